@@ -1,0 +1,76 @@
+package com.miratra.talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+import talvatra.AbstractProgressTask;
+import talvatra.ActionId;
+import talvatra.MenuContributor;
+import talvatra.MenuSink;
+
+/**
+ * Fills the directory view's own menu from the controller's action map, skipping ids with no
+ * registered item.
+ */
+class DirectoryMenuContributor implements MenuContributor {
+  final ActionMenuController owner;
+
+  DirectoryMenuContributor(ActionMenuController actionGroup) {
+    
+        owner = actionGroup;
+  }
+
+
+  @Override
+  public void fillMenu(@NotNull MenuSink components) {
+    if (components == null) {
+      throwNotNull(0);
+    }
+    addItem(Actions.SHOW_CHANGES, components);
+    addItem(Actions.OPEN, components);
+        addItem(Actions.LOG, components);
+        addItem(Actions.REVISION_GRAPH, components);
+        addItem(Actions.COMPARE, components);
+    components.addSeparator();
+    addItem(Actions.FIND, components);
+    components.addSeparator();
+    addItem(Actions.SHOW_UNCHANGED, components);
+    addItem(Actions.SHOW_IGNORED, components);
+    addItem(Actions.SHOW_UNVERSIONED, components);
+    addItem(Actions.SHOW_REMOVED, components);
+    components.addSeparator();
+    addItem(Actions.SELECT_ALL, components);
+    components.addSeparator();
+    addItem(Actions.COPY_NAME, components);
+    addItem(Actions.COPY_PATH, components);
+    addItem(Actions.COPY_RELATIVE_PATH, components);
+    addItem(Actions.COPY_URL, components);
+    addItem(Actions.COPY_REVISION, components);
+    addItem(Actions.COPY_MESSAGE, components);
+    addItem(Actions.COPY_AUTHOR, components);
+  }
+
+  /**
+   * Missing actions are skipped silently. Composite jobs appear only if they opt in to the
+   * directory menu; any other item is always added.
+   */
+  private void addItem(ActionId id, MenuSink output) {
+    AbstractProgressTask itemModel = owner.actions.get(id);
+    if (itemModel == null) {
+      return;
+    }
+    if (itemModel instanceof CompositeJob && !((CompositeJob) itemModel).isShownInDirectoryMenu()) {
+      return;
+    }
+    output.addItem(itemModel);
+  }
+
+  /**
+   * Always reports argument "0"; the index is ignored.
+   */
+  private static void throwNotNull(int i) {
+    String error = String.format("Argument %s for @NotNull parameter must not be null", new Object[]{
+      "0"
+    });
+    throw new IllegalArgumentException(error);
+  }
+}

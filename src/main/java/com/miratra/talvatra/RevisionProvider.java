@@ -1,0 +1,33 @@
+package com.miratra.talvatra;
+
+import org.jetbrains.annotations.Nullable;
+
+import talvatra.EditorFont;
+import talvatra.EditorSettings;
+import talvatra.Toolbar;
+
+/**
+ * Reads the editor font and margin from the toolbar's preferences on every call, so changes to the
+ * preferences apply without a new instance.
+ */
+class RevisionProvider implements EditorSettings {
+    final Toolbar source;
+    final MainApplication owner;
+
+    RevisionProvider(MainApplication repo, Toolbar ed) {
+        owner = repo;
+        source = ed;
+    }
+
+    @Override
+    @Nullable
+    public EditorFont getFont() {
+        // Null when the custom font is off, leaving the choice of font to the caller.
+        return source.getPreferences().getEditorPreferences().isCustomFontEnabled() ? source.getFontProvider().getSelectedFont() : null;
+    }
+
+    @Override
+    public int getMarginColumn() {
+        return source.getPreferences().getEditorPreferences().getRightMarginColumn();
+    }
+}

@@ -1,0 +1,591 @@
+package com.miratra.talvatra;
+
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.function.Supplier;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import talvatra.AcceptTheirsAction;
+import talvatra.ActionContext;
+import talvatra.ActionId;
+import talvatra.AddAction;
+import talvatra.AddBookmarkAction;
+import talvatra.ApplyPatchAction;
+import talvatra.AuthenticationManager;
+import talvatra.BackgroundRunner;
+import talvatra.BlameAction;
+import talvatra.BranchSupport;
+import talvatra.BranchTagAction;
+import talvatra.BuildInfo;
+import talvatra.CancelOperationsAction;
+import talvatra.ChangeEncodingAction;
+import talvatra.ChangeMimeTypeAction;
+import talvatra.ChangeReportAction;
+import talvatra.CheckForUpdatesAction;
+import talvatra.CheckoutAction;
+import talvatra.CheckoutFolderAction;
+import talvatra.CheckoutSupport;
+import talvatra.CleanupAction;
+import talvatra.ClearSelectionAction;
+import talvatra.CloseReviewAction;
+import talvatra.CloseWorkingCopyAction;
+import talvatra.CollapseAllAction;
+import talvatra.CommandRunner;
+import talvatra.CommandSet;
+import talvatra.CommitCommand;
+import talvatra.CommitExtensionAdapter;
+import talvatra.CommitHandler;
+import talvatra.CommitMenuFactory;
+import talvatra.CommitWorkflow;
+import talvatra.CommonActionIds;
+import talvatra.CompareMenuFactory;
+import talvatra.CompareMenus;
+import talvatra.CompareModes;
+import talvatra.CompareSettingsAction;
+import talvatra.CompareTool;
+import talvatra.CompareWithBaseCommand;
+import talvatra.CompareWithBranchCommand;
+import talvatra.CompareWithFileCommand;
+import talvatra.CompareWithHeadCommand;
+import talvatra.CompareWithPreviousCommand;
+import talvatra.CompareWithRevisionCommand;
+import talvatra.ComponentRegistry;
+import talvatra.ConfigureToolsAction;
+import talvatra.ConflictSolverAction;
+import talvatra.ConnectionManager;
+import talvatra.ConnectionSettings;
+import talvatra.ConnectionSettingsAction;
+import talvatra.CopyPathAction;
+import talvatra.CopyTransactionMessageAction;
+import talvatra.CreatePatchAction;
+import talvatra.DebugCacheAction;
+import talvatra.DebugClearCacheAction;
+import talvatra.DebugExceptionAction;
+import talvatra.DebugLoggingAction;
+import talvatra.DebugMemoryAction;
+import talvatra.DebugSettings;
+import talvatra.DebugSettingsAction;
+import talvatra.DebugThreadsAction;
+import talvatra.DebugTreeAction;
+import talvatra.DeleteAction;
+import talvatra.DeleteShelfAction;
+import talvatra.DialogFactory;
+import talvatra.DirectoryTree;
+import talvatra.DuplicateAction;
+import talvatra.EditCommand;
+import talvatra.EditMenuFactory;
+import talvatra.Environment;
+import talvatra.EolStyleAction;
+import talvatra.ExpandAllAction;
+import talvatra.ExportAction;
+import talvatra.ExportTransactionsAction;
+import talvatra.ExtensionCommandAction;
+import talvatra.ExtensionInfoAction;
+import talvatra.ExtensionLicenseAction;
+import talvatra.ExtensionMenuAction;
+import talvatra.ExtensionRegistry;
+import talvatra.ExtensionSettingsAction;
+import talvatra.ExtensionToolbarAction;
+import talvatra.ExternalToolLauncher;
+import talvatra.ExternalsAction;
+import talvatra.FileOpener;
+import talvatra.FileTypeRegistry;
+import talvatra.FilterFilesAction;
+import talvatra.FindFilesAction;
+import talvatra.FullScreenAction;
+import talvatra.GuiExecutor;
+import talvatra.HistorySupport;
+import talvatra.IgnoreActions;
+import talvatra.ImportAction;
+import talvatra.InstallExtensionAction;
+import talvatra.IntegrateAction;
+import talvatra.InvertSelectionAction;
+import talvatra.KeyboardShortcutsAction;
+import talvatra.License;
+import talvatra.LicenseChecker;
+import talvatra.LicenseManager;
+import talvatra.LockAction;
+import talvatra.LogActions;
+import talvatra.MarkResolvedAction;
+import talvatra.MenuSupport;
+import talvatra.MergeCommand;
+import talvatra.MergeExtensionAdapter;
+import talvatra.MergeFromAction;
+import talvatra.MoveToChangelistAction;
+import talvatra.NavigateBackAction;
+import talvatra.NavigateForwardAction;
+import talvatra.NewFolderAction;
+import talvatra.NotificationCenter;
+import talvatra.OpenCommand;
+import talvatra.OpenExternalToolAction;
+import talvatra.OpenInFileManagerAction;
+import talvatra.OpenMenuFactory;
+import talvatra.OpenUrlAction;
+import talvatra.OpenWithToolAction;
+import talvatra.OpenWorkingCopyAction;
+import talvatra.PlaceholderAction;
+import talvatra.PreferencesAction;
+import talvatra.PreferencesPageFactory;
+import talvatra.ProjectModel;
+import talvatra.ProjectSettingsAction;
+import talvatra.PropertiesAction;
+import talvatra.RefreshAction;
+import talvatra.RegisterLicenseAction;
+import talvatra.RelocateAction;
+import talvatra.RemoveAction;
+import talvatra.RenameAction;
+import talvatra.ReportBugAction;
+import talvatra.RepositoryBrowserAction;
+import talvatra.RepositoryCache;
+import talvatra.ResolveAction;
+import talvatra.RevertCommand;
+import talvatra.RevertExtensionAdapter;
+import talvatra.ReviewCommentAction;
+import talvatra.ReviewOverviewAction;
+import talvatra.ReviewRequestAction;
+import talvatra.ReviewRevisionAction;
+import talvatra.ReviewSupport;
+import talvatra.RevisionGraphAction;
+import talvatra.RollbackAction;
+import talvatra.SaveAsAction;
+import talvatra.SearchController;
+import talvatra.SelectAllAction;
+import talvatra.SelectionSupport;
+import talvatra.ServerLoginAction;
+import talvatra.SetKeywordsAction;
+import talvatra.ShelveAction;
+import talvatra.ShowChangesCommand;
+import talvatra.ShowChangesMenuFactory;
+import talvatra.SshSettingsAction;
+import talvatra.StartReviewAction;
+import talvatra.SwitchAction;
+import talvatra.SwitchBranchAction;
+import talvatra.Theme;
+import talvatra.ToggleIgnoredFilesAction;
+import talvatra.ToolConfiguration;
+import talvatra.ToolbarSupport;
+import talvatra.TransactionActions;
+import talvatra.TransactionDetailsAction;
+import talvatra.TransactionModel;
+import talvatra.TransactionRefreshAction;
+import talvatra.TransactionSelection;
+import talvatra.TransactionSettingsAction;
+import talvatra.UiAction;
+import talvatra.UnlockAction;
+import talvatra.UnshelveAction;
+import talvatra.UpdateCommand;
+import talvatra.UpdateExtensionAdapter;
+import talvatra.UpgradeWorkingCopyAction;
+import talvatra.ViewSettings;
+import talvatra.WatchRepositoryAction;
+
+/**
+ * Creates every UI action of one project view and registers each one under its ActionId in the
+ * given ComponentRegistry. Lookups after construction go straight to that registry. This class
+ * keeps only the registry, the view settings and the transaction CommandSet.
+ */
+final class ServiceRegistry {
+
+    private final ComponentRegistry registry;
+    private final CommandSet commandSet;
+    private final ViewSettings settings;
+
+    /**
+     * Only projectView, appContext, settingsContext and layoutActionFactory are checked for null.
+     * All other parameters are dereferenced or passed on without a check, and componentRegistry is
+     * also stored unchecked for later lookups. The checks run before any field is assigned, so a
+     * rejected call leaves no partly built registry behind.
+     */
+    public ServiceRegistry( @NotNull ProjectView projectView, SearchController searchController, HistorySupport historySupport, BranchSupport branchSupport, ChangesViewModel changesViewModel, ComponentRegistry componentRegistry, @NotNull AppContext appContext, MenuSupport menuSupport, ToolbarSupport toolbarSupport, @NotNull SettingsContext settingsContext, ReviewSupport reviewSupport, DialogFactory dialogFactory, @NotNull LayoutActionFactory layoutActionFactory, Comparator comparator ) {
+        if ( projectView == null ) {
+            throwIllegalNullArgument( 0 );
+        }
+
+        if ( appContext == null ) {
+            throwIllegalNullArgument( 1 );
+        }
+
+        if ( settingsContext == null ) {
+            throwIllegalNullArgument( 2 );
+        }
+
+        if ( layoutActionFactory == null ) {
+            throwIllegalNullArgument( 3 );
+        }
+
+        // The settings are read once here and handed to every later register call and to the
+        // toolbar installation. A later change to the context's settings object is not picked up
+        // by this instance.
+        this.registry = componentRegistry;
+        this.settings = settingsContext.getSettings();
+        LicenseManager licenseManager = appContext.getLicenseManager();
+        // The license is read once, at construction time. The SSH settings check, the license
+        // checker and the license-aware actions further down all see this snapshot, not any
+        // license that is registered later.
+        License license = licenseManager.getLicense();
+        LicenseChecker licenseChecker = new LicenseChecker( license );
+        ActionContext actionContext = projectView.getActionContext();
+        GuiExecutor guiExecutor = actionContext.getGuiExecutor();
+        CommandRunner commandRunner = appContext.createCommandRunner( projectView, guiExecutor );
+        ExternalToolLauncher toolLauncher = appContext.createToolLauncher( projectView.getProjectModel(), projectView.getFileTypes() );
+        Executor executor = appContext.getBackgroundExecutor();
+        RepositoryServices repositoryServices = appContext.getRepositoryServices();
+        ConnectionManager connectionManager = repositoryServices.getConnectionManager();
+        AuthenticationManager authentication = connectionManager.getAuthentication();
+        RepositoryCache repositoryCache = repositoryServices.getRepositoryCache();
+        NotificationCenter notificationCenter = appContext.getNotificationCenter();
+        FileOpener fileOpener = appContext.getFileOpener();
+        ProjectModel projectModel = projectView.getProjectModel();
+        // One CommitHandler is shared by the commit workflow, used by branch/tag and rename, and
+        // by the commit menu factory. Replacing either use with a separate handler would split
+        // that shared state.
+        CommitHandler commitHandler = CommitHandler.create( projectView, fileOpener, projectView.getCommitMessageSupport(), projectView, projectModel, dialogFactory, appContext.getProgressService(), appContext, appContext.getMessageHistory(), repositoryCache );
+        CommitWorkflow commitWorkflow = new CommitWorkflow( commitHandler, projectView.getDirectoryTree() );
+        ToolConfiguration toolConfiguration = appContext.getToolConfiguration();
+        CheckoutSupport checkoutSupport = new CheckoutSupport( projectView, projectView.getWindow(), toolConfiguration, connectionManager, projectModel, executor );
+        TransactionModel transactionModel = projectView.getTransactionModel();
+        TransactionSelection transactionSelection = transactionModel.getSelection();
+        // This action is built early but registered much later under REFRESH_TRANSACTIONS. Only
+        // the instance matters, not where in the sequence it is created.
+        TransactionRefreshAction refreshTransactionsAction = new TransactionRefreshAction( changesViewModel, projectModel, commandRunner, actionContext, transactionModel );
+        // The command set is kept in a field because getCommandSet exposes it. It is also
+        // registered as the TRANSACTION_COMMANDS action, so both routes reach the same object.
+        this.commandSet = CommandSet.create( changesViewModel, commandRunner, actionContext, transactionModel );
+        ExtensionRegistry extensions = projectView.getExtensions();
+        DirectoryTree directoryTree = projectView.getDirectoryTree();
+        OpenCommand openCommand = new OpenCommand( changesViewModel, projectView, projectModel, actionContext );
+        SelectionSupport selectionSupport = extensions.getSelectionSupport();
+        FileTypeRegistry fileTypes = projectView.getFileTypes();
+        // Composite actions combine a command with extension hooks, and some add a menu factory as
+        // well. create takes a menu context, createSimple has no menu, createForHost has no
+        // changes-view model, and createWithMenu has no extension host. These composites are all
+        // built before any registration starts, and each one is registered under its id further
+        // down.
+        CompositeAction openAction = CompositeAction.create( openCommand, selectionSupport, OpenMenuFactory.create( menuSupport.getMenuContext(), guiExecutor, fileTypes, fileOpener, executor ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction commitAction = CompositeAction.create( new CommitCommand( changesViewModel, projectView, projectModel, dialogFactory, actionContext, appContext.getProgressService(), appContext, appContext.getMessageHistory(), repositoryCache ), CommitExtensionAdapter.create( true, extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), CommitMenuFactory.create( menuSupport.getMenuContext(), commitHandler, guiExecutor ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction updateAction = CompositeAction.createSimple( new UpdateCommand( changesViewModel, projectView, projectModel, dialogFactory, actionContext, appContext.getProgressService(), appContext, appContext.getMessageHistory(), repositoryCache ), UpdateExtensionAdapter.create( extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), changesViewModel, extensions.getExtensionHost() );
+        CompositeAction revertAction = CompositeAction.createSimple( RevertCommand.create( changesViewModel, projectView, projectModel, dialogFactory, actionContext, appContext.getProgressService(), appContext, appContext.getMessageHistory(), repositoryCache ), RevertExtensionAdapter.create( true, extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), changesViewModel, extensions.getExtensionHost() );
+        CompositeAction mergeAction = CompositeAction.createSimple( new MergeCommand( changesViewModel, projectView, projectModel, actionContext, appContext.getProgressService() ), MergeExtensionAdapter.create( extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), changesViewModel, extensions.getExtensionHost() );
+        CompositeAction compareWithBaseAction = CompositeAction.create( CompareWithBaseCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.base(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareMenus.base(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction compareWithHeadAction = CompositeAction.create( CompareWithHeadCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.head(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareMenus.head(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction compareWithRevisionAction = CompositeAction.create( CompareWithRevisionCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.revision(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareMenus.revision(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction compareWithBranchAction = CompositeAction.create( CompareWithBranchCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.branch(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareMenus.revision(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction compareWithPreviousAction = CompositeAction.create( CompareWithPreviousCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.previous(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareMenus.previous(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction compareWithFileAction = CompositeAction.create( CompareWithFileCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.file(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareMenus.file(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction showChangesAction = CompositeAction.createForHost( ShowChangesCommand.create( extensions.getExtensionHost(), projectView, changesViewModel, projectView.getActionContext() ), ShowChangesMenuFactory.create( menuSupport.getMenuContext(), projectView, projectView ), extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction editAction = CompositeAction.createWithMenu( new EditCommand( changesViewModel, projectView, projectModel, actionContext ), EditMenuFactory.create( menuSupport.getMenuContext(), projectView, projectModel, fileOpener, guiExecutor ), changesViewModel, menuSupport.getMenuContext() );
+        this.register( ActionIds.REFRESH, RefreshAction.create( changesViewModel, actionContext ) );
+        this.register( ActionIds.ADD, AddAction.create( changesViewModel, projectModel, projectModel, actionContext, dialogFactory ) );
+        this.register( ActionIds.IGNORE, IgnoreActions.createIgnore( changesViewModel, actionContext ) );
+        this.register( ActionIds.UNIGNORE, IgnoreActions.createUnignore( changesViewModel, actionContext ) );
+        this.register( ActionIds.REMOVE, RemoveAction.create( changesViewModel, projectModel, projectModel, dialogFactory, actionContext ) );
+        // The debug actions exist only in development builds. The cache, exception and tree
+        // actions additionally require an internal build. In other builds these ids are never
+        // registered, not even as placeholders, so getComponent returns whatever the registry
+        // gives for an unknown id.
+        if ( BuildInfo.isDevelopmentBuild() ) {
+            this.register( ActionIds.DEBUG_THREADS, new DebugThreadsAction() );
+            this.register( ActionIds.DEBUG_SETTINGS, new DebugSettingsAction( DebugSettings.getInstance() ) );
+            this.register( ActionIds.DEBUG_LOGGING, new DebugLoggingAction( appContext.getLogSupport(), DebugSettings.getInstance(), guiExecutor ) );
+            this.register( ActionIds.DEBUG_MEMORY, new DebugMemoryAction() );
+            if ( BuildInfo.INTERNAL ) {
+                this.register( ActionIds.DEBUG_CACHE, new DebugCacheAction( repositoryServices.getRepositoryCache().getCacheStatistics() ) );
+                this.register( ActionIds.DEBUG_CLEAR_CACHE, new DebugClearCacheAction( repositoryServices.getRepositoryCache().getCacheStatistics() ) );
+                this.register( ActionIds.DEBUG_EXCEPTION, new DebugExceptionAction() );
+                this.register( ActionIds.DEBUG_TREE, new DebugTreeAction( directoryTree ) );
+            }
+        }
+
+        this.register( ActionIds.CONTEXT_MENU, menuSupport.createContextMenuAction() );
+        // The preferences page factory is created lazily, through the supplier, when the action
+        // needs it, so the font settings and the current theme are read at that moment rather than
+        // now. The second lambda lets the preferences dialog trigger an application restart. The
+        // null argument is passed through as it stands.
+        this.register( ActionIds.PREFERENCES, new PreferencesAction( () -> {
+            return new PreferencesPageFactory( appContext.getUiSettings().getFontSettings(), ( Supplier<Theme> ) Themes::getCurrent );
+        }, componentRegistry, appContext.getConfiguration().getUserConfiguration().getDirectory(), null, authentication, guiExecutor, () -> {
+            return appContext.restart();
+        } ) );
+        this.register( KeyboardShortcutsAction.ID, new KeyboardShortcutsAction( componentRegistry, settingsContext.getPreferences(), authentication, guiExecutor ) );
+        this.register( ActionIds.COMPARE_WITH_BASE, compareWithBaseAction );
+        this.register( ActionIds.COMPARE_WITH_HEAD, compareWithHeadAction );
+        this.register( ActionIds.COMPARE_WITH_REVISION, compareWithRevisionAction );
+        this.register( ActionIds.COMPARE_WITH_BRANCH, compareWithBranchAction );
+        this.register( ActionIds.COMPARE_WITH_PREVIOUS, compareWithPreviousAction );
+        this.register( ActionIds.COMPARE_WITH_FILE, compareWithFileAction );
+        this.register( ActionIds.COMPARE_SETTINGS, CompareSettingsAction.create( extensions.getExtensionHost() ) );
+        this.register( ActionIds.NAVIGATE_BACK, new NavigateBackAction( projectView.getNavigation().getHistory() ) );
+        this.register( ActionIds.MERGE, mergeAction );
+        // In embedded mode, update checks, license registration, the log file action and URL
+        // opening are not registered. Code that looks up these ids must expect their absence.
+        if ( !Environment.isEmbedded() ) {
+            this.register( ActionIds.CHECK_FOR_UPDATES, new CheckForUpdatesAction( appContext, projectView.getFrame() ) );
+        }
+
+        this.register( ActionIds.TRANSACTION_DETAILS, TransactionDetailsAction.create( changesViewModel, actionContext, transactionSelection, transactionModel ) );
+        this.register( ActionIds.NAVIGATE_FORWARD, NavigateForwardAction.create( changesViewModel, projectView.getNavigation(), actionContext ) );
+        this.register( ActionIds.SHOW_CHANGES, showChangesAction );
+        this.register( ActionIds.SEARCH, searchController.createSearchAction() );
+        ConnectionSettings connectionSettings = appContext.getConnectionSettings();
+        if ( !Environment.isEmbedded() ) {
+            this.register( ActionIds.REGISTER, new RegisterLicenseAction( appContext.getRegistration(), projectView.getFrame() ) );
+            this.register( ActionIds.SHOW_LOG_FILE, new com.miratra.sc.application.LogFileAction( appContext.getLogSupport(), guiExecutor ) );
+        }
+
+        this.register( ActionIds.EXIT, appContext.createExitAction( projectView.getFrame() ) );
+        this.register( ActionIds.ABOUT, appContext.createAboutAction( projectView.getFrame() ) );
+        this.register( ActionIds.FULL_SCREEN, new FullScreenAction( projectView.getFrame() ) );
+        this.register( ActionIds.CANCEL_OPERATIONS, new CancelOperationsAction( executor, guiExecutor ) );
+        this.register( ActionIds.OPEN_EXTERNAL_TOOL, new OpenExternalToolAction( changesViewModel, toolConfiguration, actionContext ) );
+        this.register( ActionIds.CONNECTION_SETTINGS, new ConnectionSettingsAction( connectionSettings, guiExecutor ) );
+        // SSH settings are offered only when the license snapshot taken above has advanced
+        // features. Otherwise the id stays unregistered.
+        if ( license.hasAdvancedFeatures() ) {
+            this.register( ActionIds.SSH_SETTINGS, new SshSettingsAction( licenseManager, guiExecutor, connectionSettings ) );
+        }
+
+        this.register( ActionIds.CLEANUP, new CleanupAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.RELOCATE, new RelocateAction( changesViewModel, repositoryCache.getLocationStore().getLocations(), actionContext ) );
+        this.register( ActionIds.EXPORT, new ExportAction( changesViewModel, actionContext, appContext.getProgressService() ) );
+        this.register( ActionIds.ADD_BOOKMARK, new AddBookmarkAction( changesViewModel, transactionSelection, repositoryCache.getBookmarkStore().getBookmarks(), actionContext ) );
+        this.register( ActionIds.IMPORT, new ImportAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.SWITCH, new SwitchAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.FIND_FILES, new FindFilesAction( changesViewModel, projectView, projectModel, guiExecutor, dialogFactory, projectView.getNavigation(), fileOpener, fileTypes, projectView, comparator, actionContext ) );
+        this.register( ActionIds.LOCK, new LockAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.UNLOCK, UnlockAction.create( changesViewModel, actionContext ) );
+        this.register( ActionIds.SHOW_LOG, LogActions.create( true, changesViewModel, actionContext, authentication ) );
+        this.register( ActionIds.RESOLVE, new ResolveAction( changesViewModel, commandRunner, actionContext ) );
+        this.register( ActionIds.MARK_RESOLVED, new MarkResolvedAction( changesViewModel, commandRunner, dialogFactory, actionContext ) );
+        this.register( ActionIds.ACCEPT_THEIRS, new AcceptTheirsAction( changesViewModel, commandRunner, dialogFactory, actionContext ) );
+        this.register( ActionIds.MOVE_TO_CHANGELIST, new MoveToChangelistAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.CHECKOUT, CheckoutAction.create( changesViewModel, appContext.getConfiguration().getUserConfiguration().getPreferences(), actionContext ) );
+        this.register( ActionIds.BRANCH_TAG, new BranchTagAction( changesViewModel, fileOpener, projectModel, commandRunner, dialogFactory, projectView.getFileTypes(), appContext.getToolConfiguration(), projectModel, projectModel, commitWorkflow, actionContext, transactionModel, branchSupport, license ) );
+        this.register( ActionIds.RENAME, new RenameAction( changesViewModel, projectView, projectModel, projectModel, commandRunner, dialogFactory, fileTypes, projectModel, appContext.getConfiguration().getUserConfiguration().getPreferences(), commitWorkflow, actionContext ) );
+        this.register( ActionIds.SHOW_REPOSITORY_LOG, LogActions.create( false, changesViewModel, actionContext, authentication ) );
+        this.register( ActionIds.PROPERTIES, PropertiesAction.create( changesViewModel, actionContext, projectModel ) );
+        this.register( ActionIds.SHELVE, new ShelveAction( changesViewModel, projectModel, projectView.getWindow(), actionContext ) );
+        this.register( ActionIds.UNSHELVE, new UnshelveAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.DELETE_SHELF, new DeleteShelfAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.BLAME, new BlameAction( changesViewModel, authentication, actionContext ) );
+        this.register( ActionIds.CREATE_PATCH, CreatePatchAction.create( changesViewModel, actionContext ) );
+        this.register( ActionIds.APPLY_PATCH, new ApplyPatchAction( changesViewModel, projectModel, actionContext ) );
+        this.register( ActionIds.REVISION_GRAPH, new RevisionGraphAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.EXPAND_ALL, new ExpandAllAction( projectModel, projectModel.getTreeState(), changesViewModel, actionContext ) );
+        this.register( ActionIds.COPY_PATH, new CopyPathAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.OPEN_IN_FILE_MANAGER, OpenInFileManagerAction.create( changesViewModel, projectModel, directoryTree, projectView, fileTypes, projectView.getStatusBar(), executor, actionContext ) );
+        this.register( ActionIds.INTEGRATE, new IntegrateAction( changesViewModel, projectModel, commandRunner, dialogFactory, projectModel, actionContext, settingsContext.getSettings() ) );
+        // One ConflictSolverAction instance is both handed to MergeFromAction and registered as
+        // CONFLICT_SOLVER. Merge-from and the conflict solver menu entry therefore work on the
+        // same object.
+        ConflictSolverAction conflictSolverAction = new ConflictSolverAction( changesViewModel, projectModel, authentication, actionContext );
+        this.register( ActionIds.MERGE_FROM, new MergeFromAction( conflictSolverAction, changesViewModel, projectModel, dialogFactory, actionContext, license ) );
+        this.register( ActionIds.CONFLICT_SOLVER, conflictSolverAction );
+        this.register( ActionIds.EXTERNALS, new ExternalsAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.EOL_STYLE, new EolStyleAction( changesViewModel, actionContext ) );
+        // The toolbar is installed into the registry before its customize action is created and
+        // registered. The settings passed in are the same ones used for every registration.
+        toolbarSupport.install( componentRegistry, this.settings, guiExecutor );
+        this.register( ActionIds.CUSTOMIZE_TOOLBAR, toolbarSupport.createCustomizeAction() );
+        this.register( ActionIds.SELECT_ALL, new SelectAllAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.INVERT_SELECTION, new InvertSelectionAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.FILTER_FILES, new FilterFilesAction( changesViewModel, projectModel, actionContext ) );
+        this.register( ActionIds.COLLAPSE_ALL, new CollapseAllAction( changesViewModel, projectView, actionContext ) );
+        this.register( ActionIds.CLEAR_SELECTION, new ClearSelectionAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.UPGRADE_WORKING_COPY, new UpgradeWorkingCopyAction( changesViewModel, commandRunner, dialogFactory, projectModel, actionContext ) );
+        this.register( ActionIds.OPEN_WORKING_COPY, new OpenWorkingCopyAction( changesViewModel, projectModel, actionContext ) );
+        this.register( ActionIds.CLOSE_WORKING_COPY, new CloseWorkingCopyAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.CHANGE_REPORT, new ChangeReportAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.REPOSITORY_BROWSER, new RepositoryBrowserAction( changesViewModel, projectModel, projectModel, authentication, actionContext ) );
+        this.register( ActionIds.REFRESH_TRANSACTIONS, refreshTransactionsAction );
+        this.register( ActionIds.TRANSACTION_SETTINGS, new TransactionSettingsAction( changesViewModel, projectView, transactionModel ) );
+        this.register( ActionIds.TRANSACTION_COMMANDS, this.commandSet );
+        this.register( ActionIds.SERVER_LOGIN, new ServerLoginAction( appContext.getServerConnector(), licenseChecker, guiExecutor ) );
+        this.register( ActionIds.REQUEST_REVIEW, new ReviewRequestAction( changesViewModel, transactionModel, branchSupport ) );
+        this.register( ActionIds.ADD_REVIEW_COMMENT, new ReviewCommentAction( changesViewModel, transactionModel, appContext.getReviewStore(), appContext.getServerConnector(), guiExecutor ) );
+        if ( !Environment.isEmbedded() ) {
+            this.register( GlobalActionIds.OPEN_URL, new OpenUrlAction( fileOpener ) );
+        }
+
+        this.register( ActionIds.REVIEW_OVERVIEW, new ReviewOverviewAction( reviewSupport.getReviewModel(), appContext.getServerConnector(), guiExecutor ) );
+        this.register( ActionIds.CONFIGURE_TOOLS, new ConfigureToolsAction( toolConfiguration, projectView, appContext.getBackgroundExecutor(), guiExecutor, projectView ) );
+        this.register( ActionIds.WATCH_REPOSITORY, new WatchRepositoryAction( changesViewModel, commandRunner, actionContext, transactionModel, guiExecutor, notificationCenter, executor ) );
+        this.register( ActionIds.START_REVIEW, new StartReviewAction( reviewSupport, changesViewModel, licenseChecker, guiExecutor ) );
+        this.register( ActionIds.CLOSE_REVIEW, new CloseReviewAction( changesViewModel, transactionModel, appContext.getServerConnector(), branchSupport ) );
+        this.register( ActionIds.REVIEW_REVISION, new ReviewRevisionAction( changesViewModel, historySupport, appContext.getServerConnector(), licenseChecker, branchSupport, transactionModel, transactionModel.getTableModel(), transactionModel, authentication ) );
+        this.register( ActionIds.UPDATE, updateAction );
+        this.register( ActionIds.EDIT, editAction );
+        this.register( ActionIds.TOGGLE_IGNORED_FILES, ToggleIgnoredFilesAction.create( changesViewModel, projectModel, actionContext ) );
+        this.register( ActionIds.OPEN, openAction );
+        this.register( ActionIds.DELETE, DeleteAction.create( changesViewModel, projectView, projectModel, executor, actionContext ) );
+        this.register( ActionIds.DUPLICATE, DuplicateAction.create( changesViewModel, projectView, projectModel, actionContext ) );
+        this.register( ActionIds.SET_KEYWORDS, new SetKeywordsAction( changesViewModel, projectView, projectModel, commandRunner, dialogFactory, actionContext ) );
+        this.register( ActionIds.NEW_FOLDER, NewFolderAction.create( changesViewModel, projectView, projectModel, actionContext ) );
+        this.register( ActionIds.OPEN_WITH_TOOL, OpenWithToolAction.create( changesViewModel, projectModel, projectModel, toolLauncher, commandRunner, dialogFactory, projectModel, actionContext ) );
+        this.register( ActionIds.SAVE_AS, new SaveAsAction( changesViewModel, projectModel, projectModel, actionContext ) );
+        this.register( ActionIds.ROLLBACK, new RollbackAction( changesViewModel, projectModel, commandRunner, dialogFactory, projectModel, actionContext ) );
+        this.register( ActionIds.COMMIT, commitAction );
+        this.register( ActionIds.EXPORT_TRANSACTIONS, ExportTransactionsAction.create( changesViewModel, transactionSelection, projectView, repositoryCache.getBookmarkStore().getBookmarks(), actionContext, new BackgroundRunner( appContext.getBackgroundExecutor() ) ) );
+        this.register( ActionIds.COPY_TRANSACTION_MESSAGE, CopyTransactionMessageAction.create( changesViewModel, transactionSelection, actionContext ) );
+        this.register( ActionIds.REVERT, revertAction );
+        this.register( ActionIds.REPORT_BUG, ReportBugAction.create( changesViewModel, appContext, actionContext ) );
+        this.register( ActionIds.CHANGE_ENCODING, ChangeEncodingAction.create( changesViewModel, dialogFactory, appContext.getConfiguration().getUserConfiguration().getPreferences(), actionContext, appContext.getProgressService() ) );
+        this.register( ActionIds.CHANGE_MIME_TYPE, ChangeMimeTypeAction.create( changesViewModel, dialogFactory, appContext.getConfiguration().getUserConfiguration().getPreferences(), actionContext, appContext.getProgressService() ) );
+        this.register( ActionIds.CHECKOUT_FOLDER, CheckoutFolderAction.create( changesViewModel, checkoutSupport, actionContext, appContext.getProgressService() ) );
+        this.register( ActionIds.PROJECT_SETTINGS, ProjectSettingsAction.create( changesViewModel, projectView.getWindow(), actionContext ) );
+        this.register( ActionIds.EXTENSION_COMMAND, ExtensionCommandAction.create( extensions.getExtensionHost(), extensions, authentication, commandRunner, projectView, guiExecutor ) );
+        this.register( ActionIds.EXTENSION_MENU, ExtensionMenuAction.create( extensions.getExtensionHost(), changesViewModel, guiExecutor ) );
+        this.register( ActionIds.EXTENSION_TOOLBAR, ExtensionToolbarAction.create( extensions.getExtensionHost(), changesViewModel, guiExecutor ) );
+        this.register( ActionIds.EXTENSION_SETTINGS, ExtensionSettingsAction.create( extensions.getExtensionHost(), extensions, appContext.getProgressService(), toolConfiguration, extensions.getExtensionSettings(), guiExecutor ) );
+        this.register( ActionIds.EXTENSION_INFO, ExtensionInfoAction.create( extensions.getExtensionHost(), changesViewModel, guiExecutor ) );
+        this.register( ActionIds.ENABLE_EXTENSION, extensions.createEnableAction() );
+        this.register( ActionIds.DISABLE_EXTENSION, extensions.createDisableAction() );
+        this.register( ActionIds.INSTALL_EXTENSION, InstallExtensionAction.create( extensions.getExtensionHost(), appContext.getDownloadService(), extensions.getCatalog() ) );
+        this.register( ActionIds.RELOAD_EXTENSIONS, extensions.createReloadAction() );
+        this.register( ActionIds.LIST_EXTENSIONS, extensions.createListAction() );
+        this.register( ActionIds.EXTENSION_LICENSE, new ExtensionLicenseAction( extensions, licenseChecker, guiExecutor ) );
+        // actions contributed by extensions
+        Map extraActions = projectView.getExtensions().getAdditionalActions();
+        for ( ActionId actionId : ( Set<ActionId> ) extraActions.keySet() ) {
+            this.register( actionId, ( UiAction ) extraActions.get( actionId ) );
+        }
+
+        // The close-window action is registered only when the platform flag allows it. The
+        // new-window and minimize actions are always registered.
+        if ( CommonActionIds.CLOSE_WINDOW_SUPPORTED ) {
+            this.register( CommonActionIds.CLOSE_WINDOW, projectView.createCloseWindowAction() );
+        }
+
+        this.register( CommonActionIds.NEW_WINDOW, projectView.createNewWindowAction() );
+        this.register( CommonActionIds.MINIMIZE_WINDOW, projectView.createMinimizeAction() );
+        this.register( ActionIds.OPEN_TRANSACTION, TransactionActions.createOpen( changesViewModel, actionContext, transactionSelection, transactionModel, changesViewModel ) );
+        this.register( ActionIds.NEXT_TRANSACTION, TransactionActions.createNext( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
+        this.register( ActionIds.PREVIOUS_TRANSACTION, TransactionActions.createPrevious( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
+        this.register( ActionIds.SWITCH_BRANCH, new SwitchBranchAction( changesViewModel, branchSupport, projectModel, actionContext ) );
+        this.register( ActionIds.TRANSACTION_SHOW_CHANGES, TransactionActions.createShowChanges( changesViewModel, actionContext, transactionSelection, transactionModel, changesViewModel ) );
+        this.register( ActionIds.FIRST_TRANSACTION, TransactionActions.createFirst( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
+        this.register( ActionIds.LAST_TRANSACTION, TransactionActions.createLast( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
+        HelpActions helpActions = appContext.getHelpActions();
+        this.register( GlobalActionIds.HELP_CONTENTS, helpActions.createHelpContentsAction() );
+        this.register( GlobalActionIds.TIP_OF_THE_DAY, helpActions.createTipOfTheDayAction() );
+        this.register( GlobalActionIds.CONTACT_SUPPORT, helpActions.createContactSupportAction() );
+        // The layout names and view names are passed to the factory exactly as they appear here.
+        // Changing one of these strings changes which layout or view the action targets.
+        this.register( ActionIds.MAIN_LAYOUT, layoutActionFactory.createLayoutAction( "main" ) );
+        this.register( ActionIds.REVIEW_LAYOUT, layoutActionFactory.createLayoutAction( "review" ) );
+        this.register( ActionIds.RESET_LAYOUT, layoutActionFactory.createResetLayoutAction() );
+        this.register( ActionIds.SAVE_LAYOUT, layoutActionFactory.createSaveLayoutAction() );
+        this.register( ActionIds.TOGGLE_CHANGES_VIEW, layoutActionFactory.createToggleViewAction( "changes" ) );
+        this.register( ActionIds.TOGGLE_DIRECTORIES_VIEW, layoutActionFactory.createToggleViewAction( "directories" ) );
+        this.register( ActionIds.TOGGLE_FILES_VIEW, layoutActionFactory.createToggleViewAction( "files" ) );
+        this.register( ActionIds.TOGGLE_OUTPUT_VIEW, layoutActionFactory.createToggleViewAction( "output" ) );
+        this.register( ActionIds.TOGGLE_TRANSACTIONS_VIEW, layoutActionFactory.createToggleViewAction( "transactions" ) );
+    }
+
+    /**
+     * Returns the same instance that is registered under TRANSACTION_COMMANDS.
+     */
+    public CommandSet getCommandSet() {
+        return this.commandSet;
+    }
+
+    /**
+     * The lookup is delegated to the registry. Ids that were skipped by the build, embedded or
+     * license conditions may yield null. Ids that were registered with a null component yield a
+     * PlaceholderAction.
+     */
+    @Nullable
+    public UiAction getComponent( @NotNull ActionId actionId ) {
+        if ( actionId == null ) {
+            throwIllegalNullArgument( 4 );
+        }
+
+        return this.registry.getComponent( actionId );
+    }
+
+    /**
+     * The registry's collection is returned as it is. A null from the registry counts as a broken
+     * return contract, so it raises IllegalStateException instead of IllegalArgumentException.
+     */
+    @NotNull
+    public Collection getComponents() {
+        Collection components = this.registry.getComponents();
+        if ( components == null ) {
+            throwIllegalNullArgument( 5 );
+        }
+
+        return components;
+    }
+
+    /**
+     * Every action is added to the shared component registry through this method, together with
+     * the view settings read once in the constructor. A null actionId is rejected. A null
+     * component is not rejected, so every id passed here ends up with an entry.
+     */
+    private void register( @NotNull ActionId actionId, @Nullable UiAction component ) {
+        if ( actionId == null ) {
+            throwIllegalNullArgument( 6 );
+        }
+
+        // a missing component is registered as a placeholder
+        if ( component == null ) {
+            component = new PlaceholderAction();
+        }
+
+        this.registry.register( actionId, component, this.settings );
+    }
+
+    private static void throwIllegalNullArgument( int index ) {
+        String message;
+        switch ( index ) {
+            case 5:
+                message = "@NotNull method must not return null";
+                break;
+            default:
+                message = "Argument %s for @NotNull parameter must not be null";
+        }
+
+        // The argument is the 0-based position of the rejected parameter within its own method's
+        // parameter list. In the constructor, appContext is position 6, settingsContext is
+        // position 9 and layoutActionFactory is position 12, so indices 1, 2 and 3 map to "6", "9"
+        // and "12". Indices 0, 4 and 6 fall through to "0", which is correct because projectView,
+        // and actionId in both getComponent and register, are each the first parameter. Reordering
+        // any of these parameter lists means updating this table, or the messages will name the
+        // wrong argument.
+        Object[] args;
+        switch ( index ) {
+            case 1:
+                args = new Object[]{"6"};
+                break;
+            case 2:
+                args = new Object[]{"9"};
+                break;
+            case 3:
+                args = new Object[]{"12"};
+                break;
+            case 5:
+                args = new Object[0];
+                break;
+            default:
+                args = new Object[]{"0"};
+        }
+
+        // For example, index 2 produces "Argument 9 for @NotNull parameter must not be null".
+        // Index 5 formats a message that has no placeholder, using an empty argument array.
+        String text = String.format(message, args);
+        RuntimeException exception;
+        switch ( index ) {
+            case 5:
+                exception = new IllegalStateException( text );
+                break;
+            default:
+                exception = new IllegalArgumentException( text );
+        }
+
+        throw exception;
+    }
+}

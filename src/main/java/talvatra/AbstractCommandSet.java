@@ -1,0 +1,134 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.talvatra.Actions;
+import com.miratra.talvatra.Icons;
+import com.miratra.talvatra.MenuNames;
+
+/**
+ * Owns the action list and menu tree of a log window and builds its standard menus from shared
+ * action ids.
+ */
+public abstract class AbstractCommandSet {
+
+  /**
+   * These ids are registered by subclasses; menus refer to them only by id.
+   */
+  public static final ActionId restrictToChildren = ActionId.of("restrict-path-tree-to-children");
+  public static final ActionId compareWorkspace = ActionId.of("compare-workspace");
+  public static final ActionId saveFileAs = ActionId.of("save-file-as");
+  public static final ActionId compareUrls = ActionId.of("compare-urls");
+
+  public static final ActionId windowRevision = ActionId.of("window-revision");
+  public static final ActionId windowRevisionInfo = ActionId.of("window-revision-info");
+
+  protected final MenuModelImpl actionList;
+  protected final MenuTree menuStore;
+
+  /**
+   * Each instance gets its own action list and menu tree, so action registrations never leak
+   * between windows.
+   */
+  protected AbstractCommandSet() {
+    actionList = new MenuModelImpl();
+    menuStore = new MenuTree();
+  }
+
+  public final MenuModel getActionList() {
+    return actionList;
+  }
+
+  /**
+   * Handlers from the parent window are collected first so the menu tree can be installed with
+   * them on the parent's menu host.
+   */
+  public final void storeState(PanelContext panelContext, Window parent) {
+    HandlerRegistry handlers = new HandlerRegistry();
+    parent.registerHandlers(handlers);
+
+    menuStore.install(panelContext, handlers, parent.getMenuHost());
+  }
+
+  @NotNull
+  protected final MenuModel2 buildMainMenu(MenuBuildContext buildContext, Context actionContext) {
+
+    // The stop item gets its icon and texts here, while the other main menu items keep their
+    // default presentation.
+    MenuModel2 menu = new MenuModel2(LogStrings2.getMainMenuName());
+
+    menu.addAction(Actions.stop, actionContext, buildContext).setPresentation(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
+    menu.addSeparator();
+
+    menu.addAction(Actions.showHistory, actionContext, buildContext);
+
+    menu.addSeparator();
+    menu.addAction(Actions.refresh, actionContext, buildContext);
+    menu.addSeparator();
+    menu.addAction(Actions.copyPaths, actionContext, buildContext);
+    menu.addAction(Actions.copyRevisions, actionContext, buildContext);
+    menu.addAction(Actions.authorFilter, actionContext, buildContext);
+    menu.addAction(Actions.branchFilter, actionContext, buildContext);
+    return menu;
+  }
+
+  /**
+   * Appends the subdirectory and restrict-to-children toggles, followed by the shared view items.
+   */
+  protected final void addSubdirectoryOption(MenuModel2 l, MenuBuildContext buildContext, Context actionContext) {
+    l.addAction(Actions.showSubdirectoryFiles, actionContext, buildContext).setIconAndTooltip(Icons.getSubdirectoriesIcon(), "When selected, also show files from subdirectories.");
+    l.addAction(restrictToChildren, actionContext, buildContext);
+    WindowActions.addViewItems(l, buildContext, actionContext);
+  }
+
+  @NotNull
+  protected final MenuModel2 buildContextMenu(MenuBuildContext buildContext, Context actionContext) {
+    MenuModel2 menu = new MenuModel2(LogStrings2.getContextMenuName());
+
+    menu.addAction(Actions.editCommitMessage, actionContext, buildContext);
+
+    menu.addSeparator();
+    menu.addAction(Actions.runCommand, actionContext, buildContext);
+    menu.addAction(Actions.singleRevisionAction, actionContext, buildContext).setPresentation(Icons.getSingleRevisionActionIcon(), LogCommandTexts.singleRevisionActionLabel(), LogCommandTexts.singleRevisionActionTooltip());
+
+    return menu;
+  }
+
+  @NotNull
+  protected MenuModel2 buildFileMenu(MenuBuildContext buildContext, Context actionContext) {
+    MenuModel2 menu = new MenuModel2(LogStrings2.getFileMenuName());
+
+    menu.addAction(Actions.showChanges, actionContext, buildContext).setPresentation(Icons.getShowChangesIcon(), LogCommandTexts.showChangesLabel(), LogCommandTexts.showChangesTooltip());
+    menu.addAction(compareWorkspace, actionContext, buildContext);
+    menu.addAction(compareUrls, actionContext, buildContext);
+    menu.addSeparator();
+    menu.addAction(Actions.openFile, actionContext, buildContext).setPresentation(Icons.getOpenFileIcon(), LogCommandTexts.openFileLabel(), LogCommandTexts.openFileTooltip());
+    menu.addAction(Actions.exportFile, actionContext, buildContext).setPresentation(Icons.getExportFileIcon(), LogCommandTexts.exportFileLabel(), LogCommandTexts.exportFileTooltip());
+    menu.addAction(Actions.singleRevisionCommand, actionContext, buildContext).setPresentation(Icons.getSingleRevisionCommandIcon(), LogCommandTexts.singleRevisionCommandLabel(), LogCommandTexts.singleRevisionCommandTooltip());
+    menu.addAction(saveFileAs, actionContext, buildContext).setPresentation(Icons.getSaveFileAsIcon(), LogCommandTexts.saveFileAsLabel(), LogCommandTexts.saveFileAsTooltip());
+
+    return menu;
+  }
+
+  @NotNull
+  protected final MenuModel2 buildWindowMenu(MenuBuildContext buildContext, Context actionContext) {
+    MenuModel2 menu = new MenuModel2(MenuNames.getWindow());
+
+    WindowActions.addWindowMenuItems(menu, buildContext, actionContext);
+    addWindowItems(menu, buildContext, actionContext);
+    menu.addSeparator();
+    menu.addLabel("windows");
+
+    return menu;
+  }
+
+  /**
+   * Subclasses can override this to change which panes are listed; the names shown are fixed here.
+   */
+  protected void addWindowItems(MenuModel2 l, MenuBuildContext buildContext, Context actionContext) {
+    l.addNamedAction(Actions.windowDirectories, "Directories", buildContext);
+    l.addNamedAction(Actions.windowFiles, "Files", buildContext);
+    l.addNamedAction(windowRevision, "Revisions", buildContext);
+    l.addNamedAction(windowRevisionInfo, "Revision Info", buildContext);
+  }
+}

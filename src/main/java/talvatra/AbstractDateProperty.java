@@ -1,0 +1,50 @@
+package talvatra;
+
+import java.util.Date;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Date column backed by a long millisecond value stored under propertyKey. It refuses all generic
+ * property handling, so writes only go through writeDate.
+ */
+abstract class AbstractDateProperty extends DateColumn implements PropertyColumn {
+	private final String propertyKey;
+
+	protected AbstractDateProperty(@org.jetbrains.annotations.NotNull String propertyKey, @org.jetbrains.annotations.NotNull String name, @org.jetbrains.annotations.NotNull ColumnType columnType) {
+		super(name, columnType);
+		this.propertyKey = propertyKey;
+	}
+
+	@Override
+	public final boolean canHandle(PropertyValues target, PropertyItem property) {
+		return false;
+	}
+
+	@Nullable
+	protected abstract Date parseDate(DirStatus status);
+
+	@Nullable
+	protected final Date readDate(@org.jetbrains.annotations.NotNull FileNode2 status) {
+		// A missing property yields null rather than the epoch date.
+		Long value = status.getProperties().getLong(propertyKey);
+
+		return value != null ? new Date(value.longValue()) : null;
+	}
+
+
+	@Override
+	public final boolean writeDate(PropertyValues target, DirStatus status) {
+		Date date = parseDate(status);
+		// A null date stores a null value under the key instead of skipping it, so a stale value
+		// is overwritten.
+		target.setValue(propertyKey, date != null ? Long.valueOf(date.getTime()) : null);
+		return true;
+	}
+
+	@Override
+	@Nullable
+	protected Date convertToDate(@org.jetbrains.annotations.NotNull Object node) {
+		return readDate((FileNode2) node);
+	}
+}

@@ -1,0 +1,59 @@
+package talvatra;
+
+/**
+ * Static label and description texts for the transaction view actions.
+ */
+public final class ActionStrings {
+   public static String getRefreshLabel() {
+      return "Refresh";
+   }
+
+   public static String getRefreshDescription() {
+      return "Refresh revisions from repository.";
+   }
+
+   public static String getTransactionsLabel() {
+      return "Transactions";
+   }
+
+   public static String getSelectInProjectLabel() {
+      return "Select in Project";
+   }
+
+   public static String getRollbackLabel() {
+      // The action labels below are passed through Strings.formatLabel; the plain labels are not.
+      return Strings.formatLabel("Rollback");
+   }
+
+   public static String getUpdateLabel() {
+      return Strings.formatLabel("Update");
+   }
+
+   public static String getMergeLabel() {
+      return Strings.formatLabel("Merge");
+   }
+
+   public static String getInitializingLabel() {
+      return Strings.formatLabel("Initializing");
+   }
+
+   public static String getMarkAsReadLabel() {
+      return "Mark as Read";
+   }
+
+   public static String getMarkAsUnreadLabel() {
+      return "Mark as Unread";
+   }
+
+   public static String getMarkAllAsReadLabel() {
+      return "Mark All as Read";
+   }
+
+   public static String getMarkAllReadShortLabel() {
+      return "Mark All Read";
+   }
+
+   public static String getMarkAllReadDescription() {
+      return "Mark all transactions as read.";
+   }
+}

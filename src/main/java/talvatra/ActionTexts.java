@@ -1,0 +1,23 @@
+package talvatra;
+
+/**
+ * Only the log name passes through translation; the other texts are returned unchanged.
+ */
+public final class ActionTexts {
+
+    public static String getLogName() {
+        return Strings.translate("Log");
+    }
+
+    public static String getLogDescription() {
+        return "Show the log for the selected file.";
+    }
+
+    public static String getChangesName() {
+        return "Changes";
+    }
+
+    public static String getChangesDescription() {
+        return "Show the changes of the selected file for this revision.";
+    }
+}

@@ -1,0 +1,161 @@
+package talvatra;
+
+import java.util.function.Consumer;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.talvatra.Actions;
+
+/**
+ * Wires the log window's actions, menus and toolbar around one selection and session.
+ */
+public abstract class BaseLogDialog extends AbstractBaseTask {
+
+  private final ToggleSelectionAction2 filterModel;
+
+  protected BaseLogDialog(@NotNull MenuModel menuModel, ShortcutKeymap shortcutKeymap,
+                          LogSelection selection, LogSession2 session, @Nullable CommitMessageListener commitMessageListener,
+                          MessageEditorFactory messageEditorFactory, RevisionBrowser browser,
+                          boolean excludeFilter, Window window, ResultSink resultSink, ActionContext2 actionContext2) {
+    super(menuModel, shortcutKeymap);
+    
+    // The window host is initialized before any action is created from it.
+    window.getHost().initialize();
+
+    execute(Actions.singleRevisionCommand, SingleRevisionCommand.create(selection, resultSink, actionContext2));
+    addAction(Actions.showChanges, ShowChangesCommand.create(selection, session.getRepositoryLocation(), session.getEnvironment(), session.getEnvironment(), resultSink, actionContext2));
+    execute(AbstractCommandSet.saveFileAs, RevisionFileOpenCommand.create(selection, resultSink, actionContext2));
+
+    // Workspace and URL comparison and the per-revision commands are registered only for remote
+    // sessions; their menu items exist regardless.
+    if (session.isRemote()) {
+      execute(AbstractCommandSet.compareWorkspace, LogCommand2.create(selection, resultSink, actionContext2));
+      execute(AbstractCommandSet.compareUrls, TwoRevisionDiffCommand.create(selection, session.createTaskContext(), session.getEnvironment(), resultSink, actionContext2));
+      execute(Actions.runCommand, RunCommandAction.create(selection, null, actionContext2));
+      execute(Actions.singleRevisionAction, SingleRevisionAction.create(selection, null, actionContext2));
+    }
+
+    execute(Actions.authorFilter, ColumnFilterNode.create(ColumnProvider.createAuthorColumn(), selection));
+    execute(Actions.branchFilter, ColumnFilterNode.create(ColumnProvider.createBranchColumn(), selection));
+
+    execute(Actions.copyPaths, CopyPathsAction.create(selection));
+    execute(Actions.copyRevisions, CopyRevisionsAction.create(selection));
+
+    execute(Actions.showHistory, ShowHistoryAction.create(selection, resultSink, actionContext2));
+
+    addAction(Actions.stop, browser.getStopAction());
+
+    
+    // With excludeFilter set, the restrict-to-children action is never registered and
+    // isFilterActive always reports false.
+    if (excludeFilter) {
+      filterModel = null;
+    }
+    else {
+      filterModel = ToggleSelectionAction2.create(browser, session.getRevisionProvider().getCurrent(), selection);
+      execute(AbstractCommandSet.restrictToChildren, filterModel);
+    }
+
+    // Commit messages can be edited only when a listener is given to receive the change.
+    if (commitMessageListener != null) {
+      execute(Actions.editCommitMessage, EditCommitMessageAction.create(selection, commitMessageListener, session.getLogCache(), resultSink, messageEditorFactory, actionContext2));
+    }
+
+    addAction(WindowActions.closeWindow, window.createCloseAction());
+    // Full screen is offered only where the platform supports it; the other window actions are
+    // always added.
+    if (WindowActions.fullScreenSupported) {
+      addAction(WindowActions.toggleFullScreen, window.createFullScreenAction());
+    }
+    addAction(WindowActions.minimizeWindow, window.createMinimizeAction());
+    addAction(WindowActions.zoomWindow, window.createZoomAction());
+
+    RevisionTreeModel tree = browser.getLogModel();
+
+    // Double-clicking a revision runs the primary action, so showChanges has to be registered
+    // before this point.
+    tree.getTree().setDefaultAction(getPrimaryAction());
+
+    addAction(Actions.showSubdirectoryFiles, tree.createViewAction());
+
+    // The string keys name the browser panes that these window actions bring forward.
+    addAction(Actions.windowDirectories, browser.createAction("directories"));
+    addAction(Actions.windowFiles, browser.createAction("files"));
+    addAction(AbstractCommandSet.windowRevision, browser.createAction("revision"));
+    addAction(AbstractCommandSet.windowRevisionInfo, browser.createAction("revision-info"));
+  }
+
+  /**
+   * True only if the filter exists and is currently toggled on.
+   */
+  public final boolean isFilterActive() {
+    return filterModel != null && filterModel.isToggled();
+  }
+  
+  /**
+   * Looks up showChanges from the action list, so it reflects whatever was registered under that
+   * id.
+   */
+  public final AbstractProgressTask getPrimaryAction() {
+    return getActionList().getAction(Actions.showChanges);
+  }
+
+  @NotNull
+  public final MenuContributor createContextMenuModel() {
+    return new ActionMenuContributor(getActionList(), (Consumer<MenuItemList>) b -> {
+      b.addItem(Actions.showChanges);
+      b.addSeparator();
+      b.addItem(Actions.openFile);
+      b.addItem(Actions.exportFile);
+      b.addSeparator();
+      b.addItem(Actions.authorFilter);
+      b.addItem(Actions.branchFilter);
+    });
+  }
+
+  @NotNull
+  public final MenuContributor createToolbarModel() {
+    return new ActionMenuContributor(getActionList(), (Consumer<MenuItemList>) b -> {
+      b.addItem(Actions.showChanges);
+      b.addItem(AbstractCommandSet.compareWorkspace);
+      b.addItem(Actions.showHistory);
+      b.addItem(AbstractCommandSet.saveFileAs);
+      b.addSeparator();
+      b.addItem(Actions.openFile);
+      b.addItem(Actions.exportFile);
+      b.addItem(Actions.singleRevisionCommand);
+      b.addSeparator();
+      b.addItem(Actions.authorFilter);
+      b.addItem(Actions.branchFilter);
+    });
+  }
+
+  /**
+   * Builds the toolbar from ids resolved against this dialog's action list; the filter field sits
+   * between the stop button and the file actions.
+   */
+  public Control createControl(Shell shell) {
+    MenuSpecBuilder spec = new MenuSpecBuilder();
+    spec.add(Actions.stop);
+    spec.addSeparator(false);
+    spec.add(PropertyService.filterField);
+    spec.addSeparator(false);
+    spec.add(Actions.showChanges);
+    spec.add(Actions.singleRevisionCommand);
+    spec.add(Actions.openFile);
+    spec.add(Actions.exportFile);
+    spec.add(AbstractCommandSet.saveFileAs);
+    spec.addSeparator(false);
+    spec.add(Actions.singleRevisionAction);
+
+    return MenuBuilder.createToolbar(spec, getActionList(), shell);
+  }
+
+  public void configureDialog(MenuBuilder menubuilder) {
+    // Adds the subdirectory-files toggle to the toolbar through the customizer callback.
+    menubuilder.configure((ToolbarCustomizer) toolbar -> toolbar.add(getActionList().getAction(Actions.showSubdirectoryFiles)));
+  }
+}

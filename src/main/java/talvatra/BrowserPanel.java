@@ -1,0 +1,135 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Editor-backed revision selector: location, peg revision and label all live in the wrapped
+ * editor, so this class keeps no copy of its own.
+ */
+public class BrowserPanel extends AbstractRevisionSelector {
+    private final RepositoryLocationEditor browser;
+    private final boolean readOnly;
+
+    @Override
+    @Nullable
+    protected SvnUrl getDefaultLocation() {
+        // No default location; callers must handle null here.
+        return null;
+    }
+
+    @Override
+    protected SvnUrl getLocation() {
+        return this.browser.getSource();
+    }
+
+    @Override
+    public void setLocation(@Nullable SvnUrl svnUrl) {
+        this.browser.setUrl(svnUrl);
+        this.updateBrowseButton();
+    }
+
+    @Override
+    public final void setRevision(Revision3 revision3) {
+        this.browser.setPeg(revision3);
+        this.updateBrowseButton();
+    }
+
+    @Override
+    public final Revision3 getRevision() {
+        return this.browser.getPeg();
+    }
+
+    @Override
+    @NotNull
+    public String getLabel() {
+        // The editor text is returned as is; a null here raises IllegalStateException instead of
+        // reaching the caller.
+        String string = this.browser.getUrlText();
+        if (string == null) {
+            BrowserPanel.$$$reportNull$$$0(3);
+        }
+        return string;
+    }
+
+    public final RepositoryLocationEditor getTree() {
+        return this.browser;
+    }
+
+    public void setRevisionSpec(@NotNull RepositoryConfiguration repositoryConfiguration) {
+        if (repositoryConfiguration == null) {
+            BrowserPanel.$$$reportNull$$$0(4);
+        }
+        this.browser.setAliases(repositoryConfiguration);
+    }
+
+    public BrowserPanel(@Nullable String string, @NotNull Composite composite, @NotNull RepositoryContext repositoryContext, @NotNull ActionContext2 actionContext2, boolean bl, boolean bl2) {
+        if (composite == null) {
+            BrowserPanel.$$$reportNull$$$0(0);
+        }
+        if (repositoryContext == null) {
+            BrowserPanel.$$$reportNull$$$0(1);
+        }
+        if (actionContext2 == null) {
+            BrowserPanel.$$$reportNull$$$0(2);
+        }
+        // The null checks run before the superclass constructor, so a null argument fails before
+        // any state is built.
+        super(repositoryContext, false, bl, bl2, actionContext2);
+        this.readOnly = bl;
+        // createTree is called from the constructor, so an override runs before any subclass
+        // fields are set; readOnly is assigned first because the default uses it.
+        this.browser = this.createTree(string, composite);
+        // The repository field is reset before it is handed back as the alias source, so the
+        // aliases start from the reset state.
+        this.browser.getRepoField().reset();
+        this.setRevisionSpec(this.browser.getRepoField());
+    }
+
+    protected RepositoryLocationEditor createTree(String string, Composite composite) {
+        return new RepositoryLocationEditor(string, composite, this.readOnly);
+    }
+
+    /**
+     * Codes 0 to 2 and 4 are null arguments and raise IllegalArgumentException; code 3 is a null
+     * return and raises IllegalStateException with no argument.
+     */
+    private static void $$$reportNull$$$0(int n) {
+        String string4 = switch (n) {
+            default -> "Argument %s for @NotNull parameter must not be null";
+            case 3 -> "@NotNull method must not return null";
+        };
+        int n2 = switch (n) {
+            default -> 1;
+            case 3 -> 0;
+        };
+        Object[] objectArray = new Object[n2];
+        switch (n) {
+            case 1: {
+                objectArray[0] = "2";
+                break;
+            }
+            case 2: {
+                objectArray[0] = "3";
+                break;
+            }
+            case 3: {
+                break;
+            }
+            case 4: {
+                objectArray[0] = "0";
+                break;
+            }
+            default: {
+                objectArray[0] = "1";
+            }
+        }
+        String string5 = String.format(string4, objectArray);
+        RuntimeException runtimeException = switch (n) {
+            default -> new IllegalArgumentException(string5);
+            case 3 -> new IllegalStateException(string5);
+        };
+        throw runtimeException;
+    }
+}

@@ -1,0 +1,32 @@
+package talvatra;
+
+import org.apache.subversion.javahl.SubversionException;
+
+/**
+ * Cancellation check for repository access. Any SubversionException from the callback counts as
+ * stale.
+ */
+class CacheCancelCheck implements CancelToken {
+  final Finishable callback;
+  final LogCache cache;
+
+  CacheCancelCheck(LogCache cache, Finishable callback) {
+    this.cache = cache;
+    this.callback = callback;
+  }
+
+  @Override
+  public boolean isStale() {
+    try {
+      callback.finish();
+      return false;
+    }
+    catch (SubversionException e) {
+      return true;
+    }
+  }
+
+  @Override
+  public void onFinished(boolean failed) {
+  }
+}

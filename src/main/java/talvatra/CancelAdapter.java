@@ -1,0 +1,23 @@
+package talvatra;
+
+/**
+ * Exposes the listener's cancel state as a CredentialsProvider2. Setting the state has no effect.
+ */
+final class CancelAdapter implements CredentialsProvider2 {
+
+  private final RefreshListener listener;
+
+  public CancelAdapter(RefreshListener listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public boolean isCancelled() {
+    return listener.isCancelled();
+  }
+
+  @Override
+  public void setCancelled(boolean cancelled) {
+  }
+
+}

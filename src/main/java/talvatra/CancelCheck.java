@@ -1,0 +1,9 @@
+package talvatra;
+
+public interface CancelCheck {
+  /**
+   * Check that never cancels.
+   */
+  CancelCheck NONE = () -> false;
+  boolean isCancelled();
+}

@@ -1,0 +1,276 @@
+package talvatra;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Tree whose rows are drawn by a renderer, either as one cell spanning all columns or one cell per
+ * column, with a LayoutCache kept in step with row changes to size columns and find hyperlinks.
+ */
+public final class CellTree extends SelectableTree {
+  private final CellRenderer renderer;
+  private final Spannable spanPolicy;
+
+  private ItemModel itemModel;
+  private LayoutCache layout;
+
+  private PendingChanges pending;
+
+  public CellTree(@NotNull Composite parent,
+                  @NotNull Point itemHeight,
+                  @NotNull List rootNodes,
+                  @NotNull CellRenderer renderer,
+                  @NotNull Spannable spanPolicy) {
+    super(parent, false, itemHeight);
+    this.renderer = renderer;
+    this.spanPolicy = spanPolicy;
+
+    setItems(rootNodes);
+
+    // The modifier plus C shortcut copies the selected rows to the clipboard through RefreshJob2.
+    KeyBindings.bind(new RefreshJob2(this), KeyBinding.of(SWT.MOD1, 'C'), this.widget);
+  }
+
+  @Override
+  @Nullable
+  protected Integer indentOf(@NotNull TreeNode3 item) {
+    // Returns null when the layout has no value for the item, which the Nullable return allows.
+    return layout.getItemOffset(item);
+  }
+
+  @Override
+  public void onItemSelected(@Nullable TreeNode3 req) {
+    super.onItemSelected(req);
+
+    this.layout.refresh();
+  }
+
+  @Override
+  public void setExpanded(boolean expand) {
+    // Expanding or collapsing to the current state is skipped so the layout cache is not rebuilt
+    // for nothing.
+    if (isExpanded() == expand) {
+      return;
+    }
+
+    super.setExpanded(expand);
+
+    this.layout.refresh();
+  }
+
+  @Override
+  protected void setItemExpanded(@NotNull TreeNode3 item, boolean expanded) {
+    if (expanded) {
+      this.layout.relayoutRow(item);
+    } else {
+      this.layout.removeRow(item);
+    }
+  }
+
+  @Override
+  protected void onItemExpanded(@NotNull TreeNode3 item) {
+    super.onItemExpanded(item);
+
+    this.layout.relayoutRow(item);
+  }
+
+  @Override
+  protected void onItemCollapsed(@NotNull TreeNode3 item) {
+    this.layout.relayoutRow(item);
+  }
+
+  @Override
+  @Nullable
+  protected HitResult hitTest(@NotNull Point location) {
+    return this.layout.findHyperlink(location);
+  }
+
+  @Override
+  protected void onBeforeChange() {
+    this.setUpdatesEnabled(false);
+    // A fresh change set is opened for each batch; row callbacks add to it while batching and
+    // onAfterChange applies and drops it.
+    this.pending = new PendingChanges();
+  }
+
+  @Override
+  protected void onAfterChange() {
+    // Layout changes are applied before updates are turned back on, so the first repaint sees
+    // current column widths.
+    this.layout.applyChanges(this.pending);
+    this.pending = null;
+    this.setUpdatesEnabled(true);
+  }
+
+  @Override
+  protected void bindItem(@NotNull TreeNode3 value, @NotNull TreeItem item) {
+    // Redraw stays off while the item is bound and its subtree laid out, and the finally block
+    // turns it back on even if either step throws.
+    this.widget.setRedraw(false);
+    try {
+      super.bindItem(value, item);
+      this.layout.relayoutSubtree(value);
+    } finally {
+      this.widget.setRedraw(true);
+    }
+  }
+
+  @Override
+  protected void unbindItem(@NotNull TreeNode3 value, @NotNull TreeItem item) {
+    this.widget.setRedraw(false);
+    try {
+      super.unbindItem(value, item);
+      this.layout.removeRow(value);
+    } finally {
+      this.widget.setRedraw(true);
+    }
+  }
+
+  @Override
+  protected void onRowInserted(@NotNull TreeNode3 value, int row) {
+    super.onRowInserted(value, row);
+
+    // While batching, the node is only recorded here; the layout work is done once in
+    // onAfterChange.
+    if (isBatching()) {
+      this.pending.added.add(value);
+      return;
+    }
+
+    this.layout.relayoutItem(value);
+  }
+
+  @Override
+  protected void onRowMoved(@NotNull TreeNode3 value, @NotNull TreeNode3 newParent) {
+    super.onRowMoved(value, newParent);
+
+    if (isBatching()) {
+      // The new parent, not the moved node, is recorded, so the whole subtree under the new parent
+      // is forgotten when the batch is applied.
+      this.pending.reparented.add(newParent);
+      return;
+    }
+
+    this.layout.addRow(newParent);
+  }
+
+  @Override
+  protected void onRowUpdated(@NotNull TreeNode3 value) {
+    super.onRowUpdated(value);
+
+    if (isBatching()) {
+      // An updated row is recorded in the removed set, so the batch forgets its subtree layouts.
+      this.pending.removed.add(value);
+      return;
+    }
+
+    this.layout.removeRow(value);
+  }
+
+  @Override
+  protected void onRowDetached(@NotNull TreeNode3 value) {
+    super.onRowDetached(value);
+
+    if (isBatching()) {
+      // A detached row is recorded in the updated set; the batch lays it out again only if it
+      // still has a layout.
+      this.pending.updated.add(value);
+      return;
+    }
+
+    this.layout.forgetRow(value);
+  }
+
+  public void setItems(@NotNull List items) {
+    setUpdatesEnabled(false);
+    try {
+      // An empty list is replaced by a single placeholder node so the tree always has at least one
+      // row; getItems hides it again.
+      if (items.isEmpty()) {
+        items = Collections.singletonList(new PlaceholderNode());
+      }
+
+      // The layout is built and filled before the item model, because the model is given the
+      // layout.
+      this.layout = new LayoutCache(this, items, this.renderer, this.spanPolicy);
+      this.layout.refresh();
+
+      this.itemModel = new ItemModel(this, items, this.renderer, this.spanPolicy, this.layout);
+      this.setItemModel(itemModel);
+    } finally {
+      // Only redraw is restored here; updates stay disabled by the setUpdatesEnabled(false) call
+      // above.
+      this.widget.setRedraw(true);
+    }
+  }
+
+  @NotNull
+  public List getItems() {
+    List items = this.itemModel.getColumns();
+    // A list holding only the placeholder counts as empty, matching the substitution in setItems.
+    if (items.size() == 1 && items.get(0) instanceof PlaceholderNode) {
+      return Collections.emptyList();
+    } else {
+      return items;
+    }
+  }
+
+  /**
+   * Copies the selected rows as tab-separated text, one line per row, indented with tabs by depth
+   * relative to the shallowest selected row.
+   */
+  final void copyToClipboard() {
+    List selection = getSelectedNodes();
+    if (selection.isEmpty()) {
+      return;
+    }
+
+    String delimiter = "\t";
+    StringBuilder builder = new StringBuilder();
+
+    // First pass finds the smallest depth, so the shallowest selected row gets no leading tabs.
+    // For example depths 2, 3, 4 give 0, 1 and 2 tabs.
+    int minIndent = Integer.MAX_VALUE;
+    for (Iterator iter = selection.iterator(); iter.hasNext();) {
+      TreeNode3 node = (TreeNode3) iter.next();
+      minIndent = Math.min(minIndent, node.getDepth());
+    }
+
+    for (Iterator iter = selection.iterator(); iter.hasNext();) {
+      TreeNode3 node = (TreeNode3) iter.next();
+
+      int tabs = node.getDepth() - minIndent;
+      builder.append(StringUtil.repeat(delimiter, tabs));
+
+      StyledText2 text = new StyledText2();
+      // A spanning row is copied as its single rendered text; other rows get one tab-separated
+      // field per column.
+      if (this.spanPolicy.spansAllColumns(node)) {
+        NodeWriter writer = new NodeWriter(this, node);
+        this.renderer.render(node, writer, text);
+      } else {
+        boolean first = true;
+        for (Iterator jter = this.itemModel.getColumns().iterator(); jter.hasNext();) {
+          ColumnSpec columnSpec = (ColumnSpec) jter.next();
+          if (!first) {
+            text.append(delimiter);
+          }
+          columnSpec.render(node, new NodeWriter(this, node), text);
+          first = false;
+        }
+      }
+      builder.append(text.getText());
+      builder.append('\n');
+    }
+
+    ApplicationContext.setClipboardText(builder.toString());
+  }
+}

@@ -1,0 +1,47 @@
+package talvatra;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Delegates to the first runner that accepts a request and remembers it, so that flush reaches the
+ * runner that did the work.
+ */
+class ChainedHandler
+    implements CommitRunner {
+  private CommitRunner activeHandler;
+  final List/*<CommitRunner>*/ handlers;
+
+  final CommitManager owner;
+
+  ChainedHandler(CommitManager owner, List/*<CommitRunner>*/ handlers) {
+    this.owner = owner;
+    this.handlers = handlers;
+  }
+
+  @Override
+  public boolean tryHandle(@NotNull CompareOptions settings, @NotNull Runnable action) {
+    for (CommitRunner handler : (List<CommitRunner>) handlers) {
+      if (handler.tryHandle(settings, action)) {
+        activeHandler = handler;
+        return true;
+      }
+    }
+
+    // If no runner has ever accepted a request, the action runs directly; once one has, a later
+    // request that nobody accepts is dropped.
+    if (activeHandler == null) {
+      action.run();
+    }
+
+    return false;
+  }
+
+  @Override
+  public void flush() {
+    if (activeHandler != null) {
+      activeHandler.flush();
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * A single entry in a change list, identified by its path.
+ */
+public interface Change {
+  SvnPath getItem();
+}

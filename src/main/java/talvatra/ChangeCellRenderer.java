@@ -1,0 +1,96 @@
+package talvatra;
+
+import com.miratra.talvatra.ThemeColors;
+
+/**
+ * Renders a directory node: the colour follows the change kind, and copied nodes get a suffix
+ * showing their source.
+ */
+final class ChangeCellRenderer implements ColumnRenderer {
+  private final DepthFilter repository;
+  private final PathImageFactory iconRenderer;
+  private final TextRenderer textRenderer;
+
+  public ChangeCellRenderer(DepthFilter repository) {
+    this.repository = repository;
+    // The renderer is shared by all cells, and its text colour is reset on every call.
+    this.iconRenderer = PathImageFactory.forImage(ChangeIconMapper.colorFor(ChangeKind3.MODIFIED).getLabelIcon(false));
+    this.textRenderer = this.iconRenderer.getTextRenderer();
+  }
+
+  public Glyph getCellModel(RevisionNode2 data, CellModel paintContext) {
+    this.textRenderer.setColor(ChangeIconMapper.colorFor(data.getKind()).getLabelIcon(paintContext.isSelected()));
+    return this.iconRenderer;
+  }
+
+  public void renderPath(RevisionNode2 data, CellModel paintContext, MessageBuilder builder) {
+    String path = data.getPath();
+    // The root has an empty name and is shown as ".".
+    builder.append(path.length() > 0 ? path : ".");
+
+    SvnUrl copyFrom = data.getOrigin();
+    if (copyFrom == null) {
+      return;
+    }
+
+    builder.append(ThemeColors.infoType);
+    StringBuilder text = new StringBuilder();
+    text.append(" (from ");
+    // When the copy source equals the node's own URL, only the revision is printed, for example "
+    // (from 42)".
+    if (!copyFrom.equals(data.getRevisionRange())) {
+      text.append(this.repository.displayName(copyFrom));
+      text.append(" at ");
+    }
+
+    text.append(data.getRevision());
+    text.append(")");
+    builder.append(text.toString());
+  }
+
+  public void renderKind(RevisionNode2 data, MessageBuilder builder) {
+    ChangeKind3 kind = data.getKind();
+    if (kind == null) {
+      return;
+    }
+
+    String text;
+    if (kind == ChangeKind3.ADDED) {
+      text = StatusLabels.labelFor(SvnNodeKind.ADDED);
+    }
+    else if (kind == ChangeKind3.COPIED) {
+      text = StatusLabels.labelFor(SvnNodeKind.COPIED);
+    }
+    else if (kind == ChangeKind3.DELETED) {
+      text = StatusLabels.labelFor(SvnNodeKind.DELETED);
+    }
+    else if (kind == ChangeKind3.MODIFIED) {
+      text = StatusLabels.labelFor(SvnNodeKind.MODIFIED);
+    }
+    else {
+      // Any kind other than the five handled here is rejected with an exception.
+      if (kind != ChangeKind3.REPLACED) {
+        throw new CacheException2();
+      }
+
+      text = StatusLabels.labelFor(SvnNodeKind.REPLACED);
+    }
+
+    builder.append(text);
+  }
+
+  @Override
+  public void renderDetails(Object data, MessageBuilder builder) {
+    this.renderKind((RevisionNode2) data, builder);
+  }
+
+  @Override
+  public void renderText(Object data, CellModel paintContext, MessageBuilder builder) {
+    this.renderPath((RevisionNode2) data, paintContext, builder);
+  }
+
+  @Override
+  public Glyph getImage(Object data, CellModel paintContext) {
+    return this.getCellModel((RevisionNode2) data, paintContext);
+  }
+}

@@ -1,0 +1,266 @@
+package talvatra;
+
+import java.util.Arrays;
+import java.util.List;
+
+import com.miratra.talvatra.Icons;
+import com.miratra.talvatra.ThemeColors;
+import org.eclipse.swt.graphics.Image;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Supplies icon and text for each row of the change tree. Icon, text and secondary text all branch
+ * on the node's user object.
+ */
+public final class ChangeTreeRenderer extends CellRenderer {
+  @NotNull
+  private final RevisionTexterListener newTexter;
+  @NotNull
+  private final RevisionTexterListener nonActiveTexter;
+  @NotNull
+  private final RevisionTexterListener filteredTexter;
+
+  @NotNull
+  private final ImageFactory imageFactory;
+  @NotNull
+  private final Glyph iconGlyph;
+  @NotNull
+  private final Glyph overlayGlyph;
+
+  @NotNull
+  private final RevisionFilter filter;
+
+  /**
+   * The resolution scales the image width (6 units) and the overlay offset (12 units). At
+   * resolution 2 the image is 12 wide and the overlay sits at x=24.
+   */
+  public ChangeTreeRenderer(@NotNull RevisionFilter filter, int resolution) {
+    super();
+    this.filter = filter;
+
+    this.newTexter = newTexterFor(filter);
+    this.nonActiveTexter = nonActiveTexterFor(filter);
+    this.filteredTexter = visibleTexterFor(filter);
+
+    // One shared image factory is reused for every row, so each getIcon call must reset both
+    // glyphs before returning.
+    imageFactory = ImageFactory.create(Icons.getTransactionDefaultIcon(), resolution * 6, 0);
+    iconGlyph = imageFactory.addGlyph();
+
+    overlayGlyph = imageFactory.addGlyph();
+    overlayGlyph.setImage(TransactionImages.overlay);
+    overlayGlyph.setOffset(12 * resolution, 0 * resolution);
+  }
+
+  /**
+   * Returns null for user objects of any type not handled here.
+   */
+  public CellIcon getIcon(@NotNull Node node, @NotNull RowContext renderer) {
+    final Object userData = node.getUserObject();
+
+    // The overlay glyph is shared across rows, so it is hidden first to keep one row's mark off
+    // the next.
+    overlayGlyph.setVisible(false);
+
+    if (userData instanceof RootNodeInfo) {
+      final RootNodeInfo group = (RootNodeInfo) userData;
+      if (group.hasError()) {
+        return glyphFor(Icons.getRepositoryRootErrorIcon(), false);
+      }
+      return glyphFor(Icons.getRepositoryRootIcon(), false);
+    }
+
+    if (userData instanceof TransactionGroup) {
+      final TransactionGroup group = (TransactionGroup) userData;
+      // A group shows the overlay mark when any entry in it or its subgroups is FLAGGED.
+      return glyphFor(StatusPresentation.normal.getImage2(renderer.getStyle()), hasStatusEntry(group));
+    }
+
+    if (userData instanceof TransactionEntry) {
+      final TransactionEntry entry = (TransactionEntry) userData;
+
+      final Image image;
+      if (entry.getAction() == ChangeAction.DEFAULT) {
+        image = ChangeIconMapper.colorFor(entry.getKind()).getImage(false);
+      } else {
+        image = ChangeIconMapper.iconFor(entry.getKind()).getImage();
+      }
+
+      return glyphFor(image, false);
+    }
+
+    if (userData instanceof String) {
+      return glyphFor(Icons.getWarningIcon(), false);
+    }
+
+    return null;
+  }
+
+  public void updateText(@NotNull Node node, @NotNull RowContext renderer, @NotNull Menu2 menu) {
+    final Object userData = node.getUserObject();
+    if (userData instanceof RootNodeInfo) {
+      final RootNodeInfo group = (RootNodeInfo) userData;
+      group.getLabel().writeTo(menu);
+      return;
+    }
+
+    if (userData instanceof TransactionGroup) {
+      final TransactionGroup group = (TransactionGroup) userData;
+      // The order sets priority. A NEW entry colours the group first, then an active entry leaves
+      // the colour unchanged, and only after that does a non-active entry apply its colour.
+      writeFirstMatch(group, menu, Arrays.asList(newTexter, filteredTexter, nonActiveTexter));
+      final long revisions = group.getTotalCount();
+      // Singular only for exactly 1, e.g. 0 gives "0 revisions" and 1 gives "1 revision".
+      final String changes = revisions + " " + (revisions != 1 ? "revisions" : "revision");
+      final StringBuilder buf = new StringBuilder();
+      buf.append(group.getName()).append(" (").append(changes).append(")");
+      new PlainText(buf.toString()).writeTo(menu);
+      return;
+    }
+
+    if (userData instanceof TransactionEntry) {
+      final TransactionEntry entry = (TransactionEntry) userData;
+      menu.appendText(pathText(entry));
+      return;
+    }
+
+    if (userData instanceof String) {
+      menu.appendText((String) userData);
+    }
+  }
+
+  /**
+   * Only root nodes with an error text get a secondary line, and every other node leaves the menu
+   * untouched.
+   */
+  public void updateSecondaryText(@NotNull Node node, @NotNull Menu2 menu) {
+    final Object userData = node.getUserObject();
+    if (!(userData instanceof RootNodeInfo)) {
+      return;
+    }
+
+    final RootNodeInfo group = (RootNodeInfo) userData;
+    final TextFragment error = group.getErrorText();
+    if (error == null) {
+      return;
+    }
+
+    error.writeTo(menu);
+  }
+
+  /**
+   * Depth-first search that stops at the first FLAGGED entry. A group with no entries and no
+   * subgroups yields false.
+   */
+  private boolean hasStatusEntry(@NotNull TransactionGroup node) {
+    for (TransactionItem item : node.getEntries()) {
+      final EntryState status = filter.getState(item);
+      if (status == EntryState.FLAGGED) {
+        return true;
+      }
+    }
+    for (TransactionGroup group : node.getSubgroups()) {
+      if (hasStatusEntry(group)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @NotNull
+  private CellIcon glyphFor(@NotNull Image image, boolean mark) {
+    iconGlyph.setImage(image);
+    overlayGlyph.setVisible(mark);
+    return imageFactory;
+  }
+
+  /**
+   * Stops at the first matcher that accepts any entry. If none accepts, nothing is written and the
+   * default colour remains.
+   */
+  private static void writeFirstMatch(@NotNull TransactionGroup group, @NotNull Menu2 texter, @NotNull List<RevisionTexterListener> matchers) {
+    for (RevisionTexterListener matcher : matchers) {
+      if (writeMatch(group, texter, matcher)) {
+        return;
+      }
+    }
+  }
+
+  /**
+   * Searches the group's own entries before its subgroups, recursing depth-first.
+   */
+  private static boolean writeMatch(@NotNull TransactionGroup group, @NotNull Menu2 texter, @NotNull RevisionTexterListener matcher) {
+    for (final TransactionItem item : group.getEntries()) {
+      if (matcher.updateTexterByTransactionRevision(texter, item)) {
+        return true;
+      }
+    }
+    for (final TransactionGroup subgroup : group.getSubgroups()) {
+      if (writeMatch(subgroup, texter, matcher)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @NotNull
+  private static RevisionTexterListener newTexterFor(@NotNull final RevisionFilter filter) {
+    return (texter, entry) -> {
+      final EntryState status = filter.getState(entry);
+      if (status == EntryState.NEW) {
+        texter.setColor(ThemeColors.newType);
+        return true;
+      }
+      return false;
+    };
+  }
+
+  /**
+   * Matches entries that the filter reports as not active, despite the variable name.
+   */
+  private static RevisionTexterListener nonActiveTexterFor(@NotNull final RevisionFilter filter) {
+    return (texter, entry) -> {
+      final boolean visible = !filter.isActive(entry);
+      if (visible) {
+        texter.setColor(ThemeColors.nonActiveType);
+        return true;
+      }
+      return false;
+    };
+  }
+
+  /**
+   * Accepts active entries without setting a colour, which stops the later non-active matcher from
+   * colouring the group.
+   */
+  private static RevisionTexterListener visibleTexterFor(@NotNull final RevisionFilter filter) {
+    return (texter, entry) -> filter.isActive(entry);
+  }
+
+  private static String pathText(TransactionEntry entry) {
+    final FileKey path = entry.getPath();
+    // Copied entries get a leading slash, and the root path becomes just "/".
+    if (entry.isCopied()) {
+      return path.isRoot() ? "/" : "/" + NodeUtil.getPathString(path);
+    }
+    return NodeUtil.getPathString(path);
+  }
+
+  /**
+   * These overrides cast to Node, so every tree node given to this renderer must be a Node.
+   */
+  @Override
+  public void updateSecondaryText(@NotNull TreeNode3 node, @NotNull Menu2 menu) {
+    updateSecondaryText((Node) node, menu);
+  }
+
+  @Override
+  public void updateText(@NotNull TreeNode3 node, @NotNull RowContext renderer, @NotNull Menu2 menu) {
+    updateText((Node) node, renderer, menu);
+  }
+
+  @Override
+  public CellIcon getIcon(@NotNull TreeNode3 node, @NotNull RowContext renderer) {
+    return getIcon((Node) node, renderer);
+  }
+}

@@ -1,0 +1,44 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Background check of whether the repository layout at baseUrl is acceptable for checkout.
+ */
+final class CheckRepositoryLayoutOperation extends StatusTask {
+
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.repository");
+
+  private final NodeIndex repositoryInfo;
+  private final RepositoryCheckoutDialog dialog;
+  private final SvnUrl baseUrl;
+
+  public CheckRepositoryLayoutOperation(NodeIndex repositoryInfo,
+                                        SvnUrl baseUrl,
+                                        @NotNull SvnContext svnContext,
+                                        RepositoryCheckoutDialog dialog,
+                                        @NotNull ActionContext2 actionContext) {
+    super(svnContext, actionContext);
+    this.repositoryInfo = repositoryInfo;
+    this.dialog = dialog;
+    this.baseUrl = baseUrl;
+  }
+
+  @Override
+  protected TaskResult perform(SvnSession session, ProgressHandler handler, CredentialsProvider cancelToken) {
+    LOG.info("Checking repository layout of " + baseUrl.getDisplayUrl());
+
+    handler.setText(CheckoutMessages.getProgressText());
+
+    SvnRepository sourceReference = session.openRepository(baseUrl, cancelToken);
+
+    if (CheckoutOperation.verifyLayout(sourceReference, baseUrl, repositoryInfo, getActionContext(), session)) {
+      // The dialog callbacks are returned as a result rather than called here, so they are not
+      // invoked from the background task.
+      return context -> dialog.onLayoutAccepted();
+    }
+
+    // -1 is the value passed to onLayoutRejected from this operation.
+    return context -> dialog.onLayoutRejected(-1);
+  }
+}

@@ -1,0 +1,66 @@
+package talvatra;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Settings related to checkout.
+ */
+public final class CheckoutSettings {
+  // Fields =================================================================================
+
+  private final RecentDirectories settingsStore = new RecentDirectories();
+  private final SettingsStore storage;
+
+  private CheckoutDirectoryType directoryType;
+
+  // Setup ==================================================================================
+
+  /**
+   * Ctor.
+   *
+   * @param storage storage
+   */
+  public CheckoutSettings(SettingsStore storage) {
+    this.storage = storage;
+    // Recent directories and the directory type are loaded eagerly, so the settings store must be
+    // readable at construction.
+    this.settingsStore.load("previousCheckoutDirectories", storage);
+    this.directoryType = CheckoutDirectoryType.read(storage, "checkoutDirectoryType", CheckoutDirectoryType.DEFAULT);
+  }
+
+  // Public =================================================================================
+
+  /**
+   * @return list of previous checkout directories
+   */
+  public List getDirectories() {
+    // Callers get a read-only view; additions go through addDirectory so they are saved.
+    return Collections.unmodifiableList(settingsStore.getDirectories());
+  }
+
+  /**
+   * @return directory type
+   */
+  public CheckoutDirectoryType getCheckoutDirectoryType() {
+    return this.directoryType;
+  }
+
+  /**
+   * @param checkoutDirectoryType directory type
+   */
+  public void setCheckoutDirectoryType(CheckoutDirectoryType checkoutDirectoryType) {
+    this.directoryType = checkoutDirectoryType;
+    // Each change is written to storage at once, not batched.
+    CheckoutDirectoryType.write(this.storage, "checkoutDirectoryType", checkoutDirectoryType);
+  }
+
+  /**
+   * @param directory directory to add
+   */
+  public void addDirectory(String directory) {
+    // Keeps at most 5 recent directories and saves the list after every addition.
+    this.settingsStore.add(directory, 5);
+    this.settingsStore.save("previousCheckoutDirectories", this.storage);
+  }
+}

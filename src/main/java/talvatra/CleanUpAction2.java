@@ -1,0 +1,83 @@
+package talvatra;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Resets the settings of the selected projects to the workspace defaults after a confirmation.
+ */
+final class CleanUpAction2 extends ActionBase {
+  private final ProjectManagerDialog projectManager;
+  private final ActionContext2 context;
+  final ProjectDefaults settings;
+  private final MenuModel client;
+
+  public CleanUpAction2(@NotNull SelectionContext ctx, @NotNull ProjectManagerDialog projectManager, @NotNull ProjectDefaults settings, @NotNull MenuModel client, @NotNull ActionContext2 context) {
+    super(ctx);
+    this.projectManager = projectManager;
+    this.settings = settings;
+    this.client = client;
+    this.context = context;
+
+    setText(ProjectDialogTexts.getActionLabel());
+    update();
+  }
+
+  /**
+   * Every selected node must be a project that is not open; one group or open project disables the
+   * action.
+   */
+  protected boolean isCleanable(@NotNull SelectionContext ctx) {
+    List<Node> toDelete = ctx.getSelectedNodes();
+    if (toDelete.isEmpty()) {
+      // must select at least one item
+      return false;
+    }
+
+    for (Iterator<Node> iterator = toDelete.iterator(); iterator.hasNext();) {
+      Node checked = iterator.next();
+      ProjectNode projectNode = (ProjectNode) checked.getValue();
+
+      if (projectNode == null) {
+        return false;
+      }
+
+      // only projects which are not open
+      Project deletableProject = projectNode.getProject();
+      if (deletableProject == null) return false;
+
+      if (!projectManager.isNotOpen(deletableProject.getDefinition())) {
+        return false;
+      }
+    }
+
+    return true;
+  }
+
+  protected void executeCleanUp(@NotNull SelectionContext ctx) {
+    List selection = ctx.getSelectedNodes();
+    // The question wording depends on how many nodes are selected.
+    CheckboxDialog dlg = new CheckboxDialog(
+        null,
+        ProjectDialogTexts.getTitle(),
+        ProjectDialogTexts.getQuestion(selection.size()),
+        ProjectDialogTexts.getDetails(client),
+        ProjectDialogTexts.getButtonLabel(),
+        false,
+        context
+    );
+    dlg.open(new CleanUpCallback2(this, selection));
+  }
+
+  @Override
+  protected void execute(@NotNull Object ctx) {
+    executeCleanUp((SelectionContext) ctx);
+  }
+
+  @Override
+  protected boolean canExecute(@NotNull Object ctx) {
+    return isCleanable((SelectionContext) ctx);
+  }
+}

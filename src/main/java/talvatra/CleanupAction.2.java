@@ -1,0 +1,66 @@
+package talvatra;
+
+import org.apache.subversion.javahl.SubversionException;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Reloads the working copy of the single selected node.
+ */
+public final class CleanupAction
+extends RepositoryAction {
+    private final CleanupTarget target;
+    private final ActionContext2 parentWindow;
+
+    public CleanupAction(TreeRefresher treeRefresher, CleanupTarget cleanupTarget, ActionContext2 actionContext2) {
+        super(treeRefresher);
+        // Registers itself as a listener on the tree, so it reacts to tree changes for the rest of
+        // its life.
+        treeRefresher.addListener(this);
+        this.target = cleanupTarget;
+        this.parentWindow = actionContext2;
+    }
+
+    @Override
+    protected boolean isEnabledForItem(@NotNull TreeRefresher treeRefresher) {
+        if (treeRefresher == null) {
+            CleanupAction.$$$reportNull$$$0(0);
+        }
+        if (!super.isEnabledForItem(treeRefresher)) {
+            return false;
+        }
+        SvnNode svnNode = treeRefresher.getSingleNode();
+        // Enabled only for a working copy node that has a working copy; performForItem depends on
+        // this.
+        return svnNode instanceof WorkingCopyNode && ((WorkingCopyNode)svnNode).getWorkingCopy() != null;
+    }
+
+    protected void performForItem(@NotNull TreeRefresher treeRefresher) {
+        if (treeRefresher == null) {
+            CleanupAction.$$$reportNull$$$0(1);
+        }
+        WorkingCopy workingCopy = Preconditions.requireNonNull(((WorkingCopyNode)Preconditions.requireNonNull(treeRefresher.getSingleNode())).getWorkingCopy());
+        try {
+            ReloadModel.reload(workingCopy.getPath(), null, this.target);
+        }
+        catch (SubversionException ex) {
+            // SVN failures are reported later instead of being thrown from the action.
+            ErrorReporter.reportSvnErrorLater(ex, this.parentWindow, CommandExecutor.log);
+        }
+    }
+
+    @Override
+    protected void execute(@NotNull Object object) {
+        TreeRefresher treeRefresher = (TreeRefresher)object;
+        this.performForItem(treeRefresher);
+    }
+
+    @Override
+    protected boolean isEnabled(@NotNull Object object) {
+        TreeRefresher treeRefresher = (TreeRefresher)object;
+        return this.isEnabledForItem(treeRefresher);
+    }
+
+    private static void $$$reportNull$$$0(int n) {
+        throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+}

@@ -1,0 +1,287 @@
+package talvatra;
+
+import java.util.Map;
+
+import org.apache.subversion.javahl.SubversionException;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Bundles the services one shell command needs, built per command run and backed by a single
+ * repository context.
+ */
+public final class CommandHub
+    implements CommandRunner2, LayoutProvider, LogMessageFormatterSupplier, RootProvider, ClientEnvironmentFactory, EnvironmentProvider, Lifecycle
+{
+    private final Application fileSystem;
+    private final ShellCache cacheHolder;
+    private final Map commands;
+    private final ProjectContext statusCache;
+    private final CommandShellContext dialogContext;
+    private final RepositoryContext2 context;
+    private final CheckoutSettingsHolder settings;
+
+    private final InitializationListener initializer;
+    private final RunnableManager workspace;
+    private final ProjectSettings environmentConfig;
+
+    /**
+     * The map values must be ChangeSetData or null; findLayout casts each one and skips nulls.
+     */
+    public CommandHub(ShellCache cache, Map commands, ProjectSettings settings, InitializationListener listener, RepositoryContext2 context)
+    {
+        this.cacheHolder = cache;
+        this.commands = commands;
+        this.environmentConfig = settings;
+        this.initializer = listener;
+        this.context = context;
+
+        // The order matters: dialogContext must exist before the RunnableManager, whose error sink
+        // wraps it.
+        this.settings = context.getAuthenticator();
+        this.dialogContext = new CommandShellContext(listener);
+        this.workspace = RunnableManager.create(
+            context.getExecutor(),
+            this,
+            new ErrorSinkAdapter(dialogContext));
+        this.statusCache = context.createSession(settings);
+        this.fileSystem = context.getWorkingCopy();
+    }
+
+    @Override
+    @Nullable
+    public ChangeSetData findLayout(ChangeSetData node)
+    {
+        // Returns the first value that contains the node, so with overlapping entries the map's
+        // iteration order decides which one wins.
+        for (final Object value: commands.values())
+        {
+            final ChangeSetData command = (ChangeSetData) value;
+            if (command != null && command.contains(node))
+            {
+                return command;
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    @NotNull
+    public NodeIndex getLayoutStore()
+    {
+        return context.getLayoutStore();
+    }
+
+    @Override
+    @Nullable
+    public Project getRoot()
+    {
+        // There is never a root project here, so callers must handle null.
+        return null;
+    }
+
+    @Override
+    @NotNull
+    public LogMessageFormatter supplyLogMessageFormatter()
+    {
+        return new SingleLineLogMessageFormatter();
+    }
+
+    /**
+     * beforeCommand and afterCommand must stay paired, or begin and end counts in the context
+     * drift apart.
+     */
+    @Override
+    public void beforeCommand(Runnable task)
+    {
+        context.getContext().beginCommand();
+    }
+
+    @Override
+    public void afterCommand(Runnable task)
+    {
+        context.getContext().endCommand();
+    }
+
+    @Override
+    public void dispose()
+    {
+    }
+
+    @Override
+    @NotNull
+    public ContextSource createSvnEnvironment()
+    {
+        final SvnOperationContext operationContext = OutputWindow.buildCommandState(environmentConfig, null, context, dialogContext);
+        return operationContext;
+    }
+
+    @Override
+    public SvnClientEnvironment createClientEnvironment()
+    {
+        return OutputWindow.buildCommandState(environmentConfig, null, context, dialogContext);
+    }
+
+    /**
+     * The work runs later on the UI thread, so this method returns before the command starts or
+     * finishes.
+     */
+    @Override
+    public void runCommand(ChangeOperation command, SinkSource sinkSource)
+    {
+        ShellEvents.runAsync(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                final OutputWindow ui = context.getPopupContent();
+                // Binding first lets dialogs opened during the command reach the output window's
+                // shell through dialogContext.
+                dialogContext.bind(ui);
+
+                ui.performCommand(command, sinkSource, ui.createState(environmentConfig, dialogContext));
+            }
+        });
+    }
+
+    /**
+     * These getters all return the same session object, seen through different interfaces.
+     */
+    public ChangeSetDialogContext getCommandCatalog()
+    {
+        return statusCache;
+    }
+
+    public ChangeListener getStatusView()
+    {
+        return statusCache;
+    }
+
+    public UpdateMoreContext getWorkingCopy()
+    {
+        return statusCache;
+    }
+
+    public TaskExecutor getBrowser()
+    {
+        return workspace;
+    }
+
+    public ProjectListener getListener()
+    {
+        return this.statusCache;
+    }
+
+    public FrameFactory getRepositoryStatus()
+    {
+        return CompositeFrame.createFactory(this.fileSystem);
+    }
+
+    public NodeResolver getCacheHolder()
+    {
+        return cacheHolder;
+    }
+
+    public ErrorSink getDialogContext()
+    {
+        return dialogContext;
+    }
+
+    public UiContext getProgress()
+    {
+        return context.asUiContext();
+    }
+
+    public EnvironmentContext newContext(EnvironmentProvider configProvider)
+    {
+        return new EnvironmentContext(this, configProvider, this, context.getWindowOwner(), context.getViewModel(), context.getProcessFactory(), statusCache, context.getStateHolder(), context.getExecutor());
+    }
+
+    public CommitEnvironment getBranches()
+    {
+        final Toolbar services = context.getAppServices();
+        return new CommitContext(
+            environmentConfig,
+            services.getPreferences().getGeneralPreferences(),
+            services.getPreferences().getStatusCachePreferences(),
+            services.getDisplaySettings(),
+            services.getLayouts().getCurrent(),
+            services.getTextSettings(),
+            services.getSpellChecking(),
+            context.getProcessFactory(),
+            services.getPreferences().getCommitPreferences(),
+            services.getPreferences().getToolPreferences(),
+            context.getFileSystem(),
+            context.getEventDispatcher(),
+            context.getChangeList(),
+            services.getSpellChecking().getDictionary(),
+            context.getLogFetcher(),
+            settings,
+            new PreferencesContext(context.getExecutor(), services.getDisplaySettings(), context.getChangeList()),
+            context.getApplicationContext(),
+            context.getSessionState());
+    }
+
+    /**
+     * Logs the failure and then shows a modal error titled with the command name, for example
+     * "TalvaTra - Command".
+     */
+    public void reportCommandFailure(String name, SubversionException exception, Logger2 logger, ErrorSink sink)
+    {
+        SvnLogger.logError(exception, logger, LogLevel.ERROR);
+        Dialogs.showError(
+            null,
+            "TalvaTra - " + name,
+            "Processing the command failed.",
+            "Details: " + MessageFormatter.describe(exception),
+            false,
+            sink);
+    }
+
+    public UiOperation getDialogSupport()
+    {
+        return context.createOperation(ShellEvents.getWindowManager().getActiveWindow());
+    }
+
+    public CacheConfiguration getCacheConfig()
+    {
+        return context.getProcessFactory();
+    }
+
+    /**
+     * Each dialog entry point signals initialization first, so the waiting client is released
+     * before the dialog blocks.
+     */
+    public boolean confirm(DialogFactory factory)
+    {
+        initializer.initialized();
+        return this.createDialogHolder(factory).confirm();
+    }
+
+    public int getDialogCount(DialogFactory factory)
+    {
+        initializer.initialized();
+        return this.createDialogHolder(factory).getResult();
+    }
+
+    @Nullable
+    public ViewHost openDialog(DialogFactory factory)
+    {
+        initializer.initialized();
+        return this.createDialogHolder(factory).getDialog();
+    }
+
+    /**
+     * The dialog is created and initialized only when the runner asks for it, not when the holder
+     * is built.
+     */
+    private DialogRunner createDialogHolder(final DialogFactory factory)
+    {
+        return new DialogRunner(() -> {
+            final ViewHost dialog = factory.createDialog(dialogContext);
+            dialog.initialize();
+            return dialog;
+        });
+    }
+}

@@ -1,0 +1,61 @@
+package talvatra;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A diff item tied to one change, which it uses for identity, its text and equality.
+ */
+class CommitChangeItem extends DiffItem {
+  private final Change change;
+  private final String title;
+
+  /**
+   * The last constructor argument is passed to the parent as the syntax-highlighting flag.
+   */
+  public CommitChangeItem(Change change, String title, @NotNull DiffSideSettings localSettings, @NotNull
+      DiffSideSettings remoteSettings, @NotNull com.miratra.util.io.ContentText source, @NotNull com.miratra.util.io.ContentText target, boolean syntaxHighlighting) {
+    super(localSettings, remoteSettings, false, false, null, null, null, null, null, source, target, syntaxHighlighting);
+
+    this.change = change;
+    this.title = title;
+  }
+
+  @Override
+  public String toString() {
+    return change.toString();
+  }
+
+  @Override
+  protected Object getChange() {
+    return this.change;
+  }
+
+  @Override
+  protected boolean equalsChange(final DiffItem other) {
+    // The cast assumes the parent only compares items of the same class; any other DiffItem throws
+    // a ClassCastException.
+    return Objects.equals(this.change, ((CommitChangeItem) other).change);
+  }
+
+  @Override
+  @Nullable
+  protected String getTitle() {
+    // May be empty; the loader always passes "".
+    return this.title;
+  }
+
+  @Override
+  @Nullable
+  protected String getDetail() {
+    return null;
+  }
+
+  @Override
+  @Nullable
+  protected String getFootnote() {
+    return null;
+  }
+}

@@ -1,0 +1,10 @@
+package talvatra;
+
+import org.apache.subversion.javahl.ISVNEditor;
+
+/**
+ * Callback that drives a commit editor.
+ */
+public interface CommitEditorDriver {
+    void driveCommitEditor(ISVNEditor editor);
+}

@@ -1,0 +1,65 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.talvatra.Actions;
+
+/**
+ * Action set for a compare window: binds the viewer, registers the window actions and builds the
+ * toolbar menu.
+ */
+public final class CompareContent extends AbstractBaseTask {
+  private final ActionMenuFactory roles;
+
+  public CompareContent(
+      Window window,
+      CompareFrame frame,
+      CompareSide leftSide, CompareSide rightSide,
+      DiffHighlighter highlighter,
+      @NotNull ActionMenuFactory roleSet,
+      @NotNull ShortcutKeymap listeners,
+      StyleSettings settings,
+      CompareContextHolder contextHolder,
+      ActionContext2 errorSink) {
+    super(roleSet.getActions(), listeners);
+    this.roles = roleSet;
+
+    ViewBinder.bind(frame.getViewer(), highlighter, contextHolder, errorSink, this, settings);
+    put(ActionMenuFactory.EXPORT_HTML_ACTION, new ReloadAction(frame.getViewer(), leftSide.getTitle(), rightSide.getTitle(), errorSink));
+    put(MenuIds.FIRST, window.getFirstAction());
+    // The second window action is registered only when MenuIds.ENABLED is set.
+    if (MenuIds.ENABLED) {
+      put(MenuIds.SECOND, window.getSecondAction());
+    }
+    put(MenuIds.THIRD, window.getThirdAction());
+    put(MenuIds.FOURTH, window.getFourthAction());
+
+    // Export is enabled only when at least one side has a writer.
+    put(Actions.EXPORT, new ComponentTask(frame, leftSide.getWriter() != null || rightSide.getWriter() != null));
+    put(ActionMenuFactory.REFRESH_ACTION, frame.createModel());
+
+    // Registered last, after every action has been put, so listener callbacks find a complete
+    // action map.
+    frame.getViewer().addListener(this);
+  }
+
+  public Control buildControl(Shell shell) {
+    MenuSpecBuilder builder = new MenuSpecBuilder();
+    builder.addAction(ActionMenuFactory.REFRESH_ACTION);
+    builder.addAction(Actions.EXPORT);
+    // Compact mode is set to false both before and after the defaults, so whatever the defaults
+    // change, the groups below are added non-compact.
+    builder.setCompact(false);
+    ViewBinder.addDefaults(builder);
+    builder.setCompact(false);
+    builder.addGroup(ViewBinder.PRIMARY_GROUP);
+    builder.addGroup(ViewBinder.SECONDARY_GROUP);
+    return MenuBuilder.build(builder, getActions(), shell);
+  }
+
+  public void applyState(Window window) {
+    roles.show(getActions(), window);
+  }
+}

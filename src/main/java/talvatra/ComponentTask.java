@@ -1,0 +1,38 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Progress task that reloads its owner compare; it is disabled whenever it was built inactive.
+ */
+final class ComponentTask extends AbstractProgressTask {
+
+ private final AbstractFileCompare owner;
+ private final boolean active;
+
+ public ComponentTask(@NotNull AbstractFileCompare owner, boolean active) {
+  if (owner == null) {
+   throwNullArgument(0);
+  }
+  this.owner = owner;
+  this.active = active;
+  init();
+ }
+
+ @Override
+ protected void runTask() {
+  owner.reload();
+ }
+
+ @Override
+ protected boolean isEnabled() {
+  // Both the inherited state and the active flag must allow it.
+  return super.isEnabled() && active;
+ }
+
+ private static void throwNullArgument(int argNumber) {
+  throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{
+   "0"
+  }));
+ }
+}

@@ -1,0 +1,18 @@
+package talvatra;
+
+class ConfigureFrameTaskListener extends BaseTask2 {
+   final ConfigureFrameTask owner;
+
+   ConfigureFrameTaskListener(ConfigureFrameTask owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Runs after the Configure dialog finishes, so edited locations take effect in the host.
+    */
+   @Override
+   protected void onFinished() {
+      this.owner.frameHost.refreshWith(RefreshType.MANUAL_UPDATE, true);
+      this.owner.frameHost.refresh();
+   }
+}

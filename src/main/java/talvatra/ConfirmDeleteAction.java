@@ -1,0 +1,17 @@
+package talvatra;
+
+/**
+ * Continue handler for the mergeinfo prompt. It closes the dialog without any further checks.
+ */
+class ConfirmDeleteAction extends BaseTask2 {
+	final SetPropertyPanel owner;
+
+	ConfirmDeleteAction(SetPropertyPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	protected void perform() {
+		this.owner.proceedOk();
+	}
+}

@@ -1,0 +1,116 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Action that copies or moves the selected node, or all child entries, within the repository.
+ */
+public final class CopyMoveAction extends HeadOnlyAction {
+  private final MessageEditorFactory reporter;
+  private final RepositoryBrowserModel context;
+  private final boolean moving;
+
+  @Nullable
+  public static CopyMoveAction createCopy(@NotNull TreeRefresher item, RepositoryBrowserModel context, MessageEditorFactory reporter) {
+    if (!item.getEnabledProvider().check()) return null;
+
+    return new CopyMoveAction(item, context, false, reporter);
+  }
+
+  @Nullable
+  public static CopyMoveAction createMove(@NotNull TreeRefresher item, RepositoryBrowserModel context, MessageEditorFactory reporter) {
+    if (!item.getEnabledProvider().check()) return null;
+
+    return new CopyMoveAction(item, context, true, reporter);
+  }
+
+  /**
+   * Starts the copy/move dialog. The operation is treated as at HEAD exactly when the revision is
+   * null, and the base path falls back to the repository root.
+   */
+  public static void startOperation(
+          List pegs,
+          SvnPath target,
+          boolean moving,
+          boolean createParents,
+          MessageEditorFactory reporter,
+          RepositoryBrowserModel browserContext) {
+    // A repository URL is required; without it the call fails here.
+    final SvnUrl p = Preconditions.checkNotNull(browserContext.getRepositoryUrl());
+    Long revision = browserContext.getRevision();
+    SvnPath rootPath = browserContext.getSession().getCurrentPath();
+    final SvnPath basePath = rootPath != null ? rootPath : SvnPath.ROOT;
+
+    final List sources = toEntries(pegs, p, revision);
+
+    final CopyMoveOperation operation = new CopyMoveOperation(pegs, target, basePath, revision,
+                                                              moving, revision == null, createParents, reporter, browserContext.getPreferences());
+
+    operation.start(new CopyMoveTask(operation, p, sources, revision, browserContext, pegs));
+  }
+
+  private CopyMoveAction(@NotNull TreeRefresher item, RepositoryBrowserModel context, boolean moving, MessageEditorFactory reporter) {
+    super(item);
+    this.context = context;
+    this.moving = moving;
+    this.reporter = reporter;
+    init();
+  }
+
+  @Override
+  protected boolean isEnabledForItem(@NotNull TreeRefresher item) {
+    if (!super.isEnabledForItem(item)) return false;
+
+    SvnNode node = item.getSvnNode();
+    // A single node can be copied or moved only if it has a parent; the repository root cannot.
+    if (node != null) return node.getParentUrl() != null;
+    // With no single node selected, at least one child entry is needed.
+    return item.getChildNodes().size() > 0;
+  }
+
+  protected void executeFor(@NotNull TreeRefresher item) {
+    // Only a move requires the browser to be at HEAD; a copy may come from an older revision.
+    if (moving && !checkHeadRevision("Moving", context, context.getPreferences())) return;
+
+    List pegs = collectSources(item);
+    startOperation(pegs, resolveTargetUrl(pegs), moving, false, reporter, context);
+  }
+
+  public static List collectSources(@NotNull TreeRefresher item) {
+    SvnNode node = item.getSvnNode();
+    if (node != null) {
+      // A single node is marked true and child entries false; SourceEntry decides what that flag
+      // means.
+      return Collections.singletonList(new SourceEntry(node.getPath(), true));
+    }
+
+    List pegs = new ArrayList();
+    for (NodeEntry entry : (List<NodeEntry>) item.getChildNodes()) {
+      pegs.add(new SourceEntry(entry.getPath(), false));
+    }
+    return pegs;
+  }
+
+  @Nullable
+  private static SvnPath resolveTargetUrl(List pegs) {
+    if (pegs.size() == 1)
+      return SvnPath.fromString(((SourceEntry) pegs.get(0)).getNode().getPath());
+
+    return PathUtil.commonParent(SourceEntry.pathsOf(pegs));
+  }
+
+  public static List toEntries(List pegs, SvnUrl path, Long revision) {
+    List bvs = new ArrayList();
+
+    for (SourceEntry f : (List<SourceEntry>) pegs) {
+      // Each source is pinned to the same revision, where null means HEAD.
+      bvs.add(PegRevision.of(path.resolve(f.getNode()), revision));
+    }
+    return bvs;
+  }
+}

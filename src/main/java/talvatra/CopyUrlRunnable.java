@@ -1,0 +1,25 @@
+package talvatra;
+
+/**
+ * Builds a URL-to-URL copy command from the parent's context and hands it to the task runner, so
+ * it does not run on the calling thread.
+ */
+class CopyUrlRunnable extends BaseTask2 {
+	final ConflictUpdateAction parent;
+	final CopyUrlToUrlCommand copyOperation;
+	final ErrorSink context;
+
+	CopyUrlRunnable(final ConflictUpdateAction parent, final CopyUrlToUrlCommand op, final ErrorSink context) {
+		this.parent = parent;
+		this.copyOperation = op;
+		this.context = context;
+	}
+
+	@Override
+	protected void run() {
+		final SvnEnvironment svnEnvironment = this.parent.context.createSvnEnvironment();
+		final CommandCallback commandCallback = this.parent.context.createCallback(CommandJob.create("Copy URL-URL"));
+		final CopyUrlOperation commander = this.copyOperation.createCommand(svnEnvironment, commandCallback, CopyUrlRunnable.this.context);
+		this.parent.context.getTaskRunner().submit(commander);
+	}
+}

@@ -1,0 +1,169 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+// Dialog for copying one repository location to another.
+final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
+
+  @Nullable
+  private final SvnUrl selectedUrl;
+  private final RepositoryContext repositoryContext;
+  private final LogBrowserProvider targetChooser;
+
+  private BrowserPanel sourcePanel;
+  private RevisionChooser revisionPanel;
+  private ScanPanelModel optionsPanel;
+  private BrowserPanel targetPanel;
+  private MessageEditorBase messagePanel;
+
+  // values read from the controls in saveState()
+  private PegRevision source;
+  private Long revision;
+  private boolean immediate;
+  private SvnUrl targetUrl;
+  private String commitMessage;
+
+  /**
+   * selectedUrl may be null; it is only used to preset both the source and the target browser.
+   */
+  public CopyUrlToUrlCommand(@Nullable SvnUrl selectedUrl,
+                             RepositoryContext repositoryContext,
+                             LogBrowserProvider targetChooser,
+                             @NotNull ActionContext2 context) {
+    super(268437616, "suCopyUrlToUrl", "Copy from one repository location to another",
+        "Provide the path of the source repository path and the target location by providing the parent directory and its new name.", context);
+
+    this.selectedUrl = selectedUrl;
+    this.repositoryContext = repositoryContext;
+    this.targetChooser = targetChooser;
+
+    setTitle(CopyTexts.getCopyWithinRepositoryName());
+    getDefaultButton().setLabel(CopyTexts.getCopyActionLabel());
+  }
+
+  @Override
+  public void editorChanged(@NotNull Editor p) {
+  }
+
+  @Override
+  @NotNull
+  protected Control createControl(@NotNull Composite parent) {
+    Composite composite = CompositeUtils.createComposite(parent);
+
+    sourcePanel = new BrowserPanel(CopyTexts.getCopyFromLabel(), composite, repositoryContext,
+        getContext(), true, true);
+    sourcePanel.setOptions(true, true);
+    sourcePanel.addEditorListener(this);
+    Control sourcePanelControl = sourcePanel.createEditorControl(composite);
+
+    revisionPanel = RevisionBrowser2.openLogBrowser(CopyTexts.getSourceRevisionLabelAlt(),
+        sourcePanel, targetChooser, getContext(), composite, null);
+
+    optionsPanel = new ScanPanelModel(CopyTexts.getCopyLabel(), CopyTexts.getToLabel(),
+        CopyTexts.getContentsIntoLabel(), false, composite);
+
+    targetPanel = new BrowserPanel(CopyTexts.getDirectoryLabel(), composite, repositoryContext,
+        getContext(), true, true);
+    targetPanel.setOptions(true, true);
+    Control targetPanelControl = targetPanel.createEditorControl(composite);
+
+    messagePanel = repositoryContext.getStatusModel().createMessageEditor(CommitMessages.commitMessageLabel(),
+        getContext(), composite);
+
+    // Only the revision, source and target panels register with the editor registry; the options
+    // and message panels rely on the change listeners added below.
+    applyTarget(getEditorRegistry());
+
+    // The copy-contents option starts unchecked, so saveState() reads false unless the user ticks
+    // it.
+    optionsPanel.setSelected(false);
+
+    // Both browsers share the workspace root, and the preselected URL below is applied only after
+    // the root is in place.
+    targetPanel.setRoot(repositoryContext.getWorkspace().getRoot());
+    sourcePanel.setRoot(repositoryContext.getWorkspace().getRoot());
+
+    // Source and target start at the same URL, so the user has to change the target before the
+    // copy makes sense.
+    sourcePanel.setUrl(selectedUrl);
+    targetPanel.setUrl(selectedUrl);
+
+    // Every panel reports to the same listener, so an edit in any of them refreshes the dialog
+    // state.
+    sourcePanel.addChangeListener(this.changeListener);
+    revisionPanel.addChangeListener(this.changeListener);
+    targetPanel.addChangeListener(this.changeListener);
+    optionsPanel.addChangeListener(this.changeListener);
+    messagePanel.addChangeListener(this.changeListener);
+
+    // The target label is hidden but still added to the grid below, so its cell keeps its place.
+    targetPanel.getLabel().getControl().setVisible(false);
+
+    // Layout
+    LayoutSpacer spacer = new LayoutSpacer();
+    GridLayoutHelper layouter = GridLayoutHelper.forComposite(composite);
+    layouter.addPreferredColumn();
+    layouter.addGapColumn();
+    layouter.addFillColumn();
+    layouter.addGapColumn();
+    layouter.addPreferredColumn();
+    layouter.addSpacer(0, spacer);
+
+    layouter.addPreferredRow();
+    layouter.addGapRow();
+    layouter.addMinimumRow();
+    layouter.addGapRow();
+    layouter.addPreferredRow();
+    layouter.addSpacer(0, spacer);
+
+    layouter.addMinimumRow();
+    layouter.addGapRow();
+    layouter.addPreferredRow();
+    layouter.addFillRow();
+    layouter.addLabel(sourcePanel.getLabel(), 0, 0);
+    layouter.add(sourcePanelControl, 0, 4);
+
+    // The revision panel is wrapped so it can be placed in the grid like a plain control.
+    layouter.add(ControlWrapper.forParent(composite).wrap(revisionPanel).getControl(), 2, 2, 1, 3);
+
+    layouter.add(optionsPanel, 4, 0, 3);
+
+    layouter.addLabel(targetPanel.getLabel(), 6, 0);
+    layouter.add(targetPanelControl, 6, 4);
+    layouter.add(messagePanel.getLabelControl(), 8, 0, 1, 5, GridAlignment.FILL, GridAlignment.BEGIN);
+
+    layouter.add(messagePanel.getTextControl(), 10, 0, 1, 5);
+
+    return composite;
+  }
+
+  @Override
+  protected void saveState() {
+    // The source is read with getSelection(true) and the target with getSelection(false).
+    source = sourcePanel.getSelection(true);
+    revision = revisionPanel.getRevision();
+    immediate = optionsPanel.isSelected();
+    // The target selection is checked for null before its URL is read.
+    targetUrl = Preconditions.checkNotNull(targetPanel.getSelection(false)).getUrl();
+    commitMessage = messagePanel.getMessage();
+    // The fields are filled before the base class saves its state.
+    super.saveState();
+  }
+
+  /**
+   * Only meaningful after saveState() has run; before that every copied value is null or false.
+   */
+  public CopyUrlToUrlOperation createCommand(SvnContext svnContext, CopyCallback copyCallback, ActionContext2 context) {
+    return new CopyUrlToUrlOperation(source, targetUrl, revision, commitMessage,
+        immediate, svnContext, copyCallback, context);
+  }
+
+  private void applyTarget(EditorRegistry registry) {
+    revisionPanel.registerEditors(registry);
+    sourcePanel.registerEditors(registry);
+    targetPanel.registerEditors(registry);
+  }
+}

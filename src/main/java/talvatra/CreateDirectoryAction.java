@@ -1,0 +1,95 @@
+package talvatra;
+
+import com.miratra.talvatra.Icons;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Creates a directory under the selected node; it works only against HEAD and a writable tree.
+ */
+public final class CreateDirectoryAction
+extends HeadOnlyAction {
+    final RepositoryBrowserModel revision;
+
+    public static AbstractProgressTask create(@NotNull RepositoryBrowserModel repositoryBrowserModel) {
+        if (repositoryBrowserModel == null) {
+            CreateDirectoryAction.$$$reportNull$$$0(0);
+        }
+        // Built on the session's default tree, not the caller's.
+        AbstractProgressTask createDirectoryAction = new CreateDirectoryAction(repositoryBrowserModel.getSession().createDefault(), repositoryBrowserModel);
+        createDirectoryAction.setLabel(BrowserStrings.getCreateDirectoryLabel());
+        createDirectoryAction.setDescription(BrowserStrings.getCreateDirHint());
+        createDirectoryAction.setIcon(Icons.getSmallCreateDirectoryIcon());
+        return createDirectoryAction;
+    }
+
+    public CreateDirectoryAction(@NotNull TreeRefresher treeRefresher, @NotNull RepositoryBrowserModel repositoryBrowserModel) {
+        if (treeRefresher == null) {
+            CreateDirectoryAction.$$$reportNull$$$0(1);
+        }
+        if (repositoryBrowserModel == null) {
+            CreateDirectoryAction.$$$reportNull$$$0(2);
+        }
+        super(treeRefresher);
+        this.revision = repositoryBrowserModel;
+        this.initialize();
+    }
+
+    @Override
+    protected boolean isEnabledForItem(@NotNull TreeRefresher treeRefresher) {
+        if (treeRefresher == null) {
+            CreateDirectoryAction.$$$reportNull$$$0(3);
+        }
+        if (!super.isEnabledForItem(treeRefresher)) {
+            return false;
+        }
+        return treeRefresher.getSingleNode() != null;
+    }
+
+    protected void performForItem(@NotNull TreeRefresher treeRefresher) {
+        if (treeRefresher == null) {
+            CreateDirectoryAction.$$$reportNull$$$0(4);
+        }
+        SvnNode svnNode = Preconditions.requireNonNull(treeRefresher.getSingleNode());
+        FileKey fileKey = svnNode.getKey();
+        ActionContext2 actionContext2 = this.revision.getPreferences();
+        SvnUrl baseUrl = Preconditions.requireNonNull(this.revision.getSelectedEntry());
+        // The new URL is the selected entry resolved by the node's key.
+        SvnUrl svnUrl = baseUrl.resolve(fileKey);
+        // Checked after the URL is resolved but before any dialog appears; outside HEAD only a
+        // message is shown.
+        if (!CreateDirectoryAction.checkHeadRevision("Creating a directory", this.revision, actionContext2)) {
+            return;
+        }
+        boolean bl = true;
+        RepositoryRoot repositoryRoot = this.revision.getContext().getRepositoryRoot();
+        TagBranchLayout tagBranchLayout = repositoryRoot.findLayout(svnUrl, false);
+        if (tagBranchLayout != null) {
+            LocationMapping locationMapping = tagBranchLayout.getMatcher();
+            // The flag is turned off only when a tag/branch layout matches and its mapping covers
+            // the URL.
+            if (locationMapping != null && locationMapping.isMapped(svnUrl)) {
+                bl = false;
+            }
+        }
+        CreateDirectoryDialog createDirectoryDialog = new CreateDirectoryDialog(fileKey, bl, this.revision.getContext().getStatusModel(), actionContext2);
+        // The directory is created by the task after the dialog is confirmed.
+        createDirectoryDialog.setTask(new CreateDirectoryAction2(this, createDirectoryDialog, svnUrl, actionContext2, fileKey));
+    }
+
+    @Override
+    protected void execute(@NotNull Object object) {
+        TreeRefresher treeRefresher = (TreeRefresher)object;
+        this.performForItem(treeRefresher);
+    }
+
+    @Override
+    protected boolean isEnabled(@NotNull Object object) {
+        TreeRefresher treeRefresher = (TreeRefresher)object;
+        return this.isEnabledForItem(treeRefresher);
+    }
+
+    private static void $$$reportNull$$$0(int n) {
+        Object[] objectArray = new Object[]{n != 2 ? "0" : "1"};
+        throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", objectArray));
+    }
+}

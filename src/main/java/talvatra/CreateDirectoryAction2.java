@@ -1,0 +1,40 @@
+package talvatra;
+
+/**
+ * Runs the directory creation once the dialog has been confirmed, reading the dialog's stored
+ * results rather than its widgets.
+ */
+class CreateDirectoryAction2 extends BaseTask2 {
+    final CreateDirectoryDialog dialog;
+    final SvnUrl location;
+    final ActionContext2 owner;
+    final SvnPath basePath;
+    final CreateDirectoryAction context;
+
+    CreateDirectoryAction2(CreateDirectoryAction context, CreateDirectoryDialog dialog, SvnUrl location, ActionContext2 owner, SvnPath basePath) {
+        this.context = context;
+        this.dialog = dialog;
+        this.location = location;
+        this.owner = owner;
+        this.basePath = basePath;
+    }
+
+    @Override
+    protected void execute() {
+        SvnPath targetPath = dialog.getTargetPath();
+        boolean creatingStructure = dialog.isCreatingStructure();
+        String commitMessage = dialog.getCommitMessage();
+        // The job is wrapped with the base path joined to the entered relative path, so the
+        // wrapper sees the full repository path of the new directory.
+        this.context.revision.getCommandRunner().run(
+                context.revision.wrapJob(
+                        new ListStandardDirsJob(
+                                location,
+                                targetPath,
+                                creatingStructure,
+                                commitMessage,
+                                context.revision.createSvnEnvironment(),
+                                owner
+                        ), basePath.append(targetPath)));
+    }
+}

@@ -1,0 +1,12 @@
+package talvatra;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Supplies the offline mode and the authentication prompts for one connection.
+ */
+public interface CredentialsProvider {
+
+    OfflineMode getOfflineMode();
+    AuthnPrompts createPrompts(ConnectionInfo connectionInfo, @Nullable ActionContext2 context);
+}

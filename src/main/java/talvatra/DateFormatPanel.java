@@ -1,0 +1,91 @@
+package talvatra;
+
+import java.util.Date;
+import java.util.Objects;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Editor for the date pattern, time pattern and verbose-date flag. It remembers the loaded values
+ * so saveTo can report whether anything changed.
+ */
+public final class DateFormatPanel {
+  private DateFormatField dateFormatField;
+  private DateFormatField timeFormatField;
+  private CheckBoxControl showVerbose;
+  private String savedDatePattern;
+  private String savedTimePattern;
+  private boolean savedShowVerbose;
+
+  public Control createControl(@NotNull String modeDescription, @Nullable String hint, @Nullable Spacing theme, @NotNull Composite parent) {
+    Composite panel = CompositeUtils.createComposite(parent);
+    Date now = new Date();
+    String invalidValue = "<invalid format>";
+    DateFormatExample dateExample = new DateFormatExample("Example", now, "<invalid format>", false, panel);
+    this.dateFormatField = new DateFormatField("Date Format" + modeDescription, dateExample, false, panel);
+    DateFormatExample timeExample = new DateFormatExample("Example", now, "<invalid format>", true, panel);
+    this.timeFormatField = new DateFormatField("Time Format" + modeDescription, timeExample, true, panel);
+    this.showVerbose = new CheckBoxControl("Show verbose date for last days, e.g. Yesterday", panel);
+    // The hint width is 400 units multiplied by the display scale.
+    Control hintControl = hint != null ? LabelFactory.createLabel(hint, ApplicationContext.getInstance().getHintFont(), 400 * AntialiasUtil.getScale(panel), panel) : null;
+    GridLayoutHelper layout = GridLayoutHelper.create(panel);
+    layout.setBorder(0, theme);
+    layout.addComponentSpec();
+    layout.addGapSpec();
+    layout.addFillSpec();
+    layout.endColumns();
+    layout.addComponentSpec();
+    layout.addGapSpec();
+    // The date field and its example share the first column; the time field and its example share
+    // the last.
+    layout.add(this.dateFormatField, layout.firstColumn(), 0);
+    layout.add(this.timeFormatField, layout.lastColumn(), 4);
+    layout.nextRow();
+    layout.add(dateExample, layout.firstColumn(), 0);
+    layout.add(timeExample, layout.lastColumn(), 4);
+    layout.nextRow();
+    layout.addSpanning(this.showVerbose, layout.firstColumn(), 2, 1, 5);
+    if (hintControl != null) {
+      layout.nextRow();
+      layout.addSpanning(hintControl, layout.firstColumn(), 0, 1, 7);
+    }
+
+    layout.apply();
+    return panel;
+  }
+
+  public void setTheme(Settings2 source) {
+    this.dateFormatField.setTheme(source);
+    this.timeFormatField.setTheme(source);
+    this.showVerbose.setTheme(source);
+  }
+
+  /**
+   * The saved values are the baseline for saveTo. Without a prior loadFrom, they are null and
+   * false, so any non-null pattern counts as a change.
+   */
+  public void loadFrom(DateFormatPreferences source) {
+    this.savedDatePattern = source.getDatePattern();
+    this.savedTimePattern = source.getTimePattern();
+    this.savedShowVerbose = source.isShowTimeForLastDays();
+    this.dateFormatField.setPattern(this.savedDatePattern);
+    this.timeFormatField.setPattern(this.savedTimePattern);
+    this.showVerbose.setSelected(this.savedShowVerbose);
+  }
+
+  public boolean saveTo(DateFormatPreferences target) throws ValidationException2 {
+    String datePattern = this.dateFormatField.getPattern();
+    String timePattern = this.timeFormatField.getPattern();
+    boolean showVerboseValue = this.showVerbose.isSelected();
+    // The target is always written. The return value only says whether the values differ from
+    // those loaded.
+    target.setDatePattern(datePattern);
+    target.setTimePattern(timePattern);
+    target.setShowTimeForLastDays(showVerboseValue);
+    boolean changed = !Objects.equals(datePattern, this.savedDatePattern) || !Objects.equals(timePattern, this.savedTimePattern) || showVerboseValue != this.savedShowVerbose;
+    return changed;
+  }
+}

@@ -1,0 +1,65 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Options page that edits the repository URL, seeded from the module's initial entry.
+ */
+final class DeleteOptionsPage extends LocationEditorPage {
+  public DeleteOptionsPage(
+      @NotNull ModelProvider modelProvider,
+      @NotNull DeleteModule module) {
+    super(modelProvider, module);
+  }
+
+  @Override
+  public String getTitle() {
+    return ImportStrings.repositoryHint();
+  }
+
+  @Override
+  @NotNull
+  public Control createControl(@NotNull Composite parent) {
+    Composite composite = CompositeUtils.newComposite(parent);
+    RepositoryLocationEditor locationDetails = createEditor(composite, false);
+    // The module's getEntry() gives back the initial entry, not the value last passed to setEntry.
+    locationDetails.setLastUrl(((DeleteModule) getModule()).getEntry());
+    locationDetails.setUrl(getEntry());
+    Settings2 settings = Settings2.create();
+    locationDetails.setBinding(settings);
+    // bind() comes after setBinding so the editor is attached when the settings bind.
+    settings.bind();
+
+    {
+      GridLayoutHelper panal = GridLayoutHelper.create(composite);
+      panal.fillHorizontal();
+      panal.alignLeft();
+      panal.grabExcessHeight();
+      panal.setIndent();
+      panal.fillHorizontal();
+      panal.noMargins();
+      panal.setWidthHint();
+      panal.noMargins();
+
+      // The repository field spans one column and three rows at the grid origin.
+      panal.add(locationDetails.getRepoField(), 0, 0, 1, 3);
+    }
+    return composite;
+  }
+
+  @Override
+  protected void performDelete(@NotNull Runnable callback) {
+    SvnUrl item = getSelectedNode();
+    // Without a selection nothing is deleted and the callback never runs.
+    if (item == null) {
+      return;
+    }
+    DeleteModule page = (DeleteModule) getModule();
+
+    page.deleteEntry(item);
+
+    callback.run();
+  }
+}

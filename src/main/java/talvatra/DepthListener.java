@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Notified when the user picks a depth in the combo box.
+ */
+public interface DepthListener {
+
+	void depthChanged();
+}

@@ -1,0 +1,18 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Table column that shows each dictionary's name.
+ */
+final class DictionaryNameProvider extends LabelProvider<SpellDictionary> {
+
+  public DictionaryNameProvider() {
+    super(ActionContext.getNameContext());
+  }
+
+  @Override
+  public String getLabel(@NotNull SpellDictionary entry) {
+    return entry.getName();
+  }
+}

@@ -1,0 +1,65 @@
+package talvatra;
+
+/**
+ * Label and icon provider for directory nodes in the diff tree.
+ */
+final class DiffNodeLabelProvider implements LabelProvider {
+    private final DepthFilter labelSource;
+    private final PathImageFactory imageCache;
+    private final IconRegistry iconRegistry;
+
+    public DiffNodeLabelProvider(DepthFilter labelSource) {
+        this.labelSource = labelSource;
+
+        imageCache = PathImageFactory.create(ChangeIconMapper.colorFor(ChangeKind3.MODIFIED).asSelected(false));
+        iconRegistry = imageCache.getRegistry();
+    }
+
+    public Glyph getIcon(DiffDirNode node, ItemState state) {
+        DiffStatus status = node.getPair().getStatus();
+
+        StatusPresentation icon;
+        if (status == DiffStatus.ADDED) {
+            icon = StatusPresentation.added;
+        } else if (status == DiffStatus.REMOVED) {
+            icon = StatusPresentation.removed;
+        } else if (status == DiffStatus.PROPERTIES_MODIFIED || status == DiffStatus.MODIFIED || status == DiffStatus.MODIFIED_WITH_PROPERTIES) {
+            icon = StatusPresentation.modified;
+        } else {
+            // Any status not handled above must be UNCHANGED; a new DiffStatus value fails this
+            // check.
+            Preconditions.check(status == DiffStatus.UNCHANGED);
+            icon = StatusPresentation.normal;
+        }
+
+        // The one shared image factory is re-pointed on each call, so the returned glyph reflects
+        // only the most recent call.
+        iconRegistry.setIcon(icon.getLabelIcon(state.isSelected()));
+        return imageCache;
+    }
+
+    public void updateLabel(DiffDirNode node, ItemState itemState, Menu2 label) {
+        // The root has no useful name of its own, so it shows the formatted right-side path
+        // instead.
+        String name = node.getUrl().isRoot() ? labelSource.format(node.getPair().getRight().getPath()) : node.getName();
+        label.setText(name);
+    }
+
+    public void initLabel(DiffDirNode node, Menu2 label) {
+    }
+
+    @Override
+    public void initLabel(Object node, Menu2 label) {
+        initLabel((DiffDirNode) node, label);
+    }
+
+    @Override
+    public void updateLabel(Object node, ItemState itemState, Menu2 label) {
+        updateLabel((DiffDirNode) node, itemState, label);
+    }
+
+    @Override
+    public Glyph getIcon(Object node, ItemState state) {
+        return getIcon((DiffDirNode) node, state);
+    }
+}

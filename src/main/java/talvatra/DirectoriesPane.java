@@ -1,0 +1,44 @@
+package talvatra;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Directory tree pane that shares RepositoryState with the files pane.
+ */
+class DirectoriesPane extends SidebarPane {
+    final RepositoryState state;
+	final RepositoryBrowserWindow window;
+
+    DirectoriesPane(RepositoryBrowserWindow window, String id, String name, ViewModeProvider viewMode, RepositoryState state) {
+        super(id, name, viewMode);
+        this.window = window;
+        this.state = state;
+    }
+
+    @NotNull
+    @Override
+    protected Control createContent(@NotNull Composite parent) {
+	    PaneFrame helper = PaneFrame.forTree(parent);
+	    this.state.createTreeControl(new Point(180, 150), helper.getBody());
+	    Composite result = helper.getComposite();
+        return result;
+    }
+
+    @Override
+    protected Set getRelevantKeys() {
+        // The only relevant key is the state's tree control.
+        return Collections.singleton(this.state.getTreeControl());
+    }
+
+    @Override
+    public boolean isResizable() {
+        // Reports itself as not resizable.
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package talvatra;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Status of a working-copy directory plus its recorded children, keyed by repository path.
+ */
+class DirectoryEntry {
+
+ final FileStatus status;
+ final Map fileEntries;
+ final Map dirEntries;
+
+ DirectoryEntry(FileStatus status) {
+  this.status = status;
+
+  this.fileEntries = new HashMap<>();
+  this.dirEntries = new HashMap<>();
+ }
+
+}

@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Runs from DialogDisplayerRegistry.fireCallbacks, outside the registry lock.
+ */
+public interface DisplayerCallback {
+
+    void execute();
+}

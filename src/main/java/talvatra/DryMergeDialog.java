@@ -1,0 +1,240 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.miratra.util.io.PathNames;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Dialog that previews the items a merge would touch before it is applied to the working copy.
+ */
+final class DryMergeDialog extends AbstractTaskDialog {
+
+    /**
+     * Wraps the plan items as sources and seeds the merge tree with candidates, then opens the
+     * dialog.
+     */
+    public static void startDryMerge(MergeTreeNode mergeState, ApplyPlan plan, String title, MergeContext mergeEnv, boolean scopeAlways) {
+        Platform.ensureStarted();
+
+        // Fails at once when the model has no root.
+        Preconditions.checkNotNull(mergeEnv.getModel().getRoot());
+
+        final List sources = wrapSources(plan.getItems());
+        final RevisionTriple options = plan.getFilter();
+        // The items must exist before the dialog is built, since createContent roots the tree
+        // model at mergeState.
+        prepareMergeItems(mergeState, sources, options, mergeEnv.getRightTree().getRoot());
+
+        final Selection3 settings = mergeEnv.getRevisionSpec().getSelection().get();
+        final FrameBuilder frame = mergeEnv.getSettings().createFrame("dryMerge");
+        final DryMergeDialog dialog = new DryMergeDialog(mergeState, plan.getRoot(), title, sources, plan.getHandler(), options, mergeEnv, scopeAlways, frame, settings);
+        dialog.open();
+    }
+
+    private final ViewModeProvider sourceState = new ViewModeProvider();
+    private final MergeTreeNode mergeState;
+    private final MergeHost mergeHost;
+    private final List sources;
+    private final RevisionTriple mergeOptions;
+    private final MergeContext mergeEnv;
+    private final Selection3 settings;
+    private FormPanel resultTable;
+    MenuBuilder wrapper;
+    private HandlerHolder mergeModel;
+    ItemTable treeModel;
+    private MergePanel mergePanel;
+    final RelativePathTreeBuilder rowFilter;
+
+    private DryMergeDialog(MergeTreeNode mergeState, MergeHost mergeHost, String title, List sources, Placeholder placeholder, RevisionTriple mergeOptions, MergeContext mergeEnv, boolean scopeAlways, FrameBuilder frameFactory, Selection3 settings) {
+        super(mergeEnv.getViewState(), null, frameFactory, mergeEnv.getViewState());
+        this.mergeState = mergeState;
+        this.mergeHost = mergeHost;
+        this.sources = sources;
+        this.mergeOptions = mergeOptions;
+        this.mergeEnv = mergeEnv;
+        this.settings = settings;
+        setTitle(MergeLabels.getPreviewTitle(title));
+        rowFilter = new ConflictFilter(this);
+    }
+
+    @Override
+    protected Control createContent(Composite parent) {
+        final Composite container = CompositeUtils.createContainer(parent);
+
+        resultTable = new MergeLayout(this, container, mergeEnv.getRevisionSpec().getSelection().getPreference());
+
+        ViewModeProvider viewMode = new ViewModeProvider();
+        resultTable.addSection(createUnresolvedPanel(viewMode));
+        // createTreeModel runs before the directories and files sections are added, because their
+        // controls read dialog.treeModel.
+        createTreeModel();
+        resultTable.addSection(createDirectoriesPanel(viewMode));
+        resultTable.addSection(createFilesPanel(viewMode));
+        treeModel.initialize();
+        mergeModel = new HandlerHolder(treeModel);
+        // The listener and the source states are applied before the root is set.
+        treeModel.addListener(new ConflictCheck(this));
+        new SourceStateUpdater(mergeState, sources, treeModel).applyAll();
+
+        treeModel.setRoot(mergeState);
+
+        ColumnLayoutHelper layoutHelper = ColumnLayoutHelper.create(container);
+        if (SystemInfo.isLayoutEnabled()) {
+            layoutHelper.fillHeight();
+        }
+        layoutHelper.add(resultTable.getContainer());
+
+        return container;
+    }
+
+    @Override
+    protected void initPanels(Shell shell) {
+        // This relies on state set during content creation: mergeModel, treeModel, resultTable,
+        // and wrapper, which FilesPanel assigns.
+        mergePanel = new MergePanel(mergeHost, mergeModel, treeModel, this, mergeEnv, mergeOptions, getActionContext(), rowFilter, resultTable);
+        mergePanel.initialize();
+        mergePanel.addButtons(wrapper);
+
+        final SelectionRefreshTask refresh = mergePanel.getUnresolvedPanel();
+        // The refresh runs only when merge options were given.
+        if (refresh != null) {
+            refresh.start(treeModel, sourceState);
+        }
+    }
+
+    @Override
+    protected void setBusy(boolean busy) {
+    }
+
+    @Override
+    public void afterOpen(Shell shell) {
+        mergePanel.applyMergeData(getWindow());
+    }
+
+    @Override
+    protected Control createPanel(@NotNull Shell shell) {
+        return mergePanel.createControl(shell);
+    }
+
+    @Override
+    protected void onClose(Shell shell) {
+        super.onClose(shell);
+        resultTable.reset();
+    }
+
+    @Override
+    protected void disposeResources() {
+        // Bindings are released before the base class disposes its resources.
+        resultTable.unbind();
+        mergePanel.unbind();
+        super.disposeResources();
+    }
+
+    private ContentPanel createUnresolvedPanel(ViewModeProvider viewMode) {
+        return new UnresolvedSourcesPanel(this, "unresolved-sources", MergeLabels.getResolutionsTitle(), viewMode);
+    }
+
+    private void createTreeModel() {
+        TreeStructure structure = new TreeStructure(new NameLabelProvider(), new ChildrenProvider());
+        final NameLabelProvider nameProvider = new NameLabelProvider();
+        treeModel = new ItemTable(new MergeNodeRenderer(PathNames.rootOf(mergeEnv.getLeftTree().getRepositoryContext())), rowFilter.treeBuilder(), structure, nameProvider, mergeEnv.getRepositoryContext());
+    }
+
+    private ContentPanel createDirectoriesPanel(ViewModeProvider viewMode) {
+        return new DirectoriesPanel(this, "directories", "Directories", viewMode);
+    }
+
+    private ContentPanel createFilesPanel(ViewModeProvider viewMode) {
+        return new FilesPanel(this, "files", "Files", viewMode);
+    }
+
+    /**
+     * A base file gets one MODIFIED or REMOVED candidate. A target file gets two ADDED candidates,
+     * one with the start URL and one with the head URL. Every item touched observes its source.
+     */
+    private static void prepareMergeItems(MergeTreeNode mergeState, List sources, RevisionTriple options, FileKey root) {
+        for (final Object source1 : sources) {
+            final SourceEntry source = (SourceEntry) source1;
+            // File paths are relative to root. A null path means no item is created on that side.
+            FileKey leftFile = source.getBaseFile() != null ? root.append(source.getBaseFile()) : null;
+            FileKey rightFile = source.getTargetFile() != null ? root.append(source.getTargetFile()) : null;
+            final NodeIdRevision nodeRev = source.getFile();
+            if (leftFile != null) {
+                final MergeItem leftItem = (MergeItem) Preconditions.checkNotNull(MergeItem.findOrCreate(mergeState, leftFile, true));
+                final ChangeType3 changeType = toMergeKind(source.getKind());
+                leftItem.addCandidate(new MergeCandidate(source.getPrimary(), null, changeType, null, null, nodeRev, null, toStateCode(changeType)));
+                source.addObserver(leftItem);
+            }
+            if (rightFile != null) {
+                final MergeItem rightItem = (MergeItem) Preconditions.checkNotNull(MergeItem.findOrCreate(mergeState, rightFile, true));
+                // The start URL is addressed by node id, while the head URL uses the head file
+                // path and is null without one.
+                final SvnUrl url = options.getStart().appendPath(source.getFile().getNodeId());
+                rightItem.addCandidate(new MergeCandidate(source.getSecondary(), null, ChangeType3.ADDED, null, null, nodeRev, url, toStateCode(ChangeType3.ADDED)));
+
+                final FileKey headFile = source.getHeadFile();
+                final SvnUrl headUrl = headFile != null ? options.getEnd().appendPath(headFile) : null;
+                rightItem.addCandidate(new MergeCandidate(source.getTertiary(), null, ChangeType3.ADDED, null, null, nodeRev, headUrl, toStateCode(ChangeType3.ADDED)));
+                source.addObserver(rightItem);
+
+                // A mergeable source with a head file marks that file as removed one revision
+                // earlier. For example, revision 120 gives 119.
+                if (source.isMergeable() && headFile != null) {
+                    Preconditions.checkNotNull(headFile);
+                    MergeItem headItem = (MergeItem) Preconditions.checkNotNull(MergeItem.findOrCreate(mergeState, root.append(headFile), true));
+                    headItem.addCandidate(new MergeCandidate(source.getSecondary(), null, ChangeType3.REMOVED, null, null, new NodeIdRevision(headFile, nodeRev.getRevision() - 1), null, toStateCode(ChangeType3.REMOVED)));
+                    headItem.addCandidate(new MergeCandidate(source.getTertiary(), null, ChangeType3.REMOVED, null, null, new NodeIdRevision(headFile, nodeRev.getRevision() - 1), null, toStateCode(ChangeType3.REMOVED)));
+                    source.addObserver(headItem);
+                }
+            }
+
+            // An item already present at the node id also observes the source. This lookup never
+            // creates one.
+            final MergeItem item = MergeItem.findOrCreate(mergeState, nodeRev.getNodeId(), false);
+            if (item != null) {
+                source.addObserver(item);
+            }
+        }
+    }
+
+    /**
+     * ADDED maps to 0, REMOVED to 2, and every other kind to 1.
+     */
+    private static int toStateCode(ChangeType3 changeType) {
+        if (changeType == ChangeType3.ADDED) {
+            return 0;
+        }
+        return changeType == ChangeType3.REMOVED ? 2 : 1;
+    }
+
+    /**
+     * Only MODIFY and DELETE are accepted. Any other kind, null included, throws with the kind's
+     * text.
+     */
+    private static ChangeType3 toMergeKind(ChangeType2 type) {
+        if (type == ChangeType2.MODIFY) {
+            return ChangeType3.MODIFIED;
+        }
+        if (type == ChangeType2.DELETE) {
+            return ChangeType3.REMOVED;
+        }
+        throw new CacheException2(String.valueOf(type));
+    }
+
+    /**
+     * Every element must be a ChangeInfo, otherwise the cast throws.
+     */
+    private static List wrapSources(List list) {
+        final List entries = new ArrayList();
+        for (Object aList : list) {
+            ChangeInfo info = (ChangeInfo) aList;
+            entries.add(new SourceEntry(info, false));
+        }
+        return entries;
+    }
+}

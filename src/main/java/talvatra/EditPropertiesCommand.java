@@ -1,0 +1,27 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Progress task that reloads its owner.
+ */
+public final class EditPropertiesCommand extends AbstractProgressTask {
+    private final ReloadTarget owner;
+
+    public static AbstractProgressTask create(ReloadTarget owner) {
+        AbstractProgressTask task = new EditPropertiesCommand(owner);
+        task.setLabel(BrowserStrings.actionLabel());
+        task.setDescription(BrowserStrings.actionDescription());
+        return task;
+    }
+
+    public EditPropertiesCommand(@NotNull ReloadTarget owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected void run() {
+        // The false flag is passed through to ReloadModel.reload unchanged.
+        ReloadModel.reload(this.owner, false);
+    }
+}

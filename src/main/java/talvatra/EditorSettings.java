@@ -1,0 +1,16 @@
+package talvatra;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Editor appearance settings; a null font disables the right margin painter.
+ */
+public interface EditorSettings {
+	@Nullable
+	EditorFont getFont();
+
+	/**
+	 * 0 means no margin; the painter also ignores values below 10.
+	 */
+	int getMarginColumn();
+}

@@ -1,0 +1,31 @@
+package talvatra;
+
+import java.util.List;
+
+/**
+ * Fans one progress event out to every listener in the list, in list order.
+ */
+public class EventBroadcaster implements ProgressListener {
+
+  private final List listeners;
+
+  private EventBroadcaster(List listeners) {
+    this.listeners = listeners;
+  }
+
+  @Override
+  public void onEvent(ProgressEvent2 event) {
+    for (ProgressListener listener : (List<ProgressListener>) listeners) {
+      listener.onEvent(event);
+    }
+  }
+
+  public static void dispatch(List listeners, ProgressEvent2 event) {
+    // Skips allocating a broadcaster when no one listens.
+    if (listeners.isEmpty()) {
+      return;
+    }
+
+    new EventBroadcaster(listeners).onEvent(event);
+  }
+}

@@ -1,0 +1,44 @@
+package talvatra;
+
+import java.util.Collection;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ExcludeAction extends AbstractRootedAction {
+
+  /**
+   * Only a selection made entirely of ADDED nodes that is also writable can be excluded.
+   */
+  private static final Set excludedStatuses = SvnNodeKind.setOf(SvnNodeKind.ADDED);
+
+  public ExcludeAction(@NotNull SelectionModel selection,
+                       @NotNull Host host) {
+    super(selection, host);
+    initialize();
+  }
+
+  @Override
+  protected boolean acceptsSelection(ItemList listModel, SelectionSet selection) {
+    return selection.containsAllOf(excludedStatuses) && selection.isWritable(false);
+  }
+
+  @Override
+  protected void performOnProperty(SelectionModel model, SelectionSet set) {
+    this.confirmAndExclude(set.getNodes());
+  }
+
+  @Override
+  protected void performOnItem(SelectionModel model, ItemList list) {
+    // Item lists are not supported; this throws whenever it is reached.
+    throw new CacheException2();
+  }
+
+  private void confirmAndExclude(Collection collection) {
+    // The node list is taken when the dialog opens, not when it is confirmed.
+    final ExcludeOperation operation = new ExcludeOperation(NodeFactory.selectNodes(collection, false, true));
+    new CheckboxDialog(null, UpdateTexts2.getExcludeTitle(),
+            UpdateTexts2.getExcludeConfirmation(), UpdateTexts2.getExcludeHint(),
+            UpdateTexts2.getExcludeButton(), false, rootProvider.getContext()).onAffirm(new ExcludeJob(this, operation));
+  }
+}

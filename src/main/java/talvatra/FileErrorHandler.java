@@ -1,0 +1,20 @@
+package talvatra;
+
+import java.io.IOException;
+import java.nio.file.Path;
+
+/**
+ * I/O errors are logged and not rethrown.
+ */
+class FileErrorHandler extends com.miratra.common.io.FileTreeWalker {
+    final TreeVisitor visitor;
+
+    FileErrorHandler(TreeVisitor visitor) {
+        this.visitor = visitor;
+    }
+
+    @Override
+    protected void onError(IOException io, Path path) {
+        TreeVisitor.LOG.e(io);
+    }
+}

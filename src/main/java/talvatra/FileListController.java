@@ -1,0 +1,101 @@
+package talvatra;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+final class FileListController extends WhitespaceOptionsPage {
+
+  @Nullable
+  @Override
+  protected FileCompareEntry navigate(final int delta) {
+    final List rows = this.table.getRows();
+    final int offset = rows.indexOf(this.getCurrentItem());
+    if (offset < 0) {
+      return null;
+    }
+    final int index = offset + delta;
+    if (RangeUtils.isInRange(0L, index, rows.size() - 1)) {
+      final FileCompareEntry entry = (FileCompareEntry) rows.get(index);
+      // The target row becomes the table selection and is scrolled into view.
+      this.table.selectAndReveal(entry);
+      return entry;
+    }
+    return null;
+  }
+
+  protected ResultPair createContentPair(final FileCompareEntry item, final ChangesContentsController factory) {
+    return item.createContentPair();
+  }
+
+  protected boolean compareItem(final FileCompareEntry item, final CompareListener listener, final ChangesContentsController factory, final CancelToken cancelToken, final boolean forceRefresh) throws CancelledException {
+    return ((FileListFactory) factory).createCompare(item, listener, cancelToken, forceRefresh);
+  }
+
+  public void createControls(final Composite composite) {
+    this.buildPage(true, this.context.getUi().getLayoutSettings().getLayout(), composite, this.sink);
+  }
+
+  /**
+   * Runs on every table redraw. When there is no single selected row, the view is cleared.
+   */
+  private void refreshSelection() {
+    final FileCompareEntry newItem = (FileCompareEntry) this.table.getSingleSelectedRow();
+    if (newItem == null) {
+      this.clear();
+      return;
+    }
+    final FileCompareEntry oldItem = (FileCompareEntry) this.getCurrentItem();
+    boolean preserve = false;
+    if (oldItem != null) {
+      final SvnPath newPath = newItem.getItem();
+      final SvnPath oldPath = oldItem.getItem();
+      // Reselecting the same path keeps the current position. A different file jumps to its first
+      // change.
+      preserve = oldPath.equals(newPath);
+    }
+    final GotoMode gotoChoice = preserve ? GotoMode.PRESERVE : GotoMode.TO_FIRST_CHANGE;
+    this.show(newItem, gotoChoice);
+  }
+
+  public FileListController(final CompareEnvironment context, final TableWrapper table, final ActionContext2 sink, final Executor executor) {
+    super(context.getPreferences(), context.getTheme(), context.getColors(), context.getViewSettings(), executor);
+    this.context = context;
+    this.table = table;
+    this.sink = sink;
+    // The contents controller shares this page's item list and config, so both work on the same
+    // items.
+    this.setContentsController(new FileListFactory(this.getItems(), this.getConfig(), sink));
+    // Selection changes reach the view through redraws, so refreshSelection must stay cheap.
+    table.addRedrawListener(() -> refreshSelection());
+  }
+
+  @NotNull
+  protected SvnPath toItem(@NotNull final FileCompareEntry item) {
+    final SvnPath svnPath = item.getItem();
+    return svnPath;
+  }
+
+  @NotNull
+  @Override
+  protected SvnPath getPath(@NotNull final Object o) {
+    return this.toItem((FileCompareEntry) o);
+  }
+
+  @Override
+  protected ResultPair getContentPair(final Object item, final ChangesContentsController factory) {
+    return this.createContentPair((FileCompareEntry) item, factory);
+  }
+
+  @Override
+  protected boolean loadContents(final Object item, final CompareListener listener, final ChangesContentsController factory, final CancelToken cancelToken, final boolean forceRefresh) throws CancelledException {
+    return this.compareItem((FileCompareEntry) item, listener, factory, cancelToken, forceRefresh);
+  }
+
+  private final ActionContext2 sink;
+  private final TableWrapper table;
+  private final CompareEnvironment context;
+}

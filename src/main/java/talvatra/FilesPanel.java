@@ -1,0 +1,79 @@
+package talvatra;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+class FilesPanel extends ContentPanel {
+    private final ColumnSet columnSet = ColumnSet.create();
+    final DryMergeDialog dialog;
+
+    FilesPanel(DryMergeDialog dialog, String s, String s1, ViewModeProvider viewMode) {
+        super(s, s1, viewMode);
+        this.dialog = dialog;
+    }
+
+    @Override
+    @NotNull
+    protected Control createDisplayControl(@NotNull Composite parent) {
+        // The display wraps the tree control and the button bar in one container.
+        Composite container = CompositeUtils.createContainer(parent);
+        Control control = dialog.treeModel.createControl(columnSet, container);
+
+        Point point = SizeUtils.getPreferredSize(control);
+        // The preferred width is doubled and the height kept, so 250 by 120 becomes 500 by 120.
+        point.x *= 2;
+        SizeUtils.setSize(control, point);
+
+        // initPanels later adds the preview buttons to this builder, so it must be set before
+        // initPanels runs.
+        dialog.wrapper = MenuBuilder.create(container);
+
+        ControlWrapper wrapper = ControlWrapper.wrap(container);
+        wrapper.place(control, GridAlignment.CENTER);
+        wrapper.finish();
+        wrapper.place(dialog.wrapper.getControl(), GridAlignment.CENTER);
+        return container;
+    }
+
+    @Override
+    @NotNull
+    protected Control createControl(@NotNull Composite parent) {
+        PanelParts parts = PanelParts.forTable(parent);
+
+        // Fixed columns follow: status icon, state, content, properties and relative directory.
+        TableWrapper table = new TableWrapper(true, parts.getParent());
+        table.setAutoFit(true);
+        table.addColumn(new StatusIconProvider(), true);
+        table.addColumn(new StateColumn(), true);
+        table.addColumn(new ContentColumn(), true);
+        table.addColumn(new PropertiesColumn(), true);
+        table.addColumn(dialog.rowFilter.relativeDirectoryColumn(), true);
+        table.showAt(new Point(300, 150));
+        dialog.treeModel.configureTable(table);
+
+        table.applyColumnStates(new ColumnDescriptor[]{new ColumnDescriptor("Name", false)});
+        Composite content = parts.getContent();
+        return content;
+    }
+
+    @Override
+    protected Set getSelectedItems() {
+        // With no focused item, the set may hold a single null.
+        return Collections.singleton(dialog.treeModel.getFocusItem());
+    }
+
+    @Override
+    protected Set getDefaultSelection() {
+        return Collections.singleton(this.columnSet.getDefaultItem());
+    }
+
+    @Override
+    public boolean isEditable() {
+        return false;
+    }
+}

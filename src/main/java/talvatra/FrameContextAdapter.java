@@ -1,0 +1,182 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * LogEnvironment view over the frame's services. Most values are fetched through the preferences
+ * store on each call. Only the settings source is captured at construction.
+ */
+final class FrameContextAdapter implements LogEnvironment {
+   private final PreferencesServices frameServices;
+   private final SettingsSource cachedSettings;
+   private final AuthProvider frameStore;
+   private final UiStateConfig repositoryState;
+
+   public FrameContextAdapter(PreferencesServices frameServices, AuthProvider frameStore, UiStateConfig repositoryState) {
+      this.frameServices = frameServices;
+      this.frameStore = frameStore;
+      this.repositoryState = repositoryState;
+      // Read once here. getCachedSettings returns this instance from then on.
+      this.cachedSettings = frameServices.getSettingsSource();
+   }
+
+   @Override
+   public SettingsChangeRegistry getSettingsChangeRegistry() {
+      return this.frameServices.getSettingsRegistry();
+   }
+
+   @Override
+   public TextSettings getTextSettings() {
+      return this.getFrameContext().getTextComponentSettings();
+   }
+
+   @Override
+   @NotNull
+   public SettingsSource getCachedSettings() {
+      return this.cachedSettings;
+   }
+
+   @Override
+   public LayoutSettings getLayoutSettings() {
+      return this.getFrameContext().getViewSettings().getLayout();
+   }
+
+   @Override
+   public KeyLayout getKeyLayout() {
+      return this.getLayoutSettings().getKeyLayout();
+   }
+
+   @Override
+   @NotNull
+   public IgnoreBinaryMimeOptions getIgnoreBinaryMimeOptions() {
+      return this.getFrameContext().getActionSettings().getIgnoreBinaryMimeOptions();
+   }
+
+   @Override
+   public ExportSettings getExportSettings() {
+      return this.getFrameContext().getActionSettings().getExportSettings();
+   }
+
+   @Override
+   public StartSettingsHolder getStartSettingsHolder() {
+      return this.getFrameContext().getActionSettings().getStartSettingsHolder();
+   }
+
+   @Override
+   @NotNull
+   public EncodedIoFactory getEncodedIoFactory() {
+      // The encoding preference serves as the EncodedIoFactory. getChangeSource reads the same
+      // preference.
+      EncodingPreference preference = this.frameServices.getProxySettings().getEncodingSettings().getEncodingPreference();
+      return preference;
+   }
+
+   @Override
+   @NotNull
+   public BooleanStore getRevisionGraphLayoutStore() {
+      return this.repositoryState.getRevisionGraphLayout();
+   }
+
+   @Override
+   @NotNull
+   public MaxFilesToOpenPreference getMaxFilesToOpen() {
+      return this.getFrameContext().getActionSettings().getMaxFilesToOpenPreference();
+   }
+
+   @Override
+   @NotNull
+   public ToolRegistry getToolRegistry() {
+      // The project settings serve as the tool registry.
+      ToolRegistry tools = this.frameServices.getProjectSettings();
+      return tools;
+   }
+
+   @Override
+   public EncodingPreference getChangeSource() {
+      return this.frameServices.getProxySettings().getEncodingSettings().getEncodingPreference();
+   }
+
+   @Override
+   public UiStateConfig getRepositoryState() {
+      return this.repositoryState;
+   }
+
+   @Override
+   public RefreshSettings getRefreshSettings() {
+      return this.getFrameContext().getActionSettings().getRefreshSettings();
+   }
+
+   @Override
+   public RepositoryAccess getRepositoryAccess() {
+      return this.getFrameContext().getActionSettings().getRepositoryAccess();
+   }
+
+   @Override
+   public ViewAndFilterSettings getPathMapping() {
+      return this.frameServices.getProxySettings().getEncodingSettings().getViewSettings().getFilterSettings();
+   }
+
+   @Override
+   public ShortcutKeymap getShortcutKeymap() {
+      return this.frameServices.getPanelOptions();
+   }
+
+   @Override
+   public AuthProvider getAuthProvider() {
+      return this.frameStore;
+   }
+
+   @Override
+   public TextFontSettings getTextFontSettings() {
+      // Font values go through getTextSettings, so they come from the current preferences store.
+      return this.getTextSettings().getFontSettings().getTextFont();
+   }
+
+   @Override
+   public int getFontSize() {
+      return this.getTextSettings().getFontSettings().getFontSize();
+   }
+
+   @Override
+   @NotNull
+   public Settings4 getSettings4() {
+      return this.getFrameContext().getUiSettings().getSettings4();
+   }
+
+   @Override
+   @NotNull
+   public TransactionUiState getTransactionUiState() {
+      return this.repositoryState.getTransactionUiSettingsHolder();
+   }
+
+   @Override
+   public RowEntry getRowEntry() {
+      return this.repositoryState.getLogSettings().getRowEntry();
+   }
+
+   @Override
+   @NotNull
+   public com.miratra.talvatra.ServiceLocator getServiceLocator() {
+      return this.frameServices.getConfiguration();
+   }
+
+   @Override
+   public Edition getEdition() {
+      // The global settings double as the Edition.
+      return this.frameServices.getGlobalSettings();
+   }
+
+   @Override
+   @NotNull
+   public FontSpec getFontSpec() {
+      EditorFont font = this.getTextSettings().getEditorFont();
+      return font;
+   }
+
+   /**
+    * Fetched on each call rather than held in a field.
+    */
+   private PreferencesStore getFrameContext() {
+      return this.frameServices.getPreferencesStore();
+   }
+}

@@ -1,0 +1,102 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Keyword substitution settings page with one checkbox per keyword flag, in a fixed order.
+ */
+final class GridSettingsPage implements SettingsPage {
+    private CheckBoxControl firstField;
+    private CheckBoxControl secondField;
+    private CheckBoxControl thirdField;
+    private CheckBoxControl fourthField;
+    private CheckBoxControl fifthField;
+    private CheckBoxControl sixthField;
+
+    public GridSettingsPage() {
+    }
+
+    @Override
+    public String getTitle() {
+        return ProjectSettingsLabels.keywordSubstLabel();
+    }
+
+    @Override
+    @NotNull
+    public Control createControl(@NotNull Composite parent) {
+        final Composite root = CompositeUtils.createPanel(parent);
+
+        // Init widgets.
+        firstField = new CheckBoxControl(KeywordSubstitutionStrings.authorLabel(), root);
+        secondField = new CheckBoxControl(KeywordSubstitutionStrings.dateLabel(), root);
+        thirdField = new CheckBoxControl(KeywordSubstitutionStrings.idLabel(), root);
+        fourthField = new CheckBoxControl(KeywordSubstitutionStrings.revisionLabel(), root);
+        fifthField = new CheckBoxControl(KeywordSubstitutionStrings.urlLabel(), root);
+        sixthField = new CheckBoxControl(KeywordSubstitutionStrings.headerLabel(), root);
+
+        // Construct layout.
+        final ColumnLayoutHelper layout = ColumnLayoutHelper.create(root);
+        // The wrap width is 400 times the text width unit of root.
+        layout.add(LabelFactory.create(
+            ProjectSettingsLabels.keywordSubstHint(),
+            ApplicationContext.getFonts().getDefault(),
+            400 * AntialiasUtil.getTextWidth(root),
+            root));
+        layout.gap();
+        layout.add(firstField);
+        layout.gap();
+        layout.add(secondField);
+        layout.gap();
+        layout.add(thirdField);
+        layout.gap();
+        layout.add(fourthField);
+        layout.gap();
+        layout.add(fifthField);
+        layout.gap();
+        layout.add(sixthField);
+
+        return root;
+    }
+
+    @Override
+    public void bindTo(@NotNull Settings2 settings) {
+        firstField.bindTo(settings);
+        secondField.bindTo(settings);
+        thirdField.bindTo(settings);
+        fourthField.bindTo(settings);
+        fifthField.bindTo(settings);
+    }
+
+    /**
+     * Checkbox n follows flag n of KeywordFlags, in the same order that saveTo passes them to
+     * intern.
+     */
+    public void loadFrom(WorkingCopySettings settings) {
+        final KeywordFlags keywordSubst = settings.getKeywordSubstitution();
+        firstField.setChecked(keywordSubst.isAdded());
+        secondField.setChecked(keywordSubst.isDeleted());
+        thirdField.setChecked(keywordSubst.isIgnored());
+        fourthField.setChecked(keywordSubst.isReplaced());
+        fifthField.setChecked(keywordSubst.isUpdated());
+        sixthField.setChecked(keywordSubst.hasHeader());
+    }
+
+    /**
+     * The argument order must match loadFrom's field-to-flag order, or the flags will be swapped
+     * on save.
+     */
+    public void saveTo(WorkingCopySettings settings) {
+        settings.setKeywordSubstitution(
+            KeywordFlags.intern(
+                firstField.isSelected(),
+                secondField.isSelected(),
+                thirdField.isSelected(),
+                fourthField.isSelected(),
+                fifthField.isSelected(),
+                sixthField.isSelected()
+            )
+        );
+    }
+}

@@ -1,0 +1,13 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+public class HandledAction extends DefaultSelectionApplier {
+  @Override
+  public void apply(@NotNull final SelectableTree tree) {
+    final Node selection = (Node)tree.getSelection();
+    // Applies only when exactly one node is selected and does nothing otherwise.
+    if (selection == null || selection.getCount() != 1) return;
+    super.apply(tree);
+  }
+}

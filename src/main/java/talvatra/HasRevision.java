@@ -1,0 +1,11 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Exposes the path used to identify a node.
+ */
+public interface HasRevision
+{
+    public abstract @NotNull SvnPath getRevision();
+}

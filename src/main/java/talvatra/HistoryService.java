@@ -1,0 +1,80 @@
+package talvatra;
+
+import com.miratra.talvatra.Icons;
+
+/**
+ * Action ids and the three toolbars of the merge preview: merge, view and window.
+ */
+public final class HistoryService {
+    public static final ActionId performMergeAction = ActionId.create("perform-merge");
+    /**
+     * Most ids reuse shared application actions. Only perform-merge and window-unresolved-sources
+     * are created here.
+     */
+    public static final ActionId mergeAction = com.miratra.talvatra.Actions.REVISION_GRAPH;
+    public static final ActionId previewAction = com.miratra.talvatra.Actions.VIEW_RECURSIVE;
+    public static final ActionId directoriesId = com.miratra.talvatra.Actions.SHOW_DIRECTORIES;
+    public static final ActionId filesId = com.miratra.talvatra.Actions.SHOW_FILES;
+    public static final ActionId unresolvedSourcesId = ActionId.create("window-unresolved-sources");
+
+    private final MenuModelImpl menu = new MenuModelImpl();
+    private final MenuTree menuTree = new MenuTree();
+
+    public HistoryService(Context context) {
+        // Menus appear in the order they are added, and finish is called once all are in.
+        menuTree.addMenu(createMergeToolbar(menu, context));
+        menuTree.addMenu(createPreviewToolbar(menu, context));
+        menuTree.addMenu(createResultsToolbar(menu, context));
+        menuTree.finish();
+    }
+
+    public MenuModel getActions() {
+        return menu;
+    }
+
+    public void updateData(PanelContext panelContext, Window window) {
+        // A fresh registry on each update means only the handlers the window registers now are
+        // used.
+        HandlerRegistry registry = new HandlerRegistry();
+        window.registerHandlers(registry);
+
+        menuTree.update(panelContext, registry, window.getPanelCallback());
+    }
+
+    private MenuModel2 createMergeToolbar(MenuBuildContext menuContext, Context context) {
+        MenuModel2 toolbar = new MenuModel2(PanelTexts.getMergeTitle());
+        // mergeAction is the shared revision graph action, so it is shown with that icon and text.
+        toolbar.addAction(mergeAction, context, menuContext)
+                .setItem(Icons.getRevisionGraphIcon(), PanelTexts.getRevGraphName(), PanelTexts.getRevisionGraphTooltip());
+        toolbar.addSeparator();
+        toolbar.addAction(performMergeAction, context, menuContext)
+                .setItem(Icons.getMergeIcon(), MergeLabels.getTitle(), MergeLabels.getDescription());
+        toolbar.addSeparator();
+        MergeMenus.addToolbarItems(toolbar, menuContext, context);
+        return toolbar;
+    }
+
+    private MenuModel2 createPreviewToolbar(MenuBuildContext menuContext, Context context) {
+        MenuModel2 toolbar = new MenuModel2(com.miratra.talvatra.MenuNames.getView());
+        toolbar.addAction(previewAction, context, menuContext)
+                .setIconAndTooltip(Icons.getSmallViewRecursiveIcon(), PanelTexts.getSubdirectoriesTooltip());
+        MergeMenus.addPreviewItems(toolbar, menuContext, context);
+        return toolbar;
+    }
+
+    private MenuModel2 createResultsToolbar(MenuBuildContext menuContext, Context context) {
+        MenuModel2 toolbar = new MenuModel2(com.miratra.talvatra.MenuNames.getWindow());
+        MergeMenus.addResultsItems(toolbar, menuContext, context);
+
+        // These ids are bound in MergePanel to the panel actions named "directories", "files" and
+        // "unresolved-sources".
+        toolbar.addAction(directoriesId, "Directories", menuContext);
+        toolbar.addAction(filesId, "Files", menuContext);
+        toolbar.addAction(unresolvedSourcesId, "Unresolved Sources", menuContext);
+
+        toolbar.addSeparator();
+        toolbar.addLabel("windows");
+
+        return toolbar;
+    }
+}

@@ -1,0 +1,12 @@
+package talvatra;
+
+/**
+ * Aggregates the environment interfaces into one type.
+ */
+public interface Host extends CommandEnvironment, CommandRunner2, RegistryHolder, LayoutProvider, LogMessageFormatterSupplier, ContextProvider, ConfigurationSource {
+    Edition getRepository();
+
+    SelectionModel getWorkspace();
+
+    com.miratra.talvatra.ServiceLocator getSettings();
+}

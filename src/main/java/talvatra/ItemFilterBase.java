@@ -1,0 +1,22 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+abstract class ItemFilterBase extends ItemListController {
+
+  protected ItemFilterBase(@NotNull final CompareItem list) {
+    super(list);
+  }
+
+  @Override
+  protected boolean isExecutable(@NotNull final Object item) {
+    return this.isExecutableFor((CompareItem) item);
+  }
+
+  /**
+   * Subclasses may narrow this. By default only enabled items are executable.
+   */
+  protected boolean isExecutableFor(@NotNull final CompareItem item) {
+    return item.isEnabled();
+  }
+}

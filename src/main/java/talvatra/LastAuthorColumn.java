@@ -1,0 +1,46 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class LastAuthorColumn extends ColumnProvider implements PropertyHandler {
+
+  public LastAuthorColumn() {
+    super(FileTableTexts.getLastAuthorTitle());
+  }
+
+  @Override
+  @NotNull
+  public ColumnProperty getProperty() {
+    return ColumnProperty.lastAuthor;
+  }
+
+  @Override
+  public boolean writeStatus(PropertyTarget properties, DirStatus status) {
+    // The author is stored under the same key that getLastAuthor reads back. Returning true
+    // reports that this handler wrote the status.
+    properties.set("svn:entry:last-author", status.getLastAuthor());
+    return true;
+  }
+
+  @Override
+  public boolean isPropertyAllowed(PropertyTarget properties, PropertyItem property) {
+    // This column never takes a user-set property, so every property is left for other handlers.
+    return false;
+  }
+
+  @Override
+  protected boolean isGroupable() {
+    return false;
+  }
+
+  public String getLastAuthor(@NotNull FileNode2 node) {
+    // The cast expects the stored value to be a String, as writeStatus stores it; a missing key
+    // yields null.
+    return (String)node.getProperties().get("svn:entry:last-author");
+  }
+
+  @Override
+  public String getTextValue(@NotNull Object element) {
+    return getLastAuthor((FileNode2)element);
+  }
+}

@@ -1,0 +1,41 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Stores the selected layout name and two component settings sections in one settings store.
+ */
+public final class LayoutSettingsStore implements RevisionSelectionModel2 {
+
+  private final SettingsStore   settingsStore;
+  private final SectionComponentSettings treeUiSettings;
+  private final SectionComponentSettings fileTableSettings;
+
+  public LayoutSettingsStore(final SettingsStore settingsStore) {
+    treeUiSettings    = new SectionComponentSettings (settingsStore.getSection("treeUiSettings"));
+    fileTableSettings = new SectionComponentSettings (settingsStore.getSection("fileTable"));
+    this.settingsStore = settingsStore;
+  }
+
+  @Override
+  public String getSelectedRevision() {
+    // Returns null when no layout has been stored yet.
+    return settingsStore.getString("layout", null);
+  }
+
+  @Override
+  public void setSelectedRevision(@NotNull final String revision) {
+    settingsStore.setString("layout", revision);
+  }
+
+  @Override
+  @NotNull
+  public ComponentSettings getRevisionFilter() {
+    // The revision filter is backed by the "fileTable" section.
+    return fileTableSettings;
+  }
+
+  public ComponentSettings getTreeUiSettings() {
+    return treeUiSettings;
+  }
+}

@@ -1,0 +1,213 @@
+package talvatra;
+
+import java.nio.file.Path;
+import java.util.concurrent.Executor;
+import java.util.function.Consumer;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Wizard page where the user accepts the license agreement and picks between a trial license
+ * request and a registered license file.
+ */
+final class LicensePage extends WizardPage implements ChangeSetListener2, CheckingEditorHost {
+
+  private final String licenseUrl;
+  private final LicenseFileInstaller licenseFile;
+  private final LicenseInfoProvider requestLauncher;
+  private final SettingField requestBrowser;
+  private final SettingAction requestNotifier;
+  private final ErrorSink dialogParent;
+  private final TaskPanel requestPanel;
+  private CheckBoxWidget licenseFileField;
+  private ExistingChangeSetPanel trialButton;
+  private ExistingChangeSetPanel registeredButton;
+  private FileChooserWidget licenseFileEditor;
+  private Control trialDescription;
+  private Control registeredDescription;
+
+  /**
+   * Cleared by the request panel while its task is invalid, which disables every choice on this
+   * page.
+   */
+  boolean controlsEnabled = true;
+
+  public LicensePage(String licenseUrl, @NotNull LicenseFileInstaller licenseFile, @NotNull LicenseInfoProvider requestLauncher,
+                     @NotNull SettingField requestBrowser, @NotNull SettingAction requestNotifier, @NotNull LayoutSetupStep setupStep,
+                     @NotNull Executor executor, @NotNull ErrorSink signPart) {
+    super(LicenseDialogTexts.getProgramEditionTitle(), setupStep);
+    this.licenseUrl = licenseUrl;
+    this.licenseFile = licenseFile;
+    this.requestLauncher = requestLauncher;
+    this.requestBrowser = requestBrowser;
+    this.requestNotifier = requestNotifier;
+    this.dialogParent = signPart;
+    this.requestPanel = new LicenseRequestPanel(this, getStep(), false, false, executor);
+  }
+
+  @Override
+  public void editorChanged(@NotNull CheckingEditor editor) {
+    updateEnabled();
+
+    // Choosing the registered option clears any file already entered, so the user must pick one
+    // again.
+    if (editor == registeredButton && this.licenseFileEditor.hasFile()) {
+      this.licenseFileEditor.clear();
+    }
+  }
+
+  @Override
+  public void checkEditor(@NotNull CheckingEditor editor) throws ValidationException {
+    if (editor == licenseFileEditor.getEditor()) {
+      if (licenseFileEditor.getFile() == null) {
+        throw new ValidationException(LicenseConfig.getMissingLicenseMessage());
+      }
+    } else if (licenseFileField != null && editor == licenseFileField) {
+      // An unchecked agreement fails validation with no message.
+      if (!licenseFileField.isChecked()) {
+        throw new ValidationException();
+      }
+    }
+  }
+
+  @Override
+  public String getTitle() {
+    return LicenseDialogTexts.getEditionChoiceText();
+  }
+
+  @Override
+  @NotNull
+  public Control createControl(@NotNull Composite area) {
+    Composite result = ComponentUtils.createComposite(area);
+
+    licenseFileField = new CheckBoxWidget(LicenseAgreementTexts.getAgreementPrefix(), result);
+    // Toggling the agreement re-enables or disables the edition choices at once.
+    licenseFileField.addListener((ChangeSetListener2) editor -> updateEnabled());
+
+    FormLayout formLayout = new FormLayout(result);
+    formLayout.currentRow();
+    formLayout.add(licenseFileField.getControl(), 0, formLayout.addColumn(), GridAlignment.CENTER, GridAlignment.FILL);
+    if (FeatureFlags.isEnabled()) {
+      formLayout.addSpacer();
+    }
+    formLayout.add(ComponentUtils.createLink(LicenseAgreementTexts.getLicenseLink(), e -> BrowserLauncher.open(licenseUrl), result), 0, formLayout.addColumn(), GridAlignment.CENTER, GridAlignment.FILL);
+
+    ButtonGroup group = new ButtonGroup();
+    trialButton = new ExistingChangeSetPanel(LicenseDialogTexts.getTrialEditionLabel(), group, result);
+    registeredButton = new ExistingChangeSetPanel(LicenseDialogTexts.getRegisteredEditionLabel(), group, result);
+
+    licenseFileEditor = FileChooserWidget.create(LicenseDialogTexts.getLicenseFileLabel(), FileFilter.create((FilterSpec) null, (FilterMode) null, (String) null), this.dialogParent, result);
+
+    final int wrappingLimit = 500 * AntialiasUtil.scale(result);
+    this.trialDescription = LabelFactory.create(LicenseDialogTexts.getTrialDescription(), ShellEvents.getInstance().getFont(), wrappingLimit, result);
+    this.registeredDescription = LabelFactory.create(LicenseDialogTexts.getRegistrationHint(), ShellEvents.getInstance().getFont(), wrappingLimit, result);
+
+    trialButton.setListener(this);
+    registeredButton.setListener(this);
+
+    // Trial is the initial choice before bindings and validation are registered.
+    trialButton.refresh();
+
+    registerEditors(getEditorRegistry());
+
+    BindingGroup bindingGroup = BindingGroup.create();
+    trialButton.bind(bindingGroup);
+    registeredButton.bind(bindingGroup);
+    licenseFileEditor.bind(bindingGroup);
+    licenseFileField.bind(bindingGroup);
+    bindingGroup.bind();
+
+    FormLayout formLayout1 = FormLayout.create(result);
+    formLayout1.startSection();
+    formLayout1.addColumn();
+    formLayout1.addSpacer();
+    formLayout1.endSection();
+
+    // The agreement row spans all four columns; the descriptions and the file chooser start at
+    // column 1 so they are indented under their options.
+    formLayout1.add(formLayout, formLayout1.currentRow(), 0, 1, 4);
+    formLayout1.nextRow();
+
+    formLayout1.add(trialButton.getControl(), formLayout1.currentRow(), 0, 1, 4);
+    formLayout1.endRow();
+    formLayout1.add(this.trialDescription, formLayout1.currentRow(), 1, 1, 3);
+    formLayout1.nextRow();
+
+    formLayout1.add(registeredButton.getControl(), formLayout1.currentRow(), 0, 1, 4);
+    formLayout1.endRow();
+    formLayout1.add(this.registeredDescription, formLayout1.currentRow(), 1, 1, 3);
+    formLayout1.endRow();
+
+    formLayout1.add(licenseFileEditor, formLayout1.currentRow(), 1);
+    formLayout1.nextRow();
+
+    return result;
+  }
+
+  @Override
+  public void onActivate() {
+    super.onActivate();
+
+    this.requestPanel.refresh();
+
+    // A previously installed license file preselects the registered option and marks the agreement
+    // as accepted.
+    Path licenseFile = this.licenseFile.getLicensePath();
+    if (licenseFile != null) {
+      this.licenseFileField.setChecked(true);
+      this.licenseFileEditor.setFile(licenseFile);
+      registeredButton.refresh();
+    }
+
+    updateEnabled();
+  }
+
+  @Override
+  @Nullable
+  public Control getFocusControl() {
+    if (this.licenseFileEditor.hasFile()) {
+      return this.licenseFileEditor.getEditor().getControl();
+    }
+    return super.getFocusControl();
+  }
+
+  @Override
+  protected void requestLicense(@NotNull Runnable runnable) {
+    // The trial path clears any stored license data before the request so the step does not keep
+    // old data if the request fails.
+    if (this.trialButton.isSelected()) {
+      ((LayoutSetupStep) this.getStep()).setLicenseData((byte[]) null);
+      this.requestPanel.runTask("Requesting license", "Please wait a few moments.", new LicenseRequest((LayoutSetupStep) this.getStep(), this.requestLauncher, this.requestBrowser, this.requestNotifier, runnable, this.dialogParent));
+    } else {
+      Path file = Assertions.checkNotNull(this.licenseFileEditor.getFile());
+      // The next wizard step runs only after the file validates and its data is stored on the
+      // step.
+      this.licenseFile.validateAndInstall(file, this.licenseFileEditor.getEditor(), ((LayoutSetupStep) this.getStep()).getLicenseData(), this.dialogParent, (Consumer<byte[]>)licenseData -> {
+        ((LayoutSetupStep) LicensePage.this.getStep()).setLicenseData((byte[]) licenseData);
+        runnable.run();
+      });
+    }
+  }
+
+  private void registerEditors(FilterListener filter) {
+    filter.registerCheckingEditor(this.trialButton, this);
+    filter.registerCheckingEditor(this.registeredButton, this);
+    filter.registerCheckingEditor(this.licenseFileEditor.getEditor(), this);
+    filter.registerCheckingEditor(this.licenseFileField, this);
+  }
+
+  /**
+   * Edition choices need both an enabled panel and an accepted agreement; the file chooser also
+   * needs the registered option.
+   */
+  final void updateEnabled() {
+    boolean enabled = this.controlsEnabled && this.licenseFileField.isChecked();
+    ExistingChangeSetPanel.setGroupEnabled(enabled, this.trialButton, this.registeredButton);
+    this.licenseFileEditor.setEnabled(enabled && this.registeredButton.isSelected());
+    this.trialDescription.setEnabled(enabled);
+    this.registeredDescription.setEnabled(enabled);
+  }
+}

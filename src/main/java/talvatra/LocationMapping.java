@@ -1,0 +1,264 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.apache.subversion.javahl.SubversionException;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Maps repository URLs to trunk, branch or tag locations; the trunk is the base, branch patterns
+ * hang below localRoot and tag patterns below remoteRoot.
+ */
+public final class LocationMapping {
+	private final SvnUrl root;
+	private final SvnUrl base;
+	private final SvnUrl localRoot;
+	private final PathSet localRules;
+	private final SvnUrl remoteRoot;
+	private final PathSet remoteRules;
+
+	@Nullable
+	public static RootInfo toFilter(LocationInfo locationInfo) {
+		LocationKind kind = locationInfo.getKind();
+		if (kind == LocationKind.ROOT)
+			return null;
+		return new RootInfo(locationInfo.getAlias(), kind == LocationKind.BRANCH);
+	}
+
+	static LocationMapping create(TagBranchLayout tagBranchLayout) {
+		SvnUrl root = Checks.notNull(tagBranchLayout.getRoot());
+		SvnUrl localRoot = commonUrl(root, tagBranchLayout.getBranchPathPatterns());
+		SvnUrl remoteRoot = commonUrl(root, tagBranchLayout.getTagPathPatterns());
+		List<SvnPath> localRules = relativePaths(root, localRoot, tagBranchLayout.getBranchPathPatterns());
+		List<SvnPath> remoteRules = relativePaths(root, remoteRoot, tagBranchLayout.getTagPathPatterns());
+		return new LocationMapping(root, root.resolvePath(tagBranchLayout.getTrunkPath()), localRoot, localRules, remoteRoot, remoteRules);
+	}
+
+	private LocationMapping(SvnUrl root, SvnUrl base, SvnUrl localRoot, List<SvnPath> localRules, SvnUrl remoteRoot, List<SvnPath> remoteRules) {
+		this.root = root;
+		this.base = base;
+		this.localRoot = localRoot;
+		this.localRules = new PathSet(localRules);
+		this.remoteRoot = remoteRoot;
+		this.remoteRules = new PathSet(remoteRules);
+	}
+
+	public SvnUrl getRoot() {
+		return root;
+	}
+
+	public SvnUrl getBase() {
+		return base;
+	}
+
+	public SvnUrl getLocalRoot() {
+		return localRoot;
+	}
+
+	public SvnUrl getRemoteRoot() {
+		return remoteRoot;
+	}
+
+	public boolean isLocal(@NotNull SvnUrl url) {
+		SvnPath relative = url.relativeTo(localRoot);
+		// A URL not below the local root counts as local only when it contains that root.
+		if (relative == null)
+			return url.contains(localRoot);
+		return localRules.matches(relative);
+	}
+
+	public boolean isRemote(@NotNull SvnUrl url) {
+		SvnPath relative = url.relativeTo(remoteRoot);
+		if (relative == null)
+			return url.contains(remoteRoot);
+		return remoteRules.matches(relative);
+	}
+
+	public boolean isUnderBase(@NotNull SvnUrl url) {
+		return url.getPath().isAncestorOrSelfOf(base.getPath());
+	}
+
+	@Nullable
+	public String getLocalName(@NotNull SvnUrl svnUrl) {
+		LocationInfo locationInfo = findLocation(svnUrl);
+		return locationInfo != null && locationInfo.getKind() == LocationKind.BRANCH ? locationInfo.getAlias() : null;
+	}
+
+	@Nullable
+	public String getRemoteName(@NotNull SvnUrl svnUrl) {
+		LocationInfo locationInfo = findLocation(svnUrl);
+		return locationInfo != null && locationInfo.getKind() == LocationKind.TAG ? locationInfo.getAlias() : null;
+	}
+
+	/**
+	 * True for anything under the trunk, or for a URL that classifies as a branch or tag.
+	 */
+	public boolean isMapped(SvnUrl srcUrl) {
+		return base.contains(srcUrl) || getLocalName(srcUrl) != null || getRemoteName(srcUrl) != null;
+	}
+
+	@Nullable
+	public SvnUrl resolve(@Nullable RootInfo rootInfo, @NotNull SvnUrl svnUrl) {
+		LocationInfo locationInfo = findLocation(svnUrl);
+		if (locationInfo == null)
+			return null;
+		SvnPath path = locationInfo.getPath();
+		// Without a target root, the path below the source location is resolved against the trunk.
+		if (rootInfo == null)
+			return base.resolvePath(path);
+
+		String url = rootInfo.getUrl();
+		SvnUrl rootUrl = rootInfo.isSecure() ? localRoot : remoteRoot;
+		PathSet pathSet = rootInfo.isSecure() ? localRules : remoteRules;
+		SvnUrl rootUrlToMap;
+		try {
+			// Only with rules configured may the name of the root itself select the root directly;
+			// otherwise the text is resolved as a child of the root.
+			if (Objects.equals(url, rootUrl.getName()) && pathSet.hasRules())
+				rootUrlToMap = rootUrl;
+			else
+				rootUrlToMap = rootUrl.resolveChild(SvnPath.fromString(url));
+		} catch (SubversionException e) {
+			// An unparsable name means the location cannot be resolved.
+			return null;
+		}
+		LocationInfo rootUrlLocation = findLocation(rootUrlToMap);
+		if (rootUrlLocation == null) {
+			return null;
+		} else {
+			// The chosen URL must be the top of a branch or tag, and the entered text a valid
+			// name; anything else gives null.
+			if (rootUrlLocation.getPath().isRoot()) {
+				if (SvnPath.isValidName(url))
+					return rootUrlToMap.resolvePath(path);
+				return null;
+			} else {
+				return null;
+			}
+		}
+	}
+
+	public String describe(@NotNull SvnUrl url) {
+		LocationInfo locationInfo = findLocation(url);
+		if (locationInfo == null)
+			return RevisionFormatter.INSTANCE.format(url);
+		String summary = LocationInfo.summarize(locationInfo);
+		SvnPath path = locationInfo.getPath();
+		if (path.isRoot())
+			return summary;
+		return SvnPaths.toDisplayString(path) + " (" + summary + ")";
+	}
+
+	@Nullable
+	public LocationInfo findLocation(@NotNull SvnUrl url) {
+		if (!root.contains(url))
+			return null;
+		SvnPath path = url.getPath();
+		return classify(path);
+	}
+
+	@NotNull
+	public SvnUrl toUrl(@NotNull LocationInfo info) {
+		SvnUrl svnUrl = root.resolvePath(info.getRootPath().append(info.getPath()));
+		return svnUrl;
+	}
+
+	@NotNull
+	public SvnUrl toRootUrl(@NotNull LocationInfo info) {
+		LocationInfo rootInfo = new LocationInfo(info.getKind(), info.getRootPath(), SvnPath.ROOT, info.getAlias());
+		SvnUrl svnUrl = toUrl(rootInfo);
+		return svnUrl;
+	}
+
+	// Checks the trunk first, then the branch patterns and finally the tag patterns.
+	@Nullable
+	private LocationInfo classify(SvnPath path) {
+		// Paths outside the repository root are never classified.
+		if (path.relativize(root.getPath()) == null)
+			return null;
+
+		// The trunk wins over the patterns, so a branch pattern that also matches under the trunk
+		// still yields ROOT.
+		SvnPath relativeToBase = path.relativize(base.getPath());
+		if (relativeToBase != null)
+			return new LocationInfo(LocationKind.ROOT, base.relativeTo(root), relativeToBase, null);
+
+		SvnPath relativeToLocalRoot = path.relativize(localRoot.getPath());
+		SvnPath localAlias = localRules.findMatch(relativeToLocalRoot);
+		if (localAlias != null) {
+			SvnPath localRelativeToRoot = localRoot.relativeTo(root);
+			String alias;
+			// A match at the local root itself has no alias of its own, so the alias falls back to
+			// the local root's path below the repository root, minus its leading slash.
+			if (!SvnPath.ROOT.equals(localAlias))
+				alias = localAlias.getPath().substring(1);
+			else
+				alias = localRelativeToRoot.getPath().substring(1);
+			SvnPath branchPath = localRelativeToRoot.append(localAlias);
+			// The part of the path below the matched branch, for example "/src/a" for
+			// "branches/x/src/a" matched by "x".
+			SvnPath branchRelativeToRoot = relativeToLocalRoot.relativize(localAlias);
+			return new LocationInfo(LocationKind.BRANCH, branchPath, branchRelativeToRoot, alias);
+		}
+
+		SvnPath relativeToRemoteRoot = path.relativize(remoteRoot.getPath());
+		SvnPath remoteAlias = remoteRules.findMatch(relativeToRemoteRoot);
+		if (remoteAlias != null) {
+			String alias;
+			if (!SvnPath.ROOT.equals(remoteAlias))
+				alias = remoteAlias.getPath().substring(1);
+			else
+				alias = path.getName();
+			SvnPath tagPath = remoteRoot.relativeTo(root).append(remoteAlias);
+			SvnPath tagRelativeToRoot = relativeToRemoteRoot.relativize(remoteAlias);
+			return new LocationInfo(LocationKind.TAG, tagPath, tagRelativeToRoot, alias);
+		}
+		return null;
+	}
+
+	private static List<SvnPath> relativePaths(SvnUrl root, SvnUrl base, List<SvnPath> patterns) {
+		// Each root comes from commonUrl over the same patterns, so it must lie under the
+		// repository root and each pattern under it; Checks fails otherwise.
+		SvnPath base2 = base.relativeTo(root);
+		Checks.notNull(base2);
+
+		List<SvnPath> relativePatterns = new ArrayList<>();
+		for (SvnPath pattern : patterns) {
+			SvnPath relativePattern = pattern.relativize(base2);
+			Checks.notNull(relativePattern);
+			relativePatterns.add(relativePattern);
+		}
+		return relativePatterns;
+	}
+
+	private static SvnUrl commonUrl(SvnUrl root, List<SvnPath> existingWildcardPaths) {
+		SvnPath basePath = null;
+		for (SvnPath existingWildcardPath : existingWildcardPaths) {
+			SvnPath notWildcardPath = nonWildcardPrefix(existingWildcardPath);
+			if (basePath == null)
+				basePath = notWildcardPath;
+			else
+				basePath = SvnPaths.commonAncestor(basePath, notWildcardPath);
+		}
+		return root.resolvePath(basePath);
+	}
+
+	// Returns the longest leading part of the path that contains no wildcard segment.
+	private static SvnPath nonWildcardPrefix(SvnPath existingWildcardPath) {
+		SvnPath prev = SvnPath.ROOT;
+		for (SvnPath seg : SvnPaths.prefixes(existingWildcardPath)) {
+			if (hasWildcard(seg))
+				return prev;
+			prev = seg;
+		}
+		return prev;
+	}
+
+	private static boolean hasWildcard(SvnPath seg) {
+		String name = seg.getName();
+		return name.contains("*") || name.contains("?");
+	}
+}

@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Source of a single repository location.
+ */
+public interface LocationSupplier
+{
+  SvnUrl supplyLocation();
+}

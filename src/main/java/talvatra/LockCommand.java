@@ -1,0 +1,83 @@
+package talvatra;
+
+import java.nio.file.Path;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Implementation of the &quot;Lock&quot; command.
+ */
+public final class LockCommand implements Command
+{
+    private final MessageEditorFactory project;
+
+    public static void register(final CommandRegistry commandRegistry, final RepositoryContext2 context)
+    {
+        commandRegistry.register("lock", new LockCommand(context), UiTexts.get("Lock"), "Lock");
+    }
+
+    private LockCommand(final RepositoryContext2 context7)
+    {
+        this.project = context7.getSubversionClient();
+    }
+
+    /**
+     * Hidden for an empty selection or any file outside the lockable states and kinds. Enabled
+     * only when every file is copied and not in a tree conflict, otherwise disabled.
+     */
+    @Override
+    public CommandVisibility canRun(final FileStateCache preselection)
+    {
+        if (preselection.getPaths().isEmpty())
+        {
+            return CommandVisibility.HIDDEN;
+        }
+
+        boolean applyCopied = true;
+
+        final List files = preselection.getPaths();
+        for (final Iterator it = files.iterator(); it.hasNext();)
+        {
+            final Path file = (Path) it.next();
+            final FileState fileStatus = preselection.getFileState(file);
+
+            if (!fileStatus.isInAnySet(LockOperation.LOCKABLE_STATES, LockOperation.LOCKABLE_KINDS))
+            {
+                return CommandVisibility.HIDDEN;
+            }
+
+            applyCopied &= fileStatus.isCopied() && (fileStatus.getConflictInfo() == null || fileStatus.getConflictInfo() != ConflictState.TREE);
+        }
+
+        return applyCopied ? CommandVisibility.ENABLED : CommandVisibility.DISABLED;
+    }
+
+    @Override
+    public void run(
+            final FileStateCache preselection,
+            final CommandHub context,
+            final InitializationListener initializationListener,
+            final Project2 projectData,
+            final Logger2 logger)
+    {
+        // Only file selections are locked; anything else silently does nothing.
+        if (!preselection.isFilesOnly())
+        {
+            return;
+        }
+
+        final LockDialog dialog = (LockDialog) context.openDialog(error5 -> new LockDialog(project, error5));
+        // A null dialog means the user cancelled.
+        if (dialog == null)
+        {
+            return;
+        }
+
+        final String message = dialog.getMessage();
+        final boolean force = dialog.isForce();
+        final boolean withData = dialog.isWithData();
+
+        context.runCommand(new LockOperation(preselection.collectLocations(context.getCacheHolder()), message, force, withData, null, context
+            .getCacheHolder()), CommandJob.create("Lock", true));
+    }
+}

@@ -1,0 +1,82 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.talvatra.Icons;
+
+/**
+ * Collects the lock comment, steal-locks and update-to-HEAD choices. Getters return values
+ * captured in collectValues, not live control state.
+ */
+final class LockDialog extends BaseDialog2 {
+   private final MessageEditorFactory lockManager;
+   private MessageEditorBase commentField;
+   private CheckBoxControl stealLocksBox;
+   private CheckBoxControl breakLocksBox;
+   private String comment;
+   private boolean stealLocks;
+   private boolean breakLocks;
+
+   public LockDialog(MessageEditorFactory lockManager, ActionContext2 actionContext) {
+      super(2160, "suLock", LockStrings.getLockFilesDescription(), LockStrings.getCommentHint(), Icons.getLockIcon(), actionContext);
+      this.lockManager = lockManager;
+      this.initializeDialog();
+      this.setTitle(LockStrings.getLockFilesLabel());
+      this.getOkButton().setText(LockStrings.getLockMenuLabel());
+   }
+
+   @NotNull
+   @Override
+   protected Control createControl(@NotNull Composite parent) {
+      Composite composite = CompositeUtils.createPanel(parent);
+      this.commentField = this.lockManager.createEditor(LockStrings.getLockCommentLabel(), this.getActionContext(), composite);
+      this.stealLocksBox = new CheckBoxControl(LockStrings.getStealLocksLabel(), composite);
+      // breakLocksBox carries the update-to-HEAD label and starts checked, since only HEAD can be
+      // locked.
+      this.breakLocksBox = new CheckBoxControl(LockStrings.getUpdateToHeadLabel(), composite);
+      this.breakLocksBox.setSelected(true);
+      this.commentField.addListener(this.listener);
+      this.stealLocksBox.addListener(this.listener);
+      this.breakLocksBox.addListener(this.listener);
+      GridPanelBuilder builder = GridPanelBuilder.create(composite);
+      // The label gets its own row above the wide comment editor.
+      builder.add(this.commentField.getLabel(), GridAlignment.BEGIN);
+      builder.newRow();
+      builder.addWide(this.commentField.getEditor());
+      builder.newRow();
+      builder.add(this.stealLocksBox);
+      builder.newRow();
+      builder.add(this.breakLocksBox);
+      return composite;
+   }
+
+   @Override
+   protected void collectValues() {
+      // Captured when the dialog is confirmed. Until then all three fields keep their defaults:
+      // null, false, false.
+      this.comment = this.commentField.getText();
+      this.stealLocks = this.stealLocksBox.isSelected();
+      this.breakLocks = this.breakLocksBox.isSelected();
+      super.collectValues();
+   }
+
+   @Nullable
+   public String getComment() {
+      return this.comment;
+   }
+
+   public boolean isStealLocks() {
+      return this.stealLocks;
+   }
+
+   /**
+    * Reflects breakLocksBox, which shows the update-to-HEAD label. LockFilesJob passes it on as
+    * updateToHead.
+    */
+   public boolean isBreakLocks() {
+      return this.breakLocks;
+   }
+}

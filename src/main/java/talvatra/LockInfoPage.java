@@ -1,0 +1,117 @@
+package talvatra;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Read-only dialog showing the lock state, repository lock details and needs-lock flag for one
+ * target.
+ */
+final class LockInfoPage extends ControlDialog {
+
+    private final LockState lockInfo;
+    private final ReposLock lock;
+    private final boolean needsLock;
+    private final DateFormat dateFormat;
+
+    /**
+     * lock may be null when there is no repository lock; every lock-derived field then shows null.
+     */
+    public LockInfoPage(String title, LockState lockInfo, ReposLock lock, boolean needsLock, @NotNull DateFormat dateFormat, ActionContext2 context) {
+        super(2160, "suLockInfo", context);
+
+        this.lockInfo = lockInfo;
+        this.lock = lock;
+        this.needsLock = needsLock;
+        this.dateFormat = dateFormat;
+
+        setTitle(LockInfoLabels.getTitle(title));
+    }
+
+    @Override
+    @NotNull
+    protected Control createContent(@NotNull Composite parent) {
+        Composite panel = CompositeUtils.createPanel(parent);
+
+        // Editors are created in the order they are placed below; each sits on an even grid row,
+        // with gaps on the odd rows between them.
+        final LabelEditor lockStateEditor = LabelEditor.create(LockInfoLabels.getLockStateLabel(), panel);
+        lockStateEditor.setValue(lockInfo.getDescription());
+
+        final LabelEditor ownerEditor = LabelEditor.create(LockInfoLabels.getOwnerLabel(), panel);
+        ownerEditor.setValue(this.lock != null ? this.lock.getOwner() : null);
+
+        final LabelEditor lockTokenEditor = LabelEditor.create(LockInfoLabels.getTokenLabel(), panel);
+        lockTokenEditor.setValue(this.lock != null ? this.lock.getToken() : null);
+
+        final LabelEditor createdEditor = LabelEditor.create(LockInfoLabels.getCreatedLabel(), panel);
+        // Created and expiry dates may be null on a lock; formatDate passes null through instead
+        // of formatting it.
+        createdEditor.setValue(this.lock != null ? formatDate(this.lock.getCreated()) : null);
+
+        final LabelEditor expiresEditor = LabelEditor.create(LockInfoLabels.getExpiresLabel(), panel);
+        expiresEditor.setValue(this.lock != null ? formatDate(this.lock.getExpires()) : null);
+
+        final LabelEditor needsLockEditor = LabelEditor.create(LockInfoLabels.getNeedsLockLabel(), panel);
+        // Literal text, not localized, unlike the field labels.
+        needsLockEditor.setValue(this.needsLock ? "Yes" : "No");
+
+        final MultiLineEditor commentEditor = new MultiLineEditor(LockInfoLabels.getCommentLabel(), true, 150, 50, panel);
+        commentEditor.setValue(this.lock != null ? this.lock.getComment() : null);
+        // Disabled so the lock comment can be read but not edited.
+        commentEditor.setEnabled(false);
+
+        final GridLayoutHelper layout = GridLayoutHelper.create(panel);
+        layout.margins();
+        layout.columns();
+        layout.rows();
+
+        layout.addHorizontalGap();
+        layout.columnSpacing();
+        layout.addHorizontalGap();
+
+        layout.addVerticalGap();
+        layout.addHorizontalGap();
+        layout.addVerticalGap();
+        layout.addHorizontalGap();
+        layout.addVerticalGap();
+        layout.addHorizontalGap();
+        layout.addVerticalGap();
+        layout.addHorizontalGap();
+        layout.addVerticalGap();
+
+        layout.addHorizontalGap();
+        layout.addVerticalGap();
+
+        layout.endRow();
+
+        layout.place(lockStateEditor, 0, 0);
+        layout.place(ownerEditor, 2, 0);
+        layout.place(lockTokenEditor, 4, 0);
+        layout.place(createdEditor, 6, 0);
+        layout.place(expiresEditor, 8, 0);
+        layout.place(needsLockEditor, 10, 0);
+
+        // The comment editor fills its cell horizontally and is top-aligned, so a long comment
+        // grows downward.
+        layout.placeAligned(commentEditor.getControl(), 12, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
+        // The label for the comment is placed on row 14, after the comment control on row 12.
+        layout.placeSpanned(commentEditor.getLabelControl(), 14, 0, 1, 3);
+
+        return panel;
+    }
+
+    @Nullable
+    private String formatDate(final Date date) {
+        if (date == null) {
+            return null;
+        }
+        return this.dateFormat.format(date);
+    }
+
+}

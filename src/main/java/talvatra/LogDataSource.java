@@ -1,0 +1,12 @@
+package talvatra;
+
+/**
+ * Source of log data. Listeners are told about revision changes and refreshes.
+ */
+public interface LogDataSource {
+  void addListener(LogListener listener);
+
+  LogQuery createLogQuery(String helpUrl, ViewSelector selector);
+
+  void refresh();
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Thrown to end a log scan once no filter accepts more revisions.
+ */
+final class LogScanCancelled extends ScanCancelledException {
+}

@@ -1,0 +1,77 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Binds the merge preview's actions to their handlers and builds the dialog's action bar.
+ */
+public final class MergePanel extends AbstractBaseTask {
+    private final HistoryService actions;
+    private final SelectionRefreshTask unresolvedPanel;
+
+    public MergePanel(MergeHost session, HandlerHolder handlerHolder, ItemTable treeModel, AbstractTaskDialog progress, MergeContext env, RevisionTriple mergeOptions, ActionContext2 actionContext, RelativePathTreeBuilder mergeRowFilter, FormPanel resultTable) {
+        // The history service and keymap are taken from the context so that the private
+        // constructor can pass them to super.
+        this(session, env.getApplication().getHistoryService(), env.getWorkingCopy().getKeymap(), handlerHolder, treeModel, progress, env, mergeOptions, actionContext, mergeRowFilter, resultTable);
+    }
+
+    private MergePanel(MergeHost session, HistoryService actions, ShortcutKeymap keymap, HandlerHolder handlerHolder, ItemTable treeModel, AbstractTaskDialog progress, MergeContext env, RevisionTriple mergeOptions, ActionContext2 actionContext, RelativePathTreeBuilder mergeRowFilter, FormPanel resultTable) {
+        super(actions.getActions(), keymap);
+        this.actions = actions;
+
+        final Window window = progress.getWindow();
+        // Perform-merge is always bound. The mergeAction handler exists only when merge options
+        // are given.
+        execute(HistoryService.performMergeAction, new MergeConfirmTask(session, env.getContext(), window, actionContext));
+
+        // Without merge options the panel is null, and getUnresolvedPanel returns null as well.
+        unresolvedPanel = mergeOptions != null ? new SelectionRefreshTask(actionContext, mergeOptions, env.getNotifier(), progress.getProgressView()) : null;
+        if (unresolvedPanel != null) {
+            execute(HistoryService.mergeAction, unresolvedPanel);
+        }
+
+        execute(HistoryService.previewAction, new ToggleItem(handlerHolder, mergeRowFilter, treeModel));
+        execute(MergeMenus.MERGE_ACTION, window.getMergeAction());
+        // The preview window action is bound only when SHOW_PREVIEW is set.
+        if (MergeMenus.SHOW_PREVIEW) {
+            execute(MergeMenus.PREVIEW_ACTION, window.getPreviewAction());
+        }
+        execute(MergeMenus.RESULTS_ACTION, window.getResultsAction());
+        execute(MergeMenus.UNRESOLVED_ACTION, window.getUnresolvedAction());
+        execute(HistoryService.directoriesId, resultTable.getPanelAction("directories"));
+        execute(HistoryService.filesId, resultTable.getPanelAction("files"));
+
+        // The unresolved-sources window action starts disabled.
+        AbstractProgressTask unresolved = resultTable.getPanelAction("unresolved-sources");
+        unresolved.setEnabled(false);
+        execute(HistoryService.unresolvedSourcesId, unresolved);
+    }
+
+    public SelectionRefreshTask getUnresolvedPanel() {
+        return unresolvedPanel;
+    }
+
+    /**
+     * Call this once the window exists, because menus are updated with the handlers that this
+     * window registers.
+     */
+    public void applyMergeData(Window window) {
+        actions.updateData(getPanelContext(), window);
+    }
+
+    public Control createControl(Shell shell) {
+        final MenuSpecBuilder spec = new MenuSpecBuilder();
+        spec.addAction(HistoryService.mergeAction);
+        spec.setVisible(false);
+        spec.addAction(HistoryService.performMergeAction);
+        return MenuBuilder.build(spec, getPanelContext(), shell);
+    }
+
+    public void addButtons(MenuBuilder builder) {
+        final MenuSpecBuilder spec = new MenuSpecBuilder();
+        spec.addAction(HistoryService.previewAction);
+
+        builder.addMenu(spec, getPanelContext());
+    }
+}

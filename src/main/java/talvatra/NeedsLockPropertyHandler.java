@@ -1,0 +1,32 @@
+package talvatra;
+
+final class NeedsLockPropertyHandler extends BooleanProperty
+{
+  public NeedsLockPropertyHandler()
+  {
+    super(PropertyNames.getNeedsLockName());
+	}
+
+	@Override
+	protected boolean isEnabled(PropertyContext context)
+  {
+    return LockColumn.hasNeedsLock(context);
+  }
+
+  @Override
+  public boolean applyProperty(PropertyWriter writer, PropertyItem item)
+  {
+		// Only the needs-lock property is handled; any other item returns false so another handler
+		// can take it.
+		String propertyName = "svn:needs-lock";
+		if (!propertyName.equals(item.getName()))
+		{
+      return false;
+    }
+    
+    // The stored value is whether a value is present, not the value's text.
+    writer.put(propertyName, item.getValue() != null);
+		
+		return true;
+	}
+}

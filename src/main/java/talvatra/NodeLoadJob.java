@@ -1,0 +1,218 @@
+package talvatra;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+
+import org.apache.subversion.javahl.SubversionException;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Loads node details.
+ */
+@SuppressWarnings({"unchecked"})
+final class NodeLoadJob extends StatusTask {
+    private final Selection selection;
+    private final Set extraUrls;
+    private final Long revision;
+    private final RepositoryBrowser owner;
+    private final SvnPath baseUrl;
+
+    public static NodeLoadJob create(@NotNull Selection selection, @Nullable SvnPath path, @NotNull List list, @Nullable Long revision, @NotNull RepositoryBrowser owner, @NotNull SvnContext svnContext, @NotNull ActionContext2 context) {
+        // Duplicate paths collapse; the optional path is loaded together with the listed ones.
+        Set urlSet = new HashSet(list);
+        if (path != null) {
+            urlSet.add(path);
+        }
+        return new NodeLoadJob(selection, urlSet, revision, path, owner, svnContext, context);
+    }
+
+    private NodeLoadJob(@NotNull Selection selection, @NotNull Set set, @Nullable Long revision, @Nullable SvnPath base, @NotNull RepositoryBrowser owner, @NotNull SvnContext svnContext, @NotNull ActionContext2 context) {
+        super(svnContext, context);
+        this.selection = selection;
+        this.extraUrls = set;
+        this.revision = revision;
+        this.owner = owner;
+        this.baseUrl = base;
+    }
+
+    @Override
+    public TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) throws SubversionException {
+        SvnUrl requested;
+        // With no base URL yet, the repository is opened once to learn its root and session URLs.
+        // A redirect replaces the selection URL with the root.
+        if (selection.getBaseUrl() == null) {
+            requested = selection.getUrl();
+            RepositoryAccess model = session.openRepository(requested, cancelToken);
+            SvnUrl rootUrl = model.getRootUrl();
+            if (!Objects.equals(requested, rootUrl)) {
+                log.debug(new StringBuilder().append(requested).append(" redirects to ").append(rootUrl).toString());
+                selection.setUrl(rootUrl);
+            }
+            SvnUrl sessionUrl = model.getSessionUrl();
+            selection.setBaseUrl(sessionUrl);
+            // The given revision is applied only when the node is missing at the selection's
+            // current revision.
+            if (revision != null && model.getInfo(requested, selection.revisionOf()) == NodeType.NONE) {
+                selection.setRevision(revision);
+            }
+            requested = sessionUrl;
+        } else {
+            requested = selection.getUrl();
+        }
+        SvnPath relUrl = resolveUrl(requested, selection.getUrl());
+        List paths = PathUtil.ancestorsOf(relUrl);
+
+        // Each pass takes the next ancestor candidate. Only a not-found error with candidates left
+        // leads to another pass; any other error, or the last candidate failing, is rethrown.
+        while (true) {
+            SvnPath candidate = (SvnPath) paths.remove(0);
+            SvnPath relPath = relUrl.relativeTo(candidate);
+            SvnPath requestPath = baseUrl != null ? relPath.append(baseUrl) : relPath;
+            selection.setUrl(requested.resolveRelative(candidate));
+            Set targets = new HashSet();
+            targets.addAll(PathUtil.ancestorsOf(relPath));
+            for (SvnPath u : (Set<SvnPath>) extraUrls) {
+                targets.add(relPath.append(u));
+            }
+            try {
+                fetchAndFill(selection, new ResultPair(requestPath, targets), owner, cancelToken, errorHandler, session);
+                return null;
+            } catch (SubversionException e) {
+                if (!RepositoryPathException.isNotFound(e) || paths.size() <= 0) {
+                    throw e;
+                }
+                log.warn(new StringBuilder().append("Can't access ").append(requested).append(" at ").append(candidate).append("; retrying with deeper path.").toString());
+            }
+        }
+    }
+
+    // Tries an exact match, then a lowercase match, then a lowercase trimmed match, which maps to
+    // ROOT. Otherwise it fails with a message about server redirects.
+    private static SvnPath resolveUrl(@NotNull SvnUrl url, @NotNull SvnUrl baseUrl) {
+        SvnPath direct = baseUrl.relativeTo(url);
+        if (direct != null) {
+            return direct;
+        }
+
+        SvnUrl baseUrl2 = SvnUrl.of(baseUrl.asString().toLowerCase());
+        SvnUrl url2 = SvnUrl.of(url.asString().toLowerCase());
+        SvnPath direct2 = baseUrl2.relativeTo(url2);
+        if (direct2 != null) {
+            return direct2;
+        }
+
+        baseUrl2 = SvnUrl.of(baseUrl.asString().toLowerCase().trim());
+        if (baseUrl2.relativeTo(url2) != null) {
+            return SvnPath.ROOT;
+        }
+        throw new RepositoryPathException("Unexpected URL returned by server", new StringBuilder().append("TalvaTra has requested data from '").append(baseUrl.asString()).append("' but received data for '").append(url.asString()).append("'.\n\nThis may be caused by server redirects. In this case, please access the repository from its ").append("canonical URL.").toString());
+    }
+
+    // Runs on the UI thread. The selection changes only if the user's selection still equals
+    // expectedUrl, so a newer user choice is not overridden.
+    private static void refreshAndSelect(@Nullable final SvnPath expectedPath, @Nullable final SvnPath fallbackPath, @Nullable final SvnPath expectedUrl, @NotNull RepositoryBrowser owner) {
+        ApplicationContext.runLater(() -> {
+            owner.reloadSelection();
+            SvnPath path = findExistingAncestor(expectedPath, owner);
+            if (path != null) {
+                SvnNode node = NodeLoadJob.getNode(path, owner);
+                if (expectedUrl == null || Objects.equals(NodeLoadJob.currentSelectionUrl(owner), expectedUrl)) {
+                    owner.selectNode(path, node);
+                }
+            } else {
+                if (fallbackPath != null) {
+                    NodeLoadJob.getNode(fallbackPath, owner);
+                } else {
+                    owner.selectPath(SvnPath.ROOT);
+                }
+            }
+            owner.pruneSelectedNode();
+        }, owner.getTreeView());
+    }
+
+    @NotNull
+    private static SvnNode getNode(SvnPath node, RepositoryBrowser owner) {
+        SvnNode svnNode = (SvnNode) Checks.checkNotNull(owner.findNode(owner.getSelectedNode(), node));
+        return svnNode;
+    }
+
+    @Nullable
+    private static SvnPath findExistingAncestor(@Nullable SvnPath path, @NotNull RepositoryBrowser owner) {
+        // Walks upward until a loaded node is found, or returns early with a path its parent lists
+        // as a child. Returns null when no ancestor qualifies.
+        for (; path != null; path = path.getParent()) {
+            SvnNode selNode = (SvnNode) Checks.checkNotNull(owner.getSelection());
+            SvnNode node = (SvnNode) NodeLookup.find(selNode, path);
+            if (node != null && node.isLoaded()) {
+                break;
+            }
+            SvnPath base = path.getParent();
+            if (base != null) {
+                SvnNode baseNode = (SvnNode) NodeLookup.find(selNode, base);
+                if (baseNode != null && NodeLookup.findChild(baseNode, path.getName()) != null) {
+                    return path;
+                }
+            }
+        }
+        return path;
+    }
+
+    private static void fetchAndFill(@NotNull Selection node, @NotNull ResultPair tuple, @NotNull RepositoryBrowser owner, @Nullable CancelToken interrupt, @NotNull ErrorHandler handler, @NotNull SvnSession session) throws SubversionException {
+        CancelChecks.check(interrupt, true);
+        Set set = (Set) tuple.second;
+        SvnPath svnPath = currentSelectionUrl(owner);
+        SelectionTracker tracker = owner.getSelectionTracker();
+        try {
+            NodeLoader client = new NodeLoader(node, tracker, session);
+            Set hierarchyScope = new HashSet();
+            // For each target, the walk starts at the deepest existing ancestor, then loads and
+            // descends child by child. hierarchyScope keeps each path from being loaded twice.
+            for (SvnPath path : (Set<SvnPath>) set) {
+                SvnPath head = path;
+                while (true) {
+                    // Stops at the first ancestor already in the tree; this assumes the root is
+                    // always found.
+                    if (NodeLookup.find(node, head) != null) {
+                        break;
+                    }
+                    head = head.getParent();
+                }
+                SvnNode init = (SvnNode) NodeLookup.find(node, head);
+                while (init != null) {
+                    if (hierarchyScope.add(init.getPath())) {
+                        client.load(Collections.singletonList(init), tuple, handler, interrupt);
+                    }
+                    refreshAndSelect(null, init.getPath(), svnPath, owner);
+                    init = findChildMatching(init, path);
+                }
+            }
+        } finally {
+            owner.loadTree();
+            refreshAndSelect((SvnPath) tuple.first, null, svnPath, owner);
+        }
+    }
+
+    @Nullable
+    private static SvnNode findChildMatching(SvnNode parent, SvnPath expectedPath) {
+        if (expectedPath == null) {
+            return null;
+        }
+        for (SvnNode child : (List<SvnNode>) parent.getChildNodes()) {
+            if (expectedPath.relativize(child.getPath()) != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Nullable
+    private static SvnPath currentSelectionUrl(RepositoryBrowser owner) {
+        // The selection is read on the UI thread and returned to this worker thread.
+        SvnNode selection = (SvnNode) ApplicationContext.callLater(() -> (SvnNode) owner.getTreeView().getSelectedValue(), owner.getTreeView());
+        return selection != null ? selection.getPath() : null;
+    }
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Marker interface.
+ */
+public interface NodeMarker {
+}

@@ -1,0 +1,12 @@
+package talvatra;
+
+import org.apache.subversion.javahl.ClientNotifyInformation;
+
+/**
+ * Gets notifications for each item and a single call when the operation ends.
+ */
+public interface NotifyListener extends EventListener2 {
+    void onNotify(ClientNotifyInformation notifyInformation);
+
+    void onCompleted();
+}

@@ -1,0 +1,21 @@
+package talvatra;
+
+/**
+ * Uncommittable change whose menu entry reads "Obstructed".
+ */
+class ObstructedCommitNode extends UncommittableChange
+{
+    final ChangeCollector owner;
+
+    ObstructedCommitNode(ChangeCollector owner, ReposLocation id, CollectionUtils utils)
+    {
+        super(id, utils);
+        this.owner = owner;
+    }
+
+    @Override
+    public void process(final Menu2 menu)
+    {
+        menu.append("Obstructed");
+    }
+}

@@ -1,0 +1,89 @@
+package talvatra;
+
+import com.miratra.talvatra.ActionIds;
+import com.miratra.talvatra.Actions;
+import com.miratra.talvatra.Icons;
+import com.miratra.talvatra.MenuNames;
+
+/**
+ * Menus of the output window.
+ */
+public class OutputMenuBuilder {
+
+  private final MenuModelImpl dispatcher = new MenuModelImpl();
+  private final MenuTree menus = new MenuTree();
+
+  /**
+   * Creates a new OutputMenuBuilder.
+   *
+   * @param context context object
+   */
+  public OutputMenuBuilder(final Context context) {
+    // The menu order here is the order shown in the menu bar.
+    menus.addMenu(buildMainMenu(dispatcher, context));
+    menus.addMenu(buildSecondaryMenu(dispatcher, context));
+    menus.addMenu(buildTertiaryMenu(dispatcher, context));
+    menus.addMenu(buildWindowsMenu(dispatcher, context));
+    menus.build();
+  }
+
+  public MenuModel getDispatcher() {
+    return dispatcher;
+  }
+
+  /**
+   * Handlers are collected fresh on each call from the given window.
+   */
+  public void updateMenus(final MenuContribution contribution, final Window window) {
+    final HandlerRegistry handlers = new HandlerRegistry();
+    window.registerHandlers(handlers);
+    menus.apply(contribution, handlers, window.getShell());
+  }
+
+  private MenuModel2 buildMainMenu(final MenuBuildContext buildContext, final Context context) {
+    final MenuModel2 menu = new MenuModel2(OutputLabels.menuTitle());
+
+    final ActionHandler actionHandler1 = menu.addAction(Actions.COMPARE, context, buildContext);
+    actionHandler1.setIcon(Icons.getCompareIcon(), ActionTexts.compareText(), ActionTexts.compareTooltip());
+
+    final ActionHandler actionHandler2 = menu.addAction(Actions.LOG, context, buildContext);
+    actionHandler2.setIcon(Icons.getLogIcon(), ActionTexts.logText(), ActionTexts.logTooltip());
+
+    menu.addSeparator();
+
+    ToolBarItems.addMainItems(menu, buildContext, context);
+
+    return menu;
+  }
+
+  private MenuModel2 buildSecondaryMenu(final MenuBuildContext buildContext, final Context context) {
+    final MenuModel2 menu = new MenuModel2(BrowserStrings.secondaryMenuTitle());
+
+    final ActionHandler stopAction = menu.addAction(Actions.STOP, context, buildContext);
+    stopAction.setIcon(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
+
+    return menu;
+  }
+
+  private MenuModel2 buildTertiaryMenu(final MenuBuildContext buildContext, final Context context) {
+    final MenuModel2 menu = new MenuModel2(BrowserStrings.tertiaryMenuTitle());
+
+    ToolBarItems.addTertiaryItems(menu, buildContext, context);
+
+    return menu;
+  }
+
+  private MenuModel2 buildWindowsMenu(final MenuBuildContext buildContext, final Context context) {
+    final MenuModel2 menu = new MenuModel2(MenuNames.windowMenuTitle());
+    menu.addAction(ActionIds.windowNewId, context, buildContext);
+    menu.addAction(ActionIds.windowRepositoryBrowserId, context, buildContext);
+    menu.addAction(ActionIds.windowShowTransactionWindowId, context, buildContext);
+
+    ToolBarItems.addWindowItems(menu, buildContext, context);
+
+    // Marks the point in the Windows menu where per-window entries are listed.
+    menu.addLabel("windows");
+
+    return menu;
+  }
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+enum PasswordFileStatus {
+  NOT_PRESENT,
+  FAILURE,
+  SUCCESS;
+}

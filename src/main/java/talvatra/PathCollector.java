@@ -1,0 +1,37 @@
+package talvatra;
+
+import java.util.Set;
+
+/**
+ * Gathers the entries that keep a parent non-empty. Removed entries never count.
+ */
+class PathCollector extends NullTreeWalkListener {
+    final Set paths;
+    final NodeLocator targetNode;
+    final ReposLocation parentNode;
+
+    PathCollector(Set paths, NodeLocator targetNode, ReposLocation parentNode) {
+        this.paths = paths;
+        this.targetNode = targetNode;
+        this.parentNode = parentNode;
+    }
+
+    @Override
+    public void onLockInfo(DirStatus status) {
+        if (EntryState.of(status) != EntryState.REMOVED) {
+            ReposLocation pathToAdd = targetNode.locate(status.getFileKey(), NodeType.FILE);
+            paths.add(pathToAdd.getRepoPath());
+        }
+    }
+
+    @Override
+    public void onStatus(FileStatus status) {
+        NodeState kind = NodeState.of(status);
+        RepoPath2 target = targetNode.locate(status.getFileKey(), NodeType.FILE).getRepoPath();
+        // A modified status on the parent itself does not count, so the parent's own change does
+        // not block its deletion.
+        if (kind != NodeState.REMOVED && (!target.equals(parentNode.getRepoPath()) || kind != NodeState.MODIFIED)) {
+            paths.add(target);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Decides whether a path is accepted.
+ */
+public interface PathFilter {
+
+    boolean accepts(RepoPath path);
+}

@@ -1,0 +1,29 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+final class PathNodeType extends PathNodeRenderer {
+
+  public PathNodeType() {
+    super("Path");
+  }
+
+  @Nullable
+  public Glyph getIcon(@NotNull final CommitTreeNode node) {
+    // The icon comes from the node's context, not from its path, and may be null.
+    return PathImageFactory.toGlyph(node.getContext());
+  }
+
+  @NotNull
+  public String getPath(@NotNull final CommitTreeNode node) {
+    final String path = node.getPath();
+    return path;
+  }
+
+  @Override
+  public int comparePaths(@NotNull final CommitTreeNode node1, @NotNull final CommitTreeNode node2, final boolean top) {
+    // Plain comparison of path strings, with the direction set by `top`.
+    return ComparatorUtils.applyOrder(ComparatorUtils.compare(node1.getPath(), node2.getPath()), top);
+  }
+}

@@ -1,0 +1,48 @@
+package talvatra;
+
+import com.miratra.talvatra.Icons;
+
+import org.eclipse.swt.widgets.Control;
+
+final class PreviewPane extends AbstractProgressTask {
+  private final Control contentControl;
+  private final Control targetControl;
+  private boolean visible = true;
+
+  public PreviewPane(boolean visible, Control contentControl, Control targetControl) {
+    this.visible = visible;
+    this.contentControl = contentControl;
+    this.targetControl = targetControl;
+    this.setImage(Icons.getSmallUnchangedIcon());
+    this.setToolTipText(BrowserStrings.getShowHiddenFilesHint());
+    this.setCheckable(true);
+    this.setChecked(visible);
+    this.applyVisibility();
+  }
+
+  @Override
+  protected void onToggle() {
+    // The new state is derived from the current check state.
+    this.setVisible(!this.isChecked());
+  }
+
+  public void setVisible(boolean mode) {
+    // Does nothing when the mode is unchanged, so layout only runs on real changes.
+    if (this.visible != mode) {
+      this.visible = mode;
+      this.setChecked(mode);
+      // Content antialiasing is updated only when hiding.
+      if (!this.isChecked()) {
+        AntialiasUtil.update(this.contentControl);
+      }
+
+      this.applyVisibility();
+    }
+  }
+
+  private void applyVisibility() {
+    this.targetControl.setVisible(this.visible);
+    // Relayout of the parent lets it reclaim or give back the space.
+    this.targetControl.getParent().layout();
+  }
+}

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Notified after project settings are accepted.
+ */
+public interface ProjectSettingsListener {
+    void projectSettingsChanged();
+}

@@ -1,0 +1,89 @@
+package talvatra;
+
+import java.util.Collection;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.util.io.StreamSource2;
+
+/**
+ * Dialog showing a node's properties plus a log message editor; the edited property list and
+ * message are read back after OK.
+ */
+public final class PropertiesEditDialog extends SimpleDialog {
+    private final PropertyPanel model;
+    private final MessageEditorFactory panelFactory;
+    private final String nodeName;
+    private final PropertyListenerSource context;
+
+    private MessageEditorBase editorPanel;
+
+    private SettingsChangeListener changeListener;
+
+    private String editedValue;
+
+    public PropertiesEditDialog(@NotNull String nodeName, @Nullable StreamSource2 content, @NotNull Collection items, @NotNull NodeInfo kind,
+                                @NotNull PropertyModelHolder context, @NotNull MessageEditorFactory panelFactory,
+                                @NotNull ActionContext2 actionContext) {
+        super(2160, "suRepositoryBrowserEditProperties", actionContext);
+
+        this.nodeName = nodeName;
+        this.context = context;
+        this.panelFactory = panelFactory;
+        this.model = new PropertyPanel(items, nodeName, content, kind, context, true, actionContext);
+
+        setTitle(DialogTitles.titleFor(nodeName));
+
+        // Width is fixed at 770 while the height comes from the shared layout spec.
+        configure("properties.edit", 770, context.getLayoutSpec().getHeight());
+    }
+
+    @Override
+    @NotNull
+    protected Control createDialogArea(@NotNull Composite composite) {
+        Composite panel = CompositeUtils.createPanel(composite);
+
+        this.editorPanel = this.panelFactory.createEditor(CommitMessages.commitMessageLabel(), getContext(), panel);
+        // Pre-fills the log message, so an untouched commit still says which node changed.
+        this.editorPanel.setText("Modified properties of " + this.nodeName);
+
+        ColumnLayoutHelper layout = ColumnLayoutHelper.create(panel);
+        layout.add(this.model.createControl(panel));
+        layout.nextRow();
+        layout.add(this.editorPanel.getControl(), GridAlignment.BEGIN);
+        layout.endRow();
+        layout.setInitialFocus(this.editorPanel.getFocusControl());
+
+        // The panel's refresh callback is added to the shared listeners here and must be removed
+        // again in dispose, or it outlives the dialog.
+        this.changeListener = this.model.getRefreshCallback();
+        this.context.getListeners().add(this.changeListener);
+
+        return panel;
+    }
+
+    @Override
+    protected void okPressed() {
+        // Like the rename dialog, the message is captured only on OK; after a cancel
+        // getEditedValue returns null.
+        this.editedValue = this.editorPanel.getText();
+        super.okPressed();
+    }
+
+    @Override
+    protected void dispose() {
+        super.dispose();
+        this.context.getListeners().remove(this.changeListener);
+    }
+
+    public Collection getProperties() {
+        return this.model.getItems();
+    }
+
+    public String getEditedValue() {
+        return this.editedValue;
+    }
+}

@@ -1,0 +1,28 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+final class PropertyColumn extends LabelProvider {
+
+  private final String propertyName;
+
+  public PropertyColumn(String propertyName) {
+    super(propertyName);
+    this.propertyName = propertyName;
+  }
+
+  /**
+   * Returns null when the node has no value for the property, including a property that was
+   * cleared to null.
+   */
+  public String getPropertyValue(@NotNull RevisionNode path) {
+    Object value = path.getNodeData().getValue(propertyName);
+
+    return value != null ? value.toString(): null;
+  }
+
+  @Override
+  public String getDisplayText(@NotNull Object item) {
+    return getPropertyValue((RevisionNode) item);
+  }
+}

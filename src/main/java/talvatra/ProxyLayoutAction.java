@@ -1,0 +1,20 @@
+package talvatra;
+
+class ProxyLayoutAction extends BrowserAction
+{
+  final ProxyLayoutDialog owner;
+
+  ProxyLayoutAction(ProxyLayoutDialog owner, String label, String url, String title, ActionContext2 context)
+  {
+    super(label, url, title, context);
+    this.owner = owner;
+  }
+
+  @Override
+  protected void execute()
+  {
+    boolean done = openUrl();
+
+    owner.close(done ? -1 : 4);
+  }
+}

@@ -1,0 +1,28 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Action to reload the owner's model.
+ */
+final class RealmReloadHandler extends AbstractProgressTask {
+
+	private final ReloadModel owner;
+
+	/**
+	 * Create a new reload action.
+	 *
+	 * @param owner owner
+	 */
+	public RealmReloadHandler(@NotNull ReloadModel owner) {
+		this.owner = owner;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	protected void run() {
+		// Calls the owner's reload without any other handling.
+		owner.reload();
+	}
+
+}

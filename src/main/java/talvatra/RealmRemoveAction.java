@@ -1,0 +1,40 @@
+package talvatra;
+
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Removes the selected trust rows from the owning panel.
+ */
+class RealmRemoveAction
+		extends ItemListController {
+	final RealmTablePanel owner;
+
+	RealmRemoveAction(final RealmTablePanel owner, final CompareItem _items) {
+		super(_items);
+		this.owner = owner;
+	}
+
+	@Override
+	protected boolean canMove(@NotNull final CompareItem _item) {
+		// Disabled when nothing is selected.
+		return super.canMove(_item) && _item.getItemCount() > 0;
+	}
+
+	@Override
+	protected void execute(@NotNull final Object _items) {
+		removeRows((CompareItem) _items);
+	}
+
+	@Override
+	protected boolean canExecute(@NotNull final Object e) {
+		return canMove((CompareItem) e);
+	}
+
+	protected void removeRows(@NotNull final CompareItem _items) {
+		owner.rows.removeAll(_items.getItems());
+		// Clears the selection after removal.
+		owner.table.setItems(Collections.emptyList());
+	}
+}

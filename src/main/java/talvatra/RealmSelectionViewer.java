@@ -1,0 +1,46 @@
+package talvatra;
+
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Controller for the list of realms with associated custom user names.
+ */
+class RealmSelectionViewer extends ItemListController {
+
+	final UserNameSettingsPanel panel;
+
+	RealmSelectionViewer(UserNameSettingsPanel panel, CompareItem model) {
+		super(model);
+		this.panel = panel;
+	}
+
+	@Override
+	protected boolean isRemovable(@NotNull CompareItem item) {
+		// A selection with no items cannot be removed, even when the base class would allow it.
+		return super.isRemovable(item) && item.getSize() > 0;
+	}
+
+	protected void removeRealms(@NotNull CompareItem realms) {
+		// Removes the selected realms from the panel's set, which is shared with
+		// UserNameSettingsPanel.
+		panel.selectedRealms.removeAll(realms.getRealms());
+		// The realm table is cleared after removal rather than refreshed with the remaining
+		// realms.
+		panel.realmTable.setItems(Collections.emptyList());
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	protected void performOn(@NotNull Object item) {
+		removeRealms((CompareItem) item);
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	protected boolean canPerformOn(@NotNull Object item) {
+		return isRemovable((CompareItem) item);
+	}
+
+}

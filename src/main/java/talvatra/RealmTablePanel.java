@@ -1,0 +1,89 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * SSL trust table with a delete action; rows is the live list, and the getters and setters copy in
+ * and out.
+ */
+public final class RealmTablePanel {
+	final RealmSet rows = new RealmSet();
+
+	TableWrapper table;
+
+	public void build(@NotNull final Composite parent) {
+		final Composite panel = CompositeUtils.wrap(parent);
+
+		this.table = new TableWrapper(true, panel);
+		table.addColumn(new RealmColumn());
+		table.addColumn(new FingerprintColumn());
+		table.addColumn(new ClientCertificateColumn());
+		table.setSize(new Point(400, 240));
+		// Sorting is set on the Realm column only.
+		table.setColumns(new ColumnDescriptor[] {new ColumnDescriptor("Realm", false)});
+		table.setFilter(new RealmFilter(this, false));
+
+		ListModel model = new ListModel(table);
+		model.setData(rows);
+
+		final CompareItem _deleteItem = CompareItem.of(model);
+
+		AbstractProgressTask deleteAction = createModel(_deleteItem);
+		table.setContributor(menu -> menu.contribute(deleteAction));
+
+		Settings2 binds = Settings2.create();
+		Button deleteButton = createDeleteButton(deleteAction, binds, panel);
+
+		// Called after all bound controls are added.
+		binds.finish();
+
+		GridLayoutHelper layout = GridLayoutHelper.of(panel);
+		layout.nextRow();
+		layout.grabExcess();
+		layout.nextRow();
+		layout.nextSection();
+		layout.nextRow();
+		layout.add(table.getControl(), layout.fillBoth(), 0, 1, 5);
+		layout.finish();
+		// Placed after finish(), so the button sits outside the table section.
+		layout.add(deleteButton, layout.alignRight(), 0);
+	}
+
+	public List getRows() {
+		// Returns a copy, so callers cannot change the panel's rows.
+		return new ArrayList(rows);
+	}
+
+	public void setRows(final Collection rows) {
+		Lists.replaceAll(this.rows, rows);
+	}
+
+	private AbstractProgressTask createModel(final CompareItem _item) {
+		final ItemListController model = new RealmRemoveAction(this, _item);
+
+		model.setLabel(UiLabels.getDeleteLabel());
+		// Delete key with no modifier triggers removal.
+		model.setKeyBinding(KeyBinding.create(0, SWT.DEL));
+		model.init();
+
+		return model;
+	}
+
+	private Button createDeleteButton(final AbstractProgressTask _deleteAction, final Settings2 binds, final Composite parent) {
+		table.setActions(_deleteAction);
+
+		final Button deleteButton = ImageBuilder.build(_deleteAction, parent);
+
+		binds.add(deleteButton);
+
+		return deleteButton;
+	}
+}

@@ -1,0 +1,43 @@
+package talvatra;
+
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Records a status for every reported path, keyed by the path appended to base, before forwarding
+ * to the delegate.
+ */
+class RecordingScanListener implements TreeWalkListener {
+  private final SvnPath base;
+  private final Map entries;
+  private final TreeWalkListener delegate;
+
+  public RecordingScanListener(@NotNull SvnPath base, @NotNull Map entries, @NotNull TreeWalkListener delegate) {
+    this.base = base;
+    this.entries = entries;
+    this.delegate = delegate;
+  }
+
+  public void onLockInfo(DirStatus info) {
+    // Lock info replaces any earlier entry for the path and stores no revision.
+    entries.put(base.append(info.getPath()), FileStatus2.ofDirStatus(info, null));
+    delegate.onLockInfo(info);
+  }
+
+  public void onStatus(FileStatus os) {
+    SvnPath path = base.append(os.getPath());
+    FileStatus2 previous = (FileStatus2) entries.get(path);
+    // Keeps the revision of an earlier entry at the same path, if one exists.
+    entries.put(path, FileStatus2.ofFileStatus(os, previous != null ? previous.getRevision() : null));
+    delegate.onStatus(os);
+  }
+
+  public void onUrl(SvnPath url) {
+    delegate.onUrl(url);
+  }
+
+  public void onRepository(@NotNull SvnPath repository) {
+    delegate.onRepository(repository);
+  }
+}

@@ -1,0 +1,18 @@
+package talvatra;
+
+/**
+ * Refresh always reloads with the flag set to true.
+ */
+class RefreshAction2 extends AbstractProgressTask {
+    final RevisionChooserDialog owner;
+
+    RefreshAction2(RevisionChooserDialog w, String s) {
+        super(s);
+        owner = w;
+    }
+
+    @Override
+    protected void run() {
+        owner.reloadLog(true);
+    }
+}

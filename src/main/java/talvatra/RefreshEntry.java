@@ -1,0 +1,33 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Pairs a resolved target with its refresh target. There is no equals or hashCode, so map lookups
+ * match by identity.
+ */
+final class RefreshEntry {
+
+  private final ResolvedTarget entry;
+  private final RefreshTarget target;
+
+  public RefreshEntry(@NotNull ResolvedTarget entry, @NotNull RefreshTarget target) {
+    this.entry = entry;
+    this.target = target;
+  }
+
+  public String toString() {
+    return entry + " " + target;
+  }
+
+  @NotNull
+  public ResolvedTarget getEntry() {
+    return entry;
+  }
+
+  @NotNull
+  public RefreshTarget getTarget() {
+    return target;
+  }
+
+}

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Callback invoked once a scan's run has completed.
+ */
+public interface RefreshFinishListener {
+    void runFinish();
+}

@@ -1,0 +1,47 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+final class RefreshTask extends ItemListController {
+	private final TaskRunner owner;
+	private final ConnectionInfoColumn refreshState;
+	private final TableListModel editorHolder;
+	private final Lifetime lifetime;
+
+	public RefreshTask(TaskRunner owner, ConnectionInfoColumn refreshState, TableListModel editorHolder, ActionContext2 context, @NotNull CompareItem item) {
+		super(item);
+		this.owner = owner;
+		this.refreshState = refreshState;
+		this.editorHolder = editorHolder;
+		lifetime = Lifetime.create(context);
+		setLabel(UiLabels.getShowPasswordsLabel());
+		initialize();
+	}
+
+	@Override
+	protected boolean canStart(@NotNull CompareItem item) {
+		// Only offered while the column is not already restricted and the table has rows.
+		return super.canStart(item) && !refreshState.getOnlyMeaningful() && editorHolder.getTable().getCount() > 0;
+	}
+
+	protected void startAction(@NotNull CompareItem item) {
+		owner.run(lifetime, () -> {
+			TableWrapper table = editorHolder.getTable();
+			// The task runs later, by which time the table may be gone.
+			if (table.isDisposed())
+				return;
+			refreshState.setOnlyMeaningful(true);
+			table.select(table.getFirstRow(), table.getLastRow());
+		});
+	}
+
+	@Override
+	protected void startObject(@NotNull Object item) {
+		startAction((CompareItem) item);
+	}
+
+	@Override
+	protected boolean checkStart(@NotNull Object parent) {
+		return canStart((CompareItem) parent);
+	}
+}

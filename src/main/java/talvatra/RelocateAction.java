@@ -1,0 +1,141 @@
+package talvatra;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.function.Consumer;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Lets the user pick a new location for a working-copy root of the selected project, then rewrites
+ * the root list and refreshes status.
+ */
+public final class RelocateAction extends AbstractSelectionAction2 {
+  private final ResultListener settings;
+  private final ProjectTreeView projectHolder;
+
+  public RelocateAction(@NotNull SelectionModel selection, ProjectTreeView projectHolder, ResultListener settings) {
+    super(selection);
+    if (selection == null) {
+      throwNullError(0);
+    }
+
+    this.settings = settings;
+    this.projectHolder = projectHolder;
+    init();
+  }
+
+  @Override
+  protected boolean isEnabledFor(@NotNull SelectionModel selection) {
+    if (selection == null) {
+      throwNullError(1);
+    }
+
+    // The base checks run first, so the casts below only see a selection the base class accepts.
+    if (!super.isEnabledFor(selection)) {
+      return false;
+    }
+
+    if(projectHolder.getSelectedProject()==null) {
+      return false;
+    }
+
+    Selectable2 current = selection.getCurrentNode(true);
+    // Only a project node that holds a working-copy entry can be relocated.
+    if(!(current instanceof ProjectNode)) {
+      return false;
+    }
+
+    DirectoryNode directory = ((ProjectNode)current).getProjectEntry();
+    return directory!=null && directory.getEntry().isWorkingCopy();
+  }
+
+  protected boolean canRun(@NotNull SelectionModel selection) {
+    if (selection == null) {
+      throwNullError(2);
+    }
+
+    return isEnabledFor(selection);
+  }
+
+  protected void performAction(@NotNull SelectionModel selection) {
+    if (selection == null) {
+      throwNullError(3);
+    }
+
+    Project2 project = (Project2)Preconditions.requireNonNull(projectHolder.getSelectedProject());
+    Host host = projectHolder.getFileList();
+    PathList roots = project.getRoots();
+    // Repeats the isEnabledFor checks as hard preconditions, since the selection may have changed
+    // since enablement.
+    DirectoryNode directory = (DirectoryNode)Preconditions.requireNonNull(((ProjectNode)Preconditions.requireNonNull((ProjectNode)selection.getCurrentNode(true))).getProjectEntry());
+    Path path = directory.getEntry().getPath();
+    relocate(host,roots,path,host.getErrorSink(), newPath -> {
+        List list = new ArrayList();
+        // Rebuilds the roots in their original order, swapping only the entries equal to the old
+        // path, so other roots keep their positions.
+        for (Path existing : roots) {
+          if (Objects.equals(path, existing)) {
+            list.add(newPath);
+          }
+          else {
+            list.add(existing);
+          }
+        }
+        PathList newRoots = new PathList(list);
+        project.setRoots(newRoots);
+        // The status refresh runs on the host runner with the new roots, after the project has
+        // been updated.
+        host.getRunner().submit(UpdateStatusTask.create(newRoots, projectHolder, this.settings, host, projectHolder));
+    });
+  }
+
+  final void relocate(Host host, PathList roots, Path path, ActionContext2 errors, Consumer consumer) {
+    String title = ProjectStrings.editWorkingCopyRootLabel();
+    RelocateDialogs.show(path, title, "If the SVN working copy has been relocated, select the new location.", errors, new RelocateCallback(this, roots, host, consumer, title, errors, path));
+  }
+
+  private boolean containsPath(Path path, PathList roots) {
+    for (Path root : roots) {
+      if (Objects.equals(path, root)) {
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  private void resetWorkingCopy(Path path, Host host) {
+    // The session is disposed in finally even when the reset fails.
+    SvnSession session = host.createSvnEnvironment().createSession();
+    try {
+      RepositoryRoot.reset(path, session);
+    }
+    finally {
+      session.dispose();
+    }
+
+  }
+
+  @Override
+  protected boolean canRun(@NotNull Object o) {
+    return canRun((SelectionModel)o);
+  }
+
+  @Override
+  protected void performAction(@NotNull Object o) {
+    performAction((SelectionModel)o);
+  }
+
+  @Override
+  protected boolean isEnabledFor(@NotNull Object o) {
+    return isEnabledFor((SelectionModel)o);
+  }
+
+  private static void throwNullError(int i) {
+    String msg = String.format("Argument %s for @NotNull parameter must not be null", "0");
+    throw new IllegalArgumentException(msg);
+  }
+}

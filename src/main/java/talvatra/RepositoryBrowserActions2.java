@@ -1,0 +1,232 @@
+package talvatra;
+
+import java.util.concurrent.Executor;
+import java.util.function.Consumer;
+
+import com.miratra.talvatra.ActionIds;
+import com.miratra.talvatra.ContextHolder;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Registers every repository browser action under its id. It builds the toolbar, popup menu and
+ * directory menu from those ids.
+ */
+final class RepositoryBrowserActions2 extends AbstractBaseTask {
+    private final RepositoryBrowserActions actionSet;
+    private final TreeRefresher treeRefresher;
+    private final AbstractProgressTask expandToggle;
+
+    public RepositoryBrowserActions2(
+		    RepositoryBrowserWindow window,
+		    RepositoryBrowserModel model,
+            ContextHolder configuration,
+            RepositoryBrowserContext context,
+            Executor executor,
+            PaneContainer sidebar) {
+        // Takes the action set, keymap, tree refresher and bounds from the context, then
+        // delegates.
+        this(
+                window,
+                model,
+                configuration,
+                context.getConfiguration().getRepositoryBrowserActions(),
+                context.getPanelOptions(),
+                context,
+                model.getSession().getTreeRefresher(),
+                executor,
+                context.getSvnOptions().getBounds(),
+                sidebar
+        );
+    }
+
+    private RepositoryBrowserActions2(
+		    RepositoryBrowserWindow window,
+		    RepositoryBrowserModel model,
+            ContextHolder configuration,
+            RepositoryBrowserActions actionSet,
+            ShortcutKeymap keymap,
+            RepositoryBrowserContext context,
+            TreeRefresher treeRefresher,
+            Executor executor,
+            Selection3 bounds,
+            PaneContainer sidebar) {
+        // The registry and keymap come from the action set. They must be in place before any
+        // addAction.
+        super(actionSet.getActionRegistry(), keymap);
+
+        this.treeRefresher = treeRefresher;
+        this.actionSet = actionSet;
+
+        ActionContext2 preferences = model.getPreferences();
+        // Registered first. The same bounds and preferences are shared with later actions.
+        this.addAction(KeymapAction.ID, new KeymapAction(this.getActionOwner(), actionSet.getLabelLookup(), bounds, preferences));
+
+        Application application = context.getRepositoryModel();
+
+        // Exit is registered only off macOS. The same holds for exitAction and redoAction below.
+        if (!Platform.isMac()) {
+            this.addAction(ActionIds.exitId, new ExitAction(application));
+        }
+
+        FrameFactory frameFactory = CompositeFrame.createFactory(application);
+
+        SvnCommandContext commandContext = new SvnCommandContext(model, context, context.getUpdateChecker(), context.getWindowHost(), context.getSvnOptions());
+        // A single command context and compare context are shared by every action built below.
+        CompareContext2 compareContext = new CompareContext2(commandContext, context, context.getUpdateChecker(), context.getPreferencesStore(), context.getGlobalSettings(), context.getExecutor(), application, frameFactory);
+
+        // Menus and the toolbar refer to ids only, so the id decides where an action appears,
+        // whatever its class.
+        addActionProvider(RepositoryBrowserActions.copyAction, CheckoutDirectoryAction.create(treeRefresher, model, commandContext, context.getLocalState()));
+        this.addAction(RepositoryBrowserActions.pasteAction, new CacheManageAction(context.getPreferences(), model, executor, preferences, null));
+        this.addAction(RepositoryBrowserActions.openProfileKey, new RealmReloadHandler(window));
+        this.addAction(RepositoryBrowserActions.setRevisionKey, new SetRevisionAction(treeRefresher, model));
+	    this.addAction(FrameActions.minimizeAction, window.getMinimizeAction());
+	    // The maximize action is registered only where FrameActions reports support for it.
+	    if (FrameActions.maximizeSupported) {
+		    this.addAction(FrameActions.maximizeAction, window.getMaximizeAction());
+	    }
+		this.addAction(FrameActions.fullScreenAction, window.getFullScreenAction());
+	    this.addAction(FrameActions.bringToFrontAction, window.getBringToFrontAction());
+        addActionProvider(RepositoryBrowserActions.deleteAction, CopyUrlAction.create(treeRefresher));
+        addActionProvider(RepositoryBrowserActions.renameAction, CopyNameAction.create(treeRefresher));
+        this.addAction(RepositoryBrowserActions.moveAction, new RunnableAction(treeRefresher, model));
+        if (!Platform.isMac()) {
+            this.addAction(RepositoryBrowserActions.exitAction, new StartupTask(context, preferences));
+        }
+
+        this.addAction(RepositoryBrowserActions.setEncodingKey, new SetEncodingAction(treeRefresher, model));
+        // closeAction uses the result task of the window's wait panel. It heads the toolbar.
+        this.addAction(RepositoryBrowserActions.closeAction, window.getStatusPanel().getResult());
+        addActionProvider(RepositoryBrowserActions.refreshAction, ResolveBranchCommand.create(treeRefresher, model, context.getRepositoryInfo()));
+        addActionProvider(RepositoryBrowserActions.tagLayoutDismissKey, ShowFileHistoryAction.create(treeRefresher, model, context.getRepositoryInfo()));
+        // Kept in a field because attachTo places it into the files pane's menu host.
+        this.expandToggle = new ExpandToggle(treeRefresher);
+        this.addAction(RepositoryBrowserActions.saveAction, this.expandToggle);
+        this.addAction(RepositoryBrowserActions.helpAction, new RefreshRepositoryAction(treeRefresher, model));
+        addActionProvider(RepositoryBrowserActions.cancelAction, RenameTargetHandler.create(treeRefresher, context.getSvnOptions().getBounds(), model));
+        addActionProvider(RepositoryBrowserActions.exportAction, CopyMoveAction.createCopy(treeRefresher, model, model.getContext().getOptions()));
+        this.addAction(RepositoryBrowserActions.mergeAction, new CreateDirectoryAction(treeRefresher, model));
+        addActionProvider(RepositoryBrowserActions.importAction, CopyMoveAction.createMove(treeRefresher, model, model.getContext().getOptions()));
+        this.addAction(RepositoryBrowserActions.switchAction, new RemoveFromRepositoryAction(treeRefresher, model));
+        addActionProvider(RepositoryBrowserActions.undoAction, EditPropertiesAction.create(treeRefresher, model, commandContext));
+        addActionProvider(RepositoryBrowserActions.zoomAction, ProcessAction.create(treeRefresher, model, application, commandContext, frameFactory));
+        addActionProvider(RepositoryBrowserActions.checkoutFileKey, SaveFileAsAction.create(treeRefresher, model));
+        addActionProvider(RepositoryBrowserActions.selectAllAction, CompareAction.create(treeRefresher, model, commandContext, commandContext, compareContext));
+        addActionProvider(RepositoryBrowserActions.findAction, SyncEntriesAction.create(treeRefresher, model, application, commandContext, frameFactory));
+        this.addAction(RepositoryBrowserActions.newAction, new EditPropertyAction(treeRefresher, model, commandContext));
+        this.addAction(RepositoryBrowserActions.openAction, new CleanupAction(treeRefresher, context, preferences));
+        addActionProvider(RepositoryBrowserActions.printAction, FileRevisionCommand.create(treeRefresher, model, commandContext, application, frameFactory));
+        // These three entries come from the configuration holder, not from this window.
+        this.addAction(ActionIds.windowNewId, configuration.getSource());
+        this.addAction(ActionIds.windowRepositoryBrowserId, configuration.getTarget());
+        addActionProvider(ActionIds.windowShowTransactionWindowId, configuration.getExtra());
+        // These strings must equal the pane ids used by the window and BrowserSidebar.
+        this.addAction(RepositoryBrowserActions.directoriesLabel, sidebar.getToggleAction("directories"));
+        this.addAction(RepositoryBrowserActions.filesLabel, sidebar.getToggleAction("files"));
+        LicenseStore licenseStore = context.getActionsFactory();
+        LicenseData licenseData = licenseStore.getLicenseData();
+
+        if (!Platform.isMac()) {
+            this.addAction(RepositoryBrowserActions.redoAction, new ShowAboutAction(context.getTreeSource(), preferences));
+        }
+
+        this.addAction(RepositoryBrowserActions.preferencesAction, context.createEditorState(preferences));
+        this.addAction(RepositoryBrowserActions.aboutAction, context.createViewState(preferences));
+        this.addAction(RepositoryBrowserActions.filterAction, new OpenDocumentationAction(preferences));
+        this.addAction(RepositoryBrowserActions.sortAction, new RegisterTask(context.getNotifier(), preferences));
+        // groupAction exists only for evaluation licenses. Menus that use it must not assume it is
+        // there.
+        if (licenseData.isEvaluation()) {
+            this.addAction(RepositoryBrowserActions.groupAction, new ConfirmActionTask(licenseStore, preferences, context.getNotifier()));
+        }
+    }
+
+    /**
+     * Only the expand toggle is placed into the given menu builder.
+     */
+    public void attachTo(MenuBuilder popup) {
+        popup.fill((ToolbarFiller) view -> view.add(this.expandToggle));
+    }
+
+    @NotNull
+    public AbstractProgressTask getSelectionModel() {
+        // newAction is always registered by the constructor, so this lookup finds it.
+        AbstractProgressTask result = this.getActions().get(RepositoryBrowserActions.newAction);
+        return result;
+    }
+
+    public TreeRefresher getTreeState() {
+        return this.treeRefresher;
+    }
+
+    public void bindTo(Window window) {
+        // Call this once the shell exists; the window does so in afterShellCreated.
+        this.actionSet.addContribution(this.getActions(), window);
+    }
+
+    public Control createToolbar(Shell owner) {
+        // Separators split the toolbar into three groups. The group order is the display order.
+        MenuSpecBuilder builder = new MenuSpecBuilder();
+        builder.add(RepositoryBrowserActions.closeAction);
+        builder.add(RepositoryBrowserActions.helpAction);
+        builder.addSeparator(false);
+        builder.add(RepositoryBrowserActions.mergeAction);
+        builder.add(RepositoryBrowserActions.switchAction);
+        builder.add(RepositoryBrowserActions.exportAction);
+        builder.add(RepositoryBrowserActions.importAction);
+        builder.addSeparator(false);
+        builder.add(RepositoryBrowserActions.selectAllAction);
+        builder.add(RepositoryBrowserActions.findAction);
+        builder.add(RepositoryBrowserActions.printAction);
+        builder.add(RepositoryBrowserActions.zoomAction);
+        builder.add(RepositoryBrowserActions.checkoutFileKey);
+
+        return MenuBuilder.createToolBar(builder, this.getActions(), owner);
+    }
+
+    @NotNull
+    public MenuContributor createPopupMenu() {
+        return new ActionMenuContributor(this.getActions(), (Consumer<MenuItemList>) builder -> {
+            builder.add(RepositoryBrowserActions.copyAction);
+            builder.add(RepositoryBrowserActions.openAction);
+            builder.addSeparator();
+            builder.add(RepositoryBrowserActions.mergeAction);
+            builder.add(RepositoryBrowserActions.switchAction);
+            builder.add(RepositoryBrowserActions.cancelAction);
+            builder.add(RepositoryBrowserActions.importAction);
+            builder.add(RepositoryBrowserActions.exportAction);
+            builder.add(RepositoryBrowserActions.undoAction);
+            builder.addSeparator();
+            builder.add(RepositoryBrowserActions.selectAllAction);
+            builder.add(RepositoryBrowserActions.findAction);
+            builder.add(RepositoryBrowserActions.printAction);
+            builder.addSeparator();
+            builder.add(RepositoryBrowserActions.deleteAction);
+            builder.add(RepositoryBrowserActions.renameAction);
+        });
+    }
+
+    @NotNull
+    public MenuContributor createDirectoryMenu() {
+        return new ActionMenuContributor(this.getActions(), (Consumer<MenuItemList>) builder -> {
+            builder.add(RepositoryBrowserActions.newAction);
+            builder.addSeparator();
+            builder.add(RepositoryBrowserActions.switchAction);
+            builder.add(RepositoryBrowserActions.cancelAction);
+            builder.add(RepositoryBrowserActions.importAction);
+            builder.add(RepositoryBrowserActions.exportAction);
+            builder.add(RepositoryBrowserActions.undoAction);
+            builder.addSeparator();
+            builder.add(RepositoryBrowserActions.selectAllAction);
+            builder.add(RepositoryBrowserActions.findAction);
+            builder.add(RepositoryBrowserActions.printAction);
+            builder.add(RepositoryBrowserActions.zoomAction);
+            builder.add(RepositoryBrowserActions.checkoutFileKey);
+            builder.addSeparator();
+            builder.add(RepositoryBrowserActions.deleteAction);
+            builder.add(RepositoryBrowserActions.renameAction);
+        });
+    }
+}

@@ -1,0 +1,45 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Wizard page for choosing the repository to check out from.
+ */
+final class RepositorySelectionPage extends AbstractCompareView {
+  private final CheckoutJob job;
+  private RepositoryLocationEditor repositoryPanel;
+
+  public RepositorySelectionPage(@NotNull CheckoutJob job, @NotNull ModelProvider modelProvider) {
+    super(modelProvider, job);
+    this.job = job;
+  }
+
+  @Override
+  public String getDescription() {
+    return "Select from which repository you want to check out.";
+  }
+
+  @Override
+  @NotNull
+  public Control createControl(@NotNull Composite composite) {
+    Composite page = CompositeUtils.createComposite(composite);
+    this.repositoryPanel = createToolbar(page, true);
+    // The initial repository is selected before settings are registered and applied.
+    repositoryPanel.select(getInitialRepository());
+    Settings2 settings = Settings2.create();
+    repositoryPanel.register(settings);
+    settings.apply();
+    PanelRegistry.create(page).add(repositoryPanel.getRepoField(), GridAlignment.FILL);
+    return page;
+  }
+
+  @Override
+  protected void finish(@NotNull Runnable runnable) {
+    // The revision spec is copied to the job before the continuation runs.
+    job.setRevisionSpec(repositoryPanel.getRevisionSpec());
+    runnable.run();
+  }
+
+}

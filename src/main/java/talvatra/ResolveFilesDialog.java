@@ -1,0 +1,84 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Resolve dialog for several files: a single combo applies one choice to all of them.
+ */
+final class ResolveFilesDialog extends SimpleDialog {
+	private final boolean enableChoices;
+	private CheckBoxWidget choiceSelector;
+	private ConflictFileKind acceptChoice;
+
+	/**
+	 * Option order here sets the display order, which differs from the radio order in
+	 * ResolveFileDialog.
+	 */
+	public static CheckBoxWidget createChoiceSelector(String label, Composite parent) {
+		CheckBoxWidget combo = new CheckBoxWidget(label, parent);
+		combo.addOption(ResolveFileDialog.mergedOption);
+		combo.addOption(ResolveFileDialog.mineOption);
+		combo.addOption(ResolveFileDialog.theirsOption);
+		combo.addOption(ResolveFileDialog.baseOption);
+
+		return combo;
+	}
+
+	public static ConflictFileKind getSelectedAccept(CheckBoxWidget selector) {
+		ChoiceValue choice = (ChoiceValue) selector.getValue();
+		// The choice is compared by identity, so it must be one of the shared ChoiceValue
+		// instances.
+		if (choice == ResolveFileDialog.baseOption) {
+			return ConflictFileKind.BASE;
+		} else if (choice == ResolveFileDialog.theirsOption) {
+			return ConflictFileKind.THEIRS_FULL;
+		} else if (choice == ResolveFileDialog.mineOption) {
+			return ConflictFileKind.MINE_FULL;
+		} else {
+			Preconditions.check(choice == ResolveFileDialog.mergedOption);
+			return ConflictFileKind.MERGED;
+		}
+	}
+
+	public static void selectMerged(CheckBoxWidget selector) {
+		selector.setValue(ResolveFileDialog.mergedOption);
+	}
+
+	public ResolveFilesDialog(boolean enableChoices, @NotNull ActionContext2 actionContext) {
+		super(268437616, "suResolveFiles", actionContext);
+
+		this.enableChoices = enableChoices;
+		setTitle(ResolveLabels.getMarkResolvedLabel());
+	}
+
+	@Override
+	@NotNull
+	protected Control createContents(@NotNull Composite parent) {
+		Composite panel = CompositeUtils.createPanel(parent);
+
+		choiceSelector = createChoiceSelector(ResolveLabels.getContentLabel(), panel);
+		// When choices are disabled, only merged stays selectable, and it is the initial value.
+		choiceSelector.setOptionEnabled(ResolveFileDialog.baseOption, enableChoices);
+		choiceSelector.setOptionEnabled(ResolveFileDialog.theirsOption, enableChoices);
+		choiceSelector.setOptionEnabled(ResolveFileDialog.mineOption, enableChoices);
+		selectMerged(choiceSelector);
+
+		choiceSelector.addListener(listener);
+
+		PanelRegistry.of(panel).addWidget(choiceSelector);
+
+		return panel;
+	}
+
+	@Override
+	protected void onOk() {
+		acceptChoice = getSelectedAccept(choiceSelector);
+		super.onOk();
+	}
+
+	public ConflictFileKind getAcceptChoice() {
+		return acceptChoice;
+	}
+}

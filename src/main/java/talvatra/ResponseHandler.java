@@ -1,0 +1,11 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Turns a completed exchange into a result object, never null.
+ */
+interface ResponseHandler {
+  @NotNull
+  Object send(@NotNull HttpExchange exchange);
+}

@@ -1,0 +1,34 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+final class RevisionComparator2 extends PathNodeRenderer {
+  public RevisionComparator2() {
+    super(CompareStrings2.getContentName());
+  }
+
+  public String getPathName(@NotNull DiffFileNode node) {
+    return node.getPair().getRepoPath().getDisplayPath();
+  }
+
+  /**
+   * Orders rows by repository path and then applies the ascending flag.
+   */
+  public int compareItems(@NotNull DiffFileNode first, @NotNull DiffFileNode second, boolean ascending) {
+    return ComparatorUtils.applyOrder(ComparatorUtils.compare(first.getPair().getRepoPath(), second.getPair().getRepoPath()), ascending);
+  }
+
+  /**
+   * The casts assume DiffFileNode rows; any other object throws ClassCastException.
+   */
+  @Override
+  public String getText(@NotNull Object o) {
+    return getPathName((DiffFileNode)o);
+  }
+
+  @Override
+  public int compare(@NotNull Object o, @NotNull Object o1, boolean ascending) {
+    return compareItems((DiffFileNode)o, (DiffFileNode)o1, ascending);
+  }
+
+}

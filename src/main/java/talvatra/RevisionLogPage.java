@@ -1,0 +1,101 @@
+package talvatra;
+
+import java.util.function.Consumer;
+
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+import talvatra.AbstractCommandSet;
+
+/**
+ * Command page of the log dialog. In extended mode it adds the load-properties command and a
+ * larger context menu.
+ */
+final class RevisionLogPage extends BaseLogDialog {
+  private static final PageState PAGE_STATE = new PageState();
+  private final LogExportOptionsPanel layoutManager;
+  private final boolean extended;
+
+  public RevisionLogPage(boolean extended, LogSelection logSelection, LogSession2 logSession, LogContext context, LogDialog dialog, RevisionLogLoader loader, CommitMessageListener commitMessageListener, Window owner, ResultSink resultSink, ActionContext2 actionContext) {
+    // Convenience constructor: takes the keymap, layout manager and selection from the session.
+    this(extended, logSelection, logSession, context, dialog, loader, commitMessageListener, owner, resultSink, actionContext, logSession.getEnvironment().getKeymap(), logSession.getEnvironment().getLayoutHolder().getLayoutManager(), logSession.getContext().getSelection());
+  }
+
+  private RevisionLogPage(boolean extended, LogSelection logSelection, LogSession2 logSession, LogContext context, LogDialog dialog, RevisionLogLoader loader, CommitMessageListener commitMessageListener,
+                             Window owner, ResultSink resultSink, ActionContext2 actionContext, ShortcutKeymap shortcutKeymap, LogExportOptionsPanel layoutManager, Selection3 selection) {
+    super(layoutManager.getBaseOptions(),
+        shortcutKeymap,
+        logSelection,
+        logSession,
+        commitMessageListener,
+        logSession.getCache(),
+        dialog,
+        extended,
+        owner,
+        resultSink,
+        actionContext);
+    this.layoutManager = layoutManager;
+    this.extended = extended;
+
+    addCommandItem(LogExportOptionsPanel.EXPORT_TO_FILE, XslExportCommand.create(logSelection, dialog, resultSink, actionContext));
+
+    if (extended) {
+      // The load-properties command is registered only in extended mode.
+      addCommandItem(LogExportOptionsPanel.LOAD_PROPERTIES, FetchFileRevisionsAction.create(logSelection, dialog.getRangeSource(), context, resultSink, actionContext));
+    }
+
+    addCommandItem(LogExportOptionsPanel.LOAD_MERGED_REVISIONS, new LogRevisionsLoader(logSelection, logSession.getContext(), context.getRevisionModel(), loader, dialog.getHandler(), actionContext));
+    
+    addCommandItem(AbstractCommandSet.diffRevisions, DiffRevisionsAction.create(false, logSelection, resultSink, actionContext));
+    addCommandItem(AbstractCommandSet.mergeRevisions, MergeAction.create(true, logSelection, resultSink, actionContext));
+    addCommandItem(LogExportOptionsPanel.SHOW_ONLY_ACTUALLY_CHANGED, ToggleOptionAction.create(logSelection, context.getRevisionModel(), logSession.getEnvironment().getFilterOptions()));
+    addCommandItem(LogExportOptionsPanel.STOP_ON_COPY, new ToggleAction(dialog, logSelection));
+    registerHandler(AbstractCommandSet.selectWorkingCopy, context.getSelection());
+    // This needs context.filterPanel to be set already, so the filter tab's control must be
+    // created before this page.
+    context.reloadFilter();
+    context.setRevisionListener(event -> logSelection.getAnchor());
+  }
+
+  public void restore(Window window) {
+    // Restores the saved layout of this page's actions into the given window.
+    layoutManager.restore(getActionList(), window);
+  }
+
+  @NotNull
+  public MenuContributor createContextMenu(Shell shell) {
+    // Both modes share the merge, history, exclusion, label and color entries. Extended mode adds
+    // merge-to, view on server, save file and copy URL; the basic mode adds project diff instead.
+    return new CommandMenuContributor(getActionList(), (Consumer<MenuItems>) items -> {
+      if (extended) {
+        items.addAction(AbstractCommandSet.selectBranchMergeFrom);
+        items.addAction(LogDialogCommands.selectBranchMergeTo);
+        items.addSeparator();
+        items.addAction(AbstractCommandSet.viewOnServer);
+        items.addAction(LogDialogCommands.saveFileAs);
+        items.addAction(AbstractCommandSet.mergeRevisions);
+        items.addAction(AbstractCommandSet.copyUrlToClipboard);
+        items.addSeparator();
+        items.addAction(AbstractCommandSet.getHistory);
+        items.addAction(AbstractCommandSet.excludeFromMerges);
+        items.addAction(AbstractCommandSet.underVersionControl);
+        items.addSeparator();
+        items.addAction(AbstractCommandSet.editLabels);
+        items.addAction(AbstractCommandSet.setColors);
+      }
+      else {
+        items.addAction(AbstractCommandSet.selectBranchMergeFrom);
+        items.addAction(LogDialogCommands.diffProjects);
+        items.addSeparator();
+        items.addAction(AbstractCommandSet.mergeRevisions);
+        items.addSeparator();
+        items.addAction(AbstractCommandSet.getHistory);
+        items.addAction(AbstractCommandSet.excludeFromMerges);
+        items.addAction(AbstractCommandSet.underVersionControl);
+        items.addSeparator();
+        items.addAction(AbstractCommandSet.editLabels);
+        items.addAction(AbstractCommandSet.setColors);
+      }
+    });
+  }
+}

@@ -1,0 +1,177 @@
+package talvatra;
+
+import java.util.Map;
+
+import com.miratra.talvatra.ActionIds;
+import com.miratra.talvatra.Icons;
+import com.miratra.talvatra.MenuTitles;
+import com.miratra.talvatra.StandardActions;
+
+/**
+ * Builds the menu bar for the standalone transactions window once, then registers handlers per
+ * window on demand.
+ */
+public final class RevisionMenus {
+  public static final ActionId transactionsConfigureKey = ActionId.create("transactions-configure");
+  public static final ActionId markAllReadKey = ActionIds.MARK_ALL_READ;
+  public static final ActionId viewOptionKey = ActionIds.TRANSACTIONS_VIEW_OPTION;
+
+  private final MenuModelImpl actionMap = new MenuModelImpl();
+
+  private final MenuTree menuGroups = new MenuTree();
+  private final LabelLookup labelLookup;
+
+  /**
+   * Menus are added in bar order; build() must run after all are added and before labels are
+   * collected, since the label map reads the built tree.
+   */
+  public RevisionMenus(Context ctx) {
+    menuGroups.add(createFileMenu(actionMap, ctx));
+    menuGroups.add(createEditMenu(actionMap, ctx));
+    menuGroups.add(createViewMenu(actionMap, ctx));
+    menuGroups.add(createNavigationMenu(actionMap, ctx));
+    menuGroups.add(createRepositoryMenu(actionMap, ctx));
+    menuGroups.add(createWindowMenu(actionMap, ctx));
+    menuGroups.add(createToolsMenu(actionMap, ctx));
+    menuGroups.build();
+    // Labels are taken from the built menus, so every action id added above gets a lookup entry;
+    // ids never added yield null from the lookup.
+    Map labels = MenuLabelMap.build(menuGroups, actionMap, null);
+
+    labelLookup = key -> (String) labels.get(key);
+  }
+
+  public MenuModel getActionMap() {
+    return actionMap;
+  }
+
+  public LabelLookup getLabelLookup() {
+    return labelLookup;
+  }
+
+  /**
+   * Each call makes a fresh handler registry filled by the window, so handlers are scoped to that
+   * window's key rather than shared.
+   */
+  public void register(PanelContext panelContext, Window window) {
+    HandlerRegistry registry = new HandlerRegistry();
+    window.contribute(registry);
+
+    menuGroups.register(panelContext, registry, window.getKey());
+  }
+
+  /**
+   * On macOS the exit item is left out of File; the same rule drops Preferences from Edit and
+   * About from the help menu.
+   */
+  private MenuModel2 createFileMenu(MenuBuildContext menuBuildContext, Context ctx) {
+    MenuModel2 menu = new MenuModel2(FileMenuNames.getName());
+    menu.addAction(ActionIds.REFRESH, ctx, menuBuildContext)
+        .setIconAndTexts(Icons.getRefreshIcon(), ActionStrings.getRefreshLabel(), ActionStrings.getRefreshDescription());
+    menu.addSeparator();
+    menu.addAction(ActionIds.OPEN_PROJECT, ctx, menuBuildContext);
+    menu.addSeparator();
+    MenuExtras.addFileItems(menu, menuBuildContext, ctx);
+    if (!Platform.isMacOs()) {
+      menu.addAction(StandardActions.exitId, ctx, menuBuildContext);
+    }
+
+    return menu;
+  }
+
+  private MenuModel2 createEditMenu(MenuBuildContext menuBuildContext, Context ctx) {
+    MenuModel2 menu = new MenuModel2(MenuTitles.getEdit());
+    menu.addAction(ActionIds.STOP, ctx, menuBuildContext)
+        .setIconAndTexts(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
+    menu.addSeparator();
+    menu.addAction(ActionIds.CANCEL, ctx, menuBuildContext);
+    menu.addSeparator();
+    menu.addAction(ActionIds.CUT, ctx, menuBuildContext);
+    menu.addAction(ActionIds.COPY, ctx, menuBuildContext);
+    menu.addAction(ActionIds.PASTE, ctx, menuBuildContext);
+    menu.addAction(ActionIds.DELETE, ctx, menuBuildContext);
+    menu.addAction(ActionIds.SELECT_ALL, ctx, menuBuildContext);
+
+    menu.addSeparator();
+    menu.addAction(transactionsConfigureKey, ctx, menuBuildContext);
+
+    if (!Platform.isMacOs()) {
+      menu.addAction(ActionIds.PREFERENCES, ctx, menuBuildContext);
+    }
+    return menu;
+  }
+
+  /**
+   * Items added through SourceProvider and MenuExtras sit between separators, so their count can
+   * vary without disturbing the fixed items around them.
+   */
+  private MenuModel2 createViewMenu(MenuBuildContext menuBuildContext, Context ctx) {
+    MenuModel2 menu = new MenuModel2(MenuTitles.getView());
+    menu.addAction(viewOptionKey, ctx, menuBuildContext);
+    menu.addAction(markAllReadKey, ctx, menuBuildContext).setIconAndTexts(
+        Icons.getTransactionMarkAsReadIcon(),
+        ActionStrings.getMarkAllReadShortLabel(),
+        ActionStrings.getMarkAllReadDescription()
+    );
+    menu.addSeparator();
+    SourceProvider.addMenuItems(menu, menuBuildContext);
+    menu.addSeparator();
+    MenuExtras.addViewItems(menu, menuBuildContext, ctx);
+    // Unlike the other entries this one is added with a text label instead of the context.
+    menu.addAction(ActionIds.SETTINGS, TransactionSettingsTexts.settingsLabel(), menuBuildContext);
+    return menu;
+  }
+
+  private MenuModel2 createNavigationMenu(MenuBuildContext menuBuildContext, Context ctx) {
+    MenuModel2 menu = new MenuModel2(MenuTitles.getModify());
+    menu.addAction(ActionIds.GO_TO_REVISION, ctx, menuBuildContext);
+    return menu;
+  }
+
+  private MenuModel2 createRepositoryMenu(MenuBuildContext menuBuildContext, Context ctx) {
+    MenuModel2 menu = new MenuModel2(MenuTitles.getQuery());
+    menu.addAction(ActionIds.COMPARE, ctx, menuBuildContext)
+        .setIconAndTexts(Icons.getCompareIcon(), LogCommandTexts.getChangesTitle(), LogCommandTexts.getShowChangesDescription());
+    menu.addSeparator();
+    menu.addAction(ActionIds.SHOW_LOG, ctx, menuBuildContext)
+        .setIconAndTexts(Icons.getLogIcon(), LogCommandTexts.getLogMenuTitle(), LogCommandTexts.getLogDescription());
+    menu.addAction(ActionIds.REVISION_GRAPH, ctx, menuBuildContext)
+        .setIconAndTexts(Icons.getRevisionGraphIcon(), LogCommandTexts.getRevisionGraphLabel(), LogCommandTexts.getRevisionGraphDescription());
+    menu.addAction(ActionIds.ANNOTATE, ctx, menuBuildContext)
+        .setIconAndTexts(Icons.getAnnotateIcon(), LogCommandTexts.getAnnotateTitle(), LogCommandTexts.getAnnotateDescription());
+    // Uses addText instead of setIconAndTexts, so this entry gets an icon and label but no
+    // description.
+    menu.addAction(FileActions.saveFileAs, ctx, menuBuildContext)
+        .addText(Icons.getCheckoutAsIcon(), LogCommandTexts.getSaveFileAsLabel());
+
+    return menu;
+  }
+
+  private MenuModel2 createWindowMenu(MenuBuildContext menuBuildContext, Context ctx) {
+    MenuModel2 menu = new MenuModel2(MenuTitles.getWindow());
+    menu.addAction(StandardActions.windowNewId, ctx, menuBuildContext);
+    menu.addAction(StandardActions.windowRepositoryBrowserId, ctx, menuBuildContext);
+    MenuExtras.addWindowItems(menu, menuBuildContext, ctx);
+    // Named anchor at the end of the Window menu; items inserted later by that label land after
+    // the fixed entries.
+    menu.addLabel("windows");
+    return menu;
+  }
+
+  private MenuModel2 createToolsMenu(MenuBuildContext menuBuildContext, Context ctx) {
+    MenuModel2 menu = new MenuModel2(MenuTitles.getHelp());
+    menu.addAction(HelpActions.SHOW_HELP, ctx, menuBuildContext);
+    menu.addSeparator();
+    menu.addAction(ActionIds.USER_GUIDE, ctx, menuBuildContext);
+    menu.addSeparator();
+    menu.addAction(ActionIds.CHECK_UPDATES, ctx, menuBuildContext);
+    menu.addAction(ActionIds.LICENSE, ctx, menuBuildContext);
+    menu.addSeparator();
+    menu.addAction(ActionIds.REGISTER, ctx, menuBuildContext);
+    menu.addAction(ActionIds.SUPPORT, ctx, menuBuildContext);
+    if (!Platform.isMacOs()) {
+      menu.addAction(ActionIds.ABOUT, ctx, menuBuildContext);
+    }
+    return menu;
+  }
+}

@@ -1,0 +1,45 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Action that applies only when the holder has a revision and the subclass accepts that revision.
+ */
+public abstract class RevisionSelectionAction extends AnnotateAction {
+  private final AnnotateContext holder;
+
+  protected RevisionSelectionAction(@NotNull AnnotateContext holder) {
+    super(holder);
+    this.holder = holder;
+  }
+
+  @Override
+  protected final boolean isApplicable(@NotNull AnnotateContext holder) {
+    if (!super.isApplicable(holder)) {
+      return false;
+    } else {
+      // The revision is read from the holder given to the constructor, not from the argument.
+      AnnotateRevision revision = this.holder.getRevision();
+      return revision != null && this.matchesRevision(revision);
+    }
+  }
+
+  protected final void handleSelection(@NotNull AnnotateContext holder) {
+    // Relies on isApplicable having already seen a non-null revision.
+    this.handleRevision((AnnotateRevision)Preconditions.notNull(this.holder.getRevision()));
+  }
+
+  protected abstract boolean matchesRevision(AnnotateRevision revision);
+
+  protected abstract void handleRevision(AnnotateRevision revision);
+
+  @Override
+  protected void perform(@NotNull Object context) {
+    this.handleSelection((AnnotateContext)context);
+  }
+
+  @Override
+  protected boolean accepts(@NotNull Object context) {
+    return this.isApplicable((AnnotateContext)context);
+  }
+}

@@ -1,0 +1,72 @@
+package talvatra;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.util.io.EncodingOptions;
+
+class RewriteTextFilesOptionPage extends BaseDialog2 {
+  private final SettingsStore settings;
+
+  EncodingOptions lineEnding;
+  boolean forceOnEof;
+
+  private LabelWidget lineEndingCombo; // SWT
+  private CheckBoxControl forceEofCheckBox; // SWT
+
+  public RewriteTextFilesOptionPage(SettingsStore settings, ActionContext2 context) {
+    super(268437600, "rewriteTextFiles", "Rewrite text files with selected line-endings", "Select the line ending whether should be used to write the text files.", context);
+    this.settings = settings;
+
+    this.setTitle("Fix Line-Endings");
+
+    getDescriptionWidget().setText("Fix Line-Endings");
+  }
+
+  @Override
+  @NotNull
+  protected Control createControl(@NotNull Composite parent) {
+    Composite main = CompositeUtils.createChild(parent);
+    lineEndingCombo = new LabelWidget("Line-Endings", main);
+    // The item order matters because save() maps index 0 to LF, 1 to CRLF and any other index to
+    // CR.
+    List items = Arrays.asList(new String[] { "Unix (LF \\n)", "Windows (CR LF \\r\\n)", "Old Mac (CR \\r)" });
+    lineEndingCombo.setItems(items);
+    // The stored index is clamped to 0..2 to keep it within the three items; with nothing stored,
+    // the default is 1 (CRLF) when the platform fix is enabled and 0 (LF) otherwise.
+    lineEndingCombo.setSelection(RangeUtil.clamp(0, settings.getInt("fixLineSeparators", Platform.isFixEnabled() ? 1 : 0), 2));
+    forceEofCheckBox = new CheckBoxControl("Enforce line ending on end of file", main);
+    forceEofCheckBox.setChecked(settings.getBoolean("fixLineSeparators.forceOnEof", true));
+
+    lineEndingCombo.setListener(changeListener);
+    forceEofCheckBox.setListener(changeListener);
+
+    GridLayoutHelper layout = GridLayoutHelper.create(main);
+    layout.begin();
+    layout.margins();
+    layout.spacing();
+    layout.add(lineEndingCombo, layout.column(), 0);
+    layout.newRow();
+    layout.add(forceEofCheckBox, layout.column(), 0, 1, 3);
+    return main;
+  }
+
+  @Override
+  protected void save() {
+    int lineSep = lineEndingCombo.getSelectedIndex();
+    // This mapping must change together with the item list above and the clamp range.
+    this.lineEnding = ( lineSep == 0 ? EncodingOptions.LF : lineSep == 1 ? EncodingOptions.CRLF : EncodingOptions.CR);
+    this.forceOnEof = forceEofCheckBox.isChecked();
+
+    // The raw index is persisted under "fixLineSeparators", so reordering the items would change
+    // what earlier saved settings select.
+    this.settings.setInt("fixLineSeparators", lineSep);
+    this.settings.setBoolean("fixLineSeparators.forceOnEof", forceOnEof);
+
+    super.save();
+  }
+}

@@ -1,0 +1,96 @@
+package talvatra;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Shows the revision range for the single selected merge item, and only while the selection kind
+ * is "files".
+ */
+final class SelectionRefreshTask extends ActionBase {
+    private final ErrorSink context;
+    private final RevisionTriple source;
+    private final Selection2 presenter;
+    private final DefaultSettings view;
+
+    private ItemTable listener;
+    private SelectionKind selection;
+
+    public SelectionRefreshTask(ErrorSink context, RevisionTriple source, Selection2 presenter, DefaultSettings view) {
+        this.context = context;
+        this.source = source;
+        this.presenter = presenter;
+        this.view = view;
+    }
+
+    @Override
+    protected void doRun() {
+        // canRun() has already required a non-null target, so a null here means the state changed
+        // between the check and the run.
+        PathRevision pathRevision = (PathRevision) Assertions.notNull(this.resolveTarget());
+        SvnUrl e = this.source.getPeg();
+        // The peg is passed for both ends of the range, so the range stays within a single peg.
+        RevisionRangeSelection range = new RevisionRangeSelection(pathRevision, this.source.getStart(), e, e);
+        // The flag is true for every kind except "directories".
+        boolean notDirectories = !"directories".equals(this.selection.getKind());
+        this.presenter.show(range, notDirectories, this.view, this.context);
+    }
+
+    @Override
+    protected boolean canRun() {
+        return super.canRun() && this.resolveTarget() != null;
+    }
+
+    /**
+     * Any change to the selection kind, to the table, or to its selected item re-evaluates whether
+     * the task can run. The final refresh() covers the initial state.
+     */
+    public void start(ItemTable listener, SelectionKind selection) {
+        this.listener = listener;
+        this.selection = selection;
+        selection.addListener(() -> {
+            this.refresh();
+        });
+        listener.addListener((Runnable) () -> {
+            this.refresh();
+        });
+        listener.addChangeListener(() -> {
+            this.refresh();
+        });
+        this.refresh();
+    }
+
+    @Nullable
+    private PathRevision resolveTarget() {
+        // Null is returned until start() has run. It is also returned for "unresolved-sources",
+        // for unknown kinds, for an empty selection, and for a missing range.
+        if (this.selection == null) {
+            return null;
+        } else {
+            String kind = this.selection.getKind();
+            if ("unresolved-sources".equals(kind)) {
+                return null;
+            } else if ("files".equals(kind)) {
+                MergeItem item = (MergeItem) this.listener.getSelected();
+                if (item == null) {
+                    return null;
+                } else {
+                    NodeIdRevision nodeRevision = item.getRevisionRange();
+                    if (nodeRevision == null) {
+                        return null;
+                    } else {
+                        long revision = nodeRevision.getRevision();
+                        // A negative revision marks a node with no usable revision, so it yields
+                        // no target.
+                        if (revision < 0L) {
+                            return null;
+                        } else {
+                            return new PathRevision(this.source.getStart().resolvePath(nodeRevision.getNodeId()), revision);
+                        }
+                    }
+                }
+            } else {
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package talvatra;
+
+import java.io.UnsupportedEncodingException;
+
+import org.jetbrains.annotations.NotNull;
+
+final class SetCommitMessageOperation extends StatusTask {
+    private final PathRevision target;
+    private final String message;
+    private final CommitMessageListener listener;
+    private final LogCacheStore2 logCache;
+
+    public SetCommitMessageOperation(@NotNull SvnContext ctx, @NotNull ActionContext2 queue,
+                                     @NotNull PathRevision target, String message,
+                                     @NotNull CommitMessageListener listener, LogCacheStore2 logCache) {
+        super(ctx, queue);
+
+        this.target = target;
+        this.listener = listener;
+        this.message = message;
+        this.logCache = logCache;
+    }
+
+    @Override
+    protected TaskResult execute(final SvnSession outerSession, final ErrorHandler handler,
+                                   final CredentialsProvider2 provider) {
+        LOG.debug("Setting commit message of " + target + " to '" + message + "'");
+
+        String set = message.replace("\r\n", "\n");
+
+        SvnUrl url = target.getPath();
+        long rev = target.getRevision();
+
+        final RepositoryAccess access = outerSession.openRepository(RepositoryQueries.getRepositoryRoot(url, outerSession),
+                provider);
+
+        byte[] bytes;
+        try {
+            bytes = set.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new CacheException(e);
+        }
+
+        access.setRevisionProperty(rev, "svn:log", null, bytes);
+
+        if (logCache.isCached(url)) {
+            LogCacheService logCache = this.logCache.getLogCache(
+                    url, url, outerSession, getUiContext(), true, true,
+                    true);
+            
+            SvnUrl repositoryUrl = logCache.getUrlMapper().toRepositoryUrl(url);
+            
+            boolean update = true;
+            
+            // Far behind the cached head, the user decides whether the rebuild is worth it.
+            if (logCache.getLatestRevision(repositoryUrl, outerSession) > rev + 100) {
+                update = Dialogs.confirm(null, "Rebuild Log Cache", "Do you now want to rebuild the log cache?",
+                            "The log cache for " + repositoryUrl.toDisplayString() + " has " +
+                            "to be rebuilt starting with revision " + rev + ".",
+                        "Rebuild", false, getUiContext());
+            }
+            
+            if (update) {
+                PathRevision target = new PathRevision(repositoryUrl, rev);
+                CacheUpdateTask.updateRevisions(target, outerSession, handler, provider, this.logCache, null, getUiContext());
+            }
+        }
+
+        listener.commitMessageChanged(rev, handler, provider);
+
+        return null;
+    }
+}

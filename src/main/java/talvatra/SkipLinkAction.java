@@ -1,0 +1,23 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Link;
+
+class SkipLinkAction extends BaseTask2 {
+    final Link link;
+    final SkipPagePanel owner;
+
+    SkipLinkAction(final SkipPagePanel owner, final Link link) {
+        super();
+
+        this.owner = owner;
+        this.link = link;
+    }
+
+    @Override
+    protected void onActivate() {
+        // Disables the configuration page for future commits, then hides the link so it cannot be
+        // used again.
+        owner.wizard.createCommitOptions().disableConfigurationPage();
+        link.setVisible(false);
+    }
+}

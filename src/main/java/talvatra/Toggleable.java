@@ -1,0 +1,11 @@
+package talvatra;
+
+public interface Toggleable {
+
+    /**
+     * Whether the item can currently be toggled.
+     */
+    boolean isAvailable();
+
+    boolean isVisible();
+}

@@ -1,0 +1,277 @@
+package talvatra;
+
+import java.io.File;
+import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
+import java.text.DateFormat;
+import java.util.List;
+import java.util.Random;
+import java.util.Set;
+
+import com.miratra.sc.application.Application;
+import com.miratra.util.io.PathNames;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Global preferences. Each settings object wraps one named section of the store and is created
+ * once in the constructor.
+ */
+public final class Toolbar extends BaseCache implements Toggleable2 {
+    private final PassphraseStore secretStore;
+    private final CommandSet actionSettings;
+    private final DateFormatPreferences dateFormatSettings;
+    private final CacheSettings debugSettings;
+    private final ViewSettings viewSettings;
+    private final LastSourcesStore patchUrlSettings;
+    private final TextComponentSettings textComponentSettings;
+    private final RemindTimer licenseSettings;
+    private final ProjectStartupSettings projectSettings;
+    private final SettingField proxySettings;
+    private final UsageTimestamps shellSettings;
+    private final ConfigurationRegistry spellCheckSettings;
+    private final StartupSettings startupSettings;
+    private final ProjectSettings3 transactionSettings;
+    private final GeneralSettings uiSettings;
+    private final UpdateCheckSettings updateSettings;
+    private final String userId;
+    private final String machineId;
+    private final String version;
+    private final DateFormatSettings2 dateFormats;
+    @Nullable
+    private PasswordSource proxyPassword;
+    private Boolean skip85CompatibilityCheck;
+    @Nullable
+    private Boolean sendStacktraces;
+
+    /**
+     * The preferences file is preferences.yml directly under parentPath.
+     */
+    public static Toolbar create(@NotNull Path parentPath, SettingsScope environment, @NotNull Set extraKeys, @NotNull Application application, @NotNull PassphraseStore secretStore) {
+        return new Toolbar(
+            parentPath.resolve("preferences.yml"),
+            environment,
+            extraKeys,
+            application,
+            secretStore
+        );
+    }
+
+    private Toolbar(Path path, SettingsScope parent, Set extraKeys, Application application, PassphraseStore secretStore) {
+        super(path, parent, "settings.xml", extraKeys);
+        this.secretStore = secretStore;
+        SettingsAccess.setResolver(store, new PlaceholderPathResolver(application));
+        actionSettings = new CommandSet(store.getSection("action"));
+        dateFormatSettings = new DateFormatPreferences(store.getSection("dateFormat"));
+        debugSettings = new CacheSettings(store.getSection("debugSettings"));
+        viewSettings = new ViewSettings(store.getSection("defaultViewSettings"));
+        patchUrlSettings = new LastSourcesStore(store.getSection("globalPatchUrlsSettings"));
+        textComponentSettings = new TextComponentSettings(store.getSection("globalTextComponentSettings"));
+        licenseSettings = new RemindTimer(store.getSection("license"));
+        projectSettings = new ProjectStartupSettings(store.getSection("project"));
+        proxySettings = new SettingField(store.getSection("proxySettings"));
+        shellSettings = new UsageTimestamps(store.getSection("shellIntegration"));
+        Environment environmentSection = store.getSection("spellCheck");
+        spellCheckSettings = new ConfigurationRegistry(
+            environmentSection,
+            application,
+            getActiveDictionary(environmentSection, "activeDictionary")
+        );
+        correctDictionaryPaths(spellCheckSettings, application);
+        startupSettings = new StartupSettings(store.getSection("startup"));
+        transactionSettings = new ProjectSettings3(store.getSection("transactionSettings"));
+        uiSettings = new GeneralSettings(store.getSection("uiSettings"));
+        updateSettings = new UpdateCheckSettings(store.getSection("updateCheck"));
+        // May be null; getProxyPassword then creates the source on first use.
+        proxyPassword = secretStore.findPassphrase(store, "proxyPassword");
+        // The uid is generated only when none is stored and is persisted at once, so later runs
+        // reuse it.
+        String userId = this.store.get("uid", null);
+        if(userId == null)
+        {
+            userId = "x" + StringUtil.pad(String.valueOf(Math.abs((new Random()).nextLong())), 11);
+            this.store.put("uid", userId);
+        }
+        this.userId = userId;
+        skip85CompatibilityCheck = this.store.get("skip85CompatibilityCheck", false);
+        // Stays null when the key was never written; isFirstRun relies on that.
+        sendStacktraces = SettingsAccess.getBooleanOrNull("sendStacktraces", this.store);
+        String machineId = this.store.get("machineId", null);
+        if(machineId == null)
+        {
+            // The remainder modulo 0xffffffff is rendered in hex without leading zeros; a
+            // remainder of 255, for example, is stored as "ff".
+            machineId = Long.toHexString(Math.abs((new Random()).nextLong()) % 0xffffffffL);
+            this.store.put("machineId", machineId);
+        }
+        this.machineId = machineId;
+        // Read before the put below, so version holds the value from the previous run, or "0" if
+        // none was stored.
+        version = (String) ColorFallback.orDefault(this.store.get("version", null), "0");
+        this.store.put("version", BuildInfo.getInstance().getMessage());
+        dateFormats = createDateFormats();
+    }
+
+    @Override
+    public boolean isSendStacktraces() {
+        // An unset value counts as false.
+        return Boolean.TRUE.equals(sendStacktraces);
+    }
+
+    @Override
+    public void setEnabled(boolean sendStacktraces) {
+        this.sendStacktraces = sendStacktraces;
+        store.put("sendStacktraces", sendStacktraces);
+    }
+
+    @Override
+    public String getMachineId() {
+        return machineId;
+    }
+
+    @NotNull
+    public DateFormatPreferences getDateFormatSettings() {
+        return dateFormatSettings;
+    }
+
+    @NotNull
+    public DateFormatSettings2 getDateFormats() {
+        return dateFormats;
+    }
+
+    @NotNull
+    public TextComponentSettings getTextComponentSettings() {
+        return textComponentSettings;
+    }
+
+    @NotNull
+    public ViewSettings getViewSettings() {
+        return viewSettings;
+    }
+
+    @NotNull
+    public ProjectSettings3 getTransactionSettings() {
+        return transactionSettings;
+    }
+
+    @NotNull
+    public ConfigurationRegistry getSpellCheckSettings() {
+        return spellCheckSettings;
+    }
+
+    @NotNull
+    public UsageTimestamps getShellSettings() {
+        return shellSettings;
+    }
+
+    public String getUid() {
+        return userId;
+    }
+
+    public boolean isSkip85CompatibilityCheck() {
+        // A null value is normalised to false on first read.
+        if (skip85CompatibilityCheck == null) {
+            skip85CompatibilityCheck = Boolean.FALSE;
+        }
+        return skip85CompatibilityCheck;
+    }
+
+    public void setSkip85CompatibilityCheck(Boolean skip85CompatibilityCheck) {
+        this.skip85CompatibilityCheck = skip85CompatibilityCheck;
+    }
+
+    @NotNull
+    public StartupSettings getStartupSettings() {
+        return startupSettings;
+    }
+
+    @NotNull
+    public ProjectStartupSettings getProjectSettings() {
+        return projectSettings;
+    }
+
+    @NotNull
+    public GeneralSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    @NotNull
+    public RemindTimer getLicenseSettings() {
+        return licenseSettings;
+    }
+
+    @NotNull
+    public CommandSet getActionSettings() {
+        return actionSettings;
+    }
+
+    @NotNull
+    public UpdateCheckSettings getUpdateSettings() {
+        return updateSettings;
+    }
+
+    @NotNull
+    public SettingField getProxySettings() {
+        return proxySettings;
+    }
+
+    public PasswordSource getProxyPassword()
+    {
+        // Created lazily only when no passphrase was found during construction.
+        if(proxyPassword == null)
+            proxyPassword = DelegatingPassphrase.create("proxyPassword", store, secretStore);
+        return proxyPassword;
+    }
+
+    @NotNull
+    public CacheSettings getDebugSettings() {
+        return debugSettings;
+    }
+
+    public Toggleable2 asSettings() {
+        return this;
+    }
+
+    /**
+     * True until sendStacktraces has been stored, or set through setEnabled.
+     */
+    public boolean isFirstRun() {
+        return sendStacktraces == null;
+    }
+
+    // Re-bases dictionary paths that point below the installation placeholder onto the current installation.
+    private void correctDictionaryPaths(ConfigurationRegistry spellCheck, Application application) {
+        Path installationPath = application.getInstallationPath();
+        String s = "${talvatra.installation}" + File.separatorChar;
+        for (SpellDictionary dictionary : (List<SpellDictionary>) spellCheck.getDictionaries()) {
+            Path dictionaryPath = dictionary.getFile();
+            String s1 = PathNames.toDisplayString(dictionaryPath);
+            // lastIndexOf uses the last placeholder. On Unix,
+            // ".../${talvatra.installation}/dict/en.dic" keeps "dict/en.dic", which is resolved
+            // against the current installation path.
+            int k = s1.lastIndexOf(s);
+            if (k >= 0) {
+                String s2 = s1.substring(k + s.length());
+                try {
+                    dictionary.setFile(installationPath.resolve(s2));
+                } catch (InvalidPathException invalidpathexception) {
+                    LoggerFactory.getLogger("preferences").warn("Failed to correct spellcheck dictionary: " + dictionaryPath);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Argument order matters. DateFormatSettings takes the time format second and the date format
+     * third, so its timeFormat field holds the date format, and that is what its getDateFormat
+     * returns.
+     */
+    private DateFormatSettings2 createDateFormats() {
+        DateFormat dateFormat = dateFormatSettings.getDateTimeFormat();
+        DateFormat dateFormat1 = dateFormatSettings.getDateFormat();
+        DateFormat dateFormat2 = dateFormatSettings.getTimeFormat();
+        String s = dateFormatSettings.getDateTimePattern();
+        return new DateFormatSettings(this, dateFormat, dateFormat2, dateFormat1, s);
+    }
+}

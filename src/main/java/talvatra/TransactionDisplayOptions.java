@@ -1,0 +1,67 @@
+package talvatra;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Display flags for transactions, each true by default and kept in the store under its own key;
+ * the layout has no default.
+ */
+public final class TransactionDisplayOptions {
+   private final BooleanSetting displayAuthor;
+   private final BooleanSetting displayFileCount;
+   private final BooleanSetting displayTime;
+   private final BooleanSetting displayTrunkBranchTag;
+   private final Preference layoutOption;
+
+   public TransactionDisplayOptions(final SettingsStore store) {
+      this.displayAuthor = new BooleanSetting("displayTransactionAuthor", true, store);
+      this.displayFileCount = new BooleanSetting("displayTransactionFileCount", true, store);
+      this.displayTime = new BooleanSetting("displayTransactionTime", true, store);
+      this.displayTrunkBranchTag = new BooleanSetting("displayTransactionTrunkBranchTag", true, store);
+      this.layoutOption = new Preference("layoutId", store);
+   }
+
+   public boolean isDisplayAuthor() {
+      return displayAuthor.getValue();
+   }
+
+   public void setDisplayAuthor(final boolean show) {
+      this.displayAuthor.setValue(show);
+   }
+
+   public boolean isDisplayFileCount() {
+      return displayFileCount.getValue();
+   }
+
+   public void setDisplayFileCount(final boolean show) {
+      this.displayFileCount.setValue(show);
+   }
+
+   public boolean isDisplayTime() {
+      return displayTime.getValue();
+   }
+
+   public void setDisplayTime(final boolean show) {
+      this.displayTime.setValue(show);
+   }
+
+   public boolean isDisplayTrunkBranchTag() {
+      return displayTrunkBranchTag.getValue();
+   }
+
+   public void setDisplayTrunkBranchTag(final boolean show) {
+      this.displayTrunkBranchTag.setValue(show);
+   }
+
+   /**
+    * Null when no layout has been stored.
+    */
+   @Nullable
+   public String getLayout() {
+      return layoutOption.getValue();
+   }
+
+   public void setLayout(final String layout) {
+      this.layoutOption.setValue(layout);
+   }
+}

@@ -1,0 +1,18 @@
+package talvatra;
+
+class TreeViewToggleAction extends AbstractProgressTask {
+  final RevisionTreeModel model;
+
+  TreeViewToggleAction(RevisionTreeModel model) {
+    this.model = model;
+  }
+
+  @Override
+  protected void perform() {
+    // Flips the checked state by hand and then refreshes the tree with the new recursive setting.
+    boolean enabled = !this.isChecked();
+    this.setChecked(enabled);
+    this.model.viewState.setRecursive(enabled);
+    this.model.treeModel.refresh();
+  }
+}

@@ -1,0 +1,17 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Receives callbacks while a working-copy tree is walked.
+ */
+public interface TreeWalkListener {
+  void onLockInfo(DirStatus lockInfo);
+
+  void onStatus(FileStatus status);
+
+  void onUrl(SvnPath url);
+
+  void onRepository(@NotNull SvnPath path);
+
+}

@@ -1,0 +1,116 @@
+package talvatra;
+
+import java.nio.file.Path;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * UI state persisted in "ui-state.yml", with "ui-settings.xml" also passed to the base
+ * constructor.
+ */
+public final class UiStateConfig extends BaseCache {
+
+    public static UiStateConfig create(@NotNull final Path directory, final StoreFormat format, @NotNull final Set options) {
+        return new UiStateConfig(directory.resolve("ui-state.yml"), format, options);
+    }
+
+    /**
+     * Field initialisers read this.settings, so they run after the base constructor has loaded it.
+     */
+    private final Selection3 bounds = BoundsFactory.create("bounds", this.settings);
+    private final TableSettingsStore tableSettings = TableSettingsFactory.create("tableSettings", this.settings);
+
+    private final ConflictSolverSettings conflictSolver = new ConflictSolverSettings(this.settings.getChild("conflictSolver"));
+
+    private final LayoutSettingsStore log = new LayoutSettingsStore(this.settings.getChild("log"));
+    private final BooleanStore commitWizardLayout;
+
+    private final CommitWizardSettings commitWizard = new CommitWizardSettings(this.settings.getChild("commitWizard"));
+
+    private final RevisionChooserTableSettings revisionChooserTableSettings = new RevisionChooserTableSettings(this.settings.getChild("revisionChooserTableSettings"));
+
+    private final TransactionUiSettings transactionUiSettings = new TransactionUiSettings(this.settings.getChild("transactionUiSettings"));
+
+    final RevisionGraphLayout revisionGraphLayout = GraphLayoutFactory.create(this.settings);
+    private final RevisionGraphFrameSettings revisionGraphFrame = new RevisionGraphFrameSettings(this.settings.getChild("revisionGraphFrame"));
+
+    private UiStateConfig(final Path file, final StoreFormat format, final Set options) {
+        super(file, format, "ui-settings.xml", options);
+        // Set in the constructor, not with the other fields, because it is given this.
+        this.commitWizardLayout = new ConfirmationSettings(this);
+    }
+
+    public Selection3 getBounds() {
+        return this.bounds;
+    }
+
+    @NotNull
+    public TableSettings getTableSettings(@NotNull final String id) {
+        return this.tableSettings.get(id);
+    }
+
+    public TableSettings getRevisionChooserTableSettings() {
+        return this.revisionChooserTableSettings;
+    }
+
+    public TransactionUiSettings getTransactionUiSettings() {
+        return this.transactionUiSettings;
+    }
+
+    public PanelModel createBoundsProvider() {
+        return new ProjectLayoutSettings(this);
+    }
+
+    public LayoutSettingsStore getLogSettings() {
+        return this.log;
+    }
+
+    public RevisionGraphFrameSettings getRevisionGraphFrame() {
+        return this.revisionGraphFrame;
+    }
+
+    @NotNull
+    public ConflictSolverSettings getConflictSolver() {
+        return this.conflictSolver;
+    }
+
+    public CommitWizardSettings getCommitWizard() {
+        return this.commitWizard;
+    }
+
+    /**
+     * Each call builds a new Layout over the same stored key, so callers share stored values, not
+     * objects.
+     */
+    public Layout getRepositoryBrowserLayout() {
+        return new Layout("repositoryBrowserLayout", this.settings);
+    }
+
+    public Layout getCompareUrlsLayout() {
+        return new Layout("compareUrlsLayout", this.settings);
+    }
+
+    public Layout getDryMergeLayout() {
+        return new Layout("dryMergeLayout", this.settings);
+    }
+
+    public TableSettingsProvider createTableSettingsProvider() {
+        return new TableSettingsProviderImpl(this.bounds, this.tableSettings);
+    }
+
+    /**
+     * Names are crossed: this returns the revision graph layout.
+     */
+    public RevisionGraphLayout getTransactionUiSettingsHolder() {
+        return this.revisionGraphLayout;
+    }
+
+    /**
+     * Names are crossed: this returns the commit wizard confirmation store, not a graph layout.
+     */
+    public BooleanStore getRevisionGraphLayout() {
+        return this.commitWizardLayout;
+    }
+
+}

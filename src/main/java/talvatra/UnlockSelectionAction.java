@@ -1,0 +1,51 @@
+package talvatra;
+
+import com.miratra.talvatra.ProjectView;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Unlocks through the project view; enabled only when unrestricted or a project is selected.
+ */
+public final class UnlockSelectionAction extends AbstractSelectionAction2
+{
+    private final ProjectView context;
+    private final SelectionModel2 selection;
+
+    public UnlockSelectionAction( @NotNull final SelectionModel selectionModel, @NotNull final ProjectView context, @NotNull final SelectionModel2 selection )
+    {
+        super( selectionModel );
+
+        this.context = context;
+        this.selection = selection;
+
+        update();
+    }
+
+    @Override
+    protected boolean isEnabledFor( @NotNull SelectionModel selectionModel )
+    {
+        if( !super.isEnabledFor( selectionModel ) )
+            return false;
+
+        // Without an unrestricted platform, a selected project is required.
+        return Platform.isUnrestricted() || selection.getProject() != null;
+    }
+
+    protected void performAction( @NotNull SelectionModel selectionModel )
+    {
+        context.unlock();
+    }
+
+    @Override
+    protected void run( @NotNull final Object o )
+    {
+        performAction( (SelectionModel) o );
+    }
+
+    @Override
+    protected boolean canRun( @NotNull final Object o )
+    {
+        return isEnabledFor( (SelectionModel) o );
+    }
+}

@@ -1,0 +1,29 @@
+package talvatra;
+
+import java.util.Collections;
+
+/**
+ * Unlocks the single selected node's repository location.
+ */
+class UnlockStatusAction extends BaseTask2
+{
+    final UnlockDialog dialog;
+    final SelectionSet status;
+    final UnlockAction owner;
+    
+    UnlockStatusAction(UnlockAction owner, UnlockDialog dialog, SelectionSet status)
+    {
+        super();
+        this.owner = owner;
+        this.dialog = dialog;
+        this.status = status;
+    }
+    
+    @Override
+    protected void execute()
+    {
+        boolean doBreak = dialog.isUnlocked();
+        CommandPerformer.execute(owner.rootProvider, new UnlockOperation(Collections.singletonList(status.single()
+            .getReposLocation()), doBreak, owner.rootProvider.getRootLocation()), CommandJob.named("Unlock"));
+    }
+}

@@ -1,0 +1,51 @@
+package talvatra;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Read-only section that never reports a selection.
+ */
+class UnresolvedSourcesPanel extends ContentPanel {
+    final DryMergeDialog dialog;
+
+    UnresolvedSourcesPanel(DryMergeDialog dialog, String s, String resolutionsTitle, ViewModeProvider viewMode) {
+        super(s, resolutionsTitle, viewMode);
+        this.dialog = dialog;
+    }
+
+    @Override
+    @NotNull
+    protected Control createControl(@NotNull Composite parent) {
+        PanelParts parts = PanelParts.forGrid(parent);
+
+        // The grid container is placed under the parts' parent, but the parts' content is what
+        // gets returned.
+        Composite container = CompositeUtils.createContainer(parts.getParent());
+        GridLayoutHelper layout = GridLayoutHelper.create(container);
+        layout.setColumns(2);
+        layout.fillAll();
+        layout.setColumns(2);
+        layout.setSpacing(2);
+
+        layout.pack();
+        layout.setSpacing(2);
+        Composite content = parts.getContent();
+        return content;
+    }
+
+    @Override
+    protected Set getSelectedItems() {
+        // An empty set, so actions never see items from this section.
+        return Collections.emptySet();
+    }
+
+    @Override
+    public boolean isEditable() {
+        return false;
+    }
+}

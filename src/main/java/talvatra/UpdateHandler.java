@@ -1,0 +1,13 @@
+package talvatra;
+
+/**
+ * Handler for {@link UpdateReporter#report(boolean, talvatra.UpdateHandler)}.
+ */
+public interface UpdateHandler {
+
+  /**
+   * Called once per reported path, in NodeFilter.ORDER.
+   */
+  void handleUpdate(UpdateInfo info);
+
+}

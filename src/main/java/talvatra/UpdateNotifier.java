@@ -1,0 +1,40 @@
+package talvatra;
+
+import java.util.Set;
+
+import org.apache.subversion.javahl.ClientNotifyInformation;
+import org.apache.subversion.javahl.SubversionException;
+
+/**
+ * Forwards every notification, and for external updates also records the external directory so its
+ * revision gets fixed.
+ */
+class UpdateNotifier extends NoOpNotifyListener {
+    final NotifyListener delegate;
+    final Set            revisedPaths;
+    final UpdateOperation      owner;
+
+    UpdateNotifier(UpdateOperation updateOperation, NotifyListener notifyDispatcher, Set revisedPaths) {
+        this.owner = updateOperation;
+        this.delegate = notifyDispatcher;
+        this.revisedPaths = revisedPaths;
+    }
+
+    @Override
+    public void onNotify(final ClientNotifyInformation info) {
+        this.delegate.onNotify(info);
+        if (info.getAction() == ClientNotifyInformation.Action.update_external) {
+            try {
+                this.revisedPaths.add(this.owner.repositoryFactory.findNode(com.miratra.core.io.PathUtil.fromFile(info.getPath()), NodeInfo.DIR).getRepoPath());
+            } catch (SubversionException e) {
+                // The checked exception is wrapped because onNotify cannot throw it.
+                throw new SvnWrapperException(e);
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(final ProgressEvent2 event) {
+        this.delegate.onEvent(event);
+    }
+}

@@ -1,0 +1,119 @@
+package talvatra;
+
+import java.util.Objects;
+import java.util.function.Consumer;
+
+import org.apache.subversion.javahl.SubversionException;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements CheckingEditor {
+	private TextFieldEditor urlField;
+	private TextFieldEditor aliasField;
+
+	public UrlAliasEditDialog(String title, @NotNull ActionContext2 context) {
+		super("suUrlAliasesAddEdit", "Configure an URL alias", "Enter the URL and its alias which may be used interchangeably.", title, context);
+	}
+
+	@Override
+	protected void validateAlias(@NotNull UrlAliasEntry urlAliasEntry) throws InputException {
+		String enteredUrl = urlField.getTextOrNull();
+		String enteredAlias = aliasField.getTextOrNull();
+
+		// Compares against an existing entry; either a matching name or a matching URL counts as a
+		// duplicate.
+		if (Objects.equals(urlAliasEntry.getName(), enteredAlias))
+			throw new InputException("There already exists an alias with the same name.");
+		if (Objects.equals(urlAliasEntry.getUrl().toDisplayString(), enteredUrl))
+			throw new InputException("There already exists an alias for the same URL.");
+	}
+
+	@Override
+	public void checkEditor(@NotNull Editor editor) throws InputException {
+		if (editor == urlField) {
+			String urlString = urlField.getTextOrNull();
+			// An empty field is rejected without a message.
+			if (urlString == null)
+				throw new InputException();
+			try {
+				SvnUrl.parse(urlString);
+			} catch (SubversionException ignore) {
+				throw new InputException("Please enter a valid URL.");
+			}
+		} else if (editor == aliasField) {
+			if (aliasField.getTextOrNull() == null)
+				throw new InputException();
+		}
+
+		// Runs only when the edited field passed its check.
+		updateButtons();
+	}
+
+	@Override
+	protected void clearFields() {
+		urlField.setFocus();
+	}
+
+	@Override
+	protected void populate(@NotNull UrlAliasEntry alias) {
+		urlField.setText(alias.getUrl().toDisplayString());
+		aliasField.setText(alias.getName());
+	}
+
+	@Override
+	protected void applyAlias(UrlAliasEntry urlAliasEntry, Consumer<UrlAliasEntry> consumer) {
+		String name = aliasField.getText();
+		SvnUrl url;
+		try {
+			url = SvnUrl.parse(urlField.getText());
+		} catch (SubversionException e) {
+			// Parsing can still fail here, so the error is shown and nothing is passed to the
+			// consumer.
+			ErrorDialogs.show(new ValidationException2(urlField, null, e.getMessage(), "Please enter a valid URL."), getShell());
+			return;
+		}
+
+		UrlAliasEntry newAlias;
+		// Editing changes the given entry in place; adding creates a new one. Either way the
+		// consumer receives it.
+		if (urlAliasEntry != null) {
+			urlAliasEntry.setName(name);
+			urlAliasEntry.setUrl(url);
+			newAlias = urlAliasEntry;
+		} else {
+			newAlias = new UrlAliasEntry(name, url);
+		}
+		consumer.accept(newAlias);
+	}
+
+	@Override
+	@NotNull
+	protected Control createContents(@NotNull Composite dialogArea) {
+		Composite parent = CompositeUtils.createGridComposite(dialogArea);
+
+		urlField = TextFieldEditor.create("URL", parent);
+		urlField.setWidthInChars(25);
+
+		aliasField = TextFieldEditor.create("Alias", parent);
+
+		EditorRegistry editorRegistry = getEditorRegistry();
+		editorRegistry.registerCheckingEditor(urlField, this);
+		editorRegistry.registerCheckingEditor(aliasField, this);
+
+		urlField.setBinding(binding);
+		aliasField.setBinding(binding);
+
+		GridLayoutHelper grid = GridLayoutHelper.create(parent);
+		grid.addColumn();
+
+		grid.addSmallGapColumn();
+		grid.addFillColumn();
+		grid.addEditor(urlField, grid.addRow(), 0);
+
+		grid.addGapRow();
+		grid.addEditor(aliasField, grid.addRow(), 0);
+
+		return parent;
+	}
+}

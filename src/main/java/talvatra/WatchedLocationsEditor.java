@@ -1,0 +1,103 @@
+package talvatra;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Table of watched locations; entries found in the given locations set are drawn highlighted.
+ */
+public final class WatchedLocationsEditor implements EditableList {
+   private final RepositoryContext repository;
+   private final ActionContext2 context;
+
+   final Set locations;
+
+   private ListPanel tableEditor;
+   private TableDataModel tableModel;
+
+   public WatchedLocationsEditor(@NotNull final RepositoryContext repository, @NotNull final Set locations, @NotNull final ActionContext2 context) {
+      this.repository = repository;
+      this.locations = locations;
+      this.context = context;
+   }
+
+   @Override
+   public RealmSet getData() {
+      // createControl must run first, since tableModel is created there.
+      return tableModel.getRealmSet();
+   }
+
+   public void addLocation(final ParentWindow window, final WatchedLocation data, final Consumer callback) {
+      final WatchedLocationEditDialog dialog = new WatchedLocationEditDialog("Add watched repository location", HelpTopics.addTopic(), null, repository, context);
+      // The current table data goes to the dialog so it can check new names and roots against
+      // existing entries.
+      dialog.openForAdd(getData(), callback);
+   }
+
+   public void editLocation(final WatchedLocation data, final ParentWindow window, final Runnable callback) {
+      final WatchedLocationEditDialog dialog = new WatchedLocationEditDialog("Edit watched repository location", HelpTopics.editTopic(), null, repository, context);
+      dialog.openForEdit(data, getData(), callback);
+   }
+
+   public void deleteSelected(final WatchedLocationsModel selectionModel) {
+      final RealmSet dataSet = tableModel.getRealmSet();
+
+      // The removal runs between begin and end on the realm, and end is still called when removal
+      // fails.
+      dataSet.getRealm().begin();
+      try {
+         RealmSetUtils.removeAll(dataSet, selectionModel.getSelected());
+      } finally {
+         dataSet.getRealm().end();
+      }
+   }
+
+   public void fillFromModel(final WatchedLocationsModel model) {
+      model.setData(tableModel.getRealmSet());
+   }
+
+   public Control createControl(final Composite parent) {
+      final Composite panel = CompositeUtils.createComposite(parent);
+
+      final TableWrapper tableHelper = new TableWrapper(true, panel);
+      tableHelper.addColumn(new NameColumn2(this, Messages.nameColumnTitle()));
+      tableHelper.addColumn(new RootColumn(this, Messages.rootColumnTitle()));
+      tableHelper.addColumn(new RangeColumn(this, Messages.rangeColumnTitle()));
+      // Preferred table size is 400 by 120 pixels.
+      tableHelper.setPreferredSize(new Point(400, 120));
+
+      tableModel = new TableDataModel(tableHelper);
+      // The table starts out empty; fillFromModel passes this set on to the model.
+      tableModel.setRealmSet(new RealmSet());
+
+      tableEditor = new ListPanel(tableModel, this);
+      final Control tableControl = tableEditor.createControl(Collections.emptyList(), panel);
+
+      final RowBuilder rowBuilder = RowBuilder.create(panel);
+      rowBuilder.addSized(tableHelper.getControl());
+      rowBuilder.addFill();
+      rowBuilder.addControl(tableControl);
+
+      return panel;
+   }
+
+   public void bind(final Settings2 settings) {
+      this.tableEditor.bind(settings);
+   }
+
+   @Override
+   public void editEntry(final Object data, final ParentWindow window, final Runnable callback) {
+      editLocation((WatchedLocation) data, window, callback);
+   }
+
+   @Override
+   public void addEntry(final ParentWindow window, final Object data, final Consumer callback) {
+      addLocation(window, (WatchedLocation) data, callback);
+   }
+}
