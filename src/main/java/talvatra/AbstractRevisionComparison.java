@@ -13,7 +13,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import org.apache.subversion.javahl.types.Status;
-import org.apache.subversion.javahl.types.Status$Kind;
+import org.apache.subversion.javahl.types.Status.Kind;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 

@@ -3,7 +3,7 @@ package talvatra;
 import java.util.Map;
 
 import org.apache.subversion.javahl.ClientNotifyInformation;
-import org.apache.subversion.javahl.ClientNotifyInformation$Action;
+import org.apache.subversion.javahl.ClientNotifyInformation.Action;
 
 class AddNotifyListener implements NotifyListener {
 

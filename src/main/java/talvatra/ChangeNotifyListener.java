@@ -10,7 +10,7 @@ import java.util.Set;
 
 import com.miratra.util.io.PathNames;
 import org.apache.subversion.javahl.ClientNotifyInformation;
-import org.apache.subversion.javahl.ClientNotifyInformation$Action;
+import org.apache.subversion.javahl.ClientNotifyInformation.Action;
 import org.apache.subversion.javahl.CommitInfo;
 import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.Nullable;

@@ -4,7 +4,7 @@ import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
 
 import org.apache.subversion.javahl.callback.TunnelAgent;
-import org.apache.subversion.javahl.callback.TunnelAgent$CloseTunnelCallback;
+import org.apache.subversion.javahl.callback.TunnelAgent.CloseTunnelCallback;
 
 /**
  * Handles no tunnel schemes: checkTunnel always rejects, and openTunnel returns null.
