@@ -4,7 +4,6 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.miratra.sc.application.ClientApplication;
 import com.miratra.talvatra.Icons;
 import org.apache.subversion.javahl.NativeResources;
 import org.eclipse.swt.graphics.Image;
@@ -14,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 final class AboutDialog extends AbstractAboutDialog
 {
 
-    public AboutDialog(License license, ClientApplication clientApplication, @NotNull LicenseController controller, @NotNull ActionContext2 actionContext)
+    public AboutDialog(License license, com.miratra.sc.application.ApplicationContext clientApplication, @NotNull LicenseController controller, @NotNull ActionContext2 actionContext)
     {
         super("suAbout", null, clientApplication, license, LicenseInfoPanel.dateFormat, actionContext);
         // Built from the controller and passed to the license panel in populatePanel.
@@ -74,7 +73,7 @@ final class AboutDialog extends AbstractAboutDialog
         List credits = new ArrayList();
         credits.add("Powered by several 3rd party libraries, most notable:");
         // The fsNotifier credit appears only on platforms that have it.
-        if(Platform.hasFsNotifier())
+        if(Platform.isLinux())
             credits.add("   IntelliJ IDEA (fsNotifier), \251 by JetBrains s.r.o.");
         credits.add("   JNA, \251 by Jordan Sample");
         credits.add((new StringBuilder()).append("   Subversion JavaHL ").append(getJavahlVersion()).toString());

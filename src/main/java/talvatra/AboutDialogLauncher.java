@@ -1,13 +1,12 @@
 package talvatra;
 
-import com.miratra.sc.application.ClientApplication;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class AboutDialogLauncher
 {
 
-    public AboutDialogLauncher(@NotNull License license, @NotNull ClientApplication clientApplication, @NotNull LicenseController controller)
+    public AboutDialogLauncher(@NotNull License license, @NotNull com.miratra.sc.application.ApplicationContext clientApplication, @NotNull LicenseController controller)
     {
         this.license = license;
         application = clientApplication;
@@ -17,7 +16,7 @@ public final class AboutDialogLauncher
     public void show(@NotNull ActionContext2 actionContext)
     {
         // Must run on the UI thread, as openDialog is read and written here without locking.
-        UiThread.check();
+        ApplicationContext.assertUiThread();
         // only one About dialog at a time: bring an open one to the front
         if(openDialog != null)
         {
@@ -32,7 +31,7 @@ public final class AboutDialogLauncher
     }
 
     private final License license;
-    private final ClientApplication application;
+    private final com.miratra.sc.application.ApplicationContext application;
     private final LicenseController controller;
     @Nullable
     private ActionContext2 openDialog;

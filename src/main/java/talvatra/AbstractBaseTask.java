@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class AbstractBaseTask extends ActionRegistry
 {
 
-    protected AbstractBaseTask(@NotNull MenuModel model, @NotNull ActionRegistryContext actionContext)
+    protected AbstractBaseTask(@NotNull MenuModel model, @NotNull MenuRegistrar actionContext)
     {
         super(model, actionContext);
     }
@@ -18,7 +18,7 @@ public abstract class AbstractBaseTask extends ActionRegistry
     {
         if(action == null)
             action = new ProPreferences();
-        register(actionId, action);
+        addAction(actionId, action);
     }
 
 

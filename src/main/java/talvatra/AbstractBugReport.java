@@ -29,7 +29,7 @@ import com.miratra.util.io.WriterUtils;
 /**
  * Sends bug reports as a zip archive to a server.
  */
-abstract class AbstractBugReport {
+abstract class AbstractBugReport implements SslSupport {
     /**
      * Shared logger for the bug-report dialog and the upload in sendReport.
      */
@@ -102,7 +102,7 @@ abstract class AbstractBugReport {
     }
 
     public void resetView() {
-        view.update();
+        view.updateState();
     }
 
     /**
@@ -183,7 +183,7 @@ abstract class AbstractBugReport {
                 zipOut.putNextEntry(new ZipEntry("header.txt"));
                 PrintWriter out = new PrintWriter(new OutputStreamWriter(zipOut, StandardCharsets.UTF_8));
                 headerWriter.writeHeader(out);
-                out.println("email=" + StringUtil.notNull(email));
+                out.println("email=" + StringUtil.nullToEmpty(email));
                 out.flush();
                 if (comment != null) {
                     out.println("COMMENT");
@@ -205,7 +205,7 @@ abstract class AbstractBugReport {
             return null;
         } catch (Throwable e) {
             log.error(e.getMessage(), e);
-            return StringUtil.notNull(e.getLocalizedMessage());
+            return StringUtil.nullToEmpty(e.getLocalizedMessage());
         }
     }
 

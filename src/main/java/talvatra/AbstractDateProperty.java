@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 abstract class AbstractDateProperty extends DateColumn implements PropertyColumn {
 	private final String propertyKey;
 
-	protected AbstractDateProperty(@org.jetbrains.annotations.NotNull String propertyKey, @org.jetbrains.annotations.NotNull String name, @org.jetbrains.annotations.NotNull ColumnType columnType) {
+	protected AbstractDateProperty(@org.jetbrains.annotations.NotNull String propertyKey, @org.jetbrains.annotations.NotNull String name, @org.jetbrains.annotations.NotNull AuthProvider columnType) {
 		super(name, columnType);
 		this.propertyKey = propertyKey;
 	}

@@ -66,9 +66,9 @@ public abstract class AbstractFlagAction extends AbstractSelectionAction2
         this.mode = reloadable;
 
         // Shown as a checkable toggle whose checked state mirrors the filter flag.
-        setToggle( true );
+        setSelectable( true );
 
-        update();
+        updateState();
     }
 
     protected abstract boolean getFlag( @NotNull ViewSettings viewSettings );
@@ -79,8 +79,7 @@ public abstract class AbstractFlagAction extends AbstractSelectionAction2
      * Besides checking availability, this syncs the toggle's checked state from the current filter
      * value.
      */
-    @Override
-    protected boolean isEnabledFor( @NotNull final SelectionModel selectionModel )
+    protected boolean isEnabled( @NotNull final SelectionModel selectionModel )
     {
         final Project2 project = selection.getProject();
         if( project == null )
@@ -101,7 +100,7 @@ public abstract class AbstractFlagAction extends AbstractSelectionAction2
     protected final void performAction( @NotNull final SelectionModel selectionModel )
     {
         // Assumes a selected project; the enable check returns false without one.
-        final ViewSettings fileTreeFilter = Preconditions.notNull( selection.getProject() ).getFileFilter();
+        final ViewSettings fileTreeFilter = Preconditions.checkNotNull( selection.getProject() ).getFileFilter();
         // Toggles relative to the displayed state, then reloads the checked state from the filter.
         setFlag( fileTreeFilter, !isSelected() );
         setSelected( getFlag( fileTreeFilter ) );
@@ -110,7 +109,7 @@ public abstract class AbstractFlagAction extends AbstractSelectionAction2
         // afterwards.
         tableModel.rebuild();
 
-        final RootNode rootNode = (RootNode) Preconditions.notNull( (Selectable2) tableModel.getRootNode() );
+        final RootNode rootNode = (RootNode) Preconditions.checkNotNull( (Selectable2) tableModel.getRootNode() );
         // Needs a non-empty working copy set; iterator().next() throws on an empty one, which the
         // enable check excludes.
         final Node calNode = tableModel.findNode( (Selectable2) rootNode.getWorkingCopies().iterator().next() );
@@ -123,7 +122,7 @@ public abstract class AbstractFlagAction extends AbstractSelectionAction2
     }
 
     @Override
-    protected void run( @NotNull final Object o )
+    protected void execute( @NotNull final Object o )
     {
         performAction( (SelectionModel) o );
     }

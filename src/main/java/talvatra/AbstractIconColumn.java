@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.talvatra.Images;
+import com.miratra.talvatra.Icons;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +12,7 @@ public abstract class AbstractIconColumn extends AbstractColumn {
   public static final Image defaultIcon;
 
   static {
-    defaultIcon = Images.getDirectoryChangesTreeIcons().getImage(0, 2);
+    defaultIcon = Icons.getDirectoryChangesTreeIcons().getImage(0, 2);
   }
 
   private final ImageFactory iconStrip;
@@ -22,7 +22,7 @@ public abstract class AbstractIconColumn extends AbstractColumn {
   protected AbstractIconColumn(final StatusSource column, boolean withIcons, final int zoom) {
     super(column);
     if (withIcons) {
-      final Image icon = Images.getTransactionDefaultIcon();
+      final Image icon = Icons.getTransactionDefaultIcon();
       // Sizes scale with zoom. The overlay sits 12 * zoom to the right, which is 24 at zoom 2.
       iconStrip = ImageFactory.create(icon, 6 * zoom, 0);
       iconImage = iconStrip.newRef();
@@ -44,7 +44,7 @@ public abstract class AbstractIconColumn extends AbstractColumn {
     if (this.iconStrip == null) return null;
     final TransactionItem item = (TransactionItem)node.getValue();
     final WorkingCopyState status = column.getStatus(item);
-    iconImage.setImage(status == WorkingCopyState.UNKNOWN ? Images.getUnknownStatusIcon() : Images.getTransactionDefaultIcon());
+    iconImage.setImage(status == WorkingCopyState.UNKNOWN ? Icons.getUnknownStatusIcon() : Icons.getTransactionDefaultIcon());
     // The overlay shows only for managed items. Unknown items swap the main icon instead.
     overlayImage.setVisible(status == WorkingCopyState.MANAGED);
     return this.iconStrip;

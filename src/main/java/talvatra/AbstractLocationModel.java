@@ -59,12 +59,12 @@ public abstract class AbstractLocationModel extends AbstractRevisionSelector
         if (path != null && defaultLocation != null)
         {
             String strippedPath = (String)
-                Preconditions.notNull(Revision3.stripRevision(path));
+                Preconditions.checkNotNull(Revision3.stripRevision(path));
             // Paths with empty segments are rejected, for example a doubled slash.
-            if (!SvnPath.hasNoEmptySegments(strippedPath))
+            if (!FileKey.hasNoEmptySegments(strippedPath))
                 throw new CacheException("Invalid path '" + strippedPath + "'.");
 
-            return defaultLocation.append(SvnPath.fromString(strippedPath));
+            return defaultLocation.append(FileKey.fromString(strippedPath));
         }
         else
             return null;
@@ -105,7 +105,7 @@ public abstract class AbstractLocationModel extends AbstractRevisionSelector
         return this.locationStore;
     }
 
-    public void setUrl(SvnPath url)
+    public void setUrl(FileKey url)
     {
         this.locationStore.setText(url != null ? url.getPath() : "");
 
@@ -118,7 +118,7 @@ public abstract class AbstractLocationModel extends AbstractRevisionSelector
     @Nullable
     private String urlOf(@NotNull SvnUrl uri)
     {
-        SvnPath path = uri.getRelativePath(this.getDefaultLocation());
+        FileKey path = uri.getRelativePath(this.getDefaultLocation());
         return path != null ? path.getPath() : null;
     }
 }

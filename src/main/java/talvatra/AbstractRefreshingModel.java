@@ -87,7 +87,7 @@ public abstract class AbstractRefreshingModel extends DelayedJob implements Oper
 
 		// The refresh runs on the SWT thread, so the source is checked again there because it may
 		// have been disposed in the meantime.
-		ApplicationContext.runInSwtThread(() -> {
+		ApplicationContext.runLater(() -> {
 			final long innerStart = System.currentTimeMillis();
 
 			try {
@@ -133,7 +133,7 @@ public abstract class AbstractRefreshingModel extends DelayedJob implements Oper
 	}
 
 	public final void dispose() {
-		ApplicationContext.checkThread();
+		ApplicationContext.assertUiThread();
 		cancel();
 
 		disposed = true;

@@ -156,7 +156,7 @@ abstract class AbstractRevisionComparison extends ItemCommand {
       return file;
     } catch (IOException ex) {
       log.error("Could not copy pristine copy to " + file, ex);
-      throw new CacheException("Could not copy the pristine copy for \'" + PathNames.getPathName(item.toFilePath()) + "\' to a temporary location.", ex);
+      throw new CacheException("Could not copy the pristine copy for \'" + PathNames.getName(item.toFilePath()) + "\' to a temporary location.", ex);
     }
   }
 
@@ -203,7 +203,7 @@ abstract class AbstractRevisionComparison extends ItemCommand {
     if(this.useBaseNotWorkingCopy) {
       saver = null;
     } else {
-      saver = new ContentSaver(item, io, Defaults.DEFAULT);
+      saver = new ContentSaver(item, io, Callbacks.NO_OP);
     }
 
     return saver;

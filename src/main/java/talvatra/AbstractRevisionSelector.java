@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.talvatra.Icons;
 import java.util.Objects;
 
 import lombok.SneakyThrows;
@@ -64,7 +65,7 @@ public abstract class AbstractRevisionSelector implements CheckingEditor {
         this.options = options;
         this.allowPegRevisions = allowPegRevisions;
         this.context = context;
-        this.browseButton = new BrowseButtonImpl(this, Icons.getBrowseIcon(), Strings.get("Browse"));
+        this.browseButton = new BrowseButtonImpl(this, Icons.getBrowseIcon(), Strings.localize("Browse"));
     }
 
     @Override
@@ -214,7 +215,7 @@ public abstract class AbstractRevisionSelector implements CheckingEditor {
         }
     }
 
-    private void openBrowseDialog() {
+    void openBrowseDialog() {
         SvnUrl location = null;
 
         try {
@@ -226,7 +227,7 @@ public abstract class AbstractRevisionSelector implements CheckingEditor {
         if (location != null || defaultLocation != null) {
             Long rev = Revision3.valueOrDefault(this.getRevision(), this.revision);
             SvnUrl root;
-            SvnPath operation;
+            FileKey operation;
             // When both exist, the browser opens at the default location and navigates to the
             // typed path relative to it.
             if (location != null && defaultLocation != null) {

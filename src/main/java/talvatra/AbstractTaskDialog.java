@@ -44,7 +44,7 @@ public abstract class AbstractTaskDialog extends FrameContent implements TaskCon
 	
 	@Override
 	public final void beginBusy() {
-		ApplicationContext.asyncExecFor(() -> {
+		ApplicationContext.runLater(() -> {
 			busyState.setEnabled(true);
 			setBusy(true);
 		}, getFrame().getShell());
@@ -52,7 +52,7 @@ public abstract class AbstractTaskDialog extends FrameContent implements TaskCon
 	
 	@Override
 	public final void endBusy() {
-		ApplicationContext.asyncExecFor(() -> {
+		ApplicationContext.runLater(() -> {
 			busyState.setEnabled(false);
 			setBusy(false);
 		}, getFrame().getShell());

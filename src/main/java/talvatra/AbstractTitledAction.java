@@ -17,7 +17,7 @@ abstract class AbstractTitledAction extends AbstractProgressTask {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         // Does nothing when no row is selected.
         CachedLogEntry entry = (CachedLogEntry)this.owner.revisionTable.getSelectedItem();
         if (entry != null) {

@@ -87,20 +87,20 @@ public final class AcceleratorConfig extends BaseCache {
    * section is a no-op, and a section without a mapping list is still removed.
    */
   private void loadAccelerators(final String sectionName, final SettingsStore store, final Map keyStrokeToAction) {
-    final SettingsStore section = store.getSection(sectionName);
+    final SettingsStore section = store.getChild(sectionName);
     if (section == null) {
       return;
     }
     final SettingsList mapping = section.getList("id-keystroke-mapping");
     if (mapping != null) {
-      mapping.forEach((Consumer)o -> {
+      mapping.getEntries().forEach((Consumer)o -> {
         final SettingsStore binding = (SettingsStore)o;
         final String id = binding.getString("id", null);
         if (id == null) {
           return;
         }
         else {
-          final ActionKey actionKey = ActionKey.of(id);
+          final ActionId actionKey = ActionId.of(id);
           // Keeps the first binding seen for an action, so earlier sections take precedence over
           // later ones.
           if (!keyStrokeToAction.containsKey(actionKey)) {
@@ -110,7 +110,7 @@ public final class AcceleratorConfig extends BaseCache {
         }
       });
     }
-    store.removeSection(sectionName);
+    store.remove(sectionName);
   }
 
   // Reports a violated @NotNull contract of a parameter or a return value.

@@ -12,19 +12,19 @@ final class ActionDialog extends AbstractProgressTask {
     public ActionDialog(@NotNull CommitMessageHistoryPanel contentPanel, boolean enableOk) {
         this.contentPanel = contentPanel;
         this.enableOk = enableOk;
-        this.setTitle(CommitMessages.clearHistoryLabel());
+        this.setName(CommitMessages.clearHistoryLabel());
         this.setDescription("");
-        this.createContents();
+        this.updateState();
     }
 
     @Override
-    protected void refresh() {
+    protected void execute() {
         this.contentPanel.reload();
     }
 
     @Override
-    protected boolean isEnabled() {
+    protected boolean computeEnabled() {
         // The ok button stays off whenever it was disabled at construction.
-        return super.isEnabled() && this.enableOk;
+        return super.computeEnabled() && this.enableOk;
     }
 }

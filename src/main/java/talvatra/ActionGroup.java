@@ -12,8 +12,8 @@ public class ActionGroup {
     public ActionGroup() {
     }
 
-    public void add(ActionBase action) {
-        Preconditions.assertTrue(action.isSelectable());
+    public void add(BaseTask action) {
+        Preconditions.check(action.isSelectable());
         this.actions.add(action);
     }
 
@@ -22,7 +22,7 @@ public class ActionGroup {
      * selected action it returns false, the action stays selected and the others are still
      * deselected.
      */
-    public boolean toggleSelection(ActionBase action) {
+    public boolean toggleSelection(BaseTask action) {
         boolean flag;
         if (action.isSelected()) {
             flag = false;
@@ -31,7 +31,7 @@ public class ActionGroup {
             flag = true;
         }
 
-        for (ActionBase other : (List<ActionBase>) this.actions) {
+        for (BaseTask other : (List<BaseTask>) this.actions) {
             if (other == action) {
                 continue;
             }

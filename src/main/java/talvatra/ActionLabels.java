@@ -9,11 +9,11 @@ public final class ActionLabels {
     }
 
     public static String getRenameLabel() {
-        return Strings.translate("Rename");
+        return Strings.localize("Rename");
     }
 
     public static String getCreateGroupLabel() {
-        return Strings.translate(getCreateGroupName());
+        return Strings.localize(getCreateGroupName());
     }
 
     /**

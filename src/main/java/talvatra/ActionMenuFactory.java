@@ -50,7 +50,7 @@ public class ActionMenuFactory {
    .name(ExportFormats.supportedLabels(), SaveIcons.primary(), SaveIcons.secondary());
   m.addAction(EXPORT_HTML_ACTION, context, buildContext);
   m.addSeparator();
-  FileMenuExtras.addFileExtras(m, buildContext, context);
+  WindowActions.addFileMenuItems(m, buildContext, context);
   return m;
  }
 
@@ -75,7 +75,7 @@ public class ActionMenuFactory {
  private MenuModel2 createWindowMenu(MenuBuildContext buildContext, Context context) {
   MenuModel2 m = new MenuModel2(MenuNames.getWindow());
 
-  FileMenuExtras.addWindowExtras(m, buildContext, context);
+  WindowActions.addWindowMenuItems(m, buildContext, context);
   // This label comes after the window extras, so it ends the menu.
   m.addLabel("windows");
 

@@ -22,19 +22,19 @@ public final class ActionStrings {
 
    public static String getRollbackLabel() {
       // The action labels below are passed through Strings.formatLabel; the plain labels are not.
-      return Strings.formatLabel("Rollback");
+      return Strings.localize("Rollback");
    }
 
    public static String getUpdateLabel() {
-      return Strings.formatLabel("Update");
+      return Strings.localize("Update");
    }
 
    public static String getMergeLabel() {
-      return Strings.formatLabel("Merge");
+      return Strings.localize("Merge");
    }
 
    public static String getInitializingLabel() {
-      return Strings.formatLabel("Initializing");
+      return Strings.localize("Initializing");
    }
 
    public static String getMarkAsReadLabel() {

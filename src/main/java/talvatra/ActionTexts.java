@@ -6,7 +6,7 @@ package talvatra;
 public final class ActionTexts {
 
     public static String getLogName() {
-        return Strings.translate("Log");
+        return Strings.localize("Log");
     }
 
     public static String getLogDescription() {

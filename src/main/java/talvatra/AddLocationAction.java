@@ -73,9 +73,9 @@ public class AddLocationAction implements DropReceiver {
     }
 
     // canDrop already required a single resolvable element, so both assertions restate its result.
-    Assertions.assertTrue(sel.size() == 1);
+    Preconditions.check(sel.size() == 1);
 
-    final ChangeSetData selectedUrl = (ChangeSetData)Assertions.assertNotNull(locationOf(sel.get(0)));
+    final SvnUrl selectedUrl = (SvnUrl)Preconditions.checkNotNull(locationOf(sel.get(0)));
 
     final String title = "Add watched repository location";
 
@@ -110,25 +110,25 @@ public class AddLocationAction implements DropReceiver {
   }
 
   /**
-   * Returns null for anything other than an SvnEvent, for TreeNode nodes, and for change nodes
+   * Returns null for anything other than a Node, for TreeNode nodes, and for change nodes
    * that have no directory entry.
    */
   @Nullable
-  private static ChangeSetData locationOf(@NotNull Object selected) {
+  private static SvnUrl locationOf(@NotNull Object selected) {
     if (selected == null) {
       throwNullArgument(8);
     }
 
-    if (!(selected instanceof SvnEvent)) {
+    if (!(selected instanceof Node)) {
       return null;
     }
 
-    final SvnEvent ev = (SvnEvent)selected;
-    if (ev.getNode() instanceof TreeNode) {
+    final Node ev = (Node)selected;
+    if (ev.getValue() instanceof TreeNode) {
       return null;
     }
 
-    if (ev.getNode() instanceof ChangeNode) {
+    if (ev.getValue() instanceof ChangeNode) {
       final DirectoryEntry dirEntry = DragDropHandler.getPathOf(ev);
 
       if (dirEntry == null) {
@@ -138,8 +138,8 @@ public class AddLocationAction implements DropReceiver {
       return dirEntry.getUrl();
     }
 
-    if (ev.getNode() instanceof SvnItem) {
-      return ((SvnItem)Assertions.assertNotNull((SvnItem)ev.getNode())).getUrl();
+    if (ev.getValue() instanceof SvnItem) {
+      return ((SvnItem)Preconditions.checkNotNull((SvnItem)ev.getValue())).getUrl();
     }
 
     return null;

@@ -9,7 +9,7 @@ import java.util.List;
  * declaration order.
  */
 public final class AddOption
-        extends NamedOption
+        extends EnumValue
         implements Option {
     /**
      * Must be declared before the constants, or their static initialisers would add to a null

@@ -25,7 +25,7 @@ public final class AddProjectAction extends AbstractSelectionAction2 {
         this.projectNames = projectNames;
         this.projectFactory = projectFactory;
         this.parentShell = parentShell;
-        init();
+        updateState();
     }
 
     protected boolean canRun(@NotNull SelectionModel selection) {
@@ -36,13 +36,12 @@ public final class AddProjectAction extends AbstractSelectionAction2 {
         return isEnabledFor(selection);
     }
 
-    @Override
-    protected boolean isEnabledFor(@NotNull SelectionModel selection) {
+    protected boolean isEnabled(@NotNull SelectionModel selection) {
         if(selection==null) {
             throwNullError(3);
         }
 
-        if(!super.isEnabledFor(selection)) {
+        if(!super.isEnabled(selection)) {
             return false;
         }
 
@@ -74,12 +73,12 @@ public final class AddProjectAction extends AbstractSelectionAction2 {
     }
 
     @Override
-    protected void performAction(@NotNull Object o) {
+    protected void execute(@NotNull Object o) {
         performAction((SelectionModel)o);
     }
 
     @Override
-    protected boolean isEnabledFor(@NotNull Object o) {
+    protected boolean isEnabled(@NotNull Object o) {
         return isEnabledFor((SelectionModel)o);
     }
 

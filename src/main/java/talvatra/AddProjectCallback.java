@@ -14,10 +14,10 @@ class AddProjectCallback extends BaseTask2 {
     }
 
     @Override
-    protected void execute() {
+    protected void run() {
         String name = dialog.getProjectName();
         ProjectBuilder group = dialog.getSelectedGroup();
-        Project2 project = (Project2)Preconditions.requireNonNull(action.projectHolder.getSelectedProject());
+        Project2 project = (Project2)Preconditions.checkNotNull(action.projectHolder.getSelectedProject());
         // The recent marker is cleared before adding, so a failing addProject leaves no stale
         // recent project.
         action.projectNames.clearRecentProject();
@@ -26,6 +26,6 @@ class AddProjectCallback extends BaseTask2 {
         action.projectFactory.resetProject(newProject, action.projectHolder, Callbacks.NO_OP);
         // Re-evaluates enablement; the new project is now configured, so this action turns off for
         // it.
-        action.contextChanged();
+        action.updateState();
     }
 }

@@ -20,12 +20,12 @@ final class AddWordToDictionaryAction extends AbstractProgressTask {
         this.dictionary = dictionary;
         this.word = word;
         this.context = context;
-        setText(ActionContext.getAddWordText());
+        setName(ActionContext.getAddWordText());
     }
 
 
     @Override
-    protected void perform() {
+    protected void execute() {
         try {
             // If this fails, the user sees a message; update still runs in both cases.
             dictionary.addWord(word);

@@ -175,7 +175,7 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
     Composite composite = CompositeUtils.wrap(parent);
 
     // Width is 400 times the panel's average character width.
-    hintLabel = LabelFactory.createLabel("Additional files to unlock after the commit:", ApplicationContext.getUi().getFont(), 400 * AntialiasUtil.getAverageCharWidth(composite), composite);
+    hintLabel = LabelFactory.createLabel("Additional files to unlock after the commit:", ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(composite), composite);
     RootSelectionAdapter handler = new RootSelectionAdapter();
     unlockTable = new TableWrapper(true, composite);
     unlockTable.setRowHandler(handler);
@@ -188,13 +188,13 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
 
     FieldPair fieldPair = handler.install(unlockTable);
     firstField = fieldPair.first();
-    firstField.setText(CommitMessages.selectAllLabel());
-    firstField.setKeyBinding(null);
+    firstField.setName(CommitMessages.selectAllLabel());
+    firstField.setKeystroke(null);
     firstButton = ImageBuilder.createButton(firstField, composite);
 
     secondField = fieldPair.second();
-    secondField.setText(CommitMessages.deselectAllLabel());
-    secondField.setKeyBinding(null);
+    secondField.setName(CommitMessages.deselectAllLabel());
+    secondField.setKeystroke(null);
     secondButton = ImageBuilder.createButton(secondField, composite);
 
     GridLayoutHelper.forComposite(composite)

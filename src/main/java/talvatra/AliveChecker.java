@@ -19,7 +19,7 @@ class AliveChecker extends Thread {
     public void run() {
         //noinspection InfiniteLoopStatement,UnusedDeclaration,ConstantConditions
         while(true) {
-            log.debug(server.getStatus());
+            log.debug(server.getStatusDescription());
             Sleeper.sleep(60.0);
         }
     }

@@ -12,6 +12,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.miratra.talvatra.Themes;
+
 /**
  * Dialog showing one file's annotation; a combo picks which revision's text is shown and the table
  * is re-rendered for that revision.
@@ -39,7 +41,7 @@ public final class AnnotateDialog2 extends AbstractTaskDialog implements Setting
             @NotNull AnnotateActions target,
             @NotNull ShortcutKeymap host,
             Selection3 settings, FrameFactory frameFactory,
-            @NotNull SvnUrl url, @NotNull SvnPath path) {
+            @NotNull SvnUrl url, @NotNull FileKey path) {
         FrameBuilder frame = frameFactory.createFrame("annotate");
         new AnnotateDialog2(target, host, errorSink, annotation, title, context, frame, settings, url, path).open();
     }
@@ -48,7 +50,7 @@ public final class AnnotateDialog2 extends AbstractTaskDialog implements Setting
             @NotNull ShortcutKeymap host,
             ActionContext2 errorSink, AnnotationModel annotation, String title, LogSession2 context, @NotNull FrameBuilder frame,
             @NotNull Selection3 settings,
-            @NotNull SvnUrl url, @NotNull SvnPath path) {
+            @NotNull SvnUrl url, @NotNull FileKey path) {
         // The executor comes from the log session, so the dialog's background work runs on that
         // session's executor.
         super(null, errorSink, frame, context.getExecutor());
@@ -130,7 +132,7 @@ public final class AnnotateDialog2 extends AbstractTaskDialog implements Setting
         annotationTable.setContent(annotation.render(selectedRevision, dateFormat, effectivePattern),
                 url.getPegRevision().getRevision());
 
-        Theme theme = ThemeProvider.get().getTheme();
+        Theme theme = Themes.getCurrent();
         GridLayoutHelper layout = GridLayoutHelper.create(panel, true);
         layout.addSpacing(theme.margin);
         layout.addSection(0, section);
@@ -203,6 +205,10 @@ public final class AnnotateDialog2 extends AbstractTaskDialog implements Setting
 
     public LogSession2 getContext2() {
         return context2;
+    }
+
+    public AnnotationModel getAnnotation() {
+        return annotation;
     }
 
     // Carries a selected line range over from one revision's text to another's.

@@ -8,7 +8,7 @@ class AnnotateLabelProvider extends TextLabelProvider {
     final AnnotateDialog2 owner;
 
     AnnotateLabelProvider(AnnotateDialog2 dialog, DateFormat dateFormat, boolean locking,
-            SvnPath path) {
+            FileKey path) {
         super(dateFormat, locking, path);
         this.owner = dialog;
     }

@@ -31,7 +31,7 @@ public final class AnnotateTask extends StatusTask {
         if (resolved == null) {
             return null;
         } else {
-            cancelToken.setActive(true);
+            cancelToken.setCancellable(true);
             Revision revision = resolved.getRevision();
             // The resolved revision must be numbered; any other kind fails the state check.
             long revisionNumber = toRevisionNumber(revision);
@@ -91,7 +91,7 @@ public final class AnnotateTask extends StatusTask {
         if (Revision.Kind.number == revision.getKind()) {
             return ((Revision.Number)revision).getNumber();
         }
-        Checks.checkState(false, "Not a numbered revision");
+        Preconditions.check(false, "Not a numbered revision");
         return -1L;
     }
 
@@ -109,7 +109,7 @@ public final class AnnotateTask extends StatusTask {
             long endRev = RemoteSession.getRevisionNumber(revision, remote);
             ArrayList list = new ArrayList();
             builder = new AnnotationBuilder(repoUrl, force);
-            errorHandler.setText(Texts.format("Determining revision"));
+            errorHandler.setText(Strings.localize("Determining revision"));
             try {
                 // Cancellation cannot be thrown through the callback directly, so it is wrapped
                 // and translated into AuthCancelledException below.
@@ -143,7 +143,7 @@ public final class AnnotateTask extends StatusTask {
                 HashMap props = new HashMap();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 SvnUrl entryUrl = rev.getLocation();
-                errorHandler.setText(Texts.format("Retrieving " + entryUrl.getUrlString() +
+                errorHandler.setText(Strings.localize("Retrieving " + entryUrl.getUrlString() +
                         "@" + number));
                 // A file that moved lives at a different URL in older revisions, so the remote
                 // session is reopened at each entry's own location.
@@ -151,7 +151,7 @@ public final class AnnotateTask extends StatusTask {
                     remote.dispose();
                     remote = ops.openSession(entryUrl).getRemote();
                 }
-                long revNumber = (Long)Checks.checkNotNull(rev.getRevisionLong());
+                long revNumber = (Long)Preconditions.checkNotNull(rev.getRevisionLong());
                 remote.getFile(revNumber, "", out, props);
                 builder.addText(revNumber, out.toByteArray());
             }
@@ -169,7 +169,7 @@ public final class AnnotateTask extends StatusTask {
         AnnotatedRevision[] first = new AnnotatedRevision[1];
         // Log limit 1 captures only the first log entry in the range, used as the base revision
         // for merging.
-        ops.collectLogs(url, toRevision, Collections.singletonList(new RevisionRange(toRevision, revision)),
+        ops.logMessages(url, toRevision, Collections.singletonList(new org.apache.subversion.javahl.types.RevisionRange(toRevision, revision)),
             false, false, false, null, 1L, (changedPaths, revisionNumber, revProps, hasChildren) -> {
                 Set paths = MessageUtil.copyOf(changedPaths);
                 LogMessage logMessage = new LogMessage(paths, revisionNumber, revProps, hasChildren);
@@ -193,7 +193,7 @@ public final class AnnotateTask extends StatusTask {
                 if (rev == null) {
                     if (revisionNumber >= 0L) {
                         rev = new AnnotatedRevision(new PathRevision(url, revisionNumber), null,
-                                entry.getAuthor(), entry.getDate(), entry.getMessage(), null);
+                                entry.getAuthor(), entry.getDate3(), entry.getMessage(), null);
                     } else {
                         // Negative revision numbers become an unknown revision with no metadata.
                         rev = new AnnotatedRevision(null, null, null, null, null, null);

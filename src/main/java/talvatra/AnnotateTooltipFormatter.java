@@ -108,7 +108,7 @@ public abstract class AnnotateTooltipFormatter implements RevisionTextFormatter 
       if (this.isForeignRoot(revision)) {
         menu.append("File path: ");
         menu.setBold(true);
-        menu.append(PathUtil.toDisplayString((FileKey)Preconditions.notNull(revision.getRoot())));
+        menu.append(PathUtil.getDisplayPath((FileKey)Preconditions.checkNotNull(revision.getRoot())));
         menu.setBold(false);
         menu.addLineBreaks(2);
       }
@@ -154,7 +154,7 @@ public abstract class AnnotateTooltipFormatter implements RevisionTextFormatter 
       // A message that is blank after trimming is left out.
       String message = StringUtil.trimToNull(revision.getMessage());
       if (message != null) {
-        menu.append(StringUtil.toTooltipText(message));
+        menu.append(StringUtil.toDisplayText(message));
       }
 
     }

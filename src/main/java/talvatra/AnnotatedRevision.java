@@ -11,13 +11,13 @@ import org.jetbrains.annotations.Nullable;
  */
 final class AnnotatedRevision implements RevisionValue {
     private final PathRevision location;
-    private final SvnPath repository;
+    private final FileKey repository;
     private final String author;
     private final Date date;
     private final String message;
     private final PathRevision mergeSource;
 
-    public AnnotatedRevision(@Nullable PathRevision location, @Nullable SvnPath repository, @Nullable String author,
+    public AnnotatedRevision(@Nullable PathRevision location, @Nullable FileKey repository, @Nullable String author,
             @Nullable Date date, @Nullable String message, @Nullable PathRevision mergeSource) {
         this.location = location;
         this.repository = repository;
@@ -40,7 +40,7 @@ final class AnnotatedRevision implements RevisionValue {
 
     @Override
     @Nullable
-    public SvnPath getRepository() {
+    public FileKey getRepository() {
         return repository;
     }
 

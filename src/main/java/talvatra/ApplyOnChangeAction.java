@@ -5,14 +5,14 @@ package talvatra;
  */
 class ApplyOnChangeAction
 extends BaseTask2 {
-    final TransactionViewRefresher owner;
+    final RefreshLocationsTask owner;
 
-    ApplyOnChangeAction(TransactionViewRefresher transactionViewRefresher) {
+    ApplyOnChangeAction(RefreshLocationsTask transactionViewRefresher) {
         this.owner = transactionViewRefresher;
     }
 
     @Override
-    protected void execute() {
+    protected void run() {
         this.owner.owner.refresh(RefreshType.MANUAL_UPDATE, true);
     }
 }

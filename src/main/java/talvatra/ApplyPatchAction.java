@@ -39,8 +39,8 @@ public final class ApplyPatchAction extends AbstractRootedSelectionAction {
     }
 
     this.preferencesProvider = preferencesProvider;
-    // initialize() runs last, after preferencesProvider has been set.
-    this.initialize();
+    // updateState() runs last, after preferencesProvider has been set.
+    this.updateState();
   }
 
   @Override
@@ -72,7 +72,7 @@ public final class ApplyPatchAction extends AbstractRootedSelectionAction {
     }
 
     // Item selections are never expected to reach this action.
-    throw new TalvaTraException();
+    throw new CacheException2();
   }
 
   @Override
@@ -87,7 +87,7 @@ public final class ApplyPatchAction extends AbstractRootedSelectionAction {
 
     ErrorSink errorSink = this.rootProvider.getErrorSink();
     // acceptsSelection() ensured a single entry, which is assumed here to be a directory.
-    DirectoryNode node = (DirectoryNode) Assertions.notNull(set.single());
+    DirectoryNode node = (DirectoryNode) Preconditions.checkNotNull(set.single());
     LastSourcesStore store = this.preferencesProvider.getPreferences();
     PatchApplyDialog dialog = new PatchApplyDialog(this.rootProvider, store, errorSink);
     // The runnable passed to open() is what starts the patch.
@@ -105,7 +105,7 @@ public final class ApplyPatchAction extends AbstractRootedSelectionAction {
     }
 
     // Status selections are never expected to reach this action.
-    throw new TalvaTraException();
+    throw new CacheException2();
   }
 
   /**

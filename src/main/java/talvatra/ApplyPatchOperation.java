@@ -40,7 +40,7 @@ final class ApplyPatchOperation implements CommandExecutor {
         List list = new ArrayList();
         RangeSet rangeSet = new RangeSet();
         Path path = this.patchItem.toFilePath();
-        InfoClient tw = session.createSession(notifier);
+        SvnOperations tw = session.createSession(notifier);
         // Fails if the path is not inside a working copy, and the root that is found anchors
         // status keys.
         Path wcRoot = WorkingCopy.requireWcRoot(path, tw);
@@ -67,7 +67,7 @@ final class ApplyPatchOperation implements CommandExecutor {
         }
 
         if (modified != 0) {
-            throw new RepositoryPathException("Patch can't be applied because of local modifications", "Check the Output view for details.");
+            throw new CacheException("Patch can't be applied because of local modifications", "Check the Output view for details.");
         } else {
             // The real run uses the same flags as the dry run, except with the dry-run flag turned
             // off.

@@ -78,7 +78,7 @@ abstract class AsyncTaskRunner {
     private void onTaskFinished(CancellableTask task) {
         CancellableTask nextTask;
         synchronized(this) {
-            Preconditions.checkState(this.currentTask == task);
+            Preconditions.check(this.currentTask == task);
             this.currentTask = this.createTask();
             nextTask = this.currentTask;
         }

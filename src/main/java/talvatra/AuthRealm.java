@@ -34,7 +34,7 @@ private final Set usernames = new HashSet();
             return null;
         } else {
             AuthRealm authRealm = new AuthRealm(realm, passphraseStore);
-            SettingsAccess.loadSet("realmUsers", authRealm.usernames, settingsStore);
+            SettingsAccess.readList("realmUsers", authRealm.usernames, settingsStore);
             authRealm.username = settingsStore.getString("username", (String)null);
             authRealm.password = passphraseStore.findPassphrase(settingsStore, "password");
             authRealm.lastUsedTime = settingsStore.getLong("lastUsedTime", -1L);
@@ -57,10 +57,10 @@ private final Set usernames = new HashSet();
      * Writes the same keys load reads, so key names must stay in step between the two.
      */
     @Override
-    public void save(@NotNull SettingsStore settingsStore) {
+    public void store(@NotNull SettingsStore settingsStore) {
         settingsStore.setString("realm", this.realm);
-        SettingsAccess.saveSet("realmUsers", this.usernames, settingsStore);
-        SettingsAccess.saveString("username", this.username, settingsStore);
+        SettingsAccess.writeList("realmUsers", this.usernames, settingsStore);
+        SettingsAccess.writeString("username", this.username, settingsStore);
         this.passwordStore.storePassphrase(settingsStore, "password", this.password);
         settingsStore.setLong("lastUsedTime", this.lastUsedTime);
         settingsStore.setBoolean("accepted", this.accepted);

@@ -100,36 +100,36 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
    * id.
    */
   public final AbstractProgressTask getPrimaryAction() {
-    return getActionList().getAction(Actions.showChanges);
+    return getActions().get(Actions.showChanges);
   }
 
   @NotNull
   public final MenuContributor createContextMenuModel() {
-    return new ActionMenuContributor(getActionList(), (Consumer<MenuItemList>) b -> {
-      b.addItem(Actions.showChanges);
+    return new ActionMenuContributor(getActions(), (Consumer<MenuItemList>) b -> {
+      b.add(Actions.showChanges);
       b.addSeparator();
-      b.addItem(Actions.openFile);
-      b.addItem(Actions.exportFile);
+      b.add(Actions.openFile);
+      b.add(Actions.exportFile);
       b.addSeparator();
-      b.addItem(Actions.authorFilter);
-      b.addItem(Actions.branchFilter);
+      b.add(Actions.authorFilter);
+      b.add(Actions.branchFilter);
     });
   }
 
   @NotNull
   public final MenuContributor createToolbarModel() {
-    return new ActionMenuContributor(getActionList(), (Consumer<MenuItemList>) b -> {
-      b.addItem(Actions.showChanges);
-      b.addItem(AbstractCommandSet.compareWorkspace);
-      b.addItem(Actions.showHistory);
-      b.addItem(AbstractCommandSet.saveFileAs);
+    return new ActionMenuContributor(getActions(), (Consumer<MenuItemList>) b -> {
+      b.add(Actions.showChanges);
+      b.add(AbstractCommandSet.compareWorkspace);
+      b.add(Actions.showHistory);
+      b.add(AbstractCommandSet.saveFileAs);
       b.addSeparator();
-      b.addItem(Actions.openFile);
-      b.addItem(Actions.exportFile);
-      b.addItem(Actions.singleRevisionCommand);
+      b.add(Actions.openFile);
+      b.add(Actions.exportFile);
+      b.add(Actions.singleRevisionCommand);
       b.addSeparator();
-      b.addItem(Actions.authorFilter);
-      b.addItem(Actions.branchFilter);
+      b.add(Actions.authorFilter);
+      b.add(Actions.branchFilter);
     });
   }
 
@@ -151,11 +151,11 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
     spec.addSeparator(false);
     spec.add(Actions.singleRevisionAction);
 
-    return MenuBuilder.createToolbar(spec, getActionList(), shell);
+    return MenuBuilder.createToolbar(spec, getActions(), shell);
   }
 
   public void configureDialog(MenuBuilder menubuilder) {
     // Adds the subdirectory-files toggle to the toolbar through the customizer callback.
-    menubuilder.configure((ToolbarCustomizer) toolbar -> toolbar.add(getActionList().getAction(Actions.showSubdirectoryFiles)));
+    menubuilder.configure((ToolbarCustomizer) toolbar -> toolbar.add(getActions().get(Actions.showSubdirectoryFiles)));
   }
 }

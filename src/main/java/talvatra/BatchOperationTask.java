@@ -29,15 +29,15 @@ class BatchOperationTask extends BaseTask2 {
         List pathList = new ArrayList();
         // Paths are normalized first; each one is then resolved against the selected entry's URL,
         // keeping paths and URLs in the same order.
-        for (SvnPath path : (List<SvnPath>) PathLists.normalize(targets)) {
+        for (FileKey path : (List<FileKey>) PathLists.normalize(targets)) {
             pathList.add(path);
             SvnUrl pathUrl = url.urlOf(path);
             list.add(pathUrl);
         }
         BatchUrlsJob batchUrlsJob = new BatchUrlsJob(list, message, owner.owner.createSvnEnvironment(), progress);
         // The wrapped action is anchored at the common ancestor of every target path.
-        SvnPath path = NodeUtil.commonAncestor(pathList);
-        SimpleAction action = owner.owner.wrapOperation(batchUrlsJob, path, (SvnPath[]) pathList.toArray(new SvnPath[0]));
+        FileKey path = NodeUtil.commonAncestor(pathList);
+        Task action = owner.owner.wrapOperation(batchUrlsJob, path, (FileKey[]) pathList.toArray(new FileKey[0]));
         owner.owner.getCommandRunner().run(action);
     }
 }

@@ -14,13 +14,13 @@ final class BestMatchingAction extends AbstractProgressTask {
     this.checker = checker;
     this.options = options;
 
-    setTitle("Use Best Matching");
+    setName("Use Best Matching");
     setEnabled(true);
-    setStatusText(checker.getStatusText());
+    setDescription(checker.getStatusText());
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     // Recheck runs first so listeners see the updated state.
     checker.recheck();
     options.notifyChanged();

@@ -4,7 +4,7 @@ class BranchColumn extends ColumnProvider {
     protected String getBranch(RevisionRangeProvider entry, RevisionSelection selection) {
         RevisionRangeSelection rangeSelection = selection.getEntryInfo(entry);
         SvnUrl url = entry.getRevisionRange();
-        SvnPath path = url.getPathAt(rangeSelection.getStartRevision());
+        FileKey path = url.getPathAt(rangeSelection.getStartRevision());
         // Uses the path that existed at the start revision, falling back to the root path when
         // none is found.
         return path != null ? path.getPath() : url.getRootPath().getPath();

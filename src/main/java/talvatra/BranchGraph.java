@@ -48,7 +48,7 @@ public class BranchGraph {
     StringBuilder s = new StringBuilder();
 
     for (RevisionGraphNode node : (List<RevisionGraphNode>) nodes) {
-      SvnPath path = node.getLocation().getPath();
+      FileKey path = node.getLocation().getPath();
       RevisionGraphNode parent = node.getParent();
       RevisionNode3 treeNode;
       if (parent == null) {
@@ -90,11 +90,11 @@ public class BranchGraph {
    * Returns the log entry's revision if it deletes this path or an ancestor of it, else null.
    */
   @Nullable
-  public static Long findRevision(LogEntry batch, SvnPath nodePath, SvnUrl repositoryRoot) {
+  public static Long findRevision(LogEntry batch, FileKey nodePath, SvnUrl repositoryRoot) {
     Iterator iter = batch.getChangedPaths().iterator();
 
     ChangedPath item;
-    SvnPath path;
+    FileKey path;
     do {
       do {
         if (!iter.hasNext()) {
@@ -102,7 +102,7 @@ public class BranchGraph {
         }
 
         item = (ChangedPath)iter.next();
-        path = ((SvnPath)Preconditions.checkNotNull(item.getUrl().getPathRelativeTo(repositoryRoot)));
+        path = ((FileKey)Preconditions.checkNotNull(item.getUrl().getPathRelativeTo(repositoryRoot)));
       } while(item.getKind() != ChangeKind3.DELETED);
     } while(!path.isAncestorOrSelfOf(nodePath));
 
@@ -149,7 +149,7 @@ public class BranchGraph {
     return rootNode;
   }
 
-  private static RevisionNode3 createNode(@NotNull SvnPath path, @Nullable SvnPath excludedPath, @NotNull SvnUrl repositoryRoot, @Nullable LocationMapping mapping, @NotNull SvnUrl invocationUrl, @NotNull DepthFilter depthFilter) {
+  private static RevisionNode3 createNode(@NotNull FileKey path, @Nullable FileKey excludedPath, @NotNull SvnUrl repositoryRoot, @Nullable LocationMapping mapping, @NotNull SvnUrl invocationUrl, @NotNull DepthFilter depthFilter) {
     if (path == null) {
       reportNull(8);
     }
@@ -186,7 +186,7 @@ public class BranchGraph {
         icon = "trunk";
       }
 
-      SvnPath invocationPath = invocationLoc.getPath();
+      FileKey invocationPath = invocationLoc.getPath();
       String label = describeChange(loc.getPath(), invocationPath, excludedPath);
       // Tag locations get plain style, which BranchGroups reads as a tag.
       return new RevisionNode3(url, loc, icon, label, icon, loc.getKind() == LocationKind.TAG, same);
@@ -197,10 +197,10 @@ public class BranchGraph {
   }
 
   @Nullable
-  private static String describeChange(SvnPath changePath, SvnPath invocationPath, SvnPath excludedPath) {
+  private static String describeChange(FileKey changePath, FileKey invocationPath, FileKey excludedPath) {
     // Null only when the path equals the invocation path and either no excluded path is given or
     // it equals that too.
-    return changePath.equals(invocationPath) && (excludedPath == null || changePath.equals(excludedPath)) ? null : PathUtil.toDisplayString(changePath);
+    return changePath.equals(invocationPath) && (excludedPath == null || changePath.equals(excludedPath)) ? null : PathUtil.getDisplayPath(changePath);
   }
 
   /**

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.common.io.Streams;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -19,6 +20,11 @@ public class BranchGroup {
      * The empty group; ofSet returns this instance for an empty set.
      */
     public static final BranchGroup NONE = new BranchGroup("<None>", Collections.emptySet());
+
+    /**
+     * Stands for all branches; it is recognised by identity, its member set stays empty.
+     */
+    public static final BranchGroup ALL = new BranchGroup("<All>", Collections.emptySet());
 
     @NotNull
     public static BranchGroup of(@NotNull final Named branch) {
@@ -43,9 +49,9 @@ public class BranchGroup {
         for (final Named branch : (List<Named>) branches) {
             branchNames.add(branch.name());
         }
-        // The names are sorted again with NAME_ORDER, which may differ from the comparator in
+        // The names are sorted again with ALPHABETICAL, which may differ from the comparator in
         // sortedByName.
-        branchNames.sort(ComparatorUtils.NAME_ORDER);
+        branchNames.sort(ComparatorUtils.ALPHABETICAL);
 
         final StringBuilder label = new StringBuilder();
         // More than three names are shortened, e.g. five names give "a, ..., e (5 branches)".

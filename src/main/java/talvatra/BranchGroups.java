@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.common.io.Streams;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -37,7 +38,7 @@ final class BranchGroups {
 
     this.tree = tree;
     BranchGroup selection = tree.getSelection();
-    if (selection == BranchGroupConstants.ALL) {
+    if (selection == BranchGroup.ALL) {
       this.allNodes.addAll(nodes);
     } else {
       this.allNodes.addAll(selection.getMembers());

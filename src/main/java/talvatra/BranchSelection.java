@@ -27,7 +27,7 @@ public class BranchSelection {
     this.listeners = new ListenerList();
     this.recentSelections = new ArrayList();
     // Starts at ALL, so getSelection never returns null unless changed.
-    this.selection = BranchGroupConstants.ALL;
+    this.selection = BranchGroup.ALL;
     if (graph == null) {
       reportNull(0);
     }
@@ -73,7 +73,7 @@ public class BranchSelection {
 
   public Set getSelectedNodes() {
     // ALL is compared by identity, so only the shared constant means every node.
-    if (this.selection == BranchGroupConstants.ALL) {
+    if (this.selection == BranchGroup.ALL) {
       return this.graph.getNodes();
     } else {
       Set result = new HashSet();
@@ -94,7 +94,7 @@ public class BranchSelection {
    * once, newest last.
    */
   private void moveToEnd() {
-    if (this.selection != BranchGroupConstants.ALL) {
+    if (this.selection != BranchGroup.ALL) {
       if (!Objects.equals(this.selection, this.originalSelection)) {
         this.recentSelections.remove(this.selection);
         this.recentSelections.add(this.selection);

@@ -21,12 +21,12 @@ final class BranchesPanelState extends AbstractProgressTask {
 	}
 
 	@Override
-	protected void reset() {
+	protected void execute() {
 		this.source.setDefaultState();
 	}
 
 	private void updateFromSource() {
-		this.setChecked(this.source.isDefaultState());
+		this.setSelected(this.source.isDefaultState());
 	}
 
 	private static void throwNull(int index) {

@@ -35,7 +35,7 @@ class BranchesTab extends AbstractTab {
       reportNull(0);
     }
 
-    BranchTreeValueProvider valueProvider = new BranchTreeValueProvider(this);
+    CheckStateAdapter valueProvider = new CheckStateAdapter(this);
     // The viewer is stored on the owner before anything else, since actions and flatten read it
     // from there.
     this.owner.treeViewer = CopyableTreeView.createDefault(parent, false, new Point(100, 100), valueProvider);

@@ -30,7 +30,7 @@ class BrowseCallback extends BaseTask2 {
   }
 
   @Override
-  protected void onSuccess() {
+  protected void run() {
     // The peg revision is remembered so the next browse starts from it.
     this.owner.selectedRevision = this.owner.browser.getPegRevision();
     String selectedPath;

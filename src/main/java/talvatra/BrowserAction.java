@@ -12,8 +12,8 @@ public class BrowserAction extends AbstractProgressTask {
 	public static AbstractProgressTask create(Image image, String label, String tooltip, String url, String errorKey, ActionContext2 parent) {
 		BrowserAction action = new BrowserAction(errorKey, parent);
 		action.setImage(image);
-		action.setLabel(label);
-		action.setTooltip(tooltip);
+		action.setName(label);
+		action.setDescription(tooltip);
 		action.setUrl(url);
 		return action;
 	}
@@ -43,15 +43,15 @@ public class BrowserAction extends AbstractProgressTask {
 		this(errorKey, parent);
 
 		if (title != null) {
-			setTitle(title);
+			setName(title);
 		}
 		setUrl(url);
 	}
 
 	@Override
-	protected boolean canFinish() {
+	protected boolean computeEnabled() {
 		// The action stays disabled until a URL has been set.
-		return super.canFinish() && this.url != null;
+		return super.computeEnabled() && this.url != null;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class BrowserCallbacks2 implements SelectionHandler2 {
 
 	@Override
 	public void perform() {
-		ApplicationContext.runDeferred(()-> {
+		ApplicationContext.runLater(()-> {
 			this.window.openRepository();
 		}, this.window);
 	}

@@ -1,7 +1,7 @@
 package talvatra;
 
 import com.miratra.q.core.prop.QPropDescS;
-import com.miratra.q.core.prop.TextProperty;
+import com.miratra.q.core.prop.PropDesc;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
 import org.jetbrains.annotations.NotNull;
 
 public final class BrowserLauncher {
-   private static final TextProperty browserCommandProperty = new @QPropDescS(
+   private static final PropDesc browserCommandProperty = new @QPropDescS(
    key = "browser.command",
    needsRestart = false,
    desc = "The command used to open an URL in the web browser. The default depends on the used platform and installed applications."

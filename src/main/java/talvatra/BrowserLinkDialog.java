@@ -44,7 +44,7 @@ final class BrowserLinkDialog extends ContentDialog {
       openButton = buttonBar.createButton(new OpenBrowserAction(this, "Open in Browser", url, UpdateTexts.checkNewVersionText(), isModal()), ButtonRole.AFFIRMATION);
     }
 
-    Button closeButton = buttonBar.createButton(new Button2(this, Strings.getCloseLabel(), -1), ButtonRole.CANCEL);
+    Button closeButton = buttonBar.createButton(new Button2(this, Strings.closeLabel(), -1), ButtonRole.CANCEL);
     // The open button is the default when it exists, otherwise the close button is.
     setDefaultButton(openButton != null ? openButton : closeButton);
   }
@@ -97,18 +97,18 @@ final class BrowserLinkDialog extends ContentDialog {
     final Composite wrapper = CompositeUtils.createWrapper(parent);
     final ColumnLayoutHelper layoutHelper = ColumnLayoutHelper.create(wrapper);
     // Width hint scaled for high-DPI displays.
-    final int hint = 300 * AntialiasUtil.getScaleFactor(wrapper);
+    final int hint = 300 * AntialiasUtil.getScale(wrapper);
 
-    layoutHelper.add(LabelFactory.create(title, ApplicationContext.getFonts().getTitleFont(), hint, wrapper));
+    layoutHelper.add(LabelFactory.create(title, ApplicationContext.getInstance().getHeaderFont(), hint, wrapper));
 
     if (message != null) {
       layoutHelper.nextRow();
-      layoutHelper.add(LabelFactory.create(message, ApplicationContext.getFonts().getBodyFont(), hint, wrapper, LinkHandler.DEFAULT));
+      layoutHelper.add(LabelFactory.create(message, ApplicationContext.getInstance().getDefaultFont(), hint, wrapper, LinkHandler.DEFAULT));
     }
 
     if (detail != null) {
       layoutHelper.addSpacer();
-      layoutHelper.add(LabelFactory.create(detail, ApplicationContext.getFonts().getBodyFont(), hint, wrapper));
+      layoutHelper.add(LabelFactory.create(detail, ApplicationContext.getInstance().getDefaultFont(), hint, wrapper));
     }
 
     return wrapper;

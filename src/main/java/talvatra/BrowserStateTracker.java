@@ -19,7 +19,7 @@ class BrowserStateTracker extends TreeUpdateTask
 	}
 
 	@Override
-	public void onBusyChanged(boolean busy)
+	public void setBusy(boolean busy)
 	{
 		// The view gets the inverted flag.
 		view.onStateChanged(!busy);

@@ -59,7 +59,7 @@ public final class BrowserStrings
 	 */
 	public static String getShowRevisionLabel()
 	{
-		return Strings.toMenuLabel(getShowRevisionTitle());
+		return Strings.localize(getShowRevisionTitle());
 	}
 
 	public static String getShowRevisionTitle()
@@ -79,7 +79,7 @@ public final class BrowserStrings
 
 	public static String getSetEncodingLabel()
 	{
-		return Strings.toMenuLabel(getSetEncodingTitle());
+		return Strings.localize(getSetEncodingTitle());
 	}
 
 	public static String getSetEncodingTitle()
@@ -99,7 +99,7 @@ public final class BrowserStrings
 
 	public static String getCreateDirectoryLabel()
 	{
-		return Strings.toMenuLabel(getCreateDirectoryTitle());
+		return Strings.localize(getCreateDirectoryTitle());
 	}
 
 	public static String getCreateDirButtonText()

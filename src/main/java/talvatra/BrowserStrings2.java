@@ -66,7 +66,7 @@ public final class BrowserStrings2 {
 
 	public static String openLabel() {
         // The only label here routed through Strings.buttonLabel.
-        return Strings.buttonLabel("Open");
+        return Strings.localize("Open");
 	}
 
 	public static String newRepositoryBrowserTitle() {

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.talvatra.Icons;
 import java.nio.file.Path;
 import java.util.concurrent.Executor;
 
@@ -83,12 +84,12 @@ public final class BugReportDialog extends BaseDialog {
 		layout.endRow();
 
 		layout.add(LabelFactory.create("Sorry for the trouble!",
-					ApplicationContext.getInstance().getHeadingFont(), panel),
+					ApplicationContext.getInstance().getHeaderFont(), panel),
 			layout.labelAlign(), 2, 1, 3);
 		layout.endGroup();
 
 		layout.add(LabelFactory.create("What did you do? We often solve a difficult bug after receiving just one good hint!",
-				ApplicationContext.getInstance().getBodyFont(), fineTextWrapWidth, panel, settings),
+				ApplicationContext.getInstance().getDefaultFont(), fineTextWrapWidth, panel, settings),
 			layout.labelAlign(), 2, 1, 3);
 		layout.addSpacer();
 		layout.add(bugDescription.getControl(), layout.wideAlign(), 2, 1, 3);
@@ -97,7 +98,7 @@ public final class BugReportDialog extends BaseDialog {
 		layout.endGroup();
 
 		layout.add(LabelFactory.create("The [file log-file] will be sent with this bug report. Alternatively, you may send it to [email " + emailAddress + "].",
-				ApplicationContext.getInstance().getNoteFont(), fineTextWrapWidth, panel, settings),
+				ApplicationContext.getInstance().getHintFont(), fineTextWrapWidth, panel, settings),
 			layout.labelAlign(), 2, 1, 3);
 		layout.add(CompositeUtils.createImageLabel(Icons.infoIcon(), panel), 0, 0, layout.fieldAlign(), 1, GridAlignment.BEGIN, GridAlignment.FILL);
 
@@ -113,7 +114,7 @@ public final class BugReportDialog extends BaseDialog {
 	private void updateSendState() {
 		// Sending needs a description of at least 4 characters, for example "help" but not "bug".
 		// In debug mode there is no such limit.
-		sendAction.setSendEnabled(Describer.isDebug() || bugDescription.getText().length() > 3);
+		sendAction.setSendEnabled(Describer.isEnabled() || bugDescription.getText().length() > 3);
 		sendAction.refresh();
 	}
 }

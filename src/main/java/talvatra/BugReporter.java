@@ -56,11 +56,11 @@ public final class BugReporter implements Logger2, LoggerProvider {
     BugReporter.exceptionFormatter = exceptionFormatter;
     BugReporter.extraFields = extraFields;
 
-    LoggerFactory.addAppender(new CompositeLoggerProvider(rootAppender, BugReporter.instance));
+    LoggerFactory.register(new CompositeLoggerProvider(rootAppender, BugReporter.instance));
   }
 
   public static void cleanupOldFiles(@NotNull final Path oldDir) {
-    for (final Path subject : (List<Path>) WriterUtils.listFiles(oldDir)) {
+    for (final Path subject : (List<Path>) WriterUtils.listChildren(oldDir)) {
       if (BugReporter.instance.file.equals(subject)) {
         continue;
       } else if (PathNames.getName(subject).startsWith("~current-log.")) {
@@ -265,12 +265,12 @@ public final class BugReporter implements Logger2, LoggerProvider {
   }
 
   static {
-    maxDialogsToShow = Preferences.getIntInRange("bugFile.maxDialogsToShow", 0, 50, Describer.isDevelopment ? 0 : 3);
-    maxBugZipFiles = Preferences.getIntInRange("bugFile.maxBugZipFileCount", 1, 50, Math.max(2, BugReporter.maxDialogsToShow + 1));
+    maxDialogsToShow = Preferences.getInt("bugFile.maxDialogsToShow", 0, 50, Describer.isDevelopment() ? 0 : 3);
+    maxBugZipFiles = Preferences.getInt("bugFile.maxBugZipFileCount", 1, 50, Math.max(2, BugReporter.maxDialogsToShow + 1));
     runId = new Random().nextLong();
     timestampFormat = LogFormats.wrap(new SimpleDateFormat("yyyyMMddHHmmss"));
     uptimeFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));
-    BugReporter.debugging = Describer.isDebugMode;
+    BugReporter.debugging = Describer.isEnabled();
     BugReporter.exceptionFormatter = ExceptionFormatter.DEFAULT;
     BugReporter.extraFields = ExtraFieldsProvider.DEFAULT;
   }
@@ -378,7 +378,7 @@ public final class BugReporter implements Logger2, LoggerProvider {
       return;
     }
 
-    ApplicationContext.invokeLater(() -> {
+    ApplicationContext.runLater(() -> {
       if (this.dialog != null) {
         this.dialog.close();
       } else {
@@ -562,20 +562,20 @@ public final class BugReporter implements Logger2, LoggerProvider {
 
     pri.println("machine=" + BugReporter.reportSettings.getMachineId());
 
-    pri.println("os=" + Preferences.osName);
+    pri.println("os=" + Preferences.readSystemProperty("os.name"));
 
-    pri.println("osv=" + Preferences.osVersion);
+    pri.println("osv=" + Preferences.readSystemProperty("os.version"));
 
     pri.println("osarch=" + System.getProperty("os.arch"));
 
-    pri.println("java=" + JavaInfo.javaVersion() + " (" + Preferences.getSystemProperty("java.vm.name") + ")");
+    pri.println("java=" + JavaInfo.javaVersion() + " (" + Preferences.readSystemProperty("java.vm.name") + ")");
 
     pri.println("maxmem=" + Runtime.getRuntime().maxMemory() / 1048576L);
 
     pri.println("swtVersion=" + ApplicationContext.getSwtVersion());
 
     for (final HitResult tuple : (List<HitResult>) BugReporter.extraFields.getAdditionalFields()) {
-      pri.println(tuple.key + "=" + tuple.value);
+      pri.println(tuple.first + "=" + tuple.second);
     }
   }
 

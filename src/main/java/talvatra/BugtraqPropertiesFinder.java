@@ -20,8 +20,8 @@ public final class BugtraqPropertiesFinder
 	private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.bugtraq");
 
 	private final BugtraqProperties properties;
-	private final EolStyleUrl url;
-	private final EolStyleUrl rootUrl;
+	private final SvnUrl url;
+	private final SvnUrl rootUrl;
 
 	/**
 	 * Returns null when no working copy ancestor exists or no directory up to the root carries
@@ -34,7 +34,7 @@ public final class BugtraqPropertiesFinder
 
 		// get working copy path
 		RepoPath2 localPath;
-		if (WorkingCopyUtils.isWorkingCopy(target.toFilePath(), (ClientFactory) sessionFactory))
+		if (UrlUtil.isWorkingCopy(target.toFilePath(), (ClientFactory) sessionFactory))
 		{
 			localPath = target;
 		} else
@@ -47,7 +47,7 @@ public final class BugtraqPropertiesFinder
 		// Climbs to the nearest ancestor that is a working copy, or stops at the topmost path if
 		// none is found.
 		while (localPath.getParent(false) != null
-				&& !WorkingCopyUtils.isWorkingCopy(localPath.toFilePath(), (ClientFactory) sessionFactory))
+				&& !UrlUtil.isWorkingCopy(localPath.toFilePath(), (ClientFactory) sessionFactory))
 		{
 			localPath = localPath.getParent(false);
 		}
@@ -77,7 +77,7 @@ public final class BugtraqPropertiesFinder
 				// no properties for this path
 			}
 
-			final EolStyleUrl rootUrl = WorkingCopyUtils.getRootUrl(path, sessionFactory);
+			final SvnUrl rootUrl = UrlUtil.getRepositoryRoot(path, sessionFactory);
 
 			// parse found properties
 			for (final String targetPath : properties.keySet())
@@ -100,14 +100,15 @@ public final class BugtraqPropertiesFinder
 				// Keys that parse as URLs are repository hits; any other key is treated as a local
 				// file path.
 				try {
-					final EolStyleUrl targetUrl = EolStyleUrl.parse(targetPath);
+					final SvnUrl targetUrl = SvnUrl.parse(targetPath);
 					globalHits.add(new HitResult(targetUrl, vs));
-				} catch (final SubversionException e) {
+				} catch (final CacheException e) {
 					try {
 						final Path file = PathNames.toPath(targetPath);
-						final EolStyleUrl fileUrl = WorkingCopyUtils.getUrl(file, sessionFactory);
-						localHits.add(new HitResult(fileUrl, vs));
-					} catch (SubversionException e2) {
+						final SvnUrl fileUrl = UrlUtil.getUrl(file, sessionFactory);
+						if (fileUrl != null)
+							localHits.add(new HitResult(fileUrl, vs));
+					} catch (CacheException e2) {
 						LOG.error(e2);
 					}
 				}
@@ -115,7 +116,7 @@ public final class BugtraqPropertiesFinder
 
 			// Sorts in reverse URL order so the deepest path comes first; local hits take
 			// precedence over repository hits.
-			final Comparator<HitResult> comparator = (final HitResult pair1, final HitResult pair2) -> -EolStyleUrlComparator.INSTANCE.compare((EolStyleUrl) pair1.first, (EolStyleUrl) pair2.first);
+			final Comparator<HitResult> comparator = (final HitResult pair1, final HitResult pair2) -> -SvnUrlComparator.INSTANCE.compare((SvnUrl) pair1.first, (SvnUrl) pair2.first);
 
 			globalHits.sort(comparator);
 			localHits.sort(comparator);
@@ -123,7 +124,7 @@ public final class BugtraqPropertiesFinder
 			if (iterator.hasNext())
 			{
 				final HitResult hit = (HitResult) iterator.next();
-				final EolStyleUrl hitUrl = (EolStyleUrl) hit.first;
+				final SvnUrl hitUrl = (SvnUrl) hit.first;
 				final BugtraqProperties hitProperties = (BugtraqProperties) hit.second;
 				LOG.debug(" ... properties found at "+path+": "+hitProperties);
 				return new BugtraqPropertiesFinder(hitProperties, hitUrl, rootUrl);
@@ -137,13 +138,11 @@ public final class BugtraqPropertiesFinder
 
 			try
 			{
-				final WorkingCopyUrlResolver repo = new WorkingCopyUrlResolver(sessionFactory);
-				// If the parent cannot be resolved, path keeps its value and the same directory is
-				// queried again.
-				if (repo.resolve(parent) != null){
-					path = parent;
-				}
-			} catch (final SubversionException e1)
+				// The walk ends at the first parent outside the working copy.
+				if (UrlUtil.getUrl(parent, sessionFactory) == null)
+					break;
+				path = parent;
+			} catch (final CacheException e1)
 			{
 				break;
 			}
@@ -162,8 +161,8 @@ public final class BugtraqPropertiesFinder
 
 	private BugtraqPropertiesFinder(
 			@NotNull final BugtraqProperties properties,
-			@NotNull final EolStyleUrl url,
-			@Nullable final EolStyleUrl rootUrl
+			@NotNull final SvnUrl url,
+			@Nullable final SvnUrl rootUrl
 	)
 	{
 		this.properties = properties;
@@ -172,7 +171,7 @@ public final class BugtraqPropertiesFinder
 	}
 
 	@NotNull
-	public EolStyleUrl getUrl()
+	public SvnUrl getUrl()
 	{
 		return this.url;
 	}
@@ -185,7 +184,7 @@ public final class BugtraqPropertiesFinder
 	public String resolveUrl()
 	{
 		String uri = this.properties != null ? this.properties.getUrl() : null;
-		final EolStyleUrl rootUrl = this.rootUrl;
+		final SvnUrl rootUrl = this.rootUrl;
 		if (rootUrl == null || uri == null) {
 			return uri;
 		}
@@ -193,7 +192,7 @@ public final class BugtraqPropertiesFinder
 		if (uri.startsWith("/")) {
 			StringBuilder sb2 = new StringBuilder();
 
-			sb2.append(rootUrl.getProtocol());
+			sb2.append(rootUrl.getScheme());
 			sb2.append("://");
 			sb2.append(rootUrl.getHost());
 
@@ -209,7 +208,7 @@ public final class BugtraqPropertiesFinder
 			uri = sb2.toString();
 		} else if (uri.startsWith("^/")) {
 			String urlSuffix = uri.substring(2);
-			EolStyleUrl url = rootUrl;
+			SvnUrl url = rootUrl;
 
 			// Each leading "../" moves up one level and stops at the top, so "^/../a" under root
 			// ".../repo" gives ".../a".
@@ -222,7 +221,7 @@ public final class BugtraqPropertiesFinder
 				urlSuffix = urlSuffix.substring(1);
 			}
 
-			String baseUrl = url.getUrlString();
+			String baseUrl = url.getUrl();
 			if (baseUrl.endsWith("/")) {
 				baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
 			}

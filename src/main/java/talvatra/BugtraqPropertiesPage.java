@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Dialog that edits one BugtraqProperties value; the edited copy is only available through
  * getResult() after collectSettings has run.
  */
-final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditorHost
+final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditor
 {
 	/**
 	 * Initial values shown in the fields; never modified by this page.
@@ -96,7 +96,7 @@ final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditorHo
 
 		// Keeps wrapped section labels at 400 logical pixels; at scale factor 2 this becomes 800
 		// device pixels.
-		final int textWidth = 400 * AntialiasUtil.getScaleFactor(result);
+		final int textWidth = 400 * AntialiasUtil.getScale(result);
 		final GridLayoutHelper layout = GridLayoutHelper.create(result);
 		layout.setNoMargins();
 		layout.setNoSpacing();

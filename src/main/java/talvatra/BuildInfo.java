@@ -79,7 +79,7 @@ public final class BuildInfo implements DatedEntry {
   @NotNull
   public String getMessage2() {
     // A stored "displayedVersion" preference overrides the build tag.
-    return Preferences.getPreference("displayedVersion", buildTag);
+    return Preferences.getString("displayedVersion", buildTag);
   }
 
   @NotNull
@@ -134,7 +134,7 @@ public final class BuildInfo implements DatedEntry {
    */
   private static String readProperty(String fileName, String propertyName) {
     try {
-      URL url = Resources.getResource(BuildInfo.class, "/" + fileName);
+      URL url = ResourceLookup.find(BuildInfo.class, "/" + fileName);
       if (url == null) {
         return "?";
       }

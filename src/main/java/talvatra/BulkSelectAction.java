@@ -36,7 +36,7 @@ public final class BulkSelectAction extends BaseTask<TransactionModel> {
 	}
 
 	@Override
-	protected void run(@NotNull TransactionModel model) {
+	protected void execute(@NotNull TransactionModel model) {
 		Iterator itemIterator = model.getTransactionSource().getSelectedItems().iterator();
 
 		while (true) {

@@ -18,7 +18,7 @@ public class BusyAwareAction extends BaseTask<TransactionModel> {
 		this.updateState();
 		// Re-evaluates the enabled state when the offline preference changes.
 		manager.getPreferences().addListener((offline) -> {
-			this.refreshEnabled();
+			this.updateState();
 		});
 	}
 
@@ -38,7 +38,7 @@ public class BusyAwareAction extends BaseTask<TransactionModel> {
 	}
 
 	@Override
-	protected final void run(@NotNull TransactionModel model) {
+	protected final void execute(@NotNull TransactionModel model) {
 		this.stateListener.refreshFrame(this.context, RefreshType.MANUAL_UPDATE, true);
 	}
 
@@ -48,8 +48,8 @@ public class BusyAwareAction extends BaseTask<TransactionModel> {
 		}
 
 		// The state change reaches the UI on its own thread, after the lock is released.
-		ApplicationContext.runOnUiThread(() -> {
-			this.contextChanged();
+		ApplicationContext.runLater(() -> {
+			this.updateState();
 		});
 	}
 }

@@ -48,7 +48,7 @@ final class BusyStatusBar implements ErrorHandler {
             this.pendingText = null;
          }
 
-         Preconditions.checkState(this.busyCount >= -1);
+         Preconditions.check(this.busyCount >= -1);
          if(!z) {
             this.tooltip = null;
          }
@@ -94,6 +94,6 @@ final class BusyStatusBar implements ErrorHandler {
    }
 
    private void scheduleUpdate(int i) {
-      ApplicationContext.post(new BusyStateUpdater(this, i));
+      ApplicationContext.runLater(new BusyStateUpdater(this, i));
    }
 }

@@ -67,7 +67,7 @@ public final class CacheClient {
       final String relativePath = status.getPath().relativeTo(common);
 
       // Never null, because every entry lies under the common ancestor computed above.
-      Preconditions.assertNotNull(relativePath);
+      Preconditions.checkNotNull(relativePath);
 
       out.writeUTF(relativePath);
       FileStatus2.write(out, status.getKind(), status.getStatus(), status.getState(), status.isCopied(),

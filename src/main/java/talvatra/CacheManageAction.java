@@ -44,7 +44,7 @@ public final class CacheManageAction extends AbstractProgressTask {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         List entries;
         try {
             // A failure to read the store is reported later and nothing is shown.

@@ -166,18 +166,18 @@ final class CacheRefreshTask implements Runnable {
         result = targetURL;
       } else {
         SvnUrl oldRoot = cache.getCachedRootLocation(result);
-        SvnPath first = result.relativeTo(oldRoot);
+        FileKey first = result.relativeTo(oldRoot);
         if (first == null) {
           throw new CacheException(result + " is not below " + oldRoot);
         }
 
         SvnUrl newRoot = cache.getCachedRootLocation(targetURL);
-        SvnPath second = targetURL.relativeTo(newRoot);
+        FileKey second = targetURL.relativeTo(newRoot);
         if (second == null) {
           throw new CacheException(targetURL + " is not below " + newRoot);
         }
 
-        SvnPath common = PathUtil.join(first, second);
+        FileKey common = PathUtil.commonAncestor(first, second);
         result = oldRoot.resolve(common);
       }
 

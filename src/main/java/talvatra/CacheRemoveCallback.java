@@ -14,7 +14,7 @@ class CacheRemoveCallback extends BaseTask2 {
     }
 
     @Override
-    protected void execute() {
+    protected void run() {
         this.action.run();
     }
 }

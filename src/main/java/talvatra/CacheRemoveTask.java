@@ -48,7 +48,7 @@ final class CacheRemoveTask implements Task {
                     // Cancellation ends the task quietly, while any other error ends it with a
                     // result that reports the error. Entries after the failing one stay untouched
                     // and remain in the table.
-                    if (CacheException.isCancellation(e)) {
+                    if (CacheException.isIgnorable(e)) {
                         return null;
                     }
 
@@ -59,7 +59,7 @@ final class CacheRemoveTask implements Task {
             }
 
             // Table changes run on the UI thread. A copy of the rows is changed and set back.
-            ApplicationContext.runOnUiThread(() -> {
+            ApplicationContext.runLater(() -> {
                 ArrayList rows = new ArrayList(this.table.getRows());
                 rows.remove(entry);
                 this.table.setRows(rows);

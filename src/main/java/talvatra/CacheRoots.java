@@ -21,9 +21,9 @@ public final class CacheRoots extends BaseCache implements PathFilter {
     rootSet = new PathSet2();
 
     // True when no cacheRoots setting is stored. In that case rootSet starts empty.
-    defaultRoots = settings.getValue("cacheRoots") == null;
+    defaultRoots = this.store.getString("cacheRoots", null) == null;
 
-    for (final String root : (Set<String>) SettingsAccess.readStringSet("cacheRoots", new LinkedHashSet<String>(), settings)) {
+    for (final String root : (Set<String>) SettingsAccess.readList("cacheRoots", new LinkedHashSet<String>(), this.store)) {
       rootSet.add(RepoPath.fromString(root));
     }
   }
@@ -63,13 +63,13 @@ public final class CacheRoots extends BaseCache implements PathFilter {
       rootSet.add(RepoPath.fromString(root));
     }
 
-    ((WritableSettings) settings).update(() -> {
+    ((WritableSettings) store).update(() -> {
       // The list is stored sorted, so the saved setting does not depend on set iteration order.
       final ArrayList list = new ArrayList(roots);
 
       Collections.sort(list);
 
-      SettingsAccess.writeList("cacheRoots", list, settings);
+      SettingsAccess.writeList("cacheRoots", list, store);
 
       return null;
     });

@@ -52,7 +52,7 @@ final class CacheSelectionDialog extends BaseDialog2 {
         if (defaultUrl == null) {
             throwNullError(0);
         }
-        SvnPath relativePath = (SvnPath)Preconditions.requireNonNull(rootUrl.getRelativePathTo(url));
+        FileKey relativePath = (FileKey)Preconditions.checkNotNull(rootUrl.getRelativePathTo(url));
         Preconditions.check(url.isDescendantOf(defaultUrl));
         List childUrls = listChildUrls(relativePath, url);
         SvnUrl preselectedUrl = resolveChoice(currentUrl, url, relativePath, defaultUrl);
@@ -121,8 +121,8 @@ final class CacheSelectionDialog extends BaseDialog2 {
         urlEditor.setText(this.url.getRawUrl());
         // Hint labels wrap at the width of 400 average characters; with 7-pixel characters that is
         // 2800 pixels.
-        int hintWidth = 400 * AntialiasUtil.getAverageCharWidth(panel);
-        Control largeRepositoryHint = this.largeRepository ? LabelFactory.create(LogCacheTexts.largeRepositoryWarning(), ApplicationContext.getStyles().getHintStyle(), hintWidth, panel) : null;
+        int hintWidth = 400 * AntialiasUtil.getScale(panel);
+        Control largeRepositoryHint = this.largeRepository ? LabelFactory.create(LogCacheTexts.largeRepositoryWarning(), ApplicationContext.getInstance().getHintColor(), hintWidth, panel) : null;
         this.moduleChoice = new ComboWidget(LogCacheTexts.moduleLabel(), buttonGroup, panel);
         // Disabled when there are no module URLs; the initial selection below depends on this.
         this.moduleChoice.setEnabled(this.entries.size() > 0);
@@ -133,7 +133,7 @@ final class CacheSelectionDialog extends BaseDialog2 {
             this.entryList.select(this.selectedUrl);
         }
 
-        Control partialCacheHint = this.parentUrl != null && !this.largeRepository && this.urlIsDefault ? LabelFactory.create(LogCacheTexts.partialCacheNote(), ApplicationContext.getStyles().getHintStyle(), hintWidth, panel) : null;
+        Control partialCacheHint = this.parentUrl != null && !this.largeRepository && this.urlIsDefault ? LabelFactory.create(LogCacheTexts.partialCacheNote(), ApplicationContext.getInstance().getHintColor(), hintWidth, panel) : null;
         ComboWidget skipChoice = this.mandatory ? null : new ComboWidget(LogCacheTexts.skipLabel(), buttonGroup, panel);
         // A large repository with modules starts at the module choice. A large one without modules
         // starts at skip when that choice exists. Every other case starts at the whole-URL choice.
@@ -215,20 +215,20 @@ final class CacheSelectionDialog extends BaseDialog2 {
      * relativePath. That path must exist and relativize against relativePath, or this throws. The
      * candidate is used only if defaultUrl lies beneath it; otherwise defaultUrl is returned.
      */
-    private static SvnUrl resolveChoice(@Nullable SvnUrl currentUrl, SvnUrl url, SvnPath relativePath, @NotNull SvnUrl defaultUrl) {
+    private static SvnUrl resolveChoice(@Nullable SvnUrl currentUrl, SvnUrl url, FileKey relativePath, @NotNull SvnUrl defaultUrl) {
         if (defaultUrl == null) {
             throwNullError(7);
         }
 
         if (currentUrl != null) {
-            SvnPath currentPath = currentUrl.getRelativePathTo(url);
+            FileKey currentPath = currentUrl.getRelativePathTo(url);
             if (currentPath == null) {
                 // Lists all four inputs so the mismatch can be traced.
                 throw new CacheException2(currentUrl + " " + url + " " + relativePath + " " + defaultUrl);
             }
 
-            SvnPath checkedPath = (SvnPath)Preconditions.requireNonNull(currentPath);
-            Preconditions.requireNonNull(relativePath.relativize(checkedPath));
+            FileKey checkedPath = (FileKey)Preconditions.checkNotNull(currentPath);
+            Preconditions.checkNotNull(relativePath.relativize(checkedPath));
             relativePath = checkedPath;
         }
 
@@ -240,14 +240,14 @@ final class CacheSelectionDialog extends BaseDialog2 {
      * One URL per element of the path chain of path, each appended to url, with the root element
      * excluded.
      */
-    private static List listChildUrls(SvnPath path, SvnUrl url) {
-        List chain = PathUtil.pathChain(path);
-        chain.remove(SvnPath.ROOT);
+    private static List listChildUrls(FileKey path, SvnUrl url) {
+        List chain = PathUtil.getAncestors(path);
+        chain.remove(FileKey.ROOT);
         ArrayList childUrls = new ArrayList();
         Iterator iterator = chain.iterator();
 
         while(iterator.hasNext()) {
-            SvnPath childPath = (SvnPath)iterator.next();
+            FileKey childPath = (FileKey)iterator.next();
             childUrls.add(url.appendPath(childPath));
         }
 

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.q.core.prop.BooleanProperty;
+import com.miratra.q.core.prop.PropDescriptor;
 import com.miratra.q.core.prop.QPropDescB;
 
 /**
@@ -10,5 +10,5 @@ class CacheSkipDialogSetting extends @QPropDescB(
         key = "cache.skipDialog",
         def = false,
         desc = "If set to `false`, the dialog to confirm for which repository path a cache should be created will not be shown and instead use the default path."
-) BooleanProperty {
+) PropDescriptor {
 }

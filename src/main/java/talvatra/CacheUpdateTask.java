@@ -14,7 +14,7 @@ public final class CacheUpdateTask extends StatusTask
     public static void updateLogCache(final PathRevision pathRevision, final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken, final LogCacheStore2 logCacheStore2, final Boolean incremental, final ActionContext2 actionContext2) {
         final LogCache logCache = logCacheStore2.openLogCache(pathRevision.getPath(), pathRevision.getPath(), svnSession, actionContext2, true, true, false).finish();
         final RevisionProgressListener revisionProgressListener = new RevisionProgressListener(errorHandler, cancelToken, "Updating revision");
-        errorHandler.setText(Strings.text("Querying repository"));
+        errorHandler.setText(Strings.localize("Querying repository"));
         // The update starts at the cached location of the path and at the given revision;
         // incremental is passed as chosen by the caller.
         logCache.updateFrom(logCache.getCachedLocation(pathRevision.getPath()), new ForwardingResolver(svnSession, cancelToken), revisionProgressListener, pathRevision.getRevision(), incremental);
@@ -30,7 +30,7 @@ public final class CacheUpdateTask extends StatusTask
     @Override
     protected TaskResult runTask(final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken) {
         // Marks this run as cancelable; the progress listener checks the token in finish.
-        cancelToken.setCancelable(true);
+        cancelToken.setCancellable(true);
         updateLogCache(this.pathRevision, svnSession, errorHandler, cancelToken, this.logCacheStore, Boolean.valueOf(this.incremental), this.getActionContext());
         // A null result means nothing is shown after completion.
         return null;

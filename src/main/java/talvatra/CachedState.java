@@ -32,7 +32,7 @@ public abstract class CachedState {
   public final void addHolder(Object retainer) {
     synchronized (memory) {
       // Adding the same retainer twice is allowed and needs two removals.
-      Preconditions.checkState(holders.add(retainer));
+      Preconditions.check(holders.add(retainer));
     }
   }
 
@@ -40,7 +40,7 @@ public abstract class CachedState {
     synchronized (memory) {
       // Removing an unknown retainer fails the state check. The state is released once no holder
       // remains.
-      Preconditions.checkState(holders.remove(retainer));
+      Preconditions.check(holders.remove(retainer));
       if (holders.isEmpty())
         memory.release(this);
     }

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  * the paths the tracker recorded as added.
  */
 public class CaseChangeChecker {
-  private static final Logger2 LOG = LoggerProvider.getLogger("talvatra.file.caseChangeChecker");
+  private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.file.caseChangeChecker");
 
  private final SvnSession session;
   private final SourceUrl sourceUrl;
@@ -58,12 +58,12 @@ public class CaseChangeChecker {
       // skipped altogether when depth is NONE.
       if (Files.isDirectory(selectedFilePath.toFilePath())) {
         // Directories
-        if (depth != Depth3.NONE) {
+        if (depth != Depth3.EMPTY) {
           reportTarget(operations, selectedFilePath, depth, callback);
         }
       } else {
         // Files
-        reportTarget(operations, selectedFilePath, Depth3.NONE, callback);
+        reportTarget(operations, selectedFilePath, Depth3.EMPTY, callback);
       }
     }
   }
@@ -93,8 +93,8 @@ public class CaseChangeChecker {
     NodeTree nodeTree = buildTargetTree(operations, targets);
     // Roots are visited in RepoPathComparator2 order, so the result order does not depend on hash
     // order.
-    for (RepoPath2 workingCopyRoot : (List<RepoPath2>) SortedLists.sortedCopy(nodeTree.getNodes(), RepoPathComparator2.INSTANCE)) {
-      PathDepthSet paths = toPathSet(nodeTree.getChildren(workingCopyRoot), depth);
+    for (RepoPath2 workingCopyRoot : (List<RepoPath2>) Lists.sorted(nodeTree.keySet(), RepoPathComparator2.INSTANCE)) {
+      RangeSet paths = toPathSet(nodeTree.get(workingCopyRoot), depth);
       result.add(new WorkingCopyPaths(workingCopyRoot.toFilePath(), paths));
     }
     return result;
@@ -107,7 +107,7 @@ public class CaseChangeChecker {
     NodeTree result = NodeTree.create();
     for (RepoPath2 target : (Collection<RepoPath2>) targets) {
       String workingCopyRoot = pathOf(operations, target);
-      SvnPath relativePath = computeRelation(workingCopyRoot, PathNormalizer.toPortableString(target.toFilePath()));
+      FileKey relativePath = computeRelation(workingCopyRoot, PathNormalizer.toPortableString(target.toFilePath()));
 
      RepoPath2 root = (RepoPath2) rootMap.get(workingCopyRoot);
       if (root == null) {
@@ -115,13 +115,13 @@ public class CaseChangeChecker {
         rootMap.put(workingCopyRoot, root);
       }
 
-     result.put(root, RepoPath2.append(root, relativePath));
+     result.add(root, RepoPath2.append(root, relativePath));
     }
     return result;
   }
 
- private static SvnPath computeRelation(String workingCopyRoot, String path) {
-    return PathUtil.relativeTo(PathNames.toPath(workingCopyRoot), PathNames.toPath(path));
+ private static FileKey computeRelation(String workingCopyRoot, String path) {
+    return PathUtil.relativize(PathNames.toPath(workingCopyRoot), PathNames.toPath(path));
   }
 
  /**
@@ -139,13 +139,13 @@ public class CaseChangeChecker {
 
  private static RepoPath2 toTarget(final Path workingCopyRoot) {
     RepoRoot repoRoot = new RepoRoot(workingCopyRoot, null);
-    return new RepoPath2(SvnPath.ROOT, repoRoot);
+    return new RepoPath2(FileKey.ROOT, repoRoot);
   }
 
-  private static PathDepthSet toPathSet(@NotNull Set targets, @NotNull Depth3 depth) {
-    PathDepthSet result = new PathDepthSet();
+  private static RangeSet toPathSet(@NotNull Set targets, @NotNull Depth3 depth) {
+    RangeSet result = new RangeSet();
     for (RepoPath2 target : (Set<RepoPath2>) targets) {
-      result.add(target.getPath(), depth);
+      result.put(target.getPath(), depth);
     }
     return result;
   }
@@ -155,14 +155,14 @@ public class CaseChangeChecker {
    * the first ancestor already present. Example: a/b/c adds a/b and a at EMPTY, plus any higher
    * parent that getParent yields.
    */
-  private static PathDepthSet addParents(@NotNull PathDepthSet pathSet) {
-    PathDepthSet result = new PathDepthSet();
-    for (final Entry entry : (List<Entry>) pathSet.getEntryList()) {
-      result.addEntry(entry);
+  private static RangeSet addParents(@NotNull RangeSet pathSet) {
+    RangeSet result = new RangeSet();
+    for (final Entry entry : (List<Entry>) pathSet.getEntries()) {
+      result.add(entry);
 
-     SvnPath parent = entry.getPath().getParent();
+     FileKey parent = entry.getPath().getParent();
       while (parent != null && !result.contains(parent)) {
-        result.add(parent, Depth3.EMPTY);
+        result.put(parent, Depth3.EMPTY);
         parent = parent.getParent();
       }
     }

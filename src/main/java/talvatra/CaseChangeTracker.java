@@ -22,7 +22,7 @@ public final class CaseChangeTracker {
 	 * Tracking is active only in debug or test builds; in other builds add() records nothing and
 	 * the counterpart lookups return null.
 	 */
-	private static final boolean ENABLED = Platform.isDebugBuild() || Platform.isTestBuild();
+	private static final boolean ENABLED = Describer.isDebug() || Describer.isTestMode();
 	private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.file.caseChangeChecker");
 
 	public static boolean isEnabled() {
@@ -40,14 +40,14 @@ public final class CaseChangeTracker {
 		try {
 			// The temp file is created only to get a unique name and is deleted again at once, so
 			// the rename target is free.
-			final Path tempFile = Files.createTempFile(filePath.getParent(), PathNames.getBaseName(canonicalWorkingFile) + "--", ".talvatra");
+			final Path tempFile = Files.createTempFile(filePath.getParent(), PathNames.toBaseName(canonicalWorkingFile) + "--", ".talvatra");
 			if (!PathNames.delete(tempFile)) {
 				throw new CacheException("Could not delete temporary file '" + tempFile + "'.");
 			}
-			if (!PathNames.rename(canonicalWorkingFile, tempFile)) {
+			if (!PathNames.tryMove(canonicalWorkingFile, tempFile)) {
 				throw new CacheException("Could not rename '" + canonicalWorkingFile + "' to '" + tempFile + "'.");
 			}
-			if (!PathNames.rename(tempFile, pristineFile)) {
+			if (!PathNames.tryMove(tempFile, pristineFile)) {
 				throw new CacheException("Could not rename '" + tempFile + "' to '" + pristineFile + "'.");
 			}
 			return pristineFile;
@@ -172,7 +172,7 @@ public final class CaseChangeTracker {
 		final Path parent = fileOrDir.getParent();
 		Preconditions.check(FileSystemUtils.isDirectory(parent, true));
 		Path pristine = null;
-		for (final Path directoryEntry : (List<Path>) WriterUtils.listDirectory(parent)) {
+		for (final Path directoryEntry : (List<Path>) WriterUtils.listChildren(parent)) {
 			if (WriterUtils.isSamePath(directoryEntry, fileOrDir, PathMode.DEFAULT)) {
 				if (pristine != null)
 					throw new CacheException("There are multiple working copy files with the same canonical name - this should not be possible and indicates a severe problem!");
@@ -189,9 +189,9 @@ public final class CaseChangeTracker {
 	 */
 	private static Path findPristineFile(final Path fileOrDir, final SvnSession context) {
 		final Path parent = fileOrDir.getParent();
-		final AdminArea adminArea = AdminArea.forRoot(WorkingCopy.resolveRoot(fileOrDir, context), "");
+		final SourceUrl adminArea = SourceUrls.of(new RepoRoot(WorkingCopy.resolveRoot(fileOrDir, context), ""));
 		final Map dirStatuses = new HashMap<>();
-		SvnStatusCollector.collectStatus(adminArea.nodeFor(parent, NodeInfo.DIR).getRepoPath(), Depth3.IMMEDIATES, false, context, CancelToken.NONE, dirStatuses, null);
+		SvnStatusCollector.collectStatus(adminArea.locate(parent, NodeInfo.DIR).getLocation(), Depth3.IMMEDIATES, false, context, CancelToken.NONE, dirStatuses, null);
 		Path pristine = null;
 		for (final RepoPath2 entryPath : (Set<RepoPath2>) dirStatuses.keySet()) {
 			if (((DirStatus) dirStatuses.get(entryPath)).isIgnored()) continue;

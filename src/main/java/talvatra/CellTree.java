@@ -248,7 +248,7 @@ public final class CellTree extends SelectableTree {
       TreeNode3 node = (TreeNode3) iter.next();
 
       int tabs = node.getDepth() - minIndent;
-      builder.append(StringUtil.repeat(delimiter, tabs));
+      builder.append(delimiter.repeat(tabs));
 
       StyledText2 text = new StyledText2();
       // A spanning row is copied as its single rendered text; other rows get one tab-separated
@@ -271,6 +271,6 @@ public final class CellTree extends SelectableTree {
       builder.append('\n');
     }
 
-    ApplicationContext.setClipboardText(builder.toString());
+    ApplicationContext.copyToClipboard(builder.toString());
   }
 }

@@ -16,13 +16,13 @@ class ChainedFlagAction extends AbstractFlagAction
     }
 
     @Override
-    protected boolean isEnabledFor( @NotNull final SelectionModel selectionModel )
+    protected boolean isEnabled( @NotNull final SelectionModel selectionModel )
     {
-        if( !super.isEnabledFor( selectionModel ) )
+        if( !super.isEnabled( selectionModel ) )
             return false;
 
         // The base check already made sure a project exists, so notNull holds here.
-        final ViewSettings filter = Preconditions.notNull( secondarySelection.getProject() ).getFileFilter();
+        final ViewSettings filter = Preconditions.checkNotNull( secondarySelection.getProject() ).getFileFilter();
         // On a directory target the toggle shows as checked yet stays disabled.
         if( selectionModel.getCurrentNode( true ) instanceof DirectoryTarget )
         {
@@ -49,7 +49,7 @@ class ChainedFlagAction extends AbstractFlagAction
     }
 
     @Override
-    protected void run( @NotNull final Object o )
+    protected void execute( @NotNull final Object o )
     {
         super.performAction( (SelectionModel) o );
     }

@@ -4,5 +4,5 @@ package talvatra;
  * A single entry in a change list, identified by its path.
  */
 public interface Change {
-  SvnPath getItem();
+  FileKey getItem();
 }

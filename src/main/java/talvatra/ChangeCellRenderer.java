@@ -18,12 +18,12 @@ final class ChangeCellRenderer implements ColumnRenderer {
     this.textRenderer = this.iconRenderer.getTextRenderer();
   }
 
-  public Glyph getCellModel(RevisionNode2 data, CellModel paintContext) {
+  public Glyph getCellModel(RevisionNode2 data, CellContext paintContext) {
     this.textRenderer.setColor(ChangeIconMapper.colorFor(data.getKind()).getLabelIcon(paintContext.isSelected()));
     return this.iconRenderer;
   }
 
-  public void renderPath(RevisionNode2 data, CellModel paintContext, MessageBuilder builder) {
+  public void renderPath(RevisionNode2 data, CellContext paintContext, Menu2 builder) {
     String path = data.getPath();
     // The root has an empty name and is shown as ".".
     builder.append(path.length() > 0 ? path : ".");
@@ -48,7 +48,7 @@ final class ChangeCellRenderer implements ColumnRenderer {
     builder.append(text.toString());
   }
 
-  public void renderKind(RevisionNode2 data, MessageBuilder builder) {
+  public void renderKind(RevisionNode2 data, Menu2 builder) {
     ChangeKind3 kind = data.getKind();
     if (kind == null) {
       return;
@@ -56,16 +56,16 @@ final class ChangeCellRenderer implements ColumnRenderer {
 
     String text;
     if (kind == ChangeKind3.ADDED) {
-      text = StatusLabels.labelFor(SvnNodeKind.ADDED);
+      text = DirectoryStateLabels.labelOf(SvnNodeKind.ADDED);
     }
     else if (kind == ChangeKind3.COPIED) {
-      text = StatusLabels.labelFor(SvnNodeKind.COPIED);
+      text = DirectoryStateLabels.labelOf(SvnNodeKind.COPIED);
     }
     else if (kind == ChangeKind3.DELETED) {
-      text = StatusLabels.labelFor(SvnNodeKind.DELETED);
+      text = DirectoryStateLabels.labelOf(SvnNodeKind.REMOVED);
     }
     else if (kind == ChangeKind3.MODIFIED) {
-      text = StatusLabels.labelFor(SvnNodeKind.MODIFIED);
+      text = DirectoryStateLabels.labelOf(SvnNodeKind.MODIFIED);
     }
     else {
       // Any kind other than the five handled here is rejected with an exception.
@@ -73,24 +73,24 @@ final class ChangeCellRenderer implements ColumnRenderer {
         throw new CacheException2();
       }
 
-      text = StatusLabels.labelFor(SvnNodeKind.REPLACED);
+      text = DirectoryStateLabels.labelOf(SvnNodeKind.REPLACED);
     }
 
     builder.append(text);
   }
 
   @Override
-  public void renderDetails(Object data, MessageBuilder builder) {
+  public void renderDetails(Object data, Menu2 builder) {
     this.renderKind((RevisionNode2) data, builder);
   }
 
   @Override
-  public void renderText(Object data, CellModel paintContext, MessageBuilder builder) {
+  public void renderText(Object data, CellContext paintContext, Menu2 builder) {
     this.renderPath((RevisionNode2) data, paintContext, builder);
   }
 
   @Override
-  public Glyph getImage(Object data, CellModel paintContext) {
+  public Glyph getImage(Object data, CellContext paintContext) {
     return this.getCellModel((RevisionNode2) data, paintContext);
   }
 }

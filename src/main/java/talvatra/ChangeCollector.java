@@ -64,7 +64,7 @@ final class ChangeCollector extends NullTreeWalkListener {
     public void onLockInfo(DirStatus dirStatus) {
         // The target is resolved before the error check, so resolution runs even for entries that
         // are then skipped.
-        RepoPath2 target = sourceUrl.resolve(dirStatus.getPath(), NodeType.FILE).getRepoPath();
+        RepoPath2 target = sourceUrl.resolve(dirStatus.getPath(), NodeInfo.FILE).getRepoPath();
         if (dirStatus.getError() != null && skipChangelist) {
             return;
         }
@@ -114,7 +114,7 @@ final class ChangeCollector extends NullTreeWalkListener {
 
     @Override
     public void onStatus(FileStatus fileStatus) {
-        RepoPath2 target = sourceUrl.resolve(fileStatus.getPath(), NodeType.DIR).getRepoPath();
+        RepoPath2 target = sourceUrl.resolve(fileStatus.getPath(), NodeInfo.DIR).getRepoPath();
         SvnNodeKind nodeKind = SvnNodeKind.fromStatus(fileStatus);
 
         // Once an unversioned directory turns out to hold versioned content, its earlier
@@ -201,7 +201,7 @@ final class ChangeCollector extends NullTreeWalkListener {
         // and the handled-path bookkeeping.
         RepoPath2 target = location.getRepoPath().getParent(false);
         if (target != null && !Objects.equals(this.currentTarget, target)) {
-            progressReporter.setText(Strings.format("Scanning " + target.getDisplayPath()));
+            progressReporter.setText(Strings.localize("Scanning " + target.getDisplayPath()));
             this.currentTarget = target;
         }
 
@@ -219,7 +219,7 @@ final class ChangeCollector extends NullTreeWalkListener {
         } else if (action == ProcessAction.MOVED) {
             // The moved-from path comes from the entry's local path and file key, resolved as a
             // file node.
-            RepoPath2 deleted = this.sourceUrl.resolve(PathNormalizer.toRealPath(entry.getLocalPath(), entry.getFileKey()), NodeType.FILE).getRepoPath();
+            RepoPath2 deleted = this.sourceUrl.resolve(PathNormalizer.toRealPath(entry.getLocalPath(), entry.getFileKey()), NodeInfo.FILE).getRepoPath();
             this.changes.add(new MovedChange(location, deleted));
             handled = true;
         } else if (action == ProcessAction.DELETED) {
@@ -255,7 +255,7 @@ final class ChangeCollector extends NullTreeWalkListener {
                 // A replacement with a file key is recorded as a move from that source; without
                 // one it is a plain replace.
                 if (fileKey != null) {
-                    RepoPath2 deleted = this.sourceUrl.resolve(PathNormalizer.toRealPath(entry.getLocalPath(), fileKey), NodeType.FILE).getRepoPath();
+                    RepoPath2 deleted = this.sourceUrl.resolve(PathNormalizer.toRealPath(entry.getLocalPath(), fileKey), NodeInfo.FILE).getRepoPath();
                     this.changes.add(new MovedChange(location, deleted));
                 } else {
                     this.changes.add(new CommittableItem(location, ChangeKind.REPLACED));
@@ -371,19 +371,19 @@ final class ChangeCollector extends NullTreeWalkListener {
      */
     private static Set collectPaths(SourceUrl sourceUrl, ConflictInfo conflict) {
         Set set = new HashSet();
-        ReposLocation location1 = sourceUrl.resolveOrNull(conflict.getTheirPath(), NodeType.FILE);
+        ReposLocation location1 = sourceUrl.resolveOrNull(conflict.getTheirPath(), NodeInfo.FILE);
         if (location1 != null) {
             set.add(location1.getRepoPath());
         }
-        ReposLocation location2 = sourceUrl.resolveOrNull(conflict.getBasePath(), NodeType.FILE);
+        ReposLocation location2 = sourceUrl.resolveOrNull(conflict.getBasePath(), NodeInfo.FILE);
         if (location2 != null) {
             set.add(location2.getRepoPath());
         }
-        ReposLocation location3 = sourceUrl.resolveOrNull(conflict.getMyPath(), NodeType.FILE);
+        ReposLocation location3 = sourceUrl.resolveOrNull(conflict.getMyPath(), NodeInfo.FILE);
         if (location3 != null) {
             set.add(location3.getRepoPath());
         }
-        ReposLocation location4 = sourceUrl.resolveOrNull(conflict.getPropertyRejectPath(), NodeType.FILE);
+        ReposLocation location4 = sourceUrl.resolveOrNull(conflict.getPropertyRejectPath(), NodeInfo.FILE);
         if (location4 != null) {
             set.add(location4.getRepoPath());
         }
@@ -399,7 +399,7 @@ final class ChangeCollector extends NullTreeWalkListener {
             throwNullError(7);
         }
         PropertyItem item = (PropertyItem) map.get(name);
-        return item != null ? StringUtil.trimOrNull(item.getValue()) : null;
+        return item != null ? StringUtil.trimToNull(item.getValue()) : null;
     }
 
     private static void throwNullError(int i) {

@@ -33,10 +33,10 @@ class ChangeCollector2
     for (Iterator iterator1 = remoteEntries.getEntries().iterator(); iterator1.hasNext(); )
     {
       final Entry entry = (Entry) iterator1.next();
-      SvnPath path = entry.getPath();
+      FileKey path = entry.getPath();
       for (Iterator iterator2 = PathUtil.getAncestors(path).iterator(); iterator2.hasNext(); )
       {
-        SvnPath ancestor = (SvnPath) iterator2.next();
+        FileKey ancestor = (FileKey) iterator2.next();
         if (!ranges.contains(ancestor, false))
         {
           addRoot(lookup.findNode(ancestor, true));
@@ -53,13 +53,13 @@ class ChangeCollector2
    */
   public boolean collectChanges(Entry entry, List changes, RangeSet remoteChanges)
   {
-    final SvnPath path = entry.getPath();
+    final FileKey path = entry.getPath();
 
     for (Iterator iterator2 = roots.iterator(); iterator2.hasNext(); )
     {
-      final SvnPath root = (SvnPath) iterator2.next();
+      final FileKey root = (FileKey) iterator2.next();
 
-      final SvnPath fullPath = this.root.getPath().append(path);
+      final FileKey fullPath = this.root.getPath().append(path);
 
       if (root.isAncestorOrSelfOf(fullPath))
       {
@@ -115,7 +115,7 @@ class ChangeCollector2
         return false;
       }
 
-      final SvnPath path = node.getPath();
+      final FileKey path = node.getPath();
       lookup.getStore(path);
       lookup.updateNode(dir);
 
@@ -136,14 +136,14 @@ class ChangeCollector2
       return false;
     }
 
-    final SvnPath path = dir.getPath();
+    final FileKey path = dir.getPath();
     if (dir != this.root && dir.hasRevision())
     {
       if (!roots.contains(path))
       {
         roots.add(path);
         // Sorting after each insert keeps the order that collectChanges relies on.
-        roots.sort(NodeFilter.PATH_ORDER);
+        roots.sort(NodeFilter.COMPARATOR);
       }
       return true;
     }

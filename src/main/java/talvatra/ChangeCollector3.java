@@ -24,8 +24,8 @@ class ChangeCollector3 extends NullTreeWalkListener {
 
 		RepoPath2 repoPath = owner.resolver.locate(node.getAbsolutePath(), NodeInfo.FILE).getRepoPath();
 
-		NodeKind kind = NodeKind.kindOf(node);
-		if ((kind != NodeKind.UNVERSIONED) && (kind != NodeKind.IGNORED))
+		SvnNodeKind kind = SvnNodeKind.kindOf(node);
+		if ((kind != SvnNodeKind.UNVERSIONED) && (kind != SvnNodeKind.IGNORED))
 		{
 
 			collected.add(repoPath);

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;

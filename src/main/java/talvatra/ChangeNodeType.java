@@ -40,7 +40,7 @@ final class ChangeNodeType extends ChangeNodeRenderer {
    * Sorts by the change type's ordinal; `top` is passed to applyOrder to set the direction.
    */
   public int compareChanges(@NotNull final CommitTreeNode node1, @NotNull final CommitTreeNode node2, final boolean top) {
-    return ComparatorUtils.applyOrder(ComparatorUtils.compare(node1.getChangeType().getOrdinal(),
+    return ComparatorUtils.applyDirection(ComparatorUtils.compare(node1.getChangeType().getOrdinal(),
                                                               node2.getChangeType().getOrdinal()), top);
   }
 }

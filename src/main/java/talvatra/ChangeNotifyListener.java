@@ -49,7 +49,7 @@ public final class ChangeNotifyListener extends FinishListenerAdapter {
 
   @Override
   public void onEvent(ProgressEvent2 progress) {
-    if(progress.hasPayload()) {
+    if(progress.isCommit()) {
       pendingCommit = (CommitEvent) progress.getPayload();
     }
   }
@@ -57,7 +57,7 @@ public final class ChangeNotifyListener extends FinishListenerAdapter {
   @Override
   public void onFinished(StatusCollector2 collector, SvnSession session, LocalState localState) {
     // Must be called on the application thread.
-    ApplicationContext.checkThread();
+    ApplicationContext.assertUiThread();
 
     affectedLocations.clear();
     HashMap urlCache = new HashMap();

@@ -17,7 +17,7 @@ public final class ChangeSetConfig {
     public ChangeSetConfig(SettingsStore settingsList) {
 
         storage = settingsList.getList("changeSets");
-        changeSets = (List) SettingsAccess.load(storage, new ArrayList(), repository -> ChangeSetFilterSettings.load(repository));
+        changeSets = (List) SettingsAccess.readList(storage, new ArrayList(), repository -> ChangeSetFilterSettings.load(repository));
     }
 
     public List getChangeSets() {
@@ -26,8 +26,8 @@ public final class ChangeSetConfig {
 
     public void setChangeSets(@NotNull List changeSets) {
         // Replaces the in-memory list and saves it at once, so memory and storage stay in step.
-        CollectionHelper.replaceContents(this.changeSets, changeSets);
-        SettingsAccess.save(changeSets, storage);
+        Lists.replaceContents(this.changeSets, changeSets);
+        SettingsAccess.writeList(changeSets, storage);
     }
 
 }

@@ -32,7 +32,7 @@ public final class ChangeSetDeleteAction extends AbstractSelectionAction2 {
       this.changeSetNode = changeSetNode;
       // Runs after the field is set, because initialization may query enablement, which needs
       // changeSetNode.
-      this.initialize();
+      this.updateState();
    }
 
    protected void perform(@NotNull SelectionModel selectionModel) {
@@ -49,13 +49,12 @@ public final class ChangeSetDeleteAction extends AbstractSelectionAction2 {
       dialog.setAffirmAction(new DeleteChangeSetTask(this, root, node));
    }
 
-   @Override
-   protected boolean isEnabledFor(@NotNull SelectionModel selectionModel) {
+   protected boolean isEnabled(@NotNull SelectionModel selectionModel) {
       if (selectionModel == null) {
          throwNullArgument(3);
       }
 
-      if (!super.isEnabledFor(selectionModel)) {
+      if (!super.isEnabled(selectionModel)) {
          return false;
       } else {
          // Enabled only when the base class allows it and the current node is a change set.

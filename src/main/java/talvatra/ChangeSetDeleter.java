@@ -44,7 +44,7 @@ final class ChangeSetDeleter implements CommandExecutor {
          // Processed as a FIFO queue, so a nested root found while walking its parent is walked
          // later in this same loop.
          Path root = (Path)pendingRoots.remove(0);
-         WorkingCopy.runStatus(root, RangeSet.of(SvnPath.ROOT, Depth3.INFINITY), false, StatusOptions.DEFAULT, context, new ChangeSetPathCollector(this, pendingRoots, root, revertPaths));
+         WorkingCopy.runStatus(root, RangeSet.of(FileKey.ROOT, Depth3.INFINITY), false, StatusOptions.DEFAULT, context, new ChangeSetPathCollector(this, pendingRoots, root, revertPaths));
       }
 
       // Skips creating a session when nothing matched.
@@ -57,7 +57,7 @@ final class ChangeSetDeleter implements CommandExecutor {
 
       // Removal is posted to the UI thread, so it may happen after the status refresh below has
       // begun.
-      ApplicationContext.invokeLater(() -> {
+      ApplicationContext.runLater(() -> {
          this.changeSetManager.remove(this.changeSet);
       });
       iterator = Preconditions.checkNotNull(this.workspace.getWorkingCopyModels()).iterator();

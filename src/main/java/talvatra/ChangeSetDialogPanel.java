@@ -95,12 +95,12 @@ final class ChangeSetDialogPanel implements Dialog, CheckingEditor {
         this.toRevisionField = new RevisionChooser(browser, panel);
         ButtonGroup group = new ButtonGroup();
         this.headRadio = new ComboWidget(LogStrings.allRevisionsLabel(), group, panel);
-        this.relativeTimeRadio = new ComboWidget(MessageTranslator.translate(LogStrings.theLastLabel()), group, panel);
+        this.relativeTimeRadio = new ComboWidget(Strings.localize(LogStrings.theLastLabel()), group, panel);
         // Relative time is the default choice until loadSettings replaces it.
         this.relativeTimeRadio.select();
         this.relativeRevisionRadio = this.hasRelativeRevision ? new ComboWidget(LogStrings.previousLabel(), group, panel) : null;
-        this.dateRadio = new ComboWidget(MessageTranslator.translate(LogStrings.toDateLabel()), group, panel);
-        this.revisionRadio = new ComboWidget(MessageTranslator.translate(LogStrings.toRevisionLabel()), group, panel);
+        this.dateRadio = new ComboWidget(Strings.localize(LogStrings.toDateLabel()), group, panel);
+        this.revisionRadio = new ComboWidget(Strings.localize(LogStrings.toRevisionLabel()), group, panel);
         Control relativeTimePanel = this.createRelativeTimePanel(panel);
         // The 14-day default matches the default in RevisionRangeSettings.
         this.relativeTimeSpinner.update();

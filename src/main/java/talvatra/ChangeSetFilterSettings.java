@@ -24,7 +24,7 @@ public final class ChangeSetFilterSettings implements Persistable {
       if (text == null) {
          return null;
       } else {
-         Set paths = (Set)SettingsAccess.readSet("paths", new HashSet(), store);
+         Set paths = (Set)SettingsAccess.readList("paths", new HashSet(), store);
          return new ChangeSetFilterSettings(text, paths, store.getBoolean("deleteWhenEmpty", false), store.getBoolean("removeUnchangedEntries", false));
       }
    }
@@ -50,11 +50,11 @@ public final class ChangeSetFilterSettings implements Persistable {
 
       // Paths are written in sorted order, so the stored output is stable no matter how the
       // HashSet iterates.
-      List sortedPaths = Lists.sortedCopy(this.paths, (Comparator<String>) (o1, o2) -> TextComparator.compare(o1, o2));
-      store.putString("text", this.name);
+      List sortedPaths = Lists.sorted(this.paths, (Comparator<String>) (o1, o2) -> TextComparator.compare(o1, o2));
+      store.setString("text", this.name);
       SettingsAccess.writeList("paths", sortedPaths, store);
-      store.putBoolean("deleteWhenEmpty", this.deleteWhenEmpty);
-      store.putBoolean("removeUnchangedEntries", this.removeUnchangedEntries);
+      store.setBoolean("deleteWhenEmpty", this.deleteWhenEmpty);
+      store.setBoolean("removeUnchangedEntries", this.removeUnchangedEntries);
    }
 
    public Set getPaths() {

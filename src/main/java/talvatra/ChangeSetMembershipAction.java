@@ -34,7 +34,7 @@ public final class ChangeSetMembershipAction extends AbstractSelectionAction2
     Preconditions.check(Math.abs(direction) == 1);
     this.direction = direction;
     this.context = contextProvider;
-    init();
+    updateState();
   }
 
   protected void execute(@NotNull SelectionModel context) {
@@ -48,12 +48,11 @@ public final class ChangeSetMembershipAction extends AbstractSelectionAction2
     project.refresh();
   }
 
-  @Override
-  protected boolean isEnabledFor(@NotNull SelectionModel context) {
+  protected boolean isEnabled(@NotNull SelectionModel context) {
     if (context == null) {
       throwNullArgument(2);
     }
-    if (!super.isEnabledFor(context)) {
+    if (!super.isEnabled(context)) {
       return false;
     }
 
@@ -70,7 +69,7 @@ public final class ChangeSetMembershipAction extends AbstractSelectionAction2
   }
 
   @Override
-  protected void run(@NotNull Object context) {
+  protected void execute(@NotNull Object context) {
     execute((SelectionModel)context);
   }
 

@@ -32,10 +32,10 @@ class ChangeSetPathCollector extends NullTreeWalkListener {
    }
 
    @Override
-   public void onUrl(SvnPath url) {
+   public void onUrl(FileKey url) {
       // A URL found during the walk is resolved against the current root and queued, so its
       // working copy gets its own walk.
-      this.pendingPaths.add(SvnPath.resolvePath(this.path, url));
+      this.pendingPaths.add(FileKey.resolvePath(this.path, url));
    }
 
    private void collectIfMatching(EntryStatus status) {

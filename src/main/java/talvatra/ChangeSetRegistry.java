@@ -125,10 +125,10 @@ public final class ChangeSetRegistry {
      */
     public void move(@NotNull OperationResult changeSet, int direction) {
         synchronized (lock) {
-            Checks.check(Math.abs(direction) == 1);
+            Preconditions.check(Math.abs(direction) == 1);
             int index = changeSets.indexOf(changeSet);
             index += direction;
-            Checks.check(index >= 0 && index < changeSets.size());
+            Preconditions.check(index >= 0 && index < changeSets.size());
             changeSets.remove(index - direction);
             changeSets.add(index, changeSet);
         }
@@ -136,7 +136,7 @@ public final class ChangeSetRegistry {
 
     public boolean canMove(@NotNull OperationResult changeSet, int direction) {
         synchronized (lock) {
-            Checks.check(Math.abs(direction) == 1);
+            Preconditions.check(Math.abs(direction) == 1);
             int index = changeSets.indexOf(changeSet);
             // A set that is not registered cannot be moved.
             if (index < 0) {
@@ -150,7 +150,7 @@ public final class ChangeSetRegistry {
     public void rename(OperationResult changeSet, String newName) {
 
         synchronized (lock) {
-            Checks.check(changeSets.contains(changeSet));
+            Preconditions.check(changeSets.contains(changeSet));
             changeSet.setMessage(newName);
         }
     }

@@ -23,7 +23,7 @@ public final class ChangeTableModel extends SortableColumn {
   public int comparePaths(@NotNull ChangeNode treeEntryA, @NotNull ChangeNode treeEntryB, boolean ascending) {
     // The ascending flag only flips the sign of the path comparison.
     int order = PathOrder.compare(treeEntryA.getPath(), treeEntryB.getPath());
-    return ComparatorUtils.applyOrder(order, ascending);
+    return ComparatorUtils.applyDirection(order, ascending);
   }
 
   @Override

@@ -55,7 +55,7 @@ public final class ChangeTreeRenderer extends CellRenderer {
   /**
    * Returns null for user objects of any type not handled here.
    */
-  public CellIcon getIcon(@NotNull Node node, @NotNull RowContext renderer) {
+  public Glyph getIcon(@NotNull Node node, @NotNull CellContext renderer) {
     final Object userData = node.getUserObject();
 
     // The overlay glyph is shared across rows, so it is hidden first to keep one row's mark off
@@ -73,14 +73,14 @@ public final class ChangeTreeRenderer extends CellRenderer {
     if (userData instanceof TransactionGroup) {
       final TransactionGroup group = (TransactionGroup) userData;
       // A group shows the overlay mark when any entry in it or its subgroups is FLAGGED.
-      return glyphFor(StatusPresentation.normal.getImage2(renderer.getStyle()), hasStatusEntry(group));
+      return glyphFor(StatusPresentation.normal.getImage2(renderer.isSelected()), hasStatusEntry(group));
     }
 
     if (userData instanceof TransactionEntry) {
       final TransactionEntry entry = (TransactionEntry) userData;
 
       final Image image;
-      if (entry.getAction() == ChangeAction.DEFAULT) {
+      if (entry.getAction() == NodeKind.DEFAULT) {
         image = ChangeIconMapper.colorFor(entry.getKind()).getImage(false);
       } else {
         image = ChangeIconMapper.iconFor(entry.getKind()).getImage();
@@ -96,7 +96,7 @@ public final class ChangeTreeRenderer extends CellRenderer {
     return null;
   }
 
-  public void updateText(@NotNull Node node, @NotNull RowContext renderer, @NotNull Menu2 menu) {
+  public void updateText(@NotNull Node node, @NotNull CellContext renderer, @NotNull Menu2 menu) {
     final Object userData = node.getUserObject();
     if (userData instanceof RootNodeInfo) {
       final RootNodeInfo group = (RootNodeInfo) userData;
@@ -168,7 +168,7 @@ public final class ChangeTreeRenderer extends CellRenderer {
   }
 
   @NotNull
-  private CellIcon glyphFor(@NotNull Image image, boolean mark) {
+  private Glyph glyphFor(@NotNull Image image, boolean mark) {
     iconGlyph.setImage(image);
     overlayGlyph.setVisible(mark);
     return imageFactory;
@@ -255,12 +255,12 @@ public final class ChangeTreeRenderer extends CellRenderer {
   }
 
   @Override
-  public void updateText(@NotNull TreeNode3 node, @NotNull RowContext renderer, @NotNull Menu2 menu) {
+  public void updateText(@NotNull TreeNode3 node, @NotNull CellContext renderer, @NotNull Menu2 menu) {
     updateText((Node) node, renderer, menu);
   }
 
   @Override
-  public CellIcon getIcon(@NotNull TreeNode3 node, @NotNull RowContext renderer) {
+  public Glyph getIcon(@NotNull TreeNode3 node, @NotNull CellContext renderer) {
     return getIcon((Node) node, renderer);
   }
 }

@@ -16,7 +16,7 @@ class ChangedPathCollector2 extends NullTreeWalkListener {
 
     @Override
     public void onLockInfo(DirStatus status) {
-        if (status.getState() != ItemState.unchanged) {
+        if (status.getStatus() != ItemState.unchanged) {
             this.changedPaths.add(status.getPath());
         }
 
@@ -24,7 +24,7 @@ class ChangedPathCollector2 extends NullTreeWalkListener {
 
     @Override
     public void onStatus(FileStatus status) {
-        if (status.getState() != ItemState.unchanged) {
+        if (status.getStatus() != ItemState.unchanged) {
             this.changedPaths.add(status.getPath());
         }
 

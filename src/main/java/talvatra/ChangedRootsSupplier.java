@@ -38,7 +38,7 @@ final class ChangedRootsSupplier implements Supplier
             // duplicates.
             roots.add(change.getStatus().getRootKey());
 
-            final SvnPath info = change.getInfo();
+            final FileKey info = change.getInfo();
             if (info != null)
             {
                 roots.add(info);

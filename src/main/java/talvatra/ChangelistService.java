@@ -30,7 +30,7 @@ public final class ChangelistService {
 	 * clears it on requested paths that did not match; returns the matching set.
 	 */
 	public Set applyChangelist(final String changelist, final Set set, final boolean strict, final SvnSession session, final ChangeFilter filter) {
-		ApplicationContext.checkThread();
+		ApplicationContext.assertUiThread();
 		final ChangeSetRegistry registry = this.context.getRegistry();
 		// Held for the whole update so registry events do not interleave with the SVN calls.
 		synchronized (((ChangeSetRegistry) Preconditions.checkNotNull(registry)).getEventLock()) {
@@ -72,7 +72,7 @@ public final class ChangelistService {
 	 * and pushes changelist changes back to SVN where model and registry disagree.
 	 */
 	public void assignChangelists(final NodeContext nodeContext, final ChangeSetRegistry registry, final Set set, final ChangeFilter filter, final SvnSession session) {
-		ApplicationContext.checkThread();
+		ApplicationContext.assertUiThread();
 
 		final WorkingCopyModel workingCopyModel = nodeContext.getInfo();
 
@@ -80,13 +80,13 @@ public final class ChangelistService {
 		synchronized (registry.getEventLock()) {
 			// The changelist source is chosen by a property; the status-based model path is the
 			// default.
-			final Map changelists = useChangelistDataFromStatus.get() ? changelistsFromModel(nodeContext) : changelistsFromSvn(workingCopyModel.getFilePath(nodeContext.getPath()), session);
+			final Map changelists = useChangelistDataFromStatus.getValue() ? changelistsFromModel(nodeContext) : changelistsFromSvn(workingCopyModel.getFilePath(nodeContext.getPath()), session);
 			final NodeTree nodeTree = NodeTree.create();
 			final Set<Path> removedPaths = new LinkedHashSet<>();
 			final Set<RepoPath2> presentPathsInModel = new HashSet<>();
 			final NodeTree modelTree = NodeTree.create();
 			synchronized (registry.getLock()) {
-				workingCopyModel.visitModels(SvnPath.ROOT, (directoryNode, fileNodes, subNodes, parentNode) -> {
+				workingCopyModel.visitModels(FileKey.ROOT, (directoryNode, fileNodes, subNodes, parentNode) -> {
 					if (directoryNode.getContext() != nodeContext) return true;
 					presentPathsInModel.add(directoryNode.getRepoPath());
 					for (final FileNode2 fileNode : fileNodes) {
@@ -106,7 +106,7 @@ public final class ChangelistService {
 					}
 					OperationResult fileChangeSet;
 					for (final FileNode2 fileNode : fileNodes) {
-						final SvnPath relativePath = fileNode.getKey().relativizeOrThrow(nodeContext.getPath());
+						final FileKey relativePath = fileNode.getKey().relativizeOrThrow(nodeContext.getPath());
 						final RepoPath2 fileRepoPath = status.toRepoPath(relativePath);
 						if (filter.excludes(fileNode)) {
 							presentPathsInModel.remove(fileRepoPath);
@@ -139,7 +139,7 @@ public final class ChangelistService {
 			if (!nodeTree.isEmpty() || !removedPaths.isEmpty()) {
 				final SvnOperations operations = session.createSession();
 				if (!nodeTree.isEmpty()) {
-					for (final String changelistName : (Set<String>) nodeTree.keys()) {
+					for (final String changelistName : (Set<String>) nodeTree.keySet()) {
 						operations.setChangelist(nodeTree.get(changelistName), changelistName, Depth3.INFINITY, null);
 					}
 				}
@@ -165,7 +165,7 @@ public final class ChangelistService {
 	}
 
 	public void removeChangelists(final Set set, final SvnSession session, final ChangeFilter filter) {
-		ApplicationContext.checkThread();
+		ApplicationContext.assertUiThread();
 		final ChangeSetRegistry registry = this.context.getRegistry();
 		if (registry == null) {
 			return;
@@ -190,7 +190,7 @@ public final class ChangelistService {
 	private Set collectMatching(final Set set, final boolean strict, final ChangeFilter filter) {
 		final HashSet set2 = new HashSet();
 		for (final WorkingCopyModel workingCopyModel : (List<WorkingCopyModel>) this.modelStore.getModels()) {
-			workingCopyModel.visitModels(SvnPath.ROOT, (directoryNode, fileNodes, subNodes, parentNode) -> {
+			workingCopyModel.visitModels(FileKey.ROOT, (directoryNode, fileNodes, subNodes, parentNode) -> {
 				final RepoPath2 repoPath2 = directoryNode.getRepoPath();
 				// In strict mode a requested path must also pass the filter; otherwise membership
 				// alone is enough.
@@ -212,7 +212,7 @@ public final class ChangelistService {
 	private static Map changelistsFromModel(@NotNull final NodeContext nodeContext) {
 		ChangelistService.log.debug("Assign changelists for " + nodeContext.getStatus().getName() + " from Model");
 		final HashMap result = new HashMap();
-		nodeContext.getInfo().visitModels(SvnPath.ROOT, (directoryNode, fileNodes, subNodes, parentNode) -> {
+		nodeContext.getInfo().visitModels(FileKey.ROOT, (directoryNode, fileNodes, subNodes, parentNode) -> {
 			if (directoryNode.getContext() != nodeContext) return true;
 			for (final FileNode2 fileNode : fileNodes) {
 				final String changelist = fileNode.getChangelist();
@@ -231,14 +231,14 @@ public final class ChangelistService {
 	private static Map changelistsFromSvn(@NotNull final Path path, @NotNull final ClientFactory factory) {
 		ChangelistService.log.debug("Getting changelists for " + path + " from SVN");
 		final SvnOperations operations = factory.createSession();
-		final Map changelists = operations.getChangelists(path);
+		final Map changelists = operations.getChangelistsFor(path);
 		final HashMap result = new HashMap();
 		for (final ChangelistInfo info : (Collection<ChangelistInfo>) changelists.values()) {
 			if (info.getName() == null) continue;
 			final String name = info.getName();
 			final List paths = info.getPaths();
 			for (final Path path2 : (List<Path>) paths) {
-				result.put(PathUtil.relativePath(path, path2), name);
+				result.put(PathUtil.relativize(path, path2), name);
 			}
 		}
 		return result;
@@ -246,6 +246,6 @@ public final class ChangelistService {
 
 	static {
 		log = LoggerFactory.getLogger("talvatra.file.scan");
-		useChangelistDataFromStatus = new @QPropDescB(key = "status.useChangelistDataFromSvnStatus", def = true, desc = "Set to `false` to switch back to old/slow changelist processing code.") ChangelistDataProperty();
+		useChangelistDataFromStatus = new @QPropDescB(key = "status.useChangelistDataFromSvnStatus", def = true, desc = "Set to `false` to switch back to old/slow changelist processing code.") UseChangelistDataProperty();
 	}
 }

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.q.core.prop.IntPropDesc;
+import com.miratra.q.core.prop.IntProperty;
 import com.miratra.q.core.prop.QPropDescI;
 import com.miratra.util.io.EncodingOptions;
 import com.miratra.util.io.ReaderFactory;
@@ -21,12 +21,12 @@ import java.util.stream.Collectors;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import static talvatra.Checks.qAssert;
-import static talvatra.Checks.qNonNull;
+import static talvatra.Preconditions.check;
+import static talvatra.Preconditions.checkNotNull;
 
 public abstract class ChangesContentsController {
 
-    private static final IntPropDesc maxFileSizeDesc = new @QPropDescI(key = "changes.maximumFileSize", def = 1 * 1000 * 1000, needsRestart = false, alternates = "compare.maximum-file-size, compare.maximumFileSize", desc = "By default, the file comparison is disabled for very large files for performance reasons. Use this setting to adjust at what size (in bytes) a file is considered /too large/ for the Changes view.") MaxFileSizeProperty();
+    private static final IntProperty maxFileSizeDesc = new @QPropDescI(key = "changes.maximumFileSize", def = 1 * 1000 * 1000, needsRestart = false, alternates = "compare.maximum-file-size, compare.maximumFileSize", desc = "By default, the file comparison is disabled for very large files for performance reasons. Use this setting to adjust at what size (in bytes) a file is considered /too large/ for the Changes view.") MaxFileSizeProperty();
 
     protected static final Logger2 log = LoggerFactory.getLogger("sc.changesview.model");
 
@@ -328,8 +328,8 @@ public abstract class ChangesContentsController {
 
             // The comparison must reproduce the input lines exactly, otherwise later row mapping
             // would be wrong.
-            qAssert(comparisonInitial.getLines(true).equals(oldLines));
-            qAssert(comparisonInitial.getLines(false).equals(newLines));
+            check(comparisonInitial.getLines(true).equals(oldLines));
+            check(comparisonInitial.getLines(false).equals(newLines));
 
             final FileDiff oldDiff = createFileDiff(input, true);
             final FileDiff newDiff = createFileDiff(input, false);
@@ -375,7 +375,7 @@ public abstract class ChangesContentsController {
 
     private void storeContents(@Nullable ContentsResult contents, @Nullable ContentsResult oldContents) {
         // Callers must hold lock, because contents is read and written only under it.
-        qAssert(Thread.holdsLock(lock));
+        check(Thread.holdsLock(lock));
         if (log.isDebugEnabled()) {
             List<StackTraceElement> elements = Arrays.asList(new Exception().getStackTrace());
             if (elements.size() > 1)
@@ -553,8 +553,8 @@ public abstract class ChangesContentsController {
                 true
         );
         // On a single side the root text is that side's text, so both indexes must match.
-        qAssert(Arrays.equals(oldSideResult.rootToTarget, oldSideResult.oldToTarget));
-        qAssert(Arrays.equals(newSideResult.rootToTarget, newSideResult.newToTarget));
+        check(Arrays.equals(oldSideResult.rootToTarget, oldSideResult.oldToTarget));
+        check(Arrays.equals(newSideResult.rootToTarget, newSideResult.newToTarget));
 
         final List<SideChange> fullChanges = buildSideChanges(changes, oldSideResult, newSideResult);
         final List<SideChange> effectiveChanges = fullChanges.stream()
@@ -572,29 +572,29 @@ public abstract class ChangesContentsController {
         final SideContents oldSide2 = new SideContents(
                 oldSideResult.types,
                 oldSideResult.rootLineNumbers,
-                (int[]) qNonNull(oldSideResult.targetToRoot),
-                (int[]) qNonNull(oldSideResult.rootToTarget),
+                (int[]) checkNotNull(oldSideResult.targetToRoot),
+                (int[]) checkNotNull(oldSideResult.rootToTarget),
                 oldSideResult.lines,
                 oldSideResult.meta,
                 oldToEffectiveChanges,
                 oldDiff != null,
                 true,
                 fullChanges,
-                (MoveTable) qNonNull(oldSideResult.moves),
+                (MoveTable) checkNotNull(oldSideResult.moves),
                 comparisonInitial
         );
         final SideContents newSide2 = new SideContents(
                 newSideResult.types,
                 newSideResult.rootLineNumbers,
-                (int[]) qNonNull(newSideResult.targetToRoot),
-                (int[]) qNonNull(newSideResult.rootToTarget),
+                (int[]) checkNotNull(newSideResult.targetToRoot),
+                (int[]) checkNotNull(newSideResult.rootToTarget),
                 newSideResult.lines,
                 newSideResult.meta,
                 newToEffectiveChanges,
                 newDiff != null,
                 false,
                 fullChanges,
-                (MoveTable) qNonNull(newSideResult.moves),
+                (MoveTable) checkNotNull(newSideResult.moves),
                 comparisonInitial
         );
         final CombinedContents allSide = new CombinedContents(
@@ -606,7 +606,7 @@ public abstract class ChangesContentsController {
                 allSideResult.meta,
                 allChangesFiltered,
                 allEffectiveChanges,
-                (MoveTable) qNonNull(allSideResult.moves),
+                (MoveTable) checkNotNull(allSideResult.moves),
                 comparisonInitial
         );
         // canEdit is true exactly when either side is binary.
@@ -652,7 +652,7 @@ public abstract class ChangesContentsController {
         for (SideChange change : (List<SideChange>) allChanges) {
             final int changeStart = change.getStart(oldSide);
             final int changeEnd = change.getEnd(oldSide);
-            qAssert(
+            check(
                     changeStart >= 0 && changeStart <= length
                             && changeEnd >= 0 && changeEnd <= length
             );
@@ -852,7 +852,7 @@ public abstract class ChangesContentsController {
             // it is not the last row here, a newline is appended so that the following rows start
             // on their own line.
             if (lineNumber < textSize - 1 && !endsWithNewline(line)) {
-                qAssert(
+                check(
                         text.getOldLine(lineNumber) == -1
                                 || text.getOldLine(lineNumber) == text.getOldLineCount() - 1
                                 || text.getNewLine(lineNumber) == -1
@@ -943,7 +943,7 @@ public abstract class ChangesContentsController {
                     rootToNew.length - 1
             );
             int targetMatchStart = rootToNew[rootFrom];
-            qAssert(targetMatchStart < length);
+            check(targetMatchStart < length);
             int matchLength = rootMove.length;
             // For example, with start row 4, length 3 and rows 5 and 6 unmapped, the start becomes
             // row 6 and the remaining length becomes 1. The stored length remains rootMove.length.
@@ -965,10 +965,10 @@ public abstract class ChangesContentsController {
         final int[] result = newIntArray(size, -1);
         for (int rootLineNumber = 0; rootLineNumber < rootToNew.length; rootLineNumber++) {
             final int targetLineNumber = rootToNew[rootLineNumber];
-            qAssert(targetLineNumber >= 0);
+            check(targetLineNumber >= 0);
             // Without meta rows, consecutive root lines advance by at most one row. They advance
             // by zero when they fall into the same collapsed block.
-            qAssert(haveSpecialLines || rootLineNumber == 0 || rootToNew[rootLineNumber] <= rootToNew[rootLineNumber - 1] + 1);
+            check(haveSpecialLines || rootLineNumber == 0 || rootToNew[rootLineNumber] <= rootToNew[rootLineNumber - 1] + 1);
             if (result[targetLineNumber] == -1) {
                 result[targetLineNumber] = rootLineNumber;
             }
@@ -976,7 +976,7 @@ public abstract class ChangesContentsController {
         //check if any +-line were missed
         for (int i = 1; i < result.length; i++) {
             int targetLineNumber = result[i];
-            qAssert(
+            check(
                     (haveSpecialLines && targetLineNumber == -1)
                             || (targetLineNumber >= 0 && result[i - 1] < targetLineNumber));
         }
@@ -997,7 +997,7 @@ public abstract class ChangesContentsController {
         actualRootLine = oldSide ? text.getOldLine(rootLine) : text.getNewLine(rootLine);
         if (actualRootLine < 0)
             return;
-        qAssert(oldLinesMap[actualRootLine] == -1);
+        check(oldLinesMap[actualRootLine] == -1);
         oldLinesMap[actualRootLine] = destIndex;
     }
 
@@ -1068,7 +1068,7 @@ public abstract class ChangesContentsController {
             lines.add("\r");
             return;
         }
-        qAssert(!previous.endsWith("\r") || !line.startsWith("\n"));
+        check(!previous.endsWith("\r") || !line.startsWith("\n"));
         lines.add(line);
     }
 
@@ -1121,10 +1121,10 @@ public abstract class ChangesContentsController {
 
             final int oldMatchStart = mapIndex(rootOldStart, mapOld, sizeOld);
             final int newMatchStart = mapIndex(rootNewStart, mapNew, sizeNew);
-            qAssert(oldMatchStart >= 0 && newMatchStart >= 0);
+            check(oldMatchStart >= 0 && newMatchStart >= 0);
             final int oldMatchEnd = findRangeEnd(rootOldStart, rootOldEnd, oldMatchStart, mapOld, oldSide.targetToRoot);
             final int newMatchEnd = findRangeEnd(rootNewStart, rootNewEnd, newMatchStart, mapNew, newSide.targetToRoot);
-            qAssert(
+            check(
                     (oldMatchEnd >= 0 || (oldMatchEnd == -1 && rootOldEnd < rootOldStart))
                             &&
                             (newMatchEnd >= 0 || (newMatchEnd == -1 && rootNewEnd < rootNewStart))
@@ -1160,7 +1160,7 @@ public abstract class ChangesContentsController {
             // A change with neither side containing lines would be meaningless, so an empty old
             // side requires a non-empty new side.
             if (oldCount == 0) {
-                qAssert(newCount > 0);
+                check(newCount > 0);
                 matchingType = ChangeType.added;
             } else if (newCount == 0) {
                 matchingType = ChangeType.removed;
@@ -1202,7 +1202,7 @@ public abstract class ChangesContentsController {
             } else {
                 //the files differ in their terminators, expected they have identical content
                 boolean oldEmpty = "".equals(oldSide.lines[oldSide.lines.length - 1]);
-                qAssert(lastOldMatchEnd == -1 || oldEmpty);
+                check(lastOldMatchEnd == -1 || oldEmpty);
             }
 
         }
@@ -1246,24 +1246,24 @@ public abstract class ChangesContentsController {
                 final ChangeType matchingType;
                 if (oldCount > 0 && newCount > 0) {
                     // modified range
-                    qAssert(oldMatchStart < newMatchEnd);
+                    check(oldMatchStart < newMatchEnd);
                     // In the combined text the new rows of a modified range directly follow its
                     // old rows, so the old end is the row just before the new start.
-                    qAssert(oldMatchStart <= oldMatchEnd && oldMatchEnd == newMatchStart - 1 && newMatchStart <= newMatchEnd);
+                    check(oldMatchStart <= oldMatchEnd && oldMatchEnd == newMatchStart - 1 && newMatchStart <= newMatchEnd);
                     startLine = oldMatchStart;
                     previousEndLine = newMatchStart;
                     endLine = newMatchEnd + 1;
                     matchingType = ChangeType.modified;
                 } else if (oldCount > 0 && newCount == 0) {
                     // removed old range
-                    qAssert(oldMatchStart <= oldMatchEnd && newMatchStart > newMatchEnd);
+                    check(oldMatchStart <= oldMatchEnd && newMatchStart > newMatchEnd);
                     startLine = oldMatchStart;
                     endLine = oldMatchEnd + 1;
                     previousEndLine = endLine;
                     matchingType = ChangeType.removed;
                 } else if (oldCount == 0 && newCount > 0) {
                     // added new range
-                    qAssert(newMatchStart <= newMatchEnd && oldMatchStart > oldMatchEnd);
+                    check(newMatchStart <= newMatchEnd && oldMatchStart > oldMatchEnd);
                     startLine = newMatchStart;
                     endLine = newMatchEnd + 1;
                     previousEndLine = startLine;
@@ -1333,7 +1333,7 @@ public abstract class ChangesContentsController {
      * targetToRoot entry is -1, so meta rows attached to the last line stay inside the change.
      */
     private static int findRangeEnd(int rootStart, int rootEnd, int targetStart, int[] mapOld, int[] mapNew) {
-        qAssert(rootStart <= rootEnd + 1);
+        check(rootStart <= rootEnd + 1);
         if (rootEnd < rootStart) {
             return targetStart - 1;
         }

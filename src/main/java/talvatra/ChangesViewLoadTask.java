@@ -47,7 +47,7 @@ class ChangesViewLoadTask implements BackgroundTask {
       return;
     }
 
-    SvnPath path = this.view.resolveItem(item);
+    FileKey path = this.view.resolveItem(item);
     // The problems and path are captured before posting, so the UI callback does no further
     // loading.
     this.view.asyncExec(() -> this.view.showProblem(new ContentProblemInfo(p1, p2, path)));

@@ -18,6 +18,6 @@ public final class CharacterSelector extends MultiLineTextEditor {
   }
 
   public void setValue(IgnorePatterns value) {
-    setText(value.toText(character));
+    setText(value.join(character));
   }
 }

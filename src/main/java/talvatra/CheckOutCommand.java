@@ -110,7 +110,7 @@ public final class CheckOutCommand implements CommandExecutor {
         trunkFound |= "trunk".equalsIgnoreCase(path);
       }
       if (trunkFound) {
-        boolean cont = Dialogs.confirm(null, CheckOutMessages.getProjectTitle(), CheckOutMessages.getWholeProjectWarning(url.getSvnPath().getRawUrl()), CheckOutMessages.getTrunkHint(),
+        boolean cont = Dialogs.confirm(null, CheckOutMessages.getProjectTitle(), CheckOutMessages.getWholeProjectWarning(url.getSvnPath().getPath()), CheckOutMessages.getTrunkHint(),
                                        CheckOutMessages.getDialogTitle(), true, session);
         if (!cont) {
           return false;
@@ -167,7 +167,7 @@ public final class CheckOutCommand implements CommandExecutor {
       newRevision = tw.checkout(location, targetPath, revision, revision, depth, false, true);
     } else {
       // check out parents non-recursively
-      newRevision = tw.checkout(baseUrl, targetPath, revision, revision, Depth3.NON_RECURSIVE, false, true);
+      newRevision = tw.checkout(baseUrl, targetPath, revision, revision, Depth3.EMPTY, false, true);
       // Every later update is pinned to the revision the first checkout actually produced, so all
       // levels match even when no revision was requested.
       Revision newRev = Revision.getInstance(newRevision);
@@ -186,7 +186,7 @@ public final class CheckOutCommand implements CommandExecutor {
         path = UrlUtils.resolvePath(path, parentUrl.getPathOrNull());
         // Each parent is updated non-recursively and top-down so its directory exists before the
         // next level is updated.
-        tw.update(Collections.singleton(path), newRev, Depth3.NON_RECURSIVE, true, false, false, true);
+        tw.update(Collections.singleton(path), newRev, Depth3.EMPTY, true, false, false, true);
       }
 
       path = UrlUtils.resolvePath(path, location.getPathOrNull());
@@ -201,7 +201,7 @@ public final class CheckOutCommand implements CommandExecutor {
   public void runCheckOut(Path path, Host node, final Runnable onSuccess) {
     CommandEnvironment c = new PathContext(path, node);
 
-    c.getCommandQueue().enqueue(CommandPerformer.create(c, new CommandExecutor() {
+    c.getCommandQueue().add(CommandPerformer.create(c, new CommandExecutor() {
       @Override
       public TaskResult perform(SvnSession repository, ActionContext session, ActionProgress actionProgress,
                                 ErrorHandler errorHandler, CancelToken cancelToken) {

@@ -56,11 +56,11 @@ public final class CheckOutMessages {
    * The URL is wrapped in single quotes and embedded in the progress text as given.
    */
   public static String getCheckingOutMessage(String url) {
-    return Strings.progressText("Checking out '" + url + "'");
+    return Strings.withEllipsis("Checking out '" + url + "'");
   }
 
   public static String getExportingMessage(String url) {
-    return Strings.progressText("Exporting '" + url + "'");
+    return Strings.withEllipsis("Exporting '" + url + "'");
   }
 
   public static String getCheckoutDirectoryLabel() {
@@ -69,6 +69,10 @@ public final class CheckOutMessages {
 
   public static String getProjectLabel() {
     return "Project";
+  }
+
+  public static String getOptionsTitle() {
+    return "Options";
   }
 
   public static String getModeDescription() {
@@ -89,6 +93,10 @@ public final class CheckOutMessages {
 
   public static String getDepthLabel() {
     return "Checkout Depth";
+  }
+
+  public static String getDepthHint() {
+    return "Select how much of the directory tree should be checked out.";
   }
 
   public static String getForceOption() {

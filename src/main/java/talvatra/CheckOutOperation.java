@@ -40,7 +40,7 @@ public final class CheckOutOperation extends AbstractSelectionAction2 {
   }
 
   @Override
-  protected void runTask(@NotNull Object selectionModel) {
+  protected void execute(@NotNull Object selectionModel) {
     // The cast assumes runTask is always handed a SelectionModel.
     runCheckOut((SelectionModel) selectionModel);
   }

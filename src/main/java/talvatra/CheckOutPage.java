@@ -32,7 +32,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 	private ComboWidget rootRadio;
 	private RevisionTextModel folderNameField;
 	private LabelEditor urlLabel;
-	private SvnPath selectedRepoPath;
+	private FileKey selectedRepoPath;
 
 	public CheckOutPage(
 			@Nullable final Path targetPath,
@@ -42,15 +42,15 @@ public final class CheckOutPage extends WizardPage implements Dialog
 			@NotNull final ActionContext2 ctx
 	)
 	{
-		super(CheckOutStrings.getPageName(), wizardModel);
+		super(CheckOutMessages.getLocalDirectoryTitle(), wizardModel);
 
 		this.targetPath = targetPath;
 		this.model = model;
 		this.listener = listener;
 		parent = ctx;
         revisionSelector = new DepthChooser(
-				CheckOutStrings.getDepthLabel(),
-				CheckOutStrings.getDepthHint(),
+				CheckOutMessages.getDepthLabel(),
+				CheckOutMessages.getDepthHint(),
 				Depth3.INFINITY,
 				Depth3.EMPTY,
                 model
@@ -66,7 +66,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 	@Override
 	public String getTitle()
 	{
-		return CheckOutStrings.getTitle();
+		return CheckOutMessages.getLocalDirectoryDescription();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 	{
 		final Composite result = CompositeUtils.createComposite(parent);
 		this.directoryChooser = DirectoryChooserEditor.create(
-				CheckOutStrings.getDirectoryLabel(),
+				CheckOutMessages.getLocalDirectoryLabel(),
 				true,
 				"Select the directory where the SVN working copy should be checked out.",
 				this.parent,
@@ -95,7 +95,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 
 		final LayoutCell urlLabelCell = new LayoutCell();
 		final Composite urlLabelPanel = CompositeUtils.createComposite(result);
-		this.urlLabel = LabelEditor.create(CheckOutStrings.getTargetLabel(), urlLabelPanel);
+		this.urlLabel = LabelEditor.create(CheckOutMessages.getCheckoutDirectoryLabel(), urlLabelPanel);
 		PanelBuilder.on(urlLabelPanel).fill(urlLabelCell, this.urlLabel);
 
 		this.directoryChooser.addListener(this);
@@ -104,7 +104,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		this.rootRadio.addListener(this);
 		this.folderNameField.addListener(this);
 
-		final Label buttonGroupLabel = MessageTranslator.createLabel("Check Out", this.urlRadio, result);
+		final Label buttonGroupLabel = MessageTranslator.createLabel("Check Out", result);
 
 		final Control l = this.revisionSelector.createControl(urlLabelCell, result);
 
@@ -122,7 +122,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		this.revisionSelector.setLayoutData(directoryChooserSettings);
 		directoryChooserSettings.apply();
 
-		final int textWidth = 400 * AntialiasUtil.getScaleFactor(result);
+		final int textWidth = 400 * AntialiasUtil.getScale(result);
 		final GridLayoutHelper layoutHelper = GridLayoutHelper.create(result);
 		layoutHelper.setNoMargins();
 		layoutHelper.setNoSpacing();
@@ -145,7 +145,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 
 		layoutHelper.addLargeGap();
 		layoutHelper.addSpanning(
-				LabelFactory.createWrappingLabel(CheckOutStrings.getTargetInfoText(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result),
+				LabelFactory.createWrappingLabel(CheckOutMessages.getFinalDirectoryDescription(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result),
 				layoutHelper.addRow(),
 				0,
 				1,
@@ -170,12 +170,12 @@ public final class CheckOutPage extends WizardPage implements Dialog
 			this.validateTargetPath();
 			if (subpathRadio.isSelected()) {
 				if (this.folderNameField.getText() == null) {
-					throw new ValidationException2(this.folderNameField, null, CheckOutStrings.getMissingFolderNameMessage());
+					throw new ValidationException2(this.folderNameField, null, CheckOutMessages.getInvalidSubdirectoryMessage());
 				}
 			}
 			fsPath = computeTargetPath();
 			if (fsPath == null || FileChecks.isExistingFile(fsPath, true))
-				throw new ValidationException2(this.directoryChooser.getEditor(), null, CheckOutStrings.getInvalidDirectoryMessage());
+				throw new ValidationException2(this.directoryChooser.getEditor(), null, CheckOutMessages.getInvalidDirectoryMessage());
 		} catch (final ValidationException2 e)
 		{
 			ErrorHandler.show(e, this.parent);
@@ -217,7 +217,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		}
 	}
 
-	public void setSelectedRepoPath(@NotNull final SvnPath repoPath, final boolean allowRoot)
+	public void setSelectedRepoPath(@NotNull final FileKey repoPath, final boolean allowRoot)
 	{
 		selectedRepoPath = repoPath;
 		this.rootRadio.setEnabled(allowRoot);
@@ -226,13 +226,13 @@ public final class CheckOutPage extends WizardPage implements Dialog
 			this.urlRadio.select();
 		}
 
-		final SvnPath baseName;
+		final FileKey baseName;
 		// Trunk uses its parent's name, branch or tag uses the name two levels up, e.g.
 		// "/proj/branches/b1" gives "proj".
 		if (LocationInfo.isTrunk(repoPath)) {
-			baseName = (SvnPath) Preconditions.notNull(repoPath.getParent());
+			baseName = (FileKey) Preconditions.checkNotNull(repoPath.getParent());
 		} else if (LocationInfo.isBranch(repoPath) || LocationInfo.isTag(repoPath)) {
-			baseName = (SvnPath) Preconditions.notNull(((SvnPath) Preconditions.notNull(repoPath.getParent())).getParent());
+			baseName = (FileKey) Preconditions.checkNotNull(((FileKey) Preconditions.checkNotNull(repoPath.getParent())).getParent());
 		} else {
 			baseName = repoPath;
 		}
@@ -261,8 +261,8 @@ public final class CheckOutPage extends WizardPage implements Dialog
 			if (currentDir != null) {
 				this.directoryChooser.setPath(PathNames.resolveSibling(currentDir, defaultFolderName));
 			} else {
-				if (Platform.isUnix())
-					this.directoryChooser.setPath(PathNames.combine(Preferences.USER_HOME, defaultFolderName));
+				if (!Platform.isWindows())
+					this.directoryChooser.setPath(PathNames.resolve(Preferences.USER_HOME, defaultFolderName));
 			}
 		}
 
@@ -326,7 +326,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 			page = page.getParent();
 		}
 
-		throw new ValidationException2(this.directoryChooser.getEditor(), null, CheckOutStrings.getInvalidDirectoryMessage());
+		throw new ValidationException2(this.directoryChooser.getEditor(), null, CheckOutMessages.getInvalidDirectoryMessage());
 	}
 
 	private void updateUrlLabel()
@@ -346,11 +346,11 @@ public final class CheckOutPage extends WizardPage implements Dialog
 
 		Path target;
 		if (subpathRadio.isSelected()) {
-			target = PathNames.resolveChild(base, this.folderNameField.getTextOrEmpty());
+			target = PathNames.resolve(base, this.folderNameField.getTextOrEmpty());
 		} else if (rootRadio.isSelected()) {
-			if (selectedRepoPath != null && !selectedRepoPath.equals(SvnPath.ROOT)) {
+			if (selectedRepoPath != null && !selectedRepoPath.equals(FileKey.ROOT)) {
 				// Use the file hierarchy of the repo path to create our subpath
-				target = SvnPath.resolveIfPossible(base, selectedRepoPath);
+				target = FileKey.resolveIfPossible(base, selectedRepoPath);
 			} else {
 				target = base;
 			}

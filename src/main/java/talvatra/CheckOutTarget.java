@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CheckOutTarget implements Labeled {
   public static final CheckOutTarget DIRECT = new CheckOutTarget("direct", "Directly into the above directory");
-  public static final CheckOutTarget SUBDIRECTORY = new CheckOutTarget("subdirectory", MessageTranslator.translate("Into subdirectory"));
+  public static final CheckOutTarget SUBDIRECTORY = new CheckOutTarget("subdirectory", Strings.localize("Into subdirectory"));
   public static final CheckOutTarget REPOSITORY_RELATIVE = new CheckOutTarget("repository-relative", "Relative to repository root");
   private final String key;
   private final String label;
@@ -24,14 +24,14 @@ public final class CheckOutTarget implements Labeled {
 
   public static void store(SettingsStore base, String name, CheckOutTarget target) {
     // Only the key is stored, so translated labels never affect saved values.
-    base.put(name, target.key);
+    base.setString(name, target.key);
   }
 
   @NotNull
   public static CheckOutTarget load(SettingsStore settingsStore, String key, CheckOutTarget defaultTarget) {
     // A null or unknown key yields defaultTarget. The shared constants are returned, so identity
     // comparison works.
-    String targetKey = settingsStore.get(key, defaultTarget.key);
+    String targetKey = settingsStore.getString(key, defaultTarget.key);
     if (targetKey == null) {
       return defaultTarget;
     }

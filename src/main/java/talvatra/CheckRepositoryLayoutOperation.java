@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class CheckRepositoryLayoutOperation extends StatusTask {
 
-  private static final Logger2 LOG = Loggers.getLogger("talvatra.repository");
+  private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.repository");
 
   private final NodeIndex repositoryInfo;
   private final RepositoryCheckoutDialog dialog;
@@ -28,7 +28,7 @@ final class CheckRepositoryLayoutOperation extends StatusTask {
   protected TaskResult perform(SvnSession session, ProgressHandler handler, CredentialsProvider cancelToken) {
     LOG.info("Checking repository layout of " + baseUrl.getDisplayUrl());
 
-    handler.setText(CheckoutMessages.getProgressText());
+    handler.setText(CheckOutMessages.getLayoutCheckingMessage());
 
     SvnRepository sourceReference = session.openRepository(baseUrl, cancelToken);
 

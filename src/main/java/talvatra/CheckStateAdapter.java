@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  * `count` of checked children.
  */
 class CheckStateAdapter extends AbstractBranchRenderer {
-	final BranchTreeSection owner;
+	final BranchesTab owner;
 
-	CheckStateAdapter(BranchTreeSection delegate) {
+	CheckStateAdapter(BranchesTab delegate) {
 		this.owner = delegate;
 	}
 

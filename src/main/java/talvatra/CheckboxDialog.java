@@ -70,7 +70,7 @@ public class CheckboxDialog extends MessageDialog
         final Button affirmButton = createButton(affirmAction, ButtonRole.AFFIRMATION, builder, session);
 
         // A cancel button with an empty label is not registered with the session.
-        final Button cancelButton = createButton(cancelAction, ButtonRole.CANCEL, builder, (cancelAction.getLabel().equals(Strings.emptyText())) ? null : session);
+        final Button cancelButton = createButton(cancelAction, ButtonRole.CANCEL, builder, (cancelAction.getName().equals(Strings.emptyText())) ? null : session);
         
         // The returned button is the default; a disabled affirm button falls back to cancel.
         return (preferAffirmative && affirmButton.isEnabled()) ? affirmButton : cancelButton;

@@ -14,7 +14,7 @@ public final class CheckoutCommand implements Command {
    * @param context         application context
    */
   public static void register(CommandRegistry commandRegistry, RepositoryContext2 context) {
-    commandRegistry.register("checkout", new CheckoutCommand(context.getStateStore()), CheckoutStrings.checkoutCommandName(), "Main");
+    commandRegistry.register("checkout", new CheckoutCommand(context.getStateStore()), CheckOutMessages.getActionTitle(), "Main");
   }
 
   private final ProjectManager context;

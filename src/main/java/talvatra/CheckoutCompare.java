@@ -78,7 +78,7 @@ public final class CheckoutCompare extends StatusTask {
         super(repository, actionContext);
         // The selection must hold at least one pair. Otherwise no repository location would be
         // found and checkout would pass null on.
-        Checks.checkArgument(selection.size() >= 1);
+        Preconditions.checkArgument(selection.size() >= 1);
         this.rootLocation = location;
         // The selection is copied, so later changes to the caller's set do not affect this task.
         this.selection = new HashSet(selection);
@@ -89,7 +89,7 @@ public final class CheckoutCompare extends StatusTask {
     @Override
     protected TaskResult checkout(SvnSession svnSession, ErrorHandler errorHandler, CancelToken cancelToken) {
         errorHandler.setText(Localization.get("Preparing checkout"));
-        cancelToken.setCancelable(true);
+        cancelToken.setCancellable(true);
 
         // This narrows to the common ancestor of every left and right path. For example, /repo/a/x
         // and /repo/a/y give /repo/a. Null after a merge means the paths share no ancestor, which
@@ -99,8 +99,8 @@ public final class CheckoutCompare extends StatusTask {
         final Set comparedEntries = new HashSet();
         for (Iterator cci = selection.iterator(); cci.hasNext(); ) {
             RevisionPair pair = (RevisionPair) cci.next();
-            final SvnPath path = (SvnPath) Checks.checkNotNull(pair.getSecond().getPath().relativeTo(rootLocation));
-            final ComparedEntry comparedEntry = new ComparedEntry(SvnPath.fromString(path.getPath()), pair.getFirst(), pair.getSecond());
+            final FileKey path = (FileKey) Preconditions.checkNotNull(pair.getSecond().getPath().relativeTo(rootLocation));
+            final ComparedEntry comparedEntry = new ComparedEntry(FileKey.fromString(path.getPath()), pair.getFirst(), pair.getSecond());
             comparedEntries.add(comparedEntry);
             if (repositoryLocation == null) {
                 repositoryLocation = comparedEntry.getLeft().getPath();

@@ -34,7 +34,7 @@ public final class CheckoutDirectoryAction extends HeadOnlyAction {
     this.context = context;
     this.target = target;
     this.listener = listener;
-    init();
+    updateState();
   }
 
   @Override
@@ -56,7 +56,7 @@ public final class CheckoutDirectoryAction extends HeadOnlyAction {
     SvnUrl reposRootUrl = context.getActiveEntry();
     // A null revision is handed through unchanged to the dialog and the checkout.
     final Long revision = context.getRevision();
-    final SvnPath rootPath = Preconditions.checkNotNull(context.getSession().getCurrentPath());
+    final FileKey rootPath = Preconditions.checkNotNull(context.getSession().getCurrentPath());
     final NodeIndex index = repositoryContext.getRepositoryRoot();
     final ActionContext2 actionContext = context.getPreferences();
 

@@ -14,7 +14,7 @@ class CheckoutExecutor extends TreeUpdateTask {
    * Mirrors the busy state to the wizard runner and toggles file display in the browser model.
    */
   @Override
-  public void setRunning(boolean busy) {
+  public void setBusy(boolean busy) {
     ((CheckoutJob) owner.getViewHost()).getRunner().setRunning(busy);
     owner.sessionHolder.setShowFiles(busy);
   }

@@ -51,7 +51,7 @@ final class CheckoutFileSink {
 			return;
 		}
 		// Uses the same URL derivation as getOutputStream and recordError, so all maps share keys.
-		SvnUrl itemUrl = revisionKey.getPath().removePath(SvnPath.fromString(path));
+		SvnUrl itemUrl = revisionKey.getPath().removePath(FileKey.fromString(path));
 		properties.add(itemUrl, SvnProperty.create(property.getName(), property));
 	}
 
@@ -67,10 +67,10 @@ final class CheckoutFileSink {
 		OutputStream stream = streams.get(name);
 		if (stream == null) {
 			try {
-				SvnPath itemPath = SvnPath.fromString(name);
+				FileKey itemPath = FileKey.fromString(name);
 				SvnUrl itemUrl = revisionKey.getPath().removePath(itemPath);
 				Path path = CheckoutRunner.createTempFile(itemPath.getName(), this.directory);
-				this.listener.update(new PathRevision(itemUrl, revisionKey.getRevision()), "Checking out " + PathUtil.toDisplayPath(itemUrl.getRelativePathTo(revisionKey.getPath())));
+				this.listener.update(new PathRevision(itemUrl, revisionKey.getRevision()), "Checking out " + PathUtil.getDisplayPath(itemUrl.getRelativePathTo(revisionKey.getPath())));
 				this.paths.put(itemUrl, path);
 				// EOL translation depends on the properties recorded when the stream opens, and
 				// properties set later do not change it.
@@ -106,7 +106,7 @@ final class CheckoutFileSink {
 	}
 
 	public void recordError(String path, SubversionException error) {
-		SvnUrl itemUrl = revisionKey.getPath().removePath(SvnPath.fromString(path));
+		SvnUrl itemUrl = revisionKey.getPath().removePath(FileKey.fromString(path));
 		errors.put(itemUrl, error);
 	}
 

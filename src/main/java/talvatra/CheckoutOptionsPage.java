@@ -23,7 +23,7 @@ public final class CheckoutOptionsPage extends WizardPage implements Dialog {
   private final ProjectTree environment;
 
   public CheckoutOptionsPage(@NotNull Wizard wizard, boolean addToProject, boolean autoManage, @NotNull ProjectTree environment) {
-    super(CheckoutStrings.optionsTitle(), wizard);
+    super(CheckOutMessages.getOptionsTitle(), wizard);
     this.addToProject = addToProject;
     this.autoManage = autoManage;
     this.environment = environment;
@@ -37,7 +37,7 @@ public final class CheckoutOptionsPage extends WizardPage implements Dialog {
 
   @Override
   public String getTitle() {
-    return CheckoutStrings.optionsHeading();
+    return CheckOutMessages.getModeDescription();
   }
 
   @Override
@@ -46,7 +46,7 @@ public final class CheckoutOptionsPage extends WizardPage implements Dialog {
     Composite panel = CompositeUtils.createComposite(parent);
 
     ButtonGroup g = new ButtonGroup();
-    checkoutEditor = new ComboWidget(CheckoutStrings.checkoutLabel(), g, panel);
+    checkoutEditor = new ComboWidget(CheckOutMessages.getWorkingCopyOption(), g, panel);
     Control projectControl =
             projectPanel.createWorkingCopyPanel(
                     "Add a new project",
@@ -56,10 +56,10 @@ public final class CheckoutOptionsPage extends WizardPage implements Dialog {
                     panel
             );
     projectPanel.setProjectInfo(autoManage, environment);
-    urlEditor = new ComboWidget(CheckoutStrings.urlLabel(), g, panel);
+    urlEditor = new ComboWidget(CheckOutMessages.getExportOnlyOption(), g, panel);
 
-    directoryEditor = new CheckBoxControl(CheckoutStrings.directoryLabel(), panel);
-    Control depthControl = depthEditor.createControl(CheckoutStrings.depthLabel(), panel);
+    directoryEditor = new CheckBoxControl(CheckOutMessages.getForceOption(), panel);
+    Control depthControl = depthEditor.createControl(CheckOutMessages.getUseEolOption(), panel);
 
     // Run once before listeners are attached so the initial enabled state matches the combos'
     // starting values.

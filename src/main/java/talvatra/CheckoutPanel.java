@@ -29,7 +29,7 @@ final class CheckoutPanel extends WizardPage {
    * @param progressSink  action context
    */
   public CheckoutPanel(@NotNull CheckoutJob parent, @NotNull RepositoryContext options, @NotNull Executor executor, @NotNull ActionContext2 progressSink) {
-    super(CheckoutStrings.checkoutPanelTitle(), parent);
+    super(CheckOutMessages.getLocationLabel(), parent);
     this.options = options;
     this.progressSink = progressSink;
     // The listener holds this page, so it must be created after the fields it reads through the
@@ -58,7 +58,7 @@ final class CheckoutPanel extends WizardPage {
 
   @Override
   public String getTitle() {
-    return CheckoutStrings.checkoutPanelHeading();
+    return CheckOutMessages.getLocationDescription();
   }
 
   @Override

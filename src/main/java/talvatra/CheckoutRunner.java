@@ -47,7 +47,7 @@ public final class CheckoutRunner {
 	}
 	
 	public CheckoutResult checkout(RepositoryFactory repositoryFactory, Path path, ErrorHandler errorHandler, CancelToken cancelToken) {
-		List<Long> revisions = new ArrayList<Long>(cache.getRevisions());
+		List<Long> revisions = new ArrayList<Long>(cache.keySet());
 		// Revisions are processed in ascending order.
 		Collections.sort(revisions);
 		// Every path and revision pair is gathered before any fetch, so the progress updater
@@ -104,9 +104,9 @@ public final class CheckoutRunner {
 	) {
 		CheckoutFileSink fileSink = new CheckoutFileSink(directory, pathRevision, progressListener, cancelToken);
 		try {
-			List<SvnPath> svnPaths = new ArrayList<SvnPath>();
+			List<FileKey> svnPaths = new ArrayList<FileKey>();
 			for (String relativePath : relativePaths) {
-				svnPaths.add(SvnPath.fromString(relativePath));
+				svnPaths.add(FileKey.fromString(relativePath));
 			}
 			checkoutPaths(repositoryAccess, pathRevision.getRevision(), svnPaths, fileSink, cancelToken);
 		} finally {
@@ -119,14 +119,14 @@ public final class CheckoutRunner {
 	 * Fetches paths in order. Cancellation ends the loop quietly, and the remaining paths get
 	 * neither content nor properties.
 	 */
-	private static void checkoutPaths(@NotNull RepositoryAccess repositoryAccess, long revision, List<SvnPath> paths, @NotNull CheckoutFileSink fileSink, CancelToken cancelToken) {
+	private static void checkoutPaths(@NotNull RepositoryAccess repositoryAccess, long revision, List<FileKey> paths, @NotNull CheckoutFileSink fileSink, CancelToken cancelToken) {
 		if (repositoryAccess == null) {
 			throwNullError(0);
 		}
 		if (fileSink == null) {
 			throwNullError(1);
 		}
-		for (SvnPath path : paths) {
+		for (FileKey path : paths) {
 			Map<String, byte[]> properties = new HashMap<String, byte[]>();
 			try {
 				repositoryAccess.getFile(Long.valueOf(revision), path, fileSink.getOutputStream(path.getPath()), properties);
@@ -153,7 +153,7 @@ public final class CheckoutRunner {
 		}
 	}
 
-	private static Map<String, byte[]> fetchDirectory(@NotNull RepositoryAccess repositoryAccess, long revision, SvnPath path) {
+	private static Map<String, byte[]> fetchDirectory(@NotNull RepositoryAccess repositoryAccess, long revision, FileKey path) {
 		if (repositoryAccess == null) {
 			throwNullError(2);
 		}
@@ -162,7 +162,7 @@ public final class CheckoutRunner {
 		return properties;
 	}
 
-	private static void applyProperties(@NotNull CheckoutFileSink fileSink, @NotNull SvnPath path, @NotNull List<Property> properties) {
+	private static void applyProperties(@NotNull CheckoutFileSink fileSink, @NotNull FileKey path, @NotNull List<Property> properties) {
 		if (fileSink == null) {
 			throwNullError(3);
 		}

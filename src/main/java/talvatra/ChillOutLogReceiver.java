@@ -61,7 +61,7 @@ abstract class ChillOutLogReceiver  implements RevisionSink {
     }
 
     @Override
-    public void receive(final LogRevision info) {
+    public void accept(final LogRevision info) {
         if (log.isDebugEnabled()) {
             log.debug(StringUtil.pad("", nestingDepth, ' ')
                             + info.getRevision() + " (" + nestingDepth + ")");
@@ -78,14 +78,14 @@ abstract class ChillOutLogReceiver  implements RevisionSink {
                 Thread.sleep((long) (1000 * Math.random()
                                      * refreshChillOutSeconds));
             } catch (final InterruptedException e) {
-                throw CacheExceptions.createCacheException(e);
+                throw new CacheException(e);
             }
         }
 
         // An entry with revision -1 and no date closes the current nesting level.
         if (info.getRevision() == -1 && info.getDate() == null) {
             // A closing entry at depth 0 has no level to close and fails here.
-            Preconditions.checkState(nestingDepth > 0, "Empty revision received at main log entry level.");
+            Preconditions.check(nestingDepth > 0, "Empty revision received at main log entry level.");
             --nestingDepth;
             onEntryEnd(nestingDepth);
             return;

@@ -112,7 +112,7 @@ final class ChooseDirectoryPage extends WizardPage implements CheckingEditor {
         // value the user entered is kept.
         if (FeatureFlags.isFeatureEnabled()) {
             if (directoryPage.isEmpty()) {
-                directoryPage.setValue(Preferences.DEFAULT_PATH);
+                directoryPage.setValue(Preferences.USER_HOME);
             }
         }
     }

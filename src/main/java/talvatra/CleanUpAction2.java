@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Resets the settings of the selected projects to the workspace defaults after a confirmation.
  */
-final class CleanUpAction2 extends ActionBase {
+final class CleanUpAction2 extends BaseTask {
   private final ProjectManagerDialog projectManager;
   private final ActionContext2 context;
   final ProjectDefaults settings;
@@ -21,8 +21,8 @@ final class CleanUpAction2 extends ActionBase {
     this.client = client;
     this.context = context;
 
-    setText(ProjectDialogTexts.getActionLabel());
-    update();
+    setName(ProjectDialogTexts.getActionLabel());
+    updateState();
   }
 
   /**
@@ -77,7 +77,7 @@ final class CleanUpAction2 extends ActionBase {
   }
 
   @Override
-  protected boolean canExecute(@NotNull Object ctx) {
+  protected boolean canRun(@NotNull Object ctx) {
     return isCleanable((SelectionContext) ctx);
   }
 }

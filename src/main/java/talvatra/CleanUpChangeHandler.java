@@ -15,7 +15,7 @@ public final class CleanUpChangeHandler extends AbstractRootedAction {
     super(selectionModel, context);
     this.handler = new CleanUpAction(CleanUpStrings.getActionName(), context);
 
-    initialize();
+    updateState();
   }
 
   @Override

@@ -9,7 +9,7 @@ public final class CleanUpStrings {
    */
   public static String getTitle() {
     // Formats the action name; the title has the same text as the action name and label.
-    return Strings.format(getActionName());
+    return Strings.localize(getActionName());
   }
 
   /**

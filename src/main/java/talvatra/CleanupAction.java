@@ -38,7 +38,7 @@ extends RepositoryAction {
         if (treeRefresher == null) {
             CleanupAction.$$$reportNull$$$0(1);
         }
-        WorkingCopy workingCopy = Preconditions.requireNonNull(((WorkingCopyNode)Preconditions.requireNonNull(treeRefresher.getSingleNode())).getWorkingCopy());
+        WorkingCopy workingCopy = Preconditions.checkNotNull(((WorkingCopyNode)Preconditions.checkNotNull(treeRefresher.getSingleNode())).getWorkingCopy());
         try {
             ReloadModel.reload(workingCopy.getPath(), null, this.target);
         }

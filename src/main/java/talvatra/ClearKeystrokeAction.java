@@ -13,7 +13,7 @@ class ClearKeystrokeAction extends AbstractProgressTask {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         owner.keystrokeField.setKeyBinding((KeyBinding) null);
     }
 

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.util.io.PathFormat;
+import com.miratra.util.io.PathNames;
 
 import java.nio.file.Path;
 
@@ -22,6 +22,6 @@ final class ClientCertificateColumn extends TextColumn {
 	protected String clientCertificateText(@NotNull final SslServerTrust rowElement) {
 		Path clientCertificate = rowElement.getClientCertificate();
 		// Rows without a certificate show null text.
-		return clientCertificate != null ? PathFormat.format(clientCertificate) : null;
+		return clientCertificate != null ? PathNames.toDisplayString(clientCertificate) : null;
 	}
 }

@@ -9,7 +9,7 @@ class ClipboardCopyTask extends AbstractProgressTask {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     // Copies the path of the owner's contact to the clipboard when the task runs.
     ApplicationContext.copyToClipboard(com.miratra.util.io.PathNames.toPath(this.owner.contact.path));
   }

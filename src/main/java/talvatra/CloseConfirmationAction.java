@@ -13,7 +13,7 @@ class CloseConfirmationAction extends BaseTask2 {
     }
 
     @Override
-    protected void perform() {
+    protected void run() {
         this.owner.closeConfirmed(this.force);
     }
 }

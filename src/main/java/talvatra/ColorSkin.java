@@ -29,7 +29,7 @@ public class ColorSkin extends BaseTheme {
         // Button and check colors inherit from the parent unless the platform check or the
         // preference turns it off.
         boolean inherit = true;
-        if (Platform.isModernPlatform()) {
+        if (Platform.isModern()) {
             // Both branches turn inheritance off; only the newer version also calls markLegacy.
             if (Versions.compare(ApplicationContext.version(), "3.20") < 0) {
                 inherit = false;

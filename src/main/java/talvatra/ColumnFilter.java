@@ -22,7 +22,7 @@ public final class ColumnFilter extends BaseTask
     private ColumnFilter(@NotNull final TreeLogContext treeLogContext, @NotNull final ItemReporter column) {
         super(treeLogContext);
         this.column = column;
-        this.update();
+        this.updateState();
     }
     
     protected boolean canApply(@NotNull final TreeLogContext treeLogContext) {
@@ -36,12 +36,12 @@ public final class ColumnFilter extends BaseTask
     }
     
     @Override
-    protected void apply(@NotNull final Object o) {
+    protected void execute(@NotNull final Object o) {
         this.applyTo((TreeLogContext)o);
     }
     
     @Override
-    protected boolean accepts(@NotNull final Object o) {
+    protected boolean isEnabled(@NotNull final Object o) {
         return this.canApply((TreeLogContext)o);
     }
 }

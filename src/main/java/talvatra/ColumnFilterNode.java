@@ -27,7 +27,7 @@ public final class ColumnFilterNode extends BaseTask {
 
         this.columnProvider = provider;
         // Built at once, after the provider is assigned, because rebuild needs it.
-        this.rebuild();
+        this.updateState();
     }
 
     protected boolean isVisibleNode(@NotNull RevisionSelection selection) {
@@ -48,12 +48,12 @@ public final class ColumnFilterNode extends BaseTask {
     }
 
     @Override
-    protected boolean accepts(@NotNull Object object) {
+    protected boolean isEnabled(@NotNull Object object) {
         return this.acceptsNode((RevisionSelection) object);
     }
 
     @Override
-    protected void doExpand(@NotNull Object object) {
+    protected void execute(@NotNull Object object) {
         this.expandNode((RevisionSelection) object);
     }
 

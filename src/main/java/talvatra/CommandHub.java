@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.Map;
 
 import org.apache.subversion.javahl.SubversionException;
@@ -26,7 +27,7 @@ public final class CommandHub
     private final ProjectSettings environmentConfig;
 
     /**
-     * The map values must be ChangeSetData or null; findLayout casts each one and skips nulls.
+     * The map values must be SvnUrl or null; findLayout casts each one and skips nulls.
      */
     public CommandHub(ShellCache cache, Map commands, ProjectSettings settings, InitializationListener listener, RepositoryContext2 context)
     {
@@ -50,14 +51,14 @@ public final class CommandHub
 
     @Override
     @Nullable
-    public ChangeSetData findLayout(ChangeSetData node)
+    public SvnUrl findLayout(SvnUrl node)
     {
         // Returns the first value that contains the node, so with overlapping entries the map's
         // iteration order decides which one wins.
         for (final Object value: commands.values())
         {
-            final ChangeSetData command = (ChangeSetData) value;
-            if (command != null && command.contains(node))
+            final SvnUrl command = (SvnUrl) value;
+            if (command != null && node.isDescendantOf(command))
             {
                 return command;
             }
@@ -244,7 +245,7 @@ public final class CommandHub
         return context.createOperation(ShellEvents.getWindowManager().getActiveWindow());
     }
 
-    public CacheConfiguration getCacheConfig()
+    public UiStateConfig getCacheConfig()
     {
         return context.getProcessFactory();
     }

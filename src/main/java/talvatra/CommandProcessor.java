@@ -625,7 +625,7 @@ final class CommandProcessor
 		cacheRoots.setRoots( roots );
 		// New roots are not active until reactivated elsewhere.
 		cacheRoots.setActive( false );
-		rootsListener.notifyChanged();
+		rootsListener.reload();
 
 		if ( clear )
 		{

@@ -51,7 +51,7 @@ final class CommandRegistry
             final RegisteredCommand command = (RegisteredCommand) entries.get(key);
             // Every key in the list has an entry, because register adds to both collections
             // together.
-            Assertions.notNull(command);
+            Preconditions.checkNotNull(command);
 
             final CommandVisibility visibility = command.getCommand().getVisibility(params);
             if (visibility == CommandVisibility.HIDDEN)
@@ -120,7 +120,7 @@ final class CommandRegistry
                 final String group = (String) o;
                 final List groupCommands = (List) commandsByGroup.get(group);
                 // A group is recorded only together with a command, so its list is never empty.
-                Assertions.check(groupCommands.size() >= 1);
+                Preconditions.check(groupCommands.size() >= 1);
 
                 lines.add("group\t" + groupCommands.size() + "\t" + group.toLowerCase() + "\t" + group);
                 for (final Object groupCommand1 : groupCommands)

@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import com.miratra.util.io.PathNames;
-import com.miratra.sc.application.ApplicationConfig;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -31,7 +30,7 @@ public final class CommandServer extends WorkerThread
 	 * Returns null when another process already holds the port file's locks.
 	 */
 	@Nullable
-	public static ServerSocket startServer( final ApplicationConfig uiResources ) throws IOException
+	public static ServerSocket startServer( final com.miratra.sc.application.ApplicationContext uiResources ) throws IOException
 	{
 		final Logger2 log = LoggerFactory.getLogger( "talvatra.server" );
 
@@ -46,7 +45,7 @@ public final class CommandServer extends WorkerThread
 		log.info( "Server is connected to " + socket.getLocalPort() + "." );
 
 		// The port file's ".lock" sibling is taken only after the port has been published.
-		final Path lockFile = PathNames.resolveChild( portFile, ".lock" );
+		final Path lockFile = PathNames.appendSuffix( portFile, ".lock" );
 		final LockFile lock = new LockFile( lockFile );
 		lock.tryLock( false );
 
@@ -56,7 +55,7 @@ public final class CommandServer extends WorkerThread
 	/**
 	 * The "_lock_" file in the server root is separate from the port file's ".lock" sibling.
 	 */
-	public static Path getLockFile( final ApplicationConfig uiResources )
+	public static Path getLockFile( final com.miratra.sc.application.ApplicationContext uiResources )
 	{
 		return getServerRoot( uiResources ).resolve( "_lock_" );
 	}
@@ -65,7 +64,7 @@ public final class CommandServer extends WorkerThread
 	 * Sends "exit", then checks with "ping". Success means the ping fails because nothing answers
 	 * any more. An unreadable port file returns false.
 	 */
-	public static boolean stopServer( final ApplicationConfig uiResources )
+	public static boolean stopServer( final com.miratra.sc.application.ApplicationContext uiResources )
 	{
 		final int port;
 		try
@@ -102,7 +101,7 @@ public final class CommandServer extends WorkerThread
 	 * Priority is open, then local, then doDemo, then open-frame. A non-null stash is the only
 	 * open-frame argument. Any I/O error returns false.
 	 */
-	public static boolean sendCommand( final boolean doDemo, @Nullable final String stash, final boolean open, final boolean local, final ApplicationConfig uiResources )
+	public static boolean sendCommand( final boolean doDemo, @Nullable final String stash, final boolean open, final boolean local, final com.miratra.sc.application.ApplicationContext uiResources )
 	{
 		try
 		{
@@ -144,7 +143,7 @@ public final class CommandServer extends WorkerThread
 		responseWriter = new DriveClassifier( application.getRepository().getRootPath() );
 	}
 
-	protected void run()
+	protected void execute()
 	{
 		final Logger2 log = LoggerFactory.getLogger( "talvatra.server" );
 		// Without a socket this thread ends at once.
@@ -251,25 +250,25 @@ public final class CommandServer extends WorkerThread
 		throw new IOException( "Can't find free local port: " + Preconditions.checkNotNull( e ) );
 	}
 
-	private static Path getServerRoot( final ApplicationConfig uiResources )
+	private static Path getServerRoot( final com.miratra.sc.application.ApplicationContext uiResources )
 	{
 		// The "serverRoot" preference wins only if it names an existing directory.
-		final Path root = PathNames.parsePath( Preferences.get( "serverRoot", ( String ) null ) );
+		final Path root = PathNames.tryToPath( Preferences.getString( "serverRoot", ( String ) null ) );
 		if( root != null && Files.isDirectory( root ) )
 		{
 			return root;
 		}
 
-		final Path configDir = uiResources.getConfigDirectory();
+		final Path configDir = uiResources.getSettingsDirectory();
 		if( !Files.isDirectory( configDir ) )
 		{
-			Preconditions.checkNotNull( PathNames.describePath( configDir ) );
+			Preconditions.checkNotNull( PathNames.toDisplayString( configDir ) );
 		}
 
 		return configDir;
 	}
 
-	private static int readPort( final ApplicationConfig uiResources ) throws IOException
+	private static int readPort( final com.miratra.sc.application.ApplicationContext uiResources ) throws IOException
 	{
 		final BufferedReader reader = Files.newBufferedReader( getPortPath( uiResources ) );
 		try
@@ -283,7 +282,7 @@ public final class CommandServer extends WorkerThread
 		}
 	}
 
-	private static Path getPortPath( final ApplicationConfig uiResources )
+	private static Path getPortPath( final com.miratra.sc.application.ApplicationContext uiResources )
 	{
 		return getPortFile( getServerRoot( uiResources ) );
 	}
@@ -294,7 +293,7 @@ public final class CommandServer extends WorkerThread
 		{
 			// On Windows the file name contains the user identity, so each user gets a separate
 			// port file.
-			return dir.resolve( UserIdentity.current() + ".port" );
+			return dir.resolve( UserIdentity.getUserName() + ".port" );
 		}
 		else
 		{
@@ -309,7 +308,7 @@ public final class CommandServer extends WorkerThread
 		// step returns null.
 		final ServerSocket res = bindLocalSocket( 4231 );
 
-		final LockFile preLockFile = new LockFile( PathNames.resolveChild( portFile, ".prelock" ) );
+		final LockFile preLockFile = new LockFile( PathNames.appendSuffix( portFile, ".prelock" ) );
 		if( !preLockFile.tryLock( false ) )
 		{
 			return null;
@@ -336,7 +335,7 @@ public final class CommandServer extends WorkerThread
 			writer.close();
 		}
 
-		final LockFile postLockFile = new LockFile( PathNames.resolveChild( portFile, ".postlock" ) );
+		final LockFile postLockFile = new LockFile( PathNames.appendSuffix( portFile, ".postlock" ) );
 		if( !postLockFile.tryLock( false ) )
 		{
 			return null;

@@ -229,7 +229,7 @@ final class CommandSocketHandler extends WorkerThread
     }
 
     @Override
-    protected void work()
+    protected void execute()
     {
         try
         {

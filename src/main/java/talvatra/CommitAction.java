@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -21,7 +22,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
     /**
      * Logger for commit decisions, such as entries skipped because their node no longer exists.
      */
-    private static final Logger2 LOG = Logging.getLogger("talvatra.command.commit");
+    private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.command.commit");
 
     private final ActionContext2 progressSink;
 
@@ -64,12 +65,12 @@ public final class CommitAction extends AbstractRootedSelectionAction {
         // not seen by this action.
         changeSetEntries = CommitAction3.getFileStates(rootProvider.getRepository().getConfiguration());
         lockedEntries = CommitAction3.getDirectoryStates(rootProvider.getRepository().getConfiguration());
-        // Computed last, because isEnabled reads both state sets assigned just above.
-        updateEnabledState();
+        // Computed last, because acceptsSelection reads both state sets assigned just above.
+        updateState();
     }
 
     @Override
-    protected boolean isEnabled(@NotNull ItemList itemList, @NotNull SelectionSet selectionSet, @NotNull NodeSelection nodeSelection) {
+    protected boolean acceptsSelection(@NotNull ItemList itemList, @NotNull SelectionSet selectionSet, @NotNull NodeSelection nodeSelection) {
         // Enabled when any one of the three selection kinds qualifies; the checks are independent
         // and none is required.
         boolean changeSetVisible = itemList.containsAllKeys(changeSetEntries);
@@ -79,7 +80,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
     }
 
     @Override
-    protected void performForSelection(@NotNull SelectionModel selectionModel, @NotNull SelectionSet selectionSet) {
+    protected void performOnProperty(@NotNull SelectionModel selectionModel, @NotNull SelectionSet selectionSet) {
         // Captured before the command runs, so the task sees the selection as it was when the
         // action fired.
         final Set set = selectionSet.getItems();
@@ -93,7 +94,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
     }
 
     @Override
-    protected void performForItems(@NotNull SelectionModel selectionModel, @NotNull ItemList itemList) {
+    protected void performOnItem(@NotNull SelectionModel selectionModel, @NotNull ItemList itemList) {
         final List entries = itemList.getItems();
         // The move reminder runs first; the commit, or the tag prompt, only happens through the
         // continuation.
@@ -101,7 +102,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
     }
 
     @Override
-    protected void performForChangeSet(@NotNull SelectionModel selectionModel, @NotNull NodeSelection nodeSelection) {
+    protected void performOnStatus(@NotNull SelectionModel selectionModel, @NotNull NodeSelection nodeSelection) {
         ChangeSetRegistry registry = rootProvider.getRoot().getChangeSetRegistry();
         // Holds the registry lock while the change set is read, so its entries cannot change
         // midway. Without a registry a fresh object is locked, which excludes nothing.
@@ -112,9 +113,9 @@ public final class CommitAction extends AbstractRootedSelectionAction {
             // the project entry is committed on its own. With neither, nothing happens.
             if (nodeSelection.hasChanges(true)) {
                 Set set = new HashSet();
-                RepositoryRoot root = (RepositoryRoot) Checks.notNull(rootProvider.getRoot());
+                RepositoryRoot root = (RepositoryRoot) Preconditions.checkNotNull(rootProvider.getRoot());
                 for (RepoPath2 path : (Set<RepoPath2>) operationResult.getConflicts()) {
-                    FileNode entry = NodeFactory.findNode((NodeTree) Checks.notNull(root.getNodeTree()), path, null);
+                    FileNode entry = NodeFactory.findNode((NodeTree) Preconditions.checkNotNull(root.getNodeTree()), path, null);
                     // Paths whose node has disappeared since they were added to the change set are
                     // skipped, not failed.
                     if (entry == null) {
@@ -224,7 +225,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
         if (candidates.isEmpty()) {
             return null;
         }
-        return (FileNode) CollectionHelper.sorted(candidates, new NodePathComparator()).get(0);
+        return (FileNode) Lists.sorted(candidates, new NodePathComparator()).get(0);
     }
 
     /**

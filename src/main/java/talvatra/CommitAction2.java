@@ -18,7 +18,7 @@ public final class CommitAction2 implements Command {
 
   public static void register(CommandRegistry registry, final RepositoryContext2 context) {
     registry.add("commit", new CommitAction2(context),
-                 Strings.get("Commit"),
+                 Strings.localize("Commit"),
                  "Main");
   }
 
@@ -77,7 +77,7 @@ public final class CommitAction2 implements Command {
     // was at call time.
     final List items = states.collectValues(commandHub.getCacheHolder());
     final ActionContext2 actionContext = commandHub.getDialogContext();
-    ApplicationContext.invokeLater(() -> {
+    ApplicationContext.runLater(() -> {
       // Files-only selections commit non-recursively.
       boolean recursive = !states.isFilesOnly();
       CommitOperation.create(commandHub.getCacheHolder(), recursive, items, project, repository, createRunner(commandHub), commandHub.getBrowser(), commandHub.newWorkingCopyAccess(), commandHub.createSupport(commandHub), context.getWorkingCopy(), commandHub.getRepositoryStatus(), actionContext).run(DialogCallback.DEFAULT);

@@ -88,7 +88,7 @@ public final class CommitAction3 implements CommandExecutor {
         }
         // Groups run by ascending priority, then owner name, then message, so the commit order is
         // repeatable.
-        List sortedKeys = Lists.sorted(grouped.keys(), (Comparator<StringPair>) (o1, o2) -> {
+        List sortedKeys = Lists.sorted(grouped.keySet(), (Comparator<StringPair>) (o1, o2) -> {
             int priorityCompare = ComparatorUtils.compare((Integer)priorities.get(o1), (Integer)priorities.get(o2));
             if (priorityCompare != 0) {
                 return priorityCompare;
@@ -126,7 +126,7 @@ public final class CommitAction3 implements CommandExecutor {
                     }
                 }
                 // Properties are applied with an empty map after all commits.
-                ApplicationContext.execute(() -> this.externalsState.applyProperties(new HashMap()));
+                ApplicationContext.runLater(() -> this.externalsState.applyProperties(new HashMap()));
                 if (allRevisions.isEmpty()) {
                     container.showMessage("Nothing to commit");
                 } else {
@@ -149,10 +149,10 @@ public final class CommitAction3 implements CommandExecutor {
                 return null;
             }
             StringPair key = (StringPair)keyIterator.next();
-            List result = this.commitGroup(mgr, container, errorHandler, token, Lists.sorted(grouped.itemsFor(key), new CommitItemComparator()), key.getSecond(), sess);
+            List result = this.commitGroup(mgr, container, errorHandler, token, Lists.sorted(grouped.get(key), new CommitItemComparator()), key.getSecond(), sess);
             allRevisions.addAll(result);
             // Only the last revision of a group is used to pin externals.
-            Long singleRevision = (Long)Lists.lastOrNull((Iterable)result);
+            Long singleRevision = (Long)Lists.last((Iterable)result);
             if (singleRevision != null) {
                 singularCommitRevisions.put(key, singleRevision);
             }

@@ -54,7 +54,7 @@ public final class CommitChangesView extends NavigableChangesView {
   }
 
   @NotNull
-  protected SvnPath resolveItem(final @NotNull Change item) {
+  protected FileKey resolveItem(final @NotNull Change item) {
     return item.getItem();
   }
 
@@ -130,7 +130,7 @@ public final class CommitChangesView extends NavigableChangesView {
 
   @NotNull
   @Override
-  protected SvnPath resolveItem(@NotNull Object item) {
+  protected FileKey resolveItem(@NotNull Object item) {
     return resolveItem((Change) item);
   }
 }

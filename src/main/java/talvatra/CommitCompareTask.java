@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.Collections;
 import java.util.concurrent.Executor;
 

@@ -25,12 +25,12 @@ class CommitConfirmListener extends BaseTask2 {
     @Override
     public void handleOption(int option) {
         // Logs whether option 2 was chosen, along with the dialog's title and question.
-        Logging.getLogger("talvatra.commit").info("Show: " + title + " - " + description + "=" + (option == 2));
+        LoggerFactory.getLogger("talvatra.commit").info("Show: " + title + " - " + description + "=" + (option == 2));
         super.handleOption(option);
     }
 
     @Override
-    protected void onConfirm() {
+    protected void run() {
         // The box is read only on confirm, so cancelling leaves the reminder enabled.
         if (dialog.isChecked()) {
             sessionView.disableReminder();

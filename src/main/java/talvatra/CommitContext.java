@@ -30,7 +30,7 @@ public final class CommitContext implements Project, CommitEnvironment {
   private final HistorySourceRegistry statusListener;
   private final Edition transactions;
   private final ProgressMonitor progressMonitor;
-  private final com.miratra.sc.application.ApplicationDirectories appPaths;
+  private final com.miratra.sc.application.ApplicationContext appPaths;
   private final ShortcutKeymap environment;
 
 
@@ -43,7 +43,7 @@ public final class CommitContext implements Project, CommitEnvironment {
                        Settings4 layout,
                        HistorySourceRegistry statusListener,
                        Edition transactions, ProgressMonitor progressMonitor,
-                       com.miratra.sc.application.ApplicationDirectories appPaths, ShortcutKeymap environment) {
+                       com.miratra.sc.application.ApplicationContext appPaths, ShortcutKeymap environment) {
     this.session = session;
     this.repositoryInfo = repositoryInfo;
     this.config = config;
@@ -286,8 +286,8 @@ public final class CommitContext implements Project, CommitEnvironment {
   @Override
   @Nullable
   public Path findHookScript() {
-    Path primaryDir = appPaths.getPrimaryDirectory();
-    Path secondaryDir = appPaths.getSecondaryDirectory();
+    Path primaryDir = appPaths.getSettingsDirectory();
+    Path secondaryDir = appPaths.getInstallationDirectory();
 
     List candidates = new ArrayList();
     if (Platform.isWindows()) {

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.util.io.PathUtils;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -24,7 +25,7 @@ public final class CommitItem3 implements Change {
     }
 
     @Override
-    public SvnPath getItem() {
+    public FileKey getItem() {
         return this.item.getStatus().getSvnPath();
     }
 

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.io.UnsupportedEncodingException;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -152,7 +153,7 @@ public class CommitManager {
       ISVNClient client = clientFactory.createSession().getClient();
       try {
         content = client.propertyGet(
-            PathNames.toSvnPath(file),
+            PathNames.toPathString(file),
             templatePropertyName,
             Revision.WORKING,
             Revision.WORKING

@@ -16,7 +16,7 @@ class CommitMessageCallback2 extends BaseTask2 {
     }
 
     @Override
-    protected void onDialogClosed() {
+    protected void run() {
         String newMessage = dialog.getMessage();
         if (newMessage.equals(originalMessage))
             return;

@@ -17,7 +17,7 @@ public final class CommitMessageColumn extends ChangeNodeRenderer {
   protected void loadMessage(@NotNull final LogEntryHolder entry, @NotNull final Menu2 consumer) {
     String value = entry.getLogEntry().getMessage();
     if (value.length() > 120) {
-      value = Strings.abbreviate(value.substring(0, 120));
+      value = Strings.withEllipsis(value.substring(0, 120));
     }
     adapter.format(entry.getLogEntry().getUrl(), value, false, new LogCallbackForward(this, consumer));
   }
@@ -35,7 +35,7 @@ public final class CommitMessageColumn extends ChangeNodeRenderer {
     if (result != 0) {
       return result;
     } else {
-      return ComparatorUtils.compare(ComparatorUtils.compare(text1, text2), ascending);
+      return ComparatorUtils.applyDirection(ComparatorUtils.compare(text1, text2), ascending);
     }
   }
 

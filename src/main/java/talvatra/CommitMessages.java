@@ -8,7 +8,7 @@ public final class CommitMessages {
 
     public static String localizedCommit() {
         // The ellipsis marks the menu entry as one that opens a dialog.
-        return Texts.withEllipsis(commitTitle());
+        return Strings.withEllipsis(commitTitle());
     }
 
     public static String commitCaption() {
@@ -63,7 +63,7 @@ public final class CommitMessages {
     }
 
     public static String collectingMessage() {
-        return Texts.withEllipsis("Collecting committable files");
+        return Strings.withEllipsis("Collecting committable files");
     }
     
     public static String tagCommitQuestion() {
@@ -99,7 +99,7 @@ public final class CommitMessages {
     }
 
     public static String getFromLogLabel() {
-        return Texts.withEllipsis("Get from Log");
+        return Strings.withEllipsis("Get from Log");
     }
 
     public static String noSelectionMessage() {

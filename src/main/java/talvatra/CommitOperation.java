@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -344,7 +345,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
     public EditorRegistry getResult() {
         // The result is only set while a CommitNodeTab is building its control, so calling this at
         // any other time fails.
-        EditorRegistry registry = (EditorRegistry) Checks.checkNotNull((EditorRegistry) this.resultHolder.get());
+        EditorRegistry registry = (EditorRegistry) Preconditions.checkNotNull((EditorRegistry) this.resultHolder.get());
         if (registry == null) {
             throwNullViolation(3);
         }
@@ -361,7 +362,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
     }
 
     void onItemSelected(CommitNodeTab selectedTab) {
-        CompareTab tab = (CompareTab) Checks.checkNotNull((CompareTab) this.nodeTabs.tabFor(selectedTab));
+        CompareTab tab = (CompareTab) Preconditions.checkNotNull((CompareTab) this.nodeTabs.tabFor(selectedTab));
         if (tab == this.treeModel.getChecker().getPrimaryTab()) {
             this.startCommit();
         } else {
@@ -371,7 +372,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
     }
 
     void onItemDeselected(CommitNodeTab selectedTab) {
-        CompareTab tab = (CompareTab) Checks.checkNotNull((CompareTab) this.nodeTabs.tabFor(selectedTab));
+        CompareTab tab = (CompareTab) Preconditions.checkNotNull((CompareTab) this.nodeTabs.tabFor(selectedTab));
         // This compares the tab with the checker itself, unlike onItemSelected, which compares it
         // with the checker's primary tab.
         if (tab == this.treeModel.getChecker()) {
@@ -387,7 +388,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
 
         while (iterator.hasNext()) {
             CompareTab tab = (CompareTab) iterator.next();
-            this.selectNode((CommitNodeTab) Checks.checkNotNull((CommitNodeTab) this.nodeTabs.get(tab)), true);
+            this.selectNode((CommitNodeTab) Preconditions.checkNotNull((CommitNodeTab) this.nodeTabs.get(tab)), true);
         }
 
     }
@@ -399,14 +400,14 @@ public final class CommitOperation extends AbstractOperation implements Selectio
             // The first queue tab copies the root options, and every later tab copies its
             // predecessor's options. The source's exclusion set must already be non-null.
             CompareOptions currentCompareTab = this.items.indexOf(tab) > 0 ? (CompareOptions) this.itemQueues.get(this.items.get(this.items.indexOf(tab) - 1)) : this.rootQueue;
-            Checks.checkNotNull(currentCompareTab.getExcludedItems());
+            Preconditions.checkNotNull(currentCompareTab.getExcludedItems());
             CompareOptions.copyInto(currentCompareTab, iterator);
             // Once prepared, the chain continues from the following tab, using this tab's options
             // as its input.
             tab.prepare(iterator, () -> {
-                Checks.checkNotNull(iterator.getExcludedItems());
+                Preconditions.checkNotNull(iterator.getExcludedItems());
                 int nextIndex = this.items.indexOf(tab);
-                Checks.checkState(nextIndex >= 0);
+                Preconditions.check(nextIndex >= 0);
                 this.runFrom(iterator, nextIndex + 1, activate);
             });
         } else {

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -142,7 +143,7 @@ final class CommitPage implements CommitSection {
     public void updateItems(final @NotNull CompareOptions settings) {
         final Set fileSets = collectFiles(settings.getExcludedItems());
         // Callers must provide at least one file; an empty selection fails here.
-        Preconditions.checkState(fileSets.size() > 0);
+        Preconditions.check(fileSets.size() > 0);
 
         // Loading can take time, so it runs with the move panel's busy indication.
         ApplicationContext.runBusy(() -> movePanel.load(fileSets), movePanel.getControl());

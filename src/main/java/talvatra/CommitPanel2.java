@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;

@@ -79,7 +79,7 @@ public final class CommitPlan {
 		changes.addAll(collector.getChanges());
 		// Parent entries only fill gaps; a change already at the same path is kept.
 		changes.addMissing(collectMissingParents(changes, entriesByPath));
-		if (Platform.isEnabled() || Describer.isEnabled()) changes.addAll(collectNormalizationIssues(changes, nameCheck.findNormalizationConflicts()));
+		if (Platform.isMacOs() || Describer.isEnabled()) changes.addAll(collectNormalizationIssues(changes, nameCheck.findNormalizationConflicts()));
 
 		// This snapshot is extended in place by the tree pass with each directory it selects, so
 		// later checks treat those directories as already in the commit.
@@ -179,9 +179,9 @@ public final class CommitPlan {
 		final StatusOptionsHolder optionsHolder = new StatusOptionsHolder(StatusOptions.DEFAULT);
 
 		// Roots are sorted, so the walk order does not depend on the input order.
-		for (final RepoPath2 absoluteRootPath : (List<RepoPath2>) Lists.sorted(pathsByRootPath.getKeys(), RepoPathComparator2.INSTANCE)) {
+		for (final RepoPath2 absoluteRootPath : (List<RepoPath2>) Lists.sorted(pathsByRootPath.keySet(), RepoPathComparator2.INSTANCE)) {
 			final Path rootPath = WorkingCopy.resolveRoot(absoluteRootPath.toFilePath(), session);
-			final FileKey rootKey = PathUtil.resolve(rootPath, absoluteRootPath.toFilePath());
+			final FileKey rootKey = PathUtil.relativize(rootPath, absoluteRootPath.toFilePath());
 			// Both paths are reported raw and escaped, so unusual characters show up in the error.
 			if (rootKey == null) {
 				throw new CacheException2(rootPath + "(" + PathEscaper.escape(rootPath.toString(), false) + ")\n"
@@ -226,7 +226,7 @@ public final class CommitPlan {
 
 		final Path realFilePath = WorkingCopy.resolveRoot(PathNormalizer.toRealPath(rootPath, parentPath), session);
 		final Path repoBase = UrlUtil.resolveRepoPath(rootPath, session);
-		final RepoPath2 repoPath = sourceUrl.resolve(realFilePath, NodeType.DIR).getPath();
+		final RepoPath2 repoPath = sourceUrl.resolve(realFilePath, NodeInfo.DIR).getPath();
 
 		// Range matching follows the case sensitivity of the file system at this directory.
 		final WcRanges parentOutput = new WcRanges(parentChanges.getEntries(), WorkingCopy.isCaseInsensitive(realFilePath));
@@ -267,7 +267,7 @@ public final class CommitPlan {
 		final RangeSet ranges = new RangeSet();
 		final FileKey parentKey = parentPath.getPath();
 		for (final RepoPath2 changedPath : (Set<RepoPath2>) changedPaths) {
-			ranges.addPath(rootKey.append(Preconditions.requireNonNull(changedPath.getPath().relativize(parentKey))), depth);
+			ranges.put(rootKey.append(Preconditions.checkNotNull(changedPath.getPath().relativize(parentKey))), depth);
 		}
 		return ranges;
 	}
@@ -280,11 +280,11 @@ public final class CommitPlan {
 	private static RangeSet expandAncestors(@NotNull RangeSet parentChanges, boolean forTreeCommit) {
 		final RangeSet requestedParentChanges = new RangeSet();
 		for (Entry changePath : (List<Entry>) parentChanges.getEntries()) {
-			requestedParentChanges.addEntry(changePath);
+			requestedParentChanges.add(changePath);
 			FileKey parentPath = changePath.getPath().getParent();
 			while (true) {
 				if (parentPath == null || requestedParentChanges.contains(parentPath)) break;
-				requestedParentChanges.addPath(parentPath, forTreeCommit ? Depth3.FILES : Depth3.EMPTY);
+				requestedParentChanges.put(parentPath, forTreeCommit ? Depth3.FILES : Depth3.EMPTY);
 				parentPath = parentPath.getParent();
 			}
 		}
@@ -350,13 +350,13 @@ public final class CommitPlan {
 		final NodeTree tree = NodeTree.create();
 		for (RepoPath2 itemPath : (Collection<RepoPath2>) paths) {
 			final RepoPath2 path = RepoPath2.findCommonAncestor(itemPath);
-			tree.put(path, itemPath);
+			tree.add(path, itemPath);
 		}
 		final NodeTree tree2 = NodeTree.create();
-		for (RepoPath2 path : (Set<RepoPath2>) tree.getKeys()) {
+		for (RepoPath2 path : (Set<RepoPath2>) tree.keySet()) {
 			final Set files = tree.get(path);
 			final RepoPath2 path2 = RepoPath2.findCommonAncestor(files);
-			tree2.put(Preconditions.requireNonNull(path2), files);
+			tree2.addAll(Preconditions.checkNotNull(path2), files);
 		}
 		return tree2;
 	}

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.common.io.Streams;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ final class CommitRootsModel
         // A copy is taken, so later changes to the caller's set do not affect this model.
         this.entrySet = new HashSet(sets);
         // Items are ordered by status, then selection, then change type, and finally by path.
-        this.rootEntries = Lists.sorted(entries, Groupings.combine(new StatusPredicate(this), new ActivePredicate(this), new RevisionFunction(this), Streams.keyed((Function<CommitItem3, String>) item -> item.getPath())));
+        this.rootEntries = Lists.sorted(entries, Groupings.combine(new StatusPredicate(this), new ActivePredicate(this), new RevisionFunction(this), Streams.comparing((Function<CommitItem3, String>) item -> item.getPath())));
         this.filteredEntries = new ArrayList();
         // Integer.MAX_VALUE when there are no settings.
         this.minRevision = minRevisionOf(sets);

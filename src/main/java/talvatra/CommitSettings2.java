@@ -27,7 +27,7 @@ public final class CommitSettings2 {
         // key.
         this.logMessageHistory.load("previousLogMessages", this.settingsStore, true);
         // An unknown or missing stored depth falls back to Depth3.DEFAULT.
-        this.directoryDepth = (Depth3) SettingsAccess.read("directoryDepth", Depth3.DEFAULT, Depth3.VALUES, settingsStore);
+        this.directoryDepth = (Depth3) SettingsAccess.readEnum("directoryDepth", Depth3.DEFAULT, Depth3.class, settingsStore);
         this.descendIntoExternals = settingsStore.getBoolean("descendIntoExternals", false);
         this.uniformCommitMessage = settingsStore.getBoolean("uniformCommitMessageForMultipleExternals", false);
     }
@@ -38,7 +38,7 @@ public final class CommitSettings2 {
 
     public void setDirectoryDepth(Depth3 depth) {
         this.directoryDepth = depth;
-        SettingsAccess.write("directoryDepth", this.directoryDepth, this.settingsStore);
+        SettingsAccess.writeEnum("directoryDepth", this.directoryDepth, this.settingsStore);
     }
 
     public boolean isDescendIntoExternals() {

@@ -44,7 +44,7 @@ public final class CommitSettings3 {
         this.warnForCaseChangedFiles = new BooleanSetting("warnForCaseChangedFiles", true, this.settings);
         // Kept between 10 and 50; a stored 100 reads back as 50.
         this.maxCommitMessages = RangeUtil.clamp(10, this.settings.getInt("maxCommitMessagesToRemember", 20), 50);
-        this.missedCheckMode = (RecursionMode)SettingsAccess.getEnum("missedCheck", RecursionMode.DIRECTORIES_UP, RecursionMode.ALL_MODES, this.settings);
+        this.missedCheckMode = (RecursionMode)SettingsAccess.readEnum("missedCheck", RecursionMode.DIRECTORIES_UP, RecursionMode.ALL_MODES, this.settings);
         this.lineLengthLimit = this.settings.getInt("lineLengthLimit", 72);
     }
 
@@ -153,7 +153,7 @@ public final class CommitSettings3 {
 
     public void setMissedCheckMode(@NotNull RecursionMode missedCheckMode) {
         this.missedCheckMode = missedCheckMode;
-        SettingsAccess.putEnum("missedCheck", missedCheckMode, this.settings);
+        SettingsAccess.writeEnum("missedCheck", missedCheckMode, this.settings);
     }
 
     public boolean isUseConfiguredFont() {

@@ -59,7 +59,7 @@ class CommitVisitor implements TreeWalkListener {
 	public void onLockInfo(DirStatus fileStatus) {
 		reportProgress();
 		final FileKey path = fileStatus.getKey();
-		final RepoPath2 repoPath = sourceUrl.resolve(fileStatus.getLocalPath(), NodeType.FILE).getPath();
+		final RepoPath2 repoPath = sourceUrl.resolve(fileStatus.getLocalPath(), NodeInfo.FILE).getPath();
 
 		CommitPlan.recordEntry(repoPath, entriesByPath, parentPath, fileStatus, parentOutput);
 
@@ -76,8 +76,8 @@ class CommitVisitor implements TreeWalkListener {
 	@Override
 	public void onStatus(FileStatus dirStatus) {
 		reportProgress();
-		final FileKey path = dirStatus.getKey();
-		final RepoPath2 repoPath = sourceUrl.resolve(dirStatus.getLocalPath(), NodeType.DIR).getPath();
+		final FileKey path = dirStatus.getRelativePath();
+		final RepoPath2 repoPath = sourceUrl.resolve(dirStatus.getRelativePath(), NodeInfo.DIR).getPath();
 
 		// The entry is registered before its children arrive, so recordEntry can link them to it.
 		entriesByPath.put(repoPath, new DirectoryEntry(dirStatus));

@@ -104,7 +104,7 @@ public final class CommittablesSearch implements CommandBody {
             }
             Set suggestions;
             if (this.smartMove) {
-                monitor.setText(Strings.message("Detecting renamed files"));
+                monitor.setText(Strings.localize("Detecting renamed files"));
                 suggestions = new MoveDetector2(context, this.readerFactory).detectMoves(collectMoveCandidates(changes), collectCopyCandidates(changes), monitor, cancelToken);
                 if (log2.isDebugEnabled()) {
                     log2.debug("SmartMove suggestions: " + suggestions);

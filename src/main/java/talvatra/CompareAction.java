@@ -42,7 +42,7 @@ extends RepositoryAction {
         this.mergeContext = enabledProvider;
         this.repository = compareContext;
         this.compareOptions = compareContext22;
-        this.initialize();
+        this.updateState();
     }
 
     @Override

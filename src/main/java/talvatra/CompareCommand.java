@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
@@ -19,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class CompareCommand extends StatusTask {
   private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.command.compare");
   private final FrameFactory svnSettings;
-  private final CompareRequest compareRequest;
+  private final CompareTitles compareRequest;
   private final CompareContext compareContext;
   private final Application compareOptions;
   private final Executor executor;
@@ -33,7 +34,7 @@ public abstract class CompareCommand extends StatusTask {
   @Nullable
   protected abstract ContentSaver createSideState(OptionsHolder options);
 
-  protected CompareCommand(CompareRequest compareRequest, CompareContext compareContext, @NotNull SvnContext host,
+  protected CompareCommand(CompareTitles compareRequest, CompareContext compareContext, @NotNull SvnContext host,
                            FrameFactory svnSettings, Application compareOptions, Executor executor, @NotNull ActionContext2 context) {
     super(host, context);
 
@@ -159,8 +160,8 @@ public abstract class CompareCommand extends StatusTask {
     // A directory yields only its encoding from properties, any other non-file yields an empty
     // source, and only files are checked out.
     NodeHandle node = NodeHandle.openNodeRevision(repositoryFactory.openRepository(pathRevision.getPath()), pathRevision);
-    NodeType nodeType = node.getNodeType();
-    if (nodeType == NodeType.DIR) {
+    NodeInfo nodeType = node.getNodeType();
+    if (nodeType == NodeInfo.DIR) {
       List<PropertyItem> properties = node.getChildren(errorHandler);
 
       String encoding = PropertyValues.getEncoding(properties);
@@ -172,7 +173,7 @@ public abstract class CompareCommand extends StatusTask {
       }
 
       return CompareSource.create(null, new PropertyNameSet(properties), encodingSettings, null, null);
-    } else if (nodeType != NodeType.FILE) {
+    } else if (nodeType != NodeInfo.FILE) {
       return CompareSource.create(null, null, null, null, null);
     } else {
       return checkoutFileSource(pathRevision, path, readOnly, repositoryFactory, errorHandler, compareContext);
@@ -201,7 +202,7 @@ public abstract class CompareCommand extends StatusTask {
     String charsetName = null;
 
     if (compareSource.getEncoding() != null) {
-      charsetName = ((EncodingSettings) Checks.checkNotNull(compareSource.getEncoding())).getEncoding();
+      charsetName = ((EncodingSettings) Preconditions.checkNotNull(compareSource.getEncoding())).getEncoding();
     }
 
     // Falls back to the JVM default encoding, so the result can differ between machines.

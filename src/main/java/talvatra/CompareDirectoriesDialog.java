@@ -118,7 +118,7 @@ extends BaseDialog {
 
     private AbstractProgressTask createSwapButton() {
         AbstractProgressTask swapAction = new SwapAction(this);
-        swapAction.setLabel("Swap");
+        swapAction.setName("Swap");
         return swapAction;
     }
 

@@ -1,8 +1,9 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import com.miratra.util.io.ContentSources;
-import com.miratra.util.io.LineEnding;
-import com.miratra.util.io.LineEndingStyle;
+import com.miratra.util.io.SizeLimit;
+import com.miratra.util.io.TextFormat;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -34,7 +35,7 @@ abstract class CompareFrame
   @NotNull
   public abstract AbstractProgressTask createModel();
 
-  protected abstract void applyContents(@Nullable ContentWriter left, @Nullable ContentWriter right, LineEndingStyle leftEncoding, LineEndingStyle rightEncoding);
+  protected abstract void applyContents(@Nullable ContentWriter left, @Nullable ContentWriter right, TextFormat leftEncoding, TextFormat rightEncoding);
 
   @Override
   @NotNull
@@ -184,10 +185,10 @@ abstract class CompareFrame
     }
     updateTitle(false);
 
-    LineEnding leftLineEnding = !binary ? leftSide.getLineEnding() : LineEnding.NONE;
-    LineEnding rightLineEnding = !binary ? rightSide.getLineEnding() : LineEnding.NONE;
+    TextFormat leftLineEnding = !binary ? leftSide.getLineEnding() : TextFormat.NONE;
+    TextFormat rightLineEnding = !binary ? rightSide.getLineEnding() : TextFormat.NONE;
 
-    // Called for binary content too, with null writers and LineEnding.NONE, so subclasses must
+    // Called for binary content too, with null writers and TextFormat.NONE, so subclasses must
     // accept nulls.
     applyContents(leftWriter, rightWriter, leftLineEnding, rightLineEnding);
     if (binary) {
@@ -195,8 +196,8 @@ abstract class CompareFrame
     }
 
     // Warn only for writable sides, since only there could saving rewrite the mixed line endings.
-    boolean leftMixed = leftWritable && leftLineEnding == LineEnding.MIXED;
-    boolean rightMixed = rightWritable && rightLineEnding == LineEnding.MIXED;
+    boolean leftMixed = leftWritable && leftLineEnding == TextFormat.MIXED_LINE_ENDINGS;
+    boolean rightMixed = rightWritable && rightLineEnding == TextFormat.MIXED_LINE_ENDINGS;
     if (leftMixed || rightMixed) {
       String message = (leftMixed && rightMixed ? "Both files contain"
           : leftMixed ? "The left file contains"

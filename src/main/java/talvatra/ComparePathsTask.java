@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Points two browser panels at a pair of locations, left and right.
  */
-final class ComparePathsTask extends ActionBase {
+final class ComparePathsTask extends BaseTask {
   private final SvnUrl left;
   private final SvnUrl right;
   private final BrowserPanel leftWorkingCopy;
@@ -24,11 +24,11 @@ final class ComparePathsTask extends ActionBase {
     this.leftWorkingCopy = leftWorkingCopy;
     this.rightWorkingCopy = rightWorkingCopy;
     // The title is built once here, from the display forms of both URLs.
-    this.setTitle(RepositoryConfiguration.getDisplayUrl(left, configuration) + " - " + RepositoryConfiguration.getDisplayUrl(right, configuration));
+    this.setName(RepositoryConfiguration.getDisplayUrl(left, configuration) + " - " + RepositoryConfiguration.getDisplayUrl(right, configuration));
   }
 
   @Override
-  protected void doRun() {
+  protected void execute() {
     this.leftWorkingCopy.setLocation(this.left);
     this.rightWorkingCopy.setLocation(this.right);
   }

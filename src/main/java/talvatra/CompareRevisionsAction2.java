@@ -85,7 +85,7 @@ public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
     }
 
     @Override
-    protected void runOn(@NotNull RevisionSelection context) {
+    protected void execute(@NotNull RevisionSelection context) {
         LogSession2 session = context.getContext();
 
         boolean allowView = session.getLogType().isRepositoryLog();
@@ -121,7 +121,7 @@ public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
             return;
         }
 
-        Checks.check(selectedFiles.size() == 2);
+        Preconditions.check(selectedFiles.size() == 2);
 
         if (!allowView) {
             compareTwo(selectedFiles, context, session);
@@ -165,7 +165,7 @@ public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
     final void compareMany(List<RevisionRangeProvider> selectedFiles, @NotNull RevisionSelection context) {
         LogSession2 session = context.getContext();
 
-        Checks.check(session.getLogType().isRepositoryLog());
+        Preconditions.check(session.getLogType().isRepositoryLog());
 
         SvnUrl commonPath = null;
         Set<RevisionPair> paths = new HashSet<>();
@@ -179,7 +179,7 @@ public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
                 commonPath = url;
             } else {
                 commonPath = SvnUrl.getCommonAncestor(commonPath, url);
-                Checks.checkNotNull(commonPath);
+                Preconditions.checkNotNull(commonPath);
             }
 
             RevisionPair diff = toRangeDiff(entry);
@@ -203,9 +203,9 @@ public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
         PathRevision mappedLeft = toRevisionTarget(entry);
 
         if (mappedLeft != null) {
-            Checks.check(mappedLeft.getRevision() >= 0);
+            Preconditions.check(mappedLeft.getRevision() >= 0);
         } else {
-            Checks.check(entry.getLogEntry().getRevision() >= 1);
+            Preconditions.check(entry.getLogEntry().getRevision() >= 1);
         }
 
         PathRevision left = mappedLeft != null ? new PathRevision(mappedLeft.getPath(),

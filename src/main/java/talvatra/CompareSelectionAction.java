@@ -10,7 +10,7 @@ public final class CompareSelectionAction extends AbstractRootedAction {
     super(selectionModel, host);
     this.context = context;
     this.options = options;
-    this.initialize();
+    this.updateState();
   }
 
   @Override
@@ -24,7 +24,7 @@ public final class CompareSelectionAction extends AbstractRootedAction {
 
   @Override
   protected void performOnItem(SelectionModel selectionModel, ItemList items) {
-    FileComparison.startComparison(NodeFactory.createNodes(items.getItems(), false, true), true, this.options, Defaults.DEFAULT, this.rootProvider.getExecutor(), this.rootProvider, this.rootProvider.getActionContext(), this.context.getStatusTree(), this.context.getViewFilter(), this.rootProvider.getSvnSession());
+    FileComparison.startComparison(NodeFactory.createNodes(items.getItems(), false, true), true, this.options, Callbacks.NO_OP, this.rootProvider.getExecutor(), this.rootProvider, this.rootProvider.getActionContext(), this.context.getStatusTree(), this.context.getViewFilter(), this.rootProvider.getSvnSession());
   }
 
   @Override

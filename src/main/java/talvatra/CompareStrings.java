@@ -20,7 +20,7 @@ public final class CompareStrings {
 
   public static String getCompareWithRevisionCaption() {
     // The label passes through Strings.format with no arguments.
-    return Strings.format(getCompareWithRevisionLabel());
+    return Strings.localize(getCompareWithRevisionLabel());
   }
 
   public static String getCompareTwoFilesLabel() {

@@ -59,7 +59,7 @@ final class CompareUrlsDialog extends AbstractTaskDialog implements SvnEnvironme
         this.actions = new CompareController(this.diffController);
 
         ColumnLayoutHelper layout = ColumnLayoutHelper.create(panel);
-        if (Platform.isMac()) {
+        if (Platform.isMacOs()) {
             // Extra margin is added on macOS only.
             layout.addMargin();
         }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.util.io.ContentSize;
+import com.miratra.util.io.SizeLimit;
 import com.miratra.util.io.Revision;
 
 /** Provides comparisons of files. */
@@ -58,8 +58,8 @@ public final class ComparisonFactory extends ChangesContentsController {
 						final EncodedIo e2 = editorEncoding.open(t2);
 						// Sizes are capped through limitFileSize before diffing, so a large file
 						// does not feed its full length into the buffer.
-						ContentSize size1 = limitFileSize(ContentSize.of(t1));
-						ContentSize size2 = limitFileSize(ContentSize.of(t2));
+						SizeLimit size1 = limitFileSize(SizeLimit.of(t1));
+						SizeLimit size2 = limitFileSize(SizeLimit.of(t2));
 
 						return createContents(
 								ComparisonFactory.this.diffBuffer,

@@ -16,18 +16,18 @@ final class ComponentTask extends AbstractProgressTask {
   }
   this.owner = owner;
   this.active = active;
-  init();
+  updateState();
  }
 
  @Override
- protected void runTask() {
+ protected void execute() {
   owner.reload();
  }
 
  @Override
- protected boolean isEnabled() {
+ protected boolean computeEnabled() {
   // Both the inherited state and the active flag must allow it.
-  return super.isEnabled() && active;
+  return super.computeEnabled() && active;
  }
 
  private static void throwNullArgument(int argNumber) {

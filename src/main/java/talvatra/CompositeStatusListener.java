@@ -27,13 +27,13 @@ public final class CompositeStatusListener implements TreeWalkListener {
   }
 
   @Override
-  public void onUrl(SvnPath path) {
+  public void onUrl(FileKey path) {
     first.onUrl(path);
     second.onUrl(path);
   }
 
   @Override
-  public void onRepository(@NotNull SvnPath repository) {
+  public void onRepository(@NotNull FileKey repository) {
     first.onRepository(repository);
     second.onRepository(repository);
   }

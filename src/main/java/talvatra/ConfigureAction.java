@@ -15,7 +15,7 @@ class ConfigureAction extends AbstractTask
     }
 
     @Override
-    protected void perform()
+    protected void execute()
     {
         prompt.openConfigurator(prompt.context, dialog);
     }

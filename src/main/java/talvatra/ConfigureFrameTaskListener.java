@@ -11,7 +11,7 @@ class ConfigureFrameTaskListener extends BaseTask2 {
     * Runs after the Configure dialog finishes, so edited locations take effect in the host.
     */
    @Override
-   protected void onFinished() {
+   protected void run() {
       this.owner.frameHost.refreshWith(RefreshType.MANUAL_UPDATE, true);
       this.owner.frameHost.refresh();
    }

@@ -11,7 +11,7 @@ class ConfirmDeleteAction extends BaseTask2 {
 	}
 
 	@Override
-	protected void perform() {
+	protected void run() {
 		this.owner.proceedOk();
 	}
 }

@@ -8,7 +8,7 @@ class ConflictCheck extends AbstractProgressTask {
     }
 
     @Override
-    protected void showConfirmation() {
+    protected void execute() {
         // The current item must be a MergeItem or null, or the cast throws.
         final MergeItem item = (MergeItem) dialog.treeModel.getCurrentItem();
         if (item != null && item.getContentStatus() == ConflictStatus.CONFLICTING) {

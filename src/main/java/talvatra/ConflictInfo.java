@@ -110,7 +110,7 @@ public class ConflictInfo {
       throw new CacheException(f + " has not source-URL set.");
     }
     SvnUrl repo = SvnUrl.create(version.getReposURL(), true, false);
-    SvnUrl url = repo.withPath(SvnPath.fromString(version.getPathInRepos()));
+    SvnUrl url = repo.withPath(FileKey.fromString(version.getPathInRepos()));
     long pegRevision = version.getPegRevision();
     return new PegLocation(url, pegRevision);
   }
@@ -137,6 +137,6 @@ public class ConflictInfo {
     if (path == null) {
       return null;
     }
-    return PathNames.fromString(path);
+    return PathNames.toPath(path);
   }
 }

@@ -42,7 +42,7 @@ final class ConflictsPage implements SettingsPage {
         gridLayout.endSection();
         gridLayout.endRow();
         gridLayout.add(LabelFactory.create(
-            ProjectSettingsLabels.conflictExtHint(), ApplicationContext.getThemeRegistry().getFont(), 400 * AntialiasUtil.getScale(rowComposite), rowComposite
+            ProjectSettingsLabels.conflictExtHint(), ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(rowComposite), rowComposite
         ), 0, 0, 1, 2);
         gridLayout.add(this.useConfigCheckBox, 2, 0, 1, 2);
         gridLayout.add(this.extensionsField, 4, 0, 1, 2);

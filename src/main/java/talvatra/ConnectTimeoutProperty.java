@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.q.core.prop.PropertyDesc;
+import com.miratra.q.core.prop.IntProperty;
 import com.miratra.q.core.prop.QPropDescI;
 
 /**
@@ -10,5 +10,5 @@ class ConnectTimeoutProperty extends @QPropDescI(
         key = "ssh.connectTimeout",
         def = 10,
         needsRestart = false,
-        desc = "The connect timeout in s for the built-in SSHJ-SSH client.") PropertyDesc {
+        desc = "The connect timeout in s for the built-in SSHJ-SSH client.") IntProperty {
 }

@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Iterator;
 
-import com.miratra.sc.application.ClientApplication;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -19,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 public final class ConnectionLogWriter
 {
 
-    public ConnectionLogWriter(@NotNull ClientApplication application, @NotNull License license)
+    public ConnectionLogWriter(@NotNull com.miratra.sc.application.ApplicationContext application, @NotNull License license)
     {
         this.license = license;
         logFile = application.getDataDirectory().resolve("connection.log");

@@ -25,7 +25,7 @@ public final class ConnectorColors {
       this.connectorList.add(colors.getColor("graph.connector.7"));
       this.connectorList.add(colors.getColor("graph.connector.8"));
       // Index arithmetic below relies on the list being non-empty.
-      Preconditions.checkState(connectorList.size() == 8);
+      Preconditions.check(connectorList.size() == 8);
    }
 
    public Color getConnectorColor(int colorIndex) {

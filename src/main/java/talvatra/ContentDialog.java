@@ -36,7 +36,7 @@ public abstract class ContentDialog extends ViewHost {
 
 		DialogMetrics metrics = DialogMetrics.getInstance();
 		DialogMargins margins = metrics.getMargins(parent);
-		int gapUnits = AntialiasUtil.dialogUnits(parent);
+		int gapUnits = AntialiasUtil.getScale(parent);
 		GridLayoutHelper layoutHelper = GridLayoutHelper.of(parent);
 		layoutHelper.addMargin(margins.top);
 		layoutHelper.beginRow();

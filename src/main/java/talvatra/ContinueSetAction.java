@@ -11,7 +11,7 @@ class ContinueSetAction extends BaseTask2 {
 	}
 
 	@Override
-	protected void perform() {
+	protected void run() {
 		this.owner.confirmMergeInfoDelete();
 	}
 }

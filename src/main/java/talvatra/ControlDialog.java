@@ -54,7 +54,7 @@ public abstract class ControlDialog extends ViewHost {
       } else {
          DialogButtonBar bar = new DialogButtonBar(outerParent);
          // The cancel action uses return code -1 and becomes the dialog's cancel button.
-         Button2 cancelAction = new Button2(this, Strings.cancelText(), -1);
+         Button2 cancelAction = new Button2(this, Strings.cancelLabel(), -1);
          Button cancelButton = bar.createButton(cancelAction, ButtonRole.CANCEL);
          this.setCancelButton(cancelButton);
          Control buttons = bar.buildStandardBar();

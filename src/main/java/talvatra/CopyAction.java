@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Copy action that is enabled only while something is selected.
  */
-class CopyAction extends ActionBase
+class CopyAction extends BaseTask
 {
 	final CopyableTreeView view;
 
@@ -39,7 +39,7 @@ class CopyAction extends ActionBase
 	
 	
 	@Override
-	protected boolean canExecute(@NotNull Object selection)
+	protected boolean canRun(@NotNull Object selection)
 	{
 		return canCopy((SelectionContext)selection);
 	}

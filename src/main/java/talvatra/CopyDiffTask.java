@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.concurrent.Executor;
 
 import org.jetbrains.annotations.NotNull;
@@ -31,7 +32,7 @@ public final class CopyDiffTask extends BaseTask {
         this.errors = errors;
         this.executor = executor;
         // Called last, once every field has been assigned.
-        log();
+        updateState();
     }
 
     protected boolean isRunnable(@NotNull TreeLogContext ctx) {
@@ -69,7 +70,7 @@ public final class CopyDiffTask extends BaseTask {
     }
 
     @Override
-    protected void performTask(@NotNull Object cse) {
+    protected void execute(@NotNull Object cse) {
         this.doPerform((TreeLogContext)cse);
     }
 

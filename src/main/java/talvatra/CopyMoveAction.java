@@ -35,7 +35,7 @@ public final class CopyMoveAction extends HeadOnlyAction {
    */
   public static void startOperation(
           List pegs,
-          SvnPath target,
+          FileKey target,
           boolean moving,
           boolean createParents,
           MessageEditorFactory reporter,
@@ -43,8 +43,8 @@ public final class CopyMoveAction extends HeadOnlyAction {
     // A repository URL is required; without it the call fails here.
     final SvnUrl p = Preconditions.checkNotNull(browserContext.getRepositoryUrl());
     Long revision = browserContext.getRevision();
-    SvnPath rootPath = browserContext.getSession().getCurrentPath();
-    final SvnPath basePath = rootPath != null ? rootPath : SvnPath.ROOT;
+    FileKey rootPath = browserContext.getSession().getCurrentPath();
+    final FileKey basePath = rootPath != null ? rootPath : FileKey.ROOT;
 
     final List sources = toEntries(pegs, p, revision);
 
@@ -59,7 +59,7 @@ public final class CopyMoveAction extends HeadOnlyAction {
     this.context = context;
     this.moving = moving;
     this.reporter = reporter;
-    init();
+    updateState();
   }
 
   @Override
@@ -97,11 +97,11 @@ public final class CopyMoveAction extends HeadOnlyAction {
   }
 
   @Nullable
-  private static SvnPath resolveTargetUrl(List pegs) {
+  private static FileKey resolveTargetUrl(List pegs) {
     if (pegs.size() == 1)
-      return SvnPath.fromString(((SourceEntry) pegs.get(0)).getNode().getPath());
+      return FileKey.fromString(((SourceEntry) pegs.get(0)).getNode().getPath());
 
-    return PathUtil.commonParent(SourceEntry.pathsOf(pegs));
+    return PathUtil.commonAncestor(SourceEntry.pathsOf(pegs));
   }
 
   public static List toEntries(List pegs, SvnUrl path, Long revision) {

@@ -39,7 +39,7 @@ public final class CopyMoveOperation extends AbstractRootedAction {
         super(model, rootProvider);
         this.copy = copy;
         this.context = selectionContext;
-        this.init();
+        this.updateState();
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class CopyMoveOperation extends AbstractRootedAction {
 
             // Multiple directories need a common parent for the dialog's starting directory; a
             // null parent fails here.
-            DirectoryNode t = (DirectoryNode) Checks.notNull(NodeFactory.commonParent((Collection) set));
+            DirectoryNode t = (DirectoryNode) Preconditions.checkNotNull(NodeFactory.commonParent((Collection) set));
             List list = new ArrayList(set);
             dialog = MultiCopyMoveDialog.createForDirectories(this.copy, t.getWorkingCopy(), list, this.context, rootProvider, rootProvider.getErrors());
         }

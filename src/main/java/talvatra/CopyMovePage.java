@@ -16,11 +16,11 @@ import org.jetbrains.annotations.Nullable;
 final class CopyMovePage extends BaseDialog implements TextSource, Dialog, CheckingEditor {
   private final List sourcePaths;
   private final SelectedEntry singleSource;
-  private final SvnPath repository;
+  private final FileKey repository;
   private final Long revision;
   private final MessageEditorFactory chooserFactory;
   @Nullable
-  private final SvnPath targetLocation;
+  private final FileKey targetLocation;
   private final boolean defaultToMove;
   private final boolean showMoveOption;
   private final boolean confirmOverwrite;
@@ -32,12 +32,12 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
   private RevisionTextModel urlField;
 
   private boolean revisionChecked;
-  private SvnPath resultTarget;
+  private FileKey resultTarget;
   private String targetPath;
   private boolean optionChecked;
   private boolean moveSelected;
 
-  public CopyMovePage(@NotNull List sources, @Nullable SvnPath targetLocation, @NotNull SvnPath repository, @Nullable Long revision, boolean defaultToMove, boolean showMoveOption, boolean confirmOverwrite, @NotNull MessageEditorFactory chooserFactory, @NotNull ActionContext2 context) {
+  public CopyMovePage(@NotNull List sources, @Nullable FileKey targetLocation, @NotNull FileKey repository, @Nullable Long revision, boolean defaultToMove, boolean showMoveOption, boolean confirmOverwrite, @NotNull MessageEditorFactory chooserFactory, @NotNull ActionContext2 context) {
     // The super call runs buildTitle and buildPrompt first, and both read the first source.
     super(2160, "suRepositoryBrowserCopyMove", buildTitle(sources), buildPrompt(sources), context);
     this.targetLocation = targetLocation;
@@ -48,7 +48,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
     this.revision = revision;
     this.chooserFactory = chooserFactory;
     // Sources must be non-empty.
-    Preconditions.assertTrue(sources.size() > 0);
+    Preconditions.check(sources.size() > 0);
     this.sourcePaths = new ArrayList();
     for (int i = 0; i < sources.size(); ++i) {
       SelectedEntry source = (SelectedEntry)sources.get(i);
@@ -80,13 +80,13 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
   @Override
   @Nullable
   public String getText() {
-    SvnPath target = this.urlChooser.getPath();
+    FileKey target = this.urlChooser.getPath();
     if (target == null) {
       return null;
     } else {
       // The target is resolved against the repository so it can be compared with the source, which
       // is built the same way.
-      SvnPath targetInRepo = this.repository.resolve(target.getPath());
+      FileKey targetInRepo = this.repository.resolve(target.getPath());
       StringBuilder builder;
       if (this.moveButton.isSecondSelected()) {
         if (this.singleSource == null) {
@@ -96,7 +96,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
           builder.append(" to ").append(PathUtil.getDisplayPath(target)).append(".");
           return builder.toString();
         } else {
-          SvnPath source = this.repository.append(this.singleSource.getRepositoryPath());
+          FileKey source = this.repository.append(this.singleSource.getRepositoryPath());
           // Same parent means a rename in place. Objects.equals also matches when both parents are
           // null.
           boolean inPlaceRename = Objects.equals(source.getParent(), targetInRepo.getParent());
@@ -124,7 +124,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
         builder.append(" to ").append(PathUtil.getDisplayPath(target)).append(".");
         return builder.toString();
       } else {
-        SvnPath source = this.repository.append(this.singleSource.getRepositoryPath());
+        FileKey source = this.repository.append(this.singleSource.getRepositoryPath());
         // A target equal to the source reads as a copy "to HEAD". appendRevision adds the source
         // revision when one is set.
         if (Objects.equals(source, targetInRepo)) {
@@ -218,9 +218,9 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
   @Override
   public void checkEditor(@NotNull Editor editor) throws ValidationException {
     // Only the target field is registered, so any other editor is a programming error.
-    Preconditions.assertTrue(editor == this.urlField);
+    Preconditions.check(editor == this.urlField);
 
-    SvnPath target;
+    FileKey target;
     try {
       // The path helper's exception is rewrapped into the type this method declares.
       target = this.urlChooser.getValidPath(true);
@@ -268,7 +268,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
   }
 
   @Nullable
-  public SvnPath getResultTarget() {
+  public FileKey getResultTarget() {
     return this.resultTarget;
   }
 
@@ -286,7 +286,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
 
   private void appendSourceNames(final StringBuilder builder) {
     // Each source path is resolved against the repository before display.
-    StringUtil.appendJoined(this.sourcePaths, builder, path -> PathUtil.getDisplayPath(this.repository.resolve(((SvnPath)path).getPath())));
+    StringUtil.appendJoined(this.sourcePaths, builder, path -> PathUtil.getDisplayPath(this.repository.resolve(((FileKey)path).getPath())));
   }
 
   private void updateOkText() {

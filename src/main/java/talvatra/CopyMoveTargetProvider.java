@@ -15,7 +15,7 @@ public final class CopyMoveTargetProvider implements Provider {
 
    public List listVisibleChildren(DirectoryNode dir) {
       // The directory must still be found in the repository; otherwise this fails.
-      WorkingCopyNode2 actualDirectory = (WorkingCopyNode2)Checks.notNull(this.repository.findNode(dir.getRepoPath()));
+      WorkingCopyNode2 actualDirectory = (WorkingCopyNode2)Preconditions.checkNotNull(this.repository.findNode(dir.getRepoPath()));
       List result = actualDirectory.getChildEntries(dir.getEntryKey());
       Iterator it = result.iterator();
 

@@ -33,7 +33,7 @@ class CopyMoveTask extends BaseTask2 {
   @Override
   protected void run() {
     // The operation must have a destination by the time this task runs.
-    SvnPath path = Preconditions.checkNotNull(operation.getDestination());
+    FileKey path = Preconditions.checkNotNull(operation.getDestination());
     boolean createParents = operation.isCreateParents();
     String message = operation.getCommitMessage();
     boolean async = operation.isAtHead();
@@ -46,7 +46,7 @@ class CopyMoveTask extends BaseTask2 {
 
     // The source paths are passed to the browser's wrapper, presumably so it can refresh the
     // affected nodes.
-    final SvnPath[] sourcePaths = (SvnPath[]) SourceEntry.pathsOf(sources).toArray(new SvnPath[sources.size()]);
+    final FileKey[] sourcePaths = (FileKey[]) SourceEntry.pathsOf(sources).toArray(new FileKey[sources.size()]);
 
     // Copies at a fixed revision run as they are; everything else goes through the browser's wrapper.
     context.getCommandRunner().run(!isMoving && revision != null ? copyTask : context.wrapOperation(copyTask, path, sourcePaths));

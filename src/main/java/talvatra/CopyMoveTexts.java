@@ -9,7 +9,7 @@ public final class CopyMoveTexts {
      * text.
      */
     public static String localMoveLabel() {
-        return Strings.translate(moveText());
+        return Strings.localize(moveText());
     }
 
     public static String moveLabel() {
@@ -17,11 +17,11 @@ public final class CopyMoveTexts {
     }
 
     public static String localRenameLabel() {
-        return Strings.translate(renameText());
+        return Strings.localize(renameText());
     }
 
     public static String localCopyLabel() {
-        return Strings.translate(copyText());
+        return Strings.localize(copyText());
     }
 
     public static String copyLabel() {

@@ -25,7 +25,7 @@ extends MultiItemAction {
             return null;
         }
         AbstractProgressTask copyNameAction = new CopyNameAction(treeRefresher);
-        copyNameAction.setLabel(CopyStrings.getCopyUrlLabel());
+        copyNameAction.setName(CopyStrings.getCopyUrlLabel());
         return copyNameAction;
     }
 
@@ -34,7 +34,7 @@ extends MultiItemAction {
             CopyNameAction.$$$reportNull$$$0(1);
         }
         super(treeRefresher);
-        this.initialize();
+        this.updateState();
     }
 
     @Override

@@ -68,14 +68,14 @@ public final class CopyOperation implements CommandExecutor
 	 * Compute a url relative to a local directory, with an additional local path.
 	 * @return null	Not below directory
 	 */
-	private static SvnPath relativeUrl( final String normalizedPath, final String ancestor )
+	private static FileKey relativeUrl( final String normalizedPath, final String ancestor )
 	{
-		final SvnPath path = SvnPath.fromString( normalizedPath );
-		final SvnPath directory = SvnPath.fromString( ancestor );
+		final FileKey path = FileKey.fromString( normalizedPath );
+		final FileKey directory = FileKey.fromString( ancestor );
 		if ( directory.equals( path ) )
 		{
 			// The source item itself maps to an empty relative path.
-			return SvnPath.fromString( "" );
+			return FileKey.fromString( "" );
 		}
 		if ( directory.isStrictAncestorOf( path ) )
 		{
@@ -125,7 +125,7 @@ public final class CopyOperation implements CommandExecutor
 			final String rootsOffset = ( String ) it.next();
 			// Key is the item's path relative to the copied source; "" stands for the source
 			// itself.
-			final SvnPath property = relativeUrl( normalizePath( rootsOffset ), pathOffset );
+			final FileKey property = relativeUrl( normalizePath( rootsOffset ), pathOffset );
 			if ( property != null )
 			{
 				// Get explicitly copied svn:externals values

@@ -10,7 +10,7 @@ class CopyPathAction extends AbstractProgressTask {
 
   
   @Override
-  protected void perform() {
+  protected void execute() {
     // Copies the path of the contact held by the owning actions, not the selected text.
     ApplicationContext.copyToClipboard(actions.contact.path);
   }

@@ -27,7 +27,7 @@ public final class CopyPathsAction extends BaseTask {
 
   private CopyPathsAction(@NotNull RevisionSelection selection) {
     super(selection);
-    initialize();
+    updateState();
   }
 
   protected boolean isEnabled(@NotNull RevisionSelection selection) {
@@ -67,7 +67,7 @@ public final class CopyPathsAction extends BaseTask {
   }
 
   @Override
-  protected void perform(@NotNull Object param) {
+  protected void execute(@NotNull Object param) {
     performCopy((RevisionSelection) param);
   }
 

@@ -29,7 +29,7 @@ public final class CopyRevisionsAction extends BaseTask {
 
   private CopyRevisionsAction(@NotNull RevisionSelection selection) {
     super(selection);
-    initialize();
+    updateState();
   }
 
   protected boolean isEnabled(@NotNull RevisionSelection selection) {
@@ -69,7 +69,7 @@ public final class CopyRevisionsAction extends BaseTask {
   }
 
   @Override
-  protected void perform(@NotNull Object param) {
+  protected void execute(@NotNull Object param) {
     performCopy((RevisionSelection) param);
   }
 

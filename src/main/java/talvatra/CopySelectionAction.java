@@ -16,7 +16,7 @@ class CopySelectionAction extends AbstractProgressTask {
 
   
   @Override
-  protected boolean canPerform() {
+  protected boolean computeEnabled() {
     // The selection is a start/end pair, so equal values mean nothing is selected and the action
     // is disabled.
     Point p = view.textView.getSelection();
@@ -26,7 +26,7 @@ class CopySelectionAction extends AbstractProgressTask {
   }
 
   @Override
-  protected void perform() {
+  protected void execute() {
     ApplicationContext.copyToClipboard(view.textView.getSelectionText());
   }
 }

@@ -17,7 +17,7 @@ final class CopySourceCommand extends StatusTask
 	public static void runCopy( final CopySourceCallback callback, RepoPath2 pathToDetermine, final CommandEnvironment commands )
 	{
 		// Must run on the application thread, because the callback may open a dialog directly.
-		ApplicationContext.checkThread();
+		ApplicationContext.assertUiThread();
 		final SvnContext session = commands.createSvnEnvironment();
 		final ActionContext2 context = commands.getContext();
 		final SvnSession svn = session.openSession();
@@ -50,7 +50,7 @@ final class CopySourceCommand extends StatusTask
 				try
 				{
 					final SvnUrl url = UrlUtil.getUrl( pathToDetermine.toFilePath(), svn );
-					commands.getCommandQueue().enqueue( new CopySourceCommand( session, context, url, callback ) );
+					commands.getCommandQueue().add( new CopySourceCommand( session, context, url, callback ) );
 					return;
 				}
 				catch ( SubversionException exception )

@@ -25,7 +25,7 @@ extends MultiItemAction {
             CopyUrlAction.$$$reportNull$$$0(1);
         }
         super(treeRefresher);
-        this.initialize();
+        this.updateState();
     }
 
     @Override

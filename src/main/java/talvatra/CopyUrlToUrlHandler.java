@@ -17,7 +17,7 @@ public final class CopyUrlToUrlHandler extends AbstractRootedAction {
     this.repositoryContext = repositoryContext;
     this.targetChooser = targetChooser;
 
-    initialize();
+    updateState();
   }
 
   /**

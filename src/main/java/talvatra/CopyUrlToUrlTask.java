@@ -239,7 +239,7 @@ import org.jetbrains.annotations.Nullable;
   }
 
   private static SvnUrl childUrl(@NotNull SvnUrl path, @NotNull DirEntry entry) {
-    return path.removePath(SvnPath.fromString(entry.getPath()));
+    return path.removePath(FileKey.fromString(entry.getPath()));
   }
 
   private static String revisionText(Long sourceRevision) {

@@ -191,7 +191,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 
 		// Target is the selected directory plus the entered name; for directory "src" and name
 		// "lib" the target is "src/lib".
-		final RepoPath2 targetRepoPath = RepoPath2.child( ( ( DirectoryNode ) Preconditions.notNull( targetPanel.getSelectedItem() ) ).getPath(), newNameField.getValue() );
+		final RepoPath2 targetRepoPath = RepoPath2.child( ( ( DirectoryNode ) Preconditions.checkNotNull( targetPanel.getSelectedItem() ) ).getPath(), newNameField.getValue() );
 
 		result = new CopyUrlToUrlPerformer(
 				pegRevision,
@@ -243,7 +243,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 
 		// Null when the source url is not below the focused directory's url; the tree selection
 		// then stays unchanged.
-		final SvnPath sourceFileToCopyPath = target.getUrl().getRelativePath( targetLocation );
+		final FileKey sourceFileToCopyPath = target.getUrl().getRelativePath( targetLocation );
 		if(sourceFileToCopyPath == null) {
 			return;
 		}

@@ -109,7 +109,7 @@ final class CopyWcToUrlDialog extends BaseDialog implements CheckingEditor
 		if ( itemUrl != null )
 		{
 			// The item url must lie below wcPath for this relative path to exist.
-			final SvnPath filePath = itemUrl.getRelativePath( wcPath );
+			final FileKey filePath = itemUrl.getRelativePath( wcPath );
 
 			// Target url is the parent of the repository url
 			urlSelector.setPath( filePath.getParent() );
@@ -171,11 +171,11 @@ final class CopyWcToUrlDialog extends BaseDialog implements CheckingEditor
 	@Override
 	protected void collectResult()
 	{
-		final RepoPath2 sourceTarget = ( RepoPath2 ) Preconditions.notNull( this.sourceTarget );
+		final RepoPath2 sourceTarget = ( RepoPath2 ) Preconditions.checkNotNull( this.sourceTarget );
 		final PegRevision repositoryAndPegRevision = urlSelector.getPegRevision( false );
 		// Destination is the chosen directory plus the name; "tags/1" and name "src" give
 		// "tags/1/src".
-		final SvnUrl destUrl = repositoryAndPegRevision.getUrl().append( SvnPath.fromString( nameField.getValue() ) );
+		final SvnUrl destUrl = repositoryAndPegRevision.getUrl().append( FileKey.fromString( nameField.getValue() ) );
 		final String commitMessage = revisionChooser.getMessage();
 		boolean fixRevisions = optionsPanel.isCustomRevision();
 		final SvnUrl externalsExclusion = optionsPanel.getSelectedUrl();

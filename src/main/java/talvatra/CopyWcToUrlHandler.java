@@ -31,7 +31,7 @@ public final class CopyWcToUrlHandler    extends AbstractRootedAction
 	@Override
 	protected void performOnItem( final SelectionModel model, final ItemList selection )
 	{
-		final FileNode2 item = ( FileNode2 ) Preconditions.notNull( selection.single() );
+		final FileNode2 item = ( FileNode2 ) Preconditions.checkNotNull( selection.single() );
 		openCopyDialog( item );
 	}
 

@@ -65,7 +65,7 @@ public final class CopyableTreeView extends SelectableTree
 				return;
 			}
 
-			TreeNode3 node					= (TreeNode3)hit.node;
+			TreeNode3 node					= (TreeNode3)hit.first;
 			if (node == null)  // no node
 				return;
 			StyledText2 source				= new StyledText2();
@@ -98,8 +98,8 @@ public final class CopyableTreeView extends SelectableTree
 			return null;
 
 		// lookup cell in line
-		TreeNode3 node					= (TreeNode3)hit.node;
-		Rectangle bounds				= (Rectangle)hit.bounds;
+		TreeNode3 node					= (TreeNode3)hit.first;
+		Rectangle bounds				= (Rectangle)hit.second;
 
 		// The point becomes item-relative, for example (120,45) in bounds at (20,40) gives
 		// (100,5).
@@ -155,10 +155,10 @@ public final class CopyableTreeView extends SelectableTree
 	@NotNull public AbstractProgressTask createCopyAction()
 	{
 		SelectionContext selection		= new SelectionContext(this);
-		ActionBase copy					= new CopyAction(this, selection);
-		copy.setText("Copy");
+		BaseTask copy					= new CopyAction(this, selection);
+		copy.setName("Copy");
 		// MOD1 is Ctrl or Command, depending on the platform.
-		copy.setAccelerator(KeyBinding.create(SWT.MOD1, 'C'));
+		copy.setKeystroke(KeyBinding.create(SWT.MOD1, 'C'));
 		registerAction(copy);
 		
 		return copy;
@@ -186,7 +186,7 @@ public final class CopyableTreeView extends SelectableTree
 		for (TreeNode3 node : selection)
 		{
 			int relLevel					= node.getLevel() - topLevel;
-			buf.append(StringUtil.repeat(INDENT, relLevel));
+			buf.append(INDENT.repeat(relLevel));
 			buf.append(nodeToText(node));
 			buf.append('\n');
 		}

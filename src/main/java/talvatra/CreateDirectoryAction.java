@@ -16,9 +16,9 @@ extends HeadOnlyAction {
         }
         // Built on the session's default tree, not the caller's.
         AbstractProgressTask createDirectoryAction = new CreateDirectoryAction(repositoryBrowserModel.getSession().createDefault(), repositoryBrowserModel);
-        createDirectoryAction.setLabel(BrowserStrings.getCreateDirectoryLabel());
+        createDirectoryAction.setName(BrowserStrings.getCreateDirectoryLabel());
         createDirectoryAction.setDescription(BrowserStrings.getCreateDirHint());
-        createDirectoryAction.setIcon(Icons.getSmallCreateDirectoryIcon());
+        createDirectoryAction.setImage(Icons.getSmallCreateDirectoryIcon());
         return createDirectoryAction;
     }
 
@@ -31,7 +31,7 @@ extends HeadOnlyAction {
         }
         super(treeRefresher);
         this.revision = repositoryBrowserModel;
-        this.initialize();
+        this.updateState();
     }
 
     @Override
@@ -49,10 +49,10 @@ extends HeadOnlyAction {
         if (treeRefresher == null) {
             CreateDirectoryAction.$$$reportNull$$$0(4);
         }
-        SvnNode svnNode = Preconditions.requireNonNull(treeRefresher.getSingleNode());
+        SvnNode svnNode = Preconditions.checkNotNull(treeRefresher.getSingleNode());
         FileKey fileKey = svnNode.getKey();
         ActionContext2 actionContext2 = this.revision.getPreferences();
-        SvnUrl baseUrl = Preconditions.requireNonNull(this.revision.getSelectedEntry());
+        SvnUrl baseUrl = Preconditions.checkNotNull(this.revision.getSelectedEntry());
         // The new URL is the selected entry resolved by the node's key.
         SvnUrl svnUrl = baseUrl.resolve(fileKey);
         // Checked after the URL is resolved but before any dialog appears; outside HEAD only a

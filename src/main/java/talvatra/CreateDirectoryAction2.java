@@ -8,10 +8,10 @@ class CreateDirectoryAction2 extends BaseTask2 {
     final CreateDirectoryDialog dialog;
     final SvnUrl location;
     final ActionContext2 owner;
-    final SvnPath basePath;
+    final FileKey basePath;
     final CreateDirectoryAction context;
 
-    CreateDirectoryAction2(CreateDirectoryAction context, CreateDirectoryDialog dialog, SvnUrl location, ActionContext2 owner, SvnPath basePath) {
+    CreateDirectoryAction2(CreateDirectoryAction context, CreateDirectoryDialog dialog, SvnUrl location, ActionContext2 owner, FileKey basePath) {
         this.context = context;
         this.dialog = dialog;
         this.location = location;
@@ -20,8 +20,8 @@ class CreateDirectoryAction2 extends BaseTask2 {
     }
 
     @Override
-    protected void execute() {
-        SvnPath targetPath = dialog.getTargetPath();
+    protected void run() {
+        FileKey targetPath = dialog.getTargetPath();
         boolean creatingStructure = dialog.isCreatingStructure();
         String commitMessage = dialog.getCommitMessage();
         // The job is wrapped with the base path joined to the entered relative path, so the

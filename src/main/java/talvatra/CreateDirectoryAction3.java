@@ -29,11 +29,11 @@ public final class CreateDirectoryAction3 extends AbstractRootedAction {
    * Returns null for a syntactically invalid path and for the root path, since creating the root
    * itself makes no sense.
    */
-  public static @Nullable SvnPath parseValidDirectory(String pathString) {
-    if (!SvnPath.isValid(pathString)) {
+  public static @Nullable FileKey parseValidDirectory(String pathString) {
+    if (!FileKey.isValid(pathString)) {
       return null;
     }
-    final SvnPath relative = SvnPath.fromString(pathString);
+    final FileKey relative = FileKey.fromString(pathString);
     if (relative.isRoot()) {
       return null;
     }
@@ -48,7 +48,7 @@ public final class CreateDirectoryAction3 extends AbstractRootedAction {
     if (host == null) {
       throwNullArgument(3);
     }
-    init();
+    updateState();
   }
 
   /**
@@ -57,7 +57,7 @@ public final class CreateDirectoryAction3 extends AbstractRootedAction {
    */
   @Override
   protected boolean acceptsSelection(ItemList per, SelectionSet selection) {
-    NodeItem item = selection.single();
+    DirectoryNode item = selection.single();
     if (item == null) {
       return false;
     }

@@ -11,7 +11,7 @@ class CreateDirectoryConfirmation extends BaseTask2 {
     }
 
     @Override
-    protected void execute() {
+    protected void run() {
         owner.confirmOkPressed();
     }
 }

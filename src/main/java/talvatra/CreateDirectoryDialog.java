@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * trunk, branches and tags beneath it.
  */
 final class CreateDirectoryDialog extends BaseDialog implements TextSource, CheckingEditor {
-    private final SvnPath basePath;
+    private final FileKey basePath;
     private final boolean baseHasTrunkBranchesTag;
     private final MessageEditorFactory locationFactory;
     private final ActionContext2 owner;
@@ -22,12 +22,12 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
     private MessageEditorBase locationEditor;
     private CheckBoxControl createStructureEditor;
 
-    private SvnPath targetPath;
+    private FileKey targetPath;
     private String commitMessage;
     private boolean createStructure;
 
     public CreateDirectoryDialog(
-            @NotNull SvnPath basePath,
+            @NotNull FileKey basePath,
             boolean baseHasTrunkBranchesTag,
             @NotNull MessageEditorFactory locationFactory,
             @NotNull ActionContext2 owner) {
@@ -66,7 +66,7 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
         // Returns null while the entered name is not a valid directory path, so no commit message
         // text is offered for invalid input.
         String directoryName = this.getDirectoryName();
-        if (directoryName == null || !SvnPath.isValid(directoryName)
+        if (directoryName == null || !FileKey.isValid(directoryName)
                 || CreateDirectoryAction3.parseValidDirectory(directoryName) == null) {
             return null;
         }
@@ -165,7 +165,7 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
             if (directoryName == null) {
                 throw new ValidationException();
             }
-            if (!SvnPath.isValid(directoryName) || CreateDirectoryAction3.parseValidDirectory(directoryName) == null) {
+            if (!FileKey.isValid(directoryName) || CreateDirectoryAction3.parseValidDirectory(directoryName) == null) {
                 throw new ValidationException("Please enter a valid directory path.");
             }
         }
@@ -206,7 +206,7 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
      * Null until OK has been pressed.
      */
     @Nullable
-    public SvnPath getTargetPath() {
+    public FileKey getTargetPath() {
         return targetPath;
     }
 
@@ -218,13 +218,13 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
         return createStructure;
     }
 
-    private boolean isInsideStructureDirectory(@NotNull SvnPath path) {
+    private boolean isInsideStructureDirectory(@NotNull FileKey path) {
         if (path == null) {
             throwNullArgument(6);
         }
         // Walks from the given path up through each parent and compares names without regard to
         // case, so "Trunk" also matches.
-        for (SvnPath aPath = path; aPath != null; aPath = aPath.getParent()) {
+        for (FileKey aPath = path; aPath != null; aPath = aPath.getParent()) {
             String name = aPath.getName().toLowerCase();
             if (Objects.equals(name, "trunk")
                     || Objects.equals(name, "branches")

@@ -12,9 +12,9 @@ import org.jetbrains.annotations.Nullable;
  */
 final class CreateDirectoryDialog2 extends BaseDialog implements CheckingEditor {
 
-  private TextField directoryField;
+  private RevisionTextModel directoryField;
   private CheckBoxControl addCheckbox;
-  private SvnPath selectedDirectory;
+  private FileKey selectedDirectory;
   private boolean addToWorkingCopy;
 
 
@@ -75,7 +75,7 @@ final class CreateDirectoryDialog2 extends BaseDialog implements CheckingEditor 
     h.nextRow();
     h.addField(directoryField, 0, 0);
     // The hint label goes below the name field.
-    h.add(LabelFactory.create(CreateDirectoryStrings.pathExample(), ApplicationContext.getTheme().getHintColor(), composite), 2, 2);
+    h.add(LabelFactory.create(CreateDirectoryStrings.pathExample(), ApplicationContext.getInstance().getHintColor(), composite), 2, 2);
     h.add(addCheckbox, 4, 0, 1, 3);
     // Checked only after layout; returning null would break the @NotNull return contract, reported
     // as case 3.
@@ -94,7 +94,7 @@ final class CreateDirectoryDialog2 extends BaseDialog implements CheckingEditor 
     super.storeInputs();
   }
 
-  public @Nullable SvnPath getDirectory() {
+  public @Nullable FileKey getDirectory() {
     return selectedDirectory;
   }
 

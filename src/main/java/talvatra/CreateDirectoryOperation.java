@@ -21,14 +21,14 @@ final class CreateDirectoryOperation implements CommandExecutor {
   );
 
   private final RepoPath2 location;
-  private final SvnPath target;
+  private final FileKey target;
   private final boolean addToWorkingCopy;
 
 
   /**
    * The target must not be the root, which parseValidDirectory already rules out.
    */
-  public CreateDirectoryOperation(RepoPath2 notNull, SvnPath target, boolean addToWorkingCopy) {
+  public CreateDirectoryOperation(RepoPath2 notNull, FileKey target, boolean addToWorkingCopy) {
     Preconditions.check(!target.isRoot());
     this.location = notNull;
     this.target = target;
@@ -46,11 +46,11 @@ final class CreateDirectoryOperation implements CommandExecutor {
     }
     progress.report(RepoPath2.append(location, target.getTopLevel()));
     SvnOperations ops = session.createSession(ctx.createContext(errorHandler, cancel));
-    // splitPath yields each prefix of the target; the root entry is dropped so only real
+    // getAncestors yields each prefix of the target; the root entry is dropped so only real
     // directories are visited, e.g. "a/b" gives "a" and "a/b".
-    List<SvnPath> lst = PathUtil.splitPath(target);
-    lst.remove(SvnPath.ROOT);
-    for (SvnPath relDir : lst) {
+    List<FileKey> lst = PathUtil.getAncestors(target);
+    lst.remove(FileKey.ROOT);
+    for (FileKey relDir : lst) {
       Path nextFile = PathNormalizer.toRealPath(parent, relDir);
       // Each prefix must be a directory by now, otherwise the operation aborts before any further
       // add.
@@ -59,7 +59,7 @@ final class CreateDirectoryOperation implements CommandExecutor {
       }
       if (addToWorkingCopy) {
         // Depth EMPTY adds only the directory itself, not its contents.
-        ops.add(new RepoPath2(SvnPath.fromString(PathNames.toDisplayString(nextFile)), RepoRoot.EMPTY), Depth3.EMPTY, false, false, true);
+        ops.add(new RepoPath2(FileKey.fromString(PathNames.toDisplayString(nextFile)), RepoRoot.EMPTY), Depth3.EMPTY, false, false, true);
       }
     }
     return null;

@@ -19,10 +19,10 @@ class CreateDirectoryTask extends BaseTask2 {
 
   @Override
   protected void run() {
-    SvnPath relPathName = dlg.getDirectory();
+    FileKey relPathName = dlg.getDirectory();
     boolean addToRepository = dlg.shouldAddToWorkingCopy();
     // The action only accepted single selections, so single() is expected to be non-null here.
-    NodeItem baseItem = selection.single();
+    DirectoryNode baseItem = selection.single();
     CommandPerformer.execute(owner.rootProvider, new CreateDirectoryOperation(baseItem.getRepoPath(), relPathName, addToRepository), CreateDirectoryAction3.createDialogTitle());
   }
 }

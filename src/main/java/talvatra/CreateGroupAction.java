@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Places the selected tree item inside a new group created in its place.
  */
-final class CreateGroupAction extends ActionBase {
+final class CreateGroupAction extends BaseTask {
     final TreeViewPanel target;
     private final ActionContext2 textFactory;
 
@@ -22,15 +22,14 @@ final class CreateGroupAction extends ActionBase {
         }
         this.target = target;
         this.textFactory = textFactory;
-        setText(ActionLabels.getCreateGroupLabel());
+        setName(ActionLabels.getCreateGroupLabel());
         // Updates the enabled state at once, using the selection passed in.
-        refresh();
+        updateState();
     }
 
     /**
      * Enabled only for a node with a value whose parent has a user object with a tree.
      */
-    @Override
     protected boolean isEnabledFor(@NotNull SelectionContext selection) {
         if (selection == null) {
             throwNotNullViolation(3);
@@ -60,12 +59,12 @@ final class CreateGroupAction extends ActionBase {
     }
 
     @Override
-    protected void performAction(@NotNull Object obj) {
+    protected void execute(@NotNull Object obj) {
         createGroup((SelectionContext) obj);
     }
 
     @Override
-    protected boolean isActionEnabled(@NotNull Object obj) {
+    protected boolean canRun(@NotNull Object obj) {
         return isEnabledFor((SelectionContext) obj);
     }
 

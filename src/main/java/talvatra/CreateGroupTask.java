@@ -17,7 +17,7 @@ class CreateGroupTask extends BaseTask2 {
      * Puts the new group at the item's old index, then moves the item into it as the first child.
      */
     @Override
-    protected void runTask() {
+    protected void run() {
         String s = this.dialog.getValue();
         ProjectNode2 item = (ProjectNode2) Preconditions.checkNotNull((ProjectNode2) ((Node) Preconditions.checkNotNull((Node) this.selectedItem.getNode())).getValue());
         TreeNode2 parent = (TreeNode2) Preconditions.checkNotNull(((ProjectBuilder) Preconditions.checkNotNull(this.owner.target.getRootNode().findChild(item))).getNode());

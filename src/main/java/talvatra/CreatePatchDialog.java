@@ -85,7 +85,7 @@ final class CreatePatchDialog extends RootTrackingFrame implements CheckingEdito
 			throwNotNull(4);
 		}
 		// Only the file chooser's editor is registered for checking.
-		Preconditions.checkState(editor == this.fileChooser.getEditor());
+		Preconditions.check(editor == this.fileChooser.getEditor());
 		validateOutputPath(this.fileChooser);
 	}
 
@@ -135,7 +135,7 @@ final class CreatePatchDialog extends RootTrackingFrame implements CheckingEdito
 	{
 		this.optionsPanel.loadFromModel();
 		// Each time the root changes, the options are reloaded and the depth reset to d.
-		this.depthSelector.setDepth(Depth3.d);
+		this.depthSelector.setDepth(Depth3.INFINITY);
 	}
 
 	@Override

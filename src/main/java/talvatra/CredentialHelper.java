@@ -12,9 +12,9 @@ interface CredentialHelper {
 
     boolean matches(@NotNull String existingUsername, @NotNull String username, boolean wildcardIsApplicable);
 
-    @Nullable Pair lookupTrust(@NotNull SslServerTrust serverTrust);
+    @Nullable HitResult lookupTrust(@NotNull SslServerTrust serverTrust);
 
-    @NotNull Pair lookupRealm(@NotNull AuthRealm realm, @NotNull String username);
+    @NotNull HitResult lookupRealm(@NotNull AuthRealm realm, @NotNull String username);
 
     @Nullable String findCanonical(@NotNull String url);
 }

@@ -8,5 +8,5 @@ import org.jetbrains.annotations.Nullable;
 public interface CredentialsProvider {
 
     OfflineMode getOfflineMode();
-    AuthnPrompts createPrompts(ConnectionInfo connectionInfo, @Nullable ActionContext2 context);
+    AuthnPrompts createPrompts(AuthnSettings connectionInfo, @Nullable ActionContext2 context);
 }

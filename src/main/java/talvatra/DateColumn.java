@@ -24,7 +24,7 @@ final class DateColumn extends ValueColumn {
       reportNull(1);
     }
 
-    return entry.getRevision().getDate();
+    return entry.getEntry().getDate();
   }
 
   @Override

@@ -28,7 +28,7 @@ final class DateColumnRenderer extends PathNodeRenderer {
     }
 
     public int compare(@NotNull AuthRealm item1, @NotNull AuthRealm item2, boolean sortUpwards) {
-        return ComparatorUtils.withDirection(compareDates(item1, item2), sortUpwards);
+        return ComparatorUtils.applyDirection(compareDates(item1, item2), sortUpwards);
     }
 
     /**
@@ -40,7 +40,7 @@ final class DateColumnRenderer extends PathNodeRenderer {
         final Date date2 = item2.getLastUsedDate();
         return date1 != null && date2 != null
                 ? ComparatorUtils.compare(date1.getTime(), date2.getTime())
-                : ComparatorUtils.compareNullable(date1, date2);
+                : ComparatorUtils.compare(date1, date2);
     }
 
     @Override

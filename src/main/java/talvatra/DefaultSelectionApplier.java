@@ -58,7 +58,7 @@ public class DefaultSelectionApplier implements SelectionApplier {
 
   @NotNull
   private static Node resolveNode(TreeNode treeNode) {
-    Node node = (Node) Checks.notNull((Node) treeNode.getParent());
+    Node node = (Node) Preconditions.checkNotNull((Node) treeNode.getParent());
     if (node == null) {
       reportNullViolation(3);
     }

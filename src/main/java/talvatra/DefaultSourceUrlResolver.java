@@ -27,7 +27,7 @@ public class DefaultSourceUrlResolver implements SourceUrl
 			return null;
 		}
 
-		final String nativePath = PathNames.toNativeString( path );
+		final String nativePath = PathNames.toPathString( path );
 
 		// on Windows the UNC / long-path prefix keeps its backslashes, the rest uses '/'
 		String localPath;
@@ -58,6 +58,6 @@ public class DefaultSourceUrlResolver implements SourceUrl
 		}
 
 		// The native path string is kept separately for the location factory.
-		return new ReposLocation( new RepoPath2( SvnPath.fromString( localPath ), RepoRoot.EMPTY ), RepoLocationFactory.create( path, nodeOrNull, PathNames.toNativeString( path ) ) );
+		return new ReposLocation( new RepoPath2( FileKey.fromString( localPath ), RepoRoot.EMPTY ), RepoLocationFactory.create( path, nodeOrNull, PathNames.toPathString( path ) ) );
 	}
 }

@@ -14,7 +14,7 @@ class DeferredAction extends AbstractProgressTask {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         BrowserLauncher.open(message);
     }
 }

@@ -18,7 +18,7 @@ class DeferredCommit extends BaseTask2 {
     }
 
     @Override
-    protected void onConfirm() {
+    protected void run() {
         this.owner.doCommit(entries, changeSetName);
     }
 }

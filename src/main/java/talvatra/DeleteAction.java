@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Delete action of the project manager tree, bound to the Delete key; it is enabled only while
  * every selected node may be removed.
  */
-final class DeleteAction extends ActionBase {
+final class DeleteAction extends BaseTask {
   private final ProjectManagerDialog projectManager;
   private final ActionContext2 context;
 
@@ -19,9 +19,9 @@ final class DeleteAction extends ActionBase {
     this.projectManager = projectManager;
     this.context = context;
 
-    setText(Strings.getDeleteLabel());
-    setAccelerator(KeyBinding.of(SWT.NONE, SWT.DEL));
-    update();
+    setName(Strings.getDeleteLabel());
+    setKeystroke(KeyBinding.of(SWT.NONE, SWT.DEL));
+    updateState();
   }
 
   /**
@@ -91,7 +91,7 @@ final class DeleteAction extends ActionBase {
    * The follow-up selection is worked out before anything is removed, because the parent indexes
    * and group children it reads change afterwards.
    */
-  private void removeNodes(List selection) {
+  void removeNodes(List selection) {
     ProjectGroup root = projectManager.getTreeController().getRoot();
 
     // select the right neighbor of a single project or the first child of a single group, if any
@@ -104,7 +104,7 @@ final class DeleteAction extends ActionBase {
         TreeNode parent = selected.getParent();
         int index = parent.indexOf(selected);
 
-        Preconditions.assertTrue(index >= 0);
+        Preconditions.check(index >= 0);
 
         // A project that is the last child has no right neighbour, so the selection ends up empty.
         if (index < parent.getChildCount() - 1) {
@@ -126,7 +126,7 @@ final class DeleteAction extends ActionBase {
 
       // Sorted sub tree nodes must have been filtered out by the enabled check; reaching one here
       // is a broken invariant.
-      Preconditions.assertTrue(deleted.getSortedProjects() == null, "can't delete insertion node");
+      Preconditions.check(deleted.getSortedProjects() == null, "can't delete insertion node");
       ProjectBuilder settingsBuilder = root.findParent(deleted);
       // Nodes that have no parent in the model are skipped silently.
       if (settingsBuilder == null) continue;
@@ -136,11 +136,11 @@ final class DeleteAction extends ActionBase {
       // group, and it has no position to keep.
       if (sortedProjects != null) {
         // remove the project from the sorted projects
-        sortedProjects.remove((Project) Preconditions.assertNotNull(deleted.getProject()));
+        sortedProjects.remove((Project) Preconditions.checkNotNull(deleted.getProject()));
         continue;
       }
 
-      ProjectGroup parent = (ProjectGroup) Preconditions.assertNotNull(settingsBuilder.getGroup());
+      ProjectGroup parent = (ProjectGroup) Preconditions.checkNotNull(settingsBuilder.getGroup());
       // The index is read before removal so the group's children can be put back in the same slot.
       int index = parent.getChildren().indexOf(deleted);
 
@@ -265,7 +265,7 @@ final class DeleteAction extends ActionBase {
   }
 
   @Override
-  protected boolean canExecute(@NotNull Object ctx) {
+  protected boolean canRun(@NotNull Object ctx) {
     return isDeletable((SelectionContext) ctx);
   }
 }

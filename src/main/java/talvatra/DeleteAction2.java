@@ -15,7 +15,7 @@ public final class DeleteAction2 extends AbstractRootedAction {
       @NotNull Host rootProvider) {
     super(selectionModel, rootProvider);
     executor = rootProvider.getExecutor();
-    init();
+    updateState();
   }
 
   @Override

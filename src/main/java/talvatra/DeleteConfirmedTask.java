@@ -15,7 +15,7 @@ class DeleteConfirmedTask extends BaseTask2 {
   }
 
   @Override
-  protected void execute() {
+  protected void run() {
     owner.deleteOrConfirm(node, callback);
   }
 }

@@ -26,7 +26,7 @@ final class DeleteModule extends BaseModule {
   private ImportProjectPage stateHandler;
   private Path targetPath;
   private SvnUrl entry;
-  private SvnPath filter;
+  private FileKey filter;
   private boolean hasLocalChanges;
 
   @Nullable
@@ -95,7 +95,7 @@ final class DeleteModule extends BaseModule {
     stateHandler.setProjectName(PathNames.getName(targetPath));
   }
 
-  public void setFilter(SvnPath filter) {
+  public void setFilter(FileKey filter) {
     this.filter = filter;
   }
 
@@ -125,7 +125,7 @@ final class DeleteModule extends BaseModule {
     // entry must have been set through setEntry first; the filter path is then resolved against
     // it.
     SvnUrl source = ds.a(entry).resolve(filter);
-    WorkingCopyJob action = new WorkingCopyJob(new WorkingCopyPair(source, source), null, targetPath, Depth3.INFINITY, false);
-    action.run(targetPath, workingTree.getFileList(), callback);
+    CheckOutCommand action = new CheckOutCommand(new WorkingCopyPair(source, source), null, targetPath, Depth3.INFINITY, false);
+    action.runCheckOut(targetPath, workingTree.getFileList(), callback);
   }
 }

@@ -15,7 +15,7 @@ class DeleteUnconfirmedTask extends BaseTask2 {
   }
 
   @Override
-  protected void execute() {
+  protected void run() {
     owner.deleteLocal(node, callback);
   }
 }

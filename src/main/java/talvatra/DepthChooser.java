@@ -65,12 +65,12 @@ public final class DepthChooser {
   public void setDepth(Depth3 depth) {
     if (enabledProvider.getEnabledCheck().isEnabled()) {
       depthCombo.setSelection(depth);
-      panel.setTopControl(comboControl);
+      panel.showPage(comboControl);
     } else {
       // Any depth other than checkedDepth leaves the box unchecked, so for example FILES reads
       // back as uncheckedDepth.
       recurseCheckbox.setSelected(depth == checkedDepth);
-      panel.setTopControl(checkboxControl);
+      panel.showPage(checkboxControl);
     }
   }
 

@@ -140,7 +140,7 @@ public final class DialogButtonBar {
    @NotNull
    public Control buildReversedBar() {
       // Reversed order has no slot for dangerous buttons; any added with that role fail here.
-      Preconditions.checkState(this.dangerousButtons == null);
+      Preconditions.check(this.dangerousButtons == null);
       return this.applyLayout(new ReversedButtonOrder(this));
    }
 
@@ -184,7 +184,7 @@ public final class DialogButtonBar {
       }
 
       // Only children of the button area may be placed, since the layout works on that composite.
-      Preconditions.checkState(button.getParent() == this.getButtonArea());
+      Preconditions.check(button.getParent() == this.getButtonArea());
       this.addControl(button, role);
    }
 

@@ -55,7 +55,7 @@ public final class DialogDisplayerRegistry {
         if (callback == null) {
             failNullArgument(1);
         }
-        Preconditions.checkState(!callbacks.contains(callback));
+        Preconditions.check(!callbacks.contains(callback));
         callbacks.add(callback);
     }
 
@@ -64,7 +64,7 @@ public final class DialogDisplayerRegistry {
             failNullArgument(2);
         }
         // Removing a callback that is not registered throws IllegalStateException.
-        Preconditions.checkState(callbacks.remove(callback));
+        Preconditions.check(callbacks.remove(callback));
     }
 
     public synchronized ActionContext displayerFor(@NotNull Shell shell) {
@@ -72,7 +72,7 @@ public final class DialogDisplayerRegistry {
             failNullArgument(3);
         }
         // A shell that already has an entry is rejected.
-        Preconditions.checkState(!shellEntries.containsKey(shell));
+        Preconditions.check(!shellEntries.containsKey(shell));
         shell.addListener(21, disposeListener);
         return new ShellDialogDisplayer(this, shell);
     }
@@ -148,7 +148,7 @@ public final class DialogDisplayerRegistry {
             for (Shell shell : parent.getShells()) {
                 // Children of a live parent must not be disposed, or this throws
                 // IllegalStateException.
-                Preconditions.checkState(!shell.isDisposed());
+                Preconditions.check(!shell.isDisposed());
                 // descend into the first modal child shell
                 if (!ViewHost.isIgnoredShell(shell) && (shell.getStyle() & 0x18000) != 0) {
                     Shell nested = findNestedShell(shell);

@@ -16,15 +16,15 @@ class DialogResultHandler extends DialogRunner {
         this.prefs = prefs;
     }
 
-    protected void onDialogResult(int result, ConfirmDialogX dialog) {
-        if(dialog.isCheckboxSelected()) {
+    protected void onDialogResult(int result, CheckboxDialog dialog) {
+        if(dialog.isChecked()) {
             prefs.setSkip85CompatibilityCheck(Boolean.valueOf(true));
         }
     }
 
     @Override
     protected void onDialogResult(int result, ViewHost dialog) {
-        // The cast relies on the supplier in showEolWarning creating a ConfirmDialogX.
-        this.onDialogResult(result, (ConfirmDialogX) dialog);
+        // The cast relies on the supplier in showEolWarning creating a CheckboxDialog.
+        this.onDialogResult(result, (CheckboxDialog) dialog);
     }
 }

@@ -20,7 +20,7 @@ final class DictionaryDialog extends EntryDialog<SpellDictionary> implements Che
     return FileFilter.create(
         new ExtensionFilter("Dictionary Files", "*.dic"),
         new DialogTitle("Select Dictionary File"),
-        Strings.getAllFilesFilter());
+        Strings.allFiles());
   }
 
   public DictionaryDialog(@NotNull String scSpellCheckDictionaryAdd, String title, String addHelpId, @NotNull ActionContext2 settings) {

@@ -15,6 +15,6 @@ final class DictionaryFileLabelProvider extends LabelProvider<SpellDictionary> {
 
   @Override
   public String getLabel(@NotNull SpellDictionary entry) {
-    return PathNames.getDisplayName(entry.getFile());
+    return PathNames.toDisplayString(entry.getFile());
   }
 }

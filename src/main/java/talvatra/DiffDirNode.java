@@ -13,10 +13,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class DiffDirNode extends DiffNode implements TreeNode {
     public static DiffDirNode createRoot() {
-        return new DiffDirNode((DiffDirNode) null, SvnPath.ROOT);
+        return new DiffDirNode((DiffDirNode) null, FileKey.ROOT);
     }
 
-    public static DiffDirNode createChild(DiffDirNode parentNode, SvnPath url) {
+    public static DiffDirNode createChild(DiffDirNode parentNode, FileKey url) {
         DiffDirNode node = new DiffDirNode(parentNode, url);
         parentNode.addDirChild(node);
         return node;
@@ -24,11 +24,11 @@ public final class DiffDirNode extends DiffNode implements TreeNode {
 
     private final List dirChildren = new ArrayList();
     private final List fileChildren = new ArrayList();
-    private final SvnPath url;
+    private final FileKey url;
     private DiffPair pair;
     private boolean sorted;
 
-    private DiffDirNode(@Nullable DiffDirNode parentNode, SvnPath url) {
+    private DiffDirNode(@Nullable DiffDirNode parentNode, FileKey url) {
         super(parentNode);
         this.url = url;
     }
@@ -67,7 +67,7 @@ public final class DiffDirNode extends DiffNode implements TreeNode {
     }
 
     @Override
-    public SvnPath getUrl() {
+    public FileKey getUrl() {
         return url;
     }
 

@@ -4,22 +4,22 @@ package talvatra;
  * Leaf node for a file in the diff tree; it registers itself with its parent when created.
  */
 public class DiffFileNode extends DiffNode implements TreeEntry {
-    private final SvnPath url;
+    private final FileKey url;
     private DiffPair pair;
 
-    public static DiffFileNode createChild(DiffDirNode parentNode, SvnPath url) {
+    public static DiffFileNode createChild(DiffDirNode parentNode, FileKey url) {
         DiffFileNode node = new DiffFileNode(parentNode, url);
         parentNode.addFileChild(node);
         return node;
     }
 
-    private DiffFileNode(DiffDirNode parentNode, SvnPath url) {
+    private DiffFileNode(DiffDirNode parentNode, FileKey url) {
         super(parentNode);
         this.url = url;
     }
 
     @Override
-    public SvnPath getUrl() {
+    public FileKey getUrl() {
         return url;
     }
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class DiffNode implements NamedItem {
     private final DiffDirNode parentNode;
 
-    protected abstract SvnPath getUrl();
+    protected abstract FileKey getUrl();
 
     protected DiffNode(DiffDirNode parentNode) {
         this.parentNode = parentNode;

@@ -16,11 +16,11 @@ public final class DiffOptionsPanel
 	/**
 	 * Shared static instances, so the selection can be compared by identity below.
 	 */
-	private static final SelectionOption noSpecialHandling = new SelectionOptionImpl(PatchLabels.getNoSpecialHandling());
+	private static final Labeled noSpecialHandling = new SelectionOptionImpl(PatchLabels.getNoSpecialHandling());
 
-	private static final SelectionOption ignoreAmountChanges = new SelectionOptionImpl(PatchLabels.getIgnoreAmountChanges());
+	private static final Labeled ignoreAmountChanges = new SelectionOptionImpl(PatchLabels.getIgnoreAmountChanges());
 
-	private static final SelectionOption ignoreAllWhitespace = new SelectionOptionImpl(PatchLabels.getIgnoreAllWhitespace());
+	private static final Labeled ignoreAllWhitespace = new SelectionOptionImpl(PatchLabels.getIgnoreAllWhitespace());
 
 	private final PreferencesProvider owner;
 	private CheckBoxWidget whitespaceSelector;

@@ -33,7 +33,7 @@ public final class DiffRevisionsAction extends BaseTask {
     this.allowMultiple = allowMultiple;
     this.callback = callback;
     this.actionContext = actionContext;
-    initialize();
+    updateState();
   }
 
   protected boolean isEnabled(@NotNull RevisionSelection selection) {
@@ -59,7 +59,7 @@ public final class DiffRevisionsAction extends BaseTask {
   protected void openDiff(@NotNull RevisionSelection selection) {
     LogSession2 logSession = selection.getContext();
     List<RevisionRangeProvider> selectedEntries = selection.getFilteredEntries(true, true, false);
-    Preconditions.checkState(selectedEntries.size() == 1);
+    Preconditions.check(selectedEntries.size() == 1);
 
     RevisionRangeProvider entry = (RevisionRangeProvider) selectedEntries.get(0);
     SvnUrl url = entry.getRevisionRange();
@@ -117,7 +117,7 @@ public final class DiffRevisionsAction extends BaseTask {
   }
 
   @Override
-  protected void perform(@NotNull Object param) {
+  protected void execute(@NotNull Object param) {
     openDiff((RevisionSelection) param);
   }
 

@@ -44,7 +44,7 @@ class DiffSummaryCollector implements DiffSummaryCallback {
         }
 
         try {
-            SvnPath path = SvnPath.fromString(diffSummary.getPath());
+            FileKey path = FileKey.fromString(diffSummary.getPath());
             // Each side's child is built from that side's base path plus the relative path,
             // keeping that side's revision.
             PathRevision leftChild = new PathRevision(leftSide.getPath().resolveChild(path), leftSide.getRevision());
@@ -56,7 +56,7 @@ class DiffSummaryCollector implements DiffSummaryCallback {
                 left = node.getPair();
             }
             else {
-                DiffFileNode node = findOrCreateFileNode(SvnPath.fromString(path.getPath()), leftChild, rightChild);
+                DiffFileNode node = findOrCreateFileNode(FileKey.fromString(path.getPath()), leftChild, rightChild);
                 left = node.getPair();
             }
 
@@ -80,7 +80,7 @@ class DiffSummaryCollector implements DiffSummaryCallback {
      * Missing ancestors are created recursively, parent first, so every directory node is attached
      * to its parent.
      */
-    private DiffDirNode findOrCreateDirNode(SvnPath path, PathRevision left, PathRevision right) {
+    private DiffDirNode findOrCreateDirNode(FileKey path, PathRevision left, PathRevision right) {
         DiffDirNode dirNode = (DiffDirNode) nodesByUrl.get(path);
         if (dirNode != null) {
             return dirNode;
@@ -99,7 +99,7 @@ class DiffSummaryCollector implements DiffSummaryCallback {
      * File nodes are not indexed; the parent's children are scanned linearly, so a duplicate path
      * reuses its first node.
      */
-    private DiffFileNode findOrCreateFileNode(SvnPath path, PathRevision left, PathRevision right) {
+    private DiffFileNode findOrCreateFileNode(FileKey path, PathRevision left, PathRevision right) {
         DiffDirNode dirNode = findOrCreateDirNode(path.getParent(), toParentSide(left), toParentSide(right));
         Iterator iterator = dirNode.getFileChildren().iterator();
 

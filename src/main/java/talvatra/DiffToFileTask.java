@@ -27,11 +27,11 @@ final class DiffToFileTask implements CommandBody {
         PatchRequest request = this.source.getTarget();
         SvnUrl fromUrl = request.getFromLocation();
         SvnUrl toUrl = request.getToLocation();
-        Revision revision = InfoClient.toRevision(request.getFromRevision());
-        Revision revision1 = InfoClient.toRevision(request.getToRevision());
-        ChangeSet2 depth = request.getDepth();
+        Revision revision = SvnOperations.toRevision(request.getFromRevision());
+        Revision revision1 = SvnOperations.toRevision(request.getToRevision());
+        Depth3 depth = request.getDepth();
         StatusTask.LOG.debug("Diff " + request.getFromLocation() + " (" + request.getFromRevision() + ") and " + request.getToLocation() + " (" + request.getToRevision() + ");" + request.getDepth() + ";" + request.isRecursive());
-        ProgressAdapter progress = new ProgressAdapter(new ProgressNotifier(handler, credentials));
+        ProgressNotifier progress = new ProgressNotifier(handler, credentials);
         DiffOptions options = this.source.getDiffOptions();
 
         try {
@@ -44,7 +44,7 @@ final class DiffToFileTask implements CommandBody {
             }
             return null;
         } catch (IOException ex) {
-            throw new RepositoryPathException(ex);
+            throw new CacheException(ex);
         }
     }
 }

@@ -24,9 +24,9 @@ class DirectoriesPane extends SidebarPane {
     @NotNull
     @Override
     protected Control createContent(@NotNull Composite parent) {
-	    PaneFrame helper = PaneFrame.forTree(parent);
-	    this.state.createTreeControl(new Point(180, 150), helper.getBody());
-	    Composite result = helper.getComposite();
+	    ContentFrame helper = ContentFrame.forDirectories(parent);
+	    this.state.createTreeControl(new Point(180, 150), helper.getContent());
+	    Composite result = helper.getRoot();
         return result;
     }
 

@@ -22,12 +22,12 @@ class DirectoriesPanel extends ContentPanel {
     @Override
     @NotNull
     protected Control createControl(@NotNull Composite parent) {
-        PanelParts parts = PanelParts.forList(parent);
+        ContentFrame parts = ContentFrame.forDirectories(parent);
 
-        // The table goes into the parts' parent, and the parts' content is returned as the
+        // The table goes into the frame's content area, and the frame's root is returned as the
         // control.
-        dialog.treeModel.createTable(true, new Point(180, 150), parts.getParent());
-        Composite content = parts.getContent();
+        dialog.treeModel.createTable(true, new Point(180, 150), parts.getContent());
+        Composite content = parts.getRoot();
         return content;
     }
 

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 class DirectoriesTab extends AbstractTab {
     final RevisionBrowser owner;
 
-    DirectoriesTab( RevisionBrowser owner, String id, String title, DependencyTracker tracker ) {
+    DirectoriesTab( RevisionBrowser owner, String id, String title, ViewModeProvider tracker ) {
         super( id, title, tracker );
         this.owner = owner;
     }

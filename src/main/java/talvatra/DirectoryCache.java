@@ -27,7 +27,7 @@ class DirectoryCache
     }
 
     @Nullable
-    public VcsDirectory lookup(@NotNull SvnPath revision) {
+    public VcsDirectory lookup(@NotNull FileKey revision) {
         // Logs statistics every 10000 lookups, e.g. at 0, 10000, 20000 combined hits and misses.
         if (log.isDebugEnabled() && (hits + misses) % 10000L == 0L)
             log.debug("Cache hits: " + hits + ", fails: " + misses);

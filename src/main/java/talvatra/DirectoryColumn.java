@@ -7,7 +7,7 @@ final class DirectoryColumn extends LabelProvider {
   public String getDirectoryText(@NotNull FileCompareEntry entry) {
     // Every entry path must have a parent. Checks.notNull guards this before the root-less path is
     // read.
-    return Checks.notNull(entry.getItem().getParent()).getPathWithoutRoot();
+    return Preconditions.checkNotNull(entry.getItem().getParent()).getPathWithoutRoot();
   }
 
   public DirectoryColumn() {

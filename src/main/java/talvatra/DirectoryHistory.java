@@ -43,7 +43,7 @@ class DirectoryHistory
             Preconditions.check(parent.addSubdirectory(replacement));
         } else {
             // Only the root may lack a parent.
-            Preconditions.check(SvnPath.ROOT.equals(directory.requireEntry().getKey()));
+            Preconditions.check(FileKey.ROOT.equals(directory.requireEntry().getKey()));
         }
         for (Iterator iterator = directory.getSubdirectories().iterator(); iterator.hasNext(); ) {
             VcsDirectory subdir = (VcsDirectory) iterator.next();

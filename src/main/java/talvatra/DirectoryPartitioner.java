@@ -24,13 +24,13 @@ class DirectoryPartitioner extends MergeResultProcessor
     public PartitionResult partition(MergeResult merge) {
         // Built once and reused for every later partition call.
         if (index == null)
-            index = PartitionUtil.buildIndex(source);
+            index = LocalScanner.buildIndex(source);
         Collection addedItems = merge.getFiles();
         Collection addedDirs = merge.getDirectories();
         // The builder is a single reused field, so one instance must not be used by two threads at
         // once.
         builder.start(merge.getEntry(), merge.getWorkingCopy());
-        PartitionUtil.partition(builder, addedItems, addedDirs, index);
+        LocalScanner.updateFlags(builder, addedItems, addedDirs, index);
         return new PartitionResult(builder.build(), addedItems, addedDirs);
     }
 }

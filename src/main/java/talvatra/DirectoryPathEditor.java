@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Editable table of directory paths backed by a RealmSet.
  */
-public class DirectoryPathEditor implements ItemPicker {
+public class DirectoryPathEditor implements PathPicker {
    private ListModel model;
    private ListPanel presenter;
    private final ActionContext2 context;
@@ -39,14 +39,14 @@ public class DirectoryPathEditor implements ItemPicker {
     * The path and host arguments are ignored; the chooser always opens with no initial path and
     * hands its result to next.
     */
-   public void choose(ChooserHost chooserHost, Path path, Consumer next) {
+   public void choose(ActionPanel chooserHost, Path path, Consumer next) {
       Dialogs.showChooser(null, "Select the directory path to add.", this.context, next);
    }
 
    /**
     * Editing an existing entry in place is not supported here.
     */
-   public void chooseWithCallback(Path path, ChooserHost chooserHost, Runnable callback) {
+   public void chooseWithCallback(Path path, ActionPanel chooserHost, Runnable callback) {
       throw new UnsupportedOperationException();
    }
 
@@ -90,7 +90,7 @@ public class DirectoryPathEditor implements ItemPicker {
       this.presenter = new ListPanel(this.model, this);
       this.presenter.setSelected(null);
       // The panel receives no extra actions, only the list's own ones.
-      ChooserHost.attach(control, this.presenter.createPanel(Collections.emptyList(), panel));
+      ActionPanel.attach(control, this.presenter.createPanel(Collections.emptyList(), panel));
       return panel;
    }
 
@@ -99,12 +99,12 @@ public class DirectoryPathEditor implements ItemPicker {
    }
 
    @Override
-   public void choose(ChooserHost host, Object item, Consumer callback) {
+   public void choose(ActionPanel host, Object item, Consumer callback) {
       this.choose(host, (Path)item, callback);
    }
 
    @Override
-   public void chooseWithCallback(Object item, ChooserHost host, Runnable callback) {
+   public void chooseWithCallback(Object item, ActionPanel host, Runnable callback) {
       this.chooseWithCallback((Path)item, host, callback);
    }
 

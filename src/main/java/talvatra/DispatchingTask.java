@@ -39,7 +39,7 @@ public final class DispatchingTask extends AbstractProgressTask {
     }
 
     @Override
-    protected void runTask() {
+    protected void execute() {
         new ProjectManagerDialog(this.dispatcher, this.task, this.listener).open(DialogCallback.DEFAULT);
     }
 

@@ -183,7 +183,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 				paths.add(dragEntry.getPath());
 				// A single UNCHANGED file among the dropped entries is enough to clear the change
 				// set's flag.
-				if (dragEntry.getState() == FileStatus.UNCHANGED) {
+				if (dragEntry.getState() == SvnNodeKind.UNCHANGED) {
 					changeSet.setFlagged(false);
 				}
 			}
@@ -279,7 +279,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 			}
 
 			// Only unmodified files can be copied or moved.
-			if (dragEntry.getState() != FileStatus.UNCHANGED) {
+			if (dragEntry.getState() != SvnNodeKind.UNCHANGED) {
 				return false;
 			}
 
@@ -387,7 +387,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 		String title = FileTableTexts.describeTransferTarget(targetName, savePath);
 
 		AbstractProgressTask item = new CopyMoveCommand(this, dragItems, targetName, savePath, title);
-		item.setTitle(title);
+		item.setName(title);
 		item.setDescription(FileTableTexts.describeTransferEntries(targetName, dragItems, savePath));
 
 		return item;
@@ -395,7 +395,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 
 	private AbstractProgressTask createCancelItem() {
 		AbstractProgressTask item = new CancelDropCommand(this);
-		item.setTitle(FileTableTexts.getCancelDragLabel());
+		item.setName(FileTableTexts.getCancelDragLabel());
 		item.setDescription(FileTableTexts.getCancelDragDescription());
 
 		return item;

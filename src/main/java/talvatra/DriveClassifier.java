@@ -41,7 +41,7 @@ final class DriveClassifier
 
         // Outside Windows every path not matched above gets STATUS. On Windows, when watching is
         // disabled, it gets COMMANDS.
-        return FeatureFlags.isWindows() ? (WatchConfig.isEnabled() ? classifyWindows(normalizedPath) : Applicability.COMMANDS) : Applicability.STATUS;
+        return Platform.isWindows() ? (WatchConfig.isEnabled() ? classifyWindows(normalizedPath) : Applicability.COMMANDS) : Applicability.STATUS;
     }
 
     @Nullable

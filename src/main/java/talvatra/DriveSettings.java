@@ -26,7 +26,7 @@ public final class DriveSettings
         this.store = store;
 
         // Load settings.
-        SettingsAccess.loadPaths(store, "customPaths", customPaths);
+        SettingsAccess.readPaths("customPaths", customPaths, store);
 
         // Fixed drives default to STATUS, unknown drives to NONE, and all other kinds to COMMANDS.
         fixedDriveApplicability = (Applicability) SettingsAccess.readEnum("fixedDriveApplicability", Applicability.STATUS, Applicability.VALUES, store);
@@ -131,6 +131,6 @@ public final class DriveSettings
         CollectionUtils.replaceContents(this.customPaths, paths);
 
         // Store settings.
-        SettingsAccess.writePaths("customPaths", paths, this.store);
+        SettingsAccess.writeList("customPaths", paths, this.store);
     }
 }

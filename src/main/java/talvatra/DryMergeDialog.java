@@ -19,7 +19,7 @@ final class DryMergeDialog extends AbstractTaskDialog {
      * dialog.
      */
     public static void startDryMerge(MergeTreeNode mergeState, ApplyPlan plan, String title, MergeContext mergeEnv, boolean scopeAlways) {
-        Platform.ensureStarted();
+        ApplicationContext.ensureInitialized();
 
         // Fails at once when the model has no root.
         Preconditions.checkNotNull(mergeEnv.getModel().getRoot());

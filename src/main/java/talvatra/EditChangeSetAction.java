@@ -39,7 +39,7 @@ public final class EditChangeSetAction extends AbstractSelectionAction2
     this.commitOptions = commitOptions;
     this.context = projectProvider;
 
-    init();
+    updateState();
   }
 
   protected void execute(@NotNull SelectionModel context) {
@@ -93,12 +93,11 @@ public final class EditChangeSetAction extends AbstractSelectionAction2
     dialog.open(new EditChangeSetTask(this, changeSetRegistry, node, dialog, project));
   }
 
-  @Override
-  protected boolean isEnabledFor(@NotNull SelectionModel context) {
+  protected boolean isEnabled(@NotNull SelectionModel context) {
     if (context == null) {
       throwNullArgument(4);
     }
-    if (!super.isEnabledFor(context)) {
+    if (!super.isEnabled(context)) {
       return false;
     }
 
@@ -107,7 +106,7 @@ public final class EditChangeSetAction extends AbstractSelectionAction2
   }
 
   @Override
-  protected void run(@NotNull Object context) {
+  protected void execute(@NotNull Object context) {
     execute((SelectionModel)context);
   }
 

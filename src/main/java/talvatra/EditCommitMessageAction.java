@@ -42,7 +42,7 @@ public final class EditCommitMessageAction extends BaseTask<RevisionSelection> {
     }
 
     @Override
-    protected void runOn(@NotNull RevisionSelection context) {
+    protected void execute(@NotNull RevisionSelection context) {
         List<RevisionRangeProvider> entries = context.getEntries(true);
         if (entries.size() != 1)
             return;

@@ -29,7 +29,7 @@ public final class EditPropertiesAction extends HeadOnlyAction {
         this.context = tree;
         this.filter = filter;
 
-        init();
+        updateState();
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class EditPropertiesAction extends HeadOnlyAction {
     protected void editProperties(@NotNull TreeRefresher repositoryTreeEntry) {
         // isEnabledForItem has already required a tree entry, so a null here means the action ran
         // while it should have been disabled.
-        TreeEntry entry = Checks.checkNotNull(repositoryTreeEntry.getTreeEntry());
+        TreeEntry entry = Preconditions.checkNotNull(repositoryTreeEntry.getTreeEntry());
 
         SvnContext svnContext = this.context.createSvnEnvironment();
         ActionContext2 actionContext = this.context.getPreferences();
@@ -62,7 +62,7 @@ public final class EditPropertiesAction extends HeadOnlyAction {
     }
 
     @Override
-    protected void performAction(@NotNull Object data) {
+    protected void execute(@NotNull Object data) {
         this.editProperties((TreeRefresher) data);
     }
 

@@ -10,7 +10,7 @@ public final class EditPropertiesCommand extends AbstractProgressTask {
 
     public static AbstractProgressTask create(ReloadTarget owner) {
         AbstractProgressTask task = new EditPropertiesCommand(owner);
-        task.setLabel(BrowserStrings.actionLabel());
+        task.setName(BrowserStrings.actionLabel());
         task.setDescription(BrowserStrings.actionDescription());
         return task;
     }
@@ -20,7 +20,7 @@ public final class EditPropertiesCommand extends AbstractProgressTask {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         // The false flag is passed through to ReloadModel.reload unchanged.
         ReloadModel.reload(this.owner, false);
     }

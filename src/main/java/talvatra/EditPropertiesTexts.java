@@ -7,7 +7,7 @@ package talvatra;
 public final class EditPropertiesTexts {
 
 	public static String getTitle() {
-		return Strings.formatTitle("Edit Properties");
+		return Strings.localize("Edit Properties");
 	}
 
 	public static String getTitleFor(String file) {
@@ -55,7 +55,7 @@ public final class EditPropertiesTexts {
 	}
 
 	public static String getDialogTitle() {
-		return Strings.formatTitle(getDialogTitleKey());
+		return Strings.localize(getDialogTitleKey());
 	}
 
 	/**

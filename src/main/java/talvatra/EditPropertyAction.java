@@ -15,7 +15,7 @@ public final class EditPropertyAction extends RepositoryAction {
 
         this.context = treeModel;
         this.selection = selection;
-        init();
+        updateState();
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class EditPropertyAction extends RepositoryAction {
     }
 
     protected void editProperties(@NotNull TreeRefresher repositoryTreeEntry) {
-        SvnUrl propertyTarget = Checks.checkNotNull(repositoryTreeEntry.getNodeEntry()).getUrl();
+        SvnUrl propertyTarget = Preconditions.checkNotNull(repositoryTreeEntry.getNodeEntry()).getUrl();
         // A null revision is passed through to the peg revision unchanged.
         Long revision = this.context.getRevision();
         SvnContext svnContext = this.context.createSvnEnvironment();
@@ -43,7 +43,7 @@ public final class EditPropertyAction extends RepositoryAction {
     }
 
     @Override
-    protected void performAction(@NotNull Object data) {
+    protected void execute(@NotNull Object data) {
         this.editProperties((TreeRefresher) data);
     }
 

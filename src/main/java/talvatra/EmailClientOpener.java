@@ -28,11 +28,11 @@ public abstract class EmailClientOpener {
         String address = getAddress();
         String subject = getSubject();
         String body = getBody();
-        if (FeatureFlags.isLinux()) {
+        if (Platform.isLinux()) {
             try {
                 com.miratra.util.io.MailClient.compose(address, subject, body, getAttachment(), this.executor);
             } catch (IOException ioe) {
-                log.logError(ioe);
+                log.error(ioe.getMessage(), ioe);
             }
         } else {
             StringBuilder builder = new StringBuilder();
@@ -50,7 +50,7 @@ public abstract class EmailClientOpener {
             }
 
             List<String> command;
-            if (FeatureFlags.isMac())
+            if (Platform.isMacOs())
                 command = Arrays.asList("/usr/bin/open", builder.toString());
             else
                 command = Arrays.asList("rundll32.exe", "URL.DLL,FileProtocolHandler", builder.toString());
@@ -58,7 +58,7 @@ public abstract class EmailClientOpener {
                 com.miratra.util.io.ProcessRunner runner = new com.miratra.util.io.ProcessRunner(command, this.executor);
                 runner.execute();
             } catch (com.miratra.util.io.ProcessException e) {
-                log.logError(e);
+                log.error(e.getMessage(), e);
                 // The error dialog is shown only when a context is given; without one the failure
                 // is only logged.
                 if (context != null) {

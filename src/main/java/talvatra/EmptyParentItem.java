@@ -10,7 +10,7 @@ public final class EmptyParentItem implements CommitItem2 {
    * Only directory locations are accepted.
    */
   public EmptyParentItem(ReposLocation status) {
-    Assertions.assertTrue(status.isDirectory());
+    Preconditions.check(status.isDirectory());
     this.status = status;
   }
 

@@ -52,7 +52,7 @@ public final class EntryNote {
   public boolean setTextMessage(@Nullable String text) {
     if (text != null) {
       text = text.replace('\r', '\n');
-      text = StringUtil.replaceAll(text, "\n\n", "\n");
+      text = text.replace("\n\n", "\n");
       text = text.replace('\n', ' ');
     }
 

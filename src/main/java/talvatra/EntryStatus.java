@@ -217,18 +217,18 @@ public abstract class EntryStatus {
     return textStatus != Status.Kind.unversioned && textStatus != Status.Kind.none && textStatus != Status.Kind.ignored;
   }
 
-  public ResultKind getPropertyState() {
+  public AccessState getPropertyState() {
     Status.Kind status = getPropertyKind();
 
     if (status == Status.Kind.conflicted) {
-      return ResultKind.conflict;
+      return AccessState.conflict;
     }
 
     if (status == Status.Kind.modified) {
-      return ResultKind.modified;
+      return AccessState.modified;
     }
 
-    return ResultKind.unchanged;
+    return AccessState.unchanged;
   }
 
   @NotNull

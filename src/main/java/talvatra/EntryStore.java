@@ -126,7 +126,7 @@ final class EntryStore {
             }
         }
         // The message names only the first entry; "?" stands in when the store is empty.
-        throw CacheExceptions.createCacheException("'" + url + "' is not beyond cache root "
+        throw new CacheException("'" + url + "' is not beyond cache root "
                                                              + ctrl.getCachePath() + " of "
                                                              + (entries.size() >= 1 ? entries.get(0) : "?")
                                                              + ". Cache is " + ctrl.getDirectory());

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Tree model whose nodes wrap groups, notes, items and entries. Each kind of user object decides
  * how its children are produced.
  */
-final class EntryTreeModel implements TreeModel {
+final class EntryTreeModel implements TreeSyncModel {
   private static final GroupComparator sorter;
   
   static {
@@ -26,7 +26,7 @@ final class EntryTreeModel implements TreeModel {
    * fresh mutable list. Entries are leaves. Any other object throws CacheException2.
    */
   @Override
-  @NotNull public List children(@NotNull final TreeNode3 parent) {
+  @NotNull public List getChildren(@NotNull final TreeNode3 parent) {
     final Node node = (Node)parent;
 
     final Object value = node.getUserObject();
@@ -56,12 +56,12 @@ final class EntryTreeModel implements TreeModel {
   }
 
   @Override
-  @NotNull public TreeNode3 wrap(@NotNull final Object value) {
+  @NotNull public TreeNode3 createNode(@NotNull final Object value) {
     return new Node(value);
   }
 
   @Override
-  public boolean setValue(@NotNull final TreeNode3 node, @NotNull final Object value) {
+  public boolean updateNode(@NotNull final TreeNode3 node, @NotNull final Object value) {
     final Node pnode = (Node)node;
     // This is an identity check, not equals. It returns false only when the very same object is
     // already set.

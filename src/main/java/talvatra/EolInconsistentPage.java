@@ -27,7 +27,7 @@ final class EolInconsistentPage implements Dialog, SettingsPage
         eolInconsistentEditor.addChangeListener( this );
 
         final ColumnLayoutHelper columnLayoutHelper = ColumnLayoutHelper.create( container );
-        columnLayoutHelper.add( LabelFactory.createMultiLineLabel( ProjectSettingsLabels.eolStyleHint(), ApplicationContext.getInstance().getHintColor(), 400 * AntialiasUtil.getScaleFactor( container ), container ) );
+        columnLayoutHelper.add( LabelFactory.createMultiLineLabel( ProjectSettingsLabels.eolStyleHint(), ApplicationContext.getInstance().getHintColor(), 400 * AntialiasUtil.getScale( container ), container ) );
         columnLayoutHelper.addGap();
         columnLayoutHelper.add( useCommitTimeButton );
 

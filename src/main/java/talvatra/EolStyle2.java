@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Registration happens in the constructor, so values lists the styles in construction order.
  */
-public final class EolStyle2 extends NamedEnum {
+public final class EolStyle2 extends NamedConstant {
     private static final List allStyles = new ArrayList();
     public static final EolStyle2 PLATFORM;
     public static final EolStyle2 LF;
@@ -23,7 +23,7 @@ public final class EolStyle2 extends NamedEnum {
     }
 
     static {
-        PLATFORM = new EolStyle2("platform", Preferences.LINE_SEPARATOR);
+        PLATFORM = new EolStyle2("platform", Preferences.SEPARATOR);
         LF = new EolStyle2("lf", "\n");
         CR = new EolStyle2("cr", "\r");
         CRLF = new EolStyle2("crlf", "\r\n");

@@ -36,7 +36,7 @@ public final class EolStyleProperty extends BaseProperty {
             return applyOrder(1, descending);
         } else {
             // Compares the effective separator strings, not the style names.
-            return ComparatorUtils.reverseIf(ComparatorUtils.compare(readEolStyle(leftMap), readEolStyle(rightMap)), descending);
+            return ComparatorUtils.applyDirection(ComparatorUtils.compare(readEolStyle(leftMap), readEolStyle(rightMap)), !descending);
         }
     }
 

@@ -7,7 +7,7 @@ public final class EolStyleStrings
 {
 	public static String getEolStyleName()
 	{
-		return Strings.translate("EOL-Style");
+		return Strings.localize("EOL-Style");
 	}
 
 	public static String getChangeTitle()

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Fans one progress event out to every listener in the list, in list order.
  */
-public class EventBroadcaster implements ProgressListener {
+public class EventBroadcaster implements EventListener2 {
 
   private final List listeners;
 
@@ -15,7 +15,7 @@ public class EventBroadcaster implements ProgressListener {
 
   @Override
   public void onEvent(ProgressEvent2 event) {
-    for (ProgressListener listener : (List<ProgressListener>) listeners) {
+    for (EventListener2 listener : (List<EventListener2>) listeners) {
       listener.onEvent(event);
     }
   }

@@ -15,7 +15,7 @@ public final class ExcludeAction extends AbstractRootedAction {
   public ExcludeAction(@NotNull SelectionModel selection,
                        @NotNull Host host) {
     super(selection, host);
-    initialize();
+    updateState();
   }
 
   @Override

@@ -29,7 +29,7 @@ final class ExcludingLineFilter implements WordTokenizer {
             for (String tokenText : (List<String>) new TokenMatcher(ignoredTokens).findMatches(text)) {
                 // replace masks every occurrence of the matched text. For example, "fix #12 now"
                 // with "#12" ignored becomes "fix     now", which keeps all 11 characters.
-                text = text.replace(tokenText, StringUtil.padRight("", tokenText.length(), ' '));
+                text = text.replace(tokenText, StringUtil.pad("", tokenText.length(), ' '));
             }
         }
 

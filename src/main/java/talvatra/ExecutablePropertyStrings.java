@@ -7,7 +7,7 @@ public final class ExecutablePropertyStrings {
     public static String getPropertyName() {
         // Only the property name goes through Strings.toLabel. The other strings are returned as
         // literals.
-        return Strings.toLabel("Executable-Property");
+        return Strings.localize("Executable-Property");
     }
 
     public static String getChangeMessage() {

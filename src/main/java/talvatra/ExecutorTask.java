@@ -32,7 +32,7 @@ class ExecutorTask extends BaseTask2 {
         ActionContext2 errorContext = this.owner.errorContext;
         executor.execute(() -> {
             // The pending task must already have a result by the time the executor runs this code.
-            this.owner.parent.controller.setResult((TaskResult)Preconditions.assertNotNull(task.getResult()));
+            this.owner.parent.controller.setResult((TaskResult)Preconditions.checkNotNull(task.getResult()));
             this.owner.parent.controller.start(true, host.getTarget(), setting, this.owner.parent.scope, errorContext);
         });
     }

@@ -1,5 +1,7 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
+
 /**
  * Task that exits the application when executed.
  */

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 public final class ExpandToggle extends RepositoryAction {
     public ExpandToggle(@NotNull TreeRefresher refresher) {
         super(refresher);
-        setToggleable(true);
-        setChecked(refresher.getBrowser().isExpanded());
-        init();
+        setSelectable(true);
+        setSelected(refresher.getBrowser().isExpanded());
+        updateState();
     }
 
     @Override
@@ -22,15 +22,15 @@ public final class ExpandToggle extends RepositoryAction {
     protected void toggle(@NotNull TreeRefresher refresher) {
         // The new state is the opposite of the current check mark. The selection is reloaded so
         // the change applies right away.
-        boolean expanded = !isChecked();
-        setChecked(expanded);
+        boolean expanded = !isSelected();
+        setSelected(expanded);
         RepositoryBrowser browser = refresher.getBrowser();
         browser.setExpanded(expanded);
         browser.reloadSelection();
     }
 
     @Override
-    protected void apply(@NotNull Object object) {
+    protected void execute(@NotNull Object object) {
         toggle((TreeRefresher) object);
     }
 

@@ -10,7 +10,7 @@ import com.miratra.util.io.PathNames;
  */
 public final class ExportBackupMessages {
 	public static String getPageTitle() {
-		return Strings.formatTitle("Export Backup");
+		return Strings.localize("Export Backup");
 	}
 
 	public static String getExportBackupName() {
@@ -73,7 +73,7 @@ public final class ExportBackupMessages {
 	}
 
 	public static String getFileAlreadyExistsMessage(final Path file) {
-		return MessageFormat.format("The file ''{0}'' already exists.", PathNames.getDisplayPath(file));
+		return MessageFormat.format("The file ''{0}'' already exists.", PathNames.toDisplayString(file));
 	}
 
 	public static String getOverwriteButtonText() {
@@ -97,11 +97,11 @@ public final class ExportBackupMessages {
 	}
 
 	public static String getIntoZipLabel() {
-		return MessageTranslator.translate("Into zip-file");
+		return Strings.localize("Into zip-file");
 	}
 
 	public static String getIntoDirectoryLabel() {
-		return MessageTranslator.translate("Into directory");
+		return Strings.localize("Into directory");
 	}
 
 	public static String getOverwriteQuestion(final Path path) {
@@ -113,7 +113,7 @@ public final class ExportBackupMessages {
 	public static String getAlreadyExistsPrompt(final Path path) {
 		// Tells the user that cancelling returns to the page so a different zip name can be
 		// chosen.
-		return "The file '" + PathNames.getDisplayPath(path) + "' already exists. Click " + Strings.getCancelLabel() + " to export to a different file.";
+		return "The file '" + PathNames.toDisplayString(path) + "' already exists. Click " + Strings.cancelLabel() + " to export to a different file.";
 	}
 
 	public static String getOverwriteOptionText() {
@@ -125,15 +125,15 @@ public final class ExportBackupMessages {
 	}
 
 	public static String getWipeFailedMessage(final Path directory) {
-		return "Directory " + PathNames.getDisplayPath(directory) + " could not be wiped.";
+		return "Directory " + PathNames.toDisplayString(directory) + " could not be wiped.";
 	}
 
 	public static String getSearchingMessage() {
-		return Strings.formatProgressText("Searching files to export");
+		return Strings.withEllipsis("Searching files to export");
 	}
 
 	public static String getExportingMessage() {
-		return Strings.formatProgressText("Exporting");
+		return Strings.withEllipsis("Exporting");
 	}
 
 	public static String getIncludeIgnoredFilesLabel() {

@@ -166,7 +166,7 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 		exportLabel.setText(sourceFiles.size() > 0 ? ExportBackupMessages.getFileCountLabel(sourceFiles.size()) : ExportBackupMessages.getAllFilesLabel());
 
 		final LabelEditor sourceLabel = LabelEditor.create(ExportBackupMessages.getRelativeToLabel(), panel);
-		sourceLabel.setText(PathNames.getDisplayPath(exportPath));
+		sourceLabel.setText(PathNames.toDisplayString(exportPath));
 
 		final GridLayoutHelper layout = GridLayoutHelper.create(panel);
 		layout.startLayout();
@@ -203,7 +203,7 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 		if (zipFileChooser.isEnabled()) {
 			zipFileChooser.focus();
 		} else {
-			Preconditions.checkState(directoryChooser.isEnabled());
+			Preconditions.check(directoryChooser.isEnabled());
 			directoryChooser.focus();
 		}
 	}

@@ -20,23 +20,23 @@ public final class ExportBackupSettings {
 	}
 
 	public void setToZipFile(final boolean toZipFile) {
-		settingsStore.putBoolean("toZipFile", toZipFile);
+		settingsStore.setBoolean("toZipFile", toZipFile);
 	}
 
 	public @Nullable Path getZipFileName() {
-		return SettingsAccess.getPath("zipFileName", settingsStore);
+		return SettingsAccess.readPath("zipFileName", settingsStore);
 	}
 
 	public void setZipFileName(final @Nullable Path zipFileName) {
-		SettingsAccess.setPath("zipFileName", zipFileName, settingsStore);
+		SettingsAccess.writePath("zipFileName", zipFileName, settingsStore);
 	}
 
 	public @Nullable Path getDirectoryName() {
-		return SettingsAccess.getPath("directoryName", settingsStore);
+		return SettingsAccess.readPath("directoryName", settingsStore);
 	}
 
 	public void setDirectoryName(final Path directoryName) {
-		SettingsAccess.setPath("directoryName", directoryName, settingsStore);
+		SettingsAccess.writePath("directoryName", directoryName, settingsStore);
 	}
 
 	public boolean isWipeDirectory() {
@@ -44,7 +44,7 @@ public final class ExportBackupSettings {
 	}
 
 	public void setWipeDirectory(final boolean wipeDirectory) {
-		settingsStore.putBoolean("wipeDirectory", wipeDirectory);
+		settingsStore.setBoolean("wipeDirectory", wipeDirectory);
 	}
 
 	public boolean isIncludeIgnoredFiles() {
@@ -52,7 +52,7 @@ public final class ExportBackupSettings {
 	}
 
 	public void setIncludeIgnoredFiles(final boolean includeIgnoredFiles) {
-		settingsStore.putBoolean("includeIgnoredFiles", includeIgnoredFiles);
+		settingsStore.setBoolean("includeIgnoredFiles", includeIgnoredFiles);
 	}
 
 	public boolean isIncludeIgnoredDirectories() {
@@ -60,6 +60,6 @@ public final class ExportBackupSettings {
 	}
 
 	public void setIncludeIgnoredDirectories(final boolean includeIgnoredDirectories) {
-		settingsStore.putBoolean("includeIgnoredDirectories", includeIgnoredDirectories);
+		settingsStore.setBoolean("includeIgnoredDirectories", includeIgnoredDirectories);
 	}
 }

@@ -56,8 +56,8 @@ final class ExportCollectOperation extends StatusTask {
 				} else {
 					// Child.
 					final ItemOrigin origin = status.getOrigin();
-					if (origin == ItemOrigin.EXTERNAL || origin == ItemOrigin.NESTED) {
-						queue.add(new RepoPath2(SvnPath.ROOT, new RepoRoot(p.toFilePath(), null)));
+					if (origin == ItemOrigin.EXTERNAL || origin == ItemOrigin.NESTED_WORKING_COPY) {
+						queue.add(new RepoPath2(FileKey.ROOT, new RepoRoot(p.toFilePath(), null)));
 					}
 				}
 			}

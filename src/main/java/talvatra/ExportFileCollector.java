@@ -59,7 +59,7 @@ final class ExportFileCollector implements FileListProvider {
 	 */
 	private List/*<Path>*/ collectChildPaths(final Path basePath, final boolean includeIgnoredFiles, final boolean includeIgnoredDirectories, final List result) {
 		result.add(basePath);
-		for (final Iterator i = pathTree.children(basePath).iterator(); i.hasNext();) {
+		for (final Iterator i = pathTree.get(basePath).iterator(); i.hasNext();) {
 			final Path childPath = (Path)i.next();
 			final FileState fileStatus = (FileState)fileStatuses.get(childPath);
 			if (fileStatus != null) {

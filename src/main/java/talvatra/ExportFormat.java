@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Export formats with a stable id and a label shown to the user.
  */
-public class ExportFormat extends NamedKey implements Displayable
+public class ExportFormat extends NamedConstant implements Displayable
 {
     public static final ExportFormat XML = new ExportFormat("xml", "XML");
     public static final ExportFormat HTML = new ExportFormat("html", "HTML");

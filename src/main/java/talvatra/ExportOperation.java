@@ -50,7 +50,7 @@ public final class ExportOperation implements CommandExecutor {
     }
 
     SvnUrl local = this.workingCopy.getLocal();
-    monitor.setText(CheckoutStrings.exportProgressText(RevisionFormatter.DEFAULT.format(local)));
+    monitor.setText(CheckOutMessages.getExportingMessage(RevisionFormatter.DEFAULT.format(local)));
     monitor.setProgress(0L, 0L);
 
     ProgressNotifier notifier = new ProgressNotifier(monitor, cancelToken);

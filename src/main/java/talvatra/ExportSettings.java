@@ -30,29 +30,29 @@ public final class ExportSettings {
 
     @Nullable
     public Path getExportOutputFile() {
-        return SettingsAccess.get( "exportOutputFile", settings );
+        return SettingsAccess.readPath( "exportOutputFile", settings );
     }
 
     public void setExportOutputFile( Path value ) {
-        SettingsAccess.set( "exportOutputFile", value, settings );
+        SettingsAccess.writePath( "exportOutputFile", value, settings );
     }
 
     public ExportFormat getExportFormat() {
         // Falls back to HTML when no format is stored.
-        return SettingsAccess.get( "exportFormat", ExportFormat.HTML, ExportFormat.class, settings );
+        return SettingsAccess.readEnum( "exportFormat", ExportFormat.HTML, ExportFormat.class, settings );
     }
 
     public void setExportFormat( ExportFormat value ) {
-        SettingsAccess.set( "exportFormat", value, settings );
+        SettingsAccess.writeEnum( "exportFormat", value, settings );
     }
 
     @Nullable
     public Path getExportStyleSheetFile() {
-        return SettingsAccess.get( "exportStyleSheetFile", settings );
+        return SettingsAccess.readPath( "exportStyleSheetFile", settings );
     }
 
     public void setExportStyleSheetFile( Path value ) {
-        SettingsAccess.set( "exportStyleSheetFile", value, settings );
+        SettingsAccess.writePath( "exportStyleSheetFile", value, settings );
     }
 
     public FilterConfiguration getFilterConfiguration() {

@@ -4,6 +4,7 @@ import java.nio.file.Path;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -235,7 +236,7 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
       return;
     }
 
-    final String name = PathNames.displayName(outputPath);
+    final String name = PathNames.toDisplayString(outputPath);
     // Names without the old extension are left untouched, so a user's own naming survives.
     if (!name.endsWith("." + oldExtension)) {
       return;
@@ -243,7 +244,7 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
     // Only the extension text is cut; the dot stays, so "a.txt" with "xml" gives "a.xml".
     final String newName = name.substring(0, name.length() - oldExtension.length()) + newExtension;
 
-    final Path newPath = PathNames.withFileName(outputPath, newName);
+    final Path newPath = PathNames.resolveSibling(outputPath, newName);
     outputFileChooser.setValue(newPath);
   }
 

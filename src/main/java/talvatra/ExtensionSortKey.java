@@ -26,7 +26,7 @@ final class ExtensionSortKey extends AbstractSortKey {
 
         // Compares the extension strings with sort direction applied. Either value may be null for
         // an empty status.
-        return ComparatorUtils.applyOrder(ComparatorUtils.compareValues((Comparable) item1.getExtension(), (Comparable) item2.getExtension()), sortAscending);
+        return ComparatorUtils.applyDirection(ComparatorUtils.compare((Comparable) item1.getExtension(), (Comparable) item2.getExtension()), sortAscending);
     }
 
     @Override

@@ -29,7 +29,7 @@ final class ExternalRevisionPin {
                     parent = parent.getParent(false);
                     continue;
                 }
-                ResolvedTarget2 definition = (ResolvedTarget2)info.item;
+                ResolvedTarget2 definition = (ResolvedTarget2)info.second;
                 Long revision = definition.getRevision();
                 LOG.info("external definition for " + affectedExternal + " found in " + parent);
                 // Externals without a fixed revision follow the latest revision and are left
@@ -59,7 +59,7 @@ final class ExternalRevisionPin {
             LOG.warn("no matching external found any more for " + affectedExternal + " at " + this.definingPath);
             return;
         }
-        ResolvedTarget2 target = (ResolvedTarget2)info.item;
+        ResolvedTarget2 target = (ResolvedTarget2)info.second;
         Long actualExternal = target.getRevision();
         // Nothing changes if the definition has been edited since it was found, so a user's edit
         // is kept.
@@ -74,12 +74,12 @@ final class ExternalRevisionPin {
         }
         target.setRevision(revision);
         // The whole property is written again, keeping the other definitions in the same list.
-        String newValue = ExternalsUtil.formatExternals((Collection)info.list);
+        String newValue = ExternalsUtil.formatExternals((Collection)info.first);
         if (newValue == null) {
             LOG.error("expected a property value");
             return;
         }
-        sess.setProperty(this.definingPath, "svn:externals", (byte[])Preconditions.checkNotNull(SvnPropertyItem.encode(newValue)), false);
+        sess.setProperty(this.definingPath, "svn:externals", (byte[])Preconditions.checkNotNull(SvnProperty.encodeValue(newValue)), false);
     }
     @Nullable
     private static HitResult findExternalDefinition(RepoPath2 base, RepoPath2 affectedExternal, SvnOperations sess) {
@@ -87,7 +87,7 @@ final class ExternalRevisionPin {
         if (value == null) {
             return null;
         }
-        String externalDef = SvnPropertyItem.decode("svn:externals", value).getValue();
+        String externalDef = SvnProperty.createFromBytes("svn:externals", value).getValueString();
         if (externalDef == null) {
             return null;
         }

@@ -47,7 +47,7 @@ public final class ExternalTool {
     @Nullable
     public static Path resolvePath(Map map) {
         String path = (String) map.get(FILE_PATH_KEY.getName());
-        return path == null ? null : WriterUtils.toPath(PathNames.parse(path));
+        return path == null ? null : WriterUtils.toPath(PathNames.toPath(path));
     }
 
     @Nullable
@@ -71,10 +71,10 @@ public final class ExternalTool {
     }
 
     public void write(SettingsStore store) {
-        store.putString("name", this.name);
+        store.setString("name", this.name);
         KeyBinding.write("keystroke", this.keystroke, store);
-        store.putBoolean("useForOpen", this.useForOpen);
-        store.putString("filePattern", this.filePattern);
+        store.setBoolean("useForOpen", this.useForOpen);
+        store.setString("filePattern", this.filePattern);
         this.getCommand().save(store.getChild("fileStarter"));
         SettingsAccess.writeBoolean("forFilesNotDirectories", this.forFiles, store);
     }
@@ -107,7 +107,7 @@ public final class ExternalTool {
 
         this.filePattern = filePattern;
         // The pattern is a comma-separated list, e.g. "*.png,*.jpg".
-        this.filter = new IgnorePatterns(PatternCompiler.compile(filePattern), ',');
+        this.filter = new IgnorePatterns(filePattern, ',');
     }
 
     public CommandSpec getCommand() {
@@ -185,7 +185,7 @@ public final class ExternalTool {
             // Each platform gets its own default opener, with the file path variable as the
             // argument.
             command.setArguments("URL.DLL,FileProtocolHandler " + FILE_PATH_KEY.getDisplayName());
-        } else if (Platform.isMac()) {
+        } else if (Platform.isMacOs()) {
             command.setProgram("/usr/bin/open");
             command.setArguments(FILE_PATH_KEY.getDisplayName());
         } else {

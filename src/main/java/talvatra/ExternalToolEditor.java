@@ -150,7 +150,7 @@ final class ExternalToolEditor extends AbstractAddEditDialog implements Checking
         layoutHelper.addRowGap();
         layoutHelper.addLabeled(this.filePatternField, layoutHelper.addRow(), 0);
         layoutHelper.addRowGap();
-        layoutHelper.add(LabelFactory.createComment(ColumnUtils.getCommandHint(), ApplicationContext.getInstance().getCommentStyle(), 400 * AntialiasUtil.getScale(contentArea), contentArea), layoutHelper.addRow(), 2);
+        layoutHelper.add(LabelFactory.createComment(ColumnUtils.getCommandHint(), ApplicationContext.getInstance().getHintColor(), 400 * AntialiasUtil.getScale(contentArea), contentArea), layoutHelper.addRow(), 2);
         layoutHelper.addLargeRowGap();
         layoutHelper.add(this.handlesField, layoutHelper.addRow(), 0);
         layoutHelper.addLargeRowGap();

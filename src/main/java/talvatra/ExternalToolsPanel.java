@@ -13,14 +13,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Settings page that lists external tools; tools holds the variables offered to the editors.
  */
-public final class ExternalToolsPanel implements SettingsPage, ToolEditing {
+public final class ExternalToolsPanel implements SettingsPage, PathPicker {
 
     private final LinkedHashSet tools;
     private final ActionContext2 parentWindow;
     private final int iconSize;
     private TableWrapper toolTable;
     private ListModel toolModel;
-    private ToolListController toolPanel;
+    private ListPanel toolPanel;
 
     public ExternalToolsPanel(@NotNull LinkedHashSet tools, int iconSize, @NotNull ActionContext2 parentWindow) {
         this.tools = tools;
@@ -45,7 +45,7 @@ public final class ExternalToolsPanel implements SettingsPage, ToolEditing {
         this.toolTable.setPreferredSize(new Point(180, 120));
         Control left = this.toolTable.getControl();
         this.toolModel = new ListModel(this.toolTable);
-        this.toolPanel = new ToolListController(this.toolModel, this);
+        this.toolPanel = new ListPanel(this.toolModel, this);
         this.toolPanel.addDefaultActions();
         Control right = this.toolPanel.createControl(Collections.emptyList(), parent);
         GridLayoutHelper layoutHelper = GridLayoutHelper.create(parent);
@@ -57,7 +57,7 @@ public final class ExternalToolsPanel implements SettingsPage, ToolEditing {
         layoutHelper.addFillRow();
         // The description spans all three rows of the first column; the table and buttons share
         // row 2.
-        layoutHelper.add(LabelFactory.createComment(ToolsLabels.getDescription(), ApplicationContext.getInstance().getSecondaryCommentStyle(), this.iconSize, parent), 0, 0, 1, 3);
+        layoutHelper.add(LabelFactory.createComment(ToolsLabels.getDescription(), ApplicationContext.getInstance().getHintColor(), this.iconSize, parent), 0, 0, 1, 3);
         layoutHelper.add(left, 2, 0);
         layoutHelper.add(right, 2, 2);
         return parent;
@@ -85,21 +85,21 @@ public final class ExternalToolsPanel implements SettingsPage, ToolEditing {
         registry.setTools(this.toolModel.getItems());
     }
 
-    public void editItem(ExternalTool tool, ToolParent parent, Runnable then) {
+    public void editItem(ExternalTool tool, ActionPanel parent, Runnable then) {
         (new ExternalToolEditor("Edit external tool", Strings.editText(), this.tools, this.parentWindow)).showEdit(tool, then);
     }
 
-    public void addItem(ToolParent parent, ExternalTool tool, Consumer then) {
+    public void addItem(ActionPanel parent, ExternalTool tool, Consumer then) {
         (new ExternalToolEditor("Add external tool", Strings.addText(), this.tools, this.parentWindow)).showAdd(tool, then);
     }
 
     @Override
-    public void editItem(Object tool, ToolParent parent, Runnable then) {
+    public void chooseWithCallback(Object tool, ActionPanel parent, Runnable then) {
         this.editItem((ExternalTool)tool, parent, then);
     }
 
     @Override
-    public void addItem(ToolParent parent, Object tool, Consumer then) {
+    public void choose(ActionPanel parent, Object tool, Consumer then) {
         this.addItem(parent, (ExternalTool)tool, then);
     }
 

@@ -35,13 +35,13 @@ final class ExternalsCollector extends NullTreeWalkListener {
     }
     @Override
     public void onLockInfo(DirStatus status) {
-        this.visitNode(status, NodeType.FILE, false);
+        this.visitNode(status, NodeInfo.FILE, false);
     }
     @Override
     public void onStatus(FileStatus status) {
-        this.visitNode(status, NodeType.DIR, status.isModified());
+        this.visitNode(status, NodeInfo.DIR, status.isModified());
     }
-    private void visitNode(EntryStatus status, NodeType nodeType, boolean be) {
+    private void visitNode(EntryStatus status, NodeInfo nodeType, boolean be) {
         ReposLocation location = this.pathFactory.locate(status.getFileKey(), nodeType);
         this.recordExternal(location, status, be);
     }
@@ -164,7 +164,7 @@ final class ExternalsCollector extends NullTreeWalkListener {
         Info svnInfo = UrlUtil.info(dependentDirPath, this.clientContext);
         SvnUrl root2 = SvnUrl.of(svnInfo.getReposRootUrl());
         String uuid = (String)Preconditions.checkNotNull(svnInfo.getReposUUID());
-        ChangeKey key = new ChangeKey(this.pathFactory.locate(dependentDirPath, NodeType.DIR).getRepoPath(), (SvnUrl)Preconditions.checkNotNull(SvnUrl.of(svnInfo.getUrl())), root2, uuid);
+        ChangeKey key = new ChangeKey(this.pathFactory.locate(dependentDirPath, NodeInfo.DIR).getRepoPath(), (SvnUrl)Preconditions.checkNotNull(SvnUrl.of(svnInfo.getUrl())), root2, uuid);
         this.infoByPath.put(dependentDirPath, key);
         for (Path otherDir : (Set<Path>) new HashSet(this.infoByPath.keySet())) {
             // The new key replaces the key of nested paths that has no key or whose key is not an

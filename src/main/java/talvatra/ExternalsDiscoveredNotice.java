@@ -49,7 +49,7 @@ class ExternalsDiscoveredNotice extends Notification {
         if (!command.equals(WATCH_LABEL)) {
             return;
         }
-        NullProvider provider = () -> null;
+        RepositoryProvider provider = () -> null;
         // Nothing happens once the project has been detached.
         if (owner.transactionSettings == null) {
             return;

@@ -22,7 +22,7 @@ public final class ExternalsEditAction extends AbstractRootedSelectionAction {
         this.revisionContext = revisionContext;
         this.propertyContext = propertyContext;
 
-        init();
+        updateState();
     }
 
     @Override

@@ -77,7 +77,7 @@ final class ExternalsEditDialog extends BaseEditDialog implements LogSourceInfo,
             this.localPathValidator.validate(false);
             updateControls();
             try {
-                final RelativePath path = this.localPathValidator.getPath();
+                final FileKey path = this.localPathValidator.getPath();
                 if (path != null) {
                     ExternalsUtil.parseExternals(ExternalsUtil.formatExternals(Collections.singletonList(ResolvedTarget2.of(path))), false);
                 }
@@ -99,7 +99,7 @@ final class ExternalsEditDialog extends BaseEditDialog implements LogSourceInfo,
      * the check.
      */
     protected void validate(@NotNull final ResolvedTarget2 to) throws ValidationException {
-        final RelativePath path = this.localPathValidator.getPath();
+        final FileKey path = this.localPathValidator.getPath();
         if (path == null) {
             return;
         }

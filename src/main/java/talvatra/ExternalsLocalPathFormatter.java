@@ -18,7 +18,7 @@ final class ExternalsLocalPathFormatter extends LabelProvider {
     }
 
     public String formatLocalPath(@NotNull final ResolvedTarget2 to) {
-        return PathUtil.toDisplayString(to.getLocalPath());
+        return PathUtil.getDisplayPath(to.getLocalPath());
     }
 
     @Override

@@ -17,7 +17,7 @@ class ExternalsPropertySaver extends BaseTask2 {
     }
 
     @Override
-    protected void doExecute() {
+    protected void run() {
         final String formatExternals = ExternalsUtil.formatExternals(this.editor.getExternals());
         // The formatted text replaces the whole property value; an empty list writes empty text.
         final SetPropertyJob job = new SetPropertyJob(Collections.singleton(this.target), "svn:externals", formatExternals, false);

@@ -36,7 +36,7 @@ public final class ExternalsUtil {
         }
 
         // Sorted by local path, so equal sets of externals always produce the same text.
-        List sortedTargets = Lists.sortedCopy(targets, new PathEntryComparator());
+        List sortedTargets = Lists.sorted(targets, new PathEntryComparator());
 
         boolean hasHead = false;
         StringBuilder builder = new StringBuilder();
@@ -129,7 +129,7 @@ public final class ExternalsUtil {
         List<ResolvedTarget2> result = new ArrayList<>();
         // An empty base URL is passed because only the raw definitions are needed, not resolved
         // URLs.
-        for (ExternalItem item : SVNUtil.parseExternals(EncodingUtil.toUtf8Bytes(externalsData), "", false)) {
+        for (ExternalItem item : SVNUtil.parseExternals(SvnProperties.toUtf8Bytes(externalsData), "", false)) {
             if (!allowSyntaxError) {
                 validateExternal(item);
             }
@@ -166,7 +166,7 @@ public final class ExternalsUtil {
     public static SvnUrl resolveExternalUrl(@NotNull String url, @NotNull SvnUrl rootUrl,
                                             @NotNull SvnUrl baseUrl) {
         // Wraps the URL as a one-line external so the parser applies the usual relative-URL rules.
-        List list = SVNUtil.parseExternals(EncodingUtil.toUtf8Bytes(formatSingleExternal(url)),
+        List list = SVNUtil.parseExternals(SvnProperties.toUtf8Bytes(formatSingleExternal(url)),
                 baseUrl.getUrlString(), false);
         // More or fewer than one entry means the text was not a single definition.
         if (list.size() != 1) {
@@ -233,7 +233,7 @@ public final class ExternalsUtil {
                         String rootReposPath = UrlPathUtil.branchRoot(rootUrl.getRepoPath().getPath());
                         // The root path must not be empty, because length() - 1 is used below to
                         // keep its trailing "/".
-                        Preconditions.checkState(rootReposPath.length() > 0);
+                        Preconditions.check(rootReposPath.length() > 0);
                         String baseReposPath = baseUrl.getRepoPath().getPath();
                         if (baseReposPath.startsWith(rootReposPath) && reposPath.startsWith(rootReposPath)) {
                             // The repository path is only valid relative to the repository
@@ -261,11 +261,11 @@ public final class ExternalsUtil {
                                         partResolved = resolvedIt.hasNext() ? (String)resolvedIt.next() : null;
                                         partBase = baseIt.hasNext() ? (String)baseIt.next() : null;
 
-                                        Preconditions.checkState(partResolved != null || partBase != null);
+                                        Preconditions.check(partResolved != null || partBase != null);
                                     } while (partResolved != null && partBase != null && Objects.equals(partResolved,
                                             partBase) && baseIt.hasNext());
 
-                                    Preconditions.requireNonNull(partBase);
+                                    Preconditions.checkNotNull(partBase);
                                     reposPathBuilder.append("../"); // Go up one level
 
                                     while (baseIt.hasNext()) {

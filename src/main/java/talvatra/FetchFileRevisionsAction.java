@@ -20,7 +20,7 @@ public final class FetchFileRevisionsAction extends BaseTask {
    */
   @Nullable
   public static FetchFileRevisionsAction create(@NotNull LogSelection selection, RevisionTreeModel treeModel, LogContext logContext, ResultSink resultSink, ActionContext2 actionContext) {
-    LogAccess2 context = selection.getContext();
+    LogSession2 context = selection.getContext();
     RevisionProvider logContext1 = context.getRevisionProvider();
     if (!logContext1.isAvailable()) {
       return null;
@@ -35,7 +35,7 @@ public final class FetchFileRevisionsAction extends BaseTask {
     this.logContext = logContext;
     this.resultSink = resultSink;
     this.actionContext = actionContext;
-    initialize();
+    updateState();
   }
 
   protected boolean isEnabled(@NotNull LogSelection selection) {
@@ -62,7 +62,7 @@ public final class FetchFileRevisionsAction extends BaseTask {
   }
 
   @Override
-  protected void perform(@NotNull Object param) {
+  protected void execute(@NotNull Object param) {
     fetchRevisions((LogSelection) param);
   }
 

@@ -66,7 +66,7 @@ final class FetchFileRevisionsTask extends StatusTask {
 
         // A selected node must refer to the same URL the history reports for that revision,
         // otherwise the state check throws.
-        Preconditions.checkState(node.getRevisionRange().equals(fileUrl));
+        Preconditions.check(node.getRevisionRange().equals(fileUrl));
 
         Map diff = fileRevision.getPropertiesDelta();
 
@@ -98,7 +98,7 @@ final class FetchFileRevisionsTask extends StatusTask {
     // the revisions are kept sorted, so the lookup works by comparing revision numbers
     return (RevisionNode) Iterables.find(this.selectedRevisions, given -> {
       RevisionNode node = (RevisionNode)given;
-      return CompareUtil.compare(node.getLogEntry().getRevisionNumber(), revisionNumber);
+      return Long.compare(node.getLogEntry().getRevisionNumber(), revisionNumber);
     });
   }
 

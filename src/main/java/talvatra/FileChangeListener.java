@@ -6,6 +6,6 @@ public interface FileChangeListener {
     /**
      * Reports a change to a node together with the depth that triggered it.
      */
-    void fileChanged(@NotNull SvnPath changedNode, @NotNull Depth3 triggerDepth, long timestamp);
+    void fileChanged(@NotNull FileKey changedNode, @NotNull Depth3 triggerDepth, long timestamp);
 
 }

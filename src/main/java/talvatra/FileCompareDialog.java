@@ -134,7 +134,7 @@ final class FileCompareDialog extends AbstractTaskDialog implements Refreshable,
     this.options = options;
     this.setTitle(title);
     // The repository must have a root. This is checked once, at construction.
-    Checks.notNull(context.getRepository().getRoot());
+    Preconditions.checkNotNull(context.getRepository().getRoot());
     this.listener = context.getSettingsRegistry();
     this.mode = context.getUi().getFileCompareMenu();
     this.labels = context.getKeymap();

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class FileCompareEntry {
 
-  public SvnPath getItem() {
+  public FileKey getItem() {
     return this.item;
   }
 
@@ -31,7 +31,7 @@ final class FileCompareEntry {
 
   @Override
   public String toString() {
-    return this.leftRevision + "/" + this.rightRevision + Describer.identitySuffix(this);
+    return this.leftRevision + "/" + this.rightRevision + Describer.describe(this);
   }
 
   public CompareSource getLeft() {
@@ -75,7 +75,7 @@ final class FileCompareEntry {
     return new ResultPair(this.left != null ? this.left.getFile() : null, this.right != null ? this.right.getFile() : null);
   }
 
-  public FileCompareEntry(@NotNull final SvnPath item, final PathRevision leftRevision, final PathRevision rightRevision) {
+  public FileCompareEntry(@NotNull final FileKey item, final PathRevision leftRevision, final PathRevision rightRevision) {
     this.item = item;
     this.leftRevision = leftRevision;
     this.rightRevision = rightRevision;
@@ -88,6 +88,6 @@ final class FileCompareEntry {
   private EncodedIo rightStyle;
   private Boolean ignoreWhitespace;
   private final PathRevision leftRevision;
-  private final SvnPath item;
+  private final FileKey item;
   private final PathRevision rightRevision;
 }

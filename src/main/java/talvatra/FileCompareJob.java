@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -50,7 +51,7 @@ public final class FileCompareJob extends AbstractFileCompare {
  @Override
  public @NotNull AbstractProgressTask createModel() {
   // The panel is created once per job; a second call fails the state check.
-  Preconditions.checkState(view == null);
+  Preconditions.check(view == null);
   view = new ComparePanel(this, getOptions());
 
   if (view == null) {
@@ -91,7 +92,7 @@ public final class FileCompareJob extends AbstractFileCompare {
   StreamEncoder enc0,
   StreamEncoder enc1) {
   // Both writers set at once is rejected; with neither set the panel gets all nulls.
-  Preconditions.checkState(w0 == null || w1 == null);
+  Preconditions.check(w0 == null || w1 == null);
 
   CompareViewer viewer = getViewer();
   SidePane p;

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.concurrent.Executor;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,7 +15,7 @@ final class FileCompareLoader extends ItemFilterBase {
   }
 
   protected void openCompare(@NotNull final CompareItem item) {
-    final FileCompareEntry entry = (FileCompareEntry) Checks.notNull((FileCompareEntry) item.getSelectedItem());
+    final FileCompareEntry entry = (FileCompareEntry) Preconditions.checkNotNull((FileCompareEntry) item.getSelectedItem());
     // Both titles use the file name. The sides differ only by the formatter labels.
     final CompareTitles compareInfo = new CompareTitles("File Compare", entry.getItem().getName(), entry.getItem().getName(), labels.formatLeftName(entry), labels.formatRightName(entry));
     // FileCompareTask requires both sides of the entry to be set.

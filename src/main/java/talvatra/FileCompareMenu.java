@@ -31,10 +31,10 @@ public final class FileCompareMenu {
      * A fresh handler registry is created on each call, so handlers attached by one window never
      * carry over into a later dispatch.
      */
-    public void execute(PanelContext panel, AppWindow window) {
+    public void execute(PanelContext panel, Window window) {
         HandlerRegistry handlers = new HandlerRegistry();
-        window.attachHandlers(handlers);
-        menus.dispatch(panel, handlers, window.getContext());
+        window.registerHandlers(handlers);
+        menus.dispatch(panel, handlers, window.getKey());
     }
 
     /**
@@ -47,7 +47,7 @@ public final class FileCompareMenu {
                 .setIconLabelTooltip(Icons.getCompareIcon(), "Compare", "Compare the selected file.");
 
         m.addSeparator();
-        FileMenuActions.addCompare(m, buildContext, context);
+        WindowActions.addFileMenuItems(m, buildContext, context);
 
         return m;
     }
@@ -69,11 +69,11 @@ public final class FileCompareMenu {
      */
     private MenuModel2 createRefreshMenu(MenuBuildContext buildContext, Context context) {
         MenuModel2 m = new MenuModel2(MenuNames.getView());
-        m.addAction(CompareActions.REFRESH, context, buildContext)
+        m.addAction(com.miratra.talvatra.Actions.REFRESH, context, buildContext)
                 .setIconLabelTooltip(Icons.getRefreshIcon(), "Refresh", "Refresh the file changes and rebuild the report.");
 
         m.addSeparator();
-        FileMenuActions.addRefresh(m, buildContext, context);
+        WindowActions.addViewItems(m, buildContext, context);
 
         CommonMenuActions.addCommonRefresh(m, buildContext, context);
 
@@ -96,7 +96,7 @@ public final class FileCompareMenu {
 
     private MenuModel2 createWindowsMenu(MenuBuildContext buildContext, Context context) {
         MenuModel2 m = new MenuModel2(MenuNames.getWindow());
-        FileMenuActions.addWindow(m, buildContext, context);
+        WindowActions.addWindowMenuItems(m, buildContext, context);
 
         m.addSubmenu("windows");
 

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
@@ -52,6 +53,6 @@ public final class FileComparePanel2 extends AbstractBaseTask {
 
   private final FileCompareMenu mode;
   private final AbstractProgressTask viewer;
-  private static final ActionId gotoLineId = ActionId.create("goto-line");
+  private static final ActionId gotoLineId = ActionId.of("goto-line");
   public static final ActionId helpId = com.miratra.talvatra.Actions.HELP;
 }

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.concurrent.Executor;
 
 import org.jetbrains.annotations.NotNull;
@@ -36,8 +37,8 @@ final class FileCompareTask extends CompareCommand {
     this.entry = entry;
     // Both sides must be set when the task is built. The null fallbacks only matter if setContent
     // clears them afterwards.
-    Checks.notNull(entry.getLeft());
-    Checks.notNull(entry.getRight());
+    Preconditions.checkNotNull(entry.getLeft());
+    Preconditions.checkNotNull(entry.getRight());
   }
 
   private final FileCompareEntry entry;

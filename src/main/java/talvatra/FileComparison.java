@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -50,11 +51,11 @@ public final class FileComparison extends ItemCommand {
 
   String name = item.getName();
   try {
-   SvnUpdateSession tx
+   SvnOperations tx
     = session.createSession();
    {
     String path2 =
-     tx.info(item.toFilePath(),
+     tx.getStatusFor(item.toFilePath(),
       false).getMovedFromAbspath();
     if (path2 != null) {
      name = PathNames.normalize(PathNames.normalize(path2));

@@ -15,6 +15,6 @@ class FileErrorHandler extends com.miratra.common.io.FileTreeWalker {
 
     @Override
     protected void onError(IOException io, Path path) {
-        TreeVisitor.LOG.e(io);
+        TreeVisitor.LOG.error(io.getMessage(), io);
     }
 }

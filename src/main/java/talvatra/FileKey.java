@@ -93,6 +93,13 @@ public final class FileKey {
   }
 
   /**
+   * A valid path of a single segment.
+   */
+  public static boolean isValidName(String name) {
+    return isValid(name) && name.indexOf('/') < 0 && name.indexOf(File.separatorChar) < 0;
+  }
+
+  /**
    * A leading slash is added first so a path starting with "//" and one with a single leading "/"
    * are judged alike.
    */

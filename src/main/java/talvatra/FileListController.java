@@ -51,8 +51,8 @@ final class FileListController extends WhitespaceOptionsPage {
     final FileCompareEntry oldItem = (FileCompareEntry) this.getCurrentItem();
     boolean preserve = false;
     if (oldItem != null) {
-      final SvnPath newPath = newItem.getItem();
-      final SvnPath oldPath = oldItem.getItem();
+      final FileKey newPath = newItem.getItem();
+      final FileKey oldPath = oldItem.getItem();
       // Reselecting the same path keeps the current position. A different file jumps to its first
       // change.
       preserve = oldPath.equals(newPath);
@@ -74,14 +74,14 @@ final class FileListController extends WhitespaceOptionsPage {
   }
 
   @NotNull
-  protected SvnPath toItem(@NotNull final FileCompareEntry item) {
-    final SvnPath svnPath = item.getItem();
+  protected FileKey toItem(@NotNull final FileCompareEntry item) {
+    final FileKey svnPath = item.getItem();
     return svnPath;
   }
 
   @NotNull
   @Override
-  protected SvnPath getPath(@NotNull final Object o) {
+  protected FileKey getPath(@NotNull final Object o) {
     return this.toItem((FileCompareEntry) o);
   }
 

@@ -8,7 +8,7 @@ import java.util.Set;
  * cache entries obsolete.
  */
 final class FileMonitor extends WorkerThread implements ChangeListener {
-    private static final Logger2 log = LoggerFactory.get("statuscache.filemonitor");
+    private static final Logger2 log = LoggerFactory.getLogger("statuscache.filemonitor");
     /**
      * These prefixes are matched against lower-cased paths, so the admin directory name is
      * expected in lower case.
@@ -51,17 +51,17 @@ final class FileMonitor extends WorkerThread implements ChangeListener {
         this.flusher = flusher;
         this.listener = listener;
         // Flushes the database about one second after the last reschedule.
-        flushTimer = new FlushTimer(this, 1000L, false);
+        flushTimer = new FlushTask(this, 1000L, false);
         flushTimer.start();
     }
 
     @Override
-    public void onChange(ChangeEvent event) {
+    public void onChange(PathEvent event) {
         synchronized (monitor) {
             ++eventCount;
         }
 
-        final Revision timestamp = timestampSource.currentRevision();
+        final Revision2 timestamp = timestampSource.currentRevision();
         synchronized (pending) {
             // A later event for the same path overwrites the queued entry, so bursts collapse into
             // one entry holding the newest revision.
@@ -71,10 +71,10 @@ final class FileMonitor extends WorkerThread implements ChangeListener {
     }
 
     @Override
-    protected void processLoop() {
+    protected void execute() {
         while (true) {
             RepoPath path = null;
-            Revision change = null;
+            Revision2 change = null;
             synchronized (pending) {
                 // Loops to cope with spurious wakeups.
                 while (pending.isEmpty()) {
@@ -83,7 +83,7 @@ final class FileMonitor extends WorkerThread implements ChangeListener {
 
                 final Set<RepoPath> paths = pending.toPathSet();
                 path = paths.iterator().next();
-                change = (Revision) pending.remove(path);
+                change = (Revision2) pending.remove(path);
             }
 
             if (path == null) {
@@ -112,7 +112,7 @@ final class FileMonitor extends WorkerThread implements ChangeListener {
                 cacheWriter.markObsolete(path, change);
                 flusher.invalidate();
                 listener.degradeTargets(path);
-                flushTimer.reschedule();
+                flushTimer.restart();
             } catch (IOException e) {
                 log.error(e.getMessage(), e);
             }

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -30,7 +31,7 @@ public final class FileRevisionCommand extends HeadOnlyAction {
         this.sourceSpec = sourceSpec;
         this.displayOptions = displayOptions;
         this.resultSink = resultSink;
-        init();
+        updateState();
     }
 
     @Override
@@ -43,7 +44,7 @@ public final class FileRevisionCommand extends HeadOnlyAction {
     }
 
     protected void runAction(@NotNull TreeRefresher data) {
-        BrowserNode node = Preconditions.requireNonNull(data.getNode());
+        BrowserNode node = Preconditions.checkNotNull(data.getNode());
         SvnUrl url = node.getUrl();
         // Forced is true only for SVN nodes, and it is passed on to the graph check.
         boolean forced = node instanceof SvnNode;
@@ -56,7 +57,7 @@ public final class FileRevisionCommand extends HeadOnlyAction {
     }
 
     @Override
-    protected void perform(@NotNull Object item) {
+    protected void execute(@NotNull Object item) {
         runAction((TreeRefresher) item);
     }
 

@@ -8,7 +8,7 @@ import java.util.Map;
  */
 class FileRevisionIndex {
 	public void addEntry(NodeIdRevision info, MergeInfo revisions) {
-		SvnPath nodeId = info.getNodeId();
+		FileKey nodeId = info.getNodeId();
 		RevisionMergeInfoMap map = (RevisionMergeInfoMap) this.groups.get(nodeId);
 		// A node's map is created on its first entry.
 		if (map == null) {

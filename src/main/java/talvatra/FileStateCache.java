@@ -49,7 +49,7 @@ public final class FileStateCache
 	private final SvnSession locker;
 
 	@Nullable
-	public static RelativePath relativePathBetween( Path wcRoot, Path path, boolean sensitive )
+	public static FileKey relativePathBetween( Path wcRoot, Path path, boolean sensitive )
 	{
 		String wcRootStr = PathUtil.getPathString( wcRoot, false );
 		String pathStr = PathUtil.getPathString( path, false );
@@ -83,7 +83,7 @@ public final class FileStateCache
 		if ( relativeStr.length() > 0 && relativeStr.charAt( 0 ) != '/' )
 			return null;
 
-		RelativePath path2 = RelativePath.fromString( relativeStr );
+		FileKey path2 = FileKey.fromString( relativeStr );
 		return path2;
 	}
 
@@ -270,8 +270,8 @@ public final class FileStateCache
 		}
 
 		// Windows and case-insensitive systems allow the NFC retry in relativePathBetween.
-		boolean insensitiveContains = Platform.isCaseInsensitive() || Platform.isWindows();
-		RelativePath svnPath = relativePathBetween( wcRoot, localDir, insensitiveContains );
+		boolean insensitiveContains = Platform.isCaseInsensitiveFileSystem() || Platform.isWindows();
+		FileKey svnPath = relativePathBetween( wcRoot, localDir, insensitiveContains );
 		// Retried with normalized paths, and an exception is thrown if still no relation is found.
 		if ( svnPath == null )
 		{
@@ -281,7 +281,7 @@ public final class FileStateCache
 		}
 		if ( svnPath == null )
 		{
-			throw new CacheException2( wcRoot + " (" + NameEscaper.escape( wcRoot.toString(), false ) + "," + WriterUtils.normalize( wcRoot, log ) + ")\n" + localDir + "(" + NameEscaper.escape( localDir.toString(), false ) + "," + WriterUtils.normalize( localDir, log ) + ")" );
+			throw new CacheException2( wcRoot + " (" + DebugStrings.describe( wcRoot.toString(), false ) + "," + WriterUtils.normalize( wcRoot, log ) + ")\n" + localDir + "(" + DebugStrings.describe( localDir.toString(), false ) + "," + WriterUtils.normalize( localDir, log ) + ")" );
 		}
 
 		WorkingCopy workingCopy = WorkingCopy.create( wcRoot, wcRoot, WorkingCopy.defaults(), locker );
@@ -289,9 +289,9 @@ public final class FileStateCache
 		CaseChangeTracker caseChangeTracker = CaseChangeTracker.isEnabled() ? new CaseChangeTracker() : null;
 		Map addedNewPathes = new HashMap();
 
-		RepoRoot repoRoot = new RepoRoot( wcRoot, PathNames.displayNameOf( wcRoot ) );
+		RepoRoot repoRoot = new RepoRoot( wcRoot, PathNames.toDisplayString( wcRoot ) );
 		List dirEntries = new ArrayList();
-		workingCopy.run(RangeSet.singleton(new Entry(svnPath, Depth3.infinity)), false,
+		workingCopy.run(RangeSet.of(new Entry(svnPath, Depth3.INFINITY)), false,
 				new ScanCallback(this, wcRoot, repoRoot, addedNewPathes, caseChangeTracker, dirEntries),
 				CancelCheck.NONE);
 
@@ -319,7 +319,7 @@ public final class FileStateCache
 
 				// Case-only additions are recorded as remotely added, overriding any earlier state
 				// for that path.
-				Path mappedLocal = (Path)Checks.notNull( (Path)addedNewPathes.get( addedPath ) );
+				Path mappedLocal = (Path)Preconditions.checkNotNull( (Path)addedNewPathes.get( addedPath ) );
                 FileState fileState = new FileState( null, CollectionUtils.ADDED, false, null, false, false );
 				statesByPath.put(mappedLocal, fileState);
 				entriesByPath.put( mappedLocal, null );
@@ -369,7 +369,7 @@ public final class FileStateCache
 		for ( Iterator it = paths.iterator(); it.hasNext(); )
 		{
 			String pathStr = (String)it.next();
-			DrivePolicy drivePolicy = driveClassifier.classify( pathStr );
+			Applicability drivePolicy = driveClassifier.classify( pathStr );
 
 			if (!Applicability.isAtLeast( drivePolicy, driveAction ))
 			{
@@ -380,7 +380,7 @@ public final class FileStateCache
 			Path path;
 			try
 			{
-				path = PathNames.parse( pathStr );
+				path = PathNames.toPath( pathStr );
 			}
 			catch ( InvalidPathException e )
 			{
@@ -396,7 +396,7 @@ public final class FileStateCache
 			}
 			else
 			{
-				filteredPaths.add( PathNames.parse( pathStr + File.separator ) );
+				filteredPaths.add( PathNames.toPath( pathStr + File.separator ) );
 			}
 		}
 		return filteredPaths;

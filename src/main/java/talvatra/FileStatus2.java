@@ -38,7 +38,7 @@ public final class FileStatus2 {
       kind = link ? NodeKind2.SYMLINK : NodeKind2.FILE;
     }
 
-    ItemState state = entry.getState();
+    ItemState state = entry.getStatus();
     // Moved items count as copied as well, matching mapStatus, which reports both as ADDED.
     boolean copied = (state == ItemState.copied) || (state == ItemState.moved);
 
@@ -49,7 +49,7 @@ public final class FileStatus2 {
       modified = Boolean.TRUE.equals(((DirStatus)entry).getExternalFlag());
       origin = null;
     } else {
-      Preconditions.checkState(entry instanceof FileStatus);
+      Preconditions.check(entry instanceof FileStatus);
       modified = entry.isModified();
 
       ItemOrigin itemOrigin = ((FileStatus)entry).getOrigin();
@@ -61,7 +61,7 @@ public final class FileStatus2 {
         origin = NodeOrigin.EXTERNAL;
       } else if (origin == null) {
         // without a given origin, derive it from the item's origin
-        origin = itemOrigin != ItemOrigin.NORMAL ? NodeOrigin.EXTERNAL : NodeOrigin.NORMAL;
+        origin = itemOrigin != ItemOrigin.REGULAR ? NodeOrigin.EXTERNAL : NodeOrigin.NORMAL;
       }
     }
 
@@ -78,7 +78,7 @@ public final class FileStatus2 {
     // This reads entry.isModified() rather than the local "modified", so a directory with the
     // external flag set can still be NONE here.
     ConflictState st;
-    if (entry.getResultKind() == ResultKind.conflict)
+    if (entry.getResultKind() == AccessState.conflict)
       st = ConflictState.CONFLICTED;
     else if (entry.isModified())
       st = ConflictState.MODIFIED;
@@ -93,7 +93,7 @@ public final class FileStatus2 {
 
   @NotNull
   private static NodeStatus mapStatus(EntryStatus entry, boolean modified) {
-    ItemState state = entry.getState();
+    ItemState state = entry.getStatus();
     switch (state) {
       case unchanged:
       case history_scheduled:

@@ -77,10 +77,10 @@ public final class FileSystemUtils {
 
     static boolean isSymlinkByLs(Path path) {
         String l = com.miratra.util.io.PathNames.toPathString(path);
-        CommandLine lsCmd = new CommandLine("ls", "-ld", l);
-        String out = lsCmd.getOutput();
+        CommandRunner3 lsCmd = new CommandRunner3("ls", "-ld", l);
+        String out = lsCmd.execute();
         // ls -ld prints a leading 'l' in the mode column for symbolic links.
-        return !lsCmd.isFailed() && out.startsWith("l");
+        return !lsCmd.hasFailed() && out.startsWith("l");
     }
 
     public static String readSymlinkTarget(Path path) {
@@ -92,7 +92,7 @@ public final class FileSystemUtils {
                 return target;
             }
             try {
-                String output = new CommandLine("ls", "-ld", com.miratra.util.io.PathNames.toPathString(path)).getOutput();
+                String output = new CommandRunner3("ls", "-ld", com.miratra.util.io.PathNames.toPathString(path)).execute();
                 if (output == null || !output.contains(" -> ")) {
                     return null;
                 }
@@ -131,7 +131,7 @@ public final class FileSystemUtils {
         } catch (IOException e) {
             // ignore
         } finally {
-            com.miratra.util.io.WriterUtils.close((Closeable)in);
+            com.miratra.util.io.WriterUtils.closeQuietly((Closeable)in);
         }
         return null;
     }
@@ -151,7 +151,7 @@ public final class FileSystemUtils {
                 in = new BufferedInputStream(Files.newInputStream(path));
                 return in;
             } catch (IOException e) {
-                com.miratra.util.io.WriterUtils.close((Closeable)in);
+                com.miratra.util.io.WriterUtils.closeQuietly((Closeable)in);
                 count++;
                 if (count > max) {
                     throw new CacheException(e);
@@ -169,7 +169,7 @@ public final class FileSystemUtils {
     }
 
     private static String getExtension(Path path) {
-        String filename = com.miratra.util.io.PathNames.getFileName(path);
+        String filename = com.miratra.util.io.PathNames.getName(path);
         if (filename == null) return null;
 
         int pos = filename.lastIndexOf(".");

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class FileTableLayoutSettings implements RevisionSelectionModel2 {
 	public FileTableLayoutSettings(SettingsStore section) {
-		this.fileTableSettings = new StoredRowEntry(section.getSection("fileTable"));
+		this.fileTableSettings = new StoredRowEntry(section.getChild("fileTable"));
 		this.settingsStore = section;
 	}
 

@@ -120,7 +120,7 @@ public final class FileTableTexts {
 	}
 
 	public static String getCancelDragLabel() {
-		return Strings.getCancelText();
+		return Strings.cancelLabel();
 	}
 
 	public static String getCancelDragDescription() {

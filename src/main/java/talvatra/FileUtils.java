@@ -73,7 +73,7 @@ public class FileUtils {
 
   @NotNull
   public static List listEntries(final Path directory) {
-    final List entries = WriterUtils.listEntries(directory);
+    final List entries = WriterUtils.listChildren(directory);
     return entries;
   }
 }

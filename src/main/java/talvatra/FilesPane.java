@@ -50,9 +50,9 @@ class FilesPane extends SidebarPane {
     @NotNull
     @Override
     protected Control createContent(@NotNull Composite parent) {
-		PaneFrame helper = PaneFrame.forTable(parent);
-		this.state.createColumnTable(helper.getBody(), new Point(300, 150));
-        Composite resultWithRevisions = helper.getComposite();
+		ContentFrame helper = ContentFrame.forFiles(parent);
+		this.state.createColumnTable(helper.getContent(), new Point(300, 150));
+        Composite resultWithRevisions = helper.getRoot();
         return resultWithRevisions;
     }
 

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 class FilesPanel extends ContentPanel {
-    private final ColumnSet columnSet = ColumnSet.create();
+    private final ColumnModel columnSet = ColumnModel.create();
     final DryMergeDialog dialog;
 
     FilesPanel(DryMergeDialog dialog, String s, String s1, ViewModeProvider viewMode) {
@@ -24,10 +24,10 @@ class FilesPanel extends ContentPanel {
         Composite container = CompositeUtils.createContainer(parent);
         Control control = dialog.treeModel.createControl(columnSet, container);
 
-        Point point = SizeUtils.getPreferredSize(control);
+        Point point = WidgetUtil.getPreferredSize(control);
         // The preferred width is doubled and the height kept, so 250 by 120 becomes 500 by 120.
         point.x *= 2;
-        SizeUtils.setSize(control, point);
+        WidgetUtil.setSize(control, point);
 
         // initPanels later adds the preview buttons to this builder, so it must be set before
         // initPanels runs.
@@ -43,10 +43,10 @@ class FilesPanel extends ContentPanel {
     @Override
     @NotNull
     protected Control createControl(@NotNull Composite parent) {
-        PanelParts parts = PanelParts.forTable(parent);
+        ContentFrame parts = ContentFrame.forFiles(parent);
 
         // Fixed columns follow: status icon, state, content, properties and relative directory.
-        TableWrapper table = new TableWrapper(true, parts.getParent());
+        TableWrapper table = new TableWrapper(true, parts.getContent());
         table.setAutoFit(true);
         table.addColumn(new StatusIconProvider(), true);
         table.addColumn(new StateColumn(), true);
@@ -57,7 +57,7 @@ class FilesPanel extends ContentPanel {
         dialog.treeModel.configureTable(table);
 
         table.applyColumnStates(new ColumnDescriptor[]{new ColumnDescriptor("Name", false)});
-        Composite content = parts.getContent();
+        Composite content = parts.getRoot();
         return content;
     }
 
@@ -69,7 +69,7 @@ class FilesPanel extends ContentPanel {
 
     @Override
     protected Set getDefaultSelection() {
-        return Collections.singleton(this.columnSet.getDefaultItem());
+        return Collections.singleton(this.columnSet.getId());
     }
 
     @Override

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 class FilesTab extends AbstractTab {
     final RevisionBrowser owner;
 
-    FilesTab( RevisionBrowser owner, String id, String title, DependencyTracker tracker ) {
+    FilesTab( RevisionBrowser owner, String id, String title, ViewModeProvider tracker ) {
         super( id, title, tracker );
         this.owner = owner;
     }
@@ -27,7 +27,7 @@ class FilesTab extends AbstractTab {
         }
 
         Composite root = CompositeUtils.wrap( parent );
-        ViewConfig config = ViewConfig.create();
+        ColumnModel config = ColumnModel.create();
         Control treeControl = this.owner.logModel.getTree().createView( config, root );
         // twice the preferred width
         Point size = WidgetUtil.getPreferredSize( treeControl );
@@ -37,7 +37,7 @@ class FilesTab extends AbstractTab {
         // The browser keeps this status bar, so getStatusBar returns null until the compact
         // control is built.
         this.owner.statusBar = MenuBuilder.create( root );
-        GridHelper helper = GridHelper.of( root );
+        ControlWrapper helper = ControlWrapper.create( root );
         helper.add( treeControl, GridAlignment.CENTER );
         helper.finish();
         helper.add( this.owner.statusBar.getRoot(), GridAlignment.CENTER );

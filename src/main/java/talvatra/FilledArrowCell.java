@@ -52,7 +52,7 @@ class FilledArrowCell extends BaseCell {
       }
       int center = (bottomWithOffset + topWithOffset) / 2;
       // move the arrow up by one pixel where the platform requires it
-      if (Platform.needsShift()) {
+      if (Platform.isLinux()) {
         topWithOffset--;
         center--;
         bottomWithOffset--;

@@ -42,13 +42,12 @@ public final class FilterCommittableAction extends AbstractSelectionAction2
         this.tableModel = tableModel;
         this.selection = selection;
 
-        update();
+        updateState();
     }
 
-    @Override
-    protected boolean isEnabledFor( @NotNull final SelectionModel selectionModel )
+    protected boolean isEnabled( @NotNull final SelectionModel selectionModel )
     {
-        if( !super.isEnabledFor( selectionModel ) )
+        if( !super.isEnabled( selectionModel ) )
             return false;
 
         if( selection.getProject() == null )
@@ -80,7 +79,7 @@ public final class FilterCommittableAction extends AbstractSelectionAction2
     }
 
     @Override
-    protected void run( @NotNull final Object o )
+    protected void execute( @NotNull final Object o )
     {
         performAction( (SelectionModel) o );
     }

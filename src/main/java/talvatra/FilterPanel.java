@@ -102,9 +102,9 @@ class FilterPanel implements Refilterable {
 
     };
     this.filterControl = new FilterFieldController(isFilterMatching, factory, this.context, initializer);
-    this.filterControl.setMenuBuilder((MenuBuilder)filterResult.menuBuilder);
+    this.filterControl.setMenuBuilder((MenuBuilder)filterResult.second);
     this.filterControl.setColumns(this.columns);
-    return (Control)filterResult.control;
+    return (Control)filterResult.first;
   }
 
   public AbstractProgressTask getSelection() {

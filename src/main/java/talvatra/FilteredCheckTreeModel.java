@@ -13,9 +13,9 @@ import org.jetbrains.annotations.NotNull;
  */
 class FilteredCheckTreeModel extends CheckableItemModel {
 	final AbstractBranchRenderer delegate;
-	final BranchTreeSection owner;
+	final BranchesTab owner;
 
-	FilteredCheckTreeModel(BranchTreeSection owner, AbstractBranchRenderer delegate) {
+	FilteredCheckTreeModel(BranchesTab owner, AbstractBranchRenderer delegate) {
 		this.owner = owner;
 		this.delegate = delegate;
 	}

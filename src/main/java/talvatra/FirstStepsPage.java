@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Wizard page offering to set up a repository.
  */
-final class FirstStepsPage extends WizardPanel {
+final class FirstStepsPage extends WizardPage {
 
   private CheckBoxWidget repositoryField;
 
@@ -23,7 +23,7 @@ final class FirstStepsPage extends WizardPanel {
   @Override
   @NotNull
   public Control createControl(@NotNull Composite area) {
-    Composite result = ComponentUtils.createComposite(area);
+    Composite result = CompositeUtils.createComposite(area);
     this.repositoryField = new CheckBoxWidget(LicenseDialogTexts.getRepositoryButtonLabel(), result);
 
     BindingGroup bindingGroup = BindingGroup.create();

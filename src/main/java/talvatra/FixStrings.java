@@ -5,7 +5,7 @@ package talvatra;
  */
 public final class FixStrings {
     public static String getTitle() {
-        return Strings.translate(getLabel());
+        return Strings.localize(getLabel());
     }
 
     public static String getCommandName() {

@@ -22,13 +22,13 @@ class FlagEditor extends AbstractFlagAction {
 	}
 
 	@Override
-	protected void setItem(@NotNull Object item) {
+	protected void execute(@NotNull Object item) {
 		// The item must be a SelectionModel; any other type fails here with ClassCastException.
 		super.performAction(((SelectionModel) item));
 	}
 
 	@Override
-	protected boolean matchesItem(@NotNull Object item) {
+	protected boolean isEnabled(@NotNull Object item) {
 		return super.isEnabledFor(((SelectionModel) item));
 	}
 }

@@ -12,7 +12,7 @@ class FlushTask extends PeriodicTask {
   }
 
   @Override
-  protected void onTimeout() {
+  protected void onTick() {
     owner.flushDatabase();
   }
 }

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -15,7 +16,7 @@ public final class FrameController {
 
    public FrameController(@NotNull FrameServices frameServices, TrayHost tray, @NotNull TransactionManager frameContext) {
       // Construction fails fast unless global settings report enabled.
-      Preconditions.checkState(frameServices.getGlobalSettings().isEnabled());
+      Preconditions.check(frameServices.getGlobalSettings().isEnabled());
       this.frameServices = frameServices;
       this.frameContext = frameContext;
       this.frameInstance = RevisionTrayNotifier.create(tray, frameServices.getFrameConfig(), frameServices.getRevisionCache(), frameServices.getRevisionStore(), frameContext, frameServices.getPreferencesStore().getProjectSettings(), new ControllerFrameAccess(this));

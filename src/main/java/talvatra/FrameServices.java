@@ -1,5 +1,7 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
+
 /**
  * Services the transactions frame needs, on top of credentials, repository contexts and
  * preferences. Go by the return types; some getter names do not match them.

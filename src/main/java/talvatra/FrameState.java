@@ -52,7 +52,7 @@ public final class FrameState implements ActionContext {
      * delegating to itself would recurse forever.
      */
     public void setDisplayer(@Nullable ActionContext displayer) {
-        Preconditions.checkState(displayer != this);
+        Preconditions.check(displayer != this);
         this.displayer = displayer;
     }
 

@@ -41,8 +41,8 @@ final class GridSettingsPage implements SettingsPage {
         // The wrap width is 400 times the text width unit of root.
         layout.add(LabelFactory.create(
             ProjectSettingsLabels.keywordSubstHint(),
-            ApplicationContext.getFonts().getDefault(),
-            400 * AntialiasUtil.getTextWidth(root),
+            ApplicationContext.getInstance().getDefaultFont(),
+            400 * AntialiasUtil.getScale(root),
             root));
         layout.gap();
         layout.add(firstField);

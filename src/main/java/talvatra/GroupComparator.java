@@ -16,6 +16,6 @@ final class GroupComparator implements Comparator<TransactionEntry> {
       return 1;
     }
 
-    return Comparisons.compare((Comparable)k1.getPath().getPath(), (Comparable)k2.getPath().getPath());
+    return ComparatorUtils.compare((Comparable)k1.getPath().getPath(), (Comparable)k2.getPath().getPath());
   }
 }

@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface HasRevision
 {
-    public abstract @NotNull SvnPath getRevision();
+    public abstract @NotNull FileKey getRevision();
 }

@@ -87,7 +87,7 @@ public final class HistoryAction extends AbstractRootedAction {
         this.options = options;
         this.scope = scope;
         this.executor = executor;
-        init();
+        updateState();
     }
 
     @Override

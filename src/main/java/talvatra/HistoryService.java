@@ -6,7 +6,7 @@ import com.miratra.talvatra.Icons;
  * Action ids and the three toolbars of the merge preview: merge, view and window.
  */
 public final class HistoryService {
-    public static final ActionId performMergeAction = ActionId.create("perform-merge");
+    public static final ActionId performMergeAction = ActionId.of("perform-merge");
     /**
      * Most ids reuse shared application actions. Only perform-merge and window-unresolved-sources
      * are created here.
@@ -15,7 +15,7 @@ public final class HistoryService {
     public static final ActionId previewAction = com.miratra.talvatra.Actions.VIEW_RECURSIVE;
     public static final ActionId directoriesId = com.miratra.talvatra.Actions.SHOW_DIRECTORIES;
     public static final ActionId filesId = com.miratra.talvatra.Actions.SHOW_FILES;
-    public static final ActionId unresolvedSourcesId = ActionId.create("window-unresolved-sources");
+    public static final ActionId unresolvedSourcesId = ActionId.of("window-unresolved-sources");
 
     private final MenuModelImpl menu = new MenuModelImpl();
     private final MenuTree menuTree = new MenuTree();
@@ -50,7 +50,7 @@ public final class HistoryService {
         toolbar.addAction(performMergeAction, context, menuContext)
                 .setItem(Icons.getMergeIcon(), MergeLabels.getTitle(), MergeLabels.getDescription());
         toolbar.addSeparator();
-        MergeMenus.addToolbarItems(toolbar, menuContext, context);
+        WindowActions.addFileMenuItems(toolbar, menuContext, context);
         return toolbar;
     }
 
@@ -58,13 +58,13 @@ public final class HistoryService {
         MenuModel2 toolbar = new MenuModel2(com.miratra.talvatra.MenuNames.getView());
         toolbar.addAction(previewAction, context, menuContext)
                 .setIconAndTooltip(Icons.getSmallViewRecursiveIcon(), PanelTexts.getSubdirectoriesTooltip());
-        MergeMenus.addPreviewItems(toolbar, menuContext, context);
+        WindowActions.addViewItems(toolbar, menuContext, context);
         return toolbar;
     }
 
     private MenuModel2 createResultsToolbar(MenuBuildContext menuContext, Context context) {
         MenuModel2 toolbar = new MenuModel2(com.miratra.talvatra.MenuNames.getWindow());
-        MergeMenus.addResultsItems(toolbar, menuContext, context);
+        WindowActions.addWindowMenuItems(toolbar, menuContext, context);
 
         // These ids are bound in MergePanel to the panel actions named "directories", "files" and
         // "unresolved-sources".

@@ -37,11 +37,11 @@ class HtmlExporter {
 
         // Write failures show an error dialog with the file name and message instead of
         // propagating.
-        SaveFileDialog.create(new ExtensionFilter("HTML-files", "*.html"), Localizer.get("Export as HTML-File"), (String) null).save((BaseWindow) null, ctx, (html) -> {
+        SaveFileDialog.create(new ExtensionFilter("HTML-files", "*.html"), Strings.localize("Export as HTML-File"), (String) null).save((BaseWindow) null, ctx, (html) -> {
             try {
                 writeHtml(html);
             } catch (IOException e) {
-                Dialogs.showError((BaseWindow) null, "Export as HTML-File", "While writing the file\n" + PathNames.toDisplayName(html) + "\nan error occurred.", "Details: " + e.getMessage(), false, ctx);
+                Dialogs.showError((BaseWindow) null, "Export as HTML-File", "While writing the file\n" + PathNames.toDisplayString(html) + "\nan error occurred.", "Details: " + e.getMessage(), false, ctx);
             }
 
         });
@@ -186,7 +186,7 @@ class HtmlExporter {
 
         ImageLoader saver = new ImageLoader();
         saver.data = new ImageData[]{image.getImageData()};
-        String fileName = PathNames.toDisplayName(file);
+        String fileName = PathNames.toDisplayString(file);
         // 46 is '.', so only the last extension is cut: "graph.html" for row 3 gives
         // "graph-3.png".
         int extensionIndex = fileName.lastIndexOf(46);

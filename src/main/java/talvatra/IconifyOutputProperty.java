@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.q.core.prop.BooleanProp;
+import com.miratra.q.core.prop.PropDescriptor;
 import com.miratra.q.core.prop.QPropDescB;
 
 /**
@@ -13,5 +13,5 @@ class IconifyOutputProperty
             + "is normally opened to report the status of the operation. "
             + "On the Output window, you can set whether it should be closed automatically after a certain delay. "
             + "In the case that the window is closed automatically, you can set this property to true to have the "
-            + "window be opened in minimized state by default, in order to make it less intrusive.") BooleanProp {
+            + "window be opened in minimized state by default, in order to make it less intrusive.") PropDescriptor {
 }

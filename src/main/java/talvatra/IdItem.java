@@ -40,6 +40,6 @@ final class IdItem implements MenuEntry {
 
   @Override
   public void save(SettingsStore properties) {
-    properties.putString("id", itemId);
+    properties.setString("id", itemId);
   }
 }

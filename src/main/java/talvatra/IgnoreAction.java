@@ -30,7 +30,7 @@ public final class IgnoreAction extends AbstractRootedAction
 
         this.tableModel = tableModel;
 
-        update();
+        updateState();
     }
 
     @Override

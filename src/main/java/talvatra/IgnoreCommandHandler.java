@@ -88,7 +88,7 @@ public final class IgnoreCommandHandler implements Command {
    */
   private static boolean hasUnversionedParent(FileStateCache handler) {
     for (Path next : handler.getPaths()) {
-      if (!handler.getFileState(Preconditions.requireNonNull(next.getParent())).matches(SvnNodeKind.VERSIONED, CollectionUtils.ANY)) {
+      if (!handler.getFileState(Preconditions.checkNotNull(next.getParent())).matches(SvnNodeKind.VERSIONED, CollectionUtils.ANY)) {
         return true;
       }
     }

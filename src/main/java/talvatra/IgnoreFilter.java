@@ -8,6 +8,6 @@ public interface IgnoreFilter {
      */
     IgnoreFilter NONE = (node, depth, childPath) -> false;
 
-    boolean shallIgnore(SvnPath node, Depth3 depth, Path path);
+    boolean shallIgnore(FileKey node, Depth3 depth, Path path);
 
 }

@@ -19,7 +19,7 @@ public final class IgnoredPaths {
     this.settings = settings;
 
     // Uses the same key as the save in addPaths.
-    SettingsAccess.load("ignoredPaths", paths, settings);
+    SettingsAccess.readList("ignoredPaths", paths, settings);
   }
 
   /**
@@ -30,7 +30,7 @@ public final class IgnoredPaths {
       this.paths.add(PathNames.normalize((Path)attr));
     }
     // The whole set is saved after every call, even when the collection is empty.
-    SettingsAccess.save("ignoredPaths", this.paths, this.settings);
+    SettingsAccess.writeList("ignoredPaths", this.paths, this.settings);
   }
 
   public Set getPaths() {

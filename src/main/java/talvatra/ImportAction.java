@@ -49,7 +49,7 @@ public final class ImportAction extends AbstractSelectionAction2 {
     this.context = context;
     this.selection = selection;
     this.listener = listener;
-    init();
+    updateState();
   }
 
   protected void performImport(@NotNull SelectionModel sel) {
@@ -71,11 +71,11 @@ public final class ImportAction extends AbstractSelectionAction2 {
     if (parent == null) {
       throwNullArgument(5);
     }
-    return new ImportAction(parent, (SelectionModel)getSelectionModel(), context, selection, listener);
+    return new ImportAction(parent, (SelectionModel)getContext(), context, selection, listener);
   }
 
   @Override
-  protected void run(@NotNull Object permission) {
+  protected void execute(@NotNull Object permission) {
     performImport((SelectionModel)permission);
   }
 

@@ -57,7 +57,7 @@ final class ImportDirectoryPage extends WizardPage implements CheckingEditor {
   public void activate() {
     super.activate();
     // On macOS an empty chooser defaults to the user's home directory.
-    if (Platform.isMac() && directoryPanel.isEmpty()) {
+    if (Platform.isMacOs() && directoryPanel.isEmpty()) {
       directoryPanel.setDefault(Preferences.USER_HOME);
     }
   }

@@ -43,7 +43,7 @@ public class InfoLookup {
   }
 
   @Nullable
-  private static Info getInfoOrNull(final Path path, final SvnOperations context) {
+  static Info getInfoOrNull(final Path path, final SvnOperations context) {
     try {
       return context.getInfo(path);
     } catch (ClientException e) {

@@ -23,10 +23,10 @@ public final class InteractiveAuthnPrompter implements AuthnPrompter {
 
     @Override
     @NotNull
-    public String getUsername(@NotNull final Password password) {
+    public String getUsername(@NotNull final Passphrase password) {
         // A failed or cancelled load marks the session cancelled and aborts authentication instead
         // of returning an empty value.
-        if (!password.tryLoad(this.helper.resolveCredentials(this.parentShell))) {
+        if (!password.load(this.helper.resolveCredentials(this.parentShell))) {
             this.helper.markCancelled();
             throw new AuthCancelledException("Authentication cancelled");
         }

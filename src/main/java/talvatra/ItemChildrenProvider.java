@@ -16,7 +16,7 @@ final class ItemChildrenProvider implements ChildrenProvider {
       if (node instanceof Selection && ((Selection)node).getStatusMessage() != null) {
         scanningItem = new ScanningItem(node, ((Selection)node).getStatusMessage());
       } else {
-        scanningItem = new ScanningItem(node, Strings.translate("Scanning"));
+        scanningItem = new ScanningItem(node, Strings.localize("Scanning"));
       }
 
       return Collections.singletonList(scanningItem);

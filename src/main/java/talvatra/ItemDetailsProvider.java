@@ -55,7 +55,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 			for (final LazyProperty lazy : (List<LazyProperty>) inherited.getProperties(entry).getItems()) {
 				final PropertyItem property = PropertyItem.from(lazy);
 				builder.setStyle(1);
-				builder.append((property.getName() + ": " + StringUtil.toText(property.getValue())).replace("\r\n", "\n").replace("\r", "\n"));
+				builder.append((property.getName() + ": " + StringUtil.toDisplayText(property.getValue())).replace("\r\n", "\n").replace("\r", "\n"));
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 		final RepoPath2 repoPath = entry.getRepoPath();
 		if (entry.isScanned()) {
 			builder.setBold(true);
-			builder.append(KindText.label(kind));
+			builder.append(DirectoryStateLabels.labelOf(kind));
 			if (repoPath.isRoot()) {
 				builder.append(", Root");
 			} else if (entry.isExternal()) {
@@ -186,7 +186,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 			builder.setStyle(1);
 			final StringBuilder summary = new StringBuilder();
 			summary.append("State Details: ");
-			summary.append(KindText.details(kind));
+			summary.append(DirectoryStateLabels.descriptionOf(kind));
 			if (entry.isSwitched()) {
 				summary.append(" The directory has been switched (relative to its parent).");
 			}
@@ -208,7 +208,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 	}
 
 	public String getDisplayName(final DirectoryNode entry) {
-		return entry.getRepoPath().isRoot() ? PathNames.toFileName(entry.getRepoPath().toFilePath()) : entry.getDisplayName();
+		return entry.getRepoPath().isRoot() ? PathNames.getName(entry.getRepoPath().toFilePath()) : entry.getDisplayName();
 	}
 
 	/**
@@ -302,7 +302,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 		String branch = location.getBranchName();
 		// A location without a branch name must be trunk.
 		if (branch == null) {
-			Preconditions.checkState(location.getKind() == LocationKind.TRUNK);
+			Preconditions.check(location.getKind() == LocationKind.TRUNK);
 			branch = "trunk";
 		}
 		appendSeparated(branch, info);

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Records the last visited action not in excluded; later matches overwrite earlier ones.
  */
-final class ItemFinder extends ActionVisitor {
+final class ItemFinder extends MenuVisitor {
 
   ActionId found;
 

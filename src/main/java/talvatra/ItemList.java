@@ -1,5 +1,7 @@
 package talvatra;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -70,6 +72,20 @@ public final class ItemList {
 
     public List getItems() {
         return items;
+    }
+
+    /**
+     * The file paths of the items, keeping directories and/or files.
+     */
+    public List<Path> toPathList(boolean includeDirectories, boolean includeFiles) {
+        final List<Path> result = new ArrayList<>();
+        for (FileNode2 item : (List<FileNode2>) items) {
+            final Path path = item.getRepoPath().toFilePath();
+            if (Files.isDirectory(path) ? includeDirectories : includeFiles) {
+                result.add(path);
+            }
+        }
+        return result;
     }
 
     public List filter(Set kinds) {

@@ -18,10 +18,10 @@ class ItemListRewriter extends ResultRewriter {
       DirectoryNode modified = merge.getModified();
       // Rebuilds the directory only when state or kind differ from the cleared form, so it is
       // otherwise reused as is.
-      if (modified.getState() != null || modified.getKind() != NodeKind.DEFAULT) {
+      if (modified.getState() != null || modified.getKind() != SvnNodeKind.DEFAULT) {
          this.cacheEditor.start(modified, merge.getWorkingCopy());
          this.cacheEditor.setState((StateValue)null);
-         this.cacheEditor.setKind(NodeKind.DEFAULT);
+         this.cacheEditor.setKind(SvnNodeKind.DEFAULT);
          modified = this.cacheEditor.build();
       }
 

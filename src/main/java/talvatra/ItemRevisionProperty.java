@@ -41,9 +41,9 @@ public final class ItemRevisionProperty extends PathNodeRenderer
 
     // Sort keys are cast to Comparable, so two keys of types that cannot be compared with each
     // other fail here.
-    int r = ComparatorUtils.compareValues((Comparable) va.getSortKey(), (Comparable) vb.getSortKey());
+    int r = ComparatorUtils.compare((Comparable) va.getSortKey(), (Comparable) vb.getSortKey());
 
-    return ComparatorUtils.applyOrder(r, ascending);
+    return ComparatorUtils.applyDirection(r, ascending);
   }
 
   /**

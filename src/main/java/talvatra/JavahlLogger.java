@@ -18,7 +18,7 @@ public final class JavahlLogger implements LogSink {
      */
     private final static DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");  //$NON-NLS-1$
 
-    private final Logger2 logger = LoggerFactory.get("talvatra.javahl");
+    private final Logger2 logger = LoggerFactory.getLogger("talvatra.javahl");
 
     private final PrintStream stream;
     private final long startTime;
@@ -61,7 +61,7 @@ public final class JavahlLogger implements LogSink {
             if (stream == null)
                 return;
 
-            CommitInfo info = ((CommitEvent) event.getData()).getCommitInfo();
+            CommitInfo info = ((CommitEvent) event.getPayload()).getCommitInfo();
 
             StringBuilder sb = new StringBuilder();
 
@@ -130,7 +130,7 @@ public final class JavahlLogger implements LogSink {
         final int spacePos = lower.indexOf(' ', start);
         final int end = (spacePos < 0 ? lower.length() : spacePos) - 1;
 
-        return message.substring(0, start) + StringUtil.repeat("", end - start + 1, 'X') + message.substring(end + 1);
+        return message.substring(0, start) + StringUtil.pad("", end - start + 1, 'X') + message.substring(end + 1);
     }
 
 }

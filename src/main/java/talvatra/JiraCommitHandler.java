@@ -15,7 +15,7 @@ public final class JiraCommitHandler
     implements CommitRunner
 {
 
-    public JiraCommitHandler(@NotNull Executor executor, @NotNull JiraAccess resolveIssuesResources, @NotNull BackgroundRunnerState backgroundRunnerState, @NotNull ActionContext2 actionContext)
+    public JiraCommitHandler(@NotNull Executor executor, @NotNull JiraAccess resolveIssuesResources, @NotNull Selection3 backgroundRunnerState, @NotNull ActionContext2 actionContext)
     {
         this.executor = executor;
         settingsSource = backgroundRunnerState;
@@ -102,7 +102,7 @@ public final class JiraCommitHandler
     private static final boolean showResolveDialog = new @QPropDescB(key = "jira.showResolveDialog", alternates = {"plugin.jira.show-resolveIssue-dialog"}, def = true, desc = "Set to `false` to disable parsing the commit message for JIRA issues and showing a resolve dialog when committing.") JiraResolveDialogOption().getValue();
     private static final Set resolveStates;
     private final Executor executor;
-    private final BackgroundRunnerState settingsSource;
+    private final Selection3 settingsSource;
     private final ActionContext2 parentWindow;
     private final JiraAccess sourceFactory;
     private IssueResolver resolveAction;

@@ -381,7 +381,7 @@ public abstract class JsonApiClient {
         debugOut.write(("URL: " + exchange.getUrl() + "\n").getBytes(StandardCharsets.UTF_8));
         if (debugHeaders) {
           Map requestHeaders = exchange.getRequestHeaders();
-          Iterator requestKeys = Lists.toSortedList(requestHeaders.keySet()).iterator();
+          Iterator requestKeys = Lists.sorted(requestHeaders.keySet()).iterator();
 
           while(requestKeys.hasNext()) {
             String key = (String)requestKeys.next();
@@ -393,7 +393,7 @@ public abstract class JsonApiClient {
           // HttpURLConnection reports the status line under a null key, which has to be removed
           // before sorting.
           Lists.removeNulls((Collection)headerKeys);
-          Iterator responseKeys = Lists.toSortedList(headerKeys).iterator();
+          Iterator responseKeys = Lists.sorted(headerKeys).iterator();
 
           while(responseKeys.hasNext()) {
             String key = (String)responseKeys.next();

@@ -83,7 +83,7 @@ final class KeyValuePanel extends Composite {
         for (Iterator iterator = entries.entrySet().iterator(); iterator.hasNext(); ++index) {
             Map.Entry entry = (Map.Entry) iterator.next();
             ((Label) this.labels.get(index)).setText((String) entry.getKey() + ":");
-            ((StyledText) this.values.get(index)).setText(StringUtil.formatText((String) entry.getValue()));
+            ((StyledText) this.values.get(index)).setText(StringUtil.toDisplayText((String) entry.getValue()));
         }
 
         // Relayout is needed because rows may have been added or removed.

@@ -13,7 +13,7 @@ class KeywordPropertyApplier extends BaseTask2 {
    }
 
    @Override
-   protected void execute() {
+   protected void run() {
       // Read here, after the page has collected its values.
       TriStateFlags keywords = this.page.getKeywords();
       KeywordSubstitutionFilter action = new KeywordSubstitutionFilter(this, this.operation.files, "svn:keywords", false, keywords);

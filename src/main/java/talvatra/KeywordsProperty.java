@@ -36,10 +36,10 @@ public final class KeywordsProperty extends BaseProperty {
         } else if (rightFlags == null) {
             return descending ? -1 : 1;
         } else {
-            return ComparatorUtils.reverseIf(
+            return ComparatorUtils.applyDirection(
                     ComparatorUtils.compare(leftFlags.getDescription(),
                             rightFlags.getDescription()),
-                    descending
+                    !descending
             );
         }
     }

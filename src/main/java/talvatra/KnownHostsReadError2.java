@@ -27,9 +27,9 @@ class KnownHostsReadError2 extends Notification {
    * Appends the formatted path and the cause's message to the notice text.
    */
   @Override
-  public void addActions(@NotNull MessageBuilder text) {
+  public void addActions(@NotNull Menu2 text) {
     text.append("The file ");
-    text.append(PathFormatter.getInstance().format(PathNames.getPath(this.path)));
+    text.append(PathFormatter.getInstance().format(PathNames.toPathString(this.path)));
     text.append(" could not be read. Cause: " + this.cause.getMessage());
   }
 }

@@ -14,7 +14,7 @@ import net.schmizz.sshj.transport.verification.OpenSSHKnownHosts;
 import net.schmizz.sshj.transport.verification.OpenSSHKnownHosts.HostEntry;
 import net.schmizz.sshj.transport.verification.OpenSSHKnownHosts.KnownHostEntry;
 
-import com.miratra.util.io.PathLabels;
+import com.miratra.util.io.PathNames;
 
 class KnownHostsVerifier
   implements HostKeyVerifier
@@ -104,7 +104,7 @@ class KnownHostsVerifier
       if( oldEntry != null )
       {
         int index = entries.indexOf( oldEntry );
-        Checks.require( index >= 0 );
+        Preconditions.check( index >= 0 );
         entries.set( index, newEntry );
       }
       else
@@ -116,7 +116,7 @@ class KnownHostsVerifier
     {
       log.error( "Failed to add new host key entry for " + hostname + " to " + hostsPath, e );
       
-      Dialogs.error( null, "SSH", "Failed to write " + PathLabels.label( hostsPath ) + ".", "Details: " + e.getLocalizedMessage(), false, owner.dialogDisplayer );
+      Dialogs.error( null, "SSH", "Failed to write " + PathNames.toDisplayString( hostsPath ) + ".", "Details: " + e.getLocalizedMessage(), false, owner.dialogDisplayer );
     }
     
     return true;

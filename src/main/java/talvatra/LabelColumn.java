@@ -10,7 +10,7 @@ class LabelColumn extends ColumnProvider {
     protected String getLabels(RevisionRangeProvider entry, RevisionSelection selection) {
         RevisionRangeSelection rangeSelection = selection.getEntryInfo(entry);
         SvnUrl url = entry.getRevisionRange();
-        SvnPath path = url.getPathAt(rangeSelection.getStartRevision());
+        FileKey path = url.getPathAt(rangeSelection.getStartRevision());
         // The collected transaction items are not used in the value returned by this method.
         Iterable iterable = super.getChildren(selection);
         Set set = new HashSet();

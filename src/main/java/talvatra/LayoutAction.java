@@ -13,7 +13,7 @@ final class LayoutAction extends BaseTask<TransactionModel> {
   private final TransactionLayouts registry;
 
   public LayoutAction(@NotNull final TransactionModel model, final RevisionTreeView view,
-      @Nullable SelectionApplier pnl, final TransactionLayouts reg, final ActionKey key, final LayoutEntry entry) {
+      @Nullable SelectionApplier pnl, final TransactionLayouts reg, final ActionId key, final LayoutEntry entry) {
     super(model);
     if (model == null) {
       throwNullArgument(0);
@@ -24,17 +24,17 @@ final class LayoutAction extends BaseTask<TransactionModel> {
     this.registry = reg;
     this.entry = entry;
 
-    setActionKey(key);
-    setCheckable(true);
-    setRadioStyle(true);
+    setActionId(key);
+    setSelectable(true);
+    setSelectable(true);
     setName(entry.getName());
     setDescription("Set '" + entry.getName() + "' layout.");
     // Called last, after the key, name and description have been set.
-    update();
+    updateState();
   }
 
   @Override
-  protected boolean isApplicable(@NotNull final TransactionModel m) {
+  protected boolean isVisible(@NotNull final TransactionModel m) {
     if (m == null) {
       throwNullArgument(1);
     }
@@ -43,7 +43,7 @@ final class LayoutAction extends BaseTask<TransactionModel> {
   }
 
   @Override
-  protected void applyLayout(@NotNull final TransactionModel m) {
+  protected void execute(@NotNull final TransactionModel m) {
     if (m == null) {
       throwNullArgument(2);
     }
@@ -60,7 +60,7 @@ final class LayoutAction extends BaseTask<TransactionModel> {
 
   public void setSelected(final LayoutEntry e) {
     // Compares entries by identity.
-    this.setChecked(this.entry == e);
+    this.setSelected(this.entry == e);
   }
 
   private static void throwNullArgument(int index) {

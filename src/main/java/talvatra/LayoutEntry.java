@@ -6,11 +6,11 @@ package talvatra;
 final class LayoutEntry {
   private final String name;
   private final String description;
-  private final ActionKey key;
+  private final ActionId key;
   private final TransactionGrouper grouper;
   private final SelectionApplier panel;
 
-  public LayoutEntry(String name, final String desc, ActionKey key, TransactionGrouper gr, SelectionApplier pnl) {
+  public LayoutEntry(String name, final String desc, ActionId key, TransactionGrouper gr, SelectionApplier pnl) {
     this.name = name;
     this.description = desc;
     this.key = key;
@@ -26,7 +26,7 @@ final class LayoutEntry {
     return this.grouper;
   }
 
-  public ActionKey getKey() {
+  public ActionId getKey() {
     return this.key;
   }
 

@@ -8,7 +8,7 @@ public final class LayoutLoader
 
   public static void loadForProject(NodeIndex layoutStore, FileNode node, boolean recursive, ActionContext2 context, LayoutCallback callback)
   {
-    ApplicationContext.assertEventThread();
+    ApplicationContext.assertUiThread();
 
     if (!layoutStore.isLoaded())
     {

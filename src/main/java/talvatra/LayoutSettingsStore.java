@@ -12,8 +12,8 @@ public final class LayoutSettingsStore implements RevisionSelectionModel2 {
   private final SectionComponentSettings fileTableSettings;
 
   public LayoutSettingsStore(final SettingsStore settingsStore) {
-    treeUiSettings    = new SectionComponentSettings (settingsStore.getSection("treeUiSettings"));
-    fileTableSettings = new SectionComponentSettings (settingsStore.getSection("fileTable"));
+    treeUiSettings    = new SectionComponentSettings (settingsStore.getChild("treeUiSettings"));
+    fileTableSettings = new SectionComponentSettings (settingsStore.getChild("fileTable"));
     this.settingsStore = settingsStore;
   }
 

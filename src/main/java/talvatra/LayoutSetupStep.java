@@ -2,8 +2,7 @@ package talvatra;
 
 import java.util.concurrent.Executor;
 
-import com.miratra.sc.application.ApplicationModel;
-import com.miratra.sc.application.ApplicationModels;
+import com.miratra.sc.application.ApplicationDescriptor;
 import org.jetbrains.annotations.Nullable;
 
 public final class LayoutSetupStep extends WizardStep
@@ -14,7 +13,7 @@ public final class LayoutSetupStep extends WizardStep
   private final BuildInfo environment;
   private final SettingField proxySettings;
   private final SettingAction credentials;
-  private final ApplicationModel application;
+  private final ApplicationDescriptor application;
   private final ProcessRegistry registry;
 
   private byte[] licenseData;
@@ -22,7 +21,7 @@ public final class LayoutSetupStep extends WizardStep
 
   private boolean proxyOk;
 
-  public LayoutSetupStep(boolean standalone, LicenseFileInstaller licenseClient, BuildInfo environment, SettingField proxySettings, SettingAction credentials, ProcessRegistry registry, ApplicationModel application, Executor executor, ActionContext2 context)
+  public LayoutSetupStep(boolean standalone, LicenseFileInstaller licenseClient, BuildInfo environment, SettingField proxySettings, SettingAction credentials, ProcessRegistry registry, ApplicationDescriptor application, Executor executor, ActionContext2 context)
   {
     super(2160, "suSetup", context);
     this.licenseClient = licenseClient;
@@ -53,7 +52,7 @@ public final class LayoutSetupStep extends WizardStep
   @Override
   protected void createSteps()
   {
-    new LicensePage(ApplicationModels.from(application), licenseClient, environment, proxySettings, credentials, this, executor, getContext());
+    new LicensePage(application.getName(), licenseClient, environment, proxySettings, credentials, this, executor, getContext());
 
     new ComparePanel(this, registry);
 

@@ -22,7 +22,7 @@ public final class LayoutTreeFilter extends AbstractRootedAction
   {
     super(selection, host);
     this.layoutStore = layoutStore;
-    rebuild();
+    updateState();
   }
 
   @Override

@@ -15,7 +15,7 @@ public final class LicenseCheck extends LicenseStore {
    */
   public static String getLicenseDescription(LicenseData licenseData) {
     StringBuilder description = new StringBuilder();
-    description.append(Product.getProductName());
+    description.append(Product.getName());
     description.append(" ");
     description.append(licenseData.getEditionName(false));
     description.append(' ');

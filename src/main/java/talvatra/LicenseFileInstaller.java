@@ -34,7 +34,7 @@ public final class LicenseFileInstaller {
 			// Both reading and evaluating are inside the try, so a failure in either clears the
 			// field and shows an error.
 			license = this.licenseStore.readLicense(stream);
-			licenseStatus = this.licenseStore.evaluateLicense((License) license.license);
+			licenseStatus = this.licenseStore.evaluateLicense((License) license.first);
 		} catch (SettingException e) {
 			editor.reset();
 			Dialogs.showError(null, actionId, LicenseConfig.getReadFailedTitle(), LicenseConfig.getReadFailedMessage(), false, parent);
@@ -71,7 +71,7 @@ public final class LicenseFileInstaller {
 		}
 
 		// Writing happens only if the user confirms the license details dialog.
-		new LicenseInfoDialog((License) license.license, actionId, parent)
+		new LicenseInfoDialog((License) license.first, actionId, parent)
 				.show(new LicenseInstallTask(this, onInstall, license));
 	}
 
@@ -88,7 +88,7 @@ public final class LicenseFileInstaller {
 			onSuccess.run();
 		} catch (IOException e) {
 			Logs.getLogger(LicenseMessages.getLicenseFileName()).error(e.getMessage(), e);
-			Dialogs.showError(null, actionResetLicense, "Writing the license file has failed.", "Please check the file permission for '" + PathNames.toDisplayPath(target) + "'.", false, parent);
+			Dialogs.showError(null, actionResetLicense, "Writing the license file has failed.", "Please check the file permission for '" + PathNames.toDisplayString(target) + "'.", false, parent);
 		}
 	}
 }

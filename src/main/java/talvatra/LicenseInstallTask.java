@@ -14,8 +14,8 @@ class LicenseInstallTask extends BaseTask2 {
 	}
 
 	@Override
-	protected void execute() {
+	protected void run() {
 		// Hands the raw license bytes read from the file to the consumer, which writes them.
-		consumer.accept(this.license.bytes);
+		consumer.accept(this.license.second);
 	}
 }

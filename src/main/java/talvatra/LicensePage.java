@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Wizard page where the user accepts the license agreement and picks between a trial license
  * request and a registered license file.
  */
-final class LicensePage extends WizardPage implements ChangeSetListener2, CheckingEditorHost {
+final class LicensePage extends WizardPage implements ChangeSetListener2, CheckingEditor {
 
   private final String licenseUrl;
   private final LicenseFileInstaller licenseFile;
@@ -81,7 +81,7 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
   @Override
   @NotNull
   public Control createControl(@NotNull Composite area) {
-    Composite result = ComponentUtils.createComposite(area);
+    Composite result = CompositeUtils.createComposite(area);
 
     licenseFileField = new CheckBoxWidget(LicenseAgreementTexts.getAgreementPrefix(), result);
     // Toggling the agreement re-enables or disables the edition choices at once.
@@ -93,7 +93,7 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
     if (FeatureFlags.isEnabled()) {
       formLayout.addSpacer();
     }
-    formLayout.add(ComponentUtils.createLink(LicenseAgreementTexts.getLicenseLink(), e -> BrowserLauncher.open(licenseUrl), result), 0, formLayout.addColumn(), GridAlignment.CENTER, GridAlignment.FILL);
+    formLayout.add(CompositeUtils.createLink(LicenseAgreementTexts.getLicenseLink(), e -> BrowserLauncher.open(licenseUrl), result), 0, formLayout.addColumn(), GridAlignment.CENTER, GridAlignment.FILL);
 
     ButtonGroup group = new ButtonGroup();
     trialButton = new ExistingChangeSetPanel(LicenseDialogTexts.getTrialEditionLabel(), group, result);
@@ -101,7 +101,7 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
 
     licenseFileEditor = FileChooserWidget.create(LicenseDialogTexts.getLicenseFileLabel(), FileFilter.create((FilterSpec) null, (FilterMode) null, (String) null), this.dialogParent, result);
 
-    final int wrappingLimit = 500 * AntialiasUtil.scale(result);
+    final int wrappingLimit = 500 * AntialiasUtil.getScale(result);
     this.trialDescription = LabelFactory.create(LicenseDialogTexts.getTrialDescription(), ShellEvents.getInstance().getFont(), wrappingLimit, result);
     this.registeredDescription = LabelFactory.create(LicenseDialogTexts.getRegistrationHint(), ShellEvents.getInstance().getFont(), wrappingLimit, result);
 
@@ -182,7 +182,7 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
       ((LayoutSetupStep) this.getStep()).setLicenseData((byte[]) null);
       this.requestPanel.runTask("Requesting license", "Please wait a few moments.", new LicenseRequest((LayoutSetupStep) this.getStep(), this.requestLauncher, this.requestBrowser, this.requestNotifier, runnable, this.dialogParent));
     } else {
-      Path file = Assertions.checkNotNull(this.licenseFileEditor.getFile());
+      Path file = Preconditions.checkNotNull(this.licenseFileEditor.getFile());
       // The next wizard step runs only after the file validates and its data is stored on the
       // step.
       this.licenseFile.validateAndInstall(file, this.licenseFileEditor.getEditor(), ((LayoutSetupStep) this.getStep()).getLicenseData(), this.dialogParent, (Consumer<byte[]>)licenseData -> {

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 final class LicenseRequest implements Task
 {
   private static final Logger2 log = LoggerFactory.getLogger(LicenseMessages.getLicenseFileName());
-  private static final String licenseServer = Preferences.readProperty("license.server", "www.license-server.example");
+  private static final String licenseServer = Preferences.getString("license.server", "www.license-server.example");
   private static final String evaluateUrl = "http://" + licenseServer + "/evaluate/";
 
   private final LayoutSetupStep setup;
@@ -37,7 +37,7 @@ final class LicenseRequest implements Task
 
       try
       {
-        Sleeper.pause(1);
+        Sleeper.sleep(1);
 
         final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         final ValueHolder<String> errorMsg = new ValueHolder<>();
@@ -102,7 +102,7 @@ final class LicenseRequest implements Task
         setup.setLicenseData(buffer.toByteArray());
 
         handler.setProgress(1, 1);
-        Sleeper.pause(0.5);
+        Sleeper.sleep(0.5);
 
         return finish();
       } catch (IOException e)

@@ -51,7 +51,7 @@ public abstract class LicenseStore extends LicenseCache
 		{
 			// Any read or decode failure means the file cannot be stored, so it is rejected rather
 			// than thrown.
-			data = (LicenseData) readLicense (new PathStreamSource (file)).value;
+			data = (LicenseData) readLicense (new PathStreamSource (file)).first;
 		}
 		catch (SettingException e)
 		{
@@ -89,13 +89,13 @@ public abstract class LicenseStore extends LicenseCache
 	{
 		final Path licenseFile = getLicenseFile ();
 		Files.deleteIfExists (licenseFile);
-		PathNames.remove (licenseFile);
+		PathNames.delete (licenseFile);
 	}
 
 	@NotNull
 	private LicenseStatus checkStream (@NotNull StreamSource2 source) throws IOException, InvalidSettingException
 	{
-		LicenseData data = (LicenseData) readLicense (source).value;
+		LicenseData data = (LicenseData) readLicense (source).first;
 		final LicenseStatus status = evaluateLicense (data);
 		return status;
 	}
@@ -116,13 +116,13 @@ public abstract class LicenseStore extends LicenseCache
 
 		try
 		{
-			LicenseData data = (LicenseData) readLicense (new PathStreamSource (licenseFile)).value;
+			LicenseData data = (LicenseData) readLicense (new PathStreamSource (licenseFile)).first;
 			LicenseStatus licenseStatus = evaluateLicense (data);
 			// An ended subscription is deleted outright, while expired or upgrade-required
 			// licenses are first moved to the backup path so the text can still be found later.
 			if (licenseStatus == LicenseStatus.SUBSCRIPTION_ENDED)
 			{
-				PathNames.deleteQuietly (licenseFile);
+				PathNames.delete (licenseFile);
 				removeLicenseQuietly ();
 			}
 			else if (licenseStatus == LicenseStatus.EXPIRED || licenseStatus == LicenseStatus.UPGRADE_REQUIRED)
@@ -172,7 +172,7 @@ public abstract class LicenseStore extends LicenseCache
 
 	private boolean isEmptyRegularFile (Path path)
 	{
-		return Files.isRegularFile (path) && PathNames.getSize (path) == 0L;
+		return Files.isRegularFile (path) && PathNames.getFileSize (path) == 0L;
 	}
 
 	@NotNull
@@ -185,7 +185,7 @@ public abstract class LicenseStore extends LicenseCache
 			{
 				HitResult data = read (source, location.decoder, location.key, location.type);
 
-				LicenseData r = (LicenseData) data.value;
+				LicenseData r = (LicenseData) data.first;
 				// A subscription-only location accepts data only with a subscription end and no
 				// updates-until date; anything else is treated as a decode failure.
 				if (location.subscriptionOnly && (r.getSubscriptionEnd () == null || r.getUpdatesUntil () != null))
@@ -295,8 +295,8 @@ public abstract class LicenseStore extends LicenseCache
 		Path file = getLicenseFile ();
 		if (Files.isRegularFile (file))
 		{
-			Path dir2 = Paths.get (LicenseConfig.getBackupPath (PathNames.getPathString (getLicenseFile ())));
-			PathNames.deleteQuietly (dir2);
+			Path dir2 = Paths.get (LicenseConfig.getBackupPath (PathNames.toPathString (getLicenseFile ())));
+			PathNames.delete (dir2);
 			PathNames.move (file, dir2);
 		}
 	}
@@ -305,7 +305,7 @@ public abstract class LicenseStore extends LicenseCache
 	{
 		try
 		{
-			PathNames.remove (getLicenseFile ());
+			PathNames.delete (getLicenseFile ());
 		}
 		catch (IOException e)
 		{
@@ -321,7 +321,7 @@ public abstract class LicenseStore extends LicenseCache
 			final Path licenseFile = getLicenseFile ();
 			try
 			{
-				final LicenseData licenseData = (LicenseData) readLicense (new PathStreamSource (licenseFile)).value;
+				final LicenseData licenseData = (LicenseData) readLicense (new PathStreamSource (licenseFile)).first;
 				if (isUsableLicense (licenseData))
 					return licenseFile;
 			}
@@ -334,10 +334,10 @@ public abstract class LicenseStore extends LicenseCache
 				// ignored
 			}
 
-			Path dir2 = Paths.get (LicenseConfig.getBackupPath (PathNames.getPathString (licenseFile)));
+			Path dir2 = Paths.get (LicenseConfig.getBackupPath (PathNames.toPathString (licenseFile)));
 			try
 			{
-				final LicenseData licenseData2 = (LicenseData) readLicense (new PathStreamSource (dir2)).value;
+				final LicenseData licenseData2 = (LicenseData) readLicense (new PathStreamSource (dir2)).first;
 				if (!isUsableLicense (licenseData2))
 					return null;
 

@@ -127,7 +127,7 @@ public abstract class LineIndex {
 
     public final boolean hasNoNodes() {
         // Starts and ends are always added and removed in pairs.
-        Preconditions.checkState(this.nodeStarts.size() == this.nodeEnds.size());
+        Preconditions.check(this.nodeStarts.size() == this.nodeEnds.size());
         return this.nodeStarts.isEmpty();
     }
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Both activation and the menu open the URL unchanged in a browser.
  */
-public class LinkActions implements LinkHandler {
+public class LinkActions implements ArgumentHandler {
 
     @Override
     public void activate(@NotNull String url, @Nullable Object context) {

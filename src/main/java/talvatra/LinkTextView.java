@@ -111,7 +111,7 @@ public final class LinkTextView {
   }
 
   private void showContextMenu(Event event) {
-    copyAction.updateEnabledState();
+    copyAction.updateState();
     PopupMenus.show(menu -> {
       // Link entries are added only for a mouse-triggered menu, so a keyboard-opened menu shows
       // just Copy.

@@ -45,7 +45,7 @@ final class ListPatchPerformer implements CommandBody
 					RepoPath2 repoPath = iter.nextEntry();
 					assert repoPath != null;
 					LOGGER.debug("Local patch for " + repoPath + " to " + this.outputFile);
-					session.withProgress(statusHandler).diff(repoPath, Revision.BASE, Revision.WORKING, localAnchor, out, Depth3.a, null,
+					session.withProgress(statusHandler).diff(repoPath, Revision.BASE, Revision.WORKING, localAnchor, out, Depth3.INFINITY, null,
 							true, false, false, false, false, false, this.options);
 				}
 			}
@@ -56,7 +56,7 @@ final class ListPatchPerformer implements CommandBody
 		}
 		// The count is the number of targets, which may include directories.
 		return actionContext -> Dialogs.showInfo(null, PatchLabels.getCreatePatchName(), "Patch generated.",
-				"The patch for " + this.targets.size() + " files has been generated at " + PathNames.toNativePath(this.outputFile) + ".",
+				"The patch for " + this.targets.size() + " files has been generated at " + PathNames.toPathString(this.outputFile) + ".",
 				false, actionContext);
 	}
 }

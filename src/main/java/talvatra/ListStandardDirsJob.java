@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
 @SuppressWarnings({"unchecked"})
 public final class ListStandardDirsJob extends StatusTask {
     private final SvnUrl url;
-    private final SvnPath rootPath;
+    private final FileKey rootPath;
     private final String label;
     private final boolean includeStandardDirs;
 
-    public ListStandardDirsJob(SvnUrl url, SvnPath rootPath, boolean includeStandardDirs, String label, @NotNull SvnContext svnContext, @NotNull ActionContext2 context) {
+    public ListStandardDirsJob(SvnUrl url, FileKey rootPath, boolean includeStandardDirs, String label, @NotNull SvnContext svnContext, @NotNull ActionContext2 context) {
         super(svnContext, context);
         this.url = url;
         this.rootPath = rootPath;
@@ -25,9 +25,9 @@ public final class ListStandardDirsJob extends StatusTask {
 
     @Override
     protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
-        List sources = new ArrayList(PathUtil.ancestorsOf(rootPath));
+        List sources = new ArrayList(PathUtil.getAncestors(rootPath));
         // The repository root is not listed.
-        sources.remove(SvnPath.ROOT);
+        sources.remove(FileKey.ROOT);
         if (this.includeStandardDirs) {
             sources.add(rootPath.resolve("trunk"));
             sources.add(rootPath.resolve("branches"));
@@ -42,7 +42,7 @@ public final class ListStandardDirsJob extends StatusTask {
         // Keeps insertion order, so ancestors are listed before the standard directories and
         // duplicates are dropped.
         Set set = new LinkedHashSet();
-        for (SvnPath node : (List<SvnPath>) nodes) {
+        for (FileKey node : (List<FileKey>) nodes) {
             set.add(base.resolvePath(node));
         }
         return set;

@@ -36,12 +36,12 @@ public final class LocalAttributesProperty extends PathNodeRenderer implements P
     r = compareBooleans(isReadOnly(va), isReadOnly(vb));
     if (r != 0)
     {
-      return ComparatorUtils.applyOrder(r, ascending);
+      return ComparatorUtils.applyDirection(r, ascending);
     }
 
     r = compareBooleans(isHidden(va), isHidden(vb));
 
-    return ComparatorUtils.applyOrder(r, ascending);
+    return ComparatorUtils.applyDirection(r, ascending);
   }
 
   /**
@@ -143,7 +143,7 @@ public final class LocalAttributesProperty extends PathNodeRenderer implements P
   public boolean addValues(PropertyBag properties, DirStatus item)
   {
     // Only items whose local flag is TRUE touch the file system; every other item stores 0.
-    final Path realFile = SvnPath.resolvePath(item.getPath(), item.getRootPath());
+    final Path realFile = FileKey.resolvePath(item.getPath(), item.getRootPath());
     properties.put(
             "local-attributes",
             Long.valueOf(Boolean.TRUE.equals(item.getLocal()) ? computeFlags(realFile) : 0L));

@@ -90,7 +90,7 @@ class LocalScanner implements StateScanner {
     boolean caseInsensitive = WorkingCopy.isCaseInsensitive(node.getStatus().getPath());
     // Range matching follows the case sensitivity of the file system holding this node.
     WcRanges wcRanges = new WcRanges(ranges.getEntries(), caseInsensitive);
-    SvnPath path = node.getRepoPath().getPath();
+    FileKey path = node.getRepoPath().getPath();
     RepoPath2 repoPath = RepoPath2.append(node.getModel().getNodeInfo(), path);
 
     StatusCollector scanner = new StatusCollector(repoPath, wcRanges, stateLookup, filter, sink, nodeContext,
@@ -119,7 +119,7 @@ class LocalScanner implements StateScanner {
     } catch (SubversionException e) {
       // Neither pending nor complete means the monitor did not cause the cancellation. Complete
       // aborts the scan. Pending interrupts it and reports every requested path as still to scan.
-      if (CacheException.isCancellation(e)) {
+      if (CacheException.isIgnorable(e)) {
         boolean complete = monitor.isComplete();
         if (!monitor.isPending() && !complete) {
           LOG.error(e);
@@ -141,9 +141,9 @@ class LocalScanner implements StateScanner {
     return result;
   }
 
-  public boolean shouldScanPath(Path path, SvnPath base, NodeContext nodeContext) {
+  public boolean shouldScanPath(Path path, FileKey base, NodeContext nodeContext) {
     // The caller must pass this scanner's own root as the base. The method always returns true.
-    Preconditions.checkState(base.equals(scanRoot.getPath()));
+    Preconditions.check(base.equals(scanRoot.getPath()));
     nodeContext.setStatus(LocalScannerFactory.statusOf(path, scanRoot, svnClient));
     return true;
   }

@@ -59,7 +59,7 @@ class LocalScannerFactory implements ScannerFactory {
   }
 
   @NotNull
-  public StateScanner createScanner(SvnPath base, StateGuardHolder model, List pathsToScan, LocalState localState,
+  public StateScanner createScanner(FileKey base, StateGuardHolder model, List pathsToScan, LocalState localState,
       boolean filter) {
     log.debug("createScanner: (base=" + base + ", pathsToScan=" + pathsToScan + ")");
     ChangeSetRegistry registry = workingCopyProvider != null ? workingCopyProvider.getRegistry() : null;
@@ -71,9 +71,9 @@ class LocalScannerFactory implements ScannerFactory {
     // EMPTY depth, so the walk reaches the path without scanning its siblings. For example, a/b/c
     // at full depth also adds a/b and a with EMPTY depth.
     for (Entry m : (List<Entry>) pathsToScan) {
-      SvnPath path2 = (SvnPath) Preconditions.checkNotNull(m.getPath().resolve(base));
+      FileKey path2 = (FileKey) Preconditions.checkNotNull(base.append(m.getPath()));
       ranges.add(new Entry(path2, m.getDepth()));
-      for (SvnPath child : (List<SvnPath>) PathUtil.getParents(path2)) {
+      for (FileKey child : (List<FileKey>) PathUtil.getParents(path2)) {
         ranges.add(new Entry(child, Depth3.EMPTY));
       }
     }
@@ -91,7 +91,7 @@ class LocalScannerFactory implements ScannerFactory {
         options, wc, session, pathSet, RepoPath2.append(model.getNodeInfo(), base), indexCache);
   }
 
-  public void skipPath(Path path, SvnPath base, NodeContext nodeContext) {
+  public void skipPath(Path path, FileKey base, NodeContext nodeContext) {
     nodeContext.setStatus(Status2.statusOf(path, base, new RepoPath2(base, rootFactory)));
   }
 

@@ -81,7 +81,7 @@ final class LocalTreeRefresher implements CancellableTask {
         } catch (SubversionException exception) {
             // Cancellations arrive as SubversionException too; only real failures are shown to the
             // user.
-            if (!CacheException.isCancellation(exception)) {
+            if (!CacheException.isIgnorable(exception)) {
                 ErrorReporter.reportSvnError(exception, this.parent, log);
             }
         } finally {
@@ -163,7 +163,7 @@ final class LocalTreeRefresher implements CancellableTask {
                 return null;
             } else {
                 List nodes = expectedLockFolder.getEntries((RepoPath2) paths.iterator().next());
-                if (!nodes.equals(Collections.singletonList(new Entry(SvnPath.ROOT, Depth3.INFINITY)))) {
+                if (!nodes.equals(Collections.singletonList(new Entry(FileKey.ROOT, Depth3.INFINITY)))) {
                     return null;
                 } else if (!Dialogs.confirm(null, "Refresh", "Do you want to clean up working copy locks?", "Working copies are locked while SVN operations are performed. Locks may remain if an SVN operation has been interrupted.\n\nIf you are sure there are currently not other SVN operations accessing this working copy, you may choose to clean up the working copy now.", "Clean Up", true, context)) {
                     return false;

@@ -29,15 +29,15 @@ public final class LocationMapping {
 	}
 
 	static LocationMapping create(TagBranchLayout tagBranchLayout) {
-		SvnUrl root = Checks.notNull(tagBranchLayout.getRoot());
+		SvnUrl root = Preconditions.checkNotNull(tagBranchLayout.getRoot());
 		SvnUrl localRoot = commonUrl(root, tagBranchLayout.getBranchPathPatterns());
 		SvnUrl remoteRoot = commonUrl(root, tagBranchLayout.getTagPathPatterns());
-		List<SvnPath> localRules = relativePaths(root, localRoot, tagBranchLayout.getBranchPathPatterns());
-		List<SvnPath> remoteRules = relativePaths(root, remoteRoot, tagBranchLayout.getTagPathPatterns());
+		List<FileKey> localRules = relativePaths(root, localRoot, tagBranchLayout.getBranchPathPatterns());
+		List<FileKey> remoteRules = relativePaths(root, remoteRoot, tagBranchLayout.getTagPathPatterns());
 		return new LocationMapping(root, root.resolvePath(tagBranchLayout.getTrunkPath()), localRoot, localRules, remoteRoot, remoteRules);
 	}
 
-	private LocationMapping(SvnUrl root, SvnUrl base, SvnUrl localRoot, List<SvnPath> localRules, SvnUrl remoteRoot, List<SvnPath> remoteRules) {
+	private LocationMapping(SvnUrl root, SvnUrl base, SvnUrl localRoot, List<FileKey> localRules, SvnUrl remoteRoot, List<FileKey> remoteRules) {
 		this.root = root;
 		this.base = base;
 		this.localRoot = localRoot;
@@ -63,7 +63,7 @@ public final class LocationMapping {
 	}
 
 	public boolean isLocal(@NotNull SvnUrl url) {
-		SvnPath relative = url.relativeTo(localRoot);
+		FileKey relative = url.relativeTo(localRoot);
 		// A URL not below the local root counts as local only when it contains that root.
 		if (relative == null)
 			return url.contains(localRoot);
@@ -71,7 +71,7 @@ public final class LocationMapping {
 	}
 
 	public boolean isRemote(@NotNull SvnUrl url) {
-		SvnPath relative = url.relativeTo(remoteRoot);
+		FileKey relative = url.relativeTo(remoteRoot);
 		if (relative == null)
 			return url.contains(remoteRoot);
 		return remoteRules.matches(relative);
@@ -105,7 +105,7 @@ public final class LocationMapping {
 		LocationInfo locationInfo = findLocation(svnUrl);
 		if (locationInfo == null)
 			return null;
-		SvnPath path = locationInfo.getPath();
+		FileKey path = locationInfo.getPath();
 		// Without a target root, the path below the source location is resolved against the trunk.
 		if (rootInfo == null)
 			return base.resolvePath(path);
@@ -120,7 +120,7 @@ public final class LocationMapping {
 			if (Objects.equals(url, rootUrl.getName()) && pathSet.hasRules())
 				rootUrlToMap = rootUrl;
 			else
-				rootUrlToMap = rootUrl.resolveChild(SvnPath.fromString(url));
+				rootUrlToMap = rootUrl.resolveChild(FileKey.fromString(url));
 		} catch (SubversionException e) {
 			// An unparsable name means the location cannot be resolved.
 			return null;
@@ -132,7 +132,7 @@ public final class LocationMapping {
 			// The chosen URL must be the top of a branch or tag, and the entered text a valid
 			// name; anything else gives null.
 			if (rootUrlLocation.getPath().isRoot()) {
-				if (SvnPath.isValidName(url))
+				if (FileKey.isValidName(url))
 					return rootUrlToMap.resolvePath(path);
 				return null;
 			} else {
@@ -146,7 +146,7 @@ public final class LocationMapping {
 		if (locationInfo == null)
 			return RevisionFormatter.INSTANCE.format(url);
 		String summary = LocationInfo.summarize(locationInfo);
-		SvnPath path = locationInfo.getPath();
+		FileKey path = locationInfo.getPath();
 		if (path.isRoot())
 			return summary;
 		return SvnPaths.toDisplayString(path) + " (" + summary + ")";
@@ -156,7 +156,7 @@ public final class LocationMapping {
 	public LocationInfo findLocation(@NotNull SvnUrl url) {
 		if (!root.contains(url))
 			return null;
-		SvnPath path = url.getPath();
+		FileKey path = url.getSvnPath();
 		return classify(path);
 	}
 
@@ -168,76 +168,76 @@ public final class LocationMapping {
 
 	@NotNull
 	public SvnUrl toRootUrl(@NotNull LocationInfo info) {
-		LocationInfo rootInfo = new LocationInfo(info.getKind(), info.getRootPath(), SvnPath.ROOT, info.getAlias());
+		LocationInfo rootInfo = new LocationInfo(info.getKind(), info.getRootPath(), FileKey.ROOT, info.getAlias());
 		SvnUrl svnUrl = toUrl(rootInfo);
 		return svnUrl;
 	}
 
 	// Checks the trunk first, then the branch patterns and finally the tag patterns.
 	@Nullable
-	private LocationInfo classify(SvnPath path) {
+	private LocationInfo classify(FileKey path) {
 		// Paths outside the repository root are never classified.
-		if (path.relativize(root.getPath()) == null)
+		if (path.relativize(root.getSvnPath()) == null)
 			return null;
 
 		// The trunk wins over the patterns, so a branch pattern that also matches under the trunk
 		// still yields ROOT.
-		SvnPath relativeToBase = path.relativize(base.getPath());
+		FileKey relativeToBase = path.relativize(base.getSvnPath());
 		if (relativeToBase != null)
 			return new LocationInfo(LocationKind.ROOT, base.relativeTo(root), relativeToBase, null);
 
-		SvnPath relativeToLocalRoot = path.relativize(localRoot.getPath());
-		SvnPath localAlias = localRules.findMatch(relativeToLocalRoot);
+		FileKey relativeToLocalRoot = path.relativize(localRoot.getSvnPath());
+		FileKey localAlias = localRules.findMatch(relativeToLocalRoot);
 		if (localAlias != null) {
-			SvnPath localRelativeToRoot = localRoot.relativeTo(root);
+			FileKey localRelativeToRoot = localRoot.relativeTo(root);
 			String alias;
 			// A match at the local root itself has no alias of its own, so the alias falls back to
 			// the local root's path below the repository root, minus its leading slash.
-			if (!SvnPath.ROOT.equals(localAlias))
+			if (!FileKey.ROOT.equals(localAlias))
 				alias = localAlias.getPath().substring(1);
 			else
 				alias = localRelativeToRoot.getPath().substring(1);
-			SvnPath branchPath = localRelativeToRoot.append(localAlias);
+			FileKey branchPath = localRelativeToRoot.append(localAlias);
 			// The part of the path below the matched branch, for example "/src/a" for
 			// "branches/x/src/a" matched by "x".
-			SvnPath branchRelativeToRoot = relativeToLocalRoot.relativize(localAlias);
+			FileKey branchRelativeToRoot = relativeToLocalRoot.relativize(localAlias);
 			return new LocationInfo(LocationKind.BRANCH, branchPath, branchRelativeToRoot, alias);
 		}
 
-		SvnPath relativeToRemoteRoot = path.relativize(remoteRoot.getPath());
-		SvnPath remoteAlias = remoteRules.findMatch(relativeToRemoteRoot);
+		FileKey relativeToRemoteRoot = path.relativize(remoteRoot.getSvnPath());
+		FileKey remoteAlias = remoteRules.findMatch(relativeToRemoteRoot);
 		if (remoteAlias != null) {
 			String alias;
-			if (!SvnPath.ROOT.equals(remoteAlias))
+			if (!FileKey.ROOT.equals(remoteAlias))
 				alias = remoteAlias.getPath().substring(1);
 			else
 				alias = path.getName();
-			SvnPath tagPath = remoteRoot.relativeTo(root).append(remoteAlias);
-			SvnPath tagRelativeToRoot = relativeToRemoteRoot.relativize(remoteAlias);
+			FileKey tagPath = remoteRoot.relativeTo(root).append(remoteAlias);
+			FileKey tagRelativeToRoot = relativeToRemoteRoot.relativize(remoteAlias);
 			return new LocationInfo(LocationKind.TAG, tagPath, tagRelativeToRoot, alias);
 		}
 		return null;
 	}
 
-	private static List<SvnPath> relativePaths(SvnUrl root, SvnUrl base, List<SvnPath> patterns) {
+	private static List<FileKey> relativePaths(SvnUrl root, SvnUrl base, List<FileKey> patterns) {
 		// Each root comes from commonUrl over the same patterns, so it must lie under the
 		// repository root and each pattern under it; Checks fails otherwise.
-		SvnPath base2 = base.relativeTo(root);
-		Checks.notNull(base2);
+		FileKey base2 = base.relativeTo(root);
+		Preconditions.checkNotNull(base2);
 
-		List<SvnPath> relativePatterns = new ArrayList<>();
-		for (SvnPath pattern : patterns) {
-			SvnPath relativePattern = pattern.relativize(base2);
-			Checks.notNull(relativePattern);
+		List<FileKey> relativePatterns = new ArrayList<>();
+		for (FileKey pattern : patterns) {
+			FileKey relativePattern = pattern.relativize(base2);
+			Preconditions.checkNotNull(relativePattern);
 			relativePatterns.add(relativePattern);
 		}
 		return relativePatterns;
 	}
 
-	private static SvnUrl commonUrl(SvnUrl root, List<SvnPath> existingWildcardPaths) {
-		SvnPath basePath = null;
-		for (SvnPath existingWildcardPath : existingWildcardPaths) {
-			SvnPath notWildcardPath = nonWildcardPrefix(existingWildcardPath);
+	private static SvnUrl commonUrl(SvnUrl root, List<FileKey> existingWildcardPaths) {
+		FileKey basePath = null;
+		for (FileKey existingWildcardPath : existingWildcardPaths) {
+			FileKey notWildcardPath = nonWildcardPrefix(existingWildcardPath);
 			if (basePath == null)
 				basePath = notWildcardPath;
 			else
@@ -247,9 +247,9 @@ public final class LocationMapping {
 	}
 
 	// Returns the longest leading part of the path that contains no wildcard segment.
-	private static SvnPath nonWildcardPrefix(SvnPath existingWildcardPath) {
-		SvnPath prev = SvnPath.ROOT;
-		for (SvnPath seg : SvnPaths.prefixes(existingWildcardPath)) {
+	private static FileKey nonWildcardPrefix(FileKey existingWildcardPath) {
+		FileKey prev = FileKey.ROOT;
+		for (FileKey seg : SvnPaths.prefixes(existingWildcardPath)) {
 			if (hasWildcard(seg))
 				return prev;
 			prev = seg;
@@ -257,7 +257,7 @@ public final class LocationMapping {
 		return prev;
 	}
 
-	private static boolean hasWildcard(SvnPath seg) {
+	private static boolean hasWildcard(FileKey seg) {
 		String name = seg.getName();
 		return name.contains("*") || name.contains("?");
 	}

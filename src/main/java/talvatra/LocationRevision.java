@@ -11,12 +11,12 @@ public class LocationRevision
 {
     private final SvnUrl location;
 
-    private final SvnPath url;
+    private final FileKey url;
 
     private final Long revision;
 
     public static LocationRevision create(@NotNull SvnUrl location,
-            @NotNull SvnPath url, @Nullable Long revision)
+            @NotNull FileKey url, @Nullable Long revision)
     {
         return new LocationRevision(location, url, revision);
     }
@@ -35,7 +35,7 @@ public class LocationRevision
         return new LocationRevision(target.getUrl(), null, target.getRevision());
     }
 
-    private LocationRevision(@NotNull SvnUrl location, @Nullable SvnPath url,
+    private LocationRevision(@NotNull SvnUrl location, @Nullable FileKey url,
             @Nullable Long revision)
     {
         this.location = location;
@@ -50,7 +50,7 @@ public class LocationRevision
     }
 
     @Nullable
-    public SvnPath getUrl()
+    public FileKey getUrl()
     {
         return this.url;
     }

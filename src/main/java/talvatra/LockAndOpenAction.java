@@ -98,7 +98,7 @@ public final class LockAndOpenAction implements CommandBody {
                  * Variables for the external tool's command.
                  */
                 final Map vars = new HashMap();
-                ExternalTool.FILE_PATH_KEY.put(PathNames.toFileName(path), vars);
+                ExternalTool.FILE_PATH_KEY.put(PathNames.getName(path), vars);
                 ExternalTool.FILE_URI_KEY.put(path.toUri().toASCIIString(), vars);
                 ExternalTool.ENCODING_KEY.put(oiProvider.getEncoding(), vars);
 
@@ -152,7 +152,7 @@ public final class LockAndOpenAction implements CommandBody {
 
         final PropertyItem pi = PropertyReader.readProperty(status.getPath(), "svn:needs-lock", Revision.WORKING, false, session);
         // A property that is missing, empty, or has a null text value means no lock is needed.
-        final boolean needsLock = pi != null && StringUtil.orEmpty(pi.getTextValue()).length() > 0;
+        final boolean needsLock = pi != null && StringUtil.nullToEmpty(pi.getTextValue()).length() > 0;
         return needsLock;
     }
 

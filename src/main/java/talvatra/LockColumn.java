@@ -26,12 +26,12 @@ public final class LockColumn extends ChangeNodeRenderer implements PropertyHand
     StatusIcons icons = StatusIcons.instance;
     Image image;
     
-    NodeKind kind = node.getKind();
+    SvnNodeKind kind = node.getKind();
     // Directories and kinds other than file get fixed images. Only files vary with the needs-lock
     // flag.
-    if (kind == NodeKind.directory)
+    if (kind == SvnNodeKind.DIRECTORY)
       image = icons.getDisabledImage();
-    else if (kind != NodeKind.file)
+    else if (kind != SvnNodeKind.FILE)
       image = icons.getLargeImage();
     else if (hasNeedsLock(node.getProperties()))
       image = icons.getHoverImage();

@@ -11,7 +11,7 @@ public final class LockFilesAction extends AbstractRootedAction {
    public LockFilesAction(@NotNull SelectionModel selection, @NotNull Host rootProvider, @NotNull MessageEditorFactory lockSettings) {
       super(selection, rootProvider);
       this.lockSettings = lockSettings;
-      this.initialize();
+      this.updateState();
    }
 
    @Override

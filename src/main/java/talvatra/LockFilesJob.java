@@ -12,13 +12,13 @@ class LockFilesJob extends BaseTask2 {
    }
 
    @Override
-   protected void execute() {
+   protected void run() {
       String comment = this.dialog.getComment();
       boolean stealLocks = this.dialog.isStealLocks();
       // isBreakLocks reports the checkbox labelled with the update-to-HEAD text, so it is passed
       // as updateToHead.
       boolean updateToHead = this.dialog.isBreakLocks();
-      CommandExecutor action = new LockFilesOperation(PathUtils.toPathList(this.node.getItems(), false, true), comment, stealLocks, updateToHead, this.action.rootProvider, this.action.rootProvider.getSourceUrl());
+      CommandExecutor action = new LockFilesOperation(this.node.toPathList(false, true), comment, stealLocks, updateToHead, this.action.rootProvider, this.action.rootProvider.getSourceUrl());
       // Locks run under the job name "Lock".
       CommandPerformer.execute(this.action.rootProvider, action, CommandJob.create("Lock"));
    }

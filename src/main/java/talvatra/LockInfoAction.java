@@ -10,7 +10,7 @@ public final class LockInfoAction extends AbstractRootedAction implements LockIn
    public LockInfoAction(@NotNull SelectionModel selection, @NotNull DateFormat dateFormat, @NotNull Host rootProvider) {
       super(selection, rootProvider);
       this.dateFormat = dateFormat;
-      this.initialize();
+      this.updateState();
    }
 
    @Override

@@ -22,7 +22,7 @@ public final class LockScanCommand extends AbstractRootedAction
         this.page = page;
         this.applyPriorToInitialization = settings;
 
-        updateEnabled();
+        updateState();
     }
 
     /**

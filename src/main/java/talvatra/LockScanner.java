@@ -48,7 +48,7 @@ public final class LockScanner implements CommandBody
         
         final SvnUrl repoLocation = access.getRootUrl();
 
-        final SvnPath path = baseLocation.getPathRelativeTo(repoLocation);
+        final FileKey path = baseLocation.getPathRelativeTo(repoLocation);
         
         // The base location must lie within the repository root.
         if (path == null)
@@ -108,7 +108,7 @@ public final class LockScanner implements CommandBody
                 continue;
             }
 
-            byModel.put(wcmodel, path.getRelativePath());
+            byModel.add(wcmodel, path.getRelativePath());
         }
 
         for (final Iterator it = byModel.keySet().iterator(); it.hasNext();)
@@ -119,7 +119,7 @@ public final class LockScanner implements CommandBody
 
             for (final Iterator tt = files.iterator(); tt.hasNext();)
             {
-                final SvnPath path = (SvnPath) tt.next();
+                final FileKey path = (FileKey) tt.next();
                 entries.add(new Entry(path, Depth3.INFINITY));
             }
 

@@ -9,12 +9,12 @@ import org.jetbrains.annotations.NotNull;
 
 final class LockScannerFactory implements ScannerFactory {
 	private static final Logger2 LOG;
-	private final SvnPath root;
+	private final FileKey root;
 	private final SvnSession context;
 	private final LockErrorSink lockErrorSink;
 	private final CancelToken callbacks;
 
-	public LockScannerFactory(final SvnPath root, final SvnSession context, final LockErrorSink lockErrorSink, final CancelToken callbacks) {
+	public LockScannerFactory(final FileKey root, final SvnSession context, final LockErrorSink lockErrorSink, final CancelToken callbacks) {
 		this.root = root;
 		this.context = context;
 		this.lockErrorSink = lockErrorSink;
@@ -23,7 +23,7 @@ final class LockScannerFactory implements ScannerFactory {
 
 	@Override
 	@NotNull
-	public StateScanner createScanner(final SvnPath entry, final WorkingCopyModel info, final List list, final ProgressMonitor2 monitor, final boolean cancellable) {
+	public StateScanner createScanner(final FileKey entry, final WorkingCopyModel info, final List list, final ProgressMonitor2 monitor, final boolean cancellable) {
 		final CancelToken cancelToken = cancellable ? this.callbacks : CancelToken.NONE;
 		if (!entry.equals(this.root)) {
 			if (this.root.isStrictAncestorOf(entry)) {
@@ -43,15 +43,15 @@ final class LockScannerFactory implements ScannerFactory {
 		try {
 			final long currentTimeMillis = System.currentTimeMillis();
 			try {
-				monitor.setText("Scanning locks for " + PathUtil.toDisplayString(entry));
-				locks = LockScanner.fetchLocks(this.context, url, RepoPath2.append(model.getRepoPath(), SvnPath.ROOT), cancelToken);
+				monitor.setText("Scanning locks for " + PathUtil.getDisplayPath(entry));
+				locks = LockScanner.fetchLocks(this.context, url, RepoPath2.append(model.getRepoPath(), FileKey.ROOT), cancelToken);
 			} finally {
 				// Elapsed time is logged even when fetching fails or is cancelled.
 				LockScannerFactory.LOG.debug("Scanning locks for " + this.root + " took " + (System.currentTimeMillis() - currentTimeMillis) + " ms.");
 			}
 		} catch (SubversionException ex) {
 			// Authentication errors surface separately so the caller can ask for credentials.
-			if (CacheException.isAuthError(ex)) throw new AuthenticationRequiredException(ex);
+			if (CacheException.isAuthFailure(ex)) throw new AuthenticationRequiredException(ex);
 			// Error code 200007 with "lock" in the message marks the server as not supporting
 			// locks; the error is still thrown.
 			if (CacheException.errorCode(ex) == 200007) {
@@ -66,7 +66,7 @@ final class LockScannerFactory implements ScannerFactory {
 	}
 
 	@Override
-	public void skipPath(final Path path, final SvnPath path2, final NodeContext nodeContext) {
+	public void skipPath(final Path path, final FileKey path2, final NodeContext nodeContext) {
 	}
 
 	static {

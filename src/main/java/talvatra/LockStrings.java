@@ -76,7 +76,7 @@ public final class LockStrings {
     * Menu titles are built from the verbs, so editing a verb changes the menu entry too.
     */
    public static String getLockActionTitle() {
-      return Strings.toMenuLabel(getLockVerb());
+      return Strings.localize(getLockVerb());
    }
 
    public static String getLockVerb() {
@@ -88,7 +88,7 @@ public final class LockStrings {
    }
 
    public static String getUnlockActionTitle() {
-      return Strings.toMenuLabel(getUnlockVerb());
+      return Strings.localize(getUnlockVerb());
    }
 
    public static String getUnlockVerb() {

@@ -52,7 +52,7 @@ public final class LockableCache {
             throw new CacheException2(lockable.getPath().toString() + " " + other);
         }
         if (lockables.size() > 300) {
-            Preconditions.assertTrue(lockables.remove(lockable.getPath()) == lockable);
+            Preconditions.check(lockables.remove(lockable.getPath()) == lockable);
         }
     }
 
@@ -99,7 +99,7 @@ public final class LockableCache {
 
     public synchronized void addPending(PathString path) {
         // A path may only be marked pending while no state is cached for it.
-        Preconditions.assertTrue(!lockables.containsKey(path));
+        Preconditions.check(!lockables.containsKey(path));
         pending.add(path);
     }
 

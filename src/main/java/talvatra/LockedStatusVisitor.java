@@ -26,7 +26,7 @@ class LockedStatusVisitor implements StateScanner {
 	}
 
 	@Override
-	public boolean shouldScanPath(final Path path, final SvnPath path2, final NodeContext nodeContext) {
+	public boolean shouldScanPath(final Path path, final FileKey path2, final NodeContext nodeContext) {
 		return true;
 	}
 
@@ -36,7 +36,7 @@ class LockedStatusVisitor implements StateScanner {
 		final ChangeCollector2 changeCollector = new ChangeCollector2(directoryNode, lookup, scanCallback, set, reporter);
 		final RangeSet result = new RangeSet();
 
-		final SvnPath parent = directoryNode.getParentNode().getKey();
+		final FileKey parent = directoryNode.getParentNode().getKey();
 
 		for (final Entry entry : (List<Entry>) set.getEntries()) {
 			final List list = new ArrayList();
@@ -66,7 +66,7 @@ class LockedStatusVisitor implements StateScanner {
 					}
 				}
 			}
-			result.addEntry(entry);
+			result.add(entry);
 		}
 
 		return result;

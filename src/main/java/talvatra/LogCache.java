@@ -30,7 +30,7 @@ public final class LogCache {
   static {
     int n = 100;
     try {
-      n = Integer.parseInt(Preferences.get("logcache.mergeInfoQueryThreshold", String.valueOf(n)));
+      n = Integer.parseInt(Preferences.getString("logcache.mergeInfoQueryThreshold", String.valueOf(n)));
     }
     catch (NumberFormatException ignore) {
     }
@@ -68,7 +68,7 @@ public final class LogCache {
         final LogCacheContext tempLogger = new LogCacheContext(path);
         final Logger2 tempCacheLog = tempLogger.createLogger(null);
         tempCacheLog.warn("Cached information is either obsolete or defect, going to destroy "
-          + PathNames.displayPath(path) + " now.");
+          + PathNames.toDisplayString(path) + " now.");
         deleteCache(control);
         return null;
       }
@@ -77,7 +77,7 @@ public final class LogCache {
       }
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
   }
 
@@ -100,7 +100,7 @@ public final class LogCache {
       }
 
       // An existing path is accepted here; only a path that is absent and cannot be created fails.
-      if (!(Files.exists(path)) && !PathNames.canCreate(path)) {
+      if (!(Files.exists(path)) && !PathNames.createDirectories(path)) {
         throw new IOException("Could not create '" + path + "'.");
       }
 
@@ -121,7 +121,7 @@ public final class LogCache {
       return cache;
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
   }
 
@@ -132,7 +132,7 @@ public final class LogCache {
   private LogCache(CacheControlFile control, Object stateLock) throws IOException {
     this.stateLock = stateLock;
 
-    Preconditions.checkState(control.exists());
+    Preconditions.check(control.exists());
     Preconditions.checkArgument(control.getVersion().equals("7"), control.getVersion());
     Preconditions.checkNotNull(control.getCachePath());
 
@@ -150,11 +150,11 @@ public final class LogCache {
   }
 
   public @Override String toString() {
-    return PathNames.fileName(control.getDirectory());
+    return PathNames.getName(control.getDirectory());
   }
 
   public String getPath() {
-    return PathNames.fileName(control.getDirectory());
+    return PathNames.getName(control.getDirectory());
   }
 
   @Nullable
@@ -164,7 +164,7 @@ public final class LogCache {
       return control.getCachePath();
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -177,7 +177,7 @@ public final class LogCache {
       return control.hasBeenIndexed();
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -190,7 +190,7 @@ public final class LogCache {
       return urlStore.getEntries();
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -203,7 +203,7 @@ public final class LogCache {
       return revisionStore.hasRevisions();
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -218,13 +218,13 @@ public final class LogCache {
     checkNotRemoved();
     try {
       if (control.migrateMergeInfoCapable()) {
-        cacheLog.notice("Cache " + getPath() + " contains mergeinfo; resetting flag.");
+        cacheLog.info("Cache " + getPath() + " contains mergeinfo; resetting flag.");
         control.setMergeInfoCached(false);
       }
       return control.migrateMergeInfoCapable();
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -245,7 +245,7 @@ public final class LogCache {
       return latestRevision;
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -259,7 +259,7 @@ public final class LogCache {
       return urlStore.toCachePath(url, control);
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -272,7 +272,7 @@ public final class LogCache {
       return urlStore.findCacheRoot(url, control);
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -286,7 +286,7 @@ public final class LogCache {
   public SvnUrl getCachedLocation(SvnUrl url) {
     checkNotRemoved();
     try {
-      return getCachedRootLocation(url).withPath(SvnPath.fromString(getRootUrl()));
+      return getCachedRootLocation(url).withPath(FileKey.fromString(getRootUrl()));
     }
     finally {
       operationCounter.release();
@@ -325,7 +325,7 @@ public final class LogCache {
       return !cachedLocation.equals(accessUrl);
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -337,7 +337,7 @@ public final class LogCache {
     checkNotRemoved();
     try {
       if (urlStore.toCachePath(path, control) == null) {
-        throw CacheExceptions.createCacheException("'" + path + "' is not beyond cache root.");
+        throw new CacheException("'" + path + "' is not beyond cache root.");
       }
       final long datedRevision = revisionStore.findRevisionBefore(date);
       // -1 from the store means no revision before the date and becomes null.
@@ -348,7 +348,7 @@ public final class LogCache {
       return l;
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -404,7 +404,7 @@ public final class LogCache {
         progress);
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -426,7 +426,7 @@ public final class LogCache {
         ", repositoryFactory=" + (repositoryFactory != null) +
         ", checkPathsAgainstRepository=" + checkPathsAgainstRepository);
       if (urlStore.toCachePath(repositoryUrl, control) == null) {
-        throw CacheExceptions.createCacheException("'" + repositoryUrl + "' is not beyond cache root.");
+        throw new CacheException("'" + repositoryUrl + "' is not beyond cache root.");
       }
 
       final String cacheRootPrefix = RepoPaths.join(urlStore.findCacheRoot(repositoryUrl, control).getPath().getPath(),
@@ -460,15 +460,15 @@ public final class LogCache {
       }
 
       if (includeMergeInfo && !control.migrateMergeInfoCapable()) {
-        throw CacheExceptions.createCacheException("The cache does not support merge information.");
+        throw new CacheException("The cache does not support merge information.");
       }
       if (checkPathsAgainstRepository && repositoryFactory != null) {
         final RepositoryAccess repositoryAccess = repositoryFactory.openRepository(repositoryUrl);
         for (String path : paths) {
-          SvnUrl pathUrl = repositoryUrl.withPath(SvnPath.fromString(path));
+          SvnUrl pathUrl = repositoryUrl.withPath(FileKey.fromString(path));
           NodeInfo pathInfo = repositoryAccess.getInfo(pathUrl, startRevision);
           if (pathInfo != NodeInfo.FILE && pathInfo != NodeInfo.DIR) {
-            throw CacheExceptions.createCacheException(
+            throw new CacheException(
               pathUrl.getPath().getPath() + " does not exist at revision " + startRevision + ".");
           }
         }
@@ -489,7 +489,7 @@ public final class LogCache {
         maxEntries, handler, mixedAuthorization, logProgress);
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -509,7 +509,7 @@ public final class LogCache {
 
       String cachePath = urlStore.toCachePath(path, control);
       if (cachePath == null) {
-        throw CacheExceptions.createCacheException("'" + path + "' is not beyond cache root.");
+        throw new CacheException("'" + path + "' is not beyond cache root.");
       }
       // Revisions must already be resolved to numbers here; symbolic values are handled by
       // logRevisions.
@@ -520,11 +520,11 @@ public final class LogCache {
       // Clamped to the cached head so the store is never asked for revisions it does not hold.
       startRevision = Math.min(latestRevision, startRevision);
       endRevision = Math.min(latestRevision, endRevision);
-      revisionStore.readLog(startRevision, endRevision, cachePath, paths, new LogEntryHandlerAdapter(handler), stopOnCopy, pathDetails, cropToAuthorized,
+      revisionStore.readLog(startRevision, endRevision, cachePath, paths, new HandlerSink(handler), stopOnCopy, pathDetails, cropToAuthorized,
         limit > 0 ? limit : Long.MAX_VALUE, progress);
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -561,7 +561,7 @@ public final class LogCache {
       }
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -614,7 +614,7 @@ public final class LogCache {
       }
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -627,10 +627,10 @@ public final class LogCache {
     try {
       PathRebaser rebaser = new PathRebaser();
 
-      WriterUtils.copyFile(control.getFile(), path.resolve(PathNames.fileName(control.getFile())));
+      WriterUtils.copyFile(control.getFile(), path.resolve(PathNames.getName(control.getFile())));
       new CacheControlFile(path).setCachePath(rebaser.rebase(control.getCachePath()));
 
-      EntryStore urlStore = new EntryStore(path.resolve(PathNames.fileName(this.urlStore.getPath())));
+      EntryStore urlStore = new EntryStore(path.resolve(PathNames.getName(this.urlStore.getPath())));
       for (Object o : this.urlStore.getEntries()) {
         SvnUrl url = (SvnUrl)o;
         urlStore.addEntry(SvnUrl.of(url.getScheme(), null, "host", -1, rebaser.rebase(url.getPath().getPath())));
@@ -639,7 +639,7 @@ public final class LogCache {
       revisionStore.migrateTo(path, rebaser, progress, TransferPhase.READING);
 
       if (!revisionStore.repairStorage()) {
-        throw CacheExceptions.createCacheException("Obfuscation of Log Cache failed.");
+        throw new CacheException("Obfuscation of Log Cache failed.");
       }
 
       try (OutputStream outputStream = Files.newOutputStream(mappingFile)) {
@@ -647,7 +647,7 @@ public final class LogCache {
       }
     }
     catch (IOException e) {
-      throw CacheExceptions.createCacheException(e);
+      throw new CacheException(e);
     }
     finally {
       operationCounter.release();
@@ -682,7 +682,7 @@ public final class LogCache {
         deleteCache(control);
       }
       catch (IOException e) {
-        throw CacheExceptions.createCacheException(e);
+        throw new CacheException(e);
       }
       // Set only after a successful delete; if deletion throws, later calls still reach the cache.
       removed = true;
@@ -691,7 +691,7 @@ public final class LogCache {
 
   void releaseLock() {
     if (lockFile != null && !lockFile.release()) {
-      throw CacheExceptions.createCacheException("Could not release lock for " + control.getDirectory());
+      throw new CacheException("Could not release lock for " + control.getDirectory());
     }
   }
 
@@ -701,7 +701,7 @@ public final class LogCache {
   private void checkNotRemoved() {
     synchronized (stateLock) {
       if (removed) {
-        throw CacheExceptions.createCacheException("Cache is currently being removed, or has already been removed.");
+        throw new CacheException("Cache is currently being removed, or has already been removed.");
       }
       operationCounter.acquire();
     }
@@ -710,7 +710,7 @@ public final class LogCache {
   private void endOperation() {
     synchronized (updateCounter) {
       updateCounter.release();
-      Preconditions.checkState(updateCounter.isIdle());
+      Preconditions.check(updateCounter.isIdle());
     }
   }
 
@@ -845,7 +845,7 @@ public final class LogCache {
             enableMergeInfo = true;
           }
 
-          final SvnUrl repositoryRootUrl = access.getUrl().withPath(SvnPath.fromString(control.getCachePath()));
+          final SvnUrl repositoryRootUrl = access.getUrl().withPath(FileKey.fromString(control.getCachePath()));
           final MergeInfoLoader2 loader = new MergeInfoLoader2(repositoryFactory, repositoryRootUrl, writer, logger, queryMergeInfo);
           final WritingLogReceiver receiver = new WritingLogReceiver(
             writer, new SubProgressReporter(passProgress, 0, 0.8),
@@ -857,7 +857,7 @@ public final class LogCache {
             loader.startFetchers();
             String cachePath = control.getCachePath();
             assert cachePath != null;
-            access.getLog(Collections.singletonList(SvnPath.ROOT), targetRevision, startRevision, null, true, true, enableMergeInfo,
+            access.getLog(Collections.singletonList(FileKey.ROOT), targetRevision, startRevision, null, true, true, enableMergeInfo,
               SvnProperties.REQUESTED_PROPERTIES, new TruncatingLogWriter(receiver, logger));
             loader.awaitFetchers();
           }
@@ -892,11 +892,11 @@ public final class LogCache {
     throws IOException {
     SvnUrl cacheRootLocation = urlStore.findCacheRoot(repositoryUrl, control);
     if (cacheRootLocation == null) {
-      throw CacheExceptions.createCacheException("Can't evaluate cached repository root for " + repositoryUrl);
+      throw new CacheException("Can't evaluate cached repository root for " + repositoryUrl);
     }
     String cachePath = control.getCachePath();
     assert cachePath != null;
-    final SvnUrl cachedRepositoryRoot = cacheRootLocation.withPath(SvnPath.fromString(cachePath));
+    final SvnUrl cachedRepositoryRoot = cacheRootLocation.withPath(FileKey.fromString(cachePath));
 
     cacheLog.debug("Cached repository root for " + repositoryUrl + " is " + cachedRepositoryRoot);
     return repositoryFactory.openRepository(cachedRepositoryRoot, callback != null ? new CacheCancelCheck(this, callback) : null);
@@ -904,10 +904,10 @@ public final class LogCache {
 
   private void checkConsistency(RepositoryFactory repositoryFactory, SvnUrl repositoryUrl) throws IOException {
     if (isOutdated(repositoryFactory, repositoryUrl)) {
-      throw CacheExceptions.createCacheException("Cached information for " + repositoryUrl + " do not match to the linked repository, please rebuild the cache.");
+      throw new CacheException("Cached information for " + repositoryUrl + " do not match to the linked repository, please rebuild the cache.");
     }
     // Must not return true, which means the mergeinfo flag could not be cleared.
-    Preconditions.checkState(!clearMergeInfoFlag());
+    Preconditions.check(!clearMergeInfoFlag());
     // When repairStorage returns false, the recorded revision falls back to the store's head.
     if (!revisionStore.repairStorage()) {
       control.setLastUpdateRevision(revisionStore.getHeadRevision());
@@ -935,7 +935,7 @@ public final class LogCache {
    */
   private static void deleteCache(CacheControlFile control) throws IOException {
     Path directory = control.getDirectory();
-    List files = WriterUtils.list(directory);
+    List files = WriterUtils.listChildren(directory);
 
     Set<String> fileNames = new HashSet<>();
     fileNames.add("control");
@@ -952,7 +952,7 @@ public final class LogCache {
 
     for (Object file : files) {
       Path f = (Path)file;
-      if (!fileNames.contains(PathNames.fileName(f))) {
+      if (!fileNames.contains(PathNames.getName(f))) {
         throw new IOException("Unrecognized file '" + f + "'. Please cleanup " + directory + " manually!");
       }
       if (!PathNames.delete(f)) {

@@ -10,7 +10,7 @@ public class LogCacheContext {
     public LogCacheContext(Path cacheDir) {
         // Every logger created by this context puts this cache-directory label in front of its
         // messages.
-        prefix = "Log Cache " + PathNames.getDisplayPath(cacheDir) + ": ";
+        prefix = "Log Cache " + PathNames.toDisplayString(cacheDir) + ": ";
     }
 
     public Logger2 createLogger(String name) {

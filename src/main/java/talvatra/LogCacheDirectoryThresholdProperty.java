@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.q.core.prop.PropertyBase;
+import com.miratra.q.core.prop.IntProperty;
 import com.miratra.q.core.prop.QPropDescI;
 
 /**
@@ -15,5 +15,5 @@ class LogCacheDirectoryThresholdProperty extends @QPropDescI(
 				"and hence it should suggest to create a cache only for a certain module instead of the entire repository. " +
 				"A repository will be considered as large if it has more than a certain amount of revisions " +
 				"and more than a certain number of top-level directories (\"modules\"). Use these two system properties to change the threshold."
-) PropertyBase {
+) IntProperty {
 }

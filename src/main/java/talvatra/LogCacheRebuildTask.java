@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class LogCacheRebuildTask
   extends SelectionAction {
-  private static final Logger LOGGER = LoggerFactory.getLogger("talvatra.logcache.rebuild");
+  private static final Logger2 LOGGER = LoggerFactory.getLogger("talvatra.logcache.rebuild");
   final Executor executor;
   final LogCacheStore2 logCacheStore;
   final SvnEnvironmentFactory environmentFactory;

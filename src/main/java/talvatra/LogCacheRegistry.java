@@ -40,7 +40,7 @@ public final class LogCacheRegistry {
      * @param root the directory where all the cache data lives - i.e. one sub-directory per cache.
      */
     public LogCacheRegistry(final Path root) {
-        PathNames.ensureDirectory(root);
+        PathNames.createDirectories(root);
         this.root = root;
         cachesByUrl = new HashMap();
         log = new LogCacheContext(root).createLogger("caches");
@@ -112,7 +112,7 @@ public final class LogCacheRegistry {
         // Checked outside the lock, so the containment loop below repeats the check under the
         // lock.
         if (findCache(url) != null) {
-            throw CacheExceptions.createCacheException(
+            throw new CacheException(
                     "There exists already a cache for '" + url + "'.");
         }
 
@@ -122,13 +122,13 @@ public final class LogCacheRegistry {
                 // Registered URLs never contain one another, so a new URL must neither contain an
                 // existing one nor be contained by one.
                 if (url.contains(existingUrl)) {
-                    throw CacheExceptions.createCacheException(
+                    throw new CacheException(
                         "There already exists a cache for the more specific URL '" + existingUrl
                                 + "'. Please get rid of that cache first (Project|Manage Log Caches).");
                 }
 
                 if (existingUrl.contains(url)) {
-                    throw CacheExceptions.createCacheException(
+                    throw new CacheException(
                         "There already exists a cache for '" + existingUrl
                                 + "', so it's not possible (and shouldn't be necessary) to "
                                 + "create a new cache for the more specific URL '" + url + "'.");
@@ -188,7 +188,7 @@ public final class LogCacheRegistry {
                     final SvnUrl existingUrl = (SvnUrl) j.next();
                     if (existingUrl.contains(url)
                             || url.contains(existingUrl)) {
-                        throw CacheExceptions.createCacheException("There already exists a cache "
+                        throw new CacheException("There already exists a cache "
                                                                                 + "for '" + url
                                                                                 + "' or '"
                                                                                 + existingUrl
@@ -238,10 +238,10 @@ public final class LogCacheRegistry {
     }
     
     private static Path createUniqueDirectory(final Path root, final String name, final Logger2 log) {
-        Preconditions.checkState(Files.isDirectory(root), root + " is no directory.");
+        Preconditions.check(Files.isDirectory(root), root + " is no directory.");
 
         Path result = root.resolve(name);
-        if (PathNames.tryCreateDirectory(result)) {
+        if (PathNames.createDirectories(result)) {
             return result;
         }
 
@@ -255,7 +255,7 @@ public final class LogCacheRegistry {
         
         for (;;) {
             result = root.resolve(retryPrefix + "-" + fileIndex);
-            if (PathNames.tryCreateDirectory(result)) {
+            if (PathNames.createDirectories(result)) {
                 break;
             }
 
@@ -273,7 +273,7 @@ public final class LogCacheRegistry {
             
             // At most about 999 attempts are made before giving up.
             if (fileIndex == 1000) {
-                throw CacheExceptions.createCacheException("Failed to create directory '" + name + "' in " + root + ".");
+                throw new CacheException("Failed to create directory '" + name + "' in " + root + ".");
             }
         }
 

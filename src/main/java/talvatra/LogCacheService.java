@@ -33,7 +33,7 @@ public final class LogCacheService {
 		// Asks the server when there is no cache or when isCacheUsable is true; only otherwise is
 		// the cache's latest revision used.
 		if (this.cache == null || isCacheUsable(this.cache)) {
-			Checks.checkNotNull(factory);
+			Preconditions.checkNotNull(factory);
 			return RepositoryQueries.getLatestRevision(svnUrl, factory);
 		}
 		else {
@@ -46,9 +46,9 @@ public final class LogCacheService {
 
 		StatusTask.log.debug("Log " + url + " for " + formatPaths(fileKeys) + " (revisionStart=" + startRevision + ", revisionEnd=" + endRevision + ", stopOnCopy=" + stopOnCopy + ", reportPaths=" + reportPaths + ", includeMergedRevisions=" + includeMergedRevisions + ", updateCache=" + updateCache + ")");
 
-		Checks.checkArgument(pegRevision.isValid());
-		Checks.checkArgument(startRevision.isValid());
-		Checks.checkArgument(endRevision.isValid());
+		Preconditions.checkArgument(pegRevision.isValid());
+		Preconditions.checkArgument(startRevision.isValid());
+		Preconditions.checkArgument(endRevision.isValid());
 
 		// Goes through the cache only when a cache exists, merged revisions are either not wanted
 		// or clearMergeInfoFlag allows them, and isCacheUsable is false.
@@ -106,7 +106,7 @@ public final class LogCacheService {
 
 			try {
 				// When the URLs share a root other than url, the log runs against that root.
-				SvnUrl commonRoot = Checks.checkNotNull(SvnUrl.commonRoot(urls));
+				SvnUrl commonRoot = Preconditions.checkNotNull(SvnUrl.commonRoot(urls));
 				if (!Objects.equals(commonRoot, url)) {
 					repository = session.openRepository(commonRoot, cancelToken);
 				}
@@ -129,7 +129,7 @@ public final class LogCacheService {
 			throw CacheException.create();
 		}
 		else {
-			Checks.checkNotNull(factory);
+			Preconditions.checkNotNull(factory);
 			return RepositoryQueries.getRootUrl(svnUrl, factory);
 		}
 	}

@@ -303,7 +303,7 @@ public final class LogCacheStore {
                 return;
 
             if (!PathNames.delete(indexPath))
-                throw new IOException("Could not delete file '" + PathNames.getPathString(indexPath) + "'.");
+                throw new IOException("Could not delete file '" + PathNames.toPathString(indexPath) + "'.");
         }
     }
 
@@ -619,12 +619,12 @@ public final class LogCacheStore {
         for (ChangedPath orig : (List<ChangedPath>) log.getChangedPaths()) {
             String changedPath = rebaser.rebase(orig.getPath());
 
-            Preconditions.checkState(changedPath.startsWith(basePath));
+            Preconditions.check(changedPath.startsWith(basePath));
             changedPath = changedPath.substring(basePath.length());
 
             String copyFromPath = rebaser.rebase(orig.getCopyfromPath());
 
-            Preconditions.checkState(copyFromPath == null || copyFromPath.startsWith(basePath));
+            Preconditions.check(copyFromPath == null || copyFromPath.startsWith(basePath));
             if (copyFromPath != null)
                 copyFromPath = copyFromPath.substring(basePath.length());
 

@@ -23,7 +23,7 @@ public final class LogCacheStore2 extends BaseCache {
     private static final int largeRevisionThreshold;
     private static final int largeDirectoryThreshold;
 
-    private static final Logger2 LOG = Loggers.getLogger("talvatra.repositories");
+    private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.repositories");
 
     private final List rejectedUrls = new ArrayList();
 
@@ -55,7 +55,7 @@ public final class LogCacheStore2 extends BaseCache {
     public List getRejectedUrls() {
         // Returns a copy taken under the store's read lock, so callers can iterate while other
         // threads add or remove entries.
-        return (List)Checks.checkNotNull((ArrayList)this.store.read(() -> new ArrayList(this.rejectedUrls)));
+        return (List)Preconditions.checkNotNull((ArrayList)this.store.read(() -> new ArrayList(this.rejectedUrls)));
     }
 
     public void removeRejectedUrl(final SvnUrl rejectedUrl) {
@@ -138,7 +138,7 @@ public final class LogCacheStore2 extends BaseCache {
 
         boolean largeRepository = isLargeRepository(cleanedUrl, session);
 
-        SvnUrl ownerUrl = findAccessibleUrl(repositoryUrl, (SvnUrl)Checks.checkNotNull(cleanedUrl), session);
+        SvnUrl ownerUrl = findAccessibleUrl(repositoryUrl, (SvnUrl)Preconditions.checkNotNull(cleanedUrl), session);
 
         // A null result means no cache location was chosen; the candidate offered to the user is
         // then remembered as rejected.
@@ -287,7 +287,7 @@ public final class LogCacheStore2 extends BaseCache {
         SvnUrl url = br;
         // br must lie under root, otherwise the upward walk would never reach a URL sharing no
         // ancestor with root.
-        Checks.checkArgument(root.isAncestorOf(url));
+        Preconditions.checkArgument(root.isAncestorOf(url));
         List urls = new ArrayList();
         while (true) {
             if (url.commonAncestorWith(root).isEmpty()) {

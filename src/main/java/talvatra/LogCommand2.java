@@ -40,11 +40,11 @@ public final class LogCommand2 extends BaseTask<RevisionSelection>
     this.queue = queue;
     this.handle = handle;
 
-    initialize();
+    updateState();
   }
 
 	@Override
-	protected boolean isApplicable(@NotNull RevisionSelection selection)
+	protected boolean isVisible(@NotNull RevisionSelection selection)
   {
     if (selection == null)
     {

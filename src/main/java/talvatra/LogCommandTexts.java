@@ -62,7 +62,7 @@ public final class LogCommandTexts
    */
   public static String getChangeCommitMessageLabel()
   {
-    return Strings.toLabel(getChangeCommitMessageTitle());
+    return Strings.localize(getChangeCommitMessageTitle());
   }
 
   public static String getChangeCommitMessageTitle()
@@ -150,7 +150,7 @@ public final class LogCommandTexts
    */
   public static String getExportLabel()
   {
-    return Strings.toLabel(getExportToFileTitle());
+    return Strings.localize(getExportToFileTitle());
   }
 
   public static String getExportToFileTitle()

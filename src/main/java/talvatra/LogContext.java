@@ -108,13 +108,13 @@ public final class LogContext implements LogDataSource {
 
   void showToolbar() {
     // Visibility changes always go through ApplicationContext.execute.
-    ApplicationContext.execute(() -> {
+    ApplicationContext.runLater(() -> {
       toolbarVisibility.setEnabled(true);
     });
   }
 
   void hideToolbar() {
-    ApplicationContext.execute(() -> {
+    ApplicationContext.runLater(() -> {
       toolbarVisibility.setEnabled(false);
     });
   }

@@ -100,8 +100,8 @@ class LogContinueTask implements BackgroundTask {
       LogCacheService cache = client.openLogCache(target.getSource().getUrl(), target.getStartRevision(), null, null, false, true, true);
       SvnUrl latestUrl = cache.toLatestUrl(target.getSource().getUrl(), session);
       final SvnRevision revision = SvnRevision.fromNumber(anchor.getLogEntry().getRevision());
-      final SvnUrl rangeUrl = (SvnUrl) Preconditions.notNull(anchor.getRevisionRange());
-      final SvnUrl copyUrl = (SvnUrl) Preconditions.notNull(anchor.getCopyPath());
+      final SvnUrl rangeUrl = (SvnUrl) Preconditions.checkNotNull(anchor.getRevisionRange());
+      final SvnUrl copyUrl = (SvnUrl) Preconditions.checkNotNull(anchor.getCopyPath());
       final RevisionTreeBuilder b = new RevisionTreeBuilder(rangeUrl, copyUrl);
 
       m.beginUpdate();

@@ -45,7 +45,7 @@ final class LogEntryBuffer extends DelayedJob implements LogEntrySink {
 
         // The first 100 entries are shown at once; later batches wait for the delay.
         if (size == 100) {
-            ApplicationContext.runLaterIn(() -> {
+            ApplicationContext.runLater(() -> {
                 this.runNow();
             }, this.owner.getWindow());
         } else {

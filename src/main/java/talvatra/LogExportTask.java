@@ -25,7 +25,7 @@ class LogExportTask extends BaseTask2 {
   }
 
   @Override
-  protected void execute () {
+  protected void run () {
     final boolean useSelectedRevisions = d.isSelectedScope ();
     final Path outputFile = d.getOutputPath();
     // Settings are updated before the stylesheet is resolved, so the chosen path and format are

@@ -80,7 +80,7 @@ final class LogExportWriter implements Task {
         catch (TransformerException e) {
           LOG.error(e);
           return parent -> Dialogs.showError(null, LogCommandTexts.getExportToFileTitle(), 
-                  "An error occurred writing file \"" + PathNames.displayName(outputPath) + "\".",
+                  "An error occurred writing file \"" + PathNames.toDisplayString(outputPath) + "\".",
                   "Details: " + e.getMessage(), false, parent);
         }
         finally {

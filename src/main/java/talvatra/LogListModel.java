@@ -23,7 +23,7 @@ public final class LogListModel implements SearchableModel
     private final SvnUrl baseLocation;
 
 
-    private final FieldFilter filter;
+    private final FilterConfiguration filter;
 
     private final ChangeListeners listeners;
 
@@ -39,11 +39,11 @@ public final class LogListModel implements SearchableModel
      * A profile with no stored table gets message and author search preselected; an existing
      * profile keeps its saved choices.
      */
-    public static FieldFilter createFilter(final String profileName, final SettingsStore providers)
+    public static FilterConfiguration createFilter(final String profileName, final SettingsStore providers)
     {
-        boolean isNew = providers.find(profileName) == null;
+        boolean isNew = providers.findChild(profileName) == null;
 
-        final FieldFilter result = new FieldFilter(providers.getTable(profileName));
+        final FilterConfiguration result = new FilterConfiguration(providers.getChild(profileName));
         if (isNew)
         {
             result.setSelected("message", true);
@@ -53,7 +53,7 @@ public final class LogListModel implements SearchableModel
         return result;
     }
 
-    public LogListModel(@NotNull final SvnUrl baseLocation, @NotNull final FieldFilter filter)
+    public LogListModel(@NotNull final SvnUrl baseLocation, @NotNull final FilterConfiguration filter)
     {
         entries = new ArrayList();
         expandedPaths = new HashSet();
@@ -190,7 +190,7 @@ public final class LogListModel implements SearchableModel
      */
     public void setEntries(@NotNull final List list)
     {
-        ApplicationContext.checkThread();
+        ApplicationContext.assertUiThread();
         entries.clear();
         entries.addAll(list);
         // Listeners are notified before hasOtherLocations is recomputed, so they may read the
@@ -218,7 +218,7 @@ public final class LogListModel implements SearchableModel
 
     public void setShowMergedOnly(final boolean showMergedOnly)
     {
-        ApplicationContext.checkThread();
+        ApplicationContext.assertUiThread();
         this.showMergedOnly = showMergedOnly;
         listeners.fireChanged(this);
     }
@@ -232,7 +232,7 @@ public final class LogListModel implements SearchableModel
 
     public void setIncludeRelated(final boolean includeRelated)
     {
-        ApplicationContext.checkThread();
+        ApplicationContext.assertUiThread();
         this.includeRelated = includeRelated;
         listeners.fireChanged(this);
     }
@@ -244,7 +244,7 @@ public final class LogListModel implements SearchableModel
 
     public void setFlatten(final boolean flatten)
     {
-        ApplicationContext.checkThread();
+        ApplicationContext.assertUiThread();
         this.flatten = flatten;
         listeners.fireChanged(this);
     }
@@ -256,7 +256,7 @@ public final class LogListModel implements SearchableModel
 
     public void addListener(final OfflineListener listener)
     {
-        ApplicationContext.checkThread();
+        ApplicationContext.assertUiThread();
         listeners.add(listener);
     }
 

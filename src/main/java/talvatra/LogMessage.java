@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.subversion.javahl.types.ChangePath;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -86,7 +87,7 @@ public class LogMessage
   }
 
   /**
-   * Elements must be MessageUtil. Entries read "path : action" in set iteration order.
+   * Elements must be ChangePath. Entries read "path : action" in set iteration order.
    */
   private String formatChangedPaths( final Set set ) {
     if( set == null ) return null;
@@ -94,7 +95,7 @@ public class LogMessage
     final List list = new ArrayList();
 
     for( Iterator it = set.iterator(); it.hasNext(); ) {
-      final MessageUtil x = (MessageUtil)it.next();
+      final ChangePath x = (ChangePath)it.next();
       list.add( x.getPath() + " : " + x.getAction() );
     }
 

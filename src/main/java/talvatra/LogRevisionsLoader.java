@@ -27,7 +27,7 @@ public class LogRevisionsLoader extends BaseTask {
     this.resultSink = resultSink;
     this.taskRunner = taskRunner;
     this.owner = owner;
-    initialize();
+    updateState();
   }
 
   protected boolean hasRevisions (@NotNull final LogSelection s) {
@@ -68,12 +68,12 @@ public class LogRevisionsLoader extends BaseTask {
   // Overrides of BaseTask
 
   @Override
-  protected void load (@NotNull final Object selection) {
+  protected void execute (@NotNull final Object selection) {
     loadRevisions((LogSelection) selection);
   }
 
   @Override
-  protected boolean canLoad (@NotNull final Object selection) {
+  protected boolean isEnabled (@NotNull final Object selection) {
     return hasRevisions((LogSelection) selection);
   }
 }

@@ -91,12 +91,12 @@ class LogXmlWriter
   {
     xml.startElement("path");
 
-    NodeKind kind = changedPath.getKind();
-    if (kind == NodeKind.FILE)
+    NodeInfo kind = changedPath.getKind();
+    if (kind == NodeInfo.FILE)
     {
       xml.writeAttribute("kind", "file");
     }
-    else if (kind == NodeKind.DIR)
+    else if (kind == NodeInfo.DIR)
     {
       xml.writeAttribute("kind", "dir");
     }
@@ -104,7 +104,7 @@ class LogXmlWriter
     PathRevision copyFrom = changedPath.getCopyFrom();
     if (copyFrom != null)
     {
-      SvnPath copyFromPath = Preconditions.checkNotNull(copyFrom.getPath().toSvnPath(repoUrl));
+      FileKey copyFromPath = Preconditions.checkNotNull(copyFrom.getPath().toSvnPath(repoUrl));
       xml.writeAttribute("copyfrom-path", copyFromPath.getPath());
       xml.writeAttribute("copyfrom-rev", String.valueOf(copyFrom.getRevision()));
     }

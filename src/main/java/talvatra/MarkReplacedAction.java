@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public final class MarkReplacedAction extends AbstractRootedAction {
   public MarkReplacedAction(@NotNull final SelectionModel selectionContext, @NotNull final Host rootProvider) {
     super(selectionContext, rootProvider);
-    initialize();
+    updateState();
   }
 
   @Override

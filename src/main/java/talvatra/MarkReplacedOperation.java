@@ -46,7 +46,7 @@ final class MarkReplacedOperation implements CommandExecutor {
       for (final Iterator iterator = children.iterator(); iterator.hasNext();) {
         final RepoPath2 child = (RepoPath2) iterator.next();
 
-        session.prepare(child, Depth3.FULL, true, false, false);
+        session.prepare(child, Depth3.INFINITY, true, false, false);
       }
     }
 
@@ -69,7 +69,7 @@ final class MarkReplacedOperation implements CommandExecutor {
         if (!status.isManaged() || status.isFileExternal())
           return;
 
-        final FileKey path = PathUtil.resolve(root, PathNames.normalize(name));
+        final FileKey path = PathUtil.relativize(root, PathNames.toPath(name));
 
         result.add(new RepoPath2(path, entry));
       }

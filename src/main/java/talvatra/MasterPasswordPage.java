@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  */
 abstract class MasterPasswordPage extends BaseDialog2 implements CheckingEditor {
     private final PageController controller;
-    private PasswordTextField passwordField;
+    private PasswordField passwordField;
     private String enteredPassword;
     private final String toolTip;
 
@@ -38,7 +38,7 @@ abstract class MasterPasswordPage extends BaseDialog2 implements CheckingEditor 
     @Override
     protected Control createControl(@NotNull Composite parent) {
         Composite panel = CompositeUtils.createComposite(parent);
-        this.passwordField = new PasswordTextField("Master Password", panel);
+        this.passwordField = new PasswordField("Master Password", panel);
         FormBuilder.of(panel).add(this.passwordField);
         return panel;
     }

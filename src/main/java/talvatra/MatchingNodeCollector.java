@@ -23,7 +23,7 @@ class MatchingNodeCollector extends NullTreeWalkListener {
 
   @Override
   public void onStatus(FileStatus status) {
-    if (status.getLocalPath().equals(target)) {
+    if (status.getRelativePath().equals(target)) {
       result[0] = status;
     }
   }

@@ -70,7 +70,7 @@ public final class MenuEditor {
     }
 
     public Control createControl(Settings2 settings, Composite parent) {
-        Composite composite = ComponentUtils.createComposite(parent);
+        Composite composite = CompositeUtils.createComposite(parent);
 
         TableWrapper table = new TableWrapper(false, composite);
         table.addColumn(new MenuItemLabels(this, "Available Menu Items"));
@@ -85,13 +85,13 @@ public final class MenuEditor {
         menuTree.setShowRoot(false);
         treeDragHandler = new DefaultDragHandler(this.menuTree);
 
-        ActionBase addAction = createAddAction();
-        ActionBase removeAction = createRemoveAction();
+        BaseTask addAction = createAddAction();
+        BaseTask removeAction = createRemoveAction();
         MoveItemAction moveUpAction = new MoveItemAction(this, true);
         MoveItemAction moveDownAction = new MoveItemAction(this, false);
-        ActionBase addMenuAction = createAddMenuAction();
-        ActionBase addSeparatorAction = createSeparatorAction();
-        ActionBase resetAction = createResetAction();
+        BaseTask addMenuAction = createAddMenuAction();
+        BaseTask addSeparatorAction = createSeparatorAction();
+        BaseTask resetAction = createResetAction();
         table.setContextMenu(contributor -> {
             contributor.add(addAction);
         });
@@ -215,31 +215,31 @@ public final class MenuEditor {
         SetUtils.setContent(availableView.getItems(), available);
     }
 
-    private Button createButton(ActionBase action, Settings2 settings, Composite composite) {
+    private Button createButton(BaseTask action, Settings2 settings, Composite composite) {
         Button button = ImageBuilder.createButton(action, composite);
         settings.register(button);
         return button;
     }
 
-    private ActionBase createAddAction() {
+    private BaseTask createAddAction() {
         ItemListController action = new AddItemAction(this, availableDnd);
         action.setName("Add");
-        action.setTooltip("");
+        action.setDescription("");
         action.updateState();
         return action;
     }
 
-    private ActionBase createSeparatorAction() {
-        ActionBase action = new AddSeparatorAction(this);
+    private BaseTask createSeparatorAction() {
+        BaseTask action = new AddSeparatorAction(this);
         action.setName("Add Separator");
-        action.setTooltip("");
+        action.setDescription("");
         return action;
     }
 
-    private ActionBase createAddMenuAction() {
-        ActionBase action = new AddMenuAction(this);
-        action.setName(Strings.label("Add Menu"));
-        action.setTooltip("");
+    private BaseTask createAddMenuAction() {
+        BaseTask action = new AddMenuAction(this);
+        action.setName(Strings.localize("Add Menu"));
+        action.setDescription("");
         return action;
     }
 
@@ -272,18 +272,18 @@ public final class MenuEditor {
         return node;
     }
 
-    private ActionBase createRemoveAction() {
+    private BaseTask createRemoveAction() {
         BaseTask action = new RemoveMenuItemAction(this, treeDragHandler);
         action.setName("Remove");
-        action.setTooltip("");
+        action.setDescription("");
         // The key code 127 is the Delete character.
         action.setKeystroke(KeyBinding.of(0, 127));
         action.updateState();
         return action;
     }
 
-    private ActionBase createResetAction() {
-        ActionBase action = new ResetAction(this);
+    private BaseTask createResetAction() {
+        BaseTask action = new ResetAction(this);
         action.setName("Reset to Defaults");
 
         return action;
@@ -312,7 +312,7 @@ public final class MenuEditor {
      * @param nodes the tree nodes to remove
      */
     private void removeItems(List nodes) {
-        Preconditions.assertTrue(nodes.size() > 0);
+        Preconditions.check(nodes.size() > 0);
         List treeNodes = collectNodes(nodes);
         // Nodes are handled in reverse tree order, so removing one does not shift the index of a
         // node still waiting to be removed.
@@ -326,7 +326,7 @@ public final class MenuEditor {
         // Every removed action goes back into the available list, and it is then selected and
         // scrolled into view there.
         List entries = new ArrayList(removedKeys.size());
-        for (ActionKey key : (Collection<ActionKey>) removedKeys) {
+        for (ActionId key : (Collection<ActionId>) removedKeys) {
             entries.add(resolveMenuItem(key));
         }
 
@@ -341,9 +341,9 @@ public final class MenuEditor {
      */
     private void collectRemovedKeys(@NotNull ItemNode node, @NotNull Collection keys) {
         ItemNode parent = (ItemNode) node.getParent();
-        Preconditions.assertNotNull(parent);
+        Preconditions.checkNotNull(parent);
         int index = parent.indexOf(node);
-        Preconditions.assertTrue(index >= 0);
+        Preconditions.check(index >= 0);
         parent.removeChild(node);
         if (node.isAction()) {
             keys.add(node.getActionKey());
@@ -366,7 +366,7 @@ public final class MenuEditor {
      * available, so the available list keeps the order of the items list. If there is none, the
      * entry is appended.
      */
-    private MenuEntry resolveMenuItem(ActionKey key) {
+    private MenuEntry resolveMenuItem(ActionId key) {
         List available = availableView.getItems();
         MenuEntry entry = (MenuEntry) itemsByKey.get(key);
         int i = items.indexOf(entry);
@@ -399,7 +399,7 @@ public final class MenuEditor {
             } else {
                 ItemNode child = new ItemNode(menuNode);
                 if (child.isAction()) {
-                    ActionKey key = child.getActionKey();
+                    ActionId key = child.getActionKey();
                     if (!visibleKeys.contains(key)) {
                         log.debug("ignored item " + key);
                         continue;

@@ -14,15 +14,15 @@ final class MenuItemAction implements PropertyObserver {
     private static final Logger2 log = LoggerFactory.getLogger("q.actions");
 
     private final MenuItem menuItem;
-    private final ActionBase action;
+    private final AbstractProgressTask action;
 
     private final boolean withIcon;
 
-    public static void bind(@NotNull MenuItem item, @NotNull ActionBase action, boolean withIcon) {
+    public static void bind(@NotNull MenuItem item, @NotNull AbstractProgressTask action, boolean withIcon) {
         action.addPropertyObserver(new MenuItemAction(item, action, withIcon));
     }
 
-    private MenuItemAction(@NotNull MenuItem menuItem, @NotNull ActionBase action, boolean withIcon) {
+    private MenuItemAction(@NotNull MenuItem menuItem, @NotNull AbstractProgressTask action, boolean withIcon) {
         this.menuItem = menuItem;
         this.action = action;
         this.withIcon = withIcon;
@@ -32,7 +32,7 @@ final class MenuItemAction implements PropertyObserver {
             menuItem.setSelection(action.isSelected());
         }
         String name = action.getName();
-        String tooltip = action.getTooltip();
+        String tooltip = action.getDescription();
 
         updateKeystroke();
         updateIcon();

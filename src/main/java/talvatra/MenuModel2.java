@@ -30,13 +30,13 @@ public final class MenuModel2 {
   public static MenuModel2 loadOrCreate(String name, SettingsStore store, Supplier supplier) {
     // The computation runs through the store, and a freshly built model is saved at once, so the
     // next call reads it back instead of calling the supplier.
-    final MenuModel2 menu = (MenuModel2) store.compute(() -> {
+    final MenuModel2 menu = (MenuModel2) store.runLocked(() -> {
       final SettingsStore ms = store.findChild(name);
       if (ms != null) {
         return read("", ms);
       }
       final MenuModel2 model = (MenuModel2) supplier.get();
-      model.save(store.child(name));
+      model.save(store.getChild(name));
       return model;
     });
     return (MenuModel2) Preconditions.checkNotNull(menu);
@@ -48,8 +48,8 @@ public final class MenuModel2 {
    */
   static MenuModel2 read(String label, SettingsStore store) {
     final MenuModel2 menu = new MenuModel2(label);
-    final SettingsStore items = store.list("items");
-    for (SettingsStore item : (List<SettingsStore>) items.children()) {
+    final SettingsList items = store.getList("items");
+    for (SettingsStore item : (List<SettingsStore>) items.getEntries()) {
       MenuEntry menuItem = ActionItem.read(item);
       if (menuItem == null) {
         menuItem = SubmenuItem.read(item);
@@ -153,9 +153,9 @@ public final class MenuModel2 {
   }
 
   public void save(SettingsStore model) {
-    model.compute(() -> {
-      final SettingsStore m = model.list("items");
-      m.writeAll(items, (entry, properties) -> ((MenuEntry) entry).save(properties));
+    model.runLocked(() -> {
+      final SettingsList m = model.getList("items");
+      m.write(items, (entry, properties) -> ((MenuEntry) entry).save(properties));
       return null;
     });
   }

@@ -80,7 +80,7 @@ public abstract class MenuStructureCollector extends RecursiveMenuVisitor {
 
         if (name != null && mnemonic != null) {
             HitResult splitted = splitSuffix(name);
-            name = Translator.translate(null, (String) splitted.text, false, UiTextKind.menu, mnemonic, null, true) + (String) splitted.suffix;
+            name = Translator.translate(null, (String) splitted.first, false, UiTextKind.menu, mnemonic, null, true) + (String) splitted.second;
         }
 
         // Push before descending and pop after, so actions inside see this menu in their path

@@ -37,7 +37,7 @@ public final class MergeAction extends BaseTask {
     this.allowMultiple = allowMultiple;
     this.callback = callback;
     this.actionContext = actionContext;
-    initialize();
+    updateState();
   }
 
   protected boolean isEnabled(@NotNull RevisionSelection selection) {
@@ -69,7 +69,7 @@ public final class MergeAction extends BaseTask {
     allInteresting.addAll(startingRevisions);
     allInteresting.addAll(selectedEntries);
 
-    Preconditions.checkState(allInteresting.size() == 1);
+    Preconditions.check(allInteresting.size() == 1);
     RevisionRangeProvider entry = allInteresting.get(0);
 
     SvnUrl url = entry.getRevisionRange();
@@ -104,7 +104,7 @@ public final class MergeAction extends BaseTask {
   }
 
   @Override
-  protected void perform(@NotNull Object param) {
+  protected void execute(@NotNull Object param) {
     performMerge((RevisionSelection) param);
   }
 

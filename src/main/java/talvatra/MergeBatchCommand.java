@@ -19,7 +19,7 @@ public final class MergeBatchCommand extends AbstractRootedSelectionAction {
      * the user confirms the dialog. An empty list always proceeds directly.
      */
     public static void runInBatches(List paths, MaxFilesToOpenPreference settings, ActionContext2 context, String title, String buttonLabel, Runnable proceedAction) {
-        ApplicationContext.checkInitialized();
+        ApplicationContext.ensureInitialized();
         int maxFiles = settings.getMaxFiles();
         // Equal to the limit still counts as within it, so with a limit of 10 exactly 10 paths
         // open without asking.
@@ -51,7 +51,7 @@ public final class MergeBatchCommand extends AbstractRootedSelectionAction {
         this.repository = repository;
         this.mergeSpec = mergeSpec;
         this.listener = listener;
-        init();
+        updateState();
     }
 
     @Override

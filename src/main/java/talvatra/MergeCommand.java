@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.Collections;
 import java.util.List;
 
@@ -74,8 +75,8 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
         this.edition = edition;
         this.completionCallback = new CompletionCallback();
         this.rootChangeDetector = new RootChangeDetector();
-        // init() is called last, so every field above is already set when it runs.
-        this.init();
+        // updateState() is called last, so every field above is already set when it runs.
+        this.updateState();
     }
 
     @Override
@@ -91,7 +92,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
     protected void performOnItem(SelectionModel selectionModel, ItemList itemList) {
         // The cast assumes the single applicable item is a FileNode2; checkNotNull rejects an
         // empty selection here.
-        FileNode2 fileNode = (FileNode2) Checks.checkNotNull(itemList.single());
+        FileNode2 fileNode = (FileNode2) Preconditions.checkNotNull(itemList.single());
         this.runMerge(fileNode);
     }
 

@@ -8,7 +8,7 @@ class MergeConfirmAction extends BaseTask2 {
     }
 
     @Override
-    protected void onConfirmed() {
+    protected void run() {
         // Menus are refreshed before the merge command runs.
         task.mergeLayout.refreshMenus();
         CommandPerformer.execute(task.mergeSource, task.session, MergeConfirmTask.createMergeTitle());

@@ -12,10 +12,10 @@ final class MergeConfirmTask extends AbstractProgressTask {
 
     final CommandEnvironment mergeSource;
     final MergeHost session;
-    final MergeMenus mergeLayout;
+    final Window mergeLayout;
     private final ActionContext2 dialogHost;
 
-    public MergeConfirmTask(MergeHost session, CommandEnvironment mergeSource, MergeMenus mergeLayout, ActionContext2 dialogHost) {
+    public MergeConfirmTask(MergeHost session, CommandEnvironment mergeSource, Window mergeLayout, ActionContext2 dialogHost) {
         this.mergeSource = mergeSource;
         this.session = session;
         this.mergeLayout = mergeLayout;
@@ -23,7 +23,7 @@ final class MergeConfirmTask extends AbstractProgressTask {
     }
 
     @Override
-    protected void showConfirmation() {
+    protected void execute() {
         new CheckboxDialog(null, "Merge", "Do you want to merge to your working copy now?", "This will merge your previewed merge results into your working copy.", "Merge", false, dialogHost).setAffirmAction(new MergeConfirmAction(this));
     }
 }

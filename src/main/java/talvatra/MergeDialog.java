@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  * Merge dialog with a Basic tab for source and revisions and an Advanced tab for options. onOk
  * copies the choices into fields that createMerge reads afterwards.
  */
-final class MergeDialog extends ConfirmationDialog implements CheckingEditorHost {
+final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
     private final PegRevision mergeSource;
     private final ReposLocation workingCopyInfo;
     private final List mergeInfoRevisions;
@@ -266,7 +266,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditorHost
         layout.add(this.selectButton, 0, 4);
         // The label's example lists revisions, ranges, HEAD, and ranges prefixed with "!" to
         // exclude them.
-        layout.add(LabelFactory.create("Example: 2,10-15,18-HEAD,!20-22 (! before a revision or range will exclude it)", ApplicationContext.get().getFont(), parent), 2, 2, 1, 3);
+        layout.add(LabelFactory.create("Example: 2,10-15,18-HEAD,!20-22 (! before a revision or range will exclude it)", ApplicationContext.getInstance().getDefaultFont(), parent), 2, 2, 1, 3);
         return layout;
     }
 

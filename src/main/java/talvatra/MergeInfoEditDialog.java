@@ -27,7 +27,7 @@ final class MergeInfoEditDialog extends BaseDialog implements CheckingEditor {
   @SneakyThrows
   public void checkEditor(@NotNull final Editor x) {
     // Only the editor this dialog created may be checked.
-    Preconditions.checkState(x == editor);
+    Preconditions.check(x == editor);
 
     final String text = readEditorText();
     if (text == null) {

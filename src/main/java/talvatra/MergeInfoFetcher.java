@@ -39,15 +39,15 @@ class MergeInfoFetcher extends Thread {
       while (true) {
         final Long revision = cache.takeRevision();
         if (revision == null) {
-          logger.log("Received stop signal");
+          logger.debug("Received stop signal");
           return;
         }
-        logger.log("Querying mergeinfo for " + revision);
+        logger.debug("Querying mergeinfo for " + revision);
 
         try {
           final MergeInfoResult mergeinfos = fetchMergeInfo(repository, session, revision);
 
-          logger.log(" Received mergeinfo for " + revision);
+          logger.debug(" Received mergeinfo for " + revision);
           cache.storeResult(revision, mergeinfos);
         }
         catch (SubversionException e) {
@@ -67,7 +67,7 @@ class MergeInfoFetcher extends Thread {
    * Re-keys the mergeinfo by the session path joined with each returned path. A null map yields an
    * empty result.
    */
-  private static Map rekey(final Map mergeInfoByUrl, final SvnPath sessionPath) {
+  private static Map rekey(final Map mergeInfoByUrl, final FileKey sessionPath) {
     final Map result = new HashMap();
     final Map urlInfos = mergeInfoByUrl;
 
@@ -76,7 +76,7 @@ class MergeInfoFetcher extends Thread {
     }
 
     for (Iterator i = urlInfos.keySet().iterator(); i.hasNext();) {
-      final SvnPath url = (SvnPath)i.next();
+      final FileKey url = (FileKey)i.next();
       final Mergeinfo infos = (Mergeinfo)urlInfos.get(url);
       final String finalPath = sessionPath.append(url).getPath();
       result.put(finalPath, infos);
@@ -90,8 +90,8 @@ class MergeInfoFetcher extends Thread {
    */
   protected static MergeInfoResult fetchMergeInfo(final SvnUrl rootUrl, final RepositoryAccess session, final long revision) throws SubversionException {
     final SvnUrl localizedRepoRoot = session.getRootUrl();
-    final SvnPath repositoryRootRelativePath = rootUrl.relativeTo(localizedRepoRoot);
-    final SvnPath sessionPath = localizedRepoRoot.relativeTo(session.getUrl());
+    final FileKey repositoryRootRelativePath = rootUrl.relativeTo(localizedRepoRoot);
+    final FileKey sessionPath = localizedRepoRoot.relativeTo(session.getUrl());
 
     final List paths = Collections.singletonList(repositoryRootRelativePath);
     final Map infos = rekey(session.getMergeInfo(paths, revision, Mergeinfo.Inheritance.explicit, true), sessionPath);

@@ -74,16 +74,16 @@ final class MergeInfoFilter implements RevisionSelectionListener2 {
     this.svnClient = svnClient;
 
     this.showAllCheckBox = ProPreferences.withProSettings(new ShowAllRevisionsListener(this), edition);
-    this.showAllCheckBox.setText("Show all revisions");
-    this.showAllCheckBox.setToolTip("");
-    this.showAllCheckBox.setToggle(true);
+    this.showAllCheckBox.setName("Show all revisions");
+    this.showAllCheckBox.setDescription("");
+    this.showAllCheckBox.setSelectable(true);
     this.showAllCheckBox.setEnabled(true);
     this.showAllCheckBox.setSelected(true);
 
     this.mergeableOnlyCheckBox = ProPreferences.withProSettings(new MergeableOnlyListener(this), edition);
-    this.mergeableOnlyCheckBox.setText("Show only mergeable revisions");
-    this.mergeableOnlyCheckBox.setToolTip("");
-    this.mergeableOnlyCheckBox.setToggle(true);
+    this.mergeableOnlyCheckBox.setName("Show only mergeable revisions");
+    this.mergeableOnlyCheckBox.setDescription("");
+    this.mergeableOnlyCheckBox.setSelectable(true);
     this.mergeableOnlyCheckBox.setEnabled(true);
   }
 
@@ -140,7 +140,7 @@ final class MergeInfoFilter implements RevisionSelectionListener2 {
 
   public void setRevisionView(RevisionBrowser2 revisionView) {
     // May be called only once, with a non-null view, so each checkbox is added to just one view.
-    Preconditions.checkState(revisionView != null && this.revisionView == null);
+    Preconditions.check(revisionView != null && this.revisionView == null);
     this.revisionView = revisionView;
 
     revisionView.addCheckBox(showAllCheckBox);

@@ -30,7 +30,7 @@ public class MergeInfoLoadOperation extends StatusTask
     this.handler = handler;
     this.cache = cache;
     // Ranges are sorted by start and then reversed, so the highest start is loaded first.
-    this.mergeRanges = Lists.sortedCopy(mergeRanges, MergeRangeComparator.INSTANCE);
+    this.mergeRanges = Lists.sorted(mergeRanges, MergeRangeComparator.INSTANCE);
     Collections.reverse(this.mergeRanges);
   }
 
@@ -86,7 +86,7 @@ public class MergeInfoLoadOperation extends StatusTask
           if (parentPath != null)
           {
             long parentRevision = MergeInfoPathComparator.lowestRevision(naturalHistory.getRanges(parentPath));
-            readMergeInfo(new NodeIdRevision(SvnPath.fromString(parentPath), parentRevision), graphRoot, repositoryAccess, errorHandler);
+            readMergeInfo(new NodeIdRevision(FileKey.fromString(parentPath), parentRevision), graphRoot, repositoryAccess, errorHandler);
           }
         }
 
@@ -118,7 +118,7 @@ public class MergeInfoLoadOperation extends StatusTask
     if (cached != null)
       return cached;
 
-    SvnPath nodeId = nodeIdVersionRevision.getNodeId();
+    FileKey nodeId = nodeIdVersionRevision.getNodeId();
     long revision = nodeIdVersionRevision.getRevision();
 
     errorHandler.setText("Querying natural history for " + nodeId + " at revision " + revision);
@@ -155,7 +155,7 @@ public class MergeInfoLoadOperation extends StatusTask
       return cached;
     }
 
-    SvnPath nodeId = nodeIdVersionRevision.getNodeId();
+    FileKey nodeId = nodeIdVersionRevision.getNodeId();
     long revision = nodeIdVersionRevision.getRevision();
 
     errorHandler.setText("Querying repository for mergeinfo of " + nodeId + " at revision " + revision);
@@ -171,7 +171,7 @@ public class MergeInfoLoadOperation extends StatusTask
       NodeHandle nodeHandle = NodeHandle.openLocation(repositoryAccess, PegRevision.ofRevisionNumber(graphRoot.urlFor(nodeId), revision));
       // A failed merge info query counts as no merge info only if the location does not exist at
       // that revision; any other failure is rethrown.
-      if (nodeHandle.getNodeType() == NodeType.NONE)
+      if (nodeHandle.getNodeType() == NodeInfo.NONE)
       {
         // URL does not exist, so remember and report null
         mergeInfoCache.put(nodeIdVersionRevision, null);
@@ -200,7 +200,7 @@ public class MergeInfoLoadOperation extends StatusTask
    * @param revision         requested revision
    * @return a non null {@link Mergeinfo} instance
    */
-  private static Mergeinfo fetchMergeInfo(SvnPath nodeId, RepositoryAccess repositoryAccess, long revision)
+  private static Mergeinfo fetchMergeInfo(FileKey nodeId, RepositoryAccess repositoryAccess, long revision)
   {
     Map mergeInfos = repositoryAccess.getMergeInfo(Collections.singleton(nodeId), revision, Mergeinfo.Inheritance.inherited, false);
     // An empty Mergeinfo stands in when the repository reports nothing, so callers never get null.

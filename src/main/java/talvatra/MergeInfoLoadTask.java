@@ -20,11 +20,11 @@ public final class MergeInfoLoadTask extends BaseTask<RevisionSelection>
     this.graph = graph;
     this.consumer = consumer;
     this.context = context;
-    init();
+    updateState();
   }
 
   @Override
-  protected boolean isReady(@NotNull RevisionSelection revisionSelection)
+  protected boolean isEnabled(@NotNull RevisionSelection revisionSelection)
   {
     // Loading waits until the selection is not empty.
     return !revisionSelection.isEmpty();

@@ -266,7 +266,7 @@ public class MergeInfoLoader2 {
 
           if (rev2minfo == null ||
               !rev2minfo.getAdded().isEmpty() || !rev2minfo.getRemoved().isEmpty()) {
-            logger.log(" Maximum revision is " + maxRevision + " (" + results.size() + ")");
+            logger.debug(" Maximum revision is " + maxRevision + " (" + results.size() + ")");
           }
 
           if (rev2minfo == null) {
@@ -279,7 +279,7 @@ public class MergeInfoLoader2 {
         }
       }
       catch (IOException io) {
-        throw CacheExceptions.createCacheException(io);
+        throw new CacheException(io);
       }
     }
   }

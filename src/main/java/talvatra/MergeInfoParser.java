@@ -92,7 +92,7 @@ public class MergeInfoParser {
     }
 
     // Sorted by that revision descending, e.g. r20 before r5.
-    return Lists.sortedBy(paths2Revisions.keySet(), (o1, o2) -> -ComparatorUtils.compare(((Long) paths2Revisions.get(o1)).longValue(), ((Long) paths2Revisions.get(o2)).longValue()));
+    return Lists.sorted(paths2Revisions.keySet(), (o1, o2) -> -ComparatorUtils.compare(((Long) paths2Revisions.get(o1)).longValue(), ((Long) paths2Revisions.get(o2)).longValue()));
   }
 
   public static List parsePathList(@Nullable final String text) {

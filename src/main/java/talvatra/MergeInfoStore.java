@@ -60,7 +60,7 @@ public class MergeInfoStore
         if (!isFirst)
           continue;
 
-        index.link(isrEntry, merge);
+        index.add(isrEntry, merge);
 
         if (merge.getEnd().equals(isrEntry))
           isLast = true;
@@ -82,7 +82,7 @@ public class MergeInfoStore
 
   public synchronized List getMergesFor(GraphRevision item)
   {
-    return Lists.sortedCopy(index.getLinked(item.getRevision()), new Comparator()
+    return Lists.sorted(index.get(item.getRevision()), new Comparator()
     {
       public int compare(Object o1, Object o2)
       {

@@ -37,7 +37,7 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements ActionConte
         // credentials are given.
         if (credentials != null)
             CancellationException.check(credentials, true);
-        return new ProgressListener(this, progress);
+        return new CompositeListener(java.util.List.of(this, progress));
     }
 
     @Override

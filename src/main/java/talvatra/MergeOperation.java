@@ -165,7 +165,7 @@ public final class MergeOperation implements MergeHost {
         }
         Revision revision = source.getRevision() != null ? new Revision.Number(source.getRevision().longValue()) : Revision.HEAD;
         // UNKNOWN is sent as null depth.
-        Depth3 svnDepth = depth == Depth3.UNKNOWN ? null : depth;
+        Depth3 svnDepth = depth == Depth3.DEFAULT ? null : depth;
         session.createSession(new MergeNotifyFilter(notifyListener)).merge(source.getUrl(), revision, revRanges, workingCopy, force, svnDepth, ignoreAncestry, dryRun, recordOnly, allowMixedRevisions, options);
     }
 }

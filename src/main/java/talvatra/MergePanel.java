@@ -32,13 +32,13 @@ public final class MergePanel extends AbstractBaseTask {
         }
 
         execute(HistoryService.previewAction, new ToggleItem(handlerHolder, mergeRowFilter, treeModel));
-        execute(MergeMenus.MERGE_ACTION, window.getMergeAction());
+        execute(WindowActions.closeWindow, window.getMergeAction());
         // The preview window action is bound only when SHOW_PREVIEW is set.
-        if (MergeMenus.SHOW_PREVIEW) {
-            execute(MergeMenus.PREVIEW_ACTION, window.getPreviewAction());
+        if (WindowActions.fullScreenSupported) {
+            execute(WindowActions.toggleFullScreen, window.getPreviewAction());
         }
-        execute(MergeMenus.RESULTS_ACTION, window.getResultsAction());
-        execute(MergeMenus.UNRESOLVED_ACTION, window.getUnresolvedAction());
+        execute(WindowActions.minimizeWindow, window.getResultsAction());
+        execute(WindowActions.zoomWindow, window.getUnresolvedAction());
         execute(HistoryService.directoriesId, resultTable.getPanelAction("directories"));
         execute(HistoryService.filesId, resultTable.getPanelAction("files"));
 

@@ -21,12 +21,12 @@ final class MergePanelState extends AbstractProgressTask {
 	}
 
 	@Override
-	protected void reset() {
+	protected void execute() {
 		this.source.setGroupedState();
 	}
 
 	private void update() {
-		this.setChecked(this.source.isGroupedState());
+		this.setSelected(this.source.isGroupedState());
 	}
 
 	private static void throwNull(int index) {

@@ -55,7 +55,7 @@ public final class MergeRevisionAction implements CommandExecutor {
 
     NotifyListener listener = context.createNotifyListener(errorHandler, cancel);
     // Notifications pass through a merge filter before reaching the context listener.
-    Session client = session.createNotifyingSession(new MergeNotifyFilter(listener));
+    Session client = session.createSession(new MergeNotifyFilter(listener));
     client.merge(
       revision.getPath(),
       r,

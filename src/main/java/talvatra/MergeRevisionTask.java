@@ -17,7 +17,7 @@ class MergeRevisionTask extends BaseTask2 {
   }
 
   @Override
-  protected void execute() {
+  protected void run() {
     MergeRevisionAction action = new MergeRevisionAction(workingCopy, revision);
     commandRunner.runCommand(action, CommandJob.create("Merge Revision " + revision.getRevision(), true));
   }

@@ -34,7 +34,7 @@ public final class MergeSourceCommand extends AbstractRootedAction {
         this.progressMonitor = progressMonitor;
         this.menuRegistry = menuRegistry;
         this.selection = selection;
-        init();
+        updateState();
     }
 
     @Override

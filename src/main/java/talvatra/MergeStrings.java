@@ -46,7 +46,7 @@ public final class MergeStrings {
     }
 
     public static String getRevisionRangeLabel() {
-        return MessageTranslator.translate("Revision Range");
+        return Strings.localize("Revision Range");
     }
 
     public static String getDestinationLabel() {

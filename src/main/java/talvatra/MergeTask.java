@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -28,7 +29,7 @@ public final class MergeTask extends BaseTask {
         this.solverContext = solverContext;
         this.listener = listener;
         this.errors = errors;
-        log();
+        updateState();
     }
 
     protected boolean isRunnable(@NotNull TreeLogContext ctx) {
@@ -51,7 +52,7 @@ public final class MergeTask extends BaseTask {
     }
 
     @Override
-    protected void performTask(@NotNull Object cse) {
+    protected void execute(@NotNull Object cse) {
         this.doPerform((TreeLogContext)cse);
     }
 

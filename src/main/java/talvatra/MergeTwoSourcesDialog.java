@@ -107,7 +107,7 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
         Control upper = this.sourcesPanelModel.createControls(new PanelOptions(), controls);
         this.sourcesPanelModel.loadLocations(this.targetItem, true, this.mergeOptionsProvider.getPreferences());
         LabelEditor pathLabel = LabelEditor.create(MergeStrings.getPathLabel(), controls);
-        pathLabel.setText(com.miratra.util.io.PathNames.toDisplay(this.targetItem.getRepoPath().toFilePath()));
+        pathLabel.setText(com.miratra.util.io.PathNames.toDisplayString(this.targetItem.getRepoPath().toFilePath()));
         // 16384 is passed as the CLabel style.
         CLabel pointsToText = new CLabel(controls, 16384);
         pointsToText.setText(MergeStrings.getPointsToPrefix());

@@ -10,7 +10,7 @@ public final class MimeTypeAction extends AbstractRootedAction {
     public MimeTypeAction(@NotNull SelectionModel model, @NotNull Host context) {
         super(model, context);
 
-        update();
+        updateState();
     }
 
     /**

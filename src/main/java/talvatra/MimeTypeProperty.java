@@ -41,10 +41,10 @@ public final class MimeTypeProperty extends BaseProperty {
         } else if (rightMimeType == null) {
             return descending ? -1 : 1;
         } else {
-            return ComparatorUtils.reverseIf(
+            return ComparatorUtils.applyDirection(
                     ComparatorUtils.compare(leftMimeType.getDescription(),
                             rightMimeType.getDescription()),
-                    descending
+                    !descending
             );
         }
     }

@@ -5,7 +5,7 @@ package talvatra;
  */
 public final class MimeTypeStrings {
     public static String getPropertyName() {
-        return Strings.toLabel("MIME-Type");
+        return Strings.localize("MIME-Type");
     }
 
     public static String getChangeMessage() {
@@ -23,7 +23,7 @@ public final class MimeTypeStrings {
     public static String getCustomLabel() {
         // Only the Custom label and the property name are run through translation or label
         // helpers.
-        return MessageTranslator.translate("Custom");
+        return Strings.localize("Custom");
     }
 
     public static String getForceLabel() {

@@ -22,7 +22,7 @@ public final class MissingChange implements CommitItem2
 
     @Override
     @Nullable
-    public SvnPath getInfo()
+    public FileKey getInfo()
     {
         return null;
     }

@@ -26,7 +26,7 @@ final class ModifyPropertiesTask extends StatusTask {
 
         // Only files and directories can carry these properties; any other kind is rejected at
         // construction.
-        Checks.checkArgument(nodeKind == NodeInfo.FILE || nodeKind == NodeInfo.DIR);
+        Preconditions.checkArgument(nodeKind == NodeInfo.FILE || nodeKind == NodeInfo.DIR);
 
         this.nodeRef = nodeRef;
         this.nodeKind = nodeKind;

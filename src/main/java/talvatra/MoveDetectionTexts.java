@@ -6,7 +6,7 @@ package talvatra;
  */
 public final class MoveDetectionTexts {
 	public static String getTitle() {
-		return Strings.translate(getRawTitle());
+		return Strings.localize(getRawTitle());
 	}
 
 	public static String getRawTitle() {
@@ -56,7 +56,7 @@ public final class MoveDetectionTexts {
 	}
 
 	public static String getLocalizedAlternativesLabel() {
-		return Strings.translate("Alternatives");
+		return Strings.localize("Alternatives");
 	}
 
 	public static String getCompareLabel() {

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -54,7 +55,7 @@ public final class MoveDetector extends AbstractRootedAction {
 		this.moveContext = moveContext;
 		this.fileFilter = fileFilter;
 		this.executor = executor;
-		initialize();
+		updateState();
 	}
 
 	@Override

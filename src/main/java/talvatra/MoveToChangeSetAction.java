@@ -73,7 +73,7 @@ public final class MoveToChangeSetAction extends AbstractRootedSelectionAction {
 
         // Called last so every field, including the filter, is set before the base class starts
         // using this action.
-        init();
+        updateState();
     }
 
     /**

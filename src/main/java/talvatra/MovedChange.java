@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
 
         @Override
         @Nullable
-        public SvnPath getInfo()
+        public FileKey getInfo()
         {
             return this.movedTarget.getPath();
         }

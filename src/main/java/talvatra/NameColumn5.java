@@ -10,11 +10,11 @@ final class NameColumn5 extends AutoColumn {
   }
 
   public int compareNames(@NotNull final FileCompareEntry o1, @NotNull final FileCompareEntry o2, final boolean reverse) {
-    final SvnPath leftPath = o1.getItem();
-    final SvnPath rightPath = o2.getItem();
+    final FileKey leftPath = o1.getItem();
+    final FileKey rightPath = o2.getItem();
     // Compares file names only, not directories. Equal names in different folders compare as
     // equal.
-    return ComparatorUtils.applyOrder(FileNames.compare(leftPath.getName(), rightPath.getName()), reverse);
+    return ComparatorUtils.applyDirection(FileNames.compare(leftPath.getName(), rightPath.getName()), !reverse);
   }
 
   public String getNameText(@NotNull final FileCompareEntry entry) {

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * List control that labels each SvnPath with its path string.
+ * List control that labels each FileKey with its path string.
  */
 class NameColumnLabelProvider extends ItemListControl {
 	final PathListPanel owner;
@@ -15,7 +15,7 @@ class NameColumnLabelProvider extends ItemListControl {
 	}
 
 	@NotNull
-	protected String getLabel(@NotNull SvnPath path) {
+	protected String getLabel(@NotNull FileKey path) {
 		if (path == null) {
 			throwNull(0);
 		}
@@ -33,7 +33,7 @@ class NameColumnLabelProvider extends ItemListControl {
 	@Override
 	@NotNull
 	protected String getLabel(@NotNull Object path) {
-		return this.getLabel((SvnPath) path);
+		return this.getLabel((FileKey) path);
 	}
 
 	/**

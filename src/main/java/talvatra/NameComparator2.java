@@ -8,6 +8,6 @@ import java.util.Comparator;
 class NameComparator2 implements Comparator<LogCache> {
   @Override
   public int compare(final LogCache s1, final LogCache s2) {
-    return Comparisons.compare((Comparable)s1.getPath(), (Comparable)s2.getPath());
+    return ComparatorUtils.compare((Comparable)s1.getPath(), (Comparable)s2.getPath());
   }
 }

@@ -13,7 +13,7 @@ class NameNormalizationCheck {
 
 
   public void recordName(EntryStatus entryStatus) {
-    if (entryStatus.getState() == ItemState.unchanged)
+    if (entryStatus.getStatus() == ItemState.unchanged)
       return;
 
     FileKey key = entryStatus.getFileKey();
@@ -30,7 +30,7 @@ class NameNormalizationCheck {
 
     // Assumes the tree keeps a set of keys per name; a second spelling of the same name makes that
     // set larger than one.
-    this.cache.put(normalized, key);
+    this.cache.add(normalized, key);
   }
 
 

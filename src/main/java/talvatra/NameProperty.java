@@ -25,13 +25,13 @@ public final class NameProperty extends LabelProvider
 
   /**
    * Never returns null; a null result from NameFormat is turned into a non-null string by
-   * StringUtil.notNull.
+   * StringUtil.nullToEmpty.
    */
   private static String formatName(FileNode2 node)
   {
-    SvnPath key = node.getKey();
-    String name = NameFormat.format(key.getValue());
-    return StringUtil.notNull(name);
+    FileKey key = node.getKey();
+    String name = NameFormat.format(key.getName());
+    return StringUtil.nullToEmpty(name);
   }
 
   @Override

@@ -22,7 +22,7 @@ public final class NameRegistry implements Context {
     @Override
     public
     @NotNull
-    String getName(@NotNull ActionKey key) {
+    String getName(@NotNull ActionId key) {
         NameEntry entry = (NameEntry) this.entries.get(key);
         if (entry == null) {
             throw new NotFoundException(key.getId() + " missing");
@@ -31,10 +31,10 @@ public final class NameRegistry implements Context {
         }
     }
 
-    public NameEntry register(ActionKey key, String name) {
+    public NameEntry register(ActionId key, String name) {
         // A key may be registered only once. A duplicate name under another key is only printed,
         // and only outside release builds.
-        Preconditions.assertTrue(!this.entries.containsKey(key));
+        Preconditions.check(!this.entries.containsKey(key));
         if (!Describer.isRelease()) {
             for (final Map.Entry entry : (Set<Map.Entry>) this.entries.entrySet()) {
                 if (((NameEntry) entry.getValue()).name.equals(name)) {
@@ -63,7 +63,7 @@ public final class NameRegistry implements Context {
      * Returns null when the key is known but has no keystroke; an unknown key throws.
      */
     @Nullable
-    public KeyBinding getKeystroke(final ActionKey key) {
+    public KeyBinding getKeystroke(final ActionId key) {
         final NameEntry entry = (NameEntry) this.entries.get(key);
         if (entry == null) {
             throw new NotFoundException("No mapping for " + key + " found");

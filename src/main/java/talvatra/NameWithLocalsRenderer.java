@@ -30,7 +30,7 @@ final class NameWithLocalsRenderer extends ItemRenderer {
         // duplicated realms get the suffix, e.g. "R (for local 'a', 'b')".
         if (localNames.size() > 0 && this.localNames.contains(name)) {
             menu.append(" (for local");
-            for (Iterator i = Lists.sortedCopy(localNames).iterator(); i.hasNext(); ) {
+            for (Iterator i = Lists.sorted(localNames).iterator(); i.hasNext(); ) {
                 menu.append(" '" + (String) i.next() + "'");
                 if (i.hasNext()) {
                     menu.append(", ");

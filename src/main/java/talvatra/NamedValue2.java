@@ -37,13 +37,13 @@ public final class NamedValue2 implements Persistable {
 	}
 
 	@Override
-	public void write(@NotNull SettingsStore store) {
+	public void store(@NotNull SettingsStore store) {
 		if (store == null) {
 			throwIllegalArgument(2);
 		}
 		// Writes the same keys that read expects.
-		store.putString("name", name);
-		store.putString("value", value);
+		store.setString("name", name);
+		store.setString("value", value);
 	}
 
 

@@ -19,9 +19,9 @@ final class NodeLoadJob extends StatusTask {
     private final Set extraUrls;
     private final Long revision;
     private final RepositoryBrowser owner;
-    private final SvnPath baseUrl;
+    private final FileKey baseUrl;
 
-    public static NodeLoadJob create(@NotNull Selection selection, @Nullable SvnPath path, @NotNull List list, @Nullable Long revision, @NotNull RepositoryBrowser owner, @NotNull SvnContext svnContext, @NotNull ActionContext2 context) {
+    public static NodeLoadJob create(@NotNull Selection selection, @Nullable FileKey path, @NotNull List list, @Nullable Long revision, @NotNull RepositoryBrowser owner, @NotNull SvnContext svnContext, @NotNull ActionContext2 context) {
         // Duplicate paths collapse; the optional path is loaded together with the listed ones.
         Set urlSet = new HashSet(list);
         if (path != null) {
@@ -30,7 +30,7 @@ final class NodeLoadJob extends StatusTask {
         return new NodeLoadJob(selection, urlSet, revision, path, owner, svnContext, context);
     }
 
-    private NodeLoadJob(@NotNull Selection selection, @NotNull Set set, @Nullable Long revision, @Nullable SvnPath base, @NotNull RepositoryBrowser owner, @NotNull SvnContext svnContext, @NotNull ActionContext2 context) {
+    private NodeLoadJob(@NotNull Selection selection, @NotNull Set set, @Nullable Long revision, @Nullable FileKey base, @NotNull RepositoryBrowser owner, @NotNull SvnContext svnContext, @NotNull ActionContext2 context) {
         super(svnContext, context);
         this.selection = selection;
         this.extraUrls = set;
@@ -56,33 +56,34 @@ final class NodeLoadJob extends StatusTask {
             selection.setBaseUrl(sessionUrl);
             // The given revision is applied only when the node is missing at the selection's
             // current revision.
-            if (revision != null && model.getInfo(requested, selection.revisionOf()) == NodeType.NONE) {
+            if (revision != null && model.getInfo(requested, selection.revisionOf()) == NodeInfo.NONE) {
                 selection.setRevision(revision);
             }
             requested = sessionUrl;
         } else {
             requested = selection.getUrl();
         }
-        SvnPath relUrl = resolveUrl(requested, selection.getUrl());
-        List paths = PathUtil.ancestorsOf(relUrl);
+        FileKey relUrl = resolveUrl(requested, selection.getUrl());
+        List paths = PathUtil.getAncestors(relUrl);
 
         // Each pass takes the next ancestor candidate. Only a not-found error with candidates left
         // leads to another pass; any other error, or the last candidate failing, is rethrown.
         while (true) {
-            SvnPath candidate = (SvnPath) paths.remove(0);
-            SvnPath relPath = relUrl.relativeTo(candidate);
-            SvnPath requestPath = baseUrl != null ? relPath.append(baseUrl) : relPath;
+            FileKey candidate = (FileKey) paths.remove(0);
+            FileKey relPath = relUrl.relativize(candidate);
+            FileKey requestPath = baseUrl != null ? relPath.append(baseUrl) : relPath;
             selection.setUrl(requested.resolveRelative(candidate));
             Set targets = new HashSet();
-            targets.addAll(PathUtil.ancestorsOf(relPath));
-            for (SvnPath u : (Set<SvnPath>) extraUrls) {
+            targets.addAll(PathUtil.getAncestors(relPath));
+            for (FileKey u : (Set<FileKey>) extraUrls) {
                 targets.add(relPath.append(u));
             }
             try {
                 fetchAndFill(selection, new ResultPair(requestPath, targets), owner, cancelToken, errorHandler, session);
                 return null;
             } catch (SubversionException e) {
-                if (!RepositoryPathException.isNotFound(e) || paths.size() <= 0) {
+                // 160013: the path is not found; a path the user may not read counts as not found.
+                if (!(CacheException.isAccessDenied(e) || CacheException.errorCode(e) == 160013) || paths.size() <= 0) {
                     throw e;
                 }
                 log.warn(new StringBuilder().append("Can't access ").append(requested).append(" at ").append(candidate).append("; retrying with deeper path.").toString());
@@ -92,32 +93,32 @@ final class NodeLoadJob extends StatusTask {
 
     // Tries an exact match, then a lowercase match, then a lowercase trimmed match, which maps to
     // ROOT. Otherwise it fails with a message about server redirects.
-    private static SvnPath resolveUrl(@NotNull SvnUrl url, @NotNull SvnUrl baseUrl) {
-        SvnPath direct = baseUrl.relativeTo(url);
+    private static FileKey resolveUrl(@NotNull SvnUrl url, @NotNull SvnUrl baseUrl) {
+        FileKey direct = baseUrl.relativeTo(url);
         if (direct != null) {
             return direct;
         }
 
         SvnUrl baseUrl2 = SvnUrl.of(baseUrl.asString().toLowerCase());
         SvnUrl url2 = SvnUrl.of(url.asString().toLowerCase());
-        SvnPath direct2 = baseUrl2.relativeTo(url2);
+        FileKey direct2 = baseUrl2.relativeTo(url2);
         if (direct2 != null) {
             return direct2;
         }
 
         baseUrl2 = SvnUrl.of(baseUrl.asString().toLowerCase().trim());
         if (baseUrl2.relativeTo(url2) != null) {
-            return SvnPath.ROOT;
+            return FileKey.ROOT;
         }
-        throw new RepositoryPathException("Unexpected URL returned by server", new StringBuilder().append("TalvaTra has requested data from '").append(baseUrl.asString()).append("' but received data for '").append(url.asString()).append("'.\n\nThis may be caused by server redirects. In this case, please access the repository from its ").append("canonical URL.").toString());
+        throw new CacheException("Unexpected URL returned by server", new StringBuilder().append("TalvaTra has requested data from '").append(baseUrl.asString()).append("' but received data for '").append(url.asString()).append("'.\n\nThis may be caused by server redirects. In this case, please access the repository from its ").append("canonical URL.").toString());
     }
 
     // Runs on the UI thread. The selection changes only if the user's selection still equals
     // expectedUrl, so a newer user choice is not overridden.
-    private static void refreshAndSelect(@Nullable final SvnPath expectedPath, @Nullable final SvnPath fallbackPath, @Nullable final SvnPath expectedUrl, @NotNull RepositoryBrowser owner) {
+    private static void refreshAndSelect(@Nullable final FileKey expectedPath, @Nullable final FileKey fallbackPath, @Nullable final FileKey expectedUrl, @NotNull RepositoryBrowser owner) {
         ApplicationContext.runLater(() -> {
             owner.reloadSelection();
-            SvnPath path = findExistingAncestor(expectedPath, owner);
+            FileKey path = findExistingAncestor(expectedPath, owner);
             if (path != null) {
                 SvnNode node = NodeLoadJob.getNode(path, owner);
                 if (expectedUrl == null || Objects.equals(NodeLoadJob.currentSelectionUrl(owner), expectedUrl)) {
@@ -127,7 +128,7 @@ final class NodeLoadJob extends StatusTask {
                 if (fallbackPath != null) {
                     NodeLoadJob.getNode(fallbackPath, owner);
                 } else {
-                    owner.selectPath(SvnPath.ROOT);
+                    owner.selectPath(FileKey.ROOT);
                 }
             }
             owner.pruneSelectedNode();
@@ -135,22 +136,22 @@ final class NodeLoadJob extends StatusTask {
     }
 
     @NotNull
-    private static SvnNode getNode(SvnPath node, RepositoryBrowser owner) {
-        SvnNode svnNode = (SvnNode) Checks.checkNotNull(owner.findNode(owner.getSelectedNode(), node));
+    private static SvnNode getNode(FileKey node, RepositoryBrowser owner) {
+        SvnNode svnNode = (SvnNode) Preconditions.checkNotNull(owner.findNode(owner.getSelectedNode(), node));
         return svnNode;
     }
 
     @Nullable
-    private static SvnPath findExistingAncestor(@Nullable SvnPath path, @NotNull RepositoryBrowser owner) {
+    private static FileKey findExistingAncestor(@Nullable FileKey path, @NotNull RepositoryBrowser owner) {
         // Walks upward until a loaded node is found, or returns early with a path its parent lists
         // as a child. Returns null when no ancestor qualifies.
         for (; path != null; path = path.getParent()) {
-            SvnNode selNode = (SvnNode) Checks.checkNotNull(owner.getSelection());
+            SvnNode selNode = (SvnNode) Preconditions.checkNotNull(owner.getSelection());
             SvnNode node = (SvnNode) NodeLookup.find(selNode, path);
             if (node != null && node.isLoaded()) {
                 break;
             }
-            SvnPath base = path.getParent();
+            FileKey base = path.getParent();
             if (base != null) {
                 SvnNode baseNode = (SvnNode) NodeLookup.find(selNode, base);
                 if (baseNode != null && NodeLookup.findChild(baseNode, path.getName()) != null) {
@@ -164,15 +165,15 @@ final class NodeLoadJob extends StatusTask {
     private static void fetchAndFill(@NotNull Selection node, @NotNull ResultPair tuple, @NotNull RepositoryBrowser owner, @Nullable CancelToken interrupt, @NotNull ErrorHandler handler, @NotNull SvnSession session) throws SubversionException {
         CancelChecks.check(interrupt, true);
         Set set = (Set) tuple.second;
-        SvnPath svnPath = currentSelectionUrl(owner);
+        FileKey svnPath = currentSelectionUrl(owner);
         SelectionTracker tracker = owner.getSelectionTracker();
         try {
             NodeLoader client = new NodeLoader(node, tracker, session);
             Set hierarchyScope = new HashSet();
             // For each target, the walk starts at the deepest existing ancestor, then loads and
             // descends child by child. hierarchyScope keeps each path from being loaded twice.
-            for (SvnPath path : (Set<SvnPath>) set) {
-                SvnPath head = path;
+            for (FileKey path : (Set<FileKey>) set) {
+                FileKey head = path;
                 while (true) {
                     // Stops at the first ancestor already in the tree; this assumes the root is
                     // always found.
@@ -192,12 +193,12 @@ final class NodeLoadJob extends StatusTask {
             }
         } finally {
             owner.loadTree();
-            refreshAndSelect((SvnPath) tuple.first, null, svnPath, owner);
+            refreshAndSelect((FileKey) tuple.first, null, svnPath, owner);
         }
     }
 
     @Nullable
-    private static SvnNode findChildMatching(SvnNode parent, SvnPath expectedPath) {
+    private static SvnNode findChildMatching(SvnNode parent, FileKey expectedPath) {
         if (expectedPath == null) {
             return null;
         }
@@ -210,9 +211,9 @@ final class NodeLoadJob extends StatusTask {
     }
 
     @Nullable
-    private static SvnPath currentSelectionUrl(RepositoryBrowser owner) {
+    private static FileKey currentSelectionUrl(RepositoryBrowser owner) {
         // The selection is read on the UI thread and returned to this worker thread.
-        SvnNode selection = (SvnNode) ApplicationContext.callLater(() -> (SvnNode) owner.getTreeView().getSelectedValue(), owner.getTreeView());
+        SvnNode selection = (SvnNode) ApplicationContext.callInUi(() -> (SvnNode) owner.getTreeView().getSelectedValue(), owner.getTreeView());
         return selection != null ? selection.getPath() : null;
     }
 }

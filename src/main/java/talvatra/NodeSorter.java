@@ -13,7 +13,7 @@ class NodeSorter implements TreeOrdering {
   }
 
   public List sortedChildren(RevisionNode2 nodeProvider) {
-    return Lists.sortedCopy(nodeProvider.getChildren(), this);
+    return Lists.sorted(nodeProvider.getChildren(), this);
   }
 
   public int compareNames(RevisionNode2 nodeA, RevisionNode2 nodeB) {

@@ -29,7 +29,7 @@ class NotifyCollector extends NoOpNotifyListener {
 
     @Override
     public void onNotify(ClientNotifyInformation information) {
-        Path path = PathNames.parsePath(information.getPath());
+        Path path = PathNames.tryToPath(information.getPath());
         if (path == null) {
             ApplyPatchOperation.LOG.warn("Invalid path ignored: " + information.getPath());
             return;
@@ -48,7 +48,7 @@ class NotifyCollector extends NoOpNotifyListener {
             if (rootKey == null) {
                 ApplyPatchOperation.LOG.warn("File ignored2: " + path + "(root: " + this.rootPath + ")");
             } else {
-                this.collector.add(rootKey, ChangeSet2.DEFAULT);
+                this.collector.put(rootKey, Depth3.DEFAULT);
             }
         }
     }

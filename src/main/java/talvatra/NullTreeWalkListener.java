@@ -15,11 +15,11 @@ public class NullTreeWalkListener implements TreeWalkListener {
   }
 
   @Override
-  public void onUrl(SvnPath svnPath) {
+  public void onUrl(FileKey svnPath) {
   }
 
   @Override
-  public void onRepository(@NotNull SvnPath repos_url) {
+  public void onRepository(@NotNull FileKey repos_url) {
     // The only callback that checks its argument.
     if (repos_url == null) {
       throwNullError(0);

@@ -16,7 +16,7 @@ public final class NullableLongComparator {
       return -1;
     }
     // The orientation result is negated.
-    return -ComparatorUtils.orient(ComparatorUtils.compare(a, b), descending);
+    return -ComparatorUtils.applyDirection(ComparatorUtils.compare(a, b), !descending);
   }
 
 }

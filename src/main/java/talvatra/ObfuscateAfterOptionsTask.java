@@ -14,7 +14,7 @@ class ObfuscateAfterOptionsTask
   }
 
   @Override
-  protected void perform() {
+  protected void run() {
     final LogCacheEntry entry = this.dialog.getSelectedEntry();
     // onOk always stores the combo's selection, which the dialog seeds with a default or the first
     // entry.

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ObfuscateLogCacheAction extends AbstractSelectionAction2
 {
-    private static final Logger LOGGER;
+    private static final Logger2 LOGGER;
     final LogCacheStore2 logCacheStore;
     final Host host;
     
@@ -16,7 +16,7 @@ public final class ObfuscateLogCacheAction extends AbstractSelectionAction2
         super(selectionModel);
         this.logCacheStore = logCacheStore;
         this.host = host;
-        this.update();
+        this.updateState();
     }
     
     protected void obfuscate(@NotNull final SelectionModel selectionModel) {
@@ -48,7 +48,7 @@ public final class ObfuscateLogCacheAction extends AbstractSelectionAction2
     }
     
     @Override
-    protected void basicExecute(@NotNull final Object o) {
+    protected void execute(@NotNull final Object o) {
         this.obfuscate((SelectionModel)o);
     }
     

@@ -25,7 +25,7 @@ final class ObfuscateOptionsDialog extends BaseDialog implements CheckingEditor
         super(268437616, "suLogCacheObfuscate", LogCacheTexts.obfuscateTitle(), LogCacheTexts.obfuscateDescription(), actionContext2);
         // The entry list must not be empty, because createContent falls back to the first entry
         // when there is no default.
-        Preconditions.checkState(entries.size() > 0);
+        Preconditions.check(entries.size() > 0);
         this.entries = entries;
         this.defaultEntry = defaultEntry;
         this.setOkButtonText(LogCacheTexts.obfuscateButton());

@@ -33,7 +33,7 @@ final class ObfuscateTask extends StatusTask
     protected TaskResult runTask(final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken) {
         final LogCache logCache = this.logCacheStore.openLogCache(this.url, this.url, svnSession, this.getActionContext(), true, true, false).finish();
         final RevisionProgressListener revisionProgressListener = new RevisionProgressListener(errorHandler, cancelToken, "Obfuscating Log Cache, processing revision");
-        errorHandler.setText(Strings.text("Obfuscating Log Cache"));
+        errorHandler.setText(Strings.localize("Obfuscating Log Cache"));
         try {
             // Each run gets its own temp directory under the application temp dir, so runs do not
             // mix files.
@@ -54,7 +54,7 @@ final class ObfuscateTask extends StatusTask
         try (ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(Files.newOutputStream(zipFile), 131072))) {
             // Method 8 is DEFLATED.
             zipOutputStream.setMethod(8);
-            for (Path file : (List<Path>)WriterUtils.listFiles(directory)) {
+            for (Path file : (List<Path>)WriterUtils.listChildren(directory)) {
                 // Cancellation is checked before each file, so a cancelled run leaves a partial
                 // archive behind.
                 CancelledException.throwIfCancelled(cancelToken);

@@ -88,13 +88,13 @@ final class ObserverGroup implements ProgressHandle, ErrorHandler {
 	public void addMember(TaskContext taskContext) {
 		ApplicationContext.assertUiThread();
 		
-		Preconditions.assertTrue(members.add(taskContext));
+		Preconditions.check(members.add(taskContext));
 	}
 	
 	public void removeMember(TaskContext taskContext) {
 		ApplicationContext.assertUiThread();
 		
-		Preconditions.assertTrue(members.remove(taskContext));
+		Preconditions.check(members.remove(taskContext));
 	}
 	
 	/**
@@ -102,13 +102,13 @@ final class ObserverGroup implements ProgressHandle, ErrorHandler {
 	 * the members at that time.
 	 */
 	public void enter() {
-		ApplicationContext.asyncExec(() -> {
+		ApplicationContext.runLater(() -> {
 			busyCount++;
 			if (busyCount != 1) {
 				return;
 			}
 			
-			Preconditions.assertTrue(busyMembers == null);
+			Preconditions.check(busyMembers == null);
 			busyMembers = new ArrayList(members);
 
 			for (TaskContext taskContext : (List<TaskContext>) busyMembers) {
@@ -118,8 +118,8 @@ final class ObserverGroup implements ProgressHandle, ErrorHandler {
 	}
 	
 	public void exit() {
-		ApplicationContext.asyncExec(() -> {
-			Preconditions.assertTrue(busyCount > 0);
+		ApplicationContext.runLater(() -> {
+			Preconditions.check(busyCount > 0);
 			busyCount--;
 			if (busyCount > 0) {
 				return;
@@ -128,7 +128,7 @@ final class ObserverGroup implements ProgressHandle, ErrorHandler {
 			// endBusy goes to the same snapshot that got beginBusy, even if members changed in
 			// between.
 			List members = busyMembers;
-			Preconditions.assertNotNull(members);
+			Preconditions.checkNotNull(members);
 			busyMembers = null;
 			
 			for (TaskContext member : (List<TaskContext>) members) {

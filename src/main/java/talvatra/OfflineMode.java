@@ -4,7 +4,7 @@ package talvatra;
  * Holds the offline flag; listeners are notified only when the value actually changes.
  */
 public class OfflineMode {
-    private static final Logger2 LOG = Loggers.getLogger("q.offline-mode");
+    private static final Logger2 LOG = LoggerFactory.getLogger("q.offline-mode");
 
     private final ListenerGroup listeners = new ListenerGroup();
     private boolean offline;

@@ -29,9 +29,9 @@ public final class OldVersionDialog extends BaseDialog {
 
     // The base width of 400 is multiplied by the display scale. For example, a scale of 2 gives
     // 800.
-    int width = 400 * AntialiasUtil.scale(parent);
+    int width = 400 * AntialiasUtil.getScale(parent);
     // The bracketed text becomes a link that LinkActions handles.
-    Control control = LabelFactory.createLabel(prefix + "This is a rather old version of " + ProductInfo.getName() + ". Chances are good that this problem has already been resolved in the [" + latestVersion + " latest released version].", ApplicationContext.getTheme().getWarningImage(), width, parent, new LinkActions());
+    Control control = LabelFactory.createLabel(prefix + "This is a rather old version of " + ProductInfo.getName() + ". Chances are good that this problem has already been resolved in the [" + latestVersion + " latest released version].", ApplicationContext.getInstance().getWarningImage(), width, parent, new LinkActions());
     // The label factory is not allowed to return null, and such a result is reported as a broken
     // return contract.
     if (control == null) {
@@ -77,7 +77,7 @@ public final class OldVersionDialog extends BaseDialog {
       reportNullArgument(7);
     }
 
-    Composite panel = ComponentUtils.createPanel(composite);
+    Composite panel = CompositeUtils.createPanel(composite);
     // Checked by default, so closing the dialog without touching it still requests a check on
     // restart.
     this.restartCheckbox = new CheckBoxWidget("Check for new version on next restart", panel);
@@ -88,14 +88,14 @@ public final class OldVersionDialog extends BaseDialog {
     layout.newRow();
     layout.setSpacing();
     layout.addSeparator();
-    layout.add(LabelFactory.createLabel("Sorry for the trouble!", ApplicationContext.getTheme().getInfoImage(), panel), layout.defaultData(), 2, 1, 3);
+    layout.add(LabelFactory.createLabel("Sorry for the trouble!", ApplicationContext.getInstance().getInfoImage(), panel), layout.defaultData(), 2, 1, 3);
     layout.endRow();
     // The context text is passed in the latestVersion slot, so it shows inside the link brackets.
     layout.add(createControl("An internal error has occurred. ", this.errorContext, panel), layout.defaultData(), 2, 1, 3);
     layout.endRow();
     layout.add(this.restartCheckbox, layout.defaultData(), 2, 1, 3);
     // The error icon is placed at column 0, row 0, to the left of the message rows.
-    layout.add(ComponentUtils.createImageLabel(Images.getErrorImage(), panel), 0, 0, layout.defaultSpan(), 1, GridAlignment.BEGIN, GridAlignment.FILL);
+    layout.add(CompositeUtils.createImageLabel(com.miratra.talvatra.Icons.getErrorIcon(), panel), 0, 0, layout.defaultSpan(), 1, GridAlignment.BEGIN, GridAlignment.FILL);
     if (panel == null) {
       reportNullArgument(8);
     }

@@ -12,7 +12,7 @@ public final class OpenDocumentationAction extends AbstractProgressTask
     }
 
     @Override
-    protected void perform()
+    protected void execute()
     {
         // Falls back to an error dialog showing the URL when no browser could be opened.
         String url = "https://docs.example/TalvaTra/Latest/";

@@ -19,7 +19,7 @@ class OpenEditorAction extends BaseTask2 {
   }
 
   @Override
-  protected void execute() {
+  protected void run() {
     // May be null when the editor text was null.
     final String text = dialog.getMergeInfo();
 

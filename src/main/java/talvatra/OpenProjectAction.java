@@ -6,16 +6,16 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Opens the single selected project, bound to the Enter key.
  */
-class OpenProjectAction extends ActionBase {
+class OpenProjectAction extends BaseTask {
   final ProjectManagerDialog projectManager;
 
   protected OpenProjectAction(ProjectManagerDialog projectManager, SelectionContext ctx) {
     super(ctx);
     this.projectManager = projectManager;
 
-    setText("Open Project");
-    setAccelerator(KeyBinding.of(SWT.NONE, SWT.CR));
-    update();
+    setName("Open Project");
+    setKeystroke(KeyBinding.of(SWT.NONE, SWT.CR));
+    updateState();
   }
 
   /**
@@ -34,8 +34,8 @@ class OpenProjectAction extends ActionBase {
   }
 
   protected void openSelectedProject(@NotNull SelectionContext ctx) {
-    final ProjectNode projectNode = (ProjectNode) ((Node) Preconditions.assertNotNull((Node) ctx.getSelectedNode())).getRequiredValue();
-    final Project project = (Project) Preconditions.assertNotNull(projectNode.getProject());
+    final ProjectNode projectNode = (ProjectNode) ((Node) Preconditions.checkNotNull((Node) ctx.getSelectedNode())).getRequiredValue();
+    final Project project = (Project) Preconditions.checkNotNull(projectNode.getProject());
 
     // The callback closes the manager after opening, unless it has already been disposed or a
     // child shell, such as a prompt, is still open.
@@ -52,7 +52,7 @@ class OpenProjectAction extends ActionBase {
   }
 
   @Override
-  protected boolean canExecute(@NotNull Object ctx) {
+  protected boolean canRun(@NotNull Object ctx) {
     return isProjectSelected((SelectionContext) ctx);
   }
 }

@@ -90,7 +90,7 @@ public final class OpenWithExternalToolAction extends StatusTask
 
 		// These substitutions fill the tool's command line and also pick its working directory.
 		Map<String, String> substitutions = new HashMap<String, String>();
-		ExternalTool.FILE_PATH_KEY.put(PathNames.toNativePath(tempFile), substitutions);
+		ExternalTool.FILE_PATH_KEY.put(PathNames.toPathString(tempFile), substitutions);
 		ExternalTool.FILE_URI_KEY.put(tempFile.toUri().toASCIIString(), substitutions);
 		ExternalTool.ENCODING_KEY.put(fileEncoding, substitutions);
 

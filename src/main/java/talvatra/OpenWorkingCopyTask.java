@@ -21,9 +21,9 @@ public final class OpenWorkingCopyTask extends AbstractSelectionAction2 {
         this.options = options;
         this.parentShell = parentShell;
 
-        // init() runs last, after all fields are assigned, so anything it calls sees a fully set
+        // updateState() runs last, after all fields are assigned, so anything it calls sees a fully set
         // up object.
-        init();
+        updateState();
     }
 
     /**
@@ -37,7 +37,7 @@ public final class OpenWorkingCopyTask extends AbstractSelectionAction2 {
     }
 
     @Override
-    protected void perform(@NotNull Object selection) {
+    protected void execute(@NotNull Object selection) {
         startOpen((SelectionModel) selection);
     }
 }

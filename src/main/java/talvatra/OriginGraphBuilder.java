@@ -50,14 +50,14 @@ public final class OriginGraphBuilder extends StatusTask {
 		HitResult origin = findOrigin(path, fromRevisionNumber, graphRoot, originRoot, logCache, session, revisionMode, cancelToken, collectSubHandler);
 		// A true flag means the origin lay outside graphRoot, so the search is repeated once with
 		// originRoot as the root.
-		if ((Boolean) origin.flag) {
+		if ((Boolean) origin.first) {
 			LOG.debug("Origin not found for " + graphRoot + ", extending to " + originRoot);
 			graphRoot = originRoot;
 
 			// The retry passes ErrorHandler.NONE, so it reports no progress.
 			origin = findOrigin(path, fromRevisionNumber, graphRoot, originRoot, logCache, session, revisionMode, cancelToken, ErrorHandler.NONE);
 		}
-		final PathRevision originRevision = (PathRevision) origin.value;
+		final PathRevision originRevision = (PathRevision) origin.second;
 
 		// The origin must lie under the final graph root, otherwise the graph cannot be rooted
 		// there.
@@ -74,7 +74,7 @@ public final class OriginGraphBuilder extends StatusTask {
 			graphRoot = originRoot;
 
 			origin = findOrigin(path, fromRevisionNumber, graphRoot, originRoot, logCache, session, revisionMode, cancelToken, ErrorHandler.NONE);
-			graph = buildGraph((PathRevision) origin.value, graphRoot, originRoot, reportChildren, logCache, session, cancelToken, graphSubHandler);
+			graph = buildGraph((PathRevision) origin.second, graphRoot, originRoot, reportChildren, logCache, session, cancelToken, graphSubHandler);
 		}
 
 		if (moduleRootLocation == null) {

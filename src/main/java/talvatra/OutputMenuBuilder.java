@@ -43,10 +43,10 @@ public class OutputMenuBuilder {
   private MenuModel2 buildMainMenu(final MenuBuildContext buildContext, final Context context) {
     final MenuModel2 menu = new MenuModel2(OutputLabels.menuTitle());
 
-    final ActionHandler actionHandler1 = menu.addAction(Actions.COMPARE, context, buildContext);
+    final MenuNode actionHandler1 = menu.addAction(Actions.COMPARE, context, buildContext);
     actionHandler1.setIcon(Icons.getCompareIcon(), ActionTexts.compareText(), ActionTexts.compareTooltip());
 
-    final ActionHandler actionHandler2 = menu.addAction(Actions.LOG, context, buildContext);
+    final MenuNode actionHandler2 = menu.addAction(Actions.LOG, context, buildContext);
     actionHandler2.setIcon(Icons.getLogIcon(), ActionTexts.logText(), ActionTexts.logTooltip());
 
     menu.addSeparator();
@@ -59,7 +59,7 @@ public class OutputMenuBuilder {
   private MenuModel2 buildSecondaryMenu(final MenuBuildContext buildContext, final Context context) {
     final MenuModel2 menu = new MenuModel2(BrowserStrings.secondaryMenuTitle());
 
-    final ActionHandler stopAction = menu.addAction(Actions.STOP, context, buildContext);
+    final MenuNode stopAction = menu.addAction(Actions.STOP, context, buildContext);
     stopAction.setIcon(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
 
     return menu;
@@ -74,7 +74,7 @@ public class OutputMenuBuilder {
   }
 
   private MenuModel2 buildWindowsMenu(final MenuBuildContext buildContext, final Context context) {
-    final MenuModel2 menu = new MenuModel2(MenuNames.windowMenuTitle());
+    final MenuModel2 menu = new MenuModel2(MenuNames.getWindow());
     menu.addAction(ActionIds.windowNewId, context, buildContext);
     menu.addAction(ActionIds.windowRepositoryBrowserId, context, buildContext);
     menu.addAction(ActionIds.windowShowTransactionWindowId, context, buildContext);

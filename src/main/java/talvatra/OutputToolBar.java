@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;

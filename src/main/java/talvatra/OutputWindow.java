@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * Output window that runs commands on the executor and shows their progress in a tree; it may
  * close itself after a countdown once every command has succeeded.
  */
-final class OutputWindow extends ComponentFrame implements CommandRunner2, ProcessingOutput, ProgressListener, ResultSink {
+final class OutputWindow extends ComponentFrame implements CommandRunner2, ProcessingOutput, ResultSink {
 
   private static final Logger2 logger = LoggerFactory.getLogger("talvatra.server");
 
@@ -244,8 +245,8 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
    * which drops contextSource and uses fresh project settings instead.
    */
   public void performCommand(final Ui commandId, final SinkSource commandRunner, final SvnContext contextSource) {
-    if (!ApplicationContext.isDisplayThread()) {
-      ApplicationContext.asyncExec(() -> OutputWindow.this.runCommand(commandId, commandRunner));
+    if (!ApplicationContext.isSwtThread(Thread.currentThread())) {
+      ApplicationContext.runLater(() -> OutputWindow.this.runCommand(commandId, commandRunner));
       return;
     }
 
@@ -386,7 +387,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
     processingIndicator.setProcessing(false);
     outputModel.reset();
     outputLabel.setText("");
-    toolBar.getProcessingModel().update(true);
+    toolBar.getProcessingModel().updateState();
   }
 
   private static void notifyListeners(final List listeners,

@@ -61,7 +61,7 @@ final class OutputWindowFactory {
    */
   public OutputWindow getOutputWindow() {
     // Must be called on the display thread; the instance field has no other guard.
-    ApplicationContext.checkDisplayThread();
+    ApplicationContext.assertUiThread();
 
     if (instance == null) {
       final boolean closeOnSuccess = settings.getServerSettings()
@@ -92,7 +92,7 @@ final class OutputWindowFactory {
    * Resets the OutputWindow, ensuring that a new one is created next time.
    */
   public void reset() {
-    ApplicationContext.checkDisplayThread();
+    ApplicationContext.assertUiThread();
     instance = null;
   }
 

@@ -22,7 +22,7 @@ class OverwriteQuestionDialog extends MessageDialog {
 		addButton(ExportBackupMessages.getSkipLabel(), 4, ButtonRole.AFFIRMATION, buttonBar, settings2);
 		addButton(ExportBackupMessages.getSkipAllLabel(), 20, ButtonRole.AFFIRMATION, buttonBar, settings2);
 		// Cancel returns -1, which the writer treats as stopping the whole export.
-		addButton(Strings.getCancelLabel(), -1, ButtonRole.CANCEL, buttonBar, null);
+		addButton(Strings.cancelLabel(), -1, ButtonRole.CANCEL, buttonBar, null);
 		return buttonYes;
 	}
 }

@@ -1,11 +1,11 @@
 package talvatra;
 
 public class PassphraseUtils {
-    public static String getFieldText(PasswordTextField field) {
+    public static String getFieldText(PasswordField field) {
         return field.getText();
     }
 
-    public static void displayPassphrase(PasswordTextField field, Passphrase passphrase) {
+    public static void displayPassphrase(PasswordField field, Passphrase passphrase) {
         // A passphrase without text clears the field rather than showing an empty value.
         if (!passphrase.hasText()) {
             field.setText(null);
@@ -34,7 +34,7 @@ public class PassphraseUtils {
         if (!forget) {
             return;
         }
-        if (StringUtil.isNotEmpty(passphrase.getText())) {
+        if (!StringUtil.isEmpty(passphrase.getText())) {
             passphrase.storeFrom(null);
         }
     }

@@ -25,7 +25,7 @@ class PasswordFileVisitor extends SimpleFileVisitor {
     }
 
     public FileVisitResult visitPasswordFile(Path path, BasicFileAttributes basicFileAttributes) {
-        if (PathNames.getFileName(path).equals("passwords.xml")) {
+        if (PathNames.getName(path).equals("passwords.xml")) {
             Notices.show("Note: Older versions of TalvaTra have stored passwords just weakly scrambled. Please consider to remove old 'passwords.xml' files from the TalvaTra settings directory\n\n     " + root + "\n\n(and subdirectories).");
             // One notice is enough, so the walk ends here.
             return FileVisitResult.TERMINATE;

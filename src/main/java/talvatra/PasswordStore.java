@@ -37,7 +37,7 @@ import com.miratra.util.io.NonClosingOutputStream;
 import com.miratra.util.io.PathNames;
 import com.miratra.util.io.WriterUtils;
 
-class PasswordStore implements PassphraseAccessor {
+class PasswordStore implements PassphraseAccessor, PassphraseFactory {
     static final Logger2 LOG = LoggerFactory.getLogger("sc.password");
     private static final byte[] SALT = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};
     private final List phrases = new ArrayList();
@@ -90,11 +90,11 @@ class PasswordStore implements PassphraseAccessor {
 
     @Override
     public void requestPassphrase(@Nullable CredentialStore credentials, boolean relock, @NotNull UnlockCallback callback) {
-        ApplicationContext.assertEventThread();
+        ApplicationContext.assertUiThread();
         this.pendingCallbacks.add(callback);
         // only the first pending request starts the unlock, later ones are notified together with it
         if (this.pendingCallbacks.size() <= 1) {
-            ApplicationContext.invokeLater(() -> {
+            ApplicationContext.runLater(() -> {
                 if (!relock && this.unlocked.get()) {
                     this.notifyUnlocked(true);
                 } else {
@@ -107,7 +107,7 @@ class PasswordStore implements PassphraseAccessor {
 
     @Override
     public boolean requestAccess(@Nullable CredentialStore credentials) {
-        ApplicationContext.assertNotEventThread();
+        ApplicationContext.assertNotUiThread();
         if ((credentials == null || credentials == CredentialStore.NON_INTERACTIVE) && !this.unlocked.get()) {
             try {
                 if (this.requiresPassword()) {
@@ -120,7 +120,7 @@ class PasswordStore implements PassphraseAccessor {
 
         CompletionLatch latch = new CompletionLatch(false);
         BooleanFlag result = new BooleanFlag();
-        ApplicationContext.asyncExec(() -> {
+        ApplicationContext.runLater(() -> {
             this.requestPassphrase(credentials, false, new UnlockResultCallback(this, result, latch));
         });
         latch.await();
@@ -170,6 +170,24 @@ class PasswordStore implements PassphraseAccessor {
         }
     }
 
+    /**
+     * Returns the phrase with the id; an id that the store does not know, e.g. after the store file
+     * was replaced, gets a new phrase that is not stored.
+     */
+    @Override
+    @NotNull
+    public StoredPassphrase create(int id) {
+        synchronized (this.phrases) {
+            StoredPassphrase phrase = findPhrase(id);
+            if (phrase == null) {
+                phrase = new StoredPassphrase(id, false, this);
+                this.phrases.add(phrase);
+                this.nextPhraseId = Math.max(this.nextPhraseId, id + 1);
+            }
+            return phrase;
+        }
+    }
+
     public void save(Set phrases) throws IOException, GeneralSecurityException {
         List write = new ArrayList();
         synchronized (this.phrases) {
@@ -209,7 +227,7 @@ class PasswordStore implements PassphraseAccessor {
     }
 
     public boolean verifyPassword(String password) throws IOException, GeneralSecurityException {
-        ApplicationContext.assertEventThread();
+        ApplicationContext.assertUiThread();
         PasswordFileStatus status = decryptStore(password, this.file, new ArrayList());
         return status != PasswordFileStatus.FAILURE;
     }
@@ -233,7 +251,7 @@ class PasswordStore implements PassphraseAccessor {
     }
 
     public void changePassword(@NotNull String currentPassword, @NotNull String newPassword) throws IOException, GeneralSecurityException {
-        ApplicationContext.assertEventThread();
+        ApplicationContext.assertUiThread();
         this.validatePassword(newPassword);
         List phrases;
         synchronized (this.phrases) {
@@ -286,7 +304,7 @@ class PasswordStore implements PassphraseAccessor {
     }
 
     private void tryUnlock(String candidate, @Nullable CredentialStore credentials) {
-        ApplicationContext.assertEventThread();
+        ApplicationContext.assertUiThread();
 
         try {
             List phrases;
@@ -316,7 +334,7 @@ class PasswordStore implements PassphraseAccessor {
             } else {
                 this.validatePassword(candidate);
                 status = decryptStore(candidate, this.file, phrases);
-                Preconditions.assertTrue(status == PasswordFileStatus.FAILURE || status == PasswordFileStatus.SUCCESS);
+                Preconditions.check(status == PasswordFileStatus.FAILURE || status == PasswordFileStatus.SUCCESS);
                 if (status == PasswordFileStatus.SUCCESS) {
                     this.passwordHash = candidate;
                     this.unlocked.set(true);

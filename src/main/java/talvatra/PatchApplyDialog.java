@@ -48,7 +48,7 @@ final class PatchApplyDialog extends RootTrackingFrame implements CheckingEditor
   public void checkEditor(@NotNull final Editor editor) throws ValidationException {
     // Only the patch file editor is registered with this checker, so any other editor here is a
     // wiring error.
-    Preconditions.checkState(editor == patchFileField.getEditor());
+    Preconditions.check(editor == patchFileField.getEditor());
 
     final Path path = patchFileField.getPath();
     if (path == null) {

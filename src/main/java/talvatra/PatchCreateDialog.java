@@ -51,7 +51,7 @@ final class PatchCreateDialog extends RootTrackingFrame implements CheckingEdito
 	public void checkEditor(@NotNull final Editor editor) throws ValidationException {
 		// This checker is registered for the file chooser's editor alone, so any other editor here
 		// means the wiring is broken.
-		Preconditions.checkState(editor == fileChooser.getEditor());
+		Preconditions.check(editor == fileChooser.getEditor());
 		CreatePatchDialog.validateOutputPath(fileChooser);
 	}
 

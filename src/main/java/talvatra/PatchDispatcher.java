@@ -28,7 +28,7 @@ public final class PatchDispatcher extends AbstractRootedSelectionAction
 
 		this.fileSource = fileSource;
 		this.editorSource = editorSource;
-		initialize();
+		updateState();
 	}
 
 	@Override

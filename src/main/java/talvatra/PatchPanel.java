@@ -67,7 +67,7 @@ public final class PatchPanel
 	{
 		this.ignoreAncestryBox.setChecked(false);
 		this.optionsPanel.loadFromModel();
-		this.depthSelector.setDepth(Depth3.d);
+		this.depthSelector.setDepth(Depth3.INFINITY);
 	}
 
 	/**

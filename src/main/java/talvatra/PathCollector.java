@@ -19,7 +19,7 @@ class PathCollector extends NullTreeWalkListener {
     @Override
     public void onLockInfo(DirStatus status) {
         if (EntryState.of(status) != EntryState.REMOVED) {
-            ReposLocation pathToAdd = targetNode.locate(status.getFileKey(), NodeType.FILE);
+            ReposLocation pathToAdd = targetNode.locate(status.getRelativePath(), NodeInfo.FILE);
             paths.add(pathToAdd.getRepoPath());
         }
     }
@@ -27,7 +27,7 @@ class PathCollector extends NullTreeWalkListener {
     @Override
     public void onStatus(FileStatus status) {
         NodeState kind = NodeState.of(status);
-        RepoPath2 target = targetNode.locate(status.getFileKey(), NodeType.FILE).getRepoPath();
+        RepoPath2 target = targetNode.locate(status.getRelativePath(), NodeInfo.FILE).getRepoPath();
         // A modified status on the parent itself does not count, so the parent's own change does
         // not block its deletion.
         if (kind != NodeState.REMOVED && (!target.equals(parentNode.getRepoPath()) || kind != NodeState.MODIFIED)) {

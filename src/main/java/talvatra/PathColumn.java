@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.util.io.PathNames;
+import com.miratra.util.io.PathUtils;
 import org.jetbrains.annotations.Nullable;
 
 class PathColumn extends ColumnProvider {
@@ -8,7 +8,7 @@ class PathColumn extends ColumnProvider {
     protected String getPath(RevisionRangeProvider entry, RevisionSelection selection) {
         RevisionTarget target = selection.findTarget(entry);
         // Null when the selection has no target for this entry.
-        return target != null ? PathNames.encodePath(target.getRepositoryUrl().getUrlPath()) : null;
+        return target != null ? PathUtils.encodeSegments(target.getRepositoryUrl().getUrlPath()) : null;
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class PathColumn3 extends AbstractIconColumn {
     if (item.getPath() != null && !item.getPath().isRoot()) {
       // The context name, escaped or "?", is followed by the path without its leading slash. For
       // example, "repo" with "/a/b" gives "repo:a/b". Root paths add nothing.
-      entry += ":" + item.getPath().getPathString().substring(1);
+      entry += ":" + item.getPath().getPath().substring(1);
     }
     final String text = entry;
     return text;

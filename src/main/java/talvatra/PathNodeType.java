@@ -24,6 +24,6 @@ final class PathNodeType extends PathNodeRenderer {
   @Override
   public int comparePaths(@NotNull final CommitTreeNode node1, @NotNull final CommitTreeNode node2, final boolean top) {
     // Plain comparison of path strings, with the direction set by `top`.
-    return ComparatorUtils.applyOrder(ComparatorUtils.compare(node1.getPath(), node2.getPath()), top);
+    return ComparatorUtils.applyDirection(ComparatorUtils.compare(node1.getPath(), node2.getPath()), top);
   }
 }

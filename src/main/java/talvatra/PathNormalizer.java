@@ -48,7 +48,7 @@ public class PathNormalizer {
       return null;
     }
 
-    String pathString = PathNames.getPathString(path);
+    String pathString = PathNames.toPathString(path);
     String normalized = normalizePath(pathString, true);
     if (normalized == null) {
       return pathString;

@@ -13,7 +13,7 @@ interface PathPicker {
    /**
     * The item may be null when nothing is selected yet.
     */
-   void choose(ChooserHost host, @Nullable Object item, Consumer callback);
+   void choose(ActionPanel host, @Nullable Object item, Consumer callback);
 
-   void chooseWithCallback(Object item, ChooserHost host, Runnable callback);
+   void chooseWithCallback(Object item, ActionPanel host, Runnable callback);
 }

@@ -15,11 +15,11 @@ class PathRefreshQueue extends AsyncTaskRunner {
     private final ChangeBuffer changedQueue;
     private final ChangeBuffer dirtyQueue;
     private final WorkingCopyModel workingCopy;
-    private final SvnPath kind;
+    private final FileKey kind;
     private final SvnEnvironmentFactory environmentProvider;
     private final OfflineMode stopFlag;
 
-    public PathRefreshQueue(WorkingCopyModel workingCopy, SvnPath kind, SvnEnvironmentFactory environmentProvider, Executor executor, OfflineMode stopFlag) {
+    public PathRefreshQueue(WorkingCopyModel workingCopy, FileKey kind, SvnEnvironmentFactory environmentProvider, Executor executor, OfflineMode stopFlag) {
         super(executor);
         this.workingCopy = workingCopy;
         this.kind = kind;

@@ -15,8 +15,8 @@ class PathTracker implements RevisionSink {
   }
 
   @Override
-  public void resolvePath(LogRevision revision) {
-    List sortedPaths = Lists.sortedCopy(revision.getChangedPaths(), ChangedPathComparator.INSTANCE);
+  public void accept(LogRevision revision) {
+    List sortedPaths = Lists.sorted(revision.getChangedPaths(), ChangedPathComparator.INSTANCE);
     Collections.reverse(sortedPaths);
     Iterator it = sortedPaths.iterator();
     while (it.hasNext()) {

@@ -52,7 +52,7 @@ final class PatternsPage implements SettingsPage
         // and only the last row stretches.
         gridLayoutHelper.addFillRow();
 
-        gridLayoutHelper.addSpanned( LabelFactory.createMultiLineLabel( ProjectSettingsLabels.binaryFilesHint(), ApplicationContext.getInstance().getHintColor(), 400 * AntialiasUtil.getScaleFactor( container ), container ), 0, 0, 1, 2 );
+        gridLayoutHelper.addSpanned( LabelFactory.createMultiLineLabel( ProjectSettingsLabels.binaryFilesHint(), ApplicationContext.getInstance().getHintColor(), 400 * AntialiasUtil.getScale( container ), container ), 0, 0, 1, 2 );
         gridLayoutHelper.addSpanned( primaryList, 2, 0, 1, 2 );
         gridLayoutHelper.addSpanned( secondaryList, 4, 0, 1, 2 );
         gridLayoutHelper.add( patternsEditor.getControl(), 6, 1 );

@@ -24,41 +24,41 @@ class PendingChangeTracker {
     if (pendingDirs.isEmpty()) {
       return false;
     }
-    SvnPath path = ot.getPath();
+    FileKey path = ot.getPath();
     pendingByUrl.put(path, ot);
-    SvnPath parent = path.requireParent();
+    FileKey parent = path.requireParent();
     indexer.add(parent, path);
     return true;
   }
 
   @NotNull
   public List enterDirectory(@NotNull FileStatus os) {
-    SvnPath path = os.getPath();
+    FileKey path = os.getPath();
     // Entering the same directory twice fails. Closing non-ancestors first keeps the stack a
     // single chain of ancestors.
-    Preconditions.checkState(!pendingDirs.contains(path));
+    Preconditions.check(!pendingDirs.contains(path));
     List list = leaveDirectoriesUntil(os.getPath());
     pendingDirs.add(path);
     return list;
   }
 
-  public List leaveDirectoriesUntil(@NotNull SvnPath target) {
+  public List leaveDirectoriesUntil(@NotNull FileKey target) {
     if (pendingDirs.isEmpty()) {
       return Collections.emptyList();
     }
     List list = new ArrayList();
     while (pendingDirs.size() > 0) {
-      SvnPath dir = (SvnPath) pendingDirs.get(pendingDirs.size() - 1);
+      FileKey dir = (FileKey) pendingDirs.get(pendingDirs.size() - 1);
       // Pops until the top of the stack is a strict ancestor of the target. Each child must have
       // been tracked. Its status stays in the map after the pop.
       if (dir.isStrictAncestorOf(target)) {
         break;
       }
       pendingDirs.remove(pendingDirs.size() - 1);
-      Set children = indexer.getChildren(dir);
+      Set children = indexer.get(dir);
       indexer.remove(dir);
       Set dirStatuses = new HashSet();
-      for (SvnPath child : (Set<SvnPath>) children) {
+      for (FileKey child : (Set<FileKey>) children) {
         DirStatus status = (DirStatus) Preconditions.checkNotNull((DirStatus) pendingByUrl.remove(child));
         pendingByUrl.put(child, status);
         dirStatuses.add(status);

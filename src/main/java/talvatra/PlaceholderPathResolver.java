@@ -5,7 +5,6 @@ import java.nio.file.Path;
 import com.miratra.util.io.PathNames;
 import com.miratra.util.io.PathResolver;
 import com.miratra.util.io.PlaceholderMap;
-import com.miratra.sc.application.ApplicationInfo;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -18,7 +17,7 @@ public final class PlaceholderPathResolver implements PathResolver {
     private final String settingsPath;
     private final PlaceholderMap placeholders;
 
-    public PlaceholderPathResolver(ApplicationInfo applicationInfo) {
+    public PlaceholderPathResolver(com.miratra.sc.application.ApplicationContext applicationInfo) {
         this.installationPath = PathNames.normalize(applicationInfo.getInstallationDirectory());
         this.settingsPath = PathNames.normalize(applicationInfo.getSettingsDirectory());
         this.placeholders = PlaceholderMap.create();

@@ -53,9 +53,9 @@ final class PreCommitHookRunner implements ListTransformer {
                 // The hook receives the working copy root and the temp file that lists one path
                 // per line; it runs inside that root.
                 final ProcessBuilder processBuilder = new ProcessBuilder(
-                        PathNames.toOsString(hookPath),
-                        PathNames.toOsString(filePath),
-                        PathNames.toOsString(tempFile)
+                        PathNames.toPathString(hookPath),
+                        PathNames.toPathString(filePath),
+                        PathNames.toPathString(tempFile)
                 );
                 processBuilder.directory(workDir.toFile());
                 final Process process = processBuilder.start();
@@ -77,13 +77,13 @@ final class PreCommitHookRunner implements ListTransformer {
                 // A non-zero exit throws CacheException. The catch below does not handle it, so it
                 // propagates after finally deletes the temp file.
                 if (exitCode != 0) {
-                    throw new CacheException("Pre-commit hook '" + com.miratra.util.io.PathLabels.getName(hookPath) +
+                    throw new CacheException("Pre-commit hook '" + PathNames.getName(hookPath) +
                             "' failed with return code " + exitCode + ".");
                 }
             } catch (IOException | InterruptedException e) {
                 log.error(e.getMessage());
             } finally {
-                if (!PathNames.tryDelete(tempFile)) {
+                if (!PathNames.delete(tempFile)) {
                     log.warn("Could not delete '" + tempFile + "'.");
                 }
             }

@@ -59,7 +59,7 @@ public class PreferencesContext implements SettingsSource, SettingsChangeListene
      */
     @Override
     public void register(FontListener listener) {
-        listener.fontsChanged(services.getFonts());
+        listener.fontChanged(services.getFonts());
         listeners.add(listener);
     }
 
@@ -87,7 +87,7 @@ public class PreferencesContext implements SettingsSource, SettingsChangeListene
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
             FontListener listener = (FontListener) iterator.next();
 
-            listener.fontsChanged(services.getFonts());
+            listener.fontChanged(services.getFonts());
         }
     }
 }

@@ -52,7 +52,7 @@ final class PreferencesPage extends AbstractSettingsPage {
      * locking.
      */
     public static void open(@NotNull PreferencesServices services, @NotNull ActionContext2 owner) {
-        ApplicationContext.checkThread();
+        ApplicationContext.assertUiThread();
         // A dialog is already open, so the error is shown for the existing owner and no new page
         // is built.
         if (activeOwner != null) {
@@ -81,7 +81,7 @@ final class PreferencesPage extends AbstractSettingsPage {
         startupPanel = new StartupModePanel();
         cachePanel = new ConfirmClosePreferencePage();
         // width used for the wrapped description labels of the pages
-        int labelWidth = 500 * AntialiasUtil.getAverageCharWidth(getDialogShell());
+        int labelWidth = 500 * AntialiasUtil.getScale(getDialogShell());
         driveSettingsPanel = new NetworkPreferencesPage(services.getDriveInfo(), services.getPreferencesStore().getGeneralSettings().getDriveOptions(), owner);
         overlaySettingsPanel = new UrlAliasesPage(labelWidth, owner);
         fileStatusPanel = new ThemeSettingsPanel(owner);

@@ -21,7 +21,7 @@ class PreferencesPageCloser extends AbstractTask {
     }
 
     @Override
-    protected void onClosed() {
+    protected void execute() {
         services.reloadStatus();
         // The proxy settings are stored only when the system-theme flag was set during apply.
         if (page.useSystemTheme) {

@@ -10,7 +10,7 @@ public final class PreferencesTexts {
     public static String getTitle() {
         // The title is derived from the plain label, so changing the label also changes the
         // command title.
-        return Strings.toCommandLabel(getPreferencesLabel());
+        return Strings.localize(getPreferencesLabel());
     }
 
     public static String getIndependentSettingsDescription() {

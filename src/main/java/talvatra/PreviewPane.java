@@ -14,26 +14,26 @@ final class PreviewPane extends AbstractProgressTask {
     this.contentControl = contentControl;
     this.targetControl = targetControl;
     this.setImage(Icons.getSmallUnchangedIcon());
-    this.setToolTipText(BrowserStrings.getShowHiddenFilesHint());
-    this.setCheckable(true);
-    this.setChecked(visible);
+    this.setDescription(BrowserStrings.getShowHiddenFilesHint());
+    this.setSelectable(true);
+    this.setSelected(visible);
     this.applyVisibility();
   }
 
   @Override
-  protected void onToggle() {
+  protected void execute() {
     // The new state is derived from the current check state.
-    this.setVisible(!this.isChecked());
+    this.setVisible(!this.isSelected());
   }
 
   public void setVisible(boolean mode) {
     // Does nothing when the mode is unchanged, so layout only runs on real changes.
     if (this.visible != mode) {
       this.visible = mode;
-      this.setChecked(mode);
+      this.setSelected(mode);
       // Content antialiasing is updated only when hiding.
-      if (!this.isChecked()) {
-        AntialiasUtil.update(this.contentControl);
+      if (!this.isSelected()) {
+        AntialiasUtil.repaint(this.contentControl);
       }
 
       this.applyVisibility();

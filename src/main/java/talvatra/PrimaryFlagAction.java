@@ -25,7 +25,7 @@ class PrimaryFlagAction extends AbstractFlagAction
     }
 
     @Override
-    protected void run( @NotNull final Object o )
+    protected void execute( @NotNull final Object o )
     {
         // Runs and checks through the base behavior directly.
         super.performAction( (SelectionModel) o );

@@ -54,7 +54,7 @@ public final class PristineFile implements Delegate, HasPropertyNames {
         final Path filePath = path.toFilePath();
         final SvnSession svnSession = SvnContext.openSession();
         try {
-            final Path tmpFile = TempFiles.createTempFile("", "base", PathNames.getFileName(filePath));
+            final Path tmpFile = TempFiles.createTempFile("", "base", PathNames.getName(filePath));
             try (OutputStream tmp = Files.newOutputStream(tmpFile);) {
                 // The stream is closed before the caller receives the object, so the temp file is
                 // complete when createStream reads it.

@@ -2,7 +2,7 @@ package talvatra;
 
 import java.nio.file.Path;
 
-import com.miratra.util.io.PathUtils;
+import com.miratra.util.io.PathNames;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -12,7 +12,7 @@ public final class PrivateKeyAuthentication implements Authentication {
      * Returns null when no key file path is stored, so the caller can try a password instead.
      */
     public static @Nullable Authentication fromSettings(SettingsStore child, PassphraseStore parentProvider) {
-        final Path privateKeyFile = SettingsAccess.read("privateKeyFile", child);
+        final Path privateKeyFile = SettingsAccess.readPath("privateKeyFile", child);
         if (privateKeyFile == null) {
             return null;
         }
@@ -34,7 +34,7 @@ public final class PrivateKeyAuthentication implements Authentication {
         this.keyFile = keyFile;
         this.settings = child;
         this.parentProvider = parentProvider;
-        SettingsAccess.write("privateKeyFile", keyFile, this.settings);
+        SettingsAccess.writePath("privateKeyFile", keyFile, this.settings);
     }
 
     /**
@@ -61,7 +61,7 @@ public final class PrivateKeyAuthentication implements Authentication {
     @Override
     public void describeTo(StringBuilder result) {
         result.append("private key: ");
-        result.append(PathUtils.toDisplayString(this.keyFile));
+        result.append(PathNames.toDisplayString(this.keyFile));
     }
 
     public Path getKeyFile() {

@@ -9,32 +9,32 @@ public final class ProPreferences extends AbstractProgressTask
             return prefs;
 
         final ProPreferences disabledPrefs = new ProPreferences ();
-        disabledPrefs.setTitle (prefs.getTitle ());
+        disabledPrefs.setName (prefs.getName ());
         return disabledPrefs;
     }
 
     public ProPreferences ()
     {
-        initialize ();
+        updateState ();
     }
 
     @Override
-    protected void loadDefaults ()
+    protected void execute ()
 	{
 		// there is no own preferences
 	}
 
 	@Override
-    protected boolean isReadOnly ()
+    protected boolean computeEnabled ()
 	{
 		return false;
 	}
 
 	@Override
-    public void setTitle (String title)
+    public void setName (String title)
 	{
 		// Every title set here gets the "(Pro) " prefix, including the one copied in
 		// withProSettings.
-		super.setTitle (WidgetFactory.addProPrefix (title));
+		super.setName (WidgetFactory.addProPrefix (title));
 	}
 }

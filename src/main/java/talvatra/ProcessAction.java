@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -42,7 +43,7 @@ extends RepositoryAction {
         this.listener = application;
         this.environment = frameFactory;
         // initialize runs last, after every field is assigned.
-        this.initialize();
+        this.updateState();
     }
 
     @Override
@@ -61,7 +62,7 @@ extends RepositoryAction {
         if (treeRefresher == null) {
             ProcessAction.$$$reportNull$$$0(6);
         }
-        NodeEntry nodeEntry = Preconditions.requireNonNull(treeRefresher.getEntry());
+        NodeEntry nodeEntry = Preconditions.checkNotNull(treeRefresher.getEntry());
         RepositoryContext repositoryContext = this.revisionRef.getContext();
         ActionContext2 actionContext2 = this.revisionRef.getPreferences();
         SvnUrl svnUrl = nodeEntry.getLocation();

@@ -1,5 +1,7 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
+
 /**
  * Runs after the annotate dialog closes and submits the annotate job to the command runner.
  */

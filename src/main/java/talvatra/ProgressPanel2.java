@@ -22,9 +22,9 @@ final class ProgressPanel2 extends DelayedJob implements DefaultSettings, ErrorH
     @Override
     public void setProgress(long current, long total) {
         // Requires 0 <= current <= total and total > 0.
-        Checks.check(current >= 0L);
-        Checks.check(total > 0L);
-        Checks.check(current <= total);
+        Preconditions.check(current >= 0L);
+        Preconditions.check(total > 0L);
+        Preconditions.check(current <= total);
         this.current = current;
         this.total = total;
         progressBar.setBytes(current, total);

@@ -36,12 +36,12 @@ public final class Project2 {
 				this.roots = new PathList(Collections.emptyList());
 			}
 		}
-		this.fileFilter = new ViewSettings(store.section("fileFilter"));
-		this.changeSets = new ChangeSetConfig(store.section("changeSets"));
+		this.fileFilter = new ViewSettings(store.getChild("fileFilter"));
+		this.changeSets = new ChangeSetConfig(store.getChild("changeSets"));
 		// The rename runs before the section is read, so settings stored under "uiSettings" are
 		// loaded as "settings".
 		store.renameSection("uiSettings", "settings");
-		this.settings = new ProjectSettings(store.section("settings"));
+		this.settings = new ProjectSettings(store.getChild("settings"));
 		// The field is still null here, so a missing "name" entry leaves the name null and getName
 		// falls back to the roots.
 		this.name = store.getString("name", this.name);

@@ -22,7 +22,7 @@ public final class Project3 extends ProjectNode2 {
 
     Project3(final SettingsStore settings) {
         super(settings);
-        this.project = new Project2(settings.requireChild("project"));
+        this.project = new Project2(settings.getChild("project"));
     }
 
     @Override

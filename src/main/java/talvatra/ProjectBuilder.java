@@ -26,7 +26,7 @@ public abstract class ProjectBuilder extends ProjectNode2 {
     protected ProjectBuilder(SettingsStore store) {
         super(store);
         this.nodeStore = store.getList("nodes");
-        this.children = (List) SettingsAccess.loadAll(this.nodeStore, new ArrayList(), (childStore) -> {
+        this.children = (List) SettingsAccess.readList(this.nodeStore, new ArrayList(), (childStore) -> {
             return this.createChild(childStore);
         });
     }
@@ -49,7 +49,7 @@ public abstract class ProjectBuilder extends ProjectNode2 {
     public final ProjectNode2 loadChild(int index, Function factory) {
         // The factory gets a store already inserted at index, so the new child and its settings
         // line up.
-        SettingsStore store = this.nodeStore.addAt(index);
+        SettingsStore store = this.nodeStore.createAt(index);
         ProjectNode2 child = (ProjectNode2) factory.apply(store);
         this.children.add(index, child);
         return child;

@@ -23,7 +23,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   private final TaskRunner taskRunner;
   private final AuthProvider authProvider;
   private final ToolLookup toolLookup;
-  private final com.miratra.sc.application.ApplicationState applicationState;
+  private final com.miratra.sc.application.ApplicationContext applicationState;
   @NotNull
   private final ShortcutKeymap keymap;
 
@@ -31,7 +31,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
    * Every argument is required and is checked in declaration order; the first null throws
    * IllegalArgumentException naming its index, from 0 for settingsSupplier to 13 for keymap.
    */
-  public ProjectContext(@NotNull final ProjectSettingsSupplier settingsSupplier, @NotNull final Toolbar toolbar, @NotNull final UiStateConfig uiStateConfig, @NotNull final com.miratra.talvatra.ServiceLocator serviceLocator, @NotNull final AcceleratorConfig accelerators, @NotNull final ProjectDefaults defaults, @NotNull final SettingsChangeRegistry settingsChangeRegistry, @NotNull final HistorySourceRegistry historySourceRegistry, @NotNull final LicenseCheck licenseCheck, @NotNull final Executor queue, @NotNull final AuthProvider authProvider, @NotNull final ToolLookup toolLookup, @NotNull final com.miratra.sc.application.ApplicationState applicationState, @NotNull final ShortcutKeymap keymap) {
+  public ProjectContext(@NotNull final ProjectSettingsSupplier settingsSupplier, @NotNull final Toolbar toolbar, @NotNull final UiStateConfig uiStateConfig, @NotNull final com.miratra.talvatra.ServiceLocator serviceLocator, @NotNull final AcceleratorConfig accelerators, @NotNull final ProjectDefaults defaults, @NotNull final SettingsChangeRegistry settingsChangeRegistry, @NotNull final HistorySourceRegistry historySourceRegistry, @NotNull final LicenseCheck licenseCheck, @NotNull final Executor queue, @NotNull final AuthProvider authProvider, @NotNull final ToolLookup toolLookup, @NotNull final com.miratra.sc.application.ApplicationContext applicationState, @NotNull final ShortcutKeymap keymap) {
     if (settingsSupplier == null) {
       throwNullError(0);
     }

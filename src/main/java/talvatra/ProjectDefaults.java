@@ -12,7 +12,7 @@ implements NodeProvider {
      * Built from the inherited baseSettings during field initialization, so it wraps whatever the
      * superclass constructor set up before this initializer runs.
      */
-    private final ProjectSettings settings = new ProjectSettings(this.baseSettings);
+    private final ProjectSettings settings = new ProjectSettings(this.store);
 
     /**
      * The settings file is always named project-defaults.yml inside the given directory.

@@ -59,7 +59,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
   @Nullable
   public Project2 getSelectedProject() {
     // Only valid on panels created with a URL editor; the working-copy panel never creates one.
-    Preconditions.requireNonNull(urlEditor);
+    Preconditions.checkNotNull(urlEditor);
     return urlEditor.isEnabled() ? selectedProject : null;
   }
 
@@ -97,7 +97,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
     Composite panel = CompositeUtils.createChildComposite(parent);
     ButtonGroup group = new ButtonGroup();
 
-    nameEditor = new ComboWidget(MessageTranslator.translate(name),group,panel);
+    nameEditor = new ComboWidget(Strings.localize(name),group,panel);
     pathEditor = widgetFactory.createCombo(path,group,panel);
     urlEditor = new ComboWidget(url,group,panel);
     commentEditor = new ComboWidget(comment,group,panel);
@@ -158,7 +158,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
     Composite panel = CompositeUtils.createChildComposite(parent);
     ButtonGroup group = new ButtonGroup();
 
-    nameEditor = new ComboWidget(MessageTranslator.translate(name),group,panel);
+    nameEditor = new ComboWidget(Strings.localize(name),group,panel);
     groupLabel = RevisionTextModel.create((String) null,panel);
     // Without a path, pathEditor stays null and every later use checks for that.
     pathEditor = hasPath ? new ComboWidget(path,group,panel) : null;
@@ -303,7 +303,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
     try {
       if(urlEditor!=null) {
         // The new-project panel always creates the path editor together with the URL editor.
-        Preconditions.requireNonNull(pathEditor);
+        Preconditions.checkNotNull(pathEditor);
         if(!enabled) {
           ComboWidget.setAllVisible(false,nameEditor,pathEditor,urlEditor,commentEditor);
           groupLabel.setEnabled(false);
@@ -366,7 +366,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
   }
 
   private boolean hasSelectedProject() {
-    Preconditions.requireNonNull(urlEditor);
+    Preconditions.checkNotNull(urlEditor);
     return selectedProject!=null;
   }
 

@@ -18,19 +18,19 @@ class ProjectLayoutSettings implements PanelModel {
 	@Nullable
 	public String getLayoutValue(@NotNull String key) {
 		// Returns null when nothing has been stored for the prefixed key.
-		return config.projectSettings.getString("projectLayout." + key, null);
+		return config.store.getString("projectLayout." + key, null);
 	}
 	
 	@Override
 	public void setLayoutValue(@NotNull String key, String value) {
-		config.projectSettings.putString("projectLayout." + key, value);
+		config.store.putString("projectLayout." + key, value);
 	}
 	
 	@Override
 	public void setDefaultLayout(@NotNull String layout) {
 		// Any layout other than "main" stores false, so only the exact string "main" marks the
 		// main layout as default.
-		config.projectSettings.putBoolean("projectLayout.mainIsDefault", layout.equals("main"));
+		config.store.putBoolean("projectLayout.mainIsDefault", layout.equals("main"));
 	}
 	
 }

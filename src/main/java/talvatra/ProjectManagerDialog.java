@@ -24,10 +24,10 @@ final class ProjectManagerDialog extends ContentDialog {
   private final ProjectDefaults settings;
   private final MenuModel client;
 
-  private ActionBase renameAction;
-  private ActionBase toolAction;
-  private ActionBase deleteAction;
-  private ActionBase openAction;
+  private BaseTask renameAction;
+  private BaseTask toolAction;
+  private BaseTask deleteAction;
+  private BaseTask openAction;
 
   public ProjectManagerDialog(@NotNull ProjectOpener projectOpener, @NotNull ProjectManager projectManager, @NotNull ActionContext2 context) {
     // The numeric code and the key are passed on to the base dialog unchanged.
@@ -38,7 +38,7 @@ final class ProjectManagerDialog extends ContentDialog {
     this.settings = projectManager.getWorkspace();
     this.client = projectManager.getMenu();
 
-    final ProjectCellRenderer renderer = new ProjectCellRenderer(AntialiasUtil.forShell(getShell()));
+    final ProjectCellRenderer renderer = new ProjectCellRenderer(AntialiasUtil.getScale(getShell()));
 
     this.treeController = new TreeViewPanel(renderer, true);
 
@@ -107,7 +107,7 @@ final class ProjectManagerDialog extends ContentDialog {
   protected void createButtons(@NotNull DialogButtonBar bar) {
     Button openButton = bar.createButton(openAction, ButtonRole.AFFIRMATION);
 
-    bar.addButton(new Button2(this, Strings.getCancelLabel(), -1), ButtonRole.CANCEL);
+    bar.addButton(new Button2(this, Strings.cancelLabel(), -1), ButtonRole.CANCEL);
 
     // The open button is the default, so Enter opens the selected project.
     setDefaultButton(openButton);

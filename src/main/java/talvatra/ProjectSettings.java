@@ -14,11 +14,11 @@ public final class ProjectSettings {
     private final TagBrowserSettings tagBrowserSettings;
 
     public ProjectSettings(SettingsStore projectSettingsStore) {
-        this.textFileSettings = new EncodingPreference(projectSettingsStore.getSection("textFileSettings"));
-        this.actionSettings = new ProjectSettings2(projectSettingsStore.getSection("actionSettings"));
-        this.transactionSettings = new TransactionSettings(projectSettingsStore.getSection("transactionSettings"));
-        this.uiSettings = new UiSettings(projectSettingsStore.getSection("uiSettings"));
-        this.tagBrowserSettings = new TagBrowserSettings(projectSettingsStore.getSection("tagBrowserSettings"));
+        this.textFileSettings = new EncodingPreference(projectSettingsStore.getChild("textFileSettings"));
+        this.actionSettings = new ProjectSettings2(projectSettingsStore.getChild("actionSettings"));
+        this.transactionSettings = new TransactionSettings(projectSettingsStore.getChild("transactionSettings"));
+        this.uiSettings = new UiSettings(projectSettingsStore.getChild("uiSettings"));
+        this.tagBrowserSettings = new TagBrowserSettings(projectSettingsStore.getChild("tagBrowserSettings"));
     }
 
     /**

@@ -31,11 +31,11 @@ public final class ProjectSettings3 {
    }
 
    public boolean isAskForMasterPasswordIfRequired() {
-      return this.askForMasterPasswordIfRequired.getValue();
+      return this.askForMasterPasswordIfRequired.get();
    }
 
    public void setAskForMasterPasswordIfRequired(boolean value) {
-      this.askForMasterPasswordIfRequired.setValue(value);
+      this.askForMasterPasswordIfRequired.set(value);
    }
 
    public void addListener(OfflineListener listener) {

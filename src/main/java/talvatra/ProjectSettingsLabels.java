@@ -14,7 +14,7 @@ public final class ProjectSettingsLabels {
     }
 
     public static String settingsTitle() {
-        return Strings.translate("Settings");
+        return Strings.localize("Settings");
     }
 
     /**
@@ -58,7 +58,7 @@ public final class ProjectSettingsLabels {
     }
 
     public static String defaultSettingsTitle() {
-        return Strings.translate("Default Settings");
+        return Strings.localize("Default Settings");
     }
 
     public static String deactivatedLabel() {
@@ -158,8 +158,8 @@ public final class ProjectSettingsLabels {
     }
 
     public static String conflictExtPatternsLabel() {
-        // Unlike the neighbouring labels, this one goes through MessageTranslator.
-        return MessageTranslator.translate("Use the following extensions (one per line, no wildcards but just plain extensions like 'doc')");
+        // Unlike the neighbouring labels, this one goes through Strings.localize.
+        return Strings.localize("Use the following extensions (one per line, no wildcards but just plain extensions like 'doc')");
     }
 
     public static String defaultEolStyleLabel() {

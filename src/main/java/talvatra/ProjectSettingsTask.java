@@ -28,12 +28,11 @@ public final class ProjectSettingsTask extends AbstractSelectionAction2 {
         this.helpTopic = helpTopic;
         // Runs after all fields are assigned, since initialization may query enablement, which
         // reads projectHolder.
-        this.initialize();
+        this.updateState();
     }
 
-    @Override
-    protected boolean isEnabledFor(@NotNull SelectionModel selectionContext) {
-        if (!super.isEnabledFor(selectionContext)) {
+    protected boolean isEnabled(@NotNull SelectionModel selectionContext) {
+        if (!super.isEnabled(selectionContext)) {
             return false;
         }
         Project2 project2 = this.projectHolder.getProject();
@@ -41,8 +40,7 @@ public final class ProjectSettingsTask extends AbstractSelectionAction2 {
         return project2 != null;
     }
 
-    @Override
-    protected void runInBackground(@NotNull SelectionModel selectionContext) {
+    protected void execute(@NotNull SelectionModel selectionContext) {
         ActionContext2 context = this.environmentFactory.getActionContext();
         // isEnabledFor has already required a project, so a null here means the project went away
         // between the check and the run.

@@ -24,7 +24,7 @@ public final class ProjectStrings {
     }
 
     public static String getRemoveWorkingCopyLabel() {
-        return Strings.toLabel(getRemoveWorkingCopy());
+        return Strings.localize(getRemoveWorkingCopy());
     }
 
     public static String getRemoveWorkingCopy() {
@@ -32,7 +32,7 @@ public final class ProjectStrings {
     }
 
     public static String getEditWorkingCopyLabel() {
-        return Strings.toLabel("Edit Working Copy");
+        return Strings.localize("Edit Working Copy");
     }
 
     public static String getEditWorkingCopyRoot() {

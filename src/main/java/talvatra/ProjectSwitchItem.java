@@ -24,16 +24,16 @@ final class ProjectSwitchItem extends AbstractProgressTask {
       // add a visual hint that the project is open in another window
       if (!current) label += "\t\u00bb";
 
-      setText(label);
+      setName(label);
       setDescription("Switch to the open project '" + project.getName() + "'.");
 
       if (current) {
-        setRadio(true);
+        setSelectable(true);
         setSelected(true);
       }
     }
     else {
-      setText(project.getName());
+      setName(project.getName());
       setDescription("Open the project '" + project.getName() + "' (" + project.getLocation() + ").");
     }
 
@@ -41,14 +41,14 @@ final class ProjectSwitchItem extends AbstractProgressTask {
   }
 
   @Override
-  protected boolean isEnabled() {
+  protected boolean computeEnabled() {
     // The project in the current window cannot be chosen again; other open projects stay enabled
     // so the item switches to them.
-    return super.isEnabled() && !opener.isOpenInCurrentWindow(project);
+    return super.computeEnabled() && !opener.isOpenInCurrentWindow(project);
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     // Nothing has to run after opening from the menu, so a no-op callback is passed.
     opener.open(project, Runnables.NO_OP);
   }

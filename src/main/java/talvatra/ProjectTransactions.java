@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +28,7 @@ public final class ProjectTransactions
     implements ProjectEventListener, TransactionHost, ItemSource, CacheUpdateCallback, RefreshableCache, OfflineListener, Owner
 {
 
-    private static final Logger2 LOG = Loggers.getLogger("talvatra.transaction.project");
+    private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.transaction.project");
 
     /**
      * Matches names that end in a parenthesised number after at least one character, such as
@@ -124,14 +125,14 @@ public final class ProjectTransactions
 
     @Override
     public Set getPaths() {
-        UiThread.checkThread();
+        ApplicationContext.assertUiThread();
         // getChangeSets() rebuilds the sets on every call, so this must run on the UI thread.
         return resourceSet.getChangeSets();
     }
 
     @Override
     public Set getRevisions() {
-        UiThread.checkThread();
+        ApplicationContext.assertUiThread();
         return resourceSet.getRemovableSets();
     }
 
@@ -161,14 +162,14 @@ public final class ProjectTransactions
         // update, re-applies the table handler once, deferred on the UI thread.
         if (needsRefresh || stopped) {
             needsRefresh = false;
-            UiThread.runLater(() -> tableModel.applyHandler(), tableModel);
+            ApplicationContext.runLater(() -> tableModel.applyHandler(), tableModel);
         }
         statusView.setStatus(info.getMessage(), updating);
     }
 
     @Override
     public void applyUpdates(Map map, Map map1) {
-        UiThread.checkThread();
+        ApplicationContext.assertUiThread();
         // Revisions are only re-evaluated while a project is attached. The view is redrawn either
         // way.
         if (projectModel != null) {
@@ -203,7 +204,7 @@ public final class ProjectTransactions
 
     @Override
     public void refresh(RefreshType kind, boolean forced) {
-        UiThread.checkThread();
+        ApplicationContext.assertUiThread();
         if (projectModel == null) {
             return;
         }
@@ -404,7 +405,7 @@ public final class ProjectTransactions
      * root status for the repository root.
      */
     public void reload() {
-        UiThread.checkThread();
+        ApplicationContext.assertUiThread();
         snapshot.refresh();
         snapshot.evaluate(tableModel.getSelectedRevisions(), rootTransaction);
         rootStatus.setProject(repository.getRoot(), Boolean.FALSE);
@@ -422,7 +423,7 @@ public final class ProjectTransactions
         if (settings == null) {
             throwNullArgument(10);
         }
-        UiThread.checkThread();
+        ApplicationContext.assertUiThread();
         projectModel = project;
         transactionSettings = settings;
         tableModel.clearSelection();
@@ -454,7 +455,7 @@ public final class ProjectTransactions
      * dropped, and the frame is removed last.
      */
     public void detach() {
-        UiThread.checkThread();
+        ApplicationContext.assertUiThread();
         if (projectModel != null) {
             transactionSettings.getDisplaySettings().setLayout(discoveredExternals.getSelectedKey());
         }
@@ -483,7 +484,7 @@ public final class ProjectTransactions
      * sets whose file descends from one of the given URLs. Null means all.
      */
     public void refreshSets(RefreshType kind, @Nullable Set set, boolean forced) {
-        UiThread.checkThread();
+        ApplicationContext.assertUiThread();
         snapshot.refresh();
         rootStatus.setProject(repository.getRoot(), null);
         boolean rebuilt = resourceSet.rebuild();

@@ -40,7 +40,7 @@ public final class ProjectTree {
 			SortedProjects sortedGroup = childNode.getSortedProjects();
 			if (sortedGroup != null) {
 				// A second sorted group is rejected.
-				Preconditions.checkState(this.sortedGroup == null);
+				Preconditions.check(this.sortedGroup == null);
 				this.sortedGroup = sortedGroup;
 				this.addNode(this.sortedGroup, "<sorted group>", indent + 1);
 				continue;

@@ -25,11 +25,11 @@ public final class ProjectsConfig extends BaseCache {
     private final List listeners = new ArrayList();
 
     /**
-     * These initialisers read this.settings, so they rely on the base constructor having set it up
+     * These initialisers read this.store, so they rely on the base constructor having set it up
      * first.
      */
-    private final ViewSettings defaultViewFilter = new ViewSettings(this.settings.getChild("defaultViewFilter"));
-    private final TreeNode2 tree = TreeNode2.create(this.settings.getChild("tree"));
+    private final ViewSettings defaultViewFilter = new ViewSettings(this.store.getChild("defaultViewFilter"));
+    private final TreeNode2 tree = TreeNode2.create(this.store.getChild("tree"));
 
     /* Roots of the most recently used project. */
     @Nullable
@@ -40,13 +40,13 @@ public final class ProjectsConfig extends BaseCache {
         // The tree must have a root node before any project lookup below.
         this.ensureTreeLoaded();
 
-        final List<Path> recentRoots = SettingsAccess.getPaths(this.settings, "recentlyUsed");
+        final List<Path> recentRoots = SettingsAccess.readPaths("recentlyUsed", new java.util.ArrayList<>(), this.store);
         // An empty stored list is kept as null so that "no recent project" has a single form.
         this.recentlyUsed = recentRoots.size() > 0 ? new PathList(recentRoots) : null;
 
         // If a last recent project is stored and still exists in the tree, its roots replace the
         // ones read just above.
-        final SettingsStore recent = findChildSettings(this.settings, "lastRecentlyUsedProject");
+        final SettingsStore recent = findChildSettings(this.store, "lastRecentlyUsedProject");
         if (recent != null) {
             final Project2 recentProject = this.tree.findProject(recent);
             if (recentProject != null) {
@@ -209,7 +209,7 @@ public final class ProjectsConfig extends BaseCache {
      */
     private void setRecentRoots(@Nullable final PathList roots) {
         this.recentlyUsed = (roots == null || roots.isEmpty()) ? null : roots;
-        SettingsAccess.setPaths("recentlyUsed", this.recentlyUsed != null ? this.recentlyUsed.getPaths() : Collections.emptyList(), this.settings);
+        SettingsAccess.writeList("recentlyUsed", this.recentlyUsed != null ? this.recentlyUsed.getPaths() : Collections.emptyList(), this.store);
     }
 
     private void removeRootsOf(final PathList roots) {
@@ -217,7 +217,7 @@ public final class ProjectsConfig extends BaseCache {
             if (PathList.matches(roots, projectId.getRoots())) {
                 // Each matching project must be removable; a failed remove breaks the
                 // precondition.
-                Preconditions.checkTrue(this.tree.removeProject(projectId));
+                Preconditions.check(this.tree.removeProject(projectId));
             }
         }
     }

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.q.core.prop.BooleanProperty;
+import com.miratra.q.core.prop.PropDescriptor;
 import com.miratra.q.core.prop.QPropDescB;
 
 /**
@@ -10,5 +10,5 @@ class PropWarnForNetworkShares extends @QPropDescB(
         key = "project.warnForNetworkShares",
         def = true,
         desc = "If `true` TalvaTra will show a notification if it detects working copies located on network shares (which could cause performance problems)."
-) BooleanProperty {
+) PropDescriptor {
 }

@@ -89,7 +89,7 @@ public final class PropertiesComparePanel extends FrameContent {
   protected Composite createComposite(Composite parent) {
     final SplitPane splitPane = CompositeUtils.createSplit(parent);
     // Gives the table side a 0.2 weight of the split.
-    splitPane.setWeight(0.2);
+    splitPane.setRatio(0.2);
 
     createTable(splitPane);
     tableController.createControls(splitPane);

@@ -22,7 +22,7 @@ public final class PropertiesPanel {
   static {
     // Read once, at class load. The preference is clamped to 0..Integer.MAX_VALUE and defaults to
     // 10. A value of 0 shows no custom property columns at all.
-    maxCustomProperties = Preferences.getIntRange("log.maximumCustomProperties", 0, Integer.MAX_VALUE, 10); // max. ten by default
+    maxCustomProperties = Preferences.getInt("log.maximumCustomProperties", 0, Integer.MAX_VALUE, 10); // max. ten by default
   }
 
   private final Set propertyNames = new HashSet();
@@ -142,7 +142,7 @@ public final class PropertiesPanel {
     }
 
     // The table is rebuilt through ApplicationContext, tied to the table.
-    ApplicationContext.execute(() -> {
+    ApplicationContext.runLater(() -> {
       fillTable(columns);
     }, table);
   }

@@ -62,7 +62,7 @@ final class PropertyAddEditDialog extends EditDialogBase implements CheckingEdit
       "suPropertiesAddEdit",
       isEdit ? "Edit SVN-property" : "Add SVN-property",
       "Enter the name of the SVN-property and its value.",
-      isEdit ? Strings.editDescription() : Strings.addDescription(),
+      isEdit ? Strings.editText() : Strings.addText(),
       context
     );
 

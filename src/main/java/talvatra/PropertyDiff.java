@@ -60,7 +60,7 @@ public final class PropertyDiff {
         }
 
         property = (EditableProperty)iterator.next();
-      } while(ComparatorUtils.equal(property.getValue(), property.getOriginalValue()));
+      } while(ComparatorUtils.areEqual(property.getValue(), property.getOriginalValue()));
 
       return false;
     } else {
@@ -71,7 +71,7 @@ public final class PropertyDiff {
   public void applyChanges() {
     if(this.leftProperties != null && this.rightProperties != null) {
       // Opening the frame is deferred through invokeLater instead of happening inside this call.
-      ApplicationContext.invokeLater(() -> {
+      ApplicationContext.runLater(() -> {
         PropertiesComparePanel.openCompareFrame(mergeProperties(this.leftProperties, this.rightProperties), this.leftLabel, this.rightLabel, this.serviceProvider, this.frameFactory, this.actionContext);
       });
     }

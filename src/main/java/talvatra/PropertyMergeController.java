@@ -125,7 +125,7 @@ final class PropertyMergeController {
 			DiffSettings settings = mergeArgs.getDiffSettings();
 			MergeOptions options = mergeArgs.getMergeOptions();
 			DiffAlgorithm algorithm = new DiffAlgorithm(diffServer, settings, monitor, options.getCompareMode());
-			Pair result = DiffHelper.merge(first, second, DiffHelper.createDiff(first, second, algorithm.compute()), mergeArgs, monitor);
+			HitResult result = DiffHelper.merge(first, second, DiffHelper.createDiff(first, second, algorithm.compute()), mergeArgs, monitor);
 			mergedLines = (List) result.first;
 			conflicts = (ConflictInfo) result.second;
 		} else {

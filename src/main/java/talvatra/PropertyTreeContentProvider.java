@@ -16,7 +16,7 @@ public final class PropertyTreeContentProvider extends AbstractRootedSelectionAc
     this.propertyStore = propertyStore;
 
     // Initialization runs after propertyStore is set so it can rely on a complete object.
-    this.initialize();
+    this.updateState();
   }
 
   @Override

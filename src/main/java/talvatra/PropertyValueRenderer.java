@@ -40,7 +40,7 @@ final class PropertyValueRenderer extends LabelProvider<SvnProperty> {
 			if (!first) {
 				builder.append(" ");
 			}
-			builder.append(StringUtil.formatByte(data[i], 2));
+			builder.append(StringUtil.toHex(data[i] & 0xff, 2));
 			first = false;
 		}
 		if (data.length > byteCount) {

@@ -37,7 +37,7 @@ public final class ProxyPanel implements SettingsPage {
     final Control result = form.createControl(panel);
     
     final ColumnLayoutHelper helper = ColumnLayoutHelper.create(panel);
-    helper.add(LabelFactory.create(host, ApplicationContext.getResources().getDefaultFont(), port, panel));
+    helper.add(LabelFactory.create(host, ApplicationContext.getInstance().getDefaultFont(), port, panel));
     // finish() closes the label row, so the form goes below it.
     helper.finish();
     helper.add(result);

@@ -11,9 +11,9 @@ class ProxyTestAction extends AbstractProgressTask
   }
 
   @Override
-  protected void onAction()
+  protected void execute()
   {
-    ProxyTester tester = new ProxyTester(Product.current(), owner.proxySettings, owner.authSettings, owner.getShell());
+    ProxyTester tester = new ProxyTester(Product.getInstance(), owner.proxySettings, owner.authSettings, owner.getShell());
     tester.test(rc -> {
       owner.close(8);
     });

@@ -28,7 +28,7 @@ public final class PurchaseTexts {
 	}
 
 	public static String abortEvaluationTitle() {
-		return Strings.formatTitle(abortEvaluationKey());
+		return Strings.localize(abortEvaluationKey());
 	}
 	public static String abortEvaluationKey() {
 		return "Abort Evaluation";
@@ -66,7 +66,7 @@ public final class PurchaseTexts {
 		StringBuilder sb = new StringBuilder();
 		sb.append("You can do that now or later");
 
-		if (!Platform.hasMenuBar()) {
+		if (!Platform.isMacOs()) {
 			sb.append(" by using ");
 			sb.append(menu.getMenuItemName(ActionIds.exitId));
 		}

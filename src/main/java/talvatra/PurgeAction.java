@@ -28,7 +28,7 @@ public final class PurgeAction extends AbstractRootedAction {
       @NotNull Host host) {
     super(selectionModel, host);
     this.resourceSource = resourceSource;
-    init();
+    updateState();
   }
 
   @Override

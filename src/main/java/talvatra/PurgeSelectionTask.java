@@ -14,7 +14,7 @@ class PurgeSelectionTask extends BaseTask2 {
   }
 
   @Override
-  protected void execute() {
+  protected void run() {
     // Exports only the items chosen at the time the task was built.
     Task task = purgeOperation.createExportAction(new ListExportCollector(items));
     owner.rootProvider.getCommandQueue().submit(task);

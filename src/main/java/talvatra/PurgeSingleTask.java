@@ -14,7 +14,7 @@ class PurgeSingleTask extends BaseTask2 {
   }
 
   @Override
-  protected void execute() {
+  protected void run() {
     // The collector is filled by the collect operation, which runs the export task afterwards.
     ExportFileCollector collector = new ExportFileCollector();
     Task task = purgeOperation.createExportAction(collector);

@@ -21,7 +21,7 @@ class RangeColumn extends WatchedLocationColumn {
    @Override
    public int compare(@NotNull final WatchedLocation a, @NotNull final WatchedLocation b, final boolean ascending) {
       // A numeric compare puts 9 before 50, where a text compare would not.
-      return Comparisons.applyDirection(Comparisons.compareLongs(getRevisionLimit(a), getRevisionLimit(b)), ascending);
+      return ComparatorUtils.applyDirection(ComparatorUtils.compare(getRevisionLimit(a), getRevisionLimit(b)), ascending);
    }
 
    @Override

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.q.core.prop.PropertyDesc;
+import com.miratra.q.core.prop.IntProperty;
 import com.miratra.q.core.prop.QPropDescI;
 
 /**
@@ -10,5 +10,5 @@ class ReadTimeoutProperty extends @QPropDescI(
         key = "ssh.readTimeout",
         def = 60 * 60,
         needsRestart = false,
-        desc = "The read timeout in s for the built-in SSH client.") PropertyDesc {
+        desc = "The read timeout in s for the built-in SSH client.") IntProperty {
 }

@@ -13,19 +13,19 @@ public final class RealmCredentials extends AbstractSettingsEntry {
 
     @Nullable
     public static RealmCredentials fromStorage(SettingsStore settingsStore) {
-        String realm = settingsStore.get("realm", null);
+        String realm = settingsStore.getString("realm", null);
         if (realm == null) {
             return null;
         }
         RealmCredentials credentials = new RealmCredentials(realm, settingsStore);
-        credentials.username = settingsStore.get("username", null);
+        credentials.username = settingsStore.getString("username", null);
         return credentials;
     }
 
     /** Stores realm in the settings. */
     @NotNull
     public static RealmCredentials createWithRealm(@NotNull String realm, @NotNull SettingsStore settingsStore) {
-        settingsStore.put("realm", realm);
+        settingsStore.setString("realm", realm);
         return new RealmCredentials(realm, settingsStore);
     }
 
@@ -47,6 +47,6 @@ public final class RealmCredentials extends AbstractSettingsEntry {
     public void setUsername(@Nullable String username) {
         this.username = username;
         // The username is written to the settings on every change, including null.
-        SettingsAccess.put("username", username, settings);
+        SettingsAccess.writeString("username", username, settings);
     }
 }

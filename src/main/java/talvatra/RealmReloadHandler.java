@@ -20,7 +20,7 @@ final class RealmReloadHandler extends AbstractProgressTask {
 
 	/** {@inheritDoc} */
 	@Override
-	protected void run() {
+	protected void execute() {
 		// Calls the owner's reload without any other handling.
 		owner.reload();
 	}

@@ -63,7 +63,7 @@ public final class RealmTablePanel {
 	}
 
 	public void setRows(final Collection rows) {
-		Lists.replaceAll(this.rows, rows);
+		Lists.replaceContents(this.rows, rows);
 	}
 
 	private AbstractProgressTask createModel(final CompareItem _item) {

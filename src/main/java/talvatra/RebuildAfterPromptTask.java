@@ -18,7 +18,7 @@ class RebuildAfterPromptTask
   }
 
   @Override
-  protected void perform() {
+  protected void run() {
     final long startRevision = this.dialog.getStartRevision();
     final boolean incremental = this.dialog.isIncremental();
     // A fresh SVN environment is created for each run and handed to the background task.

@@ -32,7 +32,7 @@ final class RebuildOptionsDialog extends BaseDialog implements CheckingEditor
         if (editor == this.revisionField.getEditor()) {
             // The revision field can only be enabled when the latest revision is above zero, so
             // this check must hold whenever the field is validated.
-            Preconditions.checkState(this.latestRevision > 0L);
+            Preconditions.check(this.latestRevision > 0L);
             // The start revision may equal the latest revision but not exceed it; for example,
             // with latest 500, the value 500 passes and 501 fails.
             if (this.revisionField.getValue("Please enter the start revision from which the log cache should be rebuild up to the top-most revision.") > this.latestRevision) {

@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
  * to the delegate.
  */
 class RecordingScanListener implements TreeWalkListener {
-  private final SvnPath base;
+  private final FileKey base;
   private final Map entries;
   private final TreeWalkListener delegate;
 
-  public RecordingScanListener(@NotNull SvnPath base, @NotNull Map entries, @NotNull TreeWalkListener delegate) {
+  public RecordingScanListener(@NotNull FileKey base, @NotNull Map entries, @NotNull TreeWalkListener delegate) {
     this.base = base;
     this.entries = entries;
     this.delegate = delegate;
@@ -26,18 +26,18 @@ class RecordingScanListener implements TreeWalkListener {
   }
 
   public void onStatus(FileStatus os) {
-    SvnPath path = base.append(os.getPath());
+    FileKey path = base.append(os.getPath());
     FileStatus2 previous = (FileStatus2) entries.get(path);
     // Keeps the revision of an earlier entry at the same path, if one exists.
     entries.put(path, FileStatus2.ofFileStatus(os, previous != null ? previous.getRevision() : null));
     delegate.onStatus(os);
   }
 
-  public void onUrl(SvnPath url) {
+  public void onUrl(FileKey url) {
     delegate.onUrl(url);
   }
 
-  public void onRepository(@NotNull SvnPath repository) {
+  public void onRepository(@NotNull FileKey repository) {
     delegate.onRepository(repository);
   }
 }

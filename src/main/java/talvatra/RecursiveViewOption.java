@@ -14,12 +14,12 @@ final class RecursiveViewOption extends AbstractProgressTask {
     this.branchModel = branchModel;
     this.setName("Recursive View");
     this.setDescription("If selected, show also branches and tags below the selected branch in the branching structure.");
-    this.setIcon(Icons.getSmallViewRecursiveIcon());
-    this.setCheckable(true);
+    this.setImage(Icons.getSmallViewRecursiveIcon());
+    this.setSelectable(true);
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     // Tells the model the option changed; the checked state is left to the task.
     this.branchModel.recursiveViewChanged();
   }

@@ -8,13 +8,13 @@ final class RefreshAction extends AbstractProgressTask {
 
   public RefreshAction(BranchModel branchModel) {
     this.branchModel = branchModel;
-    this.setCheckable(true);
+    this.setSelectable(true);
     this.setName(UiLabels2.getRemovedTagsAndBranchesLabel());
     this.setDescription("");
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     // Only notifies the model, which reacts to the change.
     this.branchModel.removedTagsAndBranchesChanged();
   }

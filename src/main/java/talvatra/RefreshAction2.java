@@ -12,7 +12,7 @@ class RefreshAction2 extends AbstractProgressTask {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         owner.reloadLog(true);
     }
 }

@@ -56,7 +56,7 @@ public abstract class RefreshController implements FileChangeListener {
                         "(requires `fileMonitor.refreshOnShellActivation` to be set).") ForceRecursiveRefreshProp();
         analyzeSystemLoadProp =
                 new @QPropDescB(key = "fileMonitor.analyzeSystemLoad", def = true,
-                        desc = "If this is set to `false` the refreshing will not be aborted for to high system load.") AnalyzeSystemLoadProp().getBoolean();
+                        desc = "If this is set to `false` the refreshing will not be aborted for to high system load.") AnalyzeSystemLoadProp().getValue();
 
         // A non-null otherShell means focus moved between internal shells, so only real frame
         // activation is handled.
@@ -86,7 +86,7 @@ public abstract class RefreshController implements FileChangeListener {
             timer.start();
         };
 
-        ApplicationContext.asyncExec(() -> ApplicationContext.addActivationListener(activationListener));
+        ApplicationContext.runLater(() -> ApplicationContext.addActivationListener(activationListener));
     }
 
     final Object lock = new Object();
@@ -122,7 +122,7 @@ public abstract class RefreshController implements FileChangeListener {
                 continue;
             }
 
-            final SvnPath relativePath = VirtualMonitor.findNode(controller.root, path, SvnPath.ROOT);
+            final FileKey relativePath = VirtualMonitor.findNode(controller.root, path, FileKey.ROOT);
             if (relativePath == null) {
                 continue;
             }
@@ -194,7 +194,7 @@ public abstract class RefreshController implements FileChangeListener {
 
 
     @Override
-    public void fileChanged(@NotNull final SvnPath relativePath, @NotNull final Depth3 details, final long detectionTimeMillis) {
+    public void fileChanged(@NotNull final FileKey relativePath, @NotNull final Depth3 details, final long detectionTimeMillis) {
         synchronized (lock) {
             registerChange(relativePath, details);
         }
@@ -279,11 +279,11 @@ public abstract class RefreshController implements FileChangeListener {
     }
 
     private void createTimer() {
-        timer = new DelayedTimer(this, 1000L, false);
+        timer = new DelayedTimer(() -> refreshPending(false), 1000L, false);
     }
 
 
-    private void registerChange(@NotNull final SvnPath relativePath, final Depth3 details) {
+    private void registerChange(@NotNull final FileKey relativePath, final Depth3 details) {
         synchronized (lock) {
             if (disposed) {
                 return;
@@ -330,7 +330,7 @@ public abstract class RefreshController implements FileChangeListener {
 
             log("Populate and clear modifications");
             if (RefreshController.log.isTraceEnabled()) {
-                for (final SvnPath relativePath : (List<SvnPath>) Lists.sorted(modifications.keySet(),
+                for (final FileKey relativePath : (List<FileKey>) Lists.sorted(modifications.keySet(),
                         NodeFilter.COMPARATOR)) {
                     RefreshController.log.trace("  " + relativePath + " (" + modifications.get(relativePath) + ") [" + root + "]");
                 }
@@ -355,7 +355,7 @@ public abstract class RefreshController implements FileChangeListener {
     @NotNull
     private Set collectModifications() {
         final Set entries = new HashSet<>();
-        for (final SvnPath relativePath : (Set<SvnPath>) modifications.keySet()) {
+        for (final FileKey relativePath : (Set<FileKey>) modifications.keySet()) {
             final Depth3 details = (Depth3) modifications.get(relativePath);
             entries.add(new Entry(relativePath, details));
         }

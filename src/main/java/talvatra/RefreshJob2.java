@@ -11,7 +11,7 @@ class RefreshJob2 extends AbstractProgressTask {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     this.owner.copyToClipboard();
   }
 }

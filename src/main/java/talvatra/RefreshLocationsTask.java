@@ -18,7 +18,7 @@ public final class RefreshLocationsTask extends BaseTask {
         this.widgetFactory = widgetFactory;
         this.actionContext = actionContext;
 
-        initialize();
+        updateState();
     }
 
     protected boolean canRun(@NotNull TransactionModel model) {
@@ -48,7 +48,7 @@ public final class RefreshLocationsTask extends BaseTask {
     }
 
     @Override
-    protected boolean canExecute(@NotNull Object object) {
+    protected boolean canRun(@NotNull Object object) {
         return canRun((TransactionModel) object);
     }
 

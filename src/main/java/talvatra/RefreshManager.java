@@ -279,7 +279,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
             this.scheduler.scheduleScan(targets, new RefreshFinishListener() {
                 public void runFinish() {
                     callback.run();
-                    ApplicationContext.invokeLater((Runnable) (new Runnable() {
+                    ApplicationContext.runLater((Runnable) (new Runnable() {
                         public void run() {
                             RepositoryRoot root = RefreshManager.this.context.getRoot();
                             if (root == null) {
@@ -341,7 +341,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
      * non-recursively. Otherwise all roots are refreshed recursively.
      */
     public void refreshScanned() {
-        ApplicationContext.assertEventThread();
+        ApplicationContext.assertUiThread();
         this.logRefresh("Refreshing scanned only");
         RepositoryRoot root = this.context.getRoot();
         if (root == null || !root.isPartiallyScanned()) {
@@ -397,7 +397,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
         // open, stops the timer.
         int minutes = project != null ? Preferences.getInt("internal.locks.refreshSeconds", 0, 2147483647, project.getSettings().getData().getLockSettings().getRefreshSeconds()) : 0;
         int deadline = minutes * 1000;
-        this.refreshTimer.setInterval(deadline);
+        this.refreshTimer.setDelay(deadline);
         if (deadline == 0) {
             this.refreshTimer.stop();
         } else {
@@ -497,7 +497,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
     private static List collectRoots(final List tree, WorkingCopyNode2 workingCopyTree) {
         // A directory is collected only if it is scanned. Returning false stops the visitor from
         // descending into unscanned directories.
-        workingCopyTree.visitAll(SvnPath.ROOT, (node, childNames, path, parentNode) -> {
+        workingCopyTree.visitAll(FileKey.ROOT, (node, childNames, path, parentNode) -> {
             if (node != null && node.isScanned()) {
                 tree.add(node);
                 return true;

@@ -25,7 +25,7 @@ public final class RefreshRepositoryAction extends RepositoryAction {
         AbstractProgressTask action = new RefreshRepositoryAction(model.getSession().getTreeRefresher(), model);
         action.setName(getActionName());
         action.setDescription(getActionDescription());
-        action.setIcon(ActionIcons.getRefreshIcon());
+        action.setImage(ActionIcons.getRefreshIcon());
 
         // This check cannot fire because the action was just constructed.
         if (action == null) {
@@ -71,7 +71,7 @@ public final class RefreshRepositoryAction extends RepositoryAction {
     }
 
     @Override
-    protected void perform(Object model) {
+    protected void execute(Object model) {
         this.performOn((TreeRefresher) model);
     }
 

@@ -49,7 +49,7 @@ public final class RefreshScheduler2 {
 
     public boolean schedule(RefreshTarget target, Priority priority) {
         // High-priority work must be non-recursive, which keeps the faster thread short.
-        Preconditions.assertTrue(priority != Priority.HIGH || !target.isRecursive());
+        Preconditions.check(priority != Priority.HIGH || !target.isRecursive());
         return threadFor(priority).enqueue(target);
     }
 

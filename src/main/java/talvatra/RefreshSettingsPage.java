@@ -53,9 +53,9 @@ public final class RefreshSettingsPage implements SettingsPage {
       gridLayoutHelper.addGap();
 
       // Controls are placed at even grid rows; the odd rows hold the gaps added above.
-      gridLayoutHelper.place(LabelFactory.create(Messages.locationLabel(), ApplicationContext.getCurrent().getHeight(), labelWidth, panel), 0, 0, 1, 3);
+      gridLayoutHelper.place(LabelFactory.create(Messages.locationLabel(), ApplicationContext.getInstance().getDefaultFont(), labelWidth, panel), 0, 0, 1, 3);
       gridLayoutHelper.place(periodPanel, 2, 0, 1, 3);
-      gridLayoutHelper.place(LabelFactory.create(Messages.revisionLabel(), ApplicationContext.getCurrent().getHeight(), labelWidth, panel), 4, 0, 1, 3);
+      gridLayoutHelper.place(LabelFactory.create(Messages.revisionLabel(), ApplicationContext.getInstance().getDefaultFont(), labelWidth, panel), 4, 0, 1, 3);
       gridLayoutHelper.placeSingle(pathField, 6, 0);
       gridLayoutHelper.place(optionsField, 8, 0, 1, 3);
 

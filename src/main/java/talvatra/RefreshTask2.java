@@ -38,7 +38,7 @@ final class RefreshTask2 implements Runnable {
       return true;
     }
 
-    if (CacheException.isAuthFailure(exception) || CacheException.isAuthRejected(exception)) {
+    if (CacheException.isAuthFailure(exception)) {
       // The message is logged only when the flag's setter returns false.
       if (!cancelFlag.setCancelled(true)) {
         LOG.debug("Authentication has been cancelled, stopping updating of caches.");
@@ -98,7 +98,7 @@ final class RefreshTask2 implements Runnable {
 
       Map refreshedEntries = refreshEntries(sortedEntries, session, updateEntries, index, exceptions);
 
-      List caches = Lists.sortedCopy(refreshedEntries.keySet(), new LogCacheOrder());
+      List caches = Lists.sorted(refreshedEntries.keySet(), new LogCacheOrder());
       for (LogCache cache : (List<LogCache>) caches) {
         List group = (List) refreshedEntries.get(cache);
         // Entries handed to a cache refresh are dropped from the final report. Their

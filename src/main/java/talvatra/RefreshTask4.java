@@ -14,7 +14,7 @@ class RefreshTask4 extends AbstractProgressTask {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     owner.fileOpener.open(owner.contact.path);
   }
 }

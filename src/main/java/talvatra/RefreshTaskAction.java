@@ -8,7 +8,7 @@ class RefreshTaskAction extends BaseTask2 {
    }
 
    @Override
-   protected void execute() {
+   protected void run() {
       // Always a manual update over all locations, whatever the dialog changed.
       this.owner.refresher.refresh(RefreshType.MANUAL_UPDATE, true);
    }

@@ -52,7 +52,7 @@ final class RefreshThread extends WorkerThread {
     }
 
     @Override
-    protected void runLoop() {
+    protected void execute() {
         while (true) {
             synchronized (queues) {
                 current = null;
@@ -207,7 +207,7 @@ final class RefreshThread extends WorkerThread {
 
     private void signal() {
         synchronized (queues) {
-            timer.schedule();
+            timer.start();
         }
     }
 
@@ -246,7 +246,7 @@ final class RefreshThread extends WorkerThread {
             queues.notifyAll();
 
             if (!keepTimerOff) {
-                timer.scheduleAgain();
+                timer.start();
             }
         }
     }

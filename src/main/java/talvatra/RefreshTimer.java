@@ -11,7 +11,7 @@ class RefreshTimer extends PeriodicTask {
     }
 
     @Override
-    protected void flushPipes() {
+    protected void onTick() {
         synchronized (owner.queues) {
             owner.raisePipes();
         }

@@ -46,7 +46,7 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 		getCheckingHost().registerCheckingEditor(this.fileChooser.getTextEditor(), this);
 
 		String licenseText = "After purchase you have received an email with an attached license file. Save the license file on your disk and select it below.";
-		Control licenseLabel = LabelFactory.createLabel(licenseText, ApplicationContext.getTheme().getLabelFont(), 400 * AntialiasUtil.getScale(control), control);
+		Control licenseLabel = LabelFactory.createLabel(licenseText, ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(control), control);
 
 		// Layout
 		this.fileChooser.setAffectedButtons(this.buttons);
@@ -100,7 +100,7 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 			return;
 		}
 
-		final Path file = Checks.checkNotNull(this.fileChooser.getSelectedPath());
+		final Path file = Preconditions.checkNotNull(this.fileChooser.getSelectedPath());
 		final LicenseFileInstaller fileHandler = controller.getFileHandler();
 
 		// Order: read and validate the file, show its details, write the bytes, then ask about

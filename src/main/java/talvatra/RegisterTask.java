@@ -13,8 +13,8 @@ public final class RegisterTask extends AbstractProgressTask {
 	 */
 	public static AbstractProgressTask create(LicenseController controller, ActionContext2 parent) {
 		AbstractProgressTask result = new RegisterTask(controller, parent);
-		result.setTitle(RegistrationTexts.getButtonText());
-		result.setTooltip(RegistrationTexts.getPrompt());
+		result.setName(RegistrationTexts.getButtonText());
+		result.setDescription(RegistrationTexts.getPrompt());
 		return result;
 	}
 

@@ -6,7 +6,7 @@ public class RegistrationTexts
 {
 	public static String getTitle()
 	{
-		return Strings.actionLabel ("Register");
+		return Strings.localize("Register");
 	}
 
 	public static String getPrompt ()

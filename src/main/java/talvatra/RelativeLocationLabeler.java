@@ -17,10 +17,10 @@ public class RelativeLocationLabeler implements DepthFilter
    * is the root. Others go to the fallback.
    */
   public String formatLabel( @NotNull final SvnUrl location ) {
-    final SvnPath pathToLocation = location.getRelativePathTo( rootUrl );
+    final FileKey pathToLocation = location.getRelativePathTo( rootUrl );
 
     return pathToLocation == null
            ? fallback.formatLabel( location )
-           : pathToLocation.isRoot() ? "Root" : PathUtil.toRelativeString( pathToLocation );
+           : pathToLocation.isRoot() ? "Root" : PathUtil.getDisplayPath( pathToLocation );
   }
 }

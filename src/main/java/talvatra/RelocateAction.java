@@ -24,17 +24,16 @@ public final class RelocateAction extends AbstractSelectionAction2 {
 
     this.settings = settings;
     this.projectHolder = projectHolder;
-    init();
+    updateState();
   }
 
-  @Override
-  protected boolean isEnabledFor(@NotNull SelectionModel selection) {
+  protected boolean isEnabled(@NotNull SelectionModel selection) {
     if (selection == null) {
       throwNullError(1);
     }
 
     // The base checks run first, so the casts below only see a selection the base class accepts.
-    if (!super.isEnabledFor(selection)) {
+    if (!super.isEnabled(selection)) {
       return false;
     }
 
@@ -65,12 +64,12 @@ public final class RelocateAction extends AbstractSelectionAction2 {
       throwNullError(3);
     }
 
-    Project2 project = (Project2)Preconditions.requireNonNull(projectHolder.getSelectedProject());
+    Project2 project = (Project2)Preconditions.checkNotNull(projectHolder.getSelectedProject());
     Host host = projectHolder.getFileList();
     PathList roots = project.getRoots();
     // Repeats the isEnabledFor checks as hard preconditions, since the selection may have changed
     // since enablement.
-    DirectoryNode directory = (DirectoryNode)Preconditions.requireNonNull(((ProjectNode)Preconditions.requireNonNull((ProjectNode)selection.getCurrentNode(true))).getProjectEntry());
+    DirectoryNode directory = (DirectoryNode)Preconditions.checkNotNull(((ProjectNode)Preconditions.checkNotNull((ProjectNode)selection.getCurrentNode(true))).getProjectEntry());
     Path path = directory.getEntry().getPath();
     relocate(host,roots,path,host.getErrorSink(), newPath -> {
         List list = new ArrayList();
@@ -125,12 +124,12 @@ public final class RelocateAction extends AbstractSelectionAction2 {
   }
 
   @Override
-  protected void performAction(@NotNull Object o) {
+  protected void execute(@NotNull Object o) {
     performAction((SelectionModel)o);
   }
 
   @Override
-  protected boolean isEnabledFor(@NotNull Object o) {
+  protected boolean isEnabled(@NotNull Object o) {
     return isEnabledFor((SelectionModel)o);
   }
 

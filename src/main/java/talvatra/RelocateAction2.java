@@ -35,7 +35,7 @@ public final class RelocateAction2 extends AbstractRootedAction {
 
         this.historyProvider = historyProvider;
         this.copyOptions = copyOptions;
-        this.init();
+        this.updateState();
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class RelocateHistory {
 
     public RelocateHistory(SettingsStore settingsStore) {
         this.settings = settingsStore.getList("fromTos");
-        this.entries = (List)SettingsAccess.load(this.settings, new ArrayList(), store -> FromToPair.load(store));
+        this.entries = (List)SettingsAccess.readList(this.settings, new ArrayList(), store -> FromToPair.load(store));
     }
 
     /**
@@ -65,7 +65,7 @@ public final class RelocateHistory {
                     this.entries.remove(this.entries.size() - 1);
                 }
 
-                SettingsAccess.save(this.entries, this.settings);
+                SettingsAccess.writeList(this.entries, this.settings);
                 return;
             }
 

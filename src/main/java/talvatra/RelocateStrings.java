@@ -5,7 +5,7 @@ package talvatra;
  */
 public final class RelocateStrings {
     public static String getTitle() {
-        return Strings.translate(getName());
+        return Strings.localize(getName());
     }
 
     public static String getName() {

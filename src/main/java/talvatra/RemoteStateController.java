@@ -17,7 +17,7 @@ public final class RemoteStateController extends AbstractSelectionAction2 implem
 		this.selectionSource = selectionSource;
 
 		refreshView.addObserver(this);
-		updateEnabledState();
+		updateState();
 	}
 
 	/**
@@ -45,9 +45,8 @@ public final class RemoteStateController extends AbstractSelectionAction2 implem
 		}
 	}
 
-	@Override
-	protected boolean isEnabledFor(@NotNull final SelectionModel selection) {
-		if (!super.isEnabledFor(selection)) {
+	protected boolean isEnabled(@NotNull final SelectionModel selection) {
+		if (!super.isEnabled(selection)) {
 			return false;
 		}
 		// Disabled while a refresh is running, which stops overlapping refreshes.
@@ -79,7 +78,7 @@ public final class RemoteStateController extends AbstractSelectionAction2 implem
 	 * Runs contextChanged later on the UI thread, since refresh events can come in from elsewhere.
 	 */
 	private void scheduleContextRefresh() {
-		ApplicationContext.invokeLater(() -> contextChanged());
+		ApplicationContext.runLater(() -> updateState());
 	}
 
 	private void refreshRemoteState() {

@@ -64,12 +64,12 @@ public final class RemoteStateRefresher implements CommandBody {
 		final List sorted = Lists.sorted(model.getRootNodes(), (Comparator<Status2>) (status, status2) -> -NameComparator.ASCENDING.compare(status.getKey(), status2.getKey()));
 		final NodeTree tree = NodeTree.create();
 		for (final Status2 o : (List<Status2>) sorted) {
-			final SvnPath rootPath = o.getKey();
+			final FileKey rootPath = o.getKey();
 			final RepoPath2 append = RepoPath2.append(model.getNodeInfo(), rootPath);
 			final Iterator iterator2 = collection2.iterator();
 			while (iterator2.hasNext()) {
 				final Entry entry = (Entry) iterator2.next();
-				final SvnPath path = entry.getPath();
+				final FileKey path = entry.getPath();
 				final Depth3 depth = entry.getDepth();
 				if (rootPath.isAncestorOrSelfOf(path)) {
 					tree.add(append, entry);
@@ -96,7 +96,7 @@ public final class RemoteStateRefresher implements CommandBody {
 
 	@Override
 	public TaskResult perform(final SvnSession session, final ErrorHandler progress, final CancelToken cancelToken) {
-		progress.setText(Strings.format("Refreshing remote state"));
+		progress.setText(Strings.localize("Refreshing remote state"));
 		cancelToken.setCancellable(true);
 		try {
 			// One-element array used as a shared flag and as the lock for the worker tasks; once a
@@ -108,7 +108,7 @@ public final class RemoteStateRefresher implements CommandBody {
 			for (final WorkingCopyModel model : models) {
 				for (final HitResult hitResult : (List<HitResult>) groupMatches(model, changes.collectFor(model.getNodeInfo()), options.getRemoteStateScanExternals())) {
 					for (Entry entry : (List<Entry>) hitResult.second) {
-						final SvnPath path = ((RepoPath2) hitResult.first).getPath();
+						final FileKey path = ((RepoPath2) hitResult.first).getPath();
 						// Incremented before submitting so awaitAll cannot return while a task is
 						// still queued.
 						operationCounter.increment();

@@ -18,12 +18,12 @@ final class RemoteStateScanFactory implements ScannerFactory
 {
   private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.remote-state.model");
 
-  private final SvnPath rootUrl;
+  private final FileKey rootUrl;
   private final SvnSession cache;
   private final CancelToken depthPolicy;
   private final ListenerList resultFactory;
 
-  public RemoteStateScanFactory(@NotNull SvnPath rootUrl, SvnSession cache, ListenerList resultFactory, CancelToken depthPolicy)
+  public RemoteStateScanFactory(@NotNull FileKey rootUrl, SvnSession cache, ListenerList resultFactory, CancelToken depthPolicy)
   {
     this.rootUrl = rootUrl;
     this.cache = cache;
@@ -33,7 +33,7 @@ final class RemoteStateScanFactory implements ScannerFactory
 
   @Override
   @NotNull
-  public StateScanner createScanner(SvnPath basePath, WorkingCopyModel model, List patterns, LocalState localState, boolean root) throws VcsException
+  public StateScanner createScanner(FileKey basePath, WorkingCopyModel model, List patterns, LocalState localState, boolean root) throws VcsException
   {
     // The cancel token passed in at construction applies only to the root call; every other call
     // runs with CancelToken.NONE.
@@ -69,7 +69,7 @@ final class RemoteStateScanFactory implements ScannerFactory
   }
 
   @Override
-  public void skipPath(Path file, SvnPath svnPath, NodeContext node)
+  public void skipPath(Path file, FileKey svnPath, NodeContext node)
   {
   }
 
@@ -77,7 +77,7 @@ final class RemoteStateScanFactory implements ScannerFactory
    * Runs one remote query per usable entry, gathers all changed entries into one collector and
    * wraps them in a resolver. The first failing or cancelled query aborts the whole scan.
    */
-  private StateScanner scanRoots(SvnPath basePath, WorkingCopyModel model, List depths, LocalState localState, CancelToken depthPolicy, DirectoryNode directory) throws VcsException
+  private StateScanner scanRoots(FileKey basePath, WorkingCopyModel model, List depths, LocalState localState, CancelToken depthPolicy, DirectoryNode directory) throws VcsException
   {
     final ScanRootSet roots = ScanRootSet.of(model, directory);
     if (roots == null)
@@ -108,17 +108,17 @@ final class RemoteStateScanFactory implements ScannerFactory
     }
     // Entries are sorted by name so the queries always run in a stable order, whatever order the
     // caller passed.
-    list.sort(new EntryComparator(NodeFilter.NAME_ORDER));
+    list.sort(new EntryComparator(NodeFilter.COMPARATOR));
 
     for (Iterator iterator = list.iterator(); iterator.hasNext(); )
     {
       final Entry entry = (Entry) iterator.next();
-      final SvnPath path = entry.getPath();
+      final FileKey path = entry.getPath();
       final Depth3 depth = entry.getDepth();
 
       // Every entry is expected to lie within the base path; checkNotNull throws when relativizing
       // yields null.
-      final SvnPath remotePath = (SvnPath) Preconditions.checkNotNull(path.relativize(basePath));
+      final FileKey remotePath = (FileKey) Preconditions.checkNotNull(path.relativize(basePath));
       // Entries outside the known scan roots are skipped without querying.
       if (!roots.covers(remotePath))
       {
@@ -137,7 +137,7 @@ final class RemoteStateScanFactory implements ScannerFactory
       final long time = System.currentTimeMillis();
       final RemoteScanTarget pathSet = new RemoteScanTarget(remotePath, roots, localState);
 
-      final SvnPath revisionPath = pathSet.getBasePath();
+      final FileKey revisionPath = pathSet.getBasePath();
       // With no base path to take the revision from, this entry is skipped and the remaining
       // entries are still queried.
       if (revisionPath == null)
@@ -148,7 +148,7 @@ final class RemoteStateScanFactory implements ScannerFactory
 
       try
       {
-        localState.setText("Querying remote state for " + PathUtil.describe(path));
+        localState.setText("Querying remote state for " + PathUtil.getDisplayPath(path));
 
         if (LOG.isDebugEnabled())
         {
@@ -161,7 +161,7 @@ final class RemoteStateScanFactory implements ScannerFactory
       {
         // Cancellation is reported as CancelledException so callers can tell it apart from a real
         // repository error.
-        if (CacheException.isCancelled(e))
+        if (CacheException.isIgnorable(e))
         {
           LOG.debug("Cancelled", e);
           throw new CancelledException(e);
@@ -186,7 +186,7 @@ final class RemoteStateScanFactory implements ScannerFactory
 
       for (Iterator iterator = remoteEntries.keySet().iterator(); iterator.hasNext(); )
       {
-        final SvnPath entryPath = (SvnPath) iterator.next();
+        final FileKey entryPath = (FileKey) iterator.next();
         final RemoteEntry entry = (RemoteEntry) remoteEntries.get(entryPath);
         if (entry != null && entry.getStatus() != StateValue.UNCHANGED)
         {

@@ -17,7 +17,7 @@ public final class RemoveAction extends AbstractRootedAction {
         if (host == null) {
             throwNullArgument(1);
         }
-        init();
+        updateState();
     }
 
     @Override

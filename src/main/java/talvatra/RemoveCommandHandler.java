@@ -9,7 +9,7 @@ import java.util.Iterator;
 public final class RemoveCommandHandler implements Command {
 
     public static void register(CommandServer commandServer) {
-        commandServer.registerCommand("remove", new RemoveCommandHandler(), Strings.translate("Remove"), "Local");
+        commandServer.registerCommand("remove", new RemoveCommandHandler(), Strings.localize("Remove"), "Local");
     }
 
     private RemoveCommandHandler() {

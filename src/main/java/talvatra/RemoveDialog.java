@@ -46,7 +46,7 @@ final class RemoveDialog extends SimpleDialog {
         justRemove.setEventHandler(this.eventHandler);
         this.forceCheckbox.setEventHandler(this.eventHandler);
         ColumnLayoutHelper helper = ColumnLayoutHelper.create(content);
-        helper.add(LabelFactory.create(this.message, ApplicationContext.getInstance().getDisplay(), content));
+        helper.add(LabelFactory.create(this.message, ApplicationContext.getInstance().getDefaultFont(), content));
         helper.nextRow();
         helper.add(this.deleteLocallyCheckbox);
         helper.addSeparator();

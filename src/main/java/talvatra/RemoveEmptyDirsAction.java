@@ -16,7 +16,7 @@ public final class RemoveEmptyDirsAction extends AbstractRootedAction {
             throwNullArgument(1);
         }
 
-        this.init();
+        this.updateState();
     }
 
     @Override

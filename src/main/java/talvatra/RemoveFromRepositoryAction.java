@@ -50,8 +50,8 @@ public final class RemoveFromRepositoryAction extends HeadOnlyAction {
 
         // A directory selection that includes the repository root disables the action.
         for (SvnNode node : nodes) {
-            SvnPath path = node.getPath();
-            if (path.equals(SvnPath.ROOT)) {
+            FileKey path = node.getPath();
+            if (path.equals(FileKey.ROOT)) {
                 return false;
             }
         }
@@ -100,7 +100,7 @@ public final class RemoveFromRepositoryAction extends HeadOnlyAction {
         sb.append("Removed ");
         Iterator iterator = PathEntry.getPaths(operations).iterator();
         while (iterator.hasNext()) {
-            sb.append(NodeFactory.toDisplayString((SvnPath) iterator.next()));
+            sb.append(NodeFactory.toDisplayString((FileKey) iterator.next()));
             if (iterator.hasNext()) {
                 sb.append(", ");
             }
@@ -124,7 +124,7 @@ public final class RemoveFromRepositoryAction extends HeadOnlyAction {
     }
 
     @Override
-    protected void perform(Object model) {
+    protected void execute(Object model) {
         this.removeSelected((TreeRefresher) model);
     }
 

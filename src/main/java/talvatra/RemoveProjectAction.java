@@ -10,7 +10,7 @@ class RemoveProjectAction extends BaseTask2 {
     }
 
     @Override
-    protected void perform() {
+    protected void run() {
         // Selection is cleared first, so no selected node refers to the removed project.
         this.owner.treeView.clearSelection();
         this.owner.projectManager.getProjectModel().getProjects().remove(this.project);

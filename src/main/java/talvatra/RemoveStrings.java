@@ -5,7 +5,7 @@ package talvatra;
  */
 public final class RemoveStrings {
     public static String getTitle() {
-        return Strings.translate(getName());
+        return Strings.localize(getName());
     }
 
     public static String getName() {
@@ -48,7 +48,7 @@ public final class RemoveStrings {
     }
 
     public static String getRemoveEmptyDirsLabel() {
-        return Strings.translate("Remove Empty Directories");
+        return Strings.localize("Remove Empty Directories");
     }
 
     /**

@@ -22,7 +22,7 @@ class RemoveWorkingCopiesAction extends BaseTask2 {
     }
 
     @Override
-    protected void perform() {
+    protected void run() {
         // Keeps the remaining roots in their original order, matching paths by equality.
         List roots = new ArrayList();
         for (Iterator iterator = this.roots.iterator(); iterator.hasNext(); ) {

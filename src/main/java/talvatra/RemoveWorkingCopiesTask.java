@@ -26,17 +26,16 @@ public final class RemoveWorkingCopiesTask extends AbstractSelectionAction2 {
         this.listener = fileStatusListener;
         this.treeView = projectTreeView;
 
-        initialize();
+        updateState();
     }
 
-    @Override
-    protected boolean isEnabledFor(@NotNull SelectionModel struct) {
+    protected boolean isEnabled(@NotNull SelectionModel struct) {
         if (struct == null) {
             throwNullArgument(1);
         }
 
         // The base check must pass first.
-        if (!super.isEnabledFor(struct))
+        if (!super.isEnabled(struct))
             return false;
 
         List nodes = struct.getNodes(true);
@@ -65,7 +64,7 @@ public final class RemoveWorkingCopiesTask extends AbstractSelectionAction2 {
         }
 
         // The tree must have a project. notNull asserts this.
-        Project2 project = (Project2) Preconditions.notNull(this.treeView.getProject());
+        Project2 project = (Project2) Preconditions.checkNotNull(this.treeView.getProject());
         PathList wcs = project.getRoots();
 
         // The set removes duplicate paths, so the count below matches distinct working copies.
@@ -109,7 +108,7 @@ public final class RemoveWorkingCopiesTask extends AbstractSelectionAction2 {
     }
 
     @Override
-    protected boolean isApplicable(@NotNull Object object) {
+    protected boolean isVisible(@NotNull Object object) {
         return isApplicable((SelectionModel) object);
     }
 
@@ -119,7 +118,7 @@ public final class RemoveWorkingCopiesTask extends AbstractSelectionAction2 {
     }
 
     @Override
-    protected boolean canExecute(@NotNull Object object) {
+    protected boolean canRun(@NotNull Object object) {
         return isEnabledFor((SelectionModel) object);
     }
 

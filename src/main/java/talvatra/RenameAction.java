@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Renames the selected group or project, bound to F2.
  */
-final class RenameAction extends ActionBase {
+final class RenameAction extends BaseTask {
   final TreeViewPanel treeController;
   final ProjectManagerDialog projectManager;
   private final ActionContext2 context;
@@ -17,9 +17,9 @@ final class RenameAction extends ActionBase {
     this.projectManager = projectManager;
     this.context = context;
 
-    setText(ActionLabels.getRenameLabel());
-    setAccelerator(KeyBinding.of(SWT.NONE, SWT.F2));
-    update();
+    setName(ActionLabels.getRenameLabel());
+    setKeystroke(KeyBinding.of(SWT.NONE, SWT.F2));
+    updateState();
   }
 
   /**
@@ -41,7 +41,7 @@ final class RenameAction extends ActionBase {
   }
 
   protected void renameSelected(@NotNull SelectionContext ctx) {
-    final Node node = (Node) Preconditions.assertNotNull((Node) ctx.getSelectedNode());
+    final Node node = (Node) Preconditions.checkNotNull((Node) ctx.getSelectedNode());
 
     // Groups are checked first; the project branch runs only for nodes without a group.
     ProjectGroup group = ((ProjectNode) node.getRequiredValue()).getGroup();
@@ -71,7 +71,7 @@ final class RenameAction extends ActionBase {
   }
 
   @Override
-  protected boolean canExecute(@NotNull Object ctx) {
+  protected boolean canRun(@NotNull Object ctx) {
     return isRenamable((SelectionContext) ctx);
   }
 }

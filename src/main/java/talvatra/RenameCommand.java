@@ -9,7 +9,7 @@ import java.util.List;
  */
 public final class RenameCommand implements Command {
    public static void register(CommandRegistry registry) {
-      registry.add("rename", new RenameCommand(), Strings.translate("Rename"), "Local");
+      registry.add("rename", new RenameCommand(), Strings.localize("Rename"), "Local");
    }
 
    private RenameCommand() {
@@ -49,7 +49,7 @@ public final class RenameCommand implements Command {
       final RepoPath2 entry = (RepoPath2)files.get(0);
       final boolean directoriesOnly = cache.isDirectoriesOnly();
       RenameDialog2 dialog = (RenameDialog2)hub.openDialog(errors -> {
-         Selection3 context = hub.getCacheConfig().getSelection();
+         Selection3 context = hub.getCacheConfig().getBounds();
          return RenameDialog2.create(entry.getName(), directoriesOnly, context, errors);
       });
       // A null dialog means it was cancelled, so no rename runs.

@@ -24,7 +24,7 @@ public final class RenameOperation extends AbstractRootedAction {
 
       super(selectionModel, rootProvider);
       this.context = context;
-      this.init();
+      this.updateState();
    }
 
    @Override
@@ -42,7 +42,7 @@ public final class RenameOperation extends AbstractRootedAction {
       }
 
       // Accepted selections hold exactly one directory; otherwise this fails.
-      this.showRenameDialog(((DirectoryNode)Checks.notNull(selection.single())).getRepoPath(), true);
+      this.showRenameDialog(((DirectoryNode)Preconditions.checkNotNull(selection.single())).getRepoPath(), true);
    }
 
    @Override
@@ -51,7 +51,7 @@ public final class RenameOperation extends AbstractRootedAction {
          $$$reportNull$$$0(4);
       }
 
-      this.showRenameDialog(((FileNode2)Checks.notNull(list.single())).getRepoPath(), false);
+      this.showRenameDialog(((FileNode2)Preconditions.checkNotNull(list.single())).getRepoPath(), false);
    }
 
    /**

@@ -48,16 +48,16 @@ public class RenameTargetHandler extends HeadOnlyAction {
         List list = CopyMoveAction.collectSources(refresher);
         // The enabled check lets through a single selection, so exactly one source is expected
         // here.
-        Preconditions.assertTrue(list.size() == 1);
+        Preconditions.check(list.size() == 1);
         EntryRef item = (EntryRef)list.get(0);
-        SvnUrl location = (SvnUrl)Preconditions.assertNotNull(this.context.getSelectedEntry());
+        SvnUrl location = (SvnUrl)Preconditions.checkNotNull(this.context.getSelectedEntry());
         Long revision = this.context.getRevision();
         RenameDialog2 dialog = RenameDialog2.create(item.getEntry().getName(), item.isDirectory(), this.preferences, this.context.getPreferences());
         dialog.setTask(new RenameTask(this, dialog, item, location, revision));
     }
 
     @Override
-    protected void performAction(@NotNull Object o) {
+    protected void execute(@NotNull Object o) {
         this.performRename((TreeRefresher)o);
     }
 

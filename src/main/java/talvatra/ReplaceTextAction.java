@@ -21,11 +21,11 @@ final class ReplaceTextAction extends AbstractProgressTask {
     this.start = start;
     this.end = end;
     this.replacement = replacement;
-    setTitle(replacement);
+    setName(replacement);
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     text.replaceTextRange(start, end - start, replacement);
     // For start 5 and replacement "word", the caret ends at 9.
     text.setCaretOffset(start + replacement.length());

@@ -33,7 +33,7 @@ public final class RepoPath {
         final String key = path.toLowerCase();
         return new RepoPath(
                 PathString.of(path),
-                PathString.of(!SmartCache2.isWindows() && !PathNames.toPath(key).equals(PathNames.toPath(path)) ? path : key)
+                PathString.of(!Platform.isWindows() && !PathNames.toPath(key).equals(PathNames.toPath(path)) ? path : key)
         );
     }
 
@@ -190,7 +190,7 @@ public final class RepoPath {
         if (path.isAbsolute()) {
             return PathNames.toAbsoluteString(path);
         }
-        if (!SmartCache2.isWindows()) {
+        if (!Platform.isWindows()) {
             return null;
         }
         final String pathString = path.toString();

@@ -85,7 +85,7 @@ public class RepoPath2 {
         if (!a.root.equals(b.root))
             return null;
 
-        FileKey prefix = PathUtil.commonPrefix(a.path, b.path);
+        FileKey prefix = PathUtil.commonAncestor(a.path, b.path);
         return prefix != null ? FileKey.fromString(prefix.getPath()) : null;
     }
 
@@ -129,7 +129,7 @@ public class RepoPath2 {
 
     public String getDisplayPath() {
         String displayRoot = this.root.getDisplayName();
-        String result = PathUtil.toDisplayString(this.path);
+        String result = PathUtil.getDisplayPath(this.path);
         if (Platform.isWindows())
             result = result.replace('/', '\\');
 

@@ -14,11 +14,11 @@ public class RepoPathComparator2 implements Comparator {
 
     public int compareRepoPaths(RepoPath2 a, RepoPath2 b) {
         // Either root path may be null, so the nullable comparison is used.
-        int result = ComparatorUtils.compareNullable((Comparable) a.getRoot().getPath(), (Comparable) b.getRoot().getPath());
+        int result = ComparatorUtils.compare((Comparable) a.getRoot().getPath(), (Comparable) b.getRoot().getPath());
         if (result != 0) {
             return result;
         } else {
-            result = NodeFilter.nameComparator().compare(a.getPath(), b.getPath());
+            result = NodeFilter.COMPARATOR.compare(a.getPath(), b.getPath());
             return result;
         }
     }

@@ -33,7 +33,7 @@ public class RepoRoot {
 
     public RepoRoot(Path path, @Nullable String displayName) {
         // Stored with '/' separators; a null Path becomes "".
-        this(path != null ? PathNames.toUnixString(WriterUtils.sanitize(path, LOG)).replace(File.separatorChar, '/') : "", displayName);
+        this(path != null ? PathNames.toPortableString(WriterUtils.normalize(path, LOG)).replace(File.separatorChar, '/') : "", displayName);
     }
 
     private RepoRoot(@NotNull String path, @Nullable String displayName) {

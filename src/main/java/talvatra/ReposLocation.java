@@ -101,7 +101,7 @@ public class ReposLocation {
     return parent == null ? null : new ReposLocation(parent, true);
   }
 
-  public SvnPath getRevisionPart() {
+  public FileKey getRevisionPart() {
     return getLocation().getPath();
   }
 }

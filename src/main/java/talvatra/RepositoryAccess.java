@@ -48,13 +48,13 @@ public interface RepositoryAccess {
      */
     long getFile(@Nullable Long revision, @NotNull SvnUrl url, OutputStream contents, Map properties);
 
-    long getFile(@Nullable Long revision, @NotNull SvnPath path, OutputStream contents, Map properties);
+    long getFile(@Nullable Long revision, @NotNull FileKey path, OutputStream contents, Map properties);
 
     /**
      * direntFields is a bitmask that selects which entry fields to fill; both maps are optional
      * outputs.
      */
-    long getDirectory(@Nullable Long revision, @NotNull SvnPath path, int direntFields, @Nullable Map dirents, @Nullable Map properties);
+    long getDirectory(@Nullable Long revision, @NotNull FileKey path, int direntFields, @Nullable Map dirents, @Nullable Map properties);
 
     Map getMergeInfo(Iterable paths, long revision, Mergeinfo.Inheritance inherit, boolean includeDescendants);
 
@@ -70,7 +70,7 @@ public interface RepositoryAccess {
 
     NodeInfo getInfo(@NotNull SvnUrl url, @Nullable Long revision);
 
-    NodeInfo getInfo(@NotNull SvnPath path, @Nullable Long revision);
+    NodeInfo getInfo(@NotNull FileKey path, @Nullable Long revision);
 
     /**
      * Null when nothing exists at that location and revision.
@@ -79,7 +79,7 @@ public interface RepositoryAccess {
     DirEntry getDirEntry(@NotNull SvnUrl url, @Nullable Long revision);
 
     @Nullable
-    DirEntry getDirEntry(@NotNull SvnPath path, @Nullable Long revision);
+    DirEntry getDirEntry(@NotNull FileKey path, @Nullable Long revision);
 
     Map getProperties(SvnUrl url, long revision, Iterable names);
 
@@ -90,7 +90,7 @@ public interface RepositoryAccess {
 
     List getHistory(@NotNull SvnUrl url, long startRevision, long endRevision, boolean strictNodeHistory);
 
-    Map getProperties(@Nullable SvnPath path, @NotNull Depth3 depth);
+    Map getProperties(@Nullable FileKey path, @NotNull Depth3 depth);
 
     boolean hasCapability(@NotNull ISVNRemote.Capability capability);
 }

@@ -141,7 +141,7 @@ public final class RepositoryAuthnCallback implements AuthnPrompts {
                 HitResult result = buildPasswordResult(profile);
 
                 if (LOG.isDebugEnabled())
-                    LOG.debug(" ... " + result.text);
+                    LOG.debug(" ... " + result.second);
 
                 if (newRealm) {
                     LOG.debug(" ... possibly adding new profile");
@@ -163,7 +163,7 @@ public final class RepositoryAuthnCallback implements AuthnPrompts {
 
                             profile2.addUsername(username);
 
-                            Password p = profile.getPassword();
+                            Passphrase p = profile.getPassword();
                             profile2.getPassword().setValue(p.getValue());
                             // The password store is only attached when the entered password was
                             // stored, so the reused profile keeps an unsaved password in memory
@@ -184,7 +184,7 @@ public final class RepositoryAuthnCallback implements AuthnPrompts {
                     }
                 }
 
-                return (UserPasswordResult) result.value;
+                return (UserPasswordResult) result.first;
             }
 
             // A profile that was already accepted stays accepted only when maySave is false, so
@@ -197,9 +197,9 @@ public final class RepositoryAuthnCallback implements AuthnPrompts {
             HitResult result = buildPasswordResult(profile);
 
             if (LOG.isDebugEnabled())
-                LOG.debug(" ... " + result.text);
+                LOG.debug(" ... " + result.second);
 
-            return (UserPasswordResult) result.value;
+            return (UserPasswordResult) result.first;
         }
     }
 

@@ -76,7 +76,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
     }
 
     @Nullable
-    public SvnPath getSelectedPath() {
+    public FileKey getSelectedPath() {
         // Null unless the selection has both a URL and a base URL; the result is the URL relative
         // to the base.
         return selection != null && selection.getUrl() != null && selection.getBaseUrl() != null
@@ -167,7 +167,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         loader.load();
     }
 
-    public void submitLoad(@Nullable SvnPath path, @NotNull List list, @Nullable Long revision, ResultSink sink) {
+    public void submitLoad(@Nullable FileKey path, @NotNull List list, @Nullable Long revision, ResultSink sink) {
         // A fresh SVN environment is created for every load request.
         sink.accept(NodeLoadJob.create(selection, path, list, revision, this, svnEnvironmentFactory.createSvnEnvironment(), context));
     }
@@ -175,7 +175,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
     public void reloadSelection() {
         // Pending UI work is flushed first so the states and selection below act on an up-to-date
         // tree.
-        ApplicationContext.flush();
+        ApplicationContext.flushEvents();
         if (selection != null) {
             updateNodeState(treeIndex, (SvnNode) selection);
         }
@@ -191,13 +191,13 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         pruneCollapsed(treeView.getSelectedNode());
     }
 
-    public void selectNode(SvnPath selectedPath, SvnNode parentNode) {
-        SvnPath parentPath = selectedPath.getParent();
+    public void selectNode(FileKey selectedPath, SvnNode parentNode) {
+        FileKey parentPath = selectedPath.getParent();
         // Only when the parent node is the direct parent of selectedPath: the matching entry is
         // removed and the selection refreshed; with no match nothing happens.
-        if (parentPath != null && parentNode.getPath().getPathString().equals(parentPath.getPathString())) {
+        if (parentPath != null && parentNode.getPath().getPath().equals(parentPath.getPath())) {
             for (NodeEntry entry : (List<NodeEntry>) parentNode.getEntries()) {
-                if (entry.getPath().getPathString().equals(selectedPath.getPathString())) {
+                if (entry.getPath().getPath().equals(selectedPath.getPath())) {
                     if (previewPane != null) {
                         previewPane.setVisible(true);
                     }
@@ -216,7 +216,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         }
     }
 
-    public void selectPath(SvnPath path) {
+    public void selectPath(FileKey path) {
         findNode(treeView.getSelectedNode(), path);
     }
 
@@ -225,11 +225,11 @@ public final class RepositoryBrowser implements BrowserCallbacks {
      * when path does not lie under p's path. If no child matches, p's own value is returned.
      */
     @Nullable
-    public SvnNode findNode(Node p, SvnPath path) {
+    public SvnNode findNode(Node p, FileKey path) {
         SvnNode parent = (SvnNode) p.getValue();
-        SvnPath pRelPath = parent.getPath();
+        FileKey pRelPath = parent.getPath();
 
-        SvnPath gRelPath = path.relativize(pRelPath);
+        FileKey gRelPath = path.relativize(pRelPath);
         if (gRelPath == null) {
             return null;
         }
@@ -357,7 +357,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
                 return ExpandState.FIFTH;
             }
             // Any known kind other than THIRD or SECOND must be FIRST, or the check fails.
-            Checks.checkState(locationKind == LocationKind.FIRST);
+            Preconditions.check(locationKind == LocationKind.FIRST);
             return ExpandState.SECOND;
         }
         if (locationMapper.getRoot().equals(find)) {

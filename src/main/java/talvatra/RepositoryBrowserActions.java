@@ -110,7 +110,7 @@ public final class RepositoryBrowserActions {
         menu.addSeparator();
         CommonMenuItems.addToFileMenu(menu, buildContext, context);
         // Exit is only added when the platform is not standalone.
-        if (!Platform.isStandalone()) {
+        if (!Platform.isMacOs()) {
             menu.addAction(ActionIds.exitId, context, buildContext);
         }
         return menu;
@@ -134,7 +134,7 @@ public final class RepositoryBrowserActions {
         menu.addAction(setEncodingKey, context, buildContext);
         menu.addSeparator();
         // As in the File menu, exit is left out when the platform is standalone.
-        if (!Platform.isStandalone()) {
+        if (!Platform.isMacOs()) {
             menu.addAction(exitAction, context, buildContext);
         }
         return menu;
@@ -158,11 +158,11 @@ public final class RepositoryBrowserActions {
     private MenuModel2 createRepositoryMenu(MenuBuildContext buildContext, Context context) {
         MenuModel2 menu = new MenuModel2(BrowserMenuTitles.getRepositoryMenuTitle());
         menu.addAction(mergeAction, context, buildContext).setIconLabels(
-                com.miratra.talvatra.Icons.mergeIcon(),
+                com.miratra.talvatra.Icons.getMergeIcon(),
                 BrowserStrings.getMergeLabel(),
                 BrowserStrings.getMergeHint());
         menu.addAction(switchAction, context, buildContext).setIconLabels(
-                com.miratra.talvatra.Icons.switchIcon(),
+                com.miratra.talvatra.Icons.getSwitchIcon(),
                 BrowserStrings.getSwitchLabel(),
                 BrowserStrings.getSwitchHint());
         menu.addSeparator();
@@ -248,7 +248,7 @@ public final class RepositoryBrowserActions {
         menu.addSeparator();
         menu.addAction(preferencesAction, context, buildContext);
         menu.addAction(aboutAction, context, buildContext);
-        if (!Platform.isStandalone()) {
+        if (!Platform.isMacOs()) {
             menu.addAction(redoAction, context, buildContext);
         }
         return menu;

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
@@ -66,7 +67,7 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
         Application application = context.getRepositoryModel();
 
         // Exit is registered only off macOS. The same holds for exitAction and redoAction below.
-        if (!Platform.isMac()) {
+        if (!Platform.isMacOs()) {
             this.addAction(ActionIds.exitId, new ExitAction(application));
         }
 
@@ -92,7 +93,7 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
         addActionProvider(RepositoryBrowserActions.deleteAction, CopyUrlAction.create(treeRefresher));
         addActionProvider(RepositoryBrowserActions.renameAction, CopyNameAction.create(treeRefresher));
         this.addAction(RepositoryBrowserActions.moveAction, new RunnableAction(treeRefresher, model));
-        if (!Platform.isMac()) {
+        if (!Platform.isMacOs()) {
             this.addAction(RepositoryBrowserActions.exitAction, new StartupTask(context, preferences));
         }
 
@@ -128,7 +129,7 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
         LicenseStore licenseStore = context.getActionsFactory();
         LicenseData licenseData = licenseStore.getLicenseData();
 
-        if (!Platform.isMac()) {
+        if (!Platform.isMacOs()) {
             this.addAction(RepositoryBrowserActions.redoAction, new ShowAboutAction(context.getTreeSource(), preferences));
         }
 

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import com.miratra.talvatra.ContextHolder;
 
 /**

@@ -14,7 +14,7 @@ public final class RepositoryBrowserDialog extends BaseDialog2 implements Boolea
 	private final boolean allowDirectories;
 	private final RepositoryBrowserPresenter presenter;
 	private SvnUrl selectedLocation;
-	private SvnPath operation;
+	private FileKey operation;
 	private Long revision;
 
 	public RepositoryBrowserDialog(@NotNull LocationRevision request, boolean files, boolean directories, @NotNull Executor executor, @NotNull RepositoryContext context, @NotNull ActionContext2 actionContext)
@@ -38,7 +38,7 @@ public final class RepositoryBrowserDialog extends BaseDialog2 implements Boolea
 		initialize("repositoryBrowserDialog", 700, context.getPreferences());
 
 		getOkButton().setText(BrowserStrings.getSelectLabel());
-		getCancelButton().setText(Strings.getCancelLabel());
+		getCancelButton().setText(Strings.cancelLabel());
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public final class RepositoryBrowserDialog extends BaseDialog2 implements Boolea
 	}
 
 	@NotNull
-	public SvnPath getOperation()
+	public FileKey getOperation()
 	{
 		return operation;
 	}

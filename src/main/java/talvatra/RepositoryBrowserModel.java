@@ -180,7 +180,7 @@ public final class RepositoryBrowserModel implements SvnEnvironmentFactory, Comm
 			if (selection2 == null)
 				return;
 			selection2.setRevision(revision2);
-			session.submitLoad(request.getUrl(), Collections.<SvnPath>emptyList(), revision, commandRunner);
+			session.submitLoad(request.getUrl(), Collections.<FileKey>emptyList(), revision, commandRunner);
 		}
 		finally
 		{
@@ -198,7 +198,7 @@ public final class RepositoryBrowserModel implements SvnEnvironmentFactory, Comm
 	 * Runs the task, then schedules a UI-thread follow-up; with no selection the task's result is
 	 * discarded and null is returned.
 	 */
-	public Task wrapOperation(final Task task, final SvnPath path, final SvnPath... paths)
+	public Task wrapOperation(final Task task, final FileKey path, final FileKey... paths)
 	{
 		return (u, r) ->
 		{
@@ -207,7 +207,7 @@ public final class RepositoryBrowserModel implements SvnEnvironmentFactory, Comm
 				return null;
 
 			// afterwards either fall back to the latest revision or reload the given paths
-			ApplicationContext.invokeLater(() ->
+			ApplicationContext.runLater(() ->
 			{
 				if (getRevision() != null)
 				{

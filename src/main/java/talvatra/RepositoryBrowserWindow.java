@@ -39,7 +39,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
      * repository after it loads.
      */
     public static void openDeferredWindow(RepositoryBrowserContext context, boolean allowOpenDirect) {
-        ApplicationContext.checkUiThread();
+        ApplicationContext.assertUiThread();
 
         new DeferredRepositoryBrowserWindow(context).show(allowOpenDirect);
     }
@@ -92,7 +92,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
         GridLayoutHelper resultHelper = GridLayoutHelper.create(result);
         resultHelper.removeMargins();
         // Row spacing is removed only on macOS. Margins are removed on all platforms.
-        if (Platform.isMac()) {
+        if (Platform.isMacOs()) {
             resultHelper.removeSpacing();
         }
         // The sidebar takes the growing row. The notification bar sits at the end of its row, and
@@ -138,7 +138,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
     @Override
     public void beginBusy() {
         this.setBusyCursor(true);
-        this.waitPanel.setText(Strings.statusText("Please wait"));
+        this.waitPanel.setText(Strings.localize("Please wait"));
         this.actions.getTreeState().setBusy(true);
     }
 
@@ -170,7 +170,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
     public void onSelectionChanged(SvnUrl selectedLoc, Long selectedRevision) {
         // The title is set through asyncExec bound to the shell. A null location gives the plain
         // title, and the revision is then ignored.
-        ApplicationContext.asyncExec(() -> setTitle(BrowserStrings2.windowTitle(selectedLoc != null ? selectedLoc.getRawUrl() : null, selectedRevision)), this.getShell());
+        ApplicationContext.runLater(() -> setTitle(BrowserStrings2.windowTitle(selectedLoc != null ? selectedLoc.getRawUrl() : null, selectedRevision)), this.getShell());
     }
 
     @Override
@@ -237,7 +237,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
     public void openRepository() {
         // Must run on the UI thread. The page hands the chosen repository to
         // RepositorySelectionCallback.
-        ApplicationContext.checkUiThread();
+        ApplicationContext.assertUiThread();
 
         RepositoryBrowserPage page = new RepositoryBrowserPage(this.repositoryHolder, this.getWindowContext());
         page.setFilter(new RepositorySelectionCallback(this, page));

@@ -15,8 +15,8 @@ import org.jetbrains.annotations.Nullable;
 final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutCallback {
   private final WorkingCopyPair progressContext;
   private final Long revision;
-  private final SvnPath sourceUrl;
-  private final SvnPath targetUrl;
+  private final FileKey sourceUrl;
+  private final FileKey targetUrl;
   private final ProjectTree depthSelector;
   private final CheckoutSettingsHolder listener;
   private final NodeIndex repositoryHelper;
@@ -41,8 +41,8 @@ final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutC
 
   public RepositoryCheckoutDialog(@NotNull WorkingCopyPair context,
                                   Long revision,
-                                  @NotNull SvnPath sourceUrl,
-                                  @NotNull SvnPath targetUrl,
+                                  @NotNull FileKey sourceUrl,
+                                  @NotNull FileKey targetUrl,
                                   @NotNull ProjectTree depthSelector,
                                   @NotNull CheckoutSettingsHolder listener,
                                   @NotNull NodeIndex repositoryHelper,
@@ -61,7 +61,7 @@ final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutC
     this.svnEnvironmentFactory = svnEnvironmentFactory;
     this.executor = executor;
 
-    setTitle(CheckoutMessages.getTitle());
+    setTitle(CheckOutMessages.getDialogTitle());
   }
 
   @Override
@@ -97,7 +97,7 @@ final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutC
     // The background layout check runs only when a layout exists; its result calls back
     // onLayoutAccepted or onLayoutRejected.
     if (CheckoutOperation.hasLayout(progressContext, repositoryHelper)) {
-      progressTask.runTask(CheckoutMessages.getTitle(), CheckoutMessages.getProgressText(),
+      progressTask.runTask(CheckOutMessages.getDialogTitle(), CheckOutMessages.getLayoutCheckingMessage(),
                            new CheckRepositoryLayoutOperation(
                                    repositoryHelper, progressContext.getLocal(), svnEnvironmentFactory.createSvnEnvironment(),
                                    this, getActionContext()), true);

@@ -74,7 +74,7 @@ public final class RepositoryCompareAction extends AbstractSelectionAction2 {
     this.navigator = navigator;
     this.pane = enabled;
     this.sessionContext = host;
-    this.initialize();
+    this.updateState();
   }
 
   protected void startCompare(@NotNull SelectionModel selectionModel) {
@@ -93,7 +93,7 @@ public final class RepositoryCompareAction extends AbstractSelectionAction2 {
   }
 
   @Override
-  protected void handleSelection(@NotNull Object o) {
+  protected void execute(@NotNull Object o) {
     this.startCompare((SelectionModel)o);
   }
 

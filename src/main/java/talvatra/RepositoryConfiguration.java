@@ -302,9 +302,9 @@ public final class RepositoryConfiguration extends BaseCache {
                 if (s.startsWith(prefix)) {
                     String rest = s.substring(prefix.length());
                     // Paths like "alias//x" fall through to the next alias instead of resolving.
-                    if (RelativePath.hasNoEmptySegments(rest)) {
+                    if (FileKey.hasNoEmptySegments(rest)) {
                         try {
-                            return new ResultPair(alias.getUrl().resolve(RelativePath.fromString(rest)), null);
+                            return new ResultPair(alias.getUrl().resolve(FileKey.fromString(rest)), null);
                         } catch (SubversionException e) {
                             return new ResultPair(null, e);
                         }
@@ -328,7 +328,7 @@ public final class RepositoryConfiguration extends BaseCache {
     }
 
     public List getUrlAliases() {
-        return (List) Preconditions.checkNotNull((ArrayList) this.urlAliasesGuard.read(() -> (ArrayList) Lists.collect(this.urlAliases,
+        return (List) Preconditions.checkNotNull((ArrayList) this.urlAliasesGuard.read(() -> (ArrayList) Lists.mapInto(this.urlAliases,
                 (Function<SavedRepositoryEntry, UrlAliasEntry>) alias -> new UrlAliasEntry(alias.getName(), alias.getUrl()), new ArrayList())));
     }
 
@@ -496,11 +496,11 @@ public final class RepositoryConfiguration extends BaseCache {
     }
 
     public @Nullable String getTextFileEncoding() {
-        return this.textFileEncoding.get();
+        return this.textFileEncoding.getValue();
     }
 
     public void setTextFileEncoding(String s) {
-        this.textFileEncoding.set(s);
+        this.textFileEncoding.setValue(s);
     }
 
     public boolean isUseSystemSsh() {
@@ -522,7 +522,7 @@ public final class RepositoryConfiguration extends BaseCache {
 
         return (String) this.urlAliasesGuard.read(() -> {
             for (SavedRepositoryEntry alias : (Set<SavedRepositoryEntry>) this.urlAliases) {
-                RelativePath path = url.relativeTo(alias.getUrl());
+                FileKey path = url.relativeTo(alias.getUrl());
                 if (path == null) {
                     continue;
                 }
@@ -557,7 +557,7 @@ public final class RepositoryConfiguration extends BaseCache {
 
             current.removeAll(removed);
             for (AbstractSettingsEntry entry : (Set<AbstractSettingsEntry>) removed) {
-                guard.delete(entry.settings);
+                guard.remove(entry.settings);
             }
 
             return null;
@@ -569,7 +569,7 @@ public final class RepositoryConfiguration extends BaseCache {
         Path path = context.getSettingsDirectory();
         // When the settings directory sits directly under ~/.talvatra, the whole ~/.talvatra tree
         // is scanned so files of other settings directories are found too.
-        if (Objects.equals(path.getParent(), PathNames.resolve(Preferences.userHome, ".talvatra"))) {
+        if (Objects.equals(path.getParent(), PathNames.resolve(Preferences.USER_HOME, ".talvatra"))) {
             path = path.getParent();
         }
 

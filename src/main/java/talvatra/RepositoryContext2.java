@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.nio.file.Path;
 import java.util.concurrent.Executor;
 
@@ -238,7 +239,7 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 		return operations.findNode();
 	}
 
-	public com.miratra.sc.application.AppSettings getApplicationContext()
+	public com.miratra.sc.application.ApplicationContext getApplicationContext()
 	{
 		return operations.resolveProjectSettings();
 	}
@@ -260,7 +261,7 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 	public void scheduleSync( final Path localPath )
 	{
 		ApplicationContext.assertUiThread();
-		ApplicationContext.invokeLater(() -> syncRunner.onRootPathChanged( localPath ));
+		ApplicationContext.runLater(() -> syncRunner.onRootPathChanged( localPath ));
 	}
 
 	public RepositoryContext2( AppContext context, ServerSettings repository, RootPathListener syncRunner, Application workingCopy, Toolbar appServices, UiStateConfig processFactory, NodeIndex settings, LogCacheStore2 viewModel, RepositoryConfiguration dialogs,

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Set;
 
 import com.miratra.shared.io.PathResolver;
-import com.miratra.shared.io.PathResolvers;
 import org.apache.subversion.javahl.SubversionException;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -17,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
-	private static final Logger2 log = Loggers.create("talvatra.repository.ui");
+	private static final Logger2 log = LoggerFactory.getLogger("talvatra.repository.ui");
 
 	private final RepoUrlField repoField;
 	private final boolean allowPeg;
@@ -60,13 +59,13 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 		};
 		combo.addListener(SWT.Dispose, listener);
 		combo.addListener(SWT.KeyDown, listener);
-		fileSystem = PathResolvers.getDefault();
+		fileSystem = PathResolver.DEFAULT;
 		new ComboCompletion(fileSystem, false).attach(combo);
 	}
 
 	@Override
 	public final void checkEditor(@NotNull Editor editor) throws InputException {
-		Checks.assertTrue(editor == repoField);
+		Preconditions.check(editor == repoField);
 		String urlString = repoField.getTextOrNull();
 		if (urlString == null)
 			throw new InputException("Please select a profile or enter the repository URL.");
@@ -89,7 +88,7 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 			String pathPart = Revision3.stripRevisionSuffix(urlString);
 			// The revision suffix is stripped only at the end, so the rest must be a prefix of the
 			// text.
-			Checks.assertTrue(urlString.startsWith(pathPart));
+			Preconditions.check(urlString.startsWith(pathPart));
 			Path path = fileSystem.resolve(pathPart);
 			if (path != null && path.isAbsolute() && Files.exists(path)) {
 				SvnUrl baseUrl = SvnUrl.fromPath(path);
@@ -103,7 +102,7 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 				throw new InvalidLocationException("Peg-revisions are not allowed in this context.");
 		}
 
-		urlString = Checks.notNull(Revision3.stripRevision(urlString));
+		urlString = Preconditions.checkNotNull(Revision3.stripRevision(urlString));
 		if (aliases != null) {
 			ResultPair<SvnUrl, SubversionException> resultPair = aliases.resolveUrlAlias(urlString);
 			// An alias that fails to resolve reports its own error instead of parsing the text as
@@ -213,7 +212,7 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 				selectedAlias = recentUrl;
 			aliasNames.add(recentUrl);
 		}
-		List<String> orderedAliasNames = CollectionHelper.sorted(aliasNames, TextComparators.DEFAULT);
+		List<String> orderedAliasNames = Lists.sorted(aliasNames, TextComparators.DEFAULT);
 		// A selection missing from the list becomes empty text, or no selection when the list has
 		// just one entry.
 		if (selectedAlias != null && !orderedAliasNames.contains(selectedAlias))

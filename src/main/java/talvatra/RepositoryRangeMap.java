@@ -20,7 +20,7 @@ final class RepositoryRangeMap {
   public RepositoryRangeMap(SettingsStore store) {
     this.store = store;
 
-    List locations = SettingsAccess.getStringList("locations", new ArrayList(), store);
+    List locations = SettingsAccess.readList("locations", new ArrayList(), store);
 
     // Stored locations that fail to parse are skipped and get no range set.
     for(Object location : locations) {
@@ -43,7 +43,7 @@ final class RepositoryRangeMap {
   public RevisionRangeSet getOrCreate(final SvnUrl location) {
     // Runs under the store lock so that concurrent callers create and register just one set per
     // location.
-    return (RevisionRangeSet) Checks.notNull((RevisionRangeSet) store.callLocked(() -> {
+    return (RevisionRangeSet) Preconditions.checkNotNull((RevisionRangeSet) store.runLocked(() -> {
       RevisionRangeSet set = (RevisionRangeSet) rangesByLocation.get(location);
       if(set == null) {
         set = new RevisionRangeSet(store.getChild(location.getUrlString()));
@@ -51,7 +51,7 @@ final class RepositoryRangeMap {
 
         // The location list is rewritten from the map keys, in insertion order, whenever a new
         // location is added.
-        SettingsAccess.setStringList("locations", Lists.mapInto(rangesByLocation.keySet(), (Function<SvnUrl, String>) svnUrl -> svnUrl.getUrlString(), new ArrayList()), store);
+        SettingsAccess.writeList("locations", Lists.mapInto(rangesByLocation.keySet(), (Function<SvnUrl, String>) svnUrl -> svnUrl.getUrlString(), new ArrayList()), store);
       }
       return set;
     }));

@@ -108,7 +108,7 @@ public final class RepositorySetupPage extends BaseDialog implements CheckingEdi
 		if (Files.exists(repositoryPath)) {
 			final boolean isDirectory = Files.isDirectory(repositoryPath);
 
-			if (!WriterUtils.isEmpty(repositoryPath)) {
+			if (!WriterUtils.isEmptyDirectory(repositoryPath)) {
 				// A non-empty existing path is either a populated directory or a file, and each
 				// gets its own message.
 				String detailsMessage = isDirectory ? ("The specified directory '" + PathNames.toDisplayString(repositoryPath) + "' is not empty.") : ("The specified path '" + PathNames.toDisplayString(repositoryPath) + "' is no directory.");
@@ -171,7 +171,7 @@ public final class RepositorySetupPage extends BaseDialog implements CheckingEdi
 		if (!Files.exists(repositoryPath)) {
 			// Missing parent directories are created too; a false result is reported as an
 			// IOException.
-			if (!PathNames.mkdirs(repositoryPath)) {
+			if (!PathNames.createDirectories(repositoryPath)) {
 				throw new IOException("Could not create directory: " + PathNames.toDisplayString(repositoryPath));
 			}
 		}

@@ -30,7 +30,7 @@ public final class RepositorySetupProfile extends AbstractSelectionAction2 {
 	 */
 	public RepositorySetupProfile(@NotNull SelectionModel listModel, RepositoryContext clientOptions, Host callbacks,
 			ProjectTreeView authenticator, ActionContext2 settings, RepositoryConfiguration config, Executor executor) {
-		// Fields are assigned before initialize(), since the base initialization may read them.
+		// Fields are assigned before updateState(), since the base initialization may read them.
 		super(listModel);
 		this.clientOptions = clientOptions;
 		this.callbacks = callbacks;
@@ -38,7 +38,7 @@ public final class RepositorySetupProfile extends AbstractSelectionAction2 {
 		this.settings = settings;
 		this.config = config;
 		this.executor = executor;
-		initialize();
+		updateState();
 	}
 
 	protected void execute(@NotNull SelectionModel listModel) {
@@ -60,7 +60,7 @@ public final class RepositorySetupProfile extends AbstractSelectionAction2 {
 
 	/** {@inheritDoc} */
 	@Override
-	protected void executeOn(@NotNull Object listModel) {
+	protected void execute(@NotNull Object listModel) {
 		// The argument must be a SelectionModel; any other type throws ClassCastException.
 		execute((SelectionModel) listModel);
 	}

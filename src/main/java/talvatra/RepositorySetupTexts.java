@@ -7,7 +7,7 @@ public final class RepositorySetupTexts {
 
 	public static String getTitle() {
 		// The title form is derived from getTitleText, so changing that text changes both.
-		return Strings.toTitle(getTitleText());
+		return Strings.capitalize(getTitleText());
 	}
 
 	public static String getTitleText() {

@@ -29,7 +29,7 @@ final class RepositoryStateCache {
     public synchronized Map getStatus(@NotNull Path path) {
         CacheEntry entry = (CacheEntry)this.entries.get(path);
         // Every lookup, hit or miss, restarts the expiry timer.
-        this.expiryTimer.resetTimer();
+        this.expiryTimer.restart();
         return entry != null ? entry.getMap() : null;
     }
 
@@ -94,7 +94,7 @@ final class RepositoryStateCache {
         }
 
         // Stopping the timer once nothing is cached avoids idle ticks; it is restarted only by
-        // resetTimer in getStatus.
+        // restart in getStatus.
         if (this.entries.isEmpty()) {
             this.expiryTimer.stop();
         }

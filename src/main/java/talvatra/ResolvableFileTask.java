@@ -24,7 +24,7 @@ public final class ResolvableFileTask extends AbstractRootedAction {
     private ResolvableFileTask(@NotNull SelectionModel selection, @NotNull ReloadTarget source, @NotNull Host host) {
         super(selection, host);
         this.source = source;
-        init();
+        updateState();
     }
 
     @Override
@@ -47,11 +47,11 @@ public final class ResolvableFileTask extends AbstractRootedAction {
 
     @Override
     protected void performOnItem(SelectionModel selection, ItemList items) {
-        applyChange(Preconditions.requireNonNull(items.single()));
+        applyChange(Preconditions.checkNotNull(items.single()));
     }
 
     private void applyChange(VersionedItem node) {
-        SvnUrl url = Preconditions.requireNonNull(node.getUrl());
+        SvnUrl url = Preconditions.checkNotNull(node.getUrl());
         Long revision = node.getRevision();
         // The peg revision is left null and the node's revision is passed separately.
         ReloadModel.reload(PegRevision.of(url, null), revision, source);

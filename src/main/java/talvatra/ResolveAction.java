@@ -20,9 +20,9 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 		super(selectionModel, actionHost);
 
 		enabledProvider = directorySelectorEnabledProvider;
-		// Runs only after the enabled provider is stored, so anything init() triggers already sees
+		// Runs only after the enabled provider is stored, so anything updateState() triggers already sees
 		// it.
-		init();
+		updateState();
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 		// Depth NONE: only the selected items themselves are resolved, with no recursion.
 		CommandExecutor preparer = new ResolveOperation(
 			NodeFactory.createNodes(itemSelection.getItems(), false, true),
-			Depth3.NONE,
+			Depth3.EMPTY,
 			acceptChoice,
 			rootProvider.getWorkingCopy());
 

@@ -26,7 +26,7 @@ public final class ResolveBranchCommand extends HeadOnlyAction {
         super(refresher);
         this.context = context;
         this.mergeResolver = mergeResolver;
-        init();
+        updateState();
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class ResolveBranchCommand extends HeadOnlyAction {
     }
 
     @Override
-    protected void perform(@NotNull Object item) {
+    protected void execute(@NotNull Object item) {
         runAction((TreeRefresher) item);
     }
 

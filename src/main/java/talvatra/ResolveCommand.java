@@ -5,7 +5,7 @@ import java.util.List;
 
 public final class ResolveCommand implements Command {
 	public static void register(CommandRegistry registry) {
-		registry.add("resolve", new ResolveCommand(), Strings.translate("Resolve"), "Revert");
+		registry.add("resolve", new ResolveCommand(), Strings.localize("Resolve"), "Revert");
 	}
 
 	private ResolveCommand() {
@@ -62,7 +62,7 @@ public final class ResolveCommand implements Command {
 			}
 			ConflictFileKind acceptChoice = dialog.getAcceptChoice();
 
-			preparer = new ResolveOperation(paths, Depth3.NONE, acceptChoice, hub.getCacheHolder());
+			preparer = new ResolveOperation(paths, Depth3.EMPTY, acceptChoice, hub.getCacheHolder());
 		}
 
 		hub.runCommand(preparer, CommandJob.of("Resolve", true));

@@ -39,7 +39,7 @@ final class ResolveDirectoryDialog extends SimpleDialog implements DepthListener
 		Control depthControl = dialogPanel.createControl(new LayoutSpec(), panel);
 		// Passing false fixes the depth at NONE, since the depth chooser is then disabled.
 		dialogPanel.setEnabled(allowAccept);
-		dialogPanel.setDepth(Depth3.NONE);
+		dialogPanel.setDepth(Depth3.EMPTY);
 
 		acceptCombo = ResolveFilesDialog.createChoiceSelector(ResolveLabels.getFileContentLabel(), panel);
 		ResolveFilesDialog.selectMerged(acceptCombo);
@@ -80,6 +80,6 @@ final class ResolveDirectoryDialog extends SimpleDialog implements DepthListener
 	private void updateAcceptEnabled() {
 		// At depth NONE the content choice is disabled, and the default selection, merged, stays
 		// in effect.
-		acceptCombo.setEnabled(dialogPanel.getDepth() != Depth3.NONE);
+		acceptCombo.setEnabled(dialogPanel.getDepth() != Depth3.EMPTY);
 	}
 }

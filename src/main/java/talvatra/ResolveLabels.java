@@ -7,7 +7,7 @@ package talvatra;
 public final class ResolveLabels {
 	public static String getMarkResolvedText() {
 		// The label is passed through translation; the other getters return untranslated text.
-		return Strings.translate(getMarkResolvedLabel());
+		return Strings.localize(getMarkResolvedLabel());
 	}
 
 	public static String getMarkResolvedLabel() {

@@ -77,7 +77,7 @@ public final class ResolveOperation implements CommandExecutor {
 				}
 			}
 
-			if (depth == Depth3.NONE) {
+			if (depth == Depth3.EMPTY) {
 				// no recursion
 				resolvables.add(entry);
 			} else {
@@ -99,7 +99,7 @@ public final class ResolveOperation implements CommandExecutor {
 		session.createSession(actionContext.
 			createCallback(errorHandler, cancelToken)).resolve(
 			new LinkedHashSet(resolvables),
-			Depth3.NONE,
+			Depth3.EMPTY,
 			acceptChoice);
 
 		// resolve all other files if affected (directory)
@@ -178,7 +178,7 @@ public final class ResolveOperation implements CommandExecutor {
 
 	private static void copyFile(Path src, Path dst) {
 		try {
-			WriterUtils.copy(src, dst);
+			WriterUtils.copyFile(src, dst);
 		} catch (IOException e) {
 			throw new CacheException(e);
 		}

@@ -11,9 +11,9 @@ public final class ResolvedTarget {
    private final String name;
    private final SvnUrl file;
    private final TagBranchLayout link;
-   private final SvnPath status;
+   private final FileKey status;
 
-   public ResolvedTarget(String name, @NotNull SvnUrl file, TagBranchLayout link, SvnPath status) {
+   public ResolvedTarget(String name, @NotNull SvnUrl file, TagBranchLayout link, FileKey status) {
       // A layout, when given, must have a root that contains file. It is copied, so later changes
       // to the caller's layout do not affect this target.
       if (link != null) {
@@ -55,7 +55,7 @@ public final class ResolvedTarget {
       return this.file;
    }
 
-   public SvnPath getStatus() {
+   public FileKey getStatus() {
       return this.status;
    }
 
@@ -72,8 +72,8 @@ public final class ResolvedTarget {
             if (location == null) {
                return this.file.contains(sourceUrl);
             } else {
-               SvnPath locationPath = location.getPath();
-               return this.status.contains(locationPath);
+               FileKey locationPath = location.getPath();
+               return this.status.isAncestorOrSelfOf(locationPath);
             }
          } else {
             return false;

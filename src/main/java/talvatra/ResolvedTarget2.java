@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
  * Mutable description of an SVN target: local path, URL, revision and optional peg revision.
  */
 public final class ResolvedTarget2 {
-   private SvnPath localPath;
+   private FileKey localPath;
    private String url;
    private Long revision;
    private Long pegRevision;
@@ -18,25 +18,25 @@ public final class ResolvedTarget2 {
    public static ResolvedTarget2 withUrl(String url) {
       ResolvedTarget2 target = new ResolvedTarget2();
       target.url = url;
-      target.localPath = SvnPath.fromString("/foo");
+      target.localPath = FileKey.fromString("/foo");
       return target;
    }
 
    /**
     * The URL is filled with a fixed placeholder string.
     */
-   public static ResolvedTarget2 withLocalPath(SvnPath localPath) {
+   public static ResolvedTarget2 withLocalPath(FileKey localPath) {
       ResolvedTarget2 target = new ResolvedTarget2();
       target.url = "svn://foo";
       target.localPath = localPath;
       return target;
    }
 
-   public SvnPath getLocalPath() {
+   public FileKey getLocalPath() {
       return this.localPath;
    }
 
-   public void setLocalPath(SvnPath localPath) {
+   public void setLocalPath(FileKey localPath) {
       this.localPath = localPath;
    }
 

@@ -15,7 +15,7 @@ public final class ResolvedTargetFactory {
       if (match != null && match.getMatcher().findLocation(root) != null && useLinking) {
          SvnUrl base = match.getRoot();
          LocationInfo location = match.getMatcher().findLocation(root);
-         SvnPath path = location != null ? location.getPath() : null;
+         FileKey path = location != null ? location.getPath() : null;
          return new ResolvedTarget(name, base, match, path);
       } else {
          return new ResolvedTarget(name, root, null, null);

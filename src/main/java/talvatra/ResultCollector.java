@@ -26,7 +26,7 @@ class ResultCollector extends NullTreeWalkListener {
     }
 
     @Override
-    public void onUrl(SvnPath path) {
+    public void onUrl(FileKey path) {
         this.uniqueItems.add(path);
     }
 }

@@ -13,7 +13,7 @@ public final class Revision2 {
     public static final Revision2 ZERO = new Revision2(0);
 
     public static Revision2 of(long number) {
-        Preconditions.assertTrue(number > 0);
+        Preconditions.check(number > 0);
         return new Revision2(number);
     }
 

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class RevisionBrowser extends AbstractTaskDialog {
     private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.log.frame");
-    private final DependencyTracker columnLayout = new DependencyTracker();
+    private final ViewModeProvider columnLayout = new ViewModeProvider();
     final LogDataSource selectionModel;
     final LogSession2 repository;
     final RevisionSelectionModel2 selection;
@@ -81,7 +81,7 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
         this.logModel.getTree().initialize();
         this.controller = new LogSelection(this.context4, this, this.logModel, this.repository, this.columnLayout, this.filter);
         ColumnLayoutHelper helper = ColumnLayoutHelper.of(root);
-        if (Platform.isCompactLayout()) {
+        if (Platform.isMacOs()) {
             helper.useCompactHeaders();
         }
 
@@ -115,7 +115,7 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
         super.detachFrame();
     }
 
-    protected void addPanels(PanelContainer panelContainer, DependencyTracker dependencyTracker) {
+    protected void addPanels(PanelContainer panelContainer, ViewModeProvider dependencyTracker) {
         panelContainer.add(this.selectionModel.createLogQuery("revision", dependencyTracker));
         panelContainer.add(this.createRevisionInfoPanel());
         panelContainer.add(this.createDirectoriesPanel());

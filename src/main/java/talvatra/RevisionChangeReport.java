@@ -68,7 +68,7 @@ public final class RevisionChangeReport extends StatusTask {
     @Override
     protected TaskResult checkout(SvnSession svnSession, ErrorHandler errorHandler, CancelToken cancelToken) {
         errorHandler.setText(Localization.get("Preparing checkout"));
-        cancelToken.setCancelable(true);
+        cancelToken.setCancellable(true);
 
         SvnUrl url = revisionRef.getPath();
         SvnAccess access = svnSession.openRepository(url, cancelToken);
@@ -140,7 +140,7 @@ public final class RevisionChangeReport extends StatusTask {
         for (Iterator ii = changedPaths.iterator(); ii.hasNext(); ) {
 
             final ChangedPath changedPath = (ChangedPath) ii.next();
-            final SvnPath pathSegment = changedPath.getPath().getSegments();
+            final FileKey pathSegment = changedPath.getPath().getSegments();
             if (pathSegment == null) {
                 continue;
             }
@@ -149,11 +149,11 @@ public final class RevisionChangeReport extends StatusTask {
         }
         // drop every entry that is an ancestor of another changed entry
         for (Iterator ii = new HashSet(result.keySet()).iterator(); ii.hasNext(); ) {
-            final SvnPath pathSegment = (SvnPath) ii.next();
+            final FileKey pathSegment = (FileKey) ii.next();
             final List ancestors = PathUtil.getAncestors(pathSegment);
             ancestors.remove(pathSegment);
             for (Iterator ii2 = ancestors.iterator(); ii2.hasNext(); ) {
-                SvnPath ancestor = (SvnPath) ii2.next();
+                FileKey ancestor = (FileKey) ii2.next();
                 result.remove(ancestor);
             }
         }
@@ -182,7 +182,7 @@ public final class RevisionChangeReport extends StatusTask {
 
             ChangeKind3 changeKind = changedPath.getChangeKind();
 
-            SvnPath pathSegment = SvnPath.fromString(path1.relativeTo(location).getPath());
+            FileKey pathSegment = FileKey.fromString(path1.relativeTo(location).getPath());
             PathRevision oldRevision = new PathRevision(path0, rev0);
             PathRevision newRevision = new PathRevision(path1, rev1);
 

@@ -54,7 +54,7 @@ public final class RevisionChooser extends ComboControl implements Dialog, Check
     revisionField = new ComboWidget(firstLabel, group, container);
     // A null name produces the literal prefix "null-".
     Editor.setName(revisionField, name + "-" + revisionField.getName());
-    textField = new ComboWidget(MessageTranslator.translate(secondLabel), group, container);
+    textField = new ComboWidget(Strings.localize(secondLabel), group, container);
     Editor.setName(textField, name + "-" + textField.getName());
 
     // create revision spinner and def pegButton (if any)
@@ -287,7 +287,7 @@ public final class RevisionChooser extends ComboControl implements Dialog, Check
     // A non-null range implies numeric mode, and the spinner must then be enabled.
     Long range = Revision3.valueOrDefault(getRange(), null);
     if (range != null) {
-      Preconditions.checkState(this.revisionSpinner.isEnabled());
+      Preconditions.check(this.revisionSpinner.isEnabled());
     }
 
     int revision = this.revisionSpinner.getValue(prefix);

@@ -245,7 +245,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
 
     @Override
     public void setUpdating(boolean flag) {
-        optionsMenu.setUpdating(flag);
+        optionsMenu.setEnabled(!flag);
     }
 
     @Override
@@ -509,7 +509,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
      */
     private void addRange(Long start, Long end, List ranges) {
         if (start == null) {
-            Preconditions.checkState(end == null);
+            Preconditions.check(end == null);
             return;
         }
 

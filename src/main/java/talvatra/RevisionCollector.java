@@ -15,7 +15,7 @@ class RevisionCollector implements RevisionSink {
         if (!revisions.isEmpty()) {
             // Revisions must arrive in strictly descending order; an equal or rising number fails
             // the check.
-            Preconditions.checkState(((Long) revisions.getLast()).longValue() > reva);
+            Preconditions.check(((Long) revisions.getLast()).longValue() > reva);
         }
 
         revisions.add(Long.valueOf(reva));

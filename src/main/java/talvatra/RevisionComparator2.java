@@ -15,7 +15,7 @@ final class RevisionComparator2 extends PathNodeRenderer {
    * Orders rows by repository path and then applies the ascending flag.
    */
   public int compareItems(@NotNull DiffFileNode first, @NotNull DiffFileNode second, boolean ascending) {
-    return ComparatorUtils.applyOrder(ComparatorUtils.compare(first.getPair().getRepoPath(), second.getPair().getRepoPath()), ascending);
+    return ComparatorUtils.applyDirection(ComparatorUtils.compare(first.getPair().getRepoPath(), second.getPair().getRepoPath()), ascending);
   }
 
   /**

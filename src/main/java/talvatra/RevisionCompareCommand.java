@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Objects;

@@ -22,7 +22,7 @@ class RevisionFileOpenCallback extends BaseTask2
   }
 
   @Override
-  protected void perform()
+  protected void run()
   {
     Path selectedFile = this.job.getSelectedPath();
     if (selectedFile == null)
@@ -40,7 +40,7 @@ class RevisionFileOpenCallback extends BaseTask2
     // Only a save with a working-copy target refreshes, since the file may lie inside the working
     // copy.
     Runnable refreshAfterwards = target != null ? () -> {
-      RefreshController.notifyFileChanged(selectedFile, Depth3.UNKNOWN);
+      RefreshController.notifyFileChanged(selectedFile, Depth3.DEFAULT);
       RefreshController.refreshAll();
     } : Runnables.EMPTY;
 

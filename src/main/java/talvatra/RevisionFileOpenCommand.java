@@ -48,11 +48,11 @@ public final class RevisionFileOpenCommand extends BaseTask<RevisionSelection>
     this.queue = queue;
     this.handle = handle;
 
-    initialize();
+    updateState();
   }
 
   @Override
-  protected boolean isApplicable(@NotNull RevisionSelection selection)
+  protected boolean isVisible(@NotNull RevisionSelection selection)
   {
     if (selection == null)
     {
@@ -107,11 +107,11 @@ public final class RevisionFileOpenCommand extends BaseTask<RevisionSelection>
     }
     else
     {
-      temp = targetPath != null ? PathNames.resolveIn(targetPath, suggestedName) : PathNames.toPath(suggestedName);
+      temp = targetPath != null ? PathNames.resolve(targetPath, suggestedName) : PathNames.toPath(suggestedName);
     }
 
     // Null when no path could be built; the dialog then gets no suggestion.
-    String str = temp != null ? PathNames.toNativeString(temp) : null;
+    String str = temp != null ? PathNames.toPathString(temp) : null;
     return str;
   }
 

@@ -31,7 +31,7 @@ abstract class RevisionFilter extends FilterBase {
 
     protected final void acceptCurrent(@NotNull AnnotateSvnEnvironmentProvider tracker) {
         // Only valid when a current revision exists; checkNotNull is applied to it before accept.
-        accept((AnnotatedRevision) Checks.checkNotNull((AnnotatedRevision) lineTracker.getCurrent()));
+        accept((AnnotatedRevision) Preconditions.checkNotNull((AnnotatedRevision) lineTracker.getCurrent()));
     }
 
     @Override

@@ -40,7 +40,7 @@ class RevisionFilterTab extends FilterTabBase {
         final RevisionNode path = (RevisionNode) event.getNode();
         // Listeners are notified later through ApplicationContext.post, not inside the selection
         // event.
-        ApplicationContext.post(() -> {
+        ApplicationContext.runLater(() -> {
             for (final Iterator i = owner.listeners.iterator(); i.hasNext();) {
                 final LogListener listener = (LogListener) i.next();
                 listener.onRevisionChanged(path);
@@ -48,7 +48,7 @@ class RevisionFilterTab extends FilterTabBase {
         }, finalParent);
     });
 
-    owner.filterPanel.setMenuBuilder((MenuBuilder) result.menuBuilder);
+    owner.filterPanel.setMenuBuilder((MenuBuilder) result.second);
     // When the model changes, the filter panel is reloaded first; after that, selection listeners
     // are told, with the context as the source.
     owner.revisionModel.addListener(model -> {
@@ -56,7 +56,7 @@ class RevisionFilterTab extends FilterTabBase {
         owner.selectionNotifier.fire(owner);
     });
 
-    return (Control) result.control;
+    return (Control) result.first;
   }
 
   @Override

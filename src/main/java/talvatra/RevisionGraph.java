@@ -337,7 +337,7 @@ public final class RevisionGraph implements Comparator, RowSource, LogDataSource
         // and revision is selected. requireNonNull throws if no relative path to urlFactory
         // exists.
         if (treeView.getSingleSelectedRow() == null) {
-            SvnPath relative = Preconditions.requireNonNull(repositoryInfo.getPath().getRelativePathTo(urlFactory));
+            FileKey relative = Preconditions.checkNotNull(repositoryInfo.getPath().getRelativePathTo(urlFactory));
             RevisionRow anchor = graph.findNodeAtOrBefore(new NodeIdRevision(relative, repositoryInfo.getRevision()));
             treeView.select(anchor);
         }
@@ -454,7 +454,7 @@ public final class RevisionGraph implements Comparator, RowSource, LogDataSource
                 for (Iterator iterator = Lists.sorted(info.getPaths()).iterator(); iterator.hasNext(); tooltip.addLineBreaks(1)) {
                     path = (String) iterator.next();
                     range = info.getRevisions(path);
-                    tooltip.append(pathFormatter.formatLabel(urlFactory.appendPath(SvnPath.fromString(path))));
+                    tooltip.append(pathFormatter.formatLabel(urlFactory.appendPath(FileKey.fromString(path))));
                     tooltip.append(": ");
                     Iterator rangeIterator = range.iterator();
 

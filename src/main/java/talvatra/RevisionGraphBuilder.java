@@ -132,7 +132,7 @@ final class RevisionGraphBuilder
       for (Iterator jt = entry.getChildren().iterator(); jt.hasNext();)
       {
         RevisionEntry child = (RevisionEntry) jt.next();
-        tree.link(entry, child);
+        tree.add(entry, child);
       }
     }
 
@@ -164,7 +164,7 @@ final class RevisionGraphBuilder
         if (parent == null)
           continue;
 
-        final Set entryTree = tree.getLinked(entry);
+        final Set entryTree = tree.get(entry);
         // A subtree with any entry that is not live is never folded.
         if (hasPartialMerge(entryTree))
           continue;
@@ -189,7 +189,7 @@ final class RevisionGraphBuilder
           }
 
           // Unlinking keeps the folded entry out of the linked set the parent reports later.
-          tree.unlink(parent, entry);
+          tree.remove(parent, entry);
         }
       }
     }
@@ -226,7 +226,7 @@ final class RevisionGraphBuilder
     for (Iterator it = flattened.iterator(); it.hasNext();)
     {
       RevisionEntry entry = (RevisionEntry) it.next();
-      SvnPath path = entry.getNodeRevision().getNodeId();
+      FileKey path = entry.getNodeRevision().getNodeId();
       final boolean isRemote = BranchGraph.findRevision(entry.getEntry(), path, graphRoot) != null;
 
       final RevisionEntry parent = entry.getParent();
@@ -268,7 +268,7 @@ final class RevisionGraphBuilder
       // its own node id.
       if (joinSameLocations && parent != null && !parent.getNodeRevision().getNodeId().equals(entry.getNodeRevision().getNodeId()))
       {
-        SvnPath lastPath = path;
+        FileKey lastPath = path;
 
         final RevisionEntry lastChange = (RevisionEntry) lastChanges.get(lastPath);
         if (lastChange != null)
@@ -303,8 +303,8 @@ final class RevisionGraphBuilder
     for (Iterator it = mergeInfos.getMerges().iterator(); it.hasNext();)
     {
       final MergeStep mergeInfo = (MergeStep) it.next();
-      final Set sources = branchIndex.getLinked(mergeInfo.getSource());
-      final Set targets = branchIndex.getLinked(mergeInfo.getEnd());
+      final Set sources = branchIndex.get(mergeInfo.getSource());
+      final Set targets = branchIndex.get(mergeInfo.getEnd());
       for (Iterator jt = sources.iterator(); jt.hasNext();)
       {
         GraphNode source = (GraphNode) jt.next();
@@ -343,7 +343,7 @@ final class RevisionGraphBuilder
       return null;
     }
 
-    final SvnPath path = entry.getNodeRevision().getNodeId();
+    final FileKey path = entry.getNodeRevision().getNodeId();
     final LocationInfo parentLocation = mergeInfoLocations.findLocation(graphRoot.urlOf(path));
     // Only entries whose location is a tag or a branch can become a label.
     if (parentLocation == null || (parentLocation.getKind() != LocationKind.TAG && parentLocation.getKind() != LocationKind.BRANCH))

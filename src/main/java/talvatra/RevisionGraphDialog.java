@@ -225,7 +225,7 @@ final class RevisionGraphDialog extends RevisionBrowser implements SettingsChang
 			values.put("Date", date != null ? dateFormat.format(date) : "?");
 			values.put("State", getStateLabel(revision));
 			values.put("Branch", revision.getBranch().getName());
-			values.put("Author", StringUtil.orEmpty(entry.getAuthor()));
+			values.put("Author", StringUtil.nullToEmpty(entry.getAuthor()));
 			panel.showPaths(values);
 			panel.showExtraMessage(writer -> RevisionGraphDialog.this.graphModel.writeTooltip(revision, writer));
 		}

@@ -38,7 +38,7 @@ public final class RevisionGraphLabels {
 	}
 
 	public static String getPathLabel() {
-		return MessageTranslator.translate("Path");
+		return Strings.localize("Path");
 	}
 
 	public static String getReportChildrenLabel() {

@@ -15,7 +15,7 @@ final class RevisionGraphToggle extends BaseTask {
 		this.owner = owner;
 		setEnabled(true);
 		setSelected(owner.isToggled());
-		refresh();
+		updateState();
 	}
 
 	/**
@@ -33,12 +33,12 @@ final class RevisionGraphToggle extends BaseTask {
 	}
 
 	@Override
-	protected void onConfirm(@NotNull Object arg) {
+	protected void execute(@NotNull Object arg) {
 		toggle((RevisionSelection) arg);
 	}
 
 	@Override
-	protected boolean accepts(@NotNull Object arg) {
+	protected boolean isEnabled(@NotNull Object arg) {
 		return isActive((RevisionSelection) arg);
 	}
 }

@@ -36,7 +36,7 @@ final class RevisionHighlightRenderer extends BaseRowRenderer {
     this.revisions = model.getRevisions();
     // Every update resets the selection to the first revision. An empty list leaves nothing
     // selected.
-    this.selectedRevision = this.revisions.size() > 0 ? (AnnotateRevision)Lists.getFirst(this.revisions) : null;
+    this.selectedRevision = this.revisions.size() > 0 ? (AnnotateRevision)Lists.first(this.revisions) : null;
     // Colors are built once and kept until clearColors runs. A later update with a different
     // verboseMode reuses the old colors.
     if (this.primaryColor == null) {

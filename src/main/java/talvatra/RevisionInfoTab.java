@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 class RevisionInfoTab extends AbstractTab {
     final RevisionBrowser owner;
 
-    RevisionInfoTab( RevisionBrowser owner, String id, String title, DependencyTracker tracker ) {
+    RevisionInfoTab( RevisionBrowser owner, String id, String title, ViewModeProvider tracker ) {
         super( id, title, tracker );
         this.owner = owner;
     }

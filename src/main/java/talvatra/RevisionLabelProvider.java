@@ -23,7 +23,7 @@ public final class RevisionLabelProvider extends LabelProvider {
       // repository display name.
       if (currentUrl.isUnder(origin)) {
         FileKey path = origin.relativeTo(currentUrl);
-        location = PathUtil.toDisplayPath(path);
+        location = PathUtil.getDisplayPath(path);
       }
       else {
         location = this.repository.displayName(origin);

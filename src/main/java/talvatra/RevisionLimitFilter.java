@@ -45,17 +45,17 @@ final class RevisionLimitFilter {
     }
     else {
       final List items = new ArrayList();
-      ChangeSetData root = null;
+      SvnUrl root = null;
 
       // The root is the common ancestor of all items, including unwatched ones. Only watched items
       // are kept.
       for (RevisionPathItem item : (List<RevisionPathItem>)revision.getItems()) {
-        final ChangeSetData k = item.getLocation();
+        final SvnUrl k = item.getLocation();
         if (root == null) {
           root = k;
         }
         else {
-          root = ChangeSetData.commonAncestorOf(k, root);
+          root = SvnUrl.commonAncestorOf(k, root);
         }
 
         if (this.options.getEntry().isWatched(k)) {

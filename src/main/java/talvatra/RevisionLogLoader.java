@@ -58,7 +58,7 @@ final class RevisionLogLoader {
         this.settings.beginUpdate();
 
         try {
-            cancelToken.setActive( true );
+            cancelToken.setCancellable( true );
             LogCacheStore2 cacheStore = this.options;
             // DEFAULT depth is loaded as FULL.
             LogDepth loadDepth = this.depth == LogDepth.DEFAULT ? LogDepth.FULL : this.depth;

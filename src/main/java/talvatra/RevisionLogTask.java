@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Loads the log for a request into the sink and, when a tag location is given, also names tags.
  */
 final class RevisionLogTask extends StatusTask {
-    private static final Logger LOG = LoggerFactory.getLogger("talvatra.log.revisionchooser");
+    private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.log.revisionchooser");
     /**
      * Read once when the class loads; a later change to the property has no effect.
      */
@@ -80,7 +80,7 @@ final class RevisionLogTask extends StatusTask {
 
         if (this.tagLocation != null) {
             // The tag location must contain the requested URL; otherwise IllegalStateException.
-            Preconditions.checkState(this.tagLocation.getRoot().isAncestorOf(url));
+            Preconditions.check(this.tagLocation.getRoot().isAncestorOf(url));
             SvnUrl tagsRoot = this.tagLocation.getRemoteRoot();
             if (!this.tagsCache.isCached(tagsRoot)) {
                 LOG.debug("Location '" + tagsRoot + "' is not cached, skipping tags!");

@@ -4,15 +4,14 @@ import java.util.Map;
 
 import com.miratra.talvatra.ActionIds;
 import com.miratra.talvatra.Icons;
-import com.miratra.talvatra.MenuTitles;
-import com.miratra.talvatra.StandardActions;
+import com.miratra.talvatra.MenuNames;
 
 /**
  * Builds the menu bar for the standalone transactions window once, then registers handlers per
  * window on demand.
  */
 public final class RevisionMenus {
-  public static final ActionId transactionsConfigureKey = ActionId.create("transactions-configure");
+  public static final ActionId transactionsConfigureKey = ActionId.of("transactions-configure");
   public static final ActionId markAllReadKey = ActionIds.MARK_ALL_READ;
   public static final ActionId viewOptionKey = ActionIds.TRANSACTIONS_VIEW_OPTION;
 
@@ -73,14 +72,14 @@ public final class RevisionMenus {
     menu.addSeparator();
     MenuExtras.addFileItems(menu, menuBuildContext, ctx);
     if (!Platform.isMacOs()) {
-      menu.addAction(StandardActions.exitId, ctx, menuBuildContext);
+      menu.addAction(ActionIds.exitId, ctx, menuBuildContext);
     }
 
     return menu;
   }
 
   private MenuModel2 createEditMenu(MenuBuildContext menuBuildContext, Context ctx) {
-    MenuModel2 menu = new MenuModel2(MenuTitles.getEdit());
+    MenuModel2 menu = new MenuModel2(MenuNames.getEdit());
     menu.addAction(ActionIds.STOP, ctx, menuBuildContext)
         .setIconAndTexts(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
     menu.addSeparator();
@@ -106,7 +105,7 @@ public final class RevisionMenus {
    * vary without disturbing the fixed items around them.
    */
   private MenuModel2 createViewMenu(MenuBuildContext menuBuildContext, Context ctx) {
-    MenuModel2 menu = new MenuModel2(MenuTitles.getView());
+    MenuModel2 menu = new MenuModel2(MenuNames.getView());
     menu.addAction(viewOptionKey, ctx, menuBuildContext);
     menu.addAction(markAllReadKey, ctx, menuBuildContext).setIconAndTexts(
         Icons.getTransactionMarkAsReadIcon(),
@@ -123,13 +122,13 @@ public final class RevisionMenus {
   }
 
   private MenuModel2 createNavigationMenu(MenuBuildContext menuBuildContext, Context ctx) {
-    MenuModel2 menu = new MenuModel2(MenuTitles.getModify());
+    MenuModel2 menu = new MenuModel2(MenuNames.getModify());
     menu.addAction(ActionIds.GO_TO_REVISION, ctx, menuBuildContext);
     return menu;
   }
 
   private MenuModel2 createRepositoryMenu(MenuBuildContext menuBuildContext, Context ctx) {
-    MenuModel2 menu = new MenuModel2(MenuTitles.getQuery());
+    MenuModel2 menu = new MenuModel2(MenuNames.getQuery());
     menu.addAction(ActionIds.COMPARE, ctx, menuBuildContext)
         .setIconAndTexts(Icons.getCompareIcon(), LogCommandTexts.getChangesTitle(), LogCommandTexts.getShowChangesDescription());
     menu.addSeparator();
@@ -148,9 +147,9 @@ public final class RevisionMenus {
   }
 
   private MenuModel2 createWindowMenu(MenuBuildContext menuBuildContext, Context ctx) {
-    MenuModel2 menu = new MenuModel2(MenuTitles.getWindow());
-    menu.addAction(StandardActions.windowNewId, ctx, menuBuildContext);
-    menu.addAction(StandardActions.windowRepositoryBrowserId, ctx, menuBuildContext);
+    MenuModel2 menu = new MenuModel2(MenuNames.getWindow());
+    menu.addAction(ActionIds.windowNewId, ctx, menuBuildContext);
+    menu.addAction(ActionIds.windowRepositoryBrowserId, ctx, menuBuildContext);
     MenuExtras.addWindowItems(menu, menuBuildContext, ctx);
     // Named anchor at the end of the Window menu; items inserted later by that label land after
     // the fixed entries.
@@ -159,7 +158,7 @@ public final class RevisionMenus {
   }
 
   private MenuModel2 createToolsMenu(MenuBuildContext menuBuildContext, Context ctx) {
-    MenuModel2 menu = new MenuModel2(MenuTitles.getHelp());
+    MenuModel2 menu = new MenuModel2(MenuNames.getHelp());
     menu.addAction(HelpActions.SHOW_HELP, ctx, menuBuildContext);
     menu.addSeparator();
     menu.addAction(ActionIds.USER_GUIDE, ctx, menuBuildContext);

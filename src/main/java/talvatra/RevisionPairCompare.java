@@ -42,7 +42,7 @@ public final class RevisionPairCompare extends AbstractRootedAction {
   this.nodeInfo = nodeInfo;
   this.compareContext = compareContext;
 
-  init();
+  updateState();
  }
 
  @Override
@@ -60,7 +60,7 @@ public final class RevisionPairCompare extends AbstractRootedAction {
  protected void performOnItem(SelectionModel selection, ItemList items) {
   List list = items.getItems();
   // The selection check above guarantees two items, and each is cast to FileNode2.
-  Preconditions.checkState(list.size() == 2);
+  Preconditions.check(list.size() == 2);
 
   FileNode2 p0 = (FileNode2) list.get(0);
   FileNode2 p1 = (FileNode2) list.get(1);

@@ -23,10 +23,10 @@ public final class RevisionProgressListener implements ProgressReporter
         // The spooling phase has its own text; other phases use the prefix, or leave the text
         // unchanged when the prefix is null.
         if (transferPhase == TransferPhase.SPOOLING) {
-            this.handler.setText(Strings.text("Spooling revision " + revision));
+            this.handler.setText(Strings.localize("Spooling revision " + revision));
         }
         else if (this.prefix != null) {
-            this.handler.setText(Strings.text(this.prefix + " " + revision));
+            this.handler.setText(Strings.localize(this.prefix + " " + revision));
         }
     }
     

@@ -14,7 +14,7 @@ final class RevisionRangeComparator implements Comparator {
     if (right.getStart() == null) {
       return -1;
     }
-    return ComparatorUtils.compareLongs(left.getStart(), right.getStart());
+    return ComparatorUtils.compare(left.getStart(), right.getStart());
   }
 
   @Override

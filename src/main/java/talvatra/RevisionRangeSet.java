@@ -167,10 +167,10 @@ public final class RevisionRangeSet {
   }
 
   private void save() {
-    store.setEntries(ranges, (o, store1) -> {
+    store.write(ranges, (o, store1) -> {
       RevisionRange range = (RevisionRange) o;
-      store1.putLong("from", range.start);
-      store1.putLong("to", range.end);
+      store1.setLong("from", range.start);
+      store1.setLong("to", range.end);
     });
   }
 
@@ -180,7 +180,7 @@ public final class RevisionRangeSet {
     }
     RevisionRange first = ranges.get(pos);
     RevisionRange second = ranges.get(pos + 1);
-    Checks.assertTrue(second.getStart() >= first.getStart());
+    Preconditions.check(second.getStart() >= first.getStart());
     // Ranges merge when they overlap or touch, e.g. 1..4 and 5..9 become 1..9, and stay separate
     // when there is a gap.
     if(first.getEnd() < second.getStart() - 1) {

@@ -35,7 +35,7 @@ public final class RevisionRangeSettings {
 
    public void setRelativeTimeDays(int days) {
       this.relativeTimeDays = days;
-      this.store.putInt("relativeTimeDays", days);
+      this.store.setInt("relativeTimeDays", days);
    }
 
    public int getRelativeRevisionCount() {
@@ -44,6 +44,6 @@ public final class RevisionRangeSettings {
 
    public void setRelativeRevisionCount(int count) {
       this.relativeRevisionCount = count;
-      this.store.putInt("relativeRevisionCount", count);
+      this.store.setInt("relativeRevisionCount", count);
    }
 }

@@ -21,7 +21,7 @@ public final class RevisionRangeSpan {
     }
 
     // Sort ranges and merge them whenever possible
-    List<RevisionRangeSpan> sorted = Lists.sortedCopy(revisionRanges, new RevisionRangeComparator());
+    List<RevisionRangeSpan> sorted = Lists.sorted(revisionRanges, new RevisionRangeComparator());
     StringBuilder contentBfr = new StringBuilder();
     // -1 marks "no range yet", Long.MAX_VALUE stands for HEAD
     long startr = -1L;
@@ -62,7 +62,7 @@ public final class RevisionRangeSpan {
     parseInto(value, allowHead, ranges, rangesToRemove);
 
     // Any non-empty input without a parse error produces at least one range or removal.
-    Preconditions.checkState(ranges.size() > 0 || rangesToRemove.size() > 0);
+    Preconditions.check(ranges.size() > 0 || rangesToRemove.size() > 0);
 
     // Sort both lists, but normalize only the ranges to add
     sortRanges(ranges);
@@ -177,7 +177,7 @@ public final class RevisionRangeSpan {
         }
 
         // Non-whitespace delimiters must neither be used as first nor if in a row
-        if (StringUtil.containsChar(";, |/", delimiter)) {
+        if (StringUtil.contains(";, |/", delimiter)) {
           // Exactly one delimiter is allowed between entries; a second one in a row, or a leading
           // one, is rejected.
           if (!delimLast) {
@@ -341,7 +341,7 @@ public final class RevisionRangeSpan {
       long endp = previous.end;
       long startn = next.start;
 
-      if (RangeUtil.isBetween(startp,startn,endp)) {
+      if (RangeUtil.isInRange(startp,startn,endp)) {
         // The next range starts inside the previous one
         throw new NumberFormatException("Overlapping ranges are not allowed.");
       }
@@ -362,7 +362,7 @@ public final class RevisionRangeSpan {
     ranges.sort((o1, o2) -> {
       RevisionRangeSpan left = (RevisionRangeSpan) o1;
       RevisionRangeSpan right = (RevisionRangeSpan) o2;
-      return ComparatorUtils.compareLongs((long) left.start, (long) right.start);
+      return ComparatorUtils.compare((long) left.start, (long) right.start);
     });
   }
 

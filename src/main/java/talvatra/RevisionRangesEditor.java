@@ -18,7 +18,7 @@ final class RevisionRangesEditor implements CheckingEditor {
   @Override
   public void checkEditor(@NotNull Editor editor) throws ValidationException {
     // This checker serves only its own revision field.
-    Preconditions.checkState(editor == revisionField);
+    Preconditions.check(editor == revisionField);
 
     final String content = revisionField.getText();
     if (content == null) {

@@ -44,9 +44,9 @@ public final class RevisionRefreshTask extends BaseTask {
 
         // Selection changes re-evaluate the action's context. The listener is registered before
         // initialize runs.
-        this.selection.addListener(() -> contextChanged());
+        this.selection.addListener(() -> updateState());
 
-        initialize();
+        updateState();
     }
 
     /**
@@ -81,7 +81,7 @@ public final class RevisionRefreshTask extends BaseTask {
         }
 
         // canRun required a non-null root. notNull asserts that it is still present here.
-        RepositoryRoot project = (RepositoryRoot) Preconditions.notNull(this.host.getRoot());
+        RepositoryRoot project = (RepositoryRoot) Preconditions.checkNotNull(this.host.getRoot());
 
         List entries = new ArrayList();
         // Collects the filtered entries plus the children of every item from getEntries(false).
@@ -98,7 +98,7 @@ public final class RevisionRefreshTask extends BaseTask {
     }
 
     @Override
-    protected boolean isApplicable(@NotNull Object object) {
+    protected boolean isVisible(@NotNull Object object) {
         return isApplicable((TransactionModel) object);
     }
 
@@ -108,7 +108,7 @@ public final class RevisionRefreshTask extends BaseTask {
     }
 
     @Override
-    protected boolean canExecute(@NotNull Object object) {
+    protected boolean canRun(@NotNull Object object) {
         return canRun((TransactionModel) object);
     }
 

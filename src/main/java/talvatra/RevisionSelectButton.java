@@ -10,7 +10,7 @@ class RevisionSelectButton extends CheckButton implements LongConsumer {
   private final RevisionChooser owner;
 
   protected RevisionSelectButton(RevisionChooser owner, RevisionSelectionModel model) {
-    super(ButtonStyle.getDefault(), Strings.translate("Select"));
+    super(ButtonStyle.getDefault(), Strings.localize("Select"));
     this.model = model;
     this.owner = owner;
   }

@@ -26,7 +26,7 @@ public abstract class RevisionSelectionAction extends AnnotateAction {
 
   protected final void handleSelection(@NotNull AnnotateContext holder) {
     // Relies on isApplicable having already seen a non-null revision.
-    this.handleRevision((AnnotateRevision)Preconditions.notNull(this.holder.getRevision()));
+    this.handleRevision((AnnotateRevision)Preconditions.checkNotNull(this.holder.getRevision()));
   }
 
   protected abstract boolean matchesRevision(AnnotateRevision revision);

@@ -28,7 +28,7 @@ final class RevisionStateTask implements BackgroundTask {
     }
 
     @Override
-    public void compute(@NotNull CancelToken cancelToken) {
+    public void execute(@NotNull CancelToken cancelToken) {
         if (cancelToken == null) {
             throwNullArgument(0);
         }
@@ -44,7 +44,7 @@ final class RevisionStateTask implements BackgroundTask {
         }
 
         for (WorkingCopyModel project : (Iterable<WorkingCopyModel>) projects) {
-            project.visitModels(SvnPath.ROOT, (directory, files, subModels, visitor) -> {
+            project.visitModels(FileKey.ROOT, (directory, files, subModels, visitor) -> {
                 accumulateMinRevision(directory, revisionRanges);
                 for (Object file : files) {
                     accumulateMinRevision((FileNode2) file, revisionRanges);
@@ -97,7 +97,7 @@ final class RevisionStateTask implements BackgroundTask {
             if (revision == null) {
                 revision = 0L;
             }
-            workingCopyRevision = (Long) Preconditions.notNull(revision);
+            workingCopyRevision = (Long) Preconditions.checkNotNull(revision);
         }
         Long accumulatedRevision = (Long) minWorkingCopyRevisions.get(url);
         if (accumulatedRevision != null)

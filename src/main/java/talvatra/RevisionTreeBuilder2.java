@@ -41,7 +41,7 @@ final class RevisionTreeBuilder2 {
 
       // Paths of node type NONE and the root become tree nodes; every other changed path becomes
       // an entry on its parent's node.
-      if (changedPath.getNodeType() == NodeType.NONE || path.isRoot()) {
+      if (changedPath.getNodeType() == NodeInfo.NONE || path.isRoot()) {
         buildNode(nodeMap, path, pathMap, baseUrl, copyFrom, formatter, logEntry);
       }
       else {

@@ -68,8 +68,8 @@ public final class RevisionTreeModel {
 
   public AbstractProgressTask createViewAction() {
     TreeViewToggleAction action = new TreeViewToggleAction(this);
-    action.setCheckable(true);
-    action.setChecked(this.viewState.isRecursive());
+    action.setSelectable(true);
+    action.setSelected(this.viewState.isRecursive());
     return action;
   }
 

@@ -28,8 +28,8 @@ public final class RevisionTreeView implements Owner {
     builder.addText("No cached information could be found - ");
     builder.addLink("build cache", "talvatra://index");
   };
-  private static final TextMessage defaultMessage = new TextMessage(ActionStrings.getInitializingLabel());
-  private static final TextMessage refreshingMessage = new TextMessage(Strings.get("Refreshing"));
+  private static final StringMessage defaultMessage = new StringMessage(ActionStrings.getInitializingLabel());
+  private static final StringMessage refreshingMessage = new StringMessage(Strings.localize("Refreshing"));
 
   private final RevisionModel revisionModel;
   private final Node treeModel;
@@ -198,7 +198,7 @@ public final class RevisionTreeView implements Owner {
     for (TargetKey key : (Set<TargetKey>) map.keySet()) {
       List items = (List) map.get(key);
       SvnUrl url = (SvnUrl) map2.get(key);
-      Checks.notNull(url);
+      Preconditions.checkNotNull(url);
       revisionModel.add(key, items, url, options);
     }
     List revisions = revisionModel.getSelection();
@@ -423,7 +423,7 @@ public final class RevisionTreeView implements Owner {
     synchronized (this) {
       if (hasCustomLabel) {
         if (customLabel != null) {
-          return new TextMessage(customLabel);
+          return new StringMessage(customLabel);
         }
         if (group == null) {
           return refreshingMessage;
@@ -439,7 +439,7 @@ public final class RevisionTreeView implements Owner {
     if (group == null) {
       return null;
     }
-    return new TextMessage(formatSelectionSummary(revisionModel, comparator));
+    return new StringMessage(formatSelectionSummary(revisionModel, comparator));
   }
 
   private CellTree createTreeViewer(Composite composite, Node model) {

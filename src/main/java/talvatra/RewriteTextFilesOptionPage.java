@@ -38,7 +38,7 @@ class RewriteTextFilesOptionPage extends BaseDialog2 {
     lineEndingCombo.setItems(items);
     // The stored index is clamped to 0..2 to keep it within the three items; with nothing stored,
     // the default is 1 (CRLF) when the platform fix is enabled and 0 (LF) otherwise.
-    lineEndingCombo.setSelection(RangeUtil.clamp(0, settings.getInt("fixLineSeparators", Platform.isFixEnabled() ? 1 : 0), 2));
+    lineEndingCombo.setSelection(RangeUtil.clamp(0, settings.getInt("fixLineSeparators", Platform.isWindows() ? 1 : 0), 2));
     forceEofCheckBox = new CheckBoxControl("Enforce line ending on end of file", main);
     forceEofCheckBox.setChecked(settings.getBoolean("fixLineSeparators.forceOnEof", true));
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 import com.miratra.util.io.EncodingOptions;
 import com.miratra.util.io.LineEndingRewriter;
-import com.miratra.util.io.PathInput;
+import com.miratra.util.io.PathStreamSource;
 
 final class RewriteTextFilesProcessor implements CommandExecutor {
   private static final Logger2 LOG = LoggerFactory.getLogger("rewriteTextFiles");
@@ -53,7 +53,7 @@ final class RewriteTextFilesProcessor implements CommandExecutor {
   private void rewriteFile(Path file) throws IOException {
     final EncodedIo contents = this.contents.create(null);
 
-    final BinaryMatch invalidBinary = this.binaryDetector.detect(contents, PathInput.of(file));
+    final BinaryMatch invalidBinary = this.binaryDetector.detect(contents, PathStreamSource.of(file));
 
     // Binary files are only logged and skipped, so a run never rewrites them.
     if (invalidBinary != null) {

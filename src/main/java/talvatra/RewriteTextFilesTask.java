@@ -16,7 +16,7 @@ class RewriteTextFilesTask extends BaseTask2 {
   }
 
   @Override
-  protected void execute() {
+  protected void run() {
     // Options are read only after the page has saved them, so lineEnding is null unless save() ran
     // first.
     final EncodingOptions lineEnding = this.options.lineEnding;

@@ -61,7 +61,7 @@ public final class RollbackRevisionAction implements CommandExecutor {
       Revision end = Revision.getInstance(revision.getRevision() - 1);
       log.debug("Rollback " + revision + " from " + start + " to " + end + " at " + workingCopy);
       List<RevisionRange> rangesToMerge = Collections.singletonList(new RevisionRange(start, end));
-      Session session1 = session.createNotifyingSession(client);
+      Session session1 = session.createSession(client);
       session1.merge(
         revision.getPath(),
         r,
@@ -122,7 +122,7 @@ public final class RollbackRevisionAction implements CommandExecutor {
 
     // Restore the node by copying it from the previous revision
     PegRevision pegRevision = PegRevision.ofNullable(handlePre.getPath(), revision - 1);
-    Session session1 = session.createNotifyingSession(client);
+    Session session1 = session.createSession(client);
 
     final Revision createdRevision = Revision.getInstance(revision - 1);
     session1.copy(

@@ -17,7 +17,7 @@ class RollbackRevisionTask extends BaseTask2 {
   }
 
   @Override
-  protected void execute() {
+  protected void run() {
     RollbackRevisionAction action = new RollbackRevisionAction(workingCopy, revision);
     commandRunner.runCommand(action, CommandJob.create("Rollback Revision " + revision.getRevision(), true));
   }

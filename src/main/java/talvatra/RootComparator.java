@@ -29,7 +29,7 @@ class RootComparator extends NamedComparator
     {
         // Flags decide the order first, and the fallback comparison is used only when they are
         // equal.
-        final int result = ComparatorUtils.directed(ComparatorUtils.compare(o1.getFlags(), o2.getFlags()), forward);
+        final int result = ComparatorUtils.applyDirection(ComparatorUtils.compare(o1.getFlags(), o2.getFlags()), forward);
         if (result != 0)
         {
             return result;

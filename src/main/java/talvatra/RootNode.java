@@ -43,7 +43,7 @@ public final class RootNode implements Selectable {
      * files whose repo path is in nodes. Runs on the model thread.
      */
     public static @NotNull Set filterNodes(@NotNull RootNode root, @NotNull Collection nodes) {
-        ApplicationContext.assertModelThread();
+        ApplicationContext.assertUiThread();
 
         final Set paths = new HashSet(nodes);
         final Set result = new HashSet();
@@ -134,7 +134,7 @@ public final class RootNode implements Selectable {
      * Synchronizes the change set nodes with the change sets of the registry.
      */
     public void refresh(boolean allNodesChanged) {
-        ApplicationContext.assertModelThread();
+        ApplicationContext.assertUiThread();
 
         final ChangeSetRegistry registry = this.monitor.getRegistry();
         if (registry == null) return;
@@ -147,7 +147,7 @@ public final class RootNode implements Selectable {
     }
 
     public void refreshForced() {
-        ApplicationContext.assertModelThread();
+        ApplicationContext.assertUiThread();
 
         final ChangeSetRegistry registry = this.monitor.getRegistry();
         if (registry == null) return;
@@ -159,7 +159,7 @@ public final class RootNode implements Selectable {
     }
 
     public void reloadChanges() {
-        ApplicationContext.assertModelThread();
+        ApplicationContext.assertUiThread();
 
         final ChangeSetRegistry registry = this.monitor.getRegistry();
         if (registry == null) return;
@@ -272,7 +272,7 @@ public final class RootNode implements Selectable {
      * Precondition: entry must be a working copy root, meaning its path is the repository root.
      */
     private static @Nullable ChangeSetEntry findEntry(DirectoryNode entry, Collection children) {
-        Checks.assertTrue(entry.getRepositoryPath().getPath().isRoot());
+        Preconditions.check(entry.getRepositoryPath().getPath().isRoot());
         for (final Iterator i = children.iterator(); i.hasNext();) {
             final DirectoryTarget next = (DirectoryTarget) i.next();
             if (next.getDirectory().getRepositoryPath().equals(entry.getRepositoryPath())) {
@@ -302,7 +302,7 @@ public final class RootNode implements Selectable {
             final WorkingCopyNode2 workingCopy = (WorkingCopyNode2) i.next();
             final Path path = workingCopy.getWorkingCopy().getRootPath();
             // computeNames puts a name for every path, so a null here would break that rule.
-            final String projectDirectoryName = (String) Checks.notNull((Object) (String) names.get(path));
+            final String projectDirectoryName = (String) Preconditions.checkNotNull((Object) (String) names.get(path));
             final String projectName = (String) projectNames.get(path);
             workingCopy.setNames(projectDirectoryName, projectName);
         }

@@ -53,7 +53,7 @@ class RootPathDropListener extends DropTargetAdapter {
             Point sourcePoint = this.pathPanel.getTable().toControl(event.x, event.y);
             HitResult target = this.pathPanel.hitTest(sourcePoint, 0);
             // Insertion starts before the row under the pointer, or at the end when no row is hit.
-            int dropTarget = target != null ? this.pathList.indexOf(target.item) : this.pathList.size();
+            int dropTarget = target != null ? this.pathList.indexOf(target.first) : this.pathList.size();
 
             for (Path pathToAdd : (Set<Path>)pathsToAdd) {
                 // Paths already in the list are skipped and do not advance the index, so new paths
@@ -80,7 +80,7 @@ class RootPathDropListener extends DropTargetAdapter {
             Set set = new LinkedHashSet();
 
             for (String s : (String [])object) {
-                Path path = PathNames.fromString(s);
+                Path path = PathNames.toPath(s);
                 if (Files.isRegularFile(path.resolve(".svn/wc.db"))) {
                     set.add(path);
                 }

@@ -95,7 +95,7 @@ public final class RootsListener extends WorkerThread {
     if (createWellKnown) {
       // Also publishes the port in the fixed per-user home, ignoring a null result. The home
       // property is set again afterwards because building that StateReader overwrote it.
-      publishPort(StateReader.forHome(PathNames.resolve(Preferences.userHome, ".talvatra/cache-1")), result);
+      publishPort(StateReader.forHome(PathNames.resolve(Preferences.USER_HOME, ".talvatra/cache-1")), result);
       System.setProperty("statuscache.home", PathNames.toPathString(location.getHome()));
     }
 
@@ -139,7 +139,7 @@ public final class RootsListener extends WorkerThread {
   }
 
   @Override
-  protected void serve() throws IOException {
+  protected void execute() throws IOException {
     final Logger2 log = LoggerFactory.getLogger("statuscache.server");
 
     log.info("Server is connected to " + serverSocket.getLocalPort() + ".");
@@ -184,7 +184,7 @@ public final class RootsListener extends WorkerThread {
     }
   }
 
-  private void watchPaths(final Set<String> forest, final int waitMillis) {
+  void watchPaths(final Set<String> forest, final int waitMillis) {
     final Logger2 log = LoggerFactory.getLogger("statuscache.server");
 
     // Works on a copy so that roots watched successfully can be removed. Whatever remains,

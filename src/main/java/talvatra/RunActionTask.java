@@ -15,7 +15,7 @@ class RunActionTask extends BaseTask2
 	}
 
 	@Override
-	protected void runAction()
+	protected void run()
 	{
 		this.action.run();
 	}

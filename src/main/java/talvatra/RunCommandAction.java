@@ -32,7 +32,7 @@ public final class RunCommandAction extends BaseTask {
     super(selection);
     this.actionContext = actionContext;
     this.filter = filter;
-    this.initialize();
+    this.updateState();
   }
 
   protected boolean isEnabled(@NotNull RevisionSelection selection) {
@@ -56,7 +56,7 @@ public final class RunCommandAction extends BaseTask {
   protected void runCommand2(@NotNull RevisionSelection selection) {
     LogSession2 logSession = selection.getContext();
     List selectedEntries = selection.getFilteredEntries(true, true, false);
-    Preconditions.checkState(selectedEntries.size() == 1);
+    Preconditions.check(selectedEntries.size() == 1);
 
     RevisionRangeProvider entry = (RevisionRangeProvider) selectedEntries.get(0);
     RepoPath2 target = this.findTarget(entry, selection);
@@ -90,7 +90,7 @@ public final class RunCommandAction extends BaseTask {
   }
 
   @Override
-  protected void perform(@NotNull Object param) {
+  protected void execute(@NotNull Object param) {
     this.runCommand2((RevisionSelection) param);
   }
 

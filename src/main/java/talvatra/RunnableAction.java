@@ -14,7 +14,7 @@ final class RunnableAction extends RepositoryAction {
         // The Runnable is created once here and reused for every run.
         this.action = treeModel.getSession().createAction();
 
-        this.init();
+        this.updateState();
     }
 
     protected void runAction(@NotNull TreeRefresher repositoryTreeEntry) {
@@ -29,7 +29,7 @@ final class RunnableAction extends RepositoryAction {
     }
 
     @Override
-    protected void performAction(@NotNull Object data) {
+    protected void execute(@NotNull Object data) {
         this.runAction((TreeRefresher) data);
     }
 

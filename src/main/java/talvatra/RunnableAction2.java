@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Action that runs the given runnable when performed.
  */
-public class RunnableAction2 extends ActionBase {
+public class RunnableAction2 extends BaseTask {
 
     private final Runnable runnable;
 
@@ -14,7 +14,7 @@ public class RunnableAction2 extends ActionBase {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         runnable.run();
     }
 

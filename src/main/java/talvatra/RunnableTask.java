@@ -11,7 +11,7 @@ class RunnableTask extends BaseTask2 {
     }
 
     @Override
-    protected void execute() {
+    protected void run() {
         this.task.run();
     }
 }

@@ -28,7 +28,7 @@ public final class SaveFileAsAction extends RepositoryAction {
   private SaveFileAsAction(@NotNull TreeRefresher item, RepositoryBrowserModel context) {
     super(item);
     this.context = context;
-    init();
+    updateState();
   }
 
   protected void executeFor(@NotNull TreeRefresher item) {
@@ -53,9 +53,9 @@ public final class SaveFileAsAction extends RepositoryAction {
   private String resolvePath(final String p) {
     // With a remembered directory, the file name is placed inside it; for example, a directory of
     // /tmp and a name of a.txt give /tmp/a.txt.
-    Path resolution = lastDirectory != null ? PathNames.resolve(lastDirectory, p) : PathNames.parse(p);
+    Path resolution = lastDirectory != null ? PathNames.resolve(lastDirectory, p) : PathNames.toPath(p);
 
     // A null result leaves the dialog's path field unset.
-    return resolution != null ? PathNames.formatPath(resolution) : null;
+    return resolution != null ? PathNames.toDisplayString(resolution) : null;
   }
 }

@@ -12,11 +12,11 @@ public class SavedRepositoryEntry {
 
     @Nullable
     public static SavedRepositoryEntry fromPreferences(SettingsStore store) {
-        String name = store.get("name", null);
+        String name = store.getString("name", null);
         SvnUrl url = null;
 
         try {
-            String urlString = store.get("url", null);
+            String urlString = store.getString("url", null);
             url = urlString != null ? SvnUrl.parse(urlString) : null;
         }
         catch (SubversionException e) {
@@ -35,7 +35,7 @@ public class SavedRepositoryEntry {
      * back.
      */
     public static SavedRepositoryEntry create(String name, SvnUrl url, SettingsStore store) {
-        store.put("name", name);
+        store.setString("name", name);
         store.put("url", url.asString());
         return new SavedRepositoryEntry(name, url);
     }

@@ -33,11 +33,11 @@ class ScanCallback extends NullTreeWalkListener {
     }
 
     @Override
-    public void onUrl(SvnPath path) {
+    public void onUrl(FileKey path) {
         // A nested path is queued only at immediates or infinity depth; infinity stays infinity,
         // immediates becomes empty.
         if (depth == Depth3.IMMEDIATES || depth == Depth3.INFINITY) {
-            pending.add(new HitResult(SvnPath.resolve(session.getRoot(), path), depth == Depth3.INFINITY ? Depth3.INFINITY : Depth3.EMPTY));
+            pending.add(new HitResult(FileKey.resolvePath(session.getRoot(), path), depth == Depth3.INFINITY ? Depth3.INFINITY : Depth3.EMPTY));
         }
     }
 }

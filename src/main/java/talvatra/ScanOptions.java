@@ -15,7 +15,7 @@ public final class ScanOptions {
   }
 
   public void setScanRootOnly(final boolean state) {
-    store.putBoolean("scanRootOnly", state);
+    store.setBoolean("scanRootOnly", state);
   }
 
   /**

@@ -33,8 +33,8 @@ final class ScanStatisticsTask implements Runnable {
             HeightListener folderCounter = new HeightListener();
 
             // The models must exist by now; requireNonNull fails otherwise.
-            for (WorkingCopyModel workingCopyModel : (Iterable<WorkingCopyModel>) (WorkingCopyModels) Preconditions.requireNonNull(workspace.getWorkingCopyModels())) {
-                workingCopyModel.visitModels(SvnPath.ROOT, (directory, files, subdirectories, info) -> {
+            for (WorkingCopyModel workingCopyModel : (Iterable<WorkingCopyModel>) (WorkingCopyModels) Preconditions.checkNotNull(workspace.getWorkingCopyModels())) {
+                workingCopyModel.visitModels(FileKey.ROOT, (directory, files, subdirectories, info) -> {
                     folderCounter.increment();
                     fileCounter.add(files.size());
                     return true;
@@ -46,7 +46,7 @@ final class ScanStatisticsTask implements Runnable {
             int itemsPerSecondAsInt = (int) ((double) (fileCounter.get() + folderCounter.get()) / (duration) * 1000.0D);
             double itemsPerSecond = (double) itemsPerSecondAsInt / 1000.0D;
             StatusUpdater.log.info("Scanning of " + workspace.getRootDirectory() + " took " + duration + " seconds. Project has " + fileCounter.get() + " files in " + folderCounter.get() + " directories (" + itemsPerSecond + " entries per second).");
-            ApplicationContext.runInUi(() -> {
+            ApplicationContext.runLater(() -> {
                 if (postProcessor != null) {
                     postProcessor.unregister();
                 }

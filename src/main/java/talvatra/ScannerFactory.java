@@ -14,7 +14,7 @@ interface ScannerFactory
    * Never returns null; paths it cannot handle get a scanner that does nothing.
    */
   @NotNull
-  StateScanner createScanner(SvnPath root, WorkingCopyModel model, List depths, LocalState localState, boolean allowRemote) throws VcsException;
+  StateScanner createScanner(FileKey root, WorkingCopyModel model, List depths, LocalState localState, boolean allowRemote) throws VcsException;
 
-  void skipPath(Path realPath, SvnPath svnPath, NodeContext node);
+  void skipPath(Path realPath, FileKey svnPath, NodeContext node);
 }

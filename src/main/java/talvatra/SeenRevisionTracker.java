@@ -41,7 +41,7 @@ public final class SeenRevisionTracker {
       if (this.revisionsByLocation.isEmpty()) {
          // convert the older "map-<url>" keys into the location list
          Set set = new HashSet();
-         SettingsAccess.readKeys("map", set, settings);
+         SettingsAccess.readList("map", set, settings);
          settings.remove("map");
          iterator = set.iterator();
 
@@ -134,7 +134,7 @@ public final class SeenRevisionTracker {
     * Rewrites the whole list from the map, keeping LinkedHashMap insertion order.
     */
    private void save() {
-      this.store.writeEntries(this.revisionsByLocation.entrySet(), (entry, settings) -> {
+      this.store.write(this.revisionsByLocation.entrySet(), (entry, settings) -> {
          settings.setString("location", SvnValueStore.getPathString((SvnUrl)((Map.Entry)entry).getKey()));
          settings.setLong("revision", (Long)((Map.Entry)entry).getValue());
       });

@@ -16,7 +16,7 @@ class SelectRevisionTask extends BaseTask2 {
     protected void run() {
         Long revision = this.dialog.getRevision();
         SvnUrl location = this.dialog.getSelectedLocation();
-        SvnPath operation = this.dialog.getOperation();
+        FileKey operation = this.dialog.getOperation();
         // When checkBaseLocation is set, the root the user picked in the browser must equal the
         // base location; any other root throws.
         if (this.owner.checkBaseLocation && this.baseLocation != null && !location.equals(this.baseLocation)) {

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
  * Shows the revision range for the single selected merge item, and only while the selection kind
  * is "files".
  */
-final class SelectionRefreshTask extends ActionBase {
+final class SelectionRefreshTask extends BaseTask {
     private final ErrorSink context;
     private final RevisionTriple source;
     private final Selection2 presenter;
@@ -23,10 +23,10 @@ final class SelectionRefreshTask extends ActionBase {
     }
 
     @Override
-    protected void doRun() {
+    protected void execute() {
         // canRun() has already required a non-null target, so a null here means the state changed
         // between the check and the run.
-        PathRevision pathRevision = (PathRevision) Assertions.notNull(this.resolveTarget());
+        PathRevision pathRevision = (PathRevision) Preconditions.checkNotNull(this.resolveTarget());
         SvnUrl e = this.source.getPeg();
         // The peg is passed for both ends of the range, so the range stays within a single peg.
         RevisionRangeSelection range = new RevisionRangeSelection(pathRevision, this.source.getStart(), e, e);
@@ -36,27 +36,27 @@ final class SelectionRefreshTask extends ActionBase {
     }
 
     @Override
-    protected boolean canRun() {
-        return super.canRun() && this.resolveTarget() != null;
+    protected boolean computeEnabled() {
+        return super.computeEnabled() && this.resolveTarget() != null;
     }
 
     /**
      * Any change to the selection kind, to the table, or to its selected item re-evaluates whether
-     * the task can run. The final refresh() covers the initial state.
+     * the task can run. The final updateState() covers the initial state.
      */
     public void start(ItemTable listener, SelectionKind selection) {
         this.listener = listener;
         this.selection = selection;
         selection.addListener(() -> {
-            this.refresh();
+            this.updateState();
         });
         listener.addListener((Runnable) () -> {
-            this.refresh();
+            this.updateState();
         });
         listener.addChangeListener(() -> {
-            this.refresh();
+            this.updateState();
         });
-        this.refresh();
+        this.updateState();
     }
 
     @Nullable

@@ -25,7 +25,7 @@ public final class SelectionStatusUpdater implements ContextChangeListener {
 	@Override
 	public void contextChanged() {
 		final RepositoryRoot root = context.getRoot();
-		SvnPath workingCopyUrl = null;
+		FileKey workingCopyUrl = null;
 		Path preferredFile = null;
 		SvnUrl preferredUrl = null;
 		DirectoryNode selected = null;
@@ -74,9 +74,9 @@ public final class SelectionStatusUpdater implements ContextChangeListener {
 		} else {
 			if (selected != null && selected.getRepoPath().isRoot()) {
 				if (workingCopyUrl != null) {
-					status.append(PathUtil.toDisplayPath(workingCopyUrl));
+					status.append(PathUtil.getDisplayPath(workingCopyUrl));
 				} else {
-					status.append(PathNames.toDisplayName(preferredFile));
+					status.append(PathNames.toDisplayString(preferredFile));
 				}
 				status.append(" ");
 			}

@@ -35,7 +35,7 @@ final class SeparatorMenuItem implements MenuItem {
     @Override
     public void writeTo(SettingsStore story) {
         // Only the flag is stored; the key's presence marks the entry as a separator.
-        story.putBoolean("separator", true);
+        story.setBoolean("separator", true);
     }
 
     private static void failNullArgument(int index) {

@@ -28,7 +28,7 @@ public class ServerConfig extends AbstractSettingsEntry {
 
     @Nullable
     public static ServerConfig read(SettingsStore child, PassphraseStore parentProvider) {
-        final String host = child.get("serverWithPort", null);
+        final String host = child.getString("serverWithPort", null);
         if (host == null) {
             return null;
         }
@@ -49,14 +49,14 @@ public class ServerConfig extends AbstractSettingsEntry {
         final ServerConfig result = new ServerConfig(host, child, parentProvider);
         result.authentication = authentication;
         // Falls back to "accepted2" and then false when "accepted" is missing.
-        result.accepted = child.get("accepted", child.get("accepted2", false));
-        result.loginName = child.get("loginName", null);
+        result.accepted = child.getBoolean("accepted", child.getBoolean("accepted2", false));
+        result.loginName = child.getString("loginName", null);
         return result;
     }
 
     @NotNull
     public static ServerConfig create(@NotNull String host, @NotNull SettingsStore child, @NotNull PassphraseStore parentProvider) {
-        child.put("serverWithPort", host);
+        child.setString("serverWithPort", host);
         return new ServerConfig(host, child, parentProvider);
     }
 
@@ -82,7 +82,7 @@ public class ServerConfig extends AbstractSettingsEntry {
 
     public synchronized void setLoginName(@NotNull String loginName) {
         this.loginName = loginName;
-        SettingsAccess.write("loginName", loginName, this.settings);
+        SettingsAccess.writeString("loginName", loginName, this.settings);
     }
 
     public synchronized @Nullable Authentication getAuthentication() {
@@ -95,14 +95,14 @@ public class ServerConfig extends AbstractSettingsEntry {
      */
     public synchronized Passphrase useKeyFile(Path file) {
         settings.remove("authentication");
-        final PrivateKeyAuthentication result = new PrivateKeyAuthentication(file, this.settings.getOrCreateChild("authentication"), this.settings2);
+        final PrivateKeyAuthentication result = new PrivateKeyAuthentication(file, this.settings.getChild("authentication"), this.settings2);
         this.authentication = result;
         return result.getPassphrase();
     }
 
     public synchronized Passphrase usePassword() {
         settings.remove("authentication");
-        final PasswordAuthentication result = new PasswordAuthentication(this.settings.getOrCreateChild("authentication"), this.settings2);
+        final PasswordAuthentication result = new PasswordAuthentication(this.settings.getChild("authentication"), this.settings2);
         this.authentication = result;
         return result.getPassword();
     }
@@ -118,7 +118,7 @@ public class ServerConfig extends AbstractSettingsEntry {
         this.accepted = accepted;
         this.authentication.setAccepted(accepted);
 
-        settings.putBoolean("accepted", accepted);
+        settings.setBoolean("accepted", accepted);
         if (accepted) {
             settings.remove("fingerprint");
         }

@@ -29,11 +29,11 @@ public final class ServerSettings
                          final SettingsCodec codec,
                          final Set cacheListeners) {
     super(path, codec, cacheListeners);
-    driveApplicability = new DriveSettings(root.getSection("driveApplicabilitySettings"));
-    defaultProjectSettings = new ProjectSettings(root.getSection("defaultProjectSettings"));
+    driveApplicability = new DriveSettings(store.getSection("driveApplicabilitySettings"));
+    defaultProjectSettings = new ProjectSettings(store.getSection("defaultProjectSettings"));
     // Auto-close of the output window is off by default.
-    closeOutputOnSuccess = new BooleanSetting("closeOutputOnSuccess", false, root);
-    checkStatusCacheNeedsConfig = new BooleanSetting("checkForStatusCacheNeedsConfiguration", true, root);
+    closeOutputOnSuccess = new BooleanSetting("closeOutputOnSuccess", false, store);
+    checkStatusCacheNeedsConfig = new BooleanSetting("checkForStatusCacheNeedsConfiguration", true, store);
   }
 
   public DriveSettings getDriveApplicability() {

@@ -19,7 +19,7 @@ import org.apache.subversion.javahl.SubversionException;
  */
 final class ServerStateThread
     extends WorkerThread
-    implements StatusListener {
+    implements StateStreamer.StateSource {
 
   private static final Logger2 logger = LoggerFactory.getLogger("talvatra.server.state");
   /**
@@ -49,7 +49,7 @@ final class ServerStateThread
   }
 
   @Override
-  public boolean collectStates(final List existingRoots, final List changedRoots, final Map changedStates) {
+  public boolean collectStatus(final List existingRoots, final List changedRoots, final Map changedStates) {
     FileStateCache filteredPaths = FileStateCache.forFilteredPaths(existingRoots, statusSettings, Applicability.STATUS);
     try {
       synchronized (stateLock) {
@@ -86,9 +86,9 @@ final class ServerStateThread
   }
 
   @Override
-  protected void runLoop() {
+  protected void execute() {
     try {
-      new StateStreamer(this, reader, writer, null, executor).process();
+      new StateStreamer(this, reader, writer, null, executor).stream();
     }
     catch (final IOException ex) {
       // Any I/O error ends the loop with a warning; the thread then stops.
@@ -101,14 +101,14 @@ final class ServerStateThread
     final DefaultClientFactory clientFactory = new DefaultClientFactory();
     try {
       try {
-        final WorkingCopy workingCopy = WorkingCopyScanner2.scanDirectory(path, ChangeSet2.ALL, clientFactory);
+        final WorkingCopy workingCopy = WorkingCopyScanner2.scanDirectory(path, Depth3.INFINITY, clientFactory);
         // A non-working-copy is not cached, so it is scanned again on the next request.
         if (workingCopy == null) {
           // Not a working copy, nothing is versioned.
           return Collections.emptyMap();
         }
 
-        workingCopy.reportStatus(path, ChangeSet2.ALL, false, new ResultCollector(statuses));
+        workingCopy.reportStatus(path, Depth3.INFINITY, false, new ResultCollector(statuses));
       }
       catch (final SubversionException e) {
         // After a scan error the partial, possibly empty, result is still cached.
@@ -123,7 +123,7 @@ final class ServerStateThread
 
       final Map directoryMap = new HashMap();
       for (FileStatus2 status : (List<FileStatus2>) statuses) {
-        directoryMap.put(status.getPath().toPath(), CachedStatus.create(status));
+        directoryMap.put(status.getPath().toPath(), CachedStatus.of(status));
       }
 
       // Cache the scanned states.

@@ -19,7 +19,7 @@ class SetBugtraqPropertiesJob extends BaseTask2
 
 
 	@Override
-	protected void runAction()
+	protected void run()
 	{
 		// Relies on the page having a result; a page that was never confirmed leaves it null.
 		final List properties = BugtraqProperties.toProperties(this.page.getResult());

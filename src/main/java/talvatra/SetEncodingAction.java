@@ -12,7 +12,7 @@ public final class SetEncodingAction extends RepositoryAction {
     public SetEncodingAction(@NotNull TreeRefresher data, @NotNull RepositoryBrowserModel context) {
         super(data);
         this.context = context;
-        init();
+        updateState();
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class SetEncodingAction extends RepositoryAction {
     }
 
     @Override
-    protected void perform(@NotNull Object item) {
+    protected void execute(@NotNull Object item) {
         runAction((TreeRefresher) item);
     }
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public final class SetMergeInfoAction extends AbstractRootedSelectionAction {
   public SetMergeInfoAction(@NotNull final SelectionModel context, @NotNull final Host host) {
     super(context, host);
-    initialize();
+    updateState();
   }
 
   @Override

@@ -95,7 +95,7 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 		this.nameField.setItems(getPropertyNames(this.properties), "");
 
 		ButtonGroup valueRadioGroup = new ButtonGroup();
-		this.setValueRadio = new ComboWidget(MessageTranslator.toLabel(EditPropertiesTexts.getSetValueToLabel()), valueRadioGroup, content);
+		this.setValueRadio = new ComboWidget(Strings.localize(EditPropertiesTexts.getSetValueToLabel()), valueRadioGroup, content);
 		this.setBooleanRadio = new ComboWidget(EditPropertiesTexts.getSetBooleanLabel(), valueRadioGroup, content);
 		this.deleteRadio = new ComboWidget(EditPropertiesTexts.getDeletePropertyLabel(), valueRadioGroup, content);
 

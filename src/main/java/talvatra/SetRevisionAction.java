@@ -14,14 +14,14 @@ public final class SetRevisionAction extends RepositoryAction {
      */
     public static AbstractProgressTask create(RepositoryBrowserModel model) {
         AbstractProgressTask action = new SetRevisionAction(model.getSession().createDefault(), model);
-        action.setText(BrowserStrings.getShowRevisionLabel());
+        action.setName(BrowserStrings.getShowRevisionLabel());
         return action;
     }
 
     public SetRevisionAction(@NotNull TreeRefresher data, RepositoryBrowserModel context) {
         super(data);
         this.context = context;
-        init();
+        updateState();
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class SetRevisionAction extends RepositoryAction {
     }
 
     @Override
-    protected void perform(@NotNull Object item) {
+    protected void execute(@NotNull Object item) {
         runAction((TreeRefresher) item);
     }
 

@@ -21,7 +21,7 @@ public final class SettingsAction extends AbstractProgressTask
     }
 
     @Override
-    protected void perform()
+    protected void execute()
     {
         settings.open(parentWindow);
     }

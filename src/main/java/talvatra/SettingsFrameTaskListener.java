@@ -11,7 +11,7 @@ class SettingsFrameTaskListener extends BaseTask2 {
     * Same refresh sequence as after the Configure dialog.
     */
    @Override
-   protected void onFinished() {
+   protected void run() {
       this.owner.frameHost.refreshWith(RefreshType.MANUAL_UPDATE, true);
       this.owner.frameHost.refresh();
    }

@@ -115,7 +115,7 @@ public class ShellNotifier
 			OutputStream os = socket.getOutputStream();
 			try
 			{
-				for ( Iterator i = Lists.copyOf( pending.keySet() ).iterator(); i.hasNext(); )
+				for ( Iterator i = Lists.toList( pending.keySet() ).iterator(); i.hasNext(); )
 				{
 					Path path = (Path)i.next();
 					// Any flagged entry makes a single "*" replace all the per-path lines.
@@ -130,7 +130,7 @@ public class ShellNotifier
 					}
 				}
 
-				for ( Iterator i = Lists.copyOf( pending.keySet() ).iterator(); i.hasNext(); )
+				for ( Iterator i = Lists.toList( pending.keySet() ).iterator(); i.hasNext(); )
 				{
 					Path path = (Path)i.next();
 					if ( !( (Boolean)pending.get( path ) ).booleanValue() )

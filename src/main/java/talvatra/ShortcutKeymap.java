@@ -51,6 +51,14 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     }
   }
 
+  /**
+   * Clears the keystroke that applyKeystroke wrote into the task.
+   */
+  @Override
+  public void unregister(AbstractProgressTask task) {
+    task.setKeystroke(null);
+  }
+
   public BindingHandler getHandler() {
     return this.handler;
   }
@@ -166,7 +174,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(Actions.COPY_WITHIN_REPOSITORY, CopyTexts.getCopyWithinRepositoryTitle());
     this.registry.register(Actions.REVERT, RevertMessages.getRevertMenuText()).setShortcut(KeyModifiers.PRIMARY, 90);
     this.registry.register(Actions.MARK_RESOLVED, ResolveLabels.getMarkResolvedText());
-    this.registry.register(Actions.FIX_LINE_ENDINGS, Strings.label("Fix Line-Endings"));
+    this.registry.register(Actions.FIX_LINE_ENDINGS, Strings.localize("Fix Line-Endings"));
     this.registry.register(Actions.MARK_REPLACED, MarkReplacedStrings.getTitle());
     this.registry.register(Actions.CLEAN_UP, CleanUpStrings.getTitle());
     this.registry.register(Actions.UPGRADE_WORKING_COPY, UpgradeTexts.getTitle());
@@ -238,7 +246,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(Actions.TRANSACTIONS_SETTINGS, "Transactions " + TransactionSettingsTexts.settingsLabel());
     this.registry.register(ActionIds.windowNewId, MenuNames.getNewProjectWindow()).setShortcut(KeyModifiers.PRIMARY, 78);
     this.registry.register(ActionIds.windowRepositoryBrowserId, BrowserStrings.getRepositoryBrowserTitle());
-    this.registry.register(ActionIds.windowShowTransactionWindowId, TransactionWindowTexts.getTitle());
+    this.registry.register(ActionIds.windowShowTransactionWindowId, TransactionStrings.getWindowTitle());
     WindowShortcuts.registerWindowActions(this.registry);
     this.registry.register(Actions.MAXIMIZE_VIEW, "Maximize View");
     this.registry.register(Actions.HIDE_VIEW, "Hide View");
@@ -270,13 +278,13 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
 
     // Debug actions exist only when the debug menu is enabled. The second group also needs
     // DEVELOPER_MODE, so those ids are never registered without both.
-    if(Describer.isDebugMenuEnabled()) {
+    if(Describer.isEnabled()) {
       String debug = "Debug";
       this.registry.register(Actions.DEBUG_THREAD_DUMPS, "Debug Create Periodical Thread Dumps").setCategory(debug);
       this.registry.register(Actions.DEBUG_HEAP_DUMP, "Debug Create Heap Dump").setCategory(debug);
       this.registry.register(Actions.DEBUG_LOG_FILE_MONITOR_EVENTS, "Debug Log File Monitor Events").setCategory(debug);
       this.registry.register(Actions.DEBUG_RUN_GC, "Debug Run GC").setCategory(debug);
-      if(Describer.DEVELOPER_MODE) {
+      if(Describer.isDevelopment()) {
         this.registry.register(Actions.DEBUG_THROW_VISIBLE_EXCEPTION, "Debug Throw Visible Exception").setCategory(debug);
         this.registry.register(Actions.DEBUG_THROW_SILENT_EXCEPTION, "Debug Throw Silent Exception").setCategory(debug);
         this.registry.register(Actions.DEBUG_ALLOCATE_RAM, "Debug Allocate RAM").setCategory(debug);

@@ -24,7 +24,7 @@ public final class ShowAboutAction extends AbstractProgressTask
     }
 
     @Override
-    protected void perform()
+    protected void execute()
     {
         // Opens the About dialog, or brings an already open one to the front.
         aboutOpener.show(parentWindow);

@@ -28,7 +28,7 @@ public final class ShowFileHistoryAction extends HeadOnlyAction {
     super(item);
     this.context = context;
     this.entryCache = entryCache;
-    init();
+    updateState();
   }
 
   @Override

@@ -31,7 +31,7 @@ public final class ShowHistoryAction extends BaseTask {
     super(selection);
     this.callback = callback;
     this.actionContext = actionContext;
-    initialize();
+    updateState();
   }
 
   protected boolean isEnabled(@NotNull RevisionSelection selection) {
@@ -48,7 +48,7 @@ public final class ShowHistoryAction extends BaseTask {
   protected void openHistory(@NotNull RevisionSelection selection) {
     LogSession2 context = selection.getContext();
     List<RevisionRangeProvider> selectedEntries = selection.getFilteredEntries(true, false, false);
-    Preconditions.checkState(selectedEntries.size() == 1);
+    Preconditions.check(selectedEntries.size() == 1);
     RevisionRangeProvider entry = (RevisionRangeProvider) selectedEntries.get(0);
 
     LogEnvironment logEnvironment = context.getEnvironment();
@@ -70,7 +70,7 @@ public final class ShowHistoryAction extends BaseTask {
   }
 
   @Override
-  protected void perform(@NotNull Object param) {
+  protected void execute(@NotNull Object param) {
     openHistory((RevisionSelection) param);
   }
 

@@ -23,7 +23,7 @@ public final class ShowProjectSettingsAction extends AbstractProgressTask {
 	}
 
 	@Override
-	protected void openDialog() {
+	protected void execute() {
 		// show dialog
 		final ProjectDefaultSettingsDialog dialog = new ProjectDefaultSettingsDialog(this.projectContext.getWorkspace().getProjectSettings(), this.modelFactory, this.settingsBuffer, this.listener);
 		dialog.open(DialogCallback.DEFAULT);

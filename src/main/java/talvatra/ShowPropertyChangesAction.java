@@ -26,14 +26,14 @@ public final class ShowPropertyChangesAction implements CommandBody {
   // A cancelled token stops the action before any properties are read.
   CancellationException.checkCancelled(cancelToken, true);
 
-  PropertyCompare propertyCompare = this.createPropertyCompare(target);
+  PropertyDiff propertyCompare = this.createPropertyCompare(target);
   if (propertyCompare == null) {
    return null;
   }
 
   // Equal properties open the compare only after the user confirms; declining returns with nothing
   // shown.
-  if (propertyCompare.isEqual()) {
+  if (propertyCompare.hasNoChanges()) {
    if (!Dialogs.confirm(null,
     "Show Changes",
     "The properties are equal. Shall the property compare be opened anyway?",
@@ -45,13 +45,13 @@ public final class ShowPropertyChangesAction implements CommandBody {
    }
   }
 
-  propertyCompare.show();
+  propertyCompare.applyChanges();
 
   return null;
  }
 
  @Nullable
- private PropertyCompare createPropertyCompare(RepoPath2 t) {
+ private PropertyDiff createPropertyCompare(RepoPath2 t) {
   RevisionPropertySource s0 = null;
   RevisionPropertySource s1 = null;
   // Sources are built only for a directory target; otherwise both stay null and are passed on as
@@ -64,7 +64,7 @@ public final class ShowPropertyChangesAction implements CommandBody {
    }
   }
 
-  return PropertyCompare.create(s0, s1,
+  return PropertyDiff.create(s0, s1,
    "Base Properties",
    "Working Copy Properties",
    compareContext, settings,

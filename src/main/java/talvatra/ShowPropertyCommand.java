@@ -15,7 +15,7 @@ public final class ShowPropertyCommand extends AbstractRootedAction {
     if (loadEvent == null) {
       throwNullArgument(1);
     }
-    init();         
+    updateState();         
   }  
 
   @Override

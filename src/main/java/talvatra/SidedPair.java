@@ -158,7 +158,7 @@ public final class SidedPair implements Iterable {
     }
 
     @NotNull
-    private static Pair pairOf(@NotNull final Object a, @NotNull final Object b) {
-        return new Pair(a, b);
+    private static HitResult pairOf(@NotNull final Object a, @NotNull final Object b) {
+        return new HitResult(a, b);
     }
 }

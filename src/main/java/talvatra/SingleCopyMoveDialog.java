@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 final class SingleCopyMoveDialog extends MultiCopyMoveDialog implements EditorListener {
    private final FileNode entry;
    private final boolean copy2;
-   private TextField nameEditor;
+   private RevisionTextModel nameEditor;
    private String newName;
    /**
     * Set while the name is filled in by code so that change events do not refresh the message.

@@ -48,7 +48,7 @@ final class SinglePatchPerformer implements CommandBody
 			throw new CacheException(e);
 		}
 		return actionContext -> Dialogs.showInfo(null, PatchLabels.getCreatePatchName(), "Patch generated.",
-				"The patch for " + this.target.getDisplayPath() + " has been generated at " + PathNames.toNativePath(this.outputFile)
+				"The patch for " + this.target.getDisplayPath() + " has been generated at " + PathNames.toPathString(this.outputFile)
 						+ ".", false, actionContext);
 	}
 }

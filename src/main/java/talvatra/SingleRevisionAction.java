@@ -45,11 +45,11 @@ public final class SingleRevisionAction extends BaseTask<RevisionSelection> {
     }
 
     @Override
-    protected void runOn(@NotNull final RevisionSelection context) {
+    protected void execute(@NotNull final RevisionSelection context) {
         final LogSession2 session = context.getContext();
 
         List<RevisionRangeProvider> entries = context.getFilteredEntries(true, true, false);
-        Checks.check(entries.size() == 1);
+        Preconditions.check(entries.size() == 1);
         final RevisionRangeProvider range = entries.get(0);
        RollbackRevisionAction.confirmAndRollback(context.findTarget(range).getTarget(),
                new PathRevision(range.getUrl(), range.getLogEntry().getRevision()),

@@ -21,13 +21,13 @@ class SingleRevisionCallback extends BaseTask2
   }
 
   @Override
-  protected void perform()
+  protected void run()
   {
     SvnUrl url = entry.getRevisionRange();
     // The revision may be null; ofNullable then builds the peg revision without one.
     Long revNum = RevisionNode.getRevisionNumber(entry);
 
-    RepoSpec ringSpec = dialog.getResult();
+    RevisionSpec ringSpec = dialog.getResult();
     boolean showCopy = dialog.isForce();
     boolean showId = dialog.isBlameAllRevisions();
 

@@ -40,11 +40,11 @@ public final class SingleRevisionCommand extends BaseTask<RevisionSelection>
     this.queue = queue;
     this.handle = handle;
 
-    initialize();
+    updateState();
   }
 
 	@Override
-	protected boolean isApplicable(@NotNull RevisionSelection selection)
+	protected boolean isVisible(@NotNull RevisionSelection selection)
   {
     if (selection == null)
     {
@@ -69,7 +69,7 @@ public final class SingleRevisionCommand extends BaseTask<RevisionSelection>
     {
       $$$reportNull$$$0(3);
     }
-		return isApplicable(selection);
+		return isVisible(selection);
   }
 
 	@Override

@@ -14,7 +14,7 @@ class SkipLinkAction extends BaseTask2 {
     }
 
     @Override
-    protected void onActivate() {
+    protected void run() {
         // Disables the configuration page for future commits, then hides the link so it cannot be
         // used again.
         owner.wizard.createCommitOptions().disableConfigurationPage();

@@ -44,7 +44,7 @@ final class SkipPagePanel implements PageHandler, CompareTab {
     public @NotNull Control createControl(final @NotNull Composite parent) {
         final Composite composite = CompositeUtils.createComposite(parent);
 
-        final Control depthControl = controller.createControl(new ChooserConfig(), composite);
+        final Control depthControl = controller.createControl(new LayoutInsets(), composite);
         skipState = stateBuilder.createTextField(CommitMessages.descendExternalsLabel(), composite);
 
         final Settings2 settings = Settings2.create();

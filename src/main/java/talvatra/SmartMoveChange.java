@@ -24,7 +24,7 @@ public final class SmartMoveChange implements CommitItem2
 
     @Override
     @Nullable
-    public SvnPath getInfo()
+    public FileKey getInfo()
     {
         return this.smartMove.getSource().getKey();
     }

@@ -25,11 +25,11 @@ public final class SmartOpenJob extends AbstractProgressTask
 		this.mergeChecker = mergeChecker;
 		this.jobHost = jobHost;
 		this.settings = settings;
-		setTitle("smart open");
+		setName("smart open");
 	}
 
 	@Override
-	protected void run()
+	protected void execute()
 	{
 		// Does nothing while the workspace is busy, or unless exactly one node is selected.
 		SelectionModel workspace = this.jobHost.getWorkspace();

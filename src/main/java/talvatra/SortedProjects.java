@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.common.io.Streams;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -15,7 +16,7 @@ public final class SortedProjects extends ProjectBuilder {
      */
     @Nullable
     public static ProjectNode2 fromSettings(final SettingsStore settings) {
-        if (settings.get("nodes") == null) {
+        if (settings.findList("nodes") == null) {
             return null;
         }
         return new SortedProjects(settings);

@@ -42,7 +42,7 @@ final class SourceStateUpdater {
     // An inactive source is never expected here. Reaching one throws rather than updating
     // candidates for it.
     if (!sourceEntry.isActive()) {
-      throw new TalvaTraException();
+      throw new CacheException2();
     }
 
     notifyObservers(sourceEntry);

@@ -16,7 +16,7 @@ public final class SpellDictionary implements Identifiable {
   public static SpellDictionary read(SettingsStore settings) {
     // An empty stored name counts as missing.
     String name = StringUtil.emptyToNull(settings.getString("name", null));
-    Path file = SettingsAccess.getPath("file", settings);
+    Path file = SettingsAccess.readPath("file", settings);
     // Returns null unless both name and file are present.
     if (name != null && file != null) {
       return new SpellDictionary(name, file);
@@ -45,8 +45,8 @@ public final class SpellDictionary implements Identifiable {
   }
 
   public void write(SettingsStore settings) {
-    settings.put("name", name);
-    SettingsAccess.putPath("file", file, settings);
+    settings.setString("name", name);
+    SettingsAccess.writePath("file", file, settings);
   }
 
   public String getName() {

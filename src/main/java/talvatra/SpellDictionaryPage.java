@@ -33,13 +33,13 @@ final class SpellDictionaryPage implements EditablePage<SpellDictionary> {
 
   @Override
   public void addDictionary(ActionPanel source, SpellDictionary data, Consumer consumer) {
-    new DictionaryDialog("scSpellCheckDictionaryAdd", "Add spell checker dictionary", Strings.getAddHelpId(), settings)
+    new DictionaryDialog("scSpellCheckDictionaryAdd", "Add spell checker dictionary", Strings.addText(), settings)
         .openNew(getDictionaryEntries(), consumer);
   }
 
   @Override
   public void editDictionary(SpellDictionary data, ActionPanel source, Runnable performed) {
-    new DictionaryDialog("scSpellCheckDictionaryEdit", "Edit spell checker dictionary", Strings.getEditHelpId(), settings)
+    new DictionaryDialog("scSpellCheckDictionaryEdit", "Edit spell checker dictionary", Strings.editText(), settings)
         .open(data, getDictionaryEntries(), performed);
   }
 

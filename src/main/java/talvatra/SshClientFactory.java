@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.q.core.prop.PropertyDesc;
+import com.miratra.q.core.prop.IntProperty;
 import com.miratra.q.core.prop.QPropDescI;
 
 import org.jetbrains.annotations.NotNull;
@@ -11,13 +11,13 @@ import org.jetbrains.annotations.NotNull;
  */
 interface SshClientFactory {
 
-    PropertyDesc readTimeout = new @QPropDescI(
+    IntProperty readTimeout = new @QPropDescI(
             key = "ssh.readTimeout",
             def = 60 * 60,
             needsRestart = false,
             desc = "The read timeout in s for the built-in SSH client.") ReadTimeoutProperty();
 
-    PropertyDesc connectTimeout = new @QPropDescI(
+    IntProperty connectTimeout = new @QPropDescI(
             key = "ssh.connectTimeout",
             def = 10,
             needsRestart = false,

@@ -38,10 +38,10 @@ class SshCommandSession
     {
       // Every launch opens a new session on the same client, and the session field always holds
       // the latest one.
-      session = Checks.require( client ).startSession();
+      session = Preconditions.checkNotNull( client ).startSession();
 
       if( repoName != null )
-        session.setEnvVar( repoName.key, repoName.value );
+        session.setEnvVar( repoName.first, repoName.second );
 
       command = session.exec( cmd );
     }

@@ -46,7 +46,7 @@ class SshConnector
   {
     // Keeps the sshj logging at warnings only, unless the "talvatra.ssh.client" logger is enabled.
     Logger logger = Logger.getLogger( "net.schmizz" );
-    if( !LoggerFactory.getLogger( "talvatra.ssh.client" ).isEnabled() )
+    if( !LoggerFactory.getLogger( "talvatra.ssh.client" ).isDebugEnabled() )
       logger.setLevel( Level.WARNING );
   }
 
@@ -73,7 +73,7 @@ class SshConnector
     {
       // Asks for credentials when the server config was never accepted and not yet confirmed in
       // this call, or when its authentication is incomplete.
-      if( (!serverConfig.getAccepted() && !confirmed) || !Checks.require( serverConfig.getAuthentication() ).isComplete() )
+      if( (!serverConfig.getAccepted() && !confirmed) || !Preconditions.checkNotNull( serverConfig.getAuthentication() ).isComplete() )
       {
         if( !promptCredentials( host, serverConfig, lastError, tunnelLogger ) )
           throw new IOException( "Authentication aborted" );
@@ -87,8 +87,8 @@ class SshConnector
 
       sshClient.addHostKeyVerifier( createHostKeyVerifier( knownHostsPath, tunnelLogger ) );
       // sshj takes milliseconds, so a 30 second timeout becomes 30000.
-      sshClient.setConnectTimeout( connectTimeout.getSeconds() * 1000 );
-      sshClient.setTimeout( readTimeout.getSeconds() * 1000 );
+      sshClient.setConnectTimeout( connectTimeout.getValue() * 1000 );
+      sshClient.setTimeout( readTimeout.getValue() * 1000 );
 
       sshClient.connect( host, port );
 
@@ -135,7 +135,7 @@ class SshConnector
             Path privateKeyFile = privateKey.getKeyFile();
             String passphrase = privateKey.getPassphrase().getValue();
 
-            String fullPath = PathNames.fullPath( privateKeyFile );
+            String fullPath = PathNames.toAbsoluteString( privateKeyFile );
 
             KeyProvider keyProvider = sshClient.loadKeys( fullPath, passphrase );
 
@@ -221,14 +221,14 @@ class SshConnector
    */
   final void reportReadFailure( Path knownHostsPath, Exception e, @NotNull TunnelLogger log )
   {
-    log.error( "could not read " + PathNames.fullPath( knownHostsPath ), e );
+    log.error( "could not read " + PathNames.toAbsoluteString( knownHostsPath ), e );
 
-    String title = "Could not read " + PathNames.fileName( knownHostsPath ) + ".";
+    String title = "Could not read " + PathNames.getName( knownHostsPath ) + ".";
     String content = "The file " + FileLabels.label( knownHostsPath ) + " could not be read. Cause: " + e.getMessage();
 
     if( dialogDisplayer != null )
     {
-      ApplicationContext.invokeLater( () -> {
+      ApplicationContext.runLater( () -> {
         if( dialogShown )
           return;
         dialogShown = true;

@@ -56,7 +56,7 @@ class SshConnectorImpl implements SshClientFactory {
       // Credentials are asked for when the configuration was never accepted and no retry is
       // pending, or when the stored authentication is incomplete; retryCount 1 then allows exactly
       // one attempt before asking again.
-      if (!serverConfig.getAccepted() && retryCount <= 0 || !Assertions.checkNotNull(serverConfig.getAuthentication()).isComplete()) {
+      if (!serverConfig.getAccepted() && retryCount <= 0 || !Preconditions.checkNotNull(serverConfig.getAuthentication()).isComplete()) {
         if (!askCredentials(host, serverConfig, cause, logger)) {
           throw new IOException("Authentication aborted");
         }
@@ -64,7 +64,7 @@ class SshConnectorImpl implements SshClientFactory {
       }
 
       logger.info("Connecting to " + host + ":" + port);
-      String user = Assertions.checkNotNull(serverConfig.getLoginName());
+      String user = Preconditions.checkNotNull(serverConfig.getLoginName());
 
       // A fresh connection is built on every loop pass; the finally block closes it unless it is
       // handed to the returned session.
@@ -116,7 +116,7 @@ class SshConnectorImpl implements SshClientFactory {
           // a private key; otherwise authenticated stays false.
           if (authMethods.contains("publickey") && authentication instanceof PrivateKeyAuthentication) {
             PrivateKeyAuthentication privateKey = (PrivateKeyAuthentication)authentication;
-            SecretString passphrase = privateKey.getPassphrase();
+            Passphrase passphrase = privateKey.getPassphrase();
             logger.debug("Authenticating as '" + (logger.isDebugEnabled() ? user : "<hidden>") + "' at '" + vicinity + "', with private key " + privateKey.getKeyFile() +
                          ".");
 
@@ -125,7 +125,7 @@ class SshConnectorImpl implements SshClientFactory {
 
           if (authentication instanceof PasswordAuthentication) {
             PasswordAuthentication passwordAuthentication = (PasswordAuthentication)authentication;
-            SecretString password = passwordAuthentication.getPassword();
+            Passphrase password = passwordAuthentication.getPassword();
 
             if (authMethods.contains("password")) {
               logger.debug("Authenticating as '" + (logger.isDebugEnabled() ? user : "<hidden>") + "' at '" + vicinity + "', with password.");
@@ -198,7 +198,7 @@ class SshConnectorImpl implements SshClientFactory {
         new KnownHostsReadError2(this,
                                  "known-hosts-" + System.currentTimeMillis() / 1000,
                                  null,
-                                 "Could not read " + PathNames.getDisplayName(knownHostsPath) + ".",
+                                 "Could not read " + PathNames.toDisplayString(knownHostsPath) + ".",
                                  Severity.WARNING,
                                  null,
                                  true,
@@ -247,8 +247,8 @@ class SshConnectorImpl implements SshClientFactory {
             knownHosts.addHostkey(new String[]{hashedHost}, serverHostKeyAlgorithm, serverHostKey);
             try {
               Path knownHostsDir = knownHostsPath.getParent();
-              if (!Files.exists(knownHostsDir) && !PathNames.ensureDirectory(knownHostsDir)) {
-                throw new IOException("Could not create directory " + PathNames.getPath(knownHostsDir));
+              if (!Files.exists(knownHostsDir) && !PathNames.createDirectories(knownHostsDir)) {
+                throw new IOException("Could not create directory " + PathNames.toPathString(knownHostsDir));
               }
               KnownHosts.addHostkeyToFile(knownHostsPath.toFile(), new String[]{hashedHost}, serverHostKeyAlgorithm, serverHostKey);
             } catch (IOException e) {

@@ -33,7 +33,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
     private final boolean preferPublicKey;
 
     // UI components
-    private TextField userNameField;
+    private RevisionTextModel userNameField;
     private CheckBoxWidget authMethodCombo;
     private StackPanel authStack;
     private Control passwordPanel;
@@ -177,7 +177,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
                 this.authMethodCombo.select((Object) SYSTEM_METHOD);
             }
         } else {
-            Secret passwordSecret;
+            Passphrase passwordSecret;
             if (authentication instanceof PasswordAuthentication) {
                 passwordSecret = ((PasswordAuthentication) authentication).getPassword();
                 PassphraseUtils.displayPassphrase(this.passwordField, passwordSecret);
@@ -213,7 +213,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
             if (method == PASSWORD_METHOD) {
                 // usePassword and useKeyFile switch the config to that method and return the
                 // secret to fill in.
-                Secret password = config.usePassword();
+                Passphrase password = config.usePassword();
                 password.setValue(PassphraseUtils.getFieldText(this.passwordField));
                 this.savePasswordThenRun(this.savePasswordCheckbox, password, callback);
             } else {
@@ -224,7 +224,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
                 if (keyPath == null) {
                     throw new ValidationException2(this.keyFileChooser.getEditor(), null, "Please provide a private key file.");
                 }
-                Secret passphrase = config.useKeyFile(keyPath);
+                Passphrase passphrase = config.useKeyFile(keyPath);
                 passphrase.setValue(PassphraseUtils.getFieldText(this.passphraseField));
                 this.savePasswordThenRun(this.savePassphraseCheckbox, passphrase, callback);
             }
@@ -269,7 +269,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
     }
 
     // Stores the secret first when the save checkbox is ticked, then runs the callback
-    private void savePasswordThenRun(@NotNull CheckBoxControl savePasswordCheckbox, @NotNull Secret password, Runnable callback) {
+    private void savePasswordThenRun(@NotNull CheckBoxControl savePasswordCheckbox, @NotNull Passphrase password, Runnable callback) {
         if(savePasswordCheckbox.isChecked()) {
             // The callback is wrapped so it runs only on successful storage; if storing fails, OK
             // does not proceed.
@@ -314,7 +314,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
 
     private Control createSystemPanel(Composite composite) {
         // The wrap width of 400 is scaled for the display, for example to 800 at a scale of 2.
-        return LabelFactory.create("To use the system SSH configuration, open the Preferences, page \'Authentication\' and configure global system SSH there.", ApplicationContext.getInstance().getPreferences(), 400 * AntialiasUtil.scaleFor(composite), composite);
+        return LabelFactory.create("To use the system SSH configuration, open the Preferences, page \'Authentication\' and configure global system SSH there.", ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(composite), composite);
     }
 
     private void updateAuthPanel() {

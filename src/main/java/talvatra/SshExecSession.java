@@ -27,7 +27,7 @@ class SshExecSession implements ProcessLauncher {
   @Override
   public ProcessStreams launch(@NotNull String subsystem) throws IOException {
     // Each launch opens a new session and overwrites the previous one without closing it.
-    session = Assertions.checkNotNull(connection).openSession();
+    session = Preconditions.checkNotNull(connection).openSession();
 
     try {
       session.execCommand(subsystem);
@@ -46,7 +46,7 @@ class SshExecSession implements ProcessLauncher {
   @Override
   public Integer getExitCode() {
     // Blocks with no timeout until the server reports an exit status.
-    Assertions.checkNotNull(session).waitForCondition(ChannelCondition.EXIT_STATUS, Long.MAX_VALUE);
+    Preconditions.checkNotNull(session).waitForCondition(ChannelCondition.EXIT_STATUS, Long.MAX_VALUE);
     return session.getExitStatus();
   }
 

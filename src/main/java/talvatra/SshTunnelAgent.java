@@ -2,7 +2,7 @@ package talvatra;
 
 import com.miratra.q.core.prop.PropDesc;
 import com.miratra.q.core.prop.QPropDescS;
-import com.miratra.util.io.PathUtils;
+import com.miratra.util.io.PathNames;
 import com.miratra.util.io.TeeInputStream;
 import com.miratra.util.io.TeeOutputStream;
 
@@ -47,7 +47,7 @@ public class SshTunnelAgent implements TunnelAgent {
         this.executor = executor;
 
         CredentialStore credentialStore = CredentialStores.fromContext(actionContext);
-        Path knownHosts = PathUtils.resolve(Preferences.homeDir, ".ssh/known_hosts");
+        Path knownHosts = PathNames.resolve(Preferences.USER_HOME, ".ssh/known_hosts");
         // Any setting value other than "sshj" falls back to the trilead implementation.
         sshClient = "sshj".equals(SSH_IMPL_SETTING.getValue())
                 ? new SshConnector(knownHosts, credentialStore, callback, actionContext)

@@ -7,7 +7,7 @@ public final class StartSettingsHolder {
    private final RevisionRangeSettings startSettings;
 
    public StartSettingsHolder(SettingsStore store) {
-      this.startSettings = new RevisionRangeSettings(store.getSection("startSettings"));
+      this.startSettings = new RevisionRangeSettings(store.getChild("startSettings"));
    }
 
    public RevisionRangeSettings getStartSettings() {

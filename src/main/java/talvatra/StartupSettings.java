@@ -11,7 +11,7 @@ public final class StartupSettings {
         settingsStore = settings;
         // Defaults to showing the welcome dialog when nothing is stored or the stored value is not
         // a known mode.
-        startupMode = (StartupMode) SettingsAccess.readOption("startupMode", StartupMode.SHOW_WELCOME_DIALOG, StartupMode.ALL_MODES, settings);
+        startupMode = (StartupMode) SettingsAccess.readEnum("startupMode", StartupMode.SHOW_WELCOME_DIALOG, StartupMode.ALL_MODES, settings);
         removeObsoleteProjects = new BooleanSetting("removeObsoleteProjects", false, settings);
     }
 
@@ -25,7 +25,7 @@ public final class StartupSettings {
      */
     public void setStartupMode(@NotNull StartupMode startupMode) {
         this.startupMode = startupMode;
-        SettingsAccess.writeOption("startupMode", startupMode, settingsStore);
+        SettingsAccess.writeEnum("startupMode", startupMode, settingsStore);
     }
 
     public boolean isRemoveObsoleteProjects() {

@@ -14,7 +14,7 @@ public final class StartupTask extends AbstractProgressTask
     public static AbstractProgressTask create(@NotNull PreferencesServices services, @NotNull ActionContext2 context)
     {
         AbstractProgressTask task = new StartupTask(services, context);
-        task.setTitle(PreferencesTexts.getTitle());
+        task.setName(PreferencesTexts.getTitle());
         task.setDescription(PreferencesTexts.getIndependentSettingsDescription());
         return task;
     }

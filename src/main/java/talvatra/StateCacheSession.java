@@ -25,7 +25,7 @@ public final class StateCacheSession
   }
 
   public synchronized void retain(@NotNull WorkingCopyNode state) {
-    Preconditions.checkState(!(this.closed));
+    Preconditions.check(!(this.closed));
 
     // An absent count counts as 0. This only adjusts the count; the caller registers the holder.
     Integer referenceCount = (Integer)this.refCounts.get(state);
@@ -45,7 +45,7 @@ public final class StateCacheSession
 
   @Nullable
   public synchronized WorkingCopyNode getParent(RepoPath path) {
-    Preconditions.checkState(!(this.closed));
+    Preconditions.check(!(this.closed));
 
     RepoPath parentPath = path.getParent();
     if (parentPath == null) {
@@ -56,13 +56,13 @@ public final class StateCacheSession
 
   @Nullable
   public synchronized WorkingCopyNode getState(RepoPath path) {
-    Preconditions.checkState(!(this.closed));
+    Preconditions.check(!(this.closed));
 
     return this.cache.loadStates(path, false, this);
   }
 
   public synchronized void release(@NotNull WorkingCopyNode state) {
-    Preconditions.checkState(!(this.closed));
+    Preconditions.check(!(this.closed));
 
     Integer referenceCount = (Integer)this.refCounts.get(state);
     Preconditions.checkNotNull(referenceCount);
@@ -82,7 +82,7 @@ public final class StateCacheSession
 
   public synchronized void visit(String prefix, StateVisitor visitor)
   {
-    Preconditions.checkState(!(this.closed));
+    Preconditions.check(!(this.closed));
 
     this.cache.visitStates(prefix, visitor, this);
   }

@@ -11,12 +11,12 @@ interface StateLookup
    * Returns null when no node matches; the flag is passed straight through.
    */
   @Nullable
-  FileNode2 findStatus(SvnPath path, boolean tracked);
+  FileNode2 findStatus(FileKey path, boolean tracked);
 
   @Nullable
-  DirectoryNode findNode(SvnPath path, boolean tracked);
+  DirectoryNode findNode(FileKey path, boolean tracked);
 
-  NodeContext getStore(SvnPath path);
+  NodeContext getStore(FileKey path);
 
   void updateStatus(FileNode2 fileNode);
 

@@ -61,7 +61,7 @@ public final class StateReader {
     // Building a reader creates its home directory and points both system properties at that home,
     // so the last reader built wins.
     if (!Files.isDirectory(this.home)) {
-      Preconditions.assertTrue(PathNames.mkdirs(this.home));
+      Preconditions.check(PathNames.createDirectories(this.home));
     }
 
     System.setProperty("statuscache.home", PathNames.toPathString(home));

@@ -24,7 +24,7 @@ public interface StateScanner
 
   boolean isEmpty();
 
-  boolean shouldScanPath(Path realPath, SvnPath svnPath, NodeContext node);
+  boolean shouldScanPath(Path realPath, FileKey svnPath, NodeContext node);
 
   PartitionResult describe(MergeResult result);
 

@@ -40,7 +40,7 @@ final class StateWalker
             // Else start collecting new set
         } else {
             // Add to existing set
-            childSets.addChild(parentSet, state);
+            childSets.add(parentSet, state);
         }
         stack.push(state);
     }
@@ -55,7 +55,7 @@ final class StateWalker
     private void flushUntil(@Nullable RepoPath statePath) {
         while (!stack.isEmpty() && (statePath == null || !((WorkingCopyNode) stack.peek()).getPath2().isAncestorOf(statePath, false))) {
             final WorkingCopyNode parent = (WorkingCopyNode) stack.pop();
-            final Set children = childSets.childrenOf(parent);
+            final Set children = childSets.get(parent);
             updater.update(parent, children);
             childSets.remove(parent);
             for (WorkingCopyNode child : (Set<WorkingCopyNode>) children) {

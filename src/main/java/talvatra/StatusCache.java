@@ -53,7 +53,7 @@ public final class StatusCache {
 
   public static Path errorFile(Path wcRoot) {
     Path path = getDatabasePath(wcRoot);
-    Path error = PathNames.addSuffix(path, ".error");
+    Path error = PathNames.appendSuffix(path, ".error");
     return error;
   }
 
@@ -203,7 +203,7 @@ public final class StatusCache {
     while (browser.getNext(tuple)) {
       String key = (String) tuple.getKey();
       log.debug("  Received " + key);
-      Preconditions.checkState(ComparatorUtils.compare((Comparable) prefix, (Comparable) key) <= 0);
+      Preconditions.check(ComparatorUtils.compare((Comparable) prefix, (Comparable) key) <= 0);
 
       if (!(key.startsWith(prefix)))
         break;
@@ -246,7 +246,7 @@ public final class StatusCache {
       }
       state = WorkingCopyNode.read(key, new DataInputStream(new ByteArrayInputStream(bytes)), stateMemory);
       stateMemory.put(state, retainer);
-      Preconditions.checkState(layout.accepts(state.getInfoFlags()));
+      Preconditions.check(layout.accepts(state.getInfoFlags()));
       return state;
     }
   }
@@ -256,7 +256,7 @@ public final class StatusCache {
     layout.sync();
 
     if (recordManager == null) {
-      Preconditions.checkState(tree == null);
+      Preconditions.check(tree == null);
       return;
     }
     recordManager.commit();
@@ -294,7 +294,7 @@ public final class StatusCache {
       // permission records whether the last failure had the given header message.
       for (int i = 0; i < 10; ++i) {
         try {
-          recordManager = RecordManagerFactory.createRecordManager(PathNames.absolutePathString(path), properties);
+          recordManager = RecordManagerFactory.createRecordManager(PathNames.toAbsoluteString(path), properties);
         } catch (IOException e) {
           log.error(e.getMessage(), e);
           Sleeper.sleep(0.5);
@@ -307,7 +307,7 @@ public final class StatusCache {
         // Non-short-circuit OR: both operands are evaluated. In both branches the process then
         // exits with -1.
         if (permission | Preferences.getBoolean("statuscache.repairCorruptDB", false)) {
-          PathNames.deleteIfExists(bad);
+          PathNames.delete(bad);
         } else {
           try (PrintWriter writer = new PrintWriter(Files.newBufferedWriter(file))) {
             writer.println(layout.toString());
@@ -359,7 +359,7 @@ public final class StatusCache {
     // Deletes every file in the directory whose name starts with the storage file name, e.g. "db"
     // matches "db.db" and "db.lg". Each file gets up to 11 delete attempts spaced 0.1 s apart
     // before an IOException is thrown.
-    for (Path file : (List<Path>) WriterUtils.listFiles(storage.getParent()))
+    for (Path file : (List<Path>) WriterUtils.listChildren(storage.getParent()))
     {
       if (!(PathNames.getName(file).startsWith(PathNames.getName(storage))))
         continue;
@@ -368,7 +368,7 @@ public final class StatusCache {
         if (i++ == 10) {
           throw new IOException("Could not delete file " + file);
         }
-        log.warn("Could not delete " + PathNames.absolutePathString(file) + " on " + i + "th attempt.");
+        log.warn("Could not delete " + PathNames.toAbsoluteString(file) + " on " + i + "th attempt.");
         Sleeper.sleep(0.1);
       }
     }

@@ -101,7 +101,7 @@ public final class StatusCache2
 				/*
 				 * Verify that the parent node is an ancestor of 'path'
 				 */
-				Preconditions.checkTrue( parentNode.getPath2().isAncestorOf( path, false ) );
+				Preconditions.check( parentNode.getPath2().isAncestorOf( path, false ) );
 
 				parentNode.putChild( entry );
 

@@ -16,7 +16,7 @@ import com.miratra.util.io.PathNames;
  * Answers status queries by reading cached working copy nodes, scheduling indexing for anything
  * not yet known.
  */
-public final class StatusCache3 implements StatusListener {
+public final class StatusCache3 implements StateStreamer.StateSource {
 	private static final Logger2 LOG;
 	private static final Object indexLock;
 	private static final Object contextLock;
@@ -71,7 +71,7 @@ public final class StatusCache3 implements StatusListener {
 
 		try {
 			for (String pathString : (List<String>) paths) {
-				if (!ignoreMatcher.matches(RepoPath.fromString(pathString))) {
+				if (!ignoreMatcher.accepts(RepoPath.fromString(pathString))) {
 					return false;
 				}
 
@@ -246,14 +246,14 @@ public final class StatusCache3 implements StatusListener {
 
 		// A root path has no parent, so it is refreshed itself.
 		Path target = path.getParent() != null ? path.getParent() : path;
-		ChangeSet2 change = indexer.refresh(new RefreshTarget(RepoPath.fromFsPath(target), false), Priority.HIGH);
+		Depth3 change = indexer.refresh(new RefreshTarget(RepoPath.fromFsPath(target), false), Priority.HIGH);
 		if (change == null) {
 			return null;
 		}
 
 		// A refresh that reported no changes is followed by one on the directory containing the
 		// path.
-		if (change == ChangeSet2.NONE) {
+		if (change == Depth3.EMPTY) {
 			indexer.refresh(new RefreshTarget(RepoPath.fromFsPath(directory), false), Priority.HIGH);
 		}
 

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * failure disconnects, so the next call connects again.
  */
 public class StatusCache4 {
-  private static final Logger2 LOG = LoggerProvider.getLogger("talvatra.statescache");
+  private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.statescache");
 
  /**
   * Holds statuses of one root at a time. queue sends the batch when a status for another root

@@ -66,7 +66,7 @@ public class StatusCacheConfiguration extends SimpleDialog {
         l.addGrow();
         l.addPreferred();
         l.addGap();
-        l.add(LabelFactory.createLabel("Specify the root paths which shall be indexed and served by the cache. Typically this will be complete drives, like 'd:\\' or the 'root' directories containing your working copies.", ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getAverageCharWidth(panel), panel), 0, 0, 1, 3);
+        l.add(LabelFactory.createLabel("Specify the root paths which shall be indexed and served by the cache. Typically this will be complete drives, like 'd:\\' or the 'root' directories containing your working copies.", ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(panel), panel), 0, 0, 1, 3);
         l.add(viewPart, 2, 0, 1, 3);
         l.add(this.refreshCheckBox, 4, 0);
 
@@ -80,7 +80,7 @@ public class StatusCacheConfiguration extends SimpleDialog {
         // The task runs off the UI thread; each returned callback runs back on it and re-enables
         // the controls.
         this.submitTask((Task) (progress, runner) -> {
-            ApplicationContext.asyncExec(() -> this.refreshCheckBox.setSelected(false), this.getDisplayContext());
+            ApplicationContext.runLater(() -> this.refreshCheckBox.setSelected(false), this.getDisplayContext());
             final List existingCacheDirs;
             try {
                 existingCacheDirs = this.loader.readRoots();
@@ -161,14 +161,14 @@ public class StatusCacheConfiguration extends SimpleDialog {
     }
 
     private void submitTask(final Task task) {
-        this.executor.execute(new TaskExecution(task, ErrorHandler.DEFAULT, TaskDefaults.DEFAULT, new TreeTaskRunner(this)));
+        this.executor.execute(new TaskExecution(task, ErrorHandler.DEFAULT, CancelToken.NONE, new TreeTaskRunner(this)));
     }
 
     /**
      * Must be called on the UI thread, which is checked.
      */
     private void setEnabledState(final boolean enabled) {
-        ApplicationContext.checkThread();
+        ApplicationContext.assertUiThread();
         this.enabled = enabled;
         this.updateControls();
     }

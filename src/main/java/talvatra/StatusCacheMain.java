@@ -38,6 +38,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class StatusCacheMain {
 
+    public static void main(String[] args) throws IOException {
+        new StatusCacheMain().runStatusCache(args);
+    }
+
     /**
      * Startup order matters: the log setup and launcher need the state directory, and the server
      * socket is claimed only after the Subversion binaries load.
@@ -54,7 +58,7 @@ public final class StatusCacheMain {
         final ApplicationLauncher launcher = new ApplicationLauncher(context, "statuscache.properties", "statuscache.vmoptions");
         launcher.loadProperties();
         launcher.applyVmOptions();
-        final Logger2 logger = LoggerFactory.get("statuscache.system");
+        final Logger2 logger = LoggerFactory.getLogger("statuscache.system");
         LogBridge.install(StatusCacheMain.class.getClassLoader(), logger);
 
         try {
@@ -68,7 +72,7 @@ public final class StatusCacheMain {
 
         // A null socket means the port is already taken, which is treated as a second running
         // instance.
-        final ServerSocket serverSocket = RootsListener.listen(stateReader, false);
+        final ServerSocket serverSocket = RootsListener.create(stateReader, false);
         if (serverSocket == null) {
             System.out.println("Another instance is already running.");
             return;
@@ -86,7 +90,7 @@ public final class StatusCacheMain {
                 if (isFixedDrive(rootPath)) {
                     // Roots are stored in lower case with forward slashes, for example "C:\"
                     // becomes "c:/".
-                    roots.add(PathNames.toNativeString(rootPath).replace(File.separatorChar, '/').toLowerCase());
+                    roots.add(PathNames.toPathString(rootPath).replace(File.separatorChar, '/').toLowerCase());
                 }
             }
             cacheRoots.setRoots(roots);
@@ -102,11 +106,11 @@ public final class StatusCacheMain {
         // The roots listener takes ownership of the socket; the trigger monitor writes into
         // ".temp" under the state directory.
         final RootsListener server = new RootsListener(serverSocket, system,
-                cacheRoots, scanner, CoreMonitor.create(null, tempRoot, TriggerKind.DEFAULT, "smartgit-trigger-", tempNames), stateReader, tempNames);
+                cacheRoots, scanner, CoreMonitor.create(null, tempRoot, TriggerKind.DEFAULT, "smartgit-trigger-", tempNames), stateReader, AppExecutors.DEFAULT);
         server.start();
 
         ShutdownHooks.register(new StatusCacheShutdown(this, "Statuscache"));
-        final Logger2 checkerLogger = LoggerFactory.get("statuscache.alive-checker");
+        final Logger2 checkerLogger = LoggerFactory.getLogger("statuscache.alive-checker");
         // The alive checker only runs when its logger has debug enabled, because all it does is
         // log at debug level.
         if (checkerLogger.isDebugEnabled()) {
@@ -126,7 +130,7 @@ public final class StatusCacheMain {
         }
         LoggerFactory.register(new FileLogConfig(loggerPropertiesPath, null));
 
-        final Logger2 logger = LoggerFactory.get("statuscache.system");
+        final Logger2 logger = LoggerFactory.getLogger("statuscache.system");
         if (!Describer.isDevelopment()) {
             logger.info("STATUS CACHE STARTED at " + new Date()); //$NON-NLS-1$
         }
@@ -146,8 +150,8 @@ public final class StatusCacheMain {
      * that has a Subversion config directory.
      */
     private static void loadSubversionConfig(@NotNull Path path) {
-        final String svnConfigDirectory = Preferences.get("svnConfigDirectory", (String)  null);
-        final Logger2 logger = LoggerFactory.get("statuscache.startup.config");
+        final String svnConfigDirectory = Preferences.getString("svnConfigDirectory", (String)  null);
+        final Logger2 logger = LoggerFactory.getLogger("statuscache.startup.config");
         if (svnConfigDirectory != null) {
             configureClient(PathNames.toPath(svnConfigDirectory), path, logger);
             return;
@@ -157,11 +161,11 @@ public final class StatusCacheMain {
         // The current user name is tried first, resolved as a relative path against the working
         // directory, before the profiles under C:/Users.
         userNames.add(PathNames.toPath(System.getProperty("user.name")));
-        userNames.addAll(WriterUtils.listDirectory(Paths.get("C:/Users")));
+        userNames.addAll(WriterUtils.listChildren(Paths.get("C:/Users")));
         logger.info("Searching SVN config file in " + userNames);
 
         for (final Path sub : userNames) {
-            final String lower = PathNames.toName(sub).toLowerCase();
+            final String lower = PathNames.getName(sub).toLowerCase();
             // Shared and template profiles are skipped, so a real user's config is picked.
             if ("all users".equals(lower) || "default".equals(lower) || "default user".equals(lower) || "public".equals(lower)) {
                 continue;
@@ -191,7 +195,7 @@ public final class StatusCacheMain {
             log.info("Using Subversion config directory " + svnConfigPath);
             SvnOperations.setConfigDirectory(svnConfigPath);
             final ISVNClient client = SvnOperations.createClient();
-            client.setConfigDirectory(PathNames.toNativeString(svnConfigPath));
+            client.setConfigDirectory(PathNames.toPathString(svnConfigPath));
             client.setConfigEventHandler((configEvent) -> {
                 final ISVNConfig.Category config = configEvent.config();
                 for (String section : config.sections()) {
@@ -204,7 +208,7 @@ public final class StatusCacheMain {
             try {
                 // Errors here are ignored because the call only exists to trigger loading the
                 // config; the path may not be a working copy.
-                client.info(PathNames.toNativeString(path), Revision.WORKING, Revision.WORKING, Depth.empty, false, false, false, new HashSet<String>(), event -> {
+                client.info(PathNames.toPathString(path), Revision.WORKING, Revision.WORKING, Depth.empty, false, false, false, new HashSet<String>(), event -> {
                 });
             }  catch (ClientException ex) {
                 // ignore

@@ -13,6 +13,6 @@ class StatusCacheShutdown extends ShutdownHook {
 
     @Override
     protected void shutdown() {
-        LoggerFactory.get("statuscache").info("Shutdown.");
+        LoggerFactory.getLogger("statuscache").info("Shutdown.");
     }
 }

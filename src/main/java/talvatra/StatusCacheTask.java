@@ -19,11 +19,11 @@ final class StatusCacheTask extends AbstractProgressTask
     executor = executor_;
     owner = owner_;
     
-    setText(StatusCacheTexts.getTitle());
+    setName(StatusCacheTexts.getTitle());
   }
   
   @Override
-  protected void runTask()
+  protected void execute()
   {
     // cacheSettings stays null until setCacheSettings has been called, which happens in
     // ShellIntegrationPanel.loadSettings.

@@ -9,7 +9,7 @@ public class StatusCacheTexts
   {
     // The title is derived from the configure label, so a change to that label also changes the
     // command title.
-    return Strings.toCommandLabel(getConfigureLabel());
+    return Strings.localize(getConfigureLabel());
   }
   
   public static String getClearDescription()

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Gathers paths to refresh, with one PathDepthSet per working copy top as found by
+ * Gathers paths to refresh, with one RangeSet per working copy top as found by
  * RepoPath2.findTop.
  */
 public final class StatusCollector2 implements ActionProgress {
@@ -23,17 +23,17 @@ private final Map entries = new HashMap<>();
 
 @Override
 public void markAdded(RepoPath2 target) {
-    entryFor(target).addEntry(new Entry(target.getPath(), Depth3.INFINITY));
+    entryFor(target).add(new Entry(target.getPath(), Depth3.INFINITY));
   }
 
 @Override
 public void markRemoved(RepoPath2 target) {
-    entryFor(target).addEntry(new Entry(target.getPath(), Depth3.EMPTY));
+    entryFor(target).add(new Entry(target.getPath(), Depth3.EMPTY));
   }
 
 @Override
 public void markWithKind(RepoPath2 target, Depth3 depth) {
-    entryFor(target).addEntry(new Entry(target.getPath(), depth));
+    entryFor(target).add(new Entry(target.getPath(), depth));
   }
 
 @Override
@@ -62,8 +62,8 @@ public void markWithKind(RepoPath2 target, Depth3 depth) {
 
  public void mergeFrom(final StatusCollector2 statusCollector) {
     for (RepoPath2 root : (Set<RepoPath2>) statusCollector.entries.keySet()) {
-      PathDepthSet entries = (PathDepthSet) statusCollector.entries.get(root);
-      entryFor(root).addAll(entries.getEntryList());
+      RangeSet entries = (RangeSet) statusCollector.entries.get(root);
+      entryFor(root).addAll(entries.getEntries());
     }
   }
 
@@ -71,12 +71,12 @@ public void markWithKind(RepoPath2 target, Depth3 depth) {
     entryFor(workingCopy).addAll(entries);
   }
 
- private PathDepthSet entryFor(RepoPath2 target) {
+ private RangeSet entryFor(RepoPath2 target) {
     // Keyed by the top path, so every target in the same working copy shares one set.
     final RepoPath2 normalizedPath = RepoPath2.findTop(target);
-    PathDepthSet result = (PathDepthSet) entries.get(normalizedPath);
+    RangeSet result = (RangeSet) entries.get(normalizedPath);
     if (result == null) {
-      result = new PathDepthSet();
+      result = new RangeSet();
       entries.put(normalizedPath, result);
     }
     return result;

@@ -39,12 +39,12 @@ class StatusCollector3 implements TreeWalkListener {
   * URL and repository callbacks are not needed here.
   */
  @Override
- public void onUrl(final SvnPath svnPath) {
+ public void onUrl(final FileKey svnPath) {
     // Do nothing
   }
 
  @Override
- public void onRepository(@NotNull SvnPath path) {
+ public void onRepository(@NotNull FileKey path) {
     // Do nothing
   }
 }

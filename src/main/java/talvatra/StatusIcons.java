@@ -95,7 +95,7 @@ public final class StatusIcons
     {
       // Each state may be registered only once; a second instance for the same state fails during
       // class initialization.
-      Preconditions.checkState(iconsByState.get(iconState) == null);
+      Preconditions.check(iconsByState.get(iconState) == null);
       iconsByState.put(iconState, this);
     }
 

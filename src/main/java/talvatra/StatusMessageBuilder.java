@@ -47,7 +47,7 @@ public final class StatusMessageBuilder {
       // The revision is shown only when updating and the revision is known. A null revision gives
       // the plain status line.
       if (updating && revision != null) {
-        statusText.append(Strings.format(status + " " + RevisionFormatter.INSTANCE.format(root) + " revision " + revision));
+        statusText.append(Strings.localize(status + " " + RevisionFormatter.INSTANCE.format(root) + " revision " + revision));
         statusText.append("\n");
       } else {
         statusText.append(status);
@@ -59,7 +59,7 @@ public final class StatusMessageBuilder {
 
     // Returns null instead of an empty string when there is no progress to show.
     String status = StringUtil.trimToNull(statusText.toString());
-    String title = wasUpdating ? Strings.format("Refreshing/Updating") : null;
+    String title = wasUpdating ? Strings.localize("Refreshing/Updating") : null;
 
     boolean started = wasUpdating && !oldWasUpdating;
     boolean stopped = !wasUpdating && oldWasUpdating;

@@ -76,7 +76,7 @@ public final class StatusPresentation {
 		overlayIcon = new ImageGlyph(overlayImage);
 		selectedOverlayIcon = new ImageGlyph(selectedOverlayImage);
 		if (kind != null) {
-			Preconditions.checkState(byKind.get(kind) == null);
+			Preconditions.check(byKind.get(kind) == null);
 			byKind.put(kind, this);
 		}
 	}

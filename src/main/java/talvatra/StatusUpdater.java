@@ -1,7 +1,6 @@
 package talvatra;
 
 import com.miratra.q.core.prop.QPropDescB;
-import com.miratra.util.io.PathDisplay;
 import com.miratra.util.io.PathNames;
 
 import java.nio.file.Path;
@@ -45,7 +44,7 @@ public final class StatusUpdater extends StatusTask {
     private final ProjectsConfig projectList;
     private final ProjectTransactions scanCompletion;
     private final Host context;
-    private final RepositoryHost repositoryHost;
+    private final ChangeRegistry repositoryHost;
     private final SvnTreeController authProvider;
     final NotificationSink notifications;
 
@@ -101,7 +100,7 @@ public final class StatusUpdater extends StatusTask {
         try {
             for (PathRef ref : (List<PathRef>) refs) {
                 Path path = ref.getPath();
-                CommandJob commandJob = CommandJob.create(Strings.text("Upgrade " + PathNames.toDisplayString(path)));
+                CommandJob commandJob = CommandJob.create(Strings.localize("Upgrade " + PathNames.toDisplayString(path)));
                 CopyCallback sink = sinkFactory.createSink(commandJob);
                 boolean success = false;
                 String errorMessage = null;
@@ -196,7 +195,7 @@ public final class StatusUpdater extends StatusTask {
             ProjectsConfig projectList,
             ProjectTransactions scanCompletion,
             Host context,
-            RepositoryHost repositoryHost,
+            ChangeRegistry repositoryHost,
             SvnTreeController authProvider,
             NotificationSink notifications
     ) {
@@ -393,8 +392,8 @@ public final class StatusUpdater extends StatusTask {
         }
 
         DialogResultHandler finished = new DialogResultHandler(this, () -> {
-            ConfirmDialogX dlg = ConfirmDialogX.create(null, "TalvaTra", SettingsMessages.getCompatibilityWarningTitle(), detailsBuilder.toString(), true, getActionContext());
-            dlg.setCheckboxText(SettingsMessages.getDontShowAgainText());
+            CheckboxDialog dlg = new CheckboxDialog(null, "TalvaTra", SettingsMessages.getCompatibilityWarningTitle(), detailsBuilder.toString(), "OK", true, getActionContext());
+            dlg.setCheckbox(SettingsMessages.getDontShowAgainText(), false);
             return dlg;
         }, progressState);
 
@@ -409,7 +408,7 @@ public final class StatusUpdater extends StatusTask {
         boolean nativeEolStyle = false;
         boolean addInconsistentEol = false;
 
-        EolSettings eolSettings = workingCopy.getSettings().getValues().getEolSettings();
+        WorkingCopySettings eolSettings = workingCopy.getSettings().getValues().getEolSettings();
         if (eolSettings.getNativeEolStyle() != null && EolStyle2.PLATFORM != eolSettings.getNativeEolStyle()) {
             nativeEolStyle = true;
         }
@@ -522,13 +521,13 @@ public final class StatusUpdater extends StatusTask {
                 text = "The project root directory doesn't seem to be under Subversion control. What do you want to do?";
                 errors.append("Root directory: ");
                 // Non-breaking spaces keep each path from wrapping at its spaces in the dialog.
-                errors.append(PathDisplay.format((Path) roots.get(0)).replace(' ', '\u00a0'));
+                errors.append(PathNames.toDisplayString((Path) roots.get(0)).replace(' ', '\u00a0'));
                 errors.append("\n");
             } else {
                 text = "None of the project root directories seems to be under Subversion control. What do you want to do?";
                 errors.append("Root directories:\n\n");
                 for (Path root : (List<Path>) roots) {
-                    errors.append(PathDisplay.format(root).replace(' ', '\u00a0'));
+                    errors.append(PathNames.toDisplayString(root).replace(' ', '\u00a0'));
                     errors.append("\n");
                 }
             }
@@ -586,7 +585,7 @@ public final class StatusUpdater extends StatusTask {
     @Nullable
     private static RepoPath2 resolveNode(String nodeId, WorkingCopyModels models) {
         // Returns null when no model contains the path or the location cannot be opened.
-        Path fileRef = PathNames.fromString(nodeId);
+        Path fileRef = PathNames.toPath(nodeId);
         WorkingCopyModel model = models.findModel(fileRef);
         if (model == null) {
             return null;

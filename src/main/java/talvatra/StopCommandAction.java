@@ -29,11 +29,11 @@ class StopCommandAction extends AbstractProgressTask {
     this.commandService = commandService;
     this.activeProcesses = reporterDialogs;
     this.parentContext = parentContext;
-    commandService.addSelectionListener(() -> updateEnabled());
+    commandService.addSelectionListener(() -> updateState());
   }
 
   @Override
-  protected void stopProcesses() {
+  protected void execute() {
     // Copies the map under its lock, so cancelling works on a snapshot and never holds the lock
     // while a dialog is open.
     final Map dialogsCopy;
@@ -67,8 +67,8 @@ class StopCommandAction extends AbstractProgressTask {
   }
 
   @Override
-  protected boolean isStoppable() {
-    if (!super.isStoppable()) {
+  protected boolean computeEnabled() {
+    if (!super.computeEnabled()) {
       return false;
     }
 

@@ -10,12 +10,12 @@ class StopOnCopyAction extends AbstractProgressTask {
         this.stopOnCopyTarget = target;
         this.setName("Stop on copy");
         this.setDescription("");
-        this.setCheckable(true);
+        this.setSelectable(true);
         this.setSelected(true);
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         // Flips the checked state itself and pushes the new value to the target.
         boolean selected = !this.isSelected();
         this.setSelected(selected);

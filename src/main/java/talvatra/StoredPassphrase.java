@@ -22,7 +22,7 @@ final class StoredPassphrase implements Passphrase {
             store.remove(key);
         }
         else {
-            store.putInt(key, passphrase.id);
+            store.setInt(key, passphrase.id);
         }
     }
 

@@ -56,7 +56,7 @@ final class SubMenuItem implements MenuItem {
      */
     @Override
     public void writeTo(SettingsStore story) {
-        SettingsStore child = story.createChild("subMenu");
+        SettingsStore child = story.getChild("subMenu");
         child.putString("name", menu.getName());
         menu.save(child);
     }

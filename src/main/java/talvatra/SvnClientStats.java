@@ -5,7 +5,7 @@ package talvatra;
  * instance should be updated from a single thread.
  */
 public class SvnClientStats {
-    private static final Logger2 LOG = Logging.getLogger("talvatra.svn.client");
+    private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.svn.client");
 
     private int wrapperCount;
     private int clientCount;

@@ -80,7 +80,7 @@ public final class SvnErrorMessages {
             return null;
         }
         // The authentication check uses the outer exception, not the cause that produced the hint.
-        if (CacheException.isAuthenticationFailure(e)) {
+        if (CacheException.isAuthFailure(e)) {
             StringBuilder buf = new StringBuilder();
             buf.append("Authentication failed: ");
             buf.append(sanitize(joinLines(hint)));

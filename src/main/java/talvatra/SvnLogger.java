@@ -20,7 +20,7 @@ public final class SvnLogger implements LogSink {
   /**
    * Verbose mode is on when the "log" preference equals "debug", ignoring case.
    */
-  private final static boolean debugMode = "debug".equals(StringUtil.nullToEmpty(Preferences.get("log", (String) null)).toLowerCase()); //NON-NLS
+  private final static boolean debugMode = "debug".equals(StringUtil.nullToEmpty(Preferences.getString("log", (String) null)).toLowerCase()); //NON-NLS
   final static boolean loggingEnabled = Boolean.parseBoolean(System.getProperty("com.miratra.svn.logging.SuSvnDebugLogger.enabled", "true"));
   final List sinks = new ArrayList();
   private JavahlLogger javahlSink;
@@ -39,7 +39,7 @@ public final class SvnLogger implements LogSink {
       return;
     }
 
-    LoggerFactory.register(new LogRegistration(LoggerFactory.getRoot(), name -> new SvnLogAdapter()));
+    LoggerFactory.register(new LogRegistration(LoggerFactory.getRootLogger(), name -> new SvnLogAdapter()));
 
     instance = new SvnLogger();
   }
@@ -99,7 +99,7 @@ public final class SvnLogger implements LogSink {
   }
 
   private void removeSink(JavahlLogger sink) {
-    Preconditions.checkTrue(sinks.remove(sink));
+    Preconditions.check(sinks.remove(sink));
   }
 
   /**

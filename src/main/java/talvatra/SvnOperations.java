@@ -61,7 +61,7 @@ import org.apache.subversion.javahl.types.Version;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class SvnOperations implements SessionProvider {
+public class SvnOperations implements SessionProvider, Session {
    private static final Logger2 log = LoggerFactory.getLogger("talvatra.core.client");
    private static final Map conflictChoices = createConflictChoices();
    private static final List configEventHandlers = new ArrayList();
@@ -306,7 +306,7 @@ public class SvnOperations implements SessionProvider {
          Iterator pathIterator = externalsItems.keySet().iterator();
 
          while(pathIterator.hasNext()) {
-            SvnPath svnPath = (SvnPath)pathIterator.next();
+            FileKey svnPath = (FileKey)pathIterator.next();
             List targets = (List)externalsItems.get(svnPath);
             List list = new ArrayList();
             Iterator targetIterator = targets.iterator();
@@ -893,8 +893,8 @@ public class SvnOperations implements SessionProvider {
          Iterator iterator = revisionRanges.iterator();
 
          while(iterator.hasNext()) {
-            RevisionEntry spec = (RevisionEntry)iterator.next();
-            ranges.add(spec.getValue());
+            org.apache.subversion.javahl.types.RevisionRange spec = (org.apache.subversion.javahl.types.RevisionRange)iterator.next();
+            ranges.add(spec);
          }
 
          client.logMessages(url, pegRevision, ranges, stopOnCopy, discoverPath, includeMergedRevisions, revProps, limit, (LogMessageCallback)this.wrapCallback(LogMessageCallback.class, callback, client, eventHandler));
@@ -998,7 +998,7 @@ public class SvnOperations implements SessionProvider {
                String path = (String)pathIterator.next();
                // Every reported path must normalize. A single bad path aborts the whole lookup
                // with the changelist named in the message.
-               if (PathNames.normalizeOrNull(path) == null) {
+               if (PathNames.tryToPath(path) == null) {
                   throw new CacheException("Illegal path '" + path + "' in changelist '" + key + "'");
                }
 

@@ -138,17 +138,17 @@ public class SvnRepositoryImpl implements RepositoryAccess {
     }
     // Turns the URL into a path relative to the session URL. A URL outside that URL raises
     // CacheException.
-    SvnPath path = toRelativePath(url);
+    FileKey path = toRelativePath(url);
     return getFile(revision, path, out, properties);
   }
 
   @Override
-  public long getFile(Long revision, @NotNull SvnPath path, OutputStream out, Map properties) {
+  public long getFile(Long revision, @NotNull FileKey path, OutputStream out, Map properties) {
     if (path == null) {
       throwNullArgument(4);
     }
     final Long finalRevision = revision;
-    final SvnPath finalPath = path;
+    final FileKey finalPath = path;
     final OutputStream finalOut = out;
     final Map finalProps = properties;
     // A null revision is sent as -1.
@@ -156,12 +156,12 @@ public class SvnRepositoryImpl implements RepositoryAccess {
   }
 
   @Override
-  public long getDirectory(Long revision, @NotNull SvnPath path, int depth, Map properties, Map childProps) {
+  public long getDirectory(Long revision, @NotNull FileKey path, int depth, Map properties, Map childProps) {
     if (path == null) {
       throwNullArgument(6);
     }
     final Long finalRevision = revision;
-    final SvnPath finalPath = path;
+    final FileKey finalPath = path;
     final int finalDepth = depth;
     final Map finalProps = properties;
     final Map finalChildProps = childProps;
@@ -191,8 +191,8 @@ public class SvnRepositoryImpl implements RepositoryAccess {
       String path = (String) it.next();
       Mergeinfo info = (Mergeinfo) rawInfo.get(path);
 
-      // Keys become SvnPath objects. If two raw keys map to the same SvnPath, the later one wins.
-      mergeInfoTable.put(SvnPath.fromString(path), info);
+      // Keys become FileKey objects. If two raw keys map to the same FileKey, the later one wins.
+      mergeInfoTable.put(FileKey.fromString(path), info);
     }
     return mergeInfoTable;
   }
@@ -240,7 +240,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
       }
       try {
         // Paths are sorted by name before the call, so the order the caller gives has no effect.
-        remote.getLog(toPathStrings(Lists.sortedCopy(paths, NameComparator.INSTANCE)), start, toRevision(endRevision), 0, stopOnCopy, discoverChangedPaths, includeMergedRevisions, revProps,
+        remote.getLog(toPathStrings(Lists.sorted(paths, NameComparator.INSTANCE)), start, toRevision(endRevision), 0, stopOnCopy, discoverChangedPaths, includeMergedRevisions, revProps,
             new LogMessageForwarder(this, callback));
       } catch (ClientException e) {
         // Exceptions that CacheException.isIgnorable accepts end the log quietly. Messages already
@@ -261,12 +261,12 @@ public class SvnRepositoryImpl implements RepositoryAccess {
   }
 
   @Override
-  public NodeInfo getInfo(@NotNull SvnPath path, @Nullable Long revision) {
+  public NodeInfo getInfo(@NotNull FileKey path, @Nullable Long revision) {
     if (path == null) {
       throwNullArgument(13);
     }
     // Only the node kind is fetched, then converted to NodeInfo.
-    return MessageUtil.toNodeInfo((NodeKind) runWithRemote(remote -> remote.checkPath(path.getRelativePath(), SvnRepositoryImpl.toRevision(revision))));
+    return MessageUtil.toNodeKind((NodeKind) runWithRemote(remote -> remote.checkPath(path.getRelativePath(), SvnRepositoryImpl.toRevision(revision))));
   }
 
   @Nullable
@@ -280,11 +280,11 @@ public class SvnRepositoryImpl implements RepositoryAccess {
 
   @Nullable
   @Override
-  public DirEntry getDirEntry(@NotNull SvnPath path, @Nullable Long revision) {
+  public DirEntry getDirEntry(@NotNull FileKey path, @Nullable Long revision) {
     if (path == null) {
       throwNullArgument(15);
     }
-    final SvnPath finalPath = path;
+    final FileKey finalPath = path;
     return (DirEntry) runWithRemote(remote -> {
       return remote.stat(finalPath.getRelativePath(), toRevision(revision));
     });
@@ -292,7 +292,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
 
   @Override
   public Map getProperties(SvnUrl url, long revision, Iterable pegRevisions) {
-    final SvnPath path = toRelativePath(url);
+    final FileKey path = toRelativePath(url);
     Map locationsForRevisions = (Map) runWithRemote(remote -> {
       return remote.getLocations(path.getRelativePath(), revision, pegRevisions);
     });
@@ -309,7 +309,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
 
   @Override
   public List getLocations(SvnUrl url, long pegRevision, long startRevision, long endRevision) {
-    final SvnPath path = toRelativePath(url);
+    final FileKey path = toRelativePath(url);
     return (List) runWithRemote(remote -> {
       return remote.getLocationSegments(path.getRelativePath(), pegRevision, startRevision, endRevision);
     });
@@ -320,20 +320,20 @@ public class SvnRepositoryImpl implements RepositoryAccess {
     if (url == null) {
       throwNullArgument(16);
     }
-    final SvnPath path = toRelativePath(url);
+    final FileKey path = toRelativePath(url);
     return (List) runWithRemote(remote -> {
       return remote.getFileRevisions(path.getRelativePath(), startRevision, endRevision, includeMergedRevisions);
     });
   }
 
   @Override
-  public Map getProperties(SvnPath path, Depth3 depth) {
+  public Map getProperties(FileKey path, Depth3 depth) {
     return (Map) runWithRemote(remote -> {
       SvnUrl rootUrl = parseUrl(remote.getReposRootUrl());
       SvnUrl sessionUrl = parseUrl(remote.getSessionUrl());
       // The session's location relative to the root is needed to make lock paths relative. If it
       // is missing, no locks are returned.
-      SvnPath pathInUrl = sessionUrl.relativePathTo(rootUrl);
+      FileKey pathInUrl = sessionUrl.relativePathTo(rootUrl);
       if (pathInUrl == null) {
         throw new CacheException("Couldn't determine relative path between " + rootUrl + " and " + sessionUrl + ".");
       }
@@ -344,7 +344,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
 
         // Lock paths are made relative to the session's location. LinkedHashMap keeps the order
         // the remote gave.
-        SvnPath relativeLockPath = SvnPath.fromString(lockPath).relativize(pathInUrl);
+        FileKey relativeLockPath = FileKey.fromString(lockPath).relativize(pathInUrl);
         Lock lock = (Lock) locks.get(lockPath);
         localLocks.put(relativeLockPath, lock);
       }
@@ -372,16 +372,16 @@ public class SvnRepositoryImpl implements RepositoryAccess {
 
   private SvnUrl parsePath(String path, SvnUrl repositoryUrl) {
     try {
-      return repositoryUrl.resolve(SvnPath.fromString(path));
+      return repositoryUrl.resolve(FileKey.fromString(path));
     } catch (SubversionException e) {
       throw new CacheException2("Cannot parse path: " + path, e);
     }
   }
 
-  private SvnPath toRelativePath(SvnUrl url) {
+  private FileKey toRelativePath(SvnUrl url) {
     // Relative paths are taken against getRootUrl(), which is the session URL.
     SvnUrl repositoryUrl = getRootUrl();
-    SvnPath result = url.relativePathTo(repositoryUrl);
+    FileKey result = url.relativePathTo(repositoryUrl);
     if (result == null) {
       throw new CacheException(String.format("The location %s is not under repository root %s", new Object[] { url.getUrlString(), repositoryUrl.getUrlString() }));
     }
@@ -443,7 +443,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
     }
     List out = new ArrayList();
     for (Iterator it = paths.iterator(); it.hasNext(); ) {
-      SvnPath path = (SvnPath) it.next();
+      FileKey path = (FileKey) it.next();
       out.add(path.getRelativePath());
     }
     return out;

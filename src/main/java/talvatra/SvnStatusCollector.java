@@ -26,7 +26,7 @@ public static Map statusMapOf(RepoPath2 target, Depth3 depth, boolean remote, Sv
   * lock info and changelistMap file statuses; a null map skips that kind.
   */
  public static void collectStatus(@NotNull RepoPath2 target, @NotNull Depth3 depth, boolean remote, @NotNull SvnSession session, @NotNull final CancelToken cancelToken, @Nullable Map statusMap, @Nullable Map changelistMap) {
-    SvnPath path = target.getPath();
+    FileKey path = target.getPath();
     RepoPath2 top = RepoPath2.findTop(target);
     Path root = top.toFilePath();
 
@@ -34,7 +34,7 @@ public static Map statusMapOf(RepoPath2 target, Depth3 depth, boolean remote, Sv
     CancelCheck check = cancelToken::isCancelled;
     WorkingCopy
         .create(root, root, options, session)
-        .run(PathDepthSet.singleton(path, depth), remote, new StatusCollector3(statusMap, top, changelistMap), CancelCheck.NONE);
+        .run(RangeSet.of(path, depth), remote, new StatusCollector3(statusMap, top, changelistMap), CancelCheck.NONE);
   }
 
  public static LockStatus lockStatusOf(DirStatus status, Lock lock) {

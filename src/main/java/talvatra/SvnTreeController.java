@@ -73,7 +73,7 @@ public final class SvnTreeController implements ItemFilter {
 	 * Runs only for project nodes whose entry exists and is not yet scanned, and submits the
 	 * properties task to the task queue.
 	 */
-	private void openItemProperties(final Node node) {
+	void openItemProperties(final Node node) {
 		final Selectable2 data = (Selectable2) node.getData();
 		if (!(data instanceof ProjectNode)) return;
 		final DirectoryNode item = ((ProjectNode) data).getProjectEntry();

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.util.io.PathUtils;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -45,7 +46,7 @@ public final class SvnUrl
   private final String host;
   private final Integer port;
   private final boolean usesDefaultPort;
-  private final SvnPath repoPath;
+  private final FileKey repoPath;
 
   @NotNull
   public static SvnUrl parse( final String url ) {
@@ -226,11 +227,11 @@ public final class SvnUrl
       }
     }
 
-    if( !SvnPath.hasNoEmptySegments( path ) ) {
+    if( !FileKey.hasNoEmptySegments( path ) ) {
       throw malformedUrlError( "Malformed URL: invalid path '" + path + "'." );
     }
 
-    final SvnPath svnPath = SvnPath.fromString( path );
+    final FileKey svnPath = FileKey.fromString( path );
 
     return new SvnUrl( scheme, user, hostName, port, svnPath );
   }
@@ -322,7 +323,7 @@ public final class SvnUrl
 
   public static SvnUrl copyOf( final SvnUrl schemeUrl ) {
     // The copy keeps scheme, user, host and port but always points at the repository root.
-    return new SvnUrl( schemeUrl.scheme, schemeUrl.username, schemeUrl.host, schemeUrl.port, SvnPath.ROOT );
+    return new SvnUrl( schemeUrl.scheme, schemeUrl.username, schemeUrl.host, schemeUrl.port, FileKey.ROOT );
   }
 
   /**
@@ -331,7 +332,7 @@ public final class SvnUrl
    */
   @NotNull
   public static SvnUrl fromPath( final Path workingCopy ) {
-    return SvnUrl.create( "file", null, "localhost", -1, PathNames.toNativeString( workingCopy ).replace( File.separatorChar, '/' ), false );
+    return SvnUrl.create( "file", null, "localhost", -1, PathNames.toPathString( workingCopy ).replace( File.separatorChar, '/' ), false );
   }
 
   /**
@@ -346,14 +347,14 @@ public final class SvnUrl
     return new SvnUrl( scheme, username, host, port, repoPath.getParent() );
   }
 
-  public SvnUrl appendPath( @NotNull final SvnPath path ) {
+  public SvnUrl appendPath( @NotNull final FileKey path ) {
     return new SvnUrl( scheme, username, host, port, repoPath.append( path ) );
   }
 
   /**
    * Unlike getParent and appendPath, this builds through create and is re-parsed and normalized.
    */
-  public SvnUrl removePath( @NotNull final SvnPath removedPath ) {
+  public SvnUrl removePath( @NotNull final FileKey removedPath ) {
     return SvnUrl.createWithPort( scheme, username, host, port, repoPath.resolve( removedPath.getPath() ).getPath() );
   }
 
@@ -414,7 +415,7 @@ public final class SvnUrl
       return null;
     }
 
-    final SvnPath commonAncestor = PathUtil.commonAncestor( Arrays.asList( new SvnPath[]{first.getSvnPath(), second.getSvnPath()} ) );
+    final FileKey commonAncestor = PathUtil.commonAncestor( Arrays.asList( new FileKey[]{first.getSvnPath(), second.getSvnPath()} ) );
 
     try {
       return SvnUrl.createWithPort( first.getScheme(), first.getUsername(), first.getHost(), first.getPort(), commonAncestor.getPath() );
@@ -427,7 +428,7 @@ public final class SvnUrl
   /**
    * usesDefaultPort stays false for schemes whose default is null or absent.
    */
-  private SvnUrl( final String scheme, final String user, final String host, final Integer portNumber, final SvnPath repoPath ) {
+  private SvnUrl( final String scheme, final String user, final String host, final Integer portNumber, final FileKey repoPath ) {
     this.scheme = scheme;
     this.username = user;
     this.host = host;
@@ -510,7 +511,7 @@ public final class SvnUrl
     return !repoPath.isRoot() ? repoPath.getName() : null;
   }
 
-  public SvnPath getSvnPath() {
+  public FileKey getSvnPath() {
     return repoPath;
   }
 
@@ -524,7 +525,7 @@ public final class SvnUrl
    *         otherwise the relation of its path to the path of <code>ancestor</code>.
    */
   @Nullable
-  public SvnPath getRelativePathTo( final SvnUrl ancestor ) {
+  public FileKey getRelativePathTo( final SvnUrl ancestor ) {
     // Scheme and host match case-insensitively here but case-sensitively in equals. User names
     // match case-sensitively.
     if( !scheme.equalsIgnoreCase( ancestor.scheme ) ) {
@@ -547,10 +548,10 @@ public final class SvnUrl
       return null;
     }
 
-    SvnPath navigatePath = repoPath;
-    SvnPath ancestorPath = ancestor.repoPath;
+    FileKey navigatePath = repoPath;
+    FileKey ancestorPath = ancestor.repoPath;
 
-    final SvnPath relativePath = navigatePath.relativize( ancestorPath );
+    final FileKey relativePath = navigatePath.relativize( ancestorPath );
 
     return relativePath;
   }

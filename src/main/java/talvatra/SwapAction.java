@@ -12,7 +12,7 @@ extends AbstractProgressTask {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         SvnNode svnNode = this.dialog.leftNode;
         this.dialog.leftNode = this.dialog.rightNode;
         this.dialog.rightNode = svnNode;

@@ -29,7 +29,7 @@ public final class SwitchAction extends AbstractRootedAction
 		this.options = options;
 		progressMonitor = new CompletionCallback();
 
-		initialize();
+		updateState();
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public final class SwitchOperation implements CommandExecutor
 
 		if( oldRoot.isDescendantOf( oldUrl ) )
 		{
-			final SvnPath subPath = Preconditions.checkNotNull( oldUrl.getRelativePathTo( oldRoot ) );
+			final FileKey subPath = Preconditions.checkNotNull( oldUrl.getRelativePathTo( oldRoot ) );
 			newUrl = newRoot.appendPath( subPath );
 		}
 		else

@@ -36,7 +36,7 @@ public final class SwtTheme extends BaseTheme implements ThemeColors {
 		this.propertyLookup = propertyLookup;
 		// The suffix is appended to every key looked up, so a platform entry such as "foo_win"
 		// overrides the plain "foo" entry.
-		this.platformSuffix = "_" + (Platform.isMacOS()
+		this.platformSuffix = "_" + (Platform.isMacOs()
 				? "osx"
 				: Platform.isWindows()
 				? "win"
@@ -168,7 +168,7 @@ public final class SwtTheme extends BaseTheme implements ThemeColors {
 	@Override
 	protected void styleTabFolder(@NotNull TabFolder tabFolder) {
 		// native tab folders stay unstyled on macOS
-		if (Platform.isMacOS()) {
+		if (Platform.isMacOs()) {
 			return;
 		}
 

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -172,7 +173,7 @@ public final class SyncEntriesAction extends HeadOnlyAction {
     }
 
     @Override
-    protected void perform(Object model) {
+    protected void execute(Object model) {
         this.performOn((TreeRefresher) model);
     }
 

@@ -57,10 +57,10 @@ public final class TableWrapper implements Owner {
   ScrollToSelectionProperty();
 
   private static final boolean copySelectionWithCtrlC = new @QPropDescB(key = "table.copySelectionWithCtrlC", def = true, desc = "This option defines whether Ctrl+C or Cmd+C is used for copying selected rows for all table controls.")
-  CopySelectionWithCtrlCProperty().getBoolean();
+  CopySelectionWithCtrlCProperty().getValue();
 
   private static final boolean modifyNavigationKeys = new @QPropDescB(key = "table.macOs.modifyNavigationKeys", def = true, desc = "This option defines whether Home, End, Page Up/Down keys just scroll (`false`) or changes the selection (`true`) for all table controls.")
-  ModifyNavigationKeysProperty().getBoolean();
+  ModifyNavigationKeysProperty().getValue();
 
   private static Method setFocusIndexMethod;
 
@@ -419,7 +419,7 @@ public final class TableWrapper implements Owner {
    */
   public boolean isSelectionInView() {
     // With the option off this is always false, so updateRows never restores the scroll position.
-    if (!scrollToSelectionOption.getBoolean()) {
+    if (!scrollToSelectionOption.getValue()) {
       return false;
     }
 
@@ -723,7 +723,7 @@ public final class TableWrapper implements Owner {
    * @see #selectItems(java.util.Collection)
    */
   public void selectItemsKeepView(@NotNull final Collection collection) {
-    selectItems(collection, scrollToSelectionOption.getBoolean());
+    selectItems(collection, scrollToSelectionOption.getValue());
   }
 
   /**
@@ -1015,10 +1015,10 @@ public final class TableWrapper implements Owner {
   public void showPopup(@Nullable final Integer width) {
     final Tooltip tooltip = new Tooltip(table, width);
     // The tooltip hides after 10000 ms and is placed one row height lower.
-    tooltip.setHideDelay(10000);
-    tooltip.setOffsetY(table.getItemHeight());
+    tooltip.setTimeout(10000);
+    tooltip.setVerticalOffset(table.getItemHeight());
 
-    tooltip.setProvider(point -> {
+    tooltip.setHandler(point -> {
       final CellInfo info = getCellInfo(point);
       if (info == null) {
         tooltip.setContent((StyledText2) null);
@@ -1128,7 +1128,7 @@ public final class TableWrapper implements Owner {
       packColumns();
     }
     // The previous selection is restored after sorting, by content rather than by index.
-    selectItems(oldSelectedRows, scrollToSelectionOption.getBoolean());
+    selectItems(oldSelectedRows, scrollToSelectionOption.getValue());
   }
 
   private void applyFunction(@NotNull final Function function, final boolean updateSelection) {
@@ -1173,7 +1173,7 @@ public final class TableWrapper implements Owner {
     ApplicationContext.copyToClipboard(sb.toString());
   }
 
-  private void onMeasureCell(final Event event) {
+  void onMeasureCell(final Event event) {
     final int index = event.index;
     final int columnCount = table.getColumnCount();
 
@@ -1186,7 +1186,7 @@ public final class TableWrapper implements Owner {
     getColumnDefinition(index).measure(event, data);
   }
 
-  private void onEraseCell(final Event event) {
+  void onEraseCell(final Event event) {
     // Paint the selected or hot background ourselves and clear these flags.
     if ((event.detail & (SWT.SELECTED | SWT.HOT)) != 0) {
       AntialiasUtil.prepareErase(event);
@@ -1195,7 +1195,7 @@ public final class TableWrapper implements Owner {
     }
   }
 
-  private void onCellEvent(final Event event) {
+  void onCellEvent(final Event event) {
     AntialiasUtil.preparePaint(event);
     final Object data = getItemData((TableItem) event.item);
     getColumnDefinition(event.index).paint(event, data);
@@ -1204,7 +1204,7 @@ public final class TableWrapper implements Owner {
   /**
    * Fills the item with the row data of its index.
    */
-  private void fillItem(final Event event) {
+  void fillItem(final Event event) {
     final int index = event.index;
     // The index may be outside the current rows when the event refers to an older row count. Such
     // events are ignored.
@@ -1215,7 +1215,7 @@ public final class TableWrapper implements Owner {
     final TableItem item = (TableItem) event.item;
     // Rows must not contain null, because every item stores its row as data and getItemData relies
     // on it.
-    final Object newData = Preconditions.notNull(rows.get(index));
+    final Object newData = Preconditions.checkNotNull(rows.get(index));
     item.setData(newData);
 
     // Every column is asked to fill its cell, using the column's creation index.
@@ -1322,7 +1322,7 @@ public final class TableWrapper implements Owner {
    */
   private void applyColumnStateList(@NotNull final List reference, final boolean ignoreUnknownIDs) {
     // The sort model must exist. All sort states are cleared before the given ones are applied.
-    Preconditions.notNull(sortModel);
+    Preconditions.checkNotNull(sortModel);
     final Map user2Column = getColumnsById();
     sortModel.clear();
 
@@ -1401,7 +1401,7 @@ public final class TableWrapper implements Owner {
   private Column getColumnDefinition(@NotNull final TableColumn column) {
     // Every column created through createColumn carries its definition under this key, and the
     // lookup fails for any other column.
-    final Column result = (Column) Preconditions.notNull(column.getData("miratra.columnDefinition"));
+    final Column result = (Column) Preconditions.checkNotNull(column.getData("miratra.columnDefinition"));
     return result;
   }
 
@@ -1679,7 +1679,7 @@ public final class TableWrapper implements Owner {
   }
 
   private void addColumnMenuItem(final String columnId, final boolean selected, final MenuSink sink) {
-    final Column user = (Column) Preconditions.notNull(findColumnById(columnId));
+    final Column user = (Column) Preconditions.checkNotNull(findColumnById(columnId));
     // Fixed columns get no toggle item, so they cannot be hidden from the header menu.
     if (user instanceof FixedColumn) {
       return;

@@ -35,7 +35,7 @@ public final class TagBranchChooser extends BrowseTextField {
                 return null;
             }
 
-            List<SvnPath> patterns = kind == LocationKind.TAG ? layout.getTagPathPatterns() : layout.getBranchPathPatterns();
+            List<FileKey> patterns = kind == LocationKind.TAG ? layout.getTagPathPatterns() : layout.getBranchPathPatterns();
             String result = "Your " + prefix + "-pattern is currently defined as '" + joinPatterns(patterns) + "'.";
             if (patterns.size() == 1 && !(patterns.get(0)).getName().endsWith("/*")) {
                 String suggestion = result + " Probably it should be '"
@@ -56,7 +56,7 @@ public final class TagBranchChooser extends BrowseTextField {
      * only after the fields are assigned.
      */
     private TagBranchChooser(RevisionTextModel filterField, boolean branchMode, CompareDependencies repositoryContext, @NotNull ActionContext2 dialogProvider, @NotNull Composite parent) {
-        super(filterField, Images.getButtonImage(), Strings.buttonText("Browse"), parent);
+        super(filterField, com.miratra.talvatra.Icons.getBrowseIcon(), Strings.localize("Browse"), parent);
         this.branchMode = branchMode;
         this.repositoryContext = repositoryContext;
         this.parentWindow = dialogProvider;
@@ -98,10 +98,10 @@ public final class TagBranchChooser extends BrowseTextField {
             String baseMessage = "Enter a valid " + entryDescription + " name.";
             // Rejects names with empty segments, such as "a//b", before they are turned into a
             // path.
-            if (!SvnPath.hasNoEmptySegments(entryName)) {
+            if (!FileKey.hasNoEmptySegments(entryName)) {
                 throw new ValidationException(baseMessage);
             } else {
-                SvnPath entryPath = SvnPath.fromString(entryName);
+                FileKey entryPath = FileKey.fromString(entryName);
                 SvnUrl resultUrl;
                 LocationKind expectedKind;
                 try {
@@ -188,14 +188,14 @@ public final class TagBranchChooser extends BrowseTextField {
         }
     }
 
-    private static String joinPatterns(List<SvnPath> paths) {
+    private static String joinPatterns(List<FileKey> paths) {
         StringBuilder result = new StringBuilder();
-        for (SvnPath path : paths) {
+        for (FileKey path : paths) {
             if (result.length() > 0) {
                 result.append(", ");
             }
 
-            result.append(PathFormat.toDisplayString(path.getPath()));
+            result.append(path.getPath());
         }
 
         return result.toString();

@@ -120,8 +120,8 @@ public final class TagBranchLayout
     if ((trunkPath != null) && (branchPathPatterns.size() > 0) && (tagPathPatterns.size() > 0))
     {
       SvnValueStore.putRevisionRange(store, "trunkPath", trunkPath);
-      SettingsAccess.write("branchPathPatterns", PathUtil.toStrings(branchPathPatterns), store);
-      SettingsAccess.write("tagPathPatterns", PathUtil.toStrings(tagPathPatterns), store);
+      SettingsAccess.writeList("branchPathPatterns", PathUtil.toStrings(branchPathPatterns), store);
+      SettingsAccess.writeList("tagPathPatterns", PathUtil.toStrings(tagPathPatterns), store);
     } else
     {
       store.remove("trunkPath");
@@ -226,13 +226,13 @@ public final class TagBranchLayout
 
   private static void loadPaths(SettingsStore store, String key, String legacyKey, List writeTo)
   {
-    List strings = (List) SettingsAccess.read(key, new ArrayList(), store);
+    List strings = (List) SettingsAccess.readList(key, new ArrayList(), store);
 
     List paths = PathUtil.fromStrings(strings);
     if (paths.isEmpty())
     {
       // fall back to the older single-path setting
-      String legacyPathS = store.get(legacyKey, null);
+      String legacyPathS = store.getString(legacyKey, null);
       FileKey legacyPath = legacyPathS != null ? FileKey.fromString(legacyPathS) : null;
       if (legacyPath != null)
       {

@@ -11,7 +11,7 @@ class TagCell extends ValueCell {
 
   public TagCell(
     @NotNull final Attribute attribute, final String key, @NotNull final CommitRow context,
-    @Nullable final Decoration decoration, final int insets) {
+    @Nullable final CellState decoration, final int insets) {
     super(attribute, key, context, decoration, insets);
     labelAttribute = attribute;
   }

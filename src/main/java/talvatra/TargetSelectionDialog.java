@@ -105,7 +105,7 @@ abstract class TargetSelectionDialog extends BaseDialog2 {
       // Subclasses must return a node of this dialog's working copy.
       final DirectoryNode item = Preconditions.checkNotNull(getSelectedNode());
 
-      Preconditions.checkState(item.getModel() == workingCopy);
+      Preconditions.check(item.getModel() == workingCopy);
 
       browser.setItem(workingCopy.getRootModel(), new CopyMoveTargetProvider(context.getRoot()));
 

@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public class TaskFactory implements CommitRunnerFactory {
 
-  private final TaskStore store;
+  private final JiraAccess store;
   private final Selection3 policy;
 
-  public TaskFactory(@NotNull TaskStore store, @NotNull Selection3 policy) {
+  public TaskFactory(@NotNull JiraAccess store, @NotNull Selection3 policy) {
     this.store = store;
     this.policy = policy;
   }

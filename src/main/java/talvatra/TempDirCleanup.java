@@ -9,7 +9,7 @@ import java.io.OutputStream;
  /**
   * Shutdown task that releases the temporary directory and deletes it recursively.
   */
- class TempDirCleanup extends ShutdownTask {
+ class TempDirCleanup extends ShutdownHook {
 
   final OutputStream lockStream;
 
@@ -19,7 +19,7 @@ import java.io.OutputStream;
   }
 
   @Override
-  protected void cleanup() {
+  protected void shutdown() {
     // Unloads the native binaries before deletion, because loaded libraries may live in the
     // directory and their files could stay locked.
     SuSubversionBinaryLoader.unload();
@@ -31,6 +31,6 @@ import java.io.OutputStream;
 
     }
 
-    WriterUtils.delete(TempFiles.tempDir, true);
+    WriterUtils.deleteRecursively(TempFiles.tempDir);
   }
 }

@@ -204,10 +204,10 @@ final class TextEditorSettingsPanel implements Dialog, SettingsPage {
         gridLayoutHelper.nextRow();
         gridLayoutHelper.nextColumn();
         gridLayoutHelper.add(indentField, 0, 0, 1, 3);
-        gridLayoutHelper.add(MessageTranslator.translate(CommitOptionLabels.upperGroupHeading(), composite), 2, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
+        gridLayoutHelper.add(MessageTranslator.createLabel(CommitOptionLabels.upperGroupHeading(), composite), 2, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
         gridLayoutHelper.add(lineEndingField, 4, 1, 1, 2);
         gridLayoutHelper.add(spellCheckField, 6, 1, 1, 2);
-        gridLayoutHelper.add(MessageTranslator.translate(CommitOptionLabels.lowerGroupHeading(), composite), 8, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
+        gridLayoutHelper.add(MessageTranslator.createLabel(CommitOptionLabels.lowerGroupHeading(), composite), 8, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
         gridLayoutHelper.add(whitespaceField, 10, 1, 1, 2);
         gridLayoutHelper.add(wrapField, 12, 1, 1, 2);
         gridLayoutHelper.add(fontField, 14, 1, 1, 2);

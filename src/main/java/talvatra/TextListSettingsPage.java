@@ -74,15 +74,15 @@ final class TextListSettingsPage implements SettingsPage {
      * mode is.
      */
     public void loadFrom(WorkingCopySettings settings) {
-        final GlobalIgnoresMode mode = settings.getGlobalIgnoresMode();
-        if (mode == GlobalIgnoresMode.DEACTIVATED) {
+        final GlobalIgnoreMode mode = settings.getGlobalIgnoreOption();
+        if (mode == GlobalIgnoreMode.OFF) {
             firstField.select();
         }
-        else if (mode == GlobalIgnoresMode.CONFIG_FILE) {
+        else if (mode == GlobalIgnoreMode.GLOBAL_IGNORES) {
             secondField.select();
         }
         else {
-            if (mode != GlobalIgnoresMode.PATTERNS) {
+            if (mode != GlobalIgnoreMode.CUSTOM) {
                 throw new ShouldNotHappenException();
             }
             thirdField.select();
@@ -96,13 +96,13 @@ final class TextListSettingsPage implements SettingsPage {
      */
     public void saveTo(WorkingCopySettings settings) {
         if (firstField.isSelected()) {
-            settings.setGlobalIgnoresMode(GlobalIgnoresMode.DEACTIVATED);
+            settings.setGlobalIgnoreOption(GlobalIgnoreMode.OFF);
         }
         else if (secondField.isSelected()) {
-            settings.setGlobalIgnoresMode(GlobalIgnoresMode.CONFIG_FILE);
+            settings.setGlobalIgnoreOption(GlobalIgnoreMode.GLOBAL_IGNORES);
         }
         else {
-            settings.setGlobalIgnoresMode(GlobalIgnoresMode.PATTERNS);
+            settings.setGlobalIgnoreOption(GlobalIgnoreMode.CUSTOM);
             settings.setGlobalIgnores(listEditor.getText());
         }
     }

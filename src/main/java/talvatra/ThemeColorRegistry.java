@@ -76,7 +76,7 @@ public final class ThemeColorRegistry implements ThemeColors {
             throwNullArgument(5);
         }
 
-        Preconditions.require(!this.colors.containsKey(key));
+        Preconditions.check(!this.colors.containsKey(key));
         // The color comes from display.getSystemColor, so the registry does not create a new Color
         // here.
         this.colors.put(key, this.display.getSystemColor(color));
@@ -92,7 +92,7 @@ public final class ThemeColorRegistry implements ThemeColors {
         }
 
         // Checked before toColor, so a duplicate key never creates a Color object.
-        Preconditions.require(!this.colors.containsKey(key));
+        Preconditions.check(!this.colors.containsKey(key));
         Color c = color.toColor();
         this.colors.put(key, c);
     }
@@ -102,21 +102,21 @@ public final class ThemeColorRegistry implements ThemeColors {
      */
     public void registerDefaults() {
         if (Platform.isMacOs()) {
-            this.putColor(AntialiasUtil.colorKey(true), AntialiasUtil.colorMath(this.display, true));
-            this.putColor(AntialiasUtil.colorKey(false), AntialiasUtil.colorMath(this.display, false));
-            this.putSystemColor(AntialiasUtil.systemColorKey(true), 24);
-            this.putSystemColor(AntialiasUtil.systemColorKey(false), 24);
+            this.putColor(AntialiasUtil.selectionBackgroundKey(true), AntialiasUtil.colorMath(this.display, true));
+            this.putColor(AntialiasUtil.selectionBackgroundKey(false), AntialiasUtil.colorMath(this.display, false));
+            this.putSystemColor(AntialiasUtil.selectionForegroundKey(true), 24);
+            this.putSystemColor(AntialiasUtil.selectionForegroundKey(false), 24);
         } else if (Platform.isWindows()) {
-            this.putColor(AntialiasUtil.colorKey(true), AntialiasUtil.colorMath(this.display, true));
-            this.putColor(AntialiasUtil.colorKey(false), AntialiasUtil.colorMath(this.display, false));
+            this.putColor(AntialiasUtil.selectionBackgroundKey(true), AntialiasUtil.colorMath(this.display, true));
+            this.putColor(AntialiasUtil.selectionBackgroundKey(false), AntialiasUtil.colorMath(this.display, false));
             // On Windows only the true variant of the system color key is set, so the false
             // variant finds no entry.
-            this.putSystemColor(AntialiasUtil.systemColorKey(true), 24);
+            this.putSystemColor(AntialiasUtil.selectionForegroundKey(true), 24);
         } else {
-            this.putColor(AntialiasUtil.colorKey(true), AntialiasUtil.colorMath(this.display, true));
-            this.putColor(AntialiasUtil.colorKey(false), AntialiasUtil.colorMath(this.display, false));
-            this.putSystemColor(AntialiasUtil.systemColorKey(true), 24);
-            this.putSystemColor(AntialiasUtil.systemColorKey(false), 24);
+            this.putColor(AntialiasUtil.selectionBackgroundKey(true), AntialiasUtil.colorMath(this.display, true));
+            this.putColor(AntialiasUtil.selectionBackgroundKey(false), AntialiasUtil.colorMath(this.display, false));
+            this.putSystemColor(AntialiasUtil.selectionForegroundKey(true), 24);
+            this.putSystemColor(AntialiasUtil.selectionForegroundKey(false), 24);
         }
 
         // Shared by all platforms and added last.

@@ -21,7 +21,7 @@ final class ThemeSettingsPanel implements SettingsPage {
 	private FileViewerSettingsControl fileViewerSettingsControl;
 	
 	private String savedTheme;
-	private FilePatternType savedPatternType;
+	private SearchPatternType savedPatternType;
 	
 	
 	public ThemeSettingsPanel(ActionContext2 context) {
@@ -56,9 +56,9 @@ final class ThemeSettingsPanel implements SettingsPage {
 		// The trailing "*" ties this setting to the restart hint added at the bottom of the panel.
 		fileSearchPatternTypeComboBox = new CheckBoxWidget(PreferencesTexts.getFileNameMatchesLabel() + "*", panel);
 		
-		fileSearchPatternTypeComboBox.addItem(FilePatternType.WILDCARD);
-		fileSearchPatternTypeComboBox.addItem(FilePatternType.REGULAR_EXPRESSION);
-		fileSearchPatternTypeComboBox.addItem(FilePatternType.SUBSTRING);
+		fileSearchPatternTypeComboBox.addItem(SearchPatternType.WILDCARD);
+		fileSearchPatternTypeComboBox.addItem(SearchPatternType.REGULAR_EXPRESSION);
+		fileSearchPatternTypeComboBox.addItem(SearchPatternType.SUBSTRING);
 		
 		WidthGroup hintConfig = new WidthGroup();
 		fileViewerSettingsControl = new FileViewerSettingsControl();
@@ -83,7 +83,7 @@ final class ThemeSettingsPanel implements SettingsPage {
 		registry.add(fileViewerControl);
 		registry.nextRow();
 		// Explains the "*" marks on the pattern type and file viewer settings.
-		registry.add(LabelFactory.createLabel("*) Changes to these settings will only apply after restarting TalvaTra.", ApplicationContext.getColors().getHintColor(), panel));
+		registry.add(LabelFactory.createLabel("*) Changes to these settings will only apply after restarting TalvaTra.", ApplicationContext.getInstance().getHintColor(), panel));
 		
 		return panel;
 	}
@@ -116,10 +116,10 @@ final class ThemeSettingsPanel implements SettingsPage {
 		settings.setUseViewFileFiltersForDirectories(useViewFileFiltersForDirectoriesCheckBox.isSelected());
 		settings.setShowFileDirectoryToolTips(showFileDirectoryToolTips.isSelected());
 		
-		FilePatternType fileSearchPatternType = (FilePatternType)fileSearchPatternTypeComboBox.getSelectedItem();
+		SearchPatternType fileSearchPatternType = (SearchPatternType)fileSearchPatternTypeComboBox.getSelectedItem();
 		settings.setFileSearchPatternType(fileSearchPatternType);
 		
-		// Identity comparison is enough because the choices are fixed FilePatternType constants.
+		// Identity comparison is enough because the choices are fixed SearchPatternType constants.
 		boolean patternChanged = fileSearchPatternType != savedPatternType;
 		
 		boolean fileviewerSettingsChanged = fileViewerSettingsControl.save(advancedSettings);

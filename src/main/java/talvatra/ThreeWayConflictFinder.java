@@ -22,7 +22,7 @@ public final class ThreeWayConflictFinder {
   }
 
  public Set findConflicts() {
-    List sortedStatuses = SortedLists.sortedCopy(statusMap.keySet(), RepoPathComparator2.INSTANCE);
+    List sortedStatuses = Lists.sorted(statusMap.keySet(), RepoPathComparator2.INSTANCE);
     Set conflicts = new HashSet<>();
     RepoPath2 startPath = null;
     Map nestedStatuses = new HashMap<>();

@@ -11,10 +11,10 @@ public final class ToggleAction extends BaseTask {
   public ToggleAction(LogDialog model, RevisionSelection context) {
     super(context);
     this.model = model;
-    setCheckable(true);
+    setSelectable(true);
     // The label is built from the dialog's current directories state.
-    setLabel(model.createDirectoriesPanel());
-    init();
+    setSelected(model.createDirectoriesPanel());
+    updateState();
   }
 
   protected boolean isEnabledFor(@NotNull final RevisionSelection sel) {
@@ -27,12 +27,12 @@ public final class ToggleAction extends BaseTask {
   }
 
   @Override
-  protected void runFor(@NotNull final Object entity) {
+  protected void execute(@NotNull final Object entity) {
     toggle((RevisionSelection) entity);
   }
 
   @Override
-  protected boolean isEnabledFor(@NotNull final Object entity) {
+  protected boolean isEnabled(@NotNull final Object entity) {
     return isEnabledFor((RevisionSelection) entity);
   }
 }

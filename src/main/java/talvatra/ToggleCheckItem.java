@@ -16,15 +16,15 @@ public final class ToggleCheckItem extends AbstractProgressTask {
         this.commitSource = commitSource;
         this.allowed = allowed;
 
-        setText(allowed ? CommitMessages.detectMovesToggleLabel() : WidgetFactory.addProPrefix(CommitMessages.detectMovesToggleLabel()));
+        setName(allowed ? CommitMessages.detectMovesToggleLabel() : WidgetFactory.addProPrefix(CommitMessages.detectMovesToggleLabel()));
         setDescription(CommitMessages.detectMovesToggleDescription());
-        setCheckable(true);
+        setSelectable(true);
         updateChecked();
-        update();
+        updateState();
     }
 
     @Override
-    protected void onRefresh() {
+    protected void execute() {
         // Flips the flag on the source, then re-reads it so the check mark always mirrors the
         // source.
         commitSource.setDetectMoves(!commitSource.isDetectMoves());
@@ -32,11 +32,11 @@ public final class ToggleCheckItem extends AbstractProgressTask {
     }
 
     @Override
-    protected boolean isSelectable() {
+    public boolean isSelectable() {
         return super.isSelectable() && allowed;
     }
 
     public void updateChecked() {
-        setChecked(commitSource.isDetectMoves());
+        setSelected(commitSource.isDetectMoves());
     }
 }

@@ -11,7 +11,7 @@ class ToggleFlagTask extends AbstractProgressTask {
     }
 
     @Override
-    protected void apply() {
+    protected void execute() {
         owner.confirmed = flag;
         owner.closeDialog();
     }

@@ -32,9 +32,9 @@ final class ToggleLocationsTask extends BaseTask {
         this.owner = mergeControl;
 
         // Enabled state is set before initialize runs.
-        setEnabledState(true);
+        setEnabled(true);
 
-        initialize();
+        updateState();
     }
 
     protected boolean canRun(@NotNull TransactionModel model) {
@@ -53,9 +53,9 @@ final class ToggleLocationsTask extends BaseTask {
 
         // The new state is the inverse of the check mark. Updating mark and owner together keeps
         // them in step.
-        boolean visible = !isChecked();
+        boolean visible = !isSelected();
 
-        setChecked(visible);
+        setSelected(visible);
         this.owner.setChangesVisible(visible);
     }
 
@@ -65,7 +65,7 @@ final class ToggleLocationsTask extends BaseTask {
     }
 
     @Override
-    protected boolean canExecute(@NotNull Object object) {
+    protected boolean canRun(@NotNull Object object) {
         return canRun((TransactionModel) object);
     }
 

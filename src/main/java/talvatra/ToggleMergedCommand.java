@@ -34,8 +34,8 @@ final class ToggleMergedCommand extends BaseTask {
 		this.model = model;
 		this.setEnabled(true);
 		// The checked state starts from the model's current setting.
-		this.setChecked(model.isShowMerged());
-		this.update();
+		this.setSelected(model.isShowMerged());
+		this.updateState();
 	}
 
 	@Override

@@ -28,14 +28,14 @@ public final class ToggleOptionAction extends BaseTask implements OfflineListene
     this.model = model;
     this.stateHolder = stateHolder;
 
-    setCheckable(true);
+    setSelectable(true);
     // The stored setting is pushed into the model before the listener is added, so this start-up
     // change does not reach the listener.
     model.setShowMergedOnly(stateHolder.getReportOnlyActuallyChangedRevisions());
 
     model.addListener(this);
 
-    initialize();
+    updateState();
     // Sets the checked state after initialize from the model's current flag.
     refreshChecked();
   }
@@ -57,11 +57,11 @@ public final class ToggleOptionAction extends BaseTask implements OfflineListene
   }
 
   private void refreshChecked() {
-    setChecked(this.model.isShowMergedOnly());
+    setSelected(this.model.isShowMergedOnly());
   }
 
   @Override
-  protected void perform(@NotNull Object param) {
+  protected void execute(@NotNull Object param) {
     performToggle((RevisionSelection) param);
   }
 

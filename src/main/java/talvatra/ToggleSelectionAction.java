@@ -63,12 +63,12 @@ public final class ToggleSelectionAction extends AbstractSelectionAction impleme
 	}
 
 	@Override
-	protected boolean isAvailable(@NotNull TransactionModel model) {
+	protected boolean isEnabled(@NotNull TransactionModel model) {
 		return this.canRun(model);
 	}
 
 	@Override
-	protected void run(@NotNull TransactionModel model) {
+	protected void execute(@NotNull TransactionModel model) {
 		List revisions = this.view.getFilteredEntries(true, true, true);
 		// canRun rejects an empty list, so run expects at least one entry.
 		Debug.assertTrue(revisions.size() > 0);

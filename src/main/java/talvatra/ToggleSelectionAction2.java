@@ -28,12 +28,12 @@ public final class ToggleSelectionAction2 extends BaseTask {
 
     this.owner = owner;
 
-    setCheckable(true);
+    setSelectable(true);
 
     // toggled is still false here, so the action always starts unchecked.
-    setChecked(toggled);
+    setSelected(toggled);
 
-    initialize();
+    updateState();
   }
 
   protected boolean isEnabled(@NotNull RevisionSelection selection) {
@@ -63,7 +63,7 @@ public final class ToggleSelectionAction2 extends BaseTask {
   }
 
   @Override
-  protected void perform(@NotNull Object param) {
+  protected void execute(@NotNull Object param) {
     this.performToggle((RevisionSelection) param);
   }
 

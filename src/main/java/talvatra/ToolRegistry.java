@@ -11,7 +11,6 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.sc.application.ApplicationLocations;
 import com.miratra.util.io.PathNames;
 
 /**
@@ -25,18 +24,18 @@ public final class ToolRegistry extends BaseCache implements ToolLookup {
    /**
     * The tools are stored in "tools.yml" inside cacheDir.
     */
-   public static ToolRegistry create(@NotNull Path cacheDir, SettingsContext settings, @NotNull Set types, ApplicationLocations testDataLocations) {
+   public static ToolRegistry create(@NotNull Path cacheDir, SettingsContext settings, @NotNull Set types, com.miratra.sc.application.ApplicationContext testDataLocations) {
       Path file = cacheDir.resolve("tools.yml");
       return new ToolRegistry(file, settings, types, testDataLocations);
    }
 
-   private ToolRegistry(Path file, SettingsContext settings, Set types, ApplicationLocations testDataLocations) {
+   private ToolRegistry(Path file, SettingsContext settings, Set types, com.miratra.sc.application.ApplicationContext testDataLocations) {
       super(file, settings, types);
       this.tools = new ArrayList();
       // no stored tools section yet: the defaults get created below
-      boolean nullSettings = this.root.findChild("tools") == null;
-      this.toolsStore = this.root.getOrCreateList("tools");
-      Iterator iterator = this.toolsStore.getNodes().iterator();
+      boolean nullSettings = this.store.findChild("tools") == null;
+      this.toolsStore = this.store.getOrCreateList("tools");
+      Iterator iterator = this.toolsStore.getEntries().iterator();
 
       while (iterator.hasNext()) {
          SettingsStore node = (SettingsStore) iterator.next();
@@ -87,7 +86,7 @@ public final class ToolRegistry extends BaseCache implements ToolLookup {
     */
    public void replaceTools(List tools) {
       ListUtil.replaceAll(this.tools, tools);
-      this.toolsStore.replaceAll(tools, (tool, node) -> ((ExternalTool) tool).write(node));
+      this.toolsStore.write(tools, (tool, node) -> ((ExternalTool) tool).write(node));
    }
 
    /**
@@ -101,7 +100,7 @@ public final class ToolRegistry extends BaseCache implements ToolLookup {
          tools.add(ExternalTool.createWithCommand("Open in Explorer", "explorer.exe", "/e, " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, false));
          tools.add(ExternalTool.createWithCommand("Open in Terminal", "cmd.exe", "/c start pushd " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, false));
          tools.add(ExternalTool.createWithCommand("Reveal in Explorer", "explorer.exe", "/select, " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, null));
-      } else if (Platform.isMac()) {
+      } else if (Platform.isMacOs()) {
          tools.add(ExternalTool.createWithCommand("Reveal in Finder", "/usr/bin/open", "--reveal " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, null));
          String openTerminalPath = null;
          // Uses the bundled open-terminal.sh when it exists under the installation directory,

@@ -89,13 +89,13 @@ public final class Toolbar extends BaseCache implements Toggleable2 {
         String userId = this.store.get("uid", null);
         if(userId == null)
         {
-            userId = "x" + StringUtil.pad(String.valueOf(Math.abs((new Random()).nextLong())), 11);
+            userId = "x" + StringUtil.pad(String.valueOf(Math.abs((new Random()).nextLong())), 11, 0, '0');
             this.store.put("uid", userId);
         }
         this.userId = userId;
         skip85CompatibilityCheck = this.store.get("skip85CompatibilityCheck", false);
         // Stays null when the key was never written; isFirstRun relies on that.
-        sendStacktraces = SettingsAccess.getBooleanOrNull("sendStacktraces", this.store);
+        sendStacktraces = SettingsAccess.readBoolean("sendStacktraces", this.store);
         String machineId = this.store.get("machineId", null);
         if(machineId == null)
         {

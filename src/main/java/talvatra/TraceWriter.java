@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Objects;
 
-import com.miratra.common.io.Streams;
+import com.miratra.util.io.NullOutputStream;
 
 public class TraceWriter {
 
@@ -27,7 +27,7 @@ public class TraceWriter {
 	 */
 	public OutputStream createStream(String tag) {
 		if (stream == null) {
-			return Streams.NULL_OUTPUT_STREAM;
+			return NullOutputStream.INSTANCE;
 		}
 
 		return new TraceOutputStream(this, tag);

@@ -22,19 +22,19 @@ public final class TransactionDisplayOptions {
    }
 
    public boolean isDisplayAuthor() {
-      return displayAuthor.getValue();
+      return displayAuthor.get();
    }
 
    public void setDisplayAuthor(final boolean show) {
-      this.displayAuthor.setValue(show);
+      this.displayAuthor.set(show);
    }
 
    public boolean isDisplayFileCount() {
-      return displayFileCount.getValue();
+      return displayFileCount.get();
    }
 
    public void setDisplayFileCount(final boolean show) {
-      this.displayFileCount.setValue(show);
+      this.displayFileCount.set(show);
    }
 
    public boolean isDisplayTime() {

@@ -1,17 +1,19 @@
 package talvatra;
 
+import org.apache.subversion.javahl.types.NodeKind;
+
 /**
  * One changed path inside a TransactionItem; its log entry is always the parent's.
  */
 public final class TransactionEntry implements RevisionRangeProvider {
-	private final SvnPath path;
+	private final FileKey path;
 	private final boolean copied;
 	private final ChangeKind3 kind;
 	private final NodeKind action;
 	private final SvnUrl location;
 	private final TransactionItem parent;
 
-	public TransactionEntry(SvnPath path, boolean copied, ChangeKind3 action, NodeKind nodeAction, SvnUrl location,
+	public TransactionEntry(FileKey path, boolean copied, ChangeKind3 action, NodeKind nodeAction, SvnUrl location,
 			TransactionItem parent) {
 		this.path = path;
 		this.copied = copied;
@@ -33,7 +35,7 @@ public final class TransactionEntry implements RevisionRangeProvider {
 		return this.parent.getLogEntry();
 	}
 
-	public SvnPath getPath() {
+	public FileKey getPath() {
 		return this.path;
 	}
 

@@ -18,7 +18,7 @@ final class TransactionEvaluator {
      * Limits how many base entries are evaluated; the default is 50 and changes take effect
      * without a restart.
      */
-    private static final com.miratra.q.core.prop.IntProp maxBaseEntriesProp = new @QPropDescI(key = "transactions.maximumBaseEntriesToEvaluate", def = 50, needsRestart = false, desc = "Sets a limit on the amount of 'base' entries to evaluate for the Transactions view (evaluation will be required to have operations like Merge and Rollback be present). Be careful to not set this limit too high, otherwise TalvaTra might hang.") MaxBaseEntriesPropDesc();
+    private static final com.miratra.q.core.prop.IntProperty maxBaseEntriesProp = new @QPropDescI(key = "transactions.maximumBaseEntriesToEvaluate", def = 50, needsRestart = false, desc = "Sets a limit on the amount of 'base' entries to evaluate for the Transactions view (evaluation will be required to have operations like Merge and Rollback be present). Be careful to not set this limit too high, otherwise TalvaTra might hang.") MaxBaseEntriesPropDesc();
     private final WorkingCopyModel workingCopy;
     private final NodeIndex evaluationContext;
     private final Set entries;
@@ -48,7 +48,7 @@ final class TransactionEvaluator {
     public synchronized void refresh() {
         // Must run on the dispatch thread. Both sets are cleared first, so with no repository root
         // they simply stay empty.
-        ApplicationContext.assertDispatchThread();
+        ApplicationContext.assertUiThread();
         this.entries.clear();
         this.baseEntries.clear();
         RepositoryRoot repositoryRoot = this.workingCopy.getRoot();
@@ -65,7 +65,7 @@ final class TransactionEvaluator {
             this.baseEntries.add(directoryEntry);
             // Base entries are each working-copy root plus the changed or new directories and the
             // modified or conflicted files under it.
-            TransactionEvaluator.collectEntries(this.baseEntries, workingCopyNode2, SvnPath.ROOT);
+            TransactionEvaluator.collectEntries(this.baseEntries, workingCopyNode2, FileKey.ROOT);
         }
     }
 
@@ -81,7 +81,7 @@ final class TransactionEvaluator {
         }
         Map map2 = TransactionEvaluator.evaluateOperations(list, map, this.evaluationContext);
         ResultMap resultMap = new ResultMap(map2);
-        ApplicationContext.invokeLater(() -> transactionModel.setResultMap(resultMap));
+        ApplicationContext.runLater(() -> transactionModel.setResultMap(resultMap));
     }
 
     private static Map collectEntryRevisions(@NotNull Set set) {
@@ -176,7 +176,7 @@ final class TransactionEvaluator {
         return null;
     }
 
-    private static void collectEntries(Set set, WorkingCopyNode2 workingCopyNode2, SvnPath svnPath) {
+    private static void collectEntries(Set set, WorkingCopyNode2 workingCopyNode2, FileKey svnPath) {
         // Returning true continues the visit through the whole subtree.
         workingCopyNode2.visitAll(svnPath, (directoryEntry, list, list2, cancellationContext) -> {
             if (directoryEntry.isChanged() || directoryEntry.isNew()) {

@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.subversion.javahl.types.NodeKind;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -26,7 +27,7 @@ public final class TransactionItem implements RevisionRangeProvider {
 	private final long timestamp;
 	private final String message;
 	private final String title;
-	private final SvnPath path;
+	private final FileKey path;
 	private final LocationInfo status;
 	private final SvnUrl location;
 	private final LogEntry commitEntry;
@@ -45,7 +46,7 @@ public final class TransactionItem implements RevisionRangeProvider {
 			// status path is added again.
 			if (info != null) {
 				SvnUrl relative = mapping.toRootUrl(info);
-				SvnPath pth = target.getStatus();
+				FileKey pth = target.getStatus();
 				if (pth != null) {
 					resolved = relative.appendPath(pth);
 				} else {
@@ -54,7 +55,7 @@ public final class TransactionItem implements RevisionRangeProvider {
 			}
 
 			LocationInfo info2 = mapping != null ? mapping.findLocation(resolved) : null;
-			SvnPath alignedPath = mapping != null ? mapping.getRoot().getRelativePath(target.getFile()) : null;
+			FileKey alignedPath = mapping != null ? mapping.getRoot().getRelativePath(target.getFile()) : null;
 			Date timestamp = entry.getDate();
 			// A missing commit date becomes timestamp 0.
 			TransactionItem item = new TransactionItem(target, timestamp != null ? timestamp.getTime() : 0L,
@@ -64,20 +65,20 @@ public final class TransactionItem implements RevisionRangeProvider {
 			while (changes.hasNext()) {
 				ChangedPath change = (ChangedPath) changes.next();
 				SvnUrl entryUrl = change.getUrl();
-				SvnPath initialPath = entryUrl.getRelativePath(target.getFile());
+				FileKey initialPath = entryUrl.getRelativePath(target.getFile());
 				// Changed paths outside the target file are skipped.
 				if (initialPath == null) {
 					continue;
 				}
 
 				SvnUrl entryLocation = change.getCopyFromUrl();
-				SvnPath copyPath = entryLocation != null ? entryLocation.getRelativePath(url) : null;
+				FileKey copyPath = entryLocation != null ? entryLocation.getRelativePath(url) : null;
 				ChangeKind3 action = change.getChangeKind();
 				NodeKind kind = change.getNodeKind();
 				LocationInfo info3 = mapping != null ? mapping.findLocation(entryUrl) : null;
 				// An aligned path is used only if both the change and the resolved location match
 				// the layout.
-				SvnPath entryAlignedPath = info3 != null && info2 != null ? info3.getPath() : null;
+				FileKey entryAlignedPath = info3 != null && info2 != null ? info3.getPath() : null;
 				if (entryAlignedPath == null) {
 					// The copied flag is true only for fallback paths when a layout mapping
 					// exists; aligned paths pass false.
@@ -96,7 +97,7 @@ public final class TransactionItem implements RevisionRangeProvider {
 		}
 	}
 
-	private TransactionItem(@NotNull ResolvedTarget context, long timestamp, String message, String title, SvnPath path,
+	private TransactionItem(@NotNull ResolvedTarget context, long timestamp, String message, String title, FileKey path,
 			LocationInfo status, SvnUrl location, LogEntry commitEntry) {
 		this.children = new ArrayList();
 		this.context = context;
@@ -135,7 +136,7 @@ public final class TransactionItem implements RevisionRangeProvider {
 		return this.timestamp;
 	}
 
-	public SvnPath getPath() {
+	public FileKey getPath() {
 		return this.path;
 	}
 
@@ -162,7 +163,7 @@ public final class TransactionItem implements RevisionRangeProvider {
 	private static String summarize(LogEntry entry) {
 		String message = entry.getMessage();
 		if (message.length() > messageMaxLength) {
-			message = Strings.appendEllipsis(message.substring(0, messageMaxLength));
+			message = Strings.withEllipsis(message.substring(0, messageMaxLength));
 		}
 
 		// Messages starting with <html> get a closing tag, since truncation can cut the original
@@ -176,12 +177,12 @@ public final class TransactionItem implements RevisionRangeProvider {
 
 	@Nullable
 	private static SvnUrl findLocation(LogEntry entry, ResolvedTarget target) {
-		SvnPath alignedPath = null;
+		FileKey alignedPath = null;
 		Iterator changes = entry.getChangedPaths().iterator();
 
 		while (changes.hasNext()) {
 			ChangedPath change = (ChangedPath) changes.next();
-			SvnPath entryAlignedPath = change.getUrl().getRelativePath(target.getFile());
+			FileKey entryAlignedPath = change.getUrl().getRelativePath(target.getFile());
 			if (entryAlignedPath != null) {
 				if (alignedPath == null) {
 					alignedPath = entryAlignedPath;

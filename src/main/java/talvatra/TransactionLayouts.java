@@ -20,17 +20,17 @@ public final class TransactionLayouts {
    * Menu order follows the order of the static block.
    */
   private static final List/*<LayoutEntry>*/ layouts = new ArrayList();
-  private static final LayoutEntry ungrouped = new LayoutEntry("Ungrouped Revisions", "Show revisions ungrouped, sorted by date.", ActionKey.of("transaction-layout-raw"), (TransactionGrouper)null,
+  private static final LayoutEntry ungrouped = new LayoutEntry("Ungrouped Revisions", "Show revisions ungrouped, sorted by date.", ActionId.of("transaction-layout-raw"), (TransactionGrouper)null,
       (SelectionApplier)null);
-  private static final LayoutEntry byDays = new LayoutEntry("Grouped by Days", "Show revisions grouped by days.", ActionKey.of("transaction-layout-days"), new RelativeDateBucketStrategy(),
+  private static final LayoutEntry byDays = new LayoutEntry("Grouped by Days", "Show revisions grouped by days.", ActionId.of("transaction-layout-days"), new RelativeDateBucketStrategy(),
       new DefaultSelectionApplier());
-  private static final LayoutEntry byWeeks = new LayoutEntry("Grouped by Weeks", "Show revisions grouped by week.", ActionKey.of("transaction-layout-weeks"), new WeekGrouping(),
+  private static final LayoutEntry byWeeks = new LayoutEntry("Grouped by Weeks", "Show revisions grouped by week.", ActionId.of("transaction-layout-weeks"), new WeekGrouping(),
       new DefaultSelectionApplier());
-  private static final LayoutEntry byDate = new LayoutEntry("Grouped by Date", "Show revisions grouped by time.", ActionKey.of("transaction-layout-calendar"),
+  private static final LayoutEntry byDate = new LayoutEntry("Grouped by Date", "Show revisions grouped by time.", ActionId.of("transaction-layout-calendar"),
       new YearGrouping(new MonthGrouping(new DayBucketStrategy())), new DefaultSelectionApplier());
-  private static final LayoutEntry byAuthors = new LayoutEntry("Grouped by Authors", "Show revisions grouped by authors.", ActionKey.of("transaction-layout-authors"), new MessageGrouper(),
+  private static final LayoutEntry byAuthors = new LayoutEntry("Grouped by Authors", "Show revisions grouped by authors.", ActionId.of("transaction-layout-authors"), new MessageGrouper(),
       new HandledAction());
-  private static final LayoutEntry byLocation = new LayoutEntry("Grouped by Location", "Show revisions grouped by the location.", ActionKey.of("transaction-layout-location"),
+  private static final LayoutEntry byLocation = new LayoutEntry("Grouped by Location", "Show revisions grouped by the location.", ActionId.of("transaction-layout-location"),
       new RevisionGrouper(), new DefaultSelectionApplier());
 
   /**
@@ -111,10 +111,10 @@ public final class TransactionLayouts {
   }
 
   /**
-   * Creates one action per layout and returns them keyed by ActionKey. Actions are appended to
+   * Creates one action per layout and returns them keyed by ActionId. Actions are appended to
    * layoutViews on every call.
    */
-  public Map/*<ActionKey, LayoutAction>*/ createViews(@NotNull RevisionTreeView view, @NotNull TransactionModel model) {
+  public Map/*<ActionId, LayoutAction>*/ createViews(@NotNull RevisionTreeView view, @NotNull TransactionModel model) {
     if (view == null) {
       throwNullArgument(2);
     }

@@ -19,9 +19,9 @@ final class TransactionLogHandler implements LogEntryHandler {
       MaxFileCountProperty().getValue();
 
   private final RevisionLimitFilter[] filters;
-  private final ChangeSetData repository;
+  private final SvnUrl repository;
 
-  public TransactionLogHandler(final List filters, final ChangeSetData url) {
+  public TransactionLogHandler(final List filters, final SvnUrl url) {
     this.filters = (RevisionLimitFilter[])filters.toArray(new RevisionLimitFilter[0]);
     this.repository = url;
   }
@@ -42,7 +42,7 @@ final class TransactionLogHandler implements LogEntryHandler {
     }
 
     // Stays null when the log entry has no repository root.
-    final ChangeSetData repoRoot = entry.getRepositoryRoot() != null ? this.repository.appendPath(FileKey.fromString(entry.getRepositoryRoot())) : null;
+    final SvnUrl repoRoot = entry.getRepositoryRoot() != null ? this.repository.appendPath(FileKey.fromString(entry.getRepositoryRoot())) : null;
 
     final SvnEntry commit = new SvnEntry(entry.getAuthor(), entry.getDate(), message, entry.getRevision(),
         this.repository, repoRoot, changedFiles);

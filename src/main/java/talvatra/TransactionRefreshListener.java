@@ -53,7 +53,7 @@ final class TransactionRefreshListener extends FinishListenerAdapter {
 
    @Override
    public void onFinished(StatusCollector2 collector, SvnSession session, LocalState state) {
-      state.setText(Strings.translate("Updating Transactions"));
+      state.setText(Strings.localize("Updating Transactions"));
       this.transactionUpdater.onFinished(collector, session, state);
       // The set is read only after onFinished has been forwarded, so it covers every notification
       // of the command.
@@ -73,7 +73,7 @@ final class TransactionRefreshListener extends FinishListenerAdapter {
 
             // The refresh is forced and limited to the affected roots, and it runs through
             // ApplicationContext with the refresher as context.
-            ApplicationContext.runInContext(() -> {
+            ApplicationContext.runLater(() -> {
                log.debug("Refreshing Transactions.");
                this.refresher.refresh(RefreshType.FORCED_UPDATE, affectedLocations, false);
             }, this.refresher);

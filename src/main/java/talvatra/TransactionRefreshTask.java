@@ -88,7 +88,7 @@ public final class TransactionRefreshTask extends BaseTask {
       this.listener = listener;
       // Called last, after every field is set, in case the base class consults them during
       // initialize.
-      this.initialize();
+      this.updateState();
    }
 
    protected boolean isApplicable(@NotNull TransactionModel model) {
@@ -120,7 +120,7 @@ public final class TransactionRefreshTask extends BaseTask {
    }
 
    @Override
-   protected boolean canExecute(@NotNull Object item) {
+   protected boolean canRun(@NotNull Object item) {
       return this.isApplicable((TransactionModel)item);
    }
 

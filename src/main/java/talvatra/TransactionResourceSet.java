@@ -32,27 +32,27 @@ class TransactionResourceSet extends ResourceSetBase {
     }
 
     public Set getChangeSets() {
-        UiThread.checkThread();
+        ApplicationContext.assertUiThread();
         // Every read rebuilds first, so callers see the current settings.
         rebuild();
         return getAllChanges();
     }
 
     public Set getRemovableSets() {
-        UiThread.checkThread();
+        ApplicationContext.assertUiThread();
         rebuild();
         return getAdded();
     }
 
     public void setSource(@Nullable RepositoryRoot projectModel, @Nullable TransactionSettings settings) {
-        UiThread.checkThread();
+        ApplicationContext.assertUiThread();
         this.projectModel = projectModel;
         transactionSettings = settings;
     }
 
     public boolean rebuild() {
         Map pathsByUrl;
-        UiThread.checkThread();
+        ApplicationContext.assertUiThread();
         models.clear();
         visibleSet.clear();
         // With no project, the lists are cleared and true is returned without replacing the sets.
@@ -76,7 +76,7 @@ class TransactionResourceSet extends ResourceSetBase {
         Set set = new HashSet();
         Set set1 = new HashSet();
         // Needs settings whenever a project is set.
-        HistoryFilter ko = HistorySettings.createFilter(transactionSettings.getDisplayRange());
+        HistoryFilter ko = HistorySettings.toFilter(transactionSettings.getDisplayRange());
         // Tags are only resolved through the node index when they are shown.
         NodeIndex hy = transactionSettings.isShowTags() ? repository.getNodeIndex() : null;
         Set set2 = new HashSet();
@@ -115,9 +115,9 @@ class TransactionResourceSet extends ResourceSetBase {
 
     public Comparator getComparator() {
         return (jw, jw1) -> {
-            UiThread.checkThread();
+            ApplicationContext.assertUiThread();
             // Orders targets by whether they are working-copy targets of the current project.
-            return Comparisons.compare(visibleSet.contains(jw), visibleSet.contains(jw1));
+            return ComparatorUtils.compare(visibleSet.contains(jw), visibleSet.contains(jw1));
         };
     }
 

@@ -15,7 +15,7 @@ public final class TransactionSettingsTexts {
 
    public static String configureWatchedUrlsLabel() {
       // Label and dialog title share one literal, and only the label is translated.
-      return Strings.translate(configureWatchedUrlsTitle());
+      return Strings.localize(configureWatchedUrlsTitle());
    }
 
    public static String configureWatchedUrlsTitle() {
@@ -23,7 +23,7 @@ public final class TransactionSettingsTexts {
    }
 
    public static String settingsLabel() {
-      return Strings.translate("Settings");
+      return Strings.localize("Settings");
    }
 
    public static String refreshAfterLoadDescription() {

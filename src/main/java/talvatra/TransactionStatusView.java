@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.talvatra.Icons;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.graphics.Image;

@@ -73,9 +73,9 @@ public final class TransferProgressView extends DelayedJob implements DefaultSet
      * Requires 0 <= done <= total; the screen refreshes later through update().
      */
     public void setBytes(long done, long total) {
-        Preconditions.assertTrue(done >= 0);
-        Preconditions.assertTrue(total >= 0);
-        Preconditions.assertTrue(done <= total);
+        Preconditions.check(done >= 0);
+        Preconditions.check(total >= 0);
+        Preconditions.check(done <= total);
 
         synchronized (this) {
             this.done = done;

@@ -21,7 +21,7 @@ class TreeConflictMarkListener extends BaseTask2 {
 	protected void run() {
 		CommandExecutor preparer = new ResolveOperation(
 			Collections.singletonList(conflict.getRepoPath()),
-			Depth3.NONE,
+			Depth3.EMPTY,
 			ConflictFileKind.MERGED,
 			owner.rootProvider.getWorkingCopy());
 

@@ -29,7 +29,7 @@ class TreeConflictResolveListener extends BaseTask2 {
 		} else {
 			preparer = new ResolveOperation(
 				Collections.singletonList(conflict.getRepoPath()),
-				Depth3.NONE,
+				Depth3.EMPTY,
 				ConflictFileKind.MERGED,
 				owner.rootProvider.getWorkingCopy());
 		}

@@ -81,7 +81,7 @@ final class TreeDragDropHandler implements DropTarget, DragPredicate, DropHandle
             } else {
                 // Reached only when node's data is an SvnNode, so asFolder cannot return null
                 // here.
-                SvnNode root = this.findRoot((SvnNode)Preconditions.assertNotNull(asFolder(node)));
+                SvnNode root = this.findRoot((SvnNode)Preconditions.checkNotNull(asFolder(node)));
                 return this.findRoot(folder) == root;
             }
         }
@@ -120,7 +120,7 @@ final class TreeDragDropHandler implements DropTarget, DragPredicate, DropHandle
     }
 
     public void moveItem(@NotNull Node node, @NotNull Node target, boolean copy, @NotNull Point point) {
-        SvnNode folder = (SvnNode)Preconditions.assertNotNull(asFolder(node));
+        SvnNode folder = (SvnNode)Preconditions.checkNotNull(asFolder(node));
         // The dragged node is passed as a directory reference (true), while list entries in
         // moveItems are passed as non-directories.
         this.executeMove(Collections.singletonList(new EntryRef(folder.getPath(), true)), target, copy);
@@ -134,7 +134,7 @@ final class TreeDragDropHandler implements DropTarget, DragPredicate, DropHandle
             Object o = iterator.next();
             // canDropOnto has already rejected non-NodeEntry items, so any other item here is a
             // broken precondition.
-            Preconditions.assertTrue(o instanceof NodeEntry);
+            Preconditions.check(o instanceof NodeEntry);
             NodeEntry entry = (NodeEntry)o;
             entries.add(new EntryRef(entry.getPath(), false));
         }
@@ -145,7 +145,7 @@ final class TreeDragDropHandler implements DropTarget, DragPredicate, DropHandle
     private void executeMove(List list, Node node, boolean copy) {
         // The same flag goes in for both boolean arguments: a move passes true for both and a copy
         // passes false for both.
-        CopyMoveAction.startOperation(list, ((SvnNode)Preconditions.assertNotNull(asFolder(node))).getPath(), !copy, !copy, this.context.getContext().getStatusModel(), this.context);
+        CopyMoveAction.startOperation(list, ((SvnNode)Preconditions.checkNotNull(asFolder(node))).getPath(), !copy, !copy, this.context.getContext().getStatusModel(), this.context);
     }
 
     /**

@@ -34,7 +34,7 @@ class TreeDropHandler implements TreeMoveListener<Node>
         ProjectNode2 targetGroupNode = (ProjectNode2) mouseOverNode.getValue();
         Node parent = (Node) mouseOverNode.getParent();
         ProjectNode2 targetNode = (ProjectNode2) parent.getValue();
-        Preconditions.notNull(targetNode);
+        Preconditions.checkNotNull(targetNode);
 
         if (targetGroupNode == null)
         {
@@ -57,15 +57,15 @@ class TreeDropHandler implements TreeMoveListener<Node>
         TreeNode2 rootNode = owner.getRootNode();
 
         ProjectNode2 source = (ProjectNode2) node.getValue();
-        Preconditions.notNull(source);
+        Preconditions.checkNotNull(source);
         attachNode(source, rootNode);
 
         ProjectNode2 target = (ProjectNode2) targetNode.getValue();
         // Dropping onto the default location puts the project at its front, index 0.
         if (target != null && target.asDefaultLocation() != null && offset == 0)
         {
-            Project3 p = (Project3) Preconditions.notNull(source.asProject());
-            SortedProjects unmappedProjectsHolder = (SortedProjects) Preconditions.notNull(target.asDefaultLocation());
+            Project3 p = (Project3) Preconditions.checkNotNull(source.asProject());
+            SortedProjects unmappedProjectsHolder = (SortedProjects) Preconditions.checkNotNull(target.asDefaultLocation());
             unmappedProjectsHolder.insert(p, 0);
         }
         else
@@ -76,8 +76,8 @@ class TreeDropHandler implements TreeMoveListener<Node>
             {
                 if (target != null)
                 {
-                    ProjectBuilder container = (ProjectBuilder) Preconditions.notNull(rootNode.findParent(target));
-                    insertionParent = (TreeNode2) Preconditions.notNull(container.asGroup());
+                    ProjectBuilder container = (ProjectBuilder) Preconditions.checkNotNull(rootNode.findParent(target));
+                    insertionParent = (TreeNode2) Preconditions.checkNotNull(container.asGroup());
                     insertionIndex = insertionParent.getChildren().indexOf(target);
                 }
                 else
@@ -97,14 +97,14 @@ class TreeDropHandler implements TreeMoveListener<Node>
                 if (target == null)
                     return;
 
-                ProjectBuilder container = (ProjectBuilder) Preconditions.notNull(rootNode.findParent(target));
-                insertionParent = (TreeNode2) Preconditions.notNull(container.asGroup());
+                ProjectBuilder container = (ProjectBuilder) Preconditions.checkNotNull(rootNode.findParent(target));
+                insertionParent = (TreeNode2) Preconditions.checkNotNull(container.asGroup());
                 // Example: target at index 2 gives insertion index 3.
                 insertionIndex = insertionParent.getChildren().indexOf(target) + 1;
             }
             else
             {
-                TreeNode2 group = ((ProjectNode2) Preconditions.notNull(target)).asGroup();
+                TreeNode2 group = ((ProjectNode2) Preconditions.checkNotNull(target)).asGroup();
                 if (group == null)
                     throw new CacheException2("Group expected: " + Describer.describe(target));
 
@@ -138,12 +138,12 @@ class TreeDropHandler implements TreeMoveListener<Node>
      */
     private void attachNode(ProjectNode2 projectNode, TreeNode2 rootNode)
     {
-        ProjectBuilder container = (ProjectBuilder) Preconditions.notNull(rootNode.findParent(projectNode));
+        ProjectBuilder container = (ProjectBuilder) Preconditions.checkNotNull(rootNode.findParent(projectNode));
         SortedProjects defaultLocation = container.asDefaultLocation();
         if (defaultLocation != null)
-            defaultLocation.add((Project3) Preconditions.notNull(projectNode.asProject()));
+            defaultLocation.add((Project3) Preconditions.checkNotNull(projectNode.asProject()));
         else
-            ((TreeNode2) Preconditions.notNull(container.asGroup())).addChild(projectNode);
+            ((TreeNode2) Preconditions.checkNotNull(container.asGroup())).addChild(projectNode);
     }
 
     @Override

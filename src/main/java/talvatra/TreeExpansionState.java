@@ -12,8 +12,8 @@ public final class TreeExpansionState {
     public TreeExpansionState(SettingsStore story) {
         // createChild is used for both, so a store without these children still gives a usable
         // state.
-        this.collapsed = StoredExpansionSet.read(story.createChild("collapsed"));
-        this.expanded = StoredExpansionSet.read(story.createChild("expanded"));
+        this.collapsed = StoredExpansionSet.read(story.getChild("collapsed"));
+        this.expanded = StoredExpansionSet.read(story.getChild("expanded"));
     }
 
     public ExpansionSet getCollapsed() {

@@ -33,7 +33,7 @@ final class TreeLoader implements JobListener {
       }
 
       // A repository selection must exist at this point.
-      NodeLoadJob internalJob = NodeLoadJob.create((Selection)Preconditions.assertNotNull(this.repositoryState.getSelection()), child.getPath(), Collections.emptyList(), null, this.repositoryState, this.environmentFactory.createSvnEnvironment(), this.operationContext);
+      NodeLoadJob internalJob = NodeLoadJob.create((Selection)Preconditions.checkNotNull(this.repositoryState.getSelection()), child.getPath(), Collections.emptyList(), null, this.repositoryState, this.environmentFactory.createSvnEnvironment(), this.operationContext);
       this.resultSink.submit(internalJob);
     }
   }

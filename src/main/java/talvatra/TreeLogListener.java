@@ -171,11 +171,11 @@ public final class TreeLogListener extends NoOpNotifyListener {
 
     @Override
     public void onEvent(ProgressEvent2 event) {
-        if (event.isCommitFlush()) {
+        if (event.getPayload() instanceof CommitFlush) {
             flushCommits((CommitFlush) event.getPayload());
-        } else if (event.isUpdateFinish()) {
+        } else if (event.getPayload() instanceof UpdateFinish) {
             finishUpdates((UpdateFinish) event.getPayload());
-        } else if (event.isUpdateFlush()) {
+        } else if (event.getPayload() instanceof UpdateFlush) {
             flushUpdates((UpdateFlush) event.getPayload());
         }
     }

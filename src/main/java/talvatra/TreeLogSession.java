@@ -30,7 +30,7 @@ public final class TreeLogSession implements CopyCallback, Owner {
                                              @NotNull CopyableTreeView view,
                                              @NotNull SinkSource sinkSource,
                                              @NotNull ProcessingCallback processingCallback) {
-        CopyCallback internal = ApplicationContext.callInView(() -> {
+        CopyCallback internal = ApplicationContext.callInUi(() -> {
             view.setExpanded(workingCopy, true);
 
             // Roots that are selected keep their expansion; all other roots are collapsed before
@@ -103,7 +103,7 @@ public final class TreeLogSession implements CopyCallback, Owner {
     public void finish(final String message, boolean failed) {
         // The final refresh runs before finish so that changes still queued behind the delayed
         // refresh appear.
-        ApplicationContext.runInView(() -> {
+        ApplicationContext.runLater(() -> {
             // Make sure the model is fully refreshed
             new TreeRefresher(treeModel, context).refresh();
 

@@ -23,7 +23,7 @@ public final class TreeNode2 extends ProjectBuilder {
     @NotNull
     public static TreeNode2 create(@NotNull String name, @NotNull SettingsStore store) {
         // The name is stored so loadFolder can recognize the folder when settings are reloaded.
-        store.putString("name", name);
+        store.setString("name", name);
         return new TreeNode2(name, store);
     }
 
@@ -87,7 +87,7 @@ public final class TreeNode2 extends ProjectBuilder {
     public void setName(String name) {
         this.name = name;
         // Writes through so the new name is kept in the settings.
-        this.getSettings().putString("name", name);
+        this.getSettings().setString("name", name);
     }
 
     public Iterable iterateWorkingCopies() {

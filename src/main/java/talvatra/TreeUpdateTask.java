@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Background task tied to a view; it counts as disposed once the view is disposed.
  */
-public class TreeUpdateTask extends BackgroundTask
+public class TreeUpdateTask extends BackgroundWorker
 {
 	private final ProgressMonitor				monitor;
 	private final ViewHost						owner;
@@ -54,7 +54,7 @@ public class TreeUpdateTask extends BackgroundTask
 	{
 		// The finish notification is scheduled through ApplicationContext instead of being called
 		// directly from the task.
-		ApplicationContext.schedule(() -> {
+		ApplicationContext.runLater(() -> {
 			notifyFinished();
 		});
 	}

@@ -76,7 +76,7 @@ public final class TreeViewPanel
         {
             // The active project must be present in the root hierarchy; a missing node fails the
             // precondition.
-            ProjectNode2 projectNode = (ProjectNode2) Preconditions.notNull(root.getNodeFor(activeProject));
+            ProjectNode2 projectNode = (ProjectNode2) Preconditions.checkNotNull(root.getNodeFor(activeProject));
             Node node = findNode((Node) tree.getRoot(), projectNode);
             if (node != null)
             {
@@ -94,7 +94,7 @@ public final class TreeViewPanel
             SortedProjects defaultLocation = root.getDefaultInsertionLocation();
             // The default insertion location is only listed as its own row when expandOnShow is
             // set, which is why it is required to be found here.
-            Node defaultNode = (Node) Preconditions.notNull(findNode((Node) tree.getRoot(), defaultLocation));
+            Node defaultNode = (Node) Preconditions.checkNotNull(findNode((Node) tree.getRoot(), defaultLocation));
             tree.expand(defaultNode, true);
         }
     }

@@ -37,7 +37,7 @@ public final class TreeViewPanel2 {
 	}
 
 	public Control createControl(final Composite parent, final Point cellSize) {
-		treeTable = CopyableTreeView.create(parent, true, cellSize, ItemTable.create(new ItemDetailsProvider(null, null, repository, false, AntialiasUtil.getCellSize(parent))));
+		treeTable = CopyableTreeView.create(parent, true, cellSize, ItemTable.create(new ItemDetailsProvider(null, null, repository, false, AntialiasUtil.getLineHeight(parent))));
 		treeTable.setExpandable(true);
 		treeTable.setVisible(false);
 

@@ -8,10 +8,10 @@ class TreeViewToggleAction extends AbstractProgressTask {
   }
 
   @Override
-  protected void perform() {
+  protected void execute() {
     // Flips the checked state by hand and then refreshes the tree with the new recursive setting.
-    boolean enabled = !this.isChecked();
-    this.setChecked(enabled);
+    boolean enabled = !this.isSelected();
+    this.setSelected(enabled);
     this.model.viewState.setRecursive(enabled);
     this.model.treeModel.refresh();
   }

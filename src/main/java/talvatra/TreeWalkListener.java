@@ -10,8 +10,8 @@ public interface TreeWalkListener {
 
   void onStatus(FileStatus status);
 
-  void onUrl(SvnPath url);
+  void onUrl(FileKey url);
 
-  void onRepository(@NotNull SvnPath path);
+  void onRepository(@NotNull FileKey path);
 
 }

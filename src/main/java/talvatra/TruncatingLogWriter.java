@@ -45,6 +45,6 @@ class TruncatingLogWriter extends SvnMessageListener {
         }
 
         final LogRevision w = new LogRevision(e);
-        delegate.receive(w);
+        delegate.accept(w);
     }
 }

@@ -65,11 +65,11 @@ public final class TwoRevisionDiffCommand extends BaseTask<RevisionSelection>
     this.queue = queue;
     this.handle = handle;
 
-    initialize();
+    updateState();
   }
 
   @Override
-  protected boolean isApplicable(@NotNull RevisionSelection selection)
+  protected boolean isVisible(@NotNull RevisionSelection selection)
   {
     if (selection == null)
     {
@@ -105,7 +105,7 @@ public final class TwoRevisionDiffCommand extends BaseTask<RevisionSelection>
       $$$reportNull$$$0(7);
     }
 
-    return isApplicable(selection);
+    return isVisible(selection);
   }
 
   @Override

@@ -24,10 +24,10 @@ public final class UiConfig extends BaseCache {
 
     private UiConfig(final Path file, final StoreFormat format, final Set options) {
         super(file, format, options);
-        this.directoryPopupMenu = MenuModel2.loadOrCreate("directoryPopupMenu", this.settings, ActionMenuController::directoryMenu);
-        this.changeSetPopupMenu = MenuModel2.loadOrCreate("changeSetPopupMenu", this.settings, ActionMenuController::changeSetMenu);
-        this.filePopupMenu = MenuModel2.loadOrCreate("filePopupMenu", this.settings, ActionMenuController::fileMenu);
-        this.toolBar = MenuSpecBuilder.loadOrCreate("toolBar2", this.settings, ActionMenuController::actionSpec);
+        this.directoryPopupMenu = MenuModel2.loadOrCreate("directoryPopupMenu", this.store, ActionMenuController::directoryMenu);
+        this.changeSetPopupMenu = MenuModel2.loadOrCreate("changeSetPopupMenu", this.store, ActionMenuController::changeSetMenu);
+        this.filePopupMenu = MenuModel2.loadOrCreate("filePopupMenu", this.store, ActionMenuController::fileMenu);
+        this.toolBar = MenuSpecBuilder.loadOrCreate("toolBar2", this.store, ActionMenuController::actionSpec);
     }
 
     public MenuModel2 getDirectoryPopupMenu() {
@@ -52,7 +52,7 @@ public final class UiConfig extends BaseCache {
      * resets nothing.
      */
     public void applyVersion(@NotNull final Edition edition) {
-        final Boolean version = SettingsAccess.getBoolean("version", this.settings);
+        final Boolean version = SettingsAccess.readBoolean("version", this.store);
         if (version != null && version != edition.isFullEdition()) {
             // Edition changed => reset the pre-defined menus and the tool bar
             this.directoryPopupMenu = ActionMenuController.directoryMenu();
@@ -61,16 +61,16 @@ public final class UiConfig extends BaseCache {
             // Writes the reset menus back to settings. The tool bar is instead dropped and loaded
             // again, which falls back to its default.
             this.refreshMenus();
-            this.settings.remove("toolBar2");
-            this.toolBar = MenuSpecBuilder.loadOrCreate("toolBar2", this.settings, ActionMenuController::actionSpec);
+            this.store.remove("toolBar2");
+            this.toolBar = MenuSpecBuilder.loadOrCreate("toolBar2", this.store, ActionMenuController::actionSpec);
         }
         // Always stores the current edition, so the reset happens only once per edition change.
-        this.settings.setBoolean("version", edition.isFullEdition());
+        this.store.setBoolean("version", edition.isFullEdition());
     }
 
     public void refreshMenus() {
-        this.directoryPopupMenu.writeTo(this.settings.getChild("directoryPopupMenu"));
-        this.changeSetPopupMenu.writeTo(this.settings.getChild("changeSetPopupMenu"));
-        this.filePopupMenu.writeTo(this.settings.getChild("filePopupMenu"));
+        this.directoryPopupMenu.writeTo(this.store.getChild("directoryPopupMenu"));
+        this.changeSetPopupMenu.writeTo(this.store.getChild("changeSetPopupMenu"));
+        this.filePopupMenu.writeTo(this.store.getChild("filePopupMenu"));
     }
 }

@@ -22,7 +22,7 @@ public final class UiLabels2 {
 	}
 
 	public static String getLocalizedTagBrowserLabel() {
-		return Strings.appendEllipsis(getTagBrowserLabel());
+		return Strings.withEllipsis(getTagBrowserLabel());
 	}
 
 	public static String getBranchesLabel() {

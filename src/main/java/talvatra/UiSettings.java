@@ -8,8 +8,8 @@ public final class UiSettings {
     private final MainFrameFileTable mainFrameFileTable;
 
     public UiSettings(SettingsStore settingsStore) {
-        this.filterConfiguration = new FilterConfiguration(settingsStore.getSection("filterConfiguration"));
-        this.mainFrameFileTable = new MainFrameFileTable(settingsStore.getSection("mainFrameFileTable"));
+        this.filterConfiguration = new FilterConfiguration(settingsStore.getChild("filterConfiguration"));
+        this.mainFrameFileTable = new MainFrameFileTable(settingsStore.getChild("mainFrameFileTable"));
     }
 
     /**

@@ -16,24 +16,24 @@ public final class UiStateConfig extends BaseCache {
     }
 
     /**
-     * Field initialisers read this.settings, so they run after the base constructor has loaded it.
+     * Field initialisers read this.store, so they run after the base constructor has loaded it.
      */
-    private final Selection3 bounds = BoundsFactory.create("bounds", this.settings);
-    private final TableSettingsStore tableSettings = TableSettingsFactory.create("tableSettings", this.settings);
+    private final Selection3 bounds = BoundsFactory.create("bounds", this.store);
+    private final TableSettingsStore tableSettings = TableSettingsFactory.create("tableSettings", this.store);
 
-    private final ConflictSolverSettings conflictSolver = new ConflictSolverSettings(this.settings.getChild("conflictSolver"));
+    private final ConflictSolverSettings conflictSolver = new ConflictSolverSettings(this.store.getChild("conflictSolver"));
 
-    private final LayoutSettingsStore log = new LayoutSettingsStore(this.settings.getChild("log"));
+    private final LayoutSettingsStore log = new LayoutSettingsStore(this.store.getChild("log"));
     private final BooleanStore commitWizardLayout;
 
-    private final CommitWizardSettings commitWizard = new CommitWizardSettings(this.settings.getChild("commitWizard"));
+    private final CommitWizardSettings commitWizard = new CommitWizardSettings(this.store.getChild("commitWizard"));
 
-    private final RevisionChooserTableSettings revisionChooserTableSettings = new RevisionChooserTableSettings(this.settings.getChild("revisionChooserTableSettings"));
+    private final RevisionChooserTableSettings revisionChooserTableSettings = new RevisionChooserTableSettings(this.store.getChild("revisionChooserTableSettings"));
 
-    private final TransactionUiSettings transactionUiSettings = new TransactionUiSettings(this.settings.getChild("transactionUiSettings"));
+    private final TransactionUiSettings transactionUiSettings = new TransactionUiSettings(this.store.getChild("transactionUiSettings"));
 
-    final RevisionGraphLayout revisionGraphLayout = GraphLayoutFactory.create(this.settings);
-    private final RevisionGraphFrameSettings revisionGraphFrame = new RevisionGraphFrameSettings(this.settings.getChild("revisionGraphFrame"));
+    final RevisionGraphLayout revisionGraphLayout = GraphLayoutFactory.create(this.store);
+    private final RevisionGraphFrameSettings revisionGraphFrame = new RevisionGraphFrameSettings(this.store.getChild("revisionGraphFrame"));
 
     private UiStateConfig(final Path file, final StoreFormat format, final Set options) {
         super(file, format, "ui-settings.xml", options);
@@ -84,15 +84,15 @@ public final class UiStateConfig extends BaseCache {
      * objects.
      */
     public Layout getRepositoryBrowserLayout() {
-        return new Layout("repositoryBrowserLayout", this.settings);
+        return new Layout("repositoryBrowserLayout", this.store);
     }
 
     public Layout getCompareUrlsLayout() {
-        return new Layout("compareUrlsLayout", this.settings);
+        return new Layout("compareUrlsLayout", this.store);
     }
 
     public Layout getDryMergeLayout() {
-        return new Layout("dryMergeLayout", this.settings);
+        return new Layout("dryMergeLayout", this.store);
     }
 
     public TableSettingsProvider createTableSettingsProvider() {

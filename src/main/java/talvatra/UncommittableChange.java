@@ -24,7 +24,7 @@ public abstract class UncommittableChange implements CommitItem2 {
 
   @Override
   @Nullable
-  public SvnPath getInfo() {
+  public FileKey getInfo() {
     // Never carries a path; callers must handle null.
     return null;
   }

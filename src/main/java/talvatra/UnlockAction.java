@@ -12,7 +12,7 @@ public final class UnlockAction extends AbstractRootedAction
     {
         super(sel, host);
 
-        updateEnabled();
+        updateState();
     }
 
     @Override

@@ -19,13 +19,12 @@ public final class UnlockSelectionAction extends AbstractSelectionAction2
         this.context = context;
         this.selection = selection;
 
-        update();
+        updateState();
     }
 
-    @Override
-    protected boolean isEnabledFor( @NotNull SelectionModel selectionModel )
+    protected boolean isEnabled( @NotNull SelectionModel selectionModel )
     {
-        if( !super.isEnabledFor( selectionModel ) )
+        if( !super.isEnabled( selectionModel ) )
             return false;
 
         // Without an unrestricted platform, a selected project is required.
@@ -38,7 +37,7 @@ public final class UnlockSelectionAction extends AbstractSelectionAction2
     }
 
     @Override
-    protected void run( @NotNull final Object o )
+    protected void execute( @NotNull final Object o )
     {
         performAction( (SelectionModel) o );
     }

@@ -20,7 +20,7 @@ class UnlockStateAction extends BaseTask2
     }
     
     @Override
-    protected void execute()
+    protected void run()
     {
         boolean doBreak = dialog.isUnlocked();
         final List paths = NodeFactory.toLocations(state.getItems());

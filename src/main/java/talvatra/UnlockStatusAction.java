@@ -20,7 +20,7 @@ class UnlockStatusAction extends BaseTask2
     }
     
     @Override
-    protected void execute()
+    protected void run()
     {
         boolean doBreak = dialog.isUnlocked();
         CommandPerformer.execute(owner.rootProvider, new UnlockOperation(Collections.singletonList(status.single()

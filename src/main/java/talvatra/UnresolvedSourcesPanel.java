@@ -21,11 +21,11 @@ class UnresolvedSourcesPanel extends ContentPanel {
     @Override
     @NotNull
     protected Control createControl(@NotNull Composite parent) {
-        PanelParts parts = PanelParts.forGrid(parent);
+        ContentFrame parts = ContentFrame.forFiles(parent);
 
-        // The grid container is placed under the parts' parent, but the parts' content is what
+        // The grid container is placed under the frame's content area, but the frame's root is what
         // gets returned.
-        Composite container = CompositeUtils.createContainer(parts.getParent());
+        Composite container = CompositeUtils.createContainer(parts.getContent());
         GridLayoutHelper layout = GridLayoutHelper.create(container);
         layout.setColumns(2);
         layout.fillAll();
@@ -34,7 +34,7 @@ class UnresolvedSourcesPanel extends ContentPanel {
 
         layout.pack();
         layout.setSpacing(2);
-        Composite content = parts.getContent();
+        Composite content = parts.getRoot();
         return content;
     }
 

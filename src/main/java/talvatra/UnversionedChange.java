@@ -19,7 +19,7 @@ public final class UnversionedChange implements CommitItem2 {
 
   @Override
   @Nullable
-  public SvnPath getInfo() {
+  public FileKey getInfo() {
     // Always null, so callers must handle a missing path.
     return null;
   }

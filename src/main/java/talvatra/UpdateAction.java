@@ -99,7 +99,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
     this.enablement = enablement;
 
     this.updateToAction = new UpdateRootToHeadAction(updateContext, selection, host);
-    initialize();
+    updateState();
   }
 
   @Override
@@ -125,7 +125,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
       final SvnUrl targetUrl = resolveTargetUrl(selected);
       // The common ancestor is the key for reusing the last options, so the same selection gets
       // the same options again.
-      final RepoPath2 target = RepoPath2.findCommonAncestor(NodeFactory.selectNodes((Collection) selected.files, false, true));
+      final RepoPath2 target = RepoPath2.findCommonAncestor(NodeFactory.selectNodes((Collection) selected.first, false, true));
       final UpdateOptions options = createOptions(true, target);
       // Stored before the dialog opens, so the dialog writes straight into the remembered options
       // object.
@@ -149,7 +149,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
         return;
       }
 
-      final RepoPath2 target = RepoPath2.findCommonAncestor(NodeFactory.selectNodes((Collection) selected.files, false, true));
+      final RepoPath2 target = RepoPath2.findCommonAncestor(NodeFactory.selectNodes((Collection) selected.first, false, true));
       // Items start with externals excluded and depth EMPTY, while properties start with INFINITY
       // and externals.
       final UpdateOptions options = createOptions(false, target);
@@ -240,7 +240,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
   @Nullable
   private static SvnUrl resolveTargetUrl(@NotNull HitResult selected) {
     SvnUrl targetUrl = null;
-    final List files = (List) selected.files;
+    final List files = (List) selected.first;
     // With one file its own URL is used; with several, the common directory's URL is used, and
     // null disables the revision chooser in the dialog.
     if (files.size() == 1) {
@@ -284,10 +284,10 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
 
   private static List toUpdateTargets(HitResult selected, Depth3 depth) {
     List targets = new ArrayList();
-    for (FileNode n : (List<FileNode>) selected.files) {
+    for (FileNode n : (List<FileNode>) selected.first) {
       targets.add(new UpdateTarget(n.getRepoPath(), depth));
     }
-    for (DirectoryNode n2 : (List<DirectoryNode>) selected.directories) {
+    for (DirectoryNode n2 : (List<DirectoryNode>) selected.second) {
       targets.add(new UpdateTarget(n2.getRepoPath(), Depth3.INFINITY));
     }
     return targets;
@@ -303,11 +303,11 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
     }
 
     for (final FileNode2 item : (List<FileNode2>) list.getItems()) {
-      final ChangeStatus status = item.getStatus();
+      final CollectionUtils status = item.getStatus();
       // The loop decides on the first non-skipped item: a missing one is judged by its parent, any
       // other status rejects the whole list.
       if (!UpdateOperation.skippedKinds.contains(status)) {
-        if (status == ChangeStatus.MISSING) {
+        if (status == CollectionUtils.MISSING) {
           final DirectoryNode parent = findParentOfEntry(item);
           return parent != null && canUpdate(parent);
         }
@@ -347,7 +347,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
   static List removeNestedTargets(Set directories) {
     // Sorting first lets each kept directory cover its descendants, e.g. {a, a/b, c} keeps a and
     // c.
-    final List sortedDirs = Lists.sortedList(directories, new DirectoryComparator());
+    final List sortedDirs = Lists.sorted(directories, new DirectoryComparator());
     final List result = new ArrayList();
     final Set coveredPaths = new HashSet();
     outer:

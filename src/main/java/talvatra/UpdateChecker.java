@@ -82,7 +82,7 @@ public final class UpdateChecker {
     }
 
     public void checkInteractively(@NotNull SettingAction settingAction, @NotNull ActionContext2 actionContext2) {
-        ApplicationContext.assertDispatchThread();
+        ApplicationContext.assertUiThread();
         if (!updateCheckEnabled) {
             Dialogs.showMessage("qUpdateCheckDisabled", "Update Check", "Update Check has been disabled in the system properties.", "Please contact your administrator.", false, actionContext2);
             return;
@@ -109,7 +109,7 @@ public final class UpdateChecker {
         if (Files.isRegularFile(path)) {
             log.info("Update check forced by '" + path + "'");
             bl = true;
-            PathNames.consume(path);
+            PathNames.delete(path);
         }
         log.info("Checking for new version");
         RevisionInfo2 revisionInfo2 = this.context.getRevisionInfo();
@@ -130,7 +130,7 @@ public final class UpdateChecker {
     }
 
     public void fetchLatestBuild(@NotNull SettingAction settingAction, ActionContext2 actionContext2) {
-        ApplicationContext.assertDispatchThread();
+        ApplicationContext.assertUiThread();
         if (this.latestBuildUrl == null) {
             log.error("No latest build URL configured.");
             return;

@@ -9,7 +9,7 @@ public final class UpdateCommand implements Command, RevisionFixer {
     private final RepositoryContext2 context;
 
     public static void register(CommandRegistry registry, RepositoryContext2 ctx) {
-        registry.add("update", new UpdateCommand(ctx), Strings.format("Update"), "Main");
+        registry.add("update", new UpdateCommand(ctx), Strings.localize("Update"), "Main");
     }
 
     private UpdateCommand(RepositoryContext2 context) {

@@ -153,8 +153,8 @@ public final class UpdateDialog extends BaseDialog {
     final ColumnLayoutHelper helper = ColumnLayoutHelper.create(depthArea);
     helper.add(this.setDepthCheck);
     helper.nextRow();
-    helper.add(LabelFactory.create(UpdateTexts2.getSetDepthDescription(), ApplicationContext.getDisplay().getDefaultFont(),
-            400 * AntialiasUtil.getCharWidth(depthArea), depthArea));
+    helper.add(LabelFactory.create(UpdateTexts2.getSetDepthDescription(), ApplicationContext.getInstance().getDefaultFont(),
+            400 * AntialiasUtil.getScale(depthArea), depthArea));
     helper.endRow();
     helper.add(this.forceCheck);
     helper.endRow();

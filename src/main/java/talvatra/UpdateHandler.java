@@ -6,7 +6,7 @@ package talvatra;
 public interface UpdateHandler {
 
   /**
-   * Called once per reported path, in NodeFilter.ORDER.
+   * Called once per reported path, in NodeFilter.COMPARATOR.
    */
   void handleUpdate(UpdateInfo info);
 

@@ -10,15 +10,15 @@ import org.jetbrains.annotations.Nullable;
 public class UpdateInfo {
 
   private final Path path;
-  private final SvnPath entryPath;
+  private final FileKey entryPath;
   private final long copyFromRev;
   private final Long revision;
   private final ConflictInfo conflicts;
   private final ConflictResolver2 resolver;
   private final boolean dir;
-  private final SvnPath copyFrom;
+  private final FileKey copyFrom;
 
-  public UpdateInfo(Path path, SvnPath entryPath, boolean dir, long copyFromRev,
+  public UpdateInfo(Path path, FileKey entryPath, boolean dir, long copyFromRev,
                     String copyFromUrl, ConflictInfo conflicts, ConflictResolver2 resolver, Long revision) {
     this.path = path;
     this.entryPath = entryPath;
@@ -32,7 +32,7 @@ public class UpdateInfo {
     this.copyFrom = copyFromUrl != null ? SvnUrl.fromString(copyFromUrl).resolveAgainst(resolver.getRoot()) : null;
   }
 
-  public SvnPath getEntryPath() {
+  public FileKey getEntryPath() {
     return entryPath;
   }
 

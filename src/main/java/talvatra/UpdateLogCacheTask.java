@@ -36,7 +36,7 @@ final class UpdateLogCacheTask extends StatusTask {
     @Override
     protected TaskResult execute(SvnSession session, ErrorHandler progress, CancelToken cancelToken) {
         progress.setText(Strings.localize("Updating Log Cache"));
-        cancelToken.setCancelable(true);
+        cancelToken.setCancellable(true);
         // The cache is opened per run, rooted at path, which may be null.
         LogCacheService logCache = this.cacheStore.openLogCache(this.url, this.path, session, this.getContext(), true, true, true);
         logCache.update(this.url, session, progress, cancelToken);

@@ -16,9 +16,9 @@ public final class UpdateMoreAction extends AbstractRootedAction {
 		this.updateContext = updateContext;
 		this.dialogParent = dialogParent;
 
-		// Runs after both fields are assigned, so the setup in initialize() can already see the
+		// Runs after both fields are assigned, so the setup in updateState() can already see the
 		// context and dialog parent.
-		initialize();
+		updateState();
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public final class UpdateMoreAction extends AbstractRootedAction {
 	protected void performOnProperty(SelectionModel context, SelectionSet leadItem) {
 		// acceptsSelection only admits a single directory, so an empty selection here fails at
 		// once instead of later inside the task.
-		DirectoryNode directoryLabel = Preconditions.requireNonNull(leadItem.single());
+		DirectoryNode directoryLabel = Preconditions.checkNotNull(leadItem.single());
 
 		RepoPath2 controlPanel = directoryLabel.getRepoPath();
 

@@ -49,7 +49,7 @@ final class UpdateMoreCollector extends StatusTask {
 				RepoPath2 target = RepoPath2.append(rootUrl, com.miratra.util.io.PathNames.toPathString(path));
 				// The directory flag comes from the remote node kind, because the item may not
 				// exist locally.
-				ReposLocation location = ReposLocation.of(target, Preconditions.requireNonNull(remoteEntries.get(path)) == NodeInfo.DIR);
+				ReposLocation location = ReposLocation.of(target, Preconditions.checkNotNull(remoteEntries.get(path)) == NodeInfo.DIR);
 				items.add(new ItemKey(location));
 			}
 		}
@@ -106,7 +106,7 @@ final class UpdateMoreCollector extends StatusTask {
 						fullPath = RepoPath2.append(rootPath, relativePath).toFilePath();
 					}
 
-					remoteKinds.put(fullPath, MessageUtil.toNodeInfo(dirEntry.getNodeKind()));
+					remoteKinds.put(fullPath, MessageUtil.toNodeKind(dirEntry.getNodeKind()));
 				}
 		);
 

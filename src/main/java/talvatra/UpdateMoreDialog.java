@@ -28,7 +28,7 @@ final class UpdateMoreDialog extends BaseDialog2 {
 
 		// The caller must not open the dialog for an empty list. The collector shows an
 		// information message in that case instead.
-		Preconditions.checkState(items.size() > 0);
+		Preconditions.check(items.size() > 0);
 		this.items = items;
 
 		setTitle(UpdateTexts2.getUpdateMoreText());

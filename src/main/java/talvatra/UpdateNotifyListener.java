@@ -13,9 +13,9 @@ class UpdateNotifyListener extends NoOpNotifyListener {
 	public static String describeUpdate(RepoPath2 treeInfo) {
 		String text = treeInfo.getDisplayPath();
 		if (text.equals(".")) {
-			return Strings.format("Updating " + text + " ");
+			return Strings.localize("Updating " + text + " ");
 		} else {
-			return Strings.format("Updating " + text);
+			return Strings.localize("Updating " + text);
 		}
 	}
 

@@ -18,7 +18,7 @@ public final class UpdateOperation implements CommandExecutor {
   /**
    * Items with these statuses or kinds count as updatable in UpdateAction.
    */
-  public static final Set skippedKinds = ChangeStatus.setOf(ChangeStatus.IGNORED);
+  public static final Set skippedKinds = CollectionUtils.setOf(CollectionUtils.IGNORED);
   public static final Set skippedStatuses = SvnNodeKind.setOf(SvnNodeKind.UNVERSIONED);
 
   private final List targets;
@@ -62,8 +62,8 @@ public final class UpdateOperation implements CommandExecutor {
     final Stopwatch stopwatch = new Stopwatch();
     final Set revisions = new HashSet();
 
-    for (final Depth3 depth : (Set<Depth3>) treeAdapter.getDepths()) {
-      final Set pathSet = treeAdapter.getItemsAt(depth);
+    for (final Depth3 depth : (Set<Depth3>) treeAdapter.keySet()) {
+      final Set pathSet = treeAdapter.get(depth);
 
       final Long revision = this.options.getRevision();
       final boolean force = this.options.isForce();
@@ -92,7 +92,7 @@ public final class UpdateOperation implements CommandExecutor {
       final Revision revision2 = SvnOperations.toRevision(revision);
 
       for (final Path file : paths) {
-        files2.add(com.miratra.core.io.PathUtil.normalize(file));
+        files2.add(com.miratra.util.io.PathNames.normalize(file));
       }
 
       // Externals are ignored unless they are included explicitly; every revision returned is
@@ -106,7 +106,7 @@ public final class UpdateOperation implements CommandExecutor {
       }
 
       // Sorted so that parents are fixed before their children.
-      final List pathsToFix = Lists.sortedList(revisedPaths, RepoPathComparator2.INSTANCE);
+      final List pathsToFix = Lists.sorted(revisedPaths, RepoPathComparator2.INSTANCE);
       for (final RepoPath2 p3 : (List<RepoPath2>)pathsToFix) {
         final Long revision3 = UrlUtil.findRevision(p3.toFilePath(), session);
         if (revision3 != null) {

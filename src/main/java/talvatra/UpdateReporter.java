@@ -43,11 +43,11 @@ public class UpdateReporter {
     }
     names.addAll(modified);
     names.addAll(revisions.keySet());
-    names.sort(NodeFilter.ORDER);
+    names.sort(NodeFilter.COMPARATOR);
 
     final SvnOperations ops = context.createSession();
     for (Object o : names) {
-      final SvnPath path = (SvnPath) o;
+      final FileKey path = (FileKey) o;
       long copyFromRev = 0L;
       String copyFromUrl = null;
       boolean isDir = false;

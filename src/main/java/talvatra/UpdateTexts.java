@@ -9,11 +9,11 @@ import java.util.Date;
 public class UpdateTexts {
   public static String getCheckNewVersionLabel() {
     // The action label is derived from the same text as the menu, so both change together.
-    return Strings.toActionLabel(checkNewVersionText());
+    return Strings.localize(checkNewVersionText());
   }
 
   public static String getCheckLatestBuildLabel() {
-    return Strings.toActionLabel(checkLatestBuildText());
+    return Strings.localize(checkLatestBuildText());
   }
 
   public static String checkNewVersionText() {

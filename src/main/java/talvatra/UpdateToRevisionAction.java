@@ -25,7 +25,7 @@ public final class UpdateToRevisionAction extends BaseTask {
     super(selection);
     this.context = adapter;
     this.sourceOwner = sourceOwner;
-    init();
+    updateState();
   }
 
   /**
@@ -88,17 +88,17 @@ public final class UpdateToRevisionAction extends BaseTask {
   }
 
   @Override
-  protected boolean isVisibleFor(@NotNull final Object object) {
+  protected boolean isVisible(@NotNull final Object object) {
     return isVisibleFor((RevisionSelection) object);
   }
 
   @Override
-  protected void runFor(@NotNull final Object object) {
+  protected void execute(@NotNull final Object object) {
     runUpdate((RevisionSelection) object);
   }
 
   @Override
-  protected boolean isEnabledFor(@NotNull final Object object) {
+  protected boolean isEnabled(@NotNull final Object object) {
     return isEnabledFor((RevisionSelection) object);
   }
 }

@@ -23,7 +23,7 @@ class UpdateToRevisionCommand extends BaseTask2 {
   }
 
   @Override
-  protected void execute() {
+  protected void run() {
     final CommandRunner2 runner = view.getContext().getCommandRunner();
 
     final RevisionTarget revisionTarget = target;
@@ -44,7 +44,7 @@ class UpdateToRevisionCommand extends BaseTask2 {
 
       final RepoPath2 updatePath = RepoPath2.append(root, path);
       final UpdateOperation updateOperation = new UpdateOperation(Collections.singletonList(
-          new UpdateTarget(updatePath, Depth3.RECURSIVE)),
+          new UpdateTarget(updatePath, Depth3.INFINITY)),
           updateOptions,
           (updateItem, rev1, rev2, flag2) -> {},
           RepositoryFactories.create(updatePath),

@@ -30,7 +30,7 @@ class UpgradeEventListener implements NotifyListener {
     @Override
     public void onEvent(ProgressEvent2 event) {
         // The path is recorded before the delegate sees the event.
-        if (event.hasPath()) {
+        if (event.getPayload() instanceof PathEvent) {
             PathEvent node = (PathEvent) event.getPayload();
             changedPaths.add(node.getPath());
         }

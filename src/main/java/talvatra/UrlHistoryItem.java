@@ -11,7 +11,7 @@ final class UrlHistoryItem extends AbstractProgressTask {
     UrlHistoryItem(RelocateDialog owner, SvnUrl url) {
         this.owner = owner;
         this.entry = url;
-        this.setLabel(url.getRawUrl());
+        this.setName(url.getRawUrl());
     }
 
     @Override

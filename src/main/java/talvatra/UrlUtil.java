@@ -250,7 +250,7 @@ public final class UrlUtil {
    */
   @Nullable
   public static SvnUrl findUrlUpwards(final RepoPath2 node, final SvnSession context) {
-    SvnPath remainingPath = SvnPath.ROOT;
+    FileKey remainingPath = FileKey.ROOT;
     RepoPath2 nextNode = node;
 
     while (nextNode != null) {
@@ -266,7 +266,7 @@ public final class UrlUtil {
 
       // The current node's name is prepended before moving to the parent. Example: starting at c
       // in a/b/c, where only a has a URL U, the result is U with b/c appended.
-      remainingPath = SvnPath.fromString(nextNode.getName() + "/" + remainingPath.getPath().substring(1));
+      remainingPath = FileKey.fromString(nextNode.getName() + "/" + remainingPath.getPath().substring(1));
       nextNode = nextNode.getParent(false);
     }
 
@@ -317,7 +317,7 @@ public final class UrlUtil {
       throw new CacheException("Can't determine node-kind for " + path);
     }
 
-    return MessageUtil.convertNodeKind(info.getKind());
+    return MessageUtil.toNodeKind(info.getKind());
   }
 
   public static long getNodeRevision(final RepoPath2 path, final SvnSession context) {

@@ -13,15 +13,15 @@ final class UseAllAction extends AbstractProgressTask {
         this.registry = registry;
         this.listener = listener;
 
-        setText("Use All");
-        setCheckable(true);
+        setName("Use All");
+        setSelectable(true);
         // The checked state is read once, when the action is built.
-        setChecked(registry.isUseAll());
+        setSelected(registry.isUseAll());
     }
 
 
     @Override
-    protected void perform() {
+    protected void execute() {
         registry.useAll();
         listener.update();
     }

@@ -118,7 +118,7 @@ public final class UserNameSettingsPanel {
 	public void setRealms(Collection realms, boolean useSystem) {
 		// Replaces the whole contents rather than adding, so realms from an earlier call do not
 		// remain.
-		Lists.replaceAll(selectedRealms, realms);
+		Lists.replaceContents(selectedRealms, realms);
 		if (useSystem) {
 			systemUserButton.select();
 		} else {

@@ -42,7 +42,7 @@ final class UsernamePromptDialog extends BaseDialog {
             }
         });
 
-        LayoutBuilder.begin(panel)
+        LayoutBuilder.create(panel)
             .add(this.usernameField);
 
         return (panel);

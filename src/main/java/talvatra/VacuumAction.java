@@ -10,7 +10,7 @@ public final class VacuumAction extends AbstractRootedAction
 	public VacuumAction( @NotNull final SelectionModel rootProvider, @NotNull final Host host )
 	{
 		super( rootProvider, host );
-		initialize();
+		updateState();
 	}
 
 	protected boolean acceptsSelection( final ItemList itemList, final SelectionSet uiUtil )

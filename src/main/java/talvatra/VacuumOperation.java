@@ -51,7 +51,7 @@ public final class VacuumOperation implements CommandExecutor
 			// loop, and earlier paths stay vacuumed.
 			if( !FileSystemUtils.isDirectory( path, true ) )
 			{
-				throw new RepositoryPathException( "Can't find directory '" + paths + "'." );
+				throw new CacheException( "Can't find directory '" + paths + "'." );
 			}
 
 			api.vacuum( path, deleteUnversioned, deleteIgnored, includeExternals );

@@ -66,7 +66,7 @@ final class VacuumOptionsPage extends BaseDialog implements CheckingEditor
 		final Point preferredSize = WidgetUtil.getPreferredSize( panel );
 		// The minimum width is at least 400 scaled by DPI, e.g. 800 at scale 2, or the preferred
 		// width if that is larger.
-		WidgetUtil.setMinimumSize( panel, new Point( Math.max( preferredSize.x, 400 * AntialiasUtil.getDpiScale( panel ) ), preferredSize.y ) );
+		WidgetUtil.setMinimumSize( panel, new Point( Math.max( preferredSize.x, 400 * AntialiasUtil.getScale( panel ) ), preferredSize.y ) );
 
 		return panel;
 	}

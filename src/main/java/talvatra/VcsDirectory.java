@@ -34,7 +34,7 @@ class VcsDirectory
     public static VcsDirectory create(DirectoryNode pathEntry, @NotNull NodeContext wc) {
         Preconditions.check(pathEntry.getKey().isRoot());
         Preconditions.check(wc.getPath().equals(pathEntry.getKey()));
-        return new VcsDirectory(null, wc, pathEntry, SvnPath.ROOT);
+        return new VcsDirectory(null, wc, pathEntry, FileKey.ROOT);
     }
 
     @NotNull
@@ -56,7 +56,7 @@ class VcsDirectory
     }
 
     private final DirectoryNode entry;
-    private final SvnPath revision;
+    private final FileKey revision;
     private final String name;
     private final List files;
     private final List subdirectories;
@@ -64,7 +64,7 @@ class VcsDirectory
     private long serialNumber;
     private VcsDirectory parent;
 
-    private VcsDirectory(VcsDirectory parent, @NotNull NodeContext youngWc, DirectoryNode pathEntry, @NotNull SvnPath pRevision) {
+    private VcsDirectory(VcsDirectory parent, @NotNull NodeContext youngWc, DirectoryNode pathEntry, @NotNull FileKey pRevision) {
         files = new ArrayList();
         subdirectories = new ArrayList();
         // A null entry is allowed, but a present one must have the same key as the directory's
@@ -95,11 +95,11 @@ class VcsDirectory
     }
 
     public DirectoryNode requireEntry() {
-        Preconditions.check(entry);
+        Preconditions.checkNotNull(entry);
         return entry;
     }
 
-    public SvnPath getRevision() {
+    public FileKey getRevision() {
         return revision;
     }
 

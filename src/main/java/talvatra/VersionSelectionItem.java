@@ -16,14 +16,14 @@ class VersionSelectionItem extends AbstractProgressTask {
 	}
 
 	@Override
-	protected boolean isValid() {
+	protected boolean computeEnabled() {
 		// Unselected items are always valid; a selected one needs at least one checked version,
 		// unless no version list was ever used (null).
 		return !selected || (page.selectedVersions == null) || page.selectedVersions.size() > 0;
 	}
 
 	@Override
-	protected void applySelection() {
+	protected void execute() {
 		page.selectedAction = item;
 		// Choosing an action records it on the page and moves the page to its second step.
 		page.setStep(2);

@@ -53,10 +53,10 @@ public class VirtualMonitor {
             NodeTree nodeTree = NodeTree.create();
 
             // Registers each trigger path with its ancestors until a registration is refused.
-            for (SvnPath parent : (List<SvnPath>) triggerFiles) {
+            for (FileKey parent : (List<FileKey>) triggerFiles) {
                 while (parent != null) {
-                    SvnPath parent1 = parent.getParent();
-                    if (parent1 == null || !nodeTree.register(parent1, parent)) {
+                    FileKey parent1 = parent.getParent();
+                    if (parent1 == null || !nodeTree.add(parent1, parent)) {
                         break;
                     }
 
@@ -97,12 +97,12 @@ public class VirtualMonitor {
     }
 
     /**
-     * Maps a file system path under the base to the matching SvnPath, or returns null if the path
+     * Maps a file system path under the base to the matching FileKey, or returns null if the path
      * is outside the base. For example, base /wc with path /wc/a/b gives basePath resolved with
      * "a/b".
      */
     @Nullable
-    public static SvnPath findNode(@NotNull Path normalizedBasePath, @NotNull Path absoluteFsPath, @NotNull SvnPath basePath) {
+    public static FileKey findNode(@NotNull Path normalizedBasePath, @NotNull Path absoluteFsPath, @NotNull FileKey basePath) {
         if (!absoluteFsPath.startsWith(normalizedBasePath)) {
             return null;
         } else {
@@ -112,7 +112,7 @@ public class VirtualMonitor {
             if (path.startsWith("..")) {
                 throw new CacheException2(normalizedBasePath + "\n" + absoluteFsPath + "\n" + basePath);
             } else {
-                // Windows separators are converted so that SvnPath always receives '/'.
+                // Windows separators are converted so that FileKey always receives '/'.
                 return basePath.resolve(path.toString().replace(File.separatorChar, '/'));
             }
         }
@@ -159,10 +159,10 @@ public class VirtualMonitor {
      */
     private boolean initialize() throws IOException {
         synchronized (this.monitors) {
-            if (!this.startCoreMonitoring(this.monitoredRoot, this.monitoredRoot, this.monitoredRoot, SvnPath.ROOT, this.watchRoot)) {
+            if (!this.startCoreMonitoring(this.monitoredRoot, this.monitoredRoot, this.monitoredRoot, FileKey.ROOT, this.watchRoot)) {
                 return false;
             } else {
-                return this.monitorChildren(SvnPath.ROOT);
+                return this.monitorChildren(FileKey.ROOT);
             }
         }
     }
@@ -171,16 +171,16 @@ public class VirtualMonitor {
      * Walks the registered tree depth first in name order, so setup follows a repeatable sequence.
      * Returns false as soon as any path or subtree fails.
      */
-    private boolean monitorChildren(SvnPath path) {
-        Iterator iterator = Lists.sorted(this.nodeTree.childrenOf(path), NodeFilter.BY_NAME).iterator();
+    private boolean monitorChildren(FileKey path) {
+        Iterator iterator = Lists.sorted(this.nodeTree.get(path), NodeFilter.COMPARATOR).iterator();
 
-        SvnPath child;
+        FileKey child;
         do {
             if (!iterator.hasNext()) {
                 return true;
             }
 
-            child = (SvnPath) iterator.next();
+            child = (FileKey) iterator.next();
             if (!this.monitorPath(this.monitoredRoot.resolve(child.getRelativePath()))) {
                 return false;
             }
@@ -191,7 +191,7 @@ public class VirtualMonitor {
 
     // Trigger paths that resolve to a target outside the monitored root get their own core monitoring.
     private boolean monitorPath(@NotNull Path absoluteFsPath) {
-        SvnPath node = findNode(this.monitoredRoot, absoluteFsPath, SvnPath.ROOT);
+        FileKey node = findNode(this.monitoredRoot, absoluteFsPath, FileKey.ROOT);
         if (node == null) {
             return true;
         } else if (!this.triggerFiles.contains(node)) {
@@ -212,7 +212,7 @@ public class VirtualMonitor {
                 return true;
             } else if (this.monitors.containsKey(absoluteFsPath)) {
                 return true;
-            } else if (findNode(this.monitoredRoot, target, SvnPath.ROOT) != null) {
+            } else if (findNode(this.monitoredRoot, target, FileKey.ROOT) != null) {
                 return true;
             } else {
                 // A target inside the trigger directory shares its watch root; otherwise the
@@ -235,7 +235,7 @@ public class VirtualMonitor {
      * A missing directory yields false. Something that exists but is not a directory throws. The
      * handle is stored even when start reports failure, so reset still stops it.
      */
-    private boolean startCoreMonitoring(@NotNull Path realFsPath, @NotNull Path target, @NotNull Path watchTarget, @NotNull SvnPath pathRepresentedByTarget, @NotNull Path watchRoot) throws IOException {
+    private boolean startCoreMonitoring(@NotNull Path realFsPath, @NotNull Path target, @NotNull Path watchTarget, @NotNull FileKey pathRepresentedByTarget, @NotNull Path watchRoot) throws IOException {
         LOG.debug("Setting up core monitoring for " + realFsPath + " (=> " + target + ")");
         // NOFOLLOW_LINKS means a symlink here counts as "exists but not a directory" and throws.
         if (!Files.isDirectory(watchTarget, LinkOption.NOFOLLOW_LINKS)) {
@@ -247,7 +247,7 @@ public class VirtualMonitor {
             }
         } else {
             CoreMonitorHandle handle = new CoreMonitorHandle(this, target, watchTarget, pathRepresentedByTarget, this.ignoreFilter);
-            boolean started = this.coreMonitor.start(target, watchRoot, handle);
+            boolean started = this.coreMonitor.watch(target, watchRoot, handle);
             this.monitors.put(realFsPath, handle);
             return started;
         }
@@ -260,7 +260,7 @@ public class VirtualMonitor {
                 return null;
             } else {
                 Path resolvedPath = this.pathResolver.resolve(formerlyUnresolvedPath, true);
-                Preconditions.checkState(resolvedPath.isAbsolute());
+                Preconditions.check(resolvedPath.isAbsolute());
                 return resolvedPath;
             }
         } catch (IOException e) {

@@ -23,7 +23,7 @@ public final class WatchedLocation {
       location.setName(name);
       location.setRoot(root);
       // The range comes from the "displayRange" subsection; save writes to the same section.
-      location.displaySettings = HistorySettings.load(store.getSection("displayRange"));
+      location.displaySettings = HistorySettings.load(store.getChild("displayRange"));
 
       return location;
    }
@@ -31,7 +31,7 @@ public final class WatchedLocation {
    public void save(final SettingsStore store) {
       store.setString("name", name);
       SvnValueStore.putRevision(store, "root", root);
-      getDisplaySettings().save(store.getSection("displayRange"));
+      getDisplaySettings().save(store.getChild("displayRange"));
    }
 
    public String getName() {

@@ -34,14 +34,14 @@ abstract class WatchedLocationColumn extends ChangeNodeRenderer {
          return 0;
       }
 
-      final int comparison = Comparisons.compareObjects(stringA, stringB);
+      final int comparison = ComparatorUtils.compare((Object) stringA, (Object) stringB);
       // Only when compareObjects finds no difference does a string compare with direction applied
       // decide.
       if (comparison != 0) {
          return comparison;
       }
 
-      return Comparisons.applyDirection(Comparisons.compareStrings(stringA, stringB), ascending);
+      return ComparatorUtils.applyDirection(ComparatorUtils.compare(stringA, stringB), ascending);
    }
 
    @Override

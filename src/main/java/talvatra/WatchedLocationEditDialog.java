@@ -158,7 +158,7 @@ public final class WatchedLocationEditDialog extends ValueDialog implements Chec
 
       final SvnUrl root = peg.getUrl();
 
-      SvnPath candidatePath = root.getPath();
+      FileKey candidatePath = root.getSvnPath();
       // For a root segment the parent is used; for a branch or tag root, the grandparent.
       if (LocationInfo.isRootSegment(candidatePath)) {
          candidatePath = candidatePath.getParent();
@@ -176,7 +176,7 @@ public final class WatchedLocationEditDialog extends ValueDialog implements Chec
          nameField.setText(pendingName);
       } catch (final ValidationException ignored) {
          // The name is taken, so try the name of the relative path instead.
-         final SvnPath relativePath = root.getPath().relativize(candidatePath);
+         final FileKey relativePath = root.getPath().relativize(candidatePath);
          pendingName = relativePath != null ? StringUtil.emptyToNull(relativePath.getName()) : null;
 
          if (pendingName == null) return;

@@ -48,7 +48,7 @@ public final class WatchedLocations {
     saveLocations(locs);
   }
 
-  public boolean isWatched(final ChangeSetData url) {
+  public boolean isWatched(final SvnUrl url) {
     for (Object attr : locations) {
       final WatchedLocation loc = (WatchedLocation)attr;
       if (loc.getRoot().isAncestorOf(url)) {

@@ -9,14 +9,14 @@ import org.apache.subversion.javahl.types.Status;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.util.io.PathCanonicalizer;
+import com.miratra.util.io.WriterUtils;
 import com.miratra.util.io.PathNames;
 
 /**
  * Facade for the SVN low-level API.
  */
 public class WorkingCopy {
-  private static final Logger2 LOG = Logging.getLogger("talvatra.status");
+  private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.status");
 
   private final Path root;
   private final Path adminDir;
@@ -44,12 +44,12 @@ public class WorkingCopy {
   public static EntryStatus statusOf(@NotNull Path path, @NotNull ClientFactory context) {
     // Throws if the path is not inside a working copy.
     final Path root = resolveRoot(path, context);
-    SvnPath name = PathUtil.relativize(root, path);
+    FileKey name = PathUtil.relativize(root, path);
     // A plain relativize can fail when root and path differ only in spelling (links, case); retry
     // on canonical forms before giving up.
     if (name == null) {
-      final Path canonicalRoot = PathCanonicalizer.canonicalize(root, LOG);
-      final Path canonicalFile = PathCanonicalizer.canonicalize(path, LOG);
+      final Path canonicalRoot = WriterUtils.normalize(root, LOG);
+      final Path canonicalFile = WriterUtils.normalize(path, LOG);
       name = PathUtil.relativize(canonicalRoot, canonicalFile);
 
       if (name == null) {
@@ -70,7 +70,7 @@ public class WorkingCopy {
    * @return status for the node
    */
   @Nullable
-  public static EntryStatus statusOfEntry(Path wcRoot, SvnPath entryRef, ClientFactory context) {
+  public static EntryStatus statusOfEntry(Path wcRoot, FileKey entryRef, ClientFactory context) {
     // The collector compares against this real path, so it must be built the same way the scanner
     // builds local paths.
     final Path path = PathNormalizer.toRealPath(wcRoot, entryRef);
@@ -159,7 +159,7 @@ public class WorkingCopy {
   @Nullable
   public static Path findWcRoot(@NotNull Path root, @NotNull SvnOperations client) {
     // Null info or a missing wcroot both mean the path is not versioned.
-    final Info info = InfoReader.getInfo(root, client);
+    final Info info = InfoLookup.getInfoOrNull(root, client);
     if (info == null) {
       return null;
     }
@@ -169,7 +169,7 @@ public class WorkingCopy {
       return null;
     }
 
-    return PathNames.fromString(wcrootPath);
+    return PathNames.toPath(wcrootPath);
   }
 
   /**
@@ -227,8 +227,8 @@ public class WorkingCopy {
    */
   public static boolean isCaseInsensitive(Path path) {
     //noinspection ConstantConditions
-    return PathNames.fromString(PathNames.toCanonicalString(path).toUpperCase())
-            .equals(PathNames.fromString(PathNames.toCanonicalString(path).toLowerCase()));
+    return PathNames.toPath(PathNames.toAbsoluteString(path).toUpperCase())
+            .equals(PathNames.toPath(PathNames.toAbsoluteString(path).toLowerCase()));
   }
 
   private WorkingCopy(@NotNull Path root, @NotNull Path adminDir, @NotNull ClientFactory context, StatusOptions options) {
@@ -243,9 +243,9 @@ public class WorkingCopy {
   }
 
   public void reportStatus(Path path, Depth3 depth, boolean update, TreeWalkListener handler) {
-    final SvnPath relPath = PathUtil.relativize(root, path);
+    final FileKey relPath = PathUtil.relativize(root, path);
     // The path must lie under this root.
-    Checks.assertNotNull(relPath);
+    Preconditions.checkNotNull(relPath);
 
     final RangeSet metadata = new RangeSet();
     metadata.add(new Entry(relPath, depth));

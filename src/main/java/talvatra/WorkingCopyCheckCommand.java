@@ -18,12 +18,12 @@ public class WorkingCopyCheckCommand implements CommandExecutor {
     @Override
     @Nullable
     public final TaskResult perform(SvnSession session, ActionContext listener, ActionProgress progress, ErrorHandler handler, CredentialsProvider2 credentialsProvider) {
-        handler.setText(Strings.translate("Checking working copy for modifications"));
+        handler.setText(Strings.localize("Checking working copy for modifications"));
 
         try {
             // A status run over the whole tree with UNKNOWN depth; the handler receives this
             // command, so it may act on modifications it finds.
-            WorkingCopy.runStatusWithFilter(target.getRepoPath().toFilePath(), true, Depth3.UNKNOWN, new ModificationCheckHandler(this), session, StatusOptions.DEFAULT);
+            WorkingCopy.runStatusWithFilter(target.getRepoPath().toFilePath(), true, Depth3.DEFAULT, new ModificationCheckHandler(this), session, StatusOptions.DEFAULT);
         } catch (AuthCancelledException ex) {
             // If a subclass returns false after a cancelled login, the command stops with a null
             // result and next never runs.
@@ -32,7 +32,7 @@ public class WorkingCopyCheckCommand implements CommandExecutor {
             }
         }
 
-        handler.setText(Strings.translate("Performing command"));
+        handler.setText(Strings.localize("Performing command"));
         // The wrapped command reports through a sub-progress of the handler with the arguments 1
         // and 10.
         return next.perform(session, listener, progress, SubProgress.of(handler, 1L, 10L), credentialsProvider);

@@ -24,7 +24,7 @@ public final class WorkingCopyModel {
   private static final Logger2 refreshLogger = LoggerFactory.getLogger("talvatra.model.refresh");
   private static final Logger2 modelLogger = LoggerFactory.getLogger("talvatra.model");
   private static final Logger2 statisticsLogger = LoggerFactory.getLogger("talvatra.model.statistics");
-  public static boolean assertionsEnabled = "true".equals(Preferences.getProperty("model.assertions", Describer.isReleaseBuild() ? "false" : "true"));
+  public static boolean assertionsEnabled = "true".equals(Preferences.getString("model.assertions", Describer.isRelease() ? "false" : "true"));
 
   private final ListenerList changeListeners = new ListenerList();
   private final RegistryHolder context;
@@ -159,9 +159,9 @@ public final class WorkingCopyModel {
       }
     }
 
-    NodeContext rootContext = new NodeContext(SvnPath.ROOT, this, this.nodeFactory.createVcsInfo(rootPath, SvnPath.ROOT));
+    NodeContext rootContext = new NodeContext(FileKey.ROOT, this, this.nodeFactory.createVcsInfo(rootPath, FileKey.ROOT));
     modelStack = new DirectoryCache();
-    VcsDirectory topLevelDir = VcsDirectory.create(this.nodeFactory.createDirectoryNode(rootPath, SvnPath.ROOT, rootContext), rootContext);
+    VcsDirectory topLevelDir = VcsDirectory.create(this.nodeFactory.createDirectoryNode(rootPath, FileKey.ROOT, rootContext), rootContext);
     modelHolder = new DirectoryHistory(topLevelDir, null);
     modelStack.setHistory(modelHolder);
     this.rootPath = rootPath;
@@ -199,7 +199,7 @@ public final class WorkingCopyModel {
 
   public void refreshRoot() {
     try {
-      refreshNodes(Collections.singletonList(new Entry(SvnPath.ROOT, Depth3.INFINITY)), new ItemListRewriter(), ScopeListener.NO_OP, ResolveStep.CLEAR_REMOTE_STATES, LocalState.NONE);
+      refreshNodes(Collections.singletonList(new Entry(FileKey.ROOT, Depth3.INFINITY)), new ItemListRewriter(), ScopeListener.NO_OP, ResolveStep.CLEAR_REMOTE_STATES, LocalState.NONE);
     } catch (VcsException e) {
       throw new CacheException2(e);
     }
@@ -210,7 +210,7 @@ public final class WorkingCopyModel {
       ScopedState stateBag = new ScopedState(new RefreshCallbacks(null, this), null);
       ScanOptions scanOptions = new ScanOptions(false, false, false, options);
       ScanVisitor scannerFactory = new ScanVisitor(context, settings, stateBag, progressHandler, scanOptions, null, ignoreRules, workingCopyInfo);
-      refreshNodes(Collections.singletonList(new Entry(SvnPath.ROOT, Depth3.EMPTY)), scannerFactory, stateBag, ResolveStep.INITIAL, LocalState.NONE);
+      refreshNodes(Collections.singletonList(new Entry(FileKey.ROOT, Depth3.EMPTY)), scannerFactory, stateBag, ResolveStep.INITIAL, LocalState.NONE);
     } catch (ScanAbortException e) {
       throw new AuthCancelledException();
     } catch (VcsException e) {
@@ -256,7 +256,7 @@ public final class WorkingCopyModel {
       refreshNodes(paths, copyFromScanner, listener, ResolveStep.LOCAL, localScannerFactory);
       // Scanned statuses go to the cache only after a full refresh, meaning the root at INFINITY
       // depth, because a partial result would hide entries outside the given paths.
-      if(statuses != null && paths.size() == 1 && ((Entry)paths.iterator().next()).equals(new Entry(SvnPath.ROOT, Depth3.INFINITY))) {
+      if(statuses != null && paths.size() == 1 && ((Entry)paths.iterator().next()).equals(new Entry(FileKey.ROOT, Depth3.INFINITY))) {
         statusCache.onStatusScanned(getRootPath(), paths, statuses, context);
       }
 
@@ -276,7 +276,7 @@ public final class WorkingCopyModel {
     } finally {
       long endTime = System.currentTimeMillis();
       statisticsLogger.debug("Local refresh of " + getRootPath() + " (" + paths + ") took " + (endTime - startTime) + " ms.");
-      if(paths.size() == 1 && ((Entry)paths.iterator().next()).equals(new Entry(SvnPath.ROOT, Depth3.INFINITY))) {
+      if(paths.size() == 1 && ((Entry)paths.iterator().next()).equals(new Entry(FileKey.ROOT, Depth3.INFINITY))) {
         refreshLogger.info("Complete local refresh of " + getRootPath() + " (" + paths + ") took " + (endTime - startTime) + " ms.");
       }
 
@@ -287,7 +287,7 @@ public final class WorkingCopyModel {
     }
   }
 
-  public void addToModel(SvnPath rootPath, Collection paths, SvnSession client, CancelToken cancelToken) {
+  public void addToModel(FileKey rootPath, Collection paths, SvnSession client, CancelToken cancelToken) {
     LocalState localScannerFactory = lifecycle.getRemoteState(this);
 
     try {
@@ -313,7 +313,7 @@ public final class WorkingCopyModel {
 
   }
 
-  public boolean hasChanges(SvnPath rootPath, Collection paths, SvnSession client, CancelToken cancelToken) {
+  public boolean hasChanges(FileKey rootPath, Collection paths, SvnSession client, CancelToken cancelToken) {
     LocalState localScannerFactory = lifecycle.getLockState(this);
 
     try {
@@ -333,7 +333,7 @@ public final class WorkingCopyModel {
   public void refreshStatus() {
     try {
       DirectoryPartitioner partitioner = new DirectoryPartitioner(context);
-      refreshNodes(Collections.singletonList(new Entry(SvnPath.ROOT, Depth3.INFINITY)), partitioner, ScopeListener.NO_OP, ResolveStep.UPDATE_LOCAL_MODIFICATIONS, LocalState.NONE);
+      refreshNodes(Collections.singletonList(new Entry(FileKey.ROOT, Depth3.INFINITY)), partitioner, ScopeListener.NO_OP, ResolveStep.UPDATE_LOCAL_MODIFICATIONS, LocalState.NONE);
     } catch (VcsException e) {
       throw new CacheException2(e);
     }
@@ -353,8 +353,8 @@ public final class WorkingCopyModel {
     }
   }
 
-  public @Nullable DirectoryNode getParentModel(SvnPath Path) {
-    SvnPath modelPath = Path.getParent();
+  public @Nullable DirectoryNode getParentModel(FileKey Path) {
+    FileKey modelPath = Path.getParent();
     if(modelPath == null) {
       return null;
     } else {
@@ -422,13 +422,13 @@ public final class WorkingCopyModel {
     return modelHolder.getCurrent();
   }
 
-  public @Nullable DirectoryNode getModel(SvnPath Path) {
+  public @Nullable DirectoryNode getModel(FileKey Path) {
     VcsDirectory modelPart = findNode(modelHolder.getCurrent(), Path);
     return modelPart != null? modelPart.getEntry():null;
   }
 
-  public @Nullable FileNode2 getFileModel(SvnPath Path) {
-    SvnPath modelPath = Path.getParent();
+  public @Nullable FileNode2 getFileModel(FileKey Path) {
+    FileKey modelPath = Path.getParent();
     if(modelPath == null) {
       return null;
     } else {
@@ -452,11 +452,11 @@ public final class WorkingCopyModel {
     }
   }
 
-  public Path resolvePath(SvnPath path) {
-    return SvnPath.ROOT.equals(path)?rootPath:SvnPath.resolvePath(rootPath, path);
+  public Path resolvePath(FileKey path) {
+    return FileKey.ROOT.equals(path)?rootPath:FileKey.resolvePath(rootPath, path);
   }
 
-  public void visitModels(SvnPath path, TreeVisitor visitor) {
+  public void visitModels(FileKey path, TreeVisitor visitor) {
     synchronized(refreshLock) {
       visitTree(path, modelHolder.getCurrent(), visitor);
     }
@@ -510,7 +510,7 @@ public final class WorkingCopyModel {
 
     ScanBookkeeper errorHandler;
     try {
-      Path rootDirectory = resolvePath(SvnPath.ROOT);
+      Path rootDirectory = resolvePath(FileKey.ROOT);
       // Scanning goes on only when there are paths to refresh, or when the root is no longer a
       // directory; an empty path list on an existing root returns here and does nothing.
       boolean removedPath = Paths.size() != 0 || !Files.isDirectory(rootDirectory);
@@ -522,12 +522,12 @@ public final class WorkingCopyModel {
       }
 
       ScanRanges itemProcessor = new ScanRanges();
-      itemProcessor.addEntries(SvnPath.ROOT, Paths);
+      itemProcessor.addEntries(FileKey.ROOT, Paths);
 
       // Each pass takes the next model path from the queue and removes its ranges. Scanners may
       // add more ranges to itemProcessor while they run, so the loop goes on until nextPath
       // returns null.
-      for(SvnPath modelPath = itemProcessor.nextPath(); modelPath != null; modelPath = itemProcessor.nextPath()) {
+      for(FileKey modelPath = itemProcessor.nextPath(); modelPath != null; modelPath = itemProcessor.nextPath()) {
         // With scanChildren off, only the root is scanned. The ranges of any other model path are
         // still removed, so the loop cannot pick the same path again.
         if(!modelPath.isRoot() && !scanChildren) {
@@ -594,7 +594,7 @@ public final class WorkingCopyModel {
                   myScanRanges.addEntries(dir.getRevision(), Collections.singleton(new Entry(dir.getRevision(), Depth3.INFINITY)));
                   HashSet scannedPaths = new HashSet();
 
-                  for(SvnPath myModelPath = myScanRanges.nextPath(); myModelPath != null; myModelPath = myScanRanges.nextPath()) {
+                  for(FileKey myModelPath = myScanRanges.nextPath(); myModelPath != null; myModelPath = myScanRanges.nextPath()) {
                     List myFilePaths = myScanRanges.removeRanges(myModelPath, true);
                     refreshLogger.info("  Creating scanner for " + myModelPath);
                     refreshLogger.info("  Ranges: " + myFilePaths);
@@ -631,7 +631,7 @@ public final class WorkingCopyModel {
 
                   if(refreshLogger.isDebugEnabled()) {
                     refreshLogger.debug("State after repairing submodules:");
-                    visitTree(SvnPath.ROOT, this.modelHolder.getCurrent(), new TreeVisitor() {
+                    visitTree(FileKey.ROOT, this.modelHolder.getCurrent(), new TreeVisitor() {
                       public boolean visit(DirectoryNode directory, Collection files, Collection childDirs, DirectoryNode parent) {
                         WorkingCopyModel.refreshLogger.debug("  D " + directory);
 
@@ -703,7 +703,7 @@ public final class WorkingCopyModel {
     }
   }
 
-  private @Nullable ScanResult scanRoot(StateScanner scanner, SvnPath modelPath, List filePaths, ScanRanges itemProcessor, ScanBookkeeper errorHandler) throws VcsException {
+  private @Nullable ScanResult scanRoot(StateScanner scanner, FileKey modelPath, List filePaths, ScanRanges itemProcessor, ScanBookkeeper errorHandler) throws VcsException {
     VcsDirectory dir3 = NodeLookup.findDirectory(modelPath, true, true, this.modelHolder, this);
     // Passing this check means no directory exists at modelPath, or the one found is not a nested
     // root. In both cases a new root directory entry with its own NodeContext is built under the
@@ -768,7 +768,7 @@ public final class WorkingCopyModel {
     return new ScanResult(history.getCurrent(), submoduleChanges);
   }
 
-  private @Nullable VcsDirectory findNode(VcsDirectory rootModel, SvnPath modelPath) {
+  private @Nullable VcsDirectory findNode(VcsDirectory rootModel, FileKey modelPath) {
     // getRevision() is the directory's model path, so this is a path match, not a revision number.
     // The search goes down only into the child whose path is an ancestor of, or equal to, the
     // target.
@@ -873,10 +873,10 @@ public final class WorkingCopyModel {
 
         while(childIterator.hasNext()) {
           VcsDirectory child = (VcsDirectory)childIterator.next();
-          SvnPath childPath = child.getRevision();
+          FileKey childPath = child.getRevision();
           if(!childPath.getParent().equals(testPart.getRevision())) {
             dumpTree(rootPart, 0, this.nodeFactory);
-            throw new NotFoundException("childModelPath", PathUtil.toDebugString(testPart.getRevision()) + "\n" + PathUtil.toDebugString(childPath));
+            throw new NotFoundException("childModelPath", PathUtil.getDisplayPath(testPart.getRevision()) + "\n" + PathUtil.getDisplayPath(childPath));
           }
 
           NodeContext childVcsModelPart = child.getWorkingCopy();
@@ -915,7 +915,7 @@ public final class WorkingCopyModel {
     }
   }
 
-  private static boolean isRoot(WorkingCopyModel model, SvnPath rootPath) {
+  private static boolean isRoot(WorkingCopyModel model, FileKey rootPath) {
     Iterator iterator = model.getRootNodes().iterator();
 
     while(iterator.hasNext()) {
@@ -929,36 +929,36 @@ public final class WorkingCopyModel {
     return false;
   }
 
-  private static List expandRanges(SvnPath path, List entries) {
+  private static List expandRanges(FileKey path, List entries) {
     RangeSet ranges = new RangeSet();
-    ranges.addPath(path, Depth3.EMPTY);
+    ranges.put(path, Depth3.EMPTY);
     Iterator entryIterator = entries.iterator();
 
     while(entryIterator.hasNext()) {
       Entry entry = (Entry)entryIterator.next();
-      SvnPath modelPath = entry.getPath();
+      FileKey modelPath = entry.getPath();
       Preconditions.check(path.isAncestorOrSelfOf(modelPath));
       Iterator ancestorIterator = Lists.reversed(PathUtil.getAncestors(modelPath)).iterator();
 
       while(ancestorIterator.hasNext()) {
-        SvnPath itemPath = (SvnPath)ancestorIterator.next();
+        FileKey itemPath = (FileKey)ancestorIterator.next();
         if(ranges.contains(itemPath)) {
           break;
         }
 
         Preconditions.check(path.isAncestorOrSelfOf(itemPath));
-        ranges.addPath(itemPath, Depth3.EMPTY);
+        ranges.put(itemPath, Depth3.EMPTY);
       }
 
       Depth3 depth = entry.getDepth();
-      ranges.addEntry(new Entry(modelPath, depth));
+      ranges.add(new Entry(modelPath, depth));
     }
 
-    return ranges.toList();
+    return ranges.getEntries();
   }
 
-  private static void visitTree(SvnPath path, VcsDirectory dir, TreeVisitor visitor) {
-    SvnPath currentPath = dir.getRevision();
+  private static void visitTree(FileKey path, VcsDirectory dir, TreeVisitor visitor) {
+    FileKey currentPath = dir.getRevision();
     boolean isAnchestorOrSelf = path.isAncestorOrSelfOf(currentPath);
     if(isAnchestorOrSelf) {
       ArrayList childEntries = new ArrayList();
@@ -1039,7 +1039,7 @@ public final class WorkingCopyModel {
       // goes into the current set if it is a nested root, or the outdated set if it is not.
       VcsDirectory currentDir = (VcsDirectory)dirQueue.remove(0);
       if(currentDir != root) {
-        SvnPath dirPath = currentDir.getRevision();
+        FileKey dirPath = currentDir.getRevision();
         if(currentDir.isCurrent()) {
           currentSet.add(dirPath);
         } else {

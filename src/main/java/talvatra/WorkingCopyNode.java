@@ -121,9 +121,9 @@ public final class WorkingCopyNode extends CachedState {
 	 * Only the display path may change; the lower path must stay the same.
 	 */
 	public synchronized void setPath(RepoPath path) {
-		Preconditions.checkState(path != null);
-		Preconditions.checkState(path2 != null);
-		Preconditions.checkState(path.getLowerPath().equals(path2.getLowerPath()));
+		Preconditions.check(path != null);
+		Preconditions.check(path2 != null);
+		Preconditions.check(path.getLowerPath().equals(path2.getLowerPath()));
 		if (path2.getPath().equals(path.getPath())) {
 			return;
 		}
@@ -136,17 +136,17 @@ public final class WorkingCopyNode extends CachedState {
 	 * Returns a copy, so callers may iterate without holding the node lock.
 	 */
 	public synchronized Collection getChildren() {
-		Preconditions.checkState(isReferenced());
+		Preconditions.check(isReferenced());
 		return new ArrayList(children.values());
 	}
 
 	public synchronized boolean isRecursive() {
-		Preconditions.checkState(isReferenced());
+		Preconditions.check(isReferenced());
 		return recursive;
 	}
 
 	public synchronized void setRecursive(boolean recursive) {
-		Preconditions.checkState(isReferenced());
+		Preconditions.check(isReferenced());
 		if (this.recursive == recursive) {
 			return;
 		}
@@ -156,7 +156,7 @@ public final class WorkingCopyNode extends CachedState {
 	}
 
 	public synchronized IndexState getIndexState() {
-		Preconditions.checkState(isReferenced());
+		Preconditions.check(isReferenced());
 		return indexState;
 	}
 
@@ -170,7 +170,7 @@ public final class WorkingCopyNode extends CachedState {
 			@NotNull Revision2 info) {
 		if (info == null) throwNullArgument(0);
 
-		Preconditions.checkState(isReferenced());
+		Preconditions.check(isReferenced());
 		// Without force the state only rises, e.g. max of OBSOLETE_CHILDREN and UP_TO_DATE keeps
 		// OBSOLETE_CHILDREN.
 		if (!force) {
@@ -196,8 +196,8 @@ public final class WorkingCopyNode extends CachedState {
 	}
 
 	public synchronized StatusEntry getChild(RepoPath path) {
-		Preconditions.checkState(isReferenced());
-		Preconditions.checkState(path.getParent().getLowerNode().equals(getPath2().getLowerNode()));
+		Preconditions.check(isReferenced());
+		Preconditions.check(path.getParent().getLowerNode().equals(getPath2().getLowerNode()));
 		return (StatusEntry) children.get(path.getLowerName());
 	}
 
@@ -206,7 +206,7 @@ public final class WorkingCopyNode extends CachedState {
 	}
 
 	public synchronized void setRevision(long revision) {
-		Preconditions.checkState(isReferenced());
+		Preconditions.check(isReferenced());
 		if (this.revision == revision) {
 			return;
 		}
@@ -216,8 +216,8 @@ public final class WorkingCopyNode extends CachedState {
 	}
 
 	public synchronized void putChild(StatusEntry entry) {
-		Preconditions.checkState(isReferenced());
-		Preconditions.checkState(entry.getPath().getParent().getLowerNode().equals(getPath()));
+		Preconditions.check(isReferenced());
+		Preconditions.check(entry.getPath().getParent().getLowerNode().equals(getPath()));
 
 		String name = entry.getPath().getLowerName();
 		StatusEntry existing = (StatusEntry) children.get(name);
@@ -231,8 +231,8 @@ public final class WorkingCopyNode extends CachedState {
 	}
 
 	public synchronized void removeChild(RepoPath path) {
-		Preconditions.checkState(isReferenced());
-		Preconditions.checkState(path.getParent().getLowerNode().equals(getPath2().getLowerNode()));
+		Preconditions.check(isReferenced());
+		Preconditions.check(path.getParent().getLowerNode().equals(getPath2().getLowerNode()));
 		if (children.remove(path.getLowerName()) != null) {
 			register();
 		}

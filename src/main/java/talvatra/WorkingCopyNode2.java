@@ -71,7 +71,7 @@ public final class WorkingCopyNode2 extends ProjectNode
      * null for the start node.
      */
     public void visitAll(FileKey root, NodeVisitor visitor) {
-        ApplicationContext.assertModelThread();
+        ApplicationContext.assertUiThread();
         visit(root, this, null, visitor);
     }
 
@@ -145,7 +145,7 @@ public final class WorkingCopyNode2 extends ProjectNode
     }
 
     public @Nullable DirectoryNode findProjectEntry(FileKey file) {
-        ApplicationContext.assertModelThread();
+        ApplicationContext.assertUiThread();
         final ProjectNode entry = findNode(this, file);
         return entry != null ? entry.getProjectEntry() : null;
     }
@@ -157,7 +157,7 @@ public final class WorkingCopyNode2 extends ProjectNode
     public @Nullable FileNode2 findChildEntry(@NotNull FileKey path) {
         assert path != null;
 
-        ApplicationContext.assertModelThread();
+        ApplicationContext.assertUiThread();
         // Placing this return on the same line keeps its scope clear; ROOT has no enclosing
         // folder.
         if (path.isRoot()) return null;
@@ -173,7 +173,7 @@ public final class WorkingCopyNode2 extends ProjectNode
     }
 
     public List getChildEntries(FileKey file) {
-        ApplicationContext.assertModelThread();
+        ApplicationContext.assertUiThread();
         final ProjectNode node = findNode(this, file);
         if (node == null) return Collections.emptyList();
         final List entries = new ArrayList();
@@ -215,7 +215,7 @@ public final class WorkingCopyNode2 extends ProjectNode
 
             // The search commits to this branch; if the target is not found below it, no other
             // sibling is tried.
-            if (currentFilePath.contains(file)) {
+            if (currentFilePath.isAncestorOrSelfOf(file)) {
                 return findNode(currentNode, file);
             }
         }
@@ -237,10 +237,10 @@ public final class WorkingCopyNode2 extends ProjectNode
         assert projectNode != null;
         assert visitor != null;
 
-        final DirectoryNode currentEntry = (DirectoryNode) Checks.notNull(projectNode.getProjectEntry());
+        final DirectoryNode currentEntry = (DirectoryNode) Preconditions.checkNotNull(projectNode.getProjectEntry());
         final FileKey currentFile = currentEntry.getFile();
 
-        final boolean currentVisited = visitedFile.contains(currentFile);
+        final boolean currentVisited = visitedFile.isAncestorOrSelfOf(currentFile);
 
         if (currentVisited) {
             final List children = new ArrayList();
@@ -259,7 +259,7 @@ public final class WorkingCopyNode2 extends ProjectNode
 
         // Ancestors are walked so the search can reach visitedFile; nodes on unrelated branches
         // are never entered.
-        if (currentVisited || currentFile.isAncestorOf(visitedFile)) {
+        if (currentVisited || currentFile.isStrictAncestorOf(visitedFile)) {
             for (final Iterator i = projectNode.getChildren().iterator(); i.hasNext();) {
                 visit(visitedFile, (ProjectNode) i.next(), currentEntry, visitor);
             }

@@ -55,7 +55,7 @@ public final class WorkingCopyOpener {
      */
     @NotNull
     public ProjectTreeView getRootNode() {
-        ApplicationContext.checkEventThread();
+        ApplicationContext.assertUiThread();
 
         if (!workingCopy.isRecursive()) {
             final ProjectTreeView node = workingCopy;
@@ -172,7 +172,7 @@ public final class WorkingCopyOpener {
      * and then the dialog decide.
      */
     private void openVia(@Nullable Boolean reuseWindow, @NotNull ResultCallback callback) {
-        ApplicationContext.checkEventThread();
+        ApplicationContext.assertUiThread();
 
         if (!workingCopy.isRecursive()) {
             callback.openWithRoot(workingCopy);

@@ -18,11 +18,11 @@ final class WorkingCopyPanel extends AbstractProgressTask {
         this.allowMultipleRoots = allowMultipleRoots;
         this.helpTopic = helpTopic;
         this.context = context;
-        this.setTitle(Strings.translate("Change"));
+        this.setName(Strings.localize("Change"));
     }
 
     @Override
-    protected void createDialog() {
+    protected void execute() {
         // Starts from the last edited paths if present, otherwise from the project's current
         // roots, so reopening keeps unsaved edits.
         ChangeRootPathsDialog dialog = new ChangeRootPathsDialog(

@@ -7,9 +7,9 @@ import java.nio.file.Path;
  */
 class WorkingCopyPaths {
   final Path workingCopyRoot;
-  final PathDepthSet paths;
+  final RangeSet paths;
 
- WorkingCopyPaths(final Path workingCopyRoot, final PathDepthSet paths) {
+ WorkingCopyPaths(final Path workingCopyRoot, final RangeSet paths) {
     this.workingCopyRoot = workingCopyRoot;
     this.paths = paths;
   }

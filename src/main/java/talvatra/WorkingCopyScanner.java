@@ -66,7 +66,7 @@ class WorkingCopyScanner {
   private final Map propsByPath;
   final ExternalsMap externalsByPath;
   final Map fileExternals;
-  private SvnPath movedToPath;
+  private FileKey movedToPath;
 
   /**
    * Reduces each range to a directory. A path that is missing or is not a real directory (symlinks
@@ -78,16 +78,16 @@ class WorkingCopyScanner {
     RangeSet r = new RangeSet();
 
     for (Entry entry : (List<Entry>) ranges.getEntries()) {
-      final SvnPath path = entry.getPath();
-      if (SvnPath.ROOT.equals(path)) {
+      final FileKey path = entry.getPath();
+      if (FileKey.ROOT.equals(path)) {
         r.add(entry);
       } else {
         Path localPath;
         try {
-          localPath = rootPath.resolve(path.toFileSystemString());
+          localPath = rootPath.resolve(path.getRelativePath());
         } catch (InvalidPathException ex) {
           log.error(ex.getMessage(), ex);
-          r.put(SvnPath.ROOT, Depth3.INFINITY);
+          r.put(FileKey.ROOT, Depth3.INFINITY);
           continue;
         }
         // A missing path falls through to r.add as well. Both the parent at immediates depth and
@@ -143,7 +143,7 @@ class WorkingCopyScanner {
     if (this.rootInfo == null) {
       String msg = String.format("The node '%s' is not in the working copy", new Object[] { this.workingCopyRoot });
 
-      throw new RepositoryPathException(msg, 155007);
+      throw new CacheException(msg, 155007);
     } else {
       this.reposRootUrl = this.rootInfo.getReposRootUrl();
       this.repoContext = ConflictResolver2.fromInfo(this.rootInfo);
@@ -174,7 +174,7 @@ class WorkingCopyScanner {
     while (true) {
       while (iterator.hasNext()) {
         Entry entry = (Entry) iterator.next();
-        SvnPath path = entry.getPath();
+        FileKey path = entry.getPath();
         // Leaves inside a directory already queued as unmanaged or external, or under an ignored
         // path, are skipped. The on-disk walk or the ignore decision covers them.
         if (!this.isPostponed(path) && !this.isSkipped(path)) {
@@ -208,14 +208,14 @@ class WorkingCopyScanner {
       log.debug("getStatusFromPath for " + entry);
     }
 
-    final SvnPath localPath = entry.getPath();
+    final FileKey localPath = entry.getPath();
     RepoPath2 target = new RepoPath2(localPath, this.scanTarget);
     boolean getAll = true;
     boolean noIgnore = true;
     boolean ignoreExternals = true;
     Depth3 expected = this.depthRanges.getDepth(localPath);
     if (expected == null) {
-      throw new TalvaTraException("Can't find depth for " + localPath + ". rangesExtendedWithImmediates: " + this.depthRanges + "rangesExtendedWithParentsEmpty: " + this.scanRanges);
+      throw new CacheException2("Can't find depth for " + localPath + ". rangesExtendedWithImmediates: " + this.depthRanges + "rangesExtendedWithParentsEmpty: " + this.scanRanges);
     } else {
       try {
         final List<Status> statuses = new ArrayList();
@@ -227,7 +227,7 @@ class WorkingCopyScanner {
                 ignoreExternals,
                 null,
                 (path, nodeStatus) -> {
-                  SvnPath relPath = this.toRelativePath(path, false);
+                  FileKey relPath = this.toRelativePath(path, false);
                   if (WorkingCopyScanner.log.isTraceEnabled()) {
                     WorkingCopyScanner.log.trace("  " + path + ": relPath=" + relPath + ";nodeStatus=" + nodeStatus.getNodeStatus() + ";nodeKind=" + nodeStatus.getNodeKind() + ";textStatus=" + nodeStatus.getTextStatus() + ";propStatus=" + nodeStatus.getPropStatus() + ";managed=" + nodeStatus.isManaged() + ";switched=" + nodeStatus.isSwitched() + ";fileExternal=" + nodeStatus.isFileExternal() + ";external=" + this.externalsByPath.get(relPath) + ";auxiliary=" + this.isAuxiliary(relPath));
                   }
@@ -238,7 +238,7 @@ class WorkingCopyScanner {
                     NodeKind nodeKind = WorkingCopyScanner.this.resolveNodeKind(path, nodeStatus);
                     Kind textStatus = nodeStatus.getTextStatus();
                     boolean isFile = nodeKind == NodeKind.file || nodeKind == NodeKind.symlink;
-                    SvnPath repoPath = WorkingCopyScanner.this.getRepoPath(nodeStatus);
+                    FileKey repoPath = WorkingCopyScanner.this.getRepoPath(nodeStatus);
                     if (repoPath != null) {
                       WorkingCopyScanner.this.urlsByPath.put(relPath, repoPath);
                     }
@@ -257,7 +257,7 @@ class WorkingCopyScanner {
                         }
 
                         WorkingCopyScanner.this.postponedDirs.add(relPath);
-                      } else if (WorkingCopyScanner.this.scanRanges.covers(relPath, isFile) && (isFile || relPath.equals(entry.getPath()) || !WorkingCopyScanner.this.scanRanges.hasEntry(relPath))) {
+                      } else if (WorkingCopyScanner.this.scanRanges.covers(relPath, isFile) && (isFile || relPath.equals(entry.getPath()) || !WorkingCopyScanner.this.scanRanges.contains(relPath))) {
                         // A null props holder is allowed. reportStatus then substitutes
                         // PropertySet.EMPTY when properties are requested.
                         ContextHolder props = nodeStatus.isManaged() && WorkingCopyScanner.this.propsByPath != null ? (ContextHolder) WorkingCopyScanner.this.propsByPath.get(relPath) : null;
@@ -289,7 +289,7 @@ class WorkingCopyScanner {
       } catch (SubversionException ex) {
         // A leaf entry outside any working copy is silently ignored. Other Subversion errors
         // propagate.
-        if (RepositoryPathException.isNotWorkingCopy(ex)) {
+        if (CacheException.indicatesMissingInfo(ex)) {
           return;
         }
 
@@ -304,7 +304,7 @@ class WorkingCopyScanner {
   }
 
   @NotNull
-  private SvnPath toRelativePath(String absolutePath, boolean nativePath) {
+  private FileKey toRelativePath(String absolutePath, boolean nativePath) {
     String relativePath = absolutePath.replace(File.separatorChar, '/');
     String rootPath_ = this.rootInfo.getPath();
     // NFD normalization applies only to native paths on macOS. The status callback passes false,
@@ -322,14 +322,14 @@ class WorkingCopyScanner {
     if (!relativePath.startsWith(rootPath_) && ( !Platform.isWindows() && !Platform.isMacOs() || !relativePath.toLowerCase().startsWith(rootPath_.toLowerCase()) )) {
       logMessage = relativePath + " (" + DebugStrings.describe(relativePath, false) + ")\n" + this.rootInfo.getPath() + " (" + DebugStrings.describe(this.rootInfo.getPath(), false) + ")";
 
-      throw new TalvaTraException(logMessage);
+      throw new CacheException2(logMessage);
     } else {
       // Strips the root using the length of rootInfo.getPath(), not rootPath_. When the NFD form
       // differs in length from the original, the cut lands on the wrong character. The check above
       // also accepts a match that differs only in case on Windows and macOS, and the length of the
       // original root is used there as well.
       logMessage = relativePath.substring(this.rootInfo.getPath().length());
-      SvnPath result = SvnPath.fromString(logMessage);
+      FileKey result = FileKey.fromString(logMessage);
       return result;
     }
   }
@@ -341,13 +341,13 @@ class WorkingCopyScanner {
 
     // Only postponed directories inside the requested ranges are walked later. Their parents are
     // queued at empty depth so that the svn:externals on those parents can be read.
-    Set<SvnPath> finalPostponed = new HashSet();
+    Set<FileKey> finalPostponed = new HashSet();
     RangeSet finalScan = new RangeSet();
     Iterator iterator = this.postponedDirs.iterator();
 
     Entry entry;
     while(iterator.hasNext()) {
-      SvnPath finalScanPath = (SvnPath)iterator.next();
+      FileKey finalScanPath = (FileKey)iterator.next();
       if (this.wcRanges.isCovered(finalScanPath) || this.wcRanges.contains(finalScanPath, false)) {
         finalPostponed.add(finalScanPath);
         finalScan.put(finalScanPath.requireParent(), Depth3.EMPTY);
@@ -357,7 +357,7 @@ class WorkingCopyScanner {
     iterator = this.fileExternals.keySet().iterator();
 
     while(iterator.hasNext()) {
-      SvnPath fileExtPath = (SvnPath)iterator.next();
+      FileKey fileExtPath = (FileKey)iterator.next();
       finalScan.put(fileExtPath.requireParent(), Depth3.EMPTY);
     }
 
@@ -367,7 +367,7 @@ class WorkingCopyScanner {
 
       while(entries.hasNext()) {
         entry = (Entry)entries.next();
-        SvnPath localPath = entry.getPath();
+        FileKey localPath = entry.getPath();
         ContextHolder holder = (ContextHolder)this.propsByPath.get(localPath);
         if (holder == null) {
           this.loadProperties(entry);
@@ -375,7 +375,7 @@ class WorkingCopyScanner {
         }
 
         if (holder != null) {
-          SvnPath repoPath = (SvnPath)this.urlsByPath.get(localPath);
+          FileKey repoPath = (FileKey)this.urlsByPath.get(localPath);
           if (repoPath == null) {
             log.error("Parent URL for " + localPath + " unknown; skipping externals collection");
           } else {
@@ -390,7 +390,7 @@ class WorkingCopyScanner {
       // svn:externals defined above the root can still name paths inside it. Errors on a single
       // ancestor are ignored, and the climb continues.
       while(parentDir != null && PathUtil.relativize(this.rootPath, parentDir) != null) {
-        final SvnPath parentRepoPath = (SvnPath)Preconditions.checkNotNull(PathUtil.relativize(parentDir, this.workingCopyRoot));
+        final FileKey parentRepoPath = (FileKey)Preconditions.checkNotNull(PathUtil.relativize(parentDir, this.workingCopyRoot));
 
         try {
           final Info info = this.svnClient.getInfo(parentDir);
@@ -406,16 +406,16 @@ class WorkingCopyScanner {
                         while(true) {
                           while(targets.hasNext()) {
                            ResolvedTarget2 target = (ResolvedTarget2)targets.next();
-                            SvnPath localPath = target.getPath();
-                            if (localPath != null && parentRepoPath.contains(localPath)) {
-                              SvnPath externalPath = (SvnPath) Preconditions.checkNotNull(localPath.relativeTo(parentRepoPath));
+                            FileKey localPath = target.getPath();
+                            if (localPath != null && parentRepoPath.isAncestorOrSelfOf(localPath)) {
+                              FileKey externalPath = (FileKey) Preconditions.checkNotNull(localPath.relativize(parentRepoPath));
                               String url = info.getUrl();
                               SvnUrl outerUrl = null;
                               if (url != null) {
-                                outerUrl = resolveExternalUrl(this.repoContext, SvnPath.ROOT, target, SvnUrl.parse(url));
+                                outerUrl = resolveExternalUrl(this.repoContext, FileKey.ROOT, target, SvnUrl.parse(url));
                               }
 
-                              PathRevisionSpec external = new PathRevisionSpec(SvnPath.ROOT, target.getRevision(), target.getUrl(), outerUrl);
+                              PathRevisionSpec external = new PathRevisionSpec(FileKey.ROOT, target.getRevision(), target.getUrl(), outerUrl);
                               // Definitions gathered from parents inside the working copy come
                               // first. An ancestor's definition is added only for a path not yet
                               // known. Note that such an entry's path is ROOT rather than the
@@ -444,7 +444,7 @@ class WorkingCopyScanner {
       entries = (new HashSet(this.fileExternals.keySet())).iterator();
 
       while(entries.hasNext()) {
-        SvnPath fileExtPath = (SvnPath)entries.next();
+        FileKey fileExtPath = (FileKey)entries.next();
         PathRevisionSpec ext = (PathRevisionSpec)this.externalsByPath.get(fileExtPath);
         if (ext == null) {
           log.warn("Could not determine svn:externals for file external at " + fileExtPath);
@@ -459,7 +459,7 @@ class WorkingCopyScanner {
       iterator = finalPostponed.iterator();
 
       while(iterator.hasNext()) {
-        SvnPath localPath = (SvnPath)iterator.next();
+        FileKey localPath = (FileKey)iterator.next();
         Path realPath = PathNormalizer.toRealPath(this.workingCopyRoot, localPath);
         this.walkThroughUnmanaged(realPath);
         this.statusHandler.pathScanned(localPath);
@@ -473,7 +473,7 @@ class WorkingCopyScanner {
    * seen moved-away directory. A node that is not deleted and carries a moved-from path is a move
    * target and is never treated as moved out.
    */
-  private boolean isMovedOut(Status nodeStatus, SvnPath localPath, NodeKind nodeKind, Kind textStatus) {
+  private boolean isMovedOut(Status nodeStatus, FileKey localPath, NodeKind nodeKind, Kind textStatus) {
     if (nodeStatus.getTextStatus() != Kind.deleted) {
       String movedFromAbspath = nodeStatus.getMovedFromAbspath();
       if (movedFromAbspath != null) {
@@ -490,7 +490,7 @@ class WorkingCopyScanner {
       }
 
       return true;
-    } else if (textStatus == Kind.deleted && this.movedToPath != null && this.movedToPath.contains(localPath)) {
+    } else if (textStatus == Kind.deleted && this.movedToPath != null && this.movedToPath.isAncestorOrSelfOf(localPath)) {
       return true;
     } else {
       return false;
@@ -530,7 +530,7 @@ class WorkingCopyScanner {
   }
 
   @Nullable
-  private RevisionRange2 createFileInfo(final BasicFileAttributes attrs) {
+  RevisionRange2 createFileInfo(final BasicFileAttributes attrs) {
     RevisionRange2 result = new RevisionRange2();
     if (attrs != null) {
       if (this.scanOptions.includeSize()) {
@@ -545,7 +545,7 @@ class WorkingCopyScanner {
     return result;
   }
 
-  private void collectExternals(SvnPath localPath, @Nullable PropertySet props, SvnPath repoPath) {
+  private void collectExternals(FileKey localPath, @Nullable PropertySet props, FileKey repoPath) {
     if (props == null) {
       return;
     }
@@ -558,15 +558,15 @@ class WorkingCopyScanner {
     this.addExternals(localPath, repoPath, externalsProp);
   }
 
-  private void addExternals(SvnPath localPath, SvnPath repoPath, PropertyValue externalsProp) {
+  private void addExternals(FileKey localPath, FileKey repoPath, PropertyValue externalsProp) {
     List<ResolvedTarget2> newExternals = ExternalsUtil.parseExternals(externalsProp.getText(), true);
     Iterator targets = newExternals.iterator();
 
     while(targets.hasNext()) {
       ResolvedTarget2 target = (ResolvedTarget2)targets.next();
-      SvnPath targetPath = target.getPath();
+      FileKey targetPath = target.getPath();
       if (targetPath != null) {
-        SvnPath pathToExternal = localPath.resolve(targetPath.getPathString());
+        FileKey pathToExternal = localPath.resolve(targetPath.getPath());
         SvnUrl outerUrl = null;
         if (repoPath != null) {
           outerUrl = resolveExternalUrl(this.repoContext, localPath, target, this.repoContext.toUrl(repoPath));
@@ -583,7 +583,7 @@ class WorkingCopyScanner {
 
   }
 
-  private void reportStatus(@NotNull Status nodeStatus, SvnPath localPath, NodeKind nodeKind, ContextHolder props, SvnPath repoPath) {
+  private void reportStatus(@NotNull Status nodeStatus, FileKey localPath, NodeKind nodeKind, ContextHolder props, FileKey repoPath) {
     if (nodeStatus.isCopied()) {
       this.copiedPaths.add(localPath);
     }
@@ -598,7 +598,7 @@ class WorkingCopyScanner {
         revision = modificationRevision.getNumber();
       }
 
-      SvnPath contextPath = null;
+      FileKey contextPath = null;
       String contextLocalPath = nodeStatus.getMovedFromAbspath();
       if (contextLocalPath != null) {
         contextPath = PathUtil.relativize(this.workingCopyRoot, PathNames.toPath(contextLocalPath));
@@ -621,8 +621,8 @@ class WorkingCopyScanner {
             properties = PropertySet.EMPTY;
           }
 
-          final SvnPath parentPath = localPath.getParent();
-          final SvnPath parentUrl = (SvnPath) this.urlsByPath.get(parentPath);
+          final FileKey parentPath = localPath.getParent();
+          final FileKey parentUrl = (FileKey) this.urlsByPath.get(parentPath);
           // true if the directory's URL is not its parent's URL plus its own name
           boolean switchedFromParent = repoPath != null && parentUrl != null && !Objects.equals(repoPath, parentUrl.resolve(repoPath.getName()));
 
@@ -644,7 +644,7 @@ class WorkingCopyScanner {
     }
   }
 
-  private void reportFile(final Status nodeStatus, SvnPath localPath, NodeKind nodeKind, SvnPath repoPath, boolean exists, EntryPresence presence, long revision, SvnPath contextPath, PropertySet properties, InheritedProps inherited) {
+  private void reportFile(final Status nodeStatus, FileKey localPath, NodeKind nodeKind, FileKey repoPath, boolean exists, EntryPresence presence, long revision, FileKey contextPath, PropertySet properties, InheritedProps inherited) {
     boolean isSymlink = nodeKind == NodeKind.symlink;
     ConflictResolver2 repoContext = nodeStatus.isManaged() ? this.repoContext : null;
     boolean exceptionReceived = false;
@@ -688,7 +688,7 @@ class WorkingCopyScanner {
    * Yields the node's path relative to the repository root, URL-decoded. A null URL or one outside
    * this repository root yields null.
    */
-  private SvnPath getRepoPath(Status nodeStatus) {
+  private FileKey getRepoPath(Status nodeStatus) {
     String repoUrl = nodeStatus.getUrl();
     if (repoUrl == null) {
       return null;
@@ -697,8 +697,8 @@ class WorkingCopyScanner {
       return null;
     } else {
       String repoPath = repoUrl.substring(this.reposRootUrl.length());
-      repoPath = UrlPaths.decode(repoPath);
-      return SvnPath.fromString(repoPath);
+      repoPath = UrlConverter.fromExternal(repoPath);
+      return FileKey.fromString(repoPath);
     }
   }
 
@@ -710,7 +710,7 @@ class WorkingCopyScanner {
     }
   }
 
-  private void recordDepth(SvnPath depthRoot) {
+  private void recordDepth(FileKey depthRoot) {
     Depth3 scanRoot = this.wcRanges.getDepth(depthRoot, false);
     if (scanRoot == null) {
       return;
@@ -727,7 +727,7 @@ class WorkingCopyScanner {
    * a nested working copy, or not to be walked. Items are reported only when wcRanges holds the
    * exact path. The final branch reports regardless of that.
    */
-  private boolean handleUnmanaged(Path dirPath, SvnPath localPath, EntryPresence presence) {
+  boolean handleUnmanaged(Path dirPath, FileKey localPath, EntryPresence presence) {
     boolean exact = this.wcRanges.contains(localPath, false);
     if (presence == EntryPresence.IGNORED) {
       this.skippedPaths.add(localPath);
@@ -775,18 +775,18 @@ class WorkingCopyScanner {
    * True when the path lies inside any known external. Both sides are normalized when the working
    * copy uses normalized paths.
    */
-  private boolean isAuxiliary(SvnPath localPath) {
-    SvnPath local = this.normalizedPaths ? localPath.normalized() : localPath;
+  private boolean isAuxiliary(FileKey localPath) {
+    FileKey local = this.normalizedPaths ? localPath.normalize() : localPath;
     Iterator externals = this.externalsByPath.getPaths().iterator();
 
-    SvnPath external;
+    FileKey external;
     do {
       if (!externals.hasNext()) {
         return false;
       }
 
-      external = (SvnPath)externals.next();
-    } while(!local.contains(this.normalizedPaths ? external.normalized() : external));
+      external = (FileKey)externals.next();
+    } while(!local.isAncestorOrSelfOf(this.normalizedPaths ? external.normalize() : external));
 
     return true;
   }
@@ -804,7 +804,7 @@ class WorkingCopyScanner {
         Status status = svnClient.getStatus(path, false);
         return status != null && status.isManaged();
       } catch (SubversionException ex) {
-        if (RepositoryPathException.isNotWorkingCopy(ex)) {
+        if (CacheException.indicatesMissingInfo(ex)) {
           return false;
         } else {
           throw ex;
@@ -815,7 +815,7 @@ class WorkingCopyScanner {
 
   private void loadProperties(Entry entry) {
     doNothing();
-    SvnPath localPath = entry.getPath();
+    FileKey localPath = entry.getPath();
 
     try {
       RepoPath2 target = new RepoPath2(localPath, this.scanTarget);
@@ -824,7 +824,7 @@ class WorkingCopyScanner {
                 this.storePropertyData(path, props, inheritedProps);
               });
     } catch (SubversionException ex) {
-      if (!RepositoryPathException.isNotWorkingCopy(ex)) {
+      if (!CacheException.indicatesMissingInfo(ex)) {
         throw ex;
       }
     }
@@ -838,7 +838,7 @@ class WorkingCopyScanner {
   private void storePropertyData(String relativePath, Map properties, Collection inheritedProperties) {
     boolean noIncludeInherited = inheritedProperties == null || inheritedProperties.size() == 0;
     if (properties != null || !noIncludeInherited) {
-      SvnPath localPath = PathUtil.relativize(this.workingCopyRoot, PathNames.toPath(relativePath));
+      FileKey localPath = PathUtil.relativize(this.workingCopyRoot, PathNames.toPath(relativePath));
       if (localPath == null) {
         log.debug("Resulted relative path is null for path: " + relativePath + " root:" + this.workingCopyRoot);
       } else {
@@ -884,7 +884,7 @@ class WorkingCopyScanner {
           properties.put(url, PropertySet.fromMap(item.properties));
         } else {
           // Inherited items are expected to be identified by URL. A local path causes a failure.
-          throw new TalvaTraException();
+          throw new CacheException2();
         }
       }
 
@@ -892,7 +892,7 @@ class WorkingCopyScanner {
     }
   }
 
-  final EntryPresence getIgnoreState(SvnPath path) {
+  final EntryPresence getIgnoreState(FileKey path) {
     List<String> globalIgnores = this.collectIgnorePatterns(path);
     return matchesAnyPattern(path.getName(), globalIgnores) ? EntryPresence.IGNORED : EntryPresence.NORMAL;
   }
@@ -901,7 +901,7 @@ class WorkingCopyScanner {
    * Patterns are collected from the global config, then from each ancestor's own properties and
    * the inherited properties, up to the root. Duplicates are not removed.
    */
-  private List collectIgnorePatterns(SvnPath path) {
+  private List collectIgnorePatterns(FileKey path) {
     List patterns = new ArrayList();
     String[] ignorePatterns = this.clientFactory.getConfig().getGlobalIgnores();
     if (ignorePatterns != null && ignorePatterns.length > 0) {
@@ -943,9 +943,9 @@ class WorkingCopyScanner {
     while(entries.hasNext()) {
       Entry entry = (Entry)entries.next();
       finalScan.add(entry);
-      SvnPath path = entry.getPath().getParent();
+      FileKey path = entry.getPath().getParent();
 
-      while(path != null && !finalScan.hasEntry(path)) {
+      while(path != null && !finalScan.contains(path)) {
         finalScan.put(path, Depth3.EMPTY);
         path = path.getParent();
       }
@@ -954,37 +954,37 @@ class WorkingCopyScanner {
     return finalScan;
   }
 
-  private boolean isPostponed(SvnPath path) {
+  private boolean isPostponed(FileKey path) {
     Iterator postponedIterator = this.postponedDirs.iterator();
 
-    SvnPath postponed;
+    FileKey postponed;
     do {
       if (!postponedIterator.hasNext()) {
         return false;
       }
 
-      postponed = (SvnPath)postponedIterator.next();
-    } while(!postponed.encloses(path));
+      postponed = (FileKey)postponedIterator.next();
+    } while(!postponed.isAncestorOrSelfOf(path));
 
     return true;
   }
 
-  private boolean isSkipped(SvnPath checkedPath) {
+  private boolean isSkipped(FileKey checkedPath) {
     Iterator skippedIterator = this.skippedPaths.iterator();
 
-    SvnPath skipped;
+    FileKey skipped;
     do {
       if (!skippedIterator.hasNext()) {
         return false;
       }
 
-      skipped = (SvnPath)skippedIterator.next();
-    } while(!skipped.encloses(checkedPath));
+      skipped = (FileKey)skippedIterator.next();
+    } while(!skipped.isAncestorOrSelfOf(checkedPath));
 
     return true;
   }
 
-  private static SvnUrl resolveExternalUrl(ConflictResolver2 repoContext, SvnPath localPath, ResolvedTarget2 externalsEntry, SvnUrl repoUrl) {
+  private static SvnUrl resolveExternalUrl(ConflictResolver2 repoContext, FileKey localPath, ResolvedTarget2 externalsEntry, SvnUrl repoUrl) {
     SvnUrl repoTargetUrl = null;
 
     try {
@@ -1030,7 +1030,7 @@ class WorkingCopyScanner {
     while(rangeIterator.hasNext()) {
       Entry scanRange = (Entry)rangeIterator.next();
 
-      for(SvnPath path = scanRange.getPath().getParent(); path != null; path = path.getParent()) {
+      for(FileKey path = scanRange.getPath().getParent(); path != null; path = path.getParent()) {
         Depth3 depth = result.getDepth(path);
         if (depth != null && Depth3.isAtLeast(depth, Depth3.IMMEDIATES)) {
           break;
@@ -1055,7 +1055,7 @@ class WorkingCopyScanner {
     try {
       path = FileSystems.getDefault().getPath(localPath);
     } catch (InvalidPathException ex) {
-      throw new RepositoryPathException(ex);
+      throw new CacheException(ex);
     }
 
     BasicFileAttributes attrs = null;
@@ -1077,15 +1077,15 @@ class WorkingCopyScanner {
     return result;
   }
 
-  private static void reportUnversioned(Path workingCopyRoot, SvnPath localPath, TreeWalkListener statusHandler, EntryPresence presence, boolean externalItem) {
+  private static void reportUnversioned(Path workingCopyRoot, FileKey localPath, TreeWalkListener statusHandler, EntryPresence presence, boolean externalItem) {
     statusHandler.report(createUnversionedItem(workingCopyRoot, localPath, presence, externalItem));
   }
 
-  private static FileStatus createUnversionedItem(Path workingCopyRoot, SvnPath localPath, EntryPresence presence, boolean externalItem) {
+  private static FileStatus createUnversionedItem(Path workingCopyRoot, FileKey localPath, EntryPresence presence, boolean externalItem) {
     return createItem(workingCopyRoot, localPath, presence, (Status)null, (ConflictResolver2)null, -1L, ItemOrigin.REGULAR, externalItem);
   }
 
-  private static void reportFileExternal(Path workingCopyRoot, SvnPath localPath, TreeWalkListener statusHandler, SvnOperations svnClient) {
+  private static void reportFileExternal(Path workingCopyRoot, FileKey localPath, TreeWalkListener statusHandler, SvnOperations svnClient) {
     ConflictResolver2 repoContext = null;
 
     try {
@@ -1096,7 +1096,7 @@ class WorkingCopyScanner {
     statusHandler.report(createItem(workingCopyRoot, localPath, EntryPresence.NORMAL, (Status)null, repoContext, -1L, ItemOrigin.NESTED_WORKING_COPY, false));
   }
 
-  private static void reportExternal(Path workingCopyRoot, SvnPath localPath, TreeWalkListener statusHandler, EntryPresence presence, PathRevisionSpec external, @NotNull SvnOperations svnClient) {
+  private static void reportExternal(Path workingCopyRoot, FileKey localPath, TreeWalkListener statusHandler, EntryPresence presence, PathRevisionSpec external, @NotNull SvnOperations svnClient) {
     long revision = external.getRevision();
     String repoUrl = external.getUrl();
     boolean workingCopyRoot_ = isWorkingCopyRoot(workingCopyRoot, localPath, svnClient);
@@ -1105,8 +1105,8 @@ class WorkingCopyScanner {
     statusHandler.report(item);
   }
 
-  private static boolean isWorkingCopyRoot(Path workingCopyRoot, SvnPath localPath, @NotNull SvnOperations svnClient) {
-    Path path = SvnPath.resolvePath(workingCopyRoot, localPath);
+  private static boolean isWorkingCopyRoot(Path workingCopyRoot, FileKey localPath, @NotNull SvnOperations svnClient) {
+    Path path = FileKey.resolvePath(workingCopyRoot, localPath);
 
     try {
       Path workingCopyRoot_ = WorkingCopy.requireWcRoot(path, svnClient);
@@ -1116,11 +1116,11 @@ class WorkingCopyScanner {
     }
   }
 
-  private static FileStatus createItem(Path workingCopyRoot, SvnPath localPath, EntryPresence presence, Status nodeStatus, ConflictResolver2 repoContext, long revision, ItemOrigin origin, boolean externalItem) {
+  private static FileStatus createItem(Path workingCopyRoot, FileKey localPath, EntryPresence presence, Status nodeStatus, ConflictResolver2 repoContext, long revision, ItemOrigin origin, boolean externalItem) {
     // An item with a repository context gets ROOT as its repository path. Unversioned items get
     // none.
-    SvnPath contextPath = repoContext != null ? SvnPath.ROOT : null;
-    return FileStatus.create(workingCopyRoot, localPath, nodeStatus, presence, revision, repoContext, contextPath, Boolean.TRUE, (SvnPath)null, (PropertySet)null, (InheritedProps)null, origin, externalItem, false);
+    FileKey contextPath = repoContext != null ? FileKey.ROOT : null;
+    return FileStatus.create(workingCopyRoot, localPath, nodeStatus, presence, revision, repoContext, contextPath, Boolean.TRUE, (FileKey)null, (PropertySet)null, (InheritedProps)null, origin, externalItem, false);
   }
 
   /**

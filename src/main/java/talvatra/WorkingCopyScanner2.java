@@ -35,7 +35,7 @@ public final class WorkingCopyScanner2 implements Scanner {
     }
 
     private static void logSvnError(SubversionException e) {
-        int errorCode = CacheException.getErrorCode(e);
+        int errorCode = CacheException.errorCode(e);
         // These two error codes skip the directory silently; any other error is logged.
         if (errorCode == 155007 || errorCode == 155021) {
             // skip this directory

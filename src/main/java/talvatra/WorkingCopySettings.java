@@ -50,12 +50,12 @@ public final class WorkingCopySettings
         useCommitTimes = new BooleanSetting( "useCommitTimes", false, configuration );
         useConflictExtensions = new BooleanSetting( "useConflictExtensions", false, configuration );
 
-        eolInconsistentAction = SettingsAccess.load( "eolInconsistentAction", AddOption.ADD_AS_IS, AddOption.all, configuration );
-        eolStyle = SettingsAccess.load( "eolStyle", EolStyle.DEFAULT, EolStyle.NONE, configuration );
-        globalIgnoreOption = SettingsAccess.load( "globalIgnoreOption", GlobalIgnoreMode.GLOBAL_IGNORES, GlobalIgnoreMode.all, configuration );
+        eolInconsistentAction = SettingsAccess.readEnum( "eolInconsistentAction", AddOption.ADD_AS_IS, AddOption.all, configuration );
+        eolStyle = SettingsAccess.readEnum( "eolStyle", EolStyle.DEFAULT, EolStyle.NONE, configuration );
+        globalIgnoreOption = SettingsAccess.readEnum( "globalIgnoreOption", GlobalIgnoreMode.GLOBAL_IGNORES, GlobalIgnoreMode.all, configuration );
         keywordSubstitution = KeywordFlags.load( "keywordSubstitution", configuration );
-        nativeEolStyle = SettingsAccess.loadEnum( "nativeEolStyle", EolStyle2.PLATFORM, EolStyle2.class, configuration );
-        needsLock = SettingsAccess.load( "needsLock", NeedsLockMode.NONE, NeedsLockMode.ALWAYS, configuration );
+        nativeEolStyle = SettingsAccess.readEnum( "nativeEolStyle", EolStyle2.PLATFORM, EolStyle2.class, configuration );
+        needsLock = SettingsAccess.readEnum( "needsLock", NeedsLockMode.NONE, NeedsLockMode.ALWAYS, configuration );
 
         // The older comma-separated key is used only to seed the default for the newer
         // newline-separated key, e.g. "*.o,*.tmp" becomes "*.o\n*.tmp" when "globalIgnorePatterns"
@@ -136,7 +136,7 @@ public final class WorkingCopySettings
     public void setGlobalIgnoreOption( @NotNull final GlobalIgnoreMode globalIgnoreOption )
     {
         this.globalIgnoreOption = globalIgnoreOption;
-        SettingsAccess.store( "globalIgnoreOption", globalIgnoreOption, configuration );
+        SettingsAccess.writeEnum( "globalIgnoreOption", globalIgnoreOption, configuration );
     }
 
     public EolStyle getEolStyle()
@@ -147,7 +147,7 @@ public final class WorkingCopySettings
     public void setEolStyle( @NotNull final EolStyle eolStyle )
     {
         this.eolStyle = eolStyle;
-        SettingsAccess.store( "eolStyle", eolStyle, configuration );
+        SettingsAccess.writeEnum( "eolStyle", eolStyle, configuration );
     }
 
     public AddOption getEolInconsistentAction()
@@ -252,7 +252,7 @@ public final class WorkingCopySettings
     public void setNeedsLock( @NotNull final NeedsLockMode needsLock )
     {
         this.needsLock = needsLock;
-        SettingsAccess.store( "needsLock", needsLock, configuration );
+        SettingsAccess.writeEnum( "needsLock", needsLock, configuration );
     }
 
     public boolean isKeepLocksOnCommit()

@@ -54,7 +54,7 @@ class WritingLogReceiver extends ChillOutLogReceiver {
             revisionSource.add(e);
             revisionWriter.addRevision(e);
         } catch (final IOException ex) {
-            throw CacheExceptions.createCacheException(ex, ex.getMessage());
+            throw new CacheException(ex.getMessage(), ex);
         }
     }
 
@@ -116,7 +116,7 @@ class WritingLogReceiver extends ChillOutLogReceiver {
 
         if (lastWritten != null) {
             // Revisions must arrive strictly increasing across calls.
-            Preconditions.checkState(lastWritten.getRevision() < entry.getRevision(),
+            Preconditions.check(lastWritten.getRevision() < entry.getRevision(),
                         "Expected increasing revisions.");
         }
         lastWritten = entry;

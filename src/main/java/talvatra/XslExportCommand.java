@@ -42,11 +42,11 @@ final class XslExportCommand extends BaseTask<RevisionSelection>
     this.exporter = exporter;
     this.handle = handle;
 
-    initialize();
+    updateState();
   }
 
   @Override
-  protected boolean isApplicable(@NotNull RevisionSelection selection)
+  protected boolean isVisible(@NotNull RevisionSelection selection)
   {
     if (selection == null)
     {
@@ -79,7 +79,7 @@ final class XslExportCommand extends BaseTask<RevisionSelection>
   {
     // Stylesheets are resources under /talvatra/, e.g. name "log" gives "/talvatra/log.xsl"; a
     // missing one fails at once.
-    URL url = Resources.getResource(getClass(), "/talvatra/" + name + ".xsl");
+    URL url = ResourceLookup.find(getClass(), "/talvatra/" + name + ".xsl");
     Preconditions.checkNotNull(url);
     return url;
   }

@@ -74,7 +74,7 @@ final class ZipExportTask extends AbstractFileWalker {
 
             final ZipEntry entry = new ZipEntry(filePath);
             entry.setTime(PathNames.getLastModified(file));
-            entry.setSize(PathNames.getSize(file));
+            entry.setSize(PathNames.getFileSize(file));
             // Costs one full extra read of the file before copying it; the file must not change
             // between this read and the copy.
             entry.setCrc(computeCrc32(file));

@@ -7,8 +7,8 @@ import talvatra.ActionId;
  * from, so renaming one changes its id.
  */
 public final class ActionIds {
-    public static final ActionId exitId = ActionId.create("exit");
-    public static final ActionId windowNewId = ActionId.create("window-new");
-    public static final ActionId windowRepositoryBrowserId = ActionId.create("window-repository-browser");
-    public static final ActionId windowShowTransactionWindowId = ActionId.create("window-show-transaction-window");
+    public static final ActionId exitId = ActionId.of("exit");
+    public static final ActionId windowNewId = ActionId.of("window-new");
+    public static final ActionId windowRepositoryBrowserId = ActionId.of("window-repository-browser");
+    public static final ActionId windowShowTransactionWindowId = ActionId.of("window-show-transaction-window");
 }

@@ -25,7 +25,7 @@ class ActivityHandle implements LocalState {
 		synchronized (this.owner) {
 			// The text may only be set while the handle is still registered, meaning before the
 			// matching set method has removed it.
-			Preconditions.assertTrue(this.owner.entries.contains(this));
+			Preconditions.check(this.owner.entries.contains(this));
 			this.text = text;
 		}
 		this.owner.updateView();

@@ -66,7 +66,7 @@ class ActivityTracker implements StateFactory {
 		synchronized (this) {
 			// The cast fails for any state not created by this tracker, and the assertion fires if
 			// the handle was already removed.
-			Preconditions.assertTrue(this.entries.remove((ActivityHandle) state));
+			Preconditions.check(this.entries.remove((ActivityHandle) state));
 		}
 		// The view is updated outside the lock so widget calls do not run while other threads wait
 		// on the tracker.
@@ -129,7 +129,7 @@ class ActivityTracker implements StateFactory {
 			busyText = null;
 		}
 
-		String entryList = StringUtil.trimEnd(entryBuilder.toString());
+		String entryList = entryBuilder.toString().stripTrailing();
 
 		final boolean wasBusy = this.busy;
 		this.busy = (localPresent || remotePresent || cachePresent || lockPresent);
@@ -138,7 +138,7 @@ class ActivityTracker implements StateFactory {
 		if (this.busy != wasBusy) {
 			this.view.setBusy(this.busy);
 		}
-		this.view.setBusyMessage((busyText != null) ? Strings.toStatusText(busyText) : null);
+		this.view.setBusyMessage((busyText != null) ? Strings.localize(busyText) : null);
 		this.view.setPendingText(entryList);
 	}
 }

@@ -107,7 +107,7 @@ final class ChangesViewModel extends AbstractViewModel implements ProjectEventLi
 
    @Override
    public void notifyChanged() {
-      ApplicationContext.checkThread();
+      ApplicationContext.assertUiThread();
       super.notifyChanged();
       // Counts are published after listeners, using the models just refreshed.
       notifyCountChanged();
@@ -124,7 +124,7 @@ final class ChangesViewModel extends AbstractViewModel implements ProjectEventLi
 
    @Override
    public void refresh() {
-      ApplicationContext.checkThread();
+      ApplicationContext.assertUiThread();
       refresh2();
    }
 
@@ -157,13 +157,13 @@ final class ChangesViewModel extends AbstractViewModel implements ProjectEventLi
       }
 
       // The widget is updated asynchronously with the counts captured under the lock.
-      ApplicationContext.runAsync(() -> {
+      ApplicationContext.runLater(() -> {
          listener.showCounts(show, all);
       }, listener);
    }
 
    private void refresh2() {
-      ApplicationContext.checkThread();
+      ApplicationContext.assertUiThread();
       // A disposed viewer is skipped so listeners firing after disposal do nothing.
       if (!viewer.isDisposed()) {
          settings = getCurrentNode(false);

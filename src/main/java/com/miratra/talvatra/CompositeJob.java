@@ -104,7 +104,7 @@ final class CompositeJob extends AbstractProgressTask {
 	}
 
 	@Override
-	protected void performAction() {
+	protected void execute() {
 		// Order is primary, then secondary, then fallback; the fallback is asserted to exist and
 		// be enabled when neither earlier task is enabled.
 		if (this.primary != null && this.primary.isEnabled()) {
@@ -112,8 +112,8 @@ final class CompositeJob extends AbstractProgressTask {
 		} else if (this.secondary != null && this.secondary.isEnabled()) {
 			this.secondary.run();
 		} else {
-			BaseTask task = Preconditions.assertNotNull(this.fallback);
-			Preconditions.assertTrue(task.isEnabled());
+			BaseTask task = Preconditions.checkNotNull(this.fallback);
+			Preconditions.check(task.isEnabled());
 			task.run();
 		}
 	}
@@ -129,17 +129,17 @@ final class CompositeJob extends AbstractProgressTask {
 		boolean result = false;
 
 		if (this.primary != null && primaryContext.isKnownKind()) {
-			primary.contextChanged();
+			primary.updateState();
 			result = primary.isEnabled();
 		}
 
 		if (this.secondary != null && this.secondaryContext.isTransactionsMode()) {
-			this.secondary.contextChanged();
+			this.secondary.updateState();
 			result |= this.secondary.isEnabled();
 		}
 
 		if (this.fallback != null && this.fallbackContext.isOutputView()) {
-			this.fallback.contextChanged();
+			this.fallback.updateState();
 			result |= this.fallback.isEnabled();
 		}
 
@@ -147,22 +147,22 @@ final class CompositeJob extends AbstractProgressTask {
 	}
 
 	@Override
-	public boolean isChecked() {
+	public boolean isSelected() {
 		// The first task whose context applies decides; this matches the order used in
 		// performAction.
 		if (this.primary != null && primaryContext.isKnownKind()) {
-			return this.primary.isChecked();
+			return this.primary.isSelected();
 		}
 
 		if (this.secondary != null && this.secondaryContext.isTransactionsMode()) {
-			return this.secondary.isChecked();
+			return this.secondary.isSelected();
 		}
 
 		if (this.fallback != null && this.fallbackContext.isOutputView()) {
-			return this.fallback.isChecked();
+			return this.fallback.isSelected();
 		}
 
-		return super.isChecked();
+		return super.isSelected();
 	}
 
 	@Override

@@ -170,7 +170,7 @@ final class ContextStatusController implements StatusSource, StatusSink {
 
 		// The title is set asynchronously on the UI thread, since refreshStatus may run on other
 		// threads.
-		ApplicationContext.asyncExec(() -> this.host.setTitle(builder.toString()), this.host);
+		ApplicationContext.runLater(() -> this.host.setTitle(builder.toString()), this.host);
 	}
 
 	@Nullable

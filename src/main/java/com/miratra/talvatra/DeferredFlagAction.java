@@ -16,7 +16,7 @@ class DeferredFlagAction extends BaseTask2 {
    }
 
    @Override
-   protected void execute() {
+   protected void run() {
       owner.applyDeferredFlag(flag);
    }
 }

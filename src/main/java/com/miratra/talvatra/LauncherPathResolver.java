@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.sc.application.ApplicationDescriptor;
 import com.miratra.sc.application.ApplicationLauncher;
 
-import talvatra.Application;
+import com.miratra.sc.application.Application;
 
 /**
  * Resolves the launcher script inside the installation directory.

@@ -31,7 +31,7 @@ class RunnableDispatcher extends AbstractProgressTask {
       KeyBinding key = KeyBinding.of(0, 13);
       // The first matching item wins; items of other types make the cast fail.
       for (AbstractProgressTask task : (Collection<AbstractProgressTask>)owner.menuFactory.getItems()) {
-         if (key.equals(task.getKeyBinding()))
+         if (key.equals(task.getKeystroke()))
             return task;
       }
       return fallback;

@@ -85,7 +85,7 @@ public final class StatusWidget implements Owner, ErrorHandler {
 			if (busy && this.busyDepth > 0) {
 				this.busyMessage = null;
 			}
-			Preconditions.assertTrue(this.busyDepth >= -1);
+			Preconditions.check(this.busyDepth >= -1);
 			if (!busy) {
 				this.pendingText = null;
 			}
@@ -128,7 +128,7 @@ public final class StatusWidget implements Owner, ErrorHandler {
 
 	public void showCounts(int directories, int workingCopies) {
 		// Only one kind can be selected at a time; when both are zero the label is cleared.
-		Preconditions.assertTrue((directories == 0 || workingCopies == 0));
+		Preconditions.check((directories == 0 || workingCopies == 0));
 
 		if (this.countLabel == null) {
 			return;
@@ -209,6 +209,6 @@ public final class StatusWidget implements Owner, ErrorHandler {
 		if (this.statusLabel == null) {
 			return;
 		}
-		ApplicationContext.asyncExec(new BusyStateUpdate(this, busy));
+		ApplicationContext.runLater(new BusyStateUpdate(this, busy));
 	}
 }

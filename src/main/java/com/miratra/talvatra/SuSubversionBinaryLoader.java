@@ -39,7 +39,7 @@ import talvatra.Platform;
  */
 public class SuSubversionBinaryLoader {
    @Nullable
-   private static SuSubversionBinaryLoader.LibSASL saslLibrary;
+   private static LibSASL saslLibrary;
 
    /**
     * The path is the su directory plus "svn-tmp" plus the build revision number, matching the
@@ -150,7 +150,7 @@ public class SuSubversionBinaryLoader {
                   } else if (Platform.isLinux()) {
                      libPath = Paths.get(resolved.toString(), "libsvnjavahl-1.so");
                   } else {
-                     if (!Platform.isMac()) {
+                     if (!Platform.isMacOs()) {
                         // Platforms other than Windows, Linux and Mac are rejected here.
                         throw new CacheException2();
                      }
@@ -216,7 +216,7 @@ public class SuSubversionBinaryLoader {
 
    private static void initSaslLibrary(String libraryName, Path resolved, Logger2 l) {
       // The field keeps the loaded SASL library referenced until unload clears it.
-      saslLibrary = (SuSubversionBinaryLoader.LibSASL)Native.load(resolved.resolve(libraryName).toString(), SuSubversionBinaryLoader.LibSASL.class);
+      saslLibrary = (LibSASL)Native.load(resolved.resolve(libraryName).toString(), LibSASL.class);
       // Passes the unpack directory to sasl_set_path with path type 0 and logs its result.
       l.info("invoked sasl_set_path in libsasl: " + saslLibrary.sasl_set_path(0, PathNames.toPathString(resolved)));
    }

@@ -57,7 +57,7 @@ public class BigNumberCodec {
    * BigNumberCodec instances.
    */
   public static BigNumberCodec modPow( BigNumberCodec exponent, HitResult mod ) {
-    return fromBigInteger( exponent.value.modPow( ( (BigNumberCodec) mod.b ).value, ( (BigNumberCodec) mod.a ).value ) );
+    return fromBigInteger( exponent.value.modPow( ( (BigNumberCodec) mod.second ).value, ( (BigNumberCodec) mod.first ).value ) );
   }
 
   private final BigInteger value;

@@ -1,6 +1,6 @@
 package com.miratra.util.io;
 
-import com.miratra.q.core.prop.IntPropDescriptor;
+import com.miratra.q.core.prop.IntProperty;
 import com.miratra.q.core.prop.PropDescriptor;
 
 import java.io.BufferedInputStream;
@@ -30,7 +30,7 @@ public class DetectingReaderFactory implements ReaderFactory {
   private static final PropDescriptor detectUtf8WithoutBomProp =
       new DetectUtf8WithoutBomOption();
 
-  public static final IntPropDescriptor maxCharsProp =
+  public static final IntProperty maxCharsProp =
       new DetectUtf8MaxCharsOption();
 
   private final ReaderFactory fallbackFactory;

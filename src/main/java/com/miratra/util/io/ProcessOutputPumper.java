@@ -74,7 +74,7 @@ final class ProcessOutputPumper extends AbstractTask implements Nameable {
    * fails.
    */
   @Override
-  protected void pumpOutput() {
+  protected void execute() {
     LOG.debug( name + " starts processing output." );
     try{
       handler.handle( stream );

@@ -1,0 +1,14 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Gives the repository root a view works on and the projects' active configuration.
+ */
+public interface AuthProvider {
+    @NotNull
+    ProjectConfiguration getProjectConfiguration();
+
+    @NotNull
+    RepositoryRoot getRepositoryRoot();
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * A window that dialogs and messages can be shown over.
+ */
+public interface BaseWindow {
+}

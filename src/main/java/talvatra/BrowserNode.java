@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * A node shown in a repository browser, located by its URL.
+ */
+public interface BrowserNode {
+    SvnUrl getUrl();
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Supplies the child nodes of the items shown in a host context.
+ */
+public interface ChildProvider {
+}

@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Sort direction of a table column.
+ */
+enum ColumnState {
+    ASCENDING,
+    DESCENDING
+}

@@ -1,0 +1,12 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Queue of a command environment that runs the added commands one after another in the
+ * background.
+ */
+public interface CommandQueue {
+
+    void add(@NotNull StatusTask command);
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Payload of the progress event that only says an operation has finished.
+ */
+final class EmptyEvent {
+}

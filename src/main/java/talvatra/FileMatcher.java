@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Test of file names that a file chooser applies; null accepts all files.
+ */
+interface FileMatcher {
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Queue that runs the background jobs of a window one after another.
+ */
+interface JobQueue {
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The keyboard layout settings of a window.
+ */
+public interface KeyLayout {
+}

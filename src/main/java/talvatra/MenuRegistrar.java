@@ -1,0 +1,16 @@
+package talvatra;
+
+/**
+ * Gives registered actions their key bindings and releases them again.
+ */
+public interface MenuRegistrar {
+    /**
+     * Writes the key binding for the task's action id into the task.
+     */
+    void applyKeystroke(AbstractProgressTask task);
+
+    /**
+     * Takes the key binding away from the task again.
+     */
+    void unregister(AbstractProgressTask task);
+}

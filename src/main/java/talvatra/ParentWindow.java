@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The window that dialogs opened from a view belong to.
+ */
+public interface ParentWindow {
+}

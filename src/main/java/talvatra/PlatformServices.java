@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The platform specific services a compare panel uses.
+ */
+public interface PlatformServices {
+}

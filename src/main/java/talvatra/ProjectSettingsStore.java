@@ -1,0 +1,11 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Stores the settings of an opened project: its file filter and its change sets.
+ */
+interface ProjectSettingsStore {
+
+    void update(@NotNull ViewSettings fileFilter, @NotNull ChangeSetRegistry changeSets);
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Thrown when a working copy or log scan is cancelled before it completes.
+ */
+public class ScanCancelledException extends RuntimeException {
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The client session a working copy format belongs to.
+ */
+public interface SessionInfo {
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The text pane that shows one side of a file comparison.
+ */
+public interface SidePane {
+}

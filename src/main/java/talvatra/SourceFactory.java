@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Creates the line source, the text part, of an annotate view.
+ */
+public interface SourceFactory {
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Owner of HTTPS connections whose TLS settings a {@link SocketConfigurer} adjusts.
+ */
+interface SslSupport {
+}

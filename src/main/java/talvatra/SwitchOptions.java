@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Options the Switch command starts with.
+ */
+interface SwitchOptions {
+}

@@ -1,0 +1,63 @@
+package talvatra;
+
+import java.util.Collections;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A tab of a tabbed view, known by id and title, whose header control and panel are created on
+ * demand.
+ */
+abstract class Tab {
+    private final String id;
+    private final String title;
+    @Nullable
+    private final TabInfo tabInfo;
+
+    protected Tab(@NotNull final String id, @NotNull final String title, @Nullable final TabInfo tabInfo) {
+        this.id = id;
+        this.title = title;
+        this.tabInfo = tabInfo;
+    }
+
+    protected Tab(@NotNull final String id, @NotNull final String title) {
+        this(id, title, null);
+    }
+
+    @NotNull
+    public String getId() {
+        return id;
+    }
+
+    @NotNull
+    public String getTitle() {
+        return title;
+    }
+
+    @Nullable
+    public TabInfo getTabInfo() {
+        return tabInfo;
+    }
+
+    @NotNull
+    protected abstract Control createControl(@NotNull Composite parent);
+
+    /**
+     * The tab's content; by default the control itself.
+     */
+    @NotNull
+    protected Control createPanel(@NotNull final Composite parent) {
+        return createControl(parent);
+    }
+
+    /**
+     * The controls that take the focus when the tab is entered.
+     */
+    protected Set getTabStops() {
+        return Collections.emptySet();
+    }
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * A view that holds tabs.
+ */
+public interface TabContainer {
+}

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * A row of a table as exported: its text.
+ */
+public interface TableRow {
+    String getText();
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The font settings for text views.
+ */
+public interface TextFontSettings {
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The stored user interface state of the transactions view.
+ */
+public interface TransactionUiState {
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The system tray that a frame puts its notifier into.
+ */
+public interface TrayHost {
+}

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Kind of trigger a core monitor is created with; the status cache uses the default one.
+ */
+enum TriggerKind {
+    DEFAULT
+}

@@ -1,0 +1,99 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Asks for the username and password of a repository realm and writes them into the realm's
+ * profile when confirmed.
+ */
+final class UserPasswordDialog extends BaseDialog {
+
+    private final AuthRealm profile;
+    private final CredentialResolver helper;
+
+    private RevisionTextModel usernameField;
+    private PassphraseField passwordField;
+    private CheckBoxControl storePasswordCheck;
+
+    @Nullable
+    private HitResult result;
+
+    public UserPasswordDialog(
+        @NotNull final AuthRealm profile,
+        @NotNull final String text,
+        @NotNull final CredentialResolver helper,
+        @NotNull final ActionContext2 context
+    ) {
+        super(2160, "suSvnRepositoryInterfaceRealm", "Authentication required", text, context);
+        this.profile = profile;
+        this.helper = helper;
+
+        this.setSection("Authentication");
+    }
+
+    @Override @NotNull
+    protected Control createDialogArea(@NotNull final Composite parent) {
+        final Composite panel = CompositeUtils.newPanel(parent);
+
+        this.usernameField = new RevisionTextModel("Username", false, panel);
+        this.usernameField.setWidth(30);
+        this.usernameField.setContext(this.context);
+        // The username known for the realm is offered again.
+        final String username = this.profile.getUsername();
+        if (username != null) {
+            this.usernameField.setText(username);
+        }
+
+        this.passwordField = new PassphraseField("Password", panel);
+        this.storePasswordCheck = new CheckBoxControl("Store password", panel);
+        this.storePasswordCheck.setContext(this.context);
+
+        this.getValidator().registerCheckingEditor(this.usernameField, new Validator.Checker() {
+
+            @Override
+            public void check(Control editor) {
+                if (editor == UserPasswordDialog.this.usernameField && UserPasswordDialog.this.usernameField.getValue() == null) {
+                    throw new ValidationException("Please enter a username.");
+                }
+            }
+        });
+
+        final LayoutBuilder layout = LayoutBuilder.create(panel);
+        layout.add(this.usernameField);
+        layout.add(this.passwordField);
+        layout.add(this.storePasswordCheck);
+
+        return panel;
+    }
+
+    /**
+     * Writes the entered values into the profile; the password is stored only when the user asks
+     * for it.
+     */
+    @Override
+    protected void okPressed() {
+        final String username = this.usernameField.getText();
+        final String password = this.passwordField.getText();
+
+        this.profile.setUsername(username);
+        this.profile.addUsername(username);
+        this.profile.getPassword().setValue(password);
+        if (this.storePasswordCheck.isChecked()) {
+            this.profile.getPassword().setStore(this.helper.resolveCredentials(this.context));
+        }
+
+        this.result = new HitResult(username, password);
+        super.okPressed();
+    }
+
+    /**
+     * The entered username and password, or null when the dialog was cancelled.
+     */
+    @Nullable
+    public HitResult getResult() {
+        return this.result;
+    }
+}

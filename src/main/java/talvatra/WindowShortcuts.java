@@ -1,0 +1,30 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Names and default keystrokes of the window actions: minimize, zoom, full screen and close.
+ */
+final class WindowShortcuts {
+
+    /**
+     * Primary modifier and W, which closes windows and projects.
+     */
+    static final int CLOSE_MODIFIERS = KeyModifiers.PRIMARY;
+    static final int CLOSE_KEY = 87;
+
+    private WindowShortcuts() {
+    }
+
+    public static void registerWindowActions(@NotNull NameRegistry registry) {
+        registry.register(WindowActions.minimizeWindow, "Minimize").setShortcut(KeyModifiers.PRIMARY, 77);
+        registry.register(WindowActions.zoomWindow, "Zoom");
+        if (WindowActions.fullScreenSupported) {
+            registry.register(WindowActions.toggleFullScreen, "Toggle Full Screen");
+        }
+    }
+
+    public static void registerCloseActions(@NotNull NameRegistry registry) {
+        registry.register(WindowActions.closeWindow, CloseTexts.getCloseText() + " Window").setShortcut(CLOSE_MODIFIERS, CLOSE_KEY);
+    }
+}
