@@ -104,7 +104,7 @@ public final class AcceleratorConfig extends BaseCache {
           // Keeps the first binding seen for an action, so earlier sections take precedence over
           // later ones.
           if (!keyStrokeToAction.containsKey(actionKey)) {
-            keyStrokeToAction.put(actionKey, KeyBinding.parse("keystroke", binding));
+            keyStrokeToAction.put(actionKey, KeyBinding.read("keystroke", binding));
           }
           return;
         }

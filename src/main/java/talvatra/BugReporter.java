@@ -281,7 +281,7 @@ public final class BugReporter implements Logger2, LoggerProvider {
 
     this.file = file;
     this.writer = new PrintWriter(PathNames.openWriter(file));
-    CleanupRegistry.schedule(new PathCleanupTask(this, "Bug file " + file, file));
+    ShutdownHooks.register(new PathCleanupTask(this, "Bug file " + file, file));
   }
 
   @Override

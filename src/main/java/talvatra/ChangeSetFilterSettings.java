@@ -50,7 +50,7 @@ public final class ChangeSetFilterSettings implements Persistable {
 
       // Paths are written in sorted order, so the stored output is stable no matter how the
       // HashSet iterates.
-      List sortedPaths = Lists.sorted(this.paths, (Comparator<String>) (o1, o2) -> TextComparator.compare(o1, o2));
+      List sortedPaths = Lists.sorted(this.paths, (Comparator<String>) (o1, o2) -> NameCollation.compare(o1, o2));
       store.setString("text", this.name);
       SettingsAccess.writeList("paths", sortedPaths, store);
       store.setBoolean("deleteWhenEmpty", this.deleteWhenEmpty);

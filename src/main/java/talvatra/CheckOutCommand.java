@@ -153,7 +153,7 @@ public final class CheckOutCommand implements CommandExecutor {
     LOG.debug("Checking out '" + location + "' (" + revision + ") to " + targetPath + " with non-recursive parents up to " + baseUrl);
 
     ProgressNotifier notifier = new ProgressNotifier(errorHandler, cancelToken);
-    CancellationException.apply(cancelToken, ignoreExternals);
+    CancellationException.checkCancelled(cancelToken, true);
     OperationRequest request = new OperationRequest(actionContext.startOperation(errorHandler, cancelToken), notifier);
     SvnOperations tw = session.createOperations(request);
 

@@ -84,9 +84,9 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		this.directoryChooser.configure();
 
 		final ButtonGroup buttonGroup = new ButtonGroup();
-		this.urlRadio = new ComboWidget(CheckoutDirectoryType.URL.getLabel(), buttonGroup, result);
-		this.subpathRadio = new ComboWidget(CheckoutDirectoryType.SUBPATH.getLabel(), buttonGroup, result);
-		this.rootRadio = new ComboWidget(CheckoutDirectoryType.ROOT.getLabel(), buttonGroup, result);
+		this.urlRadio = new ComboWidget(CheckOutTarget.DIRECT.getLabel(), buttonGroup, result);
+		this.subpathRadio = new ComboWidget(CheckOutTarget.SUBDIRECTORY.getLabel(), buttonGroup, result);
+		this.rootRadio = new ComboWidget(CheckOutTarget.REPOSITORY_RELATIVE.getLabel(), buttonGroup, result);
 
 		// The folder name stays disabled until the subpath option enables it through bindEnabled
 		// below.
@@ -183,7 +183,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		}
         // The listener is told before any confirmation, so it sees the target even if the user
         // then cancels.
-        this.listener.targetSelected(fsPath, this.revisionSelector.getDepth());
+        this.listener.setPathAndRevision(fsPath, this.revisionSelector.getDepth());
 
 		// True when the directory is missing or empty, which allows checkout without a prompt.
 		final boolean warnNonEmptyTargetDir = !Files.exists(fsPath) || WriterUtils.isEmptyDirectory(fsPath);
@@ -281,12 +281,12 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		} else {
 			// Uses the most recent directory if any, otherwise an empty path.
 			pathString = dirs.size() > 0 ? dirs.get(0) : "";
-			final CheckoutDirectoryType type = settings.getCheckoutDirectoryType();
-			if (type == CheckoutDirectoryType.URL)
+			final CheckOutTarget type = settings.getCheckoutDirectoryType();
+			if (type == CheckOutTarget.DIRECT)
 				this.urlRadio.select();
-			else if (type == CheckoutDirectoryType.SUBPATH)
+			else if (type == CheckOutTarget.SUBDIRECTORY)
 				this.subpathRadio.select();
-			else if (type == CheckoutDirectoryType.ROOT)
+			else if (type == CheckOutTarget.REPOSITORY_RELATIVE)
 				this.rootRadio.select();
 			else
 				throw new CacheException2("unsupported path type " + type);
@@ -306,7 +306,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		}
 
 		// Falls back to ROOT when neither URL nor subpath is selected.
-		final CheckoutDirectoryType type = this.urlRadio.isSelected() ? CheckoutDirectoryType.URL : subpathRadio.isSelected() ? CheckoutDirectoryType.SUBPATH : CheckoutDirectoryType.ROOT;
+		final CheckOutTarget type = this.urlRadio.isSelected() ? CheckOutTarget.DIRECT : subpathRadio.isSelected() ? CheckOutTarget.SUBDIRECTORY : CheckOutTarget.REPOSITORY_RELATIVE;
 		settings.setCheckoutDirectoryType(type);
 	}
 

@@ -25,7 +25,7 @@ final class CheckoutJob extends Wizard implements CheckoutWizardHost {
   private final CheckoutSettingsHolder settings;
   private final RepositoryContext options;
 
-  private CheckoutStartPage checkoutPage;
+  private RepositorySelectionPage checkoutPage;
   private CheckoutPanel updatePage;
   private CheckOutPage statusPage;
   private CheckoutOptionsPage optionsPage;
@@ -77,8 +77,8 @@ final class CheckoutJob extends Wizard implements CheckoutWizardHost {
 
   @Override
   protected void initComponents() {
-    this.checkoutPage = new CheckoutStartPage(this, options.getWorkspace());
-    this.checkoutPage.setLocal(this.local);
+    this.checkoutPage = new RepositorySelectionPage(this, options.getWorkspace());
+    this.checkoutPage.setPendingSelection(this.local);
 
     this.updatePage = new CheckoutPanel(this, this.options, this.executor, getActionContext());
     this.statusPage = new CheckOutPage(this.target, this.settings, this, this, getActionContext());
@@ -101,7 +101,7 @@ final class CheckoutJob extends Wizard implements CheckoutWizardHost {
     super.onShellCreated(parent);
 
     // Pages are reset only after the shell exists, since their controls are created with it.
-    this.checkoutPage.reset();
+    this.checkoutPage.applyChanges();
     this.statusPage.restoreFromModel();
     this.optionsPage.reset();
   }

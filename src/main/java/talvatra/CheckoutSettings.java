@@ -12,7 +12,7 @@ public final class CheckoutSettings {
   private final RecentDirectories settingsStore = new RecentDirectories();
   private final SettingsStore storage;
 
-  private CheckoutDirectoryType directoryType;
+  private CheckOutTarget directoryType;
 
   // Setup ==================================================================================
 
@@ -26,7 +26,7 @@ public final class CheckoutSettings {
     // Recent directories and the directory type are loaded eagerly, so the settings store must be
     // readable at construction.
     this.settingsStore.load("previousCheckoutDirectories", storage);
-    this.directoryType = CheckoutDirectoryType.read(storage, "checkoutDirectoryType", CheckoutDirectoryType.DEFAULT);
+    this.directoryType = CheckOutTarget.load(storage, "checkoutDirectoryType", CheckOutTarget.DIRECT);
   }
 
   // Public =================================================================================
@@ -42,17 +42,17 @@ public final class CheckoutSettings {
   /**
    * @return directory type
    */
-  public CheckoutDirectoryType getCheckoutDirectoryType() {
+  public CheckOutTarget getCheckoutDirectoryType() {
     return this.directoryType;
   }
 
   /**
    * @param checkoutDirectoryType directory type
    */
-  public void setCheckoutDirectoryType(CheckoutDirectoryType checkoutDirectoryType) {
+  public void setCheckoutDirectoryType(CheckOutTarget checkoutDirectoryType) {
     this.directoryType = checkoutDirectoryType;
     // Each change is written to storage at once, not batched.
-    CheckoutDirectoryType.write(this.storage, "checkoutDirectoryType", checkoutDirectoryType);
+    CheckOutTarget.store(this.storage, "checkoutDirectoryType", checkoutDirectoryType);
   }
 
   /**

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * repository context.
  */
 public final class CommandHub
-    implements CommandRunner2, LayoutProvider, LogMessageFormatterSupplier, RootProvider, ClientEnvironmentFactory, EnvironmentProvider, Lifecycle
+    implements CommandRunner2, LayoutProvider, LogMessageFormatterSupplier, RootProvider, ClientEnvironmentFactory, SvnEnvironmentFactory, Lifecycle
 {
     private final Application fileSystem;
     private final ShellCache cacheHolder;
@@ -76,7 +76,7 @@ public final class CommandHub
 
     @Override
     @Nullable
-    public Project getRoot()
+    public RepositoryRoot getRoot()
     {
         // There is never a root project here, so callers must handle null.
         return null;
@@ -94,13 +94,13 @@ public final class CommandHub
      * drift apart.
      */
     @Override
-    public void beforeCommand(Runnable task)
+    public void beforeOperation(Runnable task)
     {
         context.getContext().beginCommand();
     }
 
     @Override
-    public void afterCommand(Runnable task)
+    public void afterOperation(Runnable task)
     {
         context.getContext().endCommand();
     }
@@ -112,14 +112,14 @@ public final class CommandHub
 
     @Override
     @NotNull
-    public ContextSource createSvnEnvironment()
+    public SvnContext createSvnEnvironment()
     {
         final SvnOperationContext operationContext = OutputWindow.buildCommandState(environmentConfig, null, context, dialogContext);
         return operationContext;
     }
 
     @Override
-    public SvnClientEnvironment createClientEnvironment()
+    public SvnContext createClientEnvironment()
     {
         return OutputWindow.buildCommandState(environmentConfig, null, context, dialogContext);
     }
@@ -194,7 +194,7 @@ public final class CommandHub
         return context.asUiContext();
     }
 
-    public EnvironmentContext newContext(EnvironmentProvider configProvider)
+    public EnvironmentContext newContext(SvnEnvironmentFactory configProvider)
     {
         return new EnvironmentContext(this, configProvider, this, context.getWindowOwner(), context.getViewModel(), context.getProcessFactory(), statusCache, context.getStateHolder(), context.getExecutor());
     }

@@ -80,7 +80,7 @@ final class CommandSocketHandler extends WorkerThread
         final Map baseUrls = new HashMap();
         if (!project.getRoots().isEmpty())
         {
-            final ClientContext clientContext = createSession(project.getSettings(), context);
+            final SvnSession clientContext = createSession(project.getSettings(), context);
             for (final Object r: project.getRoots())
             {
                 final Path repositoryRoot = (Path) r;
@@ -132,7 +132,7 @@ final class CommandSocketHandler extends WorkerThread
         {
             // Check for a single working copy using the repos root.
             Path reposRoot = null;
-            ClientContext clientContext = ClientContext.createDefault();
+            SvnSession clientContext = SvnSession.createDefault();
             try
             {
                 reposRoot = WcPathResolver.resolveRoot(firstPath, clientContext);
@@ -480,9 +480,9 @@ final class CommandSocketHandler extends WorkerThread
     }
 
     @NotNull
-    private static ClientContext createSession(ProjectSettings settings, RepositoryContext2 context)
+    private static SvnSession createSession(ProjectSettings settings, RepositoryContext2 context)
     {
-        final ClientContext clientContext = OutputWindow.buildCommandState(
+        final SvnSession clientContext = OutputWindow.buildCommandState(
             settings,
             null,
             context,

@@ -156,10 +156,10 @@ public final class CommitOperation extends AbstractOperation implements Selectio
 
     @Override
     public void onSelectionChanged(Set selection, boolean commitDropForCurrentItem) {
-        UiThreads.checkUiThread();
+        ApplicationContext.assertUiThread();
         if (selection == null) {
             if (this.treeModel.getChecker().getPrimaryTab() == null) {
-                UiThreads.runLater(() -> {
+                ApplicationContext.runLater(() -> {
                     // Deferred to the UI queue so the dialog is not completed while this callback
                     // is still running.
                     this.complete(-1);
@@ -167,15 +167,15 @@ public final class CommitOperation extends AbstractOperation implements Selectio
             }
 
         } else if (selection.isEmpty()) {
-            MessageDialogs.showMessage(null, CommitMessages.commitLabel(), CommitMessages.nothingToCommit(), CommitMessages.noCommittableMessage(), false, this.getActionContext());
+            Dialogs.showMessage(null, CommitMessages.commitLabel(), CommitMessages.nothingToCommit(), CommitMessages.noCommittableMessage(), false, this.getActionContext());
             if (this.treeModel.getChecker().getPrimaryTab() == null) {
-                UiThreads.runLater(() -> {
+                ApplicationContext.runLater(() -> {
                     this.complete(-1);
                 }, this.getShell());
             }
 
-        } else if (commitDropForCurrentItem && !MessageDialogs.confirmYesNo(null, CommitMessages.commitLabel(), CommitMessages.switchedQuestion(), CommitMessages.switchedWarning(), CommitMessages.continueAction(), true, this.getActionContext())) {
-            UiThreads.runLater(() -> {
+        } else if (commitDropForCurrentItem && !Dialogs.confirm(null, CommitMessages.commitLabel(), CommitMessages.switchedQuestion(), CommitMessages.switchedWarning(), CommitMessages.continueAction(), true, this.getActionContext())) {
+            ApplicationContext.runLater(() -> {
                 this.complete(-1);
             }, this.getShell());
         } else {
@@ -189,7 +189,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
                 Boolean shouldContinue = askConfirmation(this.context, commitSettings.getOptions(), this.getActionContext());
                 if (shouldContinue != null) {
                     if (!shouldContinue.booleanValue()) {
-                        UiThreads.runLater(() -> {
+                        ApplicationContext.runLater(() -> {
                             this.complete(-1);
                         }, this.getShell());
                         return;
@@ -211,7 +211,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
             }
 
             Set uncommittablePaths = this.treeModel.validateAndPrepare(selection);
-            UiThreads.runNow(() -> {
+            ApplicationContext.syncExec(() -> {
                 // A null result leaves the filter chain out: the primary tab or the default node
                 // is shown instead.
                 if (uncommittablePaths == null) {
@@ -394,7 +394,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
     }
 
     private void selectItem(@Nullable CompareQueueTab tab, boolean activate) {
-        UiThreads.assertUiThread();
+        ApplicationContext.assertUiThread();
         if (tab != null) {
             CompareOptions iterator = this.currentQueue = (CompareOptions) this.itemQueues.get(tab);
             // The first queue tab copies the root options, and every later tab copies its
@@ -417,7 +417,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
     }
 
     private void runFrom(CompareOptions compareOptions, int nextTabIndex, boolean disabled) {
-        UiThreads.assertUiThread();
+        ApplicationContext.assertUiThread();
         if (this.applyFrom(compareOptions, nextTabIndex)) {
             if (disabled) {
                 this.activateDefault();
@@ -583,7 +583,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
             if (!isCaseChanged) {
                 return null;
             } else {
-                return MessageDialogs.confirmYesNo(null, CommitMessages.commitLabel(), CommitMessages.caseChangedQuestion(), CommitMessages.caseChangedWarning(), CommitMessages.continueChoice(), false, context);
+                return Dialogs.confirm(null, CommitMessages.commitLabel(), CommitMessages.caseChangedQuestion(), CommitMessages.caseChangedWarning(), CommitMessages.continueChoice(), false, context);
             }
         }
     }

@@ -10,10 +10,10 @@ class ContextualActionRunner extends StatusTask {
     final boolean force;
     final SvnUrl targetPath;
     final ResultSink queue;
-    final ContextSource environment;
+    final SvnContext environment;
     final FileRevisionCommand outer;
 
-    ContextualActionRunner(FileRevisionCommand fileRevisionCommand, ContextSource superEnvironment, ActionContext2 progress, RepositoryContext context2, boolean forced, SvnUrl url, ResultSink expander, ContextSource revisionResolver) {
+    ContextualActionRunner(FileRevisionCommand fileRevisionCommand, SvnContext superEnvironment, ActionContext2 progress, RepositoryContext context2, boolean forced, SvnUrl url, ResultSink expander, SvnContext revisionResolver) {
         super(superEnvironment, progress);
         outer = fileRevisionCommand;
         resolver = context2;
@@ -32,7 +32,7 @@ class ContextualActionRunner extends StatusTask {
         boolean flag = force;
         SvnUrl url = targetPath;
         ResultSink resultSink = queue;
-        ContextSource contextSource = environment;
+        SvnContext contextSource = environment;
 
         return progress -> {
             LogSession2 logEnvironment = LogSession2.create(outer.displayOptions, outer.sourceSpec, context.createOperation(outer.context), outer.resultSink, context.getExecutor(), outer.context, context.getStatusModel(), context.getContextFactory(), context.getCredentialsStore(), context.getSettings());

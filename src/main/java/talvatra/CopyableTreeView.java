@@ -158,7 +158,7 @@ public final class CopyableTreeView extends SelectableTree
 		BaseTask copy					= new CopyAction(this, selection);
 		copy.setName("Copy");
 		// MOD1 is Ctrl or Command, depending on the platform.
-		copy.setKeystroke(KeyBinding.create(SWT.MOD1, 'C'));
+		copy.setKeystroke(KeyBinding.of(SWT.MOD1, 'C'));
 		registerAction(copy);
 		
 		return copy;

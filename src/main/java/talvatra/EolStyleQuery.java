@@ -47,7 +47,7 @@ final class EolStyleQuery implements CommandBody {
 
         ProgressIterator progressIterator = new ProgressIterator(paths, errorHandler, "Querying {0}");
         while (progressIterator.hasNext()) {
-            CancellationException.checkCanceled(cancelToken);
+            CancellationException.check(cancelToken);
             PropertyItem value = PropertyEditor.getProperty(progressIterator.nextEntry(), "svn:eol-style", Revision.WORKING, svnSession);
 
             iter.accept(value);

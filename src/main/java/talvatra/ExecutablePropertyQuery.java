@@ -39,7 +39,7 @@ final class ExecutablePropertyQuery implements CommandBody {
 
         ProgressIterator progressIterator = new ProgressIterator(paths, errorHandler, "Querying {0}");
         while (progressIterator.hasNext()) {
-            CancellationException.checkCanceled(cancelToken);
+            CancellationException.check(cancelToken);
             PropertyItem value = PropertyEditor.getProperty(progressIterator.nextEntry(), "svn:executable", Revision.WORKING, svnSession);
 
             iter.accept(value);

@@ -55,7 +55,7 @@ public final class ExportOperation implements CommandExecutor {
 
     ProgressNotifier notifier = new ProgressNotifier(monitor, cancelToken);
     // This marks the token cancelled before the export starts.
-    CancellationException.setCancelled(cancelToken, true);
+    cancelToken.setCancelled(true);
 
     new Stopwatch();
     SvnOperations ops = session.withOptions(new OperationOptions(context.wrap(monitor, cancelToken), notifier));

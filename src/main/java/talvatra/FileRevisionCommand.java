@@ -49,7 +49,7 @@ public final class FileRevisionCommand extends HeadOnlyAction {
         // Forced is true only for SVN nodes, and it is passed on to the graph check.
         boolean forced = node instanceof SvnNode;
         RepositoryContext context = this.context.getContext();
-        ContextSource contextSource = this.context.createSvnEnvironment();
+        SvnContext contextSource = this.context.createSvnEnvironment();
         ResultSink runner = this.context.getCommandRunner();
         // The environment source is passed twice, once as the task environment and once as the
         // revision resolver.

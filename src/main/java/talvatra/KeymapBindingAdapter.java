@@ -23,7 +23,7 @@ class KeymapBindingAdapter implements BindingHandler {
 
   @Override
   @Nullable
-  public Keystroke resolveBinding(@NotNull ActionId actionId) {
+  public KeyBinding resolveBinding(@NotNull ActionId actionId) {
     // The registered default is passed to the store as the fallback when no override exists for
     // the id.
     return this.keymap.keymapStore.resolve(actionId, this.keymap.registry.getKeystroke(actionId));
@@ -36,13 +36,13 @@ class KeymapBindingAdapter implements BindingHandler {
     // compared against whatever getKeystroke returns for it.
     Set actionIds = new HashSet<>(bindings.keySet());
     actionIds.addAll(this.keymap.registry.getKeys());
-    HashMap<ActionId, Keystroke> changed = new HashMap<>();
+    HashMap<ActionId, KeyBinding> changed = new HashMap<>();
     Iterator<ActionId> iterator = actionIds.iterator();
 
     // Only bindings that differ from the registered defaults are stored.
     while(true) {
       ActionId actionId;
-      Keystroke keystroke;
+      KeyBinding keystroke;
       do {
         if(!iterator.hasNext()) {
           // The store gets only the changed map. Listeners are notified after storing, so a
@@ -53,7 +53,7 @@ class KeymapBindingAdapter implements BindingHandler {
         }
 
         actionId = iterator.next();
-        keystroke = (Keystroke)bindings.get(actionId);
+        keystroke = (KeyBinding)bindings.get(actionId);
       } while(Objects.equals(keystroke, this.keymap.registry.getKeystroke(actionId)));
 
       changed.put(actionId, keystroke);

@@ -95,7 +95,7 @@ public final class LinkTextView {
    * starting at 10 with length 4 covers offsets 10 to 13.
    */
   public void setDocument(@NotNull StyledText2 document) {
-    StyleRange[] styles = document.createStyleRanges(textView);
+    StyleRange[] styles = document.getStyleRanges(textView);
     document.applyTo(textView);
     links.clear();
     for (int i = 0; i < styles.length; i++) {

@@ -74,7 +74,7 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
         
         // Resolved lazily so the loader asks the controller for an SVN environment at load time,
         // not at construction.
-        final EnvironmentProvider envProvider = () ->
+        final SvnEnvironmentFactory envProvider = () ->
         {
             final ApplicationController controller = getController();
             return controller.createSvnEnvironment();

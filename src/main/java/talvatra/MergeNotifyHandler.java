@@ -36,7 +36,7 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements ActionConte
         // Cancellation is checked before a listener is handed out. It is skipped when no
         // credentials are given.
         if (credentials != null)
-            CancellationException.check(credentials, true);
+            CancellationException.checkCancelled(credentials, true);
         return new CompositeListener(java.util.List.of(this, progress));
     }
 

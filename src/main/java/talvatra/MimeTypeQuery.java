@@ -39,7 +39,7 @@ final class MimeTypeQuery implements CommandBody {
 
         ProgressIterator progressIterator = new ProgressIterator(paths, errorHandler, "Querying {0}");
         while (progressIterator.hasNext()) {
-            CancellationException.checkCanceled(cancelToken);
+            CancellationException.check(cancelToken);
             PropertyItem value = PropertyEditor.getProperty(progressIterator.nextEntry(), "svn:mime-type", Revision.WORKING, svnSession);
 
             iter.accept(value);

@@ -38,7 +38,7 @@ class ModelCallbackAdapter implements ResultSink
 					callback.perform();
 				}
 				if (result != null)
-					result.runInEdt(lz1);
+					result.execute(lz1);
 			};
 		});
 	}

@@ -35,7 +35,7 @@ public final class MoveApplier implements CommandExecutor {
 	public TaskResult perform(SvnSession session, ActionContext context, ActionProgress progress, ErrorHandler errorHandler, CancelToken cancelToken) {
 		for (Object o : moves) {
 			MoveCandidate move = (MoveCandidate) o;
-			CancellationException.checkCancelled(cancelToken);
+			CancellationException.check(cancelToken);
 			applyMove(move.getSource(), move.getTarget(), session, context, errorHandler, cancelToken);
 		}
 		return null;

@@ -7,7 +7,7 @@ import com.miratra.util.io.PathNames;
 /**
  * Task that closes the owner's writer and then deletes the path.
  */
-class PathCleanupTask extends NamedTask
+class PathCleanupTask extends ShutdownHook
 {
 	final Path path;
 	final BugReporter owner;
@@ -20,7 +20,7 @@ class PathCleanupTask extends NamedTask
 	}
 
 	@Override
-	protected void cleanup()
+	protected void shutdown()
 	{
 		try
 		{

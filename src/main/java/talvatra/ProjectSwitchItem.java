@@ -50,6 +50,6 @@ final class ProjectSwitchItem extends AbstractProgressTask {
   @Override
   protected void execute() {
     // Nothing has to run after opening from the menu, so a no-op callback is passed.
-    opener.open(project, Runnables.NO_OP);
+    opener.open(project, Runnables.EMPTY);
   }
 }

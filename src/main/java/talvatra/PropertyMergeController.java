@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class PropertyMergeController {
 	private final BaseEnvironment repository;
-	private final ClientContext clientContext;
+	private final SvnSession clientContext;
 	private TextDiffView dialog;
 
 	public PropertyMergeController(@NotNull ServiceProvider serviceProvider) {

@@ -71,7 +71,7 @@ public final class RealmTablePanel {
 
 		model.setLabel(UiLabels.getDeleteLabel());
 		// Delete key with no modifier triggers removal.
-		model.setKeyBinding(KeyBinding.create(0, SWT.DEL));
+		model.setKeyBinding(KeyBinding.of(0, SWT.DEL));
 		model.init();
 
 		return model;

@@ -32,7 +32,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
     private final OfflineMode stopFlag;
     private final NotificationSink notifier;
     private final PeriodicTask refreshTimer;
-    private final TaskQueue taskQueue;
+    private final ExecutorTaskQueue taskQueue;
     private final List listeners = new ArrayList();
     /**
      * Holds one queue per working-copy path. It is replaced by start and restart, so callers must

@@ -49,7 +49,7 @@ public final class RepositoryBrowserModel implements SvnEnvironmentFactory, Comm
 
 	@Override
 	@NotNull
-	public ContextSource createSvnEnvironment()
+	public SvnContext createSvnEnvironment()
 	{
 		// Builds the same environment as createCommandEnvironment, so both interfaces see
 		// identical credentials and options.

@@ -38,7 +38,7 @@ final class RepositorySelectionPage extends AbstractCompareView {
   @Override
   protected void finish(@NotNull Runnable runnable) {
     // The revision spec is copied to the job before the continuation runs.
-    job.setRevisionSpec(repositoryPanel.getRevisionSpec());
+    job.setUpdateSpec(repositoryPanel.getRevisionSpec());
     runnable.run();
   }
 

@@ -21,7 +21,7 @@ public final class RevisionStateManager implements StatusSource, OfflineListener
     private final Set affectedFiles = new HashSet();
     private final boolean enabled;
     private final Map stateCache = new HashMap();
-    private final TaskQueue worker;
+    private final ExecutorTaskQueue worker;
 
     private RepositoryRoot project;
     private boolean forced;
@@ -152,7 +152,7 @@ public final class RevisionStateManager implements StatusSource, OfflineListener
 
         // Every refresh queues a new task, which captures the current project and transaction
         // list.
-        worker.enqueue(new RevisionStateTask(project, transactions, this));
+        worker.submit(new RevisionStateTask(project, transactions, this));
     }
 
     private boolean isAffectedCached(TransactionItem item) {

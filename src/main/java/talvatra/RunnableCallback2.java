@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs the wrapped callback only when secret storage reports success.
  */
-class RunnableCallback2 extends Callback {
+class RunnableCallback2 extends AccessCallback {
     final Runnable callback;
     final SshCredentialsPage owner;
 

@@ -118,7 +118,7 @@ final class ServerPropertiesPanel {
     private AbstractProgressTask createRemoveAction(CompareItem items) {
         final ItemListController result = new RemoveSelectionAction(this, items);
         result.setLabel(UiLabels.getDeleteLabel());
-        result.setKeyBinding(KeyBinding.ofRange(SWT.NULL, SWT.DEL));
+        result.setKeyBinding(KeyBinding.of(SWT.NULL, SWT.DEL));
         result.init();
         return result;
     }

@@ -16,7 +16,7 @@ public interface ServiceProvider {
 
 	Environment getEnvironment();
 
-	ClientContext getClientContext();
+	SvnSession getClientContext();
 
 	Edition getPreferences();
 

@@ -192,7 +192,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(Actions.BROWSE, BrowserStrings.getBrowseLabel());
     // The second keystroke slot is passed as an explicit null, so this action has only one
     // default.
-    this.registry.register(Actions.SHOW_CHANGES, CompareStrings.getShowChangesLabel()).setKeystrokes(Keystroke.of(262144, 77), null);
+    this.registry.register(Actions.SHOW_CHANGES, CompareStrings.getShowChangesLabel()).setKeystrokes(KeyBinding.of(262144, 77), null);
     this.registry.register(Actions.COMPARE_WITH_HEAD, CompareStrings.getCompareWithHeadLabel());
     this.registry.register(Actions.COMPARE_WITH_PREVIOUS, CompareStrings.getCompareWithPreviousLabel());
     this.registry.register(Actions.COMPARE_WITH_REVISION, CompareStrings.getCompareWithRevisionCaption()).setShortcuts(327680, 77, 4456448, 77);
@@ -263,7 +263,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(Actions.REVIEW_PERSPECTIVE, "Review Perspective").setShortcuts(KeyModifiers.PRIMARY | 0x10000, 50, 196608, 50);
     // The category comes from CustomAction instead of a local string.
     this.registry.register(CustomAction.ID, CustomAction.LABEL).setCategory(CustomAction.CATEGORY);
-    this.registry.register(Actions.HELP_TOPICS, "Help Topics").setKeystrokes(Keystroke.of(0, 16777226), null);
+    this.registry.register(Actions.HELP_TOPICS, "Help Topics").setKeystrokes(KeyBinding.of(0, 16777226), null);
     this.registry.register(Actions.CONTACT_SUPPORT, SupportTexts.getSupportLabel());
     this.registry.register(Actions.SHOW_NEWS, NewWindowTexts.getNewsLabel());
     this.registry.register(Actions.SHOW_CHANGELOG, NewWindowTexts.getChangelogLabel());
@@ -315,8 +315,8 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     String annotate = "Annotate";
     this.registry.register(AnnotateActions.COPY_AUTHOR, "Copy Author").setCategory(annotate);
     // These two use explicit single keystrokes with a null second slot, unlike setShortcut.
-    this.registry.register(AnnotateActions.SHOW_FILE_CHANGES, "Show File Changes").setCategory(annotate).setKeystrokes(Keystroke.of(KeyModifiers.PRIMARY, 77), null);
-    this.registry.register(AnnotateActions.SHOW_REVISION_CHANGES, "Show Revision Changes").setCategory(annotate).setKeystrokes(Keystroke.of(KeyModifiers.PRIMARY | 0x20000, 77), null);
+    this.registry.register(AnnotateActions.SHOW_FILE_CHANGES, "Show File Changes").setCategory(annotate).setKeystrokes(KeyBinding.of(KeyModifiers.PRIMARY, 77), null);
+    this.registry.register(AnnotateActions.SHOW_REVISION_CHANGES, "Show Revision Changes").setCategory(annotate).setKeystrokes(KeyBinding.of(KeyModifiers.PRIMARY | 0x20000, 77), null);
     // The annotate navigation actions share getNavigationModifier, and their keys match the change
     // navigation keys 16777217 and 16777218 used above.
     this.registry.register(AnnotateActions.FIRST_REVISION, AnnotateStrings.getFirstRevisionLabel()).setCategory(annotate).setShortcut(KeyModifiers.getNavigationModifier(), 16777223);

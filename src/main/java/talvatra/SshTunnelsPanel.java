@@ -88,7 +88,7 @@ public final class SshTunnelsPanel {
         TunnelTableModel controller = new TunnelTableModel(this, items);
         controller.setDeleteLabel(UiLabels.getDeleteLabel());
         // Binds the delete action to the key range 0 to 127.
-        controller.setBinding(KeyBinding.range(0, 127));
+        controller.setBinding(KeyBinding.of(0, 127));
         controller.initialize();
         return controller;
     }

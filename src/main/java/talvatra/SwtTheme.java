@@ -137,7 +137,7 @@ public final class SwtTheme extends BaseTheme implements ThemeColors {
 			if ("selected".equals(state)) {
 				dockTabFolder
 						.setSelectionForeground(
-								(Color) ColorFallback.firstNonNull(
+								(Color) ColorFallback.orDefault(
 										getColorWithFallback(
 												"dockTabFolder.selection.foreground",
 												state,

@@ -89,13 +89,13 @@ public final class TreeLogSession implements CopyCallback, Owner {
 
     @Override
     public void addChange(ChangeRecord record) {
-        sinkDelegate.addChange(treeModel.getSource(), record);
+        sinkDelegate.advance(treeModel.getSource(), record);
         refreshScheduler.schedule();
     }
 
     @Override
     public void addEvent(ChangeKind2 kind, ReposLocation location, String message, Severity severity) {
-        sinkDelegate.addEvent(treeModel.getSource(), kind, location, message, severity);
+        sinkDelegate.advanceWithResult(treeModel.getSource(), kind, location, message, severity);
         refreshScheduler.schedule();
     }
 

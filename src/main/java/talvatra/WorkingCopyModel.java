@@ -238,7 +238,7 @@ public final class WorkingCopyModel {
 
     try {
       boolean collectPaths = clientAccess.getSettings().isEnabled();
-      ProjectWatch watch = statusCache.createWatch(context);
+      ProjectWatch watch = statusCache.createProjectWatch(context);
       ScanOptions scanOptions = new ScanOptions(collectPaths, true, false, options);
       HashMap statuses = watch != null?new HashMap():null;
       ScanVisitor resultVisitor = new ScanVisitor(this.context, settings, handler, progressHandler, scanOptions, statuses, ignoreRules, workingCopyInfo);
@@ -257,7 +257,7 @@ public final class WorkingCopyModel {
       // Scanned statuses go to the cache only after a full refresh, meaning the root at INFINITY
       // depth, because a partial result would hide entries outside the given paths.
       if(statuses != null && paths.size() == 1 && ((Entry)paths.iterator().next()).equals(new Entry(FileKey.ROOT, Depth3.INFINITY))) {
-        statusCache.onStatusScanned(getRootPath(), paths, statuses, context);
+        statusCache.updateStatusCache(getRootPath(), paths, statuses, context);
       }
 
       ChangeSets changes = resultVisitor.getChanges();

@@ -45,7 +45,7 @@ final class ZipExportTask extends AbstractFileWalker {
                 final Path file = iterator.next();
                 // Checked once per path, so cancelling stops between entries and never in the
                 // middle of one.
-                CancellationException.checkCancelled(cancelToken);
+                CancellationException.check(cancelToken);
                 addEntry(file, out);
             }
         }

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Builds the environment a Subversion client runs its commands in.
+ */
+public interface ClientEnvironmentFactory {
+    SvnContext createClientEnvironment();
+}
