@@ -3,6 +3,7 @@ package talvatra;
 import com.miratra.sc.application.Application;
 import com.miratra.util.io.StreamEncoder;
 import com.miratra.util.io.TextFormat;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -32,6 +33,17 @@ abstract class AbstractFileCompare extends CompareFrame {
         applyContents(left, right,
                 left != null ? left.getEncoder() : null,
                 right != null ? right.getEncoder() : null);
+    }
+
+    /**
+     * When the program is activated with this window in front, the sides are read again, as the
+     * files may have changed meanwhile.
+     */
+    @Override
+    public void shellActivated(@Nullable Shell otherShell, @Nullable Shell activeShell) {
+        if (otherShell == null && activeShell != null && activeShell == getShell()) {
+            reload();
+        }
     }
 
     @NotNull

@@ -36,7 +36,7 @@ public abstract class AbstractRefreshingModel extends DelayedJob implements Oper
 	}
 
 	@Override
-	protected final void performRefresh() {
+	protected final void execute() {
 		if (disposed) {
 			return;
 		}

@@ -71,13 +71,13 @@ public abstract class AbstractTaskDialog extends FrameContent implements TaskCon
 	@NotNull
 	@Override
 	protected final Composite createComposite(Composite parent) {
-		Composite panel = CompositeUtils.create(parent);
+		Composite panel = CompositeUtils.createComposite(parent);
 		
 		Control contentControl = createContent(panel);
 		Control progressControl = progressPanel.createControl(panel);
 		
 		ColumnLayoutHelper groupBuilder = ColumnLayoutHelper.create(panel);
-		groupBuilder.addFilling(contentControl);
+		groupBuilder.add(contentControl);
 		groupBuilder.add(progressControl);
 		
 		return panel;

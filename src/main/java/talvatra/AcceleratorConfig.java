@@ -64,7 +64,7 @@ public final class AcceleratorConfig extends BaseCache {
     this.loadAccelerators("transactionFrameAccelerators", this.store, globalBindings);
     this.loadAccelerators("transactions", this.store, globalBindings);
     // This section is dropped without merging any of its bindings.
-    this.store.removeSection("applyPatchAccelerators");
+    this.store.remove("applyPatchAccelerators");
     // An empty merge leaves the global keymap's existing bindings untouched instead of clearing
     // them.
     if (globalBindings.size() > 0) {

@@ -36,7 +36,7 @@ final class ActionItem implements MenuEntry {
   @Override
   public void save(SettingsStore properties) {
     // Written under the key that read looks for, so saved actions load back as ActionItem.
-    properties.putString("action", action.getId());
+    properties.setString("action", action.getId());
   }
 
   @Override

@@ -36,7 +36,7 @@ public class AddAsProjectDialog extends BaseDialog implements Dialog, CheckingEd
         }
 
         Composite composite1;
-        composite1 = CompositeUtils.createChildComposite(composite);
+        composite1 = CompositeUtils.createComposite(composite);
         nameField = RevisionTextModel.create("Add as a new project:", composite1);
         nameField.setColumns(25);
         projectGroupField = new WorkingCopyLabelField(this, "in group", composite1);

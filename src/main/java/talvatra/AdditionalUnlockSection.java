@@ -34,7 +34,7 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
   @NotNull
   @Override
   public Control createControl(@NotNull Composite parent) {
-    Composite composite = CompositeUtils.wrap(parent);
+    Composite composite = CompositeUtils.createComposite(parent);
 
     ButtonGroup group = new ButtonGroup();
     primaryList = new ComboWidget(CommitMessages.keepLocksLabel(), group, composite);
@@ -45,13 +45,13 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
     primaryList.addListener(this);
     secondaryList.addListener(this);
     Settings2 options = Settings2.create();
-    primaryList.bind(options);
-    secondaryList.bind(options);
+    primaryList.bindTo(options);
+    secondaryList.bindTo(options);
 
     options.add(firstButton);
     options.add(secondButton);
 
-    options.bindAll();
+    options.apply();
 
     GridLayoutHelper.forComposite(composite)
         .reset()
@@ -76,7 +76,7 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
   @Override
   public Control getControl() {
     // Returns the control of whichever option is checked.
-    return primaryList.isChecked() ? primaryList.getControl() : secondaryList.getControl();
+    return primaryList.isSelected() ? primaryList.getControl() : secondaryList.getControl();
   }
 
   @Override
@@ -123,14 +123,14 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
     // Runs after setRows because visibility depends on the row count.
     updateVisibility();
 
-    primaryList.setActive(unlockAvailable);
-    secondaryList.setActive(unlockAvailable);
+    primaryList.setEnabled(unlockAvailable);
+    secondaryList.setEnabled(unlockAvailable);
     // Without a working copy, and with unlocking possible, the unlock option is preselected;
     // otherwise keep locks is.
     if (!context.getWorkingCopy3().isAvailable() && unlockAvailable) {
-      secondaryList.activate();
+      secondaryList.select();
     } else {
-      primaryList.activate();
+      primaryList.select();
     }
   }
 
@@ -140,7 +140,7 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
 
     // Table choices count only with the unlock option checked; otherwise every entry's selection
     // becomes empty.
-    if (secondaryList.isChecked()) {
+    if (secondaryList.isSelected()) {
       for (RootSelection selection : (List<RootSelection>) unlockTable.getRows()) {
         if (selection.isSelected()) {
           filesToRemove.add(selection.getRoot());
@@ -158,7 +158,7 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
     }
 
     // The keep-locks state is stored through setIgnoreWhitespace.
-    options.setIgnoreWhitespace(primaryList.isChecked());
+    options.setIgnoreWhitespace(primaryList.isSelected());
 
     completion.run();
   }
@@ -172,7 +172,7 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
   }
 
   private Control createAdditionalFilesPanel(Composite parent) {
-    Composite composite = CompositeUtils.wrap(parent);
+    Composite composite = CompositeUtils.createComposite(parent);
 
     // Width is 400 times the panel's average character width.
     hintLabel = LabelFactory.createLabel("Additional files to unlock after the commit:", ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(composite), composite);
@@ -223,7 +223,7 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
     boolean visible = unlockTable.getRowCount() > 0;
     hintLabel.getParent().setVisible(visible);
 
-    boolean checked = visible && secondaryList.isChecked();
+    boolean checked = visible && secondaryList.isSelected();
     hintLabel.setEnabled(checked);
     unlockTable.getTableAsControl().setEnabled(checked);
     firstField.setEnabled(checked);

@@ -72,7 +72,7 @@ public final class AnnotateDialog2 extends AbstractTaskDialog implements Setting
 
     @Override
     protected Control createContent(Composite composite) {
-        Composite panel = CompositeUtils.createPanel(composite);
+        Composite panel = CompositeUtils.createComposite(composite);
 
         Section section = new Section();
         WidgetFactory widgetFactory = new WidgetFactory(context2.getRevisionProvider());

@@ -34,7 +34,7 @@ final class ApplyPatchOperation implements CommandExecutor {
   }
 
     @Override
-    public TaskResult perform(SvnSession session, ActionContext context, ActionProgress progress, ErrorHandler handler, CredentialsProvider2 credentials) {
+    public TaskResult perform(SvnSession session, ActionContext context, ActionProgress progress, ErrorHandler handler, CancelToken credentials) {
         NotifyListener notifier = context.createNotifyListener(handler, credentials);
         int i = 1;
         List list = new ArrayList();

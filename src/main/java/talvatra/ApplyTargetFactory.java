@@ -9,7 +9,7 @@ public interface ApplyTargetFactory {
     @Nullable
     PegRevision getLocation();
 
-    ApplyPlan prepare(SvnSession session, ActionContext context, ErrorHandler handler, CredentialsProvider2 credentials);
+    ApplyPlan prepare(SvnSession session, ActionContext context, ErrorHandler handler, CancelToken credentials);
 
     String getLabel();
 }

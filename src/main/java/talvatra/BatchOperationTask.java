@@ -38,6 +38,6 @@ class BatchOperationTask extends BaseTask2 {
         // The wrapped action is anchored at the common ancestor of every target path.
         FileKey path = NodeUtil.commonAncestor(pathList);
         Task action = owner.owner.wrapOperation(batchUrlsJob, path, (FileKey[]) pathList.toArray(new FileKey[0]));
-        owner.owner.getCommandRunner().run(action);
+        owner.owner.getCommandRunner().submit(action);
     }
 }

@@ -14,7 +14,7 @@ class BrowserCallbacks2 implements SelectionHandler2 {
 	}
 
 	@Override
-	public void onSelectionChanged(@NotNull Task context) {
+	public void submit(@NotNull Task context) {
 		this.window.operationTracker.submit(context);
 	}
 

@@ -64,7 +64,7 @@ final class BrowserLinkDialog extends ContentDialog {
       return content;
     }
     
-    final Composite wrapper = CompositeUtils.createWrapper(parent);
+    final Composite wrapper = CompositeUtils.createComposite(parent);
     final Control content = createContent(wrapper);
 
     checkBox = new CheckBoxControl(UpdateTexts.autoDownloadLabel(), wrapper);
@@ -94,7 +94,7 @@ final class BrowserLinkDialog extends ContentDialog {
   }
 
   private Control createContent(Composite parent) {
-    final Composite wrapper = CompositeUtils.createWrapper(parent);
+    final Composite wrapper = CompositeUtils.createComposite(parent);
     final ColumnLayoutHelper layoutHelper = ColumnLayoutHelper.create(wrapper);
     // Width hint scaled for high-DPI displays.
     final int hint = 300 * AntialiasUtil.getScale(wrapper);

@@ -52,7 +52,7 @@ public final class BugReportDialog extends BaseDialog {
 	@NotNull
 	@Override
 	protected Control createDialogArea(@NotNull final Composite parent) {
-		final Composite panel = CompositeUtils.wrap(parent);
+		final Composite panel = CompositeUtils.createComposite(parent);
 
 		bugDescription = new MultiLineText(null, true, 200, 100, panel);
 		bugDescription.addListener((Dialog) e -> updateSendState());
@@ -100,7 +100,7 @@ public final class BugReportDialog extends BaseDialog {
 		layout.add(LabelFactory.create("The [file log-file] will be sent with this bug report. Alternatively, you may send it to [email " + emailAddress + "].",
 				ApplicationContext.getInstance().getHintFont(), fineTextWrapWidth, panel, settings),
 			layout.labelAlign(), 2, 1, 3);
-		layout.add(CompositeUtils.createImageLabel(Icons.infoIcon(), panel), 0, 0, layout.fieldAlign(), 1, GridAlignment.BEGIN, GridAlignment.FILL);
+		layout.add(CompositeUtils.createLabel(Icons.infoIcon(), panel), 0, 0, layout.fieldAlign(), 1, GridAlignment.BEGIN, GridAlignment.FILL);
 
 		return panel;
 	}

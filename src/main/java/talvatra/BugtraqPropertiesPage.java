@@ -50,13 +50,13 @@ final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditor
         final Control idGroup = this.createIssueIdPanel(result);
 
 		this.urlField = new CheckBoxControl(BugtraqStrings.getUrlLabel(), result);
-		this.urlField.setSelected(this.settings.getUrlFlag());
+		this.urlField.setChecked(this.settings.getUrlFlag());
 
 		this.messageField = RevisionTextModel.create(BugtraqStrings.getMessageLabel(), result);
 		this.messageField.setText(this.settings.getMessage());
 
 		this.issueUrlField = RevisionTextModel.create(BugtraqStrings.getIssueUrlLabel(), result);
-		this.issueUrlField.setText(this.settings.getIssueUrl());
+		this.issueUrlField.setText(this.settings.getUrl());
 
 		this.appendCheckbox = new ScanPanelModel(
 				BugtraqStrings.getAppendLabel(),
@@ -155,7 +155,7 @@ final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditor
 		// Takes a snapshot of all fields at confirmation time; later edits do not affect result.
 		this.result = BugtraqProperties.create(
 				this.issueRegexField.getText(),
-				this.urlField.isSelected(),
+				this.urlField.isChecked(),
 				this.issueUrlField.getText(),
 				this.messageField.getText(),
 				this.appendCheckbox.getValue(),
@@ -186,7 +186,7 @@ final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditor
 		this.issueRegexField.setColumns(30);
 		// The regex field is seeded from getUrl(), which is also the value collectSettings passes
 		// first to create.
-		this.issueRegexField.setText(this.settings.getUrl());
+		this.issueRegexField.setText(this.settings.getLabel());
 
         GridLayoutHelper layout = GridLayoutHelper.create(result);
 		layout.setNoMargins();

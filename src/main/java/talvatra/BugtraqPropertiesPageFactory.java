@@ -14,7 +14,7 @@ final class BugtraqPropertiesPageFactory extends PropertyEditor
 
 	public BugtraqPropertiesPageFactory(@NotNull final DirectoryNode repoPath, @NotNull final Host context)
 	{
-		super(repoPath.getRepositoryRoot(), null);
+		super(repoPath.getRepoPath(), null);
 
 		this.context = context;
 	}

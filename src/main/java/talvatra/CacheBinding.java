@@ -10,14 +10,14 @@ final class CacheBinding {
   private final Set entries;
 
   /**
-   * Wraps each RefreshItem in a new RefreshEntry. Callers must look entries up through getEntries,
+   * Copies each given RefreshEntry into a new one. Callers must look entries up through getEntries,
    * because fresh instances never match by identity.
    */
   CacheBinding(RefreshableCache cache, Set entries) {
     this.cache = cache;
     this.entries = new HashSet();
     for (Iterator i = entries.iterator(); i.hasNext();) {
-      RefreshItem item = (RefreshItem) i.next();
+      RefreshEntry item = (RefreshEntry) i.next();
       this.entries.add(new RefreshEntry(item.getEntry(), item.getTarget()));
     }
   }

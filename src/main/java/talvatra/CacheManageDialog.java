@@ -50,7 +50,7 @@ final class CacheManageDialog extends ControlDialog {
             throwNullError(3);
         }
 
-        Composite panel = CompositeUtils.createPanel(parent);
+        Composite panel = CompositeUtils.createComposite(parent);
         this.table = new TableWrapper(true, panel);
         this.table.setLabelProvider(new CacheRootColumn());
         this.table.setLabelProvider(new SourceLabelProvider());
@@ -67,9 +67,9 @@ final class CacheManageDialog extends ControlDialog {
         Button removeButton = ImageBuilder.build(removeAction, panel);
         Button rebuildButton = ImageBuilder.build(rebuildAction, panel);
         Settings2 buttonSettings = Settings2.create();
-        buttonSettings.bind(removeButton);
-        buttonSettings.bind(rebuildButton);
-        buttonSettings.commit();
+        buttonSettings.add(removeButton);
+        buttonSettings.add(rebuildButton);
+        buttonSettings.apply();
         GridLayoutHelper layout = GridLayoutHelper.of(panel);
         layout.beginRow();
         layout.addSpacer();

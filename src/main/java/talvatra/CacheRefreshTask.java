@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -115,7 +116,7 @@ final class CacheRefreshTask implements Runnable {
   }
 
   @Nullable
-  private SubversionException runUpdate(SvnUrl url, LogCache cache, List entryData, RefreshListener listener, CredentialsProvider2 cancelToken) {
+  private SubversionException runUpdate(SvnUrl url, LogCache cache, List entryData, RefreshListener listener, CancelToken cancelToken) {
     // The context is created lazily, so no session is opened when the update needs none; dispose
     // releases it.
     LazyEntryInfoProvider ja = new LazyEntryInfoProvider(() -> {
@@ -189,7 +190,7 @@ final class CacheRefreshTask implements Runnable {
    * Returns each entry's cache once, in first-seen order. Every entry must be bound.
    */
   private static ArrayList collectCacheBindings(List entryData, Map bindings) {
-    OrderedSet result = new OrderedSet();
+    LinkedHashSet result = new LinkedHashSet();
     for (Iterator i = entryData.iterator(); i.hasNext();) {
       RefreshEntry kp = (RefreshEntry) i.next();
       CacheBinding binding = (CacheBinding) bindings.get(kp);

@@ -114,7 +114,7 @@ final class CacheSelectionDialog extends BaseDialog2 {
             throwNullError(5);
         }
 
-        Composite panel = CompositeUtils.createPanel(parent);
+        Composite panel = CompositeUtils.createComposite(parent);
         ButtonGroup buttonGroup = new ButtonGroup();
         this.wholeRepoChoice = new ComboWidget(LogCacheTexts.wholeRepoLabel(), buttonGroup, panel);
         LabelEditor urlEditor = LabelEditor.create(null, panel);

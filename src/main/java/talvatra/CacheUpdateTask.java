@@ -28,7 +28,7 @@ public final class CacheUpdateTask extends StatusTask
     }
     
     @Override
-    protected TaskResult runTask(final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken) {
+    protected TaskResult execute(final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken) {
         // Marks this run as cancelable; the progress listener checks the token in finish.
         cancelToken.setCancellable(true);
         updateLogCache(this.pathRevision, svnSession, errorHandler, cancelToken, this.logCacheStore, Boolean.valueOf(this.incremental), this.getActionContext());

@@ -1,9 +1,9 @@
 package talvatra;
 
 /**
- * Exposes the listener's cancel state as a CredentialsProvider2. Setting the state has no effect.
+ * Exposes the listener's cancel state as a CancelToken. Setting the state has no effect.
  */
-final class CancelAdapter implements CredentialsProvider2 {
+final class CancelAdapter implements CancelToken {
 
   private final RefreshListener listener;
 

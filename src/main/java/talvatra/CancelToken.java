@@ -26,6 +26,13 @@ public interface CancelToken {
     }
 
     /**
+     * Allows or forbids the work to prompt the user (for credentials, say); tokens of work that
+     * never prompts ignore it.
+     */
+    default void setInteractive(boolean interactive) {
+    }
+
+    /**
      * Tells the owner of the token whether the user may cancel the work from now on.
      */
     default void setCancellable(boolean cancellable) {

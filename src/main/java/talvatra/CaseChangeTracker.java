@@ -98,7 +98,7 @@ public final class CaseChangeTracker {
 	}
 
 	public void recordDirStatus(@NotNull final RepoPath2 path, @NotNull final DirStatus dirStatus) {
-		final CollectionUtils kind = CollectionUtils.of(dirStatus);
+		final CollectionUtils kind = CollectionUtils.kindOf(dirStatus);
 		if (kind == CollectionUtils.MISSING) {
 			this.add(path, true);
 		} else if (kind == CollectionUtils.UNVERSIONED) {

@@ -59,7 +59,7 @@ class ChangeCollector2
     {
       final FileKey root = (FileKey) iterator2.next();
 
-      final FileKey fullPath = this.root.getPath().append(path);
+      final FileKey fullPath = this.root.getKey().append(path);
 
       if (root.isAncestorOrSelfOf(fullPath))
       {
@@ -71,7 +71,7 @@ class ChangeCollector2
           final DirectoryNode dir = lookup.findNode(root, false);
           if (dir != null)
           {
-            lookup.getStore(dir.getPath());
+            lookup.getStore(dir.getKey());
             lookup.updateNode(dir);
 
             // When the entry is the root itself, a depth-empty entry is added to the remote
@@ -98,7 +98,7 @@ class ChangeCollector2
 
     final List wc = new ArrayList();
     final List backup = new ArrayList();
-    reporter.report(Entry.rebase(entry, root.getPath()), wc, backup, ReportDepth.REPORT);
+    reporter.report(Entry.rebase(entry, root.getKey()), wc, backup, ReportDepth.REPORT);
     // Backup changes are added ahead of working-copy changes.
     changes.addAll(backup);
     changes.addAll(wc);
@@ -136,7 +136,7 @@ class ChangeCollector2
       return false;
     }
 
-    final FileKey path = dir.getPath();
+    final FileKey path = dir.getKey();
     if (dir != this.root && dir.hasRevision())
     {
       if (!roots.contains(path))

@@ -32,7 +32,7 @@ final class ChangeEolStyleDialog extends BaseDialog2 {
     protected
     @NotNull
     Control createControl(@NotNull Composite composite) {
-        final Composite panel = CompositeUtils.createPanel(composite);
+        final Composite panel = CompositeUtils.createComposite(composite);
 
         ButtonGroup group = new ButtonGroup();
 
@@ -111,7 +111,7 @@ final class ChangeEolStyleDialog extends BaseDialog2 {
             selectedStyle = EolStyle.AS_IS;
         }
 
-        recursive = recursiveCheckbox.isSelected();
+        recursive = recursiveCheckbox.isChecked();
 
         super.okPressed();
     }

@@ -16,7 +16,7 @@ class ChangeEolStyleOperation extends BaseTask2 {
     protected void run() {
         // getSelectedStyle() is null until OK, so run() is only valid after the dialog has been
         // confirmed.
-        PropertyChange pd = new PropertyChange(query.paths, "svn:eol-style", dialog.getSelectedStyle().getValue(), dialog.isRecursive());
+        PropertyValueAction pd = new PropertyValueAction(query.paths, "svn:eol-style", dialog.getSelectedStyle().getValue(), dialog.isRecursive());
         CommandPerformer.execute(query.context, pd, CommandJob.create("Change EOL-Style"));
     }
 }

@@ -14,7 +14,7 @@ class ChangeExecutablePropertyOperation extends BaseTask2 {
     protected void run() {
         // A null value deletes the property, and "*" sets it. The change is never recursive.
         String value = dialog.isExecutable() ? "*" : null;
-        PropertyChange pd = new PropertyChange(query.paths, "svn:executable", value, false);
+        PropertyValueAction pd = new PropertyValueAction(query.paths, "svn:executable", value, false);
         CommandPerformer.execute(query.context, pd, CommandJob.create("Change Executable-Property"));
     }
 }

@@ -77,7 +77,7 @@ final class ChangeListener2 implements com.miratra.talvatra.ProjectEventListener
     // focus means the user moved on.
     if (selected instanceof ProjectNode) {
       final DirectoryNode info = ((ProjectNode)selected).getProjectEntry();
-      if (info != null && info.getDirectoryInfo().isRoot()) {
+      if (info != null && info.isRoot()) {
         return;
       }
     }

@@ -22,7 +22,7 @@ class ChangeMimeTypeOperation extends BaseTask2 {
         }
 
         // The force flag is passed with the change.
-        PropertyChange pd = new PropertyChange(query.paths, "svn:mime-type", t.getMimeType(), dialog.isForced());
+        PropertyValueAction pd = new PropertyValueAction(query.paths, "svn:mime-type", t.getMimeType(), dialog.isForced());
         CommandPerformer.execute(query.context, pd, CommandJob.create("Change MIME-Type"));
     }
 }

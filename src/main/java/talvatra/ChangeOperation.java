@@ -10,7 +10,7 @@ public interface ChangeOperation {
     Logger2 LOGGER = LoggerFactory.getLogger("talvatra.operation");
 
     @Nullable
-    TaskResult perform(SvnSession session, ActionContext context, ActionProgress progress, ErrorHandler handler, CredentialsProvider2 credentials);
+    TaskResult perform(SvnSession session, ActionContext context, ActionProgress progress, ErrorHandler handler, CancelToken credentials);
 
-    ApplyPlan dryRun(SvnSession session, ActionContext context, ErrorHandler handler, CredentialsProvider2 credentials);
+    ApplyPlan dryRun(SvnSession session, ActionContext context, ErrorHandler handler, CancelToken credentials);
 }

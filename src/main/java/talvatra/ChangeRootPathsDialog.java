@@ -34,7 +34,7 @@ final class ChangeRootPathsDialog extends BaseDialog2 {
     @NotNull
     @Override
     protected Control createDialogArea(@NotNull Composite parent) {
-        Composite dialogArea = CompositeUtils.createContainer(parent);
+        Composite dialogArea = CompositeUtils.createComposite(parent);
         RealmSet realmSet = new RealmSet(this.rootPaths.getPaths());
         realmSet.addListener(this::updateState);
         TableWrapper listPanel = new TableWrapper(false, dialogArea);
@@ -47,7 +47,7 @@ final class ChangeRootPathsDialog extends BaseDialog2 {
         listEditor.setFilter(null);
         DropSupport.add(listPanel.getTable(), FileTransfer.getInstance(), new RootPathDropListener(this, listPanel, realmSet));
         Control listEditorControl = listEditor.create(Collections.emptyList(), dialogArea);
-        listEditor.setSettings(Settings2.getDefault());
+        listEditor.setSettings(Settings2.create());
         // Sets the initial error or message state before any edit, since the listener fires only
         // on changes.
         this.updateState();
@@ -68,7 +68,7 @@ final class ChangeRootPathsDialog extends BaseDialog2 {
                 try {
                     RepositoryRoot.open(path, svnSession);
                 } catch (SubversionException subversionException) {
-                    Dialogs.error(
+                    Dialogs.showError(
                         null,
                         this.getTitle(),
                         "The directory '" + PathNames.toDisplayString(path) + "' seems to be no valid SVN directory.",

@@ -99,10 +99,10 @@ final class ChangeSetChooser {
   }
 
   public void addTo(Settings2 settings2) {
-    newChangeSetOption.register(settings2);
+    newChangeSetOption.bindTo(settings2);
     existingChangeSetList.applyStyle(settings2);
-    newButton.register(settings2);
-    existingButton.register(settings2);
+    newButton.bind(settings2);
+    existingButton.bind(settings2);
   }
 
   public void activateFocus() {

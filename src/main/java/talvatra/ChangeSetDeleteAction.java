@@ -20,7 +20,7 @@ public final class ChangeSetDeleteAction extends AbstractSelectionAction2 {
          throwNullArgument(0);
       }
 
-      return !changeSetNode.getRepository().supportsChangeSets() ? null : new ChangeSetDeleteAction(selectionModel, changeSetNode);
+      return !changeSetNode.getRepository().isAvailable() ? null : new ChangeSetDeleteAction(selectionModel, changeSetNode);
    }
 
    private ChangeSetDeleteAction(@NotNull SelectionModel selectionModel, Host changeSetNode) {
@@ -43,7 +43,7 @@ public final class ChangeSetDeleteAction extends AbstractSelectionAction2 {
       RepositoryRoot root = this.changeSetNode.getRoot();
       // The cast is safe only because isEnabledFor allows nothing but a ChangeSetNode selection.
       ChangeSetNode node = (ChangeSetNode)selectionModel.getCurrentNode(true);
-      ActionContext2 context = this.changeSetNode.getContext();
+      ActionContext2 context = this.changeSetNode.getActionContext();
       CheckboxDialog dialog = new CheckboxDialog(null, "Delete", "Do you want to delete this change set?", "This will not delete the files associated with the change set.", "Delete", false, context);
       // The deletion task runs only when the user confirms the dialog.
       dialog.setAffirmAction(new DeleteChangeSetTask(this, root, node));

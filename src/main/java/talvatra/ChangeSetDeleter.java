@@ -49,10 +49,10 @@ final class ChangeSetDeleter implements CommandExecutor {
 
       // Skips creating a session when nothing matched.
       if (revertPaths.size() > 0) {
-         SvnWorkspace session = context.createSession();
+         SvnOperations session = context.createSession();
          // The LinkedHashSet drops paths collected more than once while keeping their order. The
          // whole tree is reverted.
-         session.revert(new LinkedHashSet(revertPaths), Depth3.INFINITY, (List)null);
+         session.revert(new ArrayList(new LinkedHashSet(revertPaths)), Depth3.INFINITY);
       }
 
       // Removal is posted to the UI thread, so it may happen after the status refresh below has

@@ -85,7 +85,7 @@ final class ChangeSetDialogPanel implements Dialog, CheckingEditor {
     }
 
     public Control createControl(Composite parent) {
-        Composite panel = CompositeUtils.newPanel(parent);
+        Composite panel = CompositeUtils.createComposite(parent);
         LayoutCell dateCell = new LayoutCell();
         datePicker = new DatePicker(environment.getListener().getRepository().getUrl());
         Control dateControl = datePicker.createControl(dateCell, panel);
@@ -281,7 +281,7 @@ final class ChangeSetDialogPanel implements Dialog, CheckingEditor {
     }
 
     private Control createRelativeTimePanel(Composite composite) {
-        Composite panel = CompositeUtils.newPanel(composite);
+        Composite panel = CompositeUtils.createComposite(composite);
         // The relative-time count is limited to 1..99 units.
         relativeTimeSpinner = new SpinnerWidget(null, "Relative Time", panel, 1, 99);
         relativeTimeCombo = new RelativeTimeUnitCombo(this, null, panel);
@@ -294,13 +294,13 @@ final class ChangeSetDialogPanel implements Dialog, CheckingEditor {
     }
 
     private Control createRelativeRevisionPanel(Composite composite) {
-        Composite panel = CompositeUtils.newPanel(composite);
+        Composite panel = CompositeUtils.createComposite(composite);
         this.relativeRevisionSpinner = new SpinnerWidget(null, "Relative Revision", panel, 1, 99999);
         this.relativeRevisionSpinner.setValue(100);
         RowLayoutHelper layout = RowLayoutHelper.create(panel);
         layout.add(this.relativeRevisionSpinner.getControl());
         layout.finish();
-        layout.add(CompositeUtils.newLabel(LogStrings.revisionsLabel(), panel));
+        layout.add(CompositeUtils.createLabel(LogStrings.revisionsLabel(), panel));
         return panel;
     }
 

@@ -11,7 +11,7 @@ public final class ChangeSetMembershipAction extends AbstractSelectionAction2
 
   public static @Nullable ChangeSetMembershipAction create(SelectionModel context, Host contextProvider)
   {
-    if (!contextProvider.getRepository().isSupported()) {
+    if (!contextProvider.getRepository().isAvailable()) {
       return null;
     }
     // Direction +1 here; createReverse uses -1. The constructor rejects any other value.
@@ -19,7 +19,7 @@ public final class ChangeSetMembershipAction extends AbstractSelectionAction2
   }
 
   public static @Nullable ChangeSetMembershipAction createReverse(SelectionModel context, Host contextProvider) {
-    if (!contextProvider.getRepository().isSupported()) {
+    if (!contextProvider.getRepository().isAvailable()) {
       return null;
     }
     return new ChangeSetMembershipAction(context, -1, contextProvider);

@@ -47,10 +47,10 @@ final class ChangeSetPropertiesDialog extends BaseDialog2
     this.messagePanel.layoutPanel();
 
     this.keepOtherFilesCheck = new CheckBoxControl(ChangeSetStrings.deleteWhenEmptyHint(), composite);
-    this.keepOtherFilesCheck.setSelected(this.keepOtherFiles);
+    this.keepOtherFilesCheck.setChecked(this.keepOtherFiles);
 
     this.keepUnversionedFilesCheck = new CheckBoxControl(ChangeSetStrings.dropUncommittableHint(), composite);
-    this.keepUnversionedFilesCheck.setSelected(this.keepUnversionedFiles);
+    this.keepUnversionedFilesCheck.setChecked(this.keepUnversionedFiles);
 
     // OK stays enabled only while the panel returns a non-null message.
     this.messagePanel.setSource((ChangeListener) x -> updateOkButton());
@@ -59,15 +59,15 @@ final class ChangeSetPropertiesDialog extends BaseDialog2
 
     Settings2 settings = Settings2.create();
     this.messagePanel.applyStyle(settings);
-    this.keepOtherFilesCheck.applyLayout(settings);
-    this.keepUnversionedFilesCheck.applyLayout(settings);
+    this.keepOtherFilesCheck.bind(settings);
+    this.keepUnversionedFilesCheck.bind(settings);
     settings.apply();
 
     ColumnLayoutHelper layout = ColumnLayoutHelper.create(composite);
-    layout.addComposite(commitPanel);
-    layout.newRow();
+    layout.add(commitPanel);
+    layout.nextRow();
     layout.add(this.keepOtherFilesCheck);
-    layout.newRow();
+    layout.nextRow();
     layout.add(this.keepUnversionedFilesCheck);
 
     // The composite was just created, so this check only protects the @NotNull return contract.
@@ -87,8 +87,8 @@ final class ChangeSetPropertiesDialog extends BaseDialog2
   protected void okPressed()
   {
     this.message = this.messagePanel.getMessage();
-    this.keepOtherFiles = this.keepOtherFilesCheck.isSelected();
-    this.keepUnversionedFiles = this.keepUnversionedFilesCheck.isSelected();
+    this.keepOtherFiles = this.keepOtherFilesCheck.isChecked();
+    this.keepUnversionedFiles = this.keepUnversionedFilesCheck.isChecked();
 
     super.okPressed();
   }

@@ -18,7 +18,7 @@ final class ChangeSetTargetPanel
    */
   public @Nullable ChangeSetSpec getChangeSet()
   {
-    if (!this.existingPanel.isChecked()) {
+    if (!this.existingPanel.isSelected()) {
       return null;
     }
 
@@ -73,13 +73,13 @@ final class ChangeSetTargetPanel
   }
 
   public void applyLayout(Settings2 settings) {
-    this.existingPanel.applyLayout(settings);
+    this.existingPanel.bindTo(settings);
     this.targetPanel.applyLayout(settings);
   }
 
   public boolean validateSelection()
   {
-    boolean selected = (this.existingPanel.isSelected()) && (this.existingPanel.isChecked());
+    boolean selected = (this.existingPanel.isSelected()) && (this.existingPanel.isSelected());
     this.targetPanel.setEnabled(selected);
     return selected;
   }
@@ -88,7 +88,7 @@ final class ChangeSetTargetPanel
    * Reselects the option when the combo can no longer refresh because it is disabled.
    */
   public void updateSelection() {
-    if (!this.existingPanel.isChecked()) {
+    if (!this.existingPanel.isSelected()) {
       return;
     }
     if (!this.targetPanel.refreshSelection())

@@ -130,7 +130,7 @@ final class ChangedPropertiesAction implements CommandBody {
         // show properties edit dialog based upon the gathered information
         final PropertiesEditDialog2 worker = new PropertiesEditDialog2(
                 target.getDisplayPath(), pathProvider, statusByPath.values(), nodeInfo,
-                model, context.getRepository().getRootUrl(), actionContext);
+                model, context.getRepository().isAvailable(), actionContext);
         // Saving runs as a separate task that reads the edited properties back from this dialog.
         worker.setSaveTask(new SetPropertiesAction(this, worker));
     }

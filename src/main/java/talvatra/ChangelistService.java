@@ -108,7 +108,7 @@ public final class ChangelistService {
 					for (final FileNode2 fileNode : fileNodes) {
 						final FileKey relativePath = fileNode.getKey().relativizeOrThrow(nodeContext.getPath());
 						final RepoPath2 fileRepoPath = status.toRepoPath(relativePath);
-						if (filter.excludes(fileNode)) {
+						if (filter.isFiltered(fileNode)) {
 							presentPathsInModel.remove(fileRepoPath);
 						} else {
 							final String changelistName = (String) changelists.get(relativePath);

@@ -17,17 +17,17 @@ public final class ChangesPanel extends ChangesViewBase implements SettingsChang
 	 * Only modified, added, removed and conflicted files are stops for previous/next change
 	 * navigation.
 	 */
-	private static final Set trackedStates = CollectionUtils.setOf(CollectionUtils.MODIFIED, CollectionUtils.ADDED, CollectionUtils.REMOVED, CollectionUtils.CONFLICTED);
+	private static final Set trackedStates = CollectionUtils.setOf(CollectionUtils.MODIFIED, CollectionUtils.ADDED, CollectionUtils.DELETED, CollectionUtils.CONFLICTED);
 
 	private final SettingsChangeRegistry changeWatcher;
 
 	private ItemTable listSource;
 
-	public ChangesPanel(ListContext listModel, ViewContext parentApi, SvnEnvironmentFactory svnEnvironmentFactory, ProjectSettingsSupplier projectSettingsSupplier, SettingsChangeRegistry changeWatcher, FontSpec fontSpec, Dispatcher syncDispatcher, Executor externalExecutor) {
+	public ChangesPanel(ChangesViewSettings listModel, ViewContext parentApi, SvnEnvironmentFactory svnEnvironmentFactory, ProjectSettingsSupplier projectSettingsSupplier, SettingsChangeRegistry changeWatcher, FontSpec fontSpec, ViewHost syncDispatcher, Executor externalExecutor) {
 		super(parentApi, fontSpec, listModel, syncDispatcher, externalExecutor);
 		// The external executor must not be a RunnableManager; construction fails the invariant
 		// check otherwise.
-		Invariants.check(!(externalExecutor instanceof RunnableManager));
+		Preconditions.check(!(externalExecutor instanceof RunnableManager));
 
 		this.changeWatcher = changeWatcher;
 		setLoader(new ComparisonFactory(getList(), getListContext(), projectSettingsSupplier, svnEnvironmentFactory));
@@ -47,7 +47,7 @@ public final class ChangesPanel extends ChangesViewBase implements SettingsChang
 		return ((ComparisonFactory) controller).createDiffPair(node.getRepoPath());
 	}
 
-	protected boolean loadComparison(FileNode2 node, ComparisonSettings lastSettings, ChangesContentsController controller, CancelToken cancel, boolean complete) throws CancellationException {
+	protected boolean loadComparison(FileNode2 node, TextSettings lastSettings, ChangesContentsController controller, CancelToken cancel, boolean complete) throws CancellationException {
 		//noinspection ConstantConditions
 		return ((ComparisonFactory) controller).loadComparison(node.getRepoPath(), lastSettings, cancel, complete);
 	}
@@ -69,7 +69,7 @@ public final class ChangesPanel extends ChangesViewBase implements SettingsChang
 
 	@NotNull
 	protected FileKey getNodeData(@NotNull FileNode2 node) {
-		return node.getFileKey();
+		return node.getKey();
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public final class ChangesPanel extends ChangesViewBase implements SettingsChang
 		// of 0 would loop forever on an untracked file.
 		for (int i = current + increment; RangeUtil.isInRange((long) 0, (long) i, (long) last) ; i += increment) {
 			FileNode2 res = (FileNode2) nodes.get(i);
-			if (trackedStates.contains(res.getState())) {
+			if (trackedStates.contains(res.getChangeKind())) {
 				// Selecting the found node triggers refreshSelection through the selection
 				// listener.
 				listSource.select(res);
@@ -149,7 +149,7 @@ public final class ChangesPanel extends ChangesViewBase implements SettingsChang
 		} else {
 			// Same location keeps the current diff position; a different file jumps to its first
 			// change.
-			final ChangeSelection internalSelection = oldSelection != null && isSameLocation(newSelection, oldSelection) ? ChangeSelection.PRESERVE : ChangeSelection.TO_FIRST_CHANGE;
+			final GotoMode internalSelection = oldSelection != null && isSameLocation(newSelection, oldSelection) ? GotoMode.PRESERVE : GotoMode.TO_FIRST_CHANGE;
 			showItem(newSelection, internalSelection);
 		}
 	}
@@ -159,7 +159,7 @@ public final class ChangesPanel extends ChangesViewBase implements SettingsChang
 	}
 
 	@Override
-	protected boolean applyChange(final Object item, ComparisonSettings lastSettings, ChangesContentsController controller, CancelToken cancel, boolean complete) throws CancellationException {
+	protected boolean applyChange(final Object item, TextSettings lastSettings, ChangesContentsController controller, CancelToken cancel, boolean complete) throws CancellationException {
 		return loadComparison((FileNode2) item, lastSettings, controller, cancel, complete);
 	}
 

@@ -14,7 +14,7 @@ public abstract class ChangesViewBase extends ContentsViewBase {
 
   protected abstract ResultPair loadChanges(final Object item, ChangesContentsController loader);
 
-  protected abstract boolean applyChange(final Object item, final DisplayOptions parent, ChangesContentsController loader,
+  protected abstract boolean applyChange(final Object item, final TextSettings parent, ChangesContentsController loader,
       final CancelToken r, final boolean cleanUp) throws CancellationException;
 
   protected ChangesViewBase(ViewContext repo, FontSpec fontSpec, ChangesViewSettings settings, ViewHost parent, Executor executor) {
@@ -37,7 +37,7 @@ public abstract class ChangesViewBase extends ContentsViewBase {
   }
 
   @Override
-  protected final void enqueueChange(@NotNull final Object item, @NotNull final NavigationTarget mode, @NotNull final DisplayOptions parent, final boolean cleanUp) {
+  protected final void enqueueChange(@NotNull final Object item, @NotNull final GotoMode mode, @NotNull final TextSettings parent, final boolean cleanUp) {
     // Items the view rejects clear the display instead of leaving the contents of the previous
     // item visible.
     if (!accepts(item)) {
@@ -49,7 +49,7 @@ public abstract class ChangesViewBase extends ContentsViewBase {
   }
 
   @Override
-  protected final void enqueueRefresh(final @NotNull DisplayOptions parent) {
+  protected final void enqueueRefresh(final @NotNull TextSettings parent) {
     worker.submit(new ChangesViewUpdateTask(this, parent));
   }
 

@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
  */
 class ChangesViewLoadTask implements BackgroundTask {
   final Object item;
-  final DisplayOptions parent;
+  final TextSettings parent;
   final boolean cleanUp;
-  final NavigationTarget mode;
+  final GotoMode mode;
   final ChangesViewBase view;
 
-  ChangesViewLoadTask(ChangesViewBase view, Object item, DisplayOptions parent, boolean cleanUp, NavigationTarget mode) {
+  ChangesViewLoadTask(ChangesViewBase view, Object item, TextSettings parent, boolean cleanUp, GotoMode mode) {
     this.view = view;
     this.item = item;
     this.parent = parent;
@@ -30,10 +30,10 @@ class ChangesViewLoadTask implements BackgroundTask {
   public void execute(@NotNull CancelToken r) throws CancellationException {
     ResultPair c = this.view.loadChanges(item, this.view.loader);
 
-    // Both sides are cast to Content, so loadChanges must return Content values or this throws a
+    // Both sides are cast to StreamSource2, so loadChanges must return such values or this throws a
     // ClassCastException.
-    ContentProblem p1 = ContentProblem.detect((com.miratra.util.io.Content) c.first);
-    ContentProblem p2 = ContentProblem.detect((com.miratra.util.io.Content) c.second);
+    ContentProblem p1 = ContentProblem.detect((com.miratra.util.io.StreamSource2) c.first);
+    ContentProblem p2 = ContentProblem.detect((com.miratra.util.io.StreamSource2) c.second);
 
     // Without problems on either side the contents are shown, otherwise the problems are reported.
     if (p1 == null && p2 == null) {

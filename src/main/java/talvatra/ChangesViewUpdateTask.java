@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
  * Background task that applies new display options and then refreshes the contents on the UI side.
  */
 class ChangesViewUpdateTask implements BackgroundTask {
-  final DisplayOptions parent;
+  final TextSettings parent;
   final ChangesViewBase view;
 
-  ChangesViewUpdateTask(ChangesViewBase view, DisplayOptions parent) {
+  ChangesViewUpdateTask(ChangesViewBase view, TextSettings parent) {
     this.view = view;
     this.parent = parent;
   }

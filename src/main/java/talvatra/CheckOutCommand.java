@@ -150,12 +150,12 @@ public final class CheckOutCommand implements CommandExecutor {
     errorHandler.setText(CheckOutMessages.getCheckingOutMessage(RevisionFormatter.INSTANCE.formatLabel(location)));
     // Progress starts at 0 of 0 before the amount of work is known.
     errorHandler.setProgress(0l, 0l);
-    LOG.debug("Checking out '" + location + "' (" + revision + ") to " + targetPath + " with non-recursive parents up to " + baseUrl);
+    log.debug("Checking out '" + location + "' (" + revision + ") to " + targetPath + " with non-recursive parents up to " + baseUrl);
 
     ProgressNotifier notifier = new ProgressNotifier(errorHandler, cancelToken);
     CancellationException.checkCancelled(cancelToken, true);
-    OperationRequest request = new OperationRequest(actionContext.startOperation(errorHandler, cancelToken), notifier);
-    SvnOperations tw = session.createOperations(request);
+    NotifyListener request = new CompositeListener(java.util.List.of(actionContext.startOperation(errorHandler, cancelToken), notifier));
+    SvnOperations tw = session.createSession(request);
 
     Stopwatch stopwatch = new Stopwatch();
 

@@ -118,7 +118,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		// layout
 		final Settings2 directoryChooserSettings = Settings2.create();
 		this.directoryChooser.setLayoutData(directoryChooserSettings);
-		directoryChooserSettings.addLabel(buttonGroupLabel);
+		directoryChooserSettings.add(buttonGroupLabel);
 		this.revisionSelector.setLayoutData(directoryChooserSettings);
 		directoryChooserSettings.apply();
 
@@ -174,11 +174,11 @@ public final class CheckOutPage extends WizardPage implements Dialog
 				}
 			}
 			fsPath = computeTargetPath();
-			if (fsPath == null || FileChecks.isExistingFile(fsPath, true))
+			if (fsPath == null || FileSystemUtils.isRegularFile(fsPath, true))
 				throw new ValidationException2(this.directoryChooser.getEditor(), null, CheckOutMessages.getInvalidDirectoryMessage());
 		} catch (final ValidationException2 e)
 		{
-			ErrorHandler.show(e, this.parent);
+			ErrorDialogs.show(e, this.parent);
 			return;
 		}
         // The listener is told before any confirmation, so it sees the target even if the user
@@ -319,7 +319,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		Path page = this.directoryChooser.getPath();
 		while (page != null)
 		{
-			if (FileChecks.isExistingDirectory(page, true)) {
+			if (FileSystemUtils.isDirectory(page, true)) {
 				return;
 			}
 

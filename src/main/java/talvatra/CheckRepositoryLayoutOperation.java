@@ -25,14 +25,14 @@ final class CheckRepositoryLayoutOperation extends StatusTask {
   }
 
   @Override
-  protected TaskResult perform(SvnSession session, ProgressHandler handler, CredentialsProvider cancelToken) {
+  protected TaskResult execute(SvnSession session, ErrorHandler handler, CancelToken cancelToken) {
     LOG.info("Checking repository layout of " + baseUrl.getDisplayUrl());
 
     handler.setText(CheckOutMessages.getLayoutCheckingMessage());
 
-    SvnRepository sourceReference = session.openRepository(baseUrl, cancelToken);
+    RepositoryAccess sourceReference = session.openRepository(baseUrl, cancelToken);
 
-    if (CheckoutOperation.verifyLayout(sourceReference, baseUrl, repositoryInfo, getActionContext(), session)) {
+    if (CheckOutCommand.confirmCheckOutLayout(sourceReference, baseUrl, repositoryInfo, getActionContext(), session)) {
       // The dialog callbacks are returned as a result rather than called here, so they are not
       // invoked from the background task.
       return context -> dialog.onLayoutAccepted();

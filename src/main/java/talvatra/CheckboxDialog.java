@@ -64,7 +64,7 @@ public class CheckboxDialog extends MessageDialog
     		// Initial state comes from setCheckbox; registering with the session lets it keep the
     		// choice.
     		checkbox.setSelection(checked);
-    		session.register(checkbox);
+    		session.add(checkbox);
     	}
 
         final Button affirmButton = createButton(affirmAction, ButtonRole.AFFIRMATION, builder, session);

@@ -48,17 +48,17 @@ public final class CheckoutCompare extends StatusTask {
      * with neither side present after filling are left out of the result.
      */
     public static TaskResult checkoutResult(ResultFactory rf, EncodedIoFactory ioFactory, Set set, SvnSession svnSession, SvnUrl location, boolean binaryContentCheck, ErrorHandler errorHandler, CancelToken cancelToken) {
-        final PathSetBuilder pathSetBuilder = new PathSetBuilder(location);
+        final CheckoutRunner pathSetBuilder = new CheckoutRunner(location);
         for (Iterator cci = set.iterator(); cci.hasNext(); ) {
             final ComparedEntry comparedEntry = (ComparedEntry) cci.next();
             if (comparedEntry.getKind() != ChangeKind3.ADDED) {
-                pathSetBuilder.add(comparedEntry.getLeft());
+                pathSetBuilder.recordRevision(comparedEntry.getLeft());
             }
             if (comparedEntry.getKind() != ChangeKind3.DELETED) {
-                pathSetBuilder.add(comparedEntry.getRight());
+                pathSetBuilder.recordRevision(comparedEntry.getRight());
             }
         }
-        final PathIndex index = pathSetBuilder.build(svnSession, TempFiles.getTempDir(), errorHandler, cancelToken);
+        final CheckoutResult index = pathSetBuilder.checkout(svnSession, TempFiles.getTempDir(), errorHandler, cancelToken);
         for (Iterator cci = set.iterator(); cci.hasNext(); ) {
             final ComparedEntry comparedEntry = (ComparedEntry) cci.next();
             fillEntry(comparedEntry, index, ioFactory, binaryContentCheck);
@@ -87,8 +87,8 @@ public final class CheckoutCompare extends StatusTask {
     }
 
     @Override
-    protected TaskResult checkout(SvnSession svnSession, ErrorHandler errorHandler, CancelToken cancelToken) {
-        errorHandler.setText(Localization.get("Preparing checkout"));
+    protected TaskResult execute(SvnSession svnSession, ErrorHandler errorHandler, CancelToken cancelToken) {
+        errorHandler.setText(Strings.localize("Preparing checkout"));
         cancelToken.setCancellable(true);
 
         // This narrows to the common ancestor of every left and right path. For example, /repo/a/x
@@ -120,7 +120,7 @@ public final class CheckoutCompare extends StatusTask {
      * Each side is filled only when that side exists. A side whose file is missing from the index
      * keeps a null stream source.
      */
-    private static void fillEntry(ComparedEntry comparedEntry, PathIndex index, EncodedIoFactory source, boolean binaryContentCheck) {
+    private static void fillEntry(ComparedEntry comparedEntry, CheckoutResult index, EncodedIoFactory source, boolean binaryContentCheck) {
         CompareSource csLeft;
         CompareSource csRight;
 
@@ -131,7 +131,7 @@ public final class CheckoutCompare extends StatusTask {
         final PathStreamSource leftDiffFromRepository;
         final Set leftProperties;
         if (comparedEntry.getLeft() != null) {
-            leftFile = index.get(comparedEntry.getLeft());
+            leftFile = index.getPath(comparedEntry.getLeft());
             leftDiffFromRepository = leftFile != null ? new PathStreamSource(leftFile) : null;
             leftProperties = index.getProperties(comparedEntry.getLeft());
             leftEio = source.create(new FixedEncodingSettings(PropertyValues.getEncoding(leftProperties), PropertyValues.getLineEnding(leftProperties)));
@@ -146,7 +146,7 @@ public final class CheckoutCompare extends StatusTask {
         final PathStreamSource rightDiffFromRepository;
         final Set rightProperties;
         if (comparedEntry.getRight() != null) {
-            rightFile = index.get(comparedEntry.getRight());
+            rightFile = index.getPath(comparedEntry.getRight());
             rightDiffFromRepository = rightFile != null ? new PathStreamSource(rightFile) : null;
             rightProperties = index.getProperties(comparedEntry.getRight());
             rightEio = source.create(new FixedEncodingSettings(PropertyValues.getEncoding(rightProperties), PropertyValues.getLineEnding(rightProperties)));

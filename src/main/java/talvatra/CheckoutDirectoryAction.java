@@ -62,7 +62,7 @@ public final class CheckoutDirectoryAction extends HeadOnlyAction {
 
     // The node's relative path is resolved against the repository URL. The dialog is built only
     // inside the callback, after the working copies have been opened.
-    CheckoutOperation.openWorkingCopies(
+    CheckOutCommand.resolveCheckOutTarget(
       repositoryUrl.resolve(node.getRelativePath()),
       reposRootUrl, index, actionContext, new Consumer<WorkingCopyPair>() {
           @Override

@@ -176,15 +176,15 @@ final class CheckoutJob extends Wizard implements CheckoutWizardHost {
         c = controller.getTableModel().getCurrentModel();
         c.refresh();
 
-        FileTableModel tableModel = c.getTableModel();
-        runnable = tableModel.createRunnableFor(this.targetPath, this.selectedProject);
+        WorkingCopyOpener tableModel = c.getTableModel();
+        runnable = tableModel.createOpenTask(this.targetPath, this.selectedProject);
       }
 
-      ExistingCheckoutOperation operation =
-              new ExistingCheckoutOperation(this.workingCopy, this.pegRevision, this.targetPath, this.revision, true);
+      CheckOutCommand operation =
+              new CheckOutCommand(this.workingCopy, this.pegRevision, this.targetPath, this.revision, true);
 
       Host context = c.getFileList();
-      operation.execute(this.targetPath, context, runnable);
+      operation.runCheckOut(this.targetPath, context, runnable);
     }
   }
 
@@ -205,12 +205,12 @@ final class CheckoutJob extends Wizard implements CheckoutWizardHost {
       // is created.
       TaskResult r = ctx -> {
         if (this.selectedProject != null) {
-          e.getProjectFinder().createNamedProject((String) this.selectedProject.first, this.targetPath, (ProjectOptions) this.selectedProject.second);
+          e.getProjectFinder().createNamedProject((String) this.selectedProject.first, this.targetPath, (ProjectBuilder) this.selectedProject.second);
         }
       };
-      ExistingCheckoutOperation operation =
-              new ExistingCheckoutOperation(this.workingCopy, this.pegRevision, this.targetPath, this.revision, true);
-      operation.execute(m, r);
+      CheckOutCommand operation =
+              new CheckOutCommand(this.workingCopy, this.pegRevision, this.targetPath, this.revision, true);
+      operation.queueCheckOut(m, r);
     }
   }
 

@@ -68,18 +68,18 @@ public final class CheckoutOptionsPage extends WizardPage implements Dialog {
     // Checkers are registered before the change listeners and settings binding, so the combos are
     // already known to the registry when they start firing.
     registerEditors(getEditorRegistry());
-    checkoutEditor.addChangeListener(this);
-    urlEditor.addChangeListener(this);
+    checkoutEditor.addListener(this);
+    urlEditor.addListener(this);
 
     Settings2 b = Settings2.create();
     checkoutEditor.bindTo(b);
     urlEditor.bindTo(b);
     projectPanel.bindTo(b);
-    directoryEditor.bindTo(b);
+    directoryEditor.bind(b);
     depthEditor.bindTo(b);
     // Each editor must be bound to the same Settings2 before bindAll, or it is left out of the
     // shared binding.
-    b.bindAll();
+    b.apply();
 
     // Builds a grid of five used rows separated by skipped rows; the place calls below use even
     // row indexes 0 to 8 accordingly.

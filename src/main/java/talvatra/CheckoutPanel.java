@@ -87,8 +87,8 @@ final class CheckoutPanel extends WizardPage {
 
     // The callback chooses the path: a compatible working copy starts a worker on the task runner,
     // otherwise checkout runs directly on the returned pair.
-    ExistingCheckoutOperation.prepare(rootUrl, activeUrl, base, progressSink, ((Consumer<WorkingCopyPair>) wc -> {
-      if (ExistingCheckoutOperation.isCompatible(wc, base)) {
+    CheckOutCommand.resolveCheckOutTarget(rootUrl, activeUrl, base, progressSink, ((Consumer<WorkingCopyPair>) wc -> {
+      if (CheckOutCommand.isUnversioned(wc, base)) {
         this.runner.start(
                 new CheckoutWorker(rootUrl, peg, base, (CheckoutJob) getViewHost(), r, this.sessionHolder.createSvnEnvironment(), this.progressSink));
       } else {

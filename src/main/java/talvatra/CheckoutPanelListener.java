@@ -14,7 +14,7 @@ class CheckoutPanelListener implements SelectionHandler2 {
   }
 
   @Override
-  public void onEvent(@NotNull Task r) {
+  public void submit(@NotNull Task r) {
     owner.runner.start(r);
   }
 

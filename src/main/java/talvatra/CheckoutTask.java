@@ -43,9 +43,9 @@ public final class CheckoutTask implements Runnable {
     // With a chosen project a named project is created from its name and options; otherwise one is
     // looked up or created for the path.
     if (this.project != null) {
-      // The pair's first and second are cast to a name and ProjectOptions; other types throw
+      // The pair's first and second are cast to a name and ProjectBuilder; other types throw
       // ClassCastException.
-      result = this.service.createNamedProject((String) this.project.first, this.path, (ProjectOptions) this.project.second);
+      result = this.service.createNamedProject((String) this.project.first, this.path, (ProjectBuilder) this.project.second);
     } else {
       result = this.service.getOrCreateProject(this.path);
     }

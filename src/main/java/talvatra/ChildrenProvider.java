@@ -8,7 +8,7 @@ import java.util.List;
 public class ChildrenProvider implements Provider<TreeNode> {
 
     @Override
-    public List children(TreeNode parent) {
+    public List getChildren(TreeNode parent) {
         return parent.getChildren();
     }
 }

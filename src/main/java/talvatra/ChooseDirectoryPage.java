@@ -48,7 +48,7 @@ final class ChooseDirectoryPage extends WizardPage implements CheckingEditor {
     @Override
     @NotNull
     public Control createControl(@NotNull Composite parent) {
-        final Composite root = CompositeUtils.createPanel(parent);
+        final Composite root = CompositeUtils.createComposite(parent);
 
         // Root selection.
         directoryPage = DirectoryChooserEditor.create(
@@ -60,12 +60,12 @@ final class ChooseDirectoryPage extends WizardPage implements CheckingEditor {
             root);
 
         final ColumnLayoutHelper panel = ColumnLayoutHelper.create(root);
-        panel.add(ControlRows.of(root).add(directoryPage));
+        panel.add(PanelRegistry.of(root).add(directoryPage).build());
 
         // Registering the editor makes the wizard call checkEditor on this page when the editor
         // changes.
         getWizard().registerCheckingEditor(directoryPage.getEditor(), this);
-        directoryPage.bindTo(Settings2.createDefault());
+        directoryPage.bindTo(Settings2.create());
 
         return root;
     }

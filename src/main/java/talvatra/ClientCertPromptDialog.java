@@ -33,7 +33,7 @@ final class ClientCertPromptDialog extends BaseDialog {
 
     @Override @NotNull
     protected Control createDialogArea(@NotNull final Composite parent) {
-        Composite panel = CompositeUtils.newPanel(parent);
+        Composite panel = CompositeUtils.createComposite(parent);
 
         this.certificateField = FileChooserEditor.create("Certificate",
             FileFilter.create(null, new CertificateFileFilter(this.getShell()), this.getShell()),

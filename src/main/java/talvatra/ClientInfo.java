@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface ClientInfo {
     @Nullable
-    EditorFont getEditorFont();
+    FontSpec getEditorFont();
 
     FormatInfo getFormatInfo();
 

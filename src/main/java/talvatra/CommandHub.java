@@ -129,9 +129,9 @@ public final class CommandHub
      * finishes.
      */
     @Override
-    public void runCommand(ChangeOperation command, SinkSource sinkSource)
+    public void runCommand(CommandExecutor command, SinkSource sinkSource)
     {
-        ShellEvents.runAsync(new Runnable()
+        ApplicationContext.runLater(new Runnable()
         {
             @Override
             public void run()
@@ -189,7 +189,7 @@ public final class CommandHub
         return dialogContext;
     }
 
-    public UiContext getProgress()
+    public CheckoutSettingsHolder getProgress()
     {
         return context.asUiContext();
     }
@@ -235,12 +235,12 @@ public final class CommandHub
             null,
             "TalvaTra - " + name,
             "Processing the command failed.",
-            "Details: " + MessageFormatter.describe(exception),
+            "Details: " + SvnErrorMessages.describe(exception),
             false,
             sink);
     }
 
-    public UiOperation getDialogSupport()
+    public RepositoryContext getDialogSupport()
     {
         return context.createOperation(ShellEvents.getWindowManager().getActiveWindow());
     }

@@ -175,7 +175,7 @@ final class CommandRegistry
             return false;
         }
 
-        final ProjectConfig config = workingCopyLocator.findProject(path);
+        final Project2 config = workingCopyLocator.findProject(path);
         if (config == null)
         {
             return false;

@@ -152,7 +152,7 @@ public final class CommandServer extends WorkerThread
 			return;
 		}
 
-		final ConnectionTracker tracker = new ConnectionTracker();
+		final InitializationLock tracker = new InitializationLock();
 
 		while( true )
 		{

@@ -71,7 +71,7 @@ final class CommandSocketHandler extends WorkerThread
      */
     public static void execute(final RepositoryContext2 context, final FileStateCache params, final Command command, final InitializationListener listener)
     {
-        final ProjectConfig project = findWorkingCopy(context, params);
+        final Project2 project = findWorkingCopy(context, params);
         if (project == null)
         {
             return;
@@ -116,7 +116,7 @@ final class CommandSocketHandler extends WorkerThread
     }
 
     @Nullable
-    private static ProjectConfig findWorkingCopy(RepositoryContext2 context, FileStateCache params)
+    private static Project2 findWorkingCopy(RepositoryContext2 context, FileStateCache params)
     {
         Path firstPath = commonParent(params.getPaths());
         if (firstPath == null)
@@ -127,7 +127,7 @@ final class CommandSocketHandler extends WorkerThread
         final ProjectFinder model = context.getTableModel();
         // When no project is known, one is created, rooted at the repository root if it resolves,
         // otherwise at the common path.
-        ProjectConfig project = model.findProject(firstPath);
+        Project2 project = model.findProject(firstPath);
         if (project == null)
         {
             // Check for a single working copy using the repos root.
@@ -201,7 +201,7 @@ final class CommandSocketHandler extends WorkerThread
             return;
         }
 
-        ShellEvents.runAsync(new ConfigurePrompt(context));
+        ApplicationContext.runLater(new ConfigurePrompt(context));
     }
 
     private final Socket socket;
@@ -278,7 +278,7 @@ final class CommandSocketHandler extends WorkerThread
                 else if ("exit".equals(command))
                 {
                     writeResponse(Collections.singletonList("ok"), errorBuffer);
-                    ShellEvents.runAsync(new Runnable()
+                    ApplicationContext.runLater(new Runnable()
                     {
                         public void run()
                         {
@@ -289,7 +289,7 @@ final class CommandSocketHandler extends WorkerThread
                 else if ("open-repository-browser".equals(command))
                 {
                     writeResponse(Collections.singletonList("ok"), errorBuffer);
-                    ShellEvents.runAsync(new Runnable()
+                    ApplicationContext.runLater(new Runnable()
                     {
                         public void run()
                         {
@@ -300,7 +300,7 @@ final class CommandSocketHandler extends WorkerThread
                 else if ("open-transactions".equals(command))
                 {
                     writeResponse(Collections.singletonList("ok"), errorBuffer);
-                    ShellEvents.runAsync(new Runnable()
+                    ApplicationContext.runLater(new Runnable()
                     {
                         public void run()
                         {

@@ -153,7 +153,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
         // The collection is copied into a HashSet, so duplicates are dropped and the caller's
         // collection is not shared with the operation.
         CommitOperation.create(new HashSet(collection), false, message, commitTargets.getCurrentValue(), repositoryProvider, svnContext, viewState, statusProvider, commitProcessor, comparator, rootProvider, progressSink)
-                .execute(DialogCallback.NONE);
+                .execute(DialogCallback.DEFAULT);
     }
 
 
@@ -247,7 +247,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
     // Collects the committable entries below the target, restricted by state, mode and change set membership.
     private static Set filterCandidates(Set lockedEntries, Set changeSetEntries, WorkingCopyNode2 workingCopy, DirectoryNode target, RecursionMode mode, ChangeSetRegistry registry) {
         Set working = new HashSet();
-        workingCopy.collectEntries(target.getLocation(), working, working);
+        workingCopy.collectEntries(target.getKey(), working, working);
         Iterator iterator = working.iterator();
         while (iterator.hasNext()) {
             FileNode node = (FileNode) iterator.next();
@@ -263,7 +263,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
                 }
             } else {
                 DirectoryNode d = (DirectoryNode) node;
-                SvnNodeKind kind = d.getNodeKind();
+                SvnNodeKind kind = d.getKind();
                 if (kind == SvnNodeKind.IGNORED
                         || !lockedEntries.contains(kind)) {
                     iterator.remove();
@@ -272,8 +272,8 @@ public final class CommitAction extends AbstractRootedSelectionAction {
                 // In DIRECTORIES_UP mode a directory is kept only when it is an ancestor or a
                 // descendant of the target.
                 if (mode == RecursionMode.DIRECTORIES_UP
-                        && !target.getPath().isAncestorOf(d.getPath(), true)
-                        && !d.getPath().isAncestorOf(target.getPath(), true)) {
+                        && !target.getRepoPath().isAncestorOf(d.getRepoPath(), true)
+                        && !d.getRepoPath().isAncestorOf(target.getRepoPath(), true)) {
                     iterator.remove();
                     continue;
                 }
@@ -308,7 +308,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
             byPath.put(node.getPath(), node);
         }
         for (FileNode2 e : (Collection<FileNode2>) entries) {
-            RepoPath2 path = e.getPath();
+            RepoPath2 path = e.getRepoPath();
             for (RepoPath2 parent : (List<RepoPath2>) RepoPath2.getChain(path)) {
                 // getChain includes the path itself, so it is skipped to leave only its parents.
                 if (parent.equals(path)) {
@@ -318,7 +318,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
                 if (d == null) {
                     continue;
                 }
-                SvnNodeKind kind = d.getNodeKind();
+                SvnNodeKind kind = d.getKind();
                 // Only added or replaced parents are dropped; other parent directories stay
                 // candidates.
                 if (kind == SvnNodeKind.ADDED || kind == SvnNodeKind.ADDED_COPIED || kind == SvnNodeKind.ADDED_MOVED || kind == SvnNodeKind.REPLACED_COPIED || kind == SvnNodeKind.REPLACED_MOVED || kind == SvnNodeKind.REPLACED) {

@@ -54,7 +54,7 @@ public final class CommitAction3 implements CommandExecutor {
     @Nullable
     public TaskResult perform(SvnSession mgr, ActionContext container, ActionProgress info, ErrorHandler errorHandler, CancelToken token) {
         NotifyCollector2 h = new NotifyCollector2();
-        SvnOperations sess = mgr.createSession(new ForwardingNotifyListener(container.createListener(errorHandler, token), h));
+        SvnOperations sess = mgr.createSession(new CompositeListener(List.of(container.createListener(errorHandler, token), h)));
         Stopwatch t = new Stopwatch();
         // The transformer gets a copy of the targets, so the field set itself is not passed on.
         List settings = new ArrayList(this.candidateCollector.transform(new ArrayList(this.targets), mgr, container.createListener(errorHandler, token)));
@@ -214,12 +214,12 @@ public final class CommitAction3 implements CommandExecutor {
                 svnsess.add(targetPath1, Depth3.INFINITY, false, false, false);
             }
         }
-        progress.update(toAdd.size(), mainTaskTotal);
+        progress.setProgress(toAdd.size(), mainTaskTotal);
         if (toRemove.size() > 0) {
             log.info("Removing " + toRemove.size() + " files.");
             svnsess.delete(SvnOperations.toLinkedSet(Lists.sorted(toRemove, RepoPathComparator2.INSTANCE)), false, false);
         }
-        progress.update(toAdd.size() + toRemove.size(), mainTaskTotal);
+        progress.setProgress(toAdd.size() + toRemove.size(), mainTaskTotal);
         // The sort is reversed, so the remaining items are handled in the opposite of comparator
         // order.
         others.sort(new CommitItemComparator());
@@ -264,11 +264,11 @@ public final class CommitAction3 implements CommandExecutor {
         int callback = 1;
         // Revisions are taken only from successful callbacks that carry commit info; failed parts
         // add nothing.
-        svnsess.commit(toCommit, Depth3.INFINITY, this.keepLocks, true, null, null, new MessageProvider(message), commit -> {
+        svnsess.commit(toCommit, Depth3.INFINITY, this.keepLocks, true, null, null, new LogMessageCallback(message), commit -> {
             if (commit.succeeded()) {
-                CommitResult result = (CommitResult)commit.getValue();
-                if (result.getInfo() != null) {
-                    revisions.add(result.getInfo().getRevision());
+                CommitEvent result = (CommitEvent)commit.getValue();
+                if (result.getCommitInfo() != null) {
+                    revisions.add(result.getCommitInfo().getRevision());
                 }
             }
         });
@@ -305,10 +305,10 @@ public final class CommitAction3 implements CommandExecutor {
         return EntryState.union(CommitAction3.standardLocks(), EntryState.MISSING, EntryState.UNVERSIONED);
     }
     private static Set standardProps() {
-        return NodeState.setOf(NodeState.REMOVED, NodeState.ADDED, NodeState.REPLACED, NodeState.CONFLICTED, NodeState.PROPERTIES_MODIFIED, NodeState.PROPERTIES_CONFLICTED, NodeState.MODIFIED);
+        return EntryState.setOf(EntryState.REMOVED, EntryState.ADDED, EntryState.REPLACED, EntryState.CONFLICTED, EntryState.PROPERTIES_MODIFIED, EntryState.PROPERTIES_CONFLICTED, EntryState.MODIFIED);
     }
     private static Set extendedProps() {
-        return NodeState.union(CommitAction3.standardProps(), NodeState.MISSING, NodeState.UNVERSIONED);
+        return EntryState.union(CommitAction3.standardProps(), EntryState.MISSING, EntryState.UNVERSIONED);
     }
     private static void unlock(Set lockFiles, SvnOperations sess) {
         log.info("Unlocking " + lockFiles);

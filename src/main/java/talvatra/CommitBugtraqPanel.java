@@ -54,7 +54,7 @@ final class CommitBugtraqPanel implements OptionsPanel, CheckingEditor
     @NotNull
     public Control createControl(@NotNull final Composite composite)
     {
-        final Composite container = CompositeUtils.createContainer(composite);
+        final Composite container = CompositeUtils.createComposite(composite);
 
         final String localPathLabel = CommitMessages.localPathLabel();
 
@@ -79,7 +79,7 @@ final class CommitBugtraqPanel implements OptionsPanel, CheckingEditor
         helper.apply();
 
         final ColumnLayoutHelper layout = ColumnLayoutHelper.create(container);
-        layout.setHeader(this.rootsTable.getControl());
+        layout.add(this.rootsTable.getControl());
         layout.addSeparator();
         layout.addRow(PanelRegistry.of(container).add(this.overrideCheckBox).build());
 

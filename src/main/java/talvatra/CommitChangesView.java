@@ -62,7 +62,7 @@ public final class CommitChangesView extends NavigableChangesView {
     return ((SvnChangeLoader) loader).loadChangePair(change, model);
   }
 
-  protected boolean applyChange(final Change change, final DisplayOptions parent, ChangesContentsController loader,
+  protected boolean applyChange(final Change change, final TextSettings parent, ChangesContentsController loader,
       final CancelToken r, final boolean cleanUp) throws CancellationException {
     return ((SvnChangeLoader) loader).loadChange(change, parent, model, r, cleanUp);
   }
@@ -80,7 +80,7 @@ public final class CommitChangesView extends NavigableChangesView {
     if (!force || model.getSelected() == null) {
       clearContents();
     } else {
-      showChange(model.getSelected(), NavigationTarget.TO_FIRST_CHANGE);
+      showChange(model.getSelected(), GotoMode.TO_FIRST_CHANGE);
     }
   }
 
@@ -100,7 +100,7 @@ public final class CommitChangesView extends NavigableChangesView {
     if (change == null) {
       clearContents();
     } else {
-      showChange(change, NavigationTarget.TO_FIRST_CHANGE);
+      showChange(change, GotoMode.TO_FIRST_CHANGE);
     }
   }
 
@@ -118,7 +118,7 @@ public final class CommitChangesView extends NavigableChangesView {
   }
 
   @Override
-  protected boolean applyChange(final Object item, final DisplayOptions parent, ChangesContentsController loader,
+  protected boolean applyChange(final Object item, final TextSettings parent, ChangesContentsController loader,
       final CancelToken r, final boolean cleanUp) throws CancellationException {
     return applyChange((Change) item, parent, loader, r, cleanUp);
   }

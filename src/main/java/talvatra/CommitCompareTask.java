@@ -78,7 +78,7 @@ final class CommitCompareTask extends ItemListController {
 
       final ShowPropertyChangesAction action = new ShowPropertyChangesAction(remoteNode.getTarget(), context, env, options,
                                                                             fileCache);
-      resultSink.accept(SimpleCommandRunner.create(action, env, context));
+      resultSink.submit(SimpleCommandRunner.create(action, env, context));
     } else {
       FileComparison.startComparison(Collections.singletonList(remoteNode.getTarget()), true, options, sessionFactory.getRefreshTask(),
                                      resultSink, environmentProvider, context, fileCache, progress, executor);

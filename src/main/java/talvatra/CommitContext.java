@@ -313,7 +313,7 @@ public final class CommitContext implements Project, CommitEnvironment {
   @Override
   @NotNull
   public FontSpec getFrameFactory() {
-    EditorFont editorFont = clientInfo.getEditorFont();
+    FontSpec editorFont = clientInfo.getEditorFont();
     if (editorFont == null) {
       throwNullReturn(11);
     }

@@ -44,7 +44,7 @@ public class CommitManager {
     // when the hook script is disabled.
     if (runChecks) {
       if (environment.findHookScript().isEnabled()) {
-        checker = new CommitSpellChecker(environment, context, edition.supportsMultiRepo());
+        checker = new CommitSpellChecker(environment, context, edition.isAvailable());
       } else {
         checker = new NullCommitChecker();
       }
@@ -69,7 +69,7 @@ public class CommitManager {
     CommitSubmitter submitHandler;
     // Without multi-repository support, the bugtraq panel and the property handler stay null, but
     // they are still added to the list below.
-    if (!edition.supportsMultiRepo()) {
+    if (!edition.isAvailable()) {
       multiRepoSupport = null;
       propertyHandler = null;
 

@@ -30,13 +30,13 @@ public final class CommitMessageDialog extends BaseDialog2 {
 	protected
 	@NotNull
 	Control createControl(@NotNull Composite parent) {
-		Composite wrapper = CompositeUtils.createWrapper(parent);
+		Composite wrapper = CompositeUtils.createComposite(parent);
 		// The editor is created lazily here because the wrapper composite only exists once the
 		// dialog builds its controls.
 		editor = editorFactory.createEditor(null, getActionContext(), wrapper);
 		editor.setText(initialText);
 
-		ColumnLayoutHelper.of(wrapper).add(editor.getControl(), 50);
+		ColumnLayoutHelper.create(wrapper).add(editor.getControl(), 50);
 
 		return wrapper;
 	}

@@ -41,7 +41,7 @@ final class CommitMessageDialog2 extends BaseDialog2  {
         messageEditor.setOptions(false, true);
         messageEditor.setText(message);
 
-        ColumnLayoutHelper.of(control).fill(messageEditor.getControl());
+        ColumnLayoutHelper.create(control).fill(messageEditor.getControl());
 
         return control;
     }
@@ -51,7 +51,7 @@ final class CommitMessageDialog2 extends BaseDialog2  {
         super.addTruncationWarning();
 
         if (truncated) {
-            Dialogs.showInfo(null,
+            Dialogs.showMessage(null,
                         LogCommandTexts.getChangeCommitMessageTitle(),
                         "The log message is very long and has been truncated by TalvaTra.", "Changing " +
                         "the message will result in losing the previously truncated message part in the repository.",

@@ -28,7 +28,7 @@ public final class CommitMessageHistoryPanel {
 
 	public static CommitMessageHistoryPanel create(Set changedPaths, SvnUrl reposRoot, CommitContextProvider settingsProvider, RepositoryContext scoping, Project project, ActionContext2 context, Composite parent) {
 		FixedPathSupplier pathSupplier = new FixedPathSupplier(RepoPath2.findCommonAncestor(changedPaths));
-		FixedLocationSupplier locationSupplier = new FixedLocationSupplier(reposRoot);
+		WrappedLocationSupplier locationSupplier = new WrappedLocationSupplier(reposRoot);
 		// Paths are collected lazily, only when first requested.
 		LazyValue affectedPaths = new LazyValue(true, () -> {
 			Set paths = new HashSet<>();
@@ -157,7 +157,7 @@ public final class CommitMessageHistoryPanel {
 		layout.setEqualHeight();
 		layout.setFillAll();
 		layout.add(editor.getLabel(), 0, 0, 1, 1, GridAlignment.END, GridAlignment.BEGIN);
-		layout.add(historyGroup.create(parent), 0, 2);
+		layout.add(historyGroup.createControl(parent), 0, 2);
 		layout.add(editor.getControl(), 2, 0, 1, 3);
 	}
 
@@ -175,7 +175,7 @@ public final class CommitMessageHistoryPanel {
 		// The extra control sits in row 2, pushing the history group to row 4; the editor spans
 		// all 5 rows.
 		layout.add(control, 0, 2, GridAlignment.CENTER, GridAlignment.FILL);
-		layout.add(historyGroup.create(parent), 0, 4, GridAlignment.CENTER, GridAlignment.FILL);
+		layout.add(historyGroup.createControl(parent), 0, 4, GridAlignment.CENTER, GridAlignment.FILL);
 		layout.add(editor.getControl(), 2, 0, 1, 5);
 	}
 
@@ -209,7 +209,7 @@ public final class CommitMessageHistoryPanel {
 	 * and 3 sorted.
 	 */
 	private void populateHistory(CommitContext2 settings) {
-		historyGroup.populate(menu -> {
+		historyGroup.setMenuContributor(menu -> {
 			for (Iterator iterator = sources.iterator(); iterator.hasNext(); ) {
 				HistorySource source = (HistorySource) iterator.next();
 				menu.add(new SourceMenuItem(source, editor));
@@ -256,7 +256,7 @@ public final class CommitMessageHistoryPanel {
 		});
 	}
 
-	private static void insertText(String text, MessageEditor editor) {
+	static void insertText(String text, MessageEditor editor) {
 		text = MessageEditorBase.normalize(text);
 
 		StyledText textWidget = editor.getTextWidget();

@@ -101,7 +101,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
         final String label;
         // The issue field is only enabled if the bugtraq properties define an issue URL;
         // their label is used for the field then.
-        if (this.formatterRoot != null && properties != null && properties.getIssueUrl() != null)
+        if (this.formatterRoot != null && properties != null && properties.getUrl() != null)
         {
             hasBugtraq = true;
             final String propertiesLabel = properties.getLabel();
@@ -182,7 +182,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
 
     private void createRootsTable(final Composite container)
     {
-        final Composite composite = CompositeUtils.createContainer(container);
+        final Composite composite = CompositeUtils.createComposite(container);
 
         final CommitItemSelectionAdapter rootSelectionAdapter = new CommitItemSelectionAdapter();
 
@@ -197,7 +197,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
         this.rootsTable.setActivationHandler(() ->
         {
             final CommitItem3 item = (CommitItem3) CommitMessagePanel.this.rootsTable.getSelectedItem();
-            CommitMessagePanel.this.operation.getPanel().activate(item, CommitMessagePanel.this.changeModel);
+            CommitMessagePanel.this.operation.getPanel().setModel(item, CommitMessagePanel.this.changeModel);
         });
         this.rootsTable.configure(StringArgumentHandler.defaultHandler);
         this.rootsTable.configure(new CommitFilterSupport(this, false));
@@ -215,16 +215,16 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
         new TableLabelBinding(this.rootsTable, labelControl);
 
         final ColumnLayoutHelper layout = ColumnLayoutHelper.create(composite);
-        layout.setHeader(this.rootsTable.getControl());
+        layout.add(this.rootsTable.getControl());
         layout.addSeparator();
-        layout.addRow(labelControl);
+        layout.add(labelControl);
     }
 
     private void createMessageEditor(final Composite container)
     {
         final ChangedPathsSource source = new ChangedPathsSource(this.operation.hasChangeListSet(), new ChangedRootsSupplier(this));
 
-        final Composite composite = CompositeUtils.createContainer(container);
+        final Composite composite = CompositeUtils.createComposite(container);
         this.messageEditor = CommitMessageHistoryPanel.create(CommitMessages.commitMessageLabel(), this.sourceSettings, this,
                 this.actionContext, source,
                 () -> CommitMessagePanel.this.selectedChangelist,
@@ -239,7 +239,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
 
     private Control createUrlRow(final Composite container)
     {
-        final Composite composite = CompositeUtils.createContainer(container);
+        final Composite composite = CompositeUtils.createComposite(container);
 
         this.urlField = RevisionTextModel.create(CommitMessages.issueIdLabel(), composite);
         this.urlField.setLineCount(10);

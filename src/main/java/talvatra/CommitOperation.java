@@ -48,7 +48,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         isFolder = containsAddition(selection);
         boolean isSelected;
         isSelected = containsDeletion(selection);
-        SourceUrl tree = host.getSourceUrl();
+        SourceUrl tree = host.getSource();
         List structure;
         structure = NodeFactory.createNodes(selection, false, true);
         // The supplier reads the host's root lazily, so a root that is absent at creation yields
@@ -56,13 +56,13 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         return new CommitOperation(tree, structure, changeListName, isFolder, isSelected, progressListener, itemComparator, fallbackToCommit, host, () -> {
             RepositoryRoot shellContext = host.getRoot();
             return shellContext != null ? shellContext.getModels() : Collections.emptyList();
-        }, executor, host.getTaskExecutor(), commitEnvironment, environmentContext, context, application, frameFactory, host.getRepository().isCommitEnabled());
+        }, executor, host.getTaskExecutor(), commitEnvironment, environmentContext, context, application, frameFactory, host.getRepository().isAvailable());
     }
 
     public static ViewHost createForRepository(SourceUrl tree, boolean fallbackToCommit, List structure, Project2 progressListener, Edition application, CommandRunner2 executor, TaskExecutor threadContext, CommitEnvironment commitEnvironment, RepositoryConfig environmentContext, Application applicationEntry, FrameFactory frameFactory, ActionContext2 context) {
         // With no host, changelist set and validator are null, so hasChangeListSet() is false and
         // finish builds no ChangelistService.
-        return new CommitOperation(tree, structure, null, true, true, progressListener, RepoPathComparator2.INSTANCE, fallbackToCommit, null, null, executor, threadContext, commitEnvironment, environmentContext, context, applicationEntry, frameFactory, application.supportsCommit());
+        return new CommitOperation(tree, structure, null, true, true, progressListener, RepoPathComparator2.INSTANCE, fallbackToCommit, null, null, executor, threadContext, commitEnvironment, environmentContext, context, applicationEntry, frameFactory, application.isAvailable());
     }
 
     private final NodeTabMap nodeTabs = new NodeTabMap();
@@ -253,7 +253,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         // afterwards.
         CompareTab currentTab = (CompareTab) this.nodeTabs.tabFor((CommitNodeTab) this.getCurrentNode());
         if (currentTab instanceof CompareQueueTab) {
-            ((CompareQueueTab) currentTab).release();
+            ((CompareQueueTab) currentTab).onHide();
         }
 
         super.close();
@@ -275,7 +275,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         CommitOptions renamePath = this.context.createCommitOptions();
 
         CompareQueueTab validComments;
-        for (Iterator iterator = this.items.iterator(); iterator.hasNext(); validComments.setAccepted(accepted)) {
+        for (Iterator iterator = this.items.iterator(); iterator.hasNext(); validComments.setActive(accepted)) {
             validComments = (CompareQueueTab) iterator.next();
         }
 
@@ -318,7 +318,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         this.resetItems();
 
         CompareQueueTab itemTab;
-        for (Iterator iterator = this.items.iterator(); iterator.hasNext(); itemTab.setProgressListener(this.progressListener)) {
+        for (Iterator iterator = this.items.iterator(); iterator.hasNext(); itemTab.projectChanged(this.progressListener)) {
             itemTab = (CompareQueueTab) iterator.next();
         }
 
@@ -339,6 +339,14 @@ public final class CommitOperation extends AbstractOperation implements Selectio
 
     public boolean isRecursiveCommitAllowed() {
         return this.canCommit && this.commitOptions.isRecursiveCommitAllowed();
+    }
+
+    public boolean isDetectMoves() {
+        return this.commitOptions.isDetectMoves();
+    }
+
+    public void setDetectMoves(boolean detectMoves) {
+        this.commitOptions.setDetectMoves(detectMoves);
     }
 
     @NotNull
@@ -404,7 +412,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
             CompareOptions.copyInto(currentCompareTab, iterator);
             // Once prepared, the chain continues from the following tab, using this tab's options
             // as its input.
-            tab.prepare(iterator, () -> {
+            tab.applyTo(iterator, () -> {
                 Preconditions.checkNotNull(iterator.getExcludedItems());
                 int nextIndex = this.items.indexOf(tab);
                 Preconditions.check(nextIndex >= 0);
@@ -436,21 +444,21 @@ public final class CommitOperation extends AbstractOperation implements Selectio
 
         for (int i = nextTabIndex; i < this.items.size(); ++i) {
             CompareQueueTab tab = (CompareQueueTab) this.items.get(i);
-            if (!tab.isMatching(compareOptions)) {
+            if (!tab.allowsMultiple(compareOptions)) {
                 CompareOptions.copyInto(compareOptions, (CompareOptions) this.itemQueues.get(tab));
                 filteredTabs.add(tab);
             } else if (firstTab == null) {
                 firstTab = tab;
                 CompareOptions currentTabOptions = (CompareOptions) this.itemQueues.get(tab);
                 CompareOptions.copyInto(compareOptions, currentTabOptions);
-                firstTab.applyOptions(currentTabOptions);
+                firstTab.loadFrom(currentTabOptions);
             }
         }
 
         if (firstTab == null) {
             return true;
         } else {
-            firstTab.activate();
+            firstTab.onShow();
             this.activateNode((TabNode) this.nodeTabs.get(firstTab));
             if (firstTab == this.treeModel.getChecker().getPrimaryTab()) {
                 this.resetItems();

@@ -555,7 +555,7 @@ public final class CommitPlan {
 			if (!relevantPaths.contains(path)) result.add(path);
 			final CollectionUtils kind = CollectionUtils.kindOf(fileStatus);
 			final boolean treeConflict = treeCommit && kind == CollectionUtils.MISSING;
-			final boolean committableFile = kind == CollectionUtils.REMOVED;
+			final boolean committableFile = kind == CollectionUtils.DELETED;
 			// A removed file counts as gone only when its local file no longer exists.
 			if (!(treeConflict || committableFile && !java.nio.file.Files.exists(fileStatus.getLocalPath()))) result.add(path);
 		}

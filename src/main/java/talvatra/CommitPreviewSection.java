@@ -22,7 +22,7 @@ final class CommitPreviewSection implements CommitRootsView {
   @NotNull
   @Override
   public Control createControl(@NotNull Composite parent) {
-    Composite composite = CompositeUtils.wrap(parent);
+    Composite composite = CompositeUtils.createComposite(parent);
 
     listView = new GroupListView(this, CommitMessages.pathLabel(), composite);
     // List selection goes through setModel, which ignores choosing the current model again.

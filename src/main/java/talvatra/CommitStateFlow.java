@@ -9,8 +9,8 @@ final class CommitStateFlow implements SinkSource {
    * The priorities sit one above and one below the commit stage, which fixes the order of the
    * stages.
    */
-  private static final ProgressStage preparation = new ProgressStage("Preparation", CommandJob.COMMIT_STAGE.getPriority() + 1, false, false);
-  private static final ProgressStage unlocking = new ProgressStage("Unlocking", CommandJob.COMMIT_STAGE.getPriority() - 1, false, false);
+  private static final CategoryKey preparation = new CategoryKey("Preparation", CommandJob.COMMIT_STAGE.getOrder() + 1, false, false);
+  private static final CategoryKey unlocking = new CategoryKey("Unlocking", CommandJob.COMMIT_STAGE.getOrder() - 1, false, false);
 
   @Override
   public String getName() {

@@ -20,7 +20,7 @@ public final class CommittedRevisionColumn extends NumericColumnBase implements 
     long lastRevision = status.getRevision();
     // A revision of -1 means none, and it is stored as null so the cell shows blank.
     Long value = lastRevision != -1L ? lastRevision : null;
-    properties.set("svn:entry:committed-rev", value);
+    properties.setProperty("svn:entry:committed-rev", value);
     // Returns false even though the property is set.
     return false;
   }

@@ -46,7 +46,7 @@ public abstract class CompareCommand extends StatusTask {
   }
 
   @Override
-  protected final TaskResult performCompare(SvnSession clientFactory, ErrorHandler errorHandler, CancelToken cancelToken) {
+  protected final TaskResult execute(SvnSession clientFactory, ErrorHandler errorHandler, CancelToken cancelToken) {
     // Progress is split into two halves, 0..1 for the left side and 1..2 for the right.
     errorHandler.setProgress(0L, 2L);
     CompareSource left = loadLeft(clientFactory, SubProgress.create(errorHandler, 0L, 2L));

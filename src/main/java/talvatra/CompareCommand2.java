@@ -58,7 +58,7 @@ public final class CompareCommand2 implements Command {
   // The comparison starts later on the UI thread, after execute has returned.
   ApplicationContext.runLater(() -> {
    FileComparison.startComparison(modifications, true, hub.getListener(),
-    NoOps.RUNNABLE,
+    Runnables.EMPTY,
     hub.getBrowser(), hub,
     hub.getDialogContext(),
     hub.getRepositoryStatus(),

@@ -21,7 +21,7 @@ public final class CompareContent extends AbstractBaseTask {
       @NotNull ActionMenuFactory roleSet,
       @NotNull ShortcutKeymap listeners,
       StyleSettings settings,
-      CompareContextHolder contextHolder,
+      CompareContext contextHolder,
       ActionContext2 errorSink) {
     super(roleSet.getActions(), listeners);
     this.roles = roleSet;

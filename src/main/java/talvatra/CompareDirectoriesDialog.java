@@ -47,8 +47,8 @@ extends BaseDialog {
         if (composite == null) {
             CompareDirectoriesDialog.$$$reportNull$$$0(4);
         }
-        Composite composite2 = CompositeUtils.createContainer(composite);
-        ControlLayout controlLayout = new ControlLayout();
+        Composite composite2 = CompositeUtils.createComposite(composite);
+        LayoutInsets controlLayout = new LayoutInsets();
         this.leftField = LabelEditor.create("Left Directory", composite2);
         this.leftField.setColumns(30);
         this.rightField = LabelEditor.create("Right Directory", composite2);
@@ -95,7 +95,7 @@ extends BaseDialog {
     protected void saveSettings() {
         // Recursion and depth are copied from the widgets when settings are saved; before that the
         // getters return false and null.
-        this.recursive = this.recursiveCheck.isSelected();
+        this.recursive = this.recursiveCheck.isChecked();
         this.options = this.pathChooser.getDepth();
         super.saveSettings();
     }

@@ -36,7 +36,7 @@ public class CompareFilesTask extends StatusTask {
   * Progress has two steps, one per checkout, and is marked complete before the compare opens.
   */
  @Override
- protected final TaskResult performTask(SvnSession session, ErrorHandler handler, CancelToken token) {
+ protected final TaskResult execute(SvnSession session, ErrorHandler handler, CancelToken token) {
   handler.setProgress(0L, 2L);
   final List files0 = checkoutFile(this.firstFile, session, handler, token);
   handler.setProgress(1L, 2L);
@@ -78,7 +78,7 @@ public class CompareFilesTask extends StatusTask {
    throw new CacheException("Can't determine parent directory for file " + pathRevision);
   }
 
-  SvnRepository repository = session.openRepository(parentPath, token);
+  RepositoryAccess repository = session.openRepository(parentPath, token);
   NodeHandle nodeState = NodeHandle.openNodeRevision(repository, pathRevision);
   // Progress for the node's collection goes to the same handler.
   return nodeState.collect(handler);

@@ -67,7 +67,7 @@ abstract class CompareFrame
   @Override
   @NotNull
   protected Composite createContentPanel(@NotNull Composite parent) {
-    Composite panel = CompositeUtils.wrap(parent);
+    Composite panel = CompositeUtils.createComposite(parent);
 
     viewer = new DiffViewer(panel, true, true, fontSettings, fontSettings.getFont(), highlighter.getStyle());
     viewer.setLeftTitle(leftSide.getTitle());
@@ -76,9 +76,9 @@ abstract class CompareFrame
     Control toolbar = layoutHelper.createToolbar(null, panel);
 
     ColumnLayoutHelper columns = ColumnLayoutHelper.create(panel);
-    columns.setContent(viewer.getControl());
+    columns.add(viewer.getControl());
     columns.finish();
-    columns.addControl(toolbar);
+    columns.add(toolbar);
 
     return panel;
   }
@@ -212,7 +212,7 @@ abstract class CompareFrame
             "If these line-endings are intentionally mixed, be sure to not overwrite them while saving this file.",
             false,
             getErrorSink()
-        ).setCallback(DialogCallback.OK);
+        ).setCallback(DialogCallback.DEFAULT);
       }, this);
     }
   }

@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class ComparePanel extends PanelBase {
+final class ComparePanel extends WizardPage {
 
     private final SettingsPage page;
     private final TextInput textField;

@@ -20,7 +20,7 @@ final class CompareRevisionsAction extends CompareCommand {
         // The temp name carries the revision, for example "r42", so the compare side can be
         // identified.
         Path path = TempFiles.createTempFile("compare", "r" + revision.getRevision(), revision.getPath().getRootChild());
-        sink.accept(new CompareRevisionsAction(actionContext, revision, path, sourceInfo, logSession, context));
+        sink.submit(new CompareRevisionsAction(actionContext, revision, path, sourceInfo, logSession, context));
     }
 
     private CompareRevisionsAction(

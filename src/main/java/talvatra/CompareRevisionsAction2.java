@@ -139,7 +139,7 @@ public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
                 selectedFiles, context, session));
     }
 
-    private void compareTwo(List<RevisionRangeProvider> selectedFiles, RevisionSelection context, LogSession2 session) {
+    void compareTwo(List<RevisionRangeProvider> selectedFiles, RevisionSelection context, LogSession2 session) {
         RevisionRangeProvider entry1;
         RevisionRangeProvider entry2;
         if (selectedFiles.get(0).getLogEntry().getRevision() <=

@@ -41,7 +41,7 @@ final class CompareUrlsDialog extends AbstractTaskDialog implements SvnEnvironme
 
     @Override
     protected Control createContent(Composite parent) {
-        final Composite panel = CompositeUtils.wrap(parent);
+        final Composite panel = CompositeUtils.createComposite(parent);
 
         NameLabelProvider labelProvider = new NameLabelProvider();
         // The label provider formats root paths with RevisionFormatter.
@@ -102,7 +102,7 @@ final class CompareUrlsDialog extends AbstractTaskDialog implements SvnEnvironme
 
     @Override
     @NotNull
-    public SvnEnvironment createSvnEnvironment() {
+    public SvnContext createSvnEnvironment() {
         // Each call creates a new environment bound to this dialog's progress view and shell.
         SvnOperationContext environment = this.context3.getSettings().createEnvironment(this.getProgressView(), this.getShell(), this.context3.getSvnContext(), this.context3.getDialogs(), this.context3.getSvnContext().getCacheDirectory());
         if (environment == null) {

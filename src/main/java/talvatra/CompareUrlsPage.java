@@ -51,7 +51,7 @@ final class CompareUrlsPage extends RootTrackingFrame {
     @Override
     @NotNull
     protected Control createContents(@NotNull Composite parent) {
-        final Composite panel = CompositeUtils.wrap(parent);
+        final Composite panel = CompositeUtils.createComposite(parent);
 
         LayoutOptions layoutOptions = new LayoutOptions();
         Control leftPanel = sourcePanel.createControls(layoutOptions, panel);

@@ -85,7 +85,7 @@ final class CompareWithRevisionAction extends BaseDialog {
   @Override
   protected void saveState() {
     // The flag is true exactly when the radio labelled as pristine copy is checked.
-    this.localFileRight = this.revisionField.isChecked();
+    this.localFileRight = this.revisionField.isSelected();
     this.revisionNumber = this.diffView.getRevision();
 
     try {

@@ -13,7 +13,7 @@ public final class ComparisonFactory extends ChangesContentsController {
 	private final SvnEnvironmentFactory svnEnvironmentFactory;
 	private final DiffBuffer diffBuffer;
 
-	public ComparisonFactory(List listController, ListContext listModel, ProjectSettingsSupplier projectSettingsSupplier, SvnEnvironmentFactory svnEnvironmentFactory) {
+	public ComparisonFactory(List listController, ChangesViewSettings listModel, ProjectSettingsSupplier projectSettingsSupplier, SvnEnvironmentFactory svnEnvironmentFactory) {
 		super(listController, listModel, ComparisonPolicy.DEFAULT);
 		this.projectSettings = projectSettingsSupplier;
 		this.svnEnvironmentFactory = svnEnvironmentFactory;
@@ -39,7 +39,7 @@ public final class ComparisonFactory extends ChangesContentsController {
 	 * Rebuilds the comparison contents for one repository path; the left and right revisions
 	 * returned decide the title.
 	 */
-	boolean loadComparison(final RepoPath2 state, @Nullable final ComparisonSettings lastSettings, final CancelToken cancel, final boolean complete) throws CancellationException {
+	boolean loadComparison(final RepoPath2 state, @Nullable final TextSettings lastSettings, final CancelToken cancel, final boolean complete) throws CancellationException {
 		return updateContentsChecked(
 				new ContentsBuilder() {
 					public ComparisonContents buildContents(boolean flag) throws CancellationException {

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class CompletionCallback {
 
-    private static final AppLogger LOG = LoggerFactory.getLogger("q.dialog");
+    private static final Logger2 LOG = LoggerFactory.getLogger("q.dialog");
 
     private final Map values = new HashMap();
 
@@ -93,7 +93,7 @@ public class CompletionCallback {
         // Value types differ per editor; applyValue must read them back with the matching kind.
         if (editor instanceof CheckBoxControl) {
             CheckBoxControl checkbox = (CheckBoxControl) editor;
-            this.values.put(itemKey, checkbox.getValue());
+            this.values.put(itemKey, checkbox.isChecked());
         } else if (editor instanceof ComboWidget) {
             ComboWidget checkboxComboBox = (ComboWidget) editor;
             this.values.put(itemKey, checkboxComboBox.getValue());
@@ -125,7 +125,7 @@ public class CompletionCallback {
         }
         if (editor instanceof CheckBoxControl) {
             CheckBoxControl checkboxControl = (CheckBoxControl) editor;
-            checkboxControl.setSelected(Boolean.TRUE.equals(object));
+            checkboxControl.setChecked(Boolean.TRUE.equals(object));
         } else if (editor instanceof ComboWidget) {
             ComboWidget comboWidget = (ComboWidget) editor;
             // Only ever selects; a stored false leaves the widget as it is.

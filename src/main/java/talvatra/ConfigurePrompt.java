@@ -37,6 +37,6 @@ class ConfigurePrompt
             context.getExecutor(),
             sink);
 
-        configurator.submitTask(OpenMode.DEFAULT);
+        configurator.show(DialogCallback.DEFAULT);
     }
 }

@@ -47,7 +47,7 @@ public final class ConfirmClosePreferencePage implements SettingsPage {
             throwNotNullViolation(2);
         }
         this.connectionPanel.apply(settings);
-        this.confirmCloseBox.apply(settings);
+        this.confirmCloseBox.bind(settings);
     }
 
     /**
@@ -55,13 +55,13 @@ public final class ConfirmClosePreferencePage implements SettingsPage {
      */
     public void loadSettings(ProjectStartupSettings startupSettings) {
         this.connectionPanel.setValue(startupSettings.getOpenInNewWindow());
-        this.confirmCloseBox.setValue(startupSettings.getAskForClose());
+        this.confirmCloseBox.setChecked(startupSettings.getAskForClose());
     }
 
     public void saveSettings(ProjectStartupSettings startupSettings) {
         // The cast fits because the widget's options hold only Boolean values or null.
         startupSettings.setOpenInNewWindow((Boolean) this.connectionPanel.getValue());
-        startupSettings.setAskForClose(this.confirmCloseBox.getValue());
+        startupSettings.setAskForClose(this.confirmCloseBox.isChecked());
     }
 
     private static void throwNotNullViolation(int i) {

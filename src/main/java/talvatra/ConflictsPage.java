@@ -23,7 +23,7 @@ final class ConflictsPage implements SettingsPage {
     @NotNull
     @Override
     public Control createControl(@NotNull Composite parent) {
-        Composite rowComposite = CompositeUtils.createContainer(parent);
+        Composite rowComposite = CompositeUtils.createComposite(parent);
         // The shared group makes the two choices mutually exclusive.
         ButtonGroup buttonGroup = new ButtonGroup();
         this.useConfigCheckBox = new ComboWidget(ProjectSettingsLabels.useConfigFileForConflictsLabel(), buttonGroup, rowComposite);
@@ -52,16 +52,16 @@ final class ConflictsPage implements SettingsPage {
 
     @Override
     public void bind(@NotNull Settings2 settings1) {
-        this.useConfigCheckBox.bind(settings1);
-        this.extensionsField.bind(settings1);
+        this.useConfigCheckBox.bindTo(settings1);
+        this.extensionsField.bindTo(settings1);
     }
 
     public void loadFrom(WorkingCopySettings workingCopySettings) {
         if (workingCopySettings.isUseConflictExtensions()) {
             // Exactly one option is selected on load.
-            this.extensionsField.selectItem();
+            this.extensionsField.select();
         } else {
-            this.useConfigCheckBox.selectItem();
+            this.useConfigCheckBox.select();
         }
 
         // The text is loaded even when the custom option is off, so it survives switching the

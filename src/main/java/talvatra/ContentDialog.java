@@ -83,7 +83,7 @@ public abstract class ContentDialog extends ViewHost {
 		// children.
 		layoutContent(this.createBody(outerParent),
 				this.createButtonBar(outerParent), outerParent);
-		this.session.commit();
+		this.session.apply();
 		// Cleared after commit so later code sees null outside shell building.
 		this.session = null;
 	}

@@ -37,7 +37,7 @@ final class ContextMenusPage implements Dialog {
     }
 
     public Control createControl(Composite composite) {
-        Composite composite1 = CompositeUtils.createPanel(composite);
+        Composite composite1 = CompositeUtils.createComposite(composite);
         // menuList and the menu editor below are bound to the same fresh Settings2 instance.
         menuList = new ContextMenuList(this, "Context Menu", composite1);
         menuList.addListener(this);

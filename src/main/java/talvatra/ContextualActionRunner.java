@@ -42,7 +42,7 @@ class ContextualActionRunner extends StatusTask {
                     LayoutStore layoutOptions = new LayoutStore(!flag, logEnvironment.getEnvironment().getLayoutStore(), null);
                     // The graph is pegged at the browser's current revision, not at the node's.
                     PegRevision peg = PegRevision.of(url, outer.context.getRevision());
-                    resultSink.run(new OriginGraphBuilder(peg, rootUrl, svnUrl, svnUrl, startRevision, layoutOptions, logEnvironment, contextSource, progress));
+                    resultSink.submit(new OriginGraphBuilder(peg, rootUrl, svnUrl, svnUrl, startRevision, layoutOptions, logEnvironment, contextSource, progress));
                 }, progress);
         };
     }

@@ -14,7 +14,7 @@ final class ControlFactory implements SettingsPage {
   public ControlFactory(final Edition edition, final com.miratra.talvatra.MainMenu menuBar, final UiConfig uiConfig, final ActionContext2 actionContext) {
     super();
     this.uiConfig = uiConfig;
-    this.builder = new ControlBuilder(edition.getLabel(), menuBar, actionContext);
+    this.builder = new ControlBuilder(edition.getName(), menuBar, actionContext);
   }
 
   @Override

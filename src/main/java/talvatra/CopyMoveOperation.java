@@ -90,9 +90,9 @@ public final class CopyMoveOperation extends AbstractRootedAction {
         FileNode2 single = list.single();
         TargetSelectionDialog dialog;
         if (single != null) {
-            dialog = SingleCopyMoveDialog.createForFile(this.copy, list.getSummary().getWorkingCopy(), single, this.context, rootProvider, rootProvider.getErrors());
+            dialog = SingleCopyMoveDialog.createForFile(this.copy, list.getSummary().getModel(), single, this.context, rootProvider, rootProvider.getActionContext());
         } else {
-            dialog = MultiCopyMoveDialog.createForFiles(this.copy, list.getSummary().getWorkingCopy(), list.getItems(), this.context, rootProvider, rootProvider.getErrors());
+            dialog = MultiCopyMoveDialog.createForFiles(this.copy, list.getSummary().getModel(), list.getItems(), this.context, rootProvider, rootProvider.getActionContext());
         }
 
         dialog.open(new EntryCopyMoveCallback(this, rootProvider, dialog));
@@ -106,7 +106,7 @@ public final class CopyMoveOperation extends AbstractRootedAction {
         DirectoryNode selected = selection.single();
         TargetSelectionDialog dialog;
         if (selected != null) {
-            dialog = SingleCopyMoveDialog.createForDirectory(this.copy, selected.getWorkingCopy(), selected, this.context, rootProvider, rootProvider.getErrors());
+            dialog = SingleCopyMoveDialog.createForDirectory(this.copy, selected.getModel(), selected, this.context, rootProvider, rootProvider.getActionContext());
         } else {
             Set set = selection.getItems();
 
@@ -114,7 +114,7 @@ public final class CopyMoveOperation extends AbstractRootedAction {
             // null parent fails here.
             DirectoryNode t = (DirectoryNode) Preconditions.checkNotNull(NodeFactory.commonParent((Collection) set));
             List list = new ArrayList(set);
-            dialog = MultiCopyMoveDialog.createForDirectories(this.copy, t.getWorkingCopy(), list, this.context, rootProvider, rootProvider.getErrors());
+            dialog = MultiCopyMoveDialog.createForDirectories(this.copy, t.getModel(), list, this.context, rootProvider, rootProvider.getActionContext());
         }
 
         dialog.open(new TargetCopyMoveCallback(this, rootProvider, dialog));
@@ -151,8 +151,8 @@ public final class CopyMoveOperation extends AbstractRootedAction {
      * fill.
      */
     private boolean isRenameCandidate(FileNode2 z, FileNode2 z2) {
-        CollectionUtils sourceState = z.getState();
-        CollectionUtils targetState = z2.getState();
+        CollectionUtils sourceState = z.getChangeKind();
+        CollectionUtils targetState = z2.getChangeKind();
         return isAllowedState(this.copy, sourceState) && (targetState == CollectionUtils.DELETED || targetState == CollectionUtils.MISSING || targetState == CollectionUtils.REPLACED || targetState == CollectionUtils.CONFLICTED);
     }
 

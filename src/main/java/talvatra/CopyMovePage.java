@@ -181,7 +181,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
     this.optionCheckBox = new CheckBoxControl(CopyMoveMessages.getShowHeadRevisionLabel(), outer);
     // The head-revision option is enabled and preselected only when a revision was given.
     this.optionCheckBox.setEnabled(this.revision != null);
-    this.optionCheckBox.setSelected(this.revision != null);
+    this.optionCheckBox.setChecked(this.revision != null);
     // Ties the message editor to getText. It is registered on the copy/move switch and the target
     // field so the text follows both.
     DynamicTextBinder binder = new DynamicTextBinder(this.targetChooser, this);
@@ -247,7 +247,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
     this.revisionChecked = this.revisionCheckBox.isSecondSelected();
     this.resultTarget = this.urlChooser.getPath();
     this.targetPath = this.targetChooser.getText();
-    this.optionChecked = this.optionCheckBox.isSelected();
+    this.optionChecked = this.optionCheckBox.isChecked();
     this.moveSelected = this.moveButton.isSecondSelected();
     // Here closing waits for the confirmation dialog's callback.
     if (this.moveSelected && this.confirmOverwrite) {

@@ -16,7 +16,7 @@ public final class CopyMoveTargetProvider implements Provider {
    public List listVisibleChildren(DirectoryNode dir) {
       // The directory must still be found in the repository; otherwise this fails.
       WorkingCopyNode2 actualDirectory = (WorkingCopyNode2)Preconditions.checkNotNull(this.repository.findNode(dir.getRepoPath()));
-      List result = actualDirectory.getChildEntries(dir.getEntryKey());
+      List result = actualDirectory.getChildEntries(dir.getKey());
       Iterator it = result.iterator();
 
       while(it.hasNext()) {
@@ -41,7 +41,7 @@ public final class CopyMoveTargetProvider implements Provider {
    }
 
    @Override
-   public List provide(Object element) {
+   public List getChildren(Object element) {
       return this.listVisibleChildren((DirectoryNode)element);
    }
 }

@@ -49,6 +49,6 @@ class CopyMoveTask extends BaseTask2 {
     final FileKey[] sourcePaths = (FileKey[]) SourceEntry.pathsOf(sources).toArray(new FileKey[sources.size()]);
 
     // Copies at a fixed revision run as they are; everything else goes through the browser's wrapper.
-    context.getCommandRunner().run(!isMoving && revision != null ? copyTask : context.wrapOperation(copyTask, path, sourcePaths));
+    context.getCommandRunner().submit(!isMoving && revision != null ? copyTask : context.wrapOperation(copyTask, path, sourcePaths));
   }
 }

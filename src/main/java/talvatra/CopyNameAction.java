@@ -38,7 +38,7 @@ extends MultiItemAction {
     }
 
     @Override
-    protected String getItemText(Item item) {
+    protected String getItemText(SvnNode item) {
         // The name comes from the item's location and not from its text.
         return item.getLocation().getName();
     }

@@ -199,7 +199,7 @@ public final class CopyOperation implements CommandExecutor
 							   final ActionContext actionContext,
 							   final ActionProgress actionProgress,
 							   final ErrorHandler errorHandler,
-							   final CredentialsProvider2 credential )
+							   final CancelToken credential )
 	{
 		log.debug( "Copy " + sourceTarget + " to " + destUrl + "(fixExternalsRevisions=" + fixExternalsRevisions + ", fixExternalsExclusion=" + externalsExclusion + ")" );
 
@@ -216,7 +216,7 @@ public final class CopyOperation implements CommandExecutor
 				false,
 				null,
 				externalsMap,        			// map of externals to fix
-				new CommitMessage( commitMessage ),
+				new LogMessageCallback( commitMessage ),
 				null
 		);
 

@@ -19,7 +19,7 @@ final class CopySourceCommand extends StatusTask
 		// Must run on the application thread, because the callback may open a dialog directly.
 		ApplicationContext.assertUiThread();
 		final SvnContext session = commands.createSvnEnvironment();
-		final ActionContext2 context = commands.getContext();
+		final ActionContext2 context = commands.getActionContext();
 		final SvnSession svn = session.openSession();
 		try
 		{
@@ -67,7 +67,7 @@ final class CopySourceCommand extends StatusTask
 		}
 		catch ( SubversionException exception )
 		{
-			ErrorReporter.reportSvnErrorLater( exception, context, logger );
+			ErrorReporter.reportSvnErrorLater( exception, context, LOG );
 			return;
 		}
 		finally
@@ -86,7 +86,7 @@ final class CopySourceCommand extends StatusTask
 	}
 
 	@Override
-	protected TaskResult perform( final SvnSession session, final ErrorHandler errorHandler, final CredentialsProvider2 credentialsProvider )
+	protected TaskResult execute( final SvnSession session, final ErrorHandler errorHandler, final CancelToken credentialsProvider )
 	{
 		final SvnUrl repository = RepositoryQueries.getRepositoryRoot( targetUrl, session );
 		// The callback runs as the task's result, not during perform.

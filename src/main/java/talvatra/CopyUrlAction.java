@@ -29,7 +29,7 @@ extends MultiItemAction {
     }
 
     @Override
-    protected String getItemText(Item item) {
+    protected String getItemText(SvnNode item) {
         return item.getText();
     }
 

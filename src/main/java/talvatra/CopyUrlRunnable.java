@@ -17,8 +17,8 @@ class CopyUrlRunnable extends BaseTask2 {
 
 	@Override
 	protected void run() {
-		final SvnEnvironment svnEnvironment = this.parent.context.createSvnEnvironment();
-		final CommandCallback commandCallback = this.parent.context.createCallback(CommandJob.create("Copy URL-URL"));
+		final SvnContext svnEnvironment = this.parent.context.createSvnEnvironment();
+		final CopyCallback commandCallback = this.parent.context.createCallback(CommandJob.create("Copy URL-URL"));
 		final CopyUrlOperation commander = this.copyOperation.createCommand(svnEnvironment, commandCallback, CopyUrlRunnable.this.context);
 		this.parent.context.getTaskRunner().submit(commander);
 	}

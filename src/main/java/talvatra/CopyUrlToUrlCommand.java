@@ -127,7 +127,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
     layouter.add(sourcePanelControl, 0, 4);
 
     // The revision panel is wrapped so it can be placed in the grid like a plain control.
-    layouter.add(ControlWrapper.forParent(composite).wrap(revisionPanel).getControl(), 2, 2, 1, 3);
+    layouter.add(ControlWrapper.create(composite).wrap(revisionPanel), 2, 2, 1, 3);
 
     layouter.add(optionsPanel, 4, 0, 3);
 
@@ -156,8 +156,8 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
   /**
    * Only meaningful after saveState() has run; before that every copied value is null or false.
    */
-  public CopyUrlToUrlOperation createCommand(SvnContext svnContext, CopyCallback copyCallback, ActionContext2 context) {
-    return new CopyUrlToUrlOperation(source, targetUrl, revision, commitMessage,
+  public CopyUrlOperation createCommand(SvnContext svnContext, CopyCallback copyCallback, ErrorSink context) {
+    return new CopyUrlOperation(source, targetUrl, revision, commitMessage,
         immediate, svnContext, copyCallback, context);
   }
 

@@ -51,6 +51,6 @@ public final class CopyUrlToUrlHandler extends AbstractRootedAction {
       CopyUrlToWcDialog copyFileDialog = new CopyUrlToWcDialog(parentShell, node,
           rootProvider, repositoryContext, targetChooser, rootProvider.getContext());
       copyFileDialog.setFinishAction(new CopyUrlToUrlRunnable(this, copyFileDialog));
-    }, node.getLocation(), rootProvider);
+    }, node.getRepoPath(), rootProvider);
   }
 }

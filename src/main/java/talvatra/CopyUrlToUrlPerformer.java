@@ -18,7 +18,7 @@ public final class CopyUrlToUrlPerformer implements CommandExecutor {
   }
 
   @Override
-  public TaskResult perform(SvnSession svnSession, final ActionContext context, ActionProgress monitor, ErrorHandler console, CredentialsProvider2 authenticator) {
+  public TaskResult perform(SvnSession svnSession, final ActionContext context, ActionProgress monitor, ErrorHandler console, CancelToken authenticator) {
 
     log.debug("Copy " + source + " to " + destination + " at " + revision);
 

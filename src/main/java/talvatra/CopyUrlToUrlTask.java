@@ -142,7 +142,7 @@ import org.jetbrains.annotations.Nullable;
       message = message.replace(System.getProperty("line.separator"), "\n");
     }
 
-    repoSession.createSession(null).move(children, destination, false, dest_should_be_parent, makeParents, null, new CommitMessageProvider(message), triggerResult);
+    repoSession.createSession(null).move(children, destination, false, dest_should_be_parent, makeParents, null, new LogMessageCallback(message), triggerResult);
     return triggerResult.getCommitInfos();
   }
 
@@ -170,7 +170,7 @@ import org.jetbrains.annotations.Nullable;
       commitMessage = commitMessage.replace(System.getProperty("line.separator"), "\n");
     }
 
-    repoSession.getClient().copy(params, Revision.HEAD, revision, destination, dest_should_be_parent, makeParents, null, new CommitMessageProvider(commitMessage), triggerResult);
+    repoSession.getClient().copy(params, Revision.HEAD, revision, destination, dest_should_be_parent, makeParents, null, new LogMessageCallback(commitMessage), triggerResult);
 
     return triggerResult.getCommitInfos();
   }
@@ -273,7 +273,7 @@ import org.jetbrains.annotations.Nullable;
   }
 
   @Override
-  protected TaskResult run(SvnSession svnSession, ErrorHandler errorHandler, CredentialsProvider2 credentialsProvider2) {
+  protected TaskResult execute(SvnSession svnSession, ErrorHandler errorHandler, CancelToken credentialsProvider2) {
     // The summary string is discarded, and run() returns null.
     copyEntries(sources, revision, destinationUrl, atHead, createParents, commitMessage, svnSession);
 

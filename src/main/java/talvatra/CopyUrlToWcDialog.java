@@ -49,7 +49,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 
 		// Built in the constructor so createDialogArea, validate and collectResult all share one
 		// panel.
-		targetPanel = new TreeViewPanel2( context.getModel() );
+		targetPanel = new TreeViewPanel2( context.getNodeIndex() );
 	}
 
 	@Override
@@ -101,7 +101,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 			{
 				final DirectoryNode item = targetPanel.getSelectedItem();
 				// An empty selection clears the field rather than leaving the previous path.
-				targetField.setText( item != null ? item.getPath().getDisplayPath() : "" );
+				targetField.setText( item != null ? item.getRepoPath().getDisplayPath() : "" );
 			}
 		} );
 
@@ -191,13 +191,13 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 
 		// Target is the selected directory plus the entered name; for directory "src" and name
 		// "lib" the target is "src/lib".
-		final RepoPath2 targetRepoPath = RepoPath2.child( ( ( DirectoryNode ) Preconditions.checkNotNull( targetPanel.getSelectedItem() ) ).getPath(), newNameField.getValue() );
+		final RepoPath2 targetRepoPath = RepoPath2.child( ( ( DirectoryNode ) Preconditions.checkNotNull( targetPanel.getSelectedItem() ) ).getRepoPath(), newNameField.getValue() );
 
 		result = new CopyUrlToUrlPerformer(
 				pegRevision,
 				revision,
 				targetRepoPath,
-				new NotifyAdapter( context.getModel() ) );
+				new NotifyAdapter( context.getNodeIndex() ) );
 
 		super.collectResult();
 	}

@@ -52,7 +52,7 @@ public final class CopyWcToUrlHandler    extends AbstractRootedAction
 			@Override
 			public void run( final SvnUrl from )
 			{
-				final CopyWcToUrlDialog copyDlg = new CopyWcToUrlDialog( from, item, ctx, root.getContext() );
+				final CopyWcToUrlDialog copyDlg = new CopyWcToUrlDialog( from, item, ctx, root.getActionContext() );
 				copyDlg.show( new CopyWcUrlTask( CopyWcToUrlHandler.this, copyDlg ) );
 			}
 		};

@@ -26,7 +26,7 @@ class CreateDirectoryAction2 extends BaseTask2 {
         String commitMessage = dialog.getCommitMessage();
         // The job is wrapped with the base path joined to the entered relative path, so the
         // wrapper sees the full repository path of the new directory.
-        this.context.revision.getCommandRunner().run(
+        this.context.revision.getCommandRunner().submit(
                 context.revision.wrapJob(
                         new ListStandardDirsJob(
                                 location,

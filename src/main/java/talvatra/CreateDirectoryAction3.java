@@ -19,7 +19,7 @@ public final class CreateDirectoryAction3 extends AbstractRootedAction {
     if (host == null) {
       throwNullArgument(1);
     }
-    if (!host.getRepository().isValid()) {
+    if (!host.getRepository().isAvailable()) {
       return null;
     }
     return new CreateDirectoryAction3(sel, host);

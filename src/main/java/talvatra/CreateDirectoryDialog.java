@@ -78,7 +78,7 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
         sb.append(tag);
         sb.append("'");
         // The structure suffix is added only while the checkbox is ticked.
-        if (createStructureEditor.isSelected()) {
+        if (createStructureEditor.isChecked()) {
             sb.append(", including trunk, branches, tags");
         }
         sb.append(".");
@@ -108,11 +108,11 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
         this.createStructureEditor = new CheckBoxControl("Create default project structure for trunk, branches and tags", composite);
         // The checkbox starts ticked only when the base is flagged as having trunk, branches and
         // tags.
-        this.createStructureEditor.setSelected(this.baseHasTrunkBranchesTag);
+        this.createStructureEditor.setChecked(this.baseHasTrunkBranchesTag);
 
         // Checkbox changes only update the message text when that flag is set.
         if (this.baseHasTrunkBranchesTag) {
-            this.createStructureEditor.addChangeListener(dynamicTextBinder);
+            this.createStructureEditor.addListener(dynamicTextBinder);
         }
 
         // Only the name editor is validated, through this dialog's checkEditor.
@@ -177,7 +177,7 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
         // closes.
         targetPath = CreateDirectoryAction3.parseValidDirectory(getDirectoryName());
         commitMessage = locationEditor.getMessage();
-        createStructure = createStructureEditor.isSelected();
+        createStructure = createStructureEditor.isChecked();
 
         // Confirmation is asked only when the structure is requested and the base path or the
         // target path already sits under a trunk, branches or tags directory.

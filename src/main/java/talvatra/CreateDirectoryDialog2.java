@@ -54,11 +54,11 @@ final class CreateDirectoryDialog2 extends BaseDialog implements CheckingEditor 
     if (parent == null) {
       throwNullArgument(2);
     }
-    Composite composite = CompositeUtils.createPanel(parent);
+    Composite composite = CompositeUtils.createComposite(parent);
     directoryField = RevisionTextModel.createTextField(CreateDirectoryStrings.nameLabel(), composite);
     addCheckbox = new CheckBoxControl(CreateDirectoryStrings.scheduleLabel(), composite);
     // Scheduling for addition is on by default.
-    addCheckbox.setSelected(true);
+    addCheckbox.setChecked(true);
     // Registering the field makes checkEditor run for it, blocking completion while the path is
     // invalid.
     getEditorRegistry().registerCheckingEditor(directoryField, this);

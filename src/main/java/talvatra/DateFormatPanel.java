@@ -60,7 +60,7 @@ public final class DateFormatPanel {
   public void setTheme(Settings2 source) {
     this.dateFormatField.setTheme(source);
     this.timeFormatField.setTheme(source);
-    this.showVerbose.setTheme(source);
+    this.showVerbose.bind(source);
   }
 
   /**
@@ -73,13 +73,13 @@ public final class DateFormatPanel {
     this.savedShowVerbose = source.isShowTimeForLastDays();
     this.dateFormatField.setPattern(this.savedDatePattern);
     this.timeFormatField.setPattern(this.savedTimePattern);
-    this.showVerbose.setSelected(this.savedShowVerbose);
+    this.showVerbose.setChecked(this.savedShowVerbose);
   }
 
   public boolean saveTo(DateFormatPreferences target) throws ValidationException2 {
     String datePattern = this.dateFormatField.getPattern();
     String timePattern = this.timeFormatField.getPattern();
-    boolean showVerboseValue = this.showVerbose.isSelected();
+    boolean showVerboseValue = this.showVerbose.isChecked();
     // The target is always written. The return value only says whether the values differ from
     // those loaded.
     target.setDatePattern(datePattern);

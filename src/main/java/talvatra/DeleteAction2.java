@@ -70,7 +70,7 @@ public final class DeleteAction2 extends AbstractRootedAction {
         warning,
         options,
         defaultIndex,
-        rootProvider.getErrorSink()).open(choice -> {
+        rootProvider.getActionContext()).open(choice -> {
       // A negative choice means the dialog was dismissed, so nothing is deleted.
       if (choice < 0) {
         return;

@@ -22,7 +22,7 @@ final class DeleteOptionsPage extends LocationEditorPage {
   @Override
   @NotNull
   public Control createControl(@NotNull Composite parent) {
-    Composite composite = CompositeUtils.newComposite(parent);
+    Composite composite = CompositeUtils.createComposite(parent);
     RepositoryLocationEditor locationDetails = createEditor(composite, false);
     // The module's getEntry() gives back the initial entry, not the value last passed to setEntry.
     locationDetails.setLastUrl(((DeleteModule) getModule()).getEntry());
@@ -30,7 +30,7 @@ final class DeleteOptionsPage extends LocationEditorPage {
     Settings2 settings = Settings2.create();
     locationDetails.setBinding(settings);
     // bind() comes after setBinding so the editor is attached when the settings bind.
-    settings.bind();
+    settings.apply();
 
     {
       GridLayoutHelper panal = GridLayoutHelper.create(composite);

@@ -13,7 +13,7 @@ class DeletePageListener implements SelectionHandler2 {
   }
 
   @Override
-  public void onResult(@NotNull Task result) {
+  public void submit(@NotNull Task result) {
     owner.worker.start(result);
   }
 

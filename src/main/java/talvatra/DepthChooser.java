@@ -50,7 +50,7 @@ public final class DepthChooser {
       return (Depth3) depthCombo.getSelection();
     } else {
       // In checkbox mode only the two configured depths can result.
-      return recurseCheckbox.isSelected() ? checkedDepth : uncheckedDepth;
+      return recurseCheckbox.isChecked() ? checkedDepth : uncheckedDepth;
     }
   }
 
@@ -69,7 +69,7 @@ public final class DepthChooser {
     } else {
       // Any depth other than checkedDepth leaves the box unchecked, so for example FILES reads
       // back as uncheckedDepth.
-      recurseCheckbox.setSelected(depth == checkedDepth);
+      recurseCheckbox.setChecked(depth == checkedDepth);
       panel.showPage(checkboxControl);
     }
   }
@@ -90,13 +90,13 @@ public final class DepthChooser {
 
   public void setLayoutData(Settings2 layoutData) {
     depthCombo.setLayoutData(layoutData);
-    recurseCheckbox.setLayoutData(layoutData);
+    recurseCheckbox.bind(layoutData);
   }
 
   private Control createCombo(LayoutInsets insetsF, Composite parent) {
     Composite composite = CompositeUtils.createComposite(parent);
     depthCombo = new DepthCombo(this, comboboxIdBase, composite);
-    Editor.setWidgetId(depthCombo.getControl(), comboboxIdBase + "-combobox");
+    Editor.setName(depthCombo.getControl(), comboboxIdBase + "-combobox");
     depthCombo.setItems(Arrays.asList(Depth3.EMPTY, Depth3.FILES, Depth3.IMMEDIATES, Depth3.INFINITY));
     // INFINITY is the initial selection until setDepth is called.
     depthCombo.setSelection(Depth3.INFINITY);
@@ -109,7 +109,7 @@ public final class DepthChooser {
   private Control createCheckbox(Composite composite) {
     Composite composite2 = CompositeUtils.createComposite(composite);
     recurseCheckbox = new CheckBoxControl(checkboxIdBase, composite2);
-    Editor.setWidgetId(recurseCheckbox, checkboxIdBase + "-checkbox");
+    Editor.setName(recurseCheckbox, checkboxIdBase + "-checkbox");
     LayoutBuilder.create(composite2).add(recurseCheckbox);
     return composite2;
   }

@@ -86,7 +86,7 @@ final class DictionaryDialog extends EntryDialog<SpellDictionary> implements Che
   @Override
   @NotNull
   protected Control createDialogArea(@NotNull Composite parent) {
-    Composite composite = CompositeUtils.createContainer(parent);
+    Composite composite = CompositeUtils.createComposite(parent);
 
     fileField = FileChooserEditor.create(ActionContext.getChooserContext(), createFileFilters(), getInitialPath(), composite);
     nameField = RevisionTextModel.create("Name", composite);

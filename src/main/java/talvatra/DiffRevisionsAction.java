@@ -85,7 +85,7 @@ public final class DiffRevisionsAction extends BaseTask {
 
     // Passes true as the fourth argument unless the entry is an added one.
     LogRetriever task = new LogRetriever(start, alternativeUrl, startUrl, !RevisionNode.isAdded(entry), logSession, options, context, this.actionContext);
-    this.callback.deliver(task);
+    this.callback.submit(task);
   }
 
   /**

@@ -21,7 +21,7 @@ final class DiffToFileTask implements CommandBody {
   }
 
     @Override
-    public TaskResult perform(SvnSession session, ErrorHandler handler, CredentialsProvider2 credentials) {
+    public TaskResult perform(SvnSession session, ErrorHandler handler, CancelToken credentials) {
         // The diff may prompt for credentials.
         credentials.setInteractive(true);
         PatchRequest request = this.source.getTarget();

@@ -76,7 +76,7 @@ public class DirectoryPathEditor implements PathPicker {
          throwNullArgument(1);
       }
 
-      Composite panel = CompositeUtils.createChild(parent);
+      Composite panel = CompositeUtils.createComposite(parent);
       TableWrapper table = new TableWrapper(true, panel);
       String caption = "Path";
       table.setLabelProvider(new PathConverter(this, "Path"));

@@ -85,7 +85,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 		int index = 0;
 		for (Object node1 : nodes) {
 			FileNode2 node = (FileNode2) node1;
-			String fileName = PathNames.toPathString(node.getPath().getFile());
+			String fileName = PathNames.toPathString(node.getRepoPath().getFile());
 			result[(index++)] = fileName;
 		}
 
@@ -101,7 +101,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 
 		DirectoryNode dragEntry = ((ProjectNode) oDragNode).getProjectEntry();
 		// Working-copy roots and directories not in the NORMAL state cannot be dragged.
-		if (dragEntry == null || dragEntry.isWorkingCopyRoot() || dragEntry.getState() != SvnNodeKind.NORMAL) {
+		if (dragEntry == null || dragEntry.isRoot() || dragEntry.getKind() != SvnNodeKind.NORMAL) {
 			return false;
 		}
 
@@ -133,7 +133,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 
 			List items = new ArrayList();
 			// canDrop already required a project entry, so a null here breaks the precondition.
-			RepoPath2 dragPath = ((DirectoryNode) Preconditions.checkNotNull(getPathOf(dragNode))).getPath();
+			RepoPath2 dragPath = ((DirectoryNode) Preconditions.checkNotNull(getPathOf(dragNode))).getRepoPath();
 			items.add(dragPath);
 
 			showCopyMoveMenu(items, projectNode.getProjectEntry(), applyPreviousItems, location);
@@ -142,11 +142,11 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 
 			DirectoryNode dragEntry = (DirectoryNode) Preconditions.checkNotNull(getPathOf(dragNode));
 			// Dropping a NORMAL directory onto a change set clears the change set's flag.
-			if (dragEntry.getState() == SvnNodeKind.NORMAL) {
+			if (dragEntry.getKind() == SvnNodeKind.NORMAL) {
 				changeSet.setFlagged(false);
 			}
 
-			executeOperation(Collections.singleton(dragEntry.getPath()), changeSet);
+			executeOperation(Collections.singleton(dragEntry.getRepoPath()), changeSet);
 		} else {
 			throw new CacheException2("unsupported target path " + dropNode);
 		}
@@ -163,7 +163,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 				// canDropList admits only FileNode2 drags, so any other node here breaks that
 				// contract.
 				Preconditions.check(dragNode2 instanceof FileNode2);
-				RepoPath2 dragItem = ((FileNode2) dragNode2).getPath();
+				RepoPath2 dragItem = ((FileNode2) dragNode2).getRepoPath();
 				items.add(dragItem);
 			}
 
@@ -180,7 +180,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 				}
 
 				FileNode2 dragEntry = (FileNode2) dragNode2;
-				paths.add(dragEntry.getPath());
+				paths.add(dragEntry.getRepoPath());
 				// A single UNCHANGED file among the dropped entries is enough to clear the change
 				// set's flag.
 				if (dragEntry.getState() == SvnNodeKind.UNCHANGED) {
@@ -199,7 +199,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 			return false;
 		}
 
-		SvnNodeKind targetKind = targetEntry.getState();
+		SvnNodeKind targetKind = targetEntry.getKind();
 		if (!SvnNodeKind.VERSIONED_KINDS.contains(targetKind)) {
 			return false;
 		}
@@ -227,7 +227,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 		}
 
 		OperationResult changeSet = targetNode.getChangeSet();
-		if (changeSet.contains(dragPath.getPath())) {
+		if (changeSet.contains(dragPath.getRepoPath())) {
 			return false;
 		}
 
@@ -251,7 +251,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 			return false;
 		}
 
-		SvnNodeKind targetKind = targetEntry.getState();
+		SvnNodeKind targetKind = targetEntry.getKind();
 		// Unlike a single-directory drop, which accepts any versioned kind, file drops need a
 		// NORMAL or ADDED target.
 		if (targetKind != SvnNodeKind.NORMAL && targetKind != SvnNodeKind.ADDED) {
@@ -313,12 +313,12 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 				return false;
 			}
 
-			if (changeSet.contains(dragEntry.getPath())) {
+			if (changeSet.contains(dragEntry.getRepoPath())) {
 				return false;
 			}
 
 			boolean ok = false;
-			for (Object o3 : target.getAllTargets()) {
+			for (Object o3 : target.getTargets()) {
 				DirectoryTarget targetEntry = (DirectoryTarget) o3;
 
 				DirectoryNode targetDirectory = targetEntry.getDirectory();
@@ -344,7 +344,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 	}
 
 	private void showCopyMoveMenu(List dragItems, DirectoryNode targetEntry, boolean savePath, Point location) {
-		final RepoPath2 dropPath = targetEntry.getPath();
+		final RepoPath2 dropPath = targetEntry.getRepoPath();
 
 		final AbstractProgressTask copyItem = createCopyMoveItem(dropPath, dragItems, true);
 		final AbstractProgressTask moveItem = createCopyMoveItem(dropPath, dragItems, false);

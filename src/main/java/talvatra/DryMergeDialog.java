@@ -64,7 +64,7 @@ final class DryMergeDialog extends AbstractTaskDialog {
 
     @Override
     protected Control createContent(Composite parent) {
-        final Composite container = CompositeUtils.createContainer(parent);
+        final Composite container = CompositeUtils.createComposite(parent);
 
         resultTable = new MergeLayout(this, container, mergeEnv.getRevisionSpec().getSelection().getPreference());
 

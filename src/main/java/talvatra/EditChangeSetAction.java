@@ -15,7 +15,7 @@ public final class EditChangeSetAction extends AbstractSelectionAction2
 
   public static @Nullable EditChangeSetAction create(SelectionModel context, CommitContextProvider changeSetList, Project commitOptions, RepositoryContext changeSetOptions, Host projectProvider)
   {
-    if (!projectProvider.getRepository().isSupported()) {
+    if (!projectProvider.getRepository().isAvailable()) {
       return null;
     }
     return new EditChangeSetAction(context, changeSetList, commitOptions, changeSetOptions, projectProvider);
@@ -59,7 +59,7 @@ public final class EditChangeSetAction extends AbstractSelectionAction2
       return;
     }
 
-    ActionContext2 actionContext = this.context.getContext();
+    ActionContext2 actionContext = this.context.getActionContext();
     ChangeSetNode node = (ChangeSetNode)context.getCurrentNode(true);
 
     Set files;
@@ -86,7 +86,7 @@ public final class EditChangeSetAction extends AbstractSelectionAction2
     Collection nodes = (Collection) RootNode.findNodes(project.getRootNodes(), files);
 
     DirectoryNode rootNode = NodeFactory.findCommonDirectory((Collection) nodes);
-    SvnUrl repositoryRoot = rootNode != null ? rootNode.getWorkingCopy().getUrl() : null;
+    SvnUrl repositoryRoot = rootNode != null ? rootNode.getModel().getUrl() : null;
 
     ChangeSetPropertiesDialog dialog = new ChangeSetPropertiesDialog(files, comment, keepUnversionedFiles, keepOtherFiles, repositoryRoot, this.listener, this.options, this.commitOptions, actionContext);
 

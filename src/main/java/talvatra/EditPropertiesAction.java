@@ -57,7 +57,7 @@ public final class EditPropertiesAction extends HeadOnlyAction {
 
         // rev may be null; PropertiesEditTask then resolves it to the latest revision.
         PegRevision pegRevision = PegRevision.of(entry.getUrl(), rev);
-        this.context.getCommandRunner().execute(new PropertiesEditTask(this.context, svnContext, this.filter,
+        this.context.getCommandRunner().submit(new PropertiesEditTask(this.context, svnContext, this.filter,
                 actionContext, entry.getFileKey(), pegRevision));
     }
 

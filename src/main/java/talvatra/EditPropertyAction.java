@@ -38,7 +38,7 @@ public final class EditPropertyAction extends RepositoryAction {
 
         // The encoding preference and the tool registry are passed along so the tool opens the
         // content with the repository's encoding.
-        this.context.getCommandRunner().execute(new OpenWithExternalToolAction(PegRevision.of(propertyTarget, revision), svnContext,
+        this.context.getCommandRunner().submit(new OpenWithExternalToolAction(PegRevision.of(propertyTarget, revision), svnContext,
                 actionContext, encodingPreference, this.selection.getToolRegistry()));
     }
 

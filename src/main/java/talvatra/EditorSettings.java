@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface EditorSettings {
 	@Nullable
-	EditorFont getFont();
+	FontSpec getFont();
 
 	/**
 	 * 0 means no margin; the painter also ignores values below 10.

@@ -63,7 +63,7 @@ public abstract class EmailClientOpener {
                 // is only logged.
                 if (context != null) {
                     MessageBox2 dialog = ErrorDialogs.create("qOpenEmailClientFailed", "Open Email Client", "Failed to open email client.", "Please send the email to " + address + " manually.", false, context);
-                    dialog.show(DialogCallback.NONE);
+                    dialog.show(DialogCallback.DEFAULT);
                 }
             }
         }

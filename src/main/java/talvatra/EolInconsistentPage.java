@@ -21,7 +21,7 @@ final class EolInconsistentPage implements Dialog, SettingsPage
     @NotNull
     public Control createControl( @NotNull final Composite parent )
     {
-        final Composite container = CompositeUtils.createContainer( parent );
+        final Composite container = CompositeUtils.createComposite( parent );
         // The variable holds the EOL style editor control, despite its name.
         final Control useCommitTimeButton = eolInconsistentEditor.createControl( ProjectSettingsLabels.defaultEolStyleLabel(), container );
         eolInconsistentEditor.addChangeListener( this );

@@ -24,7 +24,7 @@ public final class EolStyleEditor {
     }
 
     public Control createControl(String text, Composite parent) {
-        Composite panel = CompositeUtils.createPanel(parent);
+        Composite panel = CompositeUtils.createComposite(parent);
         editor = new CheckBoxWidget(text, panel);
 
         editor.addItem(EolStyleStrings.getNativeOption(), EolStyle.NATIVE);

@@ -30,7 +30,7 @@ final class ExecutablePropertyDialog extends SimpleDialog {
     protected
     @NotNull
     Control createControl(@NotNull Composite composite) {
-        final Composite panel = CompositeUtils.createPanel(composite);
+        final Composite panel = CompositeUtils.createComposite(composite);
 
         ButtonGroup group = new ButtonGroup();
 

@@ -77,7 +77,7 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 	@Override
 	protected @NotNull Control createContents(final @NotNull Composite parent) {
 		// Create panel.
-		final Composite panel = CompositeUtils.createPanel(parent);
+		final Composite panel = CompositeUtils.createComposite(parent);
 
 		final ButtonGroup buttonGroup = new ButtonGroup();
 		zipRadio = new ComboWidget(ExportBackupMessages.getIntoZipLabel(), buttonGroup, panel);
@@ -160,7 +160,7 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 	 * relative to.
 	 */
 	private Control createSummaryArea(final Composite parent) {
-		final Composite panel = CompositeUtils.createPanel(parent);
+		final Composite panel = CompositeUtils.createComposite(parent);
 
 		final LabelEditor exportLabel = LabelEditor.create(ExportBackupMessages.getExportLabel(), panel);
 		exportLabel.setText(sourceFiles.size() > 0 ? ExportBackupMessages.getFileCountLabel(sourceFiles.size()) : ExportBackupMessages.getAllFilesLabel());

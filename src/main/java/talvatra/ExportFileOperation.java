@@ -62,7 +62,7 @@ public final class ExportFileOperation extends StatusTask {
   }
 
   @Override
-  protected TaskResult perform(SvnSession session, ProgressHandler handler, CredentialsProvider cancelToken) {
+  protected TaskResult execute(SvnSession session, ErrorHandler handler, CancelToken cancelToken) {
     // The file is not made read-only here, and no property list is collected.
     exportFile(url, revision, path, ignoreAncestry, false, session, null);
     // onComplete runs only if the export returns without throwing.

@@ -77,7 +77,7 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
   @Override
   @NotNull
   protected Control createControl (@NotNull final Composite parent) {
-    final Composite inner = CompositeUtils.createInnerComposite(parent);
+    final Composite inner = CompositeUtils.createComposite(parent);
 
     revisionScopeChooser = new ScanPanelModel ("Export", "All revisions", "Selected revisions", false, inner);
     // The scope choice is shown but disabled, so the user cannot change it here.

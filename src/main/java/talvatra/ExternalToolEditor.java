@@ -50,7 +50,7 @@ final class ExternalToolEditor extends AbstractAddEditDialog implements Checking
         try {
             // For Open-capable tools the command may use only path, URI and encoding variables,
             // and it must include path or URI.
-            if (this.canOpenField.isSelected()) {
+            if (this.canOpenField.isChecked()) {
                 List<LabeledName> requiredValues = Arrays.asList(ExternalTool.FILE_PATH_KEY, ExternalTool.FILE_URI_KEY);
                 List newValues = this.commandField.getUsedVariables();
                 this.commandField.checkRequired(requiredValues, newValues);
@@ -72,7 +72,7 @@ final class ExternalToolEditor extends AbstractAddEditDialog implements Checking
     protected void populateFields(@NotNull ExternalTool externalTool) {
         this.menuItemName.setText(externalTool.getName());
         this.keystrokeField.setKeyBinding(externalTool.getKeystroke());
-        this.canOpenField.setSelected(externalTool.isUseForOpen());
+        this.canOpenField.setChecked(externalTool.isUseForOpen());
         this.filePatternField.setText(externalTool.getFilePattern());
         this.handlesField.setValue(externalTool.getForFiles());
         this.commandField.setCommand(externalTool.getCommand());
@@ -89,7 +89,7 @@ final class ExternalToolEditor extends AbstractAddEditDialog implements Checking
             externalTool = new ExternalTool();
         }
 
-        boolean canOpen = this.canOpenField.isSelected();
+        boolean canOpen = this.canOpenField.isChecked();
 
         try {
             externalTool.setName(this.menuItemName.getText());

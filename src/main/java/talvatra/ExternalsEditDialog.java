@@ -33,7 +33,7 @@ final class ExternalsEditDialog extends BaseEditDialog implements LogSourceInfo,
     @Override
     @NotNull
     public Control createMainContent(@NotNull final Composite parent) {
-        final Composite createPanel = CompositeUtils.createPanel(parent);
+        final Composite createPanel = CompositeUtils.createComposite(parent);
         this.localPathField = RevisionTextModel.create(ExternalsLabels.getLocalPathLabel(), createPanel);
         this.localPathValidator = new DirectoryPathInput(this.localPathField);
         this.urlSelector = new ExternalDefinitionDialog(ExternalsLabels.getUrlLabel(), createPanel, this.externals, getActionContext(), true, this.resultCallback);

@@ -35,7 +35,7 @@ final class ExternalsEditPage extends SimpleDialog {
             ExternalsUtil.parseExternals(formatExternals, false);
             super.okPressed();
         } catch (SubversionException e) {
-            ErrorReporter.reportSvnErrorLater(e, this.context, StatusTask.LOAD_FAILED);
+            ErrorReporter.reportSvnErrorLater(e, this.context, StatusTask.LOG);
         }
     }
 

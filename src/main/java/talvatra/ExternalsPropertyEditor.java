@@ -22,7 +22,7 @@ final class ExternalsPropertyEditor extends PropertyEditor {
                                    @NotNull final BrowseContext browseContext,
                                    @NotNull final PropertyContext propertyContext,
                                    @NotNull final Host host) {
-        super(node.getPath(), "svn:externals");
+        super(node.getRepoPath(), "svn:externals");
         this.node = node;
         this.repositoryContext = repositoryContext;
         this.browseContext = browseContext;
@@ -33,7 +33,7 @@ final class ExternalsPropertyEditor extends PropertyEditor {
     @Override
     public TaskResult edit(@NotNull final RepoPath2 path, @NotNull final List list, @NotNull final SvnSession session) {
         // Resolved here, with the session, before the returned result runs.
-        final SvnUrl baseUrl = UrlUtil.toUrl(this.node.getPath(), session);
+        final SvnUrl baseUrl = UrlUtil.toUrl(this.node.getRepoPath(), session);
         return context -> {
             final List tos = new ArrayList();
             // With no single property item the editor opens with an empty list.

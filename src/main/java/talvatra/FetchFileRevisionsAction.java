@@ -58,7 +58,7 @@ public final class FetchFileRevisionsAction extends BaseTask {
     PropertiesPanel controller = logContext.getController();
     FetchFileRevisionsTask task = new FetchFileRevisionsTask(svnContext, actionContext, repository, selectedRevisions, controller, logContext.getRevisionModel());
     // The task is only handed to the sink here; it does not run in this method.
-    resultSink.deliver(task);
+    resultSink.submit(task);
   }
 
   @Override

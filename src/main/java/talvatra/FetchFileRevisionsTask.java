@@ -31,7 +31,7 @@ final class FetchFileRevisionsTask extends StatusTask {
   }
 
   @Override
-  protected TaskResult fetchFileRevisions(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
+  protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
     // The panel is cleared and the model put into update mode before any work; the finally block
     // always ends the update and refills the table, even when the fetch throws.
     this.propertyWriter.reset();
@@ -46,7 +46,7 @@ final class FetchFileRevisionsTask extends StatusTask {
       // With no revisions selected the range collapses to the single end revision.
       long fromRev = this.selectedRevisions.size() > 0 ? ((RevisionNode) this.selectedRevisions.get(0)).getLogEntry().getRevisionNumber() : toRev;
 
-      log.info("Getting file revisions for " + url + " from " + fromRev + " to " + toRev);
+      LOG.info("Getting file revisions for " + url + " from " + fromRev + " to " + toRev);
 
       List info = rep.getHistory(url, fromRev, toRev, false);
       Map properties = new HashMap();
@@ -60,7 +60,7 @@ final class FetchFileRevisionsTask extends StatusTask {
         // deltas are not applied either.
         RevisionNode node = this.findRevision(revisionNumber);
         if (node == null) {
-          log.debug("Ignoring " + fileUrl + " " + revisionNumber);
+          LOG.debug("Ignoring " + fileUrl + " " + revisionNumber);
           continue;
         }
 

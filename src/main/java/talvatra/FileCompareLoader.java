@@ -22,7 +22,7 @@ final class FileCompareLoader extends ItemFilterBase {
     final FileCompareTask task = new FileCompareTask(entry, compareInfo, compareFactory,
         settings, loader, options, executor, sink);
     // The task is handed to the result sink rather than run on the calling thread.
-    resultSink.schedule(task);
+    resultSink.submit(task);
   }
 
   @Override

@@ -24,7 +24,7 @@ public class FileComparePanel implements SettingsPage {
     @Override
     @NotNull
     public Control createControl(@NotNull Composite parent) {
-        Composite container = CompositeUtils.wrap(parent);
+        Composite container = CompositeUtils.createComposite(parent);
 
         Control fileComparerControl = this.comparer.createControl(container);
 
@@ -32,9 +32,9 @@ public class FileComparePanel implements SettingsPage {
         this.view = new CheckBoxControl(PreferencesTexts.getMimeTypeDetectionDescription(), container);
 
         ColumnLayoutHelper layout = ColumnLayoutHelper.create(container);
-        layout.addControl(fileComparerControl);
+        layout.add(fileComparerControl);
         layout.nextRow();
-        layout.addRow(this.view);
+        layout.add(this.view);
 
         return container;
     }
@@ -44,16 +44,16 @@ public class FileComparePanel implements SettingsPage {
         this.comparer.applyState(settings);
         // createControl must have run first, otherwise view is still null here and in loadSettings
         // and saveSettings.
-        this.view.applyState(settings);
+        this.view.bind(settings);
     }
 
     public void loadSettings(IgnoreBinaryMimeOptions options) {
         this.comparer.loadSettings(options);
-        this.view.setSelected(options.getIgnoreBinaryMimeType());
+        this.view.setChecked(options.getIgnoreBinaryMimeType());
     }
 
     public void saveSettings(IgnoreBinaryMimeOptions options) {
         this.comparer.saveSettings(options);
-        options.setIgnoreBinaryMimeType(this.view.isSelected());
+        options.setIgnoreBinaryMimeType(this.view.isChecked());
     }
 }

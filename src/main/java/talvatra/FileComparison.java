@@ -126,7 +126,7 @@ public final class FileComparison extends ItemCommand {
     executor),
     environmentFactory.createSvnEnvironment(),
     parent);
-   batchQueue.accept(runner);
+   batchQueue.submit(runner);
   };
 
   MergeBatchCommand.runInBatches(modifications, compareContext.getSessionFactory(),

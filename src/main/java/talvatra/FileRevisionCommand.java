@@ -53,7 +53,7 @@ public final class FileRevisionCommand extends HeadOnlyAction {
         ResultSink runner = this.context.getCommandRunner();
         // The environment source is passed twice, once as the task environment and once as the
         // revision resolver.
-        runner.run(new ContextualActionRunner(this, contextSource, this.context.getPreferences(), context, forced, url, runner, contextSource));
+        runner.submit(new ContextualActionRunner(this, contextSource, this.context.getPreferences(), context, forced, url, runner, contextSource));
     }
 
     @Override

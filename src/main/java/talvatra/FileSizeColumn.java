@@ -26,7 +26,7 @@ public final class FileSizeColumn extends TextColumnBase implements PropertyHand
     // isLocal() may be null and then counts as non-local. Non-local nodes get a null size, which
     // leaves the cell empty.
     Long fileSize = Boolean.TRUE.equals(status.isLocal()) ? Long.valueOf(status.getFileSize()) : null;
-    properties.set("file-size", fileSize);
+    properties.setProperty("file-size", fileSize);
     return true;
   }
 

@@ -21,7 +21,7 @@ class FilesPanel extends ContentPanel {
     @NotNull
     protected Control createDisplayControl(@NotNull Composite parent) {
         // The display wraps the tree control and the button bar in one container.
-        Composite container = CompositeUtils.createContainer(parent);
+        Composite container = CompositeUtils.createComposite(parent);
         Control control = dialog.treeModel.createControl(columnSet, container);
 
         Point point = WidgetUtil.getPreferredSize(control);
@@ -33,10 +33,10 @@ class FilesPanel extends ContentPanel {
         // initPanels runs.
         dialog.wrapper = MenuBuilder.create(container);
 
-        ControlWrapper wrapper = ControlWrapper.wrap(container);
-        wrapper.place(control, GridAlignment.CENTER);
-        wrapper.finish();
-        wrapper.place(dialog.wrapper.getControl(), GridAlignment.CENTER);
+        ControlWrapper wrapper = ControlWrapper.create(container);
+        wrapper.add(control, GridAlignment.CENTER);
+        wrapper.addSpacer();
+        wrapper.add(dialog.wrapper.getControl(), GridAlignment.CENTER);
         return container;
     }
 

@@ -26,7 +26,7 @@ class FilesTab extends AbstractTab {
             throwNullArgument( 0 );
         }
 
-        Composite root = CompositeUtils.wrap( parent );
+        Composite root = CompositeUtils.createComposite( parent );
         ColumnModel config = ColumnModel.create();
         Control treeControl = this.owner.logModel.getTree().createView( config, root );
         // twice the preferred width

@@ -68,7 +68,7 @@ public final class FilterCommittableAction extends AbstractSelectionAction2
         for( final Iterator i = tableModel.getItems().iterator(); i.hasNext(); )
         {
             final FileNode2 calNode = (FileNode2) i.next();
-            if( committableKinds.contains( calNode.getState() ) )
+            if( committableKinds.contains( calNode.getChangeKind() ) )
             {
                 newItems.add( calNode );
             }

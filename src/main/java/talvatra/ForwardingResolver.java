@@ -30,7 +30,7 @@ public final class ForwardingResolver implements RepositoryFactory {
     }
 
     @Override
-    public RepositoryAccess openRepository(@NotNull final SvnUrl url, @Nullable final CredentialsProvider2 authProvider) {
+    public RepositoryAccess openRepository(@NotNull final SvnUrl url, @Nullable final CancelToken authProvider) {
         CancelledException.throwIfCancelled(cancelToken);
         return session.openRepository(url, authProvider);
     }

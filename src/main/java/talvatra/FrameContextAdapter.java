@@ -169,7 +169,7 @@ final class FrameContextAdapter implements LogEnvironment {
    @Override
    @NotNull
    public FontSpec getFontSpec() {
-      EditorFont font = this.getTextSettings().getEditorFont();
+      FontSpec font = this.getTextSettings().getEditorFont();
       return font;
    }
 

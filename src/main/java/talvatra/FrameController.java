@@ -16,7 +16,7 @@ public final class FrameController {
 
    public FrameController(@NotNull FrameServices frameServices, TrayHost tray, @NotNull TransactionManager frameContext) {
       // Construction fails fast unless global settings report enabled.
-      Preconditions.check(frameServices.getGlobalSettings().isEnabled());
+      Preconditions.check(frameServices.getGlobalSettings().isAvailable());
       this.frameServices = frameServices;
       this.frameContext = frameContext;
       this.frameInstance = RevisionTrayNotifier.create(tray, frameServices.getFrameConfig(), frameServices.getRevisionCache(), frameServices.getRevisionStore(), frameContext, frameServices.getPreferencesStore().getProjectSettings(), new ControllerFrameAccess(this));

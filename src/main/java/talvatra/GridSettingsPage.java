@@ -26,7 +26,7 @@ final class GridSettingsPage implements SettingsPage {
     @Override
     @NotNull
     public Control createControl(@NotNull Composite parent) {
-        final Composite root = CompositeUtils.createPanel(parent);
+        final Composite root = CompositeUtils.createComposite(parent);
 
         // Init widgets.
         firstField = new CheckBoxControl(KeywordSubstitutionStrings.authorLabel(), root);
@@ -44,17 +44,17 @@ final class GridSettingsPage implements SettingsPage {
             ApplicationContext.getInstance().getDefaultFont(),
             400 * AntialiasUtil.getScale(root),
             root));
-        layout.gap();
+        layout.addGap();
         layout.add(firstField);
-        layout.gap();
+        layout.addGap();
         layout.add(secondField);
-        layout.gap();
+        layout.addGap();
         layout.add(thirdField);
-        layout.gap();
+        layout.addGap();
         layout.add(fourthField);
-        layout.gap();
+        layout.addGap();
         layout.add(fifthField);
-        layout.gap();
+        layout.addGap();
         layout.add(sixthField);
 
         return root;
@@ -62,11 +62,11 @@ final class GridSettingsPage implements SettingsPage {
 
     @Override
     public void bindTo(@NotNull Settings2 settings) {
-        firstField.bindTo(settings);
-        secondField.bindTo(settings);
-        thirdField.bindTo(settings);
-        fourthField.bindTo(settings);
-        fifthField.bindTo(settings);
+        firstField.bind(settings);
+        secondField.bind(settings);
+        thirdField.bind(settings);
+        fourthField.bind(settings);
+        fifthField.bind(settings);
     }
 
     /**
@@ -90,12 +90,12 @@ final class GridSettingsPage implements SettingsPage {
     public void saveTo(WorkingCopySettings settings) {
         settings.setKeywordSubstitution(
             KeywordFlags.intern(
-                firstField.isSelected(),
-                secondField.isSelected(),
-                thirdField.isSelected(),
-                fourthField.isSelected(),
-                fifthField.isSelected(),
-                sixthField.isSelected()
+                firstField.isChecked(),
+                secondField.isChecked(),
+                thirdField.isChecked(),
+                fourthField.isChecked(),
+                fifthField.isChecked(),
+                sixthField.isChecked()
             )
         );
     }

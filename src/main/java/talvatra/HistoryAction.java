@@ -47,7 +47,7 @@ public final class HistoryAction extends AbstractRootedAction {
         if (executor == null) {
             throwNullArgument(5);
         }
-        if (!host.getRepository().isValid()) {
+        if (!host.getRepository().isAvailable()) {
             return null;
         }
         return new HistoryAction(selection, repository, options, scope, host, executor);

@@ -62,9 +62,9 @@ public final class HistoryLimitsPanel implements CheckingEditor {
       loadDefaults();
 
       final ColumnLayoutHelper columnLayout = ColumnLayoutHelper.create(panel);
-      columnLayout.addControl(dayRow);
+      columnLayout.add(dayRow);
       columnLayout.addStretch();
-      columnLayout.addControl(revisionRow);
+      columnLayout.add(revisionRow);
 
       return panel;
    }

@@ -100,7 +100,7 @@ class HtmlExporter {
 
             for (Column column : columns) {
                 builder.append("<th>");
-                builder.append(column.getTitle());
+                builder.append(column.getId());
                 builder.append("</th>");
             }
 

@@ -23,7 +23,7 @@ final class IgnoreFileDialog extends BaseDialog {
 
     @Override @NotNull
     protected Control createDialogArea(@NotNull final Composite parent) {
-        final Composite panel = CompositeUtils.newPanel(parent);
+        final Composite panel = CompositeUtils.createComposite(parent);
 
         this.patternField = new RevisionTextModel("Pattern", false, panel);
         this.patternField.setWidth(40);

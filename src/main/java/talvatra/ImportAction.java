@@ -60,7 +60,7 @@ public final class ImportAction extends AbstractSelectionAction2 {
     WorkingCopyOpener access = listener.getTableModel();
     // The wizard is built from the listener's table model and the host node, so listener and
     // selection must be non-null here.
-    DeleteModule op = new DeleteModule(access.isOpenable(), access.getRoots(), parent, context, selection.getHostNode(), actionContext);
+    DeleteModule op = new DeleteModule(access.isOpenable(), access.getRoots(), parent, context, selection.getExecutor(), actionContext);
     op.execute(new ImportTask(this, op));
   }
 

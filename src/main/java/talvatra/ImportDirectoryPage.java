@@ -67,14 +67,14 @@ final class ImportDirectoryPage extends WizardPage implements CheckingEditor {
     if (parent == null) {
       throwNullArgument(4);
     }
-    Composite composite = CompositeUtils.createPanel(parent);
+    Composite composite = CompositeUtils.createComposite(parent);
     directoryPanel = DirectoryChooserEditor.create(ImportStrings.directoryLabel(), true, ImportStrings.selectDirectoryHint(), context, composite);
-    ColumnLayoutHelper layout = ColumnLayoutHelper.of(composite);
+    ColumnLayoutHelper layout = ColumnLayoutHelper.create(composite);
     RowBuilder row = RowBuilder.rowOf(composite);
     layout.add(row.add(directoryPanel));
     getEditorRegistry().registerCheckingEditor(directoryPanel.getEditor(), this);
     // Binding to default settings lets the chooser restore and store its value.
-    Settings2 settings = Settings2.createDefault();
+    Settings2 settings = Settings2.create();
     directoryPanel.bindTo(settings);
     // Checked after building the control so a null return trips the @NotNull contract, reported as
     // case 5.

@@ -45,7 +45,7 @@ final class ImportProjectPage extends WizardPage {
     Settings2 settings = Settings2.create();
     options.bindTo(settings);
     // bind() runs after bindTo so stored settings are loaded into the fields.
-    settings.bind();
+    settings.apply();
     if (control == null) {
       throwNullArgument(3);
     }

@@ -24,7 +24,7 @@ abstract class ItemCommand implements CommandBody {
 
     @Override
     @Nullable
-    public TaskResult perform(@NotNull final SvnSession session, @NotNull final ErrorHandler handler, @NotNull final CredentialsProvider2 credentials) {
+    public TaskResult perform(@NotNull final SvnSession session, @NotNull final ErrorHandler handler, @NotNull final CancelToken credentials) {
         int done = 0;
         for (final RepoPath2 item : items) {
             handler.setText(MessageFormat.format(progressPattern, item.getName()));

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Objects;
 
 import com.miratra.talvatra.Icons;
-import com.miratra.talvatra.TextStyles;
+import com.miratra.talvatra.ThemeColors;
 import com.miratra.util.io.PathNames;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
@@ -90,7 +90,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 
 	public void fillLabelRow(final DirectoryNode entry, final RenderState state, final Menu2 builder) {
 		builder.append(getDisplayName(entry));
-		builder.setStyle(TextStyles.infoType);
+		builder.setStyle(ThemeColors.infoType);
 		builder.append(getRevisionInfo(entry));
 	}
 
@@ -120,9 +120,9 @@ public final class ItemDetailsProvider implements ItemRenderer {
 			if (entry.isLocked()) {
 				builder.append(", Working Copy locked");
 			}
-			if (entry.getStateValue() == StateValue.OBSTRUCTED) {
+			if (entry.getState() == StateValue.OBSTRUCTED) {
 				builder.append(", Remotely Obstructed");
-			} else if (StateValue.isChanged(entry.getStateValue())) {
+			} else if (StateValue.isChanged(entry.getState())) {
 				builder.append(", Remotely Changed");
 			}
 			builder.setBold(false);
@@ -173,7 +173,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 			final SvnUrl url = entry.getUrl();
 			addDetailRow("URL", (url != null) ? url.getDisplayName() : null, builder);
 			addDetailRow(FileTableTexts.getRevisionTitle(), entry.getRevision(), builder);
-			addDetailRow(FileTableTexts.getCopyFromTitle(), (entry.getCopyFrom() != null) ? entry.getCopyFrom() + " (" + entry.getCopyFromRevision() + ")" : null, builder);
+			addDetailRow(FileTableTexts.getCopyFromTitle(), (entry.getCopyFromUrl() != null) ? entry.getCopyFromUrl() + " (" + entry.getCopyFromRevision() + ")" : null, builder);
 			addDetailRow(FileTableTexts.getLastRevTitle(), entry.getLastChangedRevision(), builder);
 			addDetailRow(FileTableTexts.getLastChangedTitle(), entry.getLastChanged(), builder);
 			addDetailRow(FileTableTexts.getLastAuthorTitle(), entry.getLastAuthor(), builder);
@@ -208,7 +208,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 	}
 
 	public String getDisplayName(final DirectoryNode entry) {
-		return entry.getRepoPath().isRoot() ? PathNames.getName(entry.getRepoPath().toFilePath()) : entry.getDisplayName();
+		return entry.getRepoPath().isRoot() ? PathNames.getName(entry.getRepoPath().toFilePath()) : entry.getName();
 	}
 
 	/**
@@ -237,7 +237,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 					appendSeparated("updates to " + remote, info);
 				}
 			}
-		} else if (entry.getRevision() != null && entry.isRevisionKnown()) {
+		} else if (entry.getRevision() != null && entry.hasRevision()) {
 			appendSeparated(String.valueOf(old), info);
 		}
 		if (info.length() == 0) return null;
@@ -250,7 +250,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 	 */
 	public Glyph getStateIcon(final DirectoryNode entry, final boolean selected, final boolean fromShelf) {
 		modifiedCell.setImage(null);
-		if (!entry.getLoadState().isLoaded() && !entry.isScanned()) {
+		if (!entry.isScanned()) {
 			stateCell.setImage(StatusPresentation.unscanned.getImage2(selected));
 			switchedCell.setVisible(false);
 			lockedCell.setVisible(false);

@@ -200,7 +200,7 @@ public final class ItemList {
 
     private static boolean allHaveParent(List list) {
         for (FileNode2 f : (List<FileNode2>)list) {
-            if (f.getParent() == null) {
+            if (f.getParentNode() == null) {
                 return false;
             }
         }

@@ -36,7 +36,7 @@ final class JiraResolveIssuePage extends JiraIssuePage {
 
 	@Override
 	protected @NotNull Control createControl(@NotNull Composite parent) {
-		Composite composite = CompositeUtils.createContent(parent);
+		Composite composite = CompositeUtils.createComposite(parent);
 
 		LabelEditor summaryLabelEditor = LabelEditor.create("Summary", summary, composite);
 		summaryLabelEditor.getText().setSelection(0);
@@ -86,13 +86,13 @@ final class JiraResolveIssuePage extends JiraIssuePage {
 			versionList.setCheckedItems((Collection)checkedItems);
 		}
 
-		ColumnLayoutHelper helper = ColumnLayoutHelper.of(composite);
+		ColumnLayoutHelper helper = ColumnLayoutHelper.create(composite);
 		helper.add(RowFactory.forParent(composite).with(summaryLabelEditor));
 		// The version row is only laid out when the list was created, that is when versions is not
 		// null.
 		if (versionList != null) {
-			helper.newRow();
-			helper.addControl(versionList.getControl());
+			helper.nextRow();
+			helper.add(versionList.getControl());
 		}
 
 		return composite;

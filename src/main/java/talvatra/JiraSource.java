@@ -19,7 +19,7 @@ public final class JiraSource
     {
         HistorySourceFactory factory1 = (path, environment, tracker, bugtraqProperties, actionContext) -> {
             logger.debug((new StringBuilder()).append("createSource for ").append(path).toString());
-            if(!edition.isProfessional())
+            if(!edition.isAvailable())
             {
                 logger.debug("createSource: no professional license");
                 return new EmptyHistorySource("Get from JIRA...");

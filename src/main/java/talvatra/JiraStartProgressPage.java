@@ -28,13 +28,13 @@ final class JiraStartProgressPage extends JiraIssuePage {
 
 	@Override
 	protected @NotNull Control createControl(@NotNull Composite parent) {
-		Composite composite = CompositeUtils.createContent(parent);
+		Composite composite = CompositeUtils.createComposite(parent);
 
 		LabelEditor summaryLabelEditor = LabelEditor.create("Summary", summary, composite);
 		// Puts the caret at the start so a long summary is shown from its beginning.
 		summaryLabelEditor.getText().setSelection(0);
 
-		ColumnLayoutHelper helper = ColumnLayoutHelper.of(composite);
+		ColumnLayoutHelper helper = ColumnLayoutHelper.create(composite);
 		helper.add(RowFactory.forParent(composite).with(summaryLabelEditor));
 		return composite;
 	}

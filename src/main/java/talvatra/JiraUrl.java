@@ -18,22 +18,22 @@ public class JiraUrl {
 	private final List<String> projectKeys;
 
 	@NotNull
-	public static ResultPair<JiraUrl> parseFromBugtraqUrl(@Nullable String url, @Nullable List<String> projects) {
+	public static ResultPair<JiraUrl, String> parseFromBugtraqUrl(@Nullable String url, @Nullable List<String> projects) {
 		LOG.debug(() -> "parseFromBugtraqUrl " + url + " (projects=" + projects + ")");
 		if (url == null) {
 			LOG.debug("parseFromBugtraqUrl: url == null");
 			return new ResultPair<>(null, (String)null);
 		} else {
-			ResultPair<String> baseUrl = parseBaseUrl(url);
-			if (baseUrl.head == null) {
+			ResultPair<String, String> baseUrl = parseBaseUrl(url);
+			if (baseUrl.first == null) {
 				LOG.debug("parseFromBugtraqUrl: baseUrl.getHead() == null");
-				return new ResultPair<>(null, baseUrl.tail);
+				return new ResultPair<>(null, baseUrl.second);
 			} else {
-				ResultPair<String> projectKeyPair = parseProjectKey(url);
-				String projectKey = projectKeyPair.head;
+				ResultPair<String, String> projectKeyPair = parseProjectKey(url);
+				String projectKey = projectKeyPair.first;
 				if (projectKey == null) {
 					LOG.debug("parseFromBugtraqUrl: projectKey == null");
-					return new ResultPair<>(null, projectKeyPair.tail);
+					return new ResultPair<>(null, projectKeyPair.second);
 				} else {
 					List<String> projectKeys = new ArrayList<>();
 					// The %PROJECT% placeholder stands for every key in the bugtraq projects
@@ -52,7 +52,7 @@ public class JiraUrl {
 					}
 
 					LOG.debug("parseFromBugtraqUrl: projectKeys=" + projectKeys);
-					return new ResultPair<>(new JiraUrl(baseUrl.head, projectKeys), (String)null);
+					return new ResultPair<>(new JiraUrl(baseUrl.first, projectKeys), (String)null);
 				}
 			}
 		}
@@ -98,7 +98,7 @@ public class JiraUrl {
 	}
 
 	@NotNull
-	private static ResultPair<String> parseBaseUrl(String bugtraqUrl) {
+	private static ResultPair<String, String> parseBaseUrl(String bugtraqUrl) {
 		String pathSegment = findIssueMarker(bugtraqUrl);
 		if (pathSegment == null) {
 			return new ResultPair<>((String)null, (String)null);
@@ -115,7 +115,7 @@ public class JiraUrl {
 	}
 
 	@NotNull
-	private static ResultPair<String> parseProjectKey(String bugtraqUrl) {
+	private static ResultPair<String, String> parseProjectKey(String bugtraqUrl) {
 		String pathSegment = findIssueMarker(bugtraqUrl);
 		if (pathSegment == null) {
 			return new ResultPair<>((String)null, (String)null);

@@ -35,7 +35,7 @@ final class KeywordSubstitutionPage extends BaseDialog2 implements Dialog {
    @NotNull
    @Override
    protected Control createControl(@NotNull Composite parent) {
-      Composite composite = CompositeUtils.createPanel(parent);
+      Composite composite = CompositeUtils.createComposite(parent);
       this.idCombo = new TriStateCombo(KeywordSubstitutionStrings.authorLabel(), composite);
       this.authorCombo = new TriStateCombo(KeywordSubstitutionStrings.dateLabel(), composite);
       this.revisionCombo = new TriStateCombo(KeywordSubstitutionStrings.idLabel(), composite);

@@ -116,7 +116,7 @@ class KnownHostsVerifier
     {
       log.error( "Failed to add new host key entry for " + hostname + " to " + hostsPath, e );
       
-      Dialogs.error( null, "SSH", "Failed to write " + PathNames.toDisplayString( hostsPath ) + ".", "Details: " + e.getLocalizedMessage(), false, owner.dialogDisplayer );
+      Dialogs.showError( null, "SSH", "Failed to write " + PathNames.toDisplayString( hostsPath ) + ".", "Details: " + e.getLocalizedMessage(), false, owner.dialogDisplayer );
     }
     
     return true;

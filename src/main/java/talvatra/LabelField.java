@@ -91,9 +91,9 @@ abstract class LabelField {
     }
 
     /**
-     * Adds the combo to the settings' controls.
+     * Lets the label get a mnemonic among the settings' widgets.
      */
     public void bindTo(@NotNull final Settings2 settings) {
-        settings.add(combo);
+        settings.add(label);
     }
 }

@@ -18,7 +18,7 @@ public final class LastAuthorColumn extends ColumnProvider implements PropertyHa
   public boolean writeStatus(PropertyTarget properties, DirStatus status) {
     // The author is stored under the same key that getLastAuthor reads back. Returning true
     // reports that this handler wrote the status.
-    properties.set("svn:entry:last-author", status.getLastAuthor());
+    properties.setProperty("svn:entry:last-author", status.getLastAuthor());
     return true;
   }
 

@@ -55,14 +55,14 @@ public final class LicenseFileInstaller {
 				final LinkInfo linkInfo = this.appServices.createLink("demo-expired");
 				LinkDialog dialog = LinkDialog.create(null, LicenseMessages.getDemoExpiredTitle(), LicenseMessages.getDemoExpiredMessage(), LicenseMessages.getFoundationModeMessage(), linkInfo.title, linkInfo.url, false, parent);
 				dialog.setContinueLabel(LicenseMessages.getContinueLabel());
-				dialog.show(DialogCallback.NO_OP);
+				dialog.show(DialogCallback.DEFAULT);
 			}
 			else if (licenseStatus == LicenseStatus.UPGRADE_REQUIRED) {
 				// Reads the same file stream again to get the key that goes into the upgrade link.
 				final String serialNumber = this.licenseStore.readText(stream);
 				final LinkInfo upgradeLink = this.appServices.createLinkWithKey("free-updates-expired", serialNumber);
 				LinkDialog dialog = LinkDialog.create(null, LicenseMessages.getFreeUpdatesExpiredTitle(), LicenseMessages.getLicenseExpiredMessage(), LicenseMessages.getOlderVersionHint(), upgradeLink.title, upgradeLink.url, false, parent);
-				dialog.show(DialogCallback.NO_OP);
+				dialog.show(DialogCallback.DEFAULT);
 			}
 			else {
 				Dialogs.showMessage(null, LicenseMessages.getInvalidLicenseTitle(), LicenseMessages.getInvalidLicenseMessage(), LicenseMessages.getProvideLicenseMessage(), false, parent);

@@ -34,7 +34,7 @@ public final class LicenseInfoPanel {
     if (parent == null) {
       throwNullArgument(1);
     }
-    Composite composite = CompositeUtils.wrapComposite(parent);
+    Composite composite = CompositeUtils.createComposite(parent);
     GridLayoutHelper layout = GridLayoutHelper.forComposite(composite);
 
     int fieldSpacing = layout.getSpacing();

@@ -102,8 +102,8 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
     licenseFileEditor = FileChooserWidget.create(LicenseDialogTexts.getLicenseFileLabel(), FileFilter.create((FilterSpec) null, (FilterMode) null, (String) null), this.dialogParent, result);
 
     final int wrappingLimit = 500 * AntialiasUtil.getScale(result);
-    this.trialDescription = LabelFactory.create(LicenseDialogTexts.getTrialDescription(), ShellEvents.getInstance().getFont(), wrappingLimit, result);
-    this.registeredDescription = LabelFactory.create(LicenseDialogTexts.getRegistrationHint(), ShellEvents.getInstance().getFont(), wrappingLimit, result);
+    this.trialDescription = LabelFactory.create(LicenseDialogTexts.getTrialDescription(), ApplicationContext.getInstance().getDefaultFont(), wrappingLimit, result);
+    this.registeredDescription = LabelFactory.create(LicenseDialogTexts.getRegistrationHint(), ApplicationContext.getInstance().getDefaultFont(), wrappingLimit, result);
 
     trialButton.setListener(this);
     registeredButton.setListener(this);

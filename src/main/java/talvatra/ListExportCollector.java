@@ -21,7 +21,7 @@ final class ListExportCollector implements FileListProvider {
 		final List/*<Path>*/ files = new ArrayList();
 		for (final Iterator i = items.iterator(); i.hasNext();) {
 			final FileNode2 node = (FileNode2)i.next();
-			if (!includeIgnoredFiles && node.getStatus() == FileState.IGNORED) {
+			if (!includeIgnoredFiles && node.getChangeKind() == CollectionUtils.IGNORED) {
 				continue;
 			}
 			final Path path = node.getRepoPath().toFilePath();

@@ -55,7 +55,7 @@ final class ListPatchPerformer implements CommandBody
 			throw new CacheException(e);
 		}
 		// The count is the number of targets, which may include directories.
-		return actionContext -> Dialogs.showInfo(null, PatchLabels.getCreatePatchName(), "Patch generated.",
+		return actionContext -> Dialogs.showMessage(null, PatchLabels.getCreatePatchName(), "Patch generated.",
 				"The patch for " + this.targets.size() + " files has been generated at " + PathNames.toPathString(this.outputFile) + ".",
 				false, actionContext);
 	}

@@ -6,11 +6,11 @@ package talvatra;
  */
 class ListenerCallbackAdapter implements ProgressReporter {
   final RefreshListener listener;
-  final CredentialsProvider2 cancelFlag;
+  final CancelToken cancelFlag;
 
   final CacheRefreshTask owner;
 
-  ListenerCallbackAdapter(CacheRefreshTask owner, RefreshListener listener, CredentialsProvider2 cancelFlag) {
+  ListenerCallbackAdapter(CacheRefreshTask owner, RefreshListener listener, CancelToken cancelFlag) {
     this.owner = owner;
     this.listener = listener;
     this.cancelFlag = cancelFlag;

@@ -175,7 +175,7 @@ class LocalScanner implements StateScanner {
           dirtyTracker.setDirty(false);
           file = dirtyTracker.build();
         }
-        if (isIncludedEntry(file, file.getState() == CollectionUtils.DELETED)) {
+        if (isIncludedEntry(file, file.getChangeKind() == CollectionUtils.DELETED)) {
           continue;
         }
       }
@@ -267,7 +267,7 @@ class LocalScanner implements StateScanner {
     boolean changed = false;
     boolean unassigned = false;
     for (FileNode2 file : (Collection<FileNode2>) files) {
-      boolean flag = file.getState().isChanged();
+      boolean flag = file.getChangeKind().isChanged();
       changed |= flag;
       unassigned |= flag && (changeSetsByPath == null || !changeSetsByPath.containsKey(file.getRepoPath()));
     }

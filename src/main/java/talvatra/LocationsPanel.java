@@ -75,7 +75,7 @@ public final class LocationsPanel {
 	 * selectors and choosers made here.
 	 */
 	public Control createControls(final ControlSet controls, final Composite parent) {
-		final Composite panel = CompositeUtils.wrap(parent);
+		final Composite panel = CompositeUtils.createComposite(parent);
 
 		fromSelector = new BrowserPanel(PatchLabels.getFromUrl(), panel, context, actionContext, true, true);
 		final Control fromControl = fromSelector.createControl(panel);
@@ -92,7 +92,7 @@ public final class LocationsPanel {
 		historyMenu = new HistoryGroup("History");
 		// The history menu is filled each time it opens, from whatever store setLocations set
 		// last; pairs that ComparePathsTask cannot map are left out.
-		historyMenu.setContributor((MenuContributor) menu -> {
+		historyMenu.setMenuContributor((MenuContributor) menu -> {
 			if (options != null) {
 				for (final LocationPair location : options.getSources()) {
 					final ComparePathsTask compareTask = ComparePathsTask.create(location, fromSelector, toSelector, repositoryAccess);
@@ -107,7 +107,7 @@ public final class LocationsPanel {
 				menu.addLabel("No Entry");
 			}
 		});
-		historyButton = historyMenu.createButton(panel);
+		historyButton = historyMenu.createControl(panel);
 
 		final GridLayoutHelper layout = GridLayoutHelper.create(panel);
 		layout.addSet(0, controls);

@@ -56,11 +56,11 @@ public final class LockAndOpenAction implements CommandBody {
         final List unlocked = new ArrayList();
 
         final SvnContext environment = host.createSvnEnvironment();
-        final SvnSession session = environment.getSession();
+        final SvnSession session = environment.openSession();
 
         final SourceUrl sourceUrl;
         try {
-            sourceUrl = host.getSourceUrl();
+            sourceUrl = host.getSource();
 
             // The needs-lock check runs only for regular files. A Subversion error during the
             // check is logged, and the file is treated as not needing a lock.

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.talvatra.TextStyle;
+import com.miratra.talvatra.ThemeColors;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
@@ -85,7 +85,7 @@ public final class LockColumn extends ChangeNodeRenderer implements PropertyHand
     
     // Any non-null value means needs-lock. It is stored as a Boolean so that hasNeedsLock
     // recognises it.
-    properties.set("svn:needs-lock", Boolean.valueOf(property.getValue() != null));
+    properties.setProperty("svn:needs-lock", Boolean.valueOf(property.getValue() != null));
     return true;
   }
   
@@ -94,7 +94,7 @@ public final class LockColumn extends ChangeNodeRenderer implements PropertyHand
     builder.append(node.getKind().getLabel());
     if (hasNeedsLock(node.getProperties())) {
       builder.append(" ");
-      builder.append("(needs-lock)", TextStyle.infoType);
+      builder.append("(needs-lock)", ThemeColors.infoType);
     }
   }
 

@@ -63,11 +63,11 @@ final class LockConfirmationDialog extends BaseDialog2 {
 
         final ColumnLayoutHelper layout = ColumnLayoutHelper.create(composite);
         layout.add(commentField.getControl(), GridAlignment.BEGIN);
-        layout.nextLine();
+        layout.nextRow();
         layout.addSpanning(commentField.getFieldControl());
-        layout.nextLine();
+        layout.nextRow();
         layout.add(stealCheckbox);
-        layout.nextLine();
+        layout.nextRow();
         layout.add(keepCheckbox);
 
         // Reports a null return value, not a null parameter.
@@ -100,8 +100,8 @@ final class LockConfirmationDialog extends BaseDialog2 {
 
         // For any button other than lock, the steal and keep flags stay false.
         if (buttonId == 8) {
-            stealLock = stealCheckbox.isSelected();
-            keepCopy = keepCheckbox.isSelected();
+            stealLock = stealCheckbox.isChecked();
+            keepCopy = keepCheckbox.isChecked();
         }
 
         super.buttonPressed(buttonId);

@@ -31,13 +31,13 @@ final class LockDialog extends BaseDialog2 {
    @NotNull
    @Override
    protected Control createControl(@NotNull Composite parent) {
-      Composite composite = CompositeUtils.createPanel(parent);
+      Composite composite = CompositeUtils.createComposite(parent);
       this.commentField = this.lockManager.createEditor(LockStrings.getLockCommentLabel(), this.getActionContext(), composite);
       this.stealLocksBox = new CheckBoxControl(LockStrings.getStealLocksLabel(), composite);
       // breakLocksBox carries the update-to-HEAD label and starts checked, since only HEAD can be
       // locked.
       this.breakLocksBox = new CheckBoxControl(LockStrings.getUpdateToHeadLabel(), composite);
-      this.breakLocksBox.setSelected(true);
+      this.breakLocksBox.setChecked(true);
       this.commentField.addListener(this.listener);
       this.stealLocksBox.addListener(this.listener);
       this.breakLocksBox.addListener(this.listener);
@@ -58,8 +58,8 @@ final class LockDialog extends BaseDialog2 {
       // Captured when the dialog is confirmed. Until then all three fields keep their defaults:
       // null, false, false.
       this.comment = this.commentField.getText();
-      this.stealLocks = this.stealLocksBox.isSelected();
-      this.breakLocks = this.breakLocksBox.isSelected();
+      this.stealLocks = this.stealLocksBox.isChecked();
+      this.breakLocks = this.breakLocksBox.isChecked();
       super.collectValues();
    }
 

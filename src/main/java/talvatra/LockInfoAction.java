@@ -23,7 +23,7 @@ public final class LockInfoAction extends AbstractRootedAction implements LockIn
    protected void performOnItem(SelectionModel selection, ItemList node) {
       // The cast holds because acceptsSelection admits only files.
       FileNode2 fileNode = (FileNode2)Preconditions.checkNotNull(node.single());
-      LockInfoTask action = new LockInfoTask(fileNode.getTarget(), this);
+      LockInfoTask action = new LockInfoTask(fileNode.getRepoPath(), this);
       SimpleCommandRunner.execute(this.rootProvider, action);
    }
 
@@ -36,6 +36,6 @@ public final class LockInfoAction extends AbstractRootedAction implements LockIn
    @Override
    public void accept(RepoPath file, EntryInfo bindPath, LockInfo info, boolean isIgnoringLocks) {
       new LockInfoPage(file.getDisplayPath(), bindPath, info, isIgnoringLocks, this.dateFormat, this.rootProvider.getActionContext())
-         .show(DialogCallback.NONE);
+         .show(DialogCallback.DEFAULT);
    }
 }

@@ -36,7 +36,7 @@ final class LockInfoPage extends ControlDialog {
     @Override
     @NotNull
     protected Control createContent(@NotNull Composite parent) {
-        Composite panel = CompositeUtils.createPanel(parent);
+        Composite panel = CompositeUtils.createComposite(parent);
 
         // Editors are created in the order they are placed below; each sits on an even grid row,
         // with gaps on the odd rows between them.

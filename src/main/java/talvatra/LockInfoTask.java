@@ -18,7 +18,7 @@ public final class LockInfoTask implements CommandBody {
 
     @Override
     public TaskResult perform(final SvnSession session, final ErrorHandler errorHandler, final CancelToken cancelToken) {
-        log.info("Getting lock info for " + this.target);
+        LOGGER.info("Getting lock info for " + this.target);
         errorHandler.setText("Scanning " + this.target.getDisplayPath());
 
         // A null status means nothing is known about the target, so the task fails instead of

@@ -33,8 +33,8 @@ public final class LockScanCommand extends AbstractRootedAction
     {
         return (status.isSingle(true)
             && status.isAnyFlag()
-            && status.single().getNodeKind() != null
-            && status.single().getNodeKind().isVersioned() && status.single().getNodeKind() != SvnNodeKind.EXTERNAL)
+            && status.single().getKind() != null
+            && status.single().getKind().isVersioned() && status.single().getKind() != SvnNodeKind.EXTERNAL)
             || data.isAllBar();
     }
 
@@ -72,7 +72,7 @@ public final class LockScanCommand extends AbstractRootedAction
             {
                 return;
             }
-            targets = Collections.singletonList(rootNode.getPath());
+            targets = Collections.singletonList(rootNode.getRepoPath());
         }
 
 

@@ -28,7 +28,7 @@ public final class LockScanner implements CommandBody
     /**
      * Resolves the path against the session and returns lock data for everything beneath it.
      */
-    public static Map getLocks2(final RepoPath2 loc, final SvnSession session, final CredentialsProvider2 provider)
+    public static Map getLocks2(final RepoPath2 loc, final SvnSession session, final CancelToken provider)
     {
         final SvnUrl location = UrlUtil.toUrl(loc, session);
 
@@ -42,7 +42,7 @@ public final class LockScanner implements CommandBody
      */
     public static Map fetchLocks(final SvnSession session,
         final SvnUrl baseLocation, 
-        final RepoPath2 loc, CredentialsProvider2 provider)
+        final RepoPath2 loc, CancelToken provider)
     {
         final RepositoryAccess access = session.openRepository(baseLocation, provider);
         
@@ -93,7 +93,7 @@ public final class LockScanner implements CommandBody
      * then checks each grouped entry and refreshes the root once at the end.
      */
     @Override
-    public TaskResult perform(final SvnSession session, final ErrorHandler handler, final CredentialsProvider2 provider)
+    public TaskResult perform(final SvnSession session, final ErrorHandler handler, final CancelToken provider)
     {
         final NodeTree byModel = NodeTree.create();
 

@@ -15,10 +15,10 @@ final class LogCacheRebuildTask
   final Executor executor;
   final LogCacheStore2 logCacheStore;
   final SvnEnvironmentFactory environmentFactory;
-  final ProgressView progressView;
+  final ProgressHandler progressView;
   final ActionContext2 actionContext;
 
-  public LogCacheRebuildTask(@NotNull final Selection selection, @NotNull final Executor executor, final LogCacheStore2 logCacheStore, final SvnEnvironmentFactory environmentFactory, final ProgressView progressView, @NotNull final ActionContext2 actionContext) {
+  public LogCacheRebuildTask(@NotNull final Selection selection, @NotNull final Executor executor, final LogCacheStore2 logCacheStore, final SvnEnvironmentFactory environmentFactory, final ProgressHandler progressView, @NotNull final ActionContext2 actionContext) {
     super(selection);
     this.executor = executor;
     this.logCacheStore = logCacheStore;

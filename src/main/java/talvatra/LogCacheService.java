@@ -44,7 +44,7 @@ public final class LogCacheService {
 	public void log(@NotNull SvnUrl url, @Nullable String[] fileKeys, @NotNull SvnRevision pegRevision, @NotNull SvnRevision startRevision, @NotNull SvnRevision endRevision, boolean stopOnCopy, boolean reportPaths, boolean includeMergedRevisions, LogEntryHandler handler, boolean updateCache, boolean updateImmediately, SvnSession session, ErrorHandler errorHandler, String progressTitle, CancelToken cancelToken) {
 		// Note: errorHandler and progressTitle can be null
 
-		StatusTask.log.debug("Log " + url + " for " + formatPaths(fileKeys) + " (revisionStart=" + startRevision + ", revisionEnd=" + endRevision + ", stopOnCopy=" + stopOnCopy + ", reportPaths=" + reportPaths + ", includeMergedRevisions=" + includeMergedRevisions + ", updateCache=" + updateCache + ")");
+		StatusTask.LOG.debug("Log " + url + " for " + formatPaths(fileKeys) + " (revisionStart=" + startRevision + ", revisionEnd=" + endRevision + ", stopOnCopy=" + stopOnCopy + ", reportPaths=" + reportPaths + ", includeMergedRevisions=" + includeMergedRevisions + ", updateCache=" + updateCache + ")");
 
 		Preconditions.checkArgument(pegRevision.isValid());
 		Preconditions.checkArgument(startRevision.isValid());
@@ -156,7 +156,7 @@ public final class LogCacheService {
 			ForwardingResolver resolver = new ForwardingResolver(session);
 			RevisionProgressListener progressListener = new RevisionProgressListener(errorHandler, cancelToken, "Updating revision");
 			CancellationException.checkCancelled(cancelToken, true);
-			StatusTask.log.debug("Updating cache at " + url);
+			StatusTask.LOG.debug("Updating cache at " + url);
 			this.cache.update(url, resolver, progressListener);
 		}
 	}

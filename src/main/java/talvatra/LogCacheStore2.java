@@ -55,11 +55,11 @@ public final class LogCacheStore2 extends BaseCache {
     public List getRejectedUrls() {
         // Returns a copy taken under the store's read lock, so callers can iterate while other
         // threads add or remove entries.
-        return (List)Preconditions.checkNotNull((ArrayList)this.store.read(() -> new ArrayList(this.rejectedUrls)));
+        return (List)Preconditions.checkNotNull((ArrayList)this.store.runLocked(() -> new ArrayList(this.rejectedUrls)));
     }
 
     public void removeRejectedUrl(final SvnUrl rejectedUrl) {
-        this.store.write(() -> {
+        this.store.update(() -> {
             this.rejectedUrls.remove(rejectedUrl);
             this.saveRejectedUrls();
             return null;
@@ -159,7 +159,7 @@ public final class LogCacheStore2 extends BaseCache {
 
         // Works on a copy because removeRejectedUrl changes rejectedUrls while the loop runs; any
         // rejected URL sharing an ancestor with the new cache URL is dropped.
-        this.store.write(() -> {
+        this.store.update(() -> {
             List<SvnUrl> urlCopy = new ArrayList(this.rejectedUrls);
             for (SvnUrl rejectedUrl : urlCopy) {
                 if (rejectedUrl.commonAncestorWith(cacheUrl) != null) {
@@ -173,7 +173,7 @@ public final class LogCacheStore2 extends BaseCache {
     }
 
     private void addRejectedUrl(final SvnUrl svnUrl) {
-        this.store.write(() -> {
+        this.store.update(() -> {
             this.rejectedUrls.add(svnUrl);
             this.saveRejectedUrls();
             return null;
@@ -188,7 +188,7 @@ public final class LogCacheStore2 extends BaseCache {
      * A URL counts as rejected when any stored entry is its ancestor, not only on exact match.
      */
     private boolean isRejected(final SvnUrl svnUrl) {
-        return this.store.read(() -> {
+        return this.store.runLocked(() -> {
             for (SvnUrl rejectedUrl : (List<SvnUrl>)this.rejectedUrls) {
                 if (rejectedUrl.isAncestorOf(svnUrl)) {
                     return rejectedUrl;

@@ -59,7 +59,7 @@ public final class LogDetailsPanel {
     scroller.setExpandVertical(true);
     ThemeRegistry.register("list", scroller);
 
-    contentArea = CompositeUtils.createContentComposite(scroller);
+    contentArea = CompositeUtils.createComposite(scroller);
     contentArea.setBackgroundMode(SWT.INHERIT_FORCE);
     scroller.setContent(contentArea);
     ThemeRegistry.register("inherit", contentArea);

@@ -90,7 +90,7 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
      * the loader can merge into them.
      */
     @Override
-    public void commitMessageChanged(final long newRevision, final ErrorHandler errorHandler, final CredentialsProvider2 credentials)
+    public void commitMessageChanged(final long newRevision, final ErrorHandler errorHandler, final CancelToken credentials)
     {
         final FixedRevisionSpec range = new FixedRevisionSpec(newRevision);
         logFetcher.loadRevisions(newRevision, range, errorHandler, credentials, getTaskContext(), model.getRevisionModel().getEntries(false));

@@ -70,7 +70,7 @@ final class LogEntryBuffer extends DelayedJob implements LogEntrySink {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         ApplicationContext.assertUiThread();
         ArrayList<CachedLogEntry> copy;
         synchronized(this.entries) {

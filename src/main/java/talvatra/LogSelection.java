@@ -190,7 +190,7 @@ public final class LogSelection extends AbstractSelection implements RevisionSel
 
   @Override
   @NotNull
-  public SvnEnvironment createSvnEnvironment() {
+  public SvnContext createSvnEnvironment() {
     return SvnOperationContext.create(settings.getReporter().getContext(), revisions.getLogSource(), settings.getContext().getRevisionProvider());
   }
 

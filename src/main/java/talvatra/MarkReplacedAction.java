@@ -28,7 +28,7 @@ public final class MarkReplacedAction extends AbstractRootedAction {
 
     final CheckboxDialog dialog = new CheckboxDialog(null,
        MarkReplacedStrings.getActionName(),
-       MarkReplacedStrings.getConfirmMessage(item.getFileEntry().getName()),
+       MarkReplacedStrings.getConfirmMessage(item.getRepoPath().getName()),
        MarkReplacedStrings.getDescription(),
        MarkReplacedStrings.getButtonLabel(),
        false, rootProvider.getActionContext());

@@ -39,7 +39,7 @@ public final class MenuBuilder2 {
     MenuItem item = new MenuItem(existing, SWT.CASCADE);
     item.setText(LabelFormatter.format(name, LabelType.menu, existing.getParent()));
     item.setMenu(menu);
-    builder.bind(item);
+    builder.add(item);
     return menu;
   }
 
@@ -99,7 +99,7 @@ public final class MenuBuilder2 {
    * Passes flush on to the shared settings object; getMenu does not call it.
    */
   public void flush() {
-    builder.flush();
+    builder.apply();
   }
 
   private void addItemWithDefault(AbstractProgressTask task, boolean isDefault) {
@@ -107,7 +107,7 @@ public final class MenuBuilder2 {
     final Menu menu = getOrCreateMenu();
     final MenuItem item = ImageBuilder.createItem(task, menu);
     log.debug(() -> "Created menu item '" + item + "'");
-    builder.bind(item);
+    builder.add(item);
     if (isDefault) {
       menu.setDefaultItem(item);
     }

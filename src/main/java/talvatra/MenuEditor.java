@@ -126,7 +126,7 @@ public final class MenuEditor {
         GridBuilder builder = GridBuilder.create(composite);
         builder.add(table.getControl(), cellLayout);
         builder.nextColumn();
-        builder.addAligned(ColumnLayoutHelper.vertical(composite).add(button).addSpace().add(removeButton), GridAlignment.CENTER);
+        builder.addAligned(ColumnLayoutHelper.create(composite).add(button).addSpace().add(removeButton), GridAlignment.CENTER);
         builder.nextColumn();
         builder.add(menuTree.getControl(), cellLayout);
 
@@ -217,7 +217,7 @@ public final class MenuEditor {
 
     private Button createButton(BaseTask action, Settings2 settings, Composite composite) {
         Button button = ImageBuilder.createButton(action, composite);
-        settings.register(button);
+        settings.add(button);
         return button;
     }
 

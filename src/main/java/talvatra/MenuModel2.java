@@ -91,7 +91,7 @@ public final class MenuModel2 {
   }
 
   public MenuNode addAction(@NotNull ActionId action, @NotNull Context actionContext, MenuBuildContext builder) {
-    String text = actionContext.label(action);
+    String text = actionContext.getName(action);
     return addAction(action, text, builder);
   }
 

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class MenuStructureCollector extends RecursiveMenuVisitor {
 
-    final static AppLogger LOG = LoggerFactory.getLogger("q.menuStructure");
+    final static Logger2 LOG = LoggerFactory.getLogger("q.menuStructure");
 
     protected abstract void addEntry(String path, ActionId actionId);
 

@@ -94,7 +94,7 @@ public final class MergeAction extends BaseTask {
 
       PegRevision start = PegRevision.of(url, revisionNumber);
       OriginGraphBuilder task = new OriginGraphBuilder(start, mergeUrl, customIntersection, info.getEndRevision(), isMergeDirectory, options, logSession, context, this.actionContext);
-      callback.deliver(task);
+      callback.submit(task);
     }, actionContext);
   }
 

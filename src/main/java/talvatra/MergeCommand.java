@@ -40,7 +40,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
             CommandPerformer.execute(host, mergeHost, ActionName.of("Merge", true));
         } else {
             PatchApplyCommand command = new PatchApplyCommand(
-                    host.getWorkingCopy(), host.createSvnEnvironment(), host.getActionContext(), mergeHost, disallowForceDeletionHack,
+                    host.getSource(), host.createSvnEnvironment(), host.getActionContext(), mergeHost, disallowForceDeletionHack,
                     context);
             host.getCommandQueue().add(command);
         }
@@ -106,7 +106,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
     @Nullable
     public MenuContributor asMenuContributor() {
         // Returning null when the edition is disabled means this action adds no menu entries.
-        return this.edition.isEnabled() ? this : null;
+        return this.edition.isAvailable() ? this : null;
     }
 
     @Override
@@ -197,9 +197,9 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
         if (directoryNode == null) {
             return Collections.emptyList();
         }
-        RepoPath2 path = directoryNode.getLocation().getPath();
+        RepoPath2 path = directoryNode.getRepoPath();
         // The session is always disposed in the finally block, including on the early returns.
-        SvnSession session = this.rootProvider.createSvnEnvironment().createSession();
+        SvnSession session = this.rootProvider.createSvnEnvironment().openSession();
         try {
             SvnUrl url = UrlUtil.resolve(path, session);
             if (url == null) {
@@ -236,8 +236,8 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
         // merge is cancelled later.
         this.sourcesProvider.getMergeSourcesHistory().add(mergeSource);
         MergeOperation operation = MergeOperation.create(
-                node.getWorkingCopy(),
-                this.rootProvider.getWorkingCopy(),
+                node.getModel(),
+                this.rootProvider.getSource(),
                 pegRevision,
                 Collections.emptyList(),
                 Depth3.DEFAULT,

@@ -152,7 +152,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
         // After a detected merge the revision controls return to their defaults, with reverse
         // merge unchecked.
         if (this.mergeStateTracker.isMerged(this.mergeContext)) {
-            this.reverseMergeCheckBox.setSelected(false);
+            this.reverseMergeCheckBox.setChecked(false);
             this.allRevisionsEditor.update();
             this.rangeFormatter.reset();
         }
@@ -173,11 +173,11 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
         this.selectedRevisions = new ArrayList<>();
         // With "all revisions" chosen the list stays empty; an empty list means every
         // not-yet-merged revision.
-        if (this.revisionRangeEditor.isChecked()) {
+        if (this.revisionRangeEditor.isSelected()) {
             this.selectedRevisions.addAll(this.rangeFormatter.getRanges());
         }
 
-        this.reverseMerge = this.reverseMergeCheckBox.isSelected();
+        this.reverseMerge = this.reverseMergeCheckBox.isChecked();
         this.mergeFlags = this.optionsPanel.getMergeFlags();
         this.diffOptions = this.optionsPanel.getDiffOptions();
         this.recordOnly = this.optionsPanel.isRecordOnly();
@@ -202,7 +202,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
     }
 
     private void createSourceControls(Composite parent) {
-        Composite composite = CompositeUtils.wrap(parent);
+        Composite composite = CompositeUtils.createComposite(parent);
         ColumnGroup columnGroup = new ColumnGroup();
 
         this.sourceCombo = this.revisionSelectionFactory.create(MergeStrings.getMergeFromLabel(), MergeStrings.getLocationLabel(), true, true);
@@ -282,7 +282,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
      * URL rather than by revision. Any failure gives an empty list.
      */
     private static List findMergeInfoSources(@NotNull RepoPath2 path, @NotNull SvnContext context) {
-        SvnSession session = context.createSession();
+        SvnSession session = context.openSession();
         try {
             SvnUrl url = UrlUtil.resolve(path, session);
             if (url == null) {

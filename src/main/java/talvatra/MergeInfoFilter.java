@@ -92,8 +92,8 @@ final class MergeInfoFilter implements RevisionSelectionListener2 {
     // Filled off the UI thread and handed to the UI thread only after the session is disposed.
     final List revisions = new ArrayList();
 
-    SvnEnvironment session = svnClient.createSvnEnvironment();
-    SvnSession envi = session.getSession();
+    SvnContext session = svnClient.createSvnEnvironment();
+    SvnSession envi = session.openSession();
     try {
       revisions.addAll(collectEligibleRevisions(fromLocation, workingCopy, envi));
     } finally {

@@ -35,7 +35,7 @@ public class MergeInfoLoadOperation extends StatusTask
   }
 
   @Override
-  protected TaskResult load(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken)
+  protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken)
   {
     cancelToken.setCancellable(true);
     LOG.debug(() -> "Load merge infos for " + mergeRanges.size() + ", graphRoot=" + graphRoot);

@@ -41,7 +41,7 @@ public final class MergeInfoLoadTask extends BaseTask<RevisionSelection>
 
     MergeProgress progress = new MergeProgress(graph, graph.getLimit());
 
-    consumer.accept(graph.load(ranges, revisionSelection.createSvnEnvironment(), progress, context));
+    consumer.submit(graph.load(ranges, revisionSelection.createSvnEnvironment(), progress, context));
   }
 
   private static Set collectRanges(List revisions, Set ranges)

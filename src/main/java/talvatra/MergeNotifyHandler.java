@@ -30,7 +30,7 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements ActionConte
     }
 
     @Override
-    public NotifyListener startOperation(ErrorHandler errorHandler, CredentialsProvider2 credentials) {
+    public NotifyListener startOperation(ErrorHandler errorHandler, CancelToken credentials) {
         ProgressNotifier progress = new ProgressNotifier(errorHandler, credentials);
 
         // Cancellation is checked before a listener is handed out. It is skipped when no

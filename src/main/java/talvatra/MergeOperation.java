@@ -66,7 +66,7 @@ public final class MergeOperation implements MergeHost {
     }
 
     @Override
-    public TaskResult perform(SvnSession session, ActionContext listener, ActionProgress progress, ErrorHandler handler, CredentialsProvider2 credentialsProvider) {
+    public TaskResult perform(SvnSession session, ActionContext listener, ActionProgress progress, ErrorHandler handler, CancelToken credentialsProvider) {
         log.debug("Merging source=" + this.source.getUrl() + ", ranges=" + this.ranges);
         // A false dryRun flag makes this the real merge; the completion callback fires only if
         // doMerge returns without throwing.
@@ -77,7 +77,7 @@ public final class MergeOperation implements MergeHost {
     }
 
     @Override
-    public ApplyPlan dryRun(SvnSession session, ActionContext listener, ErrorHandler handler, CredentialsProvider2 credentialsProvider) {
+    public ApplyPlan dryRun(SvnSession session, ActionContext listener, ErrorHandler handler, CancelToken credentialsProvider) {
         log.debug("Dry merging source=" + this.source.getUrl() + ", ranges=" + this.ranges);
         // Null range ends mean HEAD. They are resolved once here so the real merge applies the
         // same revisions the dry run previewed, even if HEAD moves in between.

@@ -31,19 +31,19 @@ final class MergeOptionsPanel {
     }
 
     public boolean isForceDeletion() {
-        return this.forceCheckBox.isSelected();
+        return this.forceCheckBox.isChecked();
     }
 
     public boolean isRecordOnly() {
-        return this.recordOnlyCheckBox.isSelected();
+        return this.recordOnlyCheckBox.isChecked();
     }
 
     public boolean isAllowMixedRevisions() {
-        return this.mixedRevisionCheckBox.isSelected();
+        return this.mixedRevisionCheckBox.isChecked();
     }
 
     public void createControls(Composite composite) {
-        Composite wrapper = CompositeUtils.wrap(composite);
+        Composite wrapper = CompositeUtils.createComposite(composite);
         Control patchControl = this.optionsModel.buildControl(wrapper);
 
         this.recordOnlyCheckBox = new CheckBoxControl(MergeStrings.getRecordOnlyLabel(), wrapper);
@@ -75,9 +75,9 @@ final class MergeOptionsPanel {
      */
     public void reset() {
         this.optionsModel.resetDefaults();
-        this.recordOnlyCheckBox.setSelected(false);
-        this.forceCheckBox.setSelected(false);
-        this.mixedRevisionCheckBox.setSelected(false);
+        this.recordOnlyCheckBox.setChecked(false);
+        this.forceCheckBox.setChecked(false);
+        this.mixedRevisionCheckBox.setChecked(false);
     }
 
     public DiffOptions getDiffOptions() {

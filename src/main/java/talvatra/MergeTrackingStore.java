@@ -32,7 +32,7 @@ public final class MergeTrackingStore extends BaseCache {
     this.listeners = new ListenerList();
     this.client = client;
     // Range data lives in the "knownRevisions" settings section.
-    rangeStore = new RepositoryRangeMap(store.getSection("knownRevisions"));
+    rangeStore = new RepositoryRangeMap(store.getChild("knownRevisions"));
   }
 
   /**

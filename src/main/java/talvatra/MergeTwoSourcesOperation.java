@@ -48,7 +48,7 @@ final class MergeTwoSourcesOperation implements MergeHost {
     }
 
     @Override
-    public TaskResult perform(SvnSession session, ActionContext listener, ActionProgress progress, ErrorHandler handler, CredentialsProvider2 credentialsProvider) {
+    public TaskResult perform(SvnSession session, ActionContext listener, ActionProgress progress, ErrorHandler handler, CancelToken credentialsProvider) {
         NotifyListener notifyListener = createNotifier(listener, handler, credentialsProvider);
         doMerge(session, this.workingCopy, this.mergeRequest, this.recordOnly, this.force, this.allowMixedRevisions, false, notifyListener);
         listener.log(this.workingCopy.getDisplayPath() + " successfully merged.");
@@ -57,7 +57,7 @@ final class MergeTwoSourcesOperation implements MergeHost {
     }
 
     @Override
-    public ApplyPlan dryRun(SvnSession session, ActionContext listener, ErrorHandler handler, CredentialsProvider2 credentialsProvider) {
+    public ApplyPlan dryRun(SvnSession session, ActionContext listener, ErrorHandler handler, CancelToken credentialsProvider) {
         PatchRequest target = this.mergeRequest.getTarget();
         // Both sides are pinned to concrete revisions, so the real merge applies what the dry run
         // showed even if HEAD moves.
@@ -72,7 +72,7 @@ final class MergeTwoSourcesOperation implements MergeHost {
         return new ApplyPlan(finalMerge, new ArrayList(), null, null, true);
     }
 
-    private NotifyListener createNotifier(ActionContext listener, ErrorHandler handler, CredentialsProvider2 credentialsProvider) {
+    private NotifyListener createNotifier(ActionContext listener, ErrorHandler handler, CancelToken credentialsProvider) {
         return new MergeNotifyFilter(listener.createListener(handler, credentialsProvider));
     }
 

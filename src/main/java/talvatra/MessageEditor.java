@@ -20,7 +20,7 @@ final class MessageEditor extends MessageEditorBase {
 
 		setWordDelimiters(" \t\r\n");
 
-		EditorFont font = settings.getFont();
+		FontSpec font = settings.getFont();
 		final int marginColumn = settings.getMarginColumn();
 
 		int extraStyle = 0;

@@ -50,7 +50,7 @@ final class MimeTypeDialog extends BaseDialog
     protected
     @NotNull
     Control createControl(@NotNull Composite composite) {
-        Composite parent = CompositeUtils.createPanel(composite);
+        Composite parent = CompositeUtils.createComposite(composite);
 
         ButtonGroup group = new ButtonGroup();
 
@@ -131,7 +131,7 @@ final class MimeTypeDialog extends BaseDialog
             selectedType = MimeType.of(customTypeField.getValidText());
         }
 
-        forced = forceCheckbox.isSelected();
+        forced = forceCheckbox.isChecked();
 
         super.okPressed();
     }

@@ -17,9 +17,9 @@ class ModelCallbackAdapter implements ResultSink
 	}
 
 	@Override
-	public void start(@NotNull final Task task)
+	public void submit(@NotNull final Task task)
 	{
-		callback.handle((u, r) ->
+		callback.submit((u, r) ->
 		{
 			TaskResult result = task.run(u, r);
 			// Throws if the task was cancelled, so no UI continuation is produced.

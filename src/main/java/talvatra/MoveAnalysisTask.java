@@ -60,7 +60,7 @@ public final class MoveAnalysisTask implements CommandBody {
 				for (Object o : states.keySet()) {
 					final RepoPath2 entry = (RepoPath2) o;
 					DirStatus status = (DirStatus) states.get(entry);
-					allStates.put(entry, CollectionUtils.statusOf(status));
+					allStates.put(entry, CollectionUtils.kindOf(status));
 				}
 			}
 		}

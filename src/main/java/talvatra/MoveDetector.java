@@ -34,7 +34,7 @@ public final class MoveDetector extends AbstractRootedAction {
 			@NotNull final FrameFactory pathLocks,
 			final Application fileFilter,
 			@NotNull Executor executor, @NotNull final Host host) {
-		if (!host.getRepository().isSupported()) {
+		if (!host.getRepository().isAvailable()) {
 			return null;
 		}
 		return new MoveDetector(context, moveContext, statusCache, revisionSource, pathLocks, fileFilter, executor, host);

@@ -45,7 +45,7 @@ public final class MoveToChangeSetAction extends AbstractRootedSelectionAction {
             throwNullArgument(2);
         }
 
-        if (!rootNodeProvider.getRepository().isSupported()) {
+        if (!rootNodeProvider.getRepository().isAvailable()) {
             return null;
         }
 
@@ -182,9 +182,9 @@ public final class MoveToChangeSetAction extends AbstractRootedSelectionAction {
         // Null when the nodes share no directory, in which case no repository URL is given to the
         // dialog.
         DirectoryNode rootNode = NodeFactory.findCommonDirectory((Collection) selectedNodes);
-        SvnUrl repositoryRoot = rootNode != null ? rootNode.getWorkingCopy().getUrl() : null;
+        SvnUrl repositoryRoot = rootNode != null ? rootNode.getModel().getUrl() : null;
 
-        ChangeSetMoveOperation dialog = new ChangeSetMoveOperation(changeSets, repositoryRoot, defaultChangeSet, changeSetList, changeSetOptions, commitOptions, selectedFileNodes, includeHiddenNodes, rootProvider.getContext());
+        ChangeSetMoveOperation dialog = new ChangeSetMoveOperation(changeSets, repositoryRoot, defaultChangeSet, changeSetList, changeSetOptions, commitOptions, selectedFileNodes, includeHiddenNodes, rootProvider.getActionContext());
         dialog.open(new MoveChangesTask(this, dialog, selectedFileNodes, project, changeSetRegistry));
     }
 

@@ -59,14 +59,14 @@ final class MoveToChangeSetPage extends BaseDialog2 implements Dialog {
     Settings2 settings2 = Settings2.create();
     changeSetChooser.addTo(settings2);
     changeSetRemover.applyLayout(settings2);
-    removeOption.register(settings2);
+    removeOption.bindTo(settings2);
     settings2.apply();
     ColumnLayoutHelper builder = ColumnLayoutHelper.create(composite);
-    builder.addFirst(newMessageControl);
+    builder.add(newMessageControl);
     builder.addGap();
     builder.add(panel);
     builder.addGap();
-    builder.addOption(removeOption);
+    builder.add(removeOption);
     return composite;
   }
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 abstract class MultiItemAction
 extends HeadOnlyAction {
-    protected abstract String getItemText(Item item);
+    protected abstract String getItemText(SvnNode item);
 
     protected MultiItemAction(@NotNull TreeRefresher treeRefresher) {
         if (treeRefresher == null) {
@@ -47,7 +47,7 @@ extends HeadOnlyAction {
     private void showItemNames(Collection collection) {
         StringBuilder stringBuilder = new StringBuilder();
         boolean bl = false;
-        for (Item item : (Collection<Item>) collection) {
+        for (SvnNode item : (Collection<SvnNode>) collection) {
             // The separator goes only between items, so no separator leads and an empty collection
             // gives an empty message.
             if (bl) {

@@ -1,7 +1,7 @@
 package talvatra;
 
 import com.miratra.talvatra.Icons;
-import com.miratra.talvatra.TextStyle;
+import com.miratra.talvatra.ThemeColors;
 import org.jetbrains.annotations.NotNull;
 
 public final class NameColumn3 extends ChangeNodeRenderer {
@@ -23,7 +23,7 @@ public final class NameColumn3 extends ChangeNodeRenderer {
     setAlignment(Alignment.left);
     // The unversioned image only serves to size the shared cell. getCell replaces the status slot
     // image for each node.
-    iconCell = ImageFactory.create(StatusIcons.forState(CollectionUtils.unversioned).getNormalImage(), 3 * dpiScale, 0);
+    iconCell = ImageFactory.create(StatusIcons.forState(CollectionUtils.UNVERSIONED).getNormalImage(), 3 * dpiScale, 0);
     statusIcon = iconCell.addSlot();
     switchedIcon = iconCell.addSlot();
     externalIcon = iconCell.addSlot();
@@ -45,7 +45,7 @@ public final class NameColumn3 extends ChangeNodeRenderer {
     if (columnX > iconCell.getSize())
       return;
 
-    CollectionUtils status = element.getStatus();
+    CollectionUtils status = element.getChangeKind();
 
     builder.setBold(true);
     builder.append(FileStatusTexts.getLabel(status));
@@ -53,7 +53,7 @@ public final class NameColumn3 extends ChangeNodeRenderer {
       builder.append(", Switched");
     if (element.isExternal())
       builder.append(", External");
-    StateValue remoteState = element.getRemoteState();
+    StateValue remoteState = element.getState();
     if (remoteState != null && remoteState != StateValue.normal) {
       builder.append(", ");
       builder.append(remoteState.getLabel());
@@ -78,7 +78,7 @@ public final class NameColumn3 extends ChangeNodeRenderer {
 
     // Modified is split by which part changed: content first, then properties. Anything else is
     // reported as both.
-    if (status == CollectionUtils.modified) {
+    if (status == CollectionUtils.MODIFIED) {
       if (element.getContentState() == ContentState.modified) {
         builder.append("File is modified in its content (compared to its revision in the repository, i.e. to its pristine copy).");
       }
@@ -105,10 +105,10 @@ public final class NameColumn3 extends ChangeNodeRenderer {
    * the next call.
    */
   public Glyph getCell(@NotNull FileNode2 element) {
-    CollectionUtils status = element.getStatus();
+    CollectionUtils status = element.getChangeKind();
     
     StatusIcons icons;
-    if (status == CollectionUtils.modified) {
+    if (status == CollectionUtils.MODIFIED) {
       if (element.getContentState() == ContentState.modified)
         icons = StatusIcons.contentModified;
       else if (element.getPropState() == PropState.modified)
@@ -128,16 +128,16 @@ public final class NameColumn3 extends ChangeNodeRenderer {
   }
 
   protected void renderCell(@NotNull FileNode2 element, @NotNull Menu2 builder) {
-    CollectionUtils status = element.getStatus();
-    StateValue remoteState = element.getRemoteState();
+    CollectionUtils status = element.getChangeKind();
+    StateValue remoteState = element.getState();
 
     // Versioned items with a non-normal remote state are shown as warnings. Unversioned or ignored
     // items with a remote state get the new-item colour instead, and italics if deleted remotely.
     if (isRemoteChanged(status, remoteState)) {
-      builder.setColor(TextStyle.warningType);
+      builder.setColor(ThemeColors.warningType);
     }
     else if (remoteState != null && remoteState != StateValue.normal) {
-      builder.setColor(TextStyle.newType);
+      builder.setColor(ThemeColors.newType);
       if (remoteState == StateValue.deleted)
         builder.setItalic(true);
     }
@@ -175,8 +175,8 @@ public final class NameColumn3 extends ChangeNodeRenderer {
   }
 
   private boolean isRemoteChanged(CollectionUtils status, StateValue remoteState) {
-    return status != CollectionUtils.unversioned &&
-           status != CollectionUtils.ignored &&
+    return status != CollectionUtils.UNVERSIONED &&
+           status != CollectionUtils.IGNORED &&
            remoteState != null &&
            remoteState != StateValue.normal;
   }

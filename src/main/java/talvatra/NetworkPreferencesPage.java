@@ -34,7 +34,7 @@ public final class NetworkPreferencesPage implements SettingsPage {
 	@Override
 	@NotNull
 	public Control createControl(@NotNull final Composite _panel) {
-		final Composite panel = CompositeUtils.wrap(_panel);
+		final Composite panel = CompositeUtils.createComposite(_panel);
 
 		PanelBuilder builder = PanelBuilder.create(panel);
 		subversionPage.createControl(builder.group("Subversion"));
@@ -49,10 +49,10 @@ public final class NetworkPreferencesPage implements SettingsPage {
 		// panel.
 		deleteButton = ImageBuilder.build(settings.actionFor(context), panel);
 
-		ColumnLayoutHelper layout = ColumnLayoutHelper.of(panel);
+		ColumnLayoutHelper layout = ColumnLayoutHelper.create(panel);
 
 		layout.setPanel(builder.build());
-		layout.layout();
+		layout.finish();
 		layout.add(deleteButton, GridAlignment.BEGIN);
 
 		return panel;

@@ -49,7 +49,7 @@ final class NodeLoadJob extends StatusTask {
             RepositoryAccess model = session.openRepository(requested, cancelToken);
             SvnUrl rootUrl = model.getRootUrl();
             if (!Objects.equals(requested, rootUrl)) {
-                log.debug(new StringBuilder().append(requested).append(" redirects to ").append(rootUrl).toString());
+                LOG.debug(new StringBuilder().append(requested).append(" redirects to ").append(rootUrl).toString());
                 selection.setUrl(rootUrl);
             }
             SvnUrl sessionUrl = model.getSessionUrl();
@@ -86,7 +86,7 @@ final class NodeLoadJob extends StatusTask {
                 if (!(CacheException.isAccessDenied(e) || CacheException.errorCode(e) == 160013) || paths.size() <= 0) {
                     throw e;
                 }
-                log.warn(new StringBuilder().append("Can't access ").append(requested).append(" at ").append(candidate).append("; retrying with deeper path.").toString());
+                LOG.warn(new StringBuilder().append("Can't access ").append(requested).append(" at ").append(candidate).append("; retrying with deeper path.").toString());
             }
         }
     }

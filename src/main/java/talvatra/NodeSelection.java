@@ -88,7 +88,7 @@ public final class NodeSelection {
         final DirectoryNode projectEntry = this.getProjectEntry();
         if (projectEntry == null) return false;
 
-        return projectSelected || projectEntry.getFile().isRoot();
+        return projectSelected || projectEntry.getKey().isRoot();
     }
 
 }

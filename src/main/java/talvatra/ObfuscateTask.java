@@ -30,7 +30,7 @@ final class ObfuscateTask extends StatusTask
     }
     
     @Override
-    protected TaskResult runTask(final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken) {
+    protected TaskResult execute(final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken) {
         final LogCache logCache = this.logCacheStore.openLogCache(this.url, this.url, svnSession, this.getActionContext(), true, true, false).finish();
         final RevisionProgressListener revisionProgressListener = new RevisionProgressListener(errorHandler, cancelToken, "Obfuscating Log Cache, processing revision");
         errorHandler.setText(Strings.localize("Obfuscating Log Cache"));
@@ -45,7 +45,7 @@ final class ObfuscateTask extends StatusTask
             // I/O failures are shown inline and the success dialog is skipped.
             return context -> ErrorReporter.reportIoErrorInline(ex, this.getActionContext(), log);
         }
-        return context -> Dialogs.showSuccess(null, "Log Cache obfuscated", "The Log Cache has been successfully obfuscated to " + this.outputFile + ".", "Please send this file now to " + Product.getSupportContact() + ", including the description of your problem and the obfuscated paths necessary to reproduce your problem.", false, this.getActionContext());
+        return context -> Dialogs.showMessage(null, "Log Cache obfuscated", "The Log Cache has been successfully obfuscated to " + this.outputFile + ".", "Please send this file now to " + Product.getSupportContact() + ", including the description of your problem and the obfuscated paths necessary to reproduce your problem.", false, this.getActionContext());
     }
     
     // packs every file of the directory into a deflated ZIP archive

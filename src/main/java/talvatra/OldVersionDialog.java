@@ -77,7 +77,7 @@ public final class OldVersionDialog extends BaseDialog {
       reportNullArgument(7);
     }
 
-    Composite panel = CompositeUtils.createPanel(composite);
+    Composite panel = CompositeUtils.createComposite(composite);
     // Checked by default, so closing the dialog without touching it still requests a check on
     // restart.
     this.restartCheckbox = new CheckBoxWidget("Check for new version on next restart", panel);
@@ -95,7 +95,7 @@ public final class OldVersionDialog extends BaseDialog {
     layout.endRow();
     layout.add(this.restartCheckbox, layout.defaultData(), 2, 1, 3);
     // The error icon is placed at column 0, row 0, to the left of the message rows.
-    layout.add(CompositeUtils.createImageLabel(com.miratra.talvatra.Icons.getErrorIcon(), panel), 0, 0, layout.defaultSpan(), 1, GridAlignment.BEGIN, GridAlignment.FILL);
+    layout.add(CompositeUtils.createLabel(com.miratra.talvatra.Icons.getErrorIcon(), panel), 0, 0, layout.defaultSpan(), 1, GridAlignment.BEGIN, GridAlignment.FILL);
     if (panel == null) {
       reportNullArgument(8);
     }

@@ -28,7 +28,7 @@ final class OpenPropertiesTask extends StatusTask {
     }
 
     @Override
-    protected TaskResult run(final SvnSession svn, final ErrorHandler errorHandler, final CancelToken cancelToken) {
+    protected TaskResult execute(final SvnSession svn, final ErrorHandler errorHandler, final CancelToken cancelToken) {
         final StatusCollector2 collector = new StatusCollector2();
         final List changedPaths = new ArrayList();
         final List exceptions = new ArrayList();

@@ -53,7 +53,7 @@ public final class OpenWithExternalToolAction extends StatusTask
 
 	@Override
 	@Nullable
-	protected TaskResult perform(SvnSession session, ErrorHandler errorHandler, CancelToken cancelContext) {
+	protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken cancelContext) {
 		// The URL value is used as the extension both for the temp file name and for the tool
 		// lookup, so it must not be null.
 		String extension = (String) Preconditions.checkNotNull(context.getUrl().getValue());

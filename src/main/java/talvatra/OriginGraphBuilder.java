@@ -30,9 +30,9 @@ public final class OriginGraphBuilder extends StatusTask {
 
 		// Progress is split into tenths: cache update takes 0 to 1, origin search 1 to 4, graph
 		// building 4 to 10.
-		final ErrorHandler cacheUpdateSubHandler = SubProgress.split(errorHandler, 0L, 1L, 10L);
-		final ErrorHandler collectSubHandler = SubProgress.split(errorHandler, 1L, 4L, 10L);
-		final ErrorHandler graphSubHandler = SubProgress.split(errorHandler, 4L, 10L, 10L);
+		final ErrorHandler cacheUpdateSubHandler = SubProgress.create(errorHandler, 0L, 1L, 10L);
+		final ErrorHandler collectSubHandler = SubProgress.create(errorHandler, 1L, 4L, 10L);
+		final ErrorHandler graphSubHandler = SubProgress.create(errorHandler, 4L, 10L, 10L);
 
 		final NodeIndex nodeIndex = logSession.getRepositoryInfo();
 		final RevisionMode revisionMode = logSession.getRevisionMode();
@@ -103,7 +103,7 @@ public final class OriginGraphBuilder extends StatusTask {
 	}
 
 	@Override
-	protected TaskResult perform(final SvnSession session, final ErrorHandler errorHandler, final CancelToken cancelToken) {
+	protected TaskResult execute(final SvnSession session, final ErrorHandler errorHandler, final CancelToken cancelToken) {
 		// The log cache is taken from the graph context, the same session that supplies the
 		// revision provider.
 		return createRevisionGraph(path, graphRoot, contextRootLocation, moduleRootLocation, reportChildren, resultHandler, graphContext, getActionContext(), session, errorHandler, cancelToken, graphContext.getLogCache());

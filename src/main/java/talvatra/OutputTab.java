@@ -47,7 +47,7 @@ class OutputTab extends Tab {
         view.outputModel = new TreeLogContext(
                 view.dockingWindow,
                 view.context, view.settings,
-                view.settings.getContext(), view.settings,
+                view.settings.getActionContext(), view.settings,
                 view.settings, tabInfo, view.settings.getRepository());
 
         Composite composite = client.getPanel();

@@ -145,7 +145,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
 
     final ColumnLayoutHelper layout = ColumnLayoutHelper.create(libraryComponent);
     layout.setCenter(shell.getControl());
-    layout.setBottom(outputStatusBarComp);
+    layout.add(outputStatusBarComp);
 
     return libraryComponent;
   }
@@ -190,7 +190,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
   }
 
   @Override
-  public void runAsync(@NotNull final Task task) {
+  public void submit(@NotNull final Task task) {
     executor.execute(() -> {
       // Registered with no progress, so it counts toward runningCount but cannot be picked out by
       // the Stop action.
@@ -198,7 +198,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
 
       TaskResult result = null;
       try {
-        result = task.run(outputLabel, CredentialsProvider2.DEFAULT);
+        result = task.run(outputLabel, CancelToken.NONE);
       } catch (final CancellationException ex) {
         // Nothing to be done.
       } finally {

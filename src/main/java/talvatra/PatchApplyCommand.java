@@ -31,7 +31,7 @@ public final class PatchApplyCommand extends StatusTask {
     }
 
     @Override
-    protected TaskResult execute(SvnSession svnSession, ErrorHandler handler, CredentialsProvider2 cancel) {
+    protected TaskResult execute(SvnSession svnSession, ErrorHandler handler, CancelToken cancel) {
         MergeTreeNode root = MergeTreeNode.createRoot();
         MergeRequest request = new MergeRequest(root, planFactory.getLocation().getUrl(), settings.getRightTree().getRoot(), session);
         ApplyPlan plan = planFactory.prepare(svnSession, request, handler, cancel);

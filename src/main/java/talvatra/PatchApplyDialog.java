@@ -67,7 +67,7 @@ final class PatchApplyDialog extends RootTrackingFrame implements CheckingEditor
   @Override
   @NotNull
   protected Control createContents(@NotNull final Composite composite) {
-    Composite topComposite = CompositeUtils.wrap(composite);
+    Composite topComposite = CompositeUtils.createComposite(composite);
     patchFileField = FileChooserEditor.create(
       "Patch File",
       FileFilter.create(
@@ -120,8 +120,8 @@ final class PatchApplyDialog extends RootTrackingFrame implements CheckingEditor
     // getters below return only these copies.
     patchPath = patchFileField.getPath();
 
-    ignoreWhitespace = ignoreWhitespaceBox.isSelected();
-    reverse = reverseBox.isSelected();
+    ignoreWhitespace = ignoreWhitespaceBox.isChecked();
+    reverse = reverseBox.isChecked();
 
     super.saveSettings();
   }

@@ -77,11 +77,11 @@ final class PatchCreateDialog extends RootTrackingFrame implements CheckingEdito
 		final Settings2 settings1 = Settings2.create();
 		locationsPanel.applyLayout(settings1);
 		fileChooser.applySettings(settings1);
-		settings1.commit();
+		settings1.apply();
 
 		final Settings2 settings2 = Settings2.create();
 		advancedPanel.applySettings(settings2);
-		settings2.commit();
+		settings2.apply();
 
 		return panel.build();
 	}
@@ -116,7 +116,7 @@ final class PatchCreateDialog extends RootTrackingFrame implements CheckingEdito
 	}
 
 	private void buildLayout(final Composite parent) {
-		final Composite ui = CompositeUtils.wrap(parent);
+		final Composite ui = CompositeUtils.createComposite(parent);
 		final ControlSet controls = new ControlSet();
 
 		final Control locationsControl = locationsPanel.createControls(controls, ui);

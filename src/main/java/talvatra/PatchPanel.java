@@ -48,7 +48,7 @@ public final class PatchPanel
 		layout.nextRow();
 		layout.add(optionsPanel.buildControl(panel));
 		layout.nextRow();
-		layout.add(depthSelector.createControl(new ControlLayout(), panel));
+		layout.add(depthSelector.createControl(new LayoutInsets(), panel));
 
 		return panel;
 	}

@@ -26,11 +26,11 @@ class PathCollector extends NullTreeWalkListener {
 
     @Override
     public void onStatus(FileStatus status) {
-        NodeState kind = NodeState.of(status);
+        EntryState kind = EntryState.of(status);
         RepoPath2 target = targetNode.locate(status.getRelativePath(), NodeInfo.FILE).getRepoPath();
         // A modified status on the parent itself does not count, so the parent's own change does
         // not block its deletion.
-        if (kind != NodeState.REMOVED && (!target.equals(parentNode.getRepoPath()) || kind != NodeState.MODIFIED)) {
+        if (kind != EntryState.REMOVED && (!target.equals(parentNode.getRepoPath()) || kind != EntryState.MODIFIED)) {
             paths.add(target);
         }
     }

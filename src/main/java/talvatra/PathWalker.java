@@ -11,16 +11,16 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Goes through the items of a collection and tells the progress how many of them are done.
  */
-public class PathWalker implements Iterator<Object> {
+public class PathWalker<T> implements Iterator<T> {
 
-    private final List<?> items;
+    private final List<? extends T> items;
     private final ErrorHandler progress;
     private int index;
 
     /**
      * @param items the items, copied, so the collection may change while they are walked
      */
-    public PathWalker(@NotNull final Collection<?> items, @NotNull final ErrorHandler progress) {
+    public PathWalker(@NotNull final Collection<? extends T> items, @NotNull final ErrorHandler progress) {
         this.items = new ArrayList<>(items);
         this.progress = progress;
     }
@@ -34,7 +34,7 @@ public class PathWalker implements Iterator<Object> {
      * The next item, after the progress has been set to the items done before it.
      */
     @Override
-    public Object next() {
+    public T next() {
         if (!hasNext()) {
             throw new NoSuchElementException();
         }

@@ -28,7 +28,7 @@ final class PatternsPage implements SettingsPage
     @NotNull
     public Control createControl( @NotNull final Composite parent )
     {
-        final Composite container = CompositeUtils.createContainer( parent );
+        final Composite container = CompositeUtils.createComposite( parent );
 
         final ButtonGroup buttonGroup = new ButtonGroup();
         primaryList = new ComboWidget( ProjectSettingsLabels.mimeConfigLabel(), buttonGroup, container );
@@ -63,8 +63,8 @@ final class PatternsPage implements SettingsPage
     @Override
     public void setContext( @NotNull final Settings2 settings2 )
     {
-        primaryList.bind( settings2 );
-        secondaryList.bind( settings2 );
+        primaryList.bindTo( settings2 );
+        secondaryList.bindTo( settings2 );
     }
 
     public void loadSettings( final WorkingCopySettings configuration )

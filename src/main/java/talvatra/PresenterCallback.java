@@ -15,7 +15,7 @@ class PresenterCallback implements SelectionHandler2
 	}
 
 	@Override
-	public void handle(@NotNull Task task)
+	public void submit(@NotNull Task task)
 	{
 		presenter.state.start(task);
 	}

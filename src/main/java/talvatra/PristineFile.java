@@ -83,7 +83,7 @@ public final class PristineFile implements Delegate, HasPropertyNames {
     public String getEncoding() {
         // Reads only svn:mime-type at BASE; a Subversion failure means no known encoding (null).
         // The session is always disposed.
-        SvnSession svnSession = SvnContext.openPropertySession();
+        SvnSession svnSession = SvnContext.openSession();
         try {
             final List<PropertyItem> propertyItems = new ArrayList<>();
             final PropertyItem eol = PropertyEditor.getProperty(path, "svn:mime-type", Revision.BASE, false, svnSession);
@@ -103,7 +103,7 @@ public final class PristineFile implements Delegate, HasPropertyNames {
     @Nullable
     public String getLineEnding() {
         // Reads only svn:eol-style at BASE; a Subversion failure gives null.
-        final SvnSession svnSession = SvnContext.openPropertySession();
+        final SvnSession svnSession = SvnContext.openSession();
         try {
             final List<PropertyItem> propertyItems = new ArrayList<>();
             final PropertyItem eol = PropertyEditor.getProperty(path, "svn:eol-style", Revision.BASE, false, svnSession);

@@ -5,7 +5,7 @@ public final class ProPreferences extends AbstractProgressTask
 
     public static AbstractProgressTask withProSettings (AbstractProgressTask prefs, Edition edition)
     {
-        if (edition.isPro ())
+        if (edition.isAvailable())
             return prefs;
 
         final ProPreferences disabledPrefs = new ProPreferences ();

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Goes through the entries of a list and shows which one is worked on: the progress text is the
  * message format with the entry as {0}.
  */
-public final class ProgressIterator extends PathWalker {
+public final class ProgressIterator extends PathWalker<Object> {
 
     private final String messageFormat;
 

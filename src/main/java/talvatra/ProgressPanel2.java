@@ -42,7 +42,7 @@ final class ProgressPanel2 extends DelayedJob implements DefaultSettings, ErrorH
     }
 
     public Control createControl(Composite composite) {
-        container = CompositeUtils.newComposite(composite);
+        container = CompositeUtils.createComposite(composite);
         progressBar = new TransferProgressView(container);
         label = new ProgressText(container);
         GridLayoutHelper layout = GridLayoutHelper.create(container);
@@ -60,7 +60,7 @@ final class ProgressPanel2 extends DelayedJob implements DefaultSettings, ErrorH
     }
 
     @Override
-    protected void onUpdate() {
+    protected void execute() {
         // Skips updates once the panel's widgets are disposed.
         if (container.isDisposed()) {
             return;

@@ -112,7 +112,7 @@ public final class Project2 {
 	public ChangeSetConfig getChangeSets(Edition edition) {
 		// Returns null when the edition lacks change sets or the "changesets.enabled" preference
 		// is off; the preference defaults to true.
-		if (!edition.isChangeSetsSupported() || !Preferences.getBoolean("changesets.enabled", true))
+		if (!edition.isAvailable() || !Preferences.getBoolean("changesets.enabled", true))
 			return null;
 		return this.changeSets;
 	}

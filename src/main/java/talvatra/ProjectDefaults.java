@@ -38,7 +38,7 @@ implements NodeProvider {
     @NotNull
     public SvnOperationContext buildView(DefaultSettings defaultSettings, ActionContext2 actionContext2, CredentialsProvider credentialsProvider, Edition edition, @NotNull OfflineMode offlineMode) {
         ClientSettings clientSettings = ClientSettings.create();
-        this.settings.applyActionSettings(clientSettings, edition.isPro());
+        this.settings.applyActionSettings(clientSettings, edition.isAvailable());
         CredentialsProvider credentialsProvider2 = credentialsProvider.resolve(null, actionContext2);
         return SvnOperationContext.create(clientSettings, credentialsProvider2, defaultSettings, offlineMode);
     }

@@ -53,7 +53,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
   public boolean hasValidLocation() {
     // The path editor exists only when the panel was built with a path, and must also be active,
     // attached and enabled.
-    return pathEditor!=null && pathEditor.isActive() && pathEditor.getWidget().getParent()!=null && pathEditor.isEnabled();
+    return pathEditor!=null && pathEditor.isSelected() && pathEditor.getControl().getParent()!=null && pathEditor.isEnabled();
   }
 
   @Nullable
@@ -94,7 +94,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
       throwNullError(6);
     }
 
-    Composite panel = CompositeUtils.createChildComposite(parent);
+    Composite panel = CompositeUtils.createComposite(parent);
     ButtonGroup group = new ButtonGroup();
 
     nameEditor = new ComboWidget(Strings.localize(name),group,panel);
@@ -132,7 +132,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
 
     // Column indexes are spaced by two, leaving odd columns for the gaps and separators added
     // above; span 7 makes the lower editors cover the full width.
-    layout.add(nameEditor.getWidget(),0,0,GridAlignment.CENTER,GridAlignment.CENTER);
+    layout.add(nameEditor.getControl(),0,0,GridAlignment.CENTER,GridAlignment.CENTER);
     layout.add(groupLabel.getWidget(),0,2,GridAlignment.CENTER,GridAlignment.FILL);
     layout.add(groupField.getControl(),0,4);
     layout.add(pathEditor,2,0,1,7);
@@ -155,7 +155,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
       throwNullError(9);
     }
 
-    Composite panel = CompositeUtils.createChildComposite(parent);
+    Composite panel = CompositeUtils.createComposite(parent);
     ButtonGroup group = new ButtonGroup();
 
     nameEditor = new ComboWidget(Strings.localize(name),group,panel);
@@ -179,7 +179,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
           layout.addGap();
           layout.addSeparator();
 
-    layout.add(nameEditor.getWidget(),layout.columnAt(0,spacing),0,GridAlignment.CENTER,GridAlignment.FILL);
+    layout.add(nameEditor.getControl(),layout.columnAt(0,spacing),0,GridAlignment.CENTER,GridAlignment.FILL);
     layout.add(groupLabel.getWidget(),layout.nextColumn(),2,GridAlignment.CENTER,GridAlignment.FILL);
     layout.add(groupField.getControl(),layout.nextColumn(),4);
     layout.endRow();
@@ -291,7 +291,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
   }
 
   private boolean isProjectValid() {
-    return nameEditor.isActive() && nameEditor.isEnabled();
+    return nameEditor.isSelected() && nameEditor.isEnabled();
   }
 
   /**
@@ -317,14 +317,14 @@ public final class ProjectEditorPanel implements CheckingEditor {
         commentEditor.setVisible(isNewProject());
 
         // Focus moves to whichever editor is still usable when the active one has become hidden.
-        if(!nameEditor.isActive() && nameEditor.isEnabled()) {
+        if(!nameEditor.isSelected() && nameEditor.isEnabled()) {
           urlEditor.focus();
         }
-        else if(!urlEditor.isActive() && urlEditor.isEnabled()) {
+        else if(!urlEditor.isSelected() && urlEditor.isEnabled()) {
           nameEditor.focus();
         }
-        else if(!pathEditor.isActive() && pathEditor.isEnabled()) {
-          if(nameEditor.isActive()) {
+        else if(!pathEditor.isSelected() && pathEditor.isEnabled()) {
+          if(nameEditor.isSelected()) {
             nameEditor.focus();
           }
           else {

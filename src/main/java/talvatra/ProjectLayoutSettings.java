@@ -23,14 +23,14 @@ class ProjectLayoutSettings implements PanelModel {
 	
 	@Override
 	public void setLayoutValue(@NotNull String key, String value) {
-		config.store.putString("projectLayout." + key, value);
+		config.store.setString("projectLayout." + key, value);
 	}
 	
 	@Override
 	public void setDefaultLayout(@NotNull String layout) {
 		// Any layout other than "main" stores false, so only the exact string "main" marks the
 		// main layout as default.
-		config.store.putBoolean("projectLayout.mainIsDefault", layout.equals("main"));
+		config.store.setBoolean("projectLayout.mainIsDefault", layout.equals("main"));
 	}
 	
 }

@@ -79,12 +79,12 @@ public class ProjectNode implements Selectable
 
     @Override
     public @Nullable FileKey getFileKey() {
-        return this.projectEntry != null ? this.projectEntry.getRepositoryPath().getPath() : null;
+        return this.projectEntry != null ? this.projectEntry.getRepoPath().getPath() : null;
     }
 
     @Override
     public @Nullable RepoPath getRepoPath() {
-        return this.projectEntry != null ? this.projectEntry.getRepositoryPath() : null;
+        return this.projectEntry != null ? this.projectEntry.getRepoPath() : null;
     }
 
     @Override

@@ -27,7 +27,7 @@ final class ProjectSettingsDialog extends ProjectDefaultSettingsDialog {
     @NotNull
     @Override
     protected Control createDialogArea(@NotNull Composite parent) {
-        Composite dialogArea = CompositeUtils.createContainer(parent);
+        Composite dialogArea = CompositeUtils.createComposite(parent);
         LabelEditor rootPathsEditor = LabelEditor.create(ProjectSettingsLabels.rootPathsLabel(this.configuration.isPro()), dialogArea);
         rootPathsEditor.setText(this.project.getRoots().getLabel());
         // Multiple roots are allowed only when the configuration reports pro.

@@ -93,8 +93,8 @@ public final class ProjectTransactions
         this.bus = bus;
         this.notifier = notifier;
         this.snapshot = new TransactionEvaluator(repository, repository.getNodeIndex());
-        this.rootStatus = new RevisionStateManager(projectRef, snapshot, repository.getEnvironment(),
-                                             repository.getRepository().getRepositoryRoot());
+        this.rootStatus = new RevisionStateManager(projectRef, snapshot, repository.getExecutor(),
+                                             repository.getRepository().isAvailable());
 
         this.resourceSet = new TransactionResourceSet(cacheSettings, eventRegistry, repository);
         this.context = LogSession2.create(repository, application, workspace.getFileTree(), repository, preferences, sessionSettings, messageEditorFactory,
@@ -103,7 +103,7 @@ public final class ProjectTransactions
         this.refreshCoordinator = new TransactionRunner(progress, TaskQueues.DEFAULT, changeQueue,
                                                     context.getExecutor());
         this.uiHelper = new TransactionRefreshListener(this, workspace, projectRef,
-                                                               repository.getRepository().getRepositoryRoot());
+                                                               repository.getRepository().isAvailable());
         // Registered last, once the fields it touches exist. Its refresh returns early while no
         // project is attached.
         listener = createListener();

@@ -76,7 +76,7 @@ public final class ProjectsConfig extends BaseCache {
      * Outside the full edition, every project with several roots is cut down to its first root.
      */
     public void retainSingleRoots(@NotNull final Edition edition) {
-        if (edition.isFullEdition()) {
+        if (edition.isAvailable()) {
             return;
         }
 

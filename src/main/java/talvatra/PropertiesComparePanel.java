@@ -87,7 +87,7 @@ public final class PropertiesComparePanel extends FrameContent {
   @Override
   @NotNull
   protected Composite createComposite(Composite parent) {
-    final SplitPane splitPane = CompositeUtils.createSplit(parent);
+    final SplitPane splitPane = CompositeUtils.createSplitPane(parent);
     // Gives the table side a 0.2 weight of the split.
     splitPane.setRatio(0.2);
 

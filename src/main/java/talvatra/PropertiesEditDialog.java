@@ -44,7 +44,7 @@ public final class PropertiesEditDialog extends SimpleDialog {
     @Override
     @NotNull
     protected Control createDialogArea(@NotNull Composite composite) {
-        Composite panel = CompositeUtils.createPanel(composite);
+        Composite panel = CompositeUtils.createComposite(composite);
 
         this.editorPanel = this.panelFactory.createEditor(CommitMessages.commitMessageLabel(), getContext(), panel);
         // Pre-fills the log message, so an untouched commit still says which node changed.
@@ -54,7 +54,7 @@ public final class PropertiesEditDialog extends SimpleDialog {
         layout.add(this.model.createControl(panel));
         layout.nextRow();
         layout.add(this.editorPanel.getControl(), GridAlignment.BEGIN);
-        layout.endRow();
+        layout.nextRow();
         layout.setInitialFocus(this.editorPanel.getFocusControl());
 
         // The panel's refresh callback is added to the shared listeners here and must be removed

@@ -70,14 +70,14 @@ public final class PropertiesPanel {
     boolean handled = false;
     for (final Iterator i = providers.iterator(); i.hasNext();) {
       final PropertyHandler handler = (PropertyHandler) i.next();
-      if (handler.getScope() != HandlerScope.properties) {
+      if (handler.getProperty() != ColumnProperty.properties) {
         continue;
       }
 
       // Every properties-scoped handler gets the item, even after another one took it. Because |=
       // keeps handled true, each handler visited after the first hit is also recorded in
       // handledProviders.
-      handled |= handler.applyProperty(node, item);
+      handled |= handler.isPropertyAllowed(node, item);
       if (handled) {
         handledProviders.add(handler);
       }
@@ -129,7 +129,7 @@ public final class PropertiesPanel {
     }
 
     if (columns.isEmpty()) {
-      Dialogs.showInfo(null, "Properties", "No properties have been found.", null, false, context);
+      Dialogs.showMessage(null, "Properties", "No properties have been found.", null, false, context);
 
       return;
     }

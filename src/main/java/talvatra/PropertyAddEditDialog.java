@@ -187,7 +187,7 @@ final class PropertyAddEditDialog extends EditDialogBase implements CheckingEdit
   @Override
   @NotNull
   protected Control createContents(@NotNull final Composite composite) {
-    final Composite topComposite = CompositeUtils.wrap(composite);
+    final Composite topComposite = CompositeUtils.createComposite(composite);
 
     nameField = new RepoUrlField(PropertyLabels.nameLabel(), topComposite);
     valueField = new TextAreaField(

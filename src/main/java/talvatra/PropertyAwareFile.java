@@ -171,7 +171,7 @@ public final class PropertyAwareFile implements Delegate, HasPropertyNames {
 
   @Override
   @Nullable
-  public String getMimeType() {
+  public String getEncoding() {
     SvnSession session = context.openSession();
 
     try {
@@ -197,7 +197,7 @@ public final class PropertyAwareFile implements Delegate, HasPropertyNames {
 
   @Override
   @Nullable
-  public String getEolStyle() {
+  public String getLineEnding() {
     SvnSession session = context.openSession();
 
     try {

@@ -30,7 +30,7 @@ public final class PropertyDiff {
    */
   @Nullable
   public static PropertyDiff create(HasPropertyNames left, HasPropertyNames right, String leftLabel, String rightLabel, ServiceProvider serviceProvider, FrameFactory frameFactory, ActionContext2 actionContext) {
-    return !serviceProvider.getPreferences().isEnabled()?null:new PropertyDiff(left, right, leftLabel, rightLabel, serviceProvider, frameFactory, actionContext);
+    return !serviceProvider.getPreferences().isAvailable()?null:new PropertyDiff(left, right, leftLabel, rightLabel, serviceProvider, frameFactory, actionContext);
   }
 
   private PropertyDiff(HasPropertyNames left, HasPropertyNames right, String leftLabel, String rightLabel, ServiceProvider serviceProvider, FrameFactory frameFactory, @NotNull ActionContext2 actionContext) {

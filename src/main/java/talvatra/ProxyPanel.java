@@ -31,7 +31,7 @@ public final class ProxyPanel implements SettingsPage {
   @NotNull
   public Control createControl(@NotNull final Composite parent)
   {
-    final Composite panel = CompositeUtils.wrap(parent);
+    final Composite panel = CompositeUtils.createComposite(parent);
 
     // The form's control is built first but added to the layout after the label row.
     final Control result = form.createControl(panel);

@@ -16,7 +16,7 @@ public final class PurgeAction extends AbstractRootedAction {
       @NotNull ExportSettingsProvider resourceSource,
       @NotNull Host host) {
     // Returns null when the repository is not supported, so callers must check for null.
-    if (!host.getRepository().isSupported()) {
+    if (!host.getRepository().isAvailable()) {
       return null;
     }
     return new PurgeAction(selectionModel, resourceSource, host);

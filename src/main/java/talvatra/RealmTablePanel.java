@@ -20,7 +20,7 @@ public final class RealmTablePanel {
 	TableWrapper table;
 
 	public void build(@NotNull final Composite parent) {
-		final Composite panel = CompositeUtils.wrap(parent);
+		final Composite panel = CompositeUtils.createComposite(parent);
 
 		this.table = new TableWrapper(true, panel);
 		table.addColumn(new RealmColumn());
@@ -43,7 +43,7 @@ public final class RealmTablePanel {
 		Button deleteButton = createDeleteButton(deleteAction, binds, panel);
 
 		// Called after all bound controls are added.
-		binds.finish();
+		binds.apply();
 
 		GridLayoutHelper layout = GridLayoutHelper.of(panel);
 		layout.nextRow();

@@ -21,7 +21,7 @@ final class RefreshDialog extends SimpleDialog {
 	@NotNull
 	@Override
 	protected Control createDialogArea(@NotNull final Composite parent) {
-		final Composite panel = CompositeUtils.wrap(parent);
+		final Composite panel = CompositeUtils.createComposite(parent);
 		final ButtonGroup group = new ButtonGroup();
 
 		final ComboWidget scannedCheckbox = new ComboWidget(RefreshLabels.scannedOnlyRefreshLabel(), group, panel);
@@ -43,7 +43,7 @@ final class RefreshDialog extends SimpleDialog {
 	protected void saveResult() {
 		// The choice is copied before super.saveResult, so isRecursive stays valid after the
 		// widgets are gone.
-		recursive = recursiveCheckbox.isChecked();
+		recursive = recursiveCheckbox.isSelected();
 		super.saveResult();
 	}
 

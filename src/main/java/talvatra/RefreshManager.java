@@ -229,7 +229,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
         // A master password prompt can be shown only when the settings ask for it; otherwise no
         // action context is passed.
         ActionContext2 configurator = this.refreshSettings.getAskForMasterPassword() ? this.context.getActionContext() : null;
-        return SvnOperationContext.create(this.configStore, DefaultSettings.INSTANCE, this.stopFlag, this.credentials, this.repositoryInfo, this.context.getRepository(), (ActionContext2) configurator);
+        return SvnOperationContext.create(this.configStore, DefaultSettings.DEFAULT, this.stopFlag, this.credentials, this.repositoryInfo, this.context.getRepository(), (ActionContext2) configurator);
     }
 
     public boolean isRunning() {
@@ -315,16 +315,16 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
     }
 
     public void refreshDirectory(DirectoryNode node, boolean force) {
-        this.logRefresh("Refreshing directory " + node.getPath() + " (recurse=" + force + ")");
+        this.logRefresh("Refreshing directory " + node.getRepoPath() + " (recurse=" + force + ")");
         if (this.context.getRoot() == null) {
             return;
         }
 
         StatusCollector2 targets = new StatusCollector2();
         if (force) {
-            targets.addRecursive(node.getPath());
+            targets.addRecursive(node.getRepoPath());
         } else {
-            targets.addNonRecursive(node.getPath());
+            targets.addNonRecursive(node.getRepoPath());
         }
 
         // This method synchronizes only on the scheduler, not on lock, unlike refreshLater and
@@ -358,7 +358,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
             StatusCollector2 targets = new StatusCollector2();
             for (Object root1 : roots) {
                 DirectoryNode node = (DirectoryNode) root1;
-                targets.addNonRecursive(node.getPath());
+                targets.addNonRecursive(node.getRepoPath());
             }
 
             synchronized (this.lock) {
@@ -479,7 +479,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
     }
 
     private void refreshPath(WorkingCopyModel delegate, RepoPath2 path, Collection paths, boolean useExternals, boolean includeLocks) {
-        if (!this.context.getRepository().isEnabled()) {
+        if (!this.context.getRepository().isAvailable()) {
             return;
         }
 

@@ -172,7 +172,7 @@ final class RefreshTask2 implements Runnable {
     ActionContext2 repository = cacheBinding.getCache().getRepository();
     
     SvnContext context = createContext(SvnLogger.getInstance(), repository);
-    SvnSession connection = context.getSession();
+    SvnSession connection = context.openSession();
 
     try {
       LogCacheService result = session.openLogCache(subTreeEntry.getFile(), subTreeEntry.getFile(),

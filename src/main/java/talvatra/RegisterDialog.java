@@ -34,7 +34,7 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 	@Override
 	protected Control createContents(@NotNull Composite parentControl) {
 		// Init
-		final Composite control = CompositeUtils.createContainer(parentControl);
+		final Composite control = CompositeUtils.createComposite(parentControl);
 
 		// File
 		final String templateTitle = "Select License File";

@@ -48,7 +48,7 @@ public final class RelocateAction extends AbstractSelectionAction2 {
     }
 
     DirectoryNode directory = ((ProjectNode)current).getProjectEntry();
-    return directory!=null && directory.getEntry().isWorkingCopy();
+    return directory!=null && directory.isRoot();
   }
 
   protected boolean canRun(@NotNull SelectionModel selection) {
@@ -70,8 +70,8 @@ public final class RelocateAction extends AbstractSelectionAction2 {
     // Repeats the isEnabledFor checks as hard preconditions, since the selection may have changed
     // since enablement.
     DirectoryNode directory = (DirectoryNode)Preconditions.checkNotNull(((ProjectNode)Preconditions.checkNotNull((ProjectNode)selection.getCurrentNode(true))).getProjectEntry());
-    Path path = directory.getEntry().getPath();
-    relocate(host,roots,path,host.getErrorSink(), newPath -> {
+    Path path = directory.getRepoPath().toFilePath();
+    relocate(host,roots,path,host.getActionContext(), newPath -> {
         List list = new ArrayList();
         // Rebuilds the roots in their original order, swapping only the entries equal to the old
         // path, so other roots keep their positions.
@@ -87,7 +87,7 @@ public final class RelocateAction extends AbstractSelectionAction2 {
         project.setRoots(newRoots);
         // The status refresh runs on the host runner with the new roots, after the project has
         // been updated.
-        host.getRunner().submit(UpdateStatusTask.create(newRoots, projectHolder, this.settings, host, projectHolder));
+        host.getCommandQueue().add(UpdateStatusTask.create(newRoots, projectHolder, this.settings, host, projectHolder));
     });
   }
 
@@ -108,7 +108,7 @@ public final class RelocateAction extends AbstractSelectionAction2 {
 
   private void resetWorkingCopy(Path path, Host host) {
     // The session is disposed in finally even when the reset fails.
-    SvnSession session = host.createSvnEnvironment().createSession();
+    SvnSession session = host.createSvnEnvironment().openSession();
     try {
       RepositoryRoot.reset(path, session);
     }

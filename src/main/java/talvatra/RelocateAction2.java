@@ -75,7 +75,7 @@ public final class RelocateAction2 extends AbstractRootedAction {
      * The session is disposed in finally, whether the lookup returns or throws.
      */
     private static SvnUrl lookupUrl(DirectoryEntry en, CommandEnvironment env) throws SubversionException {
-        SvnSession session = env.createSvnEnvironment().getSession();
+        SvnSession session = env.createSvnEnvironment().openSession();
         try {
             return UrlUtil.requireRepositoryRoot(en.getPath(), session);
         } finally {

@@ -71,7 +71,7 @@ final class RelocateDialog extends BaseDialog implements CheckingEditor {
             throwNullArgument(3);
         }
 
-        Composite content = CompositeUtils.createContent(composite);
+        Composite content = CompositeUtils.createComposite(composite);
         LabelEditor fromLabel = LabelEditor.create(RelocateStrings.getFromUrlLabel(), content);
         fromLabel.setColumns(30);
         fromLabel.setText(this.originalUrl);

@@ -87,7 +87,7 @@ public final class RemoteStateRefresher implements CommandBody {
 	private RemoteStateRefresher(final RepositoryRoot model, final StatusCollector2 changes, @NotNull RefreshSettings options, @NotNull Edition edition, @NotNull Executor executor, @NotNull ActionContext2 errorHandler) {
 		this.errorHandler = errorHandler;
 		// The edition's assertions flag must be set, otherwise construction fails.
-		Preconditions.check(edition.isAssertionsEnabled());
+		Preconditions.check(edition.isAvailable());
 		this.model = model;
 		this.changes = changes;
 		this.options = options;
@@ -156,7 +156,7 @@ public final class RemoteStateRefresher implements CommandBody {
 	private static void collectLocked(final Set set, final DirectoryNode directoryNode, final WorkingCopyNode2 workingCopyNode) {
 		workingCopyNode.visitAll(directoryNode.getKey(), (node, fileNodes, subNodes, parentNode) -> {
 			final SvnNodeKind kind = node.getKind();
-			if (!node.isTracked() || kind == SvnNodeKind.NONE || kind == SvnNodeKind.UNKNOWN || kind == SvnNodeKind.DIRECTORY)
+			if (!node.isVersioned() || kind == SvnNodeKind.NONE || kind == SvnNodeKind.UNKNOWN || kind == SvnNodeKind.DIRECTORY)
 				return false;
 			else
 				set.add(node.getRepoPath());

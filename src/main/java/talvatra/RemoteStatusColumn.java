@@ -23,12 +23,12 @@ public final class RemoteStatusColumn extends TextColumnBase {
 
   public int compareRemoteStatus(@NotNull FileNode2 leftNode, @NotNull FileNode2 rightNode, boolean ascending) {
     // Remote states are ordered by StateValue's own order.
-    int result = ComparatorUtils.compare(leftNode.getRemoteState(), rightNode.getRemoteState());
+    int result = ComparatorUtils.compare(leftNode.getState(), rightNode.getState());
     return ComparatorUtils.applyDirection(result, ascending);
   }
 
   public String getRemoteStatus(@NotNull FileNode2 node) {
-    StateValue state = node.getRemoteState();
+    StateValue state = node.getState();
     // A node with no remote state gets null text, which leaves the cell empty.
     return state != null ? state.getLabel() : null;
   }

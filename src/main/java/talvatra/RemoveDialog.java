@@ -35,7 +35,7 @@ final class RemoveDialog extends SimpleDialog {
             throwNullArgument(1);
         }
 
-        Composite content = CompositeUtils.createContent(composite);
+        Composite content = CompositeUtils.createComposite(composite);
         // Both choices share one ButtonGroup. Only the first choice's state is stored, so picking
         // justRemove means deleteLocally is false.
         ButtonGroup deleteLately = new ButtonGroup();
@@ -66,7 +66,7 @@ final class RemoveDialog extends SimpleDialog {
      */
     @Override
     protected void saveState() {
-        this.deleteLocally = this.deleteLocallyCheckbox.isChecked();
+        this.deleteLocally = this.deleteLocallyCheckbox.isSelected();
         this.forceRemoval = this.forceCheckbox.isChecked();
         super.saveState();
     }

@@ -39,6 +39,6 @@ class RemoveWorkingCopiesAction extends BaseTask2 {
         this.project.setRoots(updatedRoots);
 
         UpdateStatusTask task = UpdateStatusTask.create(updatedRoots, this.owner.treeView, this.owner.listener, this.host, this.owner.treeView);
-        this.host.getTaskQueue().enqueue(task);
+        this.host.getCommandQueue().add(task);
     }
 }

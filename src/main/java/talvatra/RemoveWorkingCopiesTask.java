@@ -51,7 +51,7 @@ public final class RemoveWorkingCopiesTask extends AbstractSelectionAction2 {
                 return false;
 
             DirectoryNode directoryNode2 = ((ProjectNode) localPath2).getProjectEntry();
-            if (directoryNode2 == null || !directoryNode2.getWorkingCopy().isValid())
+            if (directoryNode2 == null || !directoryNode2.getModel().isValid())
                 return false;
         }
 
@@ -72,7 +72,7 @@ public final class RemoveWorkingCopiesTask extends AbstractSelectionAction2 {
         for (Iterator iterator = struct.getNodes(true).iterator(); iterator.hasNext(); ) {
             Selectable2 node = (Selectable2) iterator.next();
             // The cast and the entry access rely on isEnabledFor having accepted this selection.
-            files.add(((ProjectNode) node).getProjectEntry().getWorkingCopy().getPath());
+            files.add(((ProjectNode) node).getProjectEntry().getModel().getPath());
         }
 
         final Host host = this.treeView.getFileList();
@@ -82,7 +82,7 @@ public final class RemoveWorkingCopiesTask extends AbstractSelectionAction2 {
         if (files.containsAll(wcs.getPaths())) {
             CheckboxDialog dialog = new CheckboxDialog(null, ProjectStrings.removeWorkingCopyLabel(), "Do you want to remove the project?",
                     "You have selected to remove all working copies. This is not possible, but you may remove the project instead.",
-                    "Remove Project", false, host.getShell());
+                    "Remove Project", false, host.getActionContext());
             dialog.setAffirmAction(new RemoveProjectAction(this, project));
         } else {
             String message;
@@ -93,7 +93,7 @@ public final class RemoveWorkingCopiesTask extends AbstractSelectionAction2 {
                 message = "Do you want to remove the selected working copies from the project?";
 
             CheckboxDialog dialog = new CheckboxDialog(null, ProjectStrings.removeWorkingCopyLabel(), message, "This will not remove any files on disk. Only the link within the project will be removed.",
-                    "Remove", false, host.getShell());
+                    "Remove", false, host.getActionContext());
             // Nothing changes until the dialog's affirm action runs.
             dialog.setAffirmAction(new RemoveWorkingCopiesAction(this, wcs, files, project, host));
         }

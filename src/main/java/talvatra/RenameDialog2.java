@@ -49,7 +49,7 @@ public final class RenameDialog2 extends BaseDialog implements CheckingEditor {
     @Override
     @NotNull
     protected Control createDialogArea(@NotNull Composite parent) {
-        Composite composite = CompositeUtils.createPanel(parent);
+        Composite composite = CompositeUtils.createComposite(parent);
 
         this.nameField = RevisionTextModel.create("New name", composite);
         this.nameField.setColumns(20);

@@ -169,7 +169,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
 
     public void submitLoad(@Nullable FileKey path, @NotNull List list, @Nullable Long revision, ResultSink sink) {
         // A fresh SVN environment is created for every load request.
-        sink.accept(NodeLoadJob.create(selection, path, list, revision, this, svnEnvironmentFactory.createSvnEnvironment(), context));
+        sink.submit(NodeLoadJob.create(selection, path, list, revision, this, svnEnvironmentFactory.createSvnEnvironment(), context));
     }
 
     public void reloadSelection() {

@@ -191,7 +191,7 @@ public final class RepositoryBrowserModel implements SvnEnvironmentFactory, Comm
 
 	public void installCommandRunner()
 	{
-		commandRunner.start(new SelectionCollector(session, createSvnEnvironment(), preferences));
+		commandRunner.submit(new SelectionCollector(session, createSvnEnvironment(), preferences));
 	}
 
 	/**

@@ -35,7 +35,7 @@ public final class RepositoryBrowserPage extends BaseDialog {
 	@Override
 	@NotNull
 	protected Control createContent(@NotNull Composite parent) {
-		final Composite root = CompositeUtils.createChild(parent);
+		final Composite root = CompositeUtils.createComposite(parent);
 
 		final RepositoryConfiguration config = profile.getModel();
 		browser = new RepositoryLocationEditor(UiLabels.getRepositoryTitle(), root, true);

@@ -35,7 +35,7 @@ public final class RepositoryBrowserPanel
 		session.createTreeView();
 
 		PanelRegistry layout = new PanelRegistry();
-		SplitPane sash = CompositeUtils.createSash(ret);
+		SplitPane sash = CompositeUtils.createSplitPane(ret);
 		sash.setRatio(0.5);
 
 		PanelGroup gridData = new PanelGroup();
@@ -79,7 +79,7 @@ public final class RepositoryBrowserPanel
 		ColumnLayoutHelper rowLayout = ColumnLayoutHelper.create(ret);
 		rowLayout.add(footer);
 		rowLayout.addGap();
-		rowLayout.addFill(sash);
+		rowLayout.add(sash);
 
 		// The optional extra control sits below the split pane.
 		if (extra != null)
@@ -118,7 +118,7 @@ public final class RepositoryBrowserPanel
 		}
 		Composite ret = CompositeUtils.createComposite(parent);
 		Button button = ImageBuilder.createButton(SetRevisionAction.create(model), ret);
-		Settings2.getInstance().apply(button);
+		Settings2.create().add(button).apply();
 
 		RowLayoutBuilder builder = RowLayoutBuilder.create(ret);
 		builder.addAligned(presenter.createControl(ret), GridAlignment.CENTER);

@@ -96,7 +96,7 @@ final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutC
 
     // The background layout check runs only when a layout exists; its result calls back
     // onLayoutAccepted or onLayoutRejected.
-    if (CheckoutOperation.hasLayout(progressContext, repositoryHelper)) {
+    if (CheckOutCommand.isUnversioned(progressContext, repositoryHelper)) {
       progressTask.runTask(CheckOutMessages.getDialogTitle(), CheckOutMessages.getLayoutCheckingMessage(),
                            new CheckRepositoryLayoutOperation(
                                    repositoryHelper, progressContext.getLocal(), svnEnvironmentFactory.createSvnEnvironment(),
@@ -144,9 +144,9 @@ final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutC
       exportOperation.runExport(targetPath, v.getFileList());
     } else {
       CheckoutTask checkoutTask = new CheckoutTask(targetPath, conflictInfo, v, projectManager);
-      CheckoutOperation checkoutOperation = new CheckoutOperation(
+      CheckOutCommand checkoutOperation = new CheckOutCommand(
         progressContext, revision, targetPath, depth, true);
-      checkoutOperation.checkout(targetPath, v.getFileList(), checkoutTask);
+      checkoutOperation.runCheckOut(targetPath, v.getFileList(), checkoutTask);
     }
   }
 }

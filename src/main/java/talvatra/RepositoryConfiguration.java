@@ -114,7 +114,7 @@ public final class RepositoryConfiguration extends BaseCache {
         this.credentialsContext = credentialsContext;
         // Must be checked before getList, which may create the "profiles" entry and make every
         // configuration look old.
-        this.newConfiguration = store.getRaw("profiles") == null;
+        this.newConfiguration = store.findList("profiles") == null;
         this.profilesGuard = store.getList("profiles");
         this.profiles = SettingsAccess.readList(profilesGuard, new ArrayList(), settings -> AuthRealm.load(settings, credentialsContext));
         // Duplicates must go before any lookup, since findProfile returns the first realm match.
@@ -128,7 +128,7 @@ public final class RepositoryConfiguration extends BaseCache {
         this.urlAliasesGuard = store.getList("urlAliases");
         this.urlAliases = SettingsAccess.readList(urlAliasesGuard, new LinkedHashSet(), settings -> SavedRepositoryEntry.fromPreferences(settings));
         // Checked before reading so that an empty but present history is not reseeded.
-        boolean firstStart = store.getRaw("recentUrl") == null;
+        boolean firstStart = store.getString("recentUrl", null) == null;
         this.recentUrls = new ArrayList();
         SvnValueStore.getRevisions(store, "recentUrl", recentUrls);
         // Keeps the first occurrence of each URL key; later entries with the same key are dropped.

@@ -10,5 +10,5 @@ public abstract interface RepositoryFactory {
 
   public abstract RepositoryAccess openRepository(@NotNull SvnUrl url);
 
-  public abstract RepositoryAccess openRepository(@NotNull SvnUrl url, @Nullable CredentialsProvider2 authProvider);
+  public abstract RepositoryAccess openRepository(@NotNull SvnUrl url, @Nullable CancelToken authProvider);
 }

@@ -36,11 +36,11 @@ final class RepositoryLayoutCheck extends StatusTask {
   }
 
   @Override
-  protected TaskResult runLayoutCheck(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
+  protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
     LOG.debug("Checking repository layout of " + url);
 
     RepositoryAccess access = session.open(url, cancelToken);
-    boolean confirmed = CheckOutCommand.confirmCheckOutLayout(access, url, repositoryFactory, getContext(), session);
+    boolean confirmed = CheckOutCommand.confirmCheckOutLayout(access, url, repositoryFactory, getActionContext(), session);
     // Null means the user declined a prompt, so nothing is checked out.
     if (!confirmed) {
       return null;

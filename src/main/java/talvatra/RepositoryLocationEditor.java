@@ -108,10 +108,10 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 			// An alias that fails to resolve reports its own error instead of parsing the text as
 			// a URL.
 			if (resultPair != null) {
-				SvnUrl resolved = resultPair.value;
+				SvnUrl resolved = resultPair.first;
 				if (resolved != null)
 					return resolved;
-				SubversionException exception = resultPair.error;
+				SubversionException exception = resultPair.second;
 				if (exception != null)
 					throw new InvalidLocationException(exception);
 			}

@@ -68,7 +68,7 @@ public final class RepositorySetupPage extends BaseDialog implements CheckingEdi
 	@Override
 	@NotNull
 	protected Control createContent(@NotNull Composite parent) {
-		final Composite root = CompositeUtils.createChild(parent);
+		final Composite root = CompositeUtils.createComposite(parent);
 
 		locationField = DirectoryChooserEditor.create(
 				"New Repository Location", true,
@@ -77,7 +77,7 @@ public final class RepositorySetupPage extends BaseDialog implements CheckingEdi
 				root);
 		importCheckBox = new CheckBoxControl(RepositorySetupTexts.getImportPrompt(), root);
 		// The import option is selected by default.
-		importCheckBox.setSelected(true);
+		importCheckBox.setChecked(true);
 
 		getEditorRegistry().registerCheckingEditor(locationField.getEditor(), this);
 
@@ -120,7 +120,7 @@ public final class RepositorySetupPage extends BaseDialog implements CheckingEdi
 		// The URL is resolved before the repository exists; a conversion failure leaves repository
 		// null.
 		repository = openRepository(repositoryPath);
-		importFiles = importCheckBox.isSelected();
+		importFiles = importCheckBox.isChecked();
 
 		BackgroundRunner.run(
 				(monitor, task) -> {

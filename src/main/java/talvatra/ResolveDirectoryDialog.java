@@ -34,7 +34,7 @@ final class ResolveDirectoryDialog extends SimpleDialog implements DepthListener
 	@Override
 	@NotNull
 	protected Control createContents(@NotNull Composite parent) {
-		Composite panel = CompositeUtils.createPanel(parent);
+		Composite panel = CompositeUtils.createComposite(parent);
 
 		Control depthControl = dialogPanel.createControl(new LayoutSpec(), panel);
 		// Passing false fixes the depth at NONE, since the depth chooser is then disabled.

@@ -52,7 +52,7 @@ public final class ResolveFileDialog extends SimpleDialog {
 	@Override
 	@NotNull
 	protected Control createContents(@NotNull Composite parent) {
-		Composite panel = CompositeUtils.createPanel(parent);
+		Composite panel = CompositeUtils.createComposite(parent);
 
 		ButtonGroup group = new ButtonGroup();
 		// All four radios share one group, so exactly one of them can be selected.

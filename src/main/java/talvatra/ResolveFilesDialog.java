@@ -56,7 +56,7 @@ final class ResolveFilesDialog extends SimpleDialog {
 	@Override
 	@NotNull
 	protected Control createContents(@NotNull Composite parent) {
-		Composite panel = CompositeUtils.createPanel(parent);
+		Composite panel = CompositeUtils.createComposite(parent);
 
 		choiceSelector = createChoiceSelector(ResolveLabels.getContentLabel(), panel);
 		// When choices are disabled, only merged stays selectable, and it is the initial value.

@@ -71,7 +71,7 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
 
     @Override
     protected Control createContent(Composite parent) {
-        Composite root = CompositeUtils.wrap(parent);
+        Composite root = CompositeUtils.createComposite(parent);
         this.panel = new PanelContainer(root);
         DepthFilter location = this.repository.getRepositoryLocation();
         this.logModel = new RevisionTreeModel(this.context4.getSource(), location, this.repository.getEnvironment().getSettings());
@@ -80,7 +80,7 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
         this.addPanels(this.panel, this.columnLayout);
         this.logModel.getTree().initialize();
         this.controller = new LogSelection(this.context4, this, this.logModel, this.repository, this.columnLayout, this.filter);
-        ColumnLayoutHelper helper = ColumnLayoutHelper.of(root);
+        ColumnLayoutHelper helper = ColumnLayoutHelper.create(root);
         if (Platform.isMacOs()) {
             helper.useCompactHeaders();
         }

@@ -119,12 +119,12 @@ public final class RevisionBrowser2 implements RevisionSelectionModel, Owner {
       selection = this.locationSource.getRevision();
     }
     catch (ValidationException2 ex) {
-      Dialogs.error(null, "Browse Log", ex.getMessage(), null, false, this.parentShell);
+      Dialogs.showError(null, "Browse Log", ex.getMessage(), null, false, this.parentShell);
       return;
     }
 
     if (selection == null) {
-      Dialogs.error(null, "Browse Log", "No location selected.", null, false, this.parentShell);
+      Dialogs.showError(null, "Browse Log", "No location selected.", null, false, this.parentShell);
     }
     else {
       // The previous choice, if there is one, becomes the peg revision so the dialog reopens

@@ -66,8 +66,8 @@ public final class RevisionChangeReport extends StatusTask {
     }
 
     @Override
-    protected TaskResult checkout(SvnSession svnSession, ErrorHandler errorHandler, CancelToken cancelToken) {
-        errorHandler.setText(Localization.get("Preparing checkout"));
+    protected TaskResult execute(SvnSession svnSession, ErrorHandler errorHandler, CancelToken cancelToken) {
+        errorHandler.setText(Strings.localize("Preparing checkout"));
         cancelToken.setCancellable(true);
 
         SvnUrl url = revisionRef.getPath();

@@ -124,8 +124,8 @@ public final class RevisionChooser extends ComboControl implements Dialog, Check
 
   @Override
   public void applyState(@NotNull Settings2 settings) {
-    revisionField.applyState(settings);
-    this.textField.applyState(settings);
+    revisionField.bindTo(settings);
+    this.textField.bindTo(settings);
 
     if (pegButton != null) {
       settings.add(pegButton.getButton());

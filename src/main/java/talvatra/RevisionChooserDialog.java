@@ -99,7 +99,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
     @Override
     @NotNull
     protected Control createDialogArea(@NotNull Composite composite) {
-        Composite panel = CompositeUtils.createPanel(composite);
+        Composite panel = CompositeUtils.createComposite(composite);
         revisionInput = RevisionChooser.create("Browse Revisions at", "Peg Revision", panel);
 
         revisionTable = new TableWrapper(true, panel);
@@ -186,7 +186,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         }
 
         HistoryGroup optionsGroup = new HistoryGroup("Options");
-        optionsGroup.addContributor(menuContributor);
+        optionsGroup.setMenuContributor(menuContributor);
 
         GridLayoutHelper layout = GridLayoutHelper.create(panel);
         layout.startRow();

@@ -30,7 +30,7 @@ public final class RevisionCompareCommand extends CompareCommand
   public static void runNow(RevisionPair pair, SvnContext svnContext, ActionContext2 context,
                             CompareContext compareContext, DepthFilter depthFilter, FrameFactory frameFactory,
                             Application application, Executor backgroundExecutor, ErrorHandler errorHandler,
-                            CredentialsProvider2 credentialsProvider)
+                            CancelToken credentialsProvider)
   {
     RevisionCompareCommand task = new RevisionCompareCommand(pair, svnContext, context, compareContext, depthFilter, frameFactory, application, backgroundExecutor);
     task.run(errorHandler, credentialsProvider);

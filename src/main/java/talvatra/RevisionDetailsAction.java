@@ -22,7 +22,7 @@ final class RevisionDetailsAction extends RevisionFilter {
     protected void accept(AnnotatedRevision revision) {
         SvnUrl location = revision.getLocation();
         StatusTask report = RevisionChangeReport.create(new PathRevision(location, revision.getRevisionValue()), true, ((AnnotateSvnEnvironmentProvider)this.getProvider()).createSvnEnvironment(), settings.getEnvironment(), this.owner, settings.getRepositoryLocation(), settings.getFetcher(), settings.getExecutor());
-        this.view.show(report);
+        this.view.submit(report);
     }
 
     @Override

@@ -27,7 +27,7 @@ class RevisionFilterTab extends FilterTabBase {
     FilterConfigurer configurer = builder -> {
       builder.clearFilters();
 
-      final ReloadAction param = () -> owner.filterPanel.reload();
+      final Runnable param = () -> owner.filterPanel.reload();
       builder.addFilter(new FilterField("Author", "author", owner.actionContext, param));
       builder.addFilter(new FilterField("Message", "message", owner.actionContext, param));
     };

@@ -54,6 +54,6 @@ public final class RevisionGraphCommand implements Command {
 
 	@Override
 	public void execute(final FileStateCache request, final CommandHub environment, final InitializationListener listener, Project2 project, final Logger2 errors) {
-		environment.getBrowser().run(new RevisionGraphTask(this, environment.createSvnEnvironment(), environment.getDialogContext(), request, environment, errors));
+		environment.getBrowser().submit(new RevisionGraphTask(this, environment.createSvnEnvironment(), environment.getDialogContext(), request, environment, errors));
 	}
 }

@@ -19,10 +19,10 @@ public final class RevisionGraphPanel implements SettingsPage {
 	@Override
 	@NotNull
 	public Control createControl(@NotNull Composite parent) {
-		Composite container = CompositeUtils.createContainer(parent);
+		Composite container = CompositeUtils.createComposite(parent);
 
 		this.rootSelector = new CheckBoxControl("Show dialog to allow root selection", container);
-		ColumnLayoutHelper.of(container).add(rootSelector);
+		ColumnLayoutHelper.create(container).add(rootSelector);
 
 		return container;
 	}

@@ -26,7 +26,7 @@ class RevisionGraphPanel2 extends SplitViewPanel {
     @Override
     protected Control createContents(@NotNull Composite parent) {
 
-        Composite panel = CompositeUtils.createNested(parent);
+        Composite panel = CompositeUtils.createComposite(parent);
         owner.filterPanel = new FilterPanel(owner, owner.filterOptions, owner.stateMachine, owner.treeView);
         // These keys must match the ones enabled in the RevisionGraph constructor and checked in
         // search.

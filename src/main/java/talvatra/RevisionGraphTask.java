@@ -25,7 +25,7 @@ class RevisionGraphTask extends StatusTask {
 	 * loaded for that path.
 	 */
 	@Override
-	protected TaskResult buildGraph(final SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
+	protected TaskResult execute(final SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
 		// checkEnabled only shows the command for a single path, so this is expected to be
 		// non-null.
 		final Path path = request.getSinglePath();

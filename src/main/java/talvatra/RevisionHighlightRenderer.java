@@ -40,7 +40,7 @@ final class RevisionHighlightRenderer extends BaseRowRenderer {
     // Colors are built once and kept until clearColors runs. A later update with a different
     // verboseMode reuses the old colors.
     if (this.primaryColor == null) {
-      this.primaryColor = ColorMath.mix(
+      this.primaryColor = ColorMath.blend(
           this.context.getHighlightColor(),
           verboseMode || SystemInfo.isHighContrast() ? this.context.getBackgroundColor() : view.getLineSource().getDefaultBackground(),
           0.15

@@ -57,7 +57,7 @@ final class RevisionLogTask extends StatusTask {
     protected TaskResult execute(SvnSession session, ErrorHandler progress, CancelToken cancelToken) {
         SvnUrl url = this.request.getUrl();
         progress.setText(Strings.localize("Creating log for '" + url + "'"));
-        LogCacheService logCache = this.tagsCache.openLogCache(url, this.startPath, session, this.getContext(), true, true, true);
+        LogCacheService logCache = this.tagsCache.openLogCache(url, this.startPath, session, this.getActionContext(), true, true, true);
         // With no peg revision, HEAD is used.
         SvnRevision pegRevision = this.request.getRevision() != null ? SvnRevision.fromNumber(this.request.getRevision()) : SvnRevision.HEAD;
         // An incremental reload starts at the newest buffered revision rather than the peg.
@@ -89,7 +89,7 @@ final class RevisionLogTask extends StatusTask {
                 // entries it is skipped.
                 Long oldestRevision = entries.size() > 0 ? (Long)Collections.min(entries.keySet()) : null;
                 if (oldestRevision != null) {
-                    LogCacheService tagsLogCache = this.tagsCache.openLogCache(url, this.startPath, session, this.getContext(), true, true, true);
+                    LogCacheService tagsLogCache = this.tagsCache.openLogCache(url, this.startPath, session, this.getActionContext(), true, true, true);
                     // The handler gets tagsRoot and url in swapped positions compared with its
                     // parameter names.
                     tagsLogCache.log(tagsRoot, null, SvnRevision.HEAD, SvnRevision.HEAD, SvnRevision.fromNumber(oldestRevision), false, true, false, new TagCollectingHandler(latestUrl, tagsRoot, url, entries), false, false, session, tagsProgress, null, cancelToken);

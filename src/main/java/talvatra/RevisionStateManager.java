@@ -181,7 +181,7 @@ public final class RevisionStateManager implements StatusSource, OfflineListener
                 if (url != null)
                     result.add(url);
 
-                Set files = node.collectFiles(directory.getSvnPath());
+                Set files = node.collectFiles(directory.getKey());
                 for (DirectoryNode file : (Set<DirectoryNode>) files) {
                     url = file.getUrl();
                     if (url == null)

@@ -30,7 +30,7 @@ class RewriteTextFilesOptionPage extends BaseDialog2 {
   @Override
   @NotNull
   protected Control createControl(@NotNull Composite parent) {
-    Composite main = CompositeUtils.createChild(parent);
+    Composite main = CompositeUtils.createComposite(parent);
     lineEndingCombo = new LabelWidget("Line-Endings", main);
     // The item order matters because save() maps index 0 to LF, 1 to CRLF and any other index to
     // CR.

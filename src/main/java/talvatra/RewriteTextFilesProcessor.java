@@ -37,9 +37,9 @@ final class RewriteTextFilesProcessor implements CommandExecutor {
       // Nodes the iterable cannot resolve go to errorHandler; the first IOException from a rewrite
       // stops the loop and leaves the remaining files untouched.
       for (FileNode2 nextNode : (Iterable<FileNode2>) fileIterator) {
-        this.rewriteFile(nextNode.getItem().getPath());
+        this.rewriteFile(nextNode.getRepoPath().toFilePath());
 
-        actionProgress.advance(nextNode.getItem());
+        actionProgress.advance(nextNode.getRepoPath());
       }
 
       return null;

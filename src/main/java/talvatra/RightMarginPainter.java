@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * disposes the font it sets on the widget.
  */
 final class RightMarginPainter {
-	public static void install(@NotNull StyledText textWidget, EditorFont font, int marginColumn) {
+	public static void install(@NotNull StyledText textWidget, FontSpec font, int marginColumn) {
 		new RightMarginPainter(textWidget, font, marginColumn);
 	}
 
@@ -25,12 +25,12 @@ final class RightMarginPainter {
 	private final int marginColumn;
 	private Font font;
 
-	private RightMarginPainter(@NotNull StyledText textWidget, @NotNull EditorFont font, int marginColumn) {
+	private RightMarginPainter(@NotNull StyledText textWidget, @NotNull FontSpec font, int marginColumn) {
 		this.textWidget = textWidget;
 		this.marginColumn = marginColumn;
 
 		// The created font is owned here and disposed when replaced via setFont.
-		setFont(font.createFont(textWidget.getDisplay()));
+		setFont(font.create(textWidget.getDisplay()));
 
 		RightMarginListener listener = new RightMarginListener(this, textWidget);
 

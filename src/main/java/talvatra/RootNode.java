@@ -62,7 +62,7 @@ public final class RootNode implements Selectable {
             }
             for (final Iterator i = next.getExtraChildren().iterator(); i.hasNext();) {
                 final FileNode2 node = (FileNode2) i.next();
-                if (paths.contains(node.getRepositoryPath())) {
+                if (paths.contains(node.getRepoPath())) {
                     result.add(node);
                 }
             }
@@ -272,10 +272,10 @@ public final class RootNode implements Selectable {
      * Precondition: entry must be a working copy root, meaning its path is the repository root.
      */
     private static @Nullable ChangeSetEntry findEntry(DirectoryNode entry, Collection children) {
-        Preconditions.check(entry.getRepositoryPath().getPath().isRoot());
+        Preconditions.check(entry.getRepoPath().getPath().isRoot());
         for (final Iterator i = children.iterator(); i.hasNext();) {
             final DirectoryTarget next = (DirectoryTarget) i.next();
-            if (next.getDirectory().getRepositoryPath().equals(entry.getRepositoryPath())) {
+            if (next.getDirectory().getRepoPath().equals(entry.getRepoPath())) {
                 return (ChangeSetEntry) next;
             }
         }

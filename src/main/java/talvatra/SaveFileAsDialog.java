@@ -43,7 +43,7 @@ public final class SaveFileAsDialog extends BaseDialog implements CheckingEditor
   @Override
   @NotNull
   protected Control createDialogArea(@NotNull Composite parent) {
-    Composite panel = CompositeUtils.createContainer(parent);
+    Composite panel = CompositeUtils.createComposite(parent);
 
     FileFilter filter = FileFilter.create(null, DialogUtils.toLabel(Strings.getFilterLabel()), null);
 

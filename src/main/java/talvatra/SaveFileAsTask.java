@@ -43,6 +43,6 @@ class SaveFileAsTask extends BaseTask2 {
       new ExportFileOperation(url, revision, path, expandKeywords, environment, context, Runnables.EMPTY);
 
     // The export runs through the browser's command runner, not on this thread.
-    action.context.getCommandRunner().run(operation);
+    action.context.getCommandRunner().submit(operation);
   }
 }

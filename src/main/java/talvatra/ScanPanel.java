@@ -14,7 +14,7 @@ final class ScanPanel implements SettingsPage {
   @Override
   @NotNull
   public Control createControl(@NotNull final Composite parent) {
-    final Composite tabFolder = CompositeUtils.wrap(parent);
+    final Composite tabFolder = CompositeUtils.createComposite(parent);
 
     panel = new ScanPanelModel(ProjectSettingsLabels.scanOnLoadHint(), ProjectSettingsLabels.wholeProjectLabel(),
                                ProjectSettingsLabels.onlyRootLabel(), false, tabFolder);

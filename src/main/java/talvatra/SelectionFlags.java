@@ -85,7 +85,7 @@ final class SelectionFlags {
 
     private static boolean allHaveParent(Set set) {
         for (DirectoryNode node : (Set<DirectoryNode>)set) {
-            if (node.getParent() == null) {
+            if (node.getParentNode() == null) {
                 return false;
             }
         }

@@ -20,7 +20,7 @@ public abstract class SelectionHandler {
         this.root = repositoryRoot;
         this.context = projectTreeView;
         this.workingCopyFacade = projectTreeView.getChangeSetList();
-        this.parentWindow = projectTreeView.getFileList().getContext();
+        this.parentWindow = projectTreeView.getFileList().getActionContext();
     }
 
     public final void selectItems(Collection collection) {

@@ -58,7 +58,7 @@ public final class SelectionStatusUpdater implements ContextChangeListener {
 		final StringBuilder status = new StringBuilder();
 		status.append("Selected ");
 		if (selected != null && !selected.getRepoPath().isRoot()) {
-			status.append(selected.getDisplayName());
+			status.append(selected.getName());
 			status.append(" ");
 		}
 		if (preferredUrl != null) {

@@ -61,7 +61,7 @@ public final class ServerClient {
          writer.println(command);
          for (String arg : args) {
             // Arguments are escaped so that one containing a line break still occupies one line.
-            writer.println(TextEscaper.escape(arg, true));
+            writer.println(Escaping.escape(arg, true));
          }
 
          // The empty line marks the end of the request; the server replies in the same way.

@@ -35,7 +35,7 @@ final class ServerPropertiesPanel {
     }
 
     public void createControl(@NotNull Composite parent) {
-        final Composite panel = CompositeUtils.createPanel(parent);
+        final Composite panel = CompositeUtils.createComposite(parent);
 
         table = new TableWrapper(true, panel);
         // The renderer holds conflictNames itself, so names added later by load still show the
@@ -129,7 +129,7 @@ final class ServerPropertiesPanel {
     private Button createButton(AbstractProgressTask action, Settings2 visibility, Composite panel) {
         table.addAction(action);
         final Button button = ImageBuilder.build(action, panel);
-        visibility.register(button);
+        visibility.add(button);
         return button;
     }
 

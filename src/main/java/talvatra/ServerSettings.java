@@ -29,8 +29,8 @@ public final class ServerSettings
                          final SettingsCodec codec,
                          final Set cacheListeners) {
     super(path, codec, cacheListeners);
-    driveApplicability = new DriveSettings(store.getSection("driveApplicabilitySettings"));
-    defaultProjectSettings = new ProjectSettings(store.getSection("defaultProjectSettings"));
+    driveApplicability = new DriveSettings(store.getChild("driveApplicabilitySettings"));
+    defaultProjectSettings = new ProjectSettings(store.getChild("defaultProjectSettings"));
     // Auto-close of the output window is off by default.
     closeOutputOnSuccess = new BooleanSetting("closeOutputOnSuccess", false, store);
     checkStatusCacheNeedsConfig = new BooleanSetting("checkForStatusCacheNeedsConfiguration", true, store);

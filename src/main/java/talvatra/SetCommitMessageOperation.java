@@ -23,7 +23,7 @@ final class SetCommitMessageOperation extends StatusTask {
 
     @Override
     protected TaskResult execute(final SvnSession outerSession, final ErrorHandler handler,
-                                   final CredentialsProvider2 provider) {
+                                   final CancelToken provider) {
         LOG.debug("Setting commit message of " + target + " to '" + message + "'");
 
         String set = message.replace("\r\n", "\n");
@@ -45,7 +45,7 @@ final class SetCommitMessageOperation extends StatusTask {
 
         if (logCache.isCached(url)) {
             LogCacheService logCache = this.logCache.getLogCache(
-                    url, url, outerSession, getUiContext(), true, true,
+                    url, url, outerSession, getActionContext(), true, true,
                     true);
             
             SvnUrl repositoryUrl = logCache.getUrlMapper().toRepositoryUrl(url);
@@ -57,12 +57,12 @@ final class SetCommitMessageOperation extends StatusTask {
                 update = Dialogs.confirm(null, "Rebuild Log Cache", "Do you now want to rebuild the log cache?",
                             "The log cache for " + repositoryUrl.toDisplayString() + " has " +
                             "to be rebuilt starting with revision " + rev + ".",
-                        "Rebuild", false, getUiContext());
+                        "Rebuild", false, getActionContext());
             }
             
             if (update) {
                 PathRevision target = new PathRevision(repositoryUrl, rev);
-                CacheUpdateTask.updateRevisions(target, outerSession, handler, provider, this.logCache, null, getUiContext());
+                CacheUpdateTask.updateRevisions(target, outerSession, handler, provider, this.logCache, null, getActionContext());
             }
         }
 

@@ -25,7 +25,7 @@ final class SetEncodingDialog extends BaseDialog2 {
     @Override
     @NotNull
     protected Control createControl(@NotNull Composite parent) {
-        Composite composite = CompositeUtils.wrap(parent);
+        Composite composite = CompositeUtils.createComposite(parent);
         ComboControl combo = dialogBuilder.addCombo("Encoding", composite);
         // The value is set after the combo is added so that it can show the current encoding.
         dialogBuilder.setValue(encoding);

@@ -24,7 +24,7 @@ class SetIgnorePropertyTask extends BaseTask2 {
     Depth3 depth = operation.getIgnoreOptions();
     // The patterns are joined into one multi-line value, which is how svn:ignore stores one
     // pattern per line.
-    SetPropertyOperation op = new SetPropertyOperation(Collections.singleton(target), "svn:ignore", lines.getText(), depth, true, false, owner.selection.getWorkingCopy());
+    SetPropertyOperation op = new SetPropertyOperation(Collections.singleton(target), "svn:ignore", lines.getText(), depth, true, false, owner.selection.getSource());
     CommandPerformer.execute(owner.selection, op, CommandJob.of("Set Property"));
   }
 }

@@ -69,14 +69,14 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 					// The trial call passes an empty path. A value counts as invalid only if
 					// setPropertyValue throws.
 					if (!directory) {
-						PropertyAddEditDialog.setPropertyValue(NodeInfo.FILE, "", name, value, null, forceBox.isSelected());
+						PropertyAddEditDialog.setPropertyValue(NodeInfo.FILE, "", name, value, null, forceBox.isChecked());
 					} else {
 						// For directories the value is tried as a directory property first, then
 						// as a file property. It is rejected only if both attempts throw.
 						try {
-							PropertyAddEditDialog.setPropertyValue(NodeInfo.DIR, "", name, value, null, forceBox.isSelected());
+							PropertyAddEditDialog.setPropertyValue(NodeInfo.DIR, "", name, value, null, forceBox.isChecked());
 						} catch (SubversionException e) {
-							PropertyAddEditDialog.setPropertyValue(NodeInfo.FILE, "", name, value, null, forceBox.isSelected());
+							PropertyAddEditDialog.setPropertyValue(NodeInfo.FILE, "", name, value, null, forceBox.isChecked());
 						}
 					}
 				} catch (SubversionException e) {
@@ -102,7 +102,7 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 		this.valueField = new TextAreaField(null, true, 250, 80, content);
 		Control directoryControls = this.createDirectoryPanel(content);
 		this.forceBox = new CheckBoxControl(EditPropertiesTexts.getForceLabel(), content);
-		this.forceBox.setSelected(false);
+		this.forceBox.setChecked(false);
 		// A depth change re-runs updateValueState, so the include-directory box follows the chosen
 		// depth.
 		this.valueEditor.addDepthListener(this::updateValueState);
@@ -114,9 +114,9 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 		this.updateControlStates();
 
 		Dialog updateListener = dialog -> this.updateValueState();
-		this.setValueRadio.addChangeListener(updateListener);
-		this.setBooleanRadio.addChangeListener(updateListener);
-		this.deleteRadio.addChangeListener(updateListener);
+		this.setValueRadio.addListener(updateListener);
+		this.setBooleanRadio.addListener(updateListener);
+		this.deleteRadio.addListener(updateListener);
 
 		this.getCheckingEditors().registerCheckingEditor(this.nameField, this);
 		this.getCheckingEditors().registerCheckingEditor(this.valueField, this);
@@ -182,8 +182,8 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 		}
 
 		this.valueMode = this.valueEditor.getDepth();
-		this.force = this.forceBox.isSelected();
-		this.includeDirectory = this.includeDirectoryBox.isSelected();
+		this.force = this.forceBox.isChecked();
+		this.includeDirectory = this.includeDirectoryBox.isChecked();
 		// An empty text value asks for confirmation first. Continue then runs the mergeinfo check,
 		// so two prompts can appear one after the other.
 		if (this.setValueRadio.isSelected() && this.valueField.getValueOrNull() == null) {
@@ -254,7 +254,7 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 	 * proceedOk; in every other case the dialog closes straight away.
 	 */
 	final void confirmMergeInfoDelete() {
-		if (this.deleteRadio.isSelected() && "svn:mergeinfo".equals(this.nameField.getText()) && this.includeDirectoryBox.isSelected()) {
+		if (this.deleteRadio.isSelected() && "svn:mergeinfo".equals(this.nameField.getText()) && this.includeDirectoryBox.isChecked()) {
 			String title = String.format("Do you actually want to delete the '%s' also for the currently selected directory?", "svn:mergeinfo");
 			String message = String.format(
 					"Typically this command is used to get rid of '%s' for child directories and files. So '%s' should not be selected.",
@@ -294,7 +294,7 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 		Control depthEditor = this.valueEditor.createControl(layoutData, panel);
 		this.includeDirectoryBox = new CheckBoxControl(EditPropertiesTexts.getIncludeDirectoryLabel(), panel);
 		// Checked by default. updateValueState may uncheck it for files.
-		this.includeDirectoryBox.setSelected(true);
+		this.includeDirectoryBox.setChecked(true);
 		GridLayoutHelper layout = GridLayoutHelper.create(panel);
 		layout.addColumn(0, layoutData);
 		layout.addGapColumn();
@@ -343,14 +343,14 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 			boolean withDepth = this.valueEditor.getDepth() != Depth3.EMPTY;
 			this.includeDirectoryBox.setEnabled(withDepth);
 			if (!withDepth) {
-				this.includeDirectoryBox.setSelected(true);
+				this.includeDirectoryBox.setChecked(true);
 			}
 		} else {
 			// For files, both controls are disabled and the box is unchecked, so
 			// isIncludeDirectory returns false.
 			this.valueEditor.setEnabled(false);
 			this.includeDirectoryBox.setEnabled(false);
-			this.includeDirectoryBox.setSelected(false);
+			this.includeDirectoryBox.setChecked(false);
 		}
 	}
 

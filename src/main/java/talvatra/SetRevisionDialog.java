@@ -24,7 +24,7 @@ final class SetRevisionDialog extends BaseDialog implements LogSourceInfo {
     @Override
     @NotNull
     protected Control createControl(@NotNull Composite parent) {
-        Composite panel = CompositeUtils.wrap(parent);
+        Composite panel = CompositeUtils.createComposite(parent);
         // The dialog passes itself as the log source, so the getters below choose what the
         // revision browser lists.
         ItemCollector collector = RevisionBrowser2.createStreamCollector(this,

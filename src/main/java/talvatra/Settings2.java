@@ -32,22 +32,28 @@ public final class Settings2 {
     /**
      * Lets the button get a mnemonic.
      */
-    public void add(@NotNull final Button button) {
+    @NotNull
+    public Settings2 add(@NotNull final Button button) {
         widgets.add(button);
+        return this;
     }
 
     /**
      * Lets the label get a mnemonic.
      */
-    public void add(@NotNull final Label label) {
+    @NotNull
+    public Settings2 add(@NotNull final Label label) {
         widgets.add(label);
+        return this;
     }
 
     /**
      * Lets the menu item get a mnemonic.
      */
-    public void add(@NotNull final Item item) {
+    @NotNull
+    public Settings2 add(@NotNull final Item item) {
         widgets.add(item);
+        return this;
     }
 
     /**

@@ -13,12 +13,12 @@ public final class SettingsAdapter implements CommitOptions {
   private final CommitSettings2 settings;
   private final CommitSettings3 commitSettings;
   private final HistorySourceRegistry sourceRegistry;
-  private final EditorFont font;
+  private final FontSpec font;
 
   /**
    * The edition argument is accepted but not stored.
    */
-  public SettingsAdapter(final CommitSettings2 settings, final CommitSettings3 commitSettings, final HistorySourceRegistry sourceRegistry, final EditorFont font, final Edition s) {
+  public SettingsAdapter(final CommitSettings2 settings, final CommitSettings3 commitSettings, final HistorySourceRegistry sourceRegistry, final FontSpec font, final Edition s) {
     super();
     this.settings = settings;
     this.commitSettings = commitSettings;
@@ -162,7 +162,7 @@ public final class SettingsAdapter implements CommitOptions {
 
   @Override
   @Nullable
-  public EditorFont getFont() {
+  public FontSpec getFont() {
     // Returns null unless the configured font is enabled, so callers must handle null.
     if (this.commitSettings.isUseConfiguredFont()) {
       return this.font;

@@ -51,7 +51,7 @@ public final class ShellIntegrationPanel implements ShellIntegrationSettingsPage
   @NotNull
   public Control createControl(@NotNull Composite parent)
   {
-    Composite composite = CompositeUtils.create(parent);
+    Composite composite = CompositeUtils.createComposite(parent);
     
     fixedDrivesCombo = createDriveCombo("Fixed Drives", composite);
     removableDrivesCombo = createDriveCombo("Removable Drives", composite);
@@ -158,7 +158,7 @@ public final class ShellIntegrationPanel implements ShellIntegrationSettingsPage
   
   private Control createAvailabilityPanel(Composite parent)
   {
-    Composite parent2 = CompositeUtils.create(parent);
+    Composite parent2 = CompositeUtils.createComposite(parent);
     
     driveTypePanel = new DirectoryPathEditor(owner);
     

@@ -227,8 +227,8 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     // Command key on macOS, Alt elsewhere
     int modifier = Platform.isMacOs()?4194304:65536;
     // The category is cleared to null for both change navigation actions.
-    this.registry.register(ChangeNavigationActions.PREVIOUS_CHANGE, ChangeNavigationTexts.getPreviousChangeLabel()).setCategory((String)null).setShortcut(modifier, 16777217);
-    this.registry.register(ChangeNavigationActions.NEXT_CHANGE, ChangeNavigationTexts.getNextChangeLabel()).setCategory((String)null).setShortcut(modifier, 16777218);
+    this.registry.register(DiffActions.PREVIOUS_CHANGE, ChangeNavigationTexts.getPreviousChangeLabel()).setCategory((String)null).setShortcut(modifier, 16777217);
+    this.registry.register(DiffActions.NEXT_CHANGE, ChangeNavigationTexts.getNextChangeLabel()).setCategory((String)null).setShortcut(modifier, 16777218);
     // Order matters: helper registrations add their own ids into the same registry between the
     // direct entries.
     ChangesViewActions.register(null, this.registry);

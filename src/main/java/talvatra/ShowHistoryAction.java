@@ -57,7 +57,7 @@ public final class ShowHistoryAction extends BaseTask {
     SvnContext environment = selection.createSvnEnvironment();
     // The peg revision is pinned to the entry's own revision number.
     OpenWithExternalToolAction task = new OpenWithExternalToolAction(PegRevision.of(url, revisionNumber), environment, actionContext, logEnvironment.getPreferences(), logEnvironment.getToolRegistry());
-    this.callback.deliver(task);
+    this.callback.submit(task);
   }
 
   protected boolean isVisible(@NotNull RevisionSelection selection) {

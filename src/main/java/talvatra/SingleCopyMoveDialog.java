@@ -92,7 +92,7 @@ final class SingleCopyMoveDialog extends MultiCopyMoveDialog implements EditorLi
       this.nameEditor = RevisionTextModel.create("New Name", composite);
       this.nameEditor.initialize();
       this.nameEditor.addEditorListener(this);
-      Settings2 settings = Settings2.defaults();
+      Settings2 settings = Settings2.create();
       this.nameEditor.bind(settings);
       grid.newRow();
       grid.finishRow();

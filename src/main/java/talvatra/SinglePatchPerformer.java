@@ -47,7 +47,7 @@ final class SinglePatchPerformer implements CommandBody
 			// I/O failures are wrapped, and no info dialog is shown.
 			throw new CacheException(e);
 		}
-		return actionContext -> Dialogs.showInfo(null, PatchLabels.getCreatePatchName(), "Patch generated.",
+		return actionContext -> Dialogs.showMessage(null, PatchLabels.getCreatePatchName(), "Patch generated.",
 				"The patch for " + this.target.getDisplayPath() + " has been generated at " + PathNames.toPathString(this.outputFile)
 						+ ".", false, actionContext);
 	}

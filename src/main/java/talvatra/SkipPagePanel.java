@@ -50,7 +50,7 @@ final class SkipPagePanel implements PageHandler, CompareTab {
         final Settings2 settings = Settings2.create();
         controller.setLayoutData(settings);
         // Both controls are attached before apply, so a single apply call lays out both of them.
-        skipState.attach(settings);
+        skipState.bind(settings);
         settings.apply();
 
         final Link skipLink = new Link(composite, SWT.NONE);
@@ -108,7 +108,7 @@ final class SkipPagePanel implements PageHandler, CompareTab {
     public void save(final PageState snapshot) {
         // Pushes the snapshot into the widgets, which is the opposite direction of load.
         controller.setDepth(snapshot.getMode());
-        skipState.setSelected(snapshot.isSkipRequested());
+        skipState.setChecked(snapshot.isSkipRequested());
     }
 
     /**
@@ -116,6 +116,6 @@ final class SkipPagePanel implements PageHandler, CompareTab {
      * referenceValue.
      */
     private boolean isSkipChecked(final CheckBoxControl variableRef, final boolean referenceValue) {
-        return variableRef.isEnabled() ? variableRef.isSelected() : referenceValue;
+        return variableRef.isEnabled() ? variableRef.isChecked() : referenceValue;
     }
 }

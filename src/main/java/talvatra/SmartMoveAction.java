@@ -57,7 +57,7 @@ final class SmartMoveAction extends ItemListController {
         // The compare runs through the result queue rather than inline, so this call returns at
         // once.
         SimpleCommandRunner cmd = SimpleCommandRunner.create(new CompareFilesOperation(file1, file2, this.context, environmentFactory, errorHandler, settings, fileFilter), environmentFactory.createSvnEnvironment(), errorHandler);
-        queue.add(cmd);
+        queue.submit(cmd);
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class SmartOpenJob extends AbstractProgressTask
 			FileComparison.startComparison(nodes, true, this.reporter, Runnables.EMPTY, this.jobHost.getEnvironment(),
 					this.jobHost, this.jobHost.getActionContext(), treeView.getStatusTree(), treeView.getViewFilter(), this.jobHost.getExecutor());
 		}
-		else if (isDirectoryOfKind(node) && this.mergeChecker.allowsMerge())
+		else if (isDirectoryOfKind(node) && this.mergeChecker.isAvailable())
 		{
 			CompareFileHandler.start(node, treeView, this.reporter, this.jobHost);
 		} else if (isFolderKind(node))

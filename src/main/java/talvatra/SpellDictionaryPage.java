@@ -56,7 +56,7 @@ final class SpellDictionaryPage implements EditablePage<SpellDictionary> {
   }
 
   public Control createControl(Composite composite) {
-    Composite container = CompositeUtils.createContainer(composite);
+    Composite container = CompositeUtils.createComposite(composite);
 
     TableWrapper table = new TableWrapper(true, container);
     table.addColumn(new DictionaryNameProvider());

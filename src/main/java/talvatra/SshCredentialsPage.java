@@ -88,7 +88,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
     @Override
     @NotNull
     protected Control createDialogArea(@NotNull Composite composite) {
-        final Composite content = CompositeUtils.createPanel(composite);
+        final Composite content = CompositeUtils.createComposite(composite);
         this.userNameField = RevisionTextModel.create(AuthenticationTexts.getLoginNameLabel(), content);
         this.authMethodCombo = new CheckBoxWidget(AuthenticationTexts.getAuthenticationLabel(), content);
         // The password entry is labelled with the preset user name when there is one, otherwise
@@ -280,7 +280,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
     }
 
     private Control createPasswordPanel(Section section, Composite composite) {
-        Composite panel = CompositeUtils.createPanel(composite);
+        Composite panel = CompositeUtils.createComposite(composite);
         this.passwordField = new PasswordField(AuthenticationTexts.getPasswordTitle(), panel);
         this.savePasswordCheckbox = new CheckBoxControl(UiLabels.getSavePasswordLabel(), panel);
         GridLayoutHelper layout = GridLayoutHelper.create(panel);
@@ -296,7 +296,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
     }
 
     private Control createKeyPanel(Section section, Composite composite) {
-        Composite panel = CompositeUtils.createPanel(composite);
+        Composite panel = CompositeUtils.createComposite(composite);
         this.keyFileChooser = FileChooserEditor.create(AuthenticationTexts.getPrivateKeyFileLabel(), FileFilter.create((FileKind) null, (FileMatcher) null, (String) null), this.getShell(), panel);
         this.passphraseField = new PasswordField(AuthenticationTexts.getPassphraseLabel(), panel);
         this.savePassphraseCheckbox = new CheckBoxControl(UiLabels.getSavePassphraseLabel(), panel);

@@ -23,7 +23,7 @@ public final class SshTunnelsPanel {
     TableWrapper tunnelTable;
 
     public void createPanel(@NotNull Composite composite) {
-        Composite content = CompositeUtils.createPanel(composite);
+        Composite content = CompositeUtils.createComposite(composite);
         this.useSystemCheckbox = new CheckBoxControl("Use system SSH", content);
         this.useSystemCheckbox.addListener((Dialog) event -> updateTableState());
         this.tunnelTable = new TableWrapper(true, content);
@@ -44,7 +44,7 @@ public final class SshTunnelsPanel {
         Settings2 settings2 = Settings2.create();
         Button deleteButton = this.createRemoveButton(removeAction, settings2, content);
         // Bind only after the button has been added, so it is included.
-        settings2.bind();
+        settings2.apply();
         GridLayoutHelper layout = GridLayoutHelper.create(content);
         layout.addGap();
         layout.startGroup();

@@ -24,7 +24,7 @@ final class StartupModePanel implements SettingsPage
   @NotNull
   public Control createControl(@NotNull Composite parent)
   {
-    Composite composite = CompositeUtils.create(parent);
+    Composite composite = CompositeUtils.createComposite(parent);
     
     startupCombo = new CheckBoxWidget("On Start-up", composite);
     
@@ -53,7 +53,7 @@ final class StartupModePanel implements SettingsPage
   public void loadSettings(StartupSettings settings)
   {
     startupCombo.setSelectedItem(settings.getStartupMode());
-    removeObsoleteCheckbox.setSelected(settings.isRemoveObsoleteProjects());
+    removeObsoleteCheckbox.setChecked(settings.isRemoveObsoleteProjects());
   }
   
   public void saveSettings(StartupSettings settings)
@@ -61,6 +61,6 @@ final class StartupModePanel implements SettingsPage
     // The cast assumes that the combo holds only StartupMode items, which holds because
     // createControl adds nothing else.
     settings.setStartupMode((StartupMode)startupCombo.getSelectedItem());
-    settings.setRemoveObsoleteProjects(removeObsoleteCheckbox.isSelected());
+    settings.setRemoveObsoleteProjects(removeObsoleteCheckbox.isChecked());
   }
 }

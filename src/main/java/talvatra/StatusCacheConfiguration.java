@@ -80,7 +80,7 @@ public class StatusCacheConfiguration extends SimpleDialog {
         // The task runs off the UI thread; each returned callback runs back on it and re-enables
         // the controls.
         this.submitTask((Task) (progress, runner) -> {
-            ApplicationContext.runLater(() -> this.refreshCheckBox.setSelected(false), this.getDisplayContext());
+            ApplicationContext.runLater(() -> this.refreshCheckBox.setChecked(false), this.getDisplayContext());
             final List existingCacheDirs;
             try {
                 existingCacheDirs = this.loader.readRoots();
@@ -109,14 +109,14 @@ public class StatusCacheConfiguration extends SimpleDialog {
     @Override
     protected void onSave() {
         this.previousEntries = this.view.getEntries();
-        this.wasDirty = this.refreshCheckBox.isSelected();
+        this.wasDirty = this.refreshCheckBox.isChecked();
 
         // With no roots left, or when clearing is selected, the user must confirm before the
         // write; otherwise the write starts at once.
         if (this.view.getItems().isEmpty()) {
             final ViewHost d = new CheckboxDialog(null, StatusCacheTexts.getStatusCacheLabel(), StatusCacheTexts.getNoRootsMessage(), StatusCacheTexts.getNoServiceWarning(), StatusCacheTexts.getContinueLabel(), false, this.getParentWindow());
             this.addListener(d);
-        } else if (this.refreshCheckBox.isSelected()) {
+        } else if (this.refreshCheckBox.isChecked()) {
             final ViewHost d = new CheckboxDialog(null, StatusCacheTexts.getStatusCacheLabel(), StatusCacheTexts.getConfirmClearQuestion(), StatusCacheTexts.getClearWarning(), StatusCacheTexts.getClearLabel(), false, this.getParentWindow());
             this.addListener(d);
         } else {

@@ -16,7 +16,7 @@ public final class StatusColumn extends TextColumnBase {
 
     // When both nodes are modified, ties are broken by property state and then by content state,
     // each with the sort direction applied.
-    if (left == CollectionUtils.modified && right == CollectionUtils.modified) {
+    if (left == CollectionUtils.MODIFIED && right == CollectionUtils.MODIFIED) {
       int result = ComparatorUtils.compare(leftNode.getPropState(), rightNode.getPropState());
       result = ComparatorUtils.applyDirection(result, ascending);
       if (result != 0)
@@ -31,11 +31,11 @@ public final class StatusColumn extends TextColumnBase {
   }
 
   public String getStatusText(@NotNull FileNode2 node) {
-    CollectionUtils status = node.getStatus();
+    CollectionUtils status = node.getChangeKind();
 
     // Nodes that are not content-modified but have a modified status get the combined or
     // props-only label.
-    if (status == CollectionUtils.modified && node.getContentState() != ContentState.modified) {
+    if (status == CollectionUtils.MODIFIED && node.getContentState() != ContentState.modified) {
       if (node.getPropState() != PropState.modified) {
         return FileTableTexts.getModifiedContentAndPropsLabel();
       }
@@ -43,7 +43,7 @@ public final class StatusColumn extends TextColumnBase {
     }
     TreeConflictInfo info = node.getTreeConflict();
     
-    if (status == CollectionUtils.conflicted) {
+    if (status == CollectionUtils.CONFLICTED) {
       StringBuilder sb = new StringBuilder();
       sb.append(status.getLabel());
       
@@ -88,7 +88,7 @@ public final class StatusColumn extends TextColumnBase {
   }
 
   private static CollectionUtils getEffectiveStatus(FileNode2 node) {
-    return node.isTreeConflicted() ? CollectionUtils.conflicted : node.getStatus();
+    return node.isTreeConflicted() ? CollectionUtils.CONFLICTED : node.getChangeKind();
   }
 
   @Override

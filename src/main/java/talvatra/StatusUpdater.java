@@ -224,7 +224,7 @@ public final class StatusUpdater extends StatusTask {
      */
     @Override
     @Nullable
-    protected TaskResult open(SvnSession session, ErrorHandler errorHandler, CredentialsProvider2 credentialsProvider) {
+    protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken credentialsProvider) {
         log.info("Opening " + workingCopy);
 
 
@@ -497,7 +497,7 @@ public final class StatusUpdater extends StatusTask {
             String improvedMessage = (isLocked ? fileInUse : mustRestart) + "We recommend that you close the application and reopen the project.";
 
             int result = DialogRunner.showModal(() -> {
-                return new CheckboxDialog(null, "Project", improvedMessage, "Details: " + description, "Keep Open", false, context.getWindow());
+                return new CheckboxDialog(null, "Project", improvedMessage, "Details: " + description, "Keep Open", false, context.getActionContext());
             });
 
             // Only result 2 keeps the project open; any other result closes it.
@@ -534,7 +534,7 @@ public final class StatusUpdater extends StatusTask {
             errors.append("\nDetails: ");
             errors.append(description.toString());
 
-            return new ChoiceDialog(null, "Project", text, errors.toString(), "Keep Open", "Remove Project", true, false, context.getWindow());
+            return new ChoiceDialog(null, "Project", text, errors.toString(), "Keep Open", "Remove Project", true, false, context.getActionContext());
         });
 
         // Result 8 keeps the project open; any other closes it, and only 4 also removes it from

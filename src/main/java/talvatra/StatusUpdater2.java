@@ -9,7 +9,7 @@ class StatusUpdater2 extends DelayedJob {
     }
 
     @Override
-    protected void onUpdate() {
+    protected void execute() {
         // While busy, the status text is the tooltip and the icon animates. When idle, the blank
         // icon and the generic refresh description replace them.
         view.setToolTipText(view.text);

@@ -35,7 +35,7 @@ final class SubMenuNameDialog extends SimpleDialog implements Dialog {
         nameField.init();
         // Each edit arrives at editorChanged, which keeps the OK button in step.
         nameField.addListener(this);
-        ControlWrapper.wrap(composite).add(nameField);
+        ControlWrapper.create(composite).add(nameField.getControl(), GridAlignment.FILL);
 
         updateButtonState();
 

@@ -14,7 +14,7 @@ class SummaryRefresher extends DelayedJob {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     owner.updateLabel();
   }
 }

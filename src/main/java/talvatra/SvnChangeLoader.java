@@ -32,7 +32,7 @@ final class SvnChangeLoader extends ChangesContentsController {
     return new ResultPair(local, remote);
   }
 
-  public boolean loadChange(final Change change, final DisplayOptions parent, final ChangeModel model, final CancelToken r,
+  public boolean loadChange(final Change change, final TextSettings parent, final ChangeModel model, final CancelToken r,
       final boolean cleanUp) throws CancellationException {
     // The whole build runs inside updateContentsChecked, which is given the token and the cleanUp
     // flag.

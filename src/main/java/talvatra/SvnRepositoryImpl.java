@@ -38,9 +38,9 @@ public class SvnRepositoryImpl implements RepositoryAccess {
   private final SvnUrl url;
 
   @Nullable
-  private final CredentialsProvider2 authProvider;
+  private final CancelToken authProvider;
 
-  public SvnRepositoryImpl(RemoteHolderPool pool, SvnUrl url, @Nullable CredentialsProvider2 authProvider) {
+  public SvnRepositoryImpl(RemoteHolderPool pool, SvnUrl url, @Nullable CancelToken authProvider) {
     this.pool = pool;
     this.url = url;
     this.authProvider = authProvider;

@@ -55,7 +55,7 @@ public final class SvnSession implements ClientFactory, SettingsProvider, Reposi
         return new SvnRepositoryImpl(this.operations, url, null);
     }
 
-    public RepositoryAccess openRepository(@NotNull SvnUrl url, @Nullable CredentialsProvider2 credentialsProvider) {
+    public RepositoryAccess openRepository(@NotNull SvnUrl url, @Nullable CancelToken credentialsProvider) {
         return new SvnRepositoryImpl(this.operations, url, credentialsProvider);
     }
 

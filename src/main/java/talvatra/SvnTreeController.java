@@ -81,6 +81,6 @@ public final class SvnTreeController implements ItemFilter {
 		final SvnContext svn = treeProvider.createSvnEnvironment();
 		final ActionContext2 context = treeProvider.getActionContext();
 		final RepositoryRoot root = treeProvider.getRoot();
-		treeProvider.getTaskQueue().submit(new OpenPropertiesTask(svn, context, root, item.getRepoPath(), filter));
+		treeProvider.getCommandQueue().add(new OpenPropertiesTask(svn, context, root, item.getRepoPath(), filter));
 	}
 }

@@ -125,7 +125,7 @@ public final class SyncEntriesAction extends HeadOnlyAction {
         // below.
         Long pegRevision = this.owner.getRevision();
 
-        this.owner.getCommandRunner().run(new LogRetriever(
+        this.owner.getCommandRunner().submit(new LogRetriever(
                 PegRevision.ofNullable(fileUrl, pegRevision),
                 fileNode.getRevision(),
                 fileNode.getRevision(),
@@ -160,7 +160,7 @@ public final class SyncEntriesAction extends HeadOnlyAction {
         );
         Long pegRevision = this.owner.getRevision();
 
-        this.owner.getCommandRunner().run(new LogRetriever(
+        this.owner.getCommandRunner().submit(new LogRetriever(
                 PegRevision.ofNullable(nodeUrl, pegRevision),
                 node.getRevision(),
                 node.getRevision(),

@@ -60,13 +60,13 @@ abstract class TargetSelectionDialog extends BaseDialog2 {
   @Override
   @NotNull
   protected Control createContents(@NotNull final Composite parent) {
-    Composite composite = CompositeUtils.createPanel(parent);
+    Composite composite = CompositeUtils.createComposite(parent);
 
     Control treeControl = browser.createControl(composite, new Point(300, 200));
 
     browser.getTreeTable().onSelectionChanged(() -> {
       final DirectoryNode item = browser.getSelectedItem();
-      final String path = item != null ? item.getFileEntry().getName() : "";
+      final String path = item != null ? item.getRepoPath().getName() : "";
 
       // infoLabel is created below, but the listener only runs after selection changes once the
       // dialog is shown.
@@ -123,7 +123,7 @@ abstract class TargetSelectionDialog extends BaseDialog2 {
   @Override
   protected void storeState() {
     // Requires a selection when storing; the node's file entry becomes the target.
-    selectedTarget = Preconditions.checkNotNull(browser.getSelectedItem()).getFileEntry();
+    selectedTarget = Preconditions.checkNotNull(browser.getSelectedItem()).getRepoPath();
 
     super.storeState();
   }

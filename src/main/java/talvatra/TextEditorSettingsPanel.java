@@ -46,7 +46,7 @@ final class TextEditorSettingsPanel implements Dialog, SettingsPage {
     @Override
     @NotNull
     public Control createControl(@NotNull Composite composite) {
-        Composite composite1 = CompositeUtils.createPanel(composite);
+        Composite composite1 = CompositeUtils.createComposite(composite);
         WidgetFactory widgetFactory = new WidgetFactory(context);
         // createMainPanel must run before the listener is added below, because it is what assigns
         // fontField.
@@ -72,7 +72,7 @@ final class TextEditorSettingsPanel implements Dialog, SettingsPage {
         // panel follows the gap directly.
         if (revisionCheckBox != null) {
             columnLayout.add(revisionCheckBox);
-            columnLayout.endRow();
+            columnLayout.nextRow();
         }
         columnLayout.add(eolPanel);
         columnLayout.addGap();
@@ -169,7 +169,7 @@ final class TextEditorSettingsPanel implements Dialog, SettingsPage {
     private GridLayoutHelper createMainPanel(WidgetFactory widgetFactory, Composite composite) {
         indentField = widgetFactory.createTextField(CommitOptionLabels.showDirectoryConfigurationPageLabel(), composite);
         String s;
-        if (context.isProEdition())
+        if (context.isAvailable())
             s = CommitOptionLabels.skipChangeSetEntriesLabel();
         else
             s = CommitMessages.skipChangelistEntriesLabel();

@@ -20,7 +20,7 @@ final class TextFileEncodingPage implements SettingsPage {
     @NotNull
     @Override
     public Control createControl(@NotNull Composite parent) {
-        Composite rowComposite = CompositeUtils.createContainer(parent);
+        Composite rowComposite = CompositeUtils.createComposite(parent);
         ComboControl encodingCombo = this.encodingChooser.createCombo("Encoding for Local Text Files", rowComposite);
         PanelRegistry.of(rowComposite).add(encodingCombo);
         return rowComposite;

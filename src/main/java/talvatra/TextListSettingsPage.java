@@ -25,7 +25,7 @@ final class TextListSettingsPage implements SettingsPage {
     @Override
     @NotNull
     public Control createControl(@NotNull Composite parent) {
-        final Composite root = CompositeUtils.createPanel(parent);
+        final Composite root = CompositeUtils.createComposite(parent);
 
         // Init widgets.
         final ButtonGroup group = new ButtonGroup();

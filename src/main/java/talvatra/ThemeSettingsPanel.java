@@ -36,7 +36,7 @@ final class ThemeSettingsPanel implements SettingsPage {
 	@Override
 	@NotNull
 	public Control createControl(@NotNull Composite parent) {
-		Composite panel = CompositeUtils.create(parent);
+		Composite panel = CompositeUtils.createComposite(parent);
 		
 		themeCombo = new ThemeSelector("Theme", panel, context);
 
@@ -92,8 +92,8 @@ final class ThemeSettingsPanel implements SettingsPage {
 	public void configure(@NotNull Settings2 settings) {
 		themeCombo.configure(settings);
 		advancedRecursionOptionsPanel.configure(settings);
-		useViewFileFiltersForDirectoriesCheckBox.configure(settings);
-		showFileDirectoryToolTips.configure(settings);
+		useViewFileFiltersForDirectoriesCheckBox.bind(settings);
+		showFileDirectoryToolTips.bind(settings);
 		fileSearchPatternTypeComboBox.configure(settings);
 		
 		fileViewerSettingsControl.configure(settings);
@@ -113,8 +113,8 @@ final class ThemeSettingsPanel implements SettingsPage {
 		boolean themeIdChanged = !Objects.equals(savedTheme, themeId);
 		
 		settings.setAdvancedRecursionOptions(advancedRecursionOptionsPanel.isAdvanced());
-		settings.setUseViewFileFiltersForDirectories(useViewFileFiltersForDirectoriesCheckBox.isSelected());
-		settings.setShowFileDirectoryToolTips(showFileDirectoryToolTips.isSelected());
+		settings.setUseViewFileFiltersForDirectories(useViewFileFiltersForDirectoriesCheckBox.isChecked());
+		settings.setShowFileDirectoryToolTips(showFileDirectoryToolTips.isChecked());
 		
 		SearchPatternType fileSearchPatternType = (SearchPatternType)fileSearchPatternTypeComboBox.getSelectedItem();
 		settings.setFileSearchPatternType(fileSearchPatternType);
@@ -139,8 +139,8 @@ final class ThemeSettingsPanel implements SettingsPage {
 
 		advancedRecursionOptionsPanel.setAdvanced(settings.isAdvancedRecursionOptionsEnabled());
 		
-		useViewFileFiltersForDirectoriesCheckBox.setSelected(settings.isUseViewFileFiltersForDirectories());
-		showFileDirectoryToolTips.setSelected(settings.isShowFileDirectoryToolTips());
+		useViewFileFiltersForDirectoriesCheckBox.setChecked(settings.isUseViewFileFiltersForDirectories());
+		showFileDirectoryToolTips.setChecked(settings.isShowFileDirectoryToolTips());
 		
 		savedPatternType = settings.getFileSearchPatternType();
 		fileSearchPatternTypeComboBox.setSelectedItem((Object) savedPatternType);

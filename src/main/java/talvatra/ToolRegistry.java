@@ -33,8 +33,8 @@ public final class ToolRegistry extends BaseCache implements ToolLookup {
       super(file, settings, types);
       this.tools = new ArrayList();
       // no stored tools section yet: the defaults get created below
-      boolean nullSettings = this.store.findChild("tools") == null;
-      this.toolsStore = this.store.getOrCreateList("tools");
+      boolean nullSettings = this.store.findList("tools") == null;
+      this.toolsStore = this.store.getList("tools");
       Iterator iterator = this.toolsStore.getEntries().iterator();
 
       while (iterator.hasNext()) {

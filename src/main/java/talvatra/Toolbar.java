@@ -61,54 +61,54 @@ public final class Toolbar extends BaseCache implements Toggleable2 {
         super(path, parent, "settings.xml", extraKeys);
         this.secretStore = secretStore;
         SettingsAccess.setResolver(store, new PlaceholderPathResolver(application));
-        actionSettings = new CommandSet(store.getSection("action"));
-        dateFormatSettings = new DateFormatPreferences(store.getSection("dateFormat"));
-        debugSettings = new CacheSettings(store.getSection("debugSettings"));
-        viewSettings = new ViewSettings(store.getSection("defaultViewSettings"));
-        patchUrlSettings = new LastSourcesStore(store.getSection("globalPatchUrlsSettings"));
-        textComponentSettings = new TextComponentSettings(store.getSection("globalTextComponentSettings"));
-        licenseSettings = new RemindTimer(store.getSection("license"));
-        projectSettings = new ProjectStartupSettings(store.getSection("project"));
-        proxySettings = new SettingField(store.getSection("proxySettings"));
-        shellSettings = new UsageTimestamps(store.getSection("shellIntegration"));
-        Environment environmentSection = store.getSection("spellCheck");
+        actionSettings = new CommandSet(store.getChild("action"));
+        dateFormatSettings = new DateFormatPreferences(store.getChild("dateFormat"));
+        debugSettings = new CacheSettings(store.getChild("debugSettings"));
+        viewSettings = new ViewSettings(store.getChild("defaultViewSettings"));
+        patchUrlSettings = new LastSourcesStore(store.getChild("globalPatchUrlsSettings"));
+        textComponentSettings = new TextComponentSettings(store.getChild("globalTextComponentSettings"));
+        licenseSettings = new RemindTimer(store.getChild("license"));
+        projectSettings = new ProjectStartupSettings(store.getChild("project"));
+        proxySettings = new SettingField(store.getChild("proxySettings"));
+        shellSettings = new UsageTimestamps(store.getChild("shellIntegration"));
+        Environment environmentSection = store.getChild("spellCheck");
         spellCheckSettings = new ConfigurationRegistry(
             environmentSection,
             application,
             getActiveDictionary(environmentSection, "activeDictionary")
         );
         correctDictionaryPaths(spellCheckSettings, application);
-        startupSettings = new StartupSettings(store.getSection("startup"));
-        transactionSettings = new ProjectSettings3(store.getSection("transactionSettings"));
-        uiSettings = new GeneralSettings(store.getSection("uiSettings"));
-        updateSettings = new UpdateCheckSettings(store.getSection("updateCheck"));
+        startupSettings = new StartupSettings(store.getChild("startup"));
+        transactionSettings = new ProjectSettings3(store.getChild("transactionSettings"));
+        uiSettings = new GeneralSettings(store.getChild("uiSettings"));
+        updateSettings = new UpdateCheckSettings(store.getChild("updateCheck"));
         // May be null; getProxyPassword then creates the source on first use.
         proxyPassword = secretStore.findPassphrase(store, "proxyPassword");
         // The uid is generated only when none is stored and is persisted at once, so later runs
         // reuse it.
-        String userId = this.store.get("uid", null);
+        String userId = this.store.getString("uid", null);
         if(userId == null)
         {
             userId = "x" + StringUtil.pad(String.valueOf(Math.abs((new Random()).nextLong())), 11, 0, '0');
-            this.store.put("uid", userId);
+            this.store.setString("uid", userId);
         }
         this.userId = userId;
-        skip85CompatibilityCheck = this.store.get("skip85CompatibilityCheck", false);
+        skip85CompatibilityCheck = this.store.getBoolean("skip85CompatibilityCheck", false);
         // Stays null when the key was never written; isFirstRun relies on that.
         sendStacktraces = SettingsAccess.readBoolean("sendStacktraces", this.store);
-        String machineId = this.store.get("machineId", null);
+        String machineId = this.store.getString("machineId", null);
         if(machineId == null)
         {
             // The remainder modulo 0xffffffff is rendered in hex without leading zeros; a
             // remainder of 255, for example, is stored as "ff".
             machineId = Long.toHexString(Math.abs((new Random()).nextLong()) % 0xffffffffL);
-            this.store.put("machineId", machineId);
+            this.store.setString("machineId", machineId);
         }
         this.machineId = machineId;
         // Read before the put below, so version holds the value from the previous run, or "0" if
         // none was stored.
-        version = (String) ColorFallback.orDefault(this.store.get("version", null), "0");
-        this.store.put("version", BuildInfo.getInstance().getMessage());
+        version = (String) ColorFallback.orDefault(this.store.getString("version", null), "0");
+        this.store.setString("version", BuildInfo.getInstance().getMessage());
         dateFormats = createDateFormats();
     }
 
@@ -121,7 +121,7 @@ public final class Toolbar extends BaseCache implements Toggleable2 {
     @Override
     public void setEnabled(boolean sendStacktraces) {
         this.sendStacktraces = sendStacktraces;
-        store.put("sendStacktraces", sendStacktraces);
+        store.setBoolean("sendStacktraces", sendStacktraces);
     }
 
     @Override

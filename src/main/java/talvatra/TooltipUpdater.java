@@ -11,7 +11,7 @@ class TooltipUpdater extends DelayedJob {
    }
 
    @Override
-   protected void run() {
+   protected void execute() {
       Control control = this.owner.messageArea.getControl();
       // The job can run after the widgets are disposed, and SWT rejects setting a tooltip on a
       // disposed control.

@@ -33,7 +33,7 @@ public final class TransactionRunner implements TaskExecutor {
    }
 
    @Override
-   public synchronized void run(@NotNull Task task) {
+   public synchronized void submit(@NotNull Task task) {
       DisplayThread.assertCurrent();
       this.transactionModel.setBusy(true);
       // Busy state is enabled only on the first of overlapping tasks and disabled when the last

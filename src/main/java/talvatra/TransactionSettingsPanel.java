@@ -61,7 +61,7 @@ extends SimpleDialog {
     }
 
     private static void layoutPanels(TransactionDisplayPanel transactionDisplayPanel, HistoryLimitsPanel historyLimitsPanel, Composite composite) {
-        Composite composite2 = CompositeUtils.createContainer(composite);
+        Composite composite2 = CompositeUtils.createComposite(composite);
         Control control = transactionDisplayPanel.createControl(composite2);
         Control control2 = historyLimitsPanel.createControl(composite2);
         // Both panels bind to one shared Settings2 before apply, so they are laid out
@@ -72,7 +72,7 @@ extends SimpleDialog {
         settings2.apply();
         ColumnLayoutHelper columnLayoutHelper = ColumnLayoutHelper.create(composite2);
         columnLayoutHelper.add(control);
-        columnLayoutHelper.newRow();
-        columnLayoutHelper.addLast(control2);
+        columnLayoutHelper.nextRow();
+        columnLayoutHelper.add(control2);
     }
 }

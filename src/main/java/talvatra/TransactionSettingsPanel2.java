@@ -35,7 +35,7 @@ final class TransactionSettingsPanel2 implements SettingsPage {
          reportNull(0);
       }
 
-      Composite panel = CompositeUtils.newPanel(composite);
+      Composite panel = CompositeUtils.createComposite(composite);
       this.transactionList = new CheckBoxWidget(ProjectSettingsLabels.needsLockHint(), panel);
       // One entry is added per mode in NeedsLockMode.allModes, in list order, and each mode is
       // stored as the entry's value so saveTo can cast the selection back.
@@ -54,11 +54,11 @@ final class TransactionSettingsPanel2 implements SettingsPage {
       // The scan group is built before the columns are laid out, and its fields are set here, so
       // loadFrom and saveTo need createControl to have run first.
       RowLayout row = this.createScanDelayGroup(panel);
-      ColumnLayoutHelper columns = ColumnLayoutHelper.of(panel);
+      ColumnLayoutHelper columns = ColumnLayoutHelper.create(panel);
       columns.addRow(PanelRegistry.panelFor(panel).add(this.transactionList).build());
-      columns.newLine();
+      columns.nextRow();
       columns.addRow(PanelRegistry.panelFor(panel).add(this.displayModeList).build());
-      columns.newLine();
+      columns.nextRow();
       columns.addRow(row);
       // Checks the non-null return contract; on failure reportNull(1) throws
       // IllegalStateException.

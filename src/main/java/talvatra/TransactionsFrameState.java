@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  * settings when the object is built.
  */
 public final class TransactionsFrameState extends BaseCache {
-  private final LocationSet locations = new LocationSet(store.getSection("locations"));
-  private final TransactionDisplayOptions displaySettings = new TransactionDisplayOptions(store.getSection("displaySettings"));
-  private final SeenRevisionSet seenRevisions = new SeenRevisionSet(store.getSection("seenRevisions"));
+  private final LocationSet locations = new LocationSet(store.getChild("locations"));
+  private final TransactionDisplayOptions displaySettings = new TransactionDisplayOptions(store.getChild("displaySettings"));
+  private final SeenRevisionSet seenRevisions = new SeenRevisionSet(store.getChild("seenRevisions"));
 
   /**
    * A null cacheDir or keys throws IllegalArgumentException before any path is resolved.

@@ -39,12 +39,12 @@ public final class TransferProgressView extends DelayedJob implements DefaultSet
 
         stack = new StackComposite(parent);
 
-        progressComposite = CompositeUtils.create(stack);
+        progressComposite = CompositeUtils.createComposite(stack);
         progressBar = StatusBar.createProgressControl(progressComposite);
         Control progressControl = progressBar.getControl();
         RowLayoutBuilder.create(progressComposite).addFilling(progressControl);
 
-        bytesComposite = CompositeUtils.create(stack);
+        bytesComposite = CompositeUtils.createComposite(stack);
 
         inLabel = createLabel(bytesComposite);
         outLabel = createLabel(bytesComposite);
@@ -86,7 +86,7 @@ public final class TransferProgressView extends DelayedJob implements DefaultSet
     }
 
     @Override
-    protected synchronized void update() {
+    protected synchronized void execute() {
         if (stack.isDisposed()) {
             return;
         }

@@ -23,7 +23,7 @@ final class TreeDragDropHandler implements DropTarget, DragPredicate, DropHandle
      */
     @Nullable
     public static TreeDragDropHandler create(RepositoryBrowserModel model) {
-        if (!model.getContext().getEventQueue().isEnabled()) {
+        if (!model.getContext().getEventQueue().isAvailable()) {
             return null;
         } else {
             return new TreeDragDropHandler(model);

@@ -12,7 +12,7 @@ class TreeRefreshJob extends DelayedJob {
   }
 
   @Override
-  protected void doRefresh() {
+  protected void execute() {
     owner.updateContents();
   }
 }

@@ -53,7 +53,7 @@ public final class UiConfig extends BaseCache {
      */
     public void applyVersion(@NotNull final Edition edition) {
         final Boolean version = SettingsAccess.readBoolean("version", this.store);
-        if (version != null && version != edition.isFullEdition()) {
+        if (version != null && version != edition.isAvailable()) {
             // Edition changed => reset the pre-defined menus and the tool bar
             this.directoryPopupMenu = ActionMenuController.directoryMenu();
             this.changeSetPopupMenu = ActionMenuController.changeSetMenu();
@@ -65,7 +65,7 @@ public final class UiConfig extends BaseCache {
             this.toolBar = MenuSpecBuilder.loadOrCreate("toolBar2", this.store, ActionMenuController::actionSpec);
         }
         // Always stores the current edition, so the reset happens only once per edition change.
-        this.store.setBoolean("version", edition.isFullEdition());
+        this.store.setBoolean("version", edition.isAvailable());
     }
 
     public void refreshMenus() {

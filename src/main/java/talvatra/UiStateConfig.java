@@ -83,16 +83,16 @@ public final class UiStateConfig extends BaseCache {
      * Each call builds a new Layout over the same stored key, so callers share stored values, not
      * objects.
      */
-    public Layout getRepositoryBrowserLayout() {
-        return new Layout("repositoryBrowserLayout", this.store);
+    public Preference getRepositoryBrowserLayout() {
+        return new Preference("repositoryBrowserLayout", this.store);
     }
 
-    public Layout getCompareUrlsLayout() {
-        return new Layout("compareUrlsLayout", this.store);
+    public Preference getCompareUrlsLayout() {
+        return new Preference("compareUrlsLayout", this.store);
     }
 
-    public Layout getDryMergeLayout() {
-        return new Layout("dryMergeLayout", this.store);
+    public Preference getDryMergeLayout() {
+        return new Preference("dryMergeLayout", this.store);
     }
 
     public TableSettingsProvider createTableSettingsProvider() {

@@ -34,7 +34,7 @@ public final class UnlockOperation implements CommandExecutor
                                   final ActionContext actionContext, 
                                   final ActionProgress progress, 
                                   final ErrorHandler handler, 
-                                  final CredentialsProvider2 provider)
+                                  final CancelToken provider)
     {
         Set files = new HashSet();
         final Set forCommit = new HashSet();
@@ -50,7 +50,7 @@ public final class UnlockOperation implements CommandExecutor
             }
             else
             {
-                LOGGER.info("Scanning for locked files in " + target);
+                log.info("Scanning for locked files in " + target);
 
                 final LockedPathCollector handlers = new LockedPathCollector(this, forCommit);
                 WorkingCopy.runStatusWithFilter(target.getLocalPath(), false, Depth3.INFINITY, handlers, session, StatusOptions.DEFAULT);
@@ -79,7 +79,7 @@ public final class UnlockOperation implements CommandExecutor
 
         }
 
-        LOGGER.info("Unlocking " + forCommit + " (breakLocks=" + breakLocks + ")");
+        log.info("Unlocking " + forCommit + " (breakLocks=" + breakLocks + ")");
 
         if (forCommit.isEmpty())
         {

@@ -20,10 +20,10 @@ final class UnlockSection extends AbstractCommitSection {
   @NotNull
   @Override
   public Control createControl(@NotNull Composite parent) {
-    Composite composite = CompositeUtils.wrap(parent);
+    Composite composite = CompositeUtils.createComposite(parent);
     panel = new CheckBoxControl(CommitMessages.keepLocksLabel(), composite);
 
-    ColumnLayoutHelper.forComposite(composite).add(panel);
+    ColumnLayoutHelper.create(composite).add(panel);
     return composite;
   }
 

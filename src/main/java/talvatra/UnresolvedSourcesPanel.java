@@ -25,7 +25,7 @@ class UnresolvedSourcesPanel extends ContentPanel {
 
         // The grid container is placed under the frame's content area, but the frame's root is what
         // gets returned.
-        Composite container = CompositeUtils.createContainer(parts.getContent());
+        Composite container = CompositeUtils.createComposite(parts.getContent());
         GridLayoutHelper layout = GridLayoutHelper.create(container);
         layout.setColumns(2);
         layout.fillAll();

@@ -166,7 +166,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
   @Override
   public MenuContributor getMenuOwner() {
     // Returning null keeps the submenu out of the menu for editions that do not support it.
-    return enablement.isSupported() ? this : null;
+    return enablement.isAvailable() ? this : null;
   }
 
   @Override
@@ -303,7 +303,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
     }
 
     for (final FileNode2 item : (List<FileNode2>) list.getItems()) {
-      final CollectionUtils status = item.getStatus();
+      final CollectionUtils status = item.getChangeKind();
       // The loop decides on the first non-skipped item: a missing one is judged by its parent, any
       // other status rejects the whole list.
       if (!UpdateOperation.skippedKinds.contains(status)) {

@@ -108,7 +108,7 @@ public final class UpdateDialog extends BaseDialog {
   }
 
   private void createRevisionArea(Composite parent) {
-    final Composite revisionArea = CompositeUtils.wrap(parent);
+    final Composite revisionArea = CompositeUtils.createComposite(parent);
     final PanelLayoutData layout = new PanelLayoutData();
 
     final RevisionBrowser2 browser = RevisionBrowser2.create(revisionModel, settings, context, null);
@@ -135,7 +135,7 @@ public final class UpdateDialog extends BaseDialog {
   }
 
   private void createDepthArea(Composite parent) {
-    final Composite depthArea = CompositeUtils.wrap(parent);
+    final Composite depthArea = CompositeUtils.createComposite(parent);
 
     this.setDepthCheck = new CheckBoxControl(UpdateTexts2.getSetDepthLabel(), depthArea);
     this.setDepthCheck.setEnabled(directoryMode);
@@ -145,9 +145,9 @@ public final class UpdateDialog extends BaseDialog {
     this.externalsCheck.setEnabled(directoryMode);
 
     final Settings2 settings = Settings2.create();
-    this.setDepthCheck.setLayoutData(settings);
-    this.forceCheck.setLayoutData(settings);
-    this.externalsCheck.setLayoutData(settings);
+    this.setDepthCheck.bind(settings);
+    this.forceCheck.bind(settings);
+    this.externalsCheck.bind(settings);
     settings.apply();
 
     final ColumnLayoutHelper helper = ColumnLayoutHelper.create(depthArea);
@@ -155,9 +155,9 @@ public final class UpdateDialog extends BaseDialog {
     helper.nextRow();
     helper.add(LabelFactory.create(UpdateTexts2.getSetDepthDescription(), ApplicationContext.getInstance().getDefaultFont(),
             400 * AntialiasUtil.getScale(depthArea), depthArea));
-    helper.endRow();
+    helper.nextRow();
     helper.add(this.forceCheck);
-    helper.endRow();
+    helper.nextRow();
     helper.add(this.externalsCheck);
   }
 }

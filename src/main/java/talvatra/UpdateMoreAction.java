@@ -25,7 +25,7 @@ public final class UpdateMoreAction extends AbstractRootedAction {
 	protected boolean acceptsSelection(ItemList items, SelectionSet leadItem) {
 		DirectoryNode directoryLabel = leadItem.single();
 
-		return UpdateAction.canUpdate(directoryLabel) && directoryLabel != null && directoryLabel.getTargetUrl() != null;
+		return UpdateAction.canUpdate(directoryLabel) && directoryLabel != null && directoryLabel.getUrl() != null;
 	}
 
 	@Override

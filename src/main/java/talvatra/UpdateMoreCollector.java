@@ -26,7 +26,7 @@ final class UpdateMoreCollector extends StatusTask {
 
 	public UpdateMoreCollector(@NotNull RepoPath2 controlPanel, @NotNull UpdateMoreContext commitContext,
 			Selection3 parentWindow, @NotNull Host taskContext) {
-		super(taskContext.createSvnEnvironment(), taskContext.getContext());
+		super(taskContext.createSvnEnvironment(), taskContext.getActionContext());
 
 		this.taskContext = taskContext;
 		this.rootUrl = controlPanel;
@@ -35,7 +35,7 @@ final class UpdateMoreCollector extends StatusTask {
 	}
 
 	@Override
-	protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CredentialsProvider2 credentialsProvider) {
+	protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken credentialsProvider) {
 		Map<Path, EntryStatus> localEntries = collectWorkingCopyNodes(rootUrl, session);
 		Map<Path, NodeInfo> remoteEntries = collectRepositoryNodeKinds(rootUrl, session, errorHandler, credentialsProvider);
 
@@ -58,13 +58,13 @@ final class UpdateMoreCollector extends StatusTask {
 		// method.
 		return context -> {
 			if (items.isEmpty()) {
-				Dialogs.showInformation(null, UpdateTexts2.getUpdateMoreText(),
+				Dialogs.showMessage(null, UpdateTexts2.getUpdateMoreText(),
 						"You already have all items in this directory of your working copy.",
 						"There are no further directories in the repository which have not yet been checked out.",
-						false, getParentWindow());
+						false, getActionContext());
 			} else {
 				UpdateMoreDialog dialog = new UpdateMoreDialog(items, updateContext, parentWindow,
-						taskContext.getContext());
+						taskContext.getActionContext());
 				dialog.setOkAction(new UpdateMoreRunner(this, dialog));
 			}
 		};
@@ -85,7 +85,7 @@ final class UpdateMoreCollector extends StatusTask {
 	}
 
 	private static Map<Path, NodeInfo> collectRepositoryNodeKinds(RepoPath2 rootPath, SvnSession session,
-			final ErrorHandler errorHandler, final CredentialsProvider2 credentialsProvider) {
+			final ErrorHandler errorHandler, final CancelToken credentialsProvider) {
 		final Map<Path, NodeInfo> remoteKinds = new HashMap<>();
 
 		ProgressNotifyListener listenerAdapter = new ProgressNotifyListener(new ProgressNotifier(errorHandler, credentialsProvider));

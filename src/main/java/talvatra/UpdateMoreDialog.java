@@ -40,7 +40,7 @@ final class UpdateMoreDialog extends BaseDialog2 {
 
 	@Override
 	protected @NotNull Control createDialogArea(@NotNull Composite parent) {
-		Composite group = CompositeUtils.createContainer(parent);
+		Composite group = CompositeUtils.createComposite(parent);
 		LayoutData layoutData = new LayoutData();
 
 		// Sorts the caller's list in place: first by whether the item is a directory, then by

@@ -20,7 +20,7 @@ class UpdateMoreRunner extends BaseTask2 {
 		List paths = updateMoreDialog.getSelectedItems();
 		Depth3 depth = updateMoreDialog.getSelectedDepth();
 
-		ProjectWatch projectWatch = new ProjectWatch(parentTask.updateContext.getSettings(), parentTask.taskContext.getContext());
+		ProjectWatch projectWatch = new ProjectWatch(parentTask.updateContext.getSettings(), parentTask.taskContext.getActionContext());
 		// The rooted path given here is the directory the collector listed, not each selected
 		// item.
 		CommandExecutor executor = new UpdatePathsOperation(parentTask.rootUrl, paths, depth, new RevisionFixerImpl(parentTask.taskContext.getRoot(), projectWatch));

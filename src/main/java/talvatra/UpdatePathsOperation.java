@@ -23,7 +23,7 @@ final class UpdatePathsOperation implements CommandExecutor {
 
 	@Override
 	public TaskResult perform(SvnSession session, ActionContext context, ActionProgress progress,
-			ErrorHandler errorWriter, CredentialsProvider2 credentialProvider) {
+			ErrorHandler errorWriter, CancelToken credentialProvider) {
 		log.info("Update paths " + paths + " for " + target + " (depth=" + depth + ")");
 
 		SvnOperations operations = session.createSession(context.createNotifyListener(errorWriter, credentialProvider));

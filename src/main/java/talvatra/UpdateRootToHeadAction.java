@@ -52,9 +52,9 @@ final class UpdateRootToHeadAction extends AbstractChangeSetAction
         NoOpFilter tableFilter = new NoOpFilter();
         // The depth for the target is taken from these options, so both agree.
         UpdateOptions updateOptions = UpdateOptions.create( true );
-        List updateTargets = Collections.singletonList( new UpdateTarget( directoryNode.getPath(), updateOptions.getDepth() ) );
-        ProjectWatch watcher = new ProjectWatch( stateCache.getSettings(), view.getContext() );
-        UpdateOperation update = new UpdateOperation( updateTargets, updateOptions, new RevisionFixerImpl( repositoryRoot, watcher ), view.getRepositoryFactory(), tableFilter );
+        List updateTargets = Collections.singletonList( new UpdateTarget( directoryNode.getRepoPath(), updateOptions.getDepth() ) );
+        ProjectWatch watcher = new ProjectWatch( stateCache.getSettings(), view.getActionContext() );
+        UpdateOperation update = new UpdateOperation( updateTargets, updateOptions, new RevisionFixerImpl( repositoryRoot, watcher ), view.getSource(), tableFilter );
         CommandPerformer.execute( view, update, CommandJob.create( "Update to HEAD", true ) );
     }
 

@@ -34,7 +34,7 @@ public final class UpdateStatusTask extends StatusTask {
     }
 
     final StatusTask task = create(new PathList(list), changesView, view, host, filter);
-    host.getTaskQueue().submit(task);
+    host.getCommandQueue().add(task);
   }
 
   private UpdateStatusTask(final PathList paths, @NotNull final SvnContext env, final RepositoryRoot repository,
@@ -50,7 +50,7 @@ public final class UpdateStatusTask extends StatusTask {
   }
 
   @Override
-  protected TaskResult run(final SvnSession svn, final ErrorHandler errorHandler, final CancelToken cancelToken) {
+  protected TaskResult execute(final SvnSession svn, final ErrorHandler errorHandler, final CancelToken cancelToken) {
     final StatusCollector2 collector = new StatusCollector2();
     final List changedPaths = new ArrayList();
     final List exceptions = new ArrayList();

@@ -90,7 +90,7 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 	@Override
 	@NotNull
 	protected Control createContents(@NotNull Composite dialogArea) {
-		Composite parent = CompositeUtils.createGridComposite(dialogArea);
+		Composite parent = CompositeUtils.createComposite(dialogArea);
 
 		urlField = TextFieldEditor.create("URL", parent);
 		urlField.setWidthInChars(25);

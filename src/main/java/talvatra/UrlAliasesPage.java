@@ -47,7 +47,7 @@ public final class UrlAliasesPage implements SettingsPage, AliasActions<UrlAlias
 	@Override
 	@NotNull
 	public Control createControl(@NotNull Composite parent) {
-		Composite contents = CompositeUtils.createGridComposite(parent);
+		Composite contents = CompositeUtils.createComposite(parent);
 
 		table = createTable(contents);
 		table.setPreferredSize(new Point(180, 120));

@@ -91,7 +91,7 @@ public final class UserNameEditor implements CheckingEditor {
     }
     userNameEditor.applyState(state);
     passwordEditor.applyState(state);
-    domainEditor.applyState(state);
+    domainEditor.bind(state);
   }
 
   public void registerCheckers(final EditorRegistry registry) {
@@ -109,7 +109,7 @@ public final class UserNameEditor implements CheckingEditor {
     if (enabled && (checkingEditor == null || checkingEditor.isChecked())) {
       state.setPassword(PassphraseUtils.getFieldText(passwordEditor));
 
-      if (!domainEditor.isSelected()) {
+      if (!domainEditor.isChecked()) {
         callback.done();
         return;
       }

@@ -32,7 +32,7 @@ public final class UserNameSettingsPanel {
 	 * @param parent parent
 	 */
 	public void createControl(@NotNull Composite parent) {
-		final Composite root = CompositeUtils.createChild(parent);
+		final Composite root = CompositeUtils.createComposite(parent);
 
 		// Settings2 is created first because both toggles and the button bind to it before apply()
 		// runs.
@@ -41,8 +41,8 @@ public final class UserNameSettingsPanel {
 		final ButtonGroup buttonGroup = new ButtonGroup();
 		systemUserButton = new ComboWidget("Use system user name", buttonGroup, root);
 		customUserButton = new ComboWidget("Use custom user names", buttonGroup, root);
-		systemUserButton.bind(settings);
-		customUserButton.bind(settings);
+		systemUserButton.bindTo(settings);
+		customUserButton.bindTo(settings);
 
 		realmTable = new TableWrapper(true, root);
 		realmTable.addColumn(new RealmLabelProvider());

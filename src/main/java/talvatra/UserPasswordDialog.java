@@ -36,7 +36,7 @@ final class UserPasswordDialog extends BaseDialog {
 
     @Override @NotNull
     protected Control createDialogArea(@NotNull final Composite parent) {
-        final Composite panel = CompositeUtils.newPanel(parent);
+        final Composite panel = CompositeUtils.createComposite(parent);
 
         this.usernameField = new RevisionTextModel("Username", false, panel);
         this.usernameField.setWidth(30);

@@ -24,7 +24,7 @@ final class UsernamePromptDialog extends BaseDialog {
 
     @Override @NotNull
     protected Control createDialogArea(@NotNull final Composite parent) {
-        Composite panel = CompositeUtils.newPanel(parent);
+        Composite panel = CompositeUtils.createComposite(parent);
 
         this.usernameField = new RevisionTextModel("Username", false, panel);
         this.usernameField.setWidth(30);

@@ -39,7 +39,7 @@ final class VacuumOptionsPage extends BaseDialog implements CheckingEditor
 	@NotNull
 	protected Control createContent( @NotNull final Composite parent )
 	{
-		final Composite panel = CompositeUtils.createPanel( parent );
+		final Composite panel = CompositeUtils.createComposite( parent );
 
 		ignoredCheckbox = new CheckBoxControl( "Delete ignored files", panel );
 		unversionedCheckbox = new CheckBoxControl( "Delete unversioned files", panel );

@@ -182,7 +182,7 @@ class VcsDirectory
     public boolean replaceFile(FileNode2 original, FileNode2 replacement) {
         workingCopy.getInfo().assertLockHeld();
         if (WorkingCopyModel.assertionsEnabled)
-            Preconditions.check(replacement.getRevision().getParent().equals(revision));
+            Preconditions.check(replacement.getKey().getParent().equals(revision));
 
         synchronized (this) {
             int index = files.indexOf(original);
@@ -225,7 +225,7 @@ class VcsDirectory
     public void addFile(FileNode2 node) {
         workingCopy.getInfo().assertLockHeld();
         if (WorkingCopyModel.assertionsEnabled)
-            Preconditions.check(node.getRevision().getParent().equals(revision));
+            Preconditions.check(node.getKey().getParent().equals(revision));
 
         synchronized (this) {
             if (filesSorted)

@@ -21,7 +21,7 @@ final class ViewSettingsPanel {
      * This must run before loadSettings or saveSettings, which use the controls created here.
      */
     public void createControls(Composite composite) {
-        Composite panel = CompositeUtils.createPanel(composite);
+        Composite panel = CompositeUtils.createComposite(composite);
 
         this.showTagsControl = new CheckBoxControl(TransactionSettingsTexts.repeatedRefreshDescription(), panel);
         this.showLocationsControl = new CheckBoxControl(TransactionSettingsTexts.refreshAfterLoadDescription(), panel);
@@ -29,10 +29,10 @@ final class ViewSettingsPanel {
 
         // All three controls are bound to one binder, which is committed before layout.
         Settings2 binder = Settings2.create();
-        this.showTagsControl.bindTo(binder);
-        this.showLocationsControl.bindTo(binder);
-        this.automaticRefreshControl.bindTo(binder);
-        binder.commit();
+        this.showTagsControl.bind(binder);
+        this.showLocationsControl.bind(binder);
+        this.automaticRefreshControl.bind(binder);
+        binder.apply();
 
         // One control per row, in creation order.
         ColumnLayoutHelper layout = ColumnLayoutHelper.create(panel);

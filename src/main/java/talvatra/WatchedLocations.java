@@ -39,7 +39,7 @@ public final class WatchedLocations {
    * Replaces the in-memory list, then writes the given list to the store.
    */
   public void setLocations(final List locs) {
-    CollectionUtils.setAll(locations, locs);
+    CollectionUtils.replaceContents(locations, locs);
     saveLocations(locs);
   }
 

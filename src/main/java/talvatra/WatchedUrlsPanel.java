@@ -30,19 +30,19 @@ final class WatchedUrlsPanel implements SettingsPage {
          reportNull(0);
       }
 
-      Composite panel = CompositeUtils.newPanel(composite);
+      Composite panel = CompositeUtils.createComposite(composite);
       this.urlBox = new CheckBoxControl(ProjectSettingsLabels.commitTimesHint(), panel);
       this.branchesBox = new CheckBoxControl(ProjectSettingsLabels.autoPropsHint(), panel);
       this.additionalUrlsBox = this.host.createTextField(ProjectSettingsLabels.keepInputsLabel(), panel);
       // This box is disabled when created, and nothing shown here enables it, so saveTo skips its
       // value.
       this.additionalUrlsBox.setEnabled(false);
-      ColumnLayoutHelper columns = ColumnLayoutHelper.of(panel);
-      columns.addRow(this.urlBox);
+      ColumnLayoutHelper columns = ColumnLayoutHelper.create(panel);
+      columns.add(this.urlBox);
       columns.addSpacer();
-      columns.addRow(this.branchesBox);
+      columns.add(this.branchesBox);
       columns.addSpacer();
-      columns.addRow(this.additionalUrlsBox);
+      columns.add(this.additionalUrlsBox);
       if (panel == null) {
          reportNull(1);
       }
@@ -56,9 +56,9 @@ final class WatchedUrlsPanel implements SettingsPage {
          reportNull(2);
       }
 
-      this.urlBox.applyState(state);
-      this.branchesBox.applyState(state);
-      this.additionalUrlsBox.applyState(state);
+      this.urlBox.bind(state);
+      this.branchesBox.bind(state);
+      this.additionalUrlsBox.bind(state);
    }
 
    public void loadFrom(WorkingCopySettings settings) {

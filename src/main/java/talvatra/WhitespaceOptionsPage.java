@@ -77,8 +77,8 @@ public abstract class WhitespaceOptionsPage extends ChangesViewBase {
             toolBarBuilder.addSeparator(false);
             toolBarBuilder.add(whitespaceOptionsView);
             toolBarBuilder.addSeparator(false);
-            toolBarBuilder.add(actionMap.get(CompareActionIds.PREVIOUS_CHANGE));
-            toolBarBuilder.add(actionMap.get(CompareActionIds.NEXT_CHANGE));
+            toolBarBuilder.add(actionMap.get(DiffActions.PREVIOUS_CHANGE));
+            toolBarBuilder.add(actionMap.get(DiffActions.NEXT_CHANGE));
             toolBarBuilder.addSubMenu("Whitespace Options", subMenu -> {
                 subMenu.addCheckItem(actionMap.get(CompareActionIds.IGNORE_LEADING_WHITESPACE));
                 subMenu.addCheckItem(actionMap.get(CompareActionIds.IGNORE_TRAILING_WHITESPACE));

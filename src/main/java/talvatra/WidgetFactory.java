@@ -14,7 +14,7 @@ public final class WidgetFactory
 
 	public WidgetFactory (Edition edition)
 	{
-		this (edition.isPro ());
+		this (edition.isAvailable());
 	}
 
 	public WidgetFactory (boolean pro)

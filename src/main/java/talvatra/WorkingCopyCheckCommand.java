@@ -17,7 +17,7 @@ public class WorkingCopyCheckCommand implements CommandExecutor {
 
     @Override
     @Nullable
-    public final TaskResult perform(SvnSession session, ActionContext listener, ActionProgress progress, ErrorHandler handler, CredentialsProvider2 credentialsProvider) {
+    public final TaskResult perform(SvnSession session, ActionContext listener, ActionProgress progress, ErrorHandler handler, CancelToken credentialsProvider) {
         handler.setText(Strings.localize("Checking working copy for modifications"));
 
         try {
@@ -35,7 +35,7 @@ public class WorkingCopyCheckCommand implements CommandExecutor {
         handler.setText(Strings.localize("Performing command"));
         // The wrapped command reports through a sub-progress of the handler with the arguments 1
         // and 10.
-        return next.perform(session, listener, progress, SubProgress.of(handler, 1L, 10L), credentialsProvider);
+        return next.perform(session, listener, progress, SubProgress.create(handler, 1L, 10L), credentialsProvider);
     }
 
     /**

@@ -178,11 +178,11 @@ public final class WorkingCopyModel {
   }
 
   public SvnNodeKind getRootNode() {
-    return getRootModel().getRootNode();
+    return getRootModel().getKind();
   }
 
   public RepoPath2 getNodeInfo() {
-    return getRootModel().getRepositoryPath();
+    return getRootModel().getRepoPath();
   }
 
   public RepoRoot getWorkingCopyInfo() {
@@ -291,7 +291,7 @@ public final class WorkingCopyModel {
     LocalState localScannerFactory = lifecycle.getRemoteState(this);
 
     try {
-      Preconditions.check(rootProvider.isSupported());
+      Preconditions.check(rootProvider.isAvailable());
       // Paths that are not a known root of this model are ignored after a logged warning.
       if(!isRoot(this, rootPath)) {
         return;
@@ -346,7 +346,7 @@ public final class WorkingCopyModel {
         return;
       }
 
-      NodeUpdater visitor = new NodeUpdater(revision, nodeScannerFactory, Path, model.getNodeContext());
+      NodeUpdater visitor = new NodeUpdater(revision, nodeScannerFactory, Path, model.getContext());
       refreshNodes(Collections.singleton(Path), visitor, ScopeListener.NO_OP, ResolveStep.SET_REVISION_AND_REMOTE_STATE, LocalState.NONE);
     } catch (VcsException e) {
       throw new CacheException2(e);
@@ -371,7 +371,7 @@ public final class WorkingCopyModel {
 
   public @Nullable SvnUrl getRepositoryState() {
     DirectoryNode rootModel = getRootModel();
-    return rootModel.getRepositoryInfo().getUrl();
+    return rootModel.getUrl();
   }
 
   public void close() {
@@ -850,12 +850,12 @@ public final class WorkingCopyModel {
    */
   private void verifyTree(VcsDirectory rootPart, VcsDirectory testPart, boolean top) {
     DirectoryNode topModelPart = testPart.requireEntry();
-    if(!testPart.getRevision().equals(topModelPart.getPath())) {
+    if(!testPart.getRevision().equals(topModelPart.getKey())) {
       dumpTree(rootPart, 0, this.nodeFactory);
       throw new NotFoundException("dirModelPath", topModelPart.toString());
     } else {
       NodeContext topVcsModelPart = testPart.getWorkingCopy();
-      if(topModelPart.getNodeContext() != topVcsModelPart) {
+      if(topModelPart.getContext() != topVcsModelPart) {
         dumpTree(rootPart, 0, this.nodeFactory);
         throw new NotFoundException("vcsDirModelPath", topModelPart.toString());
       } else {
@@ -863,9 +863,9 @@ public final class WorkingCopyModel {
 
         while(fileIterator.hasNext()) {
           FileNode2 file = (FileNode2)fileIterator.next();
-          if(file.getNodeContext() != topVcsModelPart) {
+          if(file.getContext() != topVcsModelPart) {
             dumpTree(rootPart, 0, this.nodeFactory);
-            throw new NotFoundException("fileModelPart", file + "\n" + testPart + "\n" + file.getNodeContext() + "\n" + testPart.getWorkingCopy());
+            throw new NotFoundException("fileModelPart", file + "\n" + testPart + "\n" + file.getContext() + "\n" + testPart.getWorkingCopy());
           }
         }
 
@@ -1013,7 +1013,7 @@ public final class WorkingCopyModel {
 
     while(iterator.hasNext()) {
       FileNode2 file = (FileNode2)iterator.next();
-      modelLogger.info(indent(indent + 1) + "F" + nodeFactory.describeFile(file) + " " + file.getPath() + " " + dir.getWorkingCopy());
+      modelLogger.info(indent(indent + 1) + "F" + nodeFactory.describeFile(file) + " " + file.getRepoPath() + " " + dir.getWorkingCopy());
     }
 
   }

@@ -133,7 +133,7 @@ public final class WorkingCopyNode2 extends ProjectNode
         assert directoryNode2 != null;
 
         final boolean[] result = new boolean[] { false };
-        visitAll(directoryNode2.getFile(), (file, extraChildren, children, parent) -> {
+        visitAll(directoryNode2.getKey(), (file, extraChildren, children, parent) -> {
             if (!file.isVersioned()) {
                 result[0] = true;
                 return false;
@@ -201,7 +201,7 @@ public final class WorkingCopyNode2 extends ProjectNode
 
         final DirectoryNode directoryNode = projectNode.getProjectEntry();
         if (directoryNode == null) return null;
-        final FileKey filePath = directoryNode.getFile();
+        final FileKey filePath = directoryNode.getKey();
         if (filePath.equals(file)) {
             return projectNode;
         }
@@ -211,7 +211,7 @@ public final class WorkingCopyNode2 extends ProjectNode
             final ProjectNode currentNode = (ProjectNode) i.next();
             final DirectoryNode currentDirectoryNode = currentNode.getProjectEntry();
             if (currentDirectoryNode == null) continue;
-            final FileKey currentFilePath = currentDirectoryNode.getFile();
+            final FileKey currentFilePath = currentDirectoryNode.getKey();
 
             // The search commits to this branch; if the target is not found below it, no other
             // sibling is tried.
@@ -238,7 +238,7 @@ public final class WorkingCopyNode2 extends ProjectNode
         assert visitor != null;
 
         final DirectoryNode currentEntry = (DirectoryNode) Preconditions.checkNotNull(projectNode.getProjectEntry());
-        final FileKey currentFile = currentEntry.getFile();
+        final FileKey currentFile = currentEntry.getKey();
 
         final boolean currentVisited = visitedFile.isAncestorOrSelfOf(currentFile);
 

@@ -24,7 +24,7 @@ public final class WorkingCopyOpener {
     }
 
     public boolean isEnabled() {
-        return appSettings.getRepository().isEnabled();
+        return appSettings.getRepository().isAvailable();
     }
 
     /**
@@ -100,7 +100,7 @@ public final class WorkingCopyOpener {
     public void openWith(Path path, @Nullable HitResult spec) {
         final Project2 project;
         if (spec != null) {
-            project = context.getProjectFinder().createProject((String) spec.first, path, (ProjectOptions) spec.second);
+            project = context.getProjectFinder().createProject((String) spec.first, path, (ProjectBuilder) spec.second);
         }
         else {
             project = context.getProjectFinder().createDefaultProject(path);

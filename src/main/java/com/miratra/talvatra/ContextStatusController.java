@@ -12,7 +12,6 @@ import talvatra.ApplicationContext;
 import talvatra.AntialiasUtil;
 import talvatra.Edition;
 import talvatra.Host;
-import talvatra.Iterable;
 import talvatra.LicenseCheck;
 import talvatra.LicenseData;
 import talvatra.LocationInfo;

@@ -141,7 +141,7 @@ public final class MainMenu {
      * comes from somewhere else.
      */
     private ActionDescriptor addAction(@NotNull MenuDefinition menu, @NotNull ActionId type, Context context) {
-        return this.addLabeledAction(menu, type, context.getLabel(type));
+        return this.addLabeledAction(menu, type, context.getName(type));
     }
 
     /**

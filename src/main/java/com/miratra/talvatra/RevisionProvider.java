@@ -2,7 +2,7 @@ package com.miratra.talvatra;
 
 import org.jetbrains.annotations.Nullable;
 
-import talvatra.EditorFont;
+import talvatra.FontSpec;
 import talvatra.EditorSettings;
 import talvatra.Toolbar;
 
@@ -21,7 +21,7 @@ class RevisionProvider implements EditorSettings {
 
     @Override
     @Nullable
-    public EditorFont getFont() {
+    public FontSpec getFont() {
         // Null when the custom font is off, leaving the choice of font to the caller.
         return source.getPreferences().getEditorPreferences().isCustomFontEnabled() ? source.getFontProvider().getSelectedFont() : null;
     }

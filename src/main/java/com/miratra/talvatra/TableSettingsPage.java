@@ -65,7 +65,7 @@ class TableSettingsPage extends BasePage {
    @NotNull
    @Override
    protected Control createSecondaryPanel(@NotNull Composite parent) {
-      Composite container = CompositeUtils.wrap(parent);
+      Composite container = CompositeUtils.createComposite(parent);
       Control table = owner.mainTree.getTable().createTable(provider, container);
       Point size = WidgetUtil.getPreferredSize(table);
       // Doubles the preferred width, e.g. a preferred 150 by 80 becomes 300 by 80.

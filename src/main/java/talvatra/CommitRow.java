@@ -1,0 +1,11 @@
+package talvatra;
+
+/**
+ * One row of the revision graph; the cells of the row draw what it shows.
+ */
+public interface CommitRow {
+    /**
+     * The graph node (RevisionNode) the row shows.
+     */
+    Object getLayout();
+}

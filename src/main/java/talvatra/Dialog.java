@@ -1,0 +1,11 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Listens to the input fields (editors) of a dialog or page and is told when one of them changes.
+ */
+@FunctionalInterface
+public interface Dialog {
+    void editorChanged(@NotNull Editor editor);
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * An edit the user made in the text of a comparison, applied to a range of rows.
+ */
+public interface LineEdit {
+}

@@ -1,0 +1,17 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * What the edition and license of the program allow for comparisons.
+ */
+public interface PreferencesSource {
+    /**
+     * Whether comparing sources is available in this edition.
+     */
+    @NotNull
+    Edition getSourceAvailability();
+
+    @NotNull
+    License getLicense();
+}

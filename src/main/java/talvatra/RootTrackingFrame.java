@@ -1,0 +1,151 @@
+package talvatra;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Dialog that works on the current root of its host: it notices when the host's root changes while
+ * the dialog is open, and on OK validates, stores its values and runs its OK task.
+ */
+public abstract class RootTrackingFrame extends BaseDialog {
+
+    /**
+     * The option an OK task is run with, as for a dialog's affirmative button.
+     */
+    private static final int OK_OPTION = 2;
+
+    /**
+     * The layout of the dialog's option panels.
+     */
+    protected final LayoutOptions layoutData = new LayoutOptions();
+
+    private final Host host;
+    private final Banner banner = new Banner();
+    @Nullable
+    private RepositoryRoot root;
+    @Nullable
+    private BaseTask2 okTask;
+
+    protected RootTrackingFrame(@NotNull String helpId, @NotNull String title, @NotNull String description,
+                                @NotNull Host host, @NotNull ActionContext2 context) {
+        super(SWT.DIALOG_TRIM | SWT.RESIZE, helpId, title, description, context);
+        this.host = host;
+        this.root = host.getRoot();
+    }
+
+    @NotNull
+    protected abstract Control createContents(@NotNull Composite parent);
+
+    /**
+     * The host's root changed while the dialog was open.
+     *
+     * @param cleared whether the host has no root any more
+     */
+    protected abstract void onRootChanged(boolean cleared);
+
+    /**
+     * Checks the values; throws to keep the dialog open.
+     */
+    protected void applyChanges() throws ValidationException {
+    }
+
+    /**
+     * Copies the values out of the controls, which are gone once the dialog is closed.
+     */
+    protected void saveSettings() {
+    }
+
+    /**
+     * Stores the chosen values as the defaults for the next time.
+     */
+    protected void commitState() {
+    }
+
+    /**
+     * Prepares the result from the stored values, before the OK task runs.
+     */
+    protected void initialize() {
+    }
+
+    /**
+     * The work to run once the dialog is confirmed.
+     */
+    public void setOkTask(@NotNull BaseTask2 task) {
+        okTask = task;
+    }
+
+    public void setCompareTask(@NotNull BaseTask2 task) {
+        setOkTask(task);
+    }
+
+    /**
+     * The name of the dialog's action, shown on its OK button.
+     */
+    public void setName(@NotNull String name) {
+        getHeader().setActionName(name);
+    }
+
+    @NotNull
+    public Banner getBanner() {
+        return banner;
+    }
+
+    @NotNull
+    public Banner getTitles() {
+        return banner;
+    }
+
+    @NotNull
+    public final Host getHost() {
+        return host;
+    }
+
+    @Override
+    protected final Control createDialogArea(@NotNull Composite parent) {
+        final Control contents = createContents(parent);
+        // The root may change while another window is active, so it is checked on activation.
+        parent.getShell().addListener(SWT.Activate, event -> checkRoot());
+        return contents;
+    }
+
+    @Override
+    protected void okPressed() {
+        try {
+            applyChanges();
+        } catch (ValidationException ex) {
+            Dialogs.showError(null, getShell().getText(), ex.getMessage(), null, false, getContext());
+            return;
+        }
+        saveSettings();
+        commitState();
+        initialize();
+        super.okPressed();
+        if (okTask != null) {
+            okTask.handleOption(OK_OPTION);
+        }
+    }
+
+    private void checkRoot() {
+        final RepositoryRoot current = host.getRoot();
+        if (current != root) {
+            root = current;
+            onRootChanged(current == null);
+        }
+    }
+
+    /**
+     * The header of the dialog: its title and the message below it.
+     */
+    public final class Banner {
+        public void setTitle(@NotNull String title) {
+            RootTrackingFrame.this.setTitle(title);
+        }
+
+        public void setMessage(@Nullable String message) {
+            getHeader().setText(message);
+        }
+    }
+}
