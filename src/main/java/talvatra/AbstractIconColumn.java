@@ -25,8 +25,8 @@ public abstract class AbstractIconColumn extends AbstractColumn {
       final Image icon = Icons.getTransactionDefaultIcon();
       // Sizes scale with zoom. The overlay sits 12 * zoom to the right, which is 24 at zoom 2.
       iconStrip = ImageFactory.create(icon, 6 * zoom, 0);
-      iconImage = iconStrip.newRef();
-      overlayImage = iconStrip.newRef();
+      iconImage = iconStrip.addCell();
+      overlayImage = iconStrip.addCell();
       iconImage.setImage(icon);
       overlayImage.setImage(AbstractIconColumn.defaultIcon);
       overlayImage.setOffset(12 * zoom, 0 * zoom);

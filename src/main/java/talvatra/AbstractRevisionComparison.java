@@ -72,7 +72,7 @@ abstract class AbstractRevisionComparison extends ItemCommand {
     if(url == null) {
       throw new CacheException(RevisionFormatter.INSTANCE.formatLabel(this.revision.getUrl()) + " does not exist at revision " + comparedRevision + ".");
     } else {
-      CompareSource revisionSource = CompareCommand.checkoutFileSource(new PathRevision(url, comparedRevision), workingCopyPath, false, svnSession, ErrorHandler.DEFAULT, this.compareOptions);
+      CompareSource revisionSource = CompareCommand.checkoutFileSource(new PathRevision(url, comparedRevision), workingCopyPath, false, svnSession, ErrorHandler.NONE, this.compareOptions);
       EncodedIoFactory encFactory = this.compareOptions.getEnvironmentFactory();
       IgnoreBinaryMimeOptions ignoreOptions = this.compareOptions.getPristineStore();
       CompareSource localSource = this.createSide(item);

@@ -21,7 +21,7 @@ public final class ActionStrings {
    }
 
    public static String getRollbackLabel() {
-      // The action labels below are passed through Strings.formatLabel; the plain labels are not.
+      // The action labels below are passed through Strings.localize; the plain labels are not.
       return Strings.localize("Rollback");
    }
 

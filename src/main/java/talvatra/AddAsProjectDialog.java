@@ -25,12 +25,12 @@ public class AddAsProjectDialog extends BaseDialog implements Dialog, CheckingEd
         this.sourceInfo = sourceInfo;
         this.projectNames = projectNames;
         setTitle(ProjectDialogTexts.getManageWorkingCopyTitle());
-        getOkButton().setText(ProjectDialogTexts.getManageAsProjectLabel());
+        getOkButton().setName(ProjectDialogTexts.getManageAsProjectLabel());
     }
 
     @Override
     @NotNull
-    protected Control createContent(@NotNull Composite composite) {
+    protected Control createDialogArea(@NotNull Composite composite) {
         if(composite==null) {
             throwNullError(1);
         }

@@ -78,7 +78,7 @@ public final class AnnotateDialog2 extends AbstractTaskDialog implements Setting
         WidgetFactory widgetFactory = new WidgetFactory(context2.getRevisionProvider());
         tableViewer = new RevisionTextProvider(this, widgetFactory.createLabel(AnnotateStrings.getViewRevisionLabel(), panel));
         ComboControl revisionCombo = tableViewer.getControl();
-        WidgetUtil.applyLayout(revisionCombo.getWidget());
+        WidgetUtil.applyLayout(revisionCombo.getControl());
 
         ToolbarBuilder toolbarBuilder = new ToolbarBuilder(labelProvider, AnnotateStrings.getRevisionColumn());
         Composite toolBar = toolbarBuilder.build(section, panel);

@@ -36,7 +36,7 @@ class BatchOperationTask extends BaseTask2 {
         }
         BatchUrlsJob batchUrlsJob = new BatchUrlsJob(list, message, owner.owner.createSvnEnvironment(), progress);
         // The wrapped action is anchored at the common ancestor of every target path.
-        FileKey path = NodeUtil.commonAncestor(pathList);
+        FileKey path = PathUtil.commonAncestor(pathList);
         Task action = owner.owner.wrapOperation(batchUrlsJob, path, (FileKey[]) pathList.toArray(new FileKey[0]));
         owner.owner.getCommandRunner().submit(action);
     }

@@ -65,7 +65,7 @@ public final class BrowserStrings2 {
 	}
 
 	public static String openLabel() {
-        // The only label here routed through Strings.buttonLabel.
+        // The only label here routed through Strings.localize.
         return Strings.localize("Open");
 	}
 

@@ -14,8 +14,8 @@ class BrowserWaitPanel extends AbstractProgress {
 	}
 
 	@Override
-	public void resetStatus() {
-		super.resetStatus();
+	public void reset() {
+		super.reset();
 
 		if (this.window.isDisposed())
 			return;

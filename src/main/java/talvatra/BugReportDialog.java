@@ -39,7 +39,7 @@ public final class BugReportDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void createButtonsForButtonBar(@NotNull final DialogButtonBar compositeFactory) {
+	protected void createButtons(@NotNull final DialogButtonBar compositeFactory) {
 		final Button defaultButton = compositeFactory.addButton(sendAction.getButton(), ButtonRole.AFFIRMATION);
 		// Cancel is offered only while its action is enabled.
 		if (cancelAction.isEnabled()) {

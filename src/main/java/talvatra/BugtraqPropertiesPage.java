@@ -36,12 +36,12 @@ final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditor
 
 		this.settings = settings;
 
-		setHeader(BugtraqStrings.getHeader());
+		setTitle(BugtraqStrings.getHeader());
 	}
 
 	@Override
 	@NotNull
-	protected Control createContents(@NotNull final Composite parent)
+	protected Control createDialogArea(@NotNull final Composite parent)
 	{
 		final Composite result = CompositeUtils.createComposite(parent);
 
@@ -150,7 +150,7 @@ final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditor
 	}
 
 	@Override
-	protected void collectSettings()
+	protected void onOk()
 	{
 		// Takes a snapshot of all fields at confirmation time; later edits do not affect result.
 		this.result = BugtraqProperties.create(
@@ -166,7 +166,7 @@ final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditor
 
 		// Called after result is set, so anything the base class triggers here can already read
 		// getResult().
-		super.collectSettings();
+		super.onOk();
 	}
 
 	public BugtraqProperties getResult()

@@ -28,7 +28,7 @@ final class BusyStatusBar implements ErrorHandler {
    }
 
    @Override
-   public void setBytes(long l, long l1) {
+   public void setProgress(long l, long l1) {
       this.progressBar.setBytes(l, l1);
    }
 

@@ -11,12 +11,12 @@ final class ButtonStates {
     }
 
     /**
-     * The state, or, outside the Pro edition, a disabled state named with the Pro prefix that runs
-     * nothing.
+     * The state, or, where the full edition is not available, a disabled state named with the Pro
+     * prefix that runs nothing.
      */
     @NotNull
     public static AbstractProgressTask withProSettings(@NotNull final AbstractProgressTask state, @NotNull final Edition edition) {
-        if (edition.isPro()) {
+        if (edition.isAvailable()) {
             return state;
         }
         final AbstractProgressTask proOnly = new AbstractProgressTask(WidgetFactory.addProPrefix(state.getName())) {

@@ -55,7 +55,7 @@ final class CacheEntryRenderer extends ChangeNodeRenderer {
             return null;
         } else {
             long revision = entry.getLogEntry().getRevisionNumber();
-            return ImageFactory.createGlyph(this.cacheView.getRevisionIcon(revision));
+            return ImageFactory.of(this.cacheView.getRevisionIcon(revision));
         }
     }
 

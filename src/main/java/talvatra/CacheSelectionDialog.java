@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * the module URLs built from the relative path, or, when the cache is not mandatory, no cache at
  * all.
  */
-final class CacheSelectionDialog extends BaseDialog2 {
+final class CacheSelectionDialog extends BaseDialog {
 
     /**
      * Read once when the class is loaded; later changes to the property do not reach this value.
@@ -63,7 +63,7 @@ final class CacheSelectionDialog extends BaseDialog2 {
         } else if (skipDialog && preselectedUrl != null) {
             return preselectedUrl;
         } else {
-            CacheSelectionDialog dialog = (CacheSelectionDialog)DialogRunner.runAndGet(() -> {
+            CacheSelectionDialog dialog = (CacheSelectionDialog)DialogRunner.run(() -> {
                 return new CacheSelectionDialog(childUrls, preselectedUrl, currentUrl, defaultUrl, url, largeRepository, mandatory, context);
             });
             // Cancellation becomes an exception because a null result already means "skip the
@@ -109,7 +109,7 @@ final class CacheSelectionDialog extends BaseDialog2 {
 
     @Override
     @NotNull
-    protected Control createContent(@NotNull Composite parent) {
+    protected Control createDialogArea(@NotNull Composite parent) {
         if (parent == null) {
             throwNullError(5);
         }
@@ -197,7 +197,7 @@ final class CacheSelectionDialog extends BaseDialog2 {
     }
 
     @Override
-    protected void collectResult() {
+    protected void onOk() {
         // Neither choice selected means skip was chosen, which yields a null result.
         if (this.wholeRepoChoice.isSelected()) {
             this.result = this.url;
@@ -207,7 +207,7 @@ final class CacheSelectionDialog extends BaseDialog2 {
             this.result = null;
         }
 
-        super.collectResult();
+        super.onOk();
     }
 
     /**

@@ -115,7 +115,7 @@ class ChangeCollector2
         return false;
       }
 
-      final FileKey path = node.getPath();
+      final FileKey path = node.getKey();
       lookup.getStore(path);
       lookup.updateNode(dir);
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Dialog for picking one svn:eol-style value and whether to apply it recursively. The result is
  * read only after OK, through getSelectedStyle and isRecursive.
  */
-final class ChangeEolStyleDialog extends BaseDialog2 {
+final class ChangeEolStyleDialog extends BaseDialog {
     private final EolStyle eolStyle;
 
     private ComboWidget lfButton;
@@ -21,7 +21,7 @@ final class ChangeEolStyleDialog extends BaseDialog2 {
     private boolean recursive;
 
     public ChangeEolStyleDialog(@NotNull EolStyle eolStyle, @NotNull ActionContext2 ctx) {
-        // The numeric argument is passed to BaseDialog2 unchanged.
+        // The numeric argument is passed to BaseDialog unchanged.
         super(268437616, "suChangeEolStyle", EolStyleStrings.getChangeDescriptionTitle(), EolStyleStrings.getEolStyleDescription(), ctx);
         this.eolStyle = eolStyle;
 
@@ -31,7 +31,7 @@ final class ChangeEolStyleDialog extends BaseDialog2 {
     @Override
     protected
     @NotNull
-    Control createControl(@NotNull Composite composite) {
+    Control createDialogArea(@NotNull Composite composite) {
         final Composite panel = CompositeUtils.createComposite(composite);
 
         ButtonGroup group = new ButtonGroup();
@@ -63,12 +63,12 @@ final class ChangeEolStyleDialog extends BaseDialog2 {
         }
 
         // Register after select() so the registry sees the initial choice.
-        nativeButton.register(editorRegistry);
-        lfButton.register(editorRegistry);
-        crlfButton.register(editorRegistry);
-        crButton.register(editorRegistry);
-        asIsButton.register(editorRegistry);
-        recursiveCheckbox.register(editorRegistry);
+        nativeButton.addListener(changeListener);
+        lfButton.addListener(changeListener);
+        crlfButton.addListener(changeListener);
+        crButton.addListener(changeListener);
+        asIsButton.addListener(changeListener);
+        recursiveCheckbox.addListener(changeListener);
 
         ColumnLayoutHelper layoutHelper = ColumnLayoutHelper.create(panel);
 

@@ -33,7 +33,7 @@ final class ChangeNodeType extends ChangeNodeRenderer {
   }
 
   public Glyph getIcon(@NotNull final CommitTreeNode node) {
-    return ImageFactory.toGlyph(node.getChangeType().getImage());
+    return ImageFactory.of(node.getChangeType().getImage());
   }
 
   /**

@@ -16,7 +16,7 @@ import com.miratra.util.io.PathNames;
  * Edits the list of working-copy roots; each entry must open as an SVN working copy before the
  * change is accepted.
  */
-final class ChangeRootPathsDialog extends BaseDialog2 {
+final class ChangeRootPathsDialog extends BaseDialog {
     private final boolean allowMultiple;
     private final PathList rootPaths;
     private final SvnContext svnContext;
@@ -59,7 +59,7 @@ final class ChangeRootPathsDialog extends BaseDialog2 {
     }
 
     @Override
-    protected void applyChanges() {
+    protected void onOk() {
         // One session is shared for checking all paths and is always disposed, even on the early
         // return.
         SvnSession svnSession = this.svnContext.openSession();
@@ -85,7 +85,7 @@ final class ChangeRootPathsDialog extends BaseDialog2 {
             svnSession.dispose();
         }
 
-        super.applyChanges();
+        super.onOk();
     }
 
     /**

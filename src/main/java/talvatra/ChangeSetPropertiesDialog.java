@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Dialog that edits a change set's message and its two keep options. Values are copied back only
  * on OK; otherwise the getters return the values passed in.
  */
-final class ChangeSetPropertiesDialog extends BaseDialog2
+final class ChangeSetPropertiesDialog extends BaseDialog
 {
 
   public ChangeSetPropertiesDialog(Set files, String message, boolean keepOtherFiles, boolean keepUnversionedFiles, SvnUrl changeSet, CommitContextProvider listener, RepositoryContext options, Project commitOptions, @NotNull ActionContext2 context)
@@ -35,14 +35,14 @@ final class ChangeSetPropertiesDialog extends BaseDialog2
   }
 
   @Override
-  protected @NotNull Control createControl(@NotNull Composite parent) {
+  protected @NotNull Control createDialogArea(@NotNull Composite parent) {
     if (parent == null) {
       throwNullArgument(1);
     }
     Composite composite = CompositeUtils.createComposite(parent);
 
     Composite commitPanel = CompositeUtils.createComposite(composite);
-    this.messagePanel = CommitMessageHistoryPanel.create(this.files, this.changeSet, this.listener, this.options, this.commitOptions, getActionContext(), commitPanel);
+    this.messagePanel = CommitMessageHistoryPanel.create(this.files, this.changeSet, this.listener, this.options, this.commitOptions, getContext(), commitPanel);
     this.messagePanel.insertText(this.message, null);
     this.messagePanel.layoutPanel();
 
@@ -78,7 +78,7 @@ final class ChangeSetPropertiesDialog extends BaseDialog2
   }
 
   @Override
-  protected void setInitialFocus()
+  protected void onShow()
   {
     this.messagePanel.getControl().setFocus();
   }

@@ -23,9 +23,9 @@ public final class ChangeTreeRenderer extends CellRenderer {
   @NotNull
   private final ImageFactory imageFactory;
   @NotNull
-  private final Glyph iconGlyph;
+  private final ImageRef iconGlyph;
   @NotNull
-  private final Glyph overlayGlyph;
+  private final ImageRef overlayGlyph;
 
   @NotNull
   private final RevisionFilter filter;
@@ -45,9 +45,9 @@ public final class ChangeTreeRenderer extends CellRenderer {
     // One shared image factory is reused for every row, so each getIcon call must reset both
     // glyphs before returning.
     imageFactory = ImageFactory.create(Icons.getTransactionDefaultIcon(), resolution * 6, 0);
-    iconGlyph = imageFactory.addGlyph();
+    iconGlyph = imageFactory.addCell();
 
-    overlayGlyph = imageFactory.addGlyph();
+    overlayGlyph = imageFactory.addCell();
     overlayGlyph.setImage(TransactionImages.overlay);
     overlayGlyph.setOffset(12 * resolution, 0 * resolution);
   }
@@ -241,9 +241,9 @@ public final class ChangeTreeRenderer extends CellRenderer {
     final FileKey path = entry.getPath();
     // Copied entries get a leading slash, and the root path becomes just "/".
     if (entry.isCopied()) {
-      return path.isRoot() ? "/" : "/" + NodeUtil.getPathString(path);
+      return path.isRoot() ? "/" : "/" + path.getRelativePath();
     }
-    return NodeUtil.getPathString(path);
+    return path.getRelativePath();
   }
 
   /**

@@ -20,7 +20,7 @@ public final class CleanUpAction implements ActionHandler {
     } else if (!selection.isSubsetOf(CleanUpOperation.EXCLUDED_PROPERTIES, true)) {
       return false;
     } else {
-      return (selection.single()).isCleanable();
+      return (selection.single()).isVersioned();
     }
   }
 

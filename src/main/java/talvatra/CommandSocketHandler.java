@@ -46,7 +46,7 @@ final class CommandSocketHandler extends WorkerThread
             }
             else
             {
-                while (NodeUtil.getRelativePath(candidate, path) == null)
+                while (PathUtil.getRelativePath(candidate, path) == null)
                 {
                     candidate = candidate.getParent();
                     if (candidate == null)

@@ -197,7 +197,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
             runnable.run();
             return;
         }
-        RepoPath2 movedFrom = n.getPath();
+        RepoPath2 movedFrom = n.getRepoPath();
         String title = CommitMessages.commitTitle();
         String message = CommitMessages.modifiedRemainingQuestion();
         CheckboxDialog dialog = new CheckboxDialog(null, title, message, CommitMessages.selectedAllWarning(movedFrom), CommitMessages.continueCaption(), false, rootProvider.getSelection());
@@ -279,7 +279,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
                 }
             }
             // Entries that belong to any change set are never offered as candidates.
-            if (registry != null && registry.findByEntry(node.getPath()) != null) {
+            if (registry != null && registry.findByEntry(node.getRepoPath()) != null) {
                 iterator.remove();
             }
         }
@@ -305,7 +305,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
     private static void removeCoveredEntries(Set candidates, Collection entries) {
         Map byPath = new HashMap();
         for (FileNode node : (Set<FileNode>) candidates) {
-            byPath.put(node.getPath(), node);
+            byPath.put(node.getRepoPath(), node);
         }
         for (FileNode2 e : (Collection<FileNode2>) entries) {
             RepoPath2 path = e.getRepoPath();

@@ -165,7 +165,7 @@ public final class CommitAction3 implements CommandExecutor {
      */
     private List commitGroup(SvnSession mgr, ActionContext container, ErrorHandler errorHandler, CancelToken token, List items, String message, SvnOperations svnsess) {
         RepoPath2 targetPath;
-        errorHandler.setRange(0L, 1L);
+        errorHandler.setProgress(0L, 1L);
         errorHandler.setText(Strings.localize("Preparing commit"));
         ParentPathFinder parentPathFinder = new ParentPathFinder(mgr);
         Set toCommit = new HashSet();

@@ -15,8 +15,8 @@ class CommitChangeItem extends DiffItem {
   /**
    * The last constructor argument is passed to the parent as the syntax-highlighting flag.
    */
-  public CommitChangeItem(Change change, String title, @NotNull DiffSideSettings localSettings, @NotNull
-      DiffSideSettings remoteSettings, @NotNull com.miratra.util.io.ContentText source, @NotNull com.miratra.util.io.ContentText target, boolean syntaxHighlighting) {
+  public CommitChangeItem(Change change, String title, @NotNull FileSide localSettings, @NotNull
+      FileSide remoteSettings, @NotNull com.miratra.util.io.TextFormat source, @NotNull com.miratra.util.io.TextFormat target, boolean syntaxHighlighting) {
     super(localSettings, remoteSettings, false, false, null, null, null, null, null, source, target, syntaxHighlighting);
 
     this.change = change;

@@ -95,7 +95,7 @@ public final class CommitContext implements Project, CommitEnvironment {
   @NotNull
   public com.miratra.util.io.ReaderFactory getReaderFactory() {
     // The encoding lookup is passed null.
-    EncodedIo encodedIo = session.getTextFileSettings().getEncodedIo(null);
+    EncodedIo encodedIo = session.getTextFileSettings().create(null);
     if (encodedIo == null) {
       throwNullReturn(1);
     }

@@ -21,7 +21,7 @@ class CommitFilterSupport extends PatternMatcher
 
     @Override
     @NotNull
-    public Predicate createPredicate(@NotNull String filter)
+    public Predicate toPredicate(@NotNull String filter)
     {
         return this.owner.sourceSettings.getPatterns().getMatcher().createPattern(filter);
     }
@@ -32,7 +32,7 @@ class CommitFilterSupport extends PatternMatcher
     }
 
     @Override
-    public String getFilterText(@NotNull Object element)
+    public String getText(@NotNull Object element)
     {
         return this.getRootName((CommitItem3) element);
     }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Dialog that edits a commit message; the text is copied out of the editor when the dialog
  * captures its result, so getCommitMessage stays null until then.
  */
-public final class CommitMessageDialog extends BaseDialog2 {
+public final class CommitMessageDialog extends BaseDialog {
 	private final String initialText;
 	private final MessageEditorFactory editorFactory;
 	private MessageEditorBase editor;
@@ -29,11 +29,11 @@ public final class CommitMessageDialog extends BaseDialog2 {
 	@Override
 	protected
 	@NotNull
-	Control createControl(@NotNull Composite parent) {
+	Control createDialogArea(@NotNull Composite parent) {
 		Composite wrapper = CompositeUtils.createComposite(parent);
 		// The editor is created lazily here because the wrapper composite only exists once the
 		// dialog builds its controls.
-		editor = editorFactory.createEditor(null, getActionContext(), wrapper);
+		editor = editorFactory.createEditor(null, getContext(), wrapper);
 		editor.setText(initialText);
 
 		ColumnLayoutHelper.create(wrapper).add(editor.getControl(), 50);
@@ -42,11 +42,11 @@ public final class CommitMessageDialog extends BaseDialog2 {
 	}
 
 	@Override
-	protected void captureMessage() {
+	protected void onOk() {
 		// Read the editor before the base class finishes capturing, while the editor widget still
 		// exists.
 		commitMessage = editor.getMessage();
-		super.captureMessage();
+		super.onOk();
 	}
 
 	public String getCommitMessage() {

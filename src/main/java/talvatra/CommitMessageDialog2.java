@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Dialog to edit the commit message.
  */
-final class CommitMessageDialog2 extends BaseDialog2  {
+final class CommitMessageDialog2 extends BaseDialog  {
     private final String message;
     private final MessageEditorFactory dialogFactory;
     private final boolean truncated;
@@ -26,14 +26,14 @@ final class CommitMessageDialog2 extends BaseDialog2  {
         this.dialogFactory = dialogFactory;
         this.truncated = truncated;
 
-        setHeading(LogCommandTexts.getChangeCommitMessageTitle());
+        setTitle(LogCommandTexts.getChangeCommitMessageTitle());
 
         setSizeSettings("changeCommitMessage", 500, listener);
     }
 
     @Override
     @NotNull
-    protected Control createControl(@NotNull Composite parent) {
+    protected Control createDialogArea(@NotNull Composite parent) {
         Composite control = CompositeUtils.createComposite(parent);
 
         messageEditor = dialogFactory.createEditor(null, getShell(), control);
@@ -60,10 +60,10 @@ final class CommitMessageDialog2 extends BaseDialog2  {
     }
 
     @Override
-    protected void saveResult() {
+    protected void onOk() {
         result = messageEditor.getText();
 
-        super.saveResult();
+        super.onOk();
     }
 
     public String getMessage() {

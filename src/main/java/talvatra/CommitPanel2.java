@@ -25,7 +25,7 @@ public final class CommitPanel2 implements CommitSection {
   private final CommitRunner committer;
   private final ActionContext2 executor;
 
-  public CommitPanel2(CommitOperation settings, ResultSink resultSink, CommitEnvironment context, CompareContext compareContext, ReposContext reposContext, FrameFactory frameFactory, CommitRunner committer, Application application, ActionContext2 executor) {
+  public CommitPanel2(CommitOperation settings, ResultSink resultSink, CommitEnvironment context, CompareContext compareContext, RepositoryContext reposContext, FrameFactory frameFactory, CommitRunner committer, Application application, ActionContext2 executor) {
     this.settings = settings;
     this.context = context;
     this.committer = committer;

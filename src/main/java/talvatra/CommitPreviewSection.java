@@ -15,7 +15,7 @@ final class CommitPreviewSection implements CommitRootsView {
   private ItemListControl listView;
   private CommitRootsModel selectedGroup;
 
-  public CommitPreviewSection(CommitOperation operation, ResultSink resultSink, CommitEnvironment context, ChangeModel changeModel, CompareContext compareContext, ReposContext querySettings, FrameFactory frameFactory, Application application, ActionContext2 actionContext) {
+  public CommitPreviewSection(CommitOperation operation, ResultSink resultSink, CommitEnvironment context, ChangeModel changeModel, CompareContext compareContext, RepositoryContext querySettings, FrameFactory frameFactory, Application application, ActionContext2 actionContext) {
     presenter = new CommitMessagePanel(operation, resultSink, context, changeModel, compareContext, querySettings, frameFactory, application, actionContext);
   }
 

@@ -22,7 +22,7 @@ final class CompareChoiceHandler implements DialogCallback {
     }
 
     @Override
-    public void handleOption(int result) {
+    public void onResult(int result) {
         if (result == ChoiceDialog.FIRST_CHOICE) {
             action.compareTwo(selectedFiles, context, session);
         } else if (result == ChoiceDialog.SECOND_CHOICE) {

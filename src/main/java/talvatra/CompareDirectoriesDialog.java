@@ -92,12 +92,12 @@ extends BaseDialog {
     }
 
     @Override
-    protected void saveSettings() {
+    protected void onOk() {
         // Recursion and depth are copied from the widgets when settings are saved; before that the
         // getters return false and null.
         this.recursive = this.recursiveCheck.isChecked();
         this.options = this.pathChooser.getDepth();
-        super.saveSettings();
+        super.onOk();
     }
 
     public boolean isRecursive() {

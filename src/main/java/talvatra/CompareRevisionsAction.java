@@ -63,7 +63,7 @@ final class CompareRevisionsAction extends CompareCommand {
         // The right side reads from the source, not from the repository; the binary-mime setting
         // decides whether it is treated as text.
         Path path = sourceInfo.toFilePath();
-        ContentStream content = PropertyValues.contentFor(sourceInfo, getSourceName());
+        Delegate content = PropertyValues.contentFor(sourceInfo, getSourceName());
 
         CompareSource source = CompareSource.create(
                 content,
@@ -77,10 +77,10 @@ final class CompareRevisionsAction extends CompareCommand {
 
     @Override
     protected ContentSaver createSideState(OptionsHolder options) {
-        return new ContentSaver(sourceInfo, options, Encodings.DEFAULT);
+        return new ContentSaver(sourceInfo, options, Runnables.EMPTY);
     }
 
-    private static CompareDescriptor createDescriptor(
+    private static CompareTitles createDescriptor(
             RepoPath2 sourceInfo,
             PathRevision revision,
             LogSession2 logSession) {
@@ -92,7 +92,7 @@ final class CompareRevisionsAction extends CompareCommand {
         String label = logSession.getRepositoryLocation().formatPath(revision.getPath()) + " (" + revision.getRevision() + ")";
         String headTitle = sourceInfo.getName() + " (HEAD)";
 
-        return new CompareDescriptor(title, name, subtitle, label, headTitle);
+        return new CompareTitles(title, name, subtitle, label, headTitle);
     }
 
 }

@@ -19,7 +19,7 @@ public final class CompareStrings {
   }
 
   public static String getCompareWithRevisionCaption() {
-    // The label passes through Strings.format with no arguments.
+    // The label passes through Strings.localize with no arguments.
     return Strings.localize(getCompareWithRevisionLabel());
   }
 

@@ -15,7 +15,7 @@ final class CompareUrlsDialog extends AbstractTaskDialog implements SvnEnvironme
         CompareEnvironment environment = context.getWorkspace();
         // Opening is only allowed while the workspace has a repository root.
         Preconditions.check(environment.getRepositoryRoot().isPresent());
-        Frame frame = context.getFrameFactory().createFrame("compareUrls");
+        FrameBuilder frame = context.getFrameFactory().createFrame("compareUrls");
         (new CompareUrlsDialog(root, context, frame, environment.getSelection().getCurrent())).show();
     }
 
@@ -30,7 +30,7 @@ final class CompareUrlsDialog extends AbstractTaskDialog implements SvnEnvironme
     private CompareController actions;
     private CompareUrlsTabs diffView;
 
-    private CompareUrlsDialog(DiffDirNode diffRoot, CompareContext2 context3, Frame frame, Selection3 locale) {
+    private CompareUrlsDialog(DiffDirNode diffRoot, CompareContext2 context3, FrameBuilder frame, Selection3 locale) {
         super(null, null, frame, context3.getExecutor());
         this.svnEnvironmentFactory = RevisionFormatter.INSTANCE;
         this.diffRoot = diffRoot;

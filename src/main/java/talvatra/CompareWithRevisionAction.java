@@ -35,7 +35,7 @@ final class CompareWithRevisionAction extends BaseDialog {
 
   @Override
   @NotNull
-  protected Control createContent(@NotNull Composite parent) {
+  protected Control createDialogArea(@NotNull Composite parent) {
     Composite wrapper = CompositeUtils.createComposite(parent);
     LayoutData secondRowData = new LayoutData();
     this.leftPane = this.comparisonFactory.create(CompareStrings.getWithLabel(), CompareStrings.getLocationLabel(), true, false);
@@ -50,8 +50,8 @@ final class CompareWithRevisionAction extends BaseDialog {
     RevisionBinder.bind(new CacheAdapter(this.diffView), new DiffPaneAdapter(this.leftPane), true);
     leftRadio.reset();
     this.setRevision(this.getEditorRegistry());
-    leftRadio.register(this.changeListener);
-    this.revisionField.register(this.changeListener);
+    leftRadio.addListener(this.changeListener);
+    this.revisionField.addListener(this.changeListener);
     this.diffView.registerCheckers(this.changeListener);
     this.leftPane.register(this.changeListener);
     GridLayoutHelper helper = GridLayoutHelper.create(wrapper);
@@ -83,7 +83,7 @@ final class CompareWithRevisionAction extends BaseDialog {
    * Copies the widget state into fields. Until this runs, the getters return false and null.
    */
   @Override
-  protected void saveState() {
+  protected void onOk() {
     // The flag is true exactly when the radio labelled as pristine copy is checked.
     this.localFileRight = this.revisionField.isSelected();
     this.revisionNumber = this.diffView.getRevision();
@@ -95,7 +95,7 @@ final class CompareWithRevisionAction extends BaseDialog {
       this.resolvedRevision = null;
     }
 
-    super.saveState();
+    super.onOk();
   }
 
   public boolean isLocalFileRight() {

@@ -54,8 +54,8 @@ public final class ComparisonFactory extends ChangesContentsController {
 						Delegate t1 = ((Delegate) c.first);
 						Delegate t2 = ((Delegate) c.second);
 
-						final EncodedIo e1 = editorEncoding.open(t1);
-						final EncodedIo e2 = editorEncoding.open(t2);
+						final EncodedIo e1 = editorEncoding.create(t1);
+						final EncodedIo e2 = editorEncoding.create(t2);
 						// Sizes are capped through limitFileSize before diffing, so a large file
 						// does not feed its full length into the buffer.
 						SizeLimit size1 = limitFileSize(SizeLimit.of(t1));

@@ -105,7 +105,7 @@ public class CompletionCallback {
             this.values.put(itemKey, labelBox.getValue());
         } else if (editor instanceof CheckBoxWidget) {
             CheckBoxWidget checkboxList = (CheckBoxWidget) editor;
-            this.values.put(itemKey, checkboxList.getValue());
+            this.values.put(itemKey, checkboxList.getSelection());
         }
 
     }
@@ -146,7 +146,7 @@ public class CompletionCallback {
         } else if (editor instanceof CheckBoxWidget) {
             CheckBoxWidget checkboxWidget = (CheckBoxWidget) editor;
             if (checkboxWidget.getValues().contains(object)) {
-                checkboxWidget.setValue(object);
+                checkboxWidget.select(object);
             }
         }
 
@@ -161,7 +161,7 @@ public class CompletionCallback {
         if (editor == null) {
             failNullArgument(2);
         }
-        String itemKey = ComboControl.explicitKeyOf(editor);
+        String itemKey = Editor.getName(editor);
         if (itemKey != null) {
             return itemKey;
         } else if (editor instanceof CheckBoxControl) {

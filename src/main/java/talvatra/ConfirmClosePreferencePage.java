@@ -25,9 +25,9 @@ public final class ConfirmClosePreferencePage implements SettingsPage {
         this.connectionPanel = new CheckBoxWidget(ProjectStrings.openProjectLabel(), panel);
         // The option values are three-state: FALSE opens in the current window, null asks each
         // time, TRUE opens a new window.
-        this.connectionPanel.addOption(ProjectStrings.currentWindowLabel(), Boolean.FALSE);
-        this.connectionPanel.addOption(ProjectStrings.askLabel(), null);
-        this.connectionPanel.addOption(ProjectStrings.newWindowLabel(), Boolean.TRUE);
+        this.connectionPanel.addItem(ProjectStrings.currentWindowLabel(), Boolean.FALSE);
+        this.connectionPanel.addItem(ProjectStrings.askLabel(), null);
+        this.connectionPanel.addItem(ProjectStrings.newWindowLabel(), Boolean.TRUE);
         this.confirmCloseBox = new CheckBoxControl("Confirm closing", panel);
         PanelRegistry registry = PanelRegistry.forComposite(panel);
         registry.add(this.connectionPanel);
@@ -46,7 +46,7 @@ public final class ConfirmClosePreferencePage implements SettingsPage {
         if (settings == null) {
             throwNotNullViolation(2);
         }
-        this.connectionPanel.apply(settings);
+        this.connectionPanel.bind(settings);
         this.confirmCloseBox.bind(settings);
     }
 
@@ -54,13 +54,13 @@ public final class ConfirmClosePreferencePage implements SettingsPage {
      * Must be called after createControl, because the widgets are created there.
      */
     public void loadSettings(ProjectStartupSettings startupSettings) {
-        this.connectionPanel.setValue(startupSettings.getOpenInNewWindow());
+        this.connectionPanel.select(startupSettings.getOpenInNewWindow());
         this.confirmCloseBox.setChecked(startupSettings.getAskForClose());
     }
 
     public void saveSettings(ProjectStartupSettings startupSettings) {
         // The cast fits because the widget's options hold only Boolean values or null.
-        startupSettings.setOpenInNewWindow((Boolean) this.connectionPanel.getValue());
+        startupSettings.setOpenInNewWindow((Boolean) this.connectionPanel.getSelection());
         startupSettings.setAskForClose(this.confirmCloseBox.isChecked());
     }
 

@@ -58,7 +58,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
     // Only non-null when exactly one entry is selected. Most wording and prefill branches depend
     // on this.
     this.singleSource = sources.size() == 1 ? (SelectedEntry)sources.get(0) : null;
-    setWindowTitle(CopyMoveMessages.getCopyOrMoveTitle());
+    setTitle(CopyMoveMessages.getCopyOrMoveTitle());
   }
 
   @Override
@@ -146,7 +146,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
 
   @Override
   @NotNull
-  protected Control createControl(@NotNull Composite parent) {
+  protected Control createDialogArea(@NotNull Composite parent) {
     Composite outer = CompositeUtils.createComposite(parent);
     this.moveButton = new ScanPanelModel(null, BrowserStrings.getCopyLabel(), BrowserStrings.getMoveLabel(), false, outer);
     this.moveButton.setOptionEnabled(Boolean.TRUE, this.showMoveOption);
@@ -236,7 +236,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
   }
 
   @Override
-  protected void focusTarget() {
+  protected void onShow() {
     this.urlField.setFocus();
   }
 
@@ -252,7 +252,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
     // Here closing waits for the confirmation dialog's callback.
     if (this.moveSelected && this.confirmOverwrite) {
       // the move only goes ahead once the user has confirmed it
-      (new CheckboxDialog(null, CopyMoveMessages.getCopyOrMoveTitle(), CopyMoveMessages.getMoveRenameQuestion(), CopyMoveMessages.getCopyInsteadQuestion(), this.getOkAction().getText(), true, this.getDialogContext())).open(new Runnable() {
+      (new CheckboxDialog(null, CopyMoveMessages.getCopyOrMoveTitle(), CopyMoveMessages.getMoveRenameQuestion(), CopyMoveMessages.getCopyInsteadQuestion(), this.getOkButton().getName(), true, this.getContext())).open(new Runnable() {
         @Override
         public void run() {
           CopyMovePage.super.onOk();
@@ -290,7 +290,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
   }
 
   private void updateOkText() {
-    this.getOkAction().setText(this.moveButton.isSecondSelected() ? CopyMoveMessages.getMoveAction() : CopyMoveMessages.getCopyAction());
+    this.getOkButton().setName(this.moveButton.isSecondSelected() ? CopyMoveMessages.getMoveAction() : CopyMoveMessages.getCopyAction());
   }
 
   private void appendRevision(StringBuilder builder) {

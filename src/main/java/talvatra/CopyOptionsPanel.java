@@ -50,7 +50,7 @@ public final class CopyOptionsPanel
 	public boolean isCustomRevision()
 	{
 		// A disabled selector means no externals are pinned, whatever is chosen.
-		return revisionSelector.isEnabled() && revisionSelector.getSelectedOption() != headOption;
+		return revisionSelector.isEnabled() && revisionSelector.getSelection() != headOption;
 	}
 
 	/**
@@ -66,7 +66,7 @@ public final class CopyOptionsPanel
 			return null;
 		}
 
-		final Object selectedItem = revisionSelector.getSelectedOption();
+		final Object selectedItem = revisionSelector.getSelection();
 		// Only the "fix except below" option uses the path selector.
 		if ( selectedItem != workingCopyOption )
 		{
@@ -86,9 +86,9 @@ public final class CopyOptionsPanel
 
 		// 1st line
 		revisionSelector = context.createCheckBox( CopyTexts.getExternalsRevisionsLabel(), composite );
-		revisionSelector.addOption( headOption );
-		revisionSelector.addOption( baseOption );
-		revisionSelector.addOption( workingCopyOption );
+		revisionSelector.addItem( headOption );
+		revisionSelector.addItem( baseOption );
+		revisionSelector.addItem( workingCopyOption );
 
 		// 2nd line
 		pathSelector = new PathLabelProvider( CopyOptionsPanel.this, context.createLabel( null, composite ) );

@@ -19,7 +19,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
   private BrowserPanel targetPanel;
   private MessageEditorBase messagePanel;
 
-  // values read from the controls in saveState()
+  // values read from the controls in onOk()
   private PegRevision source;
   private Long revision;
   private boolean immediate;
@@ -41,7 +41,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
     this.targetChooser = targetChooser;
 
     setTitle(CopyTexts.getCopyWithinRepositoryName());
-    getDefaultButton().setLabel(CopyTexts.getCopyActionLabel());
+    getOkButton().setName(CopyTexts.getCopyActionLabel());
   }
 
   @Override
@@ -50,7 +50,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
 
   @Override
   @NotNull
-  protected Control createControl(@NotNull Composite parent) {
+  protected Control createDialogArea(@NotNull Composite parent) {
     Composite composite = CompositeUtils.createComposite(parent);
 
     sourcePanel = new BrowserPanel(CopyTexts.getCopyFromLabel(), composite, repositoryContext,
@@ -77,7 +77,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
     // and message panels rely on the change listeners added below.
     applyTarget(getEditorRegistry());
 
-    // The copy-contents option starts unchecked, so saveState() reads false unless the user ticks
+    // The copy-contents option starts unchecked, so onOk() reads false unless the user ticks
     // it.
     optionsPanel.setSelected(false);
 
@@ -94,7 +94,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
     // Every panel reports to the same listener, so an edit in any of them refreshes the dialog
     // state.
     sourcePanel.addChangeListener(this.changeListener);
-    revisionPanel.addChangeListener(this.changeListener);
+    revisionPanel.addListener(this.changeListener);
     targetPanel.addChangeListener(this.changeListener);
     optionsPanel.addChangeListener(this.changeListener);
     messagePanel.addChangeListener(this.changeListener);
@@ -141,7 +141,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
   }
 
   @Override
-  protected void saveState() {
+  protected void onOk() {
     // The source is read with getSelection(true) and the target with getSelection(false).
     source = sourcePanel.getSelection(true);
     revision = revisionPanel.getRevision();
@@ -150,11 +150,11 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
     targetUrl = Preconditions.checkNotNull(targetPanel.getSelection(false)).getUrl();
     commitMessage = messagePanel.getMessage();
     // The fields are filled before the base class saves its state.
-    super.saveState();
+    super.onOk();
   }
 
   /**
-   * Only meaningful after saveState() has run; before that every copied value is null or false.
+   * Only meaningful after onOk() has run; before that every copied value is null or false.
    */
   public CopyUrlOperation createCommand(SvnContext svnContext, CopyCallback copyCallback, ErrorSink context) {
     return new CopyUrlOperation(source, targetUrl, revision, commitMessage,

@@ -45,7 +45,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 		this.pathHistory = pathHistory;
 
 		setTitle( CopyTexts.getCopyFromRepositoryName() );
-		getOkButton().setText( CopyTexts.getCopyActionLabel() );
+		getOkButton().setName( CopyTexts.getCopyActionLabel() );
 
 		// Built in the constructor so createDialogArea, validate and collectResult all share one
 		// panel.
@@ -130,7 +130,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 
 		// Editor dependencies
 		urlSelector.bind( settings );
-		treeSelector.bind( settings );
+		treeSelector.applyState( settings );
 		newNameField.bind( settings );
 
 		// Layout controls
@@ -177,14 +177,14 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 	}
 
 	@Override
-	protected void releaseResources()
+	protected void onClose()
 	{
 		// Reached when the dialog closes; focus goes to the browse control of the url selector.
 		urlSelector.openBrowseDialog().setFocus();
 	}
 
 	@Override
-	protected void collectResult()
+	protected void onOk()
 	{
 		final PegRevision pegRevision = urlSelector.getPegRevision( true );
 		final Long revision = treeSelector.getRevision();
@@ -199,7 +199,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 				targetRepoPath,
 				new NotifyAdapter( context.getNodeIndex() ) );
 
-		super.collectResult();
+		super.onOk();
 	}
 
 	@NotNull

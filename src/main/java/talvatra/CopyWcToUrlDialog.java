@@ -45,11 +45,11 @@ final class CopyWcToUrlDialog extends BaseDialog implements CheckingEditor
 		this.item = item;
 		this.context = context;
 		// Fixed at construction, so the copy source cannot change while the dialog is open.
-		this.sourceTarget = item.getPath();
+		this.sourceTarget = item.getRepoPath();
 		this.optionsPanel = new CopyOptionsPanel( new WidgetFactory( context.getEventQueue() ) );
 
 		setTitle( CopyTexts.getCopyToRepositoryName() );
-		getOkButton().setText( CopyTexts.getCopyActionLabel() );
+		getOkButton().setName( CopyTexts.getCopyActionLabel() );
 	}
 
 	@Override
@@ -163,13 +163,13 @@ final class CopyWcToUrlDialog extends BaseDialog implements CheckingEditor
 	}
 
 	@Override
-	protected void releaseResources()
+	protected void onClose()
 	{
 		repoUrlField.setFocus();
 	}
 
 	@Override
-	protected void collectResult()
+	protected void onOk()
 	{
 		final RepoPath2 sourceTarget = ( RepoPath2 ) Preconditions.checkNotNull( this.sourceTarget );
 		final PegRevision repositoryAndPegRevision = urlSelector.getPegRevision( false );
@@ -181,7 +181,7 @@ final class CopyWcToUrlDialog extends BaseDialog implements CheckingEditor
 		final SvnUrl externalsExclusion = optionsPanel.getSelectedUrl();
 		// A null exclusion with fixRevisions true pins every external.
 		copyOperation = new CopyOperation( sourceTarget, destUrl, commitMessage, fixRevisions, externalsExclusion );
-		super.collectResult();
+		super.onOk();
 	}
 
 	@NotNull

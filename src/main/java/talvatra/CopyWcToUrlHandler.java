@@ -53,11 +53,11 @@ public final class CopyWcToUrlHandler    extends AbstractRootedAction
 			public void run( final SvnUrl from )
 			{
 				final CopyWcToUrlDialog copyDlg = new CopyWcToUrlDialog( from, item, ctx, root.getActionContext() );
-				copyDlg.show( new CopyWcUrlTask( CopyWcToUrlHandler.this, copyDlg ) );
+				copyDlg.open( new CopyWcUrlTask( CopyWcToUrlHandler.this, copyDlg ) );
 			}
 		};
 
 		// The dialog opens only after the repository root of the item or a parent has been found.
-		CopySourceCommand.runCopy( callback, item.getPath(), root );
+		CopySourceCommand.runCopy( callback, item.getRepoPath(), root );
 	}
 }

@@ -67,7 +67,7 @@ public final class CreateDirectoryAction3 extends AbstractRootedAction {
   @Override
   protected void performOnProperty(SelectionModel sel, SelectionSet selection) {
     CreateDirectoryDialog2 dlg = new CreateDirectoryDialog2(rootProvider.getActionContext());
-    dlg.execute(new CreateDirectoryTask(this, dlg, selection));
+    dlg.open(new CreateDirectoryTask(this, dlg, selection));
   }
 
   /**

@@ -56,8 +56,8 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
         this.owner = owner;
 
         // The OK button label and description come from the shared browser strings.
-        setOkLabel(BrowserStrings.getCreateDirectoryTitle());
-        getOkAction().setDescription(BrowserStrings.getCreateDirectoryName());
+        getOkButton().setName(BrowserStrings.getCreateDirectoryTitle());
+        getOkButton().setDescription(BrowserStrings.getCreateDirectoryName());
     }
 
     @Override

@@ -62,8 +62,8 @@ final class CreateDirectoryDialog2 extends BaseDialog implements CheckingEditor 
     // Registering the field makes checkEditor run for it, blocking completion while the path is
     // invalid.
     getEditorRegistry().registerCheckingEditor(directoryField, this);
-    directoryField.addListener(listener);
-    addCheckbox.addListener(listener);
+    directoryField.addListener(changeListener);
+    addCheckbox.addListener(changeListener);
     GridLayoutHelper h = GridLayoutHelper.of(composite);
     h.reset();
     h.setMargins();
@@ -86,12 +86,12 @@ final class CreateDirectoryDialog2 extends BaseDialog implements CheckingEditor 
   }
 
   @Override
-  protected void storeInputs() {
+  protected void onOk() {
     // Inputs are captured here so the task can read them after the widgets are gone; a failed
     // parse leaves the directory null.
     selectedDirectory = CreateDirectoryAction3.parseValidDirectory(getPathText());
     addToWorkingCopy = addCheckbox.isChecked();
-    super.storeInputs();
+    super.onOk();
   }
 
   public @Nullable FileKey getDirectory() {

@@ -45,9 +45,9 @@ public final class DiffOptionsPanel
 		Composite panel = CompositeUtils.createComposite(parent);
 		this.eolCheckbox = new CheckBoxControl(PatchLabels.getIgnoreEolChanges(), panel);
 		this.whitespaceSelector = new CheckBoxWidget(PatchLabels.getWhitespaceGroup(), panel);
-		this.whitespaceSelector.addOption(noSpecialHandling);
-		this.whitespaceSelector.addOption(ignoreAmountChanges);
-		this.whitespaceSelector.addOption(ignoreAllWhitespace);
+		this.whitespaceSelector.addItem(noSpecialHandling);
+		this.whitespaceSelector.addItem(ignoreAmountChanges);
+		this.whitespaceSelector.addItem(ignoreAllWhitespace);
 		PanelRegistry registry = PanelRegistry.create(panel);
 		registry.add(this.eolCheckbox);
 		registry.addSeparator();
@@ -58,8 +58,8 @@ public final class DiffOptionsPanel
 	public DiffOptions getDiffOptions()
 	{
 		// The selector holds one option at a time, so at most one whitespace flag is set.
-		return createDiffOptions(this.whitespaceSelector.getSelected() == ignoreAllWhitespace,
-				this.whitespaceSelector.getSelected() == ignoreAmountChanges, this.eolCheckbox.isChecked());
+		return createDiffOptions(this.whitespaceSelector.getSelection() == ignoreAllWhitespace,
+				this.whitespaceSelector.getSelection() == ignoreAmountChanges, this.eolCheckbox.isChecked());
 	}
 
 	public void loadFromModel()
@@ -79,8 +79,8 @@ public final class DiffOptionsPanel
 		Preconditions.checkNotNull(defaults);
 		assert defaults != null;
 		// Both whitespace flags are written, so choosing "no special handling" clears both.
-		defaults.setIgnoreAllWhitespace(this.whitespaceSelector.getSelected() == ignoreAllWhitespace);
-		defaults.setIgnoreAmountOfWhitespace(this.whitespaceSelector.getSelected() == ignoreAmountChanges);
+		defaults.setIgnoreAllWhitespace(this.whitespaceSelector.getSelection() == ignoreAllWhitespace);
+		defaults.setIgnoreAmountOfWhitespace(this.whitespaceSelector.getSelection() == ignoreAmountChanges);
 		defaults.setIgnoreEolStyle(this.eolCheckbox.isChecked());
 	}
 

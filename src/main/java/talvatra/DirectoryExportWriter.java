@@ -64,7 +64,7 @@ final class DirectoryExportWriter extends AbstractFileWalker {
 		} else if (Files.isRegularFile(path)) {
 			if (Files.exists(targetPath)) {
 				if (overwriteAll == null) {
-					final int result = DialogRunner.showDialog(() -> new OverwriteQuestionDialog(DirectoryExportWriter.this, MessageDialog.QUESTION, null, ExportBackupMessages.getDialogTitle(), ExportBackupMessages.getOverwritePrompt(targetPath), ExportBackupMessages.getFileAlreadyExistsMessage(targetPath), context));
+					final int result = DialogRunner.showModal(() -> new OverwriteQuestionDialog(DirectoryExportWriter.this, MessageDialog.QUESTION, null, ExportBackupMessages.getDialogTitle(), ExportBackupMessages.getOverwritePrompt(targetPath), ExportBackupMessages.getFileAlreadyExistsMessage(targetPath), context));
 	
 					// Codes match the buttons of OverwriteQuestionDialog: 8 overwrite, 24
 					// overwrite all, 4 skip, 20 skip all. Any other value, including -1 for

@@ -57,7 +57,7 @@ public final class DirectoryPathInput {
 		// A null path, meaning empty input, is rejected as well as a root node when roots are not
 		// allowed.
 		if (path != null && (allowRootNode || !path.isRoot())) {
-			for (FileKey name : (List<FileKey>) NodeUtil.getPathElements(path)) {
+			for (FileKey name : (List<FileKey>) PathUtil.getAncestors(path)) {
 				String nodeName = name.getName();
 				if ("..".equals(nodeName)) {
 					throw new ValidationException2(pathField, null, "Path must not contain '..'.");
@@ -95,7 +95,7 @@ public final class DirectoryPathInput {
 
 	@Nullable
 	private String toDisplayString(@Nullable FileKey key) {
-		return key != null ? NodeUtil.format(key) : null;
+		return key != null ? PathUtil.getDisplayPath(key) : null;
 	}
 
 	@Nullable

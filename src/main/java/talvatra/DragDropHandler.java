@@ -183,7 +183,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 				paths.add(dragEntry.getRepoPath());
 				// A single UNCHANGED file among the dropped entries is enough to clear the change
 				// set's flag.
-				if (dragEntry.getState() == SvnNodeKind.UNCHANGED) {
+				if (dragEntry.getKind() == SvnNodeKind.UNCHANGED) {
 					changeSet.setFlagged(false);
 				}
 			}
@@ -279,7 +279,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 			}
 
 			// Only unmodified files can be copied or moved.
-			if (dragEntry.getState() != SvnNodeKind.UNCHANGED) {
+			if (dragEntry.getKind() != SvnNodeKind.UNCHANGED) {
 				return false;
 			}
 
@@ -406,7 +406,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 	 */
 	@Nullable
 	private static SvnUrl getRepoInfo(FileNode node) {
-		Status2 status = node.getRepositoryStatus();
+		Status2 status = node.getStatus();
 
 		return status != null ? status.getRepositoryUrl() : null;
 	}

@@ -22,9 +22,10 @@ public interface Editor {
     Control getControl();
 
     /**
-     * Puts the field back to its initial value.
+     * Puts the field back to its initial value; fields without one ignore it.
      */
-    void reset();
+    default void reset() {
+    }
 
     /**
      * Makes the editor findable from its control; editors call it when their control is created.
@@ -51,5 +52,14 @@ public interface Editor {
 
     static void setName(@NotNull Control control, @NotNull String name) {
         control.setData(NAME_KEY, name);
+    }
+
+    /**
+     * The name given to the editor's widget; null when none was given.
+     */
+    @Nullable
+    static String getName(@NotNull Editor editor) {
+        final Object name = editor.getControl().getData(NAME_KEY);
+        return name instanceof String ? (String) name : null;
     }
 }

@@ -47,11 +47,6 @@ public final class EnabledStateFactory {
             public void setEnabled(final boolean enabled) {
                 setCursorActive(cursorStyle, enabled);
             }
-
-            @Override
-            public void setActive(final boolean active) {
-                setCursorActive(cursorStyle, active);
-            }
         };
     }
 

@@ -12,11 +12,11 @@ public final class EolStyleEditor {
 
     public EolStyle getStyle() {
         // This cast holds only because every item added is an EolStyle.
-        return (EolStyle) editor.getValue();
+        return (EolStyle) editor.getSelection();
     }
 
     public void setStyle(EolStyle style) {
-        editor.setValue(style);
+        editor.select(style);
     }
 
     public void setEnabled(boolean enabled) {
@@ -39,7 +39,7 @@ public final class EolStyleEditor {
     }
 
     public void addChangeListener(Dialog listener) {
-        editor.addChangeListener(listener);
+        editor.addListener(listener);
     }
 
     public void addValidationListener(Settings2 listener) {

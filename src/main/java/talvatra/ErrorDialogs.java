@@ -49,7 +49,7 @@ final class ErrorDialogs {
         return callback -> {
             final int style = question ? SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL : SWT.ICON_ERROR | SWT.OK;
             final int button = open(context.getShell(), style, title, message, detail);
-            callback.handleOption(button == SWT.OK ? 2 : -1);
+            callback.onResult(button == SWT.OK ? 2 : -1);
         };
     }
 

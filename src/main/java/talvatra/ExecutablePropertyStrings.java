@@ -5,7 +5,7 @@ package talvatra;
  */
 public final class ExecutablePropertyStrings {
     public static String getPropertyName() {
-        // Only the property name goes through Strings.toLabel. The other strings are returned as
+        // Only the property name goes through Strings.localize. The other strings are returned as
         // literals.
         return Strings.localize("Executable-Property");
     }

@@ -39,7 +39,7 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 		this.settings = settings;
 
 		setTitle(ExportBackupMessages.getExportBackupName());
-		getActionButton().setText(ExportBackupMessages.getExportActionName());
+		getOkButton().setName(ExportBackupMessages.getExportActionName());
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 	}
 
 	@Override
-	protected @NotNull Control createContents(final @NotNull Composite parent) {
+	protected @NotNull Control createDialogArea(final @NotNull Composite parent) {
 		// Create panel.
 		final Composite panel = CompositeUtils.createComposite(parent);
 
@@ -87,10 +87,10 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 		wipeDirectoryBox = new CheckBoxControl(ExportBackupMessages.getWipeDirectoryLabel(), panel);
 		wipeDirectoryBox.setChecked(settings.isWipeDirectory());
 
-		zipFileChooser = FileChooserEditor.create(ExportBackupMessages.getZipFileLabel(), createZipFilter(), getErrorSink(), panel);
-		zipFileChooser.setValue(settings.getZipFileName());
+		zipFileChooser = FileChooserEditor.create(ExportBackupMessages.getZipFileLabel(), createZipFilter(), getContext(), panel);
+		zipFileChooser.setPath(settings.getZipFileName());
 
-		directoryChooser = DirectoryChooserEditor.create(ExportBackupMessages.getDirectoryLabel(), true, ExportBackupMessages.getDirectoryHint(), getErrorSink(), panel);
+		directoryChooser = DirectoryChooserEditor.create(ExportBackupMessages.getDirectoryLabel(), true, ExportBackupMessages.getDirectoryHint(), getContext(), panel);
 		directoryChooser.setValue(settings.getDirectoryName());
 
 		includeIgnoredFilesBox = new CheckBoxControl(ExportBackupMessages.getIncludeIgnoredFilesLabel(), panel);
@@ -122,13 +122,13 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 		// validation already sees the final enabled state.
 		registerEditors(getEditorRegistry());
 
-		zipRadio.addInputListener(inputListener);
-		zipFileChooser.addInputListener(inputListener);
-		directoryRadio.addInputListener(inputListener);
-		directoryChooser.addInputListener(inputListener);
-		wipeDirectoryBox.addInputListener(inputListener);
-		includeIgnoredFilesBox.addInputListener(inputListener);
-		includeIgnoredDirectoriesBox.addInputListener(inputListener);
+		zipRadio.addListener(changeListener);
+		zipFileChooser.addListener(changeListener);
+		directoryRadio.addListener(changeListener);
+		directoryChooser.addInputListener(changeListener);
+		wipeDirectoryBox.addListener(changeListener);
+		includeIgnoredFilesBox.addListener(changeListener);
+		includeIgnoredDirectoriesBox.addListener(changeListener);
 
 		// Create layout.
 		final GridLayoutHelper layout = GridLayoutHelper.create(panel);
@@ -242,7 +242,7 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 			return;
 		}
 
-		new CheckboxDialog(null, ExportBackupMessages.getExportBackupName(), ExportBackupMessages.getOverwriteQuestion(path), ExportBackupMessages.getAlreadyExistsPrompt(path), ExportBackupMessages.getOverwriteOptionText(), true, getErrorSink()).show(new BaseTask2() {
+		new CheckboxDialog(null, ExportBackupMessages.getExportBackupName(), ExportBackupMessages.getOverwriteQuestion(path), ExportBackupMessages.getAlreadyExistsPrompt(path), ExportBackupMessages.getOverwriteOptionText(), true, getContext()).show(new BaseTask2() {
 			@Override
 			protected void run() {
 				ExportBackupPage.super.runOperation();
@@ -258,7 +258,7 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 		if (zipMode) {
 			collector = new ZipExportTask(exportPath, zipFilePath, includeIgnoredFiles, includeIgnoredDirectories);
 		} else {
-			collector = new DirectoryExportWriter(exportPath, directoryPath, wipeDirectory, includeIgnoredFiles, includeIgnoredDirectories, getErrorSink());
+			collector = new DirectoryExportWriter(exportPath, directoryPath, wipeDirectory, includeIgnoredFiles, includeIgnoredDirectories, getContext());
 		}
 		return new ExportTask(collector, files);
 	}
@@ -271,6 +271,6 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 	}
 
 	private static FileFilter createZipFilter() {
-		return FileFilter.create(new ExtensionFilter("Zip-files (*.zip)", "*.zip"), null, null);
+		return FileFilter.forOutput(new ExtensionFilter("Zip-files (*.zip)", "*.zip"), null, null);
 	}
 }

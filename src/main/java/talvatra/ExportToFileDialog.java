@@ -61,13 +61,13 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
     // Each registered editor is checked alone, so only the chooser that raised the check reports a
     // missing file.
     if (x == outputFileChooser.getEditor()) {
-      final Path file = outputFileChooser.getValue();
+      final Path file = outputFileChooser.getPath();
       if (file == null) {
         throw new ValidationException("Please select an output file.");
       }
     }
     if (x == xsltFileChooser.getEditor()) {
-      final Path file = xsltFileChooser.getValue();
+      final Path file = xsltFileChooser.getPath();
       if (file == null) {
         throw new ValidationException("Please select an XSLT-file which will be used to transform the output.");
       }
@@ -76,7 +76,7 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
 
   @Override
   @NotNull
-  protected Control createControl (@NotNull final Composite parent) {
+  protected Control createDialogArea (@NotNull final Composite parent) {
     final Composite inner = CompositeUtils.createComposite(parent);
 
     revisionScopeChooser = new ScanPanelModel ("Export", "All revisions", "Selected revisions", false, inner);
@@ -98,7 +98,7 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
     xsltFileDialog = new XsltChooserDialog ("Chooser XSLT-File");
     xsltFileChooser = FileChooserEditor.create(
         "XSLT-File",
-        FileFilter.forXslt(xsltFilter, xsltFileDialog, "Choose XSLT-File"),
+        FileFilter.create(xsltFilter, xsltFileDialog, "Choose XSLT-File"),
         getShell(), inner);
 
     formatSelector = new CheckBoxWidget ("Format", inner);
@@ -113,13 +113,13 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
       updateXsltEnabled();
     });
 
-    outputFileChooser.setValue(initialOutputPath);
-    xsltFileChooser.setValue(initialXsltPath);
+    outputFileChooser.setPath(initialOutputPath);
+    xsltFileChooser.setPath(initialXsltPath);
 
     // A null initial format falls back to XML, which also seeds currentFormat for the extension
     // rewrite.
     currentFormat = initialFormat != null ? initialFormat : ExportFormat.XML;
-    formatSelector.setSelection(currentFormat);
+    formatSelector.select(currentFormat);
 
     final EditorRegistry editorRegistry = getEditorRegistry();
     editorRegistry.registerCheckingEditor(outputFileChooser.getEditor(), this);
@@ -129,10 +129,10 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
     // Runs once here because setting the initial selection may not fire the listener.
     updateXsltEnabled();
 
-    revisionScopeChooser.addListener(listener);
-    outputFileChooser.addListener(listener);
-    formatSelector.addListener(listener);
-    xsltFileChooser.addListener(listener);
+    revisionScopeChooser.addListener(changeListener);
+    outputFileChooser.addListener(changeListener);
+    formatSelector.addListener(changeListener);
+    xsltFileChooser.addListener(changeListener);
 
     final PanelRegistry panelRegistry = PanelRegistry.forComposite(inner);
     panelRegistry.add(revisionScopeChooser);
@@ -154,13 +154,13 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
   }
 
   @Override
-  protected void readValues () {
+  protected void onOk () {
     // Values are copied before the file dialogs open, so the callbacks and getters see a
     // consistent snapshot.
     selectedScope = revisionScopeChooser.isSelectedRevisions();
-    outputPath = outputFileChooser.getValue();
+    outputPath = outputFileChooser.getPath();
     selectedFormat = (ExportFormat) formatSelector.getSelection();
-    xsltPath = xsltFileChooser.getValue();
+    xsltPath = xsltFileChooser.getPath();
     includeChangedPaths = includeChangedPathsCheckbox.isChecked();
 
     // The output file chooser continues with chooseXsltIfNeeded().
@@ -199,7 +199,7 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
     final Path xsltPath = this.selectedFormat == ExportFormat.XSLT ? this.xsltPath : null;
 
     if (xsltPath == null) {
-      super.readValues();
+      super.onOk();
     }
     else {
       xsltFileDialog.open(xsltPath, true, getShell(), new ExportDialogCompletionCallback(this));
@@ -221,7 +221,7 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
     
     currentFormat = newFormat;
 
-    final Path outputPath = outputFileChooser.getValue();
+    final Path outputPath = outputFileChooser.getPath();
     if (outputPath == null) {
       return;
     }
@@ -245,7 +245,7 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
     final String newName = name.substring(0, name.length() - oldExtension.length()) + newExtension;
 
     final Path newPath = PathNames.resolveSibling(outputPath, newName);
-    outputFileChooser.setValue(newPath);
+    outputFileChooser.setPath(newPath);
   }
 
   private void updateXsltEnabled () {
@@ -274,6 +274,6 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
 
   // Lets the XSLT chooser callback finish reading the values without reopening the choosers.
   final void finishReadValues () {
-    super.readValues();
+    super.onOk();
   }
 }

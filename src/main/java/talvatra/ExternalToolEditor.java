@@ -74,7 +74,7 @@ final class ExternalToolEditor extends AbstractAddEditDialog implements Checking
         this.keystrokeField.setKeyBinding(externalTool.getKeystroke());
         this.canOpenField.setChecked(externalTool.isUseForOpen());
         this.filePatternField.setText(externalTool.getFilePattern());
-        this.handlesField.setValue(externalTool.getForFiles());
+        this.handlesField.select(externalTool.getForFiles());
         this.commandField.setCommand(externalTool.getCommand());
     }
 
@@ -97,13 +97,13 @@ final class ExternalToolEditor extends AbstractAddEditDialog implements Checking
             String filePattern = this.filePatternField.getText();
             // An empty pattern is stored as "*", which matches everything.
             externalTool.setFilePattern(!filePattern.isEmpty() ? filePattern : "*");
-            externalTool.setForFiles((Boolean)this.handlesField.getValue());
+            externalTool.setForFiles((Boolean)this.handlesField.getSelection());
             externalTool.setUseForOpen(canOpen);
             this.commandField.storeCommand(externalTool.getCommand(), Lists.wrap(Collections.emptyMap()));
         } catch (ValidationException2 ex) {
             // On a command error the failure is shown and whenDone is not called, so the dialog's
             // value stays unsaved.
-            ErrorReporter.show(ex, this.getOwnerWindow());
+            ErrorDialogs.show(ex, this.getOwnerWindow());
             return;
         }
 
@@ -121,10 +121,10 @@ final class ExternalToolEditor extends AbstractAddEditDialog implements Checking
         this.filePatternField = RevisionTextModel.create(ToolsLabels.getFilePatternLabel(), contentArea);
         this.filePatternField.setText("*");
         this.handlesField = new CheckBoxWidget("Handles", contentArea);
-        this.handlesField.addChoice("Files", Boolean.TRUE);
-        this.handlesField.addChoice("Directories", Boolean.FALSE);
+        this.handlesField.addItem("Files", Boolean.TRUE);
+        this.handlesField.addItem("Directories", Boolean.FALSE);
         // The null choice "Both" maps to forFiles == null.
-        this.handlesField.addChoice("Both", null);
+        this.handlesField.addItem("Both", null);
         this.commandField = new PropertyTableEditor(Collections.emptySet(), ColumnUtils.getDefaultVariables(), this.getOwnerWindow(), contentArea);
         this.commandField.setDefaults(null, ExternalTool.FILE_PATH_KEY.getDisplayName());
         this.commandField.setAvailableVariables(this.properties);

@@ -130,7 +130,7 @@ final class FetchFileRevisionsTask extends StatusTask {
       return;
     }
 
-    NodeData entry = node.getNodeData();
+    PropertySet entry = node.getNodeData();
     NodeDataBuilder builder = new NodeDataBuilder();
     NodeData.copyInto(entry, builder);
 

@@ -16,7 +16,7 @@ public final class FileNode2 implements FileNode {
     private final RepoPath2 repoPath;
     @Nullable
     private final Status2 status;
-    private final CollectionUtils kind;
+    private final SvnNodeKind kind;
     private final CollectionUtils changeKind;
     @Nullable
     private final StateValue state;
@@ -57,7 +57,7 @@ public final class FileNode2 implements FileNode {
      * @param dirty           whether the file changed since the change sets were last matched
      */
     public FileNode2(@NotNull NodeContext context, @NotNull FileKey key, @NotNull RepoPath2 repoPath,
-                     @Nullable Status2 status, CollectionUtils kind, CollectionUtils changeKind,
+                     @Nullable Status2 status, SvnNodeKind kind, CollectionUtils changeKind,
                      @Nullable StateValue state, ContentState contentState, PropState propState,
                      @Nullable ConflictType conflictType, boolean treeConflicted,
                      @Nullable TreeConflictInfo treeConflict, @Nullable FileState fileState, @Nullable SvnUrl url,
@@ -134,7 +134,10 @@ public final class FileNode2 implements FileNode {
         return status;
     }
 
-    public CollectionUtils getKind() {
+    /**
+     * The kind of the node (file, directory...).
+     */
+    public SvnNodeKind getKind() {
         return kind;
     }
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class FirstStepsPage extends WizardPage {
 
-  private CheckBoxWidget repositoryField;
+  private CheckBoxControl repositoryField;
 
   public FirstStepsPage(LayoutSetupStep setupStep) {
     super(LicenseDialogTexts.getFirstStepsTitle(), setupStep);
@@ -24,7 +24,7 @@ final class FirstStepsPage extends WizardPage {
   @NotNull
   public Control createControl(@NotNull Composite area) {
     Composite result = CompositeUtils.createComposite(area);
-    this.repositoryField = new CheckBoxWidget(LicenseDialogTexts.getRepositoryButtonLabel(), result);
+    this.repositoryField = new CheckBoxControl(LicenseDialogTexts.getRepositoryButtonLabel(), result);
 
     BindingGroup bindingGroup = BindingGroup.create();
     this.repositoryField.bind(bindingGroup);

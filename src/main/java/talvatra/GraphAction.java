@@ -36,7 +36,7 @@ class GraphAction implements ResultCallback {
   }
 
   @Override
-  public void run() {
+  public void openInCurrentWindow() {
     // Running without a selection loads the graph with no existing branches.
     loadGraph(null);
   }
@@ -55,7 +55,7 @@ class GraphAction implements ResultCallback {
   }
 
   @Override
-  public void select(@NotNull Object result) {
+  public void openWithRoot(@NotNull Object result) {
     this.select((TagBranchLayout)result);
   }
 

@@ -31,7 +31,7 @@ public final class InteractiveAuthnPrompter implements AuthnPrompter {
             throw new AuthCancelledException("Authentication cancelled");
         }
 
-        String ret = password.getValue();
+        String ret = password.getText();
         return ret;
     }
 
@@ -111,9 +111,9 @@ public final class InteractiveAuthnPrompter implements AuthnPrompter {
         cred.setClientCertificate(path);
 
         String passphrase = dlg.getPassphrase();
-        cred.getClientCertificatePassword().setValue(passphrase);
+        cred.getClientCertificatePassword().setText(passphrase);
         // The passphrase store is attached regardless of the dialog's store-password checkbox.
-        cred.getClientCertificatePassword().setStore(CredentialStoreFactory.create(this.parentShell));
+        cred.getClientCertificatePassword().storeFrom(CredentialStoreFactory.create(this.parentShell));
 
         return new HitResult(path, passphrase);
     }

@@ -26,11 +26,11 @@ public final class ItemDetailsProvider implements ItemRenderer {
 	private final WorkingCopy workingCopy;
 	private final NodeIndex repository;
 	private final boolean detailedMode;
-	private final ImageCell stateCell;
-	private final ImageCell lockedCell;
-	private final ImageCell switchedCell;
-	private final ImageCell treeConflictCell;
-	private final ImageCell modifiedCell;
+	private final ImageRef stateCell;
+	private final ImageRef lockedCell;
+	private final ImageRef switchedCell;
+	private final ImageRef treeConflictCell;
+	private final ImageRef modifiedCell;
 	private final ImageFactory table;
 
 	/**
@@ -72,16 +72,16 @@ public final class ItemDetailsProvider implements ItemRenderer {
 		table = ImageFactory.create(StatusPresentation.forKind(SvnNodeKind.NORMAL).getImage2(false), cellSize * 6, 0);
 		stateCell = table.addCell();
 		lockedCell = table.addCell();
-		lockedCell.setPosition(cellSize * 1, cellSize * 4);
+		lockedCell.setOffset(cellSize * 1, cellSize * 4);
 		lockedCell.setImage(Icons.getBadgeWcLockedIcon());
 		switchedCell = table.addCell();
-		switchedCell.setPosition(cellSize * 1, cellSize * 10);
+		switchedCell.setOffset(cellSize * 1, cellSize * 10);
 		switchedCell.setImage(Icons.getBadgeSwitchedIcon());
 		treeConflictCell = table.addCell();
-		treeConflictCell.setPosition(cellSize * 12, cellSize * 0);
+		treeConflictCell.setOffset(cellSize * 12, cellSize * 0);
 		treeConflictCell.setImage(Icons.getBadgeTreeConflictIcon());
 		modifiedCell = table.addCell();
-		modifiedCell.setPosition(cellSize * 15, cellSize * 0);
+		modifiedCell.setOffset(cellSize * 15, cellSize * 0);
 	}
 
 	public Glyph getLabel(final DirectoryNode entry, final RenderState state) {

@@ -92,7 +92,7 @@ public final class JiraCommitHandler
     {
         // Runs only when beforeCommit prepared a resolver.
         if(resolveAction != null)
-            resolveAction.resolve(null, ProgressMonitor2.DEFAULT, parentWindow);
+            resolveAction.resolve(null, ErrorHandler.NONE, parentWindow);
     }
 
     private static final Logger2 logger = LoggerFactory.getLogger("sc.jira");

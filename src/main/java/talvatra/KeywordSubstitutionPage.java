@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Dialog with six tri-state choices for the svn:keywords property of the selected files. OK is
  * enabled only while at least one choice differs from DONT_CHANGE.
  */
-final class KeywordSubstitutionPage extends BaseDialog2 implements Dialog {
+final class KeywordSubstitutionPage extends BaseDialog implements Dialog {
    @Nullable
    private final TriStateFlags settings;
    private TriStateCombo idCombo;
@@ -34,7 +34,7 @@ final class KeywordSubstitutionPage extends BaseDialog2 implements Dialog {
 
    @NotNull
    @Override
-   protected Control createControl(@NotNull Composite parent) {
+   protected Control createDialogArea(@NotNull Composite parent) {
       Composite composite = CompositeUtils.createComposite(parent);
       this.idCombo = new TriStateCombo(KeywordSubstitutionStrings.authorLabel(), composite);
       this.authorCombo = new TriStateCombo(KeywordSubstitutionStrings.dateLabel(), composite);
@@ -53,19 +53,19 @@ final class KeywordSubstitutionPage extends BaseDialog2 implements Dialog {
       // The getters are read in the same order as the combos, so combo N shows position N of the
       // flags.
       if (settings != null) {
-         this.idCombo.setValue((Object) settings.getContentState());
-         this.authorCombo.setValue((Object) settings.getPropertyState());
-         this.revisionCombo.setValue((Object) settings.getMetadataState());
-         this.dateCombo.setValue((Object) settings.getLockState());
-         this.lastChangedCombo.setValue((Object) settings.getTreeState());
-         this.urlCombo.setValue((Object) settings.getSwitchedState());
+         this.idCombo.select((Object) settings.getContentState());
+         this.authorCombo.select((Object) settings.getPropertyState());
+         this.revisionCombo.select((Object) settings.getMetadataState());
+         this.dateCombo.select((Object) settings.getLockState());
+         this.lastChangedCombo.select((Object) settings.getTreeState());
+         this.urlCombo.select((Object) settings.getSwitchedState());
       } else {
-         this.idCombo.setValue((Object) TriState.DONT_CHANGE);
-         this.authorCombo.setValue((Object) TriState.DONT_CHANGE);
-         this.revisionCombo.setValue((Object) TriState.DONT_CHANGE);
-         this.dateCombo.setValue((Object) TriState.DONT_CHANGE);
-         this.lastChangedCombo.setValue((Object) TriState.DONT_CHANGE);
-         this.urlCombo.setValue((Object) TriState.DONT_CHANGE);
+         this.idCombo.select((Object) TriState.DONT_CHANGE);
+         this.authorCombo.select((Object) TriState.DONT_CHANGE);
+         this.revisionCombo.select((Object) TriState.DONT_CHANGE);
+         this.dateCombo.select((Object) TriState.DONT_CHANGE);
+         this.lastChangedCombo.select((Object) TriState.DONT_CHANGE);
+         this.urlCombo.select((Object) TriState.DONT_CHANGE);
       }
 
       // One combo per row, in field order.
@@ -85,18 +85,18 @@ final class KeywordSubstitutionPage extends BaseDialog2 implements Dialog {
    }
 
    @Override
-   protected void collectValues() {
+   protected void onOk() {
       // Argument order must match the order used to fill the combos from settings. Swapping two
       // entries would apply a choice to the wrong flag.
       this.result = new TriStateFlags(
-         (TriState) this.idCombo.getValue(),
-         (TriState) this.authorCombo.getValue(),
-         (TriState) this.revisionCombo.getValue(),
-         (TriState) this.dateCombo.getValue(),
-         (TriState) this.lastChangedCombo.getValue(),
-         (TriState) this.urlCombo.getValue()
+         (TriState) this.idCombo.getSelection(),
+         (TriState) this.authorCombo.getSelection(),
+         (TriState) this.revisionCombo.getSelection(),
+         (TriState) this.dateCombo.getSelection(),
+         (TriState) this.lastChangedCombo.getSelection(),
+         (TriState) this.urlCombo.getSelection()
       );
-      super.collectValues();
+      super.onOk();
    }
 
    @NotNull
@@ -110,12 +110,12 @@ final class KeywordSubstitutionPage extends BaseDialog2 implements Dialog {
    private void updateModified() {
       this.getOkButton()
          .setEnabled(
-            this.idCombo.getValue() != TriState.DONT_CHANGE
-               || this.authorCombo.getValue() != TriState.DONT_CHANGE
-               || this.revisionCombo.getValue() != TriState.DONT_CHANGE
-               || this.dateCombo.getValue() != TriState.DONT_CHANGE
-               || this.urlCombo.getValue() != TriState.DONT_CHANGE
-               || this.lastChangedCombo.getValue() != TriState.DONT_CHANGE
+            this.idCombo.getSelection() != TriState.DONT_CHANGE
+               || this.authorCombo.getSelection() != TriState.DONT_CHANGE
+               || this.revisionCombo.getSelection() != TriState.DONT_CHANGE
+               || this.dateCombo.getSelection() != TriState.DONT_CHANGE
+               || this.urlCombo.getSelection() != TriState.DONT_CHANGE
+               || this.lastChangedCombo.getSelection() != TriState.DONT_CHANGE
          );
    }
 }

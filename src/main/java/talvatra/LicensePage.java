@@ -22,7 +22,7 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
   private final SettingAction requestNotifier;
   private final ErrorSink dialogParent;
   private final TaskPanel requestPanel;
-  private CheckBoxWidget licenseFileField;
+  private CheckBoxControl licenseFileField;
   private ExistingChangeSetPanel trialButton;
   private ExistingChangeSetPanel registeredButton;
   private FileChooserWidget licenseFileEditor;
@@ -83,7 +83,7 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
   public Control createControl(@NotNull Composite area) {
     Composite result = CompositeUtils.createComposite(area);
 
-    licenseFileField = new CheckBoxWidget(LicenseAgreementTexts.getAgreementPrefix(), result);
+    licenseFileField = new CheckBoxControl(LicenseAgreementTexts.getAgreementPrefix(), result);
     // Toggling the agreement re-enables or disables the edition choices at once.
     licenseFileField.addListener((ChangeSetListener2) editor -> updateEnabled());
 

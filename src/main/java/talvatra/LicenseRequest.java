@@ -83,7 +83,7 @@ final class LicenseRequest implements Task
             switch (errorCode.get())
             {
               case 7:
-                final int result = DialogRunner.show(() -> new ConfigureLayoutDialog(LicenseDialogTexts.getLicenseTitle(), message, evaluateUrl, true, monitor));
+                final int result = DialogRunner.showModal(() -> new ConfigureLayoutDialog(LicenseDialogTexts.getLicenseTitle(), message, evaluateUrl, true, monitor));
                 if (result == 4)
                 {
                   return clearLicense();
@@ -113,7 +113,7 @@ final class LicenseRequest implements Task
         handler.setProgress(0, 1);
 
         final int attemptIndex = retries;
-        final int result = DialogRunner.show(() -> new ProxyLayoutDialog(LicenseDialogTexts.getLicenseTitle(), (String) errorHolder.get(), attemptIndex, monitor, evaluateUrl, true, proxy, credentials));
+        final int result = DialogRunner.showModal(() -> new ProxyLayoutDialog(LicenseDialogTexts.getLicenseTitle(), (String) errorHolder.get(), attemptIndex, monitor, evaluateUrl, true, proxy, credentials));
         // 8: retry, 4: continue without license data
         if (result == 8)
         {

@@ -83,7 +83,7 @@ class LocalScanner implements StateScanner {
   @SneakyThrows
   @NotNull
   public RangeSet processNode(RangeSet ranges, DirectoryNode node, final StateLookup stateLookup,
-      ScanReporter reporter, ScanFilter filter, ScanSink sink, NodeContext nodeContext) {
+      EntryReporter reporter, ScanContext filter, ChangeSink sink, NodeContext nodeContext) {
     // Cleared for each node, so markNode passes on only the paths recorded by the latest
     // processNode call.
     touchedPaths.clear();
@@ -153,7 +153,7 @@ class LocalScanner implements StateScanner {
     if (cachedIndex == null) {
       cachedIndex = buildIndex(workingCopy);
     }
-    scanState.reset(g.getDirectory(), g.getWorkingCopy());
+    scanState.start(g.getDirectory(), g.getWorkingCopy());
     if (scanState.isDirty() && g.isModified()) {
       scanState.setDirty(false);
     }
@@ -171,7 +171,7 @@ class LocalScanner implements StateScanner {
       // not on the node itself.
       if (added.contains(file)) {
         if (file.isDirty()) {
-          dirtyTracker.reset(file, g.getWorkingCopy());
+          dirtyTracker.start(file, g.getWorkingCopy());
           dirtyTracker.setDirty(false);
           file = dirtyTracker.build();
         }

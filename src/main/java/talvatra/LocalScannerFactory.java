@@ -59,7 +59,7 @@ class LocalScannerFactory implements ScannerFactory {
   }
 
   @NotNull
-  public StateScanner createScanner(FileKey base, StateGuardHolder model, List pathsToScan, LocalState localState,
+  public StateScanner createScanner(FileKey base, WorkingCopyModel model, List pathsToScan, LocalState localState,
       boolean filter) {
     log.debug("createScanner: (base=" + base + ", pathsToScan=" + pathsToScan + ")");
     ChangeSetRegistry registry = workingCopyProvider != null ? workingCopyProvider.getRegistry() : null;

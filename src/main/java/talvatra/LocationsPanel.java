@@ -136,9 +136,9 @@ public final class LocationsPanel {
 
 	public void applyLayout(final Settings2 settings) {
 		fromSelector.applySettings(settings);
-		fromRevision.applySettings(settings);
+		fromRevision.applyState(settings);
 		toSelector.applySettings(settings);
-		toRevision.applySettings(settings);
+		toRevision.applyState(settings);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * Confirmation dialog for locking files.
  *
  */
-final class LockConfirmationDialog extends BaseDialog2 {
+final class LockConfirmationDialog extends BaseDialog {
 
     private final MessageEditorFactory editorFactory;
 
@@ -44,7 +44,7 @@ final class LockConfirmationDialog extends BaseDialog2 {
 
     @Override
     @NotNull
-    protected Control createContents(@NotNull final Composite parent) {
+    protected Control createDialogArea(@NotNull final Composite parent) {
         if (parent == null) {
             throwNullArgument(3);
         }

@@ -11,7 +11,7 @@ import com.miratra.talvatra.Icons;
  * Collects the lock comment, steal-locks and update-to-HEAD choices. Getters return values
  * captured in collectValues, not live control state.
  */
-final class LockDialog extends BaseDialog2 {
+final class LockDialog extends BaseDialog {
    private final MessageEditorFactory lockManager;
    private MessageEditorBase commentField;
    private CheckBoxControl stealLocksBox;
@@ -30,7 +30,7 @@ final class LockDialog extends BaseDialog2 {
 
    @NotNull
    @Override
-   protected Control createControl(@NotNull Composite parent) {
+   protected Control createDialogArea(@NotNull Composite parent) {
       Composite composite = CompositeUtils.createComposite(parent);
       this.commentField = this.lockManager.createEditor(LockStrings.getLockCommentLabel(), this.getActionContext(), composite);
       this.stealLocksBox = new CheckBoxControl(LockStrings.getStealLocksLabel(), composite);
@@ -54,13 +54,13 @@ final class LockDialog extends BaseDialog2 {
    }
 
    @Override
-   protected void collectValues() {
+   protected void onOk() {
       // Captured when the dialog is confirmed. Until then all three fields keep their defaults:
       // null, false, false.
       this.comment = this.commentField.getText();
       this.stealLocks = this.stealLocksBox.isChecked();
       this.breakLocks = this.breakLocksBox.isChecked();
-      super.collectValues();
+      super.onOk();
    }
 
    @Nullable

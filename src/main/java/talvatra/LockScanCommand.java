@@ -56,13 +56,13 @@ public final class LockScanCommand extends AbstractRootedAction
     {
         // With root scope the scan covers every working copy root; otherwise only the selected
         // directory, and nothing runs when no directory is selected.
-        final RepositoryRoot root = (RepositoryRoot) NullChecks.require(rootProvider.getRoot());
+        final RepositoryRoot root = (RepositoryRoot) Preconditions.checkNotNull(rootProvider.getRoot());
 
         final List targets;
 
-        if (applyPriorToInitialization.getScanScope() == DescendMode.ROOT)
+        if (applyPriorToInitialization.getDescendMode() == DescendMode.ROOT)
         {
-            final WorkingCopyRegistry model = (WorkingCopyRegistry) NullChecks.require(root.getRegistry());
+            final WorkingCopyRegistry model = (WorkingCopyRegistry) Preconditions.checkNotNull(root.getRegistry());
             targets = model.getRoots();
         }
         else

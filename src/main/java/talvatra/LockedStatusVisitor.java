@@ -32,7 +32,7 @@ class LockedStatusVisitor implements StateScanner {
 
 	@Override
 	@NotNull
-	public RangeSet processNode(final RangeSet set, final DirectoryNode directoryNode, final StateLookup lookup, final Reporter reporter, final ScanFilter filter, final ScanCallback scanCallback, final NodeContext nodeContext) {
+	public RangeSet processNode(final RangeSet set, final DirectoryNode directoryNode, final StateLookup lookup, final EntryReporter reporter, final ScanContext filter, final ChangeSink scanCallback, final NodeContext nodeContext) {
 		final ChangeCollector2 changeCollector = new ChangeCollector2(directoryNode, lookup, scanCallback, set, reporter);
 		final RangeSet result = new RangeSet();
 
@@ -53,7 +53,7 @@ class LockedStatusVisitor implements StateScanner {
 						// Locks are keyed by the node path relative to the parent of the scanned
 						// directory.
 						final Lock lock = (Lock) this.locks.get(node.getKey().relativize(parent));
-						final FileState state = fileNode.getState();
+						final FileState state = fileNode.getFileState();
 						// Only locked or changed files get a rebuilt status; the rest are
 						// refreshed unchanged.
 						if (lock == null && state == FileState.NORMAL) {

@@ -622,13 +622,13 @@ public final class LogCacheStore {
             Preconditions.check(changedPath.startsWith(basePath));
             changedPath = changedPath.substring(basePath.length());
 
-            String copyFromPath = rebaser.rebase(orig.getCopyfromPath());
+            String copyFromPath = rebaser.rebase(orig.getCopyFromPath());
 
             Preconditions.check(copyFromPath == null || copyFromPath.startsWith(basePath));
             if (copyFromPath != null)
                 copyFromPath = copyFromPath.substring(basePath.length());
 
-            paths.add(new ChangedPath(changedPath, orig.getAction(), orig.getCopyfromRevision(), copyFromPath, orig.getNodeKind(), basePath));
+            paths.add(new ChangedPath(changedPath, orig.getChangeKind(), orig.getCopyFromRevision(), copyFromPath, orig.getNodeKind(), basePath));
         }
 
         // Author and message only keep placeholders

@@ -108,7 +108,7 @@ class LogContinueTask implements BackgroundTask {
       try {
         // Fetches history from the anchor's revision down to revision 0, feeding entries to the
         // receiver.
-        cache.log(rangeUrl, null, revision, revision, SvnRevision.fromNumber(0), false, true, model.isIncludeRelated(), new ContinueLogReceiver(this, latestUrl, token, job, interruptIndicator, b, anchor, generated), false, false, session, ErrorHandler.DEFAULT, null, token);
+        cache.log(rangeUrl, null, revision, revision, SvnRevision.fromNumber(0), false, true, model.isIncludeRelated(), new ContinueLogReceiver(this, latestUrl, token, job, interruptIndicator, b, anchor, generated), false, false, session, ErrorHandler.NONE, null, token);
         // Flushes entries still pending from the delayed refresh before the update ends.
         job.runNow();
       }

@@ -89,7 +89,7 @@ final class LogExportWriter implements Task {
       }
     }
     catch (IOException e) {
-      return parent -> ErrorReporter.showIoError(e, parent, ErrorReportMode.DEFAULT);
+      return parent -> ErrorReporter.reportIoErrorInline(e, parent, LOG);
     }
   }
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Dialog asking for the master password; subclasses decide through validatePassword whether the
  * entered text is accepted.
  */
-abstract class MasterPasswordPage extends BaseDialog2 implements CheckingEditor {
+abstract class MasterPasswordPage extends BaseDialog implements CheckingEditor {
     private final PageController controller;
     private PasswordField passwordField;
     private String enteredPassword;
@@ -36,7 +36,7 @@ abstract class MasterPasswordPage extends BaseDialog2 implements CheckingEditor 
 
     @NotNull
     @Override
-    protected Control createControl(@NotNull Composite parent) {
+    protected Control createDialogArea(@NotNull Composite parent) {
         Composite panel = CompositeUtils.createComposite(parent);
         this.passwordField = new PasswordField("Master Password", panel);
         FormBuilder.of(panel).add(this.passwordField);
@@ -44,8 +44,8 @@ abstract class MasterPasswordPage extends BaseDialog2 implements CheckingEditor 
     }
 
     @Override
-    protected void configure(@NotNull DialogButtonBar bar) {
-        super.configure(bar);
+    protected void createButtons(@NotNull DialogButtonBar bar) {
+        super.createButtons(bar);
         if (this.toolTip != null) {
             bar.getButtonList(ButtonIds.affirmation()).setToolTipText(this.toolTip);
         }

@@ -107,9 +107,9 @@ public final class MenuEditor {
             contributor.addSeparator();
             contributor.add(resetAction);
         });
-        KeyBindings.register(removeAction, menuTree.getControl());
-        KeyBindings.register(moveUpAction, menuTree.getControl());
-        KeyBindings.register(moveDownAction, menuTree.getControl());
+        KeyBindings.bind(removeAction, menuTree.getControl());
+        KeyBindings.bind(moveUpAction, menuTree.getControl());
+        KeyBindings.bind(moveDownAction, menuTree.getControl());
 
         table.setDefaultAction(addAction);
 

@@ -151,7 +151,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
         // entries.
         List<SvnUrl> recentItems = mergeSources.subList(0, Math.min(3, mergeSources.size()));
         MergeDialog dialog = new MergeDialog(
-                PegRevision.of(location, fileNode.getRevisionNumber()),
+                PegRevision.of(location, fileNode.getRevision()),
                 fileNode.getLocation(),
                 recentItems,
                 this.rootProvider.createSvnEnvironment(),
@@ -173,8 +173,8 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
         MergeOperation operation = dialog.createMerge(node, actionContext);
         MergeContext mergeContext = new MergeContext(
                 this.rootProvider,
-                node.getTree(),
-                node.getWorkingCopy(),
+                node.getName(),
+                node.getRepoPath(),
                 this.environment,
                 this.application,
                 this.rootProvider.getCommandQueue(),

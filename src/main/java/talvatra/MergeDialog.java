@@ -198,7 +198,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
     }
 
     public MergeOperation createMerge(FileNode fileNode, ActionContext2 actionContext) {
-        return MergeOperation.create(fileNode.getWorkingCopy(), this.mergeContext.getWorkingCopy(), this.selectedSource, this.selectedRevisions, this.mergeFlags, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.forceDeletion, this.reverseMerge, this.allowMixedRevisions, this.revisionRangeParser, new RevisionCallback(this.mergeContext), this.selectionModel, this.updateListener, actionContext, this.listeners);
+        return MergeOperation.create(fileNode.getRepoPath(), this.mergeContext.getWorkingCopy(), this.selectedSource, this.selectedRevisions, this.mergeFlags, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.forceDeletion, this.reverseMerge, this.allowMixedRevisions, this.revisionRangeParser, new RevisionCallback(this.mergeContext), this.selectionModel, this.updateListener, actionContext, this.listeners);
     }
 
     private void createSourceControls(Composite parent) {
@@ -247,7 +247,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
 
         this.rangeText = RevisionTextModel.create((String) null, parent);
         this.rangeText.setWidth(30);
-        ComboControl.setName(this.rangeText, "revision-range");
+        Editor.setName(this.rangeText, "revision-range");
         this.rangeFormatter = new RevisionRangesEditor(this.rangeText, true);
 
         SelectRevisionRangeAction selectAction = new SelectRevisionRangeAction(this.rangeFormatter, revisionEditor);

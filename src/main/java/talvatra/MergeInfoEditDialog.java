@@ -44,7 +44,7 @@ final class MergeInfoEditDialog extends BaseDialog implements CheckingEditor {
 
   @Override
   @NotNull
-  protected Control createContents(@NotNull final Composite parent) {
+  protected Control createDialogArea(@NotNull final Composite parent) {
     editor = new MultiLineEditor(null, true, 400, 200, parent);
     editor.setText(initialText);
 
@@ -55,11 +55,11 @@ final class MergeInfoEditDialog extends BaseDialog implements CheckingEditor {
   }
 
   @Override
-  protected void storeState() {
+  protected void onOk() {
     // Read before super.storeState so the text is captured while the editor still exists.
     savedText = readEditorText();
 
-    super.storeState();
+    super.onOk();
   }
 
   @Nullable

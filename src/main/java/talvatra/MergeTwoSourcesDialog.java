@@ -115,7 +115,7 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
         // The placeholder is set before makeNoWrap, and then replaced by the real display name.
         urlText.setText("...");
         WidgetUtil.makeNoWrap(urlText);
-        urlText.setText(this.targetItem.getRepoInfo().getDisplayName());
+        urlText.setText(this.targetItem.getUrl().getDisplayName());
         GridLayoutHelper helper = GridLayoutHelper.create(controls);
         helper.addTopSpacing();
         helper.addGap();

@@ -49,7 +49,7 @@ final class MimeTypeDialog extends BaseDialog
     @Override
     protected
     @NotNull
-    Control createControl(@NotNull Composite composite) {
+    Control createDialogArea(@NotNull Composite composite) {
         Composite parent = CompositeUtils.createComposite(composite);
 
         ButtonGroup group = new ButtonGroup();
@@ -70,7 +70,7 @@ final class MimeTypeDialog extends BaseDialog
 
         // Registration must happen before select() below, so the checker sees the first state
         // change.
-        registerEditors(getCheckingRegistry());
+        registerEditors(getEditorRegistry());
 
         // Text maps to NULL_TYPE, so choosing it writes that type's value, not a text MIME string.
         if (initialType == MimeType.NULL_TYPE) {
@@ -81,10 +81,10 @@ final class MimeTypeDialog extends BaseDialog
             customButton.select();
         }
 
-        textButton.register(editorRegistry);
-        binaryButton.register(editorRegistry);
-        customButton.register(editorRegistry);
-        forceCheckbox.register(editorRegistry);
+        textButton.addListener(changeListener);
+        binaryButton.addListener(changeListener);
+        customButton.addListener(changeListener);
+        forceCheckbox.addListener(changeListener);
 
         GridSpacer spacer = new GridSpacer();
 

@@ -6,5 +6,12 @@ package talvatra;
 public enum ModificationState {
     NONE,
     PROPERTIES_MODIFIED,
-    MODIFIED
+    MODIFIED;
+
+    /**
+     * Whether there is any modification.
+     */
+    public boolean isActive() {
+        return this != NONE;
+    }
 }

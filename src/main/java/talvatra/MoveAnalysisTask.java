@@ -50,7 +50,7 @@ public final class MoveAnalysisTask implements CommandBody {
 
 		for (Object moveEntry : moveEntries) {
 			FileNode node = (FileNode) moveEntry;
-			if (node.hasFileState()) {
+			if (node.isFile()) {
 				final FileNode2 file = (FileNode2) node;
 				// Keys are repository paths, so an entry reached both directly and through a
 				// directory keeps its last state.

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Dialog page for moving entries to a new or existing change set or removing them. The chooser's
  * choice takes precedence over the target panel's when the selection is saved.
  */
-final class MoveToChangeSetPage extends BaseDialog2 implements Dialog {
+final class MoveToChangeSetPage extends BaseDialog implements Dialog {
   private final ChangeSetChooser changeSetChooser;
   private final ChangeSetTargetPanel changeSetRemover;
   private final List changeSets;
@@ -28,14 +28,14 @@ final class MoveToChangeSetPage extends BaseDialog2 implements Dialog {
           lifecycle);
     this.changeSets = changeSets;
     this.currentChangeSet = currentChangeSet;
-    setOkButtonText("Move to Change Set");
+    getOkButton().setName("Move to Change Set");
     changeSetChooser = new ChangeSetChooser(project, context, changesets, changeSetNames, url, lifecycle, removeSingle);
     changeSetRemover = new ChangeSetTargetPanel(removeSingle);
   }
 
   @Override
   @NotNull
-  protected Control createContents(@NotNull Composite parent) {
+  protected Control createDialogArea(@NotNull Composite parent) {
     final Composite composite = CompositeUtils.createComposite(parent);
     ButtonGroup group = new ButtonGroup();
     final Control newMessageControl = changeSetChooser.createControl(group, composite);
@@ -78,18 +78,18 @@ final class MoveToChangeSetPage extends BaseDialog2 implements Dialog {
   }
 
   @Override
-  protected void refresh() {
+  protected void onShow() {
     changeSetChooser.activateFocus();
     changeSetRemover.updateSelection();
   }
 
   @Override
-  protected void saveSelection() {
+  protected void onOk() {
     ChangeSetSpec spec = changeSetChooser.getSelectedChangeSet();
     // The panel is asked only when the chooser yields null, and the saved target may still be
     // null.
     selectedTarget = spec != null ? spec : changeSetRemover.getChangeSet();
-    super.saveSelection();
+    super.onOk();
   }
 
   @Nullable

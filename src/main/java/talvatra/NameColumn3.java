@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
 
 public final class NameColumn3 extends ChangeNodeRenderer {
   private final ImageFactory iconCell;
-  private final ImageSlot statusIcon;
-  private final ImageSlot switchedIcon;
-  private final ImageSlot externalIcon;
-  private final ImageSlot conflictIcon;
+  private final ImageRef statusIcon;
+  private final ImageRef switchedIcon;
+  private final ImageRef externalIcon;
+  private final ImageRef conflictIcon;
   private final ThemeOptions options;
   private final NameProvider2 nameProvider = new DefaultNameProvider();
 
@@ -24,10 +24,10 @@ public final class NameColumn3 extends ChangeNodeRenderer {
     // The unversioned image only serves to size the shared cell. getCell replaces the status slot
     // image for each node.
     iconCell = ImageFactory.create(StatusIcons.forState(CollectionUtils.UNVERSIONED).getNormalImage(), 3 * dpiScale, 0);
-    statusIcon = iconCell.addSlot();
-    switchedIcon = iconCell.addSlot();
-    externalIcon = iconCell.addSlot();
-    conflictIcon = iconCell.addSlot();
+    statusIcon = iconCell.addCell();
+    switchedIcon = iconCell.addCell();
+    externalIcon = iconCell.addCell();
+    conflictIcon = iconCell.addCell();
     switchedIcon.setOffset(1 * dpiScale, 6 * dpiScale);
     switchedIcon.setImage(Icons.getBadgeSwitchedIcon());
     externalIcon.setOffset(5 * dpiScale, 7 * dpiScale);
@@ -42,7 +42,7 @@ public final class NameColumn3 extends ChangeNodeRenderer {
 
     // A tooltip appears only while the pointer is over the icon area. Past that point the name
     // text is hovered, and nothing is shown.
-    if (columnX > iconCell.getSize())
+    if (columnX > iconCell.getWidth())
       return;
 
     CollectionUtils status = element.getChangeKind();

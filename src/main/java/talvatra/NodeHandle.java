@@ -103,7 +103,7 @@ public final class NodeHandle {
      * asking for properties only.
      */
     public List listProperties(@NotNull LocalState task) {
-        task.setText(Strings.localize("Fetching properties for '" + NodeUtil.toDisplayPath(path) + "' at revision " + revision));
+        task.setText(Strings.localize("Fetching properties for '" + PathUtil.getDisplayPath(path) + "' at revision " + revision));
 
         if (!isDirectory()) {
             throw new CacheException(getPath() + " is no directory at revision " + revision + ".");

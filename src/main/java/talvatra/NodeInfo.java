@@ -39,6 +39,10 @@ public enum NodeInfo
     return nodeKind != null ? nodeKind : NodeKind.unknown;
   }
 
+  public boolean isDirectory() {
+    return this == DIR;
+  }
+
   /**
    * With no arguments this always returns true.
    */

@@ -17,7 +17,7 @@ class NodeNameFilter extends PatternMatcher {
 
     @Override
     @NotNull
-    public Predicate createFilter(@NotNull String str) {
+    public Predicate toPredicate(@NotNull String str) {
         if (str == null) {
             throwNullArgument(0);
         }
@@ -33,7 +33,7 @@ class NodeNameFilter extends PatternMatcher {
     /**
      * Matching uses only the project name.
      */
-    public String getDisplayText(@NotNull Project2 project) {
+    public String getText(@NotNull Project2 project) {
         if (project == null) {
             throwNullArgument(2);
         }
@@ -42,8 +42,8 @@ class NodeNameFilter extends PatternMatcher {
     }
 
     @Override
-    public String getDisplayText(@NotNull Object object) {
-        return getDisplayText((Project2) object);
+    public String getText(@NotNull Object object) {
+        return getText((Project2) object);
     }
 
     private static void throwNullArgument(int n) {

@@ -37,13 +37,13 @@ class NotifyCollector extends NoOpNotifyListener {
             return;
         }
 
-        FileKey localKey = NodeUtil.toKey(this.operation.patchItem.toFilePath(), path);
+        FileKey localKey = PathUtil.relativize(this.operation.patchItem.toFilePath(), path);
         // Paths outside the patch target are logged and skipped.
         if (localKey == null) {
             ApplyPatchOperation.LOG.warn("File ignored: " + path + " (path: " + this.operation.patchItem + ")");
         } else {
             this.collectedItems.add(RepoPath2.append(this.operation.patchItem, localKey));
-            FileKey rootKey = NodeUtil.toKey(this.rootPath, path);
+            FileKey rootKey = PathUtil.relativize(this.rootPath, path);
             // A path outside the working-copy root is still listed but gets no status check.
             if (rootKey == null) {
                 ApplyPatchOperation.LOG.warn("File ignored2: " + path + "(root: " + this.rootPath + ")");

@@ -28,7 +28,7 @@ final class ObfuscateOptionsDialog extends BaseDialog implements CheckingEditor
         Preconditions.check(entries.size() > 0);
         this.entries = entries;
         this.defaultEntry = defaultEntry;
-        this.setOkButtonText(LogCacheTexts.obfuscateButton());
+        this.getOkButton().setName(LogCacheTexts.obfuscateButton());
     }
     
     @Override
@@ -43,7 +43,7 @@ final class ObfuscateOptionsDialog extends BaseDialog implements CheckingEditor
     
     @NotNull
     @Override
-    protected Control createContent(@NotNull final Composite container) {
+    protected Control createDialogArea(@NotNull final Composite container) {
         final Composite composite = CompositeUtils.createComposite(container);
         this.entryCombo = new EntryComboBox(this, LogCacheTexts.obfuscateSourceLabel(), composite);
         this.entryCombo.setItems(this.entries);
@@ -51,9 +51,9 @@ final class ObfuscateOptionsDialog extends BaseDialog implements CheckingEditor
         this.entryCombo.setSelected((this.defaultEntry != null) ? this.defaultEntry : (LogCacheEntry)this.entries.get(0));
         // Both file choosers share the "Export" last-directory key, so they open in the same
         // folder.
-        final FileFilter zipFilter = FileFilter.create(new ExtensionFilter("ZIP-File", "*.zip"), LastDirectory.forKey("Export"), null);
+        final FileFilter zipFilter = FileFilter.forOutput(new ExtensionFilter("ZIP-File", "*.zip"), LastDirectory.forKey("Export"), null);
         this.outputEditor = FileChooserEditor.create(LogCacheTexts.obfuscateOutputLabel(), zipFilter, this.getOwner(), composite);
-        final FileFilter mappingFilter = FileFilter.create(new ExtensionFilter("Mapping File", "*.map"), LastDirectory.forKey("Export"), null);
+        final FileFilter mappingFilter = FileFilter.forOutput(new ExtensionFilter("Mapping File", "*.map"), LastDirectory.forKey("Export"), null);
         this.mappingEditor = FileChooserEditor.create(LogCacheTexts.obfuscateMappingLabel(), mappingFilter, this.getOwner(), composite);
         this.registerEditors(this.getEditorRegistry());
         this.entryCombo.addListener(this.inputListener);

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Lists projects whose roots were not found; all start checked, and checked ones are returned for
  * removal.
  */
-public final class ObsoleteProjectsDialog extends BaseDialog2
+public final class ObsoleteProjectsDialog extends BaseDialog
 {
     final Set removedProjects = new HashSet();
 
@@ -39,7 +39,7 @@ public final class ObsoleteProjectsDialog extends BaseDialog2
 
     @Override
     @NotNull
-    protected Control createContentArea(@NotNull Composite parent)
+    protected Control createDialogArea(@NotNull Composite parent)
     {
         TableWrapper wrapper = new TableWrapper(true, parent);
 

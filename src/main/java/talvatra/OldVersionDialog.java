@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 public final class OldVersionDialog extends BaseDialog {
   @NotNull
   private final String errorContext;
-  private CheckBoxWidget restartCheckbox;
+  private CheckBoxControl restartCheckbox;
 
   @NotNull
   public static Control createControl(@NotNull String prefix, @NotNull String latestVersion, @NotNull Composite parent) {
@@ -57,7 +57,7 @@ public final class OldVersionDialog extends BaseDialog {
   }
 
   @Override
-  protected void buildButtons(@NotNull DialogButtonBar bar) {
+  protected void createButtons(@NotNull DialogButtonBar bar) {
     if (bar == null) {
       reportNullArgument(6);
     }
@@ -72,7 +72,7 @@ public final class OldVersionDialog extends BaseDialog {
 
   @Override
   @NotNull
-  protected Control createContent(@NotNull Composite composite) {
+  protected Control createDialogArea(@NotNull Composite composite) {
     if (composite == null) {
       reportNullArgument(7);
     }
@@ -80,8 +80,8 @@ public final class OldVersionDialog extends BaseDialog {
     Composite panel = CompositeUtils.createComposite(composite);
     // Checked by default, so closing the dialog without touching it still requests a check on
     // restart.
-    this.restartCheckbox = new CheckBoxWidget("Check for new version on next restart", panel);
-    this.restartCheckbox.setSelected(true);
+    this.restartCheckbox = new CheckBoxControl("Check for new version on next restart", panel);
+    this.restartCheckbox.setChecked(true);
     FormLayout layout = FormLayout.of(panel);
     layout.newRow();
     layout.setMargins();
@@ -120,7 +120,7 @@ public final class OldVersionDialog extends BaseDialog {
    * file in place.
    */
   private void saveRestartPreference() {
-    if (this.restartCheckbox.isSelected()) {
+    if (this.restartCheckbox.isChecked()) {
       UpdateChecker.createForceFile();
     }
 

@@ -85,7 +85,7 @@ public final class OpenWithExternalToolAction extends StatusTask
 		String fileEncoding = PropertyValues.findValue(propertyValues);
 		if (fileEncoding == null)
 		{
-			fileEncoding = fallbackProvider.create(null).getEncodingName();
+			fileEncoding = fallbackProvider.create(null).getEncoding();
 		}
 
 		// These substitutions fill the tool's command line and also pick its working directory.

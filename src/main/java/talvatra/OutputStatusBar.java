@@ -31,7 +31,7 @@ final class OutputStatusBar implements ErrorHandler {
   }
 
   @Override
-  public void onProgress(final long number, final long total) {
+  public void setProgress(final long number, final long total) {
     textSetter.setBytes(number, total);
   }
 

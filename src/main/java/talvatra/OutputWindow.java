@@ -194,7 +194,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
     executor.execute(() -> {
       // Registered with no progress, so it counts toward runningCount but cannot be picked out by
       // the Stop action.
-      registerProcess(null, ProgressMonitor.createDefault());
+      registerProcess(null, ProgressMonitor.create(false));
 
       TaskResult result = null;
       try {
@@ -393,7 +393,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
   private static void notifyListeners(final List listeners,
                                       final StatusCollector2 collector,
                                       final SvnSession commandSession,
-                                      final ProgressMonitor2 statusLabel) {
+                                      final ErrorHandler statusLabel) {
     for (FinishListener listener : (List<FinishListener>) listeners) {
       listener.onFinished(collector, commandSession, statusLabel);
     }

@@ -12,7 +12,7 @@ class PasswordEntryCallback implements ResultCallback<String> {
   }
 
   @Override
-  public void onPasswordEntered(@NotNull String password) {
+  public void openWithRoot(@NotNull String password) {
     try {
       this.owner.store.validatePassword(password);
 
@@ -22,6 +22,6 @@ class PasswordEntryCallback implements ResultCallback<String> {
   }
 
   @Override
-  public void onCancel() {
+  public void openInCurrentWindow() {
   }
 }

@@ -79,7 +79,7 @@ final class PatchApplyDialog extends RootTrackingFrame implements CheckingEditor
       topComposite
     );
     // Pre-fills the path from the stored options so the last used file reappears.
-    patchFileField.setValue(applyOptions.getOutputFile());
+    patchFileField.setPath(applyOptions.getOutputFile());
 
     ignoreWhitespaceBox = new CheckBoxControl("Ignore whitespace (when attempting to identify patch context)", topComposite);
     reverseBox = new CheckBoxControl("Reverse (input patch instructions)", topComposite);

@@ -76,7 +76,7 @@ final class PatchCreateDialog extends RootTrackingFrame implements CheckingEdito
 		// own, so each group is committed separately.
 		final Settings2 settings1 = Settings2.create();
 		locationsPanel.applyLayout(settings1);
-		fileChooser.applySettings(settings1);
+		fileChooser.bind(settings1);
 		settings1.apply();
 
 		final Settings2 settings2 = Settings2.create();
@@ -93,7 +93,7 @@ final class PatchCreateDialog extends RootTrackingFrame implements CheckingEdito
 		patchResult = new PatchOptionsHolder(
 			locationsPanel.buildPatchRequest(advancedPanel.isIgnoreAncestry(), advancedPanel.getDepth()),
 			advancedPanel.getDiffOptions());
-		patchFile = fileChooser.getSelectedFile();
+		patchFile = fileChooser.getPath();
 
 		advancedPanel.updateOptions();
 		// The chosen output file is kept in the preferences so that the next dialog opens with it

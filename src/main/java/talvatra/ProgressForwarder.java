@@ -19,7 +19,7 @@ class ProgressForwarder implements ErrorHandler {
   }
 
   @Override
-  public void onProgress(final long number, final long total) {
+  public void setProgress(final long number, final long total) {
     // Nothing to be done.
   }
 }

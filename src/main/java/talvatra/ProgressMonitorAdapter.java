@@ -22,7 +22,7 @@ class ProgressMonitorAdapter implements ProgressMonitor
 	public void begin()
 	{
 		// begin only switches the handle on; the indicator is not restarted.
-		handle.setActive(true);
+		handle.setEnabled(true);
 	}
 
 
@@ -31,7 +31,7 @@ class ProgressMonitorAdapter implements ProgressMonitor
 	{
 		// The indicator is stopped before the handle is switched off.
 		indicator.stop();
-		handle.setActive(false);
+		handle.setEnabled(false);
 	}
 
 

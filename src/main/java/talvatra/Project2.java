@@ -23,11 +23,11 @@ public final class Project2 {
 	public Project2(SettingsStore store) {
 		this.store = store;
 		List rootList = new ArrayList();
-		SettingsAccess.readList("roots", rootList, store);
+		SettingsAccess.readPaths("roots", rootList, store);
 		// The "roots" list takes priority; the single "root" path is read only when that list is
 		// empty, and with neither the project starts with no roots.
 		if (rootList.size() > 0) {
-			this.roots = PathList.fromList(rootList);
+			this.roots = new PathList(rootList);
 		} else {
 			Path sectionPath = SettingsAccess.readPath("root", store);
 			if (sectionPath != null) {
@@ -95,7 +95,7 @@ public final class Project2 {
 
 	public void setRoots(PathList roots) {
 		this.roots = roots;
-		SettingsAccess.writeList("roots", PathList.toList(roots), this.store);
+		SettingsAccess.writeList("roots", roots.getPaths(), this.store);
 	}
 
 	@NotNull

@@ -17,7 +17,7 @@ public final class ProjectCellRenderer extends CellRenderer {
   private final Set excluded = new HashSet();
   private final Glyph projectIcon;
   private final ImageFactory folderIcon;
-  private final ImageOverlay compositeIcon;
+  private final ImageRef compositeIcon;
   
   public ProjectCellRenderer(int scale) {
     Image groupImage = Icons.getProjectGroupIcon();
@@ -27,8 +27,8 @@ public final class ProjectCellRenderer extends CellRenderer {
     folderIcon = ImageFactory.of(projectImage);
     // The overlay is built from folderIcon, so toggling its badge in iconFor changes what the
     // returned folderIcon draws.
-    compositeIcon = folderIcon.createOverlay();
-    compositeIcon.addOverlay(lockImage);
+    compositeIcon = folderIcon.addCell();
+    compositeIcon.setImage(lockImage);
     // The badge offset grows with the display scale, e.g. scale 2 puts it at 8,10.
     compositeIcon.setOffset(4 * scale, 5 * scale);
   }
@@ -51,7 +51,7 @@ public final class ProjectCellRenderer extends CellRenderer {
     if(project!=null) {
       // The overlay is shared by all rows, so its badge state must be set for each row right
       // before the icon is returned.
-      compositeIcon.setOverlayVisible(isExcluded(project.getProjectId()));
+      compositeIcon.setVisible(isExcluded(project.getProjectId()));
       return folderIcon;
     }
 

@@ -20,7 +20,7 @@ public final class ProjectFinder {
 		Project2 bestMatch = null;
 		for (Project2 project : this.model.getProjects()) {
 			for (Path root : project.getRoots()) {
-				FileKey fileKey = NodeUtil.relativeKey(root, path);
+				FileKey fileKey = PathUtil.relativize(root, path);
 				if (fileKey == null) continue;
 				if (fileKey.isRoot()) {
 					return project;
@@ -30,7 +30,7 @@ public final class ProjectFinder {
 					bestMatch = project;
 					continue;
 				}
-				FileKey bestMatchFileKey = NodeUtil.relativeKey(bestMatchRoot, path);
+				FileKey bestMatchFileKey = PathUtil.relativize(bestMatchRoot, path);
 				if (bestMatchFileKey == null || bestMatchFileKey.isRoot()) continue;
 				bestMatchRoot = root;
 				bestMatch = project;

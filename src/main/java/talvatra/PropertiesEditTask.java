@@ -96,7 +96,7 @@ final class PropertiesEditTask extends StatusTask {
             streamSource = null;
         }
 
-        PropertiesEditDialog dialog = new PropertiesEditDialog(NodeUtil.getDisplayName(pathRevision.getPath().getSegments()),
+        PropertiesEditDialog dialog = new PropertiesEditDialog(PathUtil.getDisplayPath(pathRevision.getPath().getSvnPath()),
                 streamSource, properties, kind, this.context,
                 session.getContext().getMessageEditorFactory(), actionContext);
         dialog.open(new PropertiesEditCallback(this, dialog, items, actionContext, pathRevision, kind));

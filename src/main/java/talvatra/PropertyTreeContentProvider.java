@@ -50,7 +50,7 @@ public final class PropertyTreeContentProvider extends AbstractRootedSelectionAc
   }
 
   private void openPropertyDialog(FileNode item) {
-    ChangedPropertiesAction action = new ChangedPropertiesAction(item.getTarget(), this.propertyStore, this.rootProvider);
+    ChangedPropertiesAction action = new ChangedPropertiesAction(item.getRepoPath(), this.propertyStore, this.rootProvider);
     SimpleCommandRunner.execute(this.rootProvider, action);
   }
 }

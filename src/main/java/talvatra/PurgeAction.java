@@ -54,7 +54,7 @@ public final class PurgeAction extends AbstractRootedAction {
 
     ExportBackupPage operation = new ExportBackupPage(repo, items, tracker, context);
     BaseTask2 action = new PurgeSelectionTask(this, operation, items);
-    operation.run(action);
+    operation.open(action);
   }
 
   @Override
@@ -68,6 +68,6 @@ public final class PurgeAction extends AbstractRootedAction {
     // The selection is empty here; the files are gathered later by PurgeSingleTask.
     ExportBackupPage operation = new ExportBackupPage(repo, Collections.EMPTY_LIST, tracker, context);
     BaseTask2 action = new PurgeSingleTask(this, operation, repoPath, context);
-    operation.run(action);
+    operation.open(action);
   }
 }

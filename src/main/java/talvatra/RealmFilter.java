@@ -32,7 +32,7 @@ class RealmFilter
 	}
 
 	@Override
-	public String textOf(@NotNull final Object e) {
+	public String getText(@NotNull final Object e) {
 		return realmOf((SslServerTrust) e);
 	}
 

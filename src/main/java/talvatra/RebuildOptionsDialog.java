@@ -23,7 +23,7 @@ final class RebuildOptionsDialog extends BaseDialog implements CheckingEditor
         super(2160, "suLogCacheManageRebuild", LogCacheTexts.rebuildTitle(), LogCacheTexts.rebuildDescription(), actionContext2);
         this.hasMergeInfo = hasMergeInfo;
         this.latestRevision = latestRevision;
-        this.setOkButtonText(LogCacheTexts.rebuildButton());
+        this.getOkButton().setName(LogCacheTexts.rebuildButton());
         this.getMessageArea().setHint(LogCacheTexts.rebuildHint());
     }
     
@@ -43,12 +43,12 @@ final class RebuildOptionsDialog extends BaseDialog implements CheckingEditor
     
     @NotNull
     @Override
-    protected Control createContent(@NotNull final Composite container) {
+    protected Control createDialogArea(@NotNull final Composite container) {
         final Composite composite = CompositeUtils.createComposite(container);
         this.rangeGroup = new CheckBoxWidget(LogCacheTexts.rebuildRangeLabel(), composite);
         this.rangeGroup.addItem(RebuildOptionsDialog.ALL);
         this.rangeGroup.addItem(RebuildOptionsDialog.STARTING_WITH);
-        this.rangeGroup.setSelected((Object)RebuildOptionsDialog.ALL);
+        this.rangeGroup.select((Object)RebuildOptionsDialog.ALL);
         // A partial rebuild is offered only when the cache already knows a revision above zero.
         this.rangeGroup.setItemEnabled(RebuildOptionsDialog.STARTING_WITH, this.latestRevision > 0L);
         // The field is bounded to int range because onOk reads it with getIntValue.
@@ -66,10 +66,10 @@ final class RebuildOptionsDialog extends BaseDialog implements CheckingEditor
     @Override
     protected void onOk() {
         // "All" maps to start revision 0, which means a full rebuild.
-        this.startRevision = ((this.rangeGroup.getSelected() == RebuildOptionsDialog.ALL) ? 0 : this.revisionField.getIntValue());
+        this.startRevision = ((this.rangeGroup.getSelection() == RebuildOptionsDialog.ALL) ? 0 : this.revisionField.getIntValue());
         // Incremental only for a partial rebuild on a cache that has merge info; "All" is never
         // incremental.
-        this.incremental = (this.rangeGroup.getSelected() == RebuildOptionsDialog.STARTING_WITH && this.hasMergeInfo);
+        this.incremental = (this.rangeGroup.getSelection() == RebuildOptionsDialog.STARTING_WITH && this.hasMergeInfo);
         super.onOk();
     }
     

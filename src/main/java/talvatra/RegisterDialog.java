@@ -26,13 +26,13 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 		this.controller = controller;
 		this.registrationId = RegistrationTexts.getRegisterTitle();
 
-		setDialogTitle(this.registrationId);
+		setTitle(this.registrationId);
 		getAffirmationButtonAction().setTitle(RegistrationTexts.getTitle());
 	}
 
 	@NotNull
 	@Override
-	protected Control createContents(@NotNull Composite parentControl) {
+	protected Control createDialogArea(@NotNull Composite parentControl) {
 		// Init
 		final Composite control = CompositeUtils.createComposite(parentControl);
 
@@ -40,10 +40,10 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 		final String templateTitle = "Select License File";
 		ChooserTitle title = new ChooserTitle(templateTitle);
 		FileFilter filter = FileFilter.create(null, title, templateTitle);
-		this.fileChooser = FileChooserEditor.create(RegistrationTexts.getFileLabel(), filter, getActionContext(), control);
+		this.fileChooser = FileChooserEditor.create(RegistrationTexts.getFileLabel(), filter, getContext(), control);
 		// Ties validation to the path text field, so checkEditor runs whenever that field is
 		// checked.
-		getCheckingHost().registerCheckingEditor(this.fileChooser.getTextEditor(), this);
+		getEditorRegistry().registerCheckingEditor(this.fileChooser.getEditor(), this);
 
 		String licenseText = "After purchase you have received an email with an attached license file. Save the license file on your disk and select it below.";
 		Control licenseLabel = LabelFactory.createLabel(licenseText, ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(control), control);
@@ -66,8 +66,8 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 
 	@Override
 	public void checkEditor(@NotNull Editor editor) throws ValidationException {
-		if (editor == this.fileChooser.getTextEditor()) {
-			final Path selectedPath = this.fileChooser.getSelectedPath();
+		if (editor == this.fileChooser.getEditor()) {
+			final Path selectedPath = this.fileChooser.getPath();
 			// Rejects both an empty field and a path to a directory or missing file.
 			if (selectedPath == null || !Files.isRegularFile(selectedPath)) {
 				throw new ValidationException(LicenseConfig.getSelectFileMessage());
@@ -76,9 +76,9 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 	}
 
 	@Override
-	protected void addButtons(@NotNull DialogButtonBar buttons) {
+	protected void createButtons(@NotNull DialogButtonBar buttons) {
 		final LinkInfo linkInfo = this.controller.getMessages().createLink("register");
-		Button registrationButton = buttons.createButton(new BrowserAction(linkInfo.title, linkInfo.url, this.registrationId, getActionContext()), ButtonRole.OTHER);
+		Button registrationButton = buttons.createButton(new BrowserAction(linkInfo.title, linkInfo.url, this.registrationId, getContext()), ButtonRole.OTHER);
 		Button installButton = buttons.createButton(getAffirmationButtonAction(), ButtonRole.AFFIRMATION);
 		if (showExitButton) {
 			buttons.createButton(new ExitRestartTask(this, "Exit/Restart"), ButtonRole.AFFIRMATION);
@@ -93,24 +93,24 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 	}
 
 	@Override
-	protected void onAccept() {
+	protected void onOk() {
 		// Checks again before using the path, because the button may be pressed while the field is
 		// invalid.
 		if (!isInputValid()) {
 			return;
 		}
 
-		final Path file = Preconditions.checkNotNull(this.fileChooser.getSelectedPath());
+		final Path file = Preconditions.checkNotNull(this.fileChooser.getPath());
 		final LicenseFileInstaller fileHandler = controller.getFileHandler();
 
 		// Order: read and validate the file, show its details, write the bytes, then ask about
 		// restarting; an error at any step stops the chain.
-		fileHandler.validateAndInstall(file, fileChooser.getTextEditor(), registrationId, getActionContext(), (Consumer<byte[]>) bytes -> fileHandler.writeLicenseFile(bytes, registrationId, getActionContext(), this::finishInstall));
+		fileHandler.validateAndInstall(file, fileChooser.getEditor(), registrationId, getContext(), (Consumer<byte[]>) bytes -> fileHandler.writeLicenseFile(bytes, registrationId, getContext(), this::finishInstall));
 	}
 
 	final void finishInstall() {
 		// The dialog closes through super.onAccept only when the user picks the option that does
 		// not end the program.
-		controller.promptRestart(registrationId, getActionContext(), super::onAccept);
+		controller.promptRestart(registrationId, getContext(), super::onOk);
 	}
 }

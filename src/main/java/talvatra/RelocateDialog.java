@@ -114,14 +114,14 @@ final class RelocateDialog extends BaseDialog implements CheckingEditor {
      * then returns null.
      */
     @Override
-    protected void saveState() {
+    protected void onOk() {
         try {
             this.newEntry = SvnUrl.parseNoPassword(this.urlField.getText());
         } catch (SubversionException e) {
             this.newEntry = null;
         }
 
-        super.saveState();
+        super.onOk();
     }
 
     @Nullable

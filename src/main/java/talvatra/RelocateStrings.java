@@ -1,7 +1,7 @@
 package talvatra;
 
 /**
- * Fixed relocate texts. Only getTitle goes through Strings.translate.
+ * Fixed relocate texts. Only getTitle goes through Strings.localize.
  */
 public final class RelocateStrings {
     public static String getTitle() {

@@ -111,7 +111,7 @@ public final class RemoteStateRefresher implements CommandBody {
 						final FileKey path = ((RepoPath2) hitResult.first).getPath();
 						// Incremented before submitting so awaitAll cannot return while a task is
 						// still queued.
-						operationCounter.increment();
+						operationCounter.acquire();
 						executor.execute(() -> {
 							try {
 								model.addToModel(path, Collections.singleton(entry), session, cancelToken);
@@ -134,7 +134,7 @@ public final class RemoteStateRefresher implements CommandBody {
 								return;
 							} finally {
 								// Always decremented, even on failure, so awaitAll does not hang.
-								operationCounter.decrement();
+								operationCounter.release();
 							}
 						});
 					}

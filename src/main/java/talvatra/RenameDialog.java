@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Name input dialog; OK stays disabled until the text field reports valid text.
  */
-final class RenameDialog extends BaseDialog2 implements Dialog {
+final class RenameDialog extends BaseDialog implements Dialog {
   private final String initialText;
   private final String label;
   private RevisionTextModel textField;
@@ -28,7 +28,7 @@ final class RenameDialog extends BaseDialog2 implements Dialog {
 
   @Override
   @NotNull
-  protected Control createBody(@NotNull Composite parent) {
+  protected Control createDialogArea(@NotNull Composite parent) {
     final Composite composite = CompositeUtils.createComposite(parent);
 
     this.textField = RevisionTextModel.create(label, composite);

@@ -73,7 +73,7 @@ public final class RenameDialog2 extends BaseDialog implements CheckingEditor {
     }
 
     @Override
-    protected void selectName() {
+    protected void onShow() {
         this.nameField.selectAll();
     }
 

@@ -164,12 +164,12 @@ public final class RepositoryAuthnCallback implements AuthnPrompts {
                             profile2.addUsername(username);
 
                             Passphrase p = profile.getPassword();
-                            profile2.getPassword().setValue(p.getValue());
+                            profile2.getPassword().setText(p.getText());
                             // The password store is only attached when the entered password was
                             // stored, so the reused profile keeps an unsaved password in memory
                             // only.
                             if (p.isStored())
-                                profile2.getPassword().setStore(CredentialStoreFactory.create(parentShell));
+                                profile2.getPassword().storeFrom(CredentialStoreFactory.create(parentShell));
 
                             profile2.setAccepted(true);
                             profile2.markUsed();
@@ -352,7 +352,7 @@ public final class RepositoryAuthnCallback implements AuthnPrompts {
         // Throws AuthCancelledException when loading the stored passphrase is cancelled.
         credentialPrompter.getUsername(pinned.getClientCertificatePassword());
 
-        String passphrase = pinned.getClientCertificatePassword().getValue();
+        String passphrase = pinned.getClientCertificatePassword().getText();
         return new SSLClientCertPassphraseResult(passphrase, false);
     }
 

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class RepositoryBrowserDialog extends BaseDialog2 implements BooleanCallback
+public final class RepositoryBrowserDialog extends BaseDialog implements BooleanCallback
 {
 	private final LocationRevision request;
 	private final boolean allowFiles;

@@ -34,7 +34,7 @@ public final class RepositoryBrowserPage extends BaseDialog {
 	 */
 	@Override
 	@NotNull
-	protected Control createContent(@NotNull Composite parent) {
+	protected Control createDialogArea(@NotNull Composite parent) {
 		final Composite root = CompositeUtils.createComposite(parent);
 
 		final RepositoryConfiguration config = profile.getModel();
@@ -52,7 +52,7 @@ public final class RepositoryBrowserPage extends BaseDialog {
 	}
 
 	@Override
-	protected void onActivate() {
+	protected void onShow() {
 		// Refreshes the location field each time the dialog is activated.
 		browser.refresh();
 	}

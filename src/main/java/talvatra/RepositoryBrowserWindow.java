@@ -151,7 +151,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
             return;
 
         this.setBusyCursor(false);
-        this.waitPanel.resetStatus();
+        this.waitPanel.reset();
         this.actions.getTreeState().setBusy(false);
     }
 

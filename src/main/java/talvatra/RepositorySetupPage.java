@@ -67,7 +67,7 @@ public final class RepositorySetupPage extends BaseDialog implements CheckingEdi
 	/** {@inheritDoc} */
 	@Override
 	@NotNull
-	protected Control createContent(@NotNull Composite parent) {
+	protected Control createDialogArea(@NotNull Composite parent) {
 		final Composite root = CompositeUtils.createComposite(parent);
 
 		locationField = DirectoryChooserEditor.create(

@@ -18,16 +18,16 @@ final class ResolveFilesDialog extends SimpleDialog {
 	 */
 	public static CheckBoxWidget createChoiceSelector(String label, Composite parent) {
 		CheckBoxWidget combo = new CheckBoxWidget(label, parent);
-		combo.addOption(ResolveFileDialog.mergedOption);
-		combo.addOption(ResolveFileDialog.mineOption);
-		combo.addOption(ResolveFileDialog.theirsOption);
-		combo.addOption(ResolveFileDialog.baseOption);
+		combo.addItem(ResolveFileDialog.mergedOption);
+		combo.addItem(ResolveFileDialog.mineOption);
+		combo.addItem(ResolveFileDialog.theirsOption);
+		combo.addItem(ResolveFileDialog.baseOption);
 
 		return combo;
 	}
 
 	public static ConflictFileKind getSelectedAccept(CheckBoxWidget selector) {
-		ChoiceValue choice = (ChoiceValue) selector.getValue();
+		ChoiceValue choice = (ChoiceValue) selector.getSelection();
 		// The choice is compared by identity, so it must be one of the shared ChoiceValue
 		// instances.
 		if (choice == ResolveFileDialog.baseOption) {
@@ -43,7 +43,7 @@ final class ResolveFilesDialog extends SimpleDialog {
 	}
 
 	public static void selectMerged(CheckBoxWidget selector) {
-		selector.setValue(ResolveFileDialog.mergedOption);
+		selector.select(ResolveFileDialog.mergedOption);
 	}
 
 	public ResolveFilesDialog(boolean enableChoices, @NotNull ActionContext2 actionContext) {

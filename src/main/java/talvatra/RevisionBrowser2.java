@@ -146,7 +146,7 @@ public final class RevisionBrowser2 implements RevisionSelectionModel, Owner {
         this.browseOptions.getCacheFactory(),
         this.parentShell
       );
-      this.browser.start(new BrowseCallback(this, pathCallback, logCallback, revisionCallback));
+      this.browser.open(new BrowseCallback(this, pathCallback, logCallback, revisionCallback));
     }
   }
 }

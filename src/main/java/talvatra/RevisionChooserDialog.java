@@ -117,7 +117,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
                 context.getRepositoryUrl(),
                 context.getExecutor(),
                 context.getSettings(),
-                getCacheDirectory(),
+                getContext(),
                 selectionListener,
                 this,
                 entryBuffer,

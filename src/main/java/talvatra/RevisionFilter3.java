@@ -17,7 +17,7 @@ class RevisionFilter3 extends PatternMatcher {
 
     @Override
     @NotNull
-    public Predicate createFilter(@NotNull String text) {
+    public Predicate toPredicate(@NotNull String text) {
         Predicate predicate = Patterns.provider.createPattern(text);
 
         return predicate;

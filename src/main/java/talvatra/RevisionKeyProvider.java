@@ -22,7 +22,7 @@ class RevisionKeyProvider extends PatternMatcher {
     }
 
     @Override
-    protected String getKey(@NotNull Object item) {
+    protected String getText(@NotNull Object item) {
 
         return getRevisionKey((RevisionRow) item);
     }

@@ -15,7 +15,7 @@ class RevisionSearchFilter extends PatternMatcher {
 
   @Override
   @NotNull
-  public Predicate createMatcher(@NotNull String text) {
+  public Predicate toPredicate(@NotNull String text) {
     final Predicate result = Patterns.defaultInstance.createPattern(text);
 
     return result;
@@ -37,7 +37,7 @@ class RevisionSearchFilter extends PatternMatcher {
   }
 
   @Override
-  protected String getSearchText(@NotNull Object item) {
+  protected String getText(@NotNull Object item) {
     return buildSearchText((RevisionNode) item);
   }
 }

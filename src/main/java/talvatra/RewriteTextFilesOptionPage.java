@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.util.io.EncodingOptions;
 
-class RewriteTextFilesOptionPage extends BaseDialog2 {
+class RewriteTextFilesOptionPage extends BaseDialog {
   private final SettingsStore settings;
 
   EncodingOptions lineEnding;
@@ -29,10 +29,10 @@ class RewriteTextFilesOptionPage extends BaseDialog2 {
 
   @Override
   @NotNull
-  protected Control createControl(@NotNull Composite parent) {
+  protected Control createDialogArea(@NotNull Composite parent) {
     Composite main = CompositeUtils.createComposite(parent);
     lineEndingCombo = new LabelWidget("Line-Endings", main);
-    // The item order matters because save() maps index 0 to LF, 1 to CRLF and any other index to
+    // The item order matters because onOk() maps index 0 to LF, 1 to CRLF and any other index to
     // CR.
     List items = Arrays.asList(new String[] { "Unix (LF \\n)", "Windows (CR LF \\r\\n)", "Old Mac (CR \\r)" });
     lineEndingCombo.setItems(items);
@@ -43,7 +43,7 @@ class RewriteTextFilesOptionPage extends BaseDialog2 {
     forceEofCheckBox.setChecked(settings.getBoolean("fixLineSeparators.forceOnEof", true));
 
     lineEndingCombo.setListener(changeListener);
-    forceEofCheckBox.setListener(changeListener);
+    forceEofCheckBox.addListener(changeListener);
 
     GridLayoutHelper layout = GridLayoutHelper.create(main);
     layout.begin();
@@ -56,7 +56,7 @@ class RewriteTextFilesOptionPage extends BaseDialog2 {
   }
 
   @Override
-  protected void save() {
+  protected void onOk() {
     int lineSep = lineEndingCombo.getSelectedIndex();
     // This mapping must change together with the item list above and the clamp range.
     this.lineEnding = ( lineSep == 0 ? EncodingOptions.LF : lineSep == 1 ? EncodingOptions.CRLF : EncodingOptions.CR);
@@ -67,6 +67,6 @@ class RewriteTextFilesOptionPage extends BaseDialog2 {
     this.settings.setInt("fixLineSeparators", lineSep);
     this.settings.setBoolean("fixLineSeparators.forceOnEof", forceOnEof);
 
-    super.save();
+    super.onOk();
   }
 }

@@ -8,14 +8,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Dialog that works on the current root of its host: it notices when the host's root changes while
- * the dialog is open, and on OK validates, stores its values and runs its OK task.
+ * the dialog is open, and on OK checks and stores its values before its OK task runs.
  */
 public abstract class RootTrackingFrame extends BaseDialog {
-
-    /**
-     * The option an OK task is run with, as for a dialog's affirmative button.
-     */
-    private static final int OK_OPTION = 2;
 
     /**
      * The layout of the dialog's option panels.
@@ -26,8 +21,6 @@ public abstract class RootTrackingFrame extends BaseDialog {
     private final Banner banner = new Banner();
     @Nullable
     private RepositoryRoot root;
-    @Nullable
-    private BaseTask2 okTask;
 
     protected RootTrackingFrame(@NotNull String helpId, @NotNull String title, @NotNull String description,
                                 @NotNull Host host, @NotNull ActionContext2 context) {
@@ -71,21 +64,24 @@ public abstract class RootTrackingFrame extends BaseDialog {
     }
 
     /**
-     * The work to run once the dialog is confirmed.
+     * Opens the dialog; the task runs once the user confirms it.
      */
     public void setOkTask(@NotNull BaseTask2 task) {
-        okTask = task;
+        open(task);
     }
 
+    /**
+     * Opens the dialog; the comparison runs once the user confirms it.
+     */
     public void setCompareTask(@NotNull BaseTask2 task) {
-        setOkTask(task);
+        open(task);
     }
 
     /**
      * The name of the dialog's action, shown on its OK button.
      */
     public void setName(@NotNull String name) {
-        getHeader().setActionName(name);
+        getOkButton().setName(name);
     }
 
     @NotNull
@@ -112,20 +108,15 @@ public abstract class RootTrackingFrame extends BaseDialog {
     }
 
     @Override
-    protected void okPressed() {
-        try {
-            applyChanges();
-        } catch (ValidationException ex) {
-            Dialogs.showError(null, getShell().getText(), ex.getMessage(), null, false, getContext());
-            return;
-        }
+    protected void validate() throws ValidationException {
+        applyChanges();
+    }
+
+    @Override
+    protected void onOk() {
         saveSettings();
         commitState();
         initialize();
-        super.okPressed();
-        if (okTask != null) {
-            okTask.handleOption(OK_OPTION);
-        }
     }
 
     private void checkRoot() {

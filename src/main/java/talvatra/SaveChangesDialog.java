@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Dialog that lets the user pick sections to save. The save button is enabled only while some
  * section is dirty.
  */
-public abstract class SaveChangesDialog extends BaseDialog2 implements Dialog {
+public abstract class SaveChangesDialog extends BaseDialog implements Dialog {
 
     private final boolean allowDiscard;
 
@@ -38,7 +38,7 @@ public abstract class SaveChangesDialog extends BaseDialog2 implements Dialog {
 
     @Override
     @NotNull
-    protected final Control createContent(@NotNull Composite parent) {
+    protected final Control createDialogArea(@NotNull Composite parent) {
         Composite composite = CompositeUtils.createComposite(parent);
         GridLayoutHelper selection = GridLayoutHelper.of(composite);
         selection.initialize();

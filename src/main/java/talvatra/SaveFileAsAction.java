@@ -39,7 +39,7 @@ public final class SaveFileAsAction extends RepositoryAction {
     ActionContext2 context2 = context.getPreferences();
 
     SaveFileAsDialog dialog = new SaveFileAsDialog(resolvePath(entry.getName()), context2);
-    dialog.show(new SaveFileAsTask(this, dialog, entry, environment, context2));
+    dialog.open(new SaveFileAsTask(this, dialog, entry, environment, context2));
   }
 
   @Override

@@ -26,7 +26,7 @@ public final class SaveFileAsDialog extends BaseDialog implements CheckingEditor
     this.title = title;
     this.context = context;
     setTitle(SaveAsMessages.getSaveAsTitle());
-    getOkButton().setText(SaveAsMessages.getSaveAsButtonText());
+    getOkButton().setName(SaveAsMessages.getSaveAsButtonText());
   }
 
   @Override
@@ -45,7 +45,7 @@ public final class SaveFileAsDialog extends BaseDialog implements CheckingEditor
   protected Control createDialogArea(@NotNull Composite parent) {
     Composite panel = CompositeUtils.createComposite(parent);
 
-    FileFilter filter = FileFilter.create(null, DialogUtils.toLabel(Strings.getFilterLabel()), null);
+    FileFilter filter = FileFilter.forOutput(null, DialogUtils.toLabel(Strings.getFilterLabel()), null);
 
     pathEditor = FileChooserEditor.create(SaveAsMessages.getTargetPathLabel(), filter, context, panel);
     // The title argument is actually the suggested path, and null leaves the field empty.
@@ -53,7 +53,7 @@ public final class SaveFileAsDialog extends BaseDialog implements CheckingEditor
 
     expandKeywordsCheckbox = new CheckBoxControl(SaveAsMessages.getExpandKeywordsLabel(), panel);
 
-    getHost().registerCheckingEditor(pathEditor.getEditor(), this);
+    getEditorRegistry().registerCheckingEditor(pathEditor.getEditor(), this);
     pathEditor.setValidator(validator);
 
     expandKeywordsCheckbox.setValidator(validator);

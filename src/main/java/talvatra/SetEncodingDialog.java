@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Edits one encoding value in a combo box that starts out showing the current value.
  */
-final class SetEncodingDialog extends BaseDialog2 {
+final class SetEncodingDialog extends BaseDialog {
 
     private final ValueBuilder dialogBuilder = new ValueBuilder();
     private final String encoding;
@@ -24,7 +24,7 @@ final class SetEncodingDialog extends BaseDialog2 {
 
     @Override
     @NotNull
-    protected Control createControl(@NotNull Composite parent) {
+    protected Control createDialogArea(@NotNull Composite parent) {
         Composite composite = CompositeUtils.createComposite(parent);
         ComboControl combo = dialogBuilder.addCombo("Encoding", composite);
         // The value is set after the combo is added so that it can show the current encoding.
@@ -38,9 +38,9 @@ final class SetEncodingDialog extends BaseDialog2 {
      * The selection is read before super runs, while the controls still exist.
      */
     @Override
-    protected void captureMessage() {
+    protected void onOk() {
         selectedEncoding = dialogBuilder.getValue();
-        super.captureMessage();
+        super.onOk();
     }
 
     /**

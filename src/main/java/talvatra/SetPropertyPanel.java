@@ -45,7 +45,7 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 		this.directory = directory;
 		this.properties = properties;
 		this.valueEditor = new DepthChooser(enabledProvider);
-		setDialogTitle(EditPropertiesTexts.getDialogTitleKey());
+		setTitle(EditPropertiesTexts.getDialogTitleKey());
 		initContext("properties.set", selection);
 	}
 
@@ -88,7 +88,7 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 
 	@Override
 	@NotNull
-	protected Control createContent(@NotNull Composite parent) {
+	protected Control createDialogArea(@NotNull Composite parent) {
 		Composite content = CompositeUtils.createComposite(parent);
 		this.nameField = new RepoUrlField(EditPropertiesTexts.getPropertyLabel(), content);
 		// Offers the built-in svn: names plus every name already present on the selection.

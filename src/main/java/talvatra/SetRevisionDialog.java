@@ -23,7 +23,7 @@ final class SetRevisionDialog extends BaseDialog implements LogSourceInfo {
 
     @Override
     @NotNull
-    protected Control createControl(@NotNull Composite parent) {
+    protected Control createDialogArea(@NotNull Composite parent) {
         Composite panel = CompositeUtils.createComposite(parent);
         // The dialog passes itself as the log source, so the getters below choose what the
         // revision browser lists.
@@ -33,7 +33,7 @@ final class SetRevisionDialog extends BaseDialog implements LogSourceInfo {
         // Starts at the browser's current revision, limited to the initial range.
         revisionField.setRevision(context.getRevision());
         revisionField.setRevisionRange(getInitialRange());
-        revisionField.addChangeListener(changeListener);
+        revisionField.addListener(changeListener);
         PanelLayout.forComposite(panel).addField(revisionField);
         return panel;
     }
@@ -82,10 +82,10 @@ final class SetRevisionDialog extends BaseDialog implements LogSourceInfo {
     }
 
     @Override
-    protected void captureMessage() {
+    protected void onOk() {
         // Captured before super runs, while the chooser has not yet been disposed.
         revision = revisionField.getRevision();
-        super.captureMessage();
+        super.onOk();
     }
 
     @Nullable

@@ -198,7 +198,7 @@ public final class ShellIntegrationPanel implements ShellIntegrationSettingsPage
    */
   private Applicability toDriveSetting(CheckBoxWidget combo)
   {
-    ComboItem item = (ComboItem)combo.getSelectedItem();
+    ComboItem item = (ComboItem)combo.getSelection();
     Applicability setting;
     if (item == overlaysGroup) {
       setting = Applicability.STATUS;
@@ -218,11 +218,11 @@ public final class ShellIntegrationPanel implements ShellIntegrationSettingsPage
   private void setDriveSetting(CheckBoxWidget combo, Applicability driveSetting)
   {
     if (driveSetting == Applicability.STATUS) {
-      combo.setSelectedItem(overlaysGroup);
+      combo.select(overlaysGroup);
     } else if (driveSetting == Applicability.COMMANDS) {
-      combo.setSelectedItem(contextMenuGroup);
+      combo.select(contextMenuGroup);
     } else if (driveSetting == Applicability.NONE) {
-      combo.setSelectedItem(disabledGroup);
+      combo.select(disabledGroup);
     } else {
       throw new CacheException2();
     }

@@ -133,7 +133,7 @@ class SshConnector
           {
             PrivateKeyAuthentication privateKey = (PrivateKeyAuthentication)authentication;
             Path privateKeyFile = privateKey.getKeyFile();
-            String passphrase = privateKey.getPassphrase().getValue();
+            String passphrase = privateKey.getPassphrase().getText();
 
             String fullPath = PathNames.toAbsoluteString( privateKeyFile );
 
@@ -154,7 +154,7 @@ class SshConnector
               throw new CacheException2( "unexpected authentication " + Describer.describe( authentication ) );
 
             PasswordAuthentication passwordAuthentication = (PasswordAuthentication)authentication;
-            String password = passwordAuthentication.getPassword().getValue();
+            String password = passwordAuthentication.getPassword().getText();
 
             boolean debugEnabled = tunnelLogger.isDebugEnabled();
             tunnelLogger.debug( "login as '" + ( debugEnabled ? loginName : "<hidden>" ) + "' at " + host + ":" + port + " using password" );

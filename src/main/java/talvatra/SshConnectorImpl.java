@@ -120,7 +120,7 @@ class SshConnectorImpl implements SshClientFactory {
             logger.debug("Authenticating as '" + (logger.isDebugEnabled() ? user : "<hidden>") + "' at '" + vicinity + "', with private key " + privateKey.getKeyFile() +
                          ".");
 
-            authenticated = connection.authenticateWithPublicKey(user, privateKey.getKeyFile().toFile(), passphrase.getValue());
+            authenticated = connection.authenticateWithPublicKey(user, privateKey.getKeyFile().toFile(), passphrase.getText());
           }
 
           if (authentication instanceof PasswordAuthentication) {
@@ -129,7 +129,7 @@ class SshConnectorImpl implements SshClientFactory {
 
             if (authMethods.contains("password")) {
               logger.debug("Authenticating as '" + (logger.isDebugEnabled() ? user : "<hidden>") + "' at '" + vicinity + "', with password.");
-              authenticated = connection.authenticateWithPassword(user, password.getValue());
+              authenticated = connection.authenticateWithPassword(user, password.getText());
             }
             // Keyboard-interactive is tried whenever password login was not offered or failed,
             // even if the server did not list it.
@@ -137,7 +137,7 @@ class SshConnectorImpl implements SshClientFactory {
               logger.debug("Authenticating as '" + (logger.isDebugEnabled() ? user : "<hidden>") + "' at '" + vicinity + "', keyboard-interactive.");
               // Answers a single prompt with the password, anything else with no responses.
               authenticated = connection.authenticateWithKeyboardInteractive(user,
-                (name, instruction, numPrompts, prompts, echo) -> prompts.length == 1 ? new String[]{password.getValue()} : new String[0]);
+                (name, instruction, numPrompts, prompts, echo) -> prompts.length == 1 ? new String[]{password.getText()} : new String[0]);
             }
           }
         } catch (IOException e) {
@@ -181,7 +181,7 @@ class SshConnectorImpl implements SshClientFactory {
       return false;
     }
 
-    return DialogRunner.run(() -> new SshCredentialsPage(host, null, serverConfig, true, true, cause, dialogParent));
+    return DialogRunner.show(() -> new SshCredentialsPage(host, null, serverConfig, true, true, cause, dialogParent));
   }
 
   /**
@@ -238,7 +238,7 @@ class SshConnectorImpl implements SshClientFactory {
         // Without a dialog parent, new and changed keys are always rejected.
         if (dialogParent != null) {
           final String fingerprint = KnownHosts.createHexFingerprint(serverHostKeyAlgorithm, serverHostKey);
-          if (DialogRunner.run(() -> HostKeyDialog.confirm(hostname, port, serverHostKeyAlgorithm, fingerprint, shown, dialogParent))) {
+          if (ApplicationContext.callInUi(() -> HostKeyDialog.confirm(hostname, port, serverHostKeyAlgorithm, fingerprint, shown, dialogParent))) {
             // The host name is lower-cased before hashing so the stored entry matches regardless
             // of case.
             String hashedHost = KnownHosts.createHashedHostname(hostname.toLowerCase());

@@ -95,9 +95,9 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
         // with the method id "password".
         this.authMethodCombo.addItem(this.presetUserName != null ? this.presetUserName : PASSWORD_METHOD.getId(), PASSWORD_METHOD);
         this.authMethodCombo.setItemEnabled(PASSWORD_METHOD, this.storePassword);
-        this.authMethodCombo.addOption(PUBLIC_KEY_METHOD);
+        this.authMethodCombo.addItem(PUBLIC_KEY_METHOD);
         this.authMethodCombo.setItemEnabled(PUBLIC_KEY_METHOD, this.preferPublicKey);
-        this.authMethodCombo.addOption(SYSTEM_METHOD);
+        this.authMethodCombo.addItem(SYSTEM_METHOD);
         Section section = new Section();
         this.authStack = new StackPanel(content);
         this.passwordPanel = this.createPasswordPanel(section, this.authStack);
@@ -182,7 +182,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
                 passwordSecret = ((PasswordAuthentication) authentication).getPassword();
                 PassphraseUtils.displayPassphrase(this.passwordField, passwordSecret);
                 // The save checkbox mirrors whether the secret was already saved.
-                this.savePasswordCheckbox.setChecked(passwordSecret.isSaved());
+                this.savePasswordCheckbox.setChecked(passwordSecret.isStored());
                 this.authMethodCombo.select((Object) PASSWORD_METHOD);
             } else {
                 if (!(authentication instanceof PrivateKeyAuthentication)) {
@@ -192,7 +192,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
                 this.keyFileChooser.setPath(keyAuthentication.getKeyFile());
                 passwordSecret = keyAuthentication.getPassphrase();
                 PassphraseUtils.displayPassphrase(this.passphraseField, passwordSecret);
-                this.savePassphraseCheckbox.setChecked(passwordSecret.isSaved());
+                this.savePassphraseCheckbox.setChecked(passwordSecret.isStored());
                 this.authMethodCombo.select((Object) PUBLIC_KEY_METHOD);
             }
         }
@@ -214,7 +214,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
                 // usePassword and useKeyFile switch the config to that method and return the
                 // secret to fill in.
                 Passphrase password = config.usePassword();
-                password.setValue(PassphraseUtils.getFieldText(this.passwordField));
+                password.setText(PassphraseUtils.getFieldText(this.passwordField));
                 this.savePasswordThenRun(this.savePasswordCheckbox, password, callback);
             } else {
                 if (method != PUBLIC_KEY_METHOD) {
@@ -225,7 +225,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
                     throw new ValidationException2(this.keyFileChooser.getEditor(), null, "Please provide a private key file.");
                 }
                 Passphrase passphrase = config.useKeyFile(keyPath);
-                passphrase.setValue(PassphraseUtils.getFieldText(this.passphraseField));
+                passphrase.setText(PassphraseUtils.getFieldText(this.passphraseField));
                 this.savePasswordThenRun(this.savePassphraseCheckbox, passphrase, callback);
             }
         }

@@ -52,7 +52,7 @@ final class StartupModePanel implements SettingsPage
   
   public void loadSettings(StartupSettings settings)
   {
-    startupCombo.setSelectedItem(settings.getStartupMode());
+    startupCombo.select(settings.getStartupMode());
     removeObsoleteCheckbox.setChecked(settings.isRemoveObsoleteProjects());
   }
   
@@ -60,7 +60,7 @@ final class StartupModePanel implements SettingsPage
   {
     // The cast assumes that the combo holds only StartupMode items, which holds because
     // createControl adds nothing else.
-    settings.setStartupMode((StartupMode)startupCombo.getSelectedItem());
+    settings.setStartupMode((StartupMode)startupCombo.getSelection());
     settings.setRemoveObsoleteProjects(removeObsoleteCheckbox.isChecked());
   }
 }

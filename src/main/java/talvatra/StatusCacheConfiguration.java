@@ -85,7 +85,7 @@ public class StatusCacheConfiguration extends SimpleDialog {
             try {
                 existingCacheDirs = this.loader.readRoots();
             } catch (final IOException ex) {
-                ErrorReporter.reportIoError(ex, this.getParentWindow(), logger);
+                ErrorReporter.reportIoErrorInline(ex, this.getParentWindow(), logger);
                 return context -> {
                     this.setEnabledState(true);
                     this.close();
@@ -154,14 +154,14 @@ public class StatusCacheConfiguration extends SimpleDialog {
                     }
                 };
             } catch (final IOException ex) {
-                ErrorReporter.reportIoError(ex, this.getParentWindow(), logger);
+                ErrorReporter.reportIoErrorInline(ex, this.getParentWindow(), logger);
                 return context -> this.setEnabledState(true);
             }
         });
     }
 
     private void submitTask(final Task task) {
-        this.executor.execute(new TaskExecution(task, ErrorHandler.DEFAULT, CancelToken.NONE, new TreeTaskRunner(this)));
+        this.executor.execute(new TaskExecution(task, ErrorHandler.NONE, CancelToken.NONE, new TreeTaskRunner(this)));
     }
 
     /**

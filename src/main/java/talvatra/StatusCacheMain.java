@@ -50,9 +50,9 @@ public final class StatusCacheMain {
         Preferences.load("statuscache");
         Product.init("TalvaTra-Status-Cache", "TalvaTra Status Cache", "support@vendor.example", "sales@vendor.example", "TalvaTra", "Example Vendor");
 
-        final StateReader stateReader = StateReader.getInstance();
+        final StateReader stateReader = StateReader.defaultLocation();
 
-        final Path system = stateReader.getDirectory();
+        final Path system = stateReader.getHome();
         initLogging(system);
         final ApplicationContext context = ApplicationContext.create(system, system, system);
         final ApplicationLauncher launcher = new ApplicationLauncher(context, "statuscache.properties", "statuscache.vmoptions");
@@ -102,7 +102,7 @@ public final class StatusCacheMain {
         loadSubversionConfig(system);
 
         final TempNames tempNames = new TempNames();
-        final Path tempRoot = stateReader.getDirectory().resolve(".temp");
+        final Path tempRoot = stateReader.getHome().resolve(".temp");
         // The roots listener takes ownership of the socket; the trigger monitor writes into
         // ".temp" under the state directory.
         final RootsListener server = new RootsListener(serverSocket, system,

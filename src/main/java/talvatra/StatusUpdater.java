@@ -516,7 +516,7 @@ public final class StatusUpdater extends StatusTask {
         int result = DialogRunner.showModal(() -> {
             StringBuilder errors = new StringBuilder();
             String text;
-            List roots = workingCopy.getRoots().toList();
+            List roots = workingCopy.getRoots().getPaths();
             if (roots.size() == 1) {
                 text = "The project root directory doesn't seem to be under Subversion control. What do you want to do?";
                 errors.append("Root directory: ");

@@ -19,12 +19,12 @@ class SwitchCallback implements ResultCallback<TagBranchLayout>
 		this.context = nodeIndex;
 	}
 
-	public void onFinished( @NotNull final TagBranchLayout node )
+	public void openWithRoot( @NotNull final TagBranchLayout node )
 	{
 		owner.performSwitch( target, node, context );
 	}
 
-	public void onFinished()
+	public void openInCurrentWindow()
 	{
 		owner.performSwitch( target, null, null );
 	}

@@ -1516,9 +1516,9 @@ public final class TableWrapper implements Owner {
       public void handleEvent(final Event e) {
         if (e.type == SWT.MouseMove) {
           final boolean isHovering = getValueAt(e.x, e.y) != null;
-          cursorSwitcher.setActive(isHovering);
+          cursorSwitcher.setEnabled(isHovering);
         } else if (e.type == SWT.MouseExit) {
-          cursorSwitcher.setActive(false);
+          cursorSwitcher.setEnabled(false);
         } else if (e.type == SWT.MouseUp) {
           // Only the first mouse button opens a link.
           if (e.button != 1 /* left click */) {

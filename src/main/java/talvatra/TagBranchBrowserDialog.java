@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Modal browser over the tag and branch hierarchy; getResult holds the entry chosen on OK.
  */
-final class TagBranchBrowserDialog extends BaseDialog2 {
+final class TagBranchBrowserDialog extends BaseDialog {
 
     private final TagBranchSelector selector;
     private RootLayoutEntry result;
@@ -23,7 +23,7 @@ final class TagBranchBrowserDialog extends BaseDialog2 {
 
     @Override
     @NotNull
-    protected Control createContent(@NotNull Composite parent) {
+    protected Control createDialogArea(@NotNull Composite parent) {
         // The OK button is handed to the selector and its enabled state is set right away, so OK
         // starts disabled when there is no selection.
         Control contentArea = this.selector.createControl(parent);
@@ -36,8 +36,8 @@ final class TagBranchBrowserDialog extends BaseDialog2 {
     }
 
     @Override
-    protected void afterOpen() {
-        super.afterOpen();
+    protected void onShow() {
+        super.onShow();
         // The tree is refreshed only after the dialog has opened.
         this.selector.refresh(false);
     }

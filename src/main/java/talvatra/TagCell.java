@@ -24,7 +24,7 @@ class TagCell extends ValueCell {
     // The glyph is used only for signed attributes, and style must be non-null here.
     final Glyph flag = labelAttribute.signMode() == SignMode.signed ? style.glyph : null;
     // Reserves 4 pixels of padding next to the glyph.
-    final int flagWidth = flag != null ? flag.width() + 4 : 0;
+    final int flagWidth = flag != null ? flag.getWidth() + 4 : 0;
 
     final String text = getText();
 

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Lets the user pick a target directory in the working copy tree and shows a message for the
  * choice.
  */
-abstract class TargetSelectionDialog extends BaseDialog2 {
+abstract class TargetSelectionDialog extends BaseDialog {
   private final TreeViewPanel2 browser;
   private final WorkingCopyModel workingCopy;
   private final Host context;
@@ -59,7 +59,7 @@ abstract class TargetSelectionDialog extends BaseDialog2 {
 
   @Override
   @NotNull
-  protected Control createContents(@NotNull final Composite parent) {
+  protected Control createDialogArea(@NotNull final Composite parent) {
     Composite composite = CompositeUtils.createComposite(parent);
 
     Control treeControl = browser.createControl(composite, new Point(300, 200));
@@ -129,7 +129,7 @@ abstract class TargetSelectionDialog extends BaseDialog2 {
   }
 
   protected void refreshMessage() {
-    setMessage(computeMessage());
+    setErrorMessage(computeMessage());
   }
 
   protected RepoPath2 getTarget() {

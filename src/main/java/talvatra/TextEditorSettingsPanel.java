@@ -132,7 +132,7 @@ final class TextEditorSettingsPanel implements Dialog, SettingsPage {
         tabSizeSpinner.setValue(commitSettings.getMaxCommitMessages());
         if (revisionCheckBox != null)
             revisionCheckBox.setChecked(commitSettings.isWarnForCaseChangedFiles());
-        eolStyleCombo.setSelection(commitSettings.getMissedCheckMode());
+        eolStyleCombo.select(commitSettings.getMissedCheckMode());
         increaseRevisionCheckBox.setChecked(commitSettings.isIncreaseFixedRevisionExternals());
     }
 

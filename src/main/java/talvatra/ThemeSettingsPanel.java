@@ -94,7 +94,7 @@ final class ThemeSettingsPanel implements SettingsPage {
 		advancedRecursionOptionsPanel.configure(settings);
 		useViewFileFiltersForDirectoriesCheckBox.bind(settings);
 		showFileDirectoryToolTips.bind(settings);
-		fileSearchPatternTypeComboBox.configure(settings);
+		fileSearchPatternTypeComboBox.bind(settings);
 		
 		fileViewerSettingsControl.configure(settings);
 	}
@@ -116,7 +116,7 @@ final class ThemeSettingsPanel implements SettingsPage {
 		settings.setUseViewFileFiltersForDirectories(useViewFileFiltersForDirectoriesCheckBox.isChecked());
 		settings.setShowFileDirectoryToolTips(showFileDirectoryToolTips.isChecked());
 		
-		SearchPatternType fileSearchPatternType = (SearchPatternType)fileSearchPatternTypeComboBox.getSelectedItem();
+		SearchPatternType fileSearchPatternType = (SearchPatternType)fileSearchPatternTypeComboBox.getSelection();
 		settings.setFileSearchPatternType(fileSearchPatternType);
 		
 		// Identity comparison is enough because the choices are fixed SearchPatternType constants.
@@ -143,7 +143,7 @@ final class ThemeSettingsPanel implements SettingsPage {
 		showFileDirectoryToolTips.setChecked(settings.isShowFileDirectoryToolTips());
 		
 		savedPatternType = settings.getFileSearchPatternType();
-		fileSearchPatternTypeComboBox.setSelectedItem((Object) savedPatternType);
+		fileSearchPatternTypeComboBox.select((Object) savedPatternType);
 		
 		fileViewerSettingsControl.load(advancedSettings);
 	}

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Dialog that edits the additional watched locations in a WatchedLocationsEditor, backed by the
  * given model.
  */
-final class TransactionConfigureDialog extends BaseDialog2 {
+final class TransactionConfigureDialog extends BaseDialog {
    private final WatchedLocationsModel workingCopyRoot;
    private final WatchedLocationsEditor configPanel;
 
@@ -78,10 +78,10 @@ final class TransactionConfigureDialog extends BaseDialog2 {
    }
 
    @Override
-   protected void onDispose() {
+   protected void onClose() {
       // The editor state is written while its widgets still exist, before the base dispose runs.
       this.configPanel.fillFromModel(this.workingCopyRoot);
-      super.onDispose();
+      super.onClose();
    }
 
    // Throws the exception for a violated @NotNull contract.

@@ -43,7 +43,7 @@ final class TransactionSettingsPanel2 implements SettingsPage {
 
       while(iterator.hasNext()) {
          NeedsLockMode mode = iterator.next();
-         this.transactionList.add(mode.getLabel(), mode);
+         this.transactionList.addItem(mode.getLabel(), mode);
       }
 
       this.displayModeList = new CheckBoxWidget(ProjectSettingsLabels.commitLockSuggestHint(), panel);
@@ -75,8 +75,8 @@ final class TransactionSettingsPanel2 implements SettingsPage {
          reportNull(2);
       }
 
-      this.transactionList.applyState(state);
-      this.displayModeList.applyState(state);
+      this.transactionList.bind(state);
+      this.displayModeList.bind(state);
    }
 
    public void loadFrom(WorkingCopySettings settings) {
@@ -102,8 +102,8 @@ final class TransactionSettingsPanel2 implements SettingsPage {
    }
 
    public void saveTo(WorkingCopySettings settings) {
-      settings.setNeedsLock((NeedsLockMode)this.transactionList.getSelected());
-      settings.setKeepLocksOnCommit(this.displayModeList.getSelected() == keepLocksText);
+      settings.setNeedsLock((NeedsLockMode)this.transactionList.getSelection());
+      settings.setKeepLocksOnCommit(this.displayModeList.getSelection() == keepLocksText);
       // Minutes are stored as seconds, for example 5 becomes 300; a checked box with 0 minutes
       // still stores 1, so an enabled scan never reads back as disabled.
       settings.setLocksAutomaticScanDelaySecs(this.scanEnabledBox.isChecked() ? Math.max(1, this.scanDelaySpinner.getValue() * 60) : 0);

@@ -1,7 +1,7 @@
 package talvatra;
 
 /**
- * Text for the transaction views; only some entries go through Strings.translate, and the rest
+ * Text for the transaction views; only some entries go through Strings.localize, and the rest
  * return the literal as is.
  */
 public final class TransactionSettingsTexts {

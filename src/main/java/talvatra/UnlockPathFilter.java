@@ -18,7 +18,7 @@ class UnlockPathFilter extends PatternMatcher {
 
   @NotNull
   @Override
-  public Predicate createPredicate(@NotNull String pattern) {
+  public Predicate toPredicate(@NotNull String pattern) {
     return owner.context.getMatcherFactory().getMatcher().createPattern(pattern);
   }
 

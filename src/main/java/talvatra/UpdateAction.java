@@ -132,7 +132,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
       lastOptions = options;
       lastTarget = target;
       final UpdateDialog dialog = new UpdateDialog(targetUrl, true, options, dialogConfig, updateContext, context);
-      dialog.onAffirm(new UpdateJob(this, selected, options, context));
+      dialog.open(new UpdateJob(this, selected, options, context));
     });
   }
 
@@ -158,7 +158,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
       lastTarget = target;
 
       final SvnUrl targetUrl = resolveTargetUrl(selected);
-      new UpdateDialog(targetUrl, false, options, dialogConfig, updateContext, context).onAffirm(new UpdateRetryJob(this, selected, options, context));
+      new UpdateDialog(targetUrl, false, options, dialogConfig, updateContext, context).open(new UpdateRetryJob(this, selected, options, context));
     });
   }
 

@@ -45,7 +45,7 @@ public final class UpdateDialog extends BaseDialog {
     initializeState();
 
     setTitle(UpdateTexts2.getUpdateAction());
-    getOkButton().setText(UpdateTexts2.getUpdateHeader());
+    getOkButton().setName(UpdateTexts2.getUpdateHeader());
   }
 
   @Override
@@ -91,7 +91,7 @@ public final class UpdateDialog extends BaseDialog {
   }
 
   @Override
-  protected void disposeHandlers() {
+  protected void onClose() {
     AntialiasUtil.disable(revisionPanel.getChildControl());
   }
 
@@ -119,7 +119,7 @@ public final class UpdateDialog extends BaseDialog {
     depthPanel.setEnabled(directoryMode);
 
     final Settings2 settings = Settings2.create();
-    this.revisionPanel.setLayoutData(settings);
+    this.revisionPanel.applyState(settings);
     this.depthPanel.setLayoutData(settings);
     settings.apply();
 

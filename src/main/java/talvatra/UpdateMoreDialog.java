@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Lets the user pick repository items missing from the working copy and a depth for them. Results
  * can be read only after OK, because collectResults fills them.
  */
-final class UpdateMoreDialog extends BaseDialog2 {
+final class UpdateMoreDialog extends BaseDialog {
 	private final DepthChooser itemSelector;
 	private final List items;
 
@@ -82,18 +82,18 @@ final class UpdateMoreDialog extends BaseDialog2 {
 	}
 
 	@Override
-	protected void disposeHandlers() {
+	protected void onClose() {
 		itemTable.dispose();
 	}
 
 	@Override
-	protected void collectResults() {
-		// Copied before super.collectResults(), while the table and chooser still exist. The
+	protected void onOk() {
+		// Copied before super.onOk(), while the table and chooser still exist. The
 		// getters below return null until this has run.
 		selectedItems = itemTable.getSelectedItems();
 		selectedDepth = itemSelector.getDepth();
 
-		super.collectResults();
+		super.onOk();
 	}
 
 	public Depth3 getSelectedDepth() {

@@ -80,9 +80,9 @@ final class UserPasswordDialog extends BaseDialog {
 
         this.profile.setUsername(username);
         this.profile.addUsername(username);
-        this.profile.getPassword().setValue(password);
+        this.profile.getPassword().setText(password);
         if (this.storePasswordCheck.isChecked()) {
-            this.profile.getPassword().setStore(this.helper.resolveCredentials(this.context));
+            this.profile.getPassword().storeFrom(this.helper.resolveCredentials(this.context));
         }
 
         this.result = new HitResult(username, password);

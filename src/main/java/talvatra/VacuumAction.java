@@ -27,7 +27,7 @@ public final class VacuumAction extends AbstractRootedAction
 
 		final VacuumOptionsPage dialog = new VacuumOptionsPage( errorSink );
 		// The operation runs only after the dialog is confirmed.
-		dialog.onConfirm( new VacuumCompletion( this, dialog, node ) );
+		dialog.open( new VacuumCompletion( this, dialog, node ) );
 	}
 
 	protected void performOnItem( final SelectionModel rootProvider, final ItemList itemList )

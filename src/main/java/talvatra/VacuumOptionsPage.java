@@ -24,7 +24,7 @@ final class VacuumOptionsPage extends BaseDialog implements CheckingEditor
 		super( 268437600, "suVacuum", "Delete unversioned and ignored files", "WARNING! It will not be possible to recover deleted files.", com.miratra.talvatra.Icons.getDeleteIcon(), errorSink );
 
 		setTitle( VacuumStrings.getName() );
-		getOkButton().setText( VacuumStrings.getDeleteLabel() );
+		getOkButton().setName( VacuumStrings.getDeleteLabel() );
 	}
 
 	public void checkEditor( @NotNull final Editor editor ) throws ValidationException
@@ -45,13 +45,13 @@ final class VacuumOptionsPage extends BaseDialog implements CheckingEditor
 		unversionedCheckbox = new CheckBoxControl( "Delete unversioned files", panel );
 		externalsCheckbox = new CheckBoxControl( "Include externals", panel );
 
-		unversionedCheckbox.addListener( listener );
-		ignoredCheckbox.addListener( listener );
-		externalsCheckbox.addListener( listener );
+		unversionedCheckbox.addListener( changeListener );
+		ignoredCheckbox.addListener( changeListener );
+		externalsCheckbox.addListener( changeListener );
 
 		// Only the two delete boxes are validated, so toggling externals never changes validity.
-		getEditorHost().registerCheckingEditor( unversionedCheckbox, this );
-		getEditorHost().registerCheckingEditor( ignoredCheckbox, this );
+		getEditorRegistry().registerCheckingEditor( unversionedCheckbox, this );
+		getEditorRegistry().registerCheckingEditor( ignoredCheckbox, this );
 
 		final GridLayoutHelper layout = GridLayoutHelper.create( panel );
 		layout.beginLayout();

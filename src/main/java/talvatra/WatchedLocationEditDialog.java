@@ -163,7 +163,7 @@ public final class WatchedLocationEditDialog extends ValueDialog implements Chec
       if (LocationInfo.isRootSegment(candidatePath)) {
          candidatePath = candidatePath.getParent();
       } else if (LocationInfo.isBranchRoot(candidatePath) || LocationInfo.isTagRoot(candidatePath)) {
-         candidatePath = NullChecks.notNull(candidatePath.getParent()).getParent();
+         candidatePath = Preconditions.checkNotNull(candidatePath.getParent()).getParent();
       }
 
       if (candidatePath == null) return;

@@ -30,13 +30,13 @@ class WildcardFilter2 extends PatternMatcher {
         return super.toPredicate(pattern);
     }
 
-    public String textOf(@NotNull AuthRealm item) {
+    public String getText(@NotNull AuthRealm item) {
         return item.getRealm();
     }
 
     @Override
-    public String textOf(@NotNull Object item) {
-        return textOf((AuthRealm) item);
+    public String getText(@NotNull Object item) {
+        return getText((AuthRealm) item);
     }
 
 }

@@ -17,7 +17,7 @@ class WildcardFilter3 extends PatternMatcher {
 
     @Override
     @NotNull
-    public Predicate createPredicate(@NotNull String pattern) {
+    public Predicate toPredicate(@NotNull String pattern) {
         // Let the pattern match anywhere in the text
         if (!pattern.startsWith("*") && !pattern.startsWith("?")) {
             pattern = "*" + pattern;
@@ -27,7 +27,7 @@ class WildcardFilter3 extends PatternMatcher {
             pattern = pattern + "*";
         }
 
-        Predicate predicate = super.createPredicate(pattern);
+        Predicate predicate = super.toPredicate(pattern);
         return predicate;
     }
 
@@ -36,7 +36,7 @@ class WildcardFilter3 extends PatternMatcher {
     }
 
     @Override
-    public String toText(@NotNull Object object) {
+    public String getText(@NotNull Object object) {
         return this.getName((ServerConfig) object);
     }
 }

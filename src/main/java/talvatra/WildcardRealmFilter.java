@@ -48,7 +48,7 @@ class WildcardRealmFilter extends PatternMatcher {
 
 	/** {@inheritDoc} */
 	@Override
-	public String getMatchText(@NotNull Object element) {
+	public String getText(@NotNull Object element) {
 		// The filter matches against the realm only; the user name column is not searched.
 		return getRealmName((RealmCredentials) element);
 	}

@@ -31,7 +31,7 @@ final class ZipExportTask extends AbstractFileWalker {
     @Override
     public void collect(ErrorHandler errorHandler, CancelToken cancelToken) throws IOException {
         // Progress is reported over a single unit instead of per file.
-        errorHandler.setRange(0L, 1L);
+        errorHandler.setProgress(0L, 1L);
 
         ZipOutputStream out = null;
         try {

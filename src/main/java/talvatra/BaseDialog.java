@@ -1,0 +1,229 @@
+package talvatra;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A dialog that asks for input: a message on top, the input fields the subclass creates, and OK and
+ * Cancel buttons. The fields are checked through the editor registry whenever one changes; OK is
+ * accepted only while all of them are valid.
+ */
+public abstract class BaseDialog extends ViewHost {
+    /**
+     * The return code of the OK button (the affirmative option of BaseTask2); Cancel closes the
+     * dialog with -1.
+     */
+    private static final int OK = 2;
+    private static final int CANCEL = -1;
+
+    @NotNull
+    protected final ActionContext2 context;
+    @NotNull
+    protected final EditorRegistry editorRegistry = new EditorRegistry();
+    /**
+     * Re-checks the input fields; editors are given it as their change listener.
+     */
+    @NotNull
+    protected final Dialog changeListener = editor -> refreshState();
+    /**
+     * Gives the dialog's buttons and labels distinct mnemonics; set while the shell is built.
+     */
+    protected Settings2 settings;
+
+    @Nullable
+    private final String message;
+    @Nullable
+    private final Image image;
+    @NotNull
+    private final AbstractProgressTask okAction = new AbstractProgressTask("OK") {
+        @Override
+        protected void execute() {
+            okPressed();
+        }
+    };
+    private Label errorLabel;
+
+    /**
+     * @param helpId  names the dialog (its help topic)
+     * @param message the explanation shown above the input fields
+     */
+    protected BaseDialog(int style, @NotNull String helpId, @NotNull String title, @Nullable String message,
+                         @NotNull ActionContext2 context) {
+        this(style, helpId, title, message, null, context);
+    }
+
+    protected BaseDialog(int style, @NotNull String helpId, @NotNull String title, @Nullable String message,
+                         @Nullable Image image, @NotNull ActionContext2 context) {
+        super(style, title, context);
+        this.context = context;
+        this.message = message;
+        this.image = image;
+    }
+
+    /**
+     * A dialog whose title the subclass sets.
+     */
+    protected BaseDialog(int style, @NotNull String helpId, boolean modal, @NotNull ActionContext2 context) {
+        this(modal ? style | SWT.APPLICATION_MODAL : style, helpId, "", null, null, context);
+    }
+
+    /**
+     * Creates the input fields; they register with the editor registry and get changeListener.
+     */
+    @NotNull
+    protected abstract Control createDialogArea(@NotNull Composite parent);
+
+    /**
+     * Takes the accepted input over, before the dialog closes.
+     */
+    protected void onOk() {
+    }
+
+    /**
+     * A check of the whole input besides the checks of the single fields.
+     *
+     * @throws ValidationException with the message for the user
+     */
+    protected void validate() throws ValidationException {
+    }
+
+    /**
+     * Called once the dialog is shown.
+     */
+    protected void onShow() {
+    }
+
+    /**
+     * Called when the dialog's shell is disposed, to free what the dialog holds.
+     */
+    protected void onClose() {
+    }
+
+    /**
+     * Adds the dialog's buttons: OK and Cancel.
+     */
+    protected void createButtons(@NotNull DialogButtonBar bar) {
+        final Button okButton = bar.createButton(okAction, ButtonRole.AFFIRMATION);
+        bar.createButton(new Button2(this, Strings.cancelLabel(), CANCEL), ButtonRole.CANCEL);
+        setDefaultButton(okButton);
+    }
+
+    /**
+     * Checks the input; when it is valid, takes it over (onOk) and closes the dialog.
+     */
+    protected void okPressed() {
+        final String problem = findProblem();
+        setErrorMessage(problem);
+        if (problem != null) {
+            return;
+        }
+        onOk();
+        close(OK);
+    }
+
+    /**
+     * Opens the dialog; the task runs once the user accepts the input.
+     */
+    public void open(@NotNull BaseTask2 onAccept) {
+        open((DialogCallback) onAccept::handleOption);
+    }
+
+    @NotNull
+    public EditorRegistry getEditorRegistry() {
+        return editorRegistry;
+    }
+
+    /**
+     * The action of the OK button; its name is the button's label.
+     */
+    @NotNull
+    public AbstractProgressTask getOkButton() {
+        return okAction;
+    }
+
+    /**
+     * Whether all input fields hold valid values.
+     */
+    protected boolean isInputValid() {
+        return findProblem() == null;
+    }
+
+    /**
+     * Shows the message below the explanation and disables the buttons that accept the input; null
+     * clears it.
+     */
+    public void setErrorMessage(@Nullable String error) {
+        if (errorLabel == null || errorLabel.isDisposed()) {
+            return;
+        }
+        errorLabel.setText(error != null ? error : "");
+        errorLabel.getParent().layout(true);
+        setButtonsEnabled(error == null);
+    }
+
+    /**
+     * Enables or disables the buttons that accept the input; dialogs with their own buttons
+     * override it.
+     */
+    protected void setButtonsEnabled(boolean enabled) {
+        okAction.setEnabled(enabled);
+    }
+
+    @Override
+    protected void buildShell(@NotNull Shell shell) {
+        settings = Settings2.create();
+        final Composite outer = CompositeUtils.createComposite(shell);
+        final Composite content = CompositeUtils.createComposite(outer);
+        final ColumnLayoutHelper layout = ColumnLayoutHelper.create(content);
+        if (image != null) {
+            layout.add(CompositeUtils.createLabel(image, content));
+            layout.nextColumn();
+        }
+        layout.add(CompositeUtils.createLabel(message, content));
+        errorLabel = CompositeUtils.createLabel(content);
+        errorLabel.setForeground(shell.getDisplay().getSystemColor(SWT.COLOR_RED));
+        layout.add(errorLabel);
+        layout.addGap();
+        layout.add(createDialogArea(content));
+
+        final DialogButtonBar bar = new DialogButtonBar(outer);
+        createButtons(bar);
+        ContentDialog.layoutContent(content, bar.buildStandardBar(), outer);
+        settings.apply();
+
+        shell.addListener(SWT.Dispose, event -> onClose());
+        shell.getDisplay().asyncExec(() -> {
+            if (!shell.isDisposed()) {
+                refreshState();
+                onShow();
+            }
+        });
+    }
+
+    /**
+     * Re-checks the input and shows the first problem; called whenever an input field changes.
+     */
+    protected void refreshState() {
+        setErrorMessage(findProblem());
+    }
+
+    @Nullable
+    private String findProblem() {
+        ValidationException problem = editorRegistry.validate();
+        if (problem == null) {
+            try {
+                validate();
+            } catch (ValidationException e) {
+                problem = e;
+            }
+        }
+        return problem != null ? problem.getMessage() : null;
+    }
+}

@@ -1,0 +1,135 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A labelled drop-down list of choices; each choice shows a text and stands for a value. Its
+ * listeners are told when the user picks another choice.
+ */
+public class CheckBoxWidget implements Editor {
+    @NotNull
+    private final Label label;
+    @NotNull
+    private final Combo combo;
+    private final List<Object> values = new ArrayList<>();
+    private final List<Dialog> listeners = new ArrayList<>();
+
+    public CheckBoxWidget(@NotNull String label, @NotNull Composite parent) {
+        this(label, Style.DEFAULT, parent);
+    }
+
+    public CheckBoxWidget(@NotNull String label, @NotNull Style style, @NotNull Composite parent) {
+        this.label = CompositeUtils.createLabel(label, parent);
+        combo = new Combo(parent, SWT.DROP_DOWN | SWT.READ_ONLY);
+        combo.addListener(SWT.Selection, event -> fireChanged());
+        Editor.register(this);
+    }
+
+    /**
+     * Adds a choice that shows the value's text.
+     */
+    public void addItem(@NotNull Object value) {
+        addItem(String.valueOf(value), value);
+    }
+
+    public void addItem(@NotNull String text, @Nullable Object value) {
+        values.add(value);
+        combo.add(text);
+        if (combo.getSelectionIndex() < 0) {
+            combo.select(0);
+        }
+    }
+
+    /**
+     * The value of the chosen item; null when nothing is chosen.
+     */
+    @Nullable
+    public Object getSelection() {
+        final int index = combo.getSelectionIndex();
+        return index >= 0 ? values.get(index) : null;
+    }
+
+    /**
+     * Chooses the item of the value; listeners are not told.
+     */
+    public void select(@Nullable Object value) {
+        for (int i = 0; i < values.size(); i++) {
+            if (Objects.equals(values.get(i), value)) {
+                combo.select(i);
+                return;
+            }
+        }
+    }
+
+    /**
+     * The values of all choices, in their order.
+     */
+    @NotNull
+    public List<Object> getValues() {
+        return Collections.unmodifiableList(values);
+    }
+
+    @NotNull
+    @Override
+    public Combo getControl() {
+        return combo;
+    }
+
+    @NotNull
+    public Label getLabel() {
+        return label;
+    }
+
+    /**
+     * Chooses the first item again.
+     */
+    @Override
+    public void reset() {
+        if (!values.isEmpty()) {
+            combo.select(0);
+        }
+    }
+
+    public boolean isEnabled() {
+        return combo.isEnabled();
+    }
+
+    public void setEnabled(boolean enabled) {
+        combo.setEnabled(enabled);
+        label.setEnabled(enabled);
+    }
+
+    /**
+     * Whether the user may change the choice; a list that may not is shown disabled.
+     */
+    public void setEditable(boolean editable) {
+        setEnabled(editable);
+    }
+
+    public void addListener(@NotNull Dialog listener) {
+        listeners.add(listener);
+    }
+
+    /**
+     * Gives the label a mnemonic distinct from the dialog's other widgets.
+     */
+    public void bind(@NotNull Settings2 mnemonics) {
+        mnemonics.add(label);
+    }
+
+    private void fireChanged() {
+        for (final Dialog listener : new ArrayList<>(listeners)) {
+            listener.editorChanged(this);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package talvatra;
+
+import java.nio.file.Path;
+
+import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * The "export" command of the shell: exports the repository contents of one versioned file or
+ * directory into a directory the user chooses, without working copy metadata.
+ */
+public final class ExportCommand implements Command {
+    public static void register(final CommandServer server) {
+        server.registerCommand("export", new ExportCommand(), Strings.localize("Export"), "Main");
+    }
+
+    private ExportCommand() {
+    }
+
+    /**
+     * Visible for exactly one path that is versioned and not ignored.
+     */
+    @Override
+    public CommandVisibility getCloseMode(final FileStateCache files) {
+        final Path path = files.getSinglePath();
+        if (path == null) {
+            return CommandVisibility.HIDDEN;
+        }
+        final FileState state = files.getFileState(path);
+        return state.hasAnyStatus() && !state.isIgnored() ? CommandVisibility.ENABLED : CommandVisibility.HIDDEN;
+    }
+
+    @Override
+    public void execute(final FileStateCache files, final CommandHub hub, final InitializationListener initialization, final Project2 project, final Logger2 log) {
+        final Path path = files.getSinglePath();
+        final SvnUrl url = path != null ? files.getEntry(path) : null;
+        if (url == null) {
+            return;
+        }
+
+        // The client is released before the dialog blocks.
+        initialization.initialized();
+        final Shell shell = hub.getDialogContext().getShell();
+        final String target = ApplicationContext.callInUi(() -> {
+            final DirectoryDialog dialog = new DirectoryDialog(shell);
+            dialog.setText(Strings.localize("Export"));
+            dialog.setMessage("Select the directory to export '" + url.getUrl() + "' to.");
+            return dialog.open();
+        });
+        if (target == null) {
+            return;
+        }
+
+        log.info("Export " + url + " to " + target);
+        hub.runCommand(new ExportOperation(new WorkingCopyPair(url, url), null, Path.of(target), Depth3.INFINITY, EolStyle.AS_IS, false), CommandJob.create("Export"));
+    }
+}

@@ -1,0 +1,137 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A labelled text field with a drop-down of earlier or known values, such as repository URLs,
+ * directories or property names; its listeners are told when the text changes.
+ */
+public class RepoUrlField implements Editor {
+    private final String label;
+    private final Composite parent;
+    private final Combo combo;
+    private final List<Dialog> listeners = new ArrayList<>();
+    @Nullable
+    private Label caption;
+
+    public RepoUrlField(@NotNull final String label, @NotNull final Composite parent) {
+        this.label = label;
+        this.parent = parent;
+        combo = new Combo(parent, SWT.DROP_DOWN);
+        combo.addListener(SWT.Modify, event -> fireChanged());
+        Editor.register(this);
+    }
+
+    /**
+     * Adds the caption label in front of the field, for layouts that show it next to the field.
+     */
+    public void createControls() {
+        if (caption == null) {
+            caption = new Label(parent, SWT.NONE);
+            caption.setText(label + ":");
+            caption.moveAbove(combo);
+        }
+    }
+
+    @Override
+    @NotNull
+    public Control getControl() {
+        return combo;
+    }
+
+    @NotNull
+    public Combo getCombo() {
+        return combo;
+    }
+
+    /**
+     * Empties the field.
+     */
+    @Override
+    public void reset() {
+        combo.setText("");
+    }
+
+    @NotNull
+    public String getText() {
+        return combo.getText();
+    }
+
+    /**
+     * The text without surrounding blanks, or null when that is empty.
+     */
+    @Nullable
+    public String getTextOrNull() {
+        final String text = combo.getText().trim();
+        return text.isEmpty() ? null : text;
+    }
+
+    /**
+     * The text as entered, or null when the field is empty.
+     */
+    @Nullable
+    public String getValueOrNull() {
+        final String text = combo.getText();
+        return text.isEmpty() ? null : text;
+    }
+
+    public void setText(@NotNull final String text) {
+        combo.setText(text);
+    }
+
+    /**
+     * Offers the items in the drop-down and shows the given text.
+     */
+    public void setItems(@NotNull final List<String> items, @NotNull final String text) {
+        combo.setItems(items.toArray(new String[0]));
+        combo.setText(text);
+    }
+
+    public void setVisibleItemCount(final int count) {
+        combo.setVisibleItemCount(count);
+    }
+
+    /**
+     * Whether the user may change the text; a field that may not is shown disabled.
+     */
+    public void setEditable(final boolean editable) {
+        combo.setEnabled(editable);
+    }
+
+    public void setFocus() {
+        combo.setFocus();
+    }
+
+    public void focus() {
+        combo.setFocus();
+    }
+
+    public void addChangeListener(@NotNull final Dialog listener) {
+        listeners.add(listener);
+    }
+
+    /**
+     * Gives the caption a mnemonic distinct from the dialog's other widgets.
+     */
+    public void setBinding(@NotNull final Settings2 mnemonics) {
+        if (caption != null) {
+            mnemonics.add(caption);
+        }
+    }
+
+    private void fireChanged() {
+        for (final Dialog listener : new ArrayList<>(listeners)) {
+            listener.editorChanged(this);
+        }
+    }
+}
