@@ -103,7 +103,7 @@ public class BranchGraph {
 
         item = (ChangedPath)iter.next();
         path = ((FileKey)Preconditions.checkNotNull(item.getUrl().getPathRelativeTo(repositoryRoot)));
-      } while(item.getKind() != ChangeKind3.DELETED);
+      } while(item.getChangeKind() != ChangeKind3.DELETED);
     } while(!path.isAncestorOrSelfOf(nodePath));
 
     return batch.getRevision();

@@ -28,7 +28,7 @@ final class CopySourceResolver {
         if (copy == null) {
             return null;
         }
-        final String sourcePath = copy.getCopyfromPath() + path.substring(copy.getPath().length());
+        final String sourcePath = copy.getCopyFromPath() + path.substring(copy.getPath().length());
         return root.appendPath(FileKey.fromString(sourcePath));
     }
 
@@ -38,7 +38,7 @@ final class CopySourceResolver {
     public long getSourceRevision(@NotNull SvnUrl url) {
         final String path = toRepositoryPath(url, SvnUrl.parse(entry.getRepositoryRoot()));
         final ChangedPath copy = path != null ? findCopy(path) : null;
-        return copy != null ? copy.getCopyfromRevision() : -1;
+        return copy != null ? copy.getCopyFromRevision() : -1;
     }
 
     /**
@@ -62,7 +62,7 @@ final class CopySourceResolver {
         ChangedPath best = null;
         for (Object item : entry.getChangedPaths()) {
             final ChangedPath changed = (ChangedPath) item;
-            if (changed.getCopyfromPath() == null) {
+            if (changed.getCopyFromPath() == null) {
                 continue;
             }
             final String changedPath = changed.getPath();

@@ -111,7 +111,7 @@ public final class RevisionNode implements RevisionRangeProvider, PropertyHolder
 
         final SvnUrl path = p.getRevisionRange();
         for (final ChangedPath cp : (List<ChangedPath>) ri.getChangedPaths()) {
-            if (cp.getPath().equals(path) && cp.getAction() == ChangeKind3.DELETED) {
+            if (cp.getPath().equals(path) && cp.getChangeKind() == ChangeKind3.DELETED) {
                 return true;
             }
         }
