@@ -50,14 +50,14 @@ public class AddAsProjectDialog extends BaseDialog implements Dialog, CheckingEd
         projectGroupField.addListener(x -> selectedGroup = (ProjectBuilder)projectGroupField.getSelection());
         getEditorRegistry().registerCheckingEditor(nameField, this);
         GridLayoutHelper layout;
-        layout = GridLayoutHelper.forComposite(composite1);
-        layout.startRow();
+        layout = GridLayoutHelper.create(composite1);
         layout.addGap();
-        layout.addSeparator();
+        layout.addGap();
+        layout.addGap();
         // The name field and group field go in the same column on successive rows.
-        layout.add(nameField, layout.currentColumn(), 0);
-        layout.endRow();
-        layout.add(projectGroupField.getControl(), layout.currentColumn(), 0);
+        layout.add(nameField, layout.currentRow(), 0);
+        layout.addGap();
+        layout.add(projectGroupField.getControl(), layout.currentRow(), 0);
         if(composite1==null) {
             throwNullError(2);
         }

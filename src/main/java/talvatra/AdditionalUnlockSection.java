@@ -53,17 +53,16 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
 
     options.apply();
 
-    GridLayoutHelper.forComposite(composite)
-        .reset()
-        .horizontalFill()
-        .newRow()
-        .verticalFill()
-        .newRow()
-        .verticalFill()
-        .addSpacer()
-        .place(primaryList, 0, 0, 1, 2)
-        .place(secondaryList, 2, 0, 1, 2)
-        .placeAt(filesPanel, 4, 1);
+    final GridLayoutHelper layout = GridLayoutHelper.create(composite);
+    layout.addFillRow();
+    layout.addGap();
+    layout.addFillRow();
+    layout.addGap();
+    layout.addFillRow();
+    layout.addGap();
+    layout.add(primaryList, 0, 0, 1, 2);
+    layout.add(secondaryList, 2, 0, 1, 2);
+    layout.add(filesPanel, 4, 1);
 
     return composite;
   }
@@ -197,20 +196,20 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
     secondField.setKeystroke(null);
     secondButton = ImageBuilder.createButton(secondField, composite);
 
-    GridLayoutHelper.forComposite(composite)
-        .setupMargins()
-        .setupSpacing()
-        .setupMargins()
-        .horizontalFill()
-        .newRow()
-        .verticalFill()
-        .addSpacer()
-        .verticalFill()
-        .newRow()
-        .place(hintLabel, 0, 0, 1, 4)
-        .place(unlockTable.getControl(), 2, 0, 1, 4)
-        .placeAt(firstButton, 4, 0)
-        .placeAt(secondButton, 4, 2);
+    final GridLayoutHelper layout = GridLayoutHelper.create(composite);
+    layout.setMargins(true);
+    layout.setSpacing(true);
+    layout.setMargins(true);
+    layout.addFillRow();
+    layout.addGap();
+    layout.addFillRow();
+    layout.addGap();
+    layout.addFillRow();
+    layout.addGap();
+    layout.add(hintLabel, 0, 0, 1, 4);
+    layout.add(unlockTable.getControl(), 2, 0, 1, 4);
+    layout.add(firstButton, 4, 0);
+    layout.add(secondButton, 4, 2);
 
     return composite;
   }

@@ -133,19 +133,18 @@ public final class AnnotateDialog2 extends AbstractTaskDialog implements Setting
                 url.getPegRevision().getRevision());
 
         Theme theme = Themes.getCurrent();
-        GridLayoutHelper layout = GridLayoutHelper.create(panel, true);
-        layout.addSpacing(theme.margin);
-        layout.addSection(0, section);
-        layout.startRow();
-        layout.endRow();
-        layout.addSpacing(theme.spacing);
-        layout.addControl(revisionCombo, layout.nextColumn(), 1);
+        GridLayoutHelper layout = GridLayoutHelper.create(panel);
+        layout.addGap(theme.margin);
+        layout.addGap();
+        layout.addGap();
+        layout.addGap(theme.spacing);
+        layout.add(revisionCombo, layout.currentRow(), 1);
         if (list.size() > 1) {
-            layout.newRow();
+            layout.addGap();
         }
-        layout.place(toolBar, layout.nextColumn(), 1, 1, 3);
-        layout.newRow();
-        layout.place(annotationTable.getControl(), layout.currentRow(), 0, 1, 5);
+        layout.add(toolBar, layout.currentRow(), 1, 1, 3);
+        layout.addGap();
+        layout.add(annotationTable.getControl(), layout.currentRow(), 0, 1, 5);
 
         return panel;
     }

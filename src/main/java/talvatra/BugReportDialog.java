@@ -78,29 +78,29 @@ public final class BugReportDialog extends BaseDialog {
 
 		final GridLayoutHelper layout = GridLayoutHelper.create(panel);
 		layout.addGap();
-		layout.newGroup();
 		layout.addGap();
-		layout.beginRow();
-		layout.endRow();
+		layout.addGap();
+		layout.addGap();
+		layout.addGap();
 
 		layout.add(LabelFactory.create("Sorry for the trouble!",
 					ApplicationContext.getInstance().getHeaderFont(), panel),
-			layout.labelAlign(), 2, 1, 3);
-		layout.endGroup();
+			layout.currentRow(), 2, 1, 3);
+		layout.addGap();
 
 		layout.add(LabelFactory.create("What did you do? We often solve a difficult bug after receiving just one good hint!",
 				ApplicationContext.getInstance().getDefaultFont(), fineTextWrapWidth, panel, settings),
-			layout.labelAlign(), 2, 1, 3);
-		layout.addSpacer();
-		layout.add(bugDescription.getControl(), layout.wideAlign(), 2, 1, 3);
-		layout.addSpacer();
-		layout.addLabeled(replyToField, layout.labelAlign(), 2);
-		layout.endGroup();
+			layout.currentRow(), 2, 1, 3);
+		layout.addGap();
+		layout.add(bugDescription.getControl(), layout.currentRow(), 2, 1, 3);
+		layout.addGap();
+		layout.add(replyToField, layout.currentRow(), 2);
+		layout.addGap();
 
 		layout.add(LabelFactory.create("The [file log-file] will be sent with this bug report. Alternatively, you may send it to [email " + emailAddress + "].",
 				ApplicationContext.getInstance().getHintFont(), fineTextWrapWidth, panel, settings),
-			layout.labelAlign(), 2, 1, 3);
-		layout.add(CompositeUtils.createLabel(Icons.infoIcon(), panel), 0, 0, layout.fieldAlign(), 1, GridAlignment.BEGIN, GridAlignment.FILL);
+			layout.currentRow(), 2, 1, 3);
+		layout.add(CompositeUtils.createLabel(Icons.infoIcon(), panel), 0, 0, layout.currentRow(), 1, GridAlignment.BEGIN, GridAlignment.FILL);
 
 		return panel;
 	}

@@ -98,22 +98,22 @@ final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditor
 		// device pixels.
 		final int textWidth = 400 * AntialiasUtil.getScale(result);
 		final GridLayoutHelper layout = GridLayoutHelper.create(result);
-		layout.setNoMargins();
-		layout.setNoSpacing();
+		layout.setMargins(false);
+		layout.setSpacing(false);
 		layout.setDefaultColumns();
 
         // Each section header spans three columns so it wraps over the full width of the grid.
-        layout.addSpanning(LabelFactory.createWrappingLabel(BugtraqStrings.getIdSectionText(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result), layout.addRow(), 0, 1, 3);
-		layout.addSmallGap(); layout.addSpanning(idGroup, layout.addRow(), 0, 1, 3);
-		layout.addSmallGap(); layout.addSpanning(this.urlField, layout.addRow(), 0, 1, 3);
+        layout.add(LabelFactory.createWrappingLabel(BugtraqStrings.getIdSectionText(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result), layout.addRow(), 0, 1, 3);
+		layout.addSmallGap(); layout.add(idGroup, layout.addRow(), 0, 1, 3);
+		layout.addSmallGap(); layout.add(this.urlField, layout.addRow(), 0, 1, 3);
 
-		layout.addLargeGap(); layout.addSpanning(LabelFactory.createWrappingLabel(BugtraqStrings.getMessageSectionText(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result), layout.addRow(), 0, 1, 3);
-		layout.addSmallGap(); layout.addFilling(this.messageField, layout.addRow(), 0);
-		layout.addSmallGap(); layout.addFilling(this.issueUrlField, layout.addRow(), 0);
+		layout.addLargeGap(); layout.add(LabelFactory.createWrappingLabel(BugtraqStrings.getMessageSectionText(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result), layout.addRow(), 0, 1, 3);
+		layout.addSmallGap(); layout.add(this.messageField, layout.addRow(), 0);
+		layout.addSmallGap(); layout.add(this.issueUrlField, layout.addRow(), 0);
 		layout.addSmallGap(); layout.add(this.appendCheckbox, layout.addRow(), 0);
 		layout.addSmallGap(); layout.add(this.commitCheckbox, layout.addRow(), 0);
 
-		layout.addLargeGap(); layout.addSpanning(LabelFactory.createWrappingLabel(BugtraqStrings.getLogSectionText(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result), layout.addRow(), 0, 1, 3);
+		layout.addLargeGap(); layout.add(LabelFactory.createWrappingLabel(BugtraqStrings.getLogSectionText(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result), layout.addRow(), 0, 1, 3);
 		layout.addSmallGap(); layout.add(this.logRegexCheckbox, layout.addRow(), 0);
 		// Hint labels go in column 2 so they line up under the field rather than its label.
 		layout.addSmallGap(); layout.add(LabelFactory.createLabel(BugtraqStrings.getLogRegexHint(), ApplicationContext.getInstance().getHintFont(), result) , layout.addRow(), 2);
@@ -189,15 +189,15 @@ final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditor
 		this.issueRegexField.setText(this.settings.getLabel());
 
         GridLayoutHelper layout = GridLayoutHelper.create(result);
-		layout.setNoMargins();
-		layout.setNoSpacing();
+		layout.setMargins(false);
+		layout.setSpacing(false);
 		layout.setDefaultColumns();
 
 		// The first row holds the field, and after the gap the second row holds the hint in column
 		// 2.
 		layout.addRow();
 		layout.addSmallGap(); layout.addRow();
-		layout.addFilling(this.issueRegexField, 0, 0);
+		layout.add(this.issueRegexField, 0, 0);
 		layout.add(LabelFactory.createLabel(BugtraqStrings.getIssueRegexHint(), ApplicationContext.getInstance().getHintFont(), result), 2, 2);
 
 		return result;

@@ -64,20 +64,18 @@ final class CacheManageDialog extends ControlDialog {
         CompareItem selection = CompareItem.fromTable(this.table);
         RemoveCacheAction removeAction = new RemoveCacheAction(selection, this.table, this.executor, this.cache, runner, this.getContext());
         LogCacheRebuildTask rebuildAction = new LogCacheRebuildTask(selection, this.executor, this.cache, this.environmentFactory, runner, this.getContext());
-        Button removeButton = ImageBuilder.build(removeAction, panel);
-        Button rebuildButton = ImageBuilder.build(rebuildAction, panel);
+        Button removeButton = ImageBuilder.createButton(removeAction, panel);
+        Button rebuildButton = ImageBuilder.createButton(rebuildAction, panel);
         Settings2 buttonSettings = Settings2.create();
         buttonSettings.add(removeButton);
         buttonSettings.add(rebuildButton);
         buttonSettings.apply();
-        GridLayoutHelper layout = GridLayoutHelper.of(panel);
-        layout.beginRow();
-        layout.addSpacer();
-        layout.beginCell();
-        layout.currentColumn();
-        layout.nextRow();
-        layout.currentColumn();
-        layout.endLayout();
+        GridLayoutHelper layout = GridLayoutHelper.create(panel);
+        layout.addGap();
+        layout.addGap();
+        layout.currentRow();
+        layout.addGap();
+        layout.currentRow();
         // The table spans four columns in the first row, and the two buttons sit below it in
         // columns 0 and 2.
         layout.add(this.table.getControl(), 0, 0, 4, 1);

@@ -163,29 +163,28 @@ final class CacheSelectionDialog extends BaseDialog {
             skipChoice.addListener(this.listener);
         }
 
-        GridLayoutHelper layout = GridLayoutHelper.of(panel);
-        layout.beginLayout();
-        layout.beginRow();
-        layout.add(this.wholeRepoChoice, layout.currentColumn(), 0, 1, 2);
-        layout.nextRow();
-        layout.add(urlEditor.getControl(), layout.currentColumn(), 1);
+        GridLayoutHelper layout = GridLayoutHelper.create(panel);
+        layout.addGap();
+        layout.add(this.wholeRepoChoice, layout.currentRow(), 0, 1, 2);
+        layout.addGap();
+        layout.add(urlEditor.getControl(), layout.currentRow(), 1);
         if (largeRepositoryHint != null) {
-            layout.nextRow();
-            layout.add(largeRepositoryHint, layout.currentColumn(), 1);
+            layout.addGap();
+            layout.add(largeRepositoryHint, layout.currentRow(), 1);
         }
 
-        layout.beginSection();
-        layout.add(this.moduleChoice, layout.currentColumn(), 0, 1, 2);
-        layout.nextRow();
-        layout.add(this.entryList.getControl(), layout.currentColumn(), 1);
+        layout.addGap();
+        layout.add(this.moduleChoice, layout.currentRow(), 0, 1, 2);
+        layout.addGap();
+        layout.add(this.entryList.getControl(), layout.currentRow(), 1);
         if (partialCacheHint != null) {
-            layout.nextRow();
-            layout.add(partialCacheHint, layout.currentColumn(), 1);
+            layout.addGap();
+            layout.add(partialCacheHint, layout.currentRow(), 1);
         }
 
         if (skipChoice != null) {
-            layout.beginSection();
-            layout.add(skipChoice, layout.currentColumn(), 0, 1, 2);
+            layout.addGap();
+            layout.add(skipChoice, layout.currentRow(), 0, 1, 2);
         }
 
         // Guards the @NotNull return; a null panel fails with IllegalStateException.

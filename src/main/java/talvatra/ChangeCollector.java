@@ -115,7 +115,7 @@ final class ChangeCollector extends NullTreeWalkListener {
     @Override
     public void onStatus(FileStatus fileStatus) {
         RepoPath2 target = sourceUrl.resolve(fileStatus.getPath(), NodeInfo.DIR).getRepoPath();
-        SvnNodeKind nodeKind = SvnNodeKind.fromStatus(fileStatus);
+        SvnNodeKind nodeKind = SvnNodeKind.kindOf(fileStatus);
 
         // Once an unversioned directory turns out to hold versioned content, its earlier
         // UnversionedChange entries are dropped and this entry is not processed further.

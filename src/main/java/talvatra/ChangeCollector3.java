@@ -46,7 +46,7 @@ class ChangeCollector3 extends NullTreeWalkListener {
 		{
 			return;
 		}
-		SvnNodeKind kind = SvnNodeKind.fromStatus(status);
+		SvnNodeKind kind = SvnNodeKind.kindOf(status);
 		if ((kind != SvnNodeKind.UNVERSIONED) && (kind != SvnNodeKind.IGNORED))
 		{
 

@@ -82,10 +82,10 @@ final class ChangeSetChooser {
     grid.addGap();
     grid.addRow();
 
-    grid.placeSpanning(newChangeSetOption, 0, 0, 1, 2);
-    grid.place(existingContainer, 2, 1);
-    grid.place(newButton, 4, 1);
-    grid.place(existingButton, 6, 1);
+    grid.add(newChangeSetOption, 0, 0, 1, 2);
+    grid.add(existingContainer, 2, 1);
+    grid.add(newButton, 4, 1);
+    grid.add(existingButton, 6, 1);
     return composite;
   }
 

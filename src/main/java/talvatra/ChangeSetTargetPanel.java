@@ -41,17 +41,14 @@ final class ChangeSetTargetPanel
     this.targetPanel = new TargetChangeSetSelector("Target Change Set", changeSetTargetPanel);
 
     GridLayoutHelper layout = GridLayoutHelper.create(changeSetTargetPanel);
-    layout.expand();
-    layout.pad();
-    layout.align();
-    layout.wrap();
-    layout.gap();
-    layout.columnGap();
-    layout.gap();
+    layout.addFillColumn();
+    layout.addGap();
+    layout.addColumnGap();
+    layout.addGap();
 
-    layout.place(this.existingPanel, 0, 0, 1, 4);
+    layout.add(this.existingPanel, 0, 0, 1, 4);
 
-    layout.attach(this.targetPanel.getCombo(), 2, 1);
+    layout.add(this.targetPanel.getCombo(), 2, 1);
 
     return changeSetTargetPanel;
   }

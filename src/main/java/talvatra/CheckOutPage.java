@@ -124,14 +124,14 @@ public final class CheckOutPage extends WizardPage implements Dialog
 
 		final int textWidth = 400 * AntialiasUtil.getScale(result);
 		final GridLayoutHelper layoutHelper = GridLayoutHelper.create(result);
-		layoutHelper.setNoMargins();
-		layoutHelper.setNoSpacing();
+		layoutHelper.setMargins(false);
+		layoutHelper.setSpacing(false);
 		layoutHelper.setDefaultColumns();
 
 		layoutHelper.add(this.directoryChooser, layoutHelper.addRow(), 0);
 		layoutHelper.addLargeGap();
 		layoutHelper.add(buttonGroupLabel, layoutHelper.addRow(), 0);
-		layoutHelper.add(this.urlRadio, layoutHelper.addGrowingRow(), 2);
+		layoutHelper.add(this.urlRadio, layoutHelper.addFillRow(), 2);
 
 		layoutHelper.addSmallGap();
 		layoutHelper.add(PanelBuilder.createIn(result)
@@ -144,17 +144,15 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		layoutHelper.add(this.rootRadio, layoutHelper.addRow(), 2);
 
 		layoutHelper.addLargeGap();
-		layoutHelper.addSpanning(
-				LabelFactory.createWrappingLabel(CheckOutMessages.getFinalDirectoryDescription(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result),
+		layoutHelper.add(LabelFactory.createWrappingLabel(CheckOutMessages.getFinalDirectoryDescription(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result),
 				layoutHelper.addRow(),
 				0,
 				1,
-				3
-		);
+				3);
 		layoutHelper.addSmallGap();
-		layoutHelper.addSpanning(urlLabelPanel, layoutHelper.addRow(), 0, 1, 3);
+		layoutHelper.add(urlLabelPanel, layoutHelper.addRow(), 0, 1, 3);
 		layoutHelper.addLargeGap();
-		layoutHelper.addSpanning(l, layoutHelper.addRow(), 0, 1, 3);
+		layoutHelper.add(l, layoutHelper.addRow(), 0, 1, 3);
 
 		return result;
 	}

@@ -84,28 +84,27 @@ public final class CheckoutOptionsPage extends WizardPage implements Dialog {
     // Builds a grid of five used rows separated by skipped rows; the place calls below use even
     // row indexes 0 to 8 accordingly.
     GridLayoutHelper h = GridLayoutHelper.create(panel);
-    h.noMargins();
-    h.spacing();
-    h.fill();
-    h.columns();
-    h.newRow();
-    h.skipRow();
-    h.newRow();
-    h.skipRow();
-    h.newRow();
-    h.skipRow();
-    h.newRow();
-    h.skipRow();
-    h.newRow();
-    h.done();
+    h.setMargins(false);
+    h.setSpacing(true);
+    h.addFillColumn();
+    h.addColumn();
+    h.addGap();
+    h.addGap();
+    h.addGap();
+    h.addGap();
+    h.addGap();
+    h.addGap();
+    h.addGap();
+    h.addGap();
+    h.addGap();
 
     // The combos span all four columns from column 0; the dependent controls start at column 1 and
     // span three, which indents them under their combo.
-    h.place(checkoutEditor, 0, 0, 1, 4);
-    h.place(projectControl, 2, 1, 1, 3);
-    h.place(urlEditor, 4, 0, 1, 4);
-    h.place(directoryEditor, 6, 1, 1, 3);
-    h.place(depthControl, 8, 1, 1, 3);
+    h.add(checkoutEditor, 0, 0, 1, 4);
+    h.add(projectControl, 2, 1, 1, 3);
+    h.add(urlEditor, 4, 0, 1, 4);
+    h.add(directoryEditor, 6, 1, 1, 3);
+    h.add(depthControl, 8, 1, 1, 3);
 
     return panel;
   }

@@ -61,18 +61,16 @@ final class ClientCertPromptDialog extends BaseDialog {
         // One spacer row comes first, then the certificate row with its browse button, the
         // passphrase row and the store-password checkbox.
         GridLayoutHelper helper =  GridLayoutHelper.create(panel);
-        helper.clear();
-        helper.newRow();
-        helper.addSpacer();
-        helper.newRow();
-        helper.clear();
+        helper.addGap();
+        helper.addGap();
+        helper.addGap();
 
-        helper.add(certificateField.getControl(), helper.getFillWidth(), 0);
-        helper.addButton(buttonBrowse, helper.getButtonColumns(), helper.getGap());
-        helper.endRow();
-        helper.add(this.passphraseField, helper.getFillWidth(), 0);
-        helper.endRow();
-        helper.addCheckBox(this.storePasswordCheck, helper.getFillWidth(), 2);
+        helper.add(certificateField.getControl(), helper.currentRow(), 0);
+        helper.add(buttonBrowse, helper.currentRow(), helper.currentRow());
+        helper.addGap();
+        helper.add(this.passphraseField, helper.currentRow(), 0);
+        helper.addGap();
+        helper.add(this.storePasswordCheck, helper.currentRow(), 2);
 
 
         return (panel);

@@ -87,7 +87,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
         SimpleCommandRunner.execute(this.rootProvider, (root, baseUrl, client) -> {
             // With no common ancestor the path is null and the tag check is skipped, so the
             // selection is treated as not locked.
-            RepoPath2 commonParent = RepoPath2.commonAncestor(NodeFactory.collectPaths(set, false, true));
+            RepoPath2 commonParent = RepoPath2.commonAncestor(NodeFactory.createNodes(set, false, true));
             boolean containsLockedEntries = commonParent != null && isEntryLocked(rootProvider, UrlUtil.toUrl(commonParent, root));
             return new CommitSelectionTask(this, containsLockedEntries, set);
         });
@@ -140,7 +140,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
      * of its layout; otherwise commits directly.
      */
     private void commitOrPrompt(Collection collection, String message) {
-        DirectoryNode node = NodeFactory.findCommonDirectory(collection);
+        DirectoryNode node = NodeFactory.commonParent(collection);
         if (node != null && isEntryLocked(rootProvider, node.getUrl())) {
             // The commit only happens if the user confirms the dialog, through DeferredCommit.
             createDialog(rootProvider.getSelection()).show(new DeferredCommit(this, collection, message));

@@ -149,13 +149,10 @@ public final class CommitMessageHistoryPanel {
 
 	public void layoutPanel() {
 		GridLayoutHelper layout = GridLayoutHelper.create(parent);
-		layout.reset();
-		layout.clearMargins();
-		layout.setSpacing();
+		layout.setMargins(false);
+		layout.setSpacing(true);
 		// Column indices 0 and 2 leave column 1 as the gap between label/history and the editor.
-		layout.setEqualWidth();
-		layout.setEqualHeight();
-		layout.setFillAll();
+		layout.addFillColumn();
 		layout.add(editor.getLabel(), 0, 0, 1, 1, GridAlignment.END, GridAlignment.BEGIN);
 		layout.add(historyGroup.createControl(parent), 0, 2);
 		layout.add(editor.getControl(), 2, 0, 1, 3);
@@ -163,14 +160,11 @@ public final class CommitMessageHistoryPanel {
 
 	public void layoutWithControl(@NotNull Control control) {
 		GridLayoutHelper layout = GridLayoutHelper.create(parent);
-		layout.reset();
-		layout.clearMargins();
-		layout.setSpacing();
-		layout.setColumnSpacing();
-		layout.setSpacing();
-		layout.setEqualWidth();
-		layout.setEqualHeight();
-		layout.setFillAll();
+		layout.setMargins(false);
+		layout.setSpacing(true);
+		layout.setSpacing(true);
+		layout.setSpacing(true);
+		layout.addFillColumn();
 		layout.add(editor.getLabel(), 0, 0, 1, 1, GridAlignment.END, GridAlignment.BEGIN);
 		// The extra control sits in row 2, pushing the history group to row 4; the editor spans
 		// all 5 rows.

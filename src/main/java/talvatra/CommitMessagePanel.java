@@ -246,7 +246,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
         this.urlField.setEnabled(false);
 
         this.historyAction = new MessageHistoryAction(this.operation, this.compareContext.getCache().get());
-        this.helpButton = ImageBuilder.create(this.historyAction, composite);
+        this.helpButton = ImageBuilder.createButton(this.historyAction, composite);
 
         final RowBuilder builder = RowBuilder.create(composite);
         builder.add(this.urlField.getLabel(), GridAlignment.CENTER);

@@ -539,7 +539,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
                 if (changeKind == CollectionUtils.DELETED || changeKind == CollectionUtils.REPLACED) {
                     return true;
                 }
-            } else if (((DirectoryNode) structure).getKind() == SvnNodeKind.DELETED) {
+            } else if (((DirectoryNode) structure).getKind() == SvnNodeKind.REMOVED) {
                 return true;
             }
         }

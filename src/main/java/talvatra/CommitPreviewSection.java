@@ -28,15 +28,15 @@ final class CommitPreviewSection implements CommitRootsView {
     // List selection goes through setModel, which ignores choosing the current model again.
     listView.addSelectionListener(x -> setModel((CommitRootsModel) listView.getSelectedItem()));
 
-    GridLayoutHelper.forComposite(composite)
-        .setupMargins()
-        .fillColumns()
-        .horizontalFill()
-        .newRow()
-        .verticalFill()
-        .addSpacer()
-        .placeLabel(listView.getControl(), 0, 0)
-        .place(presenter.createControl(composite), 2, 0, 1, 3);
+    final GridLayoutHelper layout = GridLayoutHelper.create(composite);
+    layout.setMargins(true);
+    layout.addFillColumn();
+    layout.addFillRow();
+    layout.addGap();
+    layout.addFillRow();
+    layout.addGap();
+    layout.add(listView.getControl(), 0, 0);
+    layout.add(presenter.createControl(composite), 2, 0, 1, 3);
 
     return composite;
   }

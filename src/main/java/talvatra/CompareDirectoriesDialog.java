@@ -64,26 +64,26 @@ extends BaseDialog {
         this.recursiveCheck.setLayoutData(this.fieldLayout);
         this.pathChooser.setLayoutData(this.fieldLayout);
         GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(composite2);
-        gridLayoutHelper.addRow(0, controlLayout);
-        gridLayoutHelper.addSeparator();
-        gridLayoutHelper.endRow();
-        gridLayoutHelper.addSeparator();
-        gridLayoutHelper.addVerticalSpace();
+        gridLayoutHelper.addRow();
+        gridLayoutHelper.addGap();
+        gridLayoutHelper.addGap();
+        gridLayoutHelper.addGap();
+        gridLayoutHelper.addGap();
         gridLayoutHelper.addGap();
         gridLayoutHelper.addGap(Spacing.getInstance().getPadding());
         gridLayoutHelper.addGap();
-        gridLayoutHelper.addSpacer();
         gridLayoutHelper.addGap();
-        gridLayoutHelper.addFiller();
+        gridLayoutHelper.addGap();
+        gridLayoutHelper.addGap();
         gridLayoutHelper.addGap();
         // Column 0 holds the left field and column 2 the right, with the swap button spanning
         // three columns on row 4. The chooser and the checkbox sit on rows 4 and 6, spanning five
         // columns.
-        gridLayoutHelper.place(this.leftField, 0, 0);
-        gridLayoutHelper.place(this.rightField, 2, 0);
-        gridLayoutHelper.place(button, 0, 4, 3, 1, GridAlignment.CENTER, GridAlignment.FILL);
-        gridLayoutHelper.put(control, 4, 0, 1, 5);
-        gridLayoutHelper.put(this.recursiveCheck, 6, 0, 1, 5);
+        gridLayoutHelper.add(this.leftField, 0, 0);
+        gridLayoutHelper.add(this.rightField, 2, 0);
+        gridLayoutHelper.add(button, 0, 4, 3, 1, GridAlignment.CENTER, GridAlignment.FILL);
+        gridLayoutHelper.add(control, 4, 0, 1, 5);
+        gridLayoutHelper.add(this.recursiveCheck, 6, 0, 1, 5);
         // The container is always non-null here, so this check never fires.
         if (composite2 == null) {
             CompareDirectoriesDialog.$$$reportNull$$$0(5);

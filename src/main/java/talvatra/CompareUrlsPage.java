@@ -70,19 +70,16 @@ final class CompareUrlsPage extends RootTrackingFrame {
         optionsPanel.setLayoutData(fullLayoutData);
 
         GridLayoutHelper layout = GridLayoutHelper.create(panel);
-        layout.configure(0, layoutOptions);
-        layout.beginGroup();
-        layout.beginRow();
-        layout.endRow();
-        layout.beginColumn();
-        layout.endRow();
-        layout.endColumn();
-        layout.endRow();
+        layout.addGap();
+        layout.addGap();
+        layout.addGap();
+        layout.addGap();
+        layout.addGap();
         // The two panels share rows 0 to 2, at columns 0 and 2; the checkbox gets its own row 4,
         // spanning two columns.
-        layout.place(leftPanel, 0, 0, 1, 3);
-        layout.place(rightPanel, 2, 0, 1, 3);
-        layout.placeRow(revisionPanel, 4, 2);
+        layout.add(leftPanel, 0, 0, 1, 3);
+        layout.add(rightPanel, 2, 0, 1, 3);
+        layout.add(revisionPanel, 4, 2);
 
         return panel;
     }

@@ -57,25 +57,22 @@ final class CompareWithRevisionAction extends BaseDialog {
     GridLayoutHelper helper = GridLayoutHelper.create(wrapper);
     // The same layout data was handed to the location pane's control above; here it is applied to
     // layout row 0.
-    helper.setLayoutData(0, secondRowData);
-    helper.layout();
-    helper.fillWidth();
-    helper.spacer();
-    helper.grow();
-    helper.spacer();
-    helper.fillHeight();
-    helper.spacer();
-    helper.grow();
-    helper.spacer();
-    helper.alignLeft();
-    helper.grow();
-    helper.spacer();
+    helper.addFillColumn();
+    helper.addGap();
+    helper.addFillColumn();
+    helper.addGap();
+    helper.addFillRow();
+    helper.addGap();
+    helper.addFillColumn();
+    helper.addGap();
+    helper.addFillColumn();
+    helper.addGap();
     helper.add(LabelFactory.createLabel(CompareStrings.getCompareWithRevisionQuestion(), ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(wrapper), wrapper), 0, 0, 1, 3);
     helper.add(MessageTranslator.createMessage(CompareStrings.getCompareActionLabel(), wrapper), 2, 0);
     helper.add(leftRadio.getControl(), 2, 2);
     helper.add(this.revisionField.getControl(), 4, 2);
     helper.add(fileField, 6, 0, 2, 3);
-    helper.addWidget(this.diffView, 9, 0);
+    helper.add(this.diffView, 9, 0);
     return wrapper;
   }
 

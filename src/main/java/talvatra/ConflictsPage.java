@@ -32,15 +32,15 @@ final class ConflictsPage implements SettingsPage {
         // The multi-line editor is bound to the custom-extensions choice.
         ListEditors.bind(this.extensionsField, new ListEditorPart[]{ListEditors.wrap(this.multiLineEditor)});
         GridLayoutHelper gridLayout = GridLayoutHelper.create(rowComposite);
-        gridLayout.startSection();
-        gridLayout.rowGap();
         gridLayout.addGap();
-        gridLayout.endSection();
         gridLayout.addGap();
-        gridLayout.endSection();
         gridLayout.addGap();
-        gridLayout.endSection();
-        gridLayout.endRow();
+        gridLayout.addGap();
+        gridLayout.addGap();
+        gridLayout.addGap();
+        gridLayout.addGap();
+        gridLayout.addGap();
+        gridLayout.addGap();
         gridLayout.add(LabelFactory.create(
             ProjectSettingsLabels.conflictExtHint(), ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(rowComposite), rowComposite
         ), 0, 0, 1, 2);

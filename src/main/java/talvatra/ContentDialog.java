@@ -37,18 +37,18 @@ public abstract class ContentDialog extends ViewHost {
 		DialogMetrics metrics = DialogMetrics.getInstance();
 		DialogMargins margins = metrics.getMargins(parent);
 		int gapUnits = AntialiasUtil.getScale(parent);
-		GridLayoutHelper layoutHelper = GridLayoutHelper.of(parent);
-		layoutHelper.addMargin(margins.top);
-		layoutHelper.beginRow();
-		layoutHelper.addMargin(margins.bottom);
-		layoutHelper.addSpacing(margins.spacing);
-		layoutHelper.endRow();
+		GridLayoutHelper layoutHelper = GridLayoutHelper.create(parent);
+		layoutHelper.addGap(margins.top);
+		layoutHelper.addGap();
+		layoutHelper.addGap(margins.bottom);
+		layoutHelper.addGap(margins.spacing);
+		layoutHelper.addGap();
 		// The horizontal gap is given in dialog units, scaled to pixels for this parent.
-		layoutHelper.addSpacing(metrics.horizontalGap() * gapUnits);
-		layoutHelper.beginGroup();
-		layoutHelper.addSpacing(margins.gap);
-		layoutHelper.addControl(content, 1, 1);
-		layoutHelper.addControl(bar, 3, 1);
+		layoutHelper.addGap(metrics.horizontalGap() * gapUnits);
+		layoutHelper.addGap();
+		layoutHelper.addGap(margins.gap);
+		layoutHelper.add(content, 1, 1);
+		layoutHelper.add(bar, 3, 1);
 	}
 
 	@NotNull

@@ -45,14 +45,13 @@ final class ContextMenusPage implements Dialog {
         menuList.bind(settings2);
         Control control = contextMenuModel.createControl(settings2, composite1);
         GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(composite1);
-        gridLayoutHelper.noMargins();
-        gridLayoutHelper.fillSpacing();
-        gridLayoutHelper.fillColumns();
-        gridLayoutHelper.expandLast();
-        gridLayoutHelper.nextColumn();
-        gridLayoutHelper.nextRow();
-        gridLayoutHelper.finish();
-        gridLayoutHelper.addCell(menuList.getControl(), 0, 0);
+        gridLayoutHelper.setMargins(false);
+        gridLayoutHelper.setSpacing(true);
+        gridLayoutHelper.addFillColumn();
+        gridLayoutHelper.addFillColumn();
+        gridLayoutHelper.currentRow();
+        gridLayoutHelper.addGap();
+        gridLayoutHelper.add(menuList.getControl(), 0, 0);
         gridLayoutHelper.add(control, 2, 0, 1, 4);
         return composite1;
     }

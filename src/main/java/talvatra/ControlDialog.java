@@ -41,16 +41,16 @@ public abstract class ControlDialog extends ViewHost {
       // cancel button.
       if (Platform.isModern() && (this.getDialogShell().getStyle() & 268435456) == 0) {
          DialogMargins margins = DialogMetrics.getInstance().getMargins(outerParent);
-         GridLayoutHelper layoutHelper = GridLayoutHelper.of(outerParent);
-         layoutHelper.addMargin(margins.top);
+         GridLayoutHelper layoutHelper = GridLayoutHelper.create(outerParent);
+         layoutHelper.addGap(margins.top);
          // The row is begun and ended with no control, reserving margins around the content placed
          // after it.
-         layoutHelper.beginRow();
-         layoutHelper.addMargin(margins.bottom);
-         layoutHelper.addSpacing(margins.spacing);
-         layoutHelper.endRow();
-         layoutHelper.addSpacing(margins.gap);
-         layoutHelper.addControl(content, 1, 1);
+         layoutHelper.addGap();
+         layoutHelper.addGap(margins.bottom);
+         layoutHelper.addGap(margins.spacing);
+         layoutHelper.addGap();
+         layoutHelper.addGap(margins.gap);
+         layoutHelper.add(content, 1, 1);
       } else {
          DialogButtonBar bar = new DialogButtonBar(outerParent);
          // The cancel action uses return code -1 and becomes the dialog's cancel button.

@@ -100,14 +100,14 @@ public final class CopyOptionsPanel
 
 		final GridLayoutHelper layoutHelper = GridLayoutHelper.create( composite );
 
-		layoutHelper.addAlignedColumn( 0, baseLayoutData );
+		layoutHelper.addColumn();
 		layoutHelper.addColumnGap();
-		layoutHelper.addGrowingColumn();
+		layoutHelper.addFillColumn();
 		layoutHelper.addColumnGap();
-		layoutHelper.addFixedColumn();
-		layoutHelper.addFixedRow();
-		layoutHelper.addRowGap();
-		layoutHelper.addFixedRow();
+		layoutHelper.addColumn();
+		layoutHelper.addRow();
+		layoutHelper.addGap();
+		layoutHelper.addRow();
 		layoutHelper.add( revisionSelector, 0, 0 );
 		layoutHelper.add( warningLabel, 0, 4 );
 		layoutHelper.add( pathSelector.getControl(), 2, 2, 1, 3 );

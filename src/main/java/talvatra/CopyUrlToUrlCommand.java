@@ -104,26 +104,26 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
 
     // Layout
     LayoutSpacer spacer = new LayoutSpacer();
-    GridLayoutHelper layouter = GridLayoutHelper.forComposite(composite);
-    layouter.addPreferredColumn();
-    layouter.addGapColumn();
+    GridLayoutHelper layouter = GridLayoutHelper.create(composite);
+    layouter.addColumn();
+    layouter.addColumnGap();
     layouter.addFillColumn();
-    layouter.addGapColumn();
-    layouter.addPreferredColumn();
-    layouter.addSpacer(0, spacer);
+    layouter.addColumnGap();
+    layouter.addColumn();
+    layouter.addGap();
 
-    layouter.addPreferredRow();
-    layouter.addGapRow();
-    layouter.addMinimumRow();
-    layouter.addGapRow();
-    layouter.addPreferredRow();
-    layouter.addSpacer(0, spacer);
+    layouter.addRow();
+    layouter.addGap();
+    layouter.addRow();
+    layouter.addGap();
+    layouter.addRow();
+    layouter.addGap();
 
-    layouter.addMinimumRow();
-    layouter.addGapRow();
-    layouter.addPreferredRow();
+    layouter.addRow();
+    layouter.addGap();
+    layouter.addRow();
     layouter.addFillRow();
-    layouter.addLabel(sourcePanel.getLabel(), 0, 0);
+    layouter.add(sourcePanel.getLabel(), 0, 0);
     layouter.add(sourcePanelControl, 0, 4);
 
     // The revision panel is wrapped so it can be placed in the grid like a plain control.
@@ -131,7 +131,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
 
     layouter.add(optionsPanel, 4, 0, 3);
 
-    layouter.addLabel(targetPanel.getLabel(), 6, 0);
+    layouter.add(targetPanel.getLabel(), 6, 0);
     layouter.add(targetPanelControl, 6, 4);
     layouter.add(messagePanel.getLabelControl(), 8, 0, 1, 5, GridAlignment.FILL, GridAlignment.BEGIN);
 

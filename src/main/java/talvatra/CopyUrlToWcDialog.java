@@ -109,7 +109,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 		registerEditors( getEditorRegistry() );
 
 		// Setup target repository and node to select
-		targetPanel.setItem( NodeFactory.create( ( FileNode ) sourceNode ), new CopyMoveTargetProvider( context.getRoot() ) );
+		targetPanel.setItem( NodeFactory.nodeFor( ( FileNode ) sourceNode ), new CopyMoveTargetProvider( context.getRoot() ) );
 
 		// Show source repository
 		authPanel.setAuthentication( sourceUrl );
@@ -135,25 +135,25 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 
 		// Layout controls
 		final GridLayoutHelper layoutHelper = GridLayoutHelper.create( composite );
-		layoutHelper.addFixedColumn();
+		layoutHelper.addColumn();
 		layoutHelper.addColumnGap();
-		layoutHelper.addGrowingColumn();
+		layoutHelper.addFillColumn();
 		layoutHelper.addColumnGap();
-		layoutHelper.addFixedColumn();
-		layoutHelper.addFixedRow();
-		layoutHelper.addRowGap();
-		layoutHelper.addFixedRow();
-		layoutHelper.addRowGap();
-		layoutHelper.addFixedRow();
-		layoutHelper.addLargeRowGap();
-		layoutHelper.addFixedRow();
-		layoutHelper.addRowGap();
+		layoutHelper.addColumn();
+		layoutHelper.addRow();
+		layoutHelper.addGap();
+		layoutHelper.addRow();
+		layoutHelper.addGap();
+		layoutHelper.addRow();
+		layoutHelper.addLargeGap();
+		layoutHelper.addRow();
+		layoutHelper.addGap();
 		// The growing row holds the target tree, so extra dialog height goes to it.
-		layoutHelper.addGrowingRow();
-		layoutHelper.addRowGap();
-		layoutHelper.addFixedRow();
+		layoutHelper.addFillRow();
+		layoutHelper.addGap();
+		layoutHelper.addRow();
 		layoutHelper.add( authPanel, 0, 0, 1, 3 );
-		layoutHelper.addLabel( urlChooser, 2, 0 );
+		layoutHelper.add(urlChooser, 2, 0);
 		layoutHelper.add( urlChooserControl, 2, 4 );
 		layoutHelper.add( PanelBuilder.create( composite ).add( treeSelector ).build(), 4, 2, 1, 3 );
 		layoutHelper.add( targetField, 6, 0, 1, 3 );

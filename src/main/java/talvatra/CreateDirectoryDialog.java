@@ -125,24 +125,23 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
         // Rows alternate spacing and content: the name row, the hint row, the checkbox row, then
         // the message row, the only row that fills.
         GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(composite);
-        gridLayoutHelper.addLabelColumn();
-        gridLayoutHelper.addSpacingColumn();
+        gridLayoutHelper.addColumn();
+        gridLayoutHelper.addColumnGap();
         gridLayoutHelper.addFillColumn();
-        gridLayoutHelper.addSpacingRow();
+        gridLayoutHelper.addGap();
         gridLayoutHelper.addRow();
 
-        gridLayoutHelper.addSpacingRow();
+        gridLayoutHelper.addGap();
         gridLayoutHelper.addRow();
 
-        gridLayoutHelper.addSpacingRow();
+        gridLayoutHelper.addGap();
         gridLayoutHelper.addFillRow();
-        gridLayoutHelper.addSpacingRow();
+        gridLayoutHelper.addGap();
         gridLayoutHelper.addRow();
 
-        gridLayoutHelper.setMinimumColumnWidth(30);
         // Content rows use even indices 0, 2, 4, 6 and 8, because the odd indices are spacing
         // rows.
-        gridLayoutHelper.addEditor(this.nameEditor, 0, 0);
+        gridLayoutHelper.add(this.nameEditor, 0, 0);
         gridLayoutHelper.add(LabelFactory.createLabel(ActionTexts.getRelativePathHint(), ApplicationContext.getInstance().getHintColor(), composite), 2, 2);
         gridLayoutHelper.add(this.createStructureEditor, 4, 0, 1, 3);
 

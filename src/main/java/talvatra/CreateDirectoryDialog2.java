@@ -64,16 +64,15 @@ final class CreateDirectoryDialog2 extends BaseDialog implements CheckingEditor 
     getEditorRegistry().registerCheckingEditor(directoryField, this);
     directoryField.addListener(changeListener);
     addCheckbox.addListener(changeListener);
-    GridLayoutHelper h = GridLayoutHelper.of(composite);
-    h.reset();
-    h.setMargins();
-    h.setSpacing();
-    h.nextRow();
-    h.nextColumn();
-    h.nextRow();
-    h.nextColumn();
-    h.nextRow();
-    h.addField(directoryField, 0, 0);
+    GridLayoutHelper h = GridLayoutHelper.create(composite);
+    h.setMargins(true);
+    h.setSpacing(true);
+    h.addGap();
+    h.currentRow();
+    h.addGap();
+    h.currentRow();
+    h.addGap();
+    h.add(directoryField, 0, 0);
     // The hint label goes below the name field.
     h.add(LabelFactory.create(CreateDirectoryStrings.pathExample(), ApplicationContext.getInstance().getHintColor(), composite), 2, 2);
     h.add(addCheckbox, 4, 0, 1, 3);

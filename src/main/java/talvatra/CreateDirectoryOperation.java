@@ -15,9 +15,9 @@ final class CreateDirectoryOperation implements CommandExecutor {
   /**
    * Node statuses under which a directory may be created; used by the action's selection check.
    */
-  public static final Set ALLOWED_STATUSES = SvnNodeKind.of(
-    SvnNodeKind.NORMAL, SvnNodeKind.ADDED, SvnNodeKind.MODIFIED, SvnNodeKind.REPLACED, SvnNodeKind.MERGED,
-    SvnNodeKind.CONFLICTED, SvnNodeKind.PROPERTIES_MODIFIED, SvnNodeKind.LOCKED, SvnNodeKind.SWITCHED, SvnNodeKind.EXTERNAL
+  public static final Set ALLOWED_STATUSES = SvnNodeKind.setOf(
+    SvnNodeKind.UNCHANGED, SvnNodeKind.ADDED, SvnNodeKind.MODIFIED, SvnNodeKind.REPLACED, SvnNodeKind.MERGED,
+    SvnNodeKind.CONFLICT, SvnNodeKind.PROPERTIES_MODIFIED, SvnNodeKind.LOCKED, SvnNodeKind.SWITCHED, SvnNodeKind.EXTERNAL
   );
 
   private final RepoPath2 location;

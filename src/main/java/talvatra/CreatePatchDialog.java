@@ -114,14 +114,11 @@ final class CreatePatchDialog extends RootTrackingFrame implements CheckingEdito
 		this.depthSelector.setLayoutData(this.settings);
 		this.optionsPanel.applySettings(this.settings);
 		GridLayoutHelper layout = GridLayoutHelper.create(panel);
-		layout.startGrid();
-		layout.setColumnSpacing();
-		layout.setFill();
-		layout.place(this.fileChooser, layout.currentColumn(), 0);
-		layout.nextRow();
-		layout.place(patchFragment, layout.currentColumn(), 0, 1, 3);
-		layout.endGrid();
-		layout.place(depth, layout.currentColumn(), 0, 1, 3);
+		layout.setSpacing(true);
+		layout.add(this.fileChooser, layout.currentRow(), 0);
+		layout.addGap();
+		layout.add(patchFragment, layout.currentRow(), 0, 1, 3);
+		layout.add(depth, layout.currentRow(), 0, 1, 3);
 		// panel was created above, so this never throws.
 		if (panel == null)
 		{

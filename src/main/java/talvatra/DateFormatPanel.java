@@ -32,28 +32,25 @@ public final class DateFormatPanel {
     // The hint width is 400 units multiplied by the display scale.
     Control hintControl = hint != null ? LabelFactory.createLabel(hint, ApplicationContext.getInstance().getHintFont(), 400 * AntialiasUtil.getScale(panel), panel) : null;
     GridLayoutHelper layout = GridLayoutHelper.create(panel);
-    layout.setBorder(0, theme);
-    layout.addComponentSpec();
-    layout.addGapSpec();
-    layout.addFillSpec();
-    layout.endColumns();
-    layout.addComponentSpec();
-    layout.addGapSpec();
+    layout.addColumn();
+    layout.addColumnGap();
+    layout.addFillColumn();
+    layout.addColumn();
+    layout.addColumnGap();
     // The date field and its example share the first column; the time field and its example share
     // the last.
-    layout.add(this.dateFormatField, layout.firstColumn(), 0);
-    layout.add(this.timeFormatField, layout.lastColumn(), 4);
-    layout.nextRow();
-    layout.add(dateExample, layout.firstColumn(), 0);
-    layout.add(timeExample, layout.lastColumn(), 4);
-    layout.nextRow();
-    layout.addSpanning(this.showVerbose, layout.firstColumn(), 2, 1, 5);
+    layout.add(this.dateFormatField, layout.currentRow(), 0);
+    layout.add(this.timeFormatField, layout.currentRow(), 4);
+    layout.addGap();
+    layout.add(dateExample, layout.currentRow(), 0);
+    layout.add(timeExample, layout.currentRow(), 4);
+    layout.addGap();
+    layout.add(this.showVerbose, layout.currentRow(), 2, 1, 5);
     if (hintControl != null) {
-      layout.nextRow();
-      layout.addSpanning(hintControl, layout.firstColumn(), 0, 1, 7);
+      layout.addGap();
+      layout.add(hintControl, layout.currentRow(), 0, 1, 7);
     }
 
-    layout.apply();
     return panel;
   }
 

@@ -75,7 +75,7 @@ public final class DeleteAction2 extends AbstractRootedAction {
       if (choice < 0) {
         return;
       }
-      List files = NodeFactory.expandList(allFiles, false, true);
+      List files = NodeFactory.createNodes(allFiles, false, true);
       // Choice 0 means trash only when trash exists; otherwise index 0 is the plain Delete.
       DeleteOperation operation = new DeleteOperation(files, supported && choice == 0, executor);
       CommandJob job = CommandJob.named("Delete Physically");

@@ -34,14 +34,11 @@ final class DeleteOptionsPage extends LocationEditorPage {
 
     {
       GridLayoutHelper panal = GridLayoutHelper.create(composite);
-      panal.fillHorizontal();
-      panal.alignLeft();
-      panal.grabExcessHeight();
-      panal.setIndent();
-      panal.fillHorizontal();
-      panal.noMargins();
-      panal.setWidthHint();
-      panal.noMargins();
+      panal.addFillColumn();
+      panal.addFillRow();
+      panal.addFillColumn();
+      panal.setMargins(false);
+      panal.setMargins(false);
 
       // The repository field spans one column and three rows at the grid origin.
       panal.add(locationDetails.getRepoField(), 0, 0, 1, 3);

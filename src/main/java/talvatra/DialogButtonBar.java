@@ -77,7 +77,7 @@ public final class DialogButtonBar {
       }
 
       // The button is created inside the button area, which addButton later checks as its parent.
-      Button button = ImageBuilder.buildButton(action, getButtonArea());
+      Button button = ImageBuilder.createButton(action, getButtonArea());
       addButton(button, role);
       // Checked after addButton, so a null button would already have failed there.
       if (button == null) {

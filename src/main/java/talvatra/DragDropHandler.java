@@ -101,7 +101,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 
 		DirectoryNode dragEntry = ((ProjectNode) oDragNode).getProjectEntry();
 		// Working-copy roots and directories not in the NORMAL state cannot be dragged.
-		if (dragEntry == null || dragEntry.isRoot() || dragEntry.getKind() != SvnNodeKind.NORMAL) {
+		if (dragEntry == null || dragEntry.isRoot() || dragEntry.getKind() != SvnNodeKind.UNCHANGED) {
 			return false;
 		}
 
@@ -142,7 +142,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 
 			DirectoryNode dragEntry = (DirectoryNode) Preconditions.checkNotNull(getPathOf(dragNode));
 			// Dropping a NORMAL directory onto a change set clears the change set's flag.
-			if (dragEntry.getKind() == SvnNodeKind.NORMAL) {
+			if (dragEntry.getKind() == SvnNodeKind.UNCHANGED) {
 				changeSet.setFlagged(false);
 			}
 
@@ -254,7 +254,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 		SvnNodeKind targetKind = targetEntry.getKind();
 		// Unlike a single-directory drop, which accepts any versioned kind, file drops need a
 		// NORMAL or ADDED target.
-		if (targetKind != SvnNodeKind.NORMAL && targetKind != SvnNodeKind.ADDED) {
+		if (targetKind != SvnNodeKind.UNCHANGED && targetKind != SvnNodeKind.ADDED) {
 			return false;
 		}
 

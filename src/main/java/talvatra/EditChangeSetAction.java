@@ -85,7 +85,7 @@ public final class EditChangeSetAction extends AbstractSelectionAction2
     // URL.
     Collection nodes = (Collection) RootNode.findNodes(project.getRootNodes(), files);
 
-    DirectoryNode rootNode = NodeFactory.findCommonDirectory((Collection) nodes);
+    DirectoryNode rootNode = NodeFactory.commonParent((Collection) nodes);
     SvnUrl repositoryRoot = rootNode != null ? rootNode.getModel().getUrl() : null;
 
     ChangeSetPropertiesDialog dialog = new ChangeSetPropertiesDialog(files, comment, keepUnversionedFiles, keepOtherFiles, repositoryRoot, this.listener, this.options, this.commitOptions, actionContext);

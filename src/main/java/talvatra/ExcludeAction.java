@@ -36,7 +36,7 @@ public final class ExcludeAction extends AbstractRootedAction {
 
   private void confirmAndExclude(Collection collection) {
     // The node list is taken when the dialog opens, not when it is confirmed.
-    final ExcludeOperation operation = new ExcludeOperation(NodeFactory.selectNodes(collection, false, true));
+    final ExcludeOperation operation = new ExcludeOperation(NodeFactory.createNodes(collection, false, true));
     new CheckboxDialog(null, UpdateTexts2.getExcludeTitle(),
             UpdateTexts2.getExcludeConfirmation(), UpdateTexts2.getExcludeHint(),
             UpdateTexts2.getExcludeButton(), false, rootProvider.getContext()).onAffirm(new ExcludeJob(this, operation));

@@ -36,7 +36,7 @@ public final class ExecutablePropertyAction
     @Override
     protected void performOnItem(SelectionModel model, ItemList items) {
         // The flags are passed to NodeFactory.create unchanged.
-        CommandBody command = new ExecutablePropertyQuery(NodeFactory.create(items.getItems(), false, true), rootProvider);
+        CommandBody command = new ExecutablePropertyQuery(NodeFactory.createNodes(items.getItems(), false, true), rootProvider);
 
         SimpleCommandRunner.execute(rootProvider, command);
     }

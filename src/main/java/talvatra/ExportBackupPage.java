@@ -132,25 +132,24 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 
 		// Create layout.
 		final GridLayoutHelper layout = GridLayoutHelper.create(panel);
-		layout.startLayout();
-		layout.useDefaultMargins();
-		layout.useDefaultSpacing();
+		layout.setMargins(true);
+		layout.setSpacing(true);
 
-		layout.addControl(createSummaryArea(panel), layout.currentRow(), 0, 1, 3);
-		layout.beginRow();
-		layout.addControl(zipRadio, layout.currentRow(), 0, 1, 3);
-		layout.endRow();
-		layout.addControl(zipFileChooser, layout.currentRow(), 0);
-		layout.beginRow();
-		layout.addControl(directoryRadio, layout.currentRow(), 0, 1, 3);
-		layout.endRow();
-		layout.addControl(directoryChooser, layout.currentRow(), 0);
-		layout.endRow();
-		layout.addControl(wipeDirectoryBox, layout.currentRow(), 2);
-		layout.beginRow();
-		layout.addControl(includeIgnoredFilesBox, layout.currentRow(), 0, 1, 3);
-		layout.endRow();
-		layout.addControl(includeIgnoredDirectoriesBox, layout.currentRow(), 0, 1, 3);
+		layout.add(createSummaryArea(panel), layout.currentRow(), 0, 1, 3);
+		layout.addGap();
+		layout.add(zipRadio, layout.currentRow(), 0, 1, 3);
+		layout.addGap();
+		layout.add(zipFileChooser, layout.currentRow(), 0);
+		layout.addGap();
+		layout.add(directoryRadio, layout.currentRow(), 0, 1, 3);
+		layout.addGap();
+		layout.add(directoryChooser, layout.currentRow(), 0);
+		layout.addGap();
+		layout.add(wipeDirectoryBox, layout.currentRow(), 2);
+		layout.addGap();
+		layout.add(includeIgnoredFilesBox, layout.currentRow(), 0, 1, 3);
+		layout.addGap();
+		layout.add(includeIgnoredDirectoriesBox, layout.currentRow(), 0, 1, 3);
 
 		return panel;
 	}
@@ -169,15 +168,14 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 		sourceLabel.setText(PathNames.toDisplayString(exportPath));
 
 		final GridLayoutHelper layout = GridLayoutHelper.create(panel);
-		layout.startLayout();
-		layout.useDefaultMargins();
-		layout.useDefaultSpacing();
+		layout.setMargins(true);
+		layout.setSpacing(true);
 
 		layout.currentRow();
-		layout.endRow();
+		layout.addGap();
 		layout.currentRow();
-		layout.addControlAt(exportLabel, 0, 0);
-		layout.addControlAt(sourceLabel, 2, 0);
+		layout.add(exportLabel, 0, 0);
+		layout.add(sourceLabel, 2, 0);
 
 		return panel;
 	}

@@ -48,7 +48,7 @@ final class ExportCollectOperation extends StatusTask {
 			for (final Iterator i = fileStatuses.keySet().iterator(); i.hasNext();) {
 				final RepoPath2 p = (RepoPath2)i.next();
 				final FileStatus status = (FileStatus)fileStatuses.get(p);
-				allNodeKinds.put(p.toFilePath(), SvnNodeKind.fromStatus(status));
+				allNodeKinds.put(p.toFilePath(), SvnNodeKind.kindOf(status));
 				// The target itself reappears in the results and must not be queued again, or the
 				// loop would never end.
 				if (p.toFilePath().equals(target.toFilePath())) {

@@ -51,9 +51,9 @@ public final class ExternalToolsPanel implements SettingsPage, PathPicker {
         GridLayoutHelper layoutHelper = GridLayoutHelper.create(parent);
         layoutHelper.addFillColumn();
         layoutHelper.addColumnGap();
-        layoutHelper.addFixedColumn();
+        layoutHelper.addColumn();
         layoutHelper.addRow();
-        layoutHelper.addLargeRowGap();
+        layoutHelper.addLargeGap();
         layoutHelper.addFillRow();
         // The description spans all three rows of the first column; the table and buttons share
         // row 2.

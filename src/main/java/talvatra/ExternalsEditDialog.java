@@ -51,20 +51,20 @@ final class ExternalsEditDialog extends BaseEditDialog implements LogSourceInfo,
         this.urlSelector.setContext(this.context);
         this.revisionField.setContext(this.context);
         final GridLayoutHelper create = GridLayoutHelper.create(createPanel);
-        create.margins();
-        create.columns();
-        create.rows();
-        create.columns();
-        create.margins();
-        create.addHorizontalGap();
-        create.addVerticalGap();
-        create.addHorizontalGap();
-        create.addVerticalGap();
-        create.addHorizontalGap();
-        create.placeSpanned(this.localPathField, 0, 0, 1, 3);
-        create.place(this.urlSelector.getPathInput(), 2, 0);
-        create.placeAt(createControl, 2, 4);
-        create.placeSpanned(this.revisionField, 4, 0, 1, 3);
+        create.setMargins(true);
+        create.addColumn();
+        create.addRow();
+        create.addColumn();
+        create.setMargins(true);
+        create.addColumnGap();
+        create.addGap();
+        create.addColumnGap();
+        create.addGap();
+        create.addColumnGap();
+        create.add(this.localPathField, 0, 0, 1, 3);
+        create.add(this.urlSelector.getPathInput(), 2, 0);
+        create.add(createControl, 2, 4);
+        create.add(this.revisionField, 4, 0, 1, 3);
         return createPanel;
     }
 

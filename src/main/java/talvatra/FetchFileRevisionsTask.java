@@ -130,7 +130,7 @@ final class FetchFileRevisionsTask extends StatusTask {
       return;
     }
 
-    PropertySet entry = node.getNodeData();
+    NodeData entry = node.getNodeData();
     NodeDataBuilder builder = new NodeDataBuilder();
     NodeData.copyInto(entry, builder);
 

@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,7 +22,8 @@ import org.jetbrains.annotations.Nullable;
  * A labelled field for a local file, with a drop-down of the files chosen before and a button that
  * opens the system's file chooser.
  */
-public final class FileChooserEditor {
+public final class FileChooserEditor implements GridLayoutHelper.Cells {
+    private final Label caption;
     private final RepoUrlField field;
     private final Button browseButton;
     private final FileFilter filter;
@@ -29,7 +31,9 @@ public final class FileChooserEditor {
     private final Object owner;
     private Collection<Button> affectedButtons = Collections.emptyList();
 
-    private FileChooserEditor(@NotNull RepoUrlField field, @NotNull Button browseButton, @NotNull FileFilter filter, @Nullable Object owner) {
+    private FileChooserEditor(@NotNull Label caption, @NotNull RepoUrlField field, @NotNull Button browseButton, @NotNull FileFilter filter,
+                              @Nullable Object owner) {
+        this.caption = caption;
         this.field = field;
         this.browseButton = browseButton;
         this.filter = filter;
@@ -43,11 +47,12 @@ public final class FileChooserEditor {
     @NotNull
     public static FileChooserEditor create(@NotNull String label, @NotNull FileFilter filter, @Nullable Object owner,
                                            @NotNull Composite parent) {
+        final Label caption = new Label(parent, SWT.NONE);
+        caption.setText(label + ":");
         final RepoUrlField field = new RepoUrlField(label, parent);
-        field.createControls();
         final Button button = new Button(parent, SWT.PUSH);
         button.setText(Strings.withEllipsis("Browse"));
-        final FileChooserEditor editor = new FileChooserEditor(field, button, filter, owner);
+        final FileChooserEditor editor = new FileChooserEditor(caption, field, button, filter, owner);
         button.addListener(SWT.Selection, event -> editor.browse());
         field.getCombo().addListener(SWT.Modify, event -> editor.updateAffectedButtons());
         return editor;
@@ -102,6 +107,15 @@ public final class FileChooserEditor {
     @NotNull
     public RepoUrlField getEditor() {
         return field;
+    }
+
+    /**
+     * The caption, the field and the browse button, for a grid row.
+     */
+    @NotNull
+    @Override
+    public List<Control> getCells() {
+        return List.of(caption, field.getControl(), browseButton);
     }
 
     @NotNull
@@ -197,7 +211,7 @@ public final class FileChooserEditor {
      * Gives the caption and the browse button mnemonics distinct from the dialog's other widgets.
      */
     public void bind(@NotNull Settings2 mnemonics) {
-        field.setBinding(mnemonics);
+        mnemonics.add(caption);
         mnemonics.add(browseButton);
     }
 }

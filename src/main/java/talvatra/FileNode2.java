@@ -40,7 +40,7 @@ public final class FileNode2 implements FileNode {
     @Nullable
     private final String changelist;
     @NotNull
-    private final PropertySet properties;
+    private final NodeData properties;
     @Nullable
     private final Boolean flagged;
     private final boolean external;
@@ -53,7 +53,7 @@ public final class FileNode2 implements FileNode {
      * @param state           the state the repository reports for the file, null while unknown
      * @param treeConflicted  whether the file is a tree-conflict victim; treeConflict holds the
      *                        details once they are read
-     * @param properties      the entry properties (committed revision, last author, size...)
+     * @param properties      the named values (committed revision, last author, size...)
      * @param dirty           whether the file changed since the change sets were last matched
      */
     public FileNode2(@NotNull NodeContext context, @NotNull FileKey key, @NotNull RepoPath2 repoPath,
@@ -62,7 +62,7 @@ public final class FileNode2 implements FileNode {
                      @Nullable ConflictType conflictType, boolean treeConflicted,
                      @Nullable TreeConflictInfo treeConflict, @Nullable FileState fileState, @Nullable SvnUrl url,
                      @Nullable Long revision, @Nullable SvnUrl copyFromUrl, @Nullable Long copyFromRevision,
-                     @Nullable String changelist, @NotNull PropertySet properties, @Nullable Boolean flagged,
+                     @Nullable String changelist, @NotNull NodeData properties, @Nullable Boolean flagged,
                      boolean external, boolean switched, boolean dirty) {
         this.context = context;
         this.key = key;
@@ -217,7 +217,7 @@ public final class FileNode2 implements FileNode {
     }
 
     @NotNull
-    public PropertySet getProperties() {
+    public NodeData getProperties() {
         return properties;
     }
 

@@ -69,7 +69,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 		this.workingCopy = workingCopy;
 		this.repository = repository;
 		this.detailedMode = detailedMode;
-		table = ImageFactory.create(StatusPresentation.forKind(SvnNodeKind.NORMAL).getImage2(false), cellSize * 6, 0);
+		table = ImageFactory.create(StatusPresentation.forKind(SvnNodeKind.UNCHANGED).getImage2(false), cellSize * 6, 0);
 		stateCell = table.addCell();
 		lockedCell = table.addCell();
 		lockedCell.setOffset(cellSize * 1, cellSize * 4);

@@ -35,24 +35,24 @@ public final class LicenseInfoPanel {
       throwNullArgument(1);
     }
     Composite composite = CompositeUtils.createComposite(parent);
-    GridLayoutHelper layout = GridLayoutHelper.forComposite(composite);
+    GridLayoutHelper layout = GridLayoutHelper.create(composite);
 
-    int fieldSpacing = layout.getSpacing();
-    layout.startSection();
-    layout.addSpacing();
+    int fieldSpacing = layout.currentRow();
+    layout.addGap();
+    layout.addGap();
     addTextRow(AboutStrings.getNameLabel(), this.license.getName(), fieldSpacing, layout, composite);
-    layout.nextRow();
+    layout.addGap();
     addTextRow(AboutStrings.getAddressLabel(), this.license.getAddress(), fieldSpacing, layout, composite);
-    layout.nextRow();
+    layout.addGap();
     addTextRow(AboutStrings.getEmailLabel(), this.license.getEmail(), fieldSpacing, layout, composite);
-    layout.nextRow();
+    layout.addGap();
     // The user count is shown only for non-trial professional licenses with a non-zero count.
     if ((this.license.isProfessional()) && (!this.license.isTrial()) && (this.license.getUserCount() != 0)) {
       addTextRow(AboutStrings.getUserCountLabel(), String.valueOf(this.license.getUserCount()), fieldSpacing, layout, composite);
-      layout.nextRow();
+      layout.addGap();
     }
     addTextRow(AboutStrings.getEditionLabel(), this.license.getEditionName(true), fieldSpacing, layout, composite);
-    layout.nextRow();
+    layout.addGap();
     Date freeUntil = this.license.getFreeUpdatesUntil();
     Date betaUntil = this.license.getDemoUntil();
     // A free-updates date takes priority over the demo date, so at most one of them is shown.
@@ -63,7 +63,7 @@ public final class LicenseInfoPanel {
 
       Date supportUntil = this.license.getSupportUntil();
       if (supportUntil != null) {
-        layout.nextRow();
+        layout.addGap();
         addDateRow("Support Until", supportUntil, fieldSpacing, layout, composite);
       }
     } else if (betaUntil != null) {
@@ -71,13 +71,13 @@ public final class LicenseInfoPanel {
     }
     Date validUntil = this.license.getValidUntil();
     if (validUntil != null) {
-      layout.nextRow();
+      layout.addGap();
       addDateRow(AboutStrings.getValidUntilLabel(), validUntil, fieldSpacing, layout, composite);
     }
     // The image row is added only when a progress task is given.
     if (progressTask != null) {
-      layout.appendRow();
-      layout.addControl(ImageBuilder.build(progressTask, composite), layout.getColumn(), 0, 1, 3, GridAlignment.CENTER, GridAlignment.END);
+      layout.addGap();
+      layout.add(ImageBuilder.createButton(progressTask, composite), layout.currentRow(), 0, 1, 3, GridAlignment.CENTER, GridAlignment.END);
     }
     return composite;
   }
@@ -91,7 +91,7 @@ public final class LicenseInfoPanel {
     // In professional mode the fields are editable editors; otherwise they are read-only.
     LabelEditor le = this.professional ? LabelEditor.createEditable(label, parent) : LabelEditor.createReadOnly(label, parent);
     le.setText(text);
-    layout.addWidget(le, layout.getColumn(), fieldSpacing);
+    layout.add(le, layout.currentRow(), fieldSpacing);
   }
 
   // Synthetic methods

@@ -13,19 +13,19 @@ import org.jetbrains.annotations.Nullable;
  * Wizard page where the user accepts the license agreement and picks between a trial license
  * request and a registered license file.
  */
-final class LicensePage extends WizardPage implements ChangeSetListener2, CheckingEditor {
+final class LicensePage extends WizardPage implements Dialog, CheckingEditor {
 
   private final String licenseUrl;
   private final LicenseFileInstaller licenseFile;
-  private final LicenseInfoProvider requestLauncher;
+  private final BuildInfo requestLauncher;
   private final SettingField requestBrowser;
   private final SettingAction requestNotifier;
   private final ErrorSink dialogParent;
   private final TaskPanel requestPanel;
   private CheckBoxControl licenseFileField;
-  private ExistingChangeSetPanel trialButton;
-  private ExistingChangeSetPanel registeredButton;
-  private FileChooserWidget licenseFileEditor;
+  private ComboWidget trialButton;
+  private ComboWidget registeredButton;
+  private FileChooserEditor licenseFileEditor;
   private Control trialDescription;
   private Control registeredDescription;
 
@@ -35,7 +35,7 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
    */
   boolean controlsEnabled = true;
 
-  public LicensePage(String licenseUrl, @NotNull LicenseFileInstaller licenseFile, @NotNull LicenseInfoProvider requestLauncher,
+  public LicensePage(String licenseUrl, @NotNull LicenseFileInstaller licenseFile, @NotNull BuildInfo requestLauncher,
                      @NotNull SettingField requestBrowser, @NotNull SettingAction requestNotifier, @NotNull LayoutSetupStep setupStep,
                      @NotNull Executor executor, @NotNull ErrorSink signPart) {
     super(LicenseDialogTexts.getProgramEditionTitle(), setupStep);
@@ -49,20 +49,20 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
   }
 
   @Override
-  public void editorChanged(@NotNull CheckingEditor editor) {
+  public void editorChanged(@NotNull Editor editor) {
     updateEnabled();
 
     // Choosing the registered option clears any file already entered, so the user must pick one
     // again.
-    if (editor == registeredButton && this.licenseFileEditor.hasFile()) {
-      this.licenseFileEditor.clear();
+    if (editor == registeredButton && this.licenseFileEditor.getPath() != null) {
+      this.licenseFileEditor.setPath((Path) null);
     }
   }
 
   @Override
-  public void checkEditor(@NotNull CheckingEditor editor) throws ValidationException {
+  public void checkEditor(@NotNull Editor editor) throws ValidationException {
     if (editor == licenseFileEditor.getEditor()) {
-      if (licenseFileEditor.getFile() == null) {
+      if (licenseFileEditor.getPath() == null) {
         throw new ValidationException(LicenseConfig.getMissingLicenseMessage());
       }
     } else if (licenseFileField != null && editor == licenseFileField) {
@@ -82,67 +82,69 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
   @NotNull
   public Control createControl(@NotNull Composite area) {
     Composite result = CompositeUtils.createComposite(area);
+    Composite agreement = CompositeUtils.createComposite(result);
 
-    licenseFileField = new CheckBoxControl(LicenseAgreementTexts.getAgreementPrefix(), result);
+    licenseFileField = new CheckBoxControl(LicenseAgreementTexts.getAgreementPrefix(), agreement);
     // Toggling the agreement re-enables or disables the edition choices at once.
-    licenseFileField.addListener((ChangeSetListener2) editor -> updateEnabled());
+    licenseFileField.addListener((Dialog) editor -> updateEnabled());
 
-    FormLayout formLayout = new FormLayout(result);
+    GridLayoutHelper formLayout = GridLayoutHelper.create(agreement);
+    formLayout.setMargins(false);
     formLayout.currentRow();
     formLayout.add(licenseFileField.getControl(), 0, formLayout.addColumn(), GridAlignment.CENTER, GridAlignment.FILL);
     if (FeatureFlags.isEnabled()) {
-      formLayout.addSpacer();
+      formLayout.addColumnGap();
     }
-    formLayout.add(CompositeUtils.createLink(LicenseAgreementTexts.getLicenseLink(), e -> BrowserLauncher.open(licenseUrl), result), 0, formLayout.addColumn(), GridAlignment.CENTER, GridAlignment.FILL);
+    formLayout.add(CompositeUtils.createLink(LicenseAgreementTexts.getLicenseLink(), e -> BrowserLauncher.open(licenseUrl), agreement), 0, formLayout.addColumn(), GridAlignment.CENTER, GridAlignment.FILL);
 
     ButtonGroup group = new ButtonGroup();
-    trialButton = new ExistingChangeSetPanel(LicenseDialogTexts.getTrialEditionLabel(), group, result);
-    registeredButton = new ExistingChangeSetPanel(LicenseDialogTexts.getRegisteredEditionLabel(), group, result);
+    trialButton = new ComboWidget(LicenseDialogTexts.getTrialEditionLabel(), group, result);
+    registeredButton = new ComboWidget(LicenseDialogTexts.getRegisteredEditionLabel(), group, result);
 
-    licenseFileEditor = FileChooserWidget.create(LicenseDialogTexts.getLicenseFileLabel(), FileFilter.create((FilterSpec) null, (FilterMode) null, (String) null), this.dialogParent, result);
+    licenseFileEditor = FileChooserEditor.create(LicenseDialogTexts.getLicenseFileLabel(), FileFilter.create((ExtensionFilter) null, (Object) null, (String) null), this.dialogParent, result);
 
     final int wrappingLimit = 500 * AntialiasUtil.getScale(result);
     this.trialDescription = LabelFactory.create(LicenseDialogTexts.getTrialDescription(), ApplicationContext.getInstance().getDefaultFont(), wrappingLimit, result);
     this.registeredDescription = LabelFactory.create(LicenseDialogTexts.getRegistrationHint(), ApplicationContext.getInstance().getDefaultFont(), wrappingLimit, result);
 
-    trialButton.setListener(this);
-    registeredButton.setListener(this);
+    trialButton.addListener(this);
+    registeredButton.addListener(this);
 
     // Trial is the initial choice before bindings and validation are registered.
-    trialButton.refresh();
+    trialButton.select();
 
     registerEditors(getEditorRegistry());
 
-    BindingGroup bindingGroup = BindingGroup.create();
-    trialButton.bind(bindingGroup);
-    registeredButton.bind(bindingGroup);
+    Settings2 bindingGroup = Settings2.create();
+    trialButton.bindTo(bindingGroup);
+    registeredButton.bindTo(bindingGroup);
     licenseFileEditor.bind(bindingGroup);
     licenseFileField.bind(bindingGroup);
-    bindingGroup.bind();
+    bindingGroup.apply();
 
-    FormLayout formLayout1 = FormLayout.create(result);
-    formLayout1.startSection();
+    GridLayoutHelper formLayout1 = GridLayoutHelper.create(result);
     formLayout1.addColumn();
-    formLayout1.addSpacer();
-    formLayout1.endSection();
+    formLayout1.addColumn();
+    formLayout1.addColumnGap();
+    formLayout1.addFillColumn();
 
     // The agreement row spans all four columns; the descriptions and the file chooser start at
     // column 1 so they are indented under their options.
     formLayout1.add(formLayout, formLayout1.currentRow(), 0, 1, 4);
-    formLayout1.nextRow();
+    formLayout1.addRow();
 
     formLayout1.add(trialButton.getControl(), formLayout1.currentRow(), 0, 1, 4);
-    formLayout1.endRow();
+    formLayout1.addRow();
     formLayout1.add(this.trialDescription, formLayout1.currentRow(), 1, 1, 3);
-    formLayout1.nextRow();
+    formLayout1.addRow();
 
     formLayout1.add(registeredButton.getControl(), formLayout1.currentRow(), 0, 1, 4);
-    formLayout1.endRow();
+    formLayout1.addRow();
     formLayout1.add(this.registeredDescription, formLayout1.currentRow(), 1, 1, 3);
-    formLayout1.endRow();
+    formLayout1.addRow();
 
-    formLayout1.add(licenseFileEditor, formLayout1.currentRow(), 1);
-    formLayout1.nextRow();
+    formLayout1.add(licenseFileEditor.getControl(), formLayout1.currentRow(), 1, 1, 2);
+    formLayout1.add(licenseFileEditor.getBrowseButton(), formLayout1.currentRow(), 3, GridAlignment.BEGIN, GridAlignment.CENTER);
 
     return result;
   }
@@ -158,8 +160,8 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
     Path licenseFile = this.licenseFile.getLicensePath();
     if (licenseFile != null) {
       this.licenseFileField.setChecked(true);
-      this.licenseFileEditor.setFile(licenseFile);
-      registeredButton.refresh();
+      this.licenseFileEditor.setPath(licenseFile);
+      registeredButton.select();
     }
 
     updateEnabled();
@@ -168,7 +170,7 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
   @Override
   @Nullable
   public Control getFocusControl() {
-    if (this.licenseFileEditor.hasFile()) {
+    if (this.licenseFileEditor.getPath() != null) {
       return this.licenseFileEditor.getEditor().getControl();
     }
     return super.getFocusControl();
@@ -182,7 +184,7 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
       ((LayoutSetupStep) this.getStep()).setLicenseData((byte[]) null);
       this.requestPanel.runTask("Requesting license", "Please wait a few moments.", new LicenseRequest((LayoutSetupStep) this.getStep(), this.requestLauncher, this.requestBrowser, this.requestNotifier, runnable, this.dialogParent));
     } else {
-      Path file = Preconditions.checkNotNull(this.licenseFileEditor.getFile());
+      Path file = Preconditions.checkNotNull(this.licenseFileEditor.getPath());
       // The next wizard step runs only after the file validates and its data is stored on the
       // step.
       this.licenseFile.validateAndInstall(file, this.licenseFileEditor.getEditor(), ((LayoutSetupStep) this.getStep()).getLicenseData(), this.dialogParent, (Consumer<byte[]>)licenseData -> {
@@ -192,7 +194,7 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
     }
   }
 
-  private void registerEditors(FilterListener filter) {
+  private void registerEditors(EditorRegistry filter) {
     filter.registerCheckingEditor(this.trialButton, this);
     filter.registerCheckingEditor(this.registeredButton, this);
     filter.registerCheckingEditor(this.licenseFileEditor.getEditor(), this);
@@ -205,7 +207,7 @@ final class LicensePage extends WizardPage implements ChangeSetListener2, Checki
    */
   final void updateEnabled() {
     boolean enabled = this.controlsEnabled && this.licenseFileField.isChecked();
-    ExistingChangeSetPanel.setGroupEnabled(enabled, this.trialButton, this.registeredButton);
+    ComboWidget.setEnabled(enabled, this.trialButton, this.registeredButton);
     this.licenseFileEditor.setEnabled(enabled && this.registeredButton.isSelected());
     this.trialDescription.setEnabled(enabled);
     this.registeredDescription.setEnabled(enabled);

@@ -160,7 +160,7 @@ class LocalScanner implements StateScanner {
     List directories = new ArrayList(g.getSubdirectories());
     // A removed directory stays in the list only while it is versioned and of kind DELETED.
     for (DirectoryNode dir : (List<DirectoryNode>) g.getRemoved()) {
-      if (isIncludedEntry(dir, dir.getKind() == SvnNodeKind.DELETED)) {
+      if (isIncludedEntry(dir, dir.getKind() == SvnNodeKind.REMOVED)) {
         directories.remove(dir);
       }
     }
@@ -198,7 +198,7 @@ class LocalScanner implements StateScanner {
     if (coreScanner == null) {
       return false;
     }
-    return Status2.appliesTo(node);
+    return Status2.isConflicting(node);
   }
 
   public void markNode(DirectoryNode node) throws VcsException {
@@ -249,7 +249,7 @@ class LocalScanner implements StateScanner {
    */
   private static boolean isIncludedEntry(FileNode node, boolean matchesKind) {
     Status2 status = node.getStatus();
-    if (status != null && !Boolean.FALSE.equals(status.getVersioned())) {
+    if (status != null && !Boolean.FALSE.equals(status.isVersioned())) {
       return !matchesKind;
     }
     return true;

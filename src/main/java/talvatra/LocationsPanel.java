@@ -110,26 +110,25 @@ public final class LocationsPanel {
 		historyButton = historyMenu.createControl(panel);
 
 		final GridLayoutHelper layout = GridLayoutHelper.create(panel);
-		layout.addSet(0, controls);
-		layout.beginRow();
-		layout.endRow();
-
-		layout.beginRow(); // spacer row
+		layout.addGap();
 		layout.addGap();
 
-		layout.beginRow(); // from path row
+		layout.addGap(); // spacer row
 		layout.addGap();
-		layout.addLabeled(fromSelector.getPathInput(), layout.labelAlign(), 0);
-		layout.add(fromControl, layout.fieldAlign(), 4);
-		layout.add(historyButton, layout.fieldAlign(), 6);
-		layout.addSpacer();
-		layout.add(fromRevision, layout.labelAlign(), 0, 1, 3);
-		layout.endGroup();
 
-		layout.addLabeled(toSelector.getPathInput(), layout.labelAlign(), 0);
-		layout.add(toControl, layout.fieldAlign(), 4);
-		layout.addSpacer();
-		layout.add(toRevision, layout.labelAlign(), 0, 1, 3);
+		layout.addGap(); // from path row
+		layout.addGap();
+		layout.add(fromSelector.getPathInput(), layout.currentRow(), 0);
+		layout.add(fromControl, layout.currentRow(), 4);
+		layout.add(historyButton, layout.currentRow(), 6);
+		layout.addGap();
+		layout.add(fromRevision, layout.currentRow(), 0, 1, 3);
+		layout.addGap();
+
+		layout.add(toSelector.getPathInput(), layout.currentRow(), 0);
+		layout.add(toControl, layout.currentRow(), 4);
+		layout.addGap();
+		layout.add(toRevision, layout.currentRow(), 0, 1, 3);
 
 		return panel;
 	}

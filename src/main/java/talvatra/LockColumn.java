@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public final class LockColumn extends ChangeNodeRenderer implements PropertyHandler {
   private static final String lockColumnName = FileTableTexts.getLockTitle();
 
-  public static boolean hasNeedsLock(PropertySet properties) {
+  public static boolean hasNeedsLock(NodeData properties) {
     // Only a stored Boolean TRUE counts. A missing key, or any other value type, means no
     // needs-lock.
     return Boolean.TRUE.equals(properties.get("svn:needs-lock"));

@@ -67,41 +67,41 @@ final class LockInfoPage extends ControlDialog {
         commentEditor.setEnabled(false);
 
         final GridLayoutHelper layout = GridLayoutHelper.create(panel);
-        layout.margins();
-        layout.columns();
-        layout.rows();
+        layout.setMargins(true);
+        layout.addColumn();
+        layout.addRow();
 
-        layout.addHorizontalGap();
-        layout.columnSpacing();
-        layout.addHorizontalGap();
+        layout.addColumnGap();
+        layout.setSpacing(true);
+        layout.addColumnGap();
 
-        layout.addVerticalGap();
-        layout.addHorizontalGap();
-        layout.addVerticalGap();
-        layout.addHorizontalGap();
-        layout.addVerticalGap();
-        layout.addHorizontalGap();
-        layout.addVerticalGap();
-        layout.addHorizontalGap();
-        layout.addVerticalGap();
+        layout.addGap();
+        layout.addColumnGap();
+        layout.addGap();
+        layout.addColumnGap();
+        layout.addGap();
+        layout.addColumnGap();
+        layout.addGap();
+        layout.addColumnGap();
+        layout.addGap();
 
-        layout.addHorizontalGap();
-        layout.addVerticalGap();
+        layout.addColumnGap();
+        layout.addGap();
 
-        layout.endRow();
+        layout.addGap();
 
-        layout.place(lockStateEditor, 0, 0);
-        layout.place(ownerEditor, 2, 0);
-        layout.place(lockTokenEditor, 4, 0);
-        layout.place(createdEditor, 6, 0);
-        layout.place(expiresEditor, 8, 0);
-        layout.place(needsLockEditor, 10, 0);
+        layout.add(lockStateEditor, 0, 0);
+        layout.add(ownerEditor, 2, 0);
+        layout.add(lockTokenEditor, 4, 0);
+        layout.add(createdEditor, 6, 0);
+        layout.add(expiresEditor, 8, 0);
+        layout.add(needsLockEditor, 10, 0);
 
         // The comment editor fills its cell horizontally and is top-aligned, so a long comment
         // grows downward.
-        layout.placeAligned(commentEditor.getControl(), 12, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
+        layout.add(commentEditor.getControl(), 12, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
         // The label for the comment is placed on row 14, after the comment control on row 12.
-        layout.placeSpanned(commentEditor.getLabelControl(), 14, 0, 1, 3);
+        layout.add(commentEditor.getLabelControl(), 14, 0, 1, 3);
 
         return panel;
     }

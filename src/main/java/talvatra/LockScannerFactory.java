@@ -23,7 +23,7 @@ final class LockScannerFactory implements ScannerFactory {
 
 	@Override
 	@NotNull
-	public StateScanner createScanner(final FileKey entry, final WorkingCopyModel info, final List list, final LocalState monitor, final boolean cancellable) {
+	public StateScanner createScanner(final FileKey entry, final WorkingCopyModel info, final List list, final LocalState monitor, final boolean cancellable) throws VcsException {
 		final CancelToken cancelToken = cancellable ? this.callbacks : CancelToken.NONE;
 		if (!entry.equals(this.root)) {
 			if (this.root.isStrictAncestorOf(entry)) {

@@ -108,6 +108,6 @@ class LockedStatusVisitor implements StateScanner {
 		if (data == null) {
 			return;
 		}
-		builder.add(SvnStatusCollector.withLock(data.getInfo(), lock, true));
+		builder.add(SvnStatusCollector.lockStatus(data.getInfo(), lock, true));
 	}
 }

@@ -248,7 +248,7 @@ public final class LogCacheStore2 extends BaseCache {
             return cache;
         }
         final SvnUrl svnUrl = (SvnUrl)cache.getUrlEntries().get(0);
-        int result = DialogRunner.showModal(() -> new CacheRemovalDialog(null, LogCacheTexts.getRemoveCacheTitle(), LogCacheTexts.getRemoveCacheMessage(svnUrl), LogCacheTexts.getRemoveCacheHint(), "Remove Cache", "Keep Cache", true, false, actionContext));
+        int result = DialogRunner.showModal(() -> new ChoiceDialog(null, LogCacheTexts.getRemoveCacheTitle(), LogCacheTexts.getRemoveCacheMessage(svnUrl), LogCacheTexts.getRemoveCacheHint(), "Remove Cache", "Keep Cache", true, false, actionContext));
         // -1 from the dialog means it was cancelled, which aborts the whole operation.
         if (result == -1) {
             throw new AuthCancelledException();

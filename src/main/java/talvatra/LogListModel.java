@@ -25,7 +25,7 @@ public final class LogListModel implements SearchableModel
 
     private final FilterConfiguration filter;
 
-    private final ChangeListeners listeners;
+    private final ListenerGroup listeners;
 
     private boolean showMergedOnly;
 
@@ -61,7 +61,7 @@ public final class LogListModel implements SearchableModel
         this.baseLocation = baseLocation;
         this.filter = filter;
 
-        this.listeners = new ChangeListeners();
+        this.listeners = new ListenerGroup();
 
         filter.register("author", true, true);
         filter.register("message", true, true);
@@ -195,7 +195,7 @@ public final class LogListModel implements SearchableModel
         entries.addAll(list);
         // Listeners are notified before hasOtherLocations is recomputed, so they may read the
         // previous value.
-        listeners.fireChanged(this);
+        listeners.fire(this);
 
         this.hasOtherLocations = false;
         for (int i = 0; i < list.size(); i++)
@@ -220,7 +220,7 @@ public final class LogListModel implements SearchableModel
     {
         ApplicationContext.assertUiThread();
         this.showMergedOnly = showMergedOnly;
-        listeners.fireChanged(this);
+        listeners.fire(this);
     }
 
 
@@ -234,7 +234,7 @@ public final class LogListModel implements SearchableModel
     {
         ApplicationContext.assertUiThread();
         this.includeRelated = includeRelated;
-        listeners.fireChanged(this);
+        listeners.fire(this);
     }
 
     public boolean isFlatten()
@@ -246,7 +246,7 @@ public final class LogListModel implements SearchableModel
     {
         ApplicationContext.assertUiThread();
         this.flatten = flatten;
-        listeners.fireChanged(this);
+        listeners.fire(this);
     }
 
     public boolean hasOtherLocations()
@@ -286,7 +286,7 @@ public final class LogListModel implements SearchableModel
             expandedPaths.remove(path);
         }
 
-        listeners.fireChanged(this);
+        listeners.fire(this);
 
     }
 

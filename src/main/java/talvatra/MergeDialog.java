@@ -228,11 +228,11 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
         layout.addColumnGap();
         layout.addFillColumn();
         layout.addRow();
-        layout.addLargeRowGap();
+        layout.addLargeGap();
         layout.addRow();
-        layout.addRowGap();
+        layout.addGap();
         layout.addRow();
-        layout.addLargeRowGap();
+        layout.addLargeGap();
         layout.addRow();
         // Rows 0, 2, 4 and 6 hold the controls; the odd rows are gaps. Each control spans all
         // three columns.
@@ -252,14 +252,13 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
 
         SelectRevisionRangeAction selectAction = new SelectRevisionRangeAction(this.rangeFormatter, revisionEditor);
         this.selectButton = selectAction.create(parent);
-        GridLayoutHelper layout = new GridLayoutHelper(parent);
+        GridLayoutHelper layout = GridLayoutHelper.create(parent);
         layout.addColumn();
         layout.addColumnGap();
         layout.addFillColumn();
         layout.addColumnGap();
-        layout.addGroupedColumn(0, columnGroup);
         layout.addRow();
-        layout.addRowGap();
+        layout.addGap();
         layout.addRow();
         layout.add(this.revisionRangeEditor.createControl(), 0, 0, 1, 1, GridAlignment.CENTER, GridAlignment.FILL);
         layout.add(this.rangeText.createControl(), 0, 2, 1, 1, GridAlignment.CENTER, GridAlignment.FILL);

@@ -34,7 +34,7 @@ public final class MimeTypeAction extends AbstractRootedAction {
      */
     @Override
     protected void performOnItem(SelectionModel model, ItemList items) {
-        CommandBody command = new MimeTypeQuery(NodeFactory.create(items.getItems(), false, true), rootProvider);
+        CommandBody command = new MimeTypeQuery(NodeFactory.createNodes(items.getItems(), false, true), rootProvider);
 
         SimpleCommandRunner.execute(rootProvider, command);
     }

@@ -93,18 +93,18 @@ final class MimeTypeDialog extends BaseDialog
 
             layout.addColumn();
 
-            layout.addGapColumn();
+            layout.addColumnGap();
             layout.addFillColumn();
-            layout.addRow(0, spacer);
-            layout.addGapRow();
+            layout.addRow();
+            layout.addGap();
 
-            layout.addRow(0, spacer);
-            layout.addGapRow();
+            layout.addRow();
+            layout.addGap();
 
-            layout.addRow(0, spacer);
-            layout.addGapRow();
+            layout.addRow();
+            layout.addGap();
 
-            layout.addLastRow();
+            layout.addRow();
             // The text and binary buttons span three columns. The custom button takes only column
             // 0, leaving the gap column and the fill column for the field and the force box in
             // rows 4 and 6.

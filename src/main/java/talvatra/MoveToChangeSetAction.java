@@ -165,7 +165,7 @@ public final class MoveToChangeSetAction extends AbstractRootedSelectionAction {
         // which selected nodes were directories.
         boolean includeHiddenNodes = hasFilteredItem(selectedNodes);
 
-        Set selectedFileNodes = new HashSet<>(NodeFactory.collectFileNodes(selectedNodes, false, true));
+        Set selectedFileNodes = new HashSet<>(NodeFactory.createNodes(selectedNodes, false, true));
         // Expansion must yield at least one file; an empty result fails here rather than opening a
         // dialog with nothing to move.
         Preconditions.check(selectedFileNodes.size() > 0);
@@ -181,7 +181,7 @@ public final class MoveToChangeSetAction extends AbstractRootedSelectionAction {
 
         // Null when the nodes share no directory, in which case no repository URL is given to the
         // dialog.
-        DirectoryNode rootNode = NodeFactory.findCommonDirectory((Collection) selectedNodes);
+        DirectoryNode rootNode = NodeFactory.commonParent((Collection) selectedNodes);
         SvnUrl repositoryRoot = rootNode != null ? rootNode.getModel().getUrl() : null;
 
         ChangeSetMoveOperation dialog = new ChangeSetMoveOperation(changeSets, repositoryRoot, defaultChangeSet, changeSetList, changeSetOptions, commitOptions, selectedFileNodes, includeHiddenNodes, rootProvider.getActionContext());

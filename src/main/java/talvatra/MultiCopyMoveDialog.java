@@ -113,7 +113,7 @@ public class MultiCopyMoveDialog extends TargetSelectionDialog {
     @Override
     public CommandExecutor createOperation() {
         // The move flag is the inverse of copy.
-        return new DirectoryCopyMove(NodeFactory.toRepoPaths(this.entries, false, true), this.getTarget(), !this.copy);
+        return new DirectoryCopyMove(NodeFactory.createNodes(this.entries, false, true), this.getTarget(), !this.copy);
     }
 
     private static void $$$reportNull$$$0(int index) {

@@ -54,7 +54,7 @@ public final class NameColumn3 extends ChangeNodeRenderer {
     if (element.isExternal())
       builder.append(", External");
     StateValue remoteState = element.getState();
-    if (remoteState != null && remoteState != StateValue.normal) {
+    if (remoteState != null && remoteState != StateValue.UNCHANGED) {
       builder.append(", ");
       builder.append(remoteState.getLabel());
     }
@@ -91,7 +91,7 @@ public final class NameColumn3 extends ChangeNodeRenderer {
     } else {
       builder.append(FileStatusTexts.getDescription(status));
     }
-    if (remoteState != null && remoteState != StateValue.normal) {
+    if (remoteState != null && remoteState != StateValue.UNCHANGED) {
       builder.append(" Remote State: ");
       builder.append(remoteState.getLabel());
       builder.append(".");
@@ -136,9 +136,9 @@ public final class NameColumn3 extends ChangeNodeRenderer {
     if (isRemoteChanged(status, remoteState)) {
       builder.setColor(ThemeColors.warningType);
     }
-    else if (remoteState != null && remoteState != StateValue.normal) {
+    else if (remoteState != null && remoteState != StateValue.UNCHANGED) {
       builder.setColor(ThemeColors.newType);
-      if (remoteState == StateValue.deleted)
+      if (remoteState == StateValue.DELETED)
         builder.setItalic(true);
     }
 
@@ -178,7 +178,7 @@ public final class NameColumn3 extends ChangeNodeRenderer {
     return status != CollectionUtils.UNVERSIONED &&
            status != CollectionUtils.IGNORED &&
            remoteState != null &&
-           remoteState != StateValue.normal;
+           remoteState != StateValue.UNCHANGED;
   }
 
   @Override

@@ -47,7 +47,7 @@ public final class NetworkPreferencesPage implements SettingsPage {
 
 		// The delete button comes from the action registry for this context, not from the SSL
 		// panel.
-		deleteButton = ImageBuilder.build(settings.actionFor(context), panel);
+		deleteButton = ImageBuilder.createButton(settings.actionFor(context), panel);
 
 		ColumnLayoutHelper layout = ColumnLayoutHelper.create(panel);
 

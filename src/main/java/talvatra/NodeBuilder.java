@@ -26,7 +26,7 @@ class NodeBuilder {
     private SvnUrl copyFromUrl;
     private Long copyFromRevision;
     private String changelist;
-    private PropertySet properties;
+    private NodeData properties;
     private Boolean flagged;
     private boolean external;
     private boolean switched;
@@ -69,21 +69,18 @@ class NodeBuilder {
     }
 
     /**
-     * The entry data of the file; null when it has none (an unversioned file).
+     * The named values of the file; null when it has none (an unversioned file).
      */
     @Nullable
     public NodeData getData() {
-        if (properties == null || properties.getEntries().isEmpty()) {
-            return null;
-        }
-        return new NodeData(properties);
+        return properties.isEmpty() ? null : properties;
     }
 
     /**
-     * Replaces the entry data of the file by the given one, derived from the current data.
+     * Records the file's lock state against the repository in its values.
      */
-    public void add(@NotNull final PropertySet properties) {
-        this.properties = properties;
+    public void add(@NotNull final LockStatus lockStatus) {
+        properties = properties.with(NodeData.LOCK_STATUS, lockStatus);
     }
 
     public void setState(@Nullable final StateValue state) {

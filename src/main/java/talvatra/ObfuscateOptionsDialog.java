@@ -62,19 +62,19 @@ final class ObfuscateOptionsDialog extends BaseDialog implements CheckingEditor
         // Wraps the hint labels at 400 pixels scaled for the display; at scale 2 this gives 800.
         final int width = 400 * AntialiasUtil.getScale(composite);
         final GridLayoutHelper layout = GridLayoutHelper.create(composite);
-        layout.addLabelColumn();
-        layout.addGapColumn();
+        layout.addColumn();
+        layout.addColumnGap();
         layout.addFillColumn();
-        layout.addLabeled(this.entryCombo.getControl(), layout.fill(), 0);
-        layout.nextRow();
-        layout.add(this.outputEditor, layout.fill(), 0);
-        layout.nextRow();
+        layout.add(this.entryCombo.getControl(), layout.currentRow(), 0);
+        layout.addGap();
+        layout.add(this.outputEditor, layout.currentRow(), 0);
+        layout.addGap();
         // Hint labels are placed with 2 as the last argument, while the other rows use 0.
-        layout.add(LabelFactory.createWrapping(LogCacheTexts.obfuscateOutputHint(), ApplicationContext.getInstance().getHintColor(), width, composite), layout.fill(), 2);
-        layout.nextRow();
-        layout.add(this.mappingEditor, layout.fill(), 0);
-        layout.nextRow();
-        layout.add(LabelFactory.createWrapping(LogCacheTexts.obfuscateMappingHint(), ApplicationContext.getInstance().getHintColor(), width, composite), layout.fill(), 2);
+        layout.add(LabelFactory.createWrapping(LogCacheTexts.obfuscateOutputHint(), ApplicationContext.getInstance().getHintColor(), width, composite), layout.currentRow(), 2);
+        layout.addGap();
+        layout.add(this.mappingEditor, layout.currentRow(), 0);
+        layout.addGap();
+        layout.add(LabelFactory.createWrapping(LogCacheTexts.obfuscateMappingHint(), ApplicationContext.getInstance().getHintColor(), width, composite), layout.currentRow(), 2);
         return composite;
     }
     

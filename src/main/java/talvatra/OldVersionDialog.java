@@ -82,20 +82,18 @@ public final class OldVersionDialog extends BaseDialog {
     // restart.
     this.restartCheckbox = new CheckBoxControl("Check for new version on next restart", panel);
     this.restartCheckbox.setChecked(true);
-    FormLayout layout = FormLayout.of(panel);
-    layout.newRow();
-    layout.setMargins();
-    layout.newRow();
-    layout.setSpacing();
-    layout.addSeparator();
-    layout.add(LabelFactory.createLabel("Sorry for the trouble!", ApplicationContext.getInstance().getInfoImage(), panel), layout.defaultData(), 2, 1, 3);
-    layout.endRow();
+    GridLayoutHelper layout = GridLayoutHelper.create(panel);
+    layout.addColumn();
+    layout.addColumnGap();
+    layout.addFillColumn();
+    layout.add(LabelFactory.createLabel("Sorry for the trouble!", ApplicationContext.getInstance().getInfoImage(), panel), layout.currentRow(), 2, 1, 3);
+    layout.addRow();
     // The context text is passed in the latestVersion slot, so it shows inside the link brackets.
-    layout.add(createControl("An internal error has occurred. ", this.errorContext, panel), layout.defaultData(), 2, 1, 3);
-    layout.endRow();
-    layout.add(this.restartCheckbox, layout.defaultData(), 2, 1, 3);
+    layout.add(createControl("An internal error has occurred. ", this.errorContext, panel), layout.currentRow(), 2, 1, 3);
+    layout.addRow();
+    layout.add(this.restartCheckbox, layout.currentRow(), 2, 1, 3);
     // The error icon is placed at column 0, row 0, to the left of the message rows.
-    layout.add(CompositeUtils.createLabel(com.miratra.talvatra.Icons.getErrorIcon(), panel), 0, 0, layout.defaultSpan(), 1, GridAlignment.BEGIN, GridAlignment.FILL);
+    layout.add(CompositeUtils.createLabel(com.miratra.talvatra.Icons.getErrorIcon(), panel), 0, 0, layout.currentRow() + 1, 1, GridAlignment.BEGIN, GridAlignment.FILL);
     if (panel == null) {
       reportNullArgument(8);
     }

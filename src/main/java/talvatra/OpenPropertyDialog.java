@@ -17,7 +17,7 @@ class OpenPropertyDialog extends BaseTask2 {
 
 	@Override
 	protected void run() {
-		UndoCaseChangeAction action = new UndoCaseChangeAction(NodeFactory.createFrom(node.getItems(), false, true));
+		UndoCaseChangeAction action = new UndoCaseChangeAction(NodeFactory.createNodes(node.getItems(), false, true));
 		CommandPerformer.execute(owner.context, action, CommandJob.create(FixStrings.getLabel()));
 	}
 }

@@ -92,18 +92,16 @@ final class PatchApplyDialog extends RootTrackingFrame implements CheckingEditor
     ignoreWhitespaceBox.setValidator(validator);
     reverseBox.setValidator(validator);
 
-    final GridLayoutHelper helper = GridLayoutHelper.of(topComposite);
-    helper.begin();
-    helper.useDefaults();
-    helper.setMargins();
+    final GridLayoutHelper helper = GridLayoutHelper.create(topComposite);
+    helper.setMargins(true);
 
     helper.add(patchFileField, helper.currentRow(), 0);
-    helper.nextRow();
+    helper.addGap();
 
     // The checkboxes span three columns so they line up under the full width of the file chooser
     // row.
     helper.add(ignoreWhitespaceBox.getControl(), helper.currentRow(), 0, 1, 3);
-    helper.nextRow();
+    helper.addGap();
 
     helper.add(reverseBox.getControl(), helper.currentRow(), 0, 1, 3);
 

@@ -133,17 +133,16 @@ final class PatchCreateDialog extends RootTrackingFrame implements CheckingEdito
 		}
 
 		final GridLayoutHelper grid = GridLayoutHelper.create(ui);
-		grid.addSet(0, controls);
 
-		grid.beginRow();
+		grid.addGap();
 
-		grid.endRow();
+		grid.addGap();
 
-		grid.add(locationsControl, grid.labelAlign(), 0, 1, 3);
+		grid.add(locationsControl, grid.currentRow(), 0, 1, 3);
 
-		grid.endGroup();
+		grid.addGap();
 
-		grid.add(fileChooser, grid.labelAlign(), 0);
+		grid.add(fileChooser, grid.currentRow(), 0);
 	}
 
 	private void registerEditor(final EditorRegistry registry) {

@@ -40,7 +40,7 @@ final class PatternsPage implements SettingsPage
         ListEditors.enableWith( secondaryList, new ListEditorPart[]{ ListEditors.asPart( patternsEditor ) } );
 
         final GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create( container );
-        gridLayoutHelper.addFixedColumn();
+        gridLayoutHelper.addColumn();
         gridLayoutHelper.addFillColumn();
         gridLayoutHelper.addRow();
         gridLayoutHelper.addGap();
@@ -52,9 +52,9 @@ final class PatternsPage implements SettingsPage
         // and only the last row stretches.
         gridLayoutHelper.addFillRow();
 
-        gridLayoutHelper.addSpanned( LabelFactory.createMultiLineLabel( ProjectSettingsLabels.binaryFilesHint(), ApplicationContext.getInstance().getHintColor(), 400 * AntialiasUtil.getScale( container ), container ), 0, 0, 1, 2 );
-        gridLayoutHelper.addSpanned( primaryList, 2, 0, 1, 2 );
-        gridLayoutHelper.addSpanned( secondaryList, 4, 0, 1, 2 );
+        gridLayoutHelper.add(LabelFactory.createMultiLineLabel( ProjectSettingsLabels.binaryFilesHint(), ApplicationContext.getInstance().getHintColor(), 400 * AntialiasUtil.getScale( container ), container ), 0, 0, 1, 2);
+        gridLayoutHelper.add(primaryList, 2, 0, 1, 2);
+        gridLayoutHelper.add(secondaryList, 4, 0, 1, 2);
         gridLayoutHelper.add( patternsEditor.getControl(), 6, 1 );
 
         return container;

@@ -112,23 +112,18 @@ public final class ProjectEditorPanel implements CheckingEditor {
 
     LayoutSpec spacing = new LayoutSpec();
 
-    GridLayoutHelper layout = GridLayoutHelper.forComposite(panel);
+    GridLayoutHelper layout = GridLayoutHelper.create(panel);
 
-              layout.startRow();
+              layout.addGap();
                     layout.addGap();
-                    layout.addSeparator();
                     layout.addGap();
-              layout.startRow();
                     layout.addGap();
-                    layout.addSeparator();
-                    layout.columnAt(0,spacing);
-              layout.endRow();
-                    layout.columnAt(0,spacing);
-              layout.endRow();
-                    layout.columnAt(0,spacing);
-              layout.endRow();
-                    layout.columnAt(0,spacing);
-               layout.endLayout();
+              layout.addGap();
+                    layout.addGap();
+                    layout.addGap();
+              layout.addGap();
+              layout.addGap();
+              layout.addGap();
 
     // Column indexes are spaced by two, leaving odd columns for the gaps and separators added
     // above; span 7 makes the lower editors cover the full width.
@@ -170,27 +165,27 @@ public final class ProjectEditorPanel implements CheckingEditor {
 
     LayoutSpec spacing = new LayoutSpec();
 
-    GridLayoutHelper layout = GridLayoutHelper.forComposite(panel);
-    layout.startFirstRow();
+    GridLayoutHelper layout = GridLayoutHelper.create(panel);
+    layout.addGap();
           layout.addGap();
-          layout.addSeparator();
           layout.addGap();
-    layout.startRow();
           layout.addGap();
-          layout.addSeparator();
+    layout.addGap();
+          layout.addGap();
+          layout.addGap();
 
-    layout.add(nameEditor.getControl(),layout.columnAt(0,spacing),0,GridAlignment.CENTER,GridAlignment.FILL);
-    layout.add(groupLabel.getWidget(),layout.nextColumn(),2,GridAlignment.CENTER,GridAlignment.FILL);
-    layout.add(groupField.getControl(),layout.nextColumn(),4);
-    layout.endRow();
+    layout.add(nameEditor.getControl(),layout.currentRow(),0,GridAlignment.CENTER,GridAlignment.FILL);
+    layout.add(groupLabel.getWidget(),layout.currentRow(),2,GridAlignment.CENTER,GridAlignment.FILL);
+    layout.add(groupField.getControl(),layout.currentRow(),4);
+    layout.addGap();
 
     // The row is only ended when the path editor exists, so the comment editor moves up otherwise.
     if(pathEditor!=null) {
-      layout.add(pathEditor,layout.columnAt(0,spacing),0,1,7);
-      layout.endRow();
+      layout.add(pathEditor,layout.currentRow(),0,1,7);
+      layout.addGap();
     }
 
-    layout.add(commentEditor,layout.columnAt(0,spacing),0,1,7);
+    layout.add(commentEditor,layout.currentRow(),0,1,7);
 
     return panel;
   }

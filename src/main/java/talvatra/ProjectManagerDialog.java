@@ -153,7 +153,6 @@ final class ProjectManagerDialog extends ContentDialog {
     List buttons = createButtonList(treeView, actions, bar);
 
     GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(bar);
-    gridLayoutHelper.begin();
 
     boolean boundarySet = false, hadNull = false;
 
@@ -168,7 +167,7 @@ final class ProjectManagerDialog extends ContentDialog {
       // put a gap before every button but the first, a larger one once a null entry was seen
       if (boundarySet) {
         if (hadNull) {
-          gridLayoutHelper.addSeparatorGap();
+          gridLayoutHelper.addLargeGap();
         }
         else {
           gridLayoutHelper.addGap();
@@ -177,7 +176,7 @@ final class ProjectManagerDialog extends ContentDialog {
 
       // The first button gets no leading gap, because boundarySet is only set once a button has
       // been placed.
-      gridLayoutHelper.add(button, gridLayoutHelper.getDefaultSize(), 0);
+      gridLayoutHelper.add(button, gridLayoutHelper.currentRow(), 0);
 
       boundarySet = true;
     }

@@ -35,16 +35,15 @@ final class ProjectSettingsDialog extends ProjectDefaultSettingsDialog {
         this.rootPanel.setProject(this.project, this.svnContext);
         Control control = super.createDialogArea(dialogArea);
         GridLayoutHelper layout = GridLayoutHelper.create(dialogArea);
-        layout.startRow();
-        layout.columnGap();
-        layout.rowGap();
-        layout.addSection();
-        layout.startRow();
         layout.addGap();
-        layout.fillWidth();
-        layout.endRow();
-        layout.addLabel(rootPathsEditor, 0, 0);
-        layout.add(ImageBuilder.build(this.rootPanel, dialogArea), 0, 4);
+        layout.addColumnGap();
+        layout.addGap();
+        layout.addGap();
+        layout.addGap();
+        layout.addFillColumn();
+        layout.addGap();
+        layout.add(rootPathsEditor, 0, 0);
+        layout.add(ImageBuilder.createButton(this.rootPanel, dialogArea), 0, 4);
         // The inherited settings area is laid out beside the root path row.
         layout.add(control, 2, 0, 1, 5);
         return dialogArea;

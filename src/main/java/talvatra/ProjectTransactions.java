@@ -268,7 +268,7 @@ public final class ProjectTransactions
                     set1 = new HashSet();
                     map.put(e1, set1);
                 }
-                set1.add(n.getName());
+                set1.add(n.getPath());
             }
 
         }

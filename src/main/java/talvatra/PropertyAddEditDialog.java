@@ -205,18 +205,16 @@ final class PropertyAddEditDialog extends EditDialogBase implements CheckingEdit
     nameField.setValidator(validator);
     valueField.setValidator(validator);
 
-    final GridLayoutHelper helper = GridLayoutHelper.of(topComposite);
-    helper.begin();
-    helper.useDefaults();
-    helper.setMargins();
+    final GridLayoutHelper helper = GridLayoutHelper.create(topComposite);
+    helper.setMargins(true);
 
     helper.currentRow();
 
-    helper.nextRow();
+    helper.addGap();
     helper.currentRow();
 
-    helper.addSpacer();
-    helper.place(nameField, 0, 0);
+    helper.addGap();
+    helper.add(nameField, 0, 0);
 
     // Rows 2 and 3 hold the value text and its label; rows 5 and 6 below are used only in edit
     // mode.
@@ -227,10 +225,10 @@ final class PropertyAddEditDialog extends EditDialogBase implements CheckingEdit
       oldValueField = new TextAreaField(PropertyLabels.oldValueLabel(), false, 400, 120, topComposite);
       oldValueField.setEditable(false);
 
-      helper.nextRow();
+      helper.addGap();
       helper.currentRow();
 
-      helper.addSpacer();
+      helper.addGap();
       helper.add(oldValueField.getTextControl(), 5, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
       helper.add(oldValueField.getLabelControl(), 6, 0, 1, 3);
     } else {

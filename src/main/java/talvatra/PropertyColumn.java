@@ -16,7 +16,7 @@ final class PropertyColumn extends LabelProvider {
    * cleared to null.
    */
   public String getPropertyValue(@NotNull RevisionNode path) {
-    Object value = path.getNodeData().getValue(propertyName);
+    Object value = path.getNodeData().get(propertyName);
 
     return value != null ? value.toString(): null;
   }

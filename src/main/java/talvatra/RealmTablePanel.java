@@ -45,16 +45,15 @@ public final class RealmTablePanel {
 		// Called after all bound controls are added.
 		binds.apply();
 
-		GridLayoutHelper layout = GridLayoutHelper.of(panel);
-		layout.nextRow();
-		layout.grabExcess();
-		layout.nextRow();
-		layout.nextSection();
-		layout.nextRow();
-		layout.add(table.getControl(), layout.fillBoth(), 0, 1, 5);
-		layout.finish();
+		GridLayoutHelper layout = GridLayoutHelper.create(panel);
+		layout.addGap();
+		layout.addFillColumn();
+		layout.addGap();
+		layout.addGap();
+		layout.addGap();
+		layout.add(table.getControl(), layout.currentRow(), 0, 1, 5);
 		// Placed after finish(), so the button sits outside the table section.
-		layout.add(deleteButton, layout.alignRight(), 0);
+		layout.add(deleteButton, layout.currentRow(), 0);
 	}
 
 	public List getRows() {
@@ -80,7 +79,7 @@ public final class RealmTablePanel {
 	private Button createDeleteButton(final AbstractProgressTask _deleteAction, final Settings2 binds, final Composite parent) {
 		table.setActions(_deleteAction);
 
-		final Button deleteButton = ImageBuilder.build(_deleteAction, parent);
+		final Button deleteButton = ImageBuilder.createButton(_deleteAction, parent);
 
 		binds.add(deleteButton);
 

@@ -36,11 +36,11 @@ public final class RefreshSettingsPage implements SettingsPage {
       this.pathField = RevisionTextModel.create(Messages.pathLabel(), panel);
       this.optionsField = new CheckBoxControl(Messages.pathOptionLabel(), panel);
 
-      final GridLayoutHelper gridLayoutHelper = GridLayoutHelper.of(panel);
+      final GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(panel);
 
-      gridLayoutHelper.addSpacing();
-      gridLayoutHelper.addHeader();
-      gridLayoutHelper.addSeparator();
+      gridLayoutHelper.addGap();
+      gridLayoutHelper.addGap();
+      gridLayoutHelper.addGap();
 
       gridLayoutHelper.addGap();
       gridLayoutHelper.addSmallGap();
@@ -53,11 +53,11 @@ public final class RefreshSettingsPage implements SettingsPage {
       gridLayoutHelper.addGap();
 
       // Controls are placed at even grid rows; the odd rows hold the gaps added above.
-      gridLayoutHelper.place(LabelFactory.create(Messages.locationLabel(), ApplicationContext.getInstance().getDefaultFont(), labelWidth, panel), 0, 0, 1, 3);
-      gridLayoutHelper.place(periodPanel, 2, 0, 1, 3);
-      gridLayoutHelper.place(LabelFactory.create(Messages.revisionLabel(), ApplicationContext.getInstance().getDefaultFont(), labelWidth, panel), 4, 0, 1, 3);
-      gridLayoutHelper.placeSingle(pathField, 6, 0);
-      gridLayoutHelper.place(optionsField, 8, 0, 1, 3);
+      gridLayoutHelper.add(LabelFactory.create(Messages.locationLabel(), ApplicationContext.getInstance().getDefaultFont(), labelWidth, panel), 0, 0, 1, 3);
+      gridLayoutHelper.add(periodPanel, 2, 0, 1, 3);
+      gridLayoutHelper.add(LabelFactory.create(Messages.revisionLabel(), ApplicationContext.getInstance().getDefaultFont(), labelWidth, panel), 4, 0, 1, 3);
+      gridLayoutHelper.add(pathField, 6, 0);
+      gridLayoutHelper.add(optionsField, 8, 0, 1, 3);
 
       return panel;
    }

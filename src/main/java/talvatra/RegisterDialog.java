@@ -52,15 +52,13 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 		this.fileChooser.setAffectedButtons(this.buttons);
 
 		GridLayoutHelper layout = GridLayoutHelper.create(control);
-		layout.initColumns();
-		layout.initRows();
-		layout.initMargins();
+		layout.setMargins(true);
 
 		// The label spans three columns so it stretches over the chooser's label, field and browse
 		// button row.
-		layout.addControl(licenseLabel, layout.currentRow(), 0, 1, 3);
-		layout.nextRow();
-		layout.addControl(this.fileChooser, layout.currentRow(), 0);
+		layout.add(licenseLabel, layout.currentRow(), 0, 1, 3);
+		layout.addGap();
+		layout.add(this.fileChooser, layout.currentRow(), 0);
 		return control;
 	}
 

@@ -86,16 +86,16 @@ final class RelocateDialog extends BaseDialog implements CheckingEditor {
         this.urlField.setEventHandler(this.eventHandler);
         this.eventHandler.attach(historyButton);
         GridLayoutHelper helper = GridLayoutHelper.create(content);
-        helper.startRow();
-        helper.endRow();
-        helper.spacer();
-        helper.endRow();
-        helper.startRow();
-        helper.gap();
-        helper.fill();
-        helper.gap();
+        helper.addGap();
+        helper.addGap();
+        helper.addGap();
+        helper.addGap();
+        helper.addGap();
+        helper.addGap();
+        helper.addFillColumn();
+        helper.addGap();
         helper.add(fromLabel, 0, 0, 1, 3);
-        helper.place(this.urlField, 2, 0);
+        helper.add(this.urlField, 2, 0);
         helper.add(historyButton, 2, 4);
         if (content == null) {
             throwNullArgument(4);

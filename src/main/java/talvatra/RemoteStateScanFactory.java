@@ -65,7 +65,7 @@ final class RemoteStateScanFactory implements ScannerFactory
       LOG.debug("Dummy-processing " + basePath + ": scanThisRoot=" + scanThisRoot + ";directory=" + directory);
     }
 
-    return new DummyStateScanner();
+    return new EmptyStateScanner();
   }
 
   @Override
@@ -86,7 +86,7 @@ final class RemoteStateScanFactory implements ScannerFactory
       {
         LOG.debug("Dummy-processing " + basePath + ": remoteStateMap == null");
       }
-      return new DummyStateScanner();
+      return new EmptyStateScanner();
     }
 
     // A directory without a revision queries with a null revision.

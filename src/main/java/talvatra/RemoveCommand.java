@@ -14,7 +14,7 @@ public final class RemoveCommand implements CommandExecutor {
     );
 
     public static final Set removableNodeKinds = SvnNodeKind.setOf(
-        SvnNodeKind.MODIFIED, SvnNodeKind.UNCHANGED, SvnNodeKind.MISSING, SvnNodeKind.CONFLICTED
+        SvnNodeKind.MODIFIED, SvnNodeKind.UNCHANGED, SvnNodeKind.MISSING, SvnNodeKind.CONFLICT
     );
 
     private final List paths;

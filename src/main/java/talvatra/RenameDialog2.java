@@ -104,7 +104,7 @@ public final class RenameDialog2 extends BaseDialog implements CheckingEditor {
     }
 
     private void validateName(@Nullable String name) throws ValidationException {
-        if (!NodeFactory.isValidName(name)) {
+        if (!FileKey.isValidName(name)) {
             throw new ValidationException("The " + this.kind + " name contains invalid characters.");
         }
     }

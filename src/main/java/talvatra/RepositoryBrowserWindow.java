@@ -90,16 +90,16 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
         Control statusPane = this.statusPanel.createControl(result);
 
         GridLayoutHelper resultHelper = GridLayoutHelper.create(result);
-        resultHelper.removeMargins();
+        resultHelper.setMargins(false);
         // Row spacing is removed only on macOS. Margins are removed on all platforms.
         if (Platform.isMacOs()) {
-            resultHelper.removeSpacing();
+            resultHelper.setSpacing(false);
         }
         // The sidebar takes the growing row. The notification bar sits at the end of its row, and
         // the status pane is at the bottom.
-        resultHelper.add(this.sidebar.getControl(), resultHelper.addGrowingRow(), 0);
+        resultHelper.add(this.sidebar.getControl(), resultHelper.addFillRow(), 0);
         resultHelper.add(NotificationBar.create(this.settings, this.context.getSettingsStore(), result), resultHelper.addRow(), 0, GridAlignment.END, GridAlignment.END);
-        resultHelper.add(statusPane, resultHelper.addBottomRow(), 0);
+        resultHelper.add(statusPane, resultHelper.addRow(), 0);
 
         return result;
     }

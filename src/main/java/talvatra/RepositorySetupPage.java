@@ -85,14 +85,14 @@ public final class RepositorySetupPage extends BaseDialog implements CheckingEdi
 		importCheckBox.setContext(context);
 
 		final GridLayoutHelper helper = GridLayoutHelper.create(root);
-		helper.newRow();
-		helper.setSpacing();
+		helper.addGap();
+		helper.setSpacing(true);
 
 		helper.addGap();
-		helper.add(locationField, helper.fillHorizontal(), 0);
-		helper.endFullRow();
+		helper.add(locationField, helper.currentRow(), 0);
+		helper.addGap();
 
-		helper.add(importCheckBox, helper.fillHorizontal(), 0, 1, 3);
+		helper.add(importCheckBox, helper.currentRow(), 0, 1, 3);
 
 		return root;
 	}

@@ -36,7 +36,7 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 		boolean itemsMatch = itemSelection.containsAllKeys(ResolveOperation.resolvableStatuses) ||
 			node != null && node.isTreeConflicted();
 		boolean setsMatch = selectionSet.isSubsetOf(ResolveOperation.conflictFlags, true);
-		boolean directoriesMatch = nodeSelection.matches(SvnNodeKind.DIR, true);
+		boolean directoriesMatch = nodeSelection.matches(SvnNodeKind.DIRECTORY, true);
 
 		// Any one of the three selection kinds matching is enough to enable the action.
 		return itemsMatch || setsMatch || directoriesMatch;

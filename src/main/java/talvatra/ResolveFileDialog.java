@@ -85,44 +85,42 @@ public final class ResolveFileDialog extends SimpleDialog {
 		mineRadio.addListener(listener);
 
 		GridLayoutHelper layoutHelper = GridLayoutHelper.create(panel);
-		layoutHelper.setDefaults();
-		layoutHelper.setSpacing();
-		layoutHelper.setMargins();
-		layoutHelper.setAlignment();
+		layoutHelper.setSpacing(true);
+		layoutHelper.setMargins(true);
 
 		// The alternating gap rows set the spacing; the row indices used below (0–14) depend on
 		// this sequence.
-		layoutHelper.nextRow();
+		layoutHelper.addGap();
 		layoutHelper.addSmallGap();
-		layoutHelper.nextRow();
+		layoutHelper.addGap();
 		layoutHelper.addLargeGap();
-		layoutHelper.nextRow();
+		layoutHelper.addGap();
 		layoutHelper.addSmallGap();
-		layoutHelper.nextRow();
+		layoutHelper.addGap();
 		layoutHelper.addLargeGap();
-		layoutHelper.nextRow();
+		layoutHelper.addGap();
 		layoutHelper.addSmallGap();
-		layoutHelper.nextRow();
+		layoutHelper.addGap();
 		layoutHelper.addLargeGap();
-		layoutHelper.nextRow();
+		layoutHelper.addGap();
 		layoutHelper.addSmallGap();
-		layoutHelper.nextRow();
+		layoutHelper.addGap();
 
-		layoutHelper.addControl(CompositeUtils.createLabel(ResolveLabels.getContentLabel(), panel), 0, 0);
+		layoutHelper.add(CompositeUtils.createLabel(ResolveLabels.getContentLabel(), panel), 0, 0);
 
-		layoutHelper.addControl(mergedRadio.getControl(), 0, 2, 1, 2);
+		layoutHelper.add(mergedRadio.getControl(), 0, 2, 1, 2);
 		// The four path labels are placed against the radios under field names that do not match
 		// them: ancestor next to merged, working next to mine, and mine next to base.
-		layoutHelper.addControl(ancestorName.getControl(), 2, 3);
+		layoutHelper.add(ancestorName.getControl(), 2, 3);
 
-		layoutHelper.addControl(mineRadio.getControl(), 4, 2, 1, 2);
-		layoutHelper.addControl(workingName.getControl(), 6, 3);
+		layoutHelper.add(mineRadio.getControl(), 4, 2, 1, 2);
+		layoutHelper.add(workingName.getControl(), 6, 3);
 
-		layoutHelper.addControl(theirsRadio.getControl(), 8, 2, 1, 2);
-		layoutHelper.addControl(theirsName.getControl(), 10, 3);
+		layoutHelper.add(theirsRadio.getControl(), 8, 2, 1, 2);
+		layoutHelper.add(theirsName.getControl(), 10, 3);
 
-		layoutHelper.addControl(baseRadio.getControl(), 12, 2, 1, 2);
-		layoutHelper.addControl(mineName.getControl(), 14, 3);
+		layoutHelper.add(baseRadio.getControl(), 12, 2, 1, 2);
+		layoutHelper.add(mineName.getControl(), 14, 3);
 
 		return panel;
 	}

@@ -166,21 +166,20 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         // instead of 9.
         if (menuContributor == null) {
             GridLayoutHelper layout = GridLayoutHelper.create(panel);
-            layout.startRow();
-            layout.endRow();
             layout.addGap();
-            layout.fillSpace();
-            layout.startRow();
-            layout.endRow();
-            layout.startRow();
-            layout.setMargins();
-            layout.setSpacing();
-            layout.setAlignment();
+            layout.addGap();
+            layout.addGap();
+            layout.addGap();
+            layout.addGap();
+            layout.addGap();
+            layout.addGap();
+            layout.setMargins(true);
+            layout.setSpacing(true);
 
-            layout.placeComponent(revisionInput, 0, 0);
-            layout.place(imageLabel, 0, 4);
-            layout.place(button, 0, 6);
-            layout.place(control, 2, 0, 1, 7);
+            layout.add(revisionInput, 0, 0);
+            layout.add(imageLabel, 0, 4);
+            layout.add(button, 0, 6);
+            layout.add(control, 2, 0, 1, 7);
 
             return panel;
         }
@@ -189,25 +188,24 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         optionsGroup.setMenuContributor(menuContributor);
 
         GridLayoutHelper layout = GridLayoutHelper.create(panel);
-        layout.startRow();
-        layout.endRow();
         layout.addGap();
-        layout.fillSpace();
-        layout.startRow();
-        layout.endRow();
-        layout.startRow();
-        layout.fillSpace();
-        layout.startRow();
-        layout.setMargins();
-        layout.setSpacing();
-        layout.setAlignment();
+        layout.addGap();
+        layout.addGap();
+        layout.addGap();
+        layout.addGap();
+        layout.addGap();
+        layout.addGap();
+        layout.addGap();
+        layout.addGap();
+        layout.setMargins(true);
+        layout.setSpacing(true);
 
-        layout.placeComponent(revisionInput, 0, 0);
-        layout.place(imageLabel, 0, 4);
-        layout.place(button, 0, 6);
+        layout.add(revisionInput, 0, 0);
+        layout.add(imageLabel, 0, 4);
+        layout.add(button, 0, 6);
         // The options group takes row 8, which is why the table below spans rows 0 to 8.
-        layout.place(optionsGroup.createControl(panel), 0, 8);
-        layout.place(control, 2, 0, 1, 9);
+        layout.add(optionsGroup.createControl(panel), 0, 8);
+        layout.add(control, 2, 0, 1, 9);
 
         return panel;
     }

@@ -18,7 +18,7 @@ public final class RevisionFixerImpl implements RevisionFixer {
 
     final Entry entry = new Entry(path.getPath(), Depth3.INFINITY);
     // The entry always uses INFINITY, whatever the update depth was.
-    model.updateNode(revision, entry, latest ? StateValue.LOCKED : null);
+    model.updateNode(revision, entry, latest ? StateValue.UNCHANGED : null);
 
     // A disk refresh is done only for full-depth updates.
     if (depth == Depth3.INFINITY) {

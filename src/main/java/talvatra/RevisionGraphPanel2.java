@@ -37,15 +37,14 @@ class RevisionGraphPanel2 extends SplitViewPanel {
         Control filter = owner.filterPanel.createControl(panel);
 
         GridLayoutHelper layout = GridLayoutHelper.create(panel);
-        layout.zeroMargins();
-        layout.expandItems();
+        layout.setMargins(false);
 
         // The extra spacer is added only on Windows.
         if (Platform.isWindows()) {
-            layout.addSpacer();
+            layout.addGap();
         }
 
-        layout.place(filter, 0, 0, 1, 1, GridAlignment.CENTER, GridAlignment.FILL);
+        layout.add(filter, 0, 0, 1, 1, GridAlignment.CENTER, GridAlignment.FILL);
 
         return panel;
     }

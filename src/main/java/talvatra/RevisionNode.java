@@ -25,7 +25,7 @@ public final class RevisionNode implements RevisionRangeProvider, PropertyHolder
      * A list of {link RevisionNode}.
      */
     private List children;
-    private PropertySet nodeData = new PropertySet(null, null, null, null);
+    private NodeData nodeData = NodeData.EMPTY;
 
     public RevisionNode(@Nullable SvnUrl path, @Nullable SvnUrl copyPath, LogEntry revisionInfo, boolean matching, @Nullable RevisionNode parent, int depth) {
         this.path = path;
@@ -55,7 +55,7 @@ public final class RevisionNode implements RevisionRangeProvider, PropertyHolder
     }
 
     @Override
-    public PropertySet getNodeData() {
+    public NodeData getNodeData() {
         return nodeData;
     }
 
@@ -90,7 +90,7 @@ public final class RevisionNode implements RevisionRangeProvider, PropertyHolder
         return matching;
     }
 
-    public void setNodeData(PropertySet nodeData) {
+    public void setNodeData(NodeData nodeData) {
         this.nodeData = nodeData;
     }
 

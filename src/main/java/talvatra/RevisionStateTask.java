@@ -84,7 +84,7 @@ final class RevisionStateTask implements BackgroundTask {
         if (state == null || url == null)
             return;
 
-        if (state == StateValue.EXCLUDED)
+        if (state == StateValue.DELETED)
             return;
         if (node instanceof DirectoryNode && ((DirectoryNode) node).getKind() == SvnNodeKind.DIRECTORY)
             return;

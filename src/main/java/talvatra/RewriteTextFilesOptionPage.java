@@ -46,12 +46,11 @@ class RewriteTextFilesOptionPage extends BaseDialog {
     forceEofCheckBox.addListener(changeListener);
 
     GridLayoutHelper layout = GridLayoutHelper.create(main);
-    layout.begin();
-    layout.margins();
-    layout.spacing();
-    layout.add(lineEndingCombo, layout.column(), 0);
-    layout.newRow();
-    layout.add(forceEofCheckBox, layout.column(), 0, 1, 3);
+    layout.setMargins(true);
+    layout.setSpacing(true);
+    layout.add(lineEndingCombo, layout.currentRow(), 0);
+    layout.addGap();
+    layout.add(forceEofCheckBox, layout.currentRow(), 0, 1, 3);
     return main;
   }
 

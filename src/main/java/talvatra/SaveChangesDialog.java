@@ -40,8 +40,7 @@ public abstract class SaveChangesDialog extends BaseDialog implements Dialog {
     @NotNull
     protected final Control createDialogArea(@NotNull Composite parent) {
         Composite composite = CompositeUtils.createComposite(parent);
-        GridLayoutHelper selection = GridLayoutHelper.of(composite);
-        selection.initialize();
+        GridLayoutHelper selection = GridLayoutHelper.create(composite);
         boolean nextRow = false;
 
 
@@ -53,10 +52,10 @@ public abstract class SaveChangesDialog extends BaseDialog implements Dialog {
             CheckBoxControl checkbox = section.createCheckBox(this, composite);
             checkbox.register(this.controlRegistry);
             if (nextRow) {
-                selection.nextRow();
+                selection.addGap();
             }
 
-            selection.add(checkbox, selection.column(), 0);
+            selection.add(checkbox, selection.currentRow(), 0);
         }
 
         return composite;

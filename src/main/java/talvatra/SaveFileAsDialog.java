@@ -59,14 +59,12 @@ public final class SaveFileAsDialog extends BaseDialog implements CheckingEditor
     expandKeywordsCheckbox.setValidator(validator);
 
     GridLayoutHelper layout = GridLayoutHelper.create(panel);
-    layout.setupGrid();
-    layout.marginsZero();
-    layout.topAlign();
+    layout.setMargins(false);
 
-    layout.place(pathEditor, layout.currentColumn(), 0);
-    layout.nextRow();
+    layout.add(pathEditor, layout.currentRow(), 0);
+    layout.addGap();
     // The checkbox spans 3 columns in the row below the path editor.
-    layout.placeSpan(expandKeywordsCheckbox, layout.currentColumn(), 0, 1, 3);
+    layout.add(expandKeywordsCheckbox, layout.currentRow(), 0, 1, 3);
 
     return panel;
   }

@@ -70,14 +70,13 @@ final class ServerPropertiesPanel {
         visibility.apply();
 
         final GridLayoutHelper layout = GridLayoutHelper.create(panel);
-        layout.nextCell();
-        layout.fillWidth();
-        layout.nextCell();
-        layout.grabWidth();
-        layout.nextCell();
-        layout.fillHeight();
-        layout.alignTop();
-        layout.spacing();
+        layout.addGap();
+        layout.addFillColumn();
+        layout.addGap();
+        layout.addFillColumn();
+        layout.addGap();
+        layout.addFillRow();
+        layout.setSpacing(true);
 
         // The table spans five rows in the first column; delete sits at the top and refresh at the
         // bottom of the third column.
@@ -128,7 +127,7 @@ final class ServerPropertiesPanel {
      */
     private Button createButton(AbstractProgressTask action, Settings2 visibility, Composite panel) {
         table.addAction(action);
-        final Button button = ImageBuilder.build(action, panel);
+        final Button button = ImageBuilder.createButton(action, panel);
         visibility.add(button);
         return button;
     }

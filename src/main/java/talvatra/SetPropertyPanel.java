@@ -142,29 +142,29 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 		// Rows 0, 2, 4, 6, 8 and 10 hold controls; the rest are gaps. Column 2 and row 4 stretch,
 		// so the value area takes spare space.
 		GridLayoutHelper layout = GridLayoutHelper.create(content);
-		layout.addDefaultColumn();
-		layout.addGapColumn();
+		layout.addColumn();
+		layout.addColumnGap();
 		layout.addFillColumn();
-		layout.addDefaultRow();
-		layout.addGapRow();
-		layout.addDefaultRow();
-		layout.addGapRow();
+		layout.addRow();
+		layout.addGap();
+		layout.addRow();
+		layout.addGap();
 		layout.addFillRow();
-		layout.addGapRow();
-		layout.addDefaultRow();
-		layout.addGroupGapRow();
-		layout.addDefaultRow();
-		layout.addGroupGapRow();
-		layout.addDefaultRow();
+		layout.addGap();
+		layout.addRow();
+		layout.addLargeGap();
+		layout.addRow();
+		layout.addLargeGap();
+		layout.addRow();
 
-		layout.addLabeled(this.nameField, 0, 0);
+		layout.add(this.nameField, 0, 0);
 		// Both radios share row 2. updateControlStates keeps only one of them visible.
-		layout.placeSpanning(this.setValueRadio, 2, 0, 1, 3);
-		layout.placeSpanning(this.setBooleanRadio, 2, 0, 1, 3);
-		layout.place(this.valueField.getControl(), 4, 2);
-		layout.placeSpanning(this.deleteRadio, 6, 0, 1, 3);
-		layout.placeSpanning(directoryControls, 8, 0, 1, 3);
-		layout.placeSpanning(this.forceBox, 10, 0, 1, 3);
+		layout.add(this.setValueRadio, 2, 0, 1, 3);
+		layout.add(this.setBooleanRadio, 2, 0, 1, 3);
+		layout.add(this.valueField.getControl(), 4, 2);
+		layout.add(this.deleteRadio, 6, 0, 1, 3);
+		layout.add(directoryControls, 8, 0, 1, 3);
+		layout.add(this.forceBox, 10, 0, 1, 3);
 		return content;
 	}
 
@@ -297,13 +297,13 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 		this.includeDirectoryBox.setChecked(true);
 		GridLayoutHelper layout = GridLayoutHelper.create(panel);
 		layout.addColumn(0, layoutData);
-		layout.addGapColumn();
+		layout.addColumnGap();
 		layout.addFillColumn();
-		layout.addDefaultRow();
-		layout.addGapRow();
-		layout.addDefaultRow();
-		layout.placeSpanning(depthEditor, 0, 0, 1, 3);
-		layout.place(this.includeDirectoryBox.getControl(), 2, 2);
+		layout.addRow();
+		layout.addGap();
+		layout.addRow();
+		layout.add(depthEditor, 0, 0, 1, 3);
+		layout.add(this.includeDirectoryBox.getControl(), 2, 2);
 		return panel;
 	}
 

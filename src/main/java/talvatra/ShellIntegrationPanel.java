@@ -68,38 +68,38 @@ public final class ShellIntegrationPanel implements ShellIntegrationSettingsPage
     // One column for the combos, then alternating content rows and gaps. Content sits on the even
     // rows 0 to 16, and the custom path panel on row 14 takes the fill row.
     GridLayoutHelper layout = GridLayoutHelper.create(composite);
-    layout.addColumnPreferred();
+    layout.addColumn();
     layout.addColumnGap();
-    layout.addColumnFill();
-    layout.addRowPreferred();
-    layout.addRowSmallGap();
-    layout.addRowPreferred();
-    layout.addRowSmallGap();
-    layout.addRowPreferred();
-    layout.addRowSmallGap();
-    layout.addRowPreferred();
-    layout.addRowSmallGap();
-    layout.addRowPreferred();
-    layout.addRowSmallGap();
-    layout.addRowPreferred();
-    layout.addRowSmallGap();
-    layout.addRowPreferred();
-    layout.addRowLargeGap();
-    layout.addRowFill();
-    layout.addRowLargeGap();
-    layout.addRowPreferred();
+    layout.addFillColumn();
+    layout.addRow();
+    layout.addSmallGap();
+    layout.addRow();
+    layout.addSmallGap();
+    layout.addRow();
+    layout.addSmallGap();
+    layout.addRow();
+    layout.addSmallGap();
+    layout.addRow();
+    layout.addSmallGap();
+    layout.addRow();
+    layout.addSmallGap();
+    layout.addRow();
+    layout.addLargeGap();
+    layout.addFillRow();
+    layout.addLargeGap();
+    layout.addRow();
     
-    layout.placeSpanning(LabelFactory.createWrappingLabel("For which drive types the shell integration shall be applicable?", ApplicationContext.getInstance().getHintColor(), labelWidth, composite), 0, 0, 1, 3);
+    layout.add(LabelFactory.createWrappingLabel("For which drive types the shell integration shall be applicable?", ApplicationContext.getInstance().getHintColor(), labelWidth, composite), 0, 0, 1, 3);
     
-    layout.place(fixedDrivesCombo, 2, 0);
-    layout.place(removableDrivesCombo, 4, 0);
-    layout.place(cdromCombo, 6, 0);
-    layout.place(networkCombo, 8, 0);
-    layout.place(ramDiskCombo, 10, 0);
-    layout.place(unknownCombo, 12, 0);
+    layout.add(fixedDrivesCombo, 2, 0);
+    layout.add(removableDrivesCombo, 4, 0);
+    layout.add(cdromCombo, 6, 0);
+    layout.add(networkCombo, 8, 0);
+    layout.add(ramDiskCombo, 10, 0);
+    layout.add(unknownCombo, 12, 0);
     
-    layout.placeSpanning(paths, 14, 0, 1, 3);
-    layout.placeAligned(enableButton, 16, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
+    layout.add(paths, 14, 0, 1, 3);
+    layout.add(enableButton, 16, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
     return composite;
   }
   
@@ -170,19 +170,19 @@ public final class ShellIntegrationPanel implements ShellIntegrationSettingsPage
     availabilityCombo.addItem(disabledGroup);
     
     GridLayoutHelper layout = GridLayoutHelper.create(parent2);
-    layout.addColumnPreferred();
+    layout.addColumn();
     layout.addColumnGap();
-    layout.addColumnFill();
-    layout.addRowPreferred();
-    layout.addRowSmallGap();
+    layout.addFillColumn();
+    layout.addRow();
+    layout.addSmallGap();
     
-    layout.addRowFill();
-    layout.addRowSmallGap();
-    layout.addRowPreferred();
-    layout.placeSpanning(LabelFactory.createWrappingLabel("Further paths for which the shell integration shall only be available in a limited way.", ApplicationContext.getInstance().getHintColor(), labelWidth, parent2), 0, 0, 1, 3);
+    layout.addFillRow();
+    layout.addSmallGap();
+    layout.addRow();
+    layout.add(LabelFactory.createWrappingLabel("Further paths for which the shell integration shall only be available in a limited way.", ApplicationContext.getInstance().getHintColor(), labelWidth, parent2), 0, 0, 1, 3);
     
-    layout.placeSpanning(control1, 2, 0, 1, 3);
-    layout.place(availabilityCombo, 4, 0);
+    layout.add(control1, 2, 0, 1, 3);
+    layout.add(availabilityCombo, 4, 0);
     
     return parent2;
   }

@@ -31,7 +31,7 @@ public final class ShowPropertyCommand extends AbstractRootedAction {
   @Override
   protected void performOnItem(SelectionModel sel, ItemList per) {
     // The two flags are passed to NodeFactory as given; their meaning is defined there.
-    SimpleCommandRunner.execute(rootProvider, new ShowPropertyTask(NodeFactory.create(per.getItems(), false, true), rootProvider));
+    SimpleCommandRunner.execute(rootProvider, new ShowPropertyTask(NodeFactory.createNodes(per.getItems(), false, true), rootProvider));
   }  
 
   private static void throwNullArgument(int argumentIndex) {

@@ -94,9 +94,9 @@ final class SingleCopyMoveDialog extends MultiCopyMoveDialog implements EditorLi
       this.nameEditor.addEditorListener(this);
       Settings2 settings = Settings2.create();
       this.nameEditor.bind(settings);
-      grid.newRow();
-      grid.finishRow();
-      grid.addField(this.nameEditor, 4, 0);
+      grid.addGap();
+      grid.addGap();
+      grid.add(this.nameEditor, 4, 0);
    }
 
    @Override
@@ -168,7 +168,7 @@ final class SingleCopyMoveDialog extends MultiCopyMoveDialog implements EditorLi
       String fileOrDirectory = this.entry.isFile() ? "file" : "directory";
       if (newName == null) {
          error = "Please enter a valid " + fileOrDirectory + " name.";
-      } else if (!NodeFactory.isValidName(newName)) {
+      } else if (!FileKey.isValidName(newName)) {
          error = "The entered " + fileOrDirectory + " name contains invalid characters.";
       } else {
          RepoPath2 current = this.entry.getRepoPath();

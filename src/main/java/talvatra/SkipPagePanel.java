@@ -66,25 +66,25 @@ final class SkipPagePanel implements PageHandler, CompareTab {
                         context)
                         .open(new SkipLinkAction(this, skipLink)));
 
-        final GridLayoutHelper layout = GridLayoutHelper.install(composite);
+        final GridLayoutHelper layout = GridLayoutHelper.create(composite);
 
         // The grid has five columns: two indents, a fill column, a gap and another fill column. It
         // has six rows: a row, a gap, a row, a fill row, a row and a bottom margin.
-        layout.addIndentColumn();
-        layout.addIndentColumn();
+        layout.addColumn();
+        layout.addColumn();
         layout.addFillColumn();
-        layout.addGapColumn();
+        layout.addColumnGap();
         layout.addFillColumn();
         layout.addRow();
-        layout.addGapRow();
+        layout.addGap();
         layout.addRow();
         layout.addFillRow();
         layout.addRow();
-        layout.addMarginRow();
+        layout.addGap();
 
-        layout.place(depthControl, 0, 0, 1, 5);
-        layout.place(skipState.getControl(), 2, 1, 1, 4, GridAlignment.CENTER, GridAlignment.BEGIN);
-        layout.place(skipLink, 4, 0, 1, 5, GridAlignment.FILL, GridAlignment.END);
+        layout.add(depthControl, 0, 0, 1, 5);
+        layout.add(skipState.getControl(), 2, 1, 1, 4, GridAlignment.CENTER, GridAlignment.BEGIN);
+        layout.add(skipLink, 4, 0, 1, 5, GridAlignment.FILL, GridAlignment.END);
 
         return composite;
     }

@@ -175,15 +175,15 @@ public final class SmartMovePanel {
         // this point.
         this.table.addAction(new CheckBoxToggleHandler(this.table, selectionColumn.getColumnIndex(this.table)));
         GridLayoutHelper builder = GridLayoutHelper.create(panel);
-        builder.fillRow();
-        builder.gapRow();
-        builder.preferredRow();
-        builder.preferredColumn();
-        builder.gapColumn();
-        builder.preferredColumn();
-        builder.fillColumn();
-        builder.gapColumn();
-        builder.preferredColumn();
+        builder.addFillRow();
+        builder.addGap();
+        builder.addRow();
+        builder.addColumn();
+        builder.addColumnGap();
+        builder.addColumn();
+        builder.addFillColumn();
+        builder.addColumnGap();
+        builder.addColumn();
         // The table spans columns 0 to 4 of the first row; the hint sits in column 5.
         builder.add(this.table.getControl(), 0, 0, 4, 1);
         builder.add(LabelFactory.createLabel(MoveDetectionTexts.getEmptyColumnsHint(), ApplicationContext.getInstance().getHintColor(), panel), 5, 0);

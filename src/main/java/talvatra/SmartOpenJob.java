@@ -84,7 +84,7 @@ public final class SmartOpenJob extends AbstractProgressTask
 
 	private boolean isDirectoryOfKind(FileNode2 node)
 	{
-		return node.getKind() == CollectionUtils.r && node.getState() == StateValue.d;
+		return node.getKind() == CollectionUtils.r && node.getState() == StateValue.DELETED;
 	}
 
 	private boolean isFolderKind(FileNode2 node)

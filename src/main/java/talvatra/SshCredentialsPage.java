@@ -120,17 +120,15 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
         // All three panels must already exist here, because registerEditors reads keyFileChooser.
         this.registerEditors(this.editorRegistry);
         GridLayoutHelper layout = GridLayoutHelper.create(content);
-        layout.addSection(0, section);
-        layout.startLayout();
-        layout.startRow();
-        layout.nextColumn();
-        layout.endRow();
-        layout.nextColumn();
-        layout.endRow();
-        layout.addSpacer();
-        layout.placeWide(this.userNameField, 0, 0);
-        layout.place(this.authMethodCombo, 2, 0);
-        layout.place(this.authStack, 4, 0, 1, 3);
+        layout.addGap();
+        layout.currentRow();
+        layout.addGap();
+        layout.currentRow();
+        layout.addGap();
+        layout.addGap();
+        layout.add(this.userNameField, 0, 0);
+        layout.add(this.authMethodCombo, 2, 0);
+        layout.add(this.authStack, 4, 0, 1, 3);
         this.bindAll(this.getEditorRegistry());
         // Loading comes last so the values from the config override the defaults and bound
         // settings set above.
@@ -284,14 +282,12 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
         this.passwordField = new PasswordField(AuthenticationTexts.getPasswordTitle(), panel);
         this.savePasswordCheckbox = new CheckBoxControl(UiLabels.getSavePasswordLabel(), panel);
         GridLayoutHelper layout = GridLayoutHelper.create(panel);
-        layout.addSectionAt(0, section);
-        layout.startLayout();
-        layout.startRow();
-        layout.nextColumn();
-        layout.endRow();
-        layout.nextColumn();
-        layout.placeWide(this.passwordField, 0, 0);
-        layout.place(this.savePasswordCheckbox, 2, 2);
+        layout.addGap();
+        layout.currentRow();
+        layout.addGap();
+        layout.currentRow();
+        layout.add(this.passwordField, 0, 0);
+        layout.add(this.savePasswordCheckbox, 2, 2);
         return panel;
     }
 
@@ -301,14 +297,12 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
         this.passphraseField = new PasswordField(AuthenticationTexts.getPassphraseLabel(), panel);
         this.savePassphraseCheckbox = new CheckBoxControl(UiLabels.getSavePassphraseLabel(), panel);
         GridLayoutHelper layout = GridLayoutHelper.create(panel);
-        layout.addSectionAt(0, section);
-        layout.startLayout();
-        layout.startRow();
-        layout.place(this.keyFileChooser, layout.nextColumn(), 0);
-        layout.endRow();
-        layout.placeWide(this.passphraseField, layout.nextColumn(), 0);
-        layout.endRow();
-        layout.place(this.savePassphraseCheckbox, layout.nextColumn(), 2);
+        layout.addGap();
+        layout.add(this.keyFileChooser, layout.currentRow(), 0);
+        layout.addGap();
+        layout.add(this.passphraseField, layout.currentRow(), 0);
+        layout.addGap();
+        layout.add(this.savePassphraseCheckbox, layout.currentRow(), 2);
         return panel;
     }
 

@@ -47,15 +47,15 @@ public final class SshTunnelsPanel {
         settings2.apply();
         GridLayoutHelper layout = GridLayoutHelper.create(content);
         layout.addGap();
-        layout.startGroup();
         layout.addGap();
-        layout.startRow();
         layout.addGap();
-        layout.place(this.useSystemCheckbox, layout.nextColumn(), 0, 1, 5);
-        layout.endRow();
-        layout.place(this.tunnelTable.getControl(), layout.nextFieldColumn(), 0, 1, 5);
-        layout.endRow();
-        layout.place(deleteButton, layout.nextColumn(), 0);
+        layout.addGap();
+        layout.addGap();
+        layout.add(this.useSystemCheckbox, layout.currentRow(), 0, 1, 5);
+        layout.addGap();
+        layout.add(this.tunnelTable.getControl(), layout.currentRow(), 0, 1, 5);
+        layout.addGap();
+        layout.add(deleteButton, layout.currentRow(), 0);
     }
 
     /**

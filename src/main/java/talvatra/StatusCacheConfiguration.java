@@ -58,13 +58,13 @@ public class StatusCacheConfiguration extends SimpleDialog {
         this.updateControls();
 
         final GridLayoutHelper l = GridLayoutHelper.create(panel);
-        l.addFixed();
+        l.addColumn();
         l.addLargeGap();
-        l.addFill();
+        l.addFillColumn();
         l.addGap();
-        l.addPreferred();
-        l.addGrow();
-        l.addPreferred();
+        l.addColumn();
+        l.addFillColumn();
+        l.addColumn();
         l.addGap();
         l.add(LabelFactory.createLabel("Specify the root paths which shall be indexed and served by the cache. Typically this will be complete drives, like 'd:\\' or the 'root' directories containing your working copies.", ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(panel), panel), 0, 0, 1, 3);
         l.add(viewPart, 2, 0, 1, 3);

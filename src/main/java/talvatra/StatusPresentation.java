@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public final class StatusPresentation {
 	private static final Map byKind = new HashMap<>();
 
-	public static final StatusPresentation normal = new StatusPresentation("normal", StatusKind.normal, SvnNodeKind.NORMAL);
+	public static final StatusPresentation normal = new StatusPresentation("normal", StatusKind.normal, SvnNodeKind.UNCHANGED);
 	public static final StatusPresentation conflict = new StatusPresentation("conflict", StatusKind.conflict, SvnNodeKind.CONFLICT);
 	public static final StatusPresentation missing = new StatusPresentation("missing", StatusKind.missing, SvnNodeKind.MISSING);
 	public static final StatusPresentation unversioned = new StatusPresentation("unversioned", StatusKind.unversioned, SvnNodeKind.UNVERSIONED);

@@ -12,7 +12,7 @@ public final class SvnStatusCollector {
   @Nullable
 public static SvnNodeKind statusKindOf(RepoPath2 target, SvnSession session) {
     FileStatus status = WorkingCopy.getFileStatus(target.toFilePath(), session);
-    return status != null ? SvnNodeKind.fromStatus(status) : null;
+    return status != null ? SvnNodeKind.kindOf(status) : null;
   }
 
 public static Map statusMapOf(RepoPath2 target, Depth3 depth, boolean remote, SvnSession session, final CancelToken cancelToken) {

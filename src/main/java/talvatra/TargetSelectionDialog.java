@@ -77,18 +77,16 @@ abstract class TargetSelectionDialog extends BaseDialog {
 
     infoLabel = LabelEditor.create(CopyMoveTexts.targetDirectoryTitle(), composite);
 
-    GridLayoutHelper helper = GridLayoutHelper.forComposite(composite);
-    helper.initGrid();
+    GridLayoutHelper helper = GridLayoutHelper.create(composite);
 
-    helper.applyDefaults();
-    helper.fillWidth();
-    helper.fillHeight();
+    helper.addFillColumn();
+    helper.addFillRow();
 
-    helper.disableMargins();
-    helper.disableSpacing();
+    helper.setMargins(false);
+    helper.setSpacing(false);
 
-    helper.place(treeControl, 0, 0, 1, 3);
-    helper.placeLabelEditor(infoLabel, 2, 0);
+    helper.add(treeControl, 0, 0, 1, 3);
+    helper.add(infoLabel, 2, 0);
 
     fillControls(composite, helper);
 

@@ -45,15 +45,13 @@ final class TextListSettingsPage implements SettingsPage {
         // Radio rows go in rows 0, 2 and 4 across both columns; the spacing rows sit between them.
         // The list editor takes row 6 in column 1, indented under the patterns choice.
         final GridLayoutHelper layout = GridLayoutHelper.create(root);
-        layout.begin();
-        layout.margins();
-        layout.row();
-        layout.spacing();
-        layout.row();
-        layout.spacing();
-        layout.row();
-        layout.spacing();
-        layout.finish();
+        layout.setMargins(true);
+        layout.addRow();
+        layout.setSpacing(true);
+        layout.addRow();
+        layout.setSpacing(true);
+        layout.addRow();
+        layout.setSpacing(true);
         layout.add(firstField, 0, 0, 1, 2);
         layout.add(secondField, 2, 0, 1, 2);
         layout.add(this.thirdField, 4, 0, 1, 2);

@@ -28,13 +28,13 @@ public final class TransactionDisplayPanel {
       this.timeField = new CheckBoxControl(Messages.timeLabel(), panel);
       this.trunkBranchTagField = model.createTextField(Messages.trunkBranchTagLabel(), panel);
 
-      final GridLayoutHelper gridLayoutHelper = GridLayoutHelper.of(panel);
+      final GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(panel);
 
       // Gaps sit at odd rows, so the four boxes go to rows 0, 2, 4 and 6 in column 2, with the
       // label at row 0, column 0.
-      gridLayoutHelper.addCompactSpacing();
-      gridLayoutHelper.addHeader();
-      gridLayoutHelper.addSeparator();
+      gridLayoutHelper.addSmallGap();
+      gridLayoutHelper.addGap();
+      gridLayoutHelper.addGap();
 
       gridLayoutHelper.addGap();
       gridLayoutHelper.addSmallGap();
@@ -44,11 +44,11 @@ public final class TransactionDisplayPanel {
       gridLayoutHelper.addSmallGap();
       gridLayoutHelper.addGap();
 
-      gridLayoutHelper.place(MessageTranslator.createLabel(Messages.layoutLabel(), panel), 0, 0);
-      gridLayoutHelper.place(this.authorField, 0, 2);
-      gridLayoutHelper.place(this.fileCountField, 2, 2);
-      gridLayoutHelper.place(this.timeField, 4, 2);
-      gridLayoutHelper.place(this.trunkBranchTagField, 6, 2);
+      gridLayoutHelper.add(MessageTranslator.createLabel(Messages.layoutLabel(), panel), 0, 0);
+      gridLayoutHelper.add(this.authorField, 0, 2);
+      gridLayoutHelper.add(this.fileCountField, 2, 2);
+      gridLayoutHelper.add(this.timeField, 4, 2);
+      gridLayoutHelper.add(this.trunkBranchTagField, 6, 2);
 
       return panel;
    }

@@ -27,12 +27,9 @@ class UnresolvedSourcesPanel extends ContentPanel {
         // gets returned.
         Composite container = CompositeUtils.createComposite(parts.getContent());
         GridLayoutHelper layout = GridLayoutHelper.create(container);
-        layout.setColumns(2);
-        layout.fillAll();
-        layout.setColumns(2);
+        layout.addFillColumn();
         layout.setSpacing(2);
 
-        layout.pack();
         layout.setSpacing(2);
         Composite content = parts.getRoot();
         return content;

@@ -71,7 +71,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
     }
 
     final StateValue state = node.getState();
-    return kind == SvnNodeKind.FILE && state != null && state != StateValue.LOCKED;
+    return kind == SvnNodeKind.FILE && state != null && state != StateValue.UNCHANGED;
   }
 
   /**
@@ -125,7 +125,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
       final SvnUrl targetUrl = resolveTargetUrl(selected);
       // The common ancestor is the key for reusing the last options, so the same selection gets
       // the same options again.
-      final RepoPath2 target = RepoPath2.findCommonAncestor(NodeFactory.selectNodes((Collection) selected.first, false, true));
+      final RepoPath2 target = RepoPath2.findCommonAncestor(NodeFactory.createNodes((Collection) selected.first, false, true));
       final UpdateOptions options = createOptions(true, target);
       // Stored before the dialog opens, so the dialog writes straight into the remembered options
       // object.
@@ -149,7 +149,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
         return;
       }
 
-      final RepoPath2 target = RepoPath2.findCommonAncestor(NodeFactory.selectNodes((Collection) selected.first, false, true));
+      final RepoPath2 target = RepoPath2.findCommonAncestor(NodeFactory.createNodes((Collection) selected.first, false, true));
       // Items start with externals excluded and depth EMPTY, while properties start with INFINITY
       // and externals.
       final UpdateOptions options = createOptions(false, target);
@@ -246,7 +246,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
     if (files.size() == 1) {
       targetUrl = ((FileNode) files.get(0)).getUrl();
     } else {
-      final DirectoryNode commonParent = NodeFactory.findDirectory(files);
+      final DirectoryNode commonParent = NodeFactory.commonParent(files);
       if (commonParent != null) {
         targetUrl = commonParent.getUrl();
       }
@@ -323,7 +323,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
    * when a is in the set.
    */
   private static List excludeCoveredList(Collection collection, Set collection2) {
-    final Collection nodes = NodeFactory.selectNodes(collection2, false, true);
+    final Collection nodes = NodeFactory.createNodes(collection2, false, true);
     final Set set = new HashSet(nodes);
 
     // Skips the files which lie below one of the given nodes

@@ -124,14 +124,13 @@ public final class UpdateDialog extends BaseDialog {
     settings.apply();
 
     final GridLayoutHelper helper = GridLayoutHelper.create(revisionArea);
-    helper.setColumnData(0, layout);
-    helper.nextRow();
-    helper.addSpacer();
-    helper.addSeparator();
-    helper.addSpacing();
-    helper.addSeparator();
+    helper.addGap();
+    helper.addGap();
+    helper.addGap();
+    helper.addGap();
+    helper.addGap();
     helper.add(this.revisionPanel, 0, 0);
-    helper.addSpanned(depth, 2, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
+    helper.add(depth, 2, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
   }
 
   private void createDepthArea(Composite parent) {
@@ -152,12 +151,12 @@ public final class UpdateDialog extends BaseDialog {
 
     final ColumnLayoutHelper helper = ColumnLayoutHelper.create(depthArea);
     helper.add(this.setDepthCheck);
-    helper.nextRow();
+    helper.addGap();
     helper.add(LabelFactory.create(UpdateTexts2.getSetDepthDescription(), ApplicationContext.getInstance().getDefaultFont(),
             400 * AntialiasUtil.getScale(depthArea), depthArea));
-    helper.nextRow();
+    helper.addGap();
     helper.add(this.forceCheck);
-    helper.nextRow();
+    helper.addGap();
     helper.add(this.externalsCheck);
   }
 }

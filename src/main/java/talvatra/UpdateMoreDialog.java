@@ -68,15 +68,12 @@ final class UpdateMoreDialog extends BaseDialog {
 		itemSelector.addDepthListener(listener);
 
 		GridLayoutHelper layout = GridLayoutHelper.create(group);
-		layout.setRow(0, layoutData);
-		layout.sealLayout();
-		layout.resetMargins();
-		layout.enableGrid();
-		layout.resetSpacing();
-		layout.addFiller();
+		layout.setMargins(true);
+		layout.setSpacing(true);
+		layout.addGap();
 
-		layout.attach(itemTable.getControl(), 0, 0, 1, 3);
-		layout.attach(controlPanel, 2, 0, 1, 3);
+		layout.add(itemTable.getControl(), 0, 0, 1, 3);
+		layout.add(controlPanel, 2, 0, 1, 3);
 
 		return group;
 	}

@@ -107,12 +107,12 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 		GridLayoutHelper grid = GridLayoutHelper.create(parent);
 		grid.addColumn();
 
-		grid.addSmallGapColumn();
+		grid.addColumnGap();
 		grid.addFillColumn();
-		grid.addEditor(urlField, grid.addRow(), 0);
+		grid.add(urlField, grid.addRow(), 0);
 
-		grid.addGapRow();
-		grid.addEditor(aliasField, grid.addRow(), 0);
+		grid.addGap();
+		grid.add(aliasField, grid.addRow(), 0);
 
 		return parent;
 	}

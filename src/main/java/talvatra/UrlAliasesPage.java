@@ -60,12 +60,12 @@ public final class UrlAliasesPage implements SettingsPage, AliasActions<UrlAlias
 
 		GridLayoutHelper grid = GridLayoutHelper.create(contents);
 		grid.addFillColumn();
-		grid.addGapColumn();
+		grid.addColumnGap();
 		grid.addColumn();
-		grid.addSpanning(LabelFactory.createHelpLabel("Configure aliases which may be used as a replacement of the complete URL.", AppServices.getInstance().getHelpSystem(), helpId, contents), grid.addRow(), 0, 1, 3);
-		grid.addGapRow();
+		grid.add(LabelFactory.createHelpLabel("Configure aliases which may be used as a replacement of the complete URL.", AppServices.getInstance().getHelpSystem(), helpId, contents), grid.addRow(), 0, 1, 3);
+		grid.addGap();
 		grid.add(tableControl, grid.addFillRow(), 0);
-		grid.add(buttonsControl, grid.getRow(), 2);
+		grid.add(buttonsControl, grid.currentRow(), 2);
 		return contents;
 	}
 

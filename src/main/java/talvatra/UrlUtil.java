@@ -41,7 +41,7 @@ public final class UrlUtil {
    */
   @Nullable
   public static Long getRevision(@NotNull Path path, @NotNull SvnSession context) {
-    ThreadChecks.checkThread();
+    ApplicationContext.assertNotUiThread();
     final Info info = fetchInfoOrNull(path, context);
 
     return info != null ? info.getRev() : null;

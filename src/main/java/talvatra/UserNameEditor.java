@@ -62,16 +62,16 @@ public final class UserNameEditor implements CheckingEditor {
     helper.setSpacing(0, prefs);
     helper.addRow();
 
-    helper.addLabelColumn();
-    helper.addFieldColumn();
-    helper.addGapColumn();
-    helper.addFieldColumn();
-    helper.addGapColumn();
-    helper.addFieldColumn();
-    helper.addEditor(userNameEditor, 0, 0);
-    helper.addEditor(passwordEditor, 2, 0);
+    helper.addColumn();
+    helper.addColumn();
+    helper.addColumnGap();
+    helper.addColumn();
+    helper.addColumnGap();
+    helper.addColumn();
+    helper.add(userNameEditor, 0, 0);
+    helper.add(passwordEditor, 2, 0);
     // The check box is placed in column 4 and spans 2.
-    helper.addControl(domainEditor, 4, 2);
+    helper.add(domainEditor, 4, 2);
 
     return panel;
   }

@@ -76,23 +76,23 @@ public final class UserNameSettingsPanel {
 		updateControls();
 
 		final GridLayoutHelper helper = GridLayoutHelper.create(root);
-		helper.newRow();
-		helper.setMargins();
+		helper.addGap();
+		helper.setMargins(true);
 
-		helper.newRow();
+		helper.addGap();
 		helper.addGap();
 
-		helper.newRow();
-		helper.add(systemUserButton, helper.fillHorizontal(), 0, 1, 5);
+		helper.addGap();
+		helper.add(systemUserButton, helper.currentRow(), 0, 1, 5);
 
-		helper.endRow();
-		helper.add(customUserButton, helper.fillHorizontal(), 0, 1, 5);
+		helper.addGap();
+		helper.add(customUserButton, helper.currentRow(), 0, 1, 5);
 
-		helper.endRow();
-		helper.add(realmTable.getControl(), helper.fillBoth(), 0, 1, 5);
+		helper.addGap();
+		helper.add(realmTable.getControl(), helper.currentRow(), 0, 1, 5);
 
-		helper.endRow();
-		helper.add(button, helper.fillHorizontal(), 0);
+		helper.addGap();
+		helper.add(button, helper.currentRow(), 0);
 	}
 
 	/**

@@ -54,14 +54,11 @@ final class VacuumOptionsPage extends BaseDialog implements CheckingEditor
 		getEditorRegistry().registerCheckingEditor( ignoredCheckbox, this );
 
 		final GridLayoutHelper layout = GridLayoutHelper.create( panel );
-		layout.beginLayout();
-		layout.setDefaults();
-		layout.setPadding();
-		layout.add( ignoredCheckbox, layout.defaultStyle(), 0 );
-		layout.newRow();
-		layout.add( unversionedCheckbox, layout.defaultStyle(), 0 );
-		layout.endRow();
-		layout.add( externalsCheckbox, layout.defaultStyle(), 0 );
+		layout.add( ignoredCheckbox, layout.currentRow(), 0 );
+		layout.addGap();
+		layout.add( unversionedCheckbox, layout.currentRow(), 0 );
+		layout.addGap();
+		layout.add( externalsCheckbox, layout.currentRow(), 0 );
 
 		final Point preferredSize = WidgetUtil.getPreferredSize( panel );
 		// The minimum width is at least 400 scaled by DPI, e.g. 800 at scale 2, or the preferred

@@ -116,23 +116,23 @@ public final class WatchedLocationEditDialog extends ValueDialog implements Chec
       }
       registerEditors(getEditorRegistry());
 
-      final GridLayoutHelper gridLayoutHelper = GridLayoutHelper.of(panel);
+      final GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(panel);
 
-      gridLayoutHelper.addSpacing();
-      gridLayoutHelper.addHeader();
-      gridLayoutHelper.addSeparator();
-      gridLayoutHelper.addHeader();
-      gridLayoutHelper.addSpacing();
+      gridLayoutHelper.addGap();
+      gridLayoutHelper.addGap();
+      gridLayoutHelper.addGap();
+      gridLayoutHelper.addGap();
+      gridLayoutHelper.addGap();
       gridLayoutHelper.addGap();
       gridLayoutHelper.addSmallGap();
       gridLayoutHelper.addGap();
       gridLayoutHelper.addSmallGap();
       gridLayoutHelper.addGap();
 
-      gridLayoutHelper.placeSingle(rootSelector.getPathInput(), 0, 0);
-      gridLayoutHelper.place(rootPathControl, 0, 4);
-      gridLayoutHelper.place(nameField, 2, 0, 1, 3);
-      gridLayoutHelper.place(settingsControl, 4, 0, 1, 5);
+      gridLayoutHelper.add(rootSelector.getPathInput(), 0, 0);
+      gridLayoutHelper.add(rootPathControl, 0, 4);
+      gridLayoutHelper.add(nameField, 2, 0, 1, 3);
+      gridLayoutHelper.add(settingsControl, 4, 0, 1, 5);
 
       return panel;
    }

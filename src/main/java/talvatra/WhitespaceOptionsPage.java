@@ -36,18 +36,18 @@ public abstract class WhitespaceOptionsPage extends ChangesViewBase {
         final Control generalOptions = createGeneralOptions(composite);
         final Control advancedOptions = createAdvancedOptions(composite);
 
-        final GridLayoutHelper gridLayout = GridLayoutHelper.install(composite);
+        final GridLayoutHelper gridLayout = GridLayoutHelper.create(composite);
         gridLayout.addFillColumn();
-        gridLayout.place(generalOptions, gridLayout.addRow(), 0, GridAlignment.CENTER, GridAlignment.END);
-        gridLayout.addGapRow();
+        gridLayout.add(generalOptions, gridLayout.addRow(), 0, GridAlignment.CENTER, GridAlignment.END);
+        gridLayout.addGap();
         // This 1-pixel row holds the separator line that the paint listener draws directly above
         // the advanced options.
-        gridLayout.addFixedRow(1);
-        gridLayout.place(advancedOptions, gridLayout.addFillRow(), 0);
+        gridLayout.addRow();
+        gridLayout.add(advancedOptions, gridLayout.addFillRow(), 0);
         if (hasBorder) {
             // With a border, a second 1-pixel row below the advanced options holds the lower
             // separator line.
-            gridLayout.addFixedRow(1);
+            gridLayout.addRow();
         }
 
         // draws separator lines above and, with a border, below the advanced options

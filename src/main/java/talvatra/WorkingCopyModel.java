@@ -209,9 +209,9 @@ public final class WorkingCopyModel {
     try {
       ScopedState stateBag = new ScopedState(new RefreshCallbacks(null, this), null);
       ScanOptions scanOptions = new ScanOptions(false, false, false, options);
-      ScanVisitor scannerFactory = new ScanVisitor(context, settings, stateBag, progressHandler, scanOptions, null, ignoreRules, workingCopyInfo);
+      LocalScannerFactory scannerFactory = new LocalScannerFactory(context, settings, stateBag, progressHandler, scanOptions, null, ignoreRules, workingCopyInfo);
       refreshNodes(Collections.singletonList(new Entry(FileKey.ROOT, Depth3.EMPTY)), scannerFactory, stateBag, ResolveStep.INITIAL, LocalState.NONE);
-    } catch (ScanAbortException e) {
+    } catch (ScanAbortedException e) {
       throw new AuthCancelledException();
     } catch (VcsException e) {
       throw new CacheException(e);
@@ -241,9 +241,9 @@ public final class WorkingCopyModel {
       ProjectWatch watch = statusCache.createProjectWatch(context);
       ScanOptions scanOptions = new ScanOptions(collectPaths, true, false, options);
       HashMap statuses = watch != null?new HashMap():null;
-      ScanVisitor resultVisitor = new ScanVisitor(this.context, settings, handler, progressHandler, scanOptions, statuses, ignoreRules, workingCopyInfo);
+      LocalScannerFactory resultVisitor = new LocalScannerFactory(this.context, settings, handler, progressHandler, scanOptions, statuses, ignoreRules, workingCopyInfo);
       refreshNodes(paths, resultVisitor, listener, ResolveStep.LOCAL, localScannerFactory);
-      RangeSet childPaths = resultVisitor.getPendingPaths();
+      RangeSet childPaths = resultVisitor.getPathSet();
       // Paths that the first pass deferred get a second pass with the same visitor, so the changes
       // from both passes are collected together.
       if(!childPaths.isEmpty()) {
@@ -260,9 +260,9 @@ public final class WorkingCopyModel {
         statusCache.updateStatusCache(getRootPath(), paths, statuses, context);
       }
 
-      ChangeSets changes = resultVisitor.getChanges();
+      ChangeSets changes = resultVisitor.getResultCache();
       return changes;
-    } catch (ScanAbortException e) {
+    } catch (ScanAbortedException e) {
       throw new AuthCancelledException();
     } catch (VcsException e) {
       // A SubversionException wrapped inside the failure is thrown as it is; any other failure
@@ -303,7 +303,7 @@ public final class WorkingCopyModel {
       visitModels(rootPath, rootBuilder);
       RemoteStateScanFactory scannerFactory = new RemoteStateScanFactory(rootPath, client, changeListeners, new RefreshCallbacks(cancelToken, this));
       refreshNodes(ranges.getEntries(), scannerFactory, new ScopedState(cancelToken, null), ResolveStep.REMOTE, localScannerFactory);
-    } catch (ScanAbortException e) {
+    } catch (ScanAbortedException e) {
       throw new AuthCancelledException();
     } catch (VcsException e) {
       throw new CacheException(e);
@@ -321,7 +321,7 @@ public final class WorkingCopyModel {
       LockScannerFactory scannerFactory = new LockScannerFactory(rootPath, client, result, new RefreshCallbacks(cancelToken, this));
       refreshNodes(paths, scannerFactory, new ScopedState(cancelToken, null), ResolveStep.LOCKS, localScannerFactory);
       return result.get();
-    } catch (ScanAbortException e) {
+    } catch (ScanAbortedException e) {
       throw new AuthCancelledException(e);
     } catch (VcsException e) {
       throw new CacheException(e);
@@ -562,7 +562,7 @@ public final class WorkingCopyModel {
             // checks take the same lock, so they never see a tree that is half updated.
             synchronized(refreshLock) {
               try {
-                ScanResult results;
+                HitResult results;
                 try {
                   visitor.start();
                   results = scanRoot(visitor, modelPath, filePaths, itemProcessor, errorHandler);
@@ -602,7 +602,7 @@ public final class WorkingCopyModel {
                     // paths to visit, unlike the main call.
                     StateScanner myVisitor = scannerFactory.createScanner(myModelPath, this, myFilePaths, localState, false);
 
-                    ScanResult myResults;
+                    HitResult myResults;
                     try {
                       myVisitor.start();
                       myResults = scanRoot(myVisitor, myModelPath, myFilePaths, myScanRanges, errorHandler);
@@ -703,7 +703,7 @@ public final class WorkingCopyModel {
     }
   }
 
-  private @Nullable ScanResult scanRoot(StateScanner scanner, FileKey modelPath, List filePaths, ScanRanges itemProcessor, ScanBookkeeper errorHandler) throws VcsException {
+  private @Nullable HitResult scanRoot(StateScanner scanner, FileKey modelPath, List filePaths, ScanRanges itemProcessor, ScanBookkeeper errorHandler) throws VcsException {
     VcsDirectory dir3 = NodeLookup.findDirectory(modelPath, true, true, this.modelHolder, this);
     // Passing this check means no directory exists at modelPath, or the one found is not a nested
     // root. In both cases a new root directory entry with its own NodeContext is built under the
@@ -765,7 +765,7 @@ public final class WorkingCopyModel {
     // rootNodes is rebuilt after every scan, because the update may have added or removed nested
     // roots.
     this.rebuildRootNodes();
-    return new ScanResult(history.getCurrent(), submoduleChanges);
+    return new HitResult(history.getCurrent(), submoduleChanges);
   }
 
   private @Nullable VcsDirectory findNode(VcsDirectory rootModel, FileKey modelPath) {
@@ -920,7 +920,7 @@ public final class WorkingCopyModel {
 
     while(iterator.hasNext()) {
       Status2 info = (Status2)iterator.next();
-      if(info.getPath().equals(rootPath)) {
+      if(info.getKey().equals(rootPath)) {
         return true;
       }
     }

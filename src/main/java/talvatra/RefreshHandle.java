@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The party that owns a working-copy model and asks it for refreshes.
+ */
+public interface RefreshHandle {
+}
