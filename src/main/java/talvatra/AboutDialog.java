@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 final class AboutDialog extends AbstractAboutDialog
 {
 
-    public AboutDialog(License license, com.miratra.sc.application.ApplicationContext clientApplication, @NotNull LicenseController controller, @NotNull ActionContext2 actionContext)
+    public AboutDialog(LicenseData license, com.miratra.sc.application.ApplicationContext clientApplication, @NotNull LicenseController controller, @NotNull ActionContext2 actionContext)
     {
         super("suAbout", null, clientApplication, license, LicenseInfoPanel.dateFormat, actionContext);
         // Built from the controller and passed to the license panel in populatePanel.
@@ -32,7 +32,7 @@ final class AboutDialog extends AbstractAboutDialog
      * professional is shown as Foundation.
      */
     @Override
-    protected String getLicenseText(License license, DateFormat dateFormat)
+    protected String getLicenseText(LicenseData license, DateFormat dateFormat)
     {
         StringBuilder builder = new StringBuilder();
         builder.append("License: ");
@@ -99,7 +99,7 @@ final class AboutDialog extends AbstractAboutDialog
     }
 
     @Override
-    protected void populatePanel(License license, DateFormat dateFormat, Composite composite)
+    protected void populatePanel(LicenseData license, DateFormat dateFormat, Composite composite)
     {
         (new LicenseInfoPanel(license, false)).createPanel(aboutPanel, composite);
     }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 public final class AboutDialogLauncher
 {
 
-    public AboutDialogLauncher(@NotNull License license, @NotNull com.miratra.sc.application.ApplicationContext clientApplication, @NotNull LicenseController controller)
+    public AboutDialogLauncher(@NotNull LicenseData license, @NotNull com.miratra.sc.application.ApplicationContext clientApplication, @NotNull LicenseController controller)
     {
         this.license = license;
         application = clientApplication;
@@ -30,7 +30,7 @@ public final class AboutDialogLauncher
         dialog.open((DialogCallback) result -> openDialog = null);
     }
 
-    private final License license;
+    private final LicenseData license;
     private final com.miratra.sc.application.ApplicationContext application;
     private final LicenseController controller;
     @Nullable

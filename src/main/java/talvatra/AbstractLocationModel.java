@@ -17,7 +17,7 @@ public abstract class AbstractLocationModel extends AbstractRevisionSelector
         RepositoryContext context, ValueHolder2 source,
         ActionContext2 actionContext, boolean validateUncommitted)
     {
-        textModel.setWidthInChars(30);
+        textModel.setColumns(30);
 
         SupplierLocationModel model = new SupplierLocationModel(textModel, context, true,
             actionContext, validateUncommitted, source);

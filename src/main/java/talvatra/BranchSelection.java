@@ -60,7 +60,7 @@ public class BranchSelection {
     // The outgoing selection is recorded before it is replaced.
     this.moveToEnd();
     this.selection = selection;
-    this.listeners.notifyListeners(this);
+    this.listeners.fire(this);
   }
 
   public void addListener(@NotNull OfflineListener listener) {
@@ -68,7 +68,7 @@ public class BranchSelection {
       reportNull(3);
     }
 
-    this.listeners.addListener(listener);
+    this.listeners.add(listener);
   }
 
   public Set getSelectedNodes() {

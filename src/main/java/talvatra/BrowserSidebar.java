@@ -16,9 +16,9 @@ class BrowserSidebar extends PaneContainer {
     protected LayoutSpec createLayout() {
         LayoutSpec result = LayoutFactory.createDefault();
         LayoutSpec layoutSpec = new LayoutSpec();
-        layoutSpec.addPane("directories", 1, 3, true);
-        layoutSpec.addPane("files", 3, 2, true);
-        result.addChild(layoutSpec);
+        layoutSpec.addView("directories", 1, 3, true);
+        layoutSpec.addView("files", 3, 2, true);
+        result.addGroup(layoutSpec);
         return result;
     }
 }

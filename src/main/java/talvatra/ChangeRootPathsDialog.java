@@ -42,7 +42,7 @@ final class ChangeRootPathsDialog extends BaseDialog {
         listPanel.setSize(new Point(180, 120));
         Control listPanelControl = listPanel.getControl();
         this.rootPathsList = new ListModel(listPanel);
-        this.rootPathsList.setRealm(realmSet);
+        this.rootPathsList.setItems(realmSet);
         ListEditor listEditor = new ListEditor(this.rootPathsList, new RootPathBrowser(this));
         listEditor.setFilter(null);
         DropSupport.add(listPanel.getTable(), FileTransfer.getInstance(), new RootPathDropListener(this, listPanel, realmSet));

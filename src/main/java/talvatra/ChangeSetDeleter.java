@@ -29,7 +29,7 @@ final class ChangeSetDeleter implements CommandExecutor {
       // status walks.
       ArrayList revertPaths = new ArrayList();
       ArrayList pendingRoots = new ArrayList();
-      Iterator iterator = Preconditions.checkNotNull(this.workspace.getWorkingCopyModels()).iterator();
+      Iterator iterator = Preconditions.checkNotNull(this.workspace.getModels()).iterator();
 
       while(iterator.hasNext()) {
          WorkingCopyModel model = (WorkingCopyModel)iterator.next();
@@ -60,7 +60,7 @@ final class ChangeSetDeleter implements CommandExecutor {
       ApplicationContext.runLater(() -> {
          this.changeSetManager.remove(this.changeSet);
       });
-      iterator = Preconditions.checkNotNull(this.workspace.getWorkingCopyModels()).iterator();
+      iterator = Preconditions.checkNotNull(this.workspace.getModels()).iterator();
 
       while(iterator.hasNext()) {
          WorkingCopyModel model = (WorkingCopyModel)iterator.next();

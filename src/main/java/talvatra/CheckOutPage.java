@@ -108,10 +108,10 @@ public final class CheckOutPage extends WizardPage implements Dialog
 
 		final Control l = this.revisionSelector.createControl(urlLabelCell, result);
 
-		ListEditors.bindEnabled(
+		ListEditors.attach(
 				this.subpathRadio,
 				new ListEditorPart[]{
-						ListEditors.of(this.folderNameField)
+						ListEditors.wrap(this.folderNameField)
 				}
 		);
 

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Options page that lists the commit roots taken from the compare options and lets the user choose
  * between one message and individual messages.
  */
-final class CommitBugtraqPanel implements OptionsPanel, CheckingEditor
+final class CommitBugtraqPanel implements CompareQueueTab, CheckingEditor
 {
     /**
      * Holds CommitSettings elements; the table rows are built over this same set, so it is cleared
@@ -48,6 +48,12 @@ final class CommitBugtraqPanel implements OptionsPanel, CheckingEditor
     public String getDescription()
     {
         return CommitMessages.externalsMessage();
+    }
+
+    @Override
+    public String getHelpTopic()
+    {
+        return getDescription();
     }
 
     @Override

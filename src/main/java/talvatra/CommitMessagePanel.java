@@ -115,12 +115,12 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
 
         this.urlField.setEnabled(hasBugtraq);
         this.urlField.setLabel(label);
-        this.urlField.setValues(joinList(model.getFilteredEntries()));
+        this.urlField.setText(joinList(model.getFilteredEntries()));
         if (hasBugtraq)
         {
             // The parent's parent is laid out again so the relabelled and enabled field is sized
             // correctly.
-            this.urlField.getRowControl().getParent().getParent().layout();
+            this.urlField.getControl().getParent().getParent().layout();
         }
 
         this.messageEditor.refresh(model.getMessage(), model.getSourceRoot());
@@ -140,7 +140,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
 
     public Control getFocusControl()
     {
-        final Text textField = this.urlField.getTextField();
+        final Text textField = this.urlField.getControl();
         // Focus goes to the issue field when it is visible, otherwise to the message editor.
         return textField.isVisible() ? textField : this.messageEditor.getControl();
     }
@@ -148,7 +148,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
     public List getSelectedRoots()
     {
         // The field text is split at commas and trimmed, for example "A-1, B-2" gives [A-1, B-2].
-        return splitList(this.urlField.getTextValue());
+        return splitList(this.urlField.getText());
     }
 
     public Control createControl(final Composite composite)
@@ -161,7 +161,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
 
         final Settings2 helper = Settings2.create();
         this.messageEditor.applyStyle(helper);
-        this.urlField.applyStyle(helper);
+        this.urlField.bind(helper);
         // The help button only takes part in the shared style tracking; no style is applied to it.
         helper.track(this.helpButton);
 
@@ -172,7 +172,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
     public void applyTo(@NotNull final CommitRootsModel model)
     {
         model.setMessage(this.getMessageText());
-        model.setFilteredEntries(splitList(this.urlField.getTextValue()));
+        model.setFilteredEntries(splitList(this.urlField.getText()));
     }
 
     public void clearMessage()
@@ -242,7 +242,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
         final Composite composite = CompositeUtils.createComposite(container);
 
         this.urlField = RevisionTextModel.create(CommitMessages.issueIdLabel(), composite);
-        this.urlField.setLineCount(10);
+        this.urlField.setColumns(10);
         this.urlField.setEnabled(false);
 
         this.historyAction = new MessageHistoryAction(this.operation, this.compareContext.getCache().get());
@@ -251,7 +251,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
         final RowBuilder builder = RowBuilder.create(composite);
         builder.add(this.urlField.getLabel(), GridAlignment.CENTER);
         builder.newRow();
-        builder.add(this.urlField.getValueControl(), GridAlignment.CENTER);
+        builder.add(this.urlField.getControl(), GridAlignment.CENTER);
         builder.endRow();
         builder.add(this.helpButton, GridAlignment.CENTER);
 

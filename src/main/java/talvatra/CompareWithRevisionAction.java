@@ -13,7 +13,7 @@ final class CompareWithRevisionAction extends BaseDialog {
   @Nullable
   private final SvnUrl localFile;
   private final Host target;
-  private final RepositoryConfig revisionPicker;
+  private final RepositoryServices revisionPicker;
   private final ComparisonFactory comparisonFactory;
   private final boolean usePristine;
   private ComboWidget revisionField;
@@ -23,7 +23,7 @@ final class CompareWithRevisionAction extends BaseDialog {
   private Long revisionNumber;
   private PegRevision resolvedRevision;
 
-  public CompareWithRevisionAction(@Nullable SvnUrl localFile, @NotNull Host target, RepositoryConfig revisionPicker, ComparisonFactory comparisonFactory, boolean usePristine) {
+  public CompareWithRevisionAction(@Nullable SvnUrl localFile, @NotNull Host target, RepositoryServices revisionPicker, ComparisonFactory comparisonFactory, boolean usePristine) {
     super(2160, "suCompareWithRevision", "Compare with arbitrary revision", "Select what to compare: working copy or pristine copy with any revision from the repository.", target.getActionContext());
     this.localFile = localFile;
     this.target = target;

@@ -30,7 +30,7 @@ final class ConflictsPage implements SettingsPage {
         this.extensionsField = new ComboWidget(ProjectSettingsLabels.conflictExtPatternsLabel(), buttonGroup, rowComposite);
         this.multiLineEditor = new CharacterSelector('\n', rowComposite);
         // The multi-line editor is bound to the custom-extensions choice.
-        ListEditors.bind(this.extensionsField, new ListEditorPart[]{ListEditors.wrap(this.multiLineEditor)});
+        ListEditors.attach(this.extensionsField, new ListEditorPart[]{ListEditors.wrap(this.multiLineEditor)});
         GridLayoutHelper gridLayout = GridLayoutHelper.create(rowComposite);
         gridLayout.addGap();
         gridLayout.addGap();

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 public final class ConnectionLogWriter
 {
 
-    public ConnectionLogWriter(@NotNull com.miratra.sc.application.ApplicationContext application, @NotNull License license)
+    public ConnectionLogWriter(@NotNull com.miratra.sc.application.ApplicationContext application, @NotNull LicenseData license)
     {
         this.license = license;
         logFile = application.getDataDirectory().resolve("connection.log");
@@ -50,7 +50,7 @@ public final class ConnectionLogWriter
 
             // Bytes divided by 1048576 give megabytes, e.g. 2147483648 bytes gives "2048.0MB.".
             pw.println((new StringBuilder()).append("Maximum memory limit is ").append((double)Runtime.getRuntime().maxMemory() / 1048576D).append("MB.").toString());
-            pw.println((new StringBuilder()).append("License type is '").append(license.getTypeName(true)).append("(").append(license.getUserCount()).append(")'.").toString());
+            pw.println((new StringBuilder()).append("License type is '").append(license.getEditionName(true)).append("(").append(license.getUserCount()).append(")'.").toString());
             // Flushed but not closed, so the header is written before the logger adds to the same
             // stream.
             pw.flush();
@@ -67,7 +67,7 @@ public final class ConnectionLogWriter
     }
 
     private static final Logger2 log = LoggerFactory.getLogger("talvatra.actions.enableDebugLog");
-    private final License license;
+    private final LicenseData license;
     private final Path logFile;
 
 }

@@ -20,7 +20,7 @@ final class ContextMenuItem implements Labeled {
     }
 
     @Override
-    public String getName() {
+    public String getLabel() {
         return name;
     }
 }

@@ -161,7 +161,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
     this.revisionCheckBox.setEnabled(this.singleSource != null && this.singleSource.isDirectory());
     this.urlField = RevisionTextModel.create((String)null, outer);
     this.urlChooser = new DirectoryPathInput(this.urlField);
-    this.urlField.setWidthChars(30);
+    this.urlField.setColumns(30);
     // Prefill for a single source: keep the target when it is the source itself, otherwise append
     // the source name. Then call truncateToParent. Otherwise the target location is used unchanged
     // and may be null.

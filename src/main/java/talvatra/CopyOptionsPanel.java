@@ -40,7 +40,7 @@ public final class CopyOptionsPanel
 	@NotNull
 	public ListEditorPart getOptions()
 	{
-		final ListEditorPart onOptionsChanged = ListEditors.createListener( revisionSelector, false );
+		final ListEditorPart onOptionsChanged = ListEditors.wrap( revisionSelector );
 		return new OptionsStateListener( CopyOptionsPanel.this, onOptionsChanged );
 	}
 

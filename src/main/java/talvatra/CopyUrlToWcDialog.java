@@ -59,7 +59,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 		// in registerEditors.
 		if ( editor == newNameField )
 		{
-			if ( newNameField.getValue() == null )
+			if ( newNameField.getText() == null )
 			{
 				throw new ValidationException( "Please enter the name which the copied item should have after copying into the working copy." );
 			}
@@ -91,7 +91,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 
 		// Copy source url changed
 		// Fix target url when possible
-		urlChooser.addChangeListener( ( Dialog ) x -> onTargetChanged() );
+		urlChooser.addListener( ( Dialog ) x -> onTargetChanged() );
 
 		final SelectableTree tree = targetPanel.getTreeTable();
 		tree.addSelectionListener( new Runnable()
@@ -191,7 +191,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 
 		// Target is the selected directory plus the entered name; for directory "src" and name
 		// "lib" the target is "src/lib".
-		final RepoPath2 targetRepoPath = RepoPath2.child( ( ( DirectoryNode ) Preconditions.checkNotNull( targetPanel.getSelectedItem() ) ).getRepoPath(), newNameField.getValue() );
+		final RepoPath2 targetRepoPath = RepoPath2.child( ( ( DirectoryNode ) Preconditions.checkNotNull( targetPanel.getSelectedItem() ) ).getRepoPath(), newNameField.getText() );
 
 		result = new CopyUrlToUrlPerformer(
 				pegRevision,
@@ -228,7 +228,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 			return;
 		}
 		// The name is set even if no target directory can be matched below.
-		newNameField.setValue( target.getUrl().getName() );
+		newNameField.setText( target.getUrl().getName() );
 
 		final DirectoryNode selectedItem = targetPanel.getFocusedItem();
 		if ( selectedItem == null )

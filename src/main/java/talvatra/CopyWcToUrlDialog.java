@@ -57,7 +57,7 @@ final class CopyWcToUrlDialog extends BaseDialog implements CheckingEditor
 	{
 		if ( editor == nameField )
 		{
-			if ( nameField.getValue() == null )
+			if ( nameField.getText() == null )
 			{
 				throw new ValidationException( "Enter the name for the item in the repository." );
 			}
@@ -115,7 +115,7 @@ final class CopyWcToUrlDialog extends BaseDialog implements CheckingEditor
 			urlSelector.setPath( filePath.getParent() );
 
 			// Selected name is the file name
-			nameField.setValue( filePath.getName() );
+			nameField.setText( filePath.getName() );
 		}
 
 		// Update the options panel with the available urls
@@ -175,7 +175,7 @@ final class CopyWcToUrlDialog extends BaseDialog implements CheckingEditor
 		final PegRevision repositoryAndPegRevision = urlSelector.getPegRevision( false );
 		// Destination is the chosen directory plus the name; "tags/1" and name "src" give
 		// "tags/1/src".
-		final SvnUrl destUrl = repositoryAndPegRevision.getUrl().append( FileKey.fromString( nameField.getValue() ) );
+		final SvnUrl destUrl = repositoryAndPegRevision.getUrl().append( FileKey.fromString( nameField.getText() ) );
 		final String commitMessage = revisionChooser.getMessage();
 		boolean fixRevisions = optionsPanel.isCustomRevision();
 		final SvnUrl externalsExclusion = optionsPanel.getSelectedUrl();

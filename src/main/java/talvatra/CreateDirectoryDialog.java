@@ -95,7 +95,7 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
         final Composite composite = CompositeUtils.createComposite(parent);
 
         this.nameEditor = RevisionTextModel.create("Directory Name", composite);
-        nameEditor.setWidthInChars(20);
+        nameEditor.setColumns(20);
 
         this.locationEditor = this.locationFactory.createEditor(CommitMessages.commitMessageLabel(), this.owner, composite);
 
@@ -118,7 +118,7 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
         // Only the name editor is validated, through this dialog's checkEditor.
         this.getEditorValidator().registerCheckingEditor(this.nameEditor, this);
 
-        this.nameEditor.addChangeListener(this.modifyListener);
+        this.nameEditor.addListener(this.modifyListener);
         this.createStructureEditor.addChangeListener(this.modifyListener);
         this.locationEditor.addChangeListener(this.modifyListener);
 
@@ -236,7 +236,7 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
 
     @Nullable
     private String getDirectoryName() {
-        String directoryName = nameEditor.getValue();
+        String directoryName = nameEditor.getText();
         // Backslashes are turned into forward slashes so Windows-style input is treated as a
         // repository path.
         return directoryName != null ? directoryName.replace('\\', '/') : directoryName;

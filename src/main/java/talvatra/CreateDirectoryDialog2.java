@@ -55,7 +55,7 @@ final class CreateDirectoryDialog2 extends BaseDialog implements CheckingEditor 
       throwNullArgument(2);
     }
     Composite composite = CompositeUtils.createComposite(parent);
-    directoryField = RevisionTextModel.createTextField(CreateDirectoryStrings.nameLabel(), composite);
+    directoryField = RevisionTextModel.create(CreateDirectoryStrings.nameLabel(), composite);
     addCheckbox = new CheckBoxControl(CreateDirectoryStrings.scheduleLabel(), composite);
     // Scheduling for addition is on by default.
     addCheckbox.setChecked(true);

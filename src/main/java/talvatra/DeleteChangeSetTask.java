@@ -20,6 +20,6 @@ class DeleteChangeSetTask extends BaseTask2 {
       CommandJob job = CommandJob.create("Delete Change Set");
       // The repository is passed twice, once as the workspace and once as the Refreshable that is
       // refreshed on completion.
-      CommandPerformer.execute(this.deleteAction.changeSetNode, new ChangeSetDeleter(this.repository, this.changeSetNode.getChangeSet(), this.repository.getChangeSetManager(), this.repository), job);
+      CommandPerformer.execute(this.deleteAction.changeSetNode, new ChangeSetDeleter(this.repository, this.changeSetNode.getChangeSet(), this.repository.getChangeSetRegistry(), this.repository), job);
    }
 }

@@ -99,7 +99,7 @@ final class DictionaryDialog extends EntryDialog<SpellDictionary> implements Che
     // Editors must exist before they are registered for checking.
     registerEditors(getEditorRegistry());
 
-    nameField.setOwner(owner);
+    nameField.addListener(owner);
     fileField.setOwner(owner);
 
     PanelRegistry panelRegistry = PanelRegistry.create(composite);

@@ -24,7 +24,7 @@ public final class DirectoryPathInput {
 
 			}
 		});
-		pathField.setWidthInChars(10);
+		pathField.setColumns(10);
 	}
 
 	@Nullable
@@ -40,7 +40,7 @@ public final class DirectoryPathInput {
 		String keyString = toDisplayString(key);
 		// Skips setText when the text already matches, avoiding needless change events and keeping
 		// the caret where it is.
-		if (Objects.equals(keyString, pathField.getTextControl().getText())) {
+		if (Objects.equals(keyString, pathField.getControl().getText())) {
 			return;
 		}
 

@@ -373,7 +373,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 				root,
 				dragPaths,
 				ChangeSetSpec.fromChangeSet(changeSet),
-				root.getWorkingCopyModels(),
+				root.getChangeSetRegistry(),
 				new ChangeFilter()
 		);
 

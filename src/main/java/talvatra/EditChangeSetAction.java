@@ -83,7 +83,7 @@ public final class EditChangeSetAction extends AbstractSelectionAction2
 
     // Maps stored paths back to tree nodes to find a common directory and, from it, the repository
     // URL.
-    Collection nodes = (Collection) RootNode.findNodes(project.getRootNodes(), files);
+    Collection nodes = (Collection) RootNode.filterNodes(project.getRootNode(), files);
 
     DirectoryNode rootNode = NodeFactory.commonParent((Collection) nodes);
     SvnUrl repositoryRoot = rootNode != null ? rootNode.getModel().getUrl() : null;

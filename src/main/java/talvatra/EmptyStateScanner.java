@@ -27,7 +27,8 @@ class EmptyStateScanner implements StateScanner {
 
     @Override
     public boolean shouldScanPath(final Path realPath, final FileKey svnPath, final NodeContext node) {
-        return false;
+        // False would make the model take the path for gone and drop it.
+        return true;
     }
 
     @Override

@@ -38,7 +38,7 @@ final class ExternalToolEditor extends AbstractAddEditDialog implements Checking
 
     @Override
     public void checkEditor(@NotNull Editor editor) throws ValidationException {
-        if (editor == this.menuItemName && this.menuItemName.getNonEmptyText() == null) {
+        if (editor == this.menuItemName && this.menuItemName.getText() == null) {
             throw new ValidationException(ToolsLabels.getMissingNameMessage());
         }
     }
@@ -131,11 +131,11 @@ final class ExternalToolEditor extends AbstractAddEditDialog implements Checking
         // Editors are registered before they join inputGroup, so that name checking through
         // checkEditor applies.
         this.registerEditors(this.getEditorRegistry());
-        this.menuItemName.addTo(this.inputGroup);
+        this.menuItemName.bind(this.inputGroup);
         this.keystrokeField.addTo(this.inputGroup);
         this.inputGroup.add(clearKeystrokeButton);
         this.canOpenField.addTo(this.inputGroup);
-        this.filePatternField.addTo(this.inputGroup);
+        this.filePatternField.bind(this.inputGroup);
         this.handlesField.addTo(this.inputGroup);
         this.commandField.addTo(this.inputGroup);
         GridLayoutHelper layoutHelper = GridLayoutHelper.create(contentArea);

@@ -47,7 +47,7 @@ final class ExternalsEditDialog extends BaseEditDialog implements LogSourceInfo,
         // Listeners must be registered after all three fields exist, because checkEditor reads
         // them.
         registerListeners(getEditorRegistry());
-        this.localPathField.setContext(this.context);
+        this.localPathField.addListener(this.context);
         this.urlSelector.setContext(this.context);
         this.revisionField.setContext(this.context);
         final GridLayoutHelper create = GridLayoutHelper.create(createPanel);

@@ -229,7 +229,7 @@ public final class GridLayoutHelper {
         final List<Control> controls = controlsOf(item);
         int nextColumn = column;
         for (int i = 0; i < controls.size(); i++) {
-            while (isGap(columns, nextColumn)) {
+            while (i > 0 && isGap(columns, nextColumn)) {
                 nextColumn++;
             }
             final boolean last = i == controls.size() - 1;
@@ -239,6 +239,18 @@ public final class GridLayoutHelper {
         }
         ensureTrack(rows, row + Math.max(1, rowSpan) - 1);
         ensureTrack(columns, nextColumn - 1);
+        holdContent(rows, row);
+        holdContent(columns, column);
+    }
+
+    /**
+     * A gap track that gets a control becomes a content track; the first part of a compound editor
+     * may so go into a gap column, its other parts skip gap columns.
+     */
+    private static void holdContent(@NotNull List<Track> tracks, int index) {
+        if (tracks.get(index).kind == TrackKind.GAP) {
+            tracks.set(index, new Track(TrackKind.CONTENT, 0));
+        }
     }
 
     @NotNull

@@ -26,15 +26,15 @@ final class IgnoreFileDialog extends BaseDialog {
         final Composite panel = CompositeUtils.createComposite(parent);
 
         this.patternField = new RevisionTextModel("Pattern", false, panel);
-        this.patternField.setWidth(40);
-        this.patternField.setContext(this.context);
+        this.patternField.setColumns(40);
+        this.patternField.addListener(this.context);
         this.patternField.setText(this.initialPattern);
 
         this.getValidator().registerCheckingEditor(this.patternField, new Validator.Checker() {
 
             @Override
             public void check(Control editor) {
-                if (editor == IgnoreFileDialog.this.patternField && IgnoreFileDialog.this.patternField.getValue() == null) {
+                if (editor == IgnoreFileDialog.this.patternField && IgnoreFileDialog.this.patternField.getText() == null) {
                     throw new ValidationException("Please enter a pattern.");
                 }
             }

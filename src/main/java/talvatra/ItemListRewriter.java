@@ -15,7 +15,7 @@ class ItemListRewriter extends ResultRewriter {
    @Override
    public PartitionResult rewrite(MergeResult merge) {
       Collection removed = merge.getRemoved();
-      DirectoryNode modified = merge.getModified();
+      DirectoryNode modified = merge.getEntry();
       // Rebuilds the directory only when state or kind differ from the cleared form, so it is
       // otherwise reused as is.
       if (modified.getState() != null || modified.getKind() != SvnNodeKind.DEFAULT) {
@@ -26,7 +26,7 @@ class ItemListRewriter extends ResultRewriter {
       }
 
       List changes = new ArrayList();
-      Iterator iterator = merge.getChanges().iterator();
+      Iterator iterator = merge.getFiles().iterator();
 
       while(iterator.hasNext()) {
          FileNode2 node = (FileNode2)iterator.next();

@@ -6,13 +6,13 @@ public final class LayoutLoader
 {
   private final NodeIndex layoutStore;
 
-  public static void loadForProject(NodeIndex layoutStore, FileNode node, boolean recursive, ActionContext2 context, LayoutCallback callback)
+  public static void loadForProject(NodeIndex layoutStore, FileNode node, boolean recursive, ActionContext2 context, ResultCallback<TagBranchLayout> callback)
   {
     ApplicationContext.assertUiThread();
 
     if (!layoutStore.isLoaded())
     {
-      callback.onNoLayout();
+      callback.openInCurrentWindow();
       return;
     }
 
@@ -20,11 +20,11 @@ public final class LayoutLoader
     loadLayout(layoutStore, node.getUrl(), parentUrl, recursive, context, callback);
   }
 
-  public static void loadLayout(NodeIndex layoutStore, final SvnUrl url, final SvnUrl parentUrl, boolean recursive, ActionContext2 context, final LayoutCallback callback)
+  public static void loadLayout(NodeIndex layoutStore, final SvnUrl url, final SvnUrl parentUrl, boolean recursive, ActionContext2 context, final ResultCallback<TagBranchLayout> callback)
   {
     if (!layoutStore.isLoaded())
     {
-      callback.onNoLayout();
+      callback.openInCurrentWindow();
       return;
     }
 
@@ -33,10 +33,10 @@ public final class LayoutLoader
       TagBranchLayout layout = layoutStore.lookup(url, true);
       if (layout != null)
       {
-        callback.onLayout(layout);
+        callback.openWithRoot(layout);
       } else
       {
-        callback.onNoLayout();
+        callback.openInCurrentWindow();
       }
     });
   }

@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
 public final class LayoutSettingsStore implements RevisionSelectionModel2 {
 
   private final SettingsStore   settingsStore;
-  private final SectionComponentSettings treeUiSettings;
-  private final SectionComponentSettings fileTableSettings;
+  private final StoredRowEntry treeUiSettings;
+  private final StoredRowEntry fileTableSettings;
 
   public LayoutSettingsStore(final SettingsStore settingsStore) {
-    treeUiSettings    = new SectionComponentSettings (settingsStore.getChild("treeUiSettings"));
-    fileTableSettings = new SectionComponentSettings (settingsStore.getChild("fileTable"));
+    treeUiSettings    = new StoredRowEntry (settingsStore.getChild("treeUiSettings"));
+    fileTableSettings = new StoredRowEntry (settingsStore.getChild("fileTable"));
     this.settingsStore = settingsStore;
   }
 
@@ -30,12 +30,12 @@ public final class LayoutSettingsStore implements RevisionSelectionModel2 {
 
   @Override
   @NotNull
-  public ComponentSettings getRevisionFilter() {
+  public RowEntry getRevisionFilter() {
     // The revision filter is backed by the "fileTable" section.
     return fileTableSettings;
   }
 
-  public ComponentSettings getTreeUiSettings() {
+  public RowEntry getTreeUiSettings() {
     return treeUiSettings;
   }
 }

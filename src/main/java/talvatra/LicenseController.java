@@ -37,7 +37,7 @@ public final class LicenseController {
 		final Runnable restartTask = this.application.getRestartAction();
 
 		CheckboxDialog dialog = new CheckboxDialog(
-				DialogType.QUESTION,
+				MessageDialog.QUESTION,
 				null,
 				actionId,
 				PurchaseTexts.restartRequiredMessage(),

@@ -34,7 +34,7 @@ public final class LicenseFileInstaller {
 			// Both reading and evaluating are inside the try, so a failure in either clears the
 			// field and shows an error.
 			license = this.licenseStore.readLicense(stream);
-			licenseStatus = this.licenseStore.evaluateLicense((License) license.first);
+			licenseStatus = this.licenseStore.evaluateLicense((LicenseData) license.first);
 		} catch (SettingException e) {
 			editor.reset();
 			Dialogs.showError(null, actionId, LicenseConfig.getReadFailedTitle(), LicenseConfig.getReadFailedMessage(), false, parent);
@@ -71,7 +71,7 @@ public final class LicenseFileInstaller {
 		}
 
 		// Writing happens only if the user confirms the license details dialog.
-		new LicenseInfoDialog((License) license.first, actionId, parent)
+		new LicenseInfoDialog((LicenseData) license.first, actionId, parent)
 				.show(new LicenseInstallTask(this, onInstall, license));
 	}
 

@@ -8,7 +8,7 @@ class LicenseInfoDialog extends SimpleDialog {
 
 	private final LicenseInfoPanel licenseInfo;
 
-	protected LicenseInfoDialog(@NotNull License license, @NotNull String actionId, @NotNull ActionContext2 parent) {
+	protected LicenseInfoDialog(@NotNull LicenseData license, @NotNull String actionId, @NotNull ActionContext2 parent) {
 		super(268437600, "suRegisterServiceLicenseInformation", parent);
 		// The panel is built eagerly, but its controls exist only once createContents runs.
 		this.licenseInfo = new LicenseInfoPanel(license, true);

@@ -47,13 +47,13 @@ public final class LicenseInfoPanel {
     addTextRow(AboutStrings.getEmailLabel(), this.license.getEmail(), fieldSpacing, layout, composite);
     layout.addGap();
     // The user count is shown only for non-trial professional licenses with a non-zero count.
-    if ((this.license.isProfessional()) && (!this.license.isTrial()) && (this.license.getUserCount() != 0)) {
+    if ((this.license.isProfessional()) && (!this.license.isDemo()) && (this.license.getUserCount() != 0)) {
       addTextRow(AboutStrings.getUserCountLabel(), String.valueOf(this.license.getUserCount()), fieldSpacing, layout, composite);
       layout.addGap();
     }
     addTextRow(AboutStrings.getEditionLabel(), this.license.getEditionName(true), fieldSpacing, layout, composite);
     layout.addGap();
-    Date freeUntil = this.license.getFreeUpdatesUntil();
+    Date freeUntil = this.license.getUpdatesUntil();
     Date betaUntil = this.license.getDemoUntil();
     // A free-updates date takes priority over the demo date, so at most one of them is shown.
     // Lifetime licenses show "Life-long" instead of a date.

@@ -214,7 +214,7 @@ public abstract class LicenseStore extends LicenseCache
 		else
 		{
 			Date now = new Date ();
-			Date expiry = licenseData.getExpiryDate ();
+			Date expiry = licenseData.getExpirationDate ();
 			boolean expired = expiry != null && now.after (expiry);
 			if (expired)
 				status = LicenseStatus.EXPIRED;

@@ -16,7 +16,7 @@ public final class LocalHistorySource implements HistorySource {
 	@NotNull
 	public static HistorySourceFactory create(LicenseData license) {
 		HistorySourceFactory sourceFactory = (basePath, location, ageValue, bugtraqFinder, context) -> {
-			return license.isLicensed() ? new LocalHistorySource(location, ageValue, bugtraqFinder, context) : new EmptyHistorySource(displayName);
+			return license.hasAdvancedFeatures() ? new LocalHistorySource(location, ageValue, bugtraqFinder, context) : new EmptyHistorySource(displayName);
 		};
 		return sourceFactory;
 	}

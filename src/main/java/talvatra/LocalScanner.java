@@ -153,11 +153,11 @@ class LocalScanner implements StateScanner {
     if (cachedIndex == null) {
       cachedIndex = buildIndex(workingCopy);
     }
-    scanState.start(g.getDirectory(), g.getWorkingCopy());
+    scanState.start(g.getEntry(), g.getWorkingCopy());
     if (scanState.isDirty() && g.isModified()) {
       scanState.setDirty(false);
     }
-    List directories = new ArrayList(g.getSubdirectories());
+    List directories = new ArrayList(g.getDirectories());
     // A removed directory stays in the list only while it is versioned and of kind DELETED.
     for (DirectoryNode dir : (List<DirectoryNode>) g.getRemoved()) {
       if (isIncludedEntry(dir, dir.getKind() == SvnNodeKind.REMOVED)) {

@@ -1,34 +1,159 @@
 package talvatra;
 
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * Read view over the update reporters that the local scans left per working-copy root: reports
- * what they found (copies, conflicts, pinned revisions) to a handler.
+ * Scanner factory for the pass after a local scan: its scanners write what the local scan's update
+ * reporters found per working-copy root (copy sources, pinned external revisions) into the nodes.
  */
-class LocalStateCache {
+class LocalStateCache implements ScannerFactory {
     @NotNull
     private final Map reportersByRoot;
-    private final boolean reportAdded;
+    private final boolean copyFrom;
 
     /**
-     * @param reportersByRoot the scanners' shared map of root path to update reporter; later scans
-     *                        show through
-     * @param reportAdded     whether added paths are reported too
+     * @param reportersByRoot the local scanners' shared map of root path to update reporter
+     * @param copyFrom        whether the copy sources of added paths are resolved too
      */
-    public LocalStateCache(@NotNull final Map reportersByRoot, final boolean reportAdded) {
+    public LocalStateCache(@NotNull final Map reportersByRoot, final boolean copyFrom) {
         this.reportersByRoot = reportersByRoot;
-        this.reportAdded = reportAdded;
+        this.copyFrom = copyFrom;
+    }
+
+    @Override
+    @NotNull
+    public StateScanner createScanner(final FileKey root, final WorkingCopyModel model, final List depths,
+                                      final LocalState localState, final boolean allowRemote) {
+        final UpdateReporter reporter = (UpdateReporter) reportersByRoot.get(root);
+        if (reporter == null) {
+            return new EmptyStateScanner();
+        }
+        return new UpdateScanner(root, reporter, copyFrom);
+    }
+
+    @Override
+    public void skipPath(final Path realPath, final FileKey svnPath, final NodeContext node) {
     }
 
     /**
-     * Reports the findings of every root scanned so far.
+     * Writes the updates of one root's reporter into the nodes below that root.
      */
-    public void report(@NotNull final UpdateHandler handler) {
-        for (final UpdateReporter reporter : (Iterable<UpdateReporter>) reportersByRoot.values()) {
-            reporter.report(reportAdded, handler);
+    private static final class UpdateScanner implements StateScanner {
+        @NotNull
+        private final FileKey root;
+        @NotNull
+        private final UpdateReporter reporter;
+        private final boolean copyFrom;
+        private final Map updatesByPath = new HashMap();
+        private final NodeBuilder fileBuilder = new NodeBuilder();
+        private final StateBuilder directoryBuilder = new StateBuilder();
+
+        UpdateScanner(@NotNull final FileKey root, @NotNull final UpdateReporter reporter, final boolean copyFrom) {
+            this.root = root;
+            this.reporter = reporter;
+            this.copyFrom = copyFrom;
+        }
+
+        @Override
+        public void prepare() {
+            // The reporter's paths are relative to the root; the nodes' keys are relative to the model.
+            reporter.report(copyFrom, info -> updatesByPath.put(root.append(info.getEntryPath()), info));
+        }
+
+        @Override
+        @NotNull
+        public RangeSet processNode(final RangeSet ranges, final DirectoryNode directory, final StateLookup lookup,
+                                    final EntryReporter entryReporter, final ScanContext scanContext,
+                                    final ChangeSink sink, final NodeContext nodeContext) {
+            final ChangeCollector2 collector = new ChangeCollector2(directory, lookup, sink, ranges, entryReporter);
+            final RangeSet result = new RangeSet();
+            for (final Entry entry : ranges.getEntries()) {
+                final List nodes = new ArrayList();
+                if (!collector.collectChanges(entry, nodes, result)) {
+                    continue;
+                }
+                for (final FileNode node : (List<FileNode>) nodes) {
+                    if (collector.acceptNode(node)) {
+                        continue;
+                    }
+                    if (node instanceof DirectoryNode) {
+                        lookup.updateNode(update((DirectoryNode) node, nodeContext));
+                    } else {
+                        lookup.updateStatus(update((FileNode2) node, nodeContext));
+                    }
+                }
+                result.add(entry);
+            }
+            return result;
+        }
+
+        @NotNull
+        private DirectoryNode update(@NotNull final DirectoryNode node, @NotNull final NodeContext nodeContext) {
+            final UpdateInfo info = (UpdateInfo) updatesByPath.get(node.getKey());
+            if (info == null) {
+                return node;
+            }
+            directoryBuilder.start(node, nodeContext);
+            final SvnUrl copySource = info.getCopyFrom();
+            if (copySource != null) {
+                directoryBuilder.setCopyFrom(copySource, info.getCopyFromRev());
+            }
+            if (info.getRevision() != null) {
+                directoryBuilder.setLatestRevision(info.getRevision());
+            }
+            return directoryBuilder.build();
+        }
+
+        @NotNull
+        private FileNode2 update(@NotNull final FileNode2 node, @NotNull final NodeContext nodeContext) {
+            final UpdateInfo info = (UpdateInfo) updatesByPath.get(node.getKey());
+            final SvnUrl copySource = info != null ? info.getCopyFrom() : null;
+            if (copySource == null) {
+                return node;
+            }
+            fileBuilder.start(node, nodeContext);
+            fileBuilder.setCopyFrom(copySource, info.getCopyFromRev());
+            return fileBuilder.build();
+        }
+
+        @Override
+        public boolean isEmpty() {
+            return false;
+        }
+
+        @Override
+        public boolean shouldScanPath(final Path realPath, final FileKey svnPath, final NodeContext node) {
+            return true;
+        }
+
+        @Override
+        public PartitionResult describe(final MergeResult result) {
+            return result;
+        }
+
+        @Override
+        public boolean isFiltered(final DirectoryNode entry) {
+            return false;
+        }
+
+        @Override
+        public boolean isConflicting(final DirectoryNode entry) {
+            return Status2.isConflicting(entry);
+        }
+
+        @Override
+        public void markNode(final DirectoryNode directoryNode) {
+        }
+
+        @Override
+        public void commit() {
         }
     }
 }

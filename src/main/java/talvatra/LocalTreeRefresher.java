@@ -66,14 +66,14 @@ final class LocalTreeRefresher implements CancellableTask {
         SvnSession session = this.svnEnvironment.openSession();
         try {
             try {
-                scanTree(session, this.parent, this.root, this.root.getWorkingCopies(), this.context, this.limiter, this.targets, this.progress, this.rootOnly, this.notifier);
+                scanTree(session, this.parent, this.root, this.root.getModels(), this.context, this.limiter, this.targets, this.progress, this.rootOnly, this.notifier);
             } catch (OutOfMemoryError error) {
                 log.error("Scanning only root", error);
                 StatusCollector2 rootTargets = new StatusCollector2();
                 for (ReposLocation reposLocation : root.getLocations()) {
                     rootTargets.addNonRecursive(reposLocation.getRootPath());
                 }
-                scanTree(session, this.parent, this.root, this.root.getWorkingCopies(), this.context, this.limiter, rootTargets, this.progress, this.rootOnly, this.notifier);
+                scanTree(session, this.parent, this.root, this.root.getModels(), this.context, this.limiter, rootTargets, this.progress, this.rootOnly, this.notifier);
                 Dialogs.showWarning(null, "Project", "TalvaTra ran out of memory while scanning the project, so only the root directory has been scanned. " + ApplicationInfo.getHelpText() + "\n\nAlternatively, before restarting TalvaTra, you may specify to always scan only the root directory in the project settings.", null, true, this.parent);
             }
         } catch (AuthCancelledException ignored) {

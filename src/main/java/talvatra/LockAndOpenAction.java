@@ -194,9 +194,9 @@ public final class LockAndOpenAction implements CommandBody {
             final CopyCallback sink = jobRunner.createLogSink(CommandJob.named("Lock and Edit"));
             try {
                 final TreeLogListener logListener = new TreeLogListener(sink, svnSession);
-                final NotifyBridge notifyListener = new NotifyBridge(logListener);
-                final ClientOptions options = new ClientOptions(svnSession, notifyListener);
-                final SvnOperations svnClient = session.withOptions(options);
+                final NotifyListener notifyListener = logListener;
+                final LockNotificationListener options = new LockNotificationListener(svnSession, notifyListener);
+                final SvnOperations svnClient = session.createSession(options);
 
                 /*
                  * optionally update the files first, then lock them
@@ -215,7 +215,7 @@ public final class LockAndOpenAction implements CommandBody {
                 /*
                  * now log all errors
                  */
-                final Map errors = options.getLockResults();
+                final Map errors = options.getFailedLocks();
                 // Sorted so that per-path lock messages are logged in a stable order.
                 final List sortedPaths = Lists.sorted(errors.keySet(), RepoPathComparator2.INSTANCE);
                 for (final Object sortedPath : sortedPaths) {
@@ -230,10 +230,10 @@ public final class LockAndOpenAction implements CommandBody {
                  */
                 for (final Object path : paths) {
                     final Info info = UrlUtil.infoOf((Path) path, session);
-                    final LockResult status;
+                    final LockStatus status;
                     status = SvnStatusCollector.lockStatus(info.getLock() != null ? info.getLock().getToken() : null, null, false);
 
-                    if (status != LockResult.SUCCESS) {
+                    if (status != LockStatus.LOCAL_TOKEN) {
                         // A single file without a lock token aborts the whole command before any
                         // refresh or open takes place.
                         throw new CacheException("At least one file could not be locked.", "Editing of the selected file(s) has been cancelled.");

@@ -9,7 +9,7 @@ import java.util.Set;
  * Turns the dialog's answer into a lock-and-open command. Confirming locks all listed files;
  * cancelling opens the files without locking any.
  */
-class LockConfirmationHandler extends ConfirmHandlerBase {
+class LockConfirmationHandler extends ConfirmationHandler {
 
     final List files;
     final LockConfirmationDialog dialog;

@@ -41,15 +41,15 @@ final class LockDialog extends BaseDialog {
       this.commentField.addListener(this.listener);
       this.stealLocksBox.addListener(this.listener);
       this.breakLocksBox.addListener(this.listener);
-      GridPanelBuilder builder = GridPanelBuilder.create(composite);
+      GridLayoutHelper builder = GridLayoutHelper.create(composite);
       // The label gets its own row above the wide comment editor.
-      builder.add(this.commentField.getLabel(), GridAlignment.BEGIN);
-      builder.newRow();
-      builder.addWide(this.commentField.getEditor());
-      builder.newRow();
-      builder.add(this.stealLocksBox);
-      builder.newRow();
-      builder.add(this.breakLocksBox);
+      builder.add(this.commentField.getLabel(), builder.currentRow(), 0, GridAlignment.BEGIN, GridAlignment.CENTER);
+      builder.addFillRow();
+      builder.add(this.commentField.getEditor(), builder.currentRow(), 0, GridAlignment.FILL, GridAlignment.FILL);
+      builder.addRow();
+      builder.add(this.stealLocksBox, builder.currentRow(), 0);
+      builder.addRow();
+      builder.add(this.breakLocksBox, builder.currentRow(), 0);
       return composite;
    }
 

@@ -69,7 +69,7 @@ public final class LockFilesOperation implements CommandExecutor {
       if (workingCopy != null) {
          RepositoryRoot root = workingCopy.getRoot();
          if (root != null) {
-            SimpleCommandRunner.execute(workingCopy, new LockScanner(root, ((ReposNode2) Preconditions.checkNotNull(root.getTargetPaths())).toList(), null));
+            SimpleCommandRunner.execute(workingCopy, new LockScanner(root, ((RootEntries) Preconditions.checkNotNull(root.getEntries())).toList(), null));
          }
       }
    }

@@ -32,7 +32,7 @@ public final class LockNotificationListener implements talvatra.NotifyListener {
 
       ReposLocation location;
       try {
-         location = this.repository.locate(path, NodeKindConverter.convert(info.getKind()));
+         location = this.repository.locate(path, MessageUtil.toNodeKind(info.getKind()));
       } catch (SubversionException e) {
          // Rethrown unchecked so it can leave onNotify.
          throw new SvnWrapperException(e);

@@ -62,7 +62,7 @@ public final class LockScanCommand extends AbstractRootedAction
 
         if (applyPriorToInitialization.getDescendMode() == DescendMode.ROOT)
         {
-            final WorkingCopyRegistry model = (WorkingCopyRegistry) Preconditions.checkNotNull(root.getRegistry());
+            final WorkingCopyRegistry model = (WorkingCopyRegistry) Preconditions.checkNotNull(root.getModels());
             targets = model.getRoots();
         }
         else

@@ -100,7 +100,7 @@ public final class LockScanner implements CommandBody
         for (Iterator it = targets.iterator(); it.hasNext();)
         {
             final RepoPath2 path = (RepoPath2) it.next();
-            final WorkingCopyRegistry model = (WorkingCopyRegistry) Preconditions.checkNotNull(repoMonitor.getRegistry());
+            final WorkingCopyRegistry model = (WorkingCopyRegistry) Preconditions.checkNotNull(repoMonitor.getModels());
             final WorkingCopyModel wcmodel = model.find(path);
 
             if (wcmodel == null)

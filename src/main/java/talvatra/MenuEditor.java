@@ -78,7 +78,7 @@ public final class MenuEditor {
         table.setPreferredSize(new Point(200, 200));
         table.addSelectionListener(new SelectionListener(this, false));
         availableView = new ListModel(table);
-        availableView.setSource(new RealmSet(items));
+        availableView.setItems(new RealmSet(items));
         availableDnd = CompareItem.create(availableView);
 
         menuTree = CopyableTreeView.create(composite, false, new Point(200, 200), new TreeCopyHelper(this));

@@ -25,7 +25,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
     private final MergeEnvironment environment;
     private final EnabledProvider enabledProvider;
     private final RepositoryContext repositoryContext;
-    private final RepositoryConfig repositoryConfig;
+    private final RepositoryServices repositoryConfig;
     private final LogCacheStore2 logCache;
     private final CompletionCallback completionCallback;
     private final RootChangeDetector rootChangeDetector;
@@ -50,7 +50,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
             @NotNull Application application,
             @NotNull EnabledProvider enabledProvider,
             @NotNull RepositoryContext repositoryContext,
-            @NotNull RepositoryConfig repositoryConfig,
+            @NotNull RepositoryServices repositoryConfig,
             @NotNull FrameFactory frameFactory,
             @NotNull LogCacheStore2 logCache,
             @NotNull MergeEnvironment environment,
@@ -143,7 +143,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
                 new LayoutCallback(this, repoPath));
     }
 
-    private void openMergeDialog(FileNode fileNode) {
+    void openMergeDialog(FileNode fileNode) {
         ActionContext2 context = this.rootProvider.getActionContext();
         SvnUrl location = fileNode.getUrl();
         List<SvnUrl> mergeSources = this.findMergeSources(this.findTopmostSelected((SelectionModel) this.getSelection(), true));

@@ -27,7 +27,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
     private final Host mergeContext;
     private final EnabledProvider optionsContext;
     private final MergeSourcesProvider mergeSourceStore;
-    private final RepositoryConfig historyProvider;
+    private final RepositoryServices historyProvider;
     private final LogCacheStore2 revisionRangeParser;
     private final SinkFactory selectionModel;
     private final ResultListener updateListener;
@@ -56,7 +56,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
     private boolean ignoreAncestry;
     private boolean allowMixedRevisions;
 
-    public MergeDialog(@NotNull PegRevision mergeSource, @NotNull ReposLocation workingCopyInfo, List mergeInfoRevisions, @NotNull SvnContext svnClientProvider, Host mergeContext, EnabledProvider optionsContext, MergeSourcesProvider mergeSourceStore, RepositoryConfig historyProvider, @NotNull ActionContext2 context, LogCacheStore2 revisionRangeParser, SinkFactory selectionModel, ResultListener updateListener, @NotNull RevisionSelectionFactory revisionSelectionFactory, @NotNull RootChangeDetector mergeStateTracker, @NotNull CompletionCallback listeners) {
+    public MergeDialog(@NotNull PegRevision mergeSource, @NotNull ReposLocation workingCopyInfo, List mergeInfoRevisions, @NotNull SvnContext svnClientProvider, Host mergeContext, EnabledProvider optionsContext, MergeSourcesProvider mergeSourceStore, RepositoryServices historyProvider, @NotNull ActionContext2 context, LogCacheStore2 revisionRangeParser, SinkFactory selectionModel, ResultListener updateListener, @NotNull RevisionSelectionFactory revisionSelectionFactory, @NotNull RootChangeDetector mergeStateTracker, @NotNull CompletionCallback listeners) {
         super("suMerge", "Merge changes from a different branch", "Select the merge source and the revisions to merge. You can cherry pick individual revisions to merge; not yet merged revisions are indicated.", mergeContext, Icons.getMergeIcon(), context);
         this.mergeSource = mergeSource;
         this.workingCopyInfo = workingCopyInfo;
@@ -246,7 +246,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
         this.revisionRangeEditor = new ComboWidget(MergeStrings.getRevisionRangeLabel(), buttonGroup, parent);
 
         this.rangeText = RevisionTextModel.create((String) null, parent);
-        this.rangeText.setWidth(30);
+        this.rangeText.setColumns(30);
         Editor.setName(this.rangeText, "revision-range");
         this.rangeFormatter = new RevisionRangesEditor(this.rangeText, true);
 
@@ -261,7 +261,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
         layout.addGap();
         layout.addRow();
         layout.add(this.revisionRangeEditor.createControl(), 0, 0, 1, 1, GridAlignment.CENTER, GridAlignment.FILL);
-        layout.add(this.rangeText.createControl(), 0, 2, 1, 1, GridAlignment.CENTER, GridAlignment.FILL);
+        layout.add(this.rangeText.getControl(), 0, 2, 1, 1, GridAlignment.CENTER, GridAlignment.FILL);
         layout.add(this.selectButton, 0, 4);
         // The label's example lists revisions, ranges, HEAD, and ranges prefixed with "!" to
         // exclude them.

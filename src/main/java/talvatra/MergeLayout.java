@@ -17,12 +17,12 @@ class MergeLayout extends FormPanel {
         // The unresolved-sources section sits above a nested group that holds the directories and
         // files sections.
         LayoutSpec layout = LayoutSpecs.create();
-        layout.add("unresolved-sources", 4, 1, true);
+        layout.addView("unresolved-sources", 4, 1, true);
 
         LayoutSpec directories = new LayoutSpec();
-        directories.add("directories", 1, 3, true);
-        directories.add("files", 3, 2, true);
-        layout.addChild(directories);
+        directories.addView("directories", 1, 3, true);
+        directories.addView("files", 3, 2, true);
+        layout.addGroup(directories);
         return layout;
     }
 

@@ -48,7 +48,7 @@ public final class MergeTrackingStore extends BaseCache {
     // already covered.
     if(ranges.add(start, end)) {
       synchronized(this.listeners) {
-        this.listeners.fireChanged(this);
+        this.listeners.fire(this);
       }
     }
   }
@@ -61,7 +61,7 @@ public final class MergeTrackingStore extends BaseCache {
 
     if (ranges.remove(start, end)) {
       synchronized (this.listeners) {
-        this.listeners.fireChanged(this);
+        this.listeners.fire(this);
       }
     }
   }

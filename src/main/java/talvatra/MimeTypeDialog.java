@@ -39,7 +39,7 @@ final class MimeTypeDialog extends BaseDialog
         // selected.
         if (editor == customTypeField) {
             if (customTypeField.isEnabled()) {
-                if (customTypeField.getValidText() == null) {
+                if (customTypeField.getText() == null) {
                     throw new ValidationException("Please enter a valid MIME-type.");
                 }
             }
@@ -66,7 +66,7 @@ final class MimeTypeDialog extends BaseDialog
 
         // Custom enables the text field and the force box, so forcing is offered only for custom
         // types.
-        ListEditors.bind(customButton, ListEditors.wrap(customTypeField), ListEditors.wrap(forceCheckbox));
+        ListEditors.attach(customButton, ListEditors.wrap(customTypeField), ListEditors.wrap(forceCheckbox));
 
         // Registration must happen before select() below, so the checker sees the first state
         // change.
@@ -128,7 +128,7 @@ final class MimeTypeDialog extends BaseDialog
             selectedType = MimeType.BINARY;
         } else {
             // checkEditor has already rejected a null valid text while Custom was enabled.
-            selectedType = MimeType.of(customTypeField.getValidText());
+            selectedType = MimeType.of(customTypeField.getText());
         }
 
         forced = forceCheckbox.isChecked();

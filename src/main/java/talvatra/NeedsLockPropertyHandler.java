@@ -25,7 +25,7 @@ final class NeedsLockPropertyHandler extends BooleanProperty
     }
     
     // The stored value is whether a value is present, not the value's text.
-    writer.put(propertyName, item.getValue() != null);
+    writer.set(propertyName, item.getValue() != null);
 		
 		return true;
 	}

@@ -12,7 +12,7 @@ class NodeBuilder {
     private FileKey key;
     private RepoPath2 repoPath;
     private Status2 status;
-    private CollectionUtils kind;
+    private SvnNodeKind kind;
     private CollectionUtils changeKind;
     private StateValue state;
     private ContentState contentState;
@@ -87,7 +87,16 @@ class NodeBuilder {
         this.state = state;
     }
 
+    public void setCopyFrom(@Nullable final SvnUrl url, @Nullable final Long revision) {
+        copyFromUrl = url;
+        copyFromRevision = revision;
+    }
+
     public void setDirty(final boolean dirty) {
         this.dirty = dirty;
+    }
+
+    public void setRevision(final long revision) {
+        this.revision = revision;
     }
 }

@@ -37,7 +37,7 @@ final class PatternsPage implements SettingsPage
         // for patterns.
         patternsEditor = new CharacterSelector( '\n', container );
         // The pattern editor is enabled only while the second choice is selected.
-        ListEditors.enableWith( secondaryList, new ListEditorPart[]{ ListEditors.asPart( patternsEditor ) } );
+        ListEditors.attach( secondaryList, new ListEditorPart[]{ ListEditors.wrap( patternsEditor ) } );
 
         final GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create( container );
         gridLayoutHelper.addColumn();

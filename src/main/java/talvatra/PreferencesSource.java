@@ -13,5 +13,5 @@ public interface PreferencesSource {
     Edition getSourceAvailability();
 
     @NotNull
-    License getLicense();
+    LicenseData getLicense();
 }

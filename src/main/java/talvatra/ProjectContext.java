@@ -425,7 +425,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @Override
   public Edition getSettingsStoreEdition() {
     // Returns the license as the edition; it is read anew on every call.
-    final License edition = this.licenseCheck.getLicense();
+    final LicenseData edition = this.licenseCheck.getLicense();
     return edition;
   }
 

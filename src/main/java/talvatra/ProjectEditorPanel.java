@@ -42,12 +42,12 @@ public final class ProjectEditorPanel implements CheckingEditor {
   public HitResult getNewProjectInfo() {
     // Returns null when the name editor is inactive or disabled, so callers must handle a missing
     // result.
-    return isProjectValid() ? new HitResult(groupLabel.getSelectedText(),(ProjectBuilder)groupField.getSelection()) : null;
+    return isProjectValid() ? new HitResult(groupLabel.getText(),(ProjectBuilder)groupField.getSelection()) : null;
   }
 
   @Nullable
   public Control getGroupControl() {
-    return enabled && nameEditor.isEnabled() ? groupLabel.getTextControl() : null;
+    return enabled && nameEditor.isEnabled() ? groupLabel.getControl() : null;
   }
 
   public boolean hasValidLocation() {
@@ -128,7 +128,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
     // Column indexes are spaced by two, leaving odd columns for the gaps and separators added
     // above; span 7 makes the lower editors cover the full width.
     layout.add(nameEditor.getControl(),0,0,GridAlignment.CENTER,GridAlignment.CENTER);
-    layout.add(groupLabel.getWidget(),0,2,GridAlignment.CENTER,GridAlignment.FILL);
+    layout.add(groupLabel.getControl(),0,2,GridAlignment.CENTER,GridAlignment.FILL);
     layout.add(groupField.getControl(),0,4);
     layout.add(pathEditor,2,0,1,7);
     layout.add(commentEditor,6,0,1,7);
@@ -175,7 +175,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
           layout.addGap();
 
     layout.add(nameEditor.getControl(),layout.currentRow(),0,GridAlignment.CENTER,GridAlignment.FILL);
-    layout.add(groupLabel.getWidget(),layout.currentRow(),2,GridAlignment.CENTER,GridAlignment.FILL);
+    layout.add(groupLabel.getControl(),layout.currentRow(),2,GridAlignment.CENTER,GridAlignment.FILL);
     layout.add(groupField.getControl(),layout.currentRow(),4);
     layout.addGap();
 
@@ -197,7 +197,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
         updateControls();
         // only react to user edits, not to changes made while updating the fields
         if(updateDepth==0 && x==nameEditor && groupLabel.isModified()) {
-          groupLabel.applyDefault();
+          groupLabel.reset();
         }
     };
     nameEditor.addListener(listener);

@@ -94,7 +94,7 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
     @Override
     public RealmSet getValues() {
         // Valid only after createControl has built the table; before that tableModel is null.
-        return tableModel.getValues();
+        return tableModel.getItems();
     }
 
     /**
@@ -132,7 +132,7 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
 
     public Collection getItems() {
         // Read-only view of the current table values; callers cannot change the model through it.
-        return Collections.unmodifiableList(tableModel.getValues());
+        return Collections.unmodifiableList(tableModel.getItems());
     }
 
     @NotNull
@@ -181,7 +181,7 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
         table.configure(columns);
 
         tableModel = new ListModel(table);
-        tableModel.setValues(new RealmSet(items));
+        tableModel.setItems(new RealmSet(items));
 
         treeView = new ListPanel(tableModel, this);
         treeView.setDeleteAction(new PropertyDeleteAction(treeView));
@@ -192,7 +192,7 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
 
         // Content lookup needs a file to read from, so with no path provider the add dialogs get
         // null.
-        filterPanel = this.pathProvider != null ? new PropertyContentSource(pathProvider, tableModel.getValues()) : null;
+        filterPanel = this.pathProvider != null ? new PropertyContentSource(pathProvider, tableModel.getItems()) : null;
 
         final List filters = Collections.singletonList(new PropertyChangeFilter(treeView));
         final Control stackComposite = treeView.build(filters, font1);

@@ -32,7 +32,7 @@ public final class RealmTablePanel {
 		table.setFilter(new RealmFilter(this, false));
 
 		ListModel model = new ListModel(table);
-		model.setData(rows);
+		model.setItems(rows);
 
 		final CompareItem _deleteItem = CompareItem.of(model);
 

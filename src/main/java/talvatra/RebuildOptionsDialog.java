@@ -53,7 +53,7 @@ final class RebuildOptionsDialog extends BaseDialog implements CheckingEditor
         this.rangeGroup.setItemEnabled(RebuildOptionsDialog.STARTING_WITH, this.latestRevision > 0L);
         // The field is bounded to int range because onOk reads it with getIntValue.
         this.revisionField = new NumberField(null, "Revision", composite, 0, Integer.MAX_VALUE);
-        ListEditors.enableWhenSelected(this.rangeGroup, RebuildOptionsDialog.STARTING_WITH, ListEditors.enablerFor(this.revisionField.getEditor()));
+        ListEditors.enableWhenSelected(this.rangeGroup, RebuildOptionsDialog.STARTING_WITH, ListEditors.wrap(this.revisionField.getEditor()));
         this.registerEditors(this.getEditorRegistry());
         this.rangeGroup.addListener(this.inputListener);
         final RowBuilder builder = RowBuilder.create(composite);

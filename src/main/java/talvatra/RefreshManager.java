@@ -350,7 +350,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
             List roots = new ArrayList();
 
             Collection scannedRoots;
-            for (WorkingCopyNode2 workingCopyTree : root.getTrees()) {
+            for (WorkingCopyNode2 workingCopyTree : root.getWorkingCopies()) {
                 scannedRoots = collectRoots(new ArrayList(), workingCopyTree);
                 roots.addAll(scannedRoots);
             }
@@ -457,7 +457,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
             return;
         }
 
-        WorkingCopyMap roots = root.getWorkingCopies();
+        WorkingCopyMap roots = root.getModels();
         if (roots == null) {
             return;
         }

@@ -83,7 +83,7 @@ final class RelocateDialog extends BaseDialog implements CheckingEditor {
         HistoryGroup historyGroup = new HistoryGroup("History");
         Button historyButton = historyGroup.createControl(content);
         historyGroup.setMenuContributor(this.createHistoryProvider());
-        this.urlField.setEventHandler(this.eventHandler);
+        this.urlField.bind(this.eventHandler);
         this.eventHandler.attach(historyButton);
         GridLayoutHelper helper = GridLayoutHelper.create(content);
         helper.addGap();
@@ -106,7 +106,7 @@ final class RelocateDialog extends BaseDialog implements CheckingEditor {
 
     @Override
     protected void onShow() {
-        this.urlField.requestFocus();
+        this.urlField.setFocus();
     }
 
     /**

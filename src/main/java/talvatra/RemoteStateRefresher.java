@@ -61,7 +61,7 @@ public final class RemoteStateRefresher implements CommandBody {
 	 */
 	public static List groupMatches(final WorkingCopyModel model, final Collection collection, boolean scanExternals) {
 		final Collection collection2 = new ArrayList(collection);
-		final List sorted = Lists.sorted(model.getRootNodes(), (Comparator<Status2>) (status, status2) -> -NameComparator.ASCENDING.compare(status.getKey(), status2.getKey()));
+		final List sorted = Lists.sorted(model.getRootNodes(), (Comparator<Status2>) (status, status2) -> -NodeFilter.COMPARATOR.compare(status.getKey(), status2.getKey()));
 		final NodeTree tree = NodeTree.create();
 		for (final Status2 o : (List<Status2>) sorted) {
 			final FileKey rootPath = o.getKey();
@@ -81,7 +81,7 @@ public final class RemoteStateRefresher implements CommandBody {
 					tree.add(append, new Entry(rootPath, Depth3.FILES));
 			}
 		}
-		return NodeTree.sorted(tree, RepoPathComparator2.INSTANCE, new EntryComparator(NameComparator.PLAIN));
+		return NodeTree.sorted(tree, RepoPathComparator2.INSTANCE, new EntryComparator(NodeFilter.COMPARATOR));
 	}
 
 	private RemoteStateRefresher(final RepositoryRoot model, final StatusCollector2 changes, @NotNull RefreshSettings options, @NotNull Edition edition, @NotNull Executor executor, @NotNull ActionContext2 errorHandler) {

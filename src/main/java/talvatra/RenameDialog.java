@@ -59,7 +59,7 @@ final class RenameDialog extends BaseDialog implements Dialog {
    * Enables the confirm button depending on the state of the text field.
    */
   private void updateOkEnabled() {
-    getOkButton().setEnabled(textField.getValidText() != null);
+    getOkButton().setEnabled(textField.getText() != null);
   }
 
   /**

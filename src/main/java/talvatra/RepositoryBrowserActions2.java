@@ -139,7 +139,7 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
         this.addAction(RepositoryBrowserActions.sortAction, new RegisterTask(context.getNotifier(), preferences));
         // groupAction exists only for evaluation licenses. Menus that use it must not assume it is
         // there.
-        if (licenseData.isEvaluation()) {
+        if (licenseData.isDemo()) {
             this.addAction(RepositoryBrowserActions.groupAction, new ConfirmActionTask(licenseStore, preferences, context.getNotifier()));
         }
     }

@@ -12,14 +12,14 @@ public final class RepositoryCompareAction extends AbstractSelectionAction2 {
   final CompareContext compareOptions;
   final CompareContext2 listener;
   private final RepositoryContext dialogFactory;
-  private final RepositoryConfig navigator;
+  private final RepositoryServices navigator;
   private final EnabledProvider pane;
 
   /**
    * Returns null when the host's repository is unavailable, so callers must check for null.
    */
   @Nullable
-  public static RepositoryCompareAction create(SelectionModel selectionModel, PreferencesProvider pathProvider, CompareContext options, CompareContext2 listener, RepositoryContext factory, RepositoryConfig navigator, EnabledProvider enabled, @NotNull Host host) {
+  public static RepositoryCompareAction create(SelectionModel selectionModel, PreferencesProvider pathProvider, CompareContext options, CompareContext2 listener, RepositoryContext factory, RepositoryServices navigator, EnabledProvider enabled, @NotNull Host host) {
     if(!host.getRepository().isAvailable()) {
       return null;
     } else {
@@ -65,7 +65,7 @@ public final class RepositoryCompareAction extends AbstractSelectionAction2 {
     return new ResultPair(left, right);
   }
 
-  private RepositoryCompareAction(@NotNull SelectionModel selectionModel, PreferencesProvider pathProvider, CompareContext options, CompareContext2 listener, RepositoryContext factory, RepositoryConfig navigator, EnabledProvider enabled, @NotNull Host host) {
+  private RepositoryCompareAction(@NotNull SelectionModel selectionModel, PreferencesProvider pathProvider, CompareContext options, CompareContext2 listener, RepositoryContext factory, RepositoryServices navigator, EnabledProvider enabled, @NotNull Host host) {
     super(selectionModel);
     this.pathProvider = pathProvider;
     this.compareOptions = options;

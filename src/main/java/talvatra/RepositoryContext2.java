@@ -187,7 +187,7 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 		return executor;
 	}
 
-	public License getAuthenticator()
+	public LicenseData getAuthenticator()
 	{
 		// The license is fetched on each call, so a changed license shows up without rebuilding
 		// this context.

@@ -36,7 +36,7 @@ final class ResolveDirectoryDialog extends SimpleDialog implements DepthListener
 	protected Control createContents(@NotNull Composite parent) {
 		Composite panel = CompositeUtils.createComposite(parent);
 
-		Control depthControl = dialogPanel.createControl(new LayoutSpec(), panel);
+		Control depthControl = dialogPanel.createControl(new LayoutInsets(), panel);
 		// Passing false fixes the depth at NONE, since the depth chooser is then disabled.
 		dialogPanel.setEnabled(allowAccept);
 		dialogPanel.setDepth(Depth3.EMPTY);

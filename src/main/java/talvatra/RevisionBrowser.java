@@ -147,8 +147,8 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
      * revision-info panels.
      */
     protected void defineColumns(LayoutSpec layout) {
-        layout.add("revision", 4, 4, true);
-        layout.add("revision-info", 1, 2, true);
+        layout.addView("revision", 4, 4, true);
+        layout.addView("revision-info", 1, 2, true);
     }
 
     /**
@@ -175,8 +175,8 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
             this.defineColumns(revisionColumn);
             layout.addGroup(revisionColumn);
             LayoutSpec bottomRow = new LayoutSpec();
-            bottomRow.add("directories", 1, 1, true);
-            bottomRow.add("files", 5, 1, true);
+            bottomRow.addView("directories", 1, 1, true);
+            bottomRow.addView("files", 5, 1, true);
             layout.addGroup(bottomRow);
         }
 

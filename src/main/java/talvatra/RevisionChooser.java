@@ -62,7 +62,7 @@ public final class RevisionChooser extends ComboControl implements Dialog, Check
     // The spinner accepts 1 up to Integer.MAX_VALUE, so revisions above that cannot be entered.
     revisionSpinner = new NumberSpinner(null, "Revision", comp, 1, Integer.MAX_VALUE);
     final RevisionTextModel field = revisionSpinner.getTextField();
-    Editor.setName(field, name + "-" + field.getFieldName());
+    Editor.setName(field, name + "-" + field.getLabel());
     field.addListener((Dialog) this);
     if (selectionModel == null) {
       RowLayoutHelper.create(comp).addFill(field.getControl(), GridAlignment.CENTER);
@@ -165,7 +165,7 @@ public final class RevisionChooser extends ComboControl implements Dialog, Check
 
   public Control getFocusControl() {
     if (this.textField.isSelected()) {
-      return this.revisionSpinner.getTextField().getTextControl();
+      return this.revisionSpinner.getTextField().getControl();
     } else {
       return revisionField.getControl();
     }
@@ -306,7 +306,7 @@ public final class RevisionChooser extends ComboControl implements Dialog, Check
 
   @Nullable
   public String getRevisionText() {
-    return this.revisionSpinner.getTextField().getTextOrNull();
+    return this.revisionSpinner.getTextField().getText();
   }
 
   private void refreshEnabled() {

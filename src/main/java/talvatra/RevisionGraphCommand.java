@@ -11,7 +11,7 @@ public final class RevisionGraphCommand implements Command {
 	 * registry at all.
 	 */
 	public static void register(CommandRegistry registry, RepositoryContext2 context) {
-		if (!context.getAuthenticator().isEnabled()) {
+		if (!context.getAuthenticator().hasAdvancedFeatures()) {
 			return;
 		}
 		registry.add(

@@ -183,7 +183,7 @@ final class RevisionGraphDialog extends RevisionBrowser implements SettingsChang
 	@Override
 	protected void defineColumns(LayoutSpec layoutSpec) {
 		// The branches column is added before the columns defined by the superclass.
-		layoutSpec.addColumn("branches", 1, 4, true);
+		layoutSpec.addView("branches", 1, 4, true);
 		super.defineColumns(layoutSpec);
 	}
 

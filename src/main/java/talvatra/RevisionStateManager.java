@@ -173,7 +173,7 @@ public final class RevisionStateManager implements StatusSource, OfflineListener
         if (ThreadUtils.isDispatchThread()) {
             Set result = new HashSet();
 
-            for (Iterator iterator = project.getWorkingCopyNodes().iterator(); iterator.hasNext(); ) {
+            for (Iterator iterator = project.getWorkingCopies().iterator(); iterator.hasNext(); ) {
                 WorkingCopyNode2 node = (WorkingCopyNode2) iterator.next();
 
                 DirectoryNode directory = node.getProjectDirectory();

@@ -36,7 +36,7 @@ final class RevisionStateTask implements BackgroundTask {
         // Maps each URL to the lowest working copy revision seen in any model.
         Map revisionRanges = new HashMap();
 
-        WorkingCopyModels projects = this.project.getWorkingCopyModels();
+        WorkingCopyModels projects = this.project.getModels();
         // With no models the task returns without calling setResults, so the owner keeps its
         // earlier results.
         if (projects == null) {

@@ -33,7 +33,7 @@ final class ScanStatisticsTask implements Runnable {
             HeightListener folderCounter = new HeightListener();
 
             // The models must exist by now; requireNonNull fails otherwise.
-            for (WorkingCopyModel workingCopyModel : (Iterable<WorkingCopyModel>) (WorkingCopyModels) Preconditions.checkNotNull(workspace.getWorkingCopyModels())) {
+            for (WorkingCopyModel workingCopyModel : (Iterable<WorkingCopyModel>) (WorkingCopyModels) Preconditions.checkNotNull(workspace.getModels())) {
                 workingCopyModel.visitModels(FileKey.ROOT, (directory, files, subdirectories, info) -> {
                     folderCounter.increment();
                     fileCounter.add(files.size());

@@ -90,8 +90,8 @@ final class SingleCopyMoveDialog extends MultiCopyMoveDialog implements EditorLi
    @Override
    protected void fillControls(Composite composite, GridLayoutHelper grid) {
       this.nameEditor = RevisionTextModel.create("New Name", composite);
-      this.nameEditor.initialize();
-      this.nameEditor.addEditorListener(this);
+      this.nameEditor.init();
+      this.nameEditor.addListener(this);
       Settings2 settings = Settings2.create();
       this.nameEditor.bind(settings);
       grid.addGap();
@@ -114,7 +114,7 @@ final class SingleCopyMoveDialog extends MultiCopyMoveDialog implements EditorLi
 
    @Override
    protected void selectName() {
-      this.nameEditor.selectText();
+      this.nameEditor.selectAll();
    }
 
    @Override
@@ -164,7 +164,7 @@ final class SingleCopyMoveDialog extends MultiCopyMoveDialog implements EditorLi
       }
 
       String error = null;
-      String newName = this.nameEditor.currentText();
+      String newName = this.nameEditor.getCurrentText();
       String fileOrDirectory = this.entry.isFile() ? "file" : "directory";
       if (newName == null) {
          error = "Please enter a valid " + fileOrDirectory + " name.";

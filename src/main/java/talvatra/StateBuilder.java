@@ -124,7 +124,24 @@ class StateBuilder {
         this.state = state;
     }
 
+    public void setCopyFrom(@Nullable final SvnUrl url, @Nullable final Long revision) {
+        copyFromUrl = url;
+        copyFromRevision = revision;
+    }
+
+    /**
+     * The revision an external is pinned to.
+     */
+    public void setLatestRevision(@Nullable final Long revision) {
+        latestRevision = revision;
+    }
+
     public void setKind(final SvnNodeKind kind) {
         this.kind = kind;
+    }
+
+    public void setRevision(final long revision) {
+        this.revision = revision;
+        this.revisionKnown = true;
     }
 }

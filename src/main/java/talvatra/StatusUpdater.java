@@ -283,7 +283,7 @@ public final class StatusUpdater extends StatusTask {
 
             // Without a stored change-set config the registry set up by open is kept.
             if (config != null) {
-                ChangeSetRegistry changeSetRegistry = convertSelection(config, workspace.getWorkingCopyModels());
+                ChangeSetRegistry changeSetRegistry = convertSelection(config, workspace.getModels());
                 workspace.setChangeSetRegistry(changeSetRegistry);
             }
 
@@ -304,7 +304,7 @@ public final class StatusUpdater extends StatusTask {
             } else {
                 ChangeSetRegistry changeSetRegistry = workspace.getChangeSetRegistry();
 
-                for (ReposLocation node : (List<ReposLocation>) workspace.getRootLocations()) {
+                for (ReposLocation node : (List<ReposLocation>) workspace.getLocations()) {
                     // With the cleanup option the root and every path in every change set is
                     // marked removed; otherwise the root is marked added.
                     if (workingCopy.getSettings().getValues().getCleanupOption().isEnabled()) {
@@ -477,7 +477,7 @@ public final class StatusUpdater extends StatusTask {
         }
 
         // continue opening if at least one working copy is valid
-        WorkingCopyModels models = workspace.getWorkingCopyModels();
+        WorkingCopyModels models = workspace.getModels();
         // Without models the opening goes on despite the errors.
         if (models == null) {
             return true;

@@ -61,7 +61,7 @@ public final class TagBranchChooser extends BrowseTextField {
         this.repositoryContext = repositoryContext;
         this.parentWindow = dialogProvider;
         this.pathLookup = repositoryContext.getNodeIndex();
-        filterField.finishCreation();
+        filterField.init();
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class TagBranchChooser extends BrowseTextField {
 
     public String getEnteredName() {
         // An empty field reads as null here and is shown as "<Unspecified>".
-        String result = ((RevisionTextModel)this.input).getNonEmptyText();
+        String result = ((RevisionTextModel)this.input).getText();
         return result != null ? result : "<Unspecified>";
     }
 
@@ -91,7 +91,7 @@ public final class TagBranchChooser extends BrowseTextField {
         // Needs a layout for the selected entry and fails if there is none, so selectedEntry must
         // be set before validating.
         TagBranchLayout layout = Preconditions.checkNotNull(this.pathLookup.findLayout(this.selectedEntry, true));
-        String entryName = ((RevisionTextModel)this.input).getNonEmptyText();
+        String entryName = ((RevisionTextModel)this.input).getText();
         if (entryName == null) {
             throw new ValidationException("Enter a " + entryDescription + " name.");
         } else {

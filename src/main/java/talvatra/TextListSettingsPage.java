@@ -39,7 +39,7 @@ final class TextListSettingsPage implements SettingsPage {
         ListEditors.attach(
             thirdField,
             new ListEditorPart[] {
-                ListEditors.createPart(listEditor)
+                ListEditors.wrap(listEditor)
             });
 
         // Radio rows go in rows 0, 2 and 4 across both columns; the spacing rows sit between them.

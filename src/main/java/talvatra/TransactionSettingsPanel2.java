@@ -116,7 +116,7 @@ final class TransactionSettingsPanel2 implements SettingsPage {
       this.scanDelaySpinner = new SpinnerControl(null, "Scan Delay", composite, AppFlags.isRestricted() ? 1 : 0, 180);
       Label label = CompositeUtils.createLabel(ProjectSettingsLabels.minutesLabel(), composite);
       // Ties the spinner and the minutes label to the check box.
-      ListEditors.linkAll(this.scanEnabledBox, ListEditors.wrap(this.scanDelaySpinner.getControl()), ListEditors.wrap(label));
+      ListEditors.attach(this.scanEnabledBox, ListEditors.wrap(this.scanDelaySpinner.getControl()), ListEditors.wrap(label));
       RowLayout row = RowLayout.forComposite(composite);
       row.add(this.scanEnabledBox);
       row.newRow();

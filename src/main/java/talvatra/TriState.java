@@ -20,7 +20,7 @@ final class TriState extends NamedConstant implements Labeled {
    }
 
    @Override
-   public String name() {
+   public String getLabel() {
       return this.toString();
    }
 

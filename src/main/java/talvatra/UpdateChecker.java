@@ -23,7 +23,7 @@ public final class UpdateChecker {
     private static final boolean alwaysUpgradeToLatestBuild = Preferences.getBoolean("updateCheck.alwaysUpgradeToLatestBuild", false);
     private static Path dataDir;
     final UpdateFetcher fetcher;
-    final License license;
+    final LicenseData license;
     final Settings context;
     final Date releaseDate;
     final URL latestBuildUrl;
@@ -63,7 +63,7 @@ public final class UpdateChecker {
         }
     }
 
-    public UpdateChecker(@NotNull License license, @NotNull Settings context, @Nullable Date releaseDate, String string) {
+    public UpdateChecker(@NotNull LicenseData license, @NotNull Settings context, @Nullable Date releaseDate, String string) {
         this.context = context;
         this.releaseDate = releaseDate;
         this.license = license;
@@ -239,7 +239,7 @@ public final class UpdateChecker {
     }
 
     @NotNull
-    private static String describeMajorUpgrade(@Nullable Date date, MajorUpgradeInfo majorUpgradeInfo, License license) {
+    private static String describeMajorUpgrade(@Nullable Date date, MajorUpgradeInfo majorUpgradeInfo, LicenseData license) {
         // A null date skips the licence check and gives the plain upgrade prompt.
         if (date == null) {
             return "Please upgrade to this new version.";

@@ -89,8 +89,8 @@ public final class UserNameEditor implements CheckingEditor {
     if (checkingEditor != null) {
       checkingEditor.applyState(state);
     }
-    userNameEditor.applyState(state);
-    passwordEditor.applyState(state);
+    userNameEditor.bind(state);
+    passwordEditor.bind(state);
     domainEditor.bind(state);
   }
 
@@ -135,7 +135,7 @@ public final class UserNameEditor implements CheckingEditor {
 
   public void focusEmptyField() {
     // Focuses the name field when it is empty, otherwise the password field.
-    if (userNameEditor.getTextOrNull() == null) {
+    if (userNameEditor.getText() == null) {
       userNameEditor.setFocus();
     } else {
       passwordEditor.setFocus();

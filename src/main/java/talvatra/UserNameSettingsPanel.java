@@ -56,7 +56,7 @@ public final class UserNameSettingsPanel {
 		realmTable.setFilter(new WildcardRealmFilter(this, false));
 
 		final ListModel realmViewerModel = new ListModel(realmTable);
-		realmViewerModel.setSelection(selectedRealms);
+		realmViewerModel.setItems(selectedRealms);
 
 		// The detail table must exist before the contributor and the button use it, since both
 		// take this instance.

@@ -39,8 +39,8 @@ final class UserPasswordDialog extends BaseDialog {
         final Composite panel = CompositeUtils.createComposite(parent);
 
         this.usernameField = new RevisionTextModel("Username", false, panel);
-        this.usernameField.setWidth(30);
-        this.usernameField.setContext(this.context);
+        this.usernameField.setColumns(30);
+        this.usernameField.addListener(this.context);
         // The username known for the realm is offered again.
         final String username = this.profile.getUsername();
         if (username != null) {
@@ -55,7 +55,7 @@ final class UserPasswordDialog extends BaseDialog {
 
             @Override
             public void check(Control editor) {
-                if (editor == UserPasswordDialog.this.usernameField && UserPasswordDialog.this.usernameField.getValue() == null) {
+                if (editor == UserPasswordDialog.this.usernameField && UserPasswordDialog.this.usernameField.getText() == null) {
                     throw new ValidationException("Please enter a username.");
                 }
             }

@@ -27,8 +27,8 @@ final class UsernamePromptDialog extends BaseDialog {
         Composite panel = CompositeUtils.createComposite(parent);
 
         this.usernameField = new RevisionTextModel("Username", false, panel);
-        this.usernameField.setWidth(30);
-        this.usernameField.setContext(this.context);
+        this.usernameField.setColumns(30);
+        this.usernameField.addListener(this.context);
 
         this.getValidator().registerCheckingEditor(this.usernameField, new Validator.Checker() {
 
@@ -36,7 +36,7 @@ final class UsernamePromptDialog extends BaseDialog {
             public void check(Control editor) {
                 if (editor == UsernamePromptDialog.this.usernameField) {
                     // A username is required; the check runs only for this field's own editor.
-                    if (UsernamePromptDialog.this.usernameField.getValue() == null)
+                    if (UsernamePromptDialog.this.usernameField.getText() == null)
                         throw new ValidationException("Please enter a username.");
                 }
             }

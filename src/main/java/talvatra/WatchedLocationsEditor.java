@@ -50,11 +50,11 @@ public final class WatchedLocationsEditor implements EditableList {
 
       // The removal runs between begin and end on the realm, and end is still called when removal
       // fails.
-      dataSet.getRealm().begin();
+      dataSet.getTransaction().beginTransaction();
       try {
          RealmSetUtils.removeAll(dataSet, selectionModel.getSelected());
       } finally {
-         dataSet.getRealm().end();
+         dataSet.getTransaction().commitTransaction();
       }
    }
 

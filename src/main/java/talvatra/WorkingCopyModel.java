@@ -208,7 +208,7 @@ public final class WorkingCopyModel {
   public void refreshRootWithOptions(ScanState options) {
     try {
       ScopedState stateBag = new ScopedState(new RefreshCallbacks(null, this), null);
-      ScanOptions scanOptions = new ScanOptions(false, false, false, options);
+      ScanOptions2 scanOptions = new ScanOptions2(false, false, false, new ColumnSet(options.getColumns()));
       LocalScannerFactory scannerFactory = new LocalScannerFactory(context, settings, stateBag, progressHandler, scanOptions, null, ignoreRules, workingCopyInfo);
       refreshNodes(Collections.singletonList(new Entry(FileKey.ROOT, Depth3.EMPTY)), scannerFactory, stateBag, ResolveStep.INITIAL, LocalState.NONE);
     } catch (ScanAbortedException e) {
@@ -239,7 +239,7 @@ public final class WorkingCopyModel {
     try {
       boolean collectPaths = clientAccess.getSettings().isEnabled();
       ProjectWatch watch = statusCache.createProjectWatch(context);
-      ScanOptions scanOptions = new ScanOptions(collectPaths, true, false, options);
+      ScanOptions2 scanOptions = new ScanOptions2(collectPaths, true, false, new ColumnSet(options.getColumns()));
       HashMap statuses = watch != null?new HashMap():null;
       LocalScannerFactory resultVisitor = new LocalScannerFactory(this.context, settings, handler, progressHandler, scanOptions, statuses, ignoreRules, workingCopyInfo);
       refreshNodes(paths, resultVisitor, listener, ResolveStep.LOCAL, localScannerFactory);
@@ -252,7 +252,7 @@ public final class WorkingCopyModel {
 
       // This pass runs over the original paths with a factory made from the result visitor.
       // Whether copy sources are resolved depends on the copyFrom option.
-      ScannerFactory copyFromScanner = resultVisitor.forCopyFrom(options.isEnabled(ScanOption.copyFrom));
+      ScannerFactory copyFromScanner = resultVisitor.createIndexView(options.isEnabled(ScanOption.copyFrom));
       refreshNodes(paths, copyFromScanner, listener, ResolveStep.LOCAL, localScannerFactory);
       // Scanned statuses go to the cache only after a full refresh, meaning the root at INFINITY
       // depth, because a partial result would hide entries outside the given paths.
@@ -564,12 +564,12 @@ public final class WorkingCopyModel {
               try {
                 HitResult results;
                 try {
-                  visitor.start();
+                  visitor.prepare();
                   results = scanRoot(visitor, modelPath, filePaths, itemProcessor, errorHandler);
                 } finally {
                   // finish always runs, even when scanRoot throws, so every started scanner is
                   // closed.
-                  visitor.finish();
+                  visitor.commit();
                 }
 
                 if(results == null) {
@@ -604,10 +604,10 @@ public final class WorkingCopyModel {
 
                     HitResult myResults;
                     try {
-                      myVisitor.start();
+                      myVisitor.prepare();
                       myResults = scanRoot(myVisitor, myModelPath, myFilePaths, myScanRanges, errorHandler);
                     } finally {
-                      myVisitor.finish();
+                      myVisitor.commit();
                     }
 
                     scannedPaths.add(myModelPath);
@@ -719,7 +719,7 @@ public final class WorkingCopyModel {
       DirectoryNode modelCache = this.nodeFactory.createDirectoryNode(this.rootPath, modelPath, dir);
       // Nothing is put into the tree when the directory is gone on disk; the caller gets null and
       // skips the path.
-      if(!scanner.exists(this.resolvePath(modelPath), modelPath, dir)) {
+      if(!scanner.shouldScanPath(this.resolvePath(modelPath), modelPath, dir)) {
         refreshLogger.info("Scheduled root directory " + modelPath + " is not present anymore" + (dir3 != null?" (it was before)":""));
         return null;
       }
@@ -747,7 +747,7 @@ public final class WorkingCopyModel {
     SubmoduleChanges submoduleChanges;
     // When the directory is missing on disk, the update runs at INFINITY depth with empty pending
     // ranges, so the whole subtree is cleared out of the model.
-    if(!scanner.exists(this.resolvePath(modelPath), modelPath, workingCopy)) {
+    if(!scanner.shouldScanPath(this.resolvePath(modelPath), modelPath, workingCopy)) {
       errorHandler.markChanged(dir3, false);
       updater.update(new ArrayList(Arrays.asList(new Entry[]{new Entry(modelPath, Depth3.INFINITY)})), new ScanRanges(), errorHandler, history, new ReporterAdapter(this));
       submoduleChanges = null;

@@ -106,7 +106,7 @@ import talvatra.InstallExtensionAction;
 import talvatra.IntegrateAction;
 import talvatra.InvertSelectionAction;
 import talvatra.KeyboardShortcutsAction;
-import talvatra.License;
+import talvatra.LicenseData;
 import talvatra.LicenseChecker;
 import talvatra.LicenseManager;
 import talvatra.LockAction;
@@ -227,7 +227,7 @@ final class ServiceRegistry {
         // The license is read once, at construction time. The SSH settings check, the license
         // checker and the license-aware actions further down all see this snapshot, not any
         // license that is registered later.
-        License license = licenseManager.getLicense();
+        LicenseData license = licenseManager.getLicense();
         LicenseChecker licenseChecker = new LicenseChecker( license );
         ActionContext actionContext = projectView.getActionContext();
         GuiExecutor guiExecutor = actionContext.getGuiExecutor();

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Something that has a description for the user.
+ */
+public interface Describable {
+    String getDescription();
+}

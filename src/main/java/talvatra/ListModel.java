@@ -1,0 +1,38 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows the items of a list in a table and keeps the table up to date as the list changes.
+ */
+public final class ListModel {
+    private final TableWrapper table;
+    private RealmSet items = new RealmSet();
+
+    public ListModel(@NotNull TableWrapper table) {
+        this.table = table;
+    }
+
+    @NotNull
+    public TableWrapper getTable() {
+        return table;
+    }
+
+    @NotNull
+    public RealmSet getItems() {
+        return items;
+    }
+
+    /**
+     * Shows the items; later changes of the list show too.
+     */
+    public void setItems(@NotNull RealmSet items) {
+        this.items = items;
+        items.addListener(() -> {
+            if (this.items == items && !table.isDisposed()) {
+                table.setRows(items);
+            }
+        });
+        table.setRows(items);
+    }
+}
