@@ -174,7 +174,7 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
     Composite composite = CompositeUtils.createComposite(parent);
 
     // Width is 400 times the panel's average character width.
-    hintLabel = LabelFactory.createLabel("Additional files to unlock after the commit:", ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(composite), composite);
+    hintLabel = LabelFactory.create("Additional files to unlock after the commit:", ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(composite), composite);
     RootSelectionAdapter handler = new RootSelectionAdapter();
     unlockTable = new TableWrapper(true, composite);
     unlockTable.setRowHandler(handler);

@@ -83,7 +83,7 @@ final class BranchGroups {
     List result = new ArrayList();
     while(queue.size() > 0) {
       BranchTreeNode node = (BranchTreeNode)queue.remove(0);
-      queue.addAll(node.getChildNodes());
+      queue.addAll(node.getChildren());
       result.add(node);
     }
 

@@ -65,7 +65,7 @@ final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditor
 				false,
 				result
 		);
-		this.appendCheckbox.setValue(this.settings.isAppend());
+		this.appendCheckbox.setSecondSelected(!this.settings.isAppend());
 
 		this.commitCheckbox = new ScanPanelModel(
 				BugtraqStrings.getCommitLabel(),
@@ -74,7 +74,7 @@ final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditor
 				false,
 				result
 		);
-		this.commitCheckbox.setValue(this.settings.isCommit());
+		this.commitCheckbox.setSecondSelected(!this.settings.isCommit());
 
 		this.logRegexCheckbox = OptionalTextField.create(BugtraqStrings.getLogRegexLabel(), true, result);
 		this.logRegexCheckbox.setValue(this.settings.getLogRegex());
@@ -103,22 +103,22 @@ final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditor
 		layout.setDefaultColumns();
 
         // Each section header spans three columns so it wraps over the full width of the grid.
-        layout.add(LabelFactory.createWrappingLabel(BugtraqStrings.getIdSectionText(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result), layout.addRow(), 0, 1, 3);
+        layout.add(LabelFactory.create(BugtraqStrings.getIdSectionText(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result), layout.addRow(), 0, 1, 3);
 		layout.addSmallGap(); layout.add(idGroup, layout.addRow(), 0, 1, 3);
 		layout.addSmallGap(); layout.add(this.urlField, layout.addRow(), 0, 1, 3);
 
-		layout.addLargeGap(); layout.add(LabelFactory.createWrappingLabel(BugtraqStrings.getMessageSectionText(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result), layout.addRow(), 0, 1, 3);
+		layout.addLargeGap(); layout.add(LabelFactory.create(BugtraqStrings.getMessageSectionText(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result), layout.addRow(), 0, 1, 3);
 		layout.addSmallGap(); layout.add(this.messageField, layout.addRow(), 0);
 		layout.addSmallGap(); layout.add(this.issueUrlField, layout.addRow(), 0);
 		layout.addSmallGap(); layout.add(this.appendCheckbox, layout.addRow(), 0);
 		layout.addSmallGap(); layout.add(this.commitCheckbox, layout.addRow(), 0);
 
-		layout.addLargeGap(); layout.add(LabelFactory.createWrappingLabel(BugtraqStrings.getLogSectionText(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result), layout.addRow(), 0, 1, 3);
+		layout.addLargeGap(); layout.add(LabelFactory.create(BugtraqStrings.getLogSectionText(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result), layout.addRow(), 0, 1, 3);
 		layout.addSmallGap(); layout.add(this.logRegexCheckbox, layout.addRow(), 0);
 		// Hint labels go in column 2 so they line up under the field rather than its label.
-		layout.addSmallGap(); layout.add(LabelFactory.createLabel(BugtraqStrings.getLogRegexHint(), ApplicationContext.getInstance().getHintFont(), result) , layout.addRow(), 2);
+		layout.addSmallGap(); layout.add(LabelFactory.create(BugtraqStrings.getLogRegexHint(), ApplicationContext.getInstance().getHintFont(), result) , layout.addRow(), 2);
 		layout.addSmallGap(); layout.add(this.logOnlyCheckbox, layout.addRow(), 0);
-		layout.addSmallGap(); layout.add(LabelFactory.createLabel(BugtraqStrings.getLogOnlyHint(), ApplicationContext.getInstance().getHintFont(), result) , layout.addRow(), 2);
+		layout.addSmallGap(); layout.add(LabelFactory.create(BugtraqStrings.getLogOnlyHint(), ApplicationContext.getInstance().getHintFont(), result) , layout.addRow(), 2);
 
 		return result;
 	}
@@ -158,8 +158,8 @@ final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditor
 				this.urlField.isChecked(),
 				this.issueUrlField.getText(),
 				this.messageField.getText(),
-				this.appendCheckbox.getValue(),
-				this.commitCheckbox.getValue(),
+				!this.appendCheckbox.isSecondSelected(),
+				!this.commitCheckbox.isSecondSelected(),
 				this.logRegexCheckbox.getValue(),
 				this.logOnlyCheckbox.getValue()
 		);
@@ -198,7 +198,7 @@ final class BugtraqPropertiesPage extends BaseDialog implements CheckingEditor
 		layout.addRow();
 		layout.addSmallGap(); layout.addRow();
 		layout.add(this.issueRegexField, 0, 0);
-		layout.add(LabelFactory.createLabel(BugtraqStrings.getIssueRegexHint(), ApplicationContext.getInstance().getHintFont(), result), 2, 2);
+		layout.add(LabelFactory.create(BugtraqStrings.getIssueRegexHint(), ApplicationContext.getInstance().getHintFont(), result), 2, 2);
 
 		return result;
 	}

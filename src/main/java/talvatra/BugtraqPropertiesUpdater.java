@@ -38,6 +38,6 @@ public final class BugtraqPropertiesUpdater extends AbstractRootedAction
 		final EolStyle eolStyle = this.project.getRepository().getSettings().getConfiguration().getEolSettings().getDefaultEolStyle();
 		final EolStyleQuery query = new EolStyleQuery(NodeFactory.createNodes(selection.getItems(), false, true), this.rootProvider, eolStyle);
 
-		SimpleCommandRunner.run(this.rootProvider, query);
+		SimpleCommandRunner.execute(this.rootProvider, query);
 	}
 }

@@ -25,6 +25,6 @@ public class Button2 extends AbstractProgressTask {
      * Closes the dialog with the button's id; subclasses do their work first.
      */
     protected void onPressed() {
-        dialog.close(id);
+        dialog.buttonPressed(id);
     }
 }

@@ -44,7 +44,7 @@ public final class ChangeSetLabelProvider extends LabelProvider {
   }
 
   @Override
-  public String label(@NotNull Object element) {
+  public String getText(@NotNull Object element) {
     // Assumes every element this provider is given is a FileNode2; anything else throws
     // ClassCastException.
     return this.findChangeSetName((FileNode2)element);

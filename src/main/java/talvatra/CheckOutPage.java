@@ -91,7 +91,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		// The folder name stays disabled until the subpath option enables it through bindEnabled
 		// below.
 		this.folderNameField = RevisionTextModel.create((String) null, result);
-		this.folderNameField.disable();
+		this.folderNameField.setEnabled(false);
 
 		final LayoutCell urlLabelCell = new LayoutCell();
 		final Composite urlLabelPanel = CompositeUtils.createComposite(result);
@@ -144,7 +144,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		layoutHelper.add(this.rootRadio, layoutHelper.addRow(), 2);
 
 		layoutHelper.addLargeGap();
-		layoutHelper.add(LabelFactory.createWrappingLabel(CheckOutMessages.getFinalDirectoryDescription(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result),
+		layoutHelper.add(LabelFactory.create(CheckOutMessages.getFinalDirectoryDescription(), ApplicationContext.getInstance().getHeaderFont(), textWidth, result),
 				layoutHelper.addRow(),
 				0,
 				1,

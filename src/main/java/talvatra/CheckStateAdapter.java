@@ -51,7 +51,7 @@ class CheckStateAdapter extends AbstractBranchRenderer {
 				}
 				return state;
 			}
-			state = node.count == node.totalChildren() ? CheckState.CHECKED : CheckState.PARTIAL;
+			state = node.count == node.getChildCount() ? CheckState.CHECKED : CheckState.PARTIAL;
 			if (state == null) {
 				throwNull(4);
 			}
@@ -94,7 +94,7 @@ class CheckStateAdapter extends AbstractBranchRenderer {
 		} else if (node.name != null) {
 			// A fully checked group clears all its children. An unchecked or partial group checks
 			// all of them.
-			if (node.count == node.totalChildren()) {
+			if (node.count == node.getChildCount()) {
 				this.owner.owner.allNodes.removeAll(node.children);
 				node.count = 0;
 			} else {

@@ -183,7 +183,7 @@ final class CommandSocketHandler extends WorkerThread
         final List suggestions;
         try
         {
-            suggestions = detector.detect();
+            suggestions = detector.readRoots();
         }
         catch (IOException e)
         {

@@ -143,7 +143,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
         DirectoryNode node = NodeFactory.commonParent(collection);
         if (node != null && isEntryLocked(rootProvider, node.getUrl())) {
             // The commit only happens if the user confirms the dialog, through DeferredCommit.
-            createDialog(rootProvider.getSelection()).show(new DeferredCommit(this, collection, message));
+            createDialog(rootProvider.getSelection()).open(new DeferredCommit(this, collection, message));
         } else {
             doCommit(collection, message);
         }
@@ -153,7 +153,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
         // The collection is copied into a HashSet, so duplicates are dropped and the caller's
         // collection is not shared with the operation.
         CommitOperation.create(new HashSet(collection), false, message, commitTargets.getCurrentValue(), repositoryProvider, svnContext, viewState, statusProvider, commitProcessor, comparator, rootProvider, progressSink)
-                .execute(DialogCallback.DEFAULT);
+                .open(DialogCallback.DEFAULT);
     }
 
 
@@ -204,7 +204,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
         // Checking this box disables the reminder for later commits, through
         // CommitConfirmListener.
         dialog.setCheckbox("Don't remind me again", false);
-        dialog.show(new CommitConfirmListener(this, title, message, dialog, sessionView, runnable));
+        dialog.open(new CommitConfirmListener(this, title, message, dialog, sessionView, runnable));
     }
 
     @Nullable

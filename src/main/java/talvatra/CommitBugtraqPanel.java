@@ -77,11 +77,11 @@ final class CommitBugtraqPanel implements CompareQueueTab, CheckingEditor
 
         this.overrideCheckBox = new ScanPanelModel(CommitMessages.commitWorkingCopiesLabel(), CommitMessages.oneMessageLabel(), CommitMessages.individualMessagesLabel(), false, container);
         // Checked by default; projectChanged and loadFrom may adjust the state afterwards.
-        this.overrideCheckBox.setChecked(true);
+        this.overrideCheckBox.setSecondSelected(true);
         this.host.getResult().registerCheckingEditor(this.overrideCheckBox, this);
 
         final Settings2 helper = Settings2.create();
-        this.overrideCheckBox.applyStyle(helper);
+        this.overrideCheckBox.bind(helper);
         helper.apply();
 
         final ColumnLayoutHelper layout = ColumnLayoutHelper.create(container);
@@ -104,7 +104,7 @@ final class CommitBugtraqPanel implements CompareQueueTab, CheckingEditor
     {
         // The box is the inverse of the stored single-root flag, matching how setActive writes it
         // back.
-        this.overrideCheckBox.setChecked(!this.settings.createCommitOptions().isSingleRoot());
+        this.overrideCheckBox.setSecondSelected(!this.settings.createCommitOptions().isSingleRoot());
     }
 
     @Override
@@ -128,7 +128,7 @@ final class CommitBugtraqPanel implements CompareQueueTab, CheckingEditor
 
         // Strict mode is the inverse of the override box, so a checked box means a non-strict
         // commit.
-        settings.setStrict(!this.overrideCheckBox.isChecked());
+        settings.setStrict(!this.overrideCheckBox.isSecondSelected());
         settings.setExcludedItems(this.selectedRoots);
         onSuccess.run();
     }
@@ -164,7 +164,7 @@ final class CommitBugtraqPanel implements CompareQueueTab, CheckingEditor
         if (!active)
         {
             // The choice is persisted only when the page is left, not on every toggle.
-            this.settings.createCommitOptions().setSingleRoot(!this.overrideCheckBox.isChecked());
+            this.settings.createCommitOptions().setSingleRoot(!this.overrideCheckBox.isSecondSelected());
         }
     }
 
@@ -210,7 +210,7 @@ final class CommitBugtraqPanel implements CompareQueueTab, CheckingEditor
 
         // The message appears only when the box is unchecked and the properties differ; otherwise
         // any earlier message is cleared.
-        if (!this.overrideCheckBox.isChecked() && !compatible)
+        if (!this.overrideCheckBox.isSecondSelected() && !compatible)
         {
             this.host.setMessage("The selected commit roots have different bugtraq-properties which won't be used if the option "
                 + "'" + CommitMessages.oneMessageLabel() + "' is selected.");

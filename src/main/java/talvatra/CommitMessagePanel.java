@@ -249,10 +249,10 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
         this.helpButton = ImageBuilder.createButton(this.historyAction, composite);
 
         final RowBuilder builder = RowBuilder.create(composite);
-        builder.add(this.urlField.getLabel(), GridAlignment.CENTER);
+        builder.add(this.urlField.getLabelControl(), GridAlignment.CENTER);
         builder.newRow();
         builder.add(this.urlField.getControl(), GridAlignment.CENTER);
-        builder.endRow();
+        builder.fill();
         builder.add(this.helpButton, GridAlignment.CENTER);
 
         return composite;

@@ -123,8 +123,8 @@ extends BaseDialog {
     }
 
     final void updateFields() {
-        this.leftField.setValue(this.leftNode.getText());
-        this.rightField.setValue(this.rightNode.getText());
+        this.leftField.setText(this.leftNode.getText());
+        this.rightField.setText(this.rightNode.getText());
     }
 
     /**

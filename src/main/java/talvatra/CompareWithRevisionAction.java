@@ -67,7 +67,7 @@ final class CompareWithRevisionAction extends BaseDialog {
     helper.addGap();
     helper.addFillColumn();
     helper.addGap();
-    helper.add(LabelFactory.createLabel(CompareStrings.getCompareWithRevisionQuestion(), ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(wrapper), wrapper), 0, 0, 1, 3);
+    helper.add(LabelFactory.create(CompareStrings.getCompareWithRevisionQuestion(), ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(wrapper), wrapper), 0, 0, 1, 3);
     helper.add(MessageTranslator.createMessage(CompareStrings.getCompareActionLabel(), wrapper), 2, 0);
     helper.add(leftRadio.getControl(), 2, 2);
     helper.add(this.revisionField.getControl(), 4, 2);

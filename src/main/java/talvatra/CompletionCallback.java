@@ -30,7 +30,7 @@ public class CompletionCallback {
     public void saveState(ViewHost dialog) {
         this.values.clear();
         List composites = new ArrayList();
-        composites.add(dialog.getRootShell());
+        composites.add(dialog.getShell());
 
         while (!composites.isEmpty()) {
 
@@ -53,7 +53,7 @@ public class CompletionCallback {
      */
     public void restoreState(ViewHost dialog) {
         List composites = new ArrayList();
-        composites.add(dialog.getRootShell());
+        composites.add(dialog.getShell());
 
         while (!composites.isEmpty()) {
 

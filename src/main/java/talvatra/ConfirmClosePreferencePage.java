@@ -42,7 +42,7 @@ public final class ConfirmClosePreferencePage implements SettingsPage {
     }
 
     @Override
-    public void applyControl(@NotNull Settings2 settings) {
+    public void bind(@NotNull Settings2 settings) {
         if (settings == null) {
             throwNotNullViolation(2);
         }

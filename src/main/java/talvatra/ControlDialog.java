@@ -39,7 +39,7 @@ public abstract class ControlDialog extends ViewHost {
       Control content = this.createContent(outerParent);
       // 268435456 is bit 0x10000000; without it on modern platforms, there is no button bar and no
       // cancel button.
-      if (Platform.isModern() && (this.getDialogShell().getStyle() & 268435456) == 0) {
+      if (Platform.isModern() && (this.getShell().getStyle() & 268435456) == 0) {
          DialogMargins margins = DialogMetrics.getInstance().getMargins(outerParent);
          GridLayoutHelper layoutHelper = GridLayoutHelper.create(outerParent);
          layoutHelper.addGap(margins.top);

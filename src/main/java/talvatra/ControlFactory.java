@@ -39,7 +39,7 @@ final class ControlFactory implements SettingsPage {
   }
 
   @Override
-  public void onEvent(@NotNull final Settings2 settings) {
+  public void bind(@NotNull final Settings2 settings) {
     if (settings == null) {
       throwNullError(2);
     }

@@ -152,7 +152,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
     this.moveButton.setOptionEnabled(Boolean.TRUE, this.showMoveOption);
     this.moveButton.setSecondSelected(this.showMoveOption && this.defaultToMove);
     LabelEditor sourceLabel = LabelEditor.create((String)null, outer);
-    sourceLabel.setWidthChars(30);
+    sourceLabel.setColumns(30);
     // Shows the single path, or a count such as "3 files".
     sourceLabel.setText(this.singleSource != null ? PathUtil.getDisplayPath(this.singleSource.getRepositoryPath()) : this.sourcePaths.size() + " files");
     this.revisionCheckBox = new ScanPanelModel(null, CopyMoveMessages.getToLabel(), CopyMoveMessages.getContentsIntoLabel(), false, outer);
@@ -188,14 +188,14 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
     binder.register(this.moveButton);
     binder.attachTo(this.urlField);
     binder.refresh();
-    this.moveButton.addEditorListener(this);
-    this.revisionCheckBox.addEditorListener(this);
+    this.moveButton.addListener(this);
+    this.revisionCheckBox.addListener(this);
     // Sets the OK label for the preselected mode, which no change event has reported yet.
     this.updateOkText();
     // The target field is validated through checkEditor.
     this.getEditorValidation().registerCheckingEditor(this.urlField, this);
-    this.moveButton.addModifyListener(this.modifyListener);
-    this.revisionCheckBox.addModifyListener(this.modifyListener);
+    this.moveButton.addListener(this.modifyListener);
+    this.revisionCheckBox.addListener(this.modifyListener);
     this.targetChooser.addModifyListener(this.modifyListener);
     this.optionCheckBox.addModifyListener(this.modifyListener);
     ColumnLayoutHelper layout = ColumnLayoutHelper.create(outer);

@@ -79,7 +79,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
 
     // The copy-contents option starts unchecked, so onOk() reads false unless the user ticks
     // it.
-    optionsPanel.setSelected(false);
+    optionsPanel.setSecondSelected(false);
 
     // Both browsers share the workspace root, and the preselected URL below is applied only after
     // the root is in place.
@@ -96,7 +96,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
     sourcePanel.addChangeListener(this.changeListener);
     revisionPanel.addListener(this.changeListener);
     targetPanel.addChangeListener(this.changeListener);
-    optionsPanel.addChangeListener(this.changeListener);
+    optionsPanel.addListener(this.changeListener);
     messagePanel.addChangeListener(this.changeListener);
 
     // The target label is hidden but still added to the grid below, so its cell keeps its place.
@@ -145,7 +145,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
     // The source is read with getSelection(true) and the target with getSelection(false).
     source = sourcePanel.getSelection(true);
     revision = revisionPanel.getRevision();
-    immediate = optionsPanel.isSelected();
+    immediate = optionsPanel.isSecondSelected();
     // The target selection is checked for null before its URL is read.
     targetUrl = Preconditions.checkNotNull(targetPanel.getSelection(false)).getUrl();
     commitMessage = messagePanel.getMessage();

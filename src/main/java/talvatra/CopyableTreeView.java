@@ -181,11 +181,11 @@ public final class CopyableTreeView extends SelectableTree
 		// find top-level
 		int topLevel					= Integer.MAX_VALUE;
 		for (TreeNode3 hit : selection)
-			topLevel						= Math.min(topLevel, hit.getLevel());
+			topLevel						= Math.min(topLevel, hit.getDepth());
 		// Lines follow the order getSelectedNodes returns and each ends with a newline.
 		for (TreeNode3 node : selection)
 		{
-			int relLevel					= node.getLevel() - topLevel;
+			int relLevel					= node.getDepth() - topLevel;
 			buf.append(INDENT.repeat(relLevel));
 			buf.append(nodeToText(node));
 			buf.append('\n');

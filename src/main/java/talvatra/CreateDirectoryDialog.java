@@ -142,7 +142,7 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
         // Content rows use even indices 0, 2, 4, 6 and 8, because the odd indices are spacing
         // rows.
         gridLayoutHelper.add(this.nameEditor, 0, 0);
-        gridLayoutHelper.add(LabelFactory.createLabel(ActionTexts.getRelativePathHint(), ApplicationContext.getInstance().getHintColor(), composite), 2, 2);
+        gridLayoutHelper.add(LabelFactory.create(ActionTexts.getRelativePathHint(), ApplicationContext.getInstance().getHintColor(), composite), 2, 2);
         gridLayoutHelper.add(this.createStructureEditor, 4, 0, 1, 3);
 
         gridLayoutHelper.add(this.locationEditor.getTextControl(), 6, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);

@@ -34,7 +34,7 @@ final class CreateGroupAction extends BaseTask {
         if (selection == null) {
             throwNotNullViolation(3);
         }
-        Node node = (Node) selection.getNode();
+        Node node = (Node) selection.getSelectedNode();
         if (node == null) {
             return false;
         }

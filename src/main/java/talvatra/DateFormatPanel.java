@@ -30,7 +30,7 @@ public final class DateFormatPanel {
     this.timeFormatField = new DateFormatField("Time Format" + modeDescription, timeExample, true, panel);
     this.showVerbose = new CheckBoxControl("Show verbose date for last days, e.g. Yesterday", panel);
     // The hint width is 400 units multiplied by the display scale.
-    Control hintControl = hint != null ? LabelFactory.createLabel(hint, ApplicationContext.getInstance().getHintFont(), 400 * AntialiasUtil.getScale(panel), panel) : null;
+    Control hintControl = hint != null ? LabelFactory.create(hint, ApplicationContext.getInstance().getHintFont(), 400 * AntialiasUtil.getScale(panel), panel) : null;
     GridLayoutHelper layout = GridLayoutHelper.create(panel);
     layout.addColumn();
     layout.addColumnGap();

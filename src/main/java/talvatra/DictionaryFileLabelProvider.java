@@ -14,7 +14,7 @@ final class DictionaryFileLabelProvider extends LabelProvider<SpellDictionary> {
   }
 
   @Override
-  public String getLabel(@NotNull SpellDictionary entry) {
-    return PathNames.toDisplayString(entry.getFile());
+  public String getText(@NotNull Object entry) {
+    return PathNames.toDisplayString(((SpellDictionary) entry).getFile());
   }
 }

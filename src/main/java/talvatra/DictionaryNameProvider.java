@@ -12,7 +12,7 @@ final class DictionaryNameProvider extends LabelProvider<SpellDictionary> {
   }
 
   @Override
-  public String getLabel(@NotNull SpellDictionary entry) {
-    return entry.getName();
+  public String getText(@NotNull Object entry) {
+    return ((SpellDictionary) entry).getName();
   }
 }

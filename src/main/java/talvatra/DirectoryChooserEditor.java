@@ -2,10 +2,13 @@ package talvatra;
 
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * A labelled field for a local directory, with a drop-down of recent directories and a button
  * that opens the system's directory chooser.
  */
-public final class DirectoryChooserEditor {
+public final class DirectoryChooserEditor implements GridLayoutHelper.Cells {
     private final RepoUrlField field;
     @Nullable
     private final Button browseButton;
@@ -90,6 +93,23 @@ public final class DirectoryChooserEditor {
 
     public void setValue(@NotNull final String path) {
         field.setText(path);
+    }
+
+    /**
+     * The caption, the field and the browse button (those that exist), for a row.
+     */
+    @NotNull
+    @Override
+    public List<Control> getCells() {
+        final List<Control> cells = new ArrayList<>();
+        if (field.getCaption() != null) {
+            cells.add(field.getCaption());
+        }
+        cells.add(field.getControl());
+        if (browseButton != null) {
+            cells.add(browseButton);
+        }
+        return cells;
     }
 
     public boolean isEmpty() {

@@ -27,7 +27,7 @@ final class EolInconsistentPage implements Dialog, SettingsPage
         eolInconsistentEditor.addChangeListener( this );
 
         final ColumnLayoutHelper columnLayoutHelper = ColumnLayoutHelper.create( container );
-        columnLayoutHelper.add( LabelFactory.createMultiLineLabel( ProjectSettingsLabels.eolStyleHint(), ApplicationContext.getInstance().getHintColor(), 400 * AntialiasUtil.getScale( container ), container ) );
+        columnLayoutHelper.add( LabelFactory.create( ProjectSettingsLabels.eolStyleHint(), ApplicationContext.getInstance().getHintColor(), 400 * AntialiasUtil.getScale( container ), container ) );
         columnLayoutHelper.addGap();
         columnLayoutHelper.add( useCommitTimeButton );
 
@@ -35,7 +35,7 @@ final class EolInconsistentPage implements Dialog, SettingsPage
     }
 
     @Override
-    public void setContext( @NotNull final Settings2 settings2 )
+    public void bind( @NotNull final Settings2 settings2 )
     {
         eolInconsistentEditor.bind( settings2 );
     }

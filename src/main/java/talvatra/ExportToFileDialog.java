@@ -81,8 +81,8 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
 
     revisionScopeChooser = new ScanPanelModel ("Export", "All revisions", "Selected revisions", false, inner);
     // The scope choice is shown but disabled, so the user cannot change it here.
-    revisionScopeChooser.setSelection(Boolean.TRUE, initialSelectedOnly);
-    revisionScopeChooser.setSelectionEnabled(false);
+    revisionScopeChooser.setSecondSelected(initialSelectedOnly);
+    revisionScopeChooser.setEnabled(false);
 
     outputFileDialog = FileChooserDialogs.create("Choose Output File");
 
@@ -157,7 +157,7 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
   protected void onOk () {
     // Values are copied before the file dialogs open, so the callbacks and getters see a
     // consistent snapshot.
-    selectedScope = revisionScopeChooser.isSelectedRevisions();
+    selectedScope = revisionScopeChooser.isSecondSelected();
     outputPath = outputFileChooser.getPath();
     selectedFormat = (ExportFormat) formatSelector.getSelection();
     xsltPath = xsltFileChooser.getPath();

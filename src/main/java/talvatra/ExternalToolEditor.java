@@ -150,7 +150,7 @@ final class ExternalToolEditor extends AbstractAddEditDialog implements Checking
         layoutHelper.addGap();
         layoutHelper.add(this.filePatternField, layoutHelper.addRow(), 0);
         layoutHelper.addGap();
-        layoutHelper.add(LabelFactory.createComment(ColumnUtils.getCommandHint(), ApplicationContext.getInstance().getHintColor(), 400 * AntialiasUtil.getScale(contentArea), contentArea), layoutHelper.addRow(), 2);
+        layoutHelper.add(LabelFactory.create(ColumnUtils.getCommandHint(), ApplicationContext.getInstance().getHintColor(), 400 * AntialiasUtil.getScale(contentArea), contentArea), layoutHelper.addRow(), 2);
         layoutHelper.addLargeGap();
         layoutHelper.add(this.handlesField, layoutHelper.addRow(), 0);
         layoutHelper.addLargeGap();

@@ -57,14 +57,14 @@ public final class ExternalToolsPanel implements SettingsPage, PathPicker {
         layoutHelper.addFillRow();
         // The description spans all three rows of the first column; the table and buttons share
         // row 2.
-        layoutHelper.add(LabelFactory.createComment(ToolsLabels.getDescription(), ApplicationContext.getInstance().getHintColor(), this.iconSize, parent), 0, 0, 1, 3);
+        layoutHelper.add(LabelFactory.create(ToolsLabels.getDescription(), ApplicationContext.getInstance().getHintColor(), this.iconSize, parent), 0, 0, 1, 3);
         layoutHelper.add(left, 2, 0);
         layoutHelper.add(right, 2, 2);
         return parent;
     }
 
     @Override
-    public void setContext(@NotNull Settings2 settings) {
+    public void bind(@NotNull Settings2 settings) {
         this.toolPanel.setContext(settings);
     }
 

@@ -40,7 +40,7 @@ public class FileComparePanel implements SettingsPage {
     }
 
     @Override
-    public void applyState(@NotNull Settings2 settings) {
+    public void bind(@NotNull Settings2 settings) {
         this.comparer.applyState(settings);
         // createControl must have run first, otherwise view is still null here and in loadSettings
         // and saveSettings.

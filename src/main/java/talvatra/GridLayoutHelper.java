@@ -30,6 +30,12 @@ public final class GridLayoutHelper {
     private static final int SPACING = 4;
 
     /**
+     * Control data key of a preferred width (an Integer, in pixels) that the grid uses instead of
+     * the control's own; a wrapping control takes the height it needs at that width.
+     */
+    public static final String WIDTH_HINT = "talvatra.widthHint";
+
+    /**
      * A compound editor (such as a caption, a field and a button) whose controls go into successive
      * columns of one row, gap columns skipped.
      */
@@ -331,6 +337,10 @@ public final class GridLayoutHelper {
     }
 
     private static int preferred(@NotNull Cell cell, boolean horizontal, boolean flushCache) {
+        final Object widthHint = cell.control.getData(WIDTH_HINT);
+        if (widthHint instanceof Integer) {
+            return horizontal ? (Integer)widthHint : cell.control.computeSize((Integer)widthHint, SWT.DEFAULT, flushCache).y;
+        }
         final Point size = cell.control.computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
         return horizontal ? size.x : size.y;
     }

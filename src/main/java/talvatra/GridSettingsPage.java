@@ -61,7 +61,7 @@ final class GridSettingsPage implements SettingsPage {
     }
 
     @Override
-    public void bindTo(@NotNull Settings2 settings) {
+    public void bind(@NotNull Settings2 settings) {
         firstField.bind(settings);
         secondField.bind(settings);
         thirdField.bind(settings);

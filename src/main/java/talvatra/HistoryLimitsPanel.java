@@ -88,9 +88,9 @@ public final class HistoryLimitsPanel implements CheckingEditor {
 
       final RowBuilder rowBuilder = RowBuilder.create(panel);
       // Sharing one WidthGroup keeps both spinners at the same width.
-      rowBuilder.addControl(defaults, dayCountField.getControl());
+      rowBuilder.add(defaults, dayCountField.getControl());
       rowBuilder.addStretch();
-      rowBuilder.addAligned(label, GridAlignment.CENTER);
+      rowBuilder.add(label, GridAlignment.CENTER);
 
       return panel;
    }
@@ -102,9 +102,9 @@ public final class HistoryLimitsPanel implements CheckingEditor {
       final Label label = CompositeUtils.createLabel(Messages.revisionLimitSuffix(), panel);
 
       final RowBuilder rowBuilder = RowBuilder.create(panel);
-      rowBuilder.addControl(defaults, revisionLimitField.getControl());
+      rowBuilder.add(defaults, revisionLimitField.getControl());
       rowBuilder.addStretch();
-      rowBuilder.addAligned(label, GridAlignment.CENTER);
+      rowBuilder.add(label, GridAlignment.CENTER);
 
       return panel;
    }

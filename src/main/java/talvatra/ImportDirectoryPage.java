@@ -70,8 +70,8 @@ final class ImportDirectoryPage extends WizardPage implements CheckingEditor {
     Composite composite = CompositeUtils.createComposite(parent);
     directoryPanel = DirectoryChooserEditor.create(ImportStrings.directoryLabel(), true, ImportStrings.selectDirectoryHint(), context, composite);
     ColumnLayoutHelper layout = ColumnLayoutHelper.create(composite);
-    RowBuilder row = RowBuilder.rowOf(composite);
-    layout.add(row.add(directoryPanel));
+    RowBuilder row = RowBuilder.row(composite);
+    layout.add(row.add(directoryPanel).getControl());
     getEditorRegistry().registerCheckingEditor(directoryPanel.getEditor(), this);
     // Binding to default settings lets the chooser restore and store its value.
     Settings2 settings = Settings2.create();

@@ -141,7 +141,7 @@ final class LayoutCache {
       updateQueue.add(child);
       // Descendants are queued even if collapsed, together with the visible nodes collected below.
       // The set removes duplicates.
-      updateQueue.addAll(child.getDescendants());
+      updateQueue.addAll(child.getSubtreeNodes());
     }
 
     Collection visible = this.tree.collectNodes(node, false);

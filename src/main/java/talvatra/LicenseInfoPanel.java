@@ -89,7 +89,7 @@ public final class LicenseInfoPanel {
 
   private void addTextRow(String label, @Nullable String text, int fieldSpacing, GridLayoutHelper layout, Composite parent) {
     // In professional mode the fields are editable editors; otherwise they are read-only.
-    LabelEditor le = this.professional ? LabelEditor.createEditable(label, parent) : LabelEditor.createReadOnly(label, parent);
+    LabelEditor le = this.professional ? LabelEditor.createEditable(label, parent) : LabelEditor.create(label, parent);
     le.setText(text);
     layout.add(le, layout.currentRow(), fieldSpacing);
   }

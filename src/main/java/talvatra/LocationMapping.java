@@ -34,7 +34,7 @@ public final class LocationMapping {
 		SvnUrl remoteRoot = commonUrl(root, tagBranchLayout.getTagPathPatterns());
 		List<FileKey> localRules = relativePaths(root, localRoot, tagBranchLayout.getBranchPathPatterns());
 		List<FileKey> remoteRules = relativePaths(root, remoteRoot, tagBranchLayout.getTagPathPatterns());
-		return new LocationMapping(root, root.resolvePath(tagBranchLayout.getTrunkPath()), localRoot, localRules, remoteRoot, remoteRules);
+		return new LocationMapping(root, root.appendPath(tagBranchLayout.getTrunkPath()), localRoot, localRules, remoteRoot, remoteRules);
 	}
 
 	private LocationMapping(SvnUrl root, SvnUrl base, SvnUrl localRoot, List<FileKey> localRules, SvnUrl remoteRoot, List<FileKey> remoteRules) {
@@ -63,7 +63,7 @@ public final class LocationMapping {
 	}
 
 	public boolean isLocal(@NotNull SvnUrl url) {
-		FileKey relative = url.relativeTo(localRoot);
+		FileKey relative = url.getRelativePathTo(localRoot);
 		// A URL not below the local root counts as local only when it contains that root.
 		if (relative == null)
 			return url.contains(localRoot);
@@ -71,14 +71,14 @@ public final class LocationMapping {
 	}
 
 	public boolean isRemote(@NotNull SvnUrl url) {
-		FileKey relative = url.relativeTo(remoteRoot);
+		FileKey relative = url.getRelativePathTo(remoteRoot);
 		if (relative == null)
 			return url.contains(remoteRoot);
 		return remoteRules.matches(relative);
 	}
 
 	public boolean isUnderBase(@NotNull SvnUrl url) {
-		return url.getPath().isAncestorOrSelfOf(base.getPath());
+		return url.getSvnPath().isAncestorOrSelfOf(base.getSvnPath());
 	}
 
 	@Nullable
@@ -108,7 +108,7 @@ public final class LocationMapping {
 		FileKey path = locationInfo.getPath();
 		// Without a target root, the path below the source location is resolved against the trunk.
 		if (rootInfo == null)
-			return base.resolvePath(path);
+			return base.appendPath(path);
 
 		String url = rootInfo.getUrl();
 		SvnUrl rootUrl = rootInfo.isSecure() ? localRoot : remoteRoot;
@@ -117,10 +117,10 @@ public final class LocationMapping {
 		try {
 			// Only with rules configured may the name of the root itself select the root directly;
 			// otherwise the text is resolved as a child of the root.
-			if (Objects.equals(url, rootUrl.getName()) && pathSet.hasRules())
+			if (Objects.equals(url, rootUrl.getPathOrNull()) && pathSet.hasRules())
 				rootUrlToMap = rootUrl;
 			else
-				rootUrlToMap = rootUrl.resolveChild(FileKey.fromString(url));
+				rootUrlToMap = rootUrl.appendPath(FileKey.fromString(url));
 		} catch (SubversionException e) {
 			// An unparsable name means the location cannot be resolved.
 			return null;
@@ -133,7 +133,7 @@ public final class LocationMapping {
 			// name; anything else gives null.
 			if (rootUrlLocation.getPath().isRoot()) {
 				if (FileKey.isValidName(url))
-					return rootUrlToMap.resolvePath(path);
+					return rootUrlToMap.appendPath(path);
 				return null;
 			} else {
 				return null;
@@ -144,7 +144,7 @@ public final class LocationMapping {
 	public String describe(@NotNull SvnUrl url) {
 		LocationInfo locationInfo = findLocation(url);
 		if (locationInfo == null)
-			return RevisionFormatter.INSTANCE.format(url);
+			return RevisionFormatter.INSTANCE.formatLabel(url);
 		String summary = LocationInfo.summarize(locationInfo);
 		FileKey path = locationInfo.getPath();
 		if (path.isRoot())
@@ -162,7 +162,7 @@ public final class LocationMapping {
 
 	@NotNull
 	public SvnUrl toUrl(@NotNull LocationInfo info) {
-		SvnUrl svnUrl = root.resolvePath(info.getRootPath().append(info.getPath()));
+		SvnUrl svnUrl = root.appendPath(info.getRootPath().append(info.getPath()));
 		return svnUrl;
 	}
 
@@ -184,12 +184,12 @@ public final class LocationMapping {
 		// still yields ROOT.
 		FileKey relativeToBase = path.relativize(base.getSvnPath());
 		if (relativeToBase != null)
-			return new LocationInfo(LocationKind.ROOT, base.relativeTo(root), relativeToBase, null);
+			return new LocationInfo(LocationKind.ROOT, base.getRelativePathTo(root), relativeToBase, null);
 
 		FileKey relativeToLocalRoot = path.relativize(localRoot.getSvnPath());
 		FileKey localAlias = localRules.findMatch(relativeToLocalRoot);
 		if (localAlias != null) {
-			FileKey localRelativeToRoot = localRoot.relativeTo(root);
+			FileKey localRelativeToRoot = localRoot.getRelativePathTo(root);
 			String alias;
 			// A match at the local root itself has no alias of its own, so the alias falls back to
 			// the local root's path below the repository root, minus its leading slash.
@@ -212,7 +212,7 @@ public final class LocationMapping {
 				alias = remoteAlias.getPath().substring(1);
 			else
 				alias = path.getName();
-			FileKey tagPath = remoteRoot.relativeTo(root).append(remoteAlias);
+			FileKey tagPath = remoteRoot.getRelativePathTo(root).append(remoteAlias);
 			FileKey tagRelativeToRoot = relativeToRemoteRoot.relativize(remoteAlias);
 			return new LocationInfo(LocationKind.TAG, tagPath, tagRelativeToRoot, alias);
 		}
@@ -222,7 +222,7 @@ public final class LocationMapping {
 	private static List<FileKey> relativePaths(SvnUrl root, SvnUrl base, List<FileKey> patterns) {
 		// Each root comes from commonUrl over the same patterns, so it must lie under the
 		// repository root and each pattern under it; Checks fails otherwise.
-		FileKey base2 = base.relativeTo(root);
+		FileKey base2 = base.getRelativePathTo(root);
 		Preconditions.checkNotNull(base2);
 
 		List<FileKey> relativePatterns = new ArrayList<>();
@@ -243,7 +243,7 @@ public final class LocationMapping {
 			else
 				basePath = SvnPaths.commonAncestor(basePath, notWildcardPath);
 		}
-		return root.resolvePath(basePath);
+		return root.appendPath(basePath);
 	}
 
 	// Returns the longest leading part of the path that contains no wildcard segment.

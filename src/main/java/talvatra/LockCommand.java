@@ -41,7 +41,7 @@ public final class LockCommand implements Command
             final Path file = (Path) it.next();
             final FileState fileStatus = preselection.getFileState(file);
 
-            if (!fileStatus.isInAnySet(LockOperation.LOCKABLE_STATES, LockOperation.LOCKABLE_KINDS))
+            if (!fileStatus.isInAnySet(LockFilesOperation.LOCKABLE_STATES, LockFilesOperation.ALLOWED_KEYS))
             {
                 return CommandVisibility.HIDDEN;
             }
@@ -77,7 +77,7 @@ public final class LockCommand implements Command
         final boolean force = dialog.isForce();
         final boolean withData = dialog.isWithData();
 
-        context.runCommand(new LockOperation(preselection.collectLocations(context.getCacheHolder()), message, force, withData, null, context
+        context.runCommand(new LockFilesOperation(preselection.collectLocations(context.getCacheHolder()), message, force, withData, null, context
             .getCacheHolder()), CommandJob.create("Lock", true));
     }
 }

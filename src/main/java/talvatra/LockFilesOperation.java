@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +17,12 @@ public final class LockFilesOperation implements CommandExecutor {
     * LockFilesAction accepts a selection only against these states.
     */
    public static final Set ALLOWED_KEYS = new HashSet<>(CollectionUtils.LOCKABLE_STATES);
+   /**
+    * Local states of a file that can be locked: versioned, and neither scheduled for addition nor
+    * for removal.
+    */
+   public static final Set LOCKABLE_STATES = EnumSet.of(SvnNodeKind.UNCHANGED, SvnNodeKind.MODIFIED, SvnNodeKind.PROPERTIES_MODIFIED,
+         SvnNodeKind.MERGED, SvnNodeKind.CONFLICT, SvnNodeKind.LOCKED, SvnNodeKind.SWITCHED);
    public static final Set lockedPaths = new HashSet<>();
    private final List paths;
    private final String comment;

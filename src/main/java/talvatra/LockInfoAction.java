@@ -36,6 +36,6 @@ public final class LockInfoAction extends AbstractRootedAction implements LockIn
    @Override
    public void accept(RepoPath file, EntryInfo bindPath, LockInfo info, boolean isIgnoringLocks) {
       new LockInfoPage(file.getDisplayPath(), bindPath, info, isIgnoringLocks, this.dateFormat, this.rootProvider.getActionContext())
-         .show(DialogCallback.DEFAULT);
+         .open(DialogCallback.DEFAULT);
    }
 }

@@ -41,25 +41,25 @@ final class LockInfoPage extends ControlDialog {
         // Editors are created in the order they are placed below; each sits on an even grid row,
         // with gaps on the odd rows between them.
         final LabelEditor lockStateEditor = LabelEditor.create(LockInfoLabels.getLockStateLabel(), panel);
-        lockStateEditor.setValue(lockInfo.getDescription());
+        lockStateEditor.setText(lockInfo.getDescription());
 
         final LabelEditor ownerEditor = LabelEditor.create(LockInfoLabels.getOwnerLabel(), panel);
-        ownerEditor.setValue(this.lock != null ? this.lock.getOwner() : null);
+        ownerEditor.setText(this.lock != null ? this.lock.getOwner() : null);
 
         final LabelEditor lockTokenEditor = LabelEditor.create(LockInfoLabels.getTokenLabel(), panel);
-        lockTokenEditor.setValue(this.lock != null ? this.lock.getToken() : null);
+        lockTokenEditor.setText(this.lock != null ? this.lock.getToken() : null);
 
         final LabelEditor createdEditor = LabelEditor.create(LockInfoLabels.getCreatedLabel(), panel);
         // Created and expiry dates may be null on a lock; formatDate passes null through instead
         // of formatting it.
-        createdEditor.setValue(this.lock != null ? formatDate(this.lock.getCreated()) : null);
+        createdEditor.setText(this.lock != null ? formatDate(this.lock.getCreated()) : null);
 
         final LabelEditor expiresEditor = LabelEditor.create(LockInfoLabels.getExpiresLabel(), panel);
-        expiresEditor.setValue(this.lock != null ? formatDate(this.lock.getExpires()) : null);
+        expiresEditor.setText(this.lock != null ? formatDate(this.lock.getExpires()) : null);
 
         final LabelEditor needsLockEditor = LabelEditor.create(LockInfoLabels.getNeedsLockLabel(), panel);
         // Literal text, not localized, unlike the field labels.
-        needsLockEditor.setValue(this.needsLock ? "Yes" : "No");
+        needsLockEditor.setText(this.needsLock ? "Yes" : "No");
 
         final MultiLineEditor commentEditor = new MultiLineEditor(LockInfoLabels.getCommentLabel(), true, 150, 50, panel);
         commentEditor.setValue(this.lock != null ? this.lock.getComment() : null);

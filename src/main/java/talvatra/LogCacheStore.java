@@ -663,7 +663,7 @@ public final class LogCacheStore {
             Mergeinfo result = new Mergeinfo();
             for (String orig : (Set<String>) mi.getPaths()) {
                 String rebasedTo = rebaser.rebase(orig);
-                List ranges = mi.getRevisionRangeList(orig);
+                List ranges = mi.getRevisionRange(orig);
 
                 result.addRevisions(rebasedTo, ranges);
             }

@@ -98,7 +98,7 @@ public final class LogDetailsPanel {
     urlPattern = pattern;
   }
 
-  public void setStatus(@Nullable final LinkListener linkable) {
+  public void setStatus(@Nullable final LinkHandler linkable) {
     messagePane.setLinkListener(linkable);
   }
 

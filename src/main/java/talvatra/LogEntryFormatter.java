@@ -24,7 +24,7 @@ final class LogEntryFormatter extends LabelProvider {
 	}
 
 	@Override
-	public String formatObject(@NotNull final Object e) {
+	public String getText(@NotNull final Object e) {
 		return format((LogEntry) e);
 	}
 }

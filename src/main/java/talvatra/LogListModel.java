@@ -85,7 +85,7 @@ public final class LogListModel implements SearchableModel
 
         // Walking in reverse handles children before parents, so a parent is kept whenever any
         // child matched.
-        for (final RevisionNode node : (List<RevisionNode>) ListUtil.reversed(entries))
+        for (final RevisionNode node : (List<RevisionNode>) Lists.reversed(entries))
         {
             boolean shouldShow = false;
 

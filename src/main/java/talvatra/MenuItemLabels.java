@@ -19,7 +19,7 @@ class MenuItemLabels extends LabelProvider {
     }
 
     @Override
-    public String getLabel(@NotNull Object object) {
+    public String getText(@NotNull Object object) {
         return getItemName((MenuEntry) object);
     }
 

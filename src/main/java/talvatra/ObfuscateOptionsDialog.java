@@ -70,11 +70,11 @@ final class ObfuscateOptionsDialog extends BaseDialog implements CheckingEditor
         layout.add(this.outputEditor, layout.currentRow(), 0);
         layout.addGap();
         // Hint labels are placed with 2 as the last argument, while the other rows use 0.
-        layout.add(LabelFactory.createWrapping(LogCacheTexts.obfuscateOutputHint(), ApplicationContext.getInstance().getHintColor(), width, composite), layout.currentRow(), 2);
+        layout.add(LabelFactory.create(LogCacheTexts.obfuscateOutputHint(), ApplicationContext.getInstance().getHintColor(), width, composite), layout.currentRow(), 2);
         layout.addGap();
         layout.add(this.mappingEditor, layout.currentRow(), 0);
         layout.addGap();
-        layout.add(LabelFactory.createWrapping(LogCacheTexts.obfuscateMappingHint(), ApplicationContext.getInstance().getHintColor(), width, composite), layout.currentRow(), 2);
+        layout.add(LabelFactory.create(LogCacheTexts.obfuscateMappingHint(), ApplicationContext.getInstance().getHintColor(), width, composite), layout.currentRow(), 2);
         return composite;
     }
     

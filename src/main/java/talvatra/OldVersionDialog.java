@@ -31,7 +31,7 @@ public final class OldVersionDialog extends BaseDialog {
     // 800.
     int width = 400 * AntialiasUtil.getScale(parent);
     // The bracketed text becomes a link that LinkActions handles.
-    Control control = LabelFactory.createLabel(prefix + "This is a rather old version of " + ProductInfo.getName() + ". Chances are good that this problem has already been resolved in the [" + latestVersion + " latest released version].", ApplicationContext.getInstance().getWarningImage(), width, parent, new LinkActions());
+    Control control = LabelFactory.create(prefix + "This is a rather old version of " + ProductInfo.getName() + ". Chances are good that this problem has already been resolved in the [" + latestVersion + " latest released version].", ApplicationContext.getInstance().getWarningImage(), width, parent, new LinkActions());
     // The label factory is not allowed to return null, and such a result is reported as a broken
     // return contract.
     if (control == null) {
@@ -86,7 +86,7 @@ public final class OldVersionDialog extends BaseDialog {
     layout.addColumn();
     layout.addColumnGap();
     layout.addFillColumn();
-    layout.add(LabelFactory.createLabel("Sorry for the trouble!", ApplicationContext.getInstance().getInfoImage(), panel), layout.currentRow(), 2, 1, 3);
+    layout.add(LabelFactory.create("Sorry for the trouble!", ApplicationContext.getInstance().getInfoImage(), panel), layout.currentRow(), 2, 1, 3);
     layout.addRow();
     // The context text is passed in the latestVersion slot, so it shows inside the link brackets.
     layout.add(createControl("An internal error has occurred. ", this.errorContext, panel), layout.currentRow(), 2, 1, 3);

@@ -35,7 +35,7 @@ public final class OpenPreferencesPage implements SettingsPage {
         final RowBuilder builder = RowBuilder.row(panel);
         builder.add(maxFilesSpinner.getControl()).fill();
         builder.add(label, GridAlignment.CENTER);
-        helper.add(builder);
+        helper.add(builder.getControl());
 
         // Reports a null return value, not a null parameter.
         if (panel == null) {

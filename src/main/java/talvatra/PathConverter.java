@@ -31,7 +31,7 @@ class PathConverter extends LabelProvider {
     * Cells are expected to hold Path values; any other type fails the cast.
     */
    @Override
-   public String convert(@NotNull Object object) {
+   public String getText(@NotNull Object object) {
       return this.pathToText((Path)object);
    }
 

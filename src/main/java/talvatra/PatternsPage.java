@@ -52,7 +52,7 @@ final class PatternsPage implements SettingsPage
         // and only the last row stretches.
         gridLayoutHelper.addFillRow();
 
-        gridLayoutHelper.add(LabelFactory.createMultiLineLabel( ProjectSettingsLabels.binaryFilesHint(), ApplicationContext.getInstance().getHintColor(), 400 * AntialiasUtil.getScale( container ), container ), 0, 0, 1, 2);
+        gridLayoutHelper.add(LabelFactory.create( ProjectSettingsLabels.binaryFilesHint(), ApplicationContext.getInstance().getHintColor(), 400 * AntialiasUtil.getScale( container ), container ), 0, 0, 1, 2);
         gridLayoutHelper.add(primaryList, 2, 0, 1, 2);
         gridLayoutHelper.add(secondaryList, 4, 0, 1, 2);
         gridLayoutHelper.add( patternsEditor.getControl(), 6, 1 );
@@ -61,7 +61,7 @@ final class PatternsPage implements SettingsPage
     }
 
     @Override
-    public void setContext( @NotNull final Settings2 settings2 )
+    public void bind( @NotNull final Settings2 settings2 )
     {
         primaryList.bindTo( settings2 );
         secondaryList.bindTo( settings2 );

@@ -31,9 +31,9 @@ public class ProjectNode implements Selectable
      * Depth-first search that returns the first node whose repo path equals the target. A node
      * with a null repo path cannot be pruned, so its subtree is always searched.
      */
-    public static @Nullable Selectable findByPath(@NotNull Selectable node, @NotNull RepoPath targetPath) {
+    public static @Nullable Selectable findByPath(@NotNull Selectable node, @NotNull RepoPath2 targetPath) {
         // quick path
-        final RepoPath nodePath = node.getRepoPath();
+        final RepoPath2 nodePath = node.getRepoPath();
         // Prunes the whole subtree when this node's path is not an ancestor of the target, so only
         // the branch leading to the target is descended.
         if (nodePath != null && !nodePath.isAncestorOf(targetPath, true)) {
@@ -83,7 +83,7 @@ public class ProjectNode implements Selectable
     }
 
     @Override
-    public @Nullable RepoPath getRepoPath() {
+    public @Nullable RepoPath2 getRepoPath() {
         return this.projectEntry != null ? this.projectEntry.getRepoPath() : null;
     }
 

@@ -22,7 +22,7 @@ final class PropertyColumn extends LabelProvider {
   }
 
   @Override
-  public String getDisplayText(@NotNull Object item) {
+  public String getText(@NotNull Object item) {
     return getPropertyValue((RevisionNode) item);
   }
 }

@@ -58,7 +58,8 @@ final class PropertyValueRenderer extends LabelProvider<SvnProperty> {
 
 
 	@Override
-	public String format(@NotNull SvnProperty property) {
+	public String getText(@NotNull Object value) {
+		final SvnProperty property = (SvnProperty) value;
 		if (property == null) {
 			throwIllegalArgument(0);
 		}

@@ -46,7 +46,7 @@ public final class ProxyPanel implements SettingsPage {
   }
 
   @Override
-  public void setValues(@NotNull final Settings2 settings)
+  public void bind(@NotNull final Settings2 settings)
   {
     form.setValues(settings);
   }

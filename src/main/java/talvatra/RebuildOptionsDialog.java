@@ -58,7 +58,7 @@ final class RebuildOptionsDialog extends BaseDialog implements CheckingEditor
         this.rangeGroup.addListener(this.inputListener);
         final RowBuilder builder = RowBuilder.create(composite);
         builder.add(this.rangeGroup);
-        builder.indent();
+        builder.addStretch();
         builder.add(this.revisionField.getControl());
         return composite;
     }

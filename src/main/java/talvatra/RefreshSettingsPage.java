@@ -102,9 +102,9 @@ public final class RefreshSettingsPage implements SettingsPage {
       final Label unitLabel = CompositeUtils.createLabel(Messages.periodUnit(), panel);
 
       final RowBuilder rowBuilder = RowBuilder.create(panel);
-      rowBuilder.addControl(periodSpinner.getControl());
+      rowBuilder.add(periodSpinner.getControl());
       rowBuilder.addStretch();
-      rowBuilder.addAligned(unitLabel, GridAlignment.CENTER);
+      rowBuilder.add(unitLabel, GridAlignment.CENTER);
 
       return panel;
    }

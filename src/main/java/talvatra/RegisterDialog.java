@@ -46,7 +46,7 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 		getEditorRegistry().registerCheckingEditor(this.fileChooser.getEditor(), this);
 
 		String licenseText = "After purchase you have received an email with an attached license file. Save the license file on your disk and select it below.";
-		Control licenseLabel = LabelFactory.createLabel(licenseText, ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(control), control);
+		Control licenseLabel = LabelFactory.create(licenseText, ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(control), control);
 
 		// Layout
 		this.fileChooser.setAffectedButtons(this.buttons);

@@ -28,6 +28,6 @@ public final class RegisterTask extends AbstractProgressTask {
 		// Each run opens a fresh dialog; the callback ignores how it closes, since installing is
 		// done inside the dialog.
 		final RegisterDialog dialog = new RegisterDialog(this.controller, this.parent);
-		dialog.show(DialogCallback.DEFAULT);
+		dialog.open(DialogCallback.DEFAULT);
 	}
 }

@@ -25,7 +25,7 @@ class RelativeDirectoryLabel extends LabelProvider {
     }
 
     @Override
-    public String getLabel(@NotNull Object element) {
+    public String getText(@NotNull Object element) {
         return relativeDirectoryOf((TreeEntry) element);
     }
 

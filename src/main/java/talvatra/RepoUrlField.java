@@ -49,6 +49,14 @@ public class RepoUrlField implements Editor {
         return combo;
     }
 
+    /**
+     * The caption label; null until {@link #createControls()} adds it.
+     */
+    @Nullable
+    public Label getCaption() {
+        return caption;
+    }
+
     @NotNull
     public Combo getCombo() {
         return combo;

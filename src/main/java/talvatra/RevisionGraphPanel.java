@@ -31,7 +31,7 @@ public final class RevisionGraphPanel implements SettingsPage {
 	 * Requires createControl to have run first, otherwise rootSelector is still null.
 	 */
 	@Override
-	public void setController(@NotNull Settings2 settings) {
+	public void bind(@NotNull Settings2 settings) {
 		rootSelector.bind(settings);
 	}
 

@@ -38,11 +38,11 @@ class RewriteTextFilesOptionPage extends BaseDialog {
     lineEndingCombo.setItems(items);
     // The stored index is clamped to 0..2 to keep it within the three items; with nothing stored,
     // the default is 1 (CRLF) when the platform fix is enabled and 0 (LF) otherwise.
-    lineEndingCombo.setSelection(RangeUtil.clamp(0, settings.getInt("fixLineSeparators", Platform.isWindows() ? 1 : 0), 2));
+    lineEndingCombo.select(RangeUtil.clamp(0, settings.getInt("fixLineSeparators", Platform.isWindows() ? 1 : 0), 2));
     forceEofCheckBox = new CheckBoxControl("Enforce line ending on end of file", main);
     forceEofCheckBox.setChecked(settings.getBoolean("fixLineSeparators.forceOnEof", true));
 
-    lineEndingCombo.setListener(changeListener);
+    lineEndingCombo.addListener(changeListener);
     forceEofCheckBox.addListener(changeListener);
 
     GridLayoutHelper layout = GridLayoutHelper.create(main);
@@ -56,7 +56,7 @@ class RewriteTextFilesOptionPage extends BaseDialog {
 
   @Override
   protected void onOk() {
-    int lineSep = lineEndingCombo.getSelectedIndex();
+    int lineSep = lineEndingCombo.getSelectionIndex();
     // This mapping must change together with the item list above and the clamp range.
     this.lineEnding = ( lineSep == 0 ? EncodingOptions.LF : lineSep == 1 ? EncodingOptions.CRLF : EncodingOptions.CR);
     this.forceOnEof = forceEofCheckBox.isChecked();

@@ -30,7 +30,7 @@ public final class RootNode implements Selectable {
 
     private final List changeSetNodes;
 
-    public static @NotNull RootNode create(@NotNull WorkingCopyCollection workingCopies, @NotNull NameProvider nameProvider, @NotNull RegistryHolder monitor) {
+    public static @NotNull RootNode create(@NotNull WorkingCopyModels workingCopies, @NotNull NameProvider nameProvider, @NotNull RegistryHolder monitor) {
         final List workingCopyNodes = new ArrayList();
         for (final Iterator i = workingCopies.iterator(); i.hasNext();) {
             workingCopyNodes.add(WorkingCopyNode2.create((WorkingCopyModel) i.next()));
@@ -107,7 +107,7 @@ public final class RootNode implements Selectable {
     }
 
     @Override
-    public @Nullable RepoPath getRepoPath() {
+    public @Nullable RepoPath2 getRepoPath() {
         return null;
     }
 
@@ -213,7 +213,7 @@ public final class RootNode implements Selectable {
                     final List children = ((MultiChangeSetNode) existingNode).getEntries();
                     for (final Iterator j = children.iterator(); j.hasNext();) {
                         final ChangeSetEntry child = (ChangeSetEntry) j.next();
-                        child.setEntry(child.getDirectory().getWorkingCopy().getRootModel());
+                        child.setEntry(child.getDirectory().getModel().getRootModel());
                     }
                     this.changeSetNodes.add(existingNode);
                     continue;
@@ -250,7 +250,7 @@ public final class RootNode implements Selectable {
     private static void updateChangeSet(ChangeSetNode changeSet2, List treeNodes, boolean allNodesChanged) {
 
         final OperationResult changeSet = changeSet2.getChangeSet();
-        final Set changeSetPaths = new HashSet(changeSet.getPaths());
+        final Set changeSetPaths = new HashSet(changeSet.getConflicts());
 
         // reset all files
         for (final Iterator i = changeSet2.getTargets().iterator(); i.hasNext();) {

@@ -24,7 +24,7 @@ class RootPathLabelProvider extends LabelProvider {
     }
 
     @Override
-    public String toLabel(@NotNull Object item) {
+    public String getText(@NotNull Object item) {
         return this.formatPath((Path)item);
     }
 }

@@ -25,10 +25,10 @@ final class ScanPanel implements SettingsPage {
   }
 
   @Override
-  public void setValues(@NotNull final Settings2 settings) {
+  public void bind(@NotNull final Settings2 settings) {
     // panel is set only in createControl, so createControl must be called before setValues or the
     // options methods.
-    panel.setValues(settings);
+    panel.bind(settings);
   }
 
   @Override
@@ -37,10 +37,10 @@ final class ScanPanel implements SettingsPage {
   }
 
   public void setOptions(final ScanOptions options) {
-    panel.setScanRootOnly(options.isScanRootOnly());
+    panel.setSecondSelected(options.isScanRootOnly());
   }
 
   public void getOptions(final ScanOptions options) {
-    options.setScanRootOnly(panel.isScanRootOnly());
+    options.setScanRootOnly(panel.isSecondSelected());
   }
 }

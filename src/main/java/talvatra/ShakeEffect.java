@@ -26,14 +26,14 @@ public final class ShakeEffect {
             failNullArgument(0);
         }
         this.dialog = dialog;
-        this.timer = new ShakeTimer(this, 50, true, dialog.getRootShell());
+        this.timer = new ShakeTimer(this, 50, true, dialog.getShell());
     }
 
     public void start() {
         // The origin is taken only on the first start, so restarting while displaced still shakes
         // around the original spot, and the listener is added only once.
         if (this.origin == null) {
-            Shell shell = this.dialog.getRootShell();
+            Shell shell = this.dialog.getShell();
             this.origin = shell.getLocation();
             // Stops the timer when the shell goes away.
             shell.addListener(21, event -> timer.stop());
@@ -48,7 +48,7 @@ public final class ShakeEffect {
         if (this.step == OFFSETS.length) {
             this.timer.stop();
         } else {
-            Shell shell = this.dialog.getRootShell();
+            Shell shell = this.dialog.getShell();
             // A hidden shell skips the tick without advancing, so the sequence resumes when it is
             // shown again.
             if (!shell.isVisible()) {

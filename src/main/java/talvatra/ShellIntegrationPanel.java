@@ -89,7 +89,7 @@ public final class ShellIntegrationPanel implements ShellIntegrationSettingsPage
     layout.addLargeGap();
     layout.addRow();
     
-    layout.add(LabelFactory.createWrappingLabel("For which drive types the shell integration shall be applicable?", ApplicationContext.getInstance().getHintColor(), labelWidth, composite), 0, 0, 1, 3);
+    layout.add(LabelFactory.create("For which drive types the shell integration shall be applicable?", ApplicationContext.getInstance().getHintColor(), labelWidth, composite), 0, 0, 1, 3);
     
     layout.add(fixedDrivesCombo, 2, 0);
     layout.add(removableDrivesCombo, 4, 0);
@@ -104,7 +104,7 @@ public final class ShellIntegrationPanel implements ShellIntegrationSettingsPage
   }
   
   @Override
-  public void applyChanges(@NotNull Settings2 binder)
+  public void bind(@NotNull Settings2 binder)
   {
     // Only the combo labels are bound for the drive combos; the custom path combo and editor are
     // bound as a whole.
@@ -179,7 +179,7 @@ public final class ShellIntegrationPanel implements ShellIntegrationSettingsPage
     layout.addFillRow();
     layout.addSmallGap();
     layout.addRow();
-    layout.add(LabelFactory.createWrappingLabel("Further paths for which the shell integration shall only be available in a limited way.", ApplicationContext.getInstance().getHintColor(), labelWidth, parent2), 0, 0, 1, 3);
+    layout.add(LabelFactory.create("Further paths for which the shell integration shall only be available in a limited way.", ApplicationContext.getInstance().getHintColor(), labelWidth, parent2), 0, 0, 1, 3);
     
     layout.add(control1, 2, 0, 1, 3);
     layout.add(availabilityCombo, 4, 0);

@@ -186,7 +186,7 @@ public final class SmartMovePanel {
         builder.addColumn();
         // The table spans columns 0 to 4 of the first row; the hint sits in column 5.
         builder.add(this.table.getControl(), 0, 0, 4, 1);
-        builder.add(LabelFactory.createLabel(MoveDetectionTexts.getEmptyColumnsHint(), ApplicationContext.getInstance().getHintColor(), panel), 5, 0);
+        builder.add(LabelFactory.create(MoveDetectionTexts.getEmptyColumnsHint(), ApplicationContext.getInstance().getHintColor(), panel), 5, 0);
         Control compareButton = ImageBuilder.createButton(action, panel);
         builder.add(compareButton, 0, 2);
         Control alternativeButton = ImageBuilder.createButton(alternativeAction, panel);

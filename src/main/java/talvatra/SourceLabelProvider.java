@@ -16,7 +16,7 @@ class SourceLabelProvider extends LabelProvider
     }
     
     @Override
-    public String getLabel(@NotNull final Object o) {
+    public String getText(@NotNull final Object o) {
         return this.getSourceLabel((LogCacheEntry)o);
     }
 }

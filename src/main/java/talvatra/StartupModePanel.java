@@ -44,7 +44,7 @@ final class StartupModePanel implements SettingsPage
   }
   
   @Override
-  public void applyChanges(@NotNull Settings2 settingsEditor)
+  public void bind(@NotNull Settings2 settingsEditor)
   {
     startupCombo.bind(settingsEditor);
     removeObsoleteCheckbox.bind(settingsEditor);

@@ -66,7 +66,7 @@ public class StatusCacheConfiguration extends SimpleDialog {
         l.addFillColumn();
         l.addColumn();
         l.addGap();
-        l.add(LabelFactory.createLabel("Specify the root paths which shall be indexed and served by the cache. Typically this will be complete drives, like 'd:\\' or the 'root' directories containing your working copies.", ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(panel), panel), 0, 0, 1, 3);
+        l.add(LabelFactory.create("Specify the root paths which shall be indexed and served by the cache. Typically this will be complete drives, like 'd:\\' or the 'root' directories containing your working copies.", ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(panel), panel), 0, 0, 1, 3);
         l.add(viewPart, 2, 0, 1, 3);
         l.add(this.refreshCheckBox, 4, 0);
 

@@ -515,6 +515,13 @@ public final class SvnUrl
     return repoPath;
   }
 
+  /**
+   * @return whether <code>url</code> is this url or lies below it.
+   */
+  public boolean contains( @NotNull final SvnUrl url ) {
+    return url.getRelativePathTo( this ) != null;
+  }
+
   public boolean isDescendantOf( @NotNull final SvnUrl url ) {
     return url.getRelativePathTo( this ) != null;
   }

@@ -142,7 +142,7 @@ public final class TagBranchChooser extends BrowseTextField {
         this.initLabelSupport();
         LabelEditor nameEditor = LabelEditor.create(label, parent);
         nameEditor.setText("<Invalid>");
-        nameEditor.setWidthInChars(30);
+        nameEditor.setColumns(30);
         // Reruns resolution on every text change and shows the formatted URL, or "<Invalid>" when
         // resolution throws or returns null.
         this.addChangeListener((x) -> {

@@ -50,7 +50,7 @@ final class TargetChangeSetSelector
       List summaries = Collections.singletonList("No target change set available");
 
       this.targetCombo.setItems(summaries);
-      this.targetCombo.setAvailable(false);
+      this.targetCombo.setEnabled(false);
     } else {
       int selectedIndex = 0;
       int i = 0;
@@ -67,7 +67,7 @@ final class TargetChangeSetSelector
       }
       this.targetCombo.setItems(summaries);
       this.targetCombo.select(selectedIndex);
-      this.targetCombo.setAvailable(true);
+      this.targetCombo.setEnabled(true);
     }
   }
 
@@ -75,7 +75,7 @@ final class TargetChangeSetSelector
     if (settings == null) {
       throwNullArgument(0);
     }
-    this.targetCombo.applyLayout(settings);
+    this.targetCombo.applyState(settings);
   }
 
   public boolean refreshSelection() {

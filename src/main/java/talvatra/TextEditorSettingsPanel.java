@@ -85,7 +85,7 @@ final class TextEditorSettingsPanel implements Dialog, SettingsPage {
      * Binds every widget to settings; revisionCheckBox only when it was created.
      */
     @Override
-    public void apply(@NotNull Settings2 settings) {
+    public void bind(@NotNull Settings2 settings) {
         indentField.bind(settings);
         lineEndingField.bind(settings);
         whitespaceField.bind(settings);

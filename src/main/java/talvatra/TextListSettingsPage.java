@@ -61,7 +61,7 @@ final class TextListSettingsPage implements SettingsPage {
     }
 
     @Override
-    public void bindTo(@NotNull Settings2 settings) {
+    public void bind(@NotNull Settings2 settings) {
         firstField.bindTo(settings);
         secondField.bindTo(settings);
         thirdField.bindTo(settings);

@@ -83,15 +83,15 @@ final class ThemeSettingsPanel implements SettingsPage {
 		registry.add(fileViewerControl);
 		registry.nextRow();
 		// Explains the "*" marks on the pattern type and file viewer settings.
-		registry.add(LabelFactory.createLabel("*) Changes to these settings will only apply after restarting TalvaTra.", ApplicationContext.getInstance().getHintColor(), panel));
+		registry.add(LabelFactory.create("*) Changes to these settings will only apply after restarting TalvaTra.", ApplicationContext.getInstance().getHintColor(), panel));
 		
 		return panel;
 	}
 	
 	@Override
-	public void configure(@NotNull Settings2 settings) {
+	public void bind(@NotNull Settings2 settings) {
 		themeCombo.configure(settings);
-		advancedRecursionOptionsPanel.configure(settings);
+		advancedRecursionOptionsPanel.bind(settings);
 		useViewFileFiltersForDirectoriesCheckBox.bind(settings);
 		showFileDirectoryToolTips.bind(settings);
 		fileSearchPatternTypeComboBox.bind(settings);
@@ -112,7 +112,7 @@ final class ThemeSettingsPanel implements SettingsPage {
 		// unchanged.
 		boolean themeIdChanged = !Objects.equals(savedTheme, themeId);
 		
-		settings.setAdvancedRecursionOptions(advancedRecursionOptionsPanel.isAdvanced());
+		settings.setAdvancedRecursionOptions(advancedRecursionOptionsPanel.isSecondSelected());
 		settings.setUseViewFileFiltersForDirectories(useViewFileFiltersForDirectoriesCheckBox.isChecked());
 		settings.setShowFileDirectoryToolTips(showFileDirectoryToolTips.isChecked());
 		
@@ -137,7 +137,7 @@ final class ThemeSettingsPanel implements SettingsPage {
 		savedTheme = settings.getTheme();
 		themeCombo.setSelectedTheme(savedTheme);
 
-		advancedRecursionOptionsPanel.setAdvanced(settings.isAdvancedRecursionOptionsEnabled());
+		advancedRecursionOptionsPanel.setSecondSelected(settings.isAdvancedRecursionOptionsEnabled());
 		
 		useViewFileFiltersForDirectoriesCheckBox.setChecked(settings.isUseViewFileFiltersForDirectories());
 		showFileDirectoryToolTips.setChecked(settings.isShowFileDirectoryToolTips());

@@ -85,7 +85,7 @@ public final class ToolRegistry extends BaseCache implements ToolLookup {
     * Replaces both the in-memory list and the stored nodes, writing each tool into its node.
     */
    public void replaceTools(List tools) {
-      ListUtil.replaceAll(this.tools, tools);
+      Lists.replaceContents(this.tools, tools);
       this.toolsStore.write(tools, (tool, node) -> ((ExternalTool) tool).write(node));
    }
 

@@ -70,7 +70,7 @@ final class TransactionSettingsPanel2 implements SettingsPage {
    }
 
    @Override
-   public void applyState(@NotNull Settings2 state) {
+   public void bind(@NotNull Settings2 state) {
       if (state == null) {
          reportNull(2);
       }

@@ -27,7 +27,7 @@ public class TreeUpdateTask extends BackgroundWorker
 
 		this.owner							= owner;
 
-		EnabledState handle					= EnabledStateFactory.create(owner.getControl());
+		EnabledState handle					= EnabledStateFactory.create(owner.getShell());
 		ProgressIndicator indicator			= new ProgressIndicator();
 		queue								= indicator.getTask();
 	

@@ -62,7 +62,7 @@ public final class UrlAliasesPage implements SettingsPage, AliasActions<UrlAlias
 		grid.addFillColumn();
 		grid.addColumnGap();
 		grid.addColumn();
-		grid.add(LabelFactory.createHelpLabel("Configure aliases which may be used as a replacement of the complete URL.", AppServices.getInstance().getHelpSystem(), helpId, contents), grid.addRow(), 0, 1, 3);
+		grid.add(LabelFactory.create("Configure aliases which may be used as a replacement of the complete URL.", AppServices.getInstance().getHelpSystem(), helpId, contents), grid.addRow(), 0, 1, 3);
 		grid.addGap();
 		grid.add(tableControl, grid.addFillRow(), 0);
 		grid.add(buttonsControl, grid.currentRow(), 2);
@@ -70,7 +70,7 @@ public final class UrlAliasesPage implements SettingsPage, AliasActions<UrlAlias
 	}
 
 	@Override
-	public void setBinding(@NotNull Settings2 binding) {
+	public void bind(@NotNull Settings2 binding) {
 		listPanel.setBinding(binding);
 	}
 

@@ -45,7 +45,7 @@ public final class UserNameEditor implements CheckingEditor {
   @Nullable
   public String getValue() {
     // Null while disabled or while the gate is unchecked.
-    return enabled && (checkingEditor == null || checkingEditor.isChecked()) ?
+    return enabled && (checkingEditor == null || checkingEditor.isSecondSelected()) ?
         userNameEditor.getText() :
         null;
   }
@@ -87,7 +87,7 @@ public final class UserNameEditor implements CheckingEditor {
 
   public void applyState(Settings2 state) {
     if (checkingEditor != null) {
-      checkingEditor.applyState(state);
+      checkingEditor.bind(state);
     }
     userNameEditor.bind(state);
     passwordEditor.bind(state);
@@ -106,7 +106,7 @@ public final class UserNameEditor implements CheckingEditor {
    * selected.
    */
   public void saveInto(final PasswordEntry state, final Callback callback) {
-    if (enabled && (checkingEditor == null || checkingEditor.isChecked())) {
+    if (enabled && (checkingEditor == null || checkingEditor.isSecondSelected())) {
       state.setPassword(PassphraseUtils.getFieldText(passwordEditor));
 
       if (!domainEditor.isChecked()) {

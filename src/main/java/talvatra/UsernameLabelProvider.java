@@ -24,7 +24,7 @@ final class UsernameLabelProvider extends LabelProvider {
 	/** {@inheritDoc} */
 	@Override
 	@Nullable
-	public String getLabel(@NotNull Object element) {
+	public String getText(@NotNull Object element) {
 		// The element must be a RealmCredentials; any other type throws ClassCastException.
 		return getUsername((RealmCredentials) element);
 	}

@@ -16,8 +16,8 @@ class VersionLabelProvider extends LabelProvider<JiraVersion> {
 	}
 
 	@Override
-	public @Nullable String getLabel(@NotNull JiraVersion input) {
-		return input.getDescription();
+	public @Nullable String getText(@NotNull Object input) {
+		return ((JiraVersion) input).getDescription();
 	}
 
 }

@@ -80,9 +80,9 @@ public final class WatchedLocationsEditor implements EditableList {
       final Control tableControl = tableEditor.createControl(Collections.emptyList(), panel);
 
       final RowBuilder rowBuilder = RowBuilder.create(panel);
-      rowBuilder.addSized(tableHelper.getControl());
-      rowBuilder.addFill();
-      rowBuilder.addControl(tableControl);
+      rowBuilder.add(tableHelper.getControl());
+      rowBuilder.fill();
+      rowBuilder.add(tableControl);
 
       return panel;
    }

@@ -51,7 +51,7 @@ final class WatchedUrlsPanel implements SettingsPage {
    }
 
    @Override
-   public void applyState(@NotNull Settings2 state) {
+   public void bind(@NotNull Settings2 state) {
       if (state == null) {
          reportNull(2);
       }

@@ -1,0 +1,101 @@
+package talvatra;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Makes the text labels of dialogs: in a font, wrapped at a width, and with links written as
+ * "[target text]" that a {@link LinkActions} opens.
+ */
+public final class LabelFactory {
+    private LabelFactory() {
+    }
+
+    /**
+     * An empty label.
+     */
+    @NotNull
+    public static Label create(@NotNull Composite parent) {
+        return new Label(parent, SWT.NONE);
+    }
+
+    /**
+     * A single-line label; a null font keeps the default one.
+     */
+    @NotNull
+    public static Control create(@NotNull String text, @Nullable Font font, @NotNull Composite parent) {
+        final Label label = new Label(parent, SWT.NONE);
+        label.setText(text);
+        if (font != null) {
+            label.setFont(font);
+        }
+        return label;
+    }
+
+    /**
+     * A label wrapped at the width in pixels.
+     */
+    @NotNull
+    public static Control create(@NotNull String text, @Nullable Font font, int wrapWidth, @NotNull Composite parent) {
+        final Label label = new Label(parent, SWT.WRAP);
+        label.setText(text);
+        if (font != null) {
+            label.setFont(font);
+        }
+        label.setData(GridLayoutHelper.WIDTH_HINT, wrapWidth);
+        return label;
+    }
+
+    /**
+     * A wrapped text whose parts written as "[target text]" show the text as a link to the target,
+     * which the link actions open.
+     */
+    @NotNull
+    public static Control create(@NotNull String text, @Nullable Font font, int wrapWidth, @NotNull Composite parent,
+                                 @NotNull LinkActions links) {
+        final Link link = new Link(parent, SWT.WRAP);
+        link.setText(toMarkup(text));
+        if (font != null) {
+            link.setFont(font);
+        }
+        link.setData(GridLayoutHelper.WIDTH_HINT, wrapWidth);
+        link.addListener(SWT.Selection, event -> links.activate(event.text, parent.getShell()));
+        return link;
+    }
+
+    /**
+     * "[target text]" becomes the SWT link markup; a bracket part without a space links its whole
+     * content. Ampersands are doubled so SWT shows them.
+     */
+    @NotNull
+    private static String toMarkup(@NotNull String text) {
+        final StringBuilder markup = new StringBuilder();
+        int position = 0;
+        while (true) {
+            final int start = text.indexOf('[', position);
+            final int end = start < 0 ? -1 : text.indexOf(']', start);
+            if (end < 0) {
+                markup.append(escape(text.substring(position)));
+                return markup.toString();
+            }
+            markup.append(escape(text.substring(position, start)));
+            final String content = text.substring(start + 1, end);
+            final int space = content.indexOf(' ');
+            final String target = space < 0 ? content : content.substring(0, space);
+            final String label = space < 0 ? content : content.substring(space + 1);
+            markup.append("<a href=\"").append(target.replace("\"", "&quot;")).append("\">").append(escape(label)).append("</a>");
+            position = end + 1;
+        }
+    }
+
+    @NotNull
+    private static String escape(@NotNull String text) {
+        return text.replace("&", "&&").replace("<", "&lt;");
+    }
+}

@@ -1,0 +1,29 @@
+package talvatra;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The working-copy models of a project, iterated in project order and found by path.
+ */
+public interface WorkingCopyModels extends Iterable<WorkingCopyModel> {
+
+    /**
+     * The model whose root holds the path; with nested working copies the innermost one. Null when
+     * no model holds it.
+     */
+    default @Nullable WorkingCopyModel findModel(@NotNull Path path) {
+        final Path absolute = path.toAbsolutePath().normalize();
+        WorkingCopyModel found = null;
+        for (final WorkingCopyModel model : this) {
+            final Path root = model.getRootPath().toAbsolutePath().normalize();
+            if (absolute.startsWith(root)
+                && (found == null || root.getNameCount() > found.getRootPath().toAbsolutePath().normalize().getNameCount())) {
+                found = model;
+            }
+        }
+        return found;
+    }
+}
