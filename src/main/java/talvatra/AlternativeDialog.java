@@ -22,7 +22,7 @@ final class AlternativeDialog extends SimpleDialog {
 
     @Override
     @NotNull
-    protected Control createControl(@NotNull Composite composite) {
+    protected Control createDialogArea(@NotNull Composite composite) {
 		this.table = new TableWrapper(true, composite);
 		this.table.addColumn(new SourceNameChangeColumn());
 		this.table.addColumn(new SimilarityColumn());
@@ -34,7 +34,7 @@ final class AlternativeDialog extends SimpleDialog {
 			new ColumnDescriptor(SimilarityColumn.title, false)
 		});
 		this.table.setItems(this.alternatives);
-		this.table.addAction(this.getOkAction());
+		this.table.addAction(this.getOkButton());
 		this.table.addSelectionListener(()
 				-> this.updateOkState());
 		// Starts with OK disabled until one row is highlighted.
@@ -44,10 +44,10 @@ final class AlternativeDialog extends SimpleDialog {
 	}
 
 	@Override
-	protected void computeResult() {
+	protected void onOk() {
 		// Read while the table still exists; getChosen stays null unless OK was used.
 		this.chosen = (MoveCandidate)this.table.getSelectedItem();
-		super.computeResult();
+		super.onOk();
 	}
 
 	@Nullable
@@ -57,6 +57,6 @@ final class AlternativeDialog extends SimpleDialog {
 
 	private void updateOkState() {
 		// OK is enabled only with exactly one row selected.
-		this.getOkAction().setEnabled(this.table.getSelectionCount() == 1);
+		this.getOkButton().setEnabled(this.table.getSelectionCount() == 1);
 	}
 }

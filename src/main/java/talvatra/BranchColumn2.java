@@ -18,7 +18,7 @@ public final class BranchColumn2 extends AbstractColumn {
     if (status.getKind() == LocationKind.TRUNK) {
       return "trunk";
     }
-    final String name = status.getBranchName();
+    final String name = status.getAlias();
     return name;
   }
 }

@@ -179,8 +179,8 @@ public class BranchGraph {
     String baseName = depthFilter.getDisplayName(url);
     if (loc != null && invocationLoc != null) {
       String icon;
-      if (loc.getName() != null) {
-        icon = loc.getName();
+      if (loc.getAlias() != null) {
+        icon = loc.getAlias();
       } else {
         // A mapped location without a name is shown as "trunk".
         icon = "trunk";

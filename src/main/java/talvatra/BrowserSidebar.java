@@ -14,7 +14,7 @@ class BrowserSidebar extends PaneContainer {
     @NotNull
     @Override
     protected LayoutSpec createLayout() {
-        LayoutSpec result = LayoutFactory.createDefault();
+        LayoutSpec result = LayoutFactory.createRoot();
         LayoutSpec layoutSpec = new LayoutSpec();
         layoutSpec.addView("directories", 1, 3, true);
         layoutSpec.addView("files", 3, 2, true);

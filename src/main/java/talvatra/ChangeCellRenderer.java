@@ -33,7 +33,7 @@ final class ChangeCellRenderer implements ColumnRenderer {
       return;
     }
 
-    builder.append(ThemeColors.infoType);
+    builder.setStyle(ThemeColors.infoType);
     StringBuilder text = new StringBuilder();
     text.append(" (from ");
     // When the copy source equals the node's own URL, only the revision is printed, for example "

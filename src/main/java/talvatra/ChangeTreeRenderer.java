@@ -56,7 +56,7 @@ public final class ChangeTreeRenderer extends CellRenderer {
    * Returns null for user objects of any type not handled here.
    */
   public Glyph getIcon(@NotNull Node node, @NotNull CellContext renderer) {
-    final Object userData = node.getUserObject();
+    final Object userData = node.getValue();
 
     // The overlay glyph is shared across rows, so it is hidden first to keep one row's mark off
     // the next.
@@ -97,7 +97,7 @@ public final class ChangeTreeRenderer extends CellRenderer {
   }
 
   public void updateText(@NotNull Node node, @NotNull CellContext renderer, @NotNull Menu2 menu) {
-    final Object userData = node.getUserObject();
+    final Object userData = node.getValue();
     if (userData instanceof RootNodeInfo) {
       final RootNodeInfo group = (RootNodeInfo) userData;
       group.getLabel().writeTo(menu);
@@ -120,12 +120,12 @@ public final class ChangeTreeRenderer extends CellRenderer {
 
     if (userData instanceof TransactionEntry) {
       final TransactionEntry entry = (TransactionEntry) userData;
-      menu.appendText(pathText(entry));
+      menu.append(pathText(entry));
       return;
     }
 
     if (userData instanceof String) {
-      menu.appendText((String) userData);
+      menu.append((String) userData);
     }
   }
 
@@ -134,7 +134,7 @@ public final class ChangeTreeRenderer extends CellRenderer {
    * untouched.
    */
   public void updateSecondaryText(@NotNull Node node, @NotNull Menu2 menu) {
-    final Object userData = node.getUserObject();
+    final Object userData = node.getValue();
     if (!(userData instanceof RootNodeInfo)) {
       return;
     }
@@ -208,7 +208,7 @@ public final class ChangeTreeRenderer extends CellRenderer {
     return (texter, entry) -> {
       final EntryState status = filter.getState(entry);
       if (status == EntryState.NEW) {
-        texter.setColor(ThemeColors.newType);
+        texter.setStyle(ThemeColors.newType);
         return true;
       }
       return false;
@@ -222,7 +222,7 @@ public final class ChangeTreeRenderer extends CellRenderer {
     return (texter, entry) -> {
       final boolean visible = !filter.isActive(entry);
       if (visible) {
-        texter.setColor(ThemeColors.nonActiveType);
+        texter.setStyle(ThemeColors.nonActiveType);
         return true;
       }
       return false;

@@ -132,7 +132,7 @@ final class ChangedPropertiesAction implements CommandBody {
                 target.getDisplayPath(), pathProvider, statusByPath.values(), nodeInfo,
                 model, context.getRepository().isAvailable(), actionContext);
         // Saving runs as a separate task that reads the edited properties back from this dialog.
-        worker.setSaveTask(new SetPropertiesAction(this, worker));
+        worker.open(new SetPropertiesAction(this, worker));
     }
 
     /**

@@ -55,13 +55,13 @@ public final class ChangelistService {
 			// SVN is called only with a non-empty path set.
 			if (set2.size() >= 1) {
 				if (changelist != null) {
-					operations.setChangelist(set2, changelist, Depth3.INFINITY, null);
+					operations.addToChangelist(set2, changelist, Depth3.INFINITY, null);
 				} else {
-					operations.removeChangelist(set2, Depth3.INFINITY, (List) null);
+					operations.removeFromChangelists(set2, Depth3.INFINITY, (List) null);
 				}
 			}
 			if (removedPaths.size() >= 1) {
-				operations.removeChangelist(removedPaths, Depth3.INFINITY, (List) null);
+				operations.removeFromChangelists(removedPaths, Depth3.INFINITY, (List) null);
 			}
 			return collectMatching;
 		}
@@ -80,7 +80,7 @@ public final class ChangelistService {
 		synchronized (registry.getEventLock()) {
 			// The changelist source is chosen by a property; the status-based model path is the
 			// default.
-			final Map changelists = useChangelistDataFromStatus.getValue() ? changelistsFromModel(nodeContext) : changelistsFromSvn(workingCopyModel.getFilePath(nodeContext.getPath()), session);
+			final Map changelists = useChangelistDataFromStatus.getValue() ? changelistsFromModel(nodeContext) : changelistsFromSvn(workingCopyModel.resolvePath(nodeContext.getPath()), session);
 			final NodeTree nodeTree = NodeTree.create();
 			final Set<Path> removedPaths = new LinkedHashSet<>();
 			final Set<RepoPath2> presentPathsInModel = new HashSet<>();
@@ -140,11 +140,11 @@ public final class ChangelistService {
 				final SvnOperations operations = session.createSession();
 				if (!nodeTree.isEmpty()) {
 					for (final String changelistName : (Set<String>) nodeTree.keySet()) {
-						operations.setChangelist(nodeTree.get(changelistName), changelistName, Depth3.INFINITY, null);
+						operations.addToChangelist(nodeTree.get(changelistName), changelistName, Depth3.INFINITY, null);
 					}
 				}
 				if (!removedPaths.isEmpty()) {
-					operations.removeChangelist(removedPaths, Depth3.INFINITY, (List) null);
+					operations.removeFromChangelists(removedPaths, Depth3.INFINITY, (List) null);
 				}
 			}
 			synchronized (registry.getLock()) {
@@ -182,7 +182,7 @@ public final class ChangelistService {
 			// removeChangelist is called only when at least one path belongs to a flagged change
 			// set.
 			if (removedPaths.size() > 0) {
-				operations.removeChangelist(removedPaths, Depth3.INFINITY, (List) null);
+				operations.removeFromChangelists(removedPaths, Depth3.INFINITY, (List) null);
 			}
 		}
 	}
@@ -210,7 +210,7 @@ public final class ChangelistService {
 	}
 
 	private static Map changelistsFromModel(@NotNull final NodeContext nodeContext) {
-		ChangelistService.log.debug("Assign changelists for " + nodeContext.getStatus().getName() + " from Model");
+		ChangelistService.log.debug("Assign changelists for " + nodeContext.getStatus().getPath() + " from Model");
 		final HashMap result = new HashMap();
 		nodeContext.getInfo().visitModels(FileKey.ROOT, (directoryNode, fileNodes, subNodes, parentNode) -> {
 			if (directoryNode.getContext() != nodeContext) return true;

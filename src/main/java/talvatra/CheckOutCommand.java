@@ -28,7 +28,7 @@ public final class CheckOutCommand implements CommandExecutor {
    */
   public static void resolveCheckOutTarget(@NotNull SvnUrl origin, @Nullable SvnUrl parentUrl, @NotNull NodeIndex index, @NotNull ActionContext2 baseLifecycle,
                                            @NotNull Consumer consumer) {
-    TagBranchLayout layout = index.findLayout(origin, parentUrl);
+    TagBranchLayout layout = index.findLayout(origin, false, parentUrl);
     // Without a layout only the origin is checked out.
     if (layout == null) {
       consumer.accept(new WorkingCopyPair(origin, origin));
@@ -73,7 +73,7 @@ public final class CheckOutCommand implements CommandExecutor {
       return false;
     }
 
-    TagBranchLayout layout = root.getLayout(localUrl, false);
+    TagBranchLayout layout = root.findLayout(localUrl, false);
     return layout == null || (layout.isConfigured() && layout.getMatcher().findLocation(localUrl) == null);
   }
 

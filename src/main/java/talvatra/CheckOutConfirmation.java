@@ -27,7 +27,7 @@ class CheckOutConfirmation extends ConfirmationHandler {
   @Override
   protected void onCancel() {
     // store a default layout for this location if none exists yet
-    if (repositories.getLayout(from, false) == null) {
+    if (repositories.findLayout(from, false) == null) {
       TagBranchLayout layout = new TagBranchLayout(from);
       layout.clearLayout();
       repositories.addLayout(layout);

@@ -30,16 +30,16 @@ class CleanUpNotification extends Notification {
             reportNull(0);
         }
 
-        writer.appendText("For the working copy at ");
+        writer.append("For the working copy at ");
         writer.setBold(true);
-        writer.appendText(this.path.toString());
+        writer.append(this.path.toString());
         writer.setBold(false);
-        writer.appendText(" a possible performance degradation has been detected.");
-        writer.appendNewLines(2);
-        writer.appendText("You should perform a Clean Up to fix this degradation.");
-        writer.appendNewLines(2);
+        writer.append(" a possible performance degradation has been detected.");
+        writer.addLineBreaks(2);
+        writer.append("You should perform a Clean Up to fix this degradation.");
+        writer.addLineBreaks(2);
         // The command string given here must match the one compared in handleCommand.
-        writer.appendLink("Clean Up", "Clean Up");
+        writer.addLink("Clean Up", "Clean Up");
     }
 
     @Override

@@ -15,7 +15,7 @@ final class ClientCertificateColumn extends TextColumn {
 	}
 
 	@Override
-	protected String text(@NotNull final Object _element) {
+	protected String toText(@NotNull final Object _element) {
 		return clientCertificateText((SslServerTrust) _element);
 	}
 

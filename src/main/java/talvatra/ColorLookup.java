@@ -16,7 +16,7 @@ public final class ColorLookup {
 	}
 
 	public @NotNull Color getColor(@NotNull String key) {
-		Color result = ThemeRegistry.colorFor(key, this.display);
+		Color result = ThemeRegistry.getColor(key, this.display);
 		return result;
 	}
 

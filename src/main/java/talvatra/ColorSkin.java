@@ -255,7 +255,7 @@ public class ColorSkin extends BaseTheme {
             throwNullArgument(11);
         }
 
-        String skinClass = ThemeRegistry.getSkinClass(dockTabFolder);
+        String skinClass = ThemeRegistry.getThemeState(dockTabFolder);
         if ("selected".equals(skinClass)) {
             // Off Windows, where no blended color exists, the raw system color is used.
             dockTabFolder.setActiveForeground(
@@ -330,7 +330,7 @@ public class ColorSkin extends BaseTheme {
      * Only "highlight" and null classes are handled; other classes leave the control as it is.
      */
     private void applyHighlight(Control control, boolean inheritIfNone) {
-        String skinClass = ThemeRegistry.getSkinClass(control);
+        String skinClass = ThemeRegistry.getThemeState(control);
         if ("highlight".equals(skinClass)) {
             Color c = ThemeRegistry.forDisplay(control.getDisplay()).getColor(skinClass);
             // A "highlight" class with no registered color falls back to the warning background.

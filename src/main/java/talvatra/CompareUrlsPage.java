@@ -90,12 +90,12 @@ final class CompareUrlsPage extends RootTrackingFrame {
     }
 
     @Override
-    protected void initialize() {
-        // The request is captured from the widget state before super.initialize(), so getResult
+    protected void commitState() {
+        // The request is captured from the widget state before super.commitState(), so getResult
         // returns null until this has run.
         compareTask = sourcePanel.buildPatchRequest(revisionPanel.isChecked(), optionsPanel.getDepth());
 
-        super.initialize();
+        super.commitState();
     }
 
     public PatchRequest getResult() {

@@ -15,9 +15,9 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Base of the program's top-level windows (compare, output, repository browser): builds the shell
  * from the subclass's toolbar and contents, opens, shows and closes it, and offers the window
- * actions. The window is also the action context of what runs in it.
+ * actions. The window is also the action context of what runs in it, and where its messages show.
  */
-public abstract class ComponentFrame implements ActionContext2 {
+public abstract class ComponentFrame implements ActionContext2, ErrorSink {
 
     private final Application application;
     private final String id;
@@ -369,8 +369,28 @@ public abstract class ComponentFrame implements ActionContext2 {
     }
 
     @NotNull
-    public ActionContext2 getErrorSink() {
+    public ComponentFrame getErrorSink() {
         return this;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return shell != null && !shell.isDisposed();
+    }
+
+    /**
+     * Dialogs of the window may always open.
+     */
+    @Override
+    public boolean dialogOpening(@NotNull ViewHost view) {
+        return true;
+    }
+
+    @Override
+    public void dialogClosed(@NotNull ViewHost view) {
+        if (shell != null && !shell.isDisposed()) {
+            shell.setFocus();
+        }
     }
 
     @NotNull

@@ -18,7 +18,7 @@ final class ConfigureFrame extends SimpleDialog implements RootProvider {
       super(2160, "suTransactionFrameConfigure", parentShell);
       this.context = context;
       this.setTitle("Configure");
-      this.setSettingsKey("transactions.configure", settings);
+      this.addSetting("transactions.configure", settings);
       this.configPanel = new WatchedLocationsEditor(repositoryContext, Collections.emptySet(), parentShell);
    }
 
@@ -33,12 +33,12 @@ final class ConfigureFrame extends SimpleDialog implements RootProvider {
 
    @Override
    @NotNull
-   protected Control createBody(@NotNull Composite composite) {
+   protected Control createDialogArea(@NotNull Composite composite) {
       Control control = this.configPanel.createControl(composite);
       // Loads the current locations into the editor only after its control exists, then binds it
       // to the dialog model.
       this.configPanel.setModel(this.context.getLocations());
-      this.configPanel.bind(this.model);
+      this.configPanel.bind(this.settings);
       return control;
    }
 

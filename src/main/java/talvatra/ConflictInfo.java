@@ -109,8 +109,8 @@ public class ConflictInfo {
     if (version == null) {
       throw new CacheException(f + " has not source-URL set.");
     }
-    SvnUrl repo = SvnUrl.create(version.getReposURL(), true, false);
-    SvnUrl url = repo.withPath(FileKey.fromString(version.getPathInRepos()));
+    SvnUrl repo = SvnUrl.parseFull(version.getReposURL(), true, false);
+    SvnUrl url = repo.appendPath(FileKey.fromString(version.getPathInRepos()));
     long pegRevision = version.getPegRevision();
     return new PegLocation(url, pegRevision);
   }

@@ -46,7 +46,7 @@ final class CreateGroupAction extends BaseTask {
             return false;
         }
         // The parent's user object is assumed non-null here; a null one throws.
-        return ((ProjectNode2) parent.getUserObject()).getTree() != null;
+        return ((ProjectNode2) parent.getValue()).getTree() != null;
     }
 
     protected void createGroup(@NotNull SelectionContext selection) {

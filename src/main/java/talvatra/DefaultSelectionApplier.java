@@ -22,7 +22,7 @@ public class DefaultSelectionApplier implements SelectionApplier {
     // For revision entries the walk goes up twice, once here and once below, so the selected node
     // is the grandparent of the leaf.
     Node firstLeaf = firstLeaf(selectedNode);
-    if (firstLeaf.getContent() instanceof TransactionEntry) {
+    if (firstLeaf.getValue() instanceof TransactionEntry) {
       firstLeaf = resolveNode(firstLeaf);
     }
 
@@ -57,7 +57,7 @@ public class DefaultSelectionApplier implements SelectionApplier {
   }
 
   @NotNull
-  private static Node resolveNode(TreeNode treeNode) {
+  private static Node resolveNode(TreeNode3 treeNode) {
     Node node = (Node) Preconditions.checkNotNull((Node) treeNode.getParent());
     if (node == null) {
       reportNullViolation(3);

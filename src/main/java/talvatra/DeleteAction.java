@@ -101,14 +101,14 @@ final class DeleteAction extends BaseTask {
     if (selection.size() == 1) {
       Node selected = (Node) selection.get(0);
       if (((ProjectNode) selected.getRequiredValue()).getProject() != null) {
-        TreeNode parent = selected.getParent();
+        TreeNode3 parent = selected.getParent();
         int index = parent.indexOf(selected);
 
         Preconditions.check(index >= 0);
 
         // A project that is the last child has no right neighbour, so the selection ends up empty.
         if (index < parent.getChildCount() - 1) {
-          TreeNode rightNeighbor = parent.getChild(index + 1);
+          TreeNode3 rightNeighbor = parent.getChild(index + 1);
           if (rightNeighbor instanceof Node) {
             newSelection = (ProjectNode) ((Node) rightNeighbor).getValue();
           }

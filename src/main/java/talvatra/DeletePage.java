@@ -93,7 +93,7 @@ final class DeletePage extends mx {
    * A trunk URL goes straight through; any other URL must first be confirmed in a second dialog.
    */
   void deleteOrConfirm(SvnNode selectedNode, Runnable callback) {
-    if (LocationInfo.isTrunk(selectedNode.getUrl())) {
+    if (LocationInfo.isTrunk(selectedNode.getUrl().getSvnPath())) {
       deleteLocal(selectedNode, callback);
     } else {
       CheckboxDialog dialog = new CheckboxDialog(

@@ -35,7 +35,7 @@ public final class DiffDirNode extends DiffNode implements TreeNode {
 
     @Override
     @NotNull
-    public List getDirChildren() {
+    public List getChildren() {
         // The sorted flag is never set to true, so every read sorts again; adding a child also
         // clears it.
         if (!sorted) {
@@ -53,7 +53,7 @@ public final class DiffDirNode extends DiffNode implements TreeNode {
 
     @Override
     @NotNull
-    public List getFileChildren() {
+    public List getEntries() {
         if (!sorted) {
             fileChildren.sort(NameLabelProvider.create());
         }

@@ -101,7 +101,7 @@ class DiffSummaryCollector implements DiffSummaryCallback {
      */
     private DiffFileNode findOrCreateFileNode(FileKey path, PathRevision left, PathRevision right) {
         DiffDirNode dirNode = findOrCreateDirNode(path.getParent(), toParentSide(left), toParentSide(right));
-        Iterator iterator = dirNode.getFileChildren().iterator();
+        Iterator iterator = dirNode.getEntries().iterator();
 
         DiffFileNode fileNode;
         do {

@@ -5,9 +5,9 @@ package talvatra;
  */
 public final class EntryPresence {
 
-  public static final EntryPresence PRESENT = new EntryPresence("present", ' ');
+  public static final EntryPresence NORMAL = new EntryPresence("present", ' ');
   public static final EntryPresence IGNORED = new EntryPresence("ignored", 'i');
-  public static final EntryPresence ABSENT = new EntryPresence("absent", 'x');
+  public static final EntryPresence MISSING = new EntryPresence("absent", 'x');
 
   private final String label;
   /**

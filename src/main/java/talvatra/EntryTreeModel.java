@@ -29,7 +29,7 @@ final class EntryTreeModel implements TreeSyncModel {
   @NotNull public List getChildren(@NotNull final TreeNode3 parent) {
     final Node node = (Node)parent;
 
-    final Object value = node.getUserObject();
+    final Object value = node.getValue();
     if (value instanceof TransactionGroup) {
       final TransactionGroup group = (TransactionGroup)value;
       final List subgroups = this.childrenOf(group);
@@ -65,8 +65,8 @@ final class EntryTreeModel implements TreeSyncModel {
     final Node pnode = (Node)node;
     // This is an identity check, not equals. It returns false only when the very same object is
     // already set.
-    if (pnode.getUserObject() == value) return false;
-    pnode.setUserObject(value);
+    if (pnode.getValue() == value) return false;
+    pnode.setValue(value);
     return true;
   }
 
@@ -76,7 +76,7 @@ final class EntryTreeModel implements TreeSyncModel {
    */
   @Override
   public int compare(@NotNull final TreeNode3 node, @NotNull final Object obj) {
-    final Object value = ((Node)node).getUserObject();
+    final Object value = ((Node)node).getValue();
 
     if (value instanceof TransactionGroup) {
       if (obj instanceof TransactionGroup) {

@@ -29,7 +29,7 @@ final class ExecutablePropertyDialog extends SimpleDialog {
     @Override
     protected
     @NotNull
-    Control createControl(@NotNull Composite composite) {
+    Control createDialogArea(@NotNull Composite composite) {
         final Composite panel = CompositeUtils.createComposite(composite);
 
         ButtonGroup group = new ButtonGroup();

@@ -36,7 +36,7 @@ class ExternalsDiscoveredNotice extends Notification {
             throwNullArgument(0);
         }
         // The message is the newline-separated list of owner URLs.
-        menu.setMessage(messages.toString());
+        menu.append(messages.toString());
         menu.addSpacing(2);
         menu.addLink("Watch for Changes", WATCH_LABEL);
     }

@@ -41,7 +41,7 @@ final class ExternalsEditPage extends SimpleDialog {
 
     @Override
     @NotNull
-    protected Control createMainContent(@NotNull final Composite parent) {
+    protected Control createDialogArea(@NotNull final Composite parent) {
         final Control control = this.editorPage.createControl(parent);
         // The control must exist before the table can be filled.
         this.editorPage.setExternals(this.externals);

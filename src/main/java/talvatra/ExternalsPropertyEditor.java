@@ -55,7 +55,7 @@ final class ExternalsPropertyEditor extends PropertyEditor {
             }
             final ExternalsEditPage externalsEditPage = new ExternalsEditPage(tos, this.host, this.repositoryContext, this.browseContext, new ExternalsUrlProvider(this.node, baseUrl), this.propertyContext, context);
             // The saver writes the property only when the editor's save runs.
-            externalsEditPage.setSaver(new ExternalsPropertySaver(this, externalsEditPage, path));
+            externalsEditPage.open(new ExternalsPropertySaver(this, externalsEditPage, path));
         };
     }
 }

@@ -63,7 +63,7 @@ public final class ExternalsUtil {
             try {
                 // A URL that cannot be parsed as absolute, such as "^/..." or "../x", forces the
                 // new syntax.
-                SvnUrl.of(target.getUrl());
+                SvnUrl.parse(target.getUrl());
                 validSvnUrl = true;
             } catch (SubversionException e) {
                 validSvnUrl = false;
@@ -167,19 +167,19 @@ public final class ExternalsUtil {
                                             @NotNull SvnUrl baseUrl) {
         // Wraps the URL as a one-line external so the parser applies the usual relative-URL rules.
         List list = SVNUtil.parseExternals(SvnProperties.toUtf8Bytes(formatSingleExternal(url)),
-                baseUrl.getUrlString(), false);
+                baseUrl.getUrl(), false);
         // More or fewer than one entry means the text was not a single definition.
         if (list.size() != 1) {
             throw new CacheException("Can't resolve URL '" + url + "'.");
         }
 
         String resolved = SVNUtil.resolveExternalsUrl((ExternalItem)list.get(0),
-                rootUrl.getUrlString(), baseUrl.getUrlString());
+                rootUrl.getUrl(), baseUrl.getUrl());
         if (resolved == null) {
             throw new CacheException("Unrecognized external URL format: " + url);
         }
 
-        return SvnUrl.fromString(resolved);
+        return SvnUrl.parse(resolved);
     }
 
     /**
@@ -210,11 +210,11 @@ public final class ExternalsUtil {
             result.add(resolvedString);
 
             // If the repositories are not equal, we cannot use relative URLs at all.
-            if (Objects.equals(resolved.getRootString(), baseUrl.getRootString())) {
+            if (Objects.equals(resolved.getScheme(), baseUrl.getScheme())) {
                 int pos = resolvedString.indexOf("://");
                 // Only strips the scheme when "://" lies beyond the root string; otherwise only
                 // the absolute form is offered.
-                if (pos >= resolved.getRootString().length()) {
+                if (pos >= resolved.getScheme().length()) {
 
                     // Add the URL without protocol
                     result.add(0, resolvedString.substring(pos + 1));
@@ -224,17 +224,17 @@ public final class ExternalsUtil {
                     if (Objects.equals(resolved.getHost(), baseUrl.getHost())
                             && Objects.equals(resolved.getPort(), baseUrl.getPort())
                             && Objects.equals(resolved.getScheme(), baseUrl.getScheme())) {
-                        String reposPath = resolved.getRepoPath().getPath();
+                        String reposPath = resolved.getSvnPath().getPath();
 
                         // Add the repository path
                         result.add(0, reposPath);
 
                         // Check whether we can use URLs starting with "^/"
-                        String rootReposPath = UrlPathUtil.branchRoot(rootUrl.getRepoPath().getPath());
+                        String rootReposPath = UrlPathUtil.branchRoot(rootUrl.getSvnPath().getPath());
                         // The root path must not be empty, because length() - 1 is used below to
                         // keep its trailing "/".
                         Preconditions.check(rootReposPath.length() > 0);
-                        String baseReposPath = baseUrl.getRepoPath().getPath();
+                        String baseReposPath = baseUrl.getSvnPath().getPath();
                         if (baseReposPath.startsWith(rootReposPath) && reposPath.startsWith(rootReposPath)) {
                             // The repository path is only valid relative to the repository
                             // root.
@@ -303,7 +303,7 @@ public final class ExternalsUtil {
     private static void validateExternal(ExternalItem item) {
         // Use dummy URLs to check whether the specified external item has a valid
         // syntax.
-        SvnUrl test1 = SvnUrl.of("svn://localhost");
+        SvnUrl test1 = SvnUrl.parse("svn://localhost");
         SvnUrl test2 = buildTestUrl(test1, item.getTargetDir());
 
         // If resolveExternalUrl does not throw an exception, then the item is valid.
@@ -340,6 +340,6 @@ public final class ExternalsUtil {
         for (int i = 0; i < pathLength; i++) {
             reposPath.append("/x");
         }
-        return SvnUrl.of(root.getUrlString() + reposPath.toString());
+        return SvnUrl.parse(root.getUrl() + reposPath.toString());
     }
 }

@@ -84,7 +84,7 @@ public final class FileKey {
 
     // Surrounding "/./" and "/../" need slashes on both sides, so only inner dot segments are
     // rejected here.
-    final String normalised = PathNormalizer.toPathString(PathNormalizer.normalize(path));
+    final String normalised = PathNames.normalize(path);
     if (StringUtil.contains(normalised, "/./") || StringUtil.contains(normalised, "/../")) {
       return false;
     }

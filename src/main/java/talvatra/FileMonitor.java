@@ -61,7 +61,7 @@ final class FileMonitor extends WorkerThread implements ChangeListener {
             ++eventCount;
         }
 
-        final Revision2 timestamp = timestampSource.currentRevision();
+        final Revision2 timestamp = timestampSource.nextNumber();
         synchronized (pending) {
             // A later event for the same path overwrites the queued entry, so bursts collapse into
             // one entry holding the newest revision.
@@ -81,7 +81,7 @@ final class FileMonitor extends WorkerThread implements ChangeListener {
                     Sleeper.waitOn(pending);
                 }
 
-                final Set<RepoPath> paths = pending.toPathSet();
+                final PathSet2 paths = pending.toPathSet();
                 path = paths.iterator().next();
                 change = (Revision2) pending.remove(path);
             }

@@ -26,7 +26,7 @@ public final class FileStatus2 {
    * and always dropped for directory entries.
    */
   public static FileStatus2 fromOperation(EntryStatus entry, NodeOrigin origin) {
-    RepoPath path = RepoPath.fromString(entry.getPath());
+    RepoPath path = RepoPath.fromFsPath(entry.getPath());
 
     NodeKind2 kind;
     // A FileStatus entry is tagged DIR here, and a DirStatus becomes FILE or SYMLINK. Any entry
@@ -34,7 +34,7 @@ public final class FileStatus2 {
     if (entry instanceof FileStatus) {
       kind = NodeKind2.DIR;
     } else {
-      boolean link = ((DirStatus)entry).isSymlink();
+      boolean link = ((DirStatus)entry).isCopied();
       kind = link ? NodeKind2.SYMLINK : NodeKind2.FILE;
     }
 
@@ -46,11 +46,11 @@ public final class FileStatus2 {
     // For directory entries, "modified" takes the external flag, with a null flag treated as
     // false. The caller's origin is cleared, so the revision ends up null.
     if (entry instanceof DirStatus) {
-      modified = Boolean.TRUE.equals(((DirStatus)entry).getExternalFlag());
+      modified = Boolean.TRUE.equals(((DirStatus)entry).isInherited());
       origin = null;
     } else {
       Preconditions.check(entry instanceof FileStatus);
-      modified = entry.isModified();
+      modified = ((FileStatus)entry).isModified();
 
       ItemOrigin itemOrigin = ((FileStatus)entry).getOrigin();
       // Both EXTERNAL and SWITCHED item origins force an EXTERNAL origin, even when the caller
@@ -78,16 +78,16 @@ public final class FileStatus2 {
     // This reads entry.isModified() rather than the local "modified", so a directory with the
     // external flag set can still be NONE here.
     ConflictState st;
-    if (entry.getResultKind() == AccessState.conflict)
+    if (entry.isConflicted())
       st = ConflictState.CONFLICTED;
-    else if (entry.isModified())
+    else if (Boolean.TRUE.equals(entry instanceof FileStatus ? (Boolean) ((FileStatus) entry).isModified() : ((DirStatus) entry).isModified()))
       st = ConflictState.MODIFIED;
     else
-      st = ConflictState.NONE;
+      st = ConflictState.UNCHANGED;
 
     // The external flag comes from the entry itself and is independent of the EXTERNAL origin
     // computed above.
-    boolean ext = entry.isExternal();
+    boolean ext = entry.isFileExternal();
     return new FileStatus2(path, kind, status, st, copied, ext, origin);
   }
 

@@ -11,7 +11,7 @@ final class FingerprintColumn extends TextColumn {
 	}
 
 	@Override
-	protected String text(@NotNull final Object _element) {
+	protected String toText(@NotNull final Object _element) {
 		return fingerprintText((SslServerTrust) _element);
 	}
 

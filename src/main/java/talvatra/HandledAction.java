@@ -7,7 +7,7 @@ public class HandledAction extends DefaultSelectionApplier {
   public void apply(@NotNull final SelectableTree tree) {
     final Node selection = (Node)tree.getSelection();
     // Applies only when exactly one node is selected and does nothing otherwise.
-    if (selection == null || selection.getCount() != 1) return;
+    if (selection == null || selection.getChildCount() != 1) return;
     super.apply(tree);
   }
 }

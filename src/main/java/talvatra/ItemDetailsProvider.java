@@ -49,12 +49,12 @@ public final class ItemDetailsProvider implements ItemRenderer {
 		if (inherited == null) return;
 		for (final SvnUrl entry : (List<SvnUrl>) Lists.filter(inherited.getSources(), UrlPredicate.INSTANCE)) {
 			builder.setBold(true);
-			builder.setStyle(2);
+			builder.addLineBreaks(2);
 			builder.append("Inherited properties from " + entry.getDisplayName());
 			builder.setBold(false);
 			for (final LazyProperty lazy : (List<LazyProperty>) inherited.getProperties(entry).getItems()) {
 				final PropertyItem property = PropertyItem.from(lazy);
-				builder.setStyle(1);
+				builder.addLineBreaks(1);
 				builder.append((property.getName() + ": " + StringUtil.toDisplayText(property.getValue())).replace("\r\n", "\n").replace("\r", "\n"));
 			}
 		}
@@ -126,22 +126,22 @@ public final class ItemDetailsProvider implements ItemRenderer {
 				builder.append(", Remotely Changed");
 			}
 			builder.setBold(false);
-			builder.setStyle(1);
+			builder.addLineBreaks(1);
 			final TreeConflict conflict = entry.getTreeConflict();
 			if (conflict != null) {
-				builder.setStyle(1);
+				builder.addLineBreaks(1);
 				builder.append("Tree conflict:");
 				builder.setBold(true);
 				builder.append(conflict.getDescription());
 				builder.setBold(false);
 			} else if (entry.hasTreeConflict()) {
-				builder.setStyle(1);
+				builder.addLineBreaks(1);
 				builder.append("Tree conflict (refreshing)");
 			}
 			final ModificationState local = getLocalModification(entry);
 			final ModificationState remote = entry.getRemoteModification();
 			if (local != ModificationState.NONE || remote != ModificationState.NONE) {
-				builder.setStyle(1);
+				builder.addLineBreaks(1);
 				if (local != ModificationState.NONE) {
 					if (remote != ModificationState.NONE) {
 						builder.setBold(true);
@@ -182,8 +182,8 @@ public final class ItemDetailsProvider implements ItemRenderer {
 			if (changeSet != null) {
 				addDetailRow("Contained in Change Set", StringUtil.toDisplayText(changeSet.getSummary()), builder);
 			}
-			builder.setStyle(1);
-			builder.setStyle(1);
+			builder.addLineBreaks(1);
+			builder.addLineBreaks(1);
 			final StringBuilder summary = new StringBuilder();
 			summary.append("State Details: ");
 			summary.append(DirectoryStateLabels.descriptionOf(kind));
@@ -198,9 +198,9 @@ public final class ItemDetailsProvider implements ItemRenderer {
 			builder.setBold(true);
 			builder.append("Unscanned");
 			builder.setBold(false);
-			builder.setStyle(1);
+			builder.addLineBreaks(1);
 			builder.append("The directory has not been scanned yet.");
-			builder.setStyle(1);
+			builder.addLineBreaks(1);
 			builder.append("Expand the directory to scan it.");
 			addDetailRow("Full Path", repoPath.getDisplayPath(), builder);
 		}
@@ -278,7 +278,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 	 */
 	private void addDetailRow(final String label, @Nullable final Object value, final Menu2 builder) {
 		if (value == null) return;
-		builder.setStyle(1);
+		builder.addLineBreaks(1);
 		Tooltip.addLabel(label, builder);
 		builder.append(value.toString());
 	}
@@ -299,7 +299,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 		if (mapping == null) return;
 		final LocationInfo location = mapping.findLocation(url);
 		if (location == null) return;
-		String branch = location.getBranchName();
+		String branch = location.getAlias();
 		// A location without a branch name must be trunk.
 		if (branch == null) {
 			Preconditions.check(location.getKind() == LocationKind.TRUNK);

@@ -57,7 +57,7 @@ public final class ItemRevisionProperty extends PathNodeRenderer
       return null;
     }
 
-    final String text = LocationInfo.describe(branchInfo);
+    final String text = LocationInfo.summarize(branchInfo);
     return text;
   }
 
@@ -80,7 +80,7 @@ public final class ItemRevisionProperty extends PathNodeRenderer
       return null;
     }
 
-    final TagBranchLayout branchDir = branchManager.find(url, true);
+    final TagBranchLayout branchDir = branchManager.findLayout(url, true);
     if (branchDir == null)
     {
       return null;

@@ -20,6 +20,6 @@ class KnownHostsReadError extends Notification
   @Override
   public void addActions( @NotNull Menu2 menu )
   {
-    menu.addItem( message );
+    menu.append( message );
   }
 }

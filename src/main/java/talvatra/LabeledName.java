@@ -52,7 +52,7 @@ public final class LabeledName
      */
     public void render(MenuSink menuSink, NameStyle nameStyle)
     {
-        menuSink.add(nameStyle.format(title, getDisplayName()));
+        menuSink.addLabel(nameStyle.format(title, getDisplayName()));
     }
 
     /**

@@ -30,7 +30,7 @@ public final class LayoutLoader
 
     LayoutLoader loader = new LayoutLoader(layoutStore);
     loader.resolveLayout(url, parentUrl, recursive, context, () -> {
-      TagBranchLayout layout = layoutStore.lookup(url, true);
+      TagBranchLayout layout = layoutStore.findLayout(url, true);
       if (layout != null)
       {
         callback.openWithRoot(layout);
@@ -50,7 +50,7 @@ public final class LayoutLoader
     }
 
     final SvnUrl rootUrl = parentUrl != null ? parentUrl : SvnUrl.defaultParent(url);
-    final TagBranchLayout initialLayout = layoutStore.lookup(url, false, parentUrl);
+    final TagBranchLayout initialLayout = layoutStore.findLayout(url, false, parentUrl);
     if (initialLayout == null)
     {
       continuator.run();
@@ -71,14 +71,14 @@ public final class LayoutLoader
   {
     while (true)
     {
-      TagBranchLayout layout = layoutStore.lookup(url, false);
+      TagBranchLayout layout = layoutStore.findLayout(url, false);
       if (layout != null)
       {
         // drop layouts rooted strictly above the given parent
         SvnUrl root = layout.getRoot();
         if (parentUrl != null && root.isAncestorOf(parentUrl) && !parentUrl.isAncestorOf(root))
         {
-          layoutStore.forget(layout);
+          layoutStore.remove(layout);
           continue;
         }
       }

@@ -6,7 +6,7 @@ package talvatra;
 final class LicenseDialogTexts {
 
   public static String getSetupTitle() {
-    return "Set Up " + ProductInfo.getName();
+    return "Set Up " + Product.getName();
   }
 
   public static String getExitLabel() {
@@ -78,7 +78,7 @@ final class LicenseDialogTexts {
   }
 
   public static String getEditionChoiceText() {
-    return "Choose the " + ProductInfo.getName() + " edition you want to use.";
+    return "Choose the " + Product.getName() + " edition you want to use.";
   }
 
   /**

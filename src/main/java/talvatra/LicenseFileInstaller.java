@@ -72,7 +72,7 @@ public final class LicenseFileInstaller {
 
 		// Writing happens only if the user confirms the license details dialog.
 		new LicenseInfoDialog((LicenseData) license.first, actionId, parent)
-				.show(new LicenseInstallTask(this, onInstall, license));
+				.open(new LicenseInstallTask(this, onInstall, license));
 	}
 
 	public void writeLicenseFile(@Nullable byte[] bytes, @NotNull String actionResetLicense, @NotNull ActionContext2 parent, @NotNull Runnable onSuccess) {
@@ -87,7 +87,7 @@ public final class LicenseFileInstaller {
 			// after the callback.
 			onSuccess.run();
 		} catch (IOException e) {
-			Logs.getLogger(LicenseMessages.getLicenseFileName()).error(e.getMessage(), e);
+			LoggerFactory.getLogger(LicenseMessages.getLicenseFileName()).error(e.getMessage(), e);
 			Dialogs.showError(null, actionResetLicense, "Writing the license file has failed.", "Please check the file permission for '" + PathNames.toDisplayString(target) + "'.", false, parent);
 		}
 	}

@@ -14,12 +14,12 @@ class LicenseInfoDialog extends SimpleDialog {
 		this.licenseInfo = new LicenseInfoPanel(license, true);
 
 		// The dialog title is the action id passed in, not a fixed text.
-		setDialogTitle(actionId);
+		setTitle(actionId);
 	}
 
 	@NotNull
 	@Override
-	protected Control createContents(@NotNull Composite parent) {
+	protected Control createDialogArea(@NotNull Composite parent) {
 		return this.licenseInfo.createPanel(null, parent);
 	}
 }

@@ -28,7 +28,7 @@ public class LinkActions implements ArgumentHandler {
             }
         });
 
-        menu.addLast(new CopyUrlAction("Copy URL", url));
+        menu.add(new CopyUrlAction("Copy URL", url));
     }
 
 }

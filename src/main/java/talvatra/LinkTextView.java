@@ -39,7 +39,7 @@ public final class LinkTextView {
     
     // Style bits and theme key are passed unchanged to the widget.
     textView = new StyledText(parent, 74);
-    ThemeRegistry.apply("inherit", textView);
+    ThemeRegistry.applyStyle("inherit", textView);
     // Removing the caret keeps the text selectable but not editable.
     if (readOnly) {
       textView.setCaret(null);

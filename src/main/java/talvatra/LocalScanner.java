@@ -95,7 +95,7 @@ class LocalScanner implements StateScanner {
 
     StatusCollector scanner = new StatusCollector(repoPath, wcRanges, stateLookup, filter, sink, nodeContext,
         ScanFlags.of(true), scanRequest, options, touchedPaths, ignoredPaths, pathList,
-        coreScanner.getOptionsHolder().getOptions());
+        coreScanner.getOptions());
     if (LOG.isDebugEnabled()) {
       LOG.debug("Scanning " + node.getRepoPath() + " for " + ranges);
     }
@@ -111,7 +111,7 @@ class LocalScanner implements StateScanner {
     }
     RangeSet result;
     try {
-      result = coreScanner.scan(ranges, recursive, listener, new CancelFlagAdapter(monitor));
+      result = coreScanner.run(ranges, recursive, listener, new CancelFlagAdapter(monitor));
       UpdateReporter updateReporter = coreScanner.getReporter();
       // The reporter is stored per path only after a successful scan. A failed scan leaves the map
       // unchanged.

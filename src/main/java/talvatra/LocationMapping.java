@@ -23,7 +23,7 @@ public final class LocationMapping {
 	@Nullable
 	public static RootInfo toFilter(LocationInfo locationInfo) {
 		LocationKind kind = locationInfo.getKind();
-		if (kind == LocationKind.ROOT)
+		if (kind == LocationKind.TRUNK)
 			return null;
 		return new RootInfo(locationInfo.getAlias(), kind == LocationKind.BRANCH);
 	}
@@ -149,7 +149,7 @@ public final class LocationMapping {
 		FileKey path = locationInfo.getPath();
 		if (path.isRoot())
 			return summary;
-		return SvnPaths.toDisplayString(path) + " (" + summary + ")";
+		return PathUtil.getDisplayPath(path) + " (" + summary + ")";
 	}
 
 	@Nullable
@@ -184,7 +184,7 @@ public final class LocationMapping {
 		// still yields ROOT.
 		FileKey relativeToBase = path.relativize(base.getSvnPath());
 		if (relativeToBase != null)
-			return new LocationInfo(LocationKind.ROOT, base.getRelativePathTo(root), relativeToBase, null);
+			return new LocationInfo(LocationKind.TRUNK, base.getRelativePathTo(root), relativeToBase, null);
 
 		FileKey relativeToLocalRoot = path.relativize(localRoot.getSvnPath());
 		FileKey localAlias = localRules.findMatch(relativeToLocalRoot);
@@ -241,7 +241,7 @@ public final class LocationMapping {
 			if (basePath == null)
 				basePath = notWildcardPath;
 			else
-				basePath = SvnPaths.commonAncestor(basePath, notWildcardPath);
+				basePath = PathUtil.commonAncestor(basePath, notWildcardPath);
 		}
 		return root.appendPath(basePath);
 	}
@@ -249,7 +249,7 @@ public final class LocationMapping {
 	// Returns the longest leading part of the path that contains no wildcard segment.
 	private static FileKey nonWildcardPrefix(FileKey existingWildcardPath) {
 		FileKey prev = FileKey.ROOT;
-		for (FileKey seg : SvnPaths.prefixes(existingWildcardPath)) {
+		for (FileKey seg : PathUtil.getAncestors(existingWildcardPath)) {
 			if (hasWildcard(seg))
 				return prev;
 			prev = seg;

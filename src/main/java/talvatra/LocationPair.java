@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * A from/to URL pair kept in settings under the keys "fromLoc" and "toLoc", used for the history
  * of compared locations.
  */
-public final class LocationPair implements PropertyStorable {
+public final class LocationPair implements Persistable {
 	private final SvnUrl fromLocation;
 	private final SvnUrl toLocation;
 
@@ -30,7 +30,7 @@ public final class LocationPair implements PropertyStorable {
 	}
 
 	@Override
-	public void writeTo(@NotNull final SettingsStore settings) {
+	public void store(@NotNull final SettingsStore settings) {
 		SvnValueStore.putRevision(settings, "fromLoc", fromLocation);
 		SvnValueStore.putRevision(settings, "toLoc", toLocation);
 	}

@@ -13,7 +13,7 @@ public final class LockCommand implements Command
 
     public static void register(final CommandRegistry commandRegistry, final RepositoryContext2 context)
     {
-        commandRegistry.register("lock", new LockCommand(context), UiTexts.get("Lock"), "Lock");
+        commandRegistry.register("lock", new LockCommand(context), Strings.localize("Lock"), "Lock");
     }
 
     private LockCommand(final RepositoryContext2 context7)

@@ -30,7 +30,7 @@ public final class LockScanner implements CommandBody
      */
     public static Map getLocks2(final RepoPath2 loc, final SvnSession session, final CancelToken provider)
     {
-        final SvnUrl location = UrlUtil.toUrl(loc, session);
+        final SvnUrl location = UrlUtil.requireUrlOfNode(loc, session);
 
         return fetchLocks(session, location, loc, provider);
 
@@ -48,12 +48,12 @@ public final class LockScanner implements CommandBody
         
         final SvnUrl repoLocation = access.getRootUrl();
 
-        final FileKey path = baseLocation.getPathRelativeTo(repoLocation);
+        final FileKey path = baseLocation.getRelativePathTo(repoLocation);
         
         // The base location must lie within the repository root.
         if (path == null)
         {
-            throw new CacheException2("baseLocation: " + baseLocation.asString() + ", location: " + repoLocation.asString());
+            throw new CacheException2("baseLocation: " + baseLocation.getUrl() + ", location: " + repoLocation.getUrl());
         }
 
         try
@@ -130,7 +130,7 @@ public final class LockScanner implements CommandBody
                 for (final Iterator ii = ((List) result.second).iterator(); ii.hasNext();)
                 {
                     final Entry entry = (Entry) ii.next();
-                    boolean applyLockSupported = model.hasChanges(((RepoPath2) result.first).getRelativePath(), Collections.singleton(entry), session, provider);
+                    boolean applyLockSupported = model.hasChanges(((RepoPath2) result.first).getPath(), Collections.singleton(entry), session, provider);
                     if (settings != null)
                     {
                         checkLockSupport(applyLockSupported, settings);
@@ -162,7 +162,7 @@ public final class LockScanner implements CommandBody
                     + " disabled for the next time you perform a Remote State refresh.\n\n"
                     + "To enable this feature, you have to upgrade your server to a recent version. "
                     + "Open the Preferences dialog, Actions - Refresh - Remote State and select '"
-                    + ajD.scanLocksLabel() + "' again.");
+                    + RefreshLabels.scanLocksLabel() + "' again.");
             }
 
         }

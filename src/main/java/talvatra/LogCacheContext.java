@@ -20,7 +20,7 @@ public class LogCacheContext {
         return new PrefixedLogger(this, log);
     }
 
-    private String withPrefix(Object v) {
+    String withPrefix(Object v) {
         return prefix + v;
     }
 }

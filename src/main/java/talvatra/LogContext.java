@@ -44,7 +44,7 @@ public final class LogContext implements LogDataSource {
   }
 
   @Override
-  public FilterTab createLogQuery(String id, FilterCallback filterCallback) {
+  public LogQuery createLogQuery(String id, ViewModeProvider filterCallback) {
     return new RevisionFilterTab(this, id, LogStrings2.getFilterTitle(), filterCallback);
   }
 

@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.subversion.javahl.SubversionException;
 import org.eclipse.swt.widgets.ScrollBar;
@@ -19,7 +20,7 @@ class LogContinueTask implements BackgroundTask {
   private final LogCacheStore2 client;
   final LogContext view;
   private final LogListModel model;
-  private final RunningFlag stopFlag;
+  private final AtomicBoolean stopFlag;
   private final SvnContext context;
   private final ActionContext2 errorSink;
 
@@ -31,8 +32,8 @@ class LogContinueTask implements BackgroundTask {
                            @NotNull ActionContext2 errorSink,
                            Executor executor) {
 
-    final TaskQueue queue = new TaskQueue(executor);
-    final RunningFlag stopFlag = new RunningFlag();
+    final ExecutorTaskQueue queue = new ExecutorTaskQueue(executor);
+    final AtomicBoolean stopFlag = new AtomicBoolean();
 
     // Runs on every scroll or resize and once immediately, starting a continuation only when the
     // table is near its end and none is running.
@@ -63,7 +64,7 @@ class LogContinueTask implements BackgroundTask {
                           LogCacheStore2 client,
                           @NotNull LogContext view,
                           @NotNull LogListModel model,
-                          @NotNull RunningFlag stopFlag,
+                          @NotNull AtomicBoolean stopFlag,
                           @NotNull SvnContext context,
                           @NotNull ActionContext2 errorSink) {
     this.target = target;

@@ -6,7 +6,7 @@ package talvatra;
 public interface LogDataSource {
   void addListener(LogListener listener);
 
-  LogQuery createLogQuery(String helpUrl, ViewSelector selector);
+  LogQuery createLogQuery(String helpUrl, ViewModeProvider selector);
 
   void refresh();
 }

@@ -57,12 +57,12 @@ public final class LogDetailsPanel {
     // scroll bar in.
     scroller.setExpandHorizontal(true);
     scroller.setExpandVertical(true);
-    ThemeRegistry.register("list", scroller);
+    ThemeRegistry.applyStyle("list", scroller);
 
     contentArea = CompositeUtils.createComposite(scroller);
     contentArea.setBackgroundMode(SWT.INHERIT_FORCE);
     scroller.setContent(contentArea);
-    ThemeRegistry.register("inherit", contentArea);
+    ThemeRegistry.applyStyle("inherit", contentArea);
 
     messagePane = new LinkTextView(contentArea, true);
     installNoCaret(messagePane);

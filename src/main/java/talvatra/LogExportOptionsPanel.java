@@ -37,7 +37,7 @@ public final class LogExportOptionsPanel extends AbstractCommandSet {
     group.addSeparator();
     group.addAction(EXPORT_TO_FILE, context, buildContext);
     group.addSeparator();
-    SharedMenuActions.addTo(group, buildContext, context);
+    WindowActions.addFileMenuItems(group, buildContext, context);
     return group;
   }
 

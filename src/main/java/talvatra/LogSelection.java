@@ -17,7 +17,7 @@ public final class LogSelection extends AbstractSelection implements RevisionSel
   private final RevisionBrowser revisions;
   private final RevisionRangeSelection logTarget;
   private final LogSession2 settings;
-  private final ViewSelector selector;
+  private final ViewModeProvider selector;
   private final WorkingCopyRoot anchor;
 
   @Nullable
@@ -58,7 +58,7 @@ public final class LogSelection extends AbstractSelection implements RevisionSel
   }
 
   public LogSelection(@NotNull final RevisionRangeSelection logTarget, @NotNull final RevisionBrowser revisions, @NotNull final RevisionTreeModel repository,
-                      @NotNull final LogSession2 settings, @NotNull final ViewSelector selector, @Nullable final WorkingCopyRoot anchor) {
+                      @NotNull final LogSession2 settings, @NotNull final ViewModeProvider selector, @Nullable final WorkingCopyRoot anchor) {
     this.selector = selector;
     this.anchor = anchor;
     this.logTarget = logTarget;
@@ -84,7 +84,7 @@ public final class LogSelection extends AbstractSelection implements RevisionSel
 
     final SvnUrl callbackUrl;
     // In revision mode the URL comes from the log source, not from the entry.
-    if ("revision".equals(selector.getValue())) {
+    if ("revision".equals(selector.getViewMode())) {
       callbackUrl = logTarget.getSource().getUrl();
     } else {
       callbackUrl = entity.getRevisionRange();
@@ -99,7 +99,7 @@ public final class LogSelection extends AbstractSelection implements RevisionSel
   @NotNull
   public List getEntries(final boolean filtered) {
     // Only revision mode has entries; the other modes return an empty list.
-    if (!"revision".equals(selector.getValue())) {
+    if (!"revision".equals(selector.getViewMode())) {
       return Collections.emptyList();
     }
     List entries = new ArrayList(revisions.collectEntries(true, true));
@@ -121,7 +121,7 @@ public final class LogSelection extends AbstractSelection implements RevisionSel
   @Override
   @NotNull
   public List getFilteredEntries(final boolean wantFiles, final boolean wantDirectories, final boolean wantAll) {
-    if ("revision".equals(selector.getValue())) {
+    if ("revision".equals(selector.getViewMode())) {
       // In revision mode, a collapsible browser counts as files and a non-collapsible one as
       // directories. An unwanted kind yields nothing.
       if (!wantFiles && revisions.isCollapsible() || !wantDirectories && !revisions.isCollapsible()) {
@@ -141,13 +141,13 @@ public final class LogSelection extends AbstractSelection implements RevisionSel
       }
       return entries;
     }
-    if ("files".equals(selector.getValue())) {
+    if ("files".equals(selector.getViewMode())) {
       if (!wantFiles) {
         return Collections.emptyList();
       }
       return repository.getTree().getFileEntries();
     }
-    if ("directories".equals(selector.getValue())) {
+    if ("directories".equals(selector.getViewMode())) {
       if (!wantDirectories) {
         return Collections.emptyList();
       }

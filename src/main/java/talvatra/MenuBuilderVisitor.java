@@ -39,7 +39,7 @@ public final class MenuBuilderVisitor extends MenuVisitor {
 
   @Override
   public void visitAction(@NotNull ActionId actionId) {
-    AbstractProgressTask action = source.resolve(actionId);
+    AbstractProgressTask action = source.getAction(actionId);
     // Actions the source cannot resolve are left out, and any separator stays pending.
     if (action == null) {
       return;

@@ -18,7 +18,7 @@ public final class MenuItemList {
     public void add(@NotNull final ActionId id) {
         final AbstractProgressTask action = actions.get(id);
         if (action != null) {
-            sink.addItem(action);
+            sink.add(action);
         }
     }
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Tree node around a menu item; the item is fixed and never null.
  */
-final class MenuItemWrapper extends TreeNode {
+final class MenuItemWrapper extends TreeNode3 {
 
     private final MenuItem item;
 

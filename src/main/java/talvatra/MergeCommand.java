@@ -37,7 +37,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
      */
     public static void startMerge(MergeHost mergeHost, boolean recordOnly, boolean disallowForceDeletionHack, Host host, MergeContext context) {
         if (!recordOnly) {
-            CommandPerformer.execute(host, mergeHost, ActionName.of("Merge", true));
+            CommandPerformer.execute(host, mergeHost, CommandJob.createWithFlag("Merge", true));
         } else {
             PatchApplyCommand command = new PatchApplyCommand(
                     host.getSource(), host.createSvnEnvironment(), host.getActionContext(), mergeHost, disallowForceDeletionHack,
@@ -127,7 +127,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
             for (SvnUrl nodeUrl : recentItems) {
                 menuSink.add(new MergeFromItem(
                         this,
-                        "All from " + notifyAdapter.describe(nodeUrl),
+                        "All from " + notifyAdapter.formatLabel(nodeUrl),
                         directoryNode,
                         nodeUrl,
                         context));
@@ -255,6 +255,6 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
                 new CompletionCallback());
         // The working copy is checked for local modifications first; the handler asks the user
         // before a merge goes into a modified tree.
-        CommandPerformer.execute(this.rootProvider, new ModifiedWorkingCopyHandler(this, node, operation, context), ActionName.of("Merge", true));
+        CommandPerformer.execute(this.rootProvider, new ModifiedWorkingCopyHandler(this, node, operation, context), CommandJob.createWithFlag("Merge", true));
     }
 }

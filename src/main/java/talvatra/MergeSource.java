@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Remembers the target and the location of a merge source.
  */
-public class MergeSource implements PropertyStorable {
+public class MergeSource implements Persistable {
 
   private final SvnUrl target;
   private final PegRevision location;
@@ -39,7 +39,7 @@ public class MergeSource implements PropertyStorable {
   }
 
   @Override
-  public void save(@NotNull SettingsStore container) {
+  public void store(@NotNull SettingsStore container) {
     SvnValueStore.putRevision(container, "target", target);
     SvnValueStore.putPegRevision(container, "location", location);
   }

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class MergeTrackingStore extends BaseCache {
   public static MergeTrackingStore open(@NotNull Path path,
-                                        CacheContext cacheContext,
+                                        CacheConfig cacheContext,
                                         @NotNull Set paths,
                                         @NotNull LogCacheStore2 cacheStore) {
     return new MergeTrackingStore(path.resolve("transactions.yml"), cacheContext, paths, cacheStore);
@@ -26,7 +26,7 @@ public final class MergeTrackingStore extends BaseCache {
   private final LogCacheStore2 client;
   private final RepositoryRangeMap rangeStore;
 
-  private MergeTrackingStore(Path path, CacheContext cacheContext, Set paths, LogCacheStore2 client) {
+  private MergeTrackingStore(Path path, CacheConfig cacheContext, Set paths, LogCacheStore2 client) {
     super(path, cacheContext, paths);
     this.resolvedLocations = new LinkedHashMap();
     this.listeners = new ListenerList();

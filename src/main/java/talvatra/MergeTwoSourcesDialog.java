@@ -48,8 +48,8 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
         PanelBuilder experts = PanelBuilder.create(parent);
         // The basic controls are built twice, once on the Basic page and once in the content area,
         // so both bind to the same sources panel model.
-        createAdvancedControls(experts.addPage("Basic"));
-        this.sourcesPanel.createControls(experts.addPage("Advanced"));
+        createAdvancedControls(experts.addTab("Basic"));
+        this.sourcesPanel.createControls(experts.addTab("Advanced"));
         createAdvancedControls(getContentArea());
         this.sourcesPanelModel.registerEditor(this.editorRegistry);
         // Registered while open and unregistered on any button press in onButtonPressed, so
@@ -57,7 +57,7 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
         this.completionHandler.register(this);
         this.sourcesPanelModel.setTargetHost(this.pendingList.buildFor(this.parentContext));
         this.sourcesPanel.reset();
-        Control panelControl = experts.getControl();
+        Control panelControl = experts.build();
         return panelControl;
     }
 

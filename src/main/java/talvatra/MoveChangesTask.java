@@ -9,7 +9,7 @@ class MoveChangesTask
   extends BaseTask2
 {
 
-  MoveChangesTask(MoveToChangeSetAction action, ChangeSetMoveOperation selectDialog, Set fileNodes, RepositoryRoot project, ChangeSetRegistry changeListManager)
+  MoveChangesTask(MoveToChangeSetAction action, MoveToChangeSetPage selectDialog, Set fileNodes, RepositoryRoot project, ChangeSetRegistry changeListManager)
   {
     this.action = action;
     this.dialog = selectDialog;
@@ -23,7 +23,7 @@ class MoveChangesTask
   {
     // A null spec means no existing change set was chosen, so the files are removed from their
     // change sets instead.
-    ChangeSetSpec changeSetInfo = this.dialog.getChangeSetSpec();
+    ChangeSetSpec changeSetInfo = this.dialog.getSelectedTarget();
     if (changeSetInfo != null)
     {
       Preconditions.check(this.fileNodes.size() > 0);
@@ -40,7 +40,7 @@ class MoveChangesTask
     }
   }
 
-  final ChangeSetMoveOperation dialog;
+  final MoveToChangeSetPage dialog;
   final Set fileNodes;
   final RepositoryRoot project;
   final ChangeSetRegistry changeListManager;

@@ -33,7 +33,7 @@ public final class MoveDetectionDispatcher implements MoveResultSink {
 				Dialogs.showMessage(null, MoveDetectionTexts.getRawTitle(), MoveDetectionTexts.getNoMovesMessage(), MoveDetectionTexts.getNoCandidatesMessage(), false, actionContext);
 			} else {
 				final SmartMoveDialog dialog = new SmartMoveDialog(moveCandidates, repositoryContext, settings, pathFilter, cacheProvider, fileFilter, executor, actionContext);
-				dialog.runTask(new MoveDetectionUiTask(this, dialog));
+				dialog.open(new MoveDetectionUiTask(this, dialog));
 			}
 		});
 	}

@@ -184,7 +184,7 @@ public final class MoveToChangeSetAction extends AbstractRootedSelectionAction {
         DirectoryNode rootNode = NodeFactory.commonParent((Collection) selectedNodes);
         SvnUrl repositoryRoot = rootNode != null ? rootNode.getModel().getUrl() : null;
 
-        ChangeSetMoveOperation dialog = new ChangeSetMoveOperation(changeSets, repositoryRoot, defaultChangeSet, changeSetList, changeSetOptions, commitOptions, selectedFileNodes, includeHiddenNodes, rootProvider.getActionContext());
+        MoveToChangeSetPage dialog = new MoveToChangeSetPage(changeSets, repositoryRoot, defaultChangeSet, changeSetList, changeSetOptions, commitOptions, selectedFileNodes, includeHiddenNodes, rootProvider.getActionContext());
         dialog.open(new MoveChangesTask(this, dialog, selectedFileNodes, project, changeSetRegistry));
     }
 

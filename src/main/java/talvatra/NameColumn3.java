@@ -64,16 +64,16 @@ public final class NameColumn3 extends ChangeNodeRenderer {
     // the details are still being loaded, so a placeholder is shown.
     TreeConflictInfo treeConflict = element.getTreeConflict();
     if (treeConflict != null) {
-      builder.setIndent(2);
+      builder.addLineBreaks(2);
       builder.appendBold("Tree conflict");
-      builder.setIndent(1);
+      builder.addLineBreaks(1);
       treeConflict.describeTo(builder);
     } else if (element.isTreeConflicted()) {
-      builder.setIndent(1);
+      builder.addLineBreaks(1);
       builder.append("Tree conflict (refreshing)");
     }
 
-    builder.setIndent(2);
+    builder.addLineBreaks(2);
     builder.append("State Details: ");
 
     // Modified is split by which part changed: content first, then properties. Anything else is
@@ -134,10 +134,10 @@ public final class NameColumn3 extends ChangeNodeRenderer {
     // Versioned items with a non-normal remote state are shown as warnings. Unversioned or ignored
     // items with a remote state get the new-item colour instead, and italics if deleted remotely.
     if (isRemoteChanged(status, remoteState)) {
-      builder.setColor(ThemeColors.warningType);
+      builder.setStyle(ThemeColors.warningType);
     }
     else if (remoteState != null && remoteState != StateValue.UNCHANGED) {
-      builder.setColor(ThemeColors.newType);
+      builder.setStyle(ThemeColors.newType);
       if (remoteState == StateValue.DELETED)
         builder.setItalic(true);
     }

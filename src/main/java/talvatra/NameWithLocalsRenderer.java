@@ -23,7 +23,7 @@ final class NameWithLocalsRenderer extends ItemRenderer {
         menu.append(name);
 
 
-        menu.append(new TextStyle2(ColorMath.MUTED));
+        menu.setStyle(new TextStyle2(ColorMath.MUTED));
 
         final Set localNames = item.getUsernames();
         // The shared set is filled by load with realm names seen more than once, so only

@@ -13,9 +13,9 @@ public final class NeedsLockMode extends NamedConstant
   private final static List  registry = new ArrayList();
   public  final static List  VALUES = Collections.unmodifiableList( registry );
 
-  public final static NeedsLockMode  NO_FILE     = new NeedsLockMode( "no-file",        "No file" );
-  public final static NeedsLockMode  BINARY_FILE = new NeedsLockMode( "binary-file",    "Binary files" );
-  public final static NeedsLockMode  EVERY_FILE  = new NeedsLockMode( "every-file",     "Every file" );
+  public final static NeedsLockMode  NONE        = new NeedsLockMode( "no-file",        "No file" );
+  public final static NeedsLockMode  BINARY      = new NeedsLockMode( "binary-file",    "Binary files" );
+  public final static NeedsLockMode  ALWAYS      = new NeedsLockMode( "every-file",     "Every file" );
 
   private final String    label;
 

@@ -21,7 +21,7 @@ class NetworkShareNotification extends Notification {
     @Override
     public void addActions(@NotNull Menu2 menu) {
         // The menu holds only this explanatory text and no actions.
-        menu.addText("Working copies located on a network share usually exhibit bad performance and, " +
+        menu.append("Working copies located on a network share usually exhibit bad performance and, " +
                 "depending on the type of network share, there may be other problems resulting in SVN operation failures.");
     }
 

@@ -38,7 +38,7 @@ class NodeFilterProvider extends AbstractNodeFilter {
     if (node == null) {
       reportNullViolation(2);
     }
-    Object data = node.getData();
+    Object data = node.getValue();
     if (!(data instanceof TransactionItem)) {
       return null;
     }

@@ -31,7 +31,7 @@ public final class OldVersionDialog extends BaseDialog {
     // 800.
     int width = 400 * AntialiasUtil.getScale(parent);
     // The bracketed text becomes a link that LinkActions handles.
-    Control control = LabelFactory.create(prefix + "This is a rather old version of " + ProductInfo.getName() + ". Chances are good that this problem has already been resolved in the [" + latestVersion + " latest released version].", ApplicationContext.getInstance().getWarningImage(), width, parent, new LinkActions());
+    Control control = LabelFactory.create(prefix + "This is a rather old version of " + Product.getName() + ". Chances are good that this problem has already been resolved in the [" + latestVersion + " latest released version].", ApplicationContext.getInstance().getWarningImage(), width, parent, new LinkActions());
     // The label factory is not allowed to return null, and such a result is reported as a broken
     // return contract.
     if (control == null) {

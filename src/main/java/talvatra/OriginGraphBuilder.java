@@ -195,7 +195,7 @@ public final class OriginGraphBuilder extends StatusTask {
 		LogCacheService logCache = storeCache.openLogCache(tipUrl, moduleRootLocation, session, actionContext, false, true, true);
 		SvnUrl contextTaskRootUrlLatest = logCache.toLatestUrl(tipUrl, session);
 
-		TagBranchLayout layout = nodeIndex.lookupLayout(tipUrl, false);
+		TagBranchLayout layout = nodeIndex.findLayout(tipUrl, false);
 		if (layout == null) {
 			// no layout known for the URL, so fall back to its latest location
 			return contextTaskRootUrlLatest;

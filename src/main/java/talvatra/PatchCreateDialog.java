@@ -67,8 +67,8 @@ final class PatchCreateDialog extends RootTrackingFrame implements CheckingEdito
 		final PanelBuilder panel = PanelBuilder.create(parent);
 		// The Basic section has to be built before registerEditor and the settings below, since
 		// buildLayout creates fileChooser and the location selectors.
-		buildLayout(panel.section("Basic"));
-		advancedPanel.buildControl(panel.section("Advanced"));
+		buildLayout(panel.group("Basic"));
+		advancedPanel.buildControl(panel.group("Advanced"));
 
 		registerEditor(getEditorRegistry());
 

@@ -7,12 +7,12 @@ import java.util.Map;
 /**
  * A set keyed by lower-case node; adding a case variant replaces the stored path.
  */
-public class PathSet2 implements Iterable {
+public class PathSet2 implements Iterable<RepoPath> {
 
     private final Map entries = new HashMap();
 
     @Override
-    public Iterator iterator() {
+    public Iterator<RepoPath> iterator() {
         return entries.values().iterator();
     }
 

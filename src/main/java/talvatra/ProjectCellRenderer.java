@@ -42,7 +42,7 @@ public final class ProjectCellRenderer extends CellRenderer {
       throwNullError(1);
     }
 
-    ProjectNode2 projectNode = (ProjectNode2)node.getUserObject();
+    ProjectNode2 projectNode = (ProjectNode2)node.getValue();
     if(projectNode==null) {
       return null;
     }
@@ -76,7 +76,7 @@ public final class ProjectCellRenderer extends CellRenderer {
       throwNullError(4);
     }
 
-    ProjectNode2 projectNode = (ProjectNode2)node.getUserObject();
+    ProjectNode2 projectNode = (ProjectNode2)node.getValue();
     if(projectNode==null) {
       // A node without a user object still shows a visible row rather than an empty one.
       menu.append("< placeholder >", ThemeColors.infoType);

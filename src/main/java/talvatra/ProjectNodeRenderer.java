@@ -37,7 +37,7 @@ class ProjectNodeRenderer extends LabelColumn {
         // Produces the name, the info color marker, then the roots label in parentheses, for
         // example "Name (label)".
         menu.append(project.getName());
-        menu.append(ThemeColors.infoType);
+        menu.setStyle(ThemeColors.infoType);
         menu.append(" (");
         menu.append(project.getRoots().getLabel());
         menu.append(")");

@@ -242,7 +242,7 @@ public final class ProjectTransactions
             if (e == null) {
                 continue;
             }
-            TagBranchLayout ho = externalResolver.resolveLayout(e, true);
+            TagBranchLayout ho = externalResolver.findLayout(e, true);
             if (ho != null) {
                 set.add(ho.getRoot());
             } else {
@@ -394,7 +394,7 @@ public final class ProjectTransactions
                 }
 
                 submenu.addSeparator();
-                submenu.addToggle(panel.getToggle(Actions.TRANSACTIONS_LAYOUT_TOGGLE));
+                submenu.addToggle(panel.getAction(Actions.TRANSACTIONS_LAYOUT_TOGGLE));
                 submenu.addAction(panel.getAction(Actions.TRANSACTIONS_LAYOUT_SETTINGS));
             });
         });
@@ -544,7 +544,7 @@ public final class ProjectTransactions
      * e. It falls back to e itself.
      */
     private SvnUrl resolveOwner(SvnUrl e) {
-        TagBranchLayout ho = externalResolver.resolveLayout(e, true);
+        TagBranchLayout ho = externalResolver.findLayout(e, true);
         if (ho != null) {
             return ho.getRoot();
         }

@@ -74,8 +74,8 @@ public final class PropertiesEditDialog extends SimpleDialog {
     }
 
     @Override
-    protected void dispose() {
-        super.dispose();
+    protected void onClose() {
+        super.onClose();
         this.context.getListeners().remove(this.changeListener);
     }
 

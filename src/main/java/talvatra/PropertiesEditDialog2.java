@@ -3,6 +3,7 @@ package talvatra;
 import java.util.Collection;
 
 import com.miratra.util.io.StreamSource2;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -33,12 +34,12 @@ public final class PropertiesEditDialog2 extends SimpleDialog {
     this.model = propertyStore;
     this.editor = new PropertyPanel(existingProperties, path, file, apiPath, propertyStore, outOfDateState, context);
     setTitle(PropertyLabels.editTitle(path));
-    setHelp("properties.edit", 770, propertyStore.getSelectionHolder().getSelection());
+    restoreBounds("properties.edit", 770, SWT.DEFAULT, propertyStore.getSelectionHolder().getSelection());
   }
 
   @Override
   @NotNull
-  protected Control createContents(@NotNull final Composite parent) {
+  protected Control createDialogArea(@NotNull final Composite parent) {
     Control editorControl = this.editor.createControl(parent);
     // The listener must be taken after createControl, since the panel creates it there.
     this.changeListener = this.editor.getRefreshCallback();
@@ -47,8 +48,8 @@ public final class PropertiesEditDialog2 extends SimpleDialog {
   }
 
   @Override
-  protected void onDispose() {
-    super.onDispose();
+  protected void onClose() {
+    super.onClose();
     // Removes the listener added in createContents so the model does not call a disposed editor.
     this.model.getEvents().removeListener(this.changeListener);
   }

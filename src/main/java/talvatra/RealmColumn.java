@@ -11,7 +11,7 @@ final class RealmColumn extends TextColumn {
 	}
 
 	@Override
-	protected String text(@NotNull final Object _element) {
+	protected String toText(@NotNull final Object _element) {
 		return realmText((SslServerTrust) _element);
 	}
 

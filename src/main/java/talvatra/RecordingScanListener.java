@@ -21,15 +21,15 @@ class RecordingScanListener implements TreeWalkListener {
 
   public void onLockInfo(DirStatus info) {
     // Lock info replaces any earlier entry for the path and stores no revision.
-    entries.put(base.append(info.getPath()), FileStatus2.ofDirStatus(info, null));
+    entries.put(base.append(info.getRelativePath()), FileStatus2.fromOperation(info, null));
     delegate.onLockInfo(info);
   }
 
   public void onStatus(FileStatus os) {
-    FileKey path = base.append(os.getPath());
+    FileKey path = base.append(os.getRelativePath());
     FileStatus2 previous = (FileStatus2) entries.get(path);
     // Keeps the revision of an earlier entry at the same path, if one exists.
-    entries.put(path, FileStatus2.ofFileStatus(os, previous != null ? previous.getRevision() : null));
+    entries.put(path, FileStatus2.fromOperation(os, previous != null ? previous.getRevision() : null));
     delegate.onStatus(os);
   }
 

@@ -28,8 +28,8 @@ final class RefreshDialog extends SimpleDialog {
 		recursiveCheckbox = new ComboWidget(RefreshLabels.recursiveRefreshLabel(), group, panel);
 
 		// Both choices are bound to the OK action, so picking one can confirm the dialog.
-		scannedCheckbox.bind(okAction);
-		recursiveCheckbox.bind(okAction);
+		scannedCheckbox.bind(settings);
+		recursiveCheckbox.bind(settings);
 
 		final ColumnLayoutHelper layout = ColumnLayoutHelper.create(panel);
 		layout.add(scannedCheckbox);
@@ -40,11 +40,11 @@ final class RefreshDialog extends SimpleDialog {
 	}
 
 	@Override
-	protected void saveResult() {
+	protected void onOk() {
 		// The choice is copied before super.saveResult, so isRecursive stays valid after the
 		// widgets are gone.
 		recursive = recursiveCheckbox.isSelected();
-		super.saveResult();
+		super.onOk();
 	}
 
 	public boolean isRecursive() {

@@ -39,7 +39,7 @@ public final class RefreshLocationsTask extends BaseTask {
         }
 
         TransactionSettingsPanel panel = new TransactionSettingsPanel(this.owner.getSettings(), this.actionContext, this.widgetFactory);
-        panel.show(new ApplyOnChangeAction(this));
+        panel.open(new ApplyOnChangeAction(this));
     }
 
     @Override

@@ -457,7 +457,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
             return;
         }
 
-        WorkingCopyMap roots = root.getModels();
+        WorkingCopyModels roots = root.getModels();
         if (roots == null) {
             return;
         }

@@ -94,7 +94,7 @@ public final class RefreshPlanner {
                 }
             }
 
-            for (StatusEntry entry : node.getChildren()) {
+            for (StatusEntry entry : (Collection<StatusEntry>) node.getChildren()) {
                 if (entry.getKind() == NodeKind2.DIR) {
                     WorkingCopyNode child = store.getState(entry.getPath());
                     if (child != null) {

@@ -119,7 +119,7 @@ final class RefreshThread extends WorkerThread {
             for (Path invalidPath : pendingPaths) {
                 log.info("Invalidating " + invalidPath);
 
-                FileStatus2 status = FileStatus2.of(invalidPath, NodeKind2.DIR, NodeStatus.OBSTRUCTED, ConflictState.NONE, false, false, NodeOrigin.UNVERSIONED);
+                FileStatus2 status = FileStatus2.of(invalidPath, NodeKind2.DIR, NodeStatus.OBSTRUCTED, ConflictState.UNCHANGED, false, false, NodeOrigin.UNVERSIONED);
                 store.applyRefreshBatch(revision, Collections.singletonList(status));
                 store.endRefresh(revision, invalidPath, target.isRecursive(), changed);
             }

@@ -16,7 +16,7 @@ class RelativeDirectoryLabel extends LabelProvider {
     public String relativeDirectoryOf(@NotNull TreeEntry entry) {
         // This is null for nodes not registered in the last build, including all children when the
         // build was not recursive.
-        return (String) ((RelativePathTreeBuilder) this.owner).nodes.get(entry.getNode());
+        return (String) ((RelativePathTreeBuilder) this.owner).nodes.get(entry.getModel());
     }
 
     @Override

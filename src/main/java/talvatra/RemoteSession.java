@@ -43,7 +43,7 @@ public class RemoteSession {
         // reporting also cover the connect step; it is then cleared so that later sessions from
         // the same factory do not report into this one.
         remoteFactory.setProgressCallback(new ProgressForwarder2(this));
-        this.url = url.getValue();
+        this.url = url.getUrl();
         // The URL is recorded before the session opens so that logRedirect can compare it with the
         // URL the server actually serves.
         this.remote = remoteFactory.openRemoteSession(this.url, 4);
@@ -62,11 +62,11 @@ public class RemoteSession {
     }
 
     public void reparent(SvnUrl url) {
-        this.reparent(url.getValue());
+        this.reparent(url.getUrl());
     }
 
     public SvnUrl getRepositoryRoot() {
-        return SvnUrl.fromString(this.remote.getReposRootUrl());
+        return SvnUrl.parse(this.remote.getReposRootUrl());
     }
 
     public void setCancelToken(@Nullable CancelToken cancelToken) {

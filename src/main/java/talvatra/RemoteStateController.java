@@ -31,8 +31,8 @@ public final class RemoteStateController extends AbstractSelectionAction2 implem
 		} else {
 			final Node selection = treeView.getChangeSetList().getCurrentNode();
 			final DirectoryNode dir;
-			if (selection != null && selection.getItem() instanceof ProjectNode) {
-				dir = ((ProjectNode) selection.getUserObject()).getProjectEntry();
+			if (selection != null && selection.getValue() instanceof ProjectNode) {
+				dir = ((ProjectNode) selection.getValue()).getProjectEntry();
 			} else {
 				dir = null;
 			}

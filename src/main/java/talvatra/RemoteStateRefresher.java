@@ -19,6 +19,8 @@ import org.jetbrains.annotations.Nullable;
  * given executor, waiting for all queries before reporting lock support.
  */
 public final class RemoteStateRefresher implements CommandBody {
+	private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.refresh.remoteState");
+
 	private final Executor executor;
 	private final ActionContext2 errorHandler;
 	private final RefreshSettings options;
@@ -30,7 +32,7 @@ public final class RemoteStateRefresher implements CommandBody {
 		final StatusCollector2 collector = new StatusCollector2();
 		for (RepoPath2 repoPath : (List<RepoPath2>) paths) {
 			for (WorkingCopyNode2 workingCopyNode : (List<WorkingCopyNode2>) model.getWorkingCopies()) {
-				if (!workingCopyNode.getTree().getRootPath().isAncestorOf(repoPath, true))
+				if (!workingCopyNode.getWorkingCopy().getNodeInfo().isAncestorOf(repoPath, true))
 					continue;
 				final DirectoryNode node = workingCopyNode.findProjectEntry(repoPath.getPath());
 				if (node == null) return null;
@@ -40,15 +42,15 @@ public final class RemoteStateRefresher implements CommandBody {
 					final Set set = new HashSet();
 					collectLocked(set, node, workingCopyNode);
 					for (Object aSet : set) {
-						collector.addPath((RepoPath2) aSet);
+						collector.markRemoved((RepoPath2) aSet);
 					}
 					continue;
 				}
 				if (descend) {
-					collector.addRecursively(node.getRepoPath());
+					collector.markAdded(node.getRepoPath());
 					continue;
 				}
-				collector.addPath(node.getRepoPath());
+				collector.markRemoved(node.getRepoPath());
 			}
 		}
 		return new RemoteStateRefresher(model, collector, options, edition, executor, errorHandler);
@@ -106,7 +108,7 @@ public final class RemoteStateRefresher implements CommandBody {
 			final Iterable<WorkingCopyModel> models = model.getModels();
 			if (models == null) return null;
 			for (final WorkingCopyModel model : models) {
-				for (final HitResult hitResult : (List<HitResult>) groupMatches(model, changes.collectFor(model.getNodeInfo()), options.getRemoteStateScanExternals())) {
+				for (final HitResult hitResult : (List<HitResult>) groupMatches(model, changes.getEntries(model.getNodeInfo()), options.getRemoteStateScanExternals())) {
 					for (Entry entry : (List<Entry>) hitResult.second) {
 						final FileKey path = ((RepoPath2) hitResult.first).getPath();
 						// Incremented before submitting so awaitAll cannot return while a task is

@@ -23,7 +23,7 @@ final class RemoveDialog extends SimpleDialog {
         }
 
         this.message = RemoveStrings.getConfirmMessage(total, directoryMode);
-        this.initOptions();
+        this.initialize();
         this.setTitle(RemoveStrings.getRemoveTitle(total, directoryMode));
         this.getHelpPanel().setHeading(RemoveStrings.getRemoveLabel());
     }
@@ -42,9 +42,9 @@ final class RemoveDialog extends SimpleDialog {
         this.deleteLocallyCheckbox = new ComboWidget(RemoveStrings.getRemoveAndDeleteLabel(), deleteLately, content);
         ComboWidget justRemove = new ComboWidget(RemoveStrings.getJustRemoveLabel(), deleteLately, content);
         this.forceCheckbox = new CheckBoxControl(RemoveStrings.getForceLabel(), content);
-        this.deleteLocallyCheckbox.setEventHandler(this.eventHandler);
-        justRemove.setEventHandler(this.eventHandler);
-        this.forceCheckbox.setEventHandler(this.eventHandler);
+        this.deleteLocallyCheckbox.setEventHandler(this.settings);
+        justRemove.setEventHandler(this.settings);
+        this.forceCheckbox.setEventHandler(this.settings);
         ColumnLayoutHelper helper = ColumnLayoutHelper.create(content);
         helper.add(LabelFactory.create(this.message, ApplicationContext.getInstance().getDefaultFont(), content));
         helper.nextRow();
@@ -65,10 +65,10 @@ final class RemoveDialog extends SimpleDialog {
      * The getters return the values captured here. Before saveState runs, both are false.
      */
     @Override
-    protected void saveState() {
+    protected void onOk() {
         this.deleteLocally = this.deleteLocallyCheckbox.isSelected();
         this.forceRemoval = this.forceCheckbox.isChecked();
-        super.saveState();
+        super.onOk();
     }
 
     public boolean isDeleteLocally() {

@@ -325,7 +325,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
             updateNodeState(index, child);
         }
         SvnUrl nodeUrl = node.getNodeUrl();
-        TagBranchLayout root = index.find(nodeUrl, false);
+        TagBranchLayout root = index.findLayout(nodeUrl, false);
         if (root == null) {
             node.setState((ExpandState) null);
             return;
@@ -348,16 +348,16 @@ public final class RepositoryBrowser implements BrowserCallbacks {
             return null;
         }
         LocationInfo location = locationMapper.findLocation(find);
-        if (location != null && location.getStatus().isKnown()) {
+        if (location != null && location.getKind() != LocationKind.NONE) {
             LocationKind locationKind = location.getKind();
-            if (locationKind == LocationKind.THIRD) {
+            if (locationKind == LocationKind.TAG) {
                 return ExpandState.FOURTH;
             }
-            if (locationKind == LocationKind.SECOND) {
+            if (locationKind == LocationKind.BRANCH) {
                 return ExpandState.FIFTH;
             }
-            // Any known kind other than THIRD or SECOND must be FIRST, or the check fails.
-            Preconditions.check(locationKind == LocationKind.FIRST);
+            // Any known kind other than TAG or BRANCH must be TRUNK, or the check fails.
+            Preconditions.check(locationKind == LocationKind.TRUNK);
             return ExpandState.SECOND;
         }
         if (locationMapper.getRoot().equals(find)) {

@@ -135,11 +135,11 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 							base,
 							theirs,
 							mine, rootProvider.getActionContext());
-						dialog.setListener(new ResolveFileListener(this, itemSelection, dialog));
+						dialog.open(new ResolveFileListener(this, itemSelection, dialog));
 					} else {
 						ResolveFilesDialog dialog = new ResolveFilesDialog(
 							allConflicted(itemSelection), rootProvider.getActionContext());
-						dialog.setListener(new ResolveFilesListener(this, itemSelection, dialog));
+						dialog.open(new ResolveFilesListener(this, itemSelection, dialog));
 					}
 				};
 			},
@@ -162,7 +162,7 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 	private void resolveDirectory(final DirectoryNode entry, boolean acceptCommits) {
 		ActionContext2 parent = rootProvider.getActionContext();
 		ResolveDirectoryDialog dialog = new ResolveDirectoryDialog(acceptCommits, enabledProvider, parent);
-		dialog.setListener(new DirectoryResolveListener(this, dialog, entry));
+		dialog.open(new DirectoryResolveListener(this, dialog, entry));
 	}
 
 	private void markTreeConflictResolved(@NotNull final FileNode2 conflict) {

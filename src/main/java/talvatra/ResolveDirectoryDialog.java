@@ -33,7 +33,7 @@ final class ResolveDirectoryDialog extends SimpleDialog implements DepthListener
 
 	@Override
 	@NotNull
-	protected Control createContents(@NotNull Composite parent) {
+	protected Control createDialogArea(@NotNull Composite parent) {
 		Composite panel = CompositeUtils.createComposite(parent);
 
 		Control depthControl = dialogPanel.createControl(new LayoutInsets(), panel);
@@ -48,8 +48,8 @@ final class ResolveDirectoryDialog extends SimpleDialog implements DepthListener
 		// Must come after the combo is created, because the update reads acceptCombo.
 		updateAcceptEnabled();
 
-		dialogPanel.addListener(listener);
-		acceptCombo.addListener(listener);
+		dialogPanel.addListener(changeListener);
+		acceptCombo.addListener(changeListener);
 
 		PanelRegistry registry = PanelRegistry.of(panel);
 		registry.addControl(depthControl);

@@ -51,7 +51,7 @@ public final class ResolveFileDialog extends SimpleDialog {
 
 	@Override
 	@NotNull
-	protected Control createContents(@NotNull Composite parent) {
+	protected Control createDialogArea(@NotNull Composite parent) {
 		Composite panel = CompositeUtils.createComposite(parent);
 
 		ButtonGroup group = new ButtonGroup();
@@ -79,10 +79,10 @@ public final class ResolveFileDialog extends SimpleDialog {
 		LabelEditor workingName = LabelEditor.create((String) null, panel);
 		workingName.setText(workingFile != null ? workingFile.getDisplayPath() : null);
 
-		mergedRadio.addListener(listener);
-		baseRadio.addListener(listener);
-		theirsRadio.addListener(listener);
-		mineRadio.addListener(listener);
+		mergedRadio.addListener(changeListener);
+		baseRadio.addListener(changeListener);
+		theirsRadio.addListener(changeListener);
+		mineRadio.addListener(changeListener);
 
 		GridLayoutHelper layoutHelper = GridLayoutHelper.create(panel);
 		layoutHelper.setSpacing(true);

@@ -55,7 +55,7 @@ final class ResolveFilesDialog extends SimpleDialog {
 
 	@Override
 	@NotNull
-	protected Control createContents(@NotNull Composite parent) {
+	protected Control createDialogArea(@NotNull Composite parent) {
 		Composite panel = CompositeUtils.createComposite(parent);
 
 		choiceSelector = createChoiceSelector(ResolveLabels.getContentLabel(), panel);
@@ -65,7 +65,7 @@ final class ResolveFilesDialog extends SimpleDialog {
 		choiceSelector.setOptionEnabled(ResolveFileDialog.mineOption, enableChoices);
 		selectMerged(choiceSelector);
 
-		choiceSelector.addListener(listener);
+		choiceSelector.addListener(changeListener);
 
 		PanelRegistry.of(panel).addWidget(choiceSelector);
 

@@ -170,7 +170,7 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
 
         // fall back to the default layout when none is stored or the stored one does not fit
         if (layout == null || !this.panel.isCompatible(layout)) {
-            layout = LayoutFactory.create();
+            layout = LayoutFactory.createRoot();
             LayoutSpec revisionColumn = new LayoutSpec();
             this.defineColumns(revisionColumn);
             layout.addGroup(revisionColumn);

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class RevisionChangeReport extends StatusTask {
-    private static final Logger2 COMMAND_ID = Logs.getLogger("talvatra.command.changereport");
+    private static final Logger2 COMMAND_ID = LoggerFactory.getLogger("talvatra.command.changereport");
 
     private final PathRevision revisionRef;
     private final boolean useParent;

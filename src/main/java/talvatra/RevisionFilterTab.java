@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 class RevisionFilterTab extends FilterTabBase {
   final LogContext owner;
 
-  RevisionFilterTab(LogContext owner, String id, String caption, FilterCallback callback) {
+  RevisionFilterTab(LogContext owner, String id, String caption, ViewModeProvider callback) {
     super(id, caption, callback);
     this.owner = owner;
   }

@@ -219,7 +219,7 @@ final class RevisionGraphDialog extends RevisionBrowser implements SettingsChang
 			// LinkedHashMap keeps insertion order, so rows show as Revision, Date, State, Branch,
 			// Author.
 			Map values = new LinkedHashMap<>();
-			values.put("Revision", String.valueOf(entry.getRevisionNumber()));
+			values.put("Revision", String.valueOf(entry.getRevision()));
 			Date date = entry.getDate();
 			// A revision without a date shows "?".
 			values.put("Date", date != null ? dateFormat.format(date) : "?");

@@ -12,12 +12,12 @@ class RevisionGraphSelectionListener implements LogListener {
 	}
 
 	public void onRevisionChanged(GraphRevision revision) {
-		this.owner.getController().updateSelection();
+		this.owner.getController().refresh();
 	}
 
 	@Override
 	public void onChanged() {
-		this.owner.getController().updateSelection();
+		this.owner.getController().refresh();
 	}
 
 	@Override

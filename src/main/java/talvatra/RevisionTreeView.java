@@ -127,7 +127,7 @@ public final class RevisionTreeView implements Owner {
     List nodes = treeViewer.getRootNodes();
     List root = new ArrayList();
     for (Node node : (List<Node>) nodes) {
-      if (node.getData() instanceof TransactionItem) {
+      if (node.getValue() instanceof TransactionItem) {
         root.add(node);
       }
     }
@@ -138,7 +138,7 @@ public final class RevisionTreeView implements Owner {
     List nodes = treeViewer.getRootNodes();
     List root = new ArrayList();
     for (Node node : (List<Node>) nodes) {
-      if (node.getData() instanceof TransactionEntry) {
+      if (node.getValue() instanceof TransactionEntry) {
         root.add(node);
       }
     }
@@ -153,7 +153,7 @@ public final class RevisionTreeView implements Owner {
   public boolean hasNodes() {
     List roots = treeViewer.getRootNodes();
     for (Node root : (List<Node>) roots) {
-      Object data = root.getData();
+      Object data = root.getValue();
       if (data instanceof TransactionEntry || data instanceof TransactionItem) {
         return true;
       }
@@ -259,7 +259,7 @@ public final class RevisionTreeView implements Owner {
       if (node == null) {
         return false;
       }
-      if (!(node.getData() instanceof TransactionEntry)) {
+      if (!(node.getValue() instanceof TransactionEntry)) {
         return false;
       }
       r.run();
@@ -373,8 +373,8 @@ public final class RevisionTreeView implements Owner {
     if (revisions != null && displayOptions != null) {
       group = sourceProvider.createGroup(revisions, comparator, eventHub.getSettings().getLevel());
     }
-    ((RevisionTreeModel) treeModel.getContent()).setGroup(group);
-    treeModel.update();
+    ((RevisionTreeModel) treeModel.getValue()).setGroup(group);
+    treeModel.refresh();
     refreshTree();
     TreeLayoutInitializer initializer = new TreeLayoutInitializer();
     TreeLayouts.layout(treeViewer, initializer, LayoutMode.DEFAULT);
@@ -400,13 +400,13 @@ public final class RevisionTreeView implements Owner {
    */
   private void refreshTree() {
     ApplicationContext.assertUiThread();
-    RevisionTreeModel model = (RevisionTreeModel) treeModel.getContent();
+    RevisionTreeModel model = (RevisionTreeModel) treeModel.getValue();
     Message status = createStatusMessage(model.getGroup());
     boolean filterChanged = model.setFilter(filterText);
     boolean statusChanged = model.setMessage(status);
 
     if (filterChanged | statusChanged) {
-      treeModel.update();
+      treeModel.refresh();
     }
 
     // The tree is expanded only while a status message is shown.
@@ -445,7 +445,7 @@ public final class RevisionTreeView implements Owner {
   private CellTree createTreeViewer(Composite composite, Node model) {
     ChangeTreeRenderer renderer = new ChangeTreeRenderer(updateHandler, AntialiasUtil.getLineHeight(composite));
     // Every node except location items may span across columns.
-    Spannable spannable = item -> !(((Node) item).getData() instanceof TransactionItem);
+    Spannable spannable = item -> !(((Node) item).getValue() instanceof TransactionItem);
     CellTree treeViewer = new CellTree(composite, new Point(100, 100), Collections.emptyList(), renderer, spannable);
     treeViewer.setItemModel(model);
     treeViewer.setExpanded(false);

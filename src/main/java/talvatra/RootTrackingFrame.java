@@ -1,8 +1,11 @@
 package talvatra;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -16,9 +19,17 @@ public abstract class RootTrackingFrame extends BaseDialog {
      * The layout of the dialog's option panels.
      */
     protected final LayoutOptions layoutData = new LayoutOptions();
+    /**
+     * Re-checks the input when an editor changes; editors are given it as their validator.
+     */
+    protected final Dialog validator = changeListener;
 
     private final Host host;
     private final Banner banner = new Banner();
+    @Nullable
+    private String headerText;
+    @Nullable
+    private Label headerLabel;
     @Nullable
     private RepositoryRoot root;
 
@@ -52,15 +63,10 @@ public abstract class RootTrackingFrame extends BaseDialog {
     }
 
     /**
-     * Stores the chosen values as the defaults for the next time.
+     * Stores the chosen values (as the defaults for the next time, or as the result) before the OK
+     * task runs.
      */
     protected void commitState() {
-    }
-
-    /**
-     * Prepares the result from the stored values, before the OK task runs.
-     */
-    protected void initialize() {
     }
 
     /**
@@ -94,17 +100,34 @@ public abstract class RootTrackingFrame extends BaseDialog {
         return banner;
     }
 
+    /**
+     * The header above the dialog's contents.
+     */
     @NotNull
-    public final Host getHost() {
-        return host;
+    public Banner getHeader() {
+        return banner;
+    }
+
+    @NotNull
+    public final ActionContext2 getActionContext() {
+        return getContext();
     }
 
     @Override
     protected final Control createDialogArea(@NotNull Composite parent) {
-        final Control contents = createContents(parent);
+        final Composite area = new Composite(parent, SWT.NONE);
+        final GridLayout layout = new GridLayout(1, false);
+        layout.marginWidth = 0;
+        layout.marginHeight = 0;
+        area.setLayout(layout);
+        headerLabel = new Label(area, SWT.WRAP);
+        headerLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        showHeader();
+        final Control contents = createContents(area);
+        contents.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         // The root may change while another window is active, so it is checked on activation.
         parent.getShell().addListener(SWT.Activate, event -> checkRoot());
-        return contents;
+        return area;
     }
 
     @Override
@@ -116,7 +139,6 @@ public abstract class RootTrackingFrame extends BaseDialog {
     protected void onOk() {
         saveSettings();
         commitState();
-        initialize();
     }
 
     private void checkRoot() {
@@ -127,8 +149,19 @@ public abstract class RootTrackingFrame extends BaseDialog {
         }
     }
 
+    private void showHeader() {
+        if (headerLabel == null || headerLabel.isDisposed()) {
+            return;
+        }
+        headerLabel.setText(headerText != null ? headerText : "");
+        final GridData data = (GridData) headerLabel.getLayoutData();
+        data.exclude = headerText == null;
+        headerLabel.setVisible(headerText != null);
+        headerLabel.getParent().layout(true);
+    }
+
     /**
-     * The header of the dialog: its title and the message below it.
+     * The header of the dialog: its title and the text above its contents.
      */
     public final class Banner {
         public void setTitle(@NotNull String title) {
@@ -136,7 +169,12 @@ public abstract class RootTrackingFrame extends BaseDialog {
         }
 
         public void setMessage(@Nullable String message) {
-            getHeader().setText(message);
+            setText(message);
+        }
+
+        public void setText(@Nullable String text) {
+            headerText = text;
+            showHeader();
         }
     }
 }

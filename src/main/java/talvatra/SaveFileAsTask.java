@@ -34,7 +34,7 @@ class SaveFileAsTask extends BaseTask2 {
 
     action.lastDirectory = path.getParent();
 
-    SvnUrl url = node.getUrl();
+    SvnUrl url = node.getLocation();
     // The revision is read now rather than when the action started, so a revision change in the
     // browser while the dialog was open takes effect.
     Long revision = action.context.getRevision();

@@ -20,11 +20,11 @@ final class SettingsFrame extends SimpleDialog {
 
    @Override
    @NotNull
-   protected Control createBody(@NotNull Composite composite) {
+   protected Control createDialogArea(@NotNull Composite composite) {
       Control control = this.settingsPanel.createControl(composite);
       // The panel is filled from the options only after its control exists.
       this.settingsPanel.setOptions(this.settingsModel);
-      this.settingsPanel.bind(this.model);
+      this.settingsPanel.bind(this.settings);
       return control;
    }
 

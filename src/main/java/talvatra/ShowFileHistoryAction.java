@@ -38,13 +38,13 @@ public final class ShowFileHistoryAction extends HeadOnlyAction {
     SvnNode node = item.getSvnNode();
     // Enabled only when the node has a layout in the cache; the same lookup is repeated in
     // executeFor because the cache may change in between.
-    return node != null && entryCache.find(node.getUrl(), false) != null;
+    return node != null && entryCache.findLayout(node.getUrl(), false) != null;
   }
 
   protected void executeFor(@NotNull TreeRefresher item) {
     SvnNode node = item.getSvnNode();
 
-    TagBranchLayout layout = entryCache.find(node.getUrl(), false);
+    TagBranchLayout layout = entryCache.findLayout(node.getUrl(), false);
     // The layout can be gone by the time the action runs; quietly doing nothing covers that.
     if (layout == null) {
       return;

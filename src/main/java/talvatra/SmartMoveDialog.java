@@ -25,7 +25,7 @@ public final class SmartMoveDialog extends SimpleDialog {
 
     @Override
     @NotNull
-    protected Control createControl(@NotNull Composite composite) {
+    protected Control createDialogArea(@NotNull Composite composite) {
         // The table only exists after create, so load must come second.
         Control control = panel.create(null, composite);
         panel.load(sourceFiles);
@@ -33,7 +33,7 @@ public final class SmartMoveDialog extends SimpleDialog {
     }
 
     @Override
-    protected void computeResult() {
+    protected void onOk() {
         // On a validation error the dialog stays open and assignments keep their previous value,
         // null if never computed.
         try {
@@ -44,7 +44,7 @@ public final class SmartMoveDialog extends SimpleDialog {
         }
 
         // Only reached once the assignments passed validation.
-        super.computeResult();
+        super.onOk();
     }
 
     public Set getAssignments() {

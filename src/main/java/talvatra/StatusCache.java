@@ -61,7 +61,7 @@ public final class StatusCache {
     this.directory = directory;
     this.properties = new Properties();
 
-    layout = CacheLayout.of(directory);
+    layout = CacheLayout.open(directory);
 
     stateMemory = new LockableCache();
     dirtyPaths = new HashSet();
@@ -246,14 +246,14 @@ public final class StatusCache {
       }
       state = WorkingCopyNode.read(key, new DataInputStream(new ByteArrayInputStream(bytes)), stateMemory);
       stateMemory.put(state, retainer);
-      Preconditions.check(layout.accepts(state.getInfoFlags()));
+      Preconditions.check(layout.isCurrent(state.getInfoFlags()));
       return state;
     }
   }
 
   private void closeDatabase() {
     // The layout is synced even when the database is already closed.
-    layout.sync();
+    layout.persist();
 
     if (recordManager == null) {
       Preconditions.check(tree == null);

@@ -57,7 +57,7 @@ public final class StatusCache2
 
 	public synchronized Revision2 beginRefresh()
 	{
-		Revision2 revision = store.getLayout().currentRevision();
+		Revision2 revision = store.getLayout().nextNumber();
 		log.info( "Begin refresh " + revision);
 		return revision;
 	}

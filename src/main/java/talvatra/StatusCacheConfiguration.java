@@ -31,7 +31,7 @@ public class StatusCacheConfiguration extends SimpleDialog {
     private boolean enabled;
 
     public static void open(final RefreshSettings settings, Executor executor, final ActionContext2 context) {
-        new StatusCacheConfiguration(settings, executor, context).show(DialogCallback.DEFAULT);
+        new StatusCacheConfiguration(settings, executor, context).open(DialogCallback.DEFAULT);
     }
 
     public StatusCacheConfiguration(final RefreshSettings settings, final Executor executor, @NotNull final ActionContext2 context) {
@@ -43,10 +43,10 @@ public class StatusCacheConfiguration extends SimpleDialog {
 
     @Override
     @NotNull
-    protected Control createContents(@NotNull final Composite parent) {
+    protected Control createDialogArea(@NotNull final Composite parent) {
         final Composite panel = CompositeUtils.createComposite(parent);
 
-        this.view = new DirectoryPathEditor(this.getParentWindow());
+        this.view = new DirectoryPathEditor(this.getContext());
         final Control viewPart = this.view.createControl(panel);
         this.refreshCheckBox = new CheckBoxControl(StatusCacheTexts.getClearDescription(), panel);
 
@@ -74,18 +74,18 @@ public class StatusCacheConfiguration extends SimpleDialog {
     }
 
     @Override
-    protected void onLoad() {
-        super.onLoad();
+    protected void onShow() {
+        super.onShow();
 
         // The task runs off the UI thread; each returned callback runs back on it and re-enables
         // the controls.
         this.submitTask((Task) (progress, runner) -> {
-            ApplicationContext.runLater(() -> this.refreshCheckBox.setChecked(false), this.getDisplayContext());
+            ApplicationContext.runLater(() -> this.refreshCheckBox.setChecked(false), this.getContext());
             final List existingCacheDirs;
             try {
                 existingCacheDirs = this.loader.readRoots();
             } catch (final IOException ex) {
-                ErrorReporter.reportIoErrorInline(ex, this.getParentWindow(), logger);
+                ErrorReporter.reportIoErrorInline(ex, this.getContext(), logger);
                 return context -> {
                     this.setEnabledState(true);
                     this.close();
@@ -107,17 +107,17 @@ public class StatusCacheConfiguration extends SimpleDialog {
     }
 
     @Override
-    protected void onSave() {
+    protected void onOk() {
         this.previousEntries = this.view.getEntries();
         this.wasDirty = this.refreshCheckBox.isChecked();
 
         // With no roots left, or when clearing is selected, the user must confirm before the
         // write; otherwise the write starts at once.
         if (this.view.getItems().isEmpty()) {
-            final ViewHost d = new CheckboxDialog(null, StatusCacheTexts.getStatusCacheLabel(), StatusCacheTexts.getNoRootsMessage(), StatusCacheTexts.getNoServiceWarning(), StatusCacheTexts.getContinueLabel(), false, this.getParentWindow());
+            final ViewHost d = new CheckboxDialog(null, StatusCacheTexts.getStatusCacheLabel(), StatusCacheTexts.getNoRootsMessage(), StatusCacheTexts.getNoServiceWarning(), StatusCacheTexts.getContinueLabel(), false, this.getContext());
             this.addListener(d);
         } else if (this.refreshCheckBox.isChecked()) {
-            final ViewHost d = new CheckboxDialog(null, StatusCacheTexts.getStatusCacheLabel(), StatusCacheTexts.getConfirmClearQuestion(), StatusCacheTexts.getClearWarning(), StatusCacheTexts.getClearLabel(), false, this.getParentWindow());
+            final ViewHost d = new CheckboxDialog(null, StatusCacheTexts.getStatusCacheLabel(), StatusCacheTexts.getConfirmClearQuestion(), StatusCacheTexts.getClearWarning(), StatusCacheTexts.getClearLabel(), false, this.getContext());
             this.addListener(d);
         } else {
             this.scheduleRefresh();
@@ -125,12 +125,12 @@ public class StatusCacheConfiguration extends SimpleDialog {
     }
 
     @Override
-    protected void onStateChanged(final int state) {
+    protected void refreshState() {
         // State changes are ignored while a task is running.
         if (!this.enabled) {
             return;
         }
-        super.onStateChanged(state);
+        super.refreshState();
     }
 
     private void addListener(final ViewHost host) {
@@ -154,7 +154,7 @@ public class StatusCacheConfiguration extends SimpleDialog {
                     }
                 };
             } catch (final IOException ex) {
-                ErrorReporter.reportIoErrorInline(ex, this.getParentWindow(), logger);
+                ErrorReporter.reportIoErrorInline(ex, this.getContext(), logger);
                 return context -> this.setEnabledState(true);
             }
         });

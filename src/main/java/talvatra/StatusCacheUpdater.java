@@ -261,7 +261,7 @@ final class StatusCacheUpdater
     }
 
     private static boolean isPresentKind(@NotNull ConflictState conflict) {
-        return conflict != ConflictState.NONE;
+        return conflict != ConflictState.UNCHANGED;
     }
 
     private static boolean hasKnownStatus(WorkingCopyNode state) {

@@ -275,9 +275,9 @@ public final class StatusUpdater extends StatusTask {
                 }
 
                 // Only detected layouts are registered; roots with no layout are left out.
-                TagBranchLayout layout = statusCache.detectLayout(rootUrl, false, repositoryRootUrl);
+                TagBranchLayout layout = statusCache.findLayout(rootUrl, false, repositoryRootUrl);
                 if (layout != null) {
-                    statusCache.register(layout);
+                    statusCache.addLayout(layout);
                 }
             }
 

@@ -24,7 +24,7 @@ final class SubMenuNameDialog extends SimpleDialog implements Dialog {
 
     @NotNull
     @Override
-    protected Control createContents(@NotNull Composite area) {
+    protected Control createDialogArea(@NotNull Composite area) {
         if (area == null) {
             failNullArgument(1);
         }
@@ -58,9 +58,9 @@ final class SubMenuNameDialog extends SimpleDialog implements Dialog {
      * this ran.
      */
     @Override
-    protected void applyChanges() {
+    protected void onOk() {
         subMenuName = readName();
-        super.applyChanges();
+        super.onOk();
     }
 
     /**

@@ -328,11 +328,11 @@ public class SvnOperations implements SessionProvider, Session {
 
       // Externals are copied explicitly from the items map, so the copy itself ignores them
       // (ignoreExternals is true).
-      this.copy(Collections.singletonList(new CopySource(PathNormalizer.toPortableString(dstPath), fromRevision, Revision.WORKING)), externalUrl.toUrlString(), copyAsChild, makeParents, true, false, revpropTable, cmcb, commitCallback, items);
+      this.copy(Collections.singletonList(new CopySource(PathNormalizer.toPortableString(dstPath), fromRevision, Revision.WORKING)), externalUrl.getUrl(), copyAsChild, makeParents, true, false, revpropTable, cmcb, commitCallback, items);
    }
 
    public void copy(@NotNull PegRevision node, @NotNull Revision fromRevision, @NotNull RepoPath2 dstRepoPath, boolean copyAsChild, boolean makeParents, boolean ignoreExternals) {
-      this.copy(Collections.singletonList(new CopySource(node.getUrl().toUrlString(), fromRevision, toRevision(node.getRevision()))), PathNormalizer.toPortableString(dstRepoPath.toFilePath()), copyAsChild, makeParents, ignoreExternals, false, (Map)null, (CommitMessageCallback)null, (CommitCallback)null, (Map)null);
+      this.copy(Collections.singletonList(new CopySource(node.getUrl().getUrl(), fromRevision, toRevision(node.getRevision()))), PathNormalizer.toPortableString(dstRepoPath.toFilePath()), copyAsChild, makeParents, ignoreExternals, false, (Map)null, (CommitMessageCallback)null, (CommitCallback)null, (Map)null);
    }
 
    public void diffSummarize(@NotNull SvnUrl startUrl, Revision startRev, @NotNull SvnUrl endUrl, Revision endRev, @NotNull Depth3 depth, @Nullable Collection changeLists, boolean disableUrlEscaping, @NotNull DiffSummaryCallback summaryCallback) {
@@ -503,7 +503,7 @@ public class SvnOperations implements SessionProvider, Session {
 
    @NotNull
    public Map getProperties(@NotNull SvnUrl repoURL, @NotNull Revision revision, Revision pegRevision) {
-      Map map = this.fetchProperties(repoURL.toUrlString(), revision, pegRevision, Depth3.EMPTY, (Collection)null, false);
+      Map map = this.fetchProperties(repoURL.getUrl(), revision, pegRevision, Depth3.EMPTY, (Collection)null, false);
       // Depth EMPTY yields at most one path entry. Its properties are returned, or an empty
       // mutable map if there is none.
       Map result = map.isEmpty() ? new HashMap() : (Map)map.values().iterator().next();
@@ -1400,7 +1400,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    private static String toUrlString(SvnUrl url) {
-      return url != null ? url.toUrlString() : null;
+      return url != null ? url.getUrl() : null;
    }
 
    static {

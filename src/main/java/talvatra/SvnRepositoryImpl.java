@@ -333,7 +333,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
       SvnUrl sessionUrl = parseUrl(remote.getSessionUrl());
       // The session's location relative to the root is needed to make lock paths relative. If it
       // is missing, no locks are returned.
-      FileKey pathInUrl = sessionUrl.relativePathTo(rootUrl);
+      FileKey pathInUrl = sessionUrl.getRelativePathTo(rootUrl);
       if (pathInUrl == null) {
         throw new CacheException("Couldn't determine relative path between " + rootUrl + " and " + sessionUrl + ".");
       }
@@ -362,7 +362,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
 
   private SvnUrl parseUrl(String urlStr) {
     try {
-      return SvnUrl.fromString(urlStr);
+      return SvnUrl.parse(urlStr);
     } catch (SubversionException e) {
       // Parse failures are rethrown unchecked as CacheException2, with the input string in the
       // message.
@@ -372,7 +372,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
 
   private SvnUrl parsePath(String path, SvnUrl repositoryUrl) {
     try {
-      return repositoryUrl.resolve(FileKey.fromString(path));
+      return repositoryUrl.appendPath(FileKey.fromString(path));
     } catch (SubversionException e) {
       throw new CacheException2("Cannot parse path: " + path, e);
     }
@@ -381,9 +381,9 @@ public class SvnRepositoryImpl implements RepositoryAccess {
   private FileKey toRelativePath(SvnUrl url) {
     // Relative paths are taken against getRootUrl(), which is the session URL.
     SvnUrl repositoryUrl = getRootUrl();
-    FileKey result = url.relativePathTo(repositoryUrl);
+    FileKey result = url.getRelativePathTo(repositoryUrl);
     if (result == null) {
-      throw new CacheException(String.format("The location %s is not under repository root %s", new Object[] { url.getUrlString(), repositoryUrl.getUrlString() }));
+      throw new CacheException(String.format("The location %s is not under repository root %s", new Object[] { url.getUrl(), repositoryUrl.getUrl() }));
     }
     return result;
   }
@@ -419,7 +419,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
 
   private RemoteSession acquirePooledHolder() {
     if (log.isDebugEnabled()) {
-      log.debug("Allocating ISVNRemote holder from pool for " + url.getUrlString());
+      log.debug("Allocating ISVNRemote holder from pool for " + url.getUrl());
     }
     RemoteSession remoteHolder = pool.acquire(url);
     // The credentials provider is set as the cancel token each time a holder is acquired, because

@@ -74,7 +74,7 @@ public final class SvnTreeController implements ItemFilter {
 	 * properties task to the task queue.
 	 */
 	void openItemProperties(final Node node) {
-		final Selectable2 data = (Selectable2) node.getData();
+		final Selectable2 data = (Selectable2) node.getValue();
 		if (!(data instanceof ProjectNode)) return;
 		final DirectoryNode item = ((ProjectNode) data).getProjectEntry();
 		if (item == null || item.isScanned()) return;

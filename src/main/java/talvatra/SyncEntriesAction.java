@@ -103,7 +103,7 @@ public final class SyncEntriesAction extends HeadOnlyAction {
     }
 
     private void runOnFile(NodeEntry fileNode) {
-        SvnUrl fileUrl = fileNode.getUrl();
+        SvnUrl fileUrl = fileNode.getLocation();
         SvnContext svnEnvironment = this.owner.createSvnEnvironment();
         // The first flag is true for a file and false for a directory.
         LogViewProvider provider = new LogViewProvider(true, null);

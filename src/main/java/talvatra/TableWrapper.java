@@ -977,7 +977,7 @@ public final class TableWrapper implements Owner {
   }
 
   public void setEmptyText(@Nullable final String text) {
-    ThemeRegistry.apply(text, table);
+    ThemeRegistry.applyStyle(text, table);
   }
 
   public void enableDrag(final int operations, final Transfer[] transferList, final DragSourceAdapter listener) {
@@ -1544,10 +1544,10 @@ public final class TableWrapper implements Owner {
           final Object value = getValueAt(point.x, point.y);
 
           if (clickHandler != null && value instanceof String) {
-            final ContextMenuHandler handler = menu -> clickHandler.fillMenu((String) value,
+            final ContextMenuHandler handler = ContextMenuHandler.of(menu -> clickHandler.fillMenu((String) value,
                 null,
                 menu,
-                table);
+                table));
             PopupHelper.showMenu(handler, e.x, e.y, table);
             // Setting doit to false tells the header listener that this menu was handled, so it
             // does not show the row menu too.
@@ -1635,7 +1635,7 @@ public final class TableWrapper implements Owner {
       final boolean mouseOverHeader = clientArea.y <= location.y && location.y < (clientArea.y + table.getHeaderHeight());
       if (mouseOverHeader) {
         if (headerMenuEnabled) {
-          final ContextMenuHandler handler = menu -> buildHeaderMenu(location, menu);
+          final ContextMenuHandler handler = ContextMenuHandler.of(menu -> buildHeaderMenu(location, menu));
           PopupHelper.showMenu(handler, event.x, event.y, table);
         }
         return;

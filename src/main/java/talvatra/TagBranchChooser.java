@@ -121,7 +121,7 @@ public final class TagBranchChooser extends BrowseTextField {
                 // Resolving alone does not prove the result is a tag or branch; the matcher must
                 // classify it as valid and of the expected kind.
                 LocationInfo info = layout.getMatcher().classify(resultUrl);
-                if (info != null && info.getStatus().isValid() && info.getKind() == expectedKind) {
+                if (info != null && info.getKind() != LocationKind.NONE && info.getKind() == expectedKind) {
                     return resultUrl;
                 } else if (omitTypePrefix) {
                     return null;

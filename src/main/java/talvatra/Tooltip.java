@@ -60,7 +60,7 @@ public final class Tooltip {
      */
     public static void addLabel(@NotNull final String label, @NotNull final Menu2 builder) {
         builder.append(label + ": ");
-        builder.setStyle(0);
+        builder.addLineBreaks(0);
     }
 
     /**

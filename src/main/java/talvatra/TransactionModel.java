@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Selection over the transactions view; every entry list is empty unless the view is in
  * transactions mode.
  */
-public final class TransactionModel extends SelectionModel implements RevisionSelection {
+public final class TransactionModel extends AbstractSelection implements RevisionSelection {
    private final RevisionTreeView transactionSource;
    private final SvnSupport svnContext;
    private final DefaultSettings sessionInfo;

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class TransactionRunner implements TaskExecutor {
    private final EnabledStateFactory store;
-   private final TaskQueue queue;
+   private final ExecutorTaskQueue queue;
    private final ErrorHandler repository;
    private final TransactionLog transactionLog;
    private final ResultSink resultSink;
@@ -24,7 +24,7 @@ public final class TransactionRunner implements TaskExecutor {
       this.repository = repository;
       this.transactionLog = transactionLog;
       this.resultSink = resultSink;
-      this.queue = new TaskQueue(executor, null, "Transaction");
+      this.queue = new ExecutorTaskQueue(executor);
    }
 
    @Override

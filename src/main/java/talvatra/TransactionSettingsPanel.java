@@ -22,20 +22,20 @@ extends SimpleDialog {
 
     @Override
     @NotNull
-    protected Control createControl(@NotNull Composite composite) {
+    protected Control createDialogArea(@NotNull Composite composite) {
         // Both editors are created here rather than in the constructor, so configureShell and
         // applySettings can rely on them only after the control exists.
         PanelBuilder panelBuilder = PanelBuilder.create(composite);
         this.settingsEditor = new RefreshSettingsEditor(this.projectContext);
         this.transactionPanel = new TransactionDisplayPanel(this.projectContext);
-        TransactionSettingsPanel.layoutPanels(this.transactionPanel, this.optionsPanel, panelBuilder.label(TransactionSettingsTexts.displayLabel()));
-        this.settingsEditor.attach(panelBuilder.label(TransactionSettingsTexts.refreshLabel()));
+        TransactionSettingsPanel.layoutPanels(this.transactionPanel, this.optionsPanel, panelBuilder.group(TransactionSettingsTexts.displayLabel()));
+        this.settingsEditor.attach(panelBuilder.group(TransactionSettingsTexts.refreshLabel()));
         return panelBuilder.build();
     }
 
     @Override
-    protected void configureShell(@NotNull Shell shell) {
-        super.configureShell(shell);
+    protected void buildShell(@NotNull Shell shell) {
+        super.buildShell(shell);
         // Values are loaded after super.configureShell, once the controls built in createControl
         // exist.
         this.settingsEditor.load(this.settings);
@@ -44,7 +44,7 @@ extends SimpleDialog {
     }
 
     @Override
-    protected void applySettings() {
+    protected void onOk() {
         try {
             // History limits are validated first; on failure the error is shown and nothing is
             // saved, so the settings are never left half-applied.
@@ -57,7 +57,7 @@ extends SimpleDialog {
         this.settingsEditor.save(this.settings);
         this.transactionPanel.getOptions(this.settings.getDisplayOptions());
         // The superclass call runs last, only after every panel has written its values.
-        super.applySettings();
+        super.onOk();
     }
 
     private static void layoutPanels(TransactionDisplayPanel transactionDisplayPanel, HistoryLimitsPanel historyLimitsPanel, Composite composite) {

@@ -72,7 +72,7 @@ final class TreeDragDropHandler implements DropTarget, DragPredicate, DropHandle
      * walking parents.
      */
     public boolean canMove(@NotNull Node node, @NotNull Node target, boolean copy) {
-        if (!(node.getData() instanceof SvnNode)) {
+        if (!(node.getValue() instanceof SvnNode)) {
             return false;
         } else {
             SvnNode folder = asFolder(target);
@@ -158,7 +158,7 @@ final class TreeDragDropHandler implements DropTarget, DragPredicate, DropHandle
 
     @Nullable
     private static SvnNode asFolder(Node node) {
-        Object o = node.getData();
+        Object o = node.getValue();
         return !(o instanceof SvnNode) ? null : (SvnNode)o;
     }
 

@@ -83,7 +83,7 @@ class TreeDropHandler implements TreeMoveListener<Node>
                 else
                 {
                     // Before a placeholder means appending at the end of the enclosing group.
-                    ProjectNode2 parentNode = (ProjectNode2) ((Node) targetNode.getParent()).getUserObject();
+                    ProjectNode2 parentNode = (ProjectNode2) ((Node) targetNode.getParent()).getValue();
                     insertionParent = parentNode.asGroup();
                     if (insertionParent == null)
                         throw new CacheException2("Parent node expected to be a group.");

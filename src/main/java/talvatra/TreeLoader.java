@@ -20,7 +20,7 @@ final class TreeLoader implements JobListener {
   }
 
   public void startJob(Node node) {
-    SvnNode child = (SvnNode)node.getData();
+    SvnNode child = (SvnNode)node.getValue();
     // Selection nodes and already loaded nodes never trigger a job.
     if (!(child instanceof Selection) && !child.isLoaded()) {
       // Check and set happen under one lock, so two callers cannot both start a job.

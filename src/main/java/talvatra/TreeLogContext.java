@@ -14,7 +14,7 @@ public final class TreeLogContext extends AbstractContext {
     private final LayoutProvider layoutProvider;
     private final CommandRunner2 commandRunner;
     private final CopyableTreeView view;
-    private final ViewSelector viewSelector;
+    private final ViewModeProvider viewSelector;
     private final Edition edition;
 
     public TreeLogContext(@NotNull CopyableTreeView view,
@@ -23,7 +23,7 @@ public final class TreeLogContext extends AbstractContext {
                                  @NotNull ResultSink resultSink,
                                  @NotNull LayoutProvider layoutProvider,
                                  @NotNull CommandRunner2 commandRunner,
-                                 ViewSelector viewSelector,
+                                 ViewModeProvider viewSelector,
                                  Edition edition) {
         this.view = view;
         this.viewSelector = viewSelector;
@@ -57,7 +57,7 @@ public final class TreeLogContext extends AbstractContext {
      */
     public boolean isOutputView() {
         return viewSelector == null
-               || "output".equals(viewSelector.getCurrentView());
+               || "output".equals(viewSelector.getViewMode());
     }
 
     @Nullable

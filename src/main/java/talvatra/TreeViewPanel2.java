@@ -27,13 +27,13 @@ public final class TreeViewPanel2 {
 	@Nullable
 	public DirectoryNode getSelectedItem() {
 		final Node node = treeTable.getSelectedNode();
-		return (node != null) ? (DirectoryNode) node.getData() : null;
+		return (node != null) ? (DirectoryNode) node.getValue() : null;
 	}
 
 	@Nullable
 	public DirectoryNode getFocusedItem() {
 		final Node node = treeTable.getFocusedNode();
-		return (node != null) ? (DirectoryNode) node.getData() : null;
+		return (node != null) ? (DirectoryNode) node.getValue() : null;
 	}
 
 	public Control createControl(final Composite parent, final Point cellSize) {
@@ -57,7 +57,7 @@ public final class TreeViewPanel2 {
 
 		final Node node = treeTable.getFocusedNode();
 		if (node != null) {
-			node.setData(value);
+			node.setValue(value);
 		} else {
 			final Node n = new Node(value);
 			treeTable.setRootNode(n);

@@ -29,7 +29,7 @@ public class UpdateInfo {
     this.revision = revision;
     // A copy URL requires a non-null resolver, or this throws; getCopyFrom's null check does not
     // cover construction.
-    this.copyFrom = copyFromUrl != null ? SvnUrl.fromString(copyFromUrl).resolveAgainst(resolver.getRoot()) : null;
+    this.copyFrom = copyFromUrl != null ? SvnUrl.parse(copyFromUrl).getRelativePathTo(resolver.getRootUrl()) : null;
   }
 
   public FileKey getEntryPath() {
@@ -51,7 +51,7 @@ public class UpdateInfo {
       return null;
     }
 
-    return resolver.resolve(copyFrom);
+    return resolver.resolveUrl(copyFrom);
   }
 
   @Nullable

@@ -83,7 +83,7 @@ class VcsDirectory
             }
 
         // Every new instance marks the model stack changed, even before it is linked to a parent.
-        youngWc.getInfo().getModelStack().markChanged();
+        youngWc.getInfo().getModelStack().clear();
     }
 
     public String toString() {
@@ -274,7 +274,7 @@ class VcsDirectory
                 changed = subdirectories.add(dir);
             }
         }
-        workingCopy.getInfo().getModelStack().markChanged();
+        workingCopy.getInfo().getModelStack().clear();
         return changed;
     }
 
@@ -283,7 +283,7 @@ class VcsDirectory
      */
     public boolean removeSubdirectory(VcsDirectory dir) {
         workingCopy.getInfo().assertLockHeld();
-        workingCopy.getInfo().getModelStack().markChanged();
+        workingCopy.getInfo().getModelStack().clear();
         synchronized (this) {
             return subdirectories.remove(dir);
         }

@@ -20,7 +20,7 @@ abstract class WatchedLocationColumn extends ChangeNodeRenderer {
    protected void fillCell(@NotNull final WatchedLocation entry, @NotNull final Menu2 appender) {
       // Entries from the given location set are highlighted.
       if (owner.locations.contains(entry)) {
-         appender.setColor(ThemeColors.newType);
+         appender.setStyle(ThemeColors.newType);
       }
       appender.append(getText(entry));
    }

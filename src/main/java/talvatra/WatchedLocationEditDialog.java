@@ -160,9 +160,9 @@ public final class WatchedLocationEditDialog extends ValueDialog implements Chec
 
       FileKey candidatePath = root.getSvnPath();
       // For a root segment the parent is used; for a branch or tag root, the grandparent.
-      if (LocationInfo.isRootSegment(candidatePath)) {
+      if (LocationInfo.isTrunk(candidatePath)) {
          candidatePath = candidatePath.getParent();
-      } else if (LocationInfo.isBranchRoot(candidatePath) || LocationInfo.isTagRoot(candidatePath)) {
+      } else if (LocationInfo.isBranch(candidatePath) || LocationInfo.isTag(candidatePath)) {
          candidatePath = Preconditions.checkNotNull(candidatePath.getParent()).getParent();
       }
 

@@ -198,6 +198,21 @@ public class WorkingCopy {
     return status instanceof DirStatus ? (DirStatus) status : null;
   }
 
+  /**
+   * The path itself when it is versioned, else its nearest versioned ancestor; null when there is
+   * none.
+   */
+  @Nullable
+  public static Path findVersionedPath(@NotNull Path path, @NotNull ClientFactory context) {
+    final SvnOperations ops = context.createSession();
+    for (Path current = path; current != null; current = current.getParent()) {
+      if (isManagedIn(current, ops)) {
+        return current;
+      }
+    }
+    return null;
+  }
+
   public static boolean isManaged(Path path, ClientFactory context) {
     return isManagedIn(path, context.createSession());
   }

@@ -237,7 +237,7 @@ public final class WorkingCopyModel {
     long startTime = System.currentTimeMillis();
 
     try {
-      boolean collectPaths = clientAccess.getSettings().isEnabled();
+      boolean collectPaths = clientAccess.getSettings().getDescendIntoUnversioned();
       ProjectWatch watch = statusCache.createProjectWatch(context);
       ScanOptions2 scanOptions = new ScanOptions2(collectPaths, true, false, new ColumnSet(options.getColumns()));
       HashMap statuses = watch != null?new HashMap():null;
@@ -503,7 +503,7 @@ public final class WorkingCopyModel {
       reportNull(28);
     }
 
-    notifier.startRefresh();
+    notifier.fireOperationBegin();
     if(refreshLogger.isDebugEnabled()) {
       refreshLogger.debug("Refresh [" + action + "]: " + rootPath + " " + Paths);
     }
@@ -679,7 +679,7 @@ public final class WorkingCopyModel {
 
           while(modifiedIterator.hasNext()) {
             DirectoryNode modifiedDir = (DirectoryNode)modifiedIterator.next();
-            notifier.directoryChanged(modifiedDir);
+            notifier.fireEntryProcessed(modifiedDir);
           }
         }
       }
@@ -699,7 +699,7 @@ public final class WorkingCopyModel {
       throw e;
     } finally {
       // finishRefresh always runs, paired with the startRefresh at the top, whatever the outcome.
-      notifier.finishRefresh(action);
+      notifier.fireNotification(action);
     }
   }
 

@@ -1,6 +1,8 @@
 package talvatra;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,5 +27,28 @@ public interface WorkingCopyModels extends Iterable<WorkingCopyModel> {
             }
         }
         return found;
+    }
+
+    /**
+     * The root paths of the models, in project order.
+     */
+    default @NotNull List<RepoPath2> getPaths() {
+        final List<RepoPath2> paths = new ArrayList<>();
+        for (final WorkingCopyModel model : this) {
+            paths.add(model.getNodeInfo());
+        }
+        return paths;
+    }
+
+    /**
+     * The model whose root is the path; null if none is.
+     */
+    default @Nullable WorkingCopyModel get(@NotNull RepoPath2 rootPath) {
+        for (final WorkingCopyModel model : this) {
+            if (rootPath.equals(model.getNodeInfo())) {
+                return model;
+            }
+        }
+        return null;
     }
 }

@@ -147,7 +147,7 @@ class WorkingCopyScanner {
     } else {
       this.reposRootUrl = this.rootInfo.getReposRootUrl();
       this.repoContext = ConflictResolver2.fromInfo(this.rootInfo);
-      this.normalizedPaths = WorkingCopy.usesNormalizedPaths(this.workingCopyRoot);
+      this.normalizedPaths = WorkingCopy.isCaseInsensitive(this.workingCopyRoot);
       this.externalsByPath = new ExternalsMap(this.normalizedPaths);
       this.fileExternals = new HashMap();
       // The order matters. wcRanges holds the directory-reduced ranges that decide what gets
@@ -180,7 +180,7 @@ class WorkingCopyScanner {
         if (!this.isPostponed(path) && !this.isSkipped(path)) {
           // Properties are loaded before status, so the status callback can attach them through
           // propsByPath.
-          if (this.scanOptions.includeProperties()) {
+          if (this.scanOptions.isDetailed()) {
             doNothing();
             this.loadProperties(entry);
           }
@@ -194,7 +194,7 @@ class WorkingCopyScanner {
       // file externals gathered by the status callbacks.
       this.scanPostponed();
       long end = System.currentTimeMillis();
-      log.info("Scanning " + this.scanTarget.getPath() + " " + (leafs.size() > 10 ? leafs.subList(0, 10) + "..." : leafs) + " took " + (end - start) + "ms (lap=" + (lap - start) + ", properties=" + this.scanOptions.includeProperties() + ", file-system-data=" + this.scanOptions.includeFileSystemData() + ")");
+      log.info("Scanning " + this.scanTarget.getPath() + " " + (leafs.size() > 10 ? leafs.subList(0, 10) + "..." : leafs) + " took " + (end - start) + "ms (lap=" + (lap - start) + ", properties=" + this.scanOptions.isDetailed() + ", file-system-data=" + this.scanOptions.isAnyExtra() + ")");
       return this.resultRanges;
     }
   }
@@ -297,7 +297,7 @@ class WorkingCopyScanner {
       } finally {
         // pathScanned fires for every leaf entry, even when the path is not a working copy or the
         // status call throws.
-        this.statusHandler.pathScanned(localPath);
+        this.statusHandler.onRepository(localPath);
       }
 
     }
@@ -394,19 +394,19 @@ class WorkingCopyScanner {
 
         try {
           final Info info = this.svnClient.getInfo(parentDir);
-          this.svnClient.getProperties(parentDir,
+          this.svnClient.listProperties(parentDir,
                   Revision.WORKING,
                   Revision.WORKING, Depth3.EMPTY, (path, propertyValues) -> {
                     try {
                       byte[] externalsData = (byte[]) propertyValues.get("svn:externals");
                       if (externalsData != null) {
-                        String text = SvnProperties.decode(externalsData);
+                        String text = SvnProperties.toUtf8String(externalsData);
                         Iterator targets = ExternalsUtil.parseExternals(text, true).iterator();
 
                         while(true) {
                           while(targets.hasNext()) {
                            ResolvedTarget2 target = (ResolvedTarget2)targets.next();
-                            FileKey localPath = target.getPath();
+                            FileKey localPath = target.getLocalPath();
                             if (localPath != null && parentRepoPath.isAncestorOrSelfOf(localPath)) {
                               FileKey externalPath = (FileKey) Preconditions.checkNotNull(localPath.relativize(parentRepoPath));
                               String url = info.getUrl();
@@ -462,7 +462,7 @@ class WorkingCopyScanner {
         FileKey localPath = (FileKey)iterator.next();
         Path realPath = PathNormalizer.toRealPath(this.workingCopyRoot, localPath);
         this.walkThroughUnmanaged(realPath);
-        this.statusHandler.pathScanned(localPath);
+        this.statusHandler.onRepository(localPath);
       }
 
     }
@@ -533,11 +533,11 @@ class WorkingCopyScanner {
   RevisionRange2 createFileInfo(final BasicFileAttributes attrs) {
     RevisionRange2 result = new RevisionRange2();
     if (attrs != null) {
-      if (this.scanOptions.includeSize()) {
+      if (this.scanOptions.isShowUnversioned()) {
         result.setEnd(attrs.size());
       }
 
-      if (this.scanOptions.includeLastModified()) {
+      if (this.scanOptions.isShowIgnored()) {
         result.setStart(attrs.lastModifiedTime().toMillis());
       }
     }
@@ -564,12 +564,12 @@ class WorkingCopyScanner {
 
     while(targets.hasNext()) {
       ResolvedTarget2 target = (ResolvedTarget2)targets.next();
-      FileKey targetPath = target.getPath();
+      FileKey targetPath = target.getLocalPath();
       if (targetPath != null) {
         FileKey pathToExternal = localPath.resolve(targetPath.getPath());
         SvnUrl outerUrl = null;
         if (repoPath != null) {
-          outerUrl = resolveExternalUrl(this.repoContext, localPath, target, this.repoContext.toUrl(repoPath));
+          outerUrl = resolveExternalUrl(this.repoContext, localPath, target, this.repoContext.resolveUrl(repoPath));
         }
 
         PathRevisionSpec external = new PathRevisionSpec(pathToExternal, target.getRevision(), target.getUrl(), outerUrl);
@@ -617,7 +617,7 @@ class WorkingCopyScanner {
         // External roots and unmanaged directories are not reported as versioned directories. Of
         // these, only ignored ones are reported here, as unversioned.
         if (nodeStatus.isManaged() && nodeStatus.getTextStatus() != Kind.external) {
-          if (properties == null && this.scanOptions.includeProperties()) {
+          if (properties == null && this.scanOptions.isDetailed()) {
             properties = PropertySet.EMPTY;
           }
 
@@ -627,7 +627,7 @@ class WorkingCopyScanner {
           boolean switchedFromParent = repoPath != null && parentUrl != null && !Objects.equals(repoPath, parentUrl.resolve(repoPath.getName()));
 
           FileStatus item = FileStatus.create(this.workingCopyRoot, localPath, nodeStatus, presence, revision, this.repoContext, repoPath, exists, contextPath, properties, inherited, origin, false, switchedFromParent);
-          this.statusHandler.report(item);
+          this.statusHandler.onStatus(item);
           if (item.isModified()) {
             this.changedPaths.add(localPath);
           }
@@ -649,7 +649,7 @@ class WorkingCopyScanner {
     ConflictResolver2 repoContext = nodeStatus.isManaged() ? this.repoContext : null;
     boolean exceptionReceived = false;
     RevisionRange2 info = null;
-    if (this.scanOptions.includeFileSystemData() && exists) {
+    if (this.scanOptions.isAnyExtra() && exists) {
       Path fullPath = PathNormalizer.toRealPath(this.workingCopyRoot, localPath);
 
       try {
@@ -671,13 +671,13 @@ class WorkingCopyScanner {
       this.fileExternals.put(localPath, null);
     }
 
-    if (properties == null && this.scanOptions.includeProperties()) {
+    if (properties == null && this.scanOptions.isDetailed()) {
       properties = PropertySet.EMPTY;
     }
 
     // The last-changed date arrives in microseconds and is divided by 1000 to get milliseconds.
     DirStatus status = DirStatus.create(this.workingCopyRoot, localPath, presence, revision, repoContext, repoPath, exists, contextPath, properties, inherited, isSymlink, exceptionReceived, nodeStatus.isConflicted(), nodeStatus.isLocked(), nodeStatus.isSwitched(), nodeStatus.isCopied(), nodeStatus.getTextStatus(), nodeStatus.getPropStatus(), nodeStatus.getLocalLock(), nodeStatus.getLastCommitAuthor(), nodeStatus.getLastChangedRevisionNumber(), nodeStatus.getLastChangedDateMicros() / 1000L, nodeStatus.getChangelist(), isFileExternal, info);
-    this.statusHandler.report(status);
+    this.statusHandler.onLockInfo(status);
     if (status.isModified()) {
       this.changedPaths.add(localPath);
     }
@@ -740,7 +740,7 @@ class WorkingCopyScanner {
     } else {
       PathRevisionSpec external = (PathRevisionSpec)this.externalsByPath.get(localPath);
       if (external != null) {
-        this.statusHandler.markExternal(localPath);
+        this.statusHandler.onUrl(localPath);
         if (exact) {
           reportExternal(this.workingCopyRoot, localPath, this.statusHandler, EntryPresence.NORMAL, external, this.svnClient);
           this.resultRanges.put(localPath, Depth3.EMPTY);
@@ -801,7 +801,7 @@ class WorkingCopyScanner {
       return false;
     } else {
       try {
-        Status status = svnClient.getStatus(path, false);
+        Status status = svnClient.getStatusFor(path, false);
         return status != null && status.isManaged();
       } catch (SubversionException ex) {
         if (CacheException.indicatesMissingInfo(ex)) {
@@ -819,7 +819,7 @@ class WorkingCopyScanner {
 
     try {
       RepoPath2 target = new RepoPath2(localPath, this.scanTarget);
-      this.svnClient.getInheritedProperties(target, Revision.START, Revision.START,
+      this.svnClient.listProperties(target, Revision.START, Revision.START,
               entry.getDepth(), (path, props, inheritedProps) -> {
                 this.storePropertyData(path, props, inheritedProps);
               });
@@ -903,7 +903,7 @@ class WorkingCopyScanner {
    */
   private List collectIgnorePatterns(FileKey path) {
     List patterns = new ArrayList();
-    String[] ignorePatterns = this.clientFactory.getConfig().getGlobalIgnores();
+    String[] ignorePatterns = this.clientFactory.getConfiguration().getIgnores();
     if (ignorePatterns != null && ignorePatterns.length > 0) {
       patterns.addAll(Arrays.asList(ignorePatterns));
     }
@@ -918,11 +918,11 @@ class WorkingCopyScanner {
 
         InheritedProps inheritedPropertySet = props.getInfo();
         if (inheritedPropertySet != null) {
-          Iterator urls = inheritedPropertySet.getUrls().iterator();
+          Iterator urls = inheritedPropertySet.getKeys().iterator();
 
           while(urls.hasNext()) {
             SvnUrl url = (SvnUrl)urls.next();
-            globalIgnoresProp = inheritedPropertySet.get(url);
+            globalIgnoresProp = inheritedPropertySet.getEntryFor(url);
             patterns.addAll(parseGlobalIgnores(globalIgnoresProp));
           }
         }
@@ -988,7 +988,7 @@ class WorkingCopyScanner {
     SvnUrl repoTargetUrl = null;
 
     try {
-      repoTargetUrl = ExternalsUtil.resolveUrl(externalsEntry.getRawUrl(), repoContext.getRootUrl(), repoUrl);
+      repoTargetUrl = ExternalsUtil.resolveExternalUrl(externalsEntry.getUrl(), repoContext.getRootUrl(), repoUrl);
     } catch (SubversionException ex) {
       log.error("Invalid external at " + localPath + ": " + ex.getMessage());
     }
@@ -1078,7 +1078,7 @@ class WorkingCopyScanner {
   }
 
   private static void reportUnversioned(Path workingCopyRoot, FileKey localPath, TreeWalkListener statusHandler, EntryPresence presence, boolean externalItem) {
-    statusHandler.report(createUnversionedItem(workingCopyRoot, localPath, presence, externalItem));
+    statusHandler.onStatus(createUnversionedItem(workingCopyRoot, localPath, presence, externalItem));
   }
 
   private static FileStatus createUnversionedItem(Path workingCopyRoot, FileKey localPath, EntryPresence presence, boolean externalItem) {
@@ -1089,11 +1089,11 @@ class WorkingCopyScanner {
     ConflictResolver2 repoContext = null;
 
     try {
-      repoContext = ConflictResolver2.fromInfo(svnClient.getRepositoryInfo(new RepoPath2(localPath, new RepoRoot(workingCopyRoot, "")), Revision.UNSPECIFIED, Revision.UNSPECIFIED));
+      repoContext = ConflictResolver2.fromInfo(svnClient.getInfo(new RepoPath2(localPath, new RepoRoot(workingCopyRoot, "")), Revision.UNSPECIFIED, Revision.UNSPECIFIED));
     } catch (SubversionException ex) {
     }
 
-    statusHandler.report(createItem(workingCopyRoot, localPath, EntryPresence.NORMAL, (Status)null, repoContext, -1L, ItemOrigin.NESTED_WORKING_COPY, false));
+    statusHandler.onStatus(createItem(workingCopyRoot, localPath, EntryPresence.NORMAL, (Status)null, repoContext, -1L, ItemOrigin.NESTED_WORKING_COPY, false));
   }
 
   private static void reportExternal(Path workingCopyRoot, FileKey localPath, TreeWalkListener statusHandler, EntryPresence presence, PathRevisionSpec external, @NotNull SvnOperations svnClient) {
@@ -1102,7 +1102,7 @@ class WorkingCopyScanner {
     boolean workingCopyRoot_ = isWorkingCopyRoot(workingCopyRoot, localPath, svnClient);
     FileStatus item = createItem(workingCopyRoot, localPath, presence, (Status)null, repoUrl != null ? ConflictResolver2.create(-1, repoUrl, null) : null, revision, ItemOrigin.EXTERNAL, false);
     item.setWorkingCopyRoot(workingCopyRoot_);
-    statusHandler.report(item);
+    statusHandler.onStatus(item);
   }
 
   private static boolean isWorkingCopyRoot(Path workingCopyRoot, FileKey localPath, @NotNull SvnOperations svnClient) {

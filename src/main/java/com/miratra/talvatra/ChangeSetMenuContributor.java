@@ -52,7 +52,7 @@ class ChangeSetMenuContributor implements MenuContributor {
         output.addDefaultItem(itemModel);
       }
       else {
-        output.addItem(itemModel);
+        output.add(itemModel);
       }
     }
   }

@@ -204,7 +204,7 @@ final class ContextStatusController implements StatusSource, StatusSink {
 
 		LocationInfo description = matcher.findLocation(url);
 		if (description != null && description.getKind() != LocationKind.NONE) {
-			return LocationInfo.format(description);
+			return LocationInfo.summarize(description);
 		}
 
 		return null;

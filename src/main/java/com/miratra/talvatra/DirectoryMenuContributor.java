@@ -61,7 +61,7 @@ class DirectoryMenuContributor implements MenuContributor {
     if (itemModel instanceof CompositeJob && !((CompositeJob) itemModel).isShownInDirectoryMenu()) {
       return;
     }
-    output.addItem(itemModel);
+    output.add(itemModel);
   }
 
   /**

@@ -24,7 +24,7 @@ class DownloadNoticeAction extends Notification {
       throwNotNull(0);
     }
 
-    resolvedMenu.addText("Visit https://www.product.example to download the new version.");
+    resolvedMenu.append("Visit https://www.product.example to download the new version.");
   }
 
   private static void throwNotNull(int source) {

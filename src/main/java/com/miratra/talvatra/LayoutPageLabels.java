@@ -22,7 +22,7 @@ class LayoutPageLabels extends BaseLabelProvider<Node> {
    @Nullable
    protected String labelOf(@NotNull Node node) {
       // Casts without checking, so a selectable of another type throws ClassCastException.
-      Selectable2 sel = (Selectable2)node.getSelectable();
+      Selectable2 sel = (Selectable2)node.getValue();
       return sel != null ? sel.getLabel() : null;
    }
 }

@@ -10,7 +10,6 @@ import talvatra.HelpActions;
 import talvatra.MenuModel;
 import talvatra.FileViewActions;
 import talvatra.DiffViewActions;
-import talvatra.CommonIcons;
 import talvatra.AddTexts;
 import talvatra.AnnotateStrings;
 import talvatra.ChangeSetStrings;
@@ -475,7 +474,7 @@ public final class MainMenu {
         // other entries.
         MenuDefinition menu = new MenuDefinition("Changes");
 
-        this.addLabeledAction(menu, Actions.reload, "Reload").withIcon(CommonIcons.getReloadIcon(),
+        this.addLabeledAction(menu, Actions.reload, "Reload").withIcon(Icons.getRefreshIcon(),
                 "Reload the previewed file contents.");
         menu.addSeparator();
 
@@ -496,7 +495,7 @@ public final class MainMenu {
 
     private MenuDefinition buildTransactionsMenu(Context context) {
         MenuDefinition menu = new MenuDefinition("Transactions");
-        this.addLabeledAction(menu, Actions.refreshTransactions, ActionStrings.getRefreshLabel()).withIcon(CommonIcons.getReloadIcon(), ActionStrings.getRefreshDescription());
+        this.addLabeledAction(menu, Actions.refreshTransactions, ActionStrings.getRefreshLabel()).withIcon(Icons.getRefreshIcon(), ActionStrings.getRefreshDescription());
         menu.addSeparator();
 
         this.addAction(menu, Actions.markPreviousAsRead, context);
