@@ -47,7 +47,7 @@ public abstract class AbstractCommandSet {
     HandlerRegistry handlers = new HandlerRegistry();
     parent.registerHandlers(handlers);
 
-    menuStore.install(panelContext, handlers, parent.getMenuHost());
+    menuStore.install(panelContext, handlers, parent.getShell());
   }
 
   @NotNull

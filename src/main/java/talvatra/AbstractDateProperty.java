@@ -17,7 +17,7 @@ abstract class AbstractDateProperty extends DateColumn implements PropertyColumn
 	}
 
 	@Override
-	public final boolean canHandle(PropertyValues target, PropertyItem property) {
+	public final boolean canHandle(PropertyValues target, SvnProperty property) {
 		return false;
 	}
 

@@ -177,7 +177,7 @@ public abstract class AbstractRevisionSelector implements CheckingEditor {
     }
 
     public final void bindTo(Settings2 settings) {
-        this.pathInput.addTo(settings);
+        this.pathInput.bind(settings);
         settings.add(this.browseButton.getButton());
     }
 

@@ -39,9 +39,9 @@ public class ActionMenuFactory {
   */
  public void show(PanelContext panel, Window window) {
   HandlerRegistry hr = new HandlerRegistry();
-  window.configure(hr);
+  window.registerHandlers(hr);
 
-  toolbar.contribute(panel, hr, window.getOwner());
+  toolbar.contribute(panel, hr, window.getShell());
  }
 
  private MenuModel2 createSaveMenu(MenuBuildContext buildContext, Context context) {

@@ -20,7 +20,7 @@ class AddNotifyListener implements NotifyListener {
   @Override
   public void onNotify(ClientNotifyInformation information) {
     // Records additions only in force mode; other actions and non-forced runs are ignored.
-    if (force && information.getAction() == ClientNotifyInformation$Action.add) {
+    if (force && information.getAction() == ClientNotifyInformation.Action.add) {
       boolean binary = SvnProperties.isBinaryMimeType(information.getMimeType());
       // Keyed by path, so a repeated notification for one path replaces the earlier entry.
       addedEntries.put(information.getPath(), new AddedEntry(binary, information.getKind()));

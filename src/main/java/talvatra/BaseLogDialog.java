@@ -64,14 +64,14 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
       execute(Actions.editCommitMessage, EditCommitMessageAction.create(selection, commitMessageListener, session.getLogCache(), resultSink, messageEditorFactory, actionContext2));
     }
 
-    addAction(WindowActions.closeWindow, window.createCloseAction());
+    addAction(WindowActions.closeWindow, window.getCloseAction());
     // Full screen is offered only where the platform supports it; the other window actions are
     // always added.
     if (WindowActions.fullScreenSupported) {
-      addAction(WindowActions.toggleFullScreen, window.createFullScreenAction());
+      addAction(WindowActions.toggleFullScreen, window.getFullScreenAction());
     }
-    addAction(WindowActions.minimizeWindow, window.createMinimizeAction());
-    addAction(WindowActions.zoomWindow, window.createZoomAction());
+    addAction(WindowActions.minimizeWindow, window.getMinimizeAction());
+    addAction(WindowActions.zoomWindow, window.getZoomAction());
 
     RevisionTreeModel tree = browser.getLogModel();
 

@@ -25,7 +25,7 @@ class BranchesTab extends AbstractTab {
 
   @Override
   protected Set getFocusTargets() {
-    return Collections.singleton(this.owner.treeViewer.getFocusTarget());
+    return Collections.singleton(this.owner.treeViewer.getControl());
   }
 
   @Override
@@ -50,17 +50,17 @@ class BranchesTab extends AbstractTab {
     this.owner.treeViewer.registerAction(selectNoneAction);
     // The context menu shows the same three actions registered above, in the same order.
     this.owner.treeViewer.setMenuContributor((MenuContributor) menu -> {
-      menu.addAction(showAllAction);
-      menu.addAction(selectAllAction);
-      menu.addAction(selectNoneAction);
+      menu.add(showAllAction);
+      menu.add(selectAllAction);
+      menu.add(selectNoneAction);
     });
-    this.owner.treeViewer.setInput(this.owner.root);
+    this.owner.treeViewer.setRootNode(this.owner.root);
     // Only the Branches group starts expanded; it is null when there are no branches.
     if (this.owner.branchesGroup != null) {
       this.owner.treeViewer.setExpanded(this.owner.branchesGroup, true);
     }
 
-    Tree treeControl = this.owner.treeViewer.getTree();
+    Tree treeControl = this.owner.treeViewer.getControl();
     if (treeControl == null) {
       reportNull(1);
     }

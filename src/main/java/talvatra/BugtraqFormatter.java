@@ -28,12 +28,16 @@ final class BugtraqFormatter implements LogMessageFormatter {
     }
 
     /**
-     * @param singleLine whether the message is shown on one line
+     * Without links (in a table cell) the message is given as one line of text.
      */
     @Override
-    public void format(SvnUrl url, String text, boolean singleLine, @NotNull LogMessageConsumer consumer) {
-        final String message = singleLine ? StringUtil.toSearchText(text).trim() : text;
-        if (message == null || issuePattern == null || linkTemplate == null) {
+    public void format(@Nullable SvnUrl url, @NotNull String text, boolean withLinks, @NotNull LogMessageConsumer consumer) {
+        if (!withLinks) {
+            consumer.accept(StringUtil.toSearchText(text).trim());
+            return;
+        }
+        final String message = text;
+        if (issuePattern == null || linkTemplate == null) {
             consumer.accept(message);
             return;
         }
@@ -57,11 +61,6 @@ final class BugtraqFormatter implements LogMessageFormatter {
         if (position < message.length()) {
             consumer.accept(message.substring(position));
         }
-    }
-
-    @Override
-    public String getLabel(@NotNull SvnUrl url) {
-        return url.toString();
     }
 
     /**

@@ -62,7 +62,7 @@ public final class BugtraqProperties {
     }
 
     /**
-     * Reads the bugtraq properties out of a directory's properties (PropertyItem list); the others
+     * Reads the bugtraq properties out of a directory's properties (SvnProperty list); the others
      * are left out.
      */
     @NotNull
@@ -76,8 +76,8 @@ public final class BugtraqProperties {
         String logRegex = null;
         String idRegex = null;
         for (final Object item : properties) {
-            final PropertyItem property = (PropertyItem) item;
-            final String value = property.getValue();
+            final SvnProperty property = (SvnProperty) item;
+            final String value = property.getValueString();
             if (value == null) {
                 continue;
             }
@@ -200,8 +200,8 @@ public final class BugtraqProperties {
     }
 
     @NotNull
-    private static PropertyItem property(@NotNull String name, @Nullable String value) {
-        return PropertyItem.create(name, value != null ? value.getBytes(StandardCharsets.UTF_8) : null);
+    private static SvnProperty property(@NotNull String name, @Nullable String value) {
+        return SvnProperty.create(name, value != null ? value.getBytes(StandardCharsets.UTF_8) : null);
     }
 
     private static boolean parseBoolean(@NotNull String value) {

@@ -88,7 +88,7 @@ public final class BugtraqPropertiesFinder
 					continue;
 
 				final BugtraqProperties vs = BugtraqProperties.fromProperties(
-						PropertyItem.listFromMap(props)
+						SvnProperty.listOf(props)
 				);
 
 				// Entries that have no url, message or log regex are skipped, so they never hide a

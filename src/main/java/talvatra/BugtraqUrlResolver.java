@@ -27,7 +27,7 @@ public class BugtraqUrlResolver
             try
             {
                 Path root;
-                PropertyItem property = PropertyEditor.readProperty(path, "bugtraq:url", Revision.WORKING, true, session);
+                SvnProperty property = PropertyEditor.readProperty(path, "bugtraq:url", Revision.WORKING, true, session);
                 if(property == null)
                 {
                     logger.debug("findBugtraqURL: propery == null");
@@ -35,7 +35,7 @@ public class BugtraqUrlResolver
                     // copy root check is skipped for this path.
                     continue;
                 }
-                String url = property.getValue();
+                String url = property.getValueString();
                 logger.debug((new StringBuilder()).append("findBugtraqURL: url = ").append(url).toString());
                 if(url != null)
                 {

@@ -11,9 +11,9 @@ public class CacheMenuFactory {
       return !Describer.isEnabled() ? null : menu -> {
          // Settings are read when the menu is filled, so the check marks show the current values.
          CacheSettings settings = frame.getContext().getCacheSettings();
-         menu.addAction(createRefreshAction(settings));
-         menu.addAction(createUpdateAction(settings));
-         menu.addAction(createDisableTransactionsAction(settings));
+         menu.add(createRefreshAction(settings));
+         menu.add(createUpdateAction(settings));
+         menu.add(createDisableTransactionsAction(settings));
       };
    }
 

@@ -358,7 +358,7 @@ final class ChangeCollector extends NullTreeWalkListener {
         if (path == null) {
             throwNullError(4);
         }
-        Map properties = PropertyItem.of(this.context.createSession().getProperties(path));
+        Map properties = SvnProperty.copyMap(this.context.createSession().getProperties(path));
         if (properties == null) {
             throwNullError(5);
         }
@@ -398,8 +398,8 @@ final class ChangeCollector extends NullTreeWalkListener {
         if (name == null) {
             throwNullError(7);
         }
-        PropertyItem item = (PropertyItem) map.get(name);
-        return item != null ? StringUtil.trimToNull(item.getValue()) : null;
+        SvnProperty item = (SvnProperty) map.get(name);
+        return item != null ? StringUtil.trimToNull(item.getValueString()) : null;
     }
 
     private static void throwNullError(int i) {

@@ -46,7 +46,7 @@ public final class ChangeSetDeleteAction extends AbstractSelectionAction2 {
       ActionContext2 context = this.changeSetNode.getActionContext();
       CheckboxDialog dialog = new CheckboxDialog(null, "Delete", "Do you want to delete this change set?", "This will not delete the files associated with the change set.", "Delete", false, context);
       // The deletion task runs only when the user confirms the dialog.
-      dialog.setAffirmAction(new DeleteChangeSetTask(this, root, node));
+      dialog.open(new DeleteChangeSetTask(this, root, node));
    }
 
    protected boolean isEnabled(@NotNull SelectionModel selectionModel) {

@@ -87,8 +87,8 @@ final class ChangedPropertiesAction implements CommandBody {
         // the value set earlier for it.
         final Iterator itProps = statuses.iterator();
         while (itProps.hasNext()) {
-            final PropertyItem addedItem = (PropertyItem) itProps.next();
-            final String propertyName = addedItem.getPath();
+            final SvnProperty addedItem = (SvnProperty) itProps.next();
+            final String propertyName = addedItem.getName();
 
             PropertyEntry md = (PropertyEntry) statusByPath.get(propertyName);
             if (md == null) {
@@ -100,10 +100,10 @@ final class ChangedPropertiesAction implements CommandBody {
             if (setBase) {
                 // Only the base value is touched here, so the status recorded by the working pass
                 // is kept.
-                md.setBase(addedItem.getValue());
+                md.setBase(addedItem.getValueString());
             } else {
                 // Sets the working value together with the status flag from the working read.
-                md.update(addedItem.getValue(), addedItem.getStatus());
+                md.update(addedItem.getValueString(), addedItem.getStatus());
             }
         }
     }

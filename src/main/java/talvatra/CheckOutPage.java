@@ -71,7 +71,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 
 	@Override
 	@NotNull
-	public Control createContents(@NotNull final Composite parent)
+	public Control createControl(@NotNull final Composite parent)
 	{
 		final Composite result = CompositeUtils.createComposite(parent);
 		this.directoryChooser = DirectoryChooserEditor.create(
@@ -158,7 +158,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 	}
 
 	@Override
-	protected void checkAndRun(@NotNull final Runnable action)
+	protected void finish(@NotNull final Runnable action)
 	{
 		// Order matters: the parent directory must exist, the folder name must be set, and the
 		// target must not be an existing file.

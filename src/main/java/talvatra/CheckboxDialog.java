@@ -25,7 +25,7 @@ public class CheckboxDialog extends MessageDialog
     {
     	// A dangerous dialog shows the danger icon and does not prefer the affirmative button; the
     	// cancel label is empty.
-    	this(danger ? DANGER_ICON : INFO_ICON,
+    	this(danger ? DANGER_ICON : INFORMATION,
     			title, message, subtitle, note, affirmLabel, Strings.emptyText(), !danger, context
     	);
     }
@@ -67,10 +67,10 @@ public class CheckboxDialog extends MessageDialog
     		session.add(checkbox);
     	}
 
-        final Button affirmButton = createButton(affirmAction, ButtonRole.AFFIRMATION, builder, session);
+        final Button affirmButton = addButton(affirmAction, ButtonRole.AFFIRMATION, builder, session);
 
         // A cancel button with an empty label is not registered with the session.
-        final Button cancelButton = createButton(cancelAction, ButtonRole.CANCEL, builder, (cancelAction.getName().equals(Strings.emptyText())) ? null : session);
+        final Button cancelButton = addButton(cancelAction, ButtonRole.CANCEL, builder, (cancelAction.getName().equals(Strings.emptyText())) ? null : session);
         
         // The returned button is the default; a disabled affirm button falls back to cancel.
         return (preferAffirmative && affirmButton.isEnabled()) ? affirmButton : cancelButton;

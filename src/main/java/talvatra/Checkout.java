@@ -17,10 +17,10 @@ final class Checkout {
 
     private final Map<PathRevision, Path> paths;
     private final Map<PathRevision, SubversionException> errors;
-    private final Map<PathRevision, Set<PropertyItem>> properties;
+    private final Map<PathRevision, Set<SvnProperty>> properties;
 
     Checkout(Map<PathRevision, Path> paths, Map<PathRevision, SubversionException> errors,
-             Map<PathRevision, Set<PropertyItem>> properties) {
+             Map<PathRevision, Set<SvnProperty>> properties) {
         this.paths = paths;
         this.errors = errors;
         this.properties = properties;
@@ -37,8 +37,8 @@ final class Checkout {
     }
 
     @NotNull
-    public Set<PropertyItem> getPropertyNames(@NotNull PathRevision source) {
-        final Set<PropertyItem> items = properties.get(source);
+    public Set<SvnProperty> getPropertyNames(@NotNull PathRevision source) {
+        final Set<SvnProperty> items = properties.get(source);
         return items != null ? items : Collections.emptySet();
     }
 }

@@ -52,7 +52,7 @@ final class CheckoutBuilder {
         final SvnOperations operations = session.createSession(listener);
         final Map<PathRevision, Path> paths = new HashMap<>();
         final Map<PathRevision, SubversionException> errors = new HashMap<>();
-        final Map<PathRevision, Set<PropertyItem>> properties = new HashMap<>();
+        final Map<PathRevision, Set<SvnProperty>> properties = new HashMap<>();
         for (int i = 0; i < sources.size(); i++) {
             final PathRevision source = sources.get(i);
             progress.setText("Checking out " + source);
@@ -67,7 +67,7 @@ final class CheckoutBuilder {
                 try (OutputStream out = Files.newOutputStream(file)) {
                     operations.streamContent(url, revision, revision, out);
                 }
-                properties.put(source, new HashSet<>(PropertyItem.fromMap(operations.getProperties(url, revision, revision))));
+                properties.put(source, new HashSet<>(SvnProperty.listOf(operations.getProperties(url, revision, revision))));
                 paths.put(source, file);
             } catch (IOException ex) {
                 throw new CacheException(ex);

@@ -63,12 +63,12 @@ public final class CheckoutDirectoryAction extends HeadOnlyAction {
     // The node's relative path is resolved against the repository URL. The dialog is built only
     // inside the callback, after the working copies have been opened.
     CheckOutCommand.resolveCheckOutTarget(
-      repositoryUrl.resolve(node.getRelativePath()),
+      repositoryUrl.resolve(node.getPath()),
       reposRootUrl, index, actionContext, new Consumer<WorkingCopyPair>() {
           @Override
           public void accept(WorkingCopyPair wc) {
             RepositoryCheckoutDialog dialog =
-              new RepositoryCheckoutDialog(wc, revision, node.getRelativePath(),
+              new RepositoryCheckoutDialog(wc, revision, node.getPath(),
                                            rootPath,
                                            new ProjectTree(target.getProjectModel()),
                                            listener, index,

@@ -15,7 +15,7 @@ class CheckoutExecutor extends TreeUpdateTask {
    */
   @Override
   public void setBusy(boolean busy) {
-    ((CheckoutJob) owner.getViewHost()).getRunner().setRunning(busy);
+    ((CheckoutJob) owner.getHost()).getRunner().setRunning(busy);
     owner.sessionHolder.setShowFiles(busy);
   }
 }

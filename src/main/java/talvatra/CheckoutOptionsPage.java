@@ -110,13 +110,13 @@ public final class CheckoutOptionsPage extends WizardPage implements Dialog {
   }
 
   @Override
-  public Control getInitialFocus() {
+  public Control getFocusControl() {
     // Falls back to the wizard page default when the project panel has no group control.
     Control result = this.projectPanel.getGroupControl();
     if (result != null) {
       return result;
     }
-    return super.getInitialFocus();
+    return super.getFocusControl();
   }
 
   /**

@@ -35,7 +35,7 @@ final class CheckoutPanel extends WizardPage {
     // The listener holds this page, so it must be created after the fields it reads through the
     // owner are set up.
     this.sessionHolder = RepositoryBrowserModel.create(new CheckoutPanelListener(this), options, progressSink);
-    this.runner = new CheckoutExecutor(this, executor, getViewHost());
+    this.runner = new CheckoutExecutor(this, executor, (ViewHost) getHost());
   }
 
   @Override
@@ -46,7 +46,7 @@ final class CheckoutPanel extends WizardPage {
             () -> {
               // Context changes can arrive while another wizard page is shown; state is refreshed
               // only for the current page.
-              if (((CheckoutJob) getViewHost()).getCurrentPage() != this) {
+              if (((CheckoutJob) getHost()).getCurrentPage() != this) {
                 return;
               }
 
@@ -72,7 +72,7 @@ final class CheckoutPanel extends WizardPage {
   }
 
   @Override
-  protected void runInBackground(@NotNull Runnable r) {
+  protected void finish(@NotNull Runnable r) {
     SvnNode selection = this.sessionHolder.getSession().getContext().getRepository();
     // With no repository selected nothing runs and the runnable is never invoked.
     if (selection == null) {
@@ -90,9 +90,9 @@ final class CheckoutPanel extends WizardPage {
     CheckOutCommand.resolveCheckOutTarget(rootUrl, activeUrl, base, progressSink, ((Consumer<WorkingCopyPair>) wc -> {
       if (CheckOutCommand.isUnversioned(wc, base)) {
         this.runner.start(
-                new CheckoutWorker(rootUrl, peg, base, (CheckoutJob) getViewHost(), r, this.sessionHolder.createSvnEnvironment(), this.progressSink));
+                new CheckoutWorker(rootUrl, peg, base, (CheckoutJob) getHost(), r, this.sessionHolder.createSvnEnvironment(), this.progressSink));
       } else {
-        CheckoutWorker.checkout(wc, peg, activeUrl, (CheckoutJob) getViewHost(), r);
+        CheckoutWorker.checkout(wc, peg, activeUrl, (CheckoutJob) getHost(), r);
       }
     }));
   }

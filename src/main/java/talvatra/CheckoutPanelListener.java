@@ -20,6 +20,6 @@ class CheckoutPanelListener implements SelectionHandler2 {
 
   @Override
   public void perform() {
-    ((CheckoutJob) owner.getViewHost()).closeCurrentPage();
+    ((CheckoutJob) owner.getHost()).closeCurrentPage();
   }
 }

@@ -12,9 +12,8 @@ public class ChoiceDialog extends MessageDialog {
     public static final int FIRST_CHOICE = 8;
     public static final int SECOND_CHOICE = 4;
 
-    private final AbstractProgressTask firstAction;
-    private final AbstractProgressTask secondAction;
-    private final AbstractProgressTask cancelAction;
+    private final String firstLabel;
+    private final String secondLabel;
     private final boolean preferFirst;
 
     /**
@@ -25,17 +24,16 @@ public class ChoiceDialog extends MessageDialog {
                         String firstLabel, String secondLabel, boolean preferFirst, boolean danger,
                         @NotNull ActionContext2 context) {
         super(danger ? DANGER_ICON : QUESTION, title, message, subtitle, description, context);
+        this.firstLabel = firstLabel;
+        this.secondLabel = secondLabel;
         this.preferFirst = preferFirst;
-        firstAction = new Button2(this, firstLabel, FIRST_CHOICE);
-        secondAction = new Button2(this, secondLabel, SECOND_CHOICE);
-        cancelAction = new Button2(this, Strings.cancelLabel(), -1);
     }
 
     @Override
     protected Button createButtons(@NotNull DialogButtonBar builder, @NotNull Settings2 session) {
-        final Button first = createButton(firstAction, ButtonRole.AFFIRMATION, builder, session);
-        final Button second = createButton(secondAction, ButtonRole.AFFIRMATION, builder, session);
-        createButton(cancelAction, ButtonRole.CANCEL, builder, null);
+        final Button first = addButton(firstLabel, FIRST_CHOICE, ButtonRole.AFFIRMATION, builder, session);
+        final Button second = addButton(secondLabel, SECOND_CHOICE, ButtonRole.AFFIRMATION, builder, session);
+        addButton(Strings.cancelLabel(), -1, ButtonRole.CANCEL, builder, null);
         return preferFirst ? first : second;
     }
 }

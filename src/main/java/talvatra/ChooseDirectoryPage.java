@@ -60,11 +60,11 @@ final class ChooseDirectoryPage extends WizardPage implements CheckingEditor {
             root);
 
         final ColumnLayoutHelper panel = ColumnLayoutHelper.create(root);
-        panel.add(PanelRegistry.of(root).add(directoryPage).build());
+        panel.add(ColumnLayoutHelper.create(root).add(directoryPage).build());
 
         // Registering the editor makes the wizard call checkEditor on this page when the editor
         // changes.
-        getWizard().registerCheckingEditor(directoryPage.getEditor(), this);
+        getEditorRegistry().registerCheckingEditor(directoryPage.getEditor(), this);
         directoryPage.bindTo(Settings2.create());
 
         return root;
@@ -75,7 +75,7 @@ final class ChooseDirectoryPage extends WizardPage implements CheckingEditor {
      * stays on this page.
      */
     @Override
-    protected void proceed(@NotNull Runnable onSuccess) {
+    protected void finish(@NotNull Runnable onSuccess) {
         if (!isValid()) {
             return;
         }
@@ -85,13 +85,13 @@ final class ChooseDirectoryPage extends WizardPage implements CheckingEditor {
         // under the chosen path.
         if (FileSystemUtils.isDirectory(path.resolve(SvnAdminDirectory.ADMIN_DIRECTORY_NAME), false)) {
             // A working copy was selected.
-            ((OpenWorkingCopyDialog) getDialog()).setSelectedPath(path);
+            ((OpenWorkingCopyDialog) getHost()).setSelectedPath(path);
             onSuccess.run();
         }
         else {
             final CheckboxDialog accepted = new CheckboxDialog(
                 null,
-                getShell(),
+                getDialogTitle(),
                 "Do you want to use this unversioned directory?",
                 "The directory seems not to be under Subversion control.",
                 "Continue",

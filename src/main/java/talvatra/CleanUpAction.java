@@ -29,7 +29,7 @@ public final class CleanUpAction implements ActionHandler {
     CheckboxDialog d = new CheckboxDialog(null, url, CleanUpStrings.getQuestion(), CleanUpStrings.getNote(), CleanUpStrings.getLabel(), false, context.getActionContext());
 
     // The callback runs the cleanup only if the dialog accepts.
-    d.show(new CleanUpCallback(this, selection));
+    d.open(new CleanUpCallback(this, selection));
   }
 
   @Override

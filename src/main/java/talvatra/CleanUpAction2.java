@@ -45,10 +45,10 @@ final class CleanUpAction2 extends BaseTask {
       }
 
       // only projects which are not open
-      Project deletableProject = projectNode.getProject();
+      Project3 deletableProject = projectNode.getProject();
       if (deletableProject == null) return false;
 
-      if (!projectManager.isNotOpen(deletableProject.getDefinition())) {
+      if (!projectManager.isNotOpen(deletableProject.getProjectId())) {
         return false;
       }
     }

@@ -42,17 +42,36 @@ public final class ColumnLayoutHelper {
         return new ColumnLayoutHelper(composite);
     }
 
-    public void add(@NotNull Control control) {
+    @NotNull
+    public ColumnLayoutHelper add(@NotNull Control control) {
         if (!sameRow || rows.isEmpty()) {
             rows.add(new Row(pendingGap));
             pendingGap = 0;
         }
         rows.get(rows.size() - 1).cells.add(control);
         sameRow = false;
+        return this;
     }
 
-    public void add(@NotNull Editor editor) {
-        add(editor.getControl());
+    @NotNull
+    public ColumnLayoutHelper add(@NotNull Editor editor) {
+        return add(editor.getControl());
+    }
+
+    /**
+     * Adds the controls of a compound editor (caption, field, button) side by side in one row.
+     */
+    @NotNull
+    public ColumnLayoutHelper add(@NotNull GridLayoutHelper.Cells cells) {
+        boolean first = true;
+        for (final Control control : cells.getCells()) {
+            if (!first) {
+                nextColumn();
+            }
+            add(control);
+            first = false;
+        }
+        return this;
     }
 
     /**
@@ -94,6 +113,15 @@ public final class ColumnLayoutHelper {
      */
     public void finish() {
         composite.layout(true);
+    }
+
+    /**
+     * Lays the composite out now and returns it.
+     */
+    @NotNull
+    public Composite build() {
+        finish();
+        return composite;
     }
 
     private void addVerticalSpace(int pixels) {

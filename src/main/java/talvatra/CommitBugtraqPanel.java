@@ -87,7 +87,7 @@ final class CommitBugtraqPanel implements CompareQueueTab, CheckingEditor
         final ColumnLayoutHelper layout = ColumnLayoutHelper.create(container);
         layout.add(this.rootsTable.getControl());
         layout.addSeparator();
-        layout.addRow(PanelRegistry.of(container).add(this.overrideCheckBox).build());
+        layout.addRow(ColumnLayoutHelper.create(container).add(this.overrideCheckBox).build());
 
         return container;
     }

@@ -82,7 +82,7 @@ public final class CommitMessageHistoryPanel {
 
 	@Nullable
 	public String getMessage() {
-		String message = editor.captureMessage();
+		String message = editor.getMessage();
 		// Null means no message was captured; otherwise the text is normalized like all other
 		// inserted text.
 		return message != null ? MessageEditorBase.normalize(message) : null;
@@ -138,13 +138,13 @@ public final class CommitMessageHistoryPanel {
 	}
 
 	public void applyStyle(Settings2 settings) {
-		editor.applyStyle(settings);
+		editor.bind(settings);
 		historyGroup.applyStyle(settings);
 	}
 
 	public void setSource(Dialog source) {
 		editor.unregisterListeners();
-		editor.setSource(source);
+		editor.addListener(source);
 	}
 
 	public void layoutPanel() {
@@ -242,7 +242,7 @@ public final class CommitMessageHistoryPanel {
 			} else {
 				// With no recent messages only a disabled placeholder is shown, and the dialog
 				// action is built with false.
-				menu.addDisabledItem("< No previous messages >");
+				menu.addLabel("< No previous messages >");
 			}
 
 			menu.addSeparator();

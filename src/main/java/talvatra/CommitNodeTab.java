@@ -37,13 +37,13 @@ final class CommitNodeTab extends WizardPage {
             throwNullViolation(2);
         }
 
-        ((CommitOperation) this.getOperation()).setResult(this.getRegistry());
+        ((CommitOperation) this.getHost()).setResult(this.getEditorRegistry());
 
         Control control;
         try {
             control = this.tab.createControl(shell);
         } finally {
-            ((CommitOperation) this.getOperation()).setResult((EditorRegistry) null);
+            ((CommitOperation) this.getHost()).setResult((EditorRegistry) null);
         }
 
         if (control == null) {
@@ -61,13 +61,13 @@ final class CommitNodeTab extends WizardPage {
     }
 
     @Override
-    public void select() {
-        ((CommitOperation) this.getOperation()).onItemSelected(this);
+    public void onActivate() {
+        ((CommitOperation) this.getHost()).onItemSelected(this);
     }
 
     @Override
-    public void deselect() {
-        ((CommitOperation) this.getOperation()).onItemDeselected(this);
+    public void onDeactivate() {
+        ((CommitOperation) this.getHost()).onItemDeselected(this);
     }
 
     private static void throwNullViolation(int argIndex) {

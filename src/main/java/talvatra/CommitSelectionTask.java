@@ -27,6 +27,6 @@ final class CommitSelectionTask implements TaskResult {
         }
         // The commit only happens if the user confirms the dialog.
         new CheckboxDialog(null, CommitMessages.tagCommitTitle(), CommitMessages.tagCommitQuestion(), CommitMessages.tagCommitHint(), CommitMessages.tagCommitContinue(), false, context)
-                .show(new DeferredCommit(owner, entries, null));
+                .open(new DeferredCommit(owner, entries, null));
     }
 }

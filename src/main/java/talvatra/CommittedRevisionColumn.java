@@ -26,7 +26,7 @@ public final class CommittedRevisionColumn extends NumericColumnBase implements 
   }
 
   @Override
-  public boolean isPropertyAllowed(PropertyTarget properties, PropertyItem property) {
+  public boolean isPropertyAllowed(PropertyTarget properties, SvnProperty property) {
     return false;
   }
 

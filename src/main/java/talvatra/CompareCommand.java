@@ -131,7 +131,7 @@ public abstract class CompareCommand extends StatusTask {
         throw new CacheException(ex);
       }
 
-      Set<PropertyItem> properties = checkout.getPropertyNames(pathRevision);
+      Set<SvnProperty> properties = checkout.getPropertyNames(pathRevision);
 
       String encoding = PropertyValues.getEncoding(properties);
       String mimeType = PropertyValues.getMimeType(properties);
@@ -162,7 +162,7 @@ public abstract class CompareCommand extends StatusTask {
     NodeHandle node = NodeHandle.openNodeRevision(repositoryFactory.openRepository(pathRevision.getPath()), pathRevision);
     NodeInfo nodeType = node.getNodeType();
     if (nodeType == NodeInfo.DIR) {
-      List<PropertyItem> properties = node.getChildren(errorHandler);
+      List<SvnProperty> properties = node.getChildren(errorHandler);
 
       String encoding = PropertyValues.getEncoding(properties);
       String mimeType = PropertyValues.getMimeType(properties);

@@ -28,13 +28,13 @@ public final class CompareContent extends AbstractBaseTask {
 
     ViewBinder.bind(frame.getViewer(), highlighter, contextHolder, errorSink, this, settings);
     put(ActionMenuFactory.EXPORT_HTML_ACTION, new ReloadAction(frame.getViewer(), leftSide.getTitle(), rightSide.getTitle(), errorSink));
-    put(MenuIds.FIRST, window.getFirstAction());
+    put(MenuIds.FIRST, window.getCloseAction());
     // The second window action is registered only when MenuIds.ENABLED is set.
     if (MenuIds.ENABLED) {
-      put(MenuIds.SECOND, window.getSecondAction());
+      put(MenuIds.SECOND, window.getFullScreenAction());
     }
-    put(MenuIds.THIRD, window.getThirdAction());
-    put(MenuIds.FOURTH, window.getFourthAction());
+    put(MenuIds.THIRD, window.getMinimizeAction());
+    put(MenuIds.FOURTH, window.getZoomAction());
 
     // Export is enabled only when at least one side has a writer.
     put(Actions.EXPORT, new ComponentTask(frame, leftSide.getWriter() != null || rightSide.getWriter() != null));

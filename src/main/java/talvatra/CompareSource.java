@@ -15,10 +15,10 @@ public final class CompareSource {
    * Despite its name, this returns true only for a non-text mime type; a text type returns false
    * at once.
    */
-  public static boolean isTextFile(@NotNull Collection/*<PropertyItem>*/ properties, boolean ignoreBinary) {
-    for (PropertyItem item : (Collection<PropertyItem>) properties) {
+  public static boolean isTextFile(@NotNull Collection/*<SvnProperty>*/ properties, boolean ignoreBinary) {
+    for (SvnProperty item : (Collection<SvnProperty>) properties) {
       if ((item).getName().equals("svn:mime-type")) {
-        MimeType type = MimeType.of((item).getValue());
+        MimeType type = MimeType.of((item).getValueString());
         boolean isText = type.isText();
         // When binary content is ignored, non-text entries are skipped and the loop goes on; with
         // no svn:mime-type entry the result is false.

@@ -23,7 +23,7 @@ extends BaseTask2 {
         SvnNode svnNode2 = this.dialog.getRightNode();
         Depth3 depth3 = this.dialog.getOptions();
         boolean bl = this.dialog.isRecursive();
-        PatchRequest patchRequest = new PatchRequest(svnNode.getLocation(), svnNode.getRevision(), svnNode2.getLocation(), svnNode2.getRevision(), depth3, bl);
+        PatchRequest patchRequest = new PatchRequest(svnNode.getUrl(), svnNode.getRevision(), svnNode2.getUrl(), svnNode2.getRevision(), depth3, bl);
         this.queue.submit(new PatchTask(patchRequest, this.action.compareOptions, this.action.revisionRef.createSvnEnvironment(), this.action.revisionRef.getPreferences()));
     }
 }

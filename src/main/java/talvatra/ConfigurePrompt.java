@@ -27,7 +27,7 @@ class ConfigurePrompt
             false,
             sink);
 
-        prompt.show(new ConfigureAction(this, sink));
+        prompt.open(new ConfigureAction(this, sink));
     }
 
     final void openConfigurator(RepositoryContext2 context, ErrorSink sink)

@@ -32,7 +32,7 @@ public final class ConfirmActionTask extends AbstractProgressTask {
 	@Override
 	protected void execute() {
 		// The callback does nothing because the dialog handles the outcome in buttonPressed.
-		new ConfirmDialog(this.session, this.context, this.listener).show(DialogCallback.DEFAULT);
+		new ConfirmDialog(this.session, this.context, this.listener).open(DialogCallback.DEFAULT);
 	}
 
 	private static void throwNullError(int i) {

@@ -29,11 +29,11 @@ public final class ConfirmClosePreferencePage implements SettingsPage {
         this.connectionPanel.addItem(ProjectStrings.askLabel(), null);
         this.connectionPanel.addItem(ProjectStrings.newWindowLabel(), Boolean.TRUE);
         this.confirmCloseBox = new CheckBoxControl("Confirm closing", panel);
-        PanelRegistry registry = PanelRegistry.forComposite(panel);
+        ColumnLayoutHelper registry = ColumnLayoutHelper.create(panel);
         registry.add(this.connectionPanel);
         // Layout runs after the first widget only, so the confirm-close box is added outside that
         // layout pass.
-        registry.layout();
+        registry.finish();
         registry.add(this.confirmCloseBox);
         if (panel == null) {
             throwNotNullViolation(1);

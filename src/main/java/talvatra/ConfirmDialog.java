@@ -15,7 +15,7 @@ class ConfirmDialog extends MessageDialog {
 	 * button is pressed.
 	 */
 	protected ConfirmDialog(LicenseStore session, @NotNull ActionContext2 context, LicenseController callback) {
-		super(DEFAULT_STYLE, null, PurchaseTexts.abortEvaluationKey(), PurchaseTexts.abortEvaluationQuestion(), PurchaseTexts.abortEvaluationMessage(), context);
+		super(QUESTION, null, PurchaseTexts.abortEvaluationKey(), PurchaseTexts.abortEvaluationQuestion(), PurchaseTexts.abortEvaluationMessage(), context);
 		if (context == null) {
 			throwNullError(0);
 		}

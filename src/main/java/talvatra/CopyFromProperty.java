@@ -59,7 +59,7 @@ public final class CopyFromProperty extends LabelProvider implements PropertyPro
   }
 
   @Override
-  public boolean addValuesForNode(PropertyBag propertyBag, PropertyItem nodeFile)
+  public boolean addValuesForNode(PropertyBag propertyBag, SvnProperty nodeFile)
   {
     return false;
   }

@@ -196,7 +196,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
     this.getEditorValidation().registerCheckingEditor(this.urlField, this);
     this.moveButton.addListener(this.modifyListener);
     this.revisionCheckBox.addListener(this.modifyListener);
-    this.targetChooser.addModifyListener(this.modifyListener);
+    this.targetChooser.addListener(this.modifyListener);
     this.optionCheckBox.addModifyListener(this.modifyListener);
     ColumnLayoutHelper layout = ColumnLayoutHelper.create(outer);
     layout.add(ControlWrapper.create(outer).wrap(this.moveButton));
@@ -207,7 +207,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
     layout.nextColumn();
     layout.add(this.urlField.getControl());
     layout.nextRow();
-    layout.addAligned(this.targetChooser.getLabelControl(), GridAlignment.BEGIN);
+    layout.addAligned(this.targetChooser.getLabel(), GridAlignment.BEGIN);
     layout.nextColumn();
     layout.addWithWidth(this.targetChooser.getControl(), 30);
     layout.nextRow();

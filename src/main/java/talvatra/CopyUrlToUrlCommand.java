@@ -97,7 +97,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
     revisionPanel.addListener(this.changeListener);
     targetPanel.addChangeListener(this.changeListener);
     optionsPanel.addListener(this.changeListener);
-    messagePanel.addChangeListener(this.changeListener);
+    messagePanel.addListener(this.changeListener);
 
     // The target label is hidden but still added to the grid below, so its cell keeps its place.
     targetPanel.getLabel().getControl().setVisible(false);
@@ -133,9 +133,9 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
 
     layouter.add(targetPanel.getLabel(), 6, 0);
     layouter.add(targetPanelControl, 6, 4);
-    layouter.add(messagePanel.getLabelControl(), 8, 0, 1, 5, GridAlignment.FILL, GridAlignment.BEGIN);
+    layouter.add(messagePanel.getLabel(), 8, 0, 1, 5, GridAlignment.FILL, GridAlignment.BEGIN);
 
-    layouter.add(messagePanel.getTextControl(), 10, 0, 1, 5);
+    layouter.add(messagePanel.getControl(), 10, 0, 1, 5);
 
     return composite;
   }

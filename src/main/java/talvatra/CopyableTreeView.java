@@ -52,10 +52,10 @@ public final class CopyableTreeView extends SelectableTree
 
 		addCallbacks(new TreeViewListener(this));
 		
-		final Tooltip tooltip			= new Tooltip(getTree());
+		final Tooltip tooltip			= new Tooltip(getControl());
 		// Tooltip stays for 10000 ms and is shifted down by one item height.
 		tooltip.setTimeout(10000);
-		tooltip.setVerticalOffset(getTree().getItemHeight());
+		tooltip.setVerticalOffset(getControl().getItemHeight());
 
 		tooltip.setHandler(position -> {
 			HitResult hit					= findItemAt(position);

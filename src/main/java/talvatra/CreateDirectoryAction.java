@@ -50,7 +50,7 @@ extends HeadOnlyAction {
             CreateDirectoryAction.$$$reportNull$$$0(4);
         }
         SvnNode svnNode = Preconditions.checkNotNull(treeRefresher.getSingleNode());
-        FileKey fileKey = svnNode.getKey();
+        FileKey fileKey = svnNode.getPath();
         ActionContext2 actionContext2 = this.revision.getPreferences();
         SvnUrl baseUrl = Preconditions.checkNotNull(this.revision.getSelectedEntry());
         // The new URL is the selected entry resolved by the node's key.

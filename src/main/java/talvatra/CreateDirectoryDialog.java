@@ -120,7 +120,7 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
 
         this.nameEditor.addListener(this.modifyListener);
         this.createStructureEditor.addChangeListener(this.modifyListener);
-        this.locationEditor.addChangeListener(this.modifyListener);
+        this.locationEditor.addListener(this.modifyListener);
 
         // Rows alternate spacing and content: the name row, the hint row, the checkbox row, then
         // the message row, the only row that fills.
@@ -145,7 +145,7 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
         gridLayoutHelper.add(LabelFactory.create(ActionTexts.getRelativePathHint(), ApplicationContext.getInstance().getHintColor(), composite), 2, 2);
         gridLayoutHelper.add(this.createStructureEditor, 4, 0, 1, 3);
 
-        gridLayoutHelper.add(this.locationEditor.getTextControl(), 6, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
+        gridLayoutHelper.add(this.locationEditor.getControl(), 6, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
         gridLayoutHelper.add(this.locationEditor.getButtonsControl(), 8, 0, 1, 3);
         if (composite == null) {
             throwNullArgument(4);

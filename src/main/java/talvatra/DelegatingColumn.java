@@ -9,7 +9,7 @@ final class DelegatingColumn extends PathNodeRenderer {
     private final PathNodeRenderer delegate;
 
     public DelegatingColumn(@NotNull PathNodeRenderer delegate) {
-        super(delegate.getTitle());
+        super(delegate.getId());
         this.delegate = delegate;
     }
 

@@ -55,11 +55,11 @@ final class DeleteAction extends BaseTask {
       if (myData != null) continue;
       // A node that is neither a group nor a project refuses the whole selection rather than being
       // skipped.
-      Project deletableProject = projectNode.getProject();
+      Project3 deletableProject = projectNode.getProject();
       if (deletableProject == null) return false;
 
       // open projects can't be deleted
-      if (!projectManager.isNotOpen(deletableProject.getDefinition())) {
+      if (!projectManager.isNotOpen(deletableProject.getProjectId())) {
         return false;
       }
     }
@@ -136,7 +136,7 @@ final class DeleteAction extends BaseTask {
       // group, and it has no position to keep.
       if (sortedProjects != null) {
         // remove the project from the sorted projects
-        sortedProjects.remove((Project) Preconditions.checkNotNull(deleted.getProject()));
+        sortedProjects.remove((Project3) Preconditions.checkNotNull(deleted.getProject()));
         continue;
       }
 
@@ -172,7 +172,7 @@ final class DeleteAction extends BaseTask {
       Node node = (Node) it.next();
       ProjectNode projectNode = (ProjectNode) node.getRequiredValue();
 
-      Project deletableProject = projectNode.getProject();
+      Project3 deletableProject = projectNode.getProject();
       if (deletableProject != null) {
         projectNodes++;
         if (firstName == null) {

@@ -102,10 +102,10 @@ final class DictionaryDialog extends EntryDialog<SpellDictionary> implements Che
     nameField.addListener(owner);
     fileField.setOwner(owner);
 
-    PanelRegistry panelRegistry = PanelRegistry.create(composite);
+    ColumnLayoutHelper panelRegistry = ColumnLayoutHelper.create(composite);
     panelRegistry.add(fileField);
-    panelRegistry.layout();
-    panelRegistry.add(nameField);
+    panelRegistry.finish();
+    panelRegistry.add((GridLayoutHelper.Cells) nameField);
 
     return composite;
   }

@@ -48,10 +48,10 @@ public final class DiffOptionsPanel
 		this.whitespaceSelector.addItem(noSpecialHandling);
 		this.whitespaceSelector.addItem(ignoreAmountChanges);
 		this.whitespaceSelector.addItem(ignoreAllWhitespace);
-		PanelRegistry registry = PanelRegistry.create(panel);
+		ColumnLayoutHelper registry = ColumnLayoutHelper.create(panel);
 		registry.add(this.eolCheckbox);
 		registry.addSeparator();
-		registry.addFull(this.whitespaceSelector);
+		registry.add(this.whitespaceSelector);
 		return panel;
 	}
 

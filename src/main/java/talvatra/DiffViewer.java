@@ -77,10 +77,15 @@ public final class DiffViewer implements CompareViewer {
     }
 
     /**
-     * The actions to update whenever the contents or the current difference change.
+     * The actions whose enabled state is updated whenever the contents or the current difference
+     * change.
      */
     public void addListener(@NotNull AbstractBaseTask actions) {
-        listeners.add(actions::activate);
+        listeners.add(() -> {
+            for (Object action : actions.getActions().getAll()) {
+                ((AbstractProgressTask) action).updateState();
+            }
+        });
     }
 
     /**

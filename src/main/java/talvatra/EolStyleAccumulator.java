@@ -14,14 +14,14 @@ final class EolStyleAccumulator {
     public EolStyleAccumulator() {
     }
 
-    public void accept(@Nullable PropertyItem value) {
+    public void accept(@Nullable SvnProperty value) {
         if (value == null) {
             return;
         }
 
         // item is not cleared between paths. A null property therefore keeps the previous path's
         // style instead of becoming AS_IS.
-        item = EolStyle.fromValue(value.getValue());
+        item = EolStyle.fromValue(value.getValueString());
     }
 
     public EolStyle getStyle() {

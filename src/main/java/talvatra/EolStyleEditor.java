@@ -33,7 +33,7 @@ public final class EolStyleEditor {
         editor.addItem(EolStyleStrings.getCrLfOption(), EolStyle.CRLF);
         editor.addItem(EolStyleStrings.getAsIsOption(), EolStyle.AS_IS);
 
-        PanelRegistry.create(panel).add(editor);
+        ColumnLayoutHelper.create(panel).add(editor);
 
         return panel;
     }

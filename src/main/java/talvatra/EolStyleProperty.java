@@ -11,13 +11,13 @@ public final class EolStyleProperty extends BaseProperty {
     }
 
     @Override
-    public boolean applyProperty(PropertyWriter writer, PropertyItem item) {
+    public boolean applyProperty(PropertyWriter writer, SvnProperty item) {
         if (!"svn:eol-style".equals(item.getName())) {
             return false;
         }
 
         // Stores the parsed style object, not the raw string, which is what readEolStyle casts to.
-        writer.set("svn:eol-style", EolStyle.parse(item.getStringValue()));
+        writer.set("svn:eol-style", EolStyle.parse(item.getValueString()));
         return true;
     }
 

@@ -48,7 +48,7 @@ final class EolStyleQuery implements CommandBody {
         ProgressIterator progressIterator = new ProgressIterator(paths, errorHandler, "Querying {0}");
         while (progressIterator.hasNext()) {
             CancellationException.check(cancelToken);
-            PropertyItem value = PropertyEditor.getProperty(progressIterator.nextEntry(), "svn:eol-style", Revision.WORKING, svnSession);
+            SvnProperty value = PropertyEditor.getProperty(progressIterator.nextEntry(), "svn:eol-style", Revision.WORKING, svnSession);
 
             iter.accept(value);
 

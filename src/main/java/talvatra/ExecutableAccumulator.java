@@ -14,13 +14,13 @@ final class ExecutableAccumulator {
     public ExecutableAccumulator() {
     }
 
-    public void accept(@Nullable PropertyItem value) {
+    public void accept(@Nullable SvnProperty value) {
         if (value == null) {
             return;
         }
 
         // Only the exact value "*" counts as executable.
-        item = Objects.equals(value.getValue(), "*");
+        item = Objects.equals(value.getValueString(), "*");
     }
 
     public Boolean getValue() {

@@ -14,14 +14,14 @@ public final class ExecutableProperty extends BooleanProperty {
     }
 
     @Override
-    public boolean applyProperty(PropertyWriter writer, PropertyItem item) {
+    public boolean applyProperty(PropertyWriter writer, SvnProperty item) {
         if (!"svn:executable".equals(item.getName())) {
             return false;
         }
 
         // Any non-null raw value counts as enabled, so the property's presence, not its content,
         // decides.
-        writer.set("svn:executable", item.getRawValue() != null);
+        writer.set("svn:executable", item.getValueBytes() != null);
         return true;
     }
 

@@ -40,7 +40,7 @@ final class ExecutablePropertyQuery implements CommandBody {
         ProgressIterator progressIterator = new ProgressIterator(paths, errorHandler, "Querying {0}");
         while (progressIterator.hasNext()) {
             CancellationException.check(cancelToken);
-            PropertyItem value = PropertyEditor.getProperty(progressIterator.nextEntry(), "svn:executable", Revision.WORKING, svnSession);
+            SvnProperty value = PropertyEditor.getProperty(progressIterator.nextEntry(), "svn:executable", Revision.WORKING, svnSession);
 
             iter.accept(value);
 

@@ -240,7 +240,7 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 			return;
 		}
 
-		new CheckboxDialog(null, ExportBackupMessages.getExportBackupName(), ExportBackupMessages.getOverwriteQuestion(path), ExportBackupMessages.getAlreadyExistsPrompt(path), ExportBackupMessages.getOverwriteOptionText(), true, getContext()).show(new BaseTask2() {
+		new CheckboxDialog(null, ExportBackupMessages.getExportBackupName(), ExportBackupMessages.getOverwriteQuestion(path), ExportBackupMessages.getAlreadyExistsPrompt(path), ExportBackupMessages.getOverwriteOptionText(), true, getContext()).open(new BaseTask2() {
 			@Override
 			protected void run() {
 				ExportBackupPage.super.runOperation();

@@ -134,21 +134,21 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
     formatSelector.addListener(changeListener);
     xsltFileChooser.addListener(changeListener);
 
-    final PanelRegistry panelRegistry = PanelRegistry.forComposite(inner);
+    final ColumnLayoutHelper panelRegistry = ColumnLayoutHelper.create(inner);
     panelRegistry.add(revisionScopeChooser);
     
-    panelRegistry.beginRow();
+    panelRegistry.nextRow();
     panelRegistry.add(outputFileChooser);
-    panelRegistry.endRow();
+    panelRegistry.nextRow();
 
-    panelRegistry.add(null, includeChangedPathsCheckbox);
-    panelRegistry.endRow();
+    panelRegistry.add(includeChangedPathsCheckbox);
+    panelRegistry.nextRow();
     
-    panelRegistry.addSingle(formatSelector);
+    panelRegistry.add(formatSelector);
     
-    panelRegistry.beginRow();
+    panelRegistry.nextRow();
     final ChooserPanels chooserPanels2 = ChooserPanels.wrap(inner);
-    panelRegistry.add(null, chooserPanels2.add(xsltFileChooser));
+    panelRegistry.add(chooserPanels2.add(xsltFileChooser));
 
     return inner;
   }

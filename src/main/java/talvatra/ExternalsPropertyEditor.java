@@ -38,7 +38,7 @@ final class ExternalsPropertyEditor extends PropertyEditor {
             final List tos = new ArrayList();
             // With no single property item the editor opens with an empty list.
             if (list.size() == 1) {
-                final PropertyItem property = (PropertyItem) list.get(0);
+                final SvnProperty property = (SvnProperty) list.get(0);
                 if (property.getName().equals("svn:externals")) {
                     // Binary or unparsable content does not stop editing; the user gets a warning
                     // and can overwrite the property.
@@ -46,7 +46,7 @@ final class ExternalsPropertyEditor extends PropertyEditor {
                         Dialogs.showWarning(null, ExternalsLabels.getEditTitle(), "Externals are binary.", "You will be able to edit the externals for the current directory anyway, to fix this problem.", false, context);
                     } else {
                         try {
-                            tos.addAll(ExternalsUtil.parseExternals(property.getContent(), true));
+                            tos.addAll(ExternalsUtil.parseExternals(property.getValueString(), true));
                         } catch (SubversionException e) {
                             Dialogs.showWarning(null, ExternalsLabels.getEditTitle(), "Externals could not be parsed.", "You will be able to edit the externals for the current directory anyway, to fix this problem.", false, context);
                         }

@@ -23,7 +23,7 @@ final class ExternalsRevisionFormatter extends PathNodeRenderer {
     }
 
     @Override
-    public boolean isOrdered() {
+    public boolean isSortable() {
         return true;
     }
 

@@ -136,7 +136,7 @@ final class FetchFileRevisionsTask extends StatusTask {
 
     for (Object o : properties.keySet()) {
       String key = (String) o;
-      controller.applyProperty(builder, PropertyItem.create(key, (byte[]) properties.get(key)));
+      controller.applyProperty(builder, SvnProperty.createFromBytes(key, (byte[]) properties.get(key)));
     }
 
     node.setNodeData(builder.build());

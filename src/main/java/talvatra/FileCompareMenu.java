@@ -34,7 +34,7 @@ public final class FileCompareMenu {
     public void execute(PanelContext panel, Window window) {
         HandlerRegistry handlers = new HandlerRegistry();
         window.registerHandlers(handlers);
-        menus.dispatch(panel, handlers, window.getKey());
+        menus.dispatch(panel, handlers, window.getShell());
     }
 
     /**

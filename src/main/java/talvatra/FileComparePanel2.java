@@ -38,13 +38,13 @@ public final class FileComparePanel2 extends AbstractBaseTask {
     this.mode = mode;
     fileList.attach(this.getContainer(), FileComparePanel2.helpId, sink2);
     final Window windowOptions = host.getFrame();
-    this.registerAction(DialogFrame.WINDOW_ACTION, windowOptions.getWindowHandler());
+    this.registerAction(DialogFrame.WINDOW_ACTION, windowOptions.getCloseAction());
     // The platform action is registered only where DialogFrame reports support for it.
     if (DialogFrame.PLATFORM_ACTION_SUPPORTED) {
-      this.registerAction(DialogFrame.PLATFORM_ACTION, windowOptions.getPlatformHandler());
+      this.registerAction(DialogFrame.PLATFORM_ACTION, windowOptions.getFullScreenAction());
     }
-    this.registerAction(DialogFrame.HELP_ACTION, windowOptions.getHelpHandler());
-    this.registerAction(DialogFrame.ABOUT_ACTION, windowOptions.getAboutHandler());
+    this.registerAction(DialogFrame.HELP_ACTION, windowOptions.getMinimizeAction());
+    this.registerAction(DialogFrame.ABOUT_ACTION, windowOptions.getZoomAction());
     // The same loader is returned by getViewer and bound to FILE_COMPARE. Table activation and the
     // toolbar therefore run one action object.
     this.viewer = new FileCompareLoader(list, factory, sink, config, sink2, labelFormatter, processor, evaluator, executor);

@@ -113,7 +113,7 @@ final class FileMonitor extends WorkerThread implements ChangeListener {
                 flusher.invalidate();
                 listener.degradeTargets(path);
                 flushTimer.restart();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 log.error(e.getMessage(), e);
             }
 
@@ -129,7 +129,7 @@ final class FileMonitor extends WorkerThread implements ChangeListener {
         try {
             log.debug("Flushing database");
             cacheWriter.flushRefresh(false);
-        } catch (IOException e) {
+        } catch (Exception e) {
             log.error(e.getMessage(), e);
         }
     }

@@ -31,7 +31,7 @@ public final class FileSizeColumn extends TextColumnBase implements PropertyHand
   }
 
   @Override
-  public boolean isPropertyAllowed(PropertyTarget properties, PropertyItem propertyItem) {
+  public boolean isPropertyAllowed(PropertyTarget properties, SvnProperty propertyItem) {
     return false;
   }
 

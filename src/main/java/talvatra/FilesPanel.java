@@ -27,7 +27,7 @@ class FilesPanel extends ContentPanel {
         Point point = WidgetUtil.getPreferredSize(control);
         // The preferred width is doubled and the height kept, so 250 by 120 becomes 500 by 120.
         point.x *= 2;
-        WidgetUtil.setSize(control, point);
+        WidgetUtil.setPreferredSize(control, point);
 
         // initPanels later adds the preview buttons to this builder, so it must be set before
         // initPanels runs.

@@ -33,7 +33,7 @@ class FilesTab extends AbstractTab {
         Point size = WidgetUtil.getPreferredSize( treeControl );
         // Example: a preferred width of 150 becomes 300.
         size.x *= 2;
-        WidgetUtil.setSize( treeControl, size );
+        WidgetUtil.setPreferredSize( treeControl, size );
         // The browser keeps this status bar, so getStatusBar returns null until the compact
         // control is built.
         this.owner.statusBar = MenuBuilder.create( root );

@@ -38,7 +38,7 @@ public final class HistoryService {
         HandlerRegistry registry = new HandlerRegistry();
         window.registerHandlers(registry);
 
-        menuTree.update(panelContext, registry, window.getPanelCallback());
+        menuTree.update(panelContext, registry, window.getShell());
     }
 
     private MenuModel2 createMergeToolbar(MenuBuildContext menuContext, Context context) {

@@ -13,9 +13,10 @@ final class HostKeyDialog {
     /**
      * Returns true if the user accepts the key.
      *
-     * @param isNew true for a host without a known key, false for a host whose key has changed
+     * @param isNew  true for a host without a known key, false for a host whose key has changed
+     * @param parent the owner of the dialog: an ActionContext2, ErrorSink or Shell
      */
-    public static boolean confirm(@NotNull String host, int port, @NotNull String algorithm, @NotNull String fingerprint, boolean isNew, @NotNull ErrorSink parent) {
+    public static boolean confirm(@NotNull String host, int port, @NotNull String algorithm, @NotNull String fingerprint, boolean isNew, @NotNull Object parent) {
         final String server = host + ":" + port;
         final String message;
         final String details;

@@ -36,8 +36,8 @@ final class IgnorePropertyEditor extends PropertyEditor {
     String current;
     // The existing value is used only when exactly svn:ignore was loaded; otherwise the dialog
     // starts empty.
-    if (properties.size() == 1 && ((PropertyItem)properties.get(0)).getName().equals("svn:ignore")) {
-      current = ((PropertyItem)properties.get(0)).getValue();
+    if (properties.size() == 1 && ((SvnProperty)properties.get(0)).getName().equals("svn:ignore")) {
+      current = ((SvnProperty)properties.get(0)).getValueString();
     }
     else {
       current = null;

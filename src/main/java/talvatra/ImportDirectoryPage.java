@@ -49,13 +49,13 @@ final class ImportDirectoryPage extends WizardPage implements CheckingEditor {
     if (!validate(ImportStrings.invalidDirectoryMessage())) {
       return;
     }
-    ((DeleteModule)getModule()).setTargetPath(getSelectedDirectory());
+    ((DeleteModule)getHost()).setTargetPath(getSelectedDirectory());
     advance.run();
   }
 
   @Override
-  public void activate() {
-    super.activate();
+  public void onActivate() {
+    super.onActivate();
     // On macOS an empty chooser defaults to the user's home directory.
     if (Platform.isMacOs() && directoryPanel.isEmpty()) {
       directoryPanel.setDefault(Preferences.USER_HOME);

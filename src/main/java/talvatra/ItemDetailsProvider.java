@@ -53,9 +53,9 @@ public final class ItemDetailsProvider implements ItemRenderer {
 			builder.append("Inherited properties from " + entry.getDisplayName());
 			builder.setBold(false);
 			for (final LazyProperty lazy : (List<LazyProperty>) inherited.getProperties(entry).getItems()) {
-				final PropertyItem property = PropertyItem.from(lazy);
+				final SvnProperty property = SvnProperty.fromStatus(lazy);
 				builder.addLineBreaks(1);
-				builder.append((property.getName() + ": " + StringUtil.toDisplayText(property.getValue())).replace("\r\n", "\n").replace("\r", "\n"));
+				builder.append((property.getName() + ": " + StringUtil.toDisplayText(property.getValueString())).replace("\r\n", "\n").replace("\r", "\n"));
 			}
 		}
 	}

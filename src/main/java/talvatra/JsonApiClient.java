@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import com.miratra.q.core.prop.PropDescriptor;
 import com.miratra.q.core.prop.QPropDescB;
 import com.miratra.util.io.NullOutputStream;
@@ -169,8 +170,8 @@ public abstract class JsonApiClient {
 
     // Each pass opens a fresh connection; recoverable failures start another pass.
     while(true) {
-      BooleanFlag sslError = new BooleanFlag();
-      BooleanFlag authState = new BooleanFlag();
+      AtomicBoolean sslError = new AtomicBoolean();
+      AtomicBoolean authState = new AtomicBoolean();
       final HttpRequest request = this.openConnection(url);
       HttpURLConnection connection = request.connection;
       connection.setRequestProperty("Content-Type", "application/json");
@@ -408,7 +409,7 @@ public abstract class JsonApiClient {
     }
   }
 
-  private static void handleSslError(IOException e, String url, SslConfigProvider errorHandler, BooleanFlag sslError, BooleanFlag authState) throws IOException, SslFailureException {
+  private static void handleSslError(IOException e, String url, SslConfigProvider errorHandler, AtomicBoolean sslError, AtomicBoolean authState) throws IOException, SslFailureException {
     // Non-SSL errors and rejected SSL errors are rethrown. If sslError is set, SslFailureException
     // is thrown. Otherwise the method returns, and the caller retries, only when the server asked
     // for a client certificate.
@@ -417,11 +418,11 @@ public abstract class JsonApiClient {
         throw e;
       }
 
-      if (sslError.isSet()) {
+      if (sslError.get()) {
         throw new SslFailureException();
       }
 
-      if (!authState.isSet()) {
+      if (!authState.get()) {
         throw e;
       }
     } else {
@@ -487,7 +488,7 @@ public abstract class JsonApiClient {
     return protocols;
   }
 
-  public static void configureSsl(HttpURLConnection connection, SslConfigProvider errorHandler, @NotNull String url, BooleanFlag sslError, BooleanFlag authState) throws IOException {
+  public static void configureSsl(HttpURLConnection connection, SslConfigProvider errorHandler, @NotNull String url, AtomicBoolean sslError, AtomicBoolean authState) throws IOException {
     // Plain HTTP connections are left untouched.
     if (connection instanceof HttpsURLConnection) {
       HttpsURLConnection https = (HttpsURLConnection)connection;

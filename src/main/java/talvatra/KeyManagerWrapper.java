@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.net.Socket;
 import java.security.Principal;
 import java.security.PrivateKey;
@@ -14,9 +15,9 @@ import javax.net.ssl.X509KeyManager;
  */
 class KeyManagerWrapper implements X509KeyManager {
   final KeyManager keyManager;
-  final BooleanFlag authState;
+  final AtomicBoolean authState;
 
-  KeyManagerWrapper(KeyManager keyManager, BooleanFlag authState) {
+  KeyManagerWrapper(KeyManager keyManager, AtomicBoolean authState) {
     this.keyManager = keyManager;
     this.authState = authState;
   }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class KeywordSubstitutionOperation implements CommandBody {
    final List files;
-   final CommandTarget context;
+   final Host context;
 
    public KeywordSubstitutionOperation(@NotNull List files, @NotNull Host context) {
       this.files = files;

@@ -69,17 +69,17 @@ final class KeywordSubstitutionPage extends BaseDialog implements Dialog {
       }
 
       // One combo per row, in field order.
-      PanelRegistry builder = PanelRegistry.create(composite);
+      ColumnLayoutHelper builder = ColumnLayoutHelper.create(composite);
       builder.add(this.idCombo);
-      builder.newRow();
+      builder.nextRow();
       builder.add(this.authorCombo);
-      builder.newRow();
+      builder.nextRow();
       builder.add(this.revisionCombo);
-      builder.newRow();
+      builder.nextRow();
       builder.add(this.dateCombo);
-      builder.newRow();
+      builder.nextRow();
       builder.add(this.lastChangedCombo);
-      builder.newRow();
+      builder.nextRow();
       builder.add(this.urlCombo);
       return composite;
    }

@@ -12,13 +12,13 @@ public final class KeywordsProperty extends BaseProperty {
     }
 
     @Override
-    public boolean applyProperty(PropertyWriter writer, PropertyItem item) {
+    public boolean applyProperty(PropertyWriter writer, SvnProperty item) {
         if (!"svn:keywords".equals(item.getName())) {
             return false;
         }
 
         // Stores parsed KeywordFlags so later reads can cast the map value directly.
-        writer.set("svn:keywords", KeywordUtils.parseKeywords(item.getStringValue()));
+        writer.set("svn:keywords", KeywordUtils.parseKeywords(item.getValueString()));
         return true;
     }
 

@@ -91,7 +91,7 @@ class KnownHostsVerifier
     String fingerprint = SecurityUtils.getFingerprint( key );
     boolean newHost = !knownHostsFileHasEntry;
 
-    if( !ApplicationContext.callInUi( () -> HostKeyPrompt.confirm( hostname, port, algorithm, fingerprint, newHost, owner.dialogDisplayer ) ) )
+    if( !ApplicationContext.callInUi( () -> HostKeyDialog.confirm( hostname, port, algorithm, fingerprint, newHost, owner.dialogDisplayer ) ) )
       return false;
     
     try

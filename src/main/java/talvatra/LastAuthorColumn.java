@@ -23,7 +23,7 @@ public final class LastAuthorColumn extends ColumnProvider implements PropertyHa
   }
 
   @Override
-  public boolean isPropertyAllowed(PropertyTarget properties, PropertyItem property) {
+  public boolean isPropertyAllowed(PropertyTarget properties, SvnProperty property) {
     // This column never takes a user-set property, so every property is left for other handlers.
     return false;
   }

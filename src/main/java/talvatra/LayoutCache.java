@@ -281,7 +281,7 @@ final class LayoutCache {
 
   @Nullable
   HitResult findHyperlink(@NotNull Point location) {
-    HitResult hit = this.tree.locate(location);
+    HitResult hit = this.tree.findItemAt(location);
     if (hit == null) {
       return null;
     }

@@ -48,7 +48,7 @@ public final class LicenseController {
 				parent
 		);
 
-		dialog.show(choice -> {
+		dialog.open(choice -> {
 			// Choice 2 only schedules the restart action for when the window exits; any other
 			// choice runs action at once.
 			if (choice == 2) {

@@ -20,7 +20,7 @@ final class LicensePage extends WizardPage implements Dialog, CheckingEditor {
   private final BuildInfo requestLauncher;
   private final SettingField requestBrowser;
   private final SettingAction requestNotifier;
-  private final ErrorSink dialogParent;
+  private final ActionContext2 dialogParent;
   private final TaskPanel requestPanel;
   private CheckBoxControl licenseFileField;
   private ComboWidget trialButton;
@@ -37,7 +37,7 @@ final class LicensePage extends WizardPage implements Dialog, CheckingEditor {
 
   public LicensePage(String licenseUrl, @NotNull LicenseFileInstaller licenseFile, @NotNull BuildInfo requestLauncher,
                      @NotNull SettingField requestBrowser, @NotNull SettingAction requestNotifier, @NotNull LayoutSetupStep setupStep,
-                     @NotNull Executor executor, @NotNull ErrorSink signPart) {
+                     @NotNull Executor executor, @NotNull ActionContext2 signPart) {
     super(LicenseDialogTexts.getProgramEditionTitle(), setupStep);
     this.licenseUrl = licenseUrl;
     this.licenseFile = licenseFile;
@@ -45,7 +45,7 @@ final class LicensePage extends WizardPage implements Dialog, CheckingEditor {
     this.requestBrowser = requestBrowser;
     this.requestNotifier = requestNotifier;
     this.dialogParent = signPart;
-    this.requestPanel = new LicenseRequestPanel(this, getStep(), false, false, executor);
+    this.requestPanel = new LicenseRequestPanel(this, (WizardStep) getHost(), false, false, executor);
   }
 
   @Override
@@ -177,18 +177,18 @@ final class LicensePage extends WizardPage implements Dialog, CheckingEditor {
   }
 
   @Override
-  protected void requestLicense(@NotNull Runnable runnable) {
+  protected void finish(@NotNull Runnable runnable) {
     // The trial path clears any stored license data before the request so the step does not keep
     // old data if the request fails.
     if (this.trialButton.isSelected()) {
-      ((LayoutSetupStep) this.getStep()).setLicenseData((byte[]) null);
-      this.requestPanel.runTask("Requesting license", "Please wait a few moments.", new LicenseRequest((LayoutSetupStep) this.getStep(), this.requestLauncher, this.requestBrowser, this.requestNotifier, runnable, this.dialogParent));
+      ((LayoutSetupStep) this.getHost()).setLicenseData((byte[]) null);
+      this.requestPanel.runTask("Requesting license", "Please wait a few moments.", new LicenseRequest((LayoutSetupStep) this.getHost(), this.requestLauncher, this.requestBrowser, this.requestNotifier, runnable, this.dialogParent));
     } else {
       Path file = Preconditions.checkNotNull(this.licenseFileEditor.getPath());
       // The next wizard step runs only after the file validates and its data is stored on the
       // step.
-      this.licenseFile.validateAndInstall(file, this.licenseFileEditor.getEditor(), ((LayoutSetupStep) this.getStep()).getLicenseData(), this.dialogParent, (Consumer<byte[]>)licenseData -> {
-        ((LayoutSetupStep) LicensePage.this.getStep()).setLicenseData((byte[]) licenseData);
+      this.licenseFile.validateAndInstall(file, this.licenseFileEditor.getEditor(), ((LayoutSetupStep) this.getHost()).getPath(), this.dialogParent, (Consumer<byte[]>)licenseData -> {
+        ((LayoutSetupStep) LicensePage.this.getHost()).setLicenseData((byte[]) licenseData);
         runnable.run();
       });
     }

@@ -12,15 +12,15 @@ import org.jetbrains.annotations.Nullable;
  */
 final class LineList {
 
-  private final StringCollection lines;
+  private final ArrayList<String> lines;
 
   public LineList(String text) {
     // Null text gives an empty list, so getText later returns null again.
-    lines = text != null ? parseLines(text) : new StringCollection();
+    lines = text != null ? parseLines(text) : new ArrayList<>();
   }
 
   public LineList(Collection c) {
-    lines = new StringCollection(c);
+    lines = new ArrayList<String>(c);
   }
 
   private List copyLines() {
@@ -57,7 +57,7 @@ final class LineList {
    * "a\nb\n".
    */
   @Nullable
-  private static String formatLines(StringCollection l) {
+  private static String formatLines(ArrayList<String> l) {
     if (l.isEmpty()) {
       return null;
     }
@@ -74,8 +74,8 @@ final class LineList {
    * Tabs split just like line breaks, and runs of separators yield no empty lines, so "a\t\n\nb"
    * gives ["a","b"].
    */
-  private static StringCollection parseLines(String l) {
-    StringCollection lines = new StringCollection();
+  private static ArrayList<String> parseLines(String l) {
+    ArrayList<String> lines = new ArrayList<>();
 
     StringTokenizer tokens = new StringTokenizer(l, "\t\n\r");
     while (tokens.hasMoreTokens()) {

@@ -32,7 +32,7 @@ final class ListPatchPerformer implements CommandBody
 	public TaskResult perform(SvnSession session, ErrorHandler errorHandler, CancelToken cancelContext) {
 		try
 		{
-			CancellableProgress statusHandler = new CancellableProgress(new ProgressNotifier(errorHandler, cancelContext));
+			ProgressNotifier statusHandler = new ProgressNotifier(errorHandler, cancelContext);
 			try (OutputStream out = Files.newOutputStream(this.outputFile))
 			{
 				// Without an anchor, null is passed as the relative-to path.
@@ -45,7 +45,7 @@ final class ListPatchPerformer implements CommandBody
 					RepoPath2 repoPath = iter.nextEntry();
 					assert repoPath != null;
 					LOGGER.debug("Local patch for " + repoPath + " to " + this.outputFile);
-					session.withProgress(statusHandler).diff(repoPath, Revision.BASE, Revision.WORKING, localAnchor, out, Depth3.INFINITY, null,
+					session.createSession(statusHandler).diff(repoPath, Revision.BASE, Revision.WORKING, localAnchor, out, Depth3.INFINITY, null,
 							true, false, false, false, false, false, this.options);
 				}
 			}

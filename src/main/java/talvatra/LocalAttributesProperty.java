@@ -152,7 +152,7 @@ public final class LocalAttributesProperty extends PathNodeRenderer implements P
   }
 
   @Override
-  public boolean addValuesForNode(PropertyBag propertyBag, PropertyItem nodeFile)
+  public boolean addValuesForNode(PropertyBag propertyBag, SvnProperty nodeFile)
   {
     return false;
   }

@@ -83,7 +83,7 @@ class LocalScanner implements StateScanner {
   @SneakyThrows
   @NotNull
   public RangeSet processNode(RangeSet ranges, DirectoryNode node, final StateLookup stateLookup,
-      EntryReporter reporter, ScanContext filter, ChangeSink sink, NodeContext nodeContext) {
+      EntryReporter reporter, ScanContext filter, ChangeSink sink, NodeContext nodeContext) throws VcsException {
     // Cleared for each node, so markNode passes on only the paths recorded by the latest
     // processNode call.
     touchedPaths.clear();

@@ -114,7 +114,7 @@ class LocalScannerFactory implements ScannerFactory {
   public static Status2 statusOf(Path path, RepoPath2 repoPath, SvnSession session) {
     WcLocation location = WcLocation.create(path, "");
     try {
-      Info info = session.getClient().getInfo(path);
+      Info info = session.createSession().getInfo(path);
       ConflictResolver2 resolver = info != null ? ConflictResolver2.fromInfo(info) : null;
       SvnUrl url = info != null && info.getUrl() != null ? SvnUrl.parse(info.getUrl()) : null;
       if (resolver == null || !Files.isDirectory(path)) {

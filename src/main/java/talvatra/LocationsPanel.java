@@ -74,7 +74,7 @@ public final class LocationsPanel {
 	 * Must run before setLocations, registerEditor, applyLayout and the other methods that use the
 	 * selectors and choosers made here.
 	 */
-	public Control createControls(final ControlSet controls, final Composite parent) {
+	public Control createControls(final Settings2 controls, final Composite parent) {
 		final Composite panel = CompositeUtils.createComposite(parent);
 
 		fromSelector = new BrowserPanel(PatchLabels.getFromUrl(), panel, context, actionContext, true, true);

@@ -77,7 +77,7 @@ public final class LockColumn extends ChangeNodeRenderer implements PropertyHand
   }
 
   @Override
-  public boolean isPropertyAllowed(PropertyTarget properties, PropertyItem property) {
+  public boolean isPropertyAllowed(PropertyTarget properties, SvnProperty property) {
     // Returning false lets other handlers take every other property.
     if (!"svn:needs-lock".equals(property.getName())) {
       return false;
@@ -85,7 +85,7 @@ public final class LockColumn extends ChangeNodeRenderer implements PropertyHand
     
     // Any non-null value means needs-lock. It is stored as a Boolean so that hasNeedsLock
     // recognises it.
-    properties.setProperty("svn:needs-lock", Boolean.valueOf(property.getValue() != null));
+    properties.setProperty("svn:needs-lock", Boolean.valueOf(property.getValueString() != null));
     return true;
   }
   

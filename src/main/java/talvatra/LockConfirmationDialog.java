@@ -64,7 +64,7 @@ final class LockConfirmationDialog extends BaseDialog {
         final ColumnLayoutHelper layout = ColumnLayoutHelper.create(composite);
         layout.add(commentField.getControl(), GridAlignment.BEGIN);
         layout.nextRow();
-        layout.addSpanning(commentField.getFieldControl());
+        layout.addSpanning(commentField.getControl());
         layout.nextRow();
         layout.add(stealCheckbox);
         layout.nextRow();

@@ -45,7 +45,7 @@ final class LockDialog extends BaseDialog {
       // The label gets its own row above the wide comment editor.
       builder.add(this.commentField.getLabel(), builder.currentRow(), 0, GridAlignment.BEGIN, GridAlignment.CENTER);
       builder.addFillRow();
-      builder.add(this.commentField.getEditor(), builder.currentRow(), 0, GridAlignment.FILL, GridAlignment.FILL);
+      builder.add(this.commentField.getControl(), builder.currentRow(), 0, GridAlignment.FILL, GridAlignment.FILL);
       builder.addRow();
       builder.add(this.stealLocksBox, builder.currentRow(), 0);
       builder.addRow();

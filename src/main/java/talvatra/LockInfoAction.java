@@ -34,7 +34,7 @@ public final class LockInfoAction extends AbstractRootedAction implements LockIn
    }
 
    @Override
-   public void accept(RepoPath file, EntryInfo bindPath, LockInfo info, boolean isIgnoringLocks) {
+   public void accept(RepoPath2 file, LockStatus bindPath, ReposLock info, boolean isIgnoringLocks) {
       new LockInfoPage(file.getDisplayPath(), bindPath, info, isIgnoringLocks, this.dateFormat, this.rootProvider.getActionContext())
          .open(DialogCallback.DEFAULT);
    }

@@ -5,6 +5,6 @@ package talvatra;
  */
 public interface LockInfoListener {
 
-    public void accept(RepoPath2 target, LockState lockState, ReposLock lock, boolean needsLock);
+    public void accept(RepoPath2 target, LockStatus lockState, ReposLock lock, boolean needsLock);
 
 }

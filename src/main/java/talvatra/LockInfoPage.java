@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class LockInfoPage extends ControlDialog {
 
-    private final LockState lockInfo;
+    private final LockStatus lockInfo;
     private final ReposLock lock;
     private final boolean needsLock;
     private final DateFormat dateFormat;
@@ -22,7 +22,7 @@ final class LockInfoPage extends ControlDialog {
     /**
      * lock may be null when there is no repository lock; every lock-derived field then shows null.
      */
-    public LockInfoPage(String title, LockState lockInfo, ReposLock lock, boolean needsLock, @NotNull DateFormat dateFormat, ActionContext2 context) {
+    public LockInfoPage(String title, LockStatus lockInfo, ReposLock lock, boolean needsLock, @NotNull DateFormat dateFormat, ActionContext2 context) {
         super(2160, "suLockInfo", context);
 
         this.lockInfo = lockInfo;
@@ -41,7 +41,7 @@ final class LockInfoPage extends ControlDialog {
         // Editors are created in the order they are placed below; each sits on an even grid row,
         // with gaps on the odd rows between them.
         final LabelEditor lockStateEditor = LabelEditor.create(LockInfoLabels.getLockStateLabel(), panel);
-        lockStateEditor.setText(lockInfo.getDescription());
+        lockStateEditor.setText(lockInfo.toString());
 
         final LabelEditor ownerEditor = LabelEditor.create(LockInfoLabels.getOwnerLabel(), panel);
         ownerEditor.setText(this.lock != null ? this.lock.getOwner() : null);
@@ -62,7 +62,7 @@ final class LockInfoPage extends ControlDialog {
         needsLockEditor.setText(this.needsLock ? "Yes" : "No");
 
         final MultiLineEditor commentEditor = new MultiLineEditor(LockInfoLabels.getCommentLabel(), true, 150, 50, panel);
-        commentEditor.setValue(this.lock != null ? this.lock.getComment() : null);
+        commentEditor.setText(this.lock != null ? this.lock.getComment() : null);
         // Disabled so the lock comment can be read but not edited.
         commentEditor.setEnabled(false);
 

@@ -29,15 +29,15 @@ public final class LockInfoTask implements CommandBody {
         }
 
         // The local lock may be absent; only its token is passed, alongside the repository lock.
-        final LockState lockState = SvnStatusCollector.createLockState(
+        final LockStatus lockState = SvnStatusCollector.lockStatus(
                 status.getLocalLock() != null ? status.getLocalLock().getToken() : null,
                 status.getReposLock(),
                 true);
 
-        final PropertyItem propertyItem = PropertyEditor.getProperty(this.target, "svn:needs-lock", Revision.WORKING, session);
+        final SvnProperty propertyItem = PropertyEditor.getProperty(this.target, "svn:needs-lock", Revision.WORKING, session);
         // Only the property's presence counts; any non-null value, including an empty one, means
         // the lock is needed.
-        final boolean needsLock = propertyItem != null && propertyItem.getValue() != null;
+        final boolean needsLock = propertyItem != null && propertyItem.getValueString() != null;
         final ReposLock reposLock = ReposLock.of(status.getReposLock());
 
         // The listener runs in the returned result, after the session work has finished, not

@@ -56,7 +56,7 @@ class LockedStatusVisitor implements StateScanner {
 						final FileState state = fileNode.getFileState();
 						// Only locked or changed files get a rebuilt status; the rest are
 						// refreshed unchanged.
-						if (lock == null && state == FileState.NORMAL) {
+						if (lock == null && !fileNode.isModified() && !fileNode.isConflicted()) {
 							lookup.updateStatus(fileNode);
 						} else {
 							NodeStatusUpdater.update(fileNode.getRepoPath(), lookup, this.statusBuilder, nodeContext);

@@ -22,13 +22,13 @@ final class LogCacheManager {
     private final LogEntryBuffer buffer;
     private final Executor executor;
     final LogCacheView view;
-    private final TaskMonitor taskMonitor;
+    private final ProgressHandler taskMonitor;
     PegRevision currentRequest;
     private SvnUrl currentPath;
     private LocationMapping currentRevision;
     private boolean updating;
 
-    public LogCacheManager(SvnEnvironmentFactory repositoryContext, Executor executor, LogCacheStore2 logCacheStore, @NotNull ActionContext2 actionContext, RevisionSelectionListener2 cacheFactory, LogCacheView view, LogEntryBuffer buffer, TaskMonitor taskMonitor) {
+    public LogCacheManager(SvnEnvironmentFactory repositoryContext, Executor executor, LogCacheStore2 logCacheStore, @NotNull ActionContext2 actionContext, RevisionSelectionListener2 cacheFactory, LogCacheView view, LogEntryBuffer buffer, ProgressHandler taskMonitor) {
         if (actionContext == null) {
             throwNullArgument(0);
         }
@@ -105,7 +105,7 @@ final class LogCacheManager {
         SvnContext context = this.repositoryContext.createSvnEnvironment();
         // Updates the cache at the tag root when a mapping exists, otherwise at the current path.
         SvnUrl path = this.currentRevision != null ? this.currentRevision.getRoot() : this.currentPath;
-        ProgressTaskRunner.run(new UpdateLogCacheTask(request.getUrl(), path, context, this.logCacheStore, this.actionContext), this.executor, "Updating Log Cache", false, true, this.taskMonitor, this.actionContext);
+        BackgroundRunner.run(new UpdateLogCacheTask(request.getUrl(), path, context, this.logCacheStore, this.actionContext), this.executor, "Updating Log Cache", false, true, this.taskMonitor, this.actionContext);
     }
 
     public void reload(boolean full) {

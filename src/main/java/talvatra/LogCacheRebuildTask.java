@@ -18,7 +18,7 @@ final class LogCacheRebuildTask
   final ProgressHandler progressView;
   final ActionContext2 actionContext;
 
-  public LogCacheRebuildTask(@NotNull final Selection selection, @NotNull final Executor executor, final LogCacheStore2 logCacheStore, final SvnEnvironmentFactory environmentFactory, final ProgressHandler progressView, @NotNull final ActionContext2 actionContext) {
+  public LogCacheRebuildTask(@NotNull final CompareItem selection, @NotNull final Executor executor, final LogCacheStore2 logCacheStore, final SvnEnvironmentFactory environmentFactory, final ProgressHandler progressView, @NotNull final ActionContext2 actionContext) {
     super(selection);
     this.executor = executor;
     this.logCacheStore = logCacheStore;
@@ -30,7 +30,7 @@ final class LogCacheRebuildTask
   }
 
   @Override
-  protected boolean isEnabledFor(@NotNull final Selection selection) {
+  protected boolean isEnabledFor(@NotNull final CompareItem selection) {
     if (!super.isEnabledFor(selection)) {
       return false;
     }
@@ -38,7 +38,7 @@ final class LogCacheRebuildTask
     return entry != null && entry.getLogCache() != null;
   }
 
-  protected void rebuild(@NotNull final Selection selection) {
+  protected void rebuild(@NotNull final CompareItem selection) {
     // isEnabledFor has already required a selected entry, so a null here means the action ran
     // without that check.
     final LogCacheEntry entry = (LogCacheEntry)Preconditions.checkNotNull((LogCacheEntry)selection.getSelectedItem());
@@ -69,11 +69,11 @@ final class LogCacheRebuildTask
 
   @Override
   protected void basicExecute(@NotNull final Object o) {
-    this.rebuild((Selection)o);
+    this.rebuild((CompareItem)o);
   }
 
   @Override
   protected boolean accepts(@NotNull final Object o) {
-    return this.isEnabledFor((Selection)o);
+    return this.isEnabledFor((CompareItem)o);
   }
 }

@@ -76,7 +76,7 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
         // not at construction.
         final SvnEnvironmentFactory envProvider = () ->
         {
-            final ApplicationController controller = getController();
+            final SvnEnvironmentFactory controller = getController();
             return controller.createSvnEnvironment();
         };
 
@@ -281,7 +281,7 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
      * Fills the details panel; a null node clears it. Insertion order of the map sets the row
      * order: revision, date, author, path.
      */
-    private void fillDetails(@Nullable final RevisionNode revisionNode, @NotNull final LogDetailsPanel messagePanel)
+    void fillDetails(@Nullable final RevisionNode revisionNode, @NotNull final LogDetailsPanel messagePanel)
     {
         if (revisionNode == null)
         {

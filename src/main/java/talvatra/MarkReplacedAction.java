@@ -33,7 +33,7 @@ public final class MarkReplacedAction extends AbstractRootedAction {
        MarkReplacedStrings.getButtonLabel(),
        false, rootProvider.getActionContext());
 
-    dialog.show(new MarkReplacedPropertyCallback(this, item));
+    dialog.open(new MarkReplacedPropertyCallback(this, item));
   }
 
   @Override
@@ -45,7 +45,7 @@ public final class MarkReplacedAction extends AbstractRootedAction {
        MarkReplacedStrings.getButtonLabel(),
        false, rootProvider.getActionContext());
 
-    dialog.show(new MarkReplacedItemCallback(this, items));
+    dialog.open(new MarkReplacedItemCallback(this, items));
   }
 
   /**

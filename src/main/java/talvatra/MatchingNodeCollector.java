@@ -16,7 +16,7 @@ class MatchingNodeCollector extends NullTreeWalkListener {
 
   @Override
   public void onLockInfo(DirStatus lockInfo) {
-    if (lockInfo.getLocalPath().equals(target)) {
+    if (lockInfo.getPath().equals(target)) {
       result[0] = lockInfo;
     }
   }

@@ -82,7 +82,7 @@ public final class MenuEditor {
         availableDnd = CompareItem.create(availableView);
 
         menuTree = CopyableTreeView.create(composite, false, new Point(200, 200), new TreeCopyHelper(this));
-        menuTree.setShowRoot(false);
+        menuTree.setRootVisible(false);
         treeDragHandler = new DefaultDragHandler(this.menuTree);
 
         BaseTask addAction = createAddAction();
@@ -203,7 +203,7 @@ public final class MenuEditor {
      * visible items not yet placed remain.
      */
     private void populateTree(MenuModel2 menu) {
-        this.menuTree.setRoot(buildTree(new SubmenuNode(menu)));
+        this.menuTree.setRootNode(buildTree(new SubmenuNode(menu)));
 
         List available = new ArrayList();
         for (MenuEntry entry : (List<MenuEntry>) items) {

@@ -34,6 +34,11 @@ public interface MenuSink {
     void addSeparator();
 
     /**
+     * Whether nothing has been added yet.
+     */
+    boolean isEmpty();
+
+    /**
      * Adds a submenu with the name and returns it for filling.
      */
     @NotNull

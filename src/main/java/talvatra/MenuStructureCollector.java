@@ -71,7 +71,7 @@ public abstract class MenuStructureCollector extends RecursiveMenuVisitor {
     }
 
     @Override
-    public void visitSubMenu(@NotNull MenuModel menu) {
+    public void visitSubMenu(@NotNull MenuModel2 menu) {
         if (menu == null) {
             failNullArgument(2);
         }

@@ -34,7 +34,7 @@ public abstract class MenuVisitor {
         }
     }
 
-    protected void visitSubMenu(@NotNull MenuModel menu) {
+    protected void visitSubMenu(@NotNull MenuModel2 menu) {
         if (menu == null) {
             failNullArgument(2);
         }

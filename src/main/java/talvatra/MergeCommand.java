@@ -169,7 +169,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
         dialog.open(new MergeDialogListener(this, dialog, fileNode, context));
     }
 
-    private void performMerge(MergeDialog dialog, FileNode node, ActionContext2 actionContext) {
+    void performMerge(MergeDialog dialog, FileNode node, ActionContext2 actionContext) {
         MergeOperation operation = dialog.createMerge(node, actionContext);
         MergeContext mergeContext = new MergeContext(
                 this.rootProvider,
@@ -206,12 +206,12 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
                 return Collections.emptyList();
             }
 
-            PropertyItem item = PropertyEditor.read(path, "svn:mergeinfo", Revision.WORKING, session);
+            SvnProperty item = PropertyEditor.read(path, "svn:mergeinfo", Revision.WORKING, session);
             if (item == null) {
                 return Collections.emptyList();
             }
 
-            String value = item.getValue();
+            String value = item.getValueString();
             if (value == null) {
                 return Collections.emptyList();
             }
@@ -228,7 +228,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
         }
     }
 
-    private void mergeSourceIntoTarget(SvnUrl url, DirectoryNode node, ActionContext2 context) {
+    void mergeSourceIntoTarget(SvnUrl url, DirectoryNode node, ActionContext2 context) {
         // A null peg revision is passed for the source URL.
         PegRevision pegRevision = PegRevision.of(url, null);
         MergeSource mergeSource = MergeSource.create(url, pegRevision);

@@ -24,6 +24,6 @@ final class MergeConfirmTask extends AbstractProgressTask {
 
     @Override
     protected void execute() {
-        new CheckboxDialog(null, "Merge", "Do you want to merge to your working copy now?", "This will merge your previewed merge results into your working copy.", "Merge", false, dialogHost).setAffirmAction(new MergeConfirmAction(this));
+        new CheckboxDialog(null, "Merge", "Do you want to merge to your working copy now?", "This will merge your previewed merge results into your working copy.", "Merge", false, dialogHost).open(new MergeConfirmAction(this));
     }
 }

@@ -288,12 +288,12 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
                 return Collections.emptyList();
             }
 
-            PropertyItem items = PropertyEditor.read(path, "svn:mergeinfo", Revision.WORKING, session);
+            SvnProperty items = PropertyEditor.read(path, "svn:mergeinfo", Revision.WORKING, session);
             if (items == null) {
                 return Collections.emptyList();
             }
 
-            String content = items.getValue();
+            String content = items.getValueString();
             if (content == null) {
                 return Collections.emptyList();
             }

@@ -49,6 +49,22 @@ public class MergeInfo
     }
   }
 
+  /**
+   * The paths and ranges of both merge infos in one; the ranges of a path in both are kept side
+   * by side, not joined.
+   */
+  public static MergeInfo combine( @NotNull final MergeInfo first, @NotNull final MergeInfo second ) {
+    final Mergeinfo mergeInfo = new Mergeinfo();
+    for( MergeInfo part : new MergeInfo[] { first, second } ) {
+      for( Iterator iterator = part.mergeInfo.getPaths().iterator(); iterator.hasNext(); ) {
+        final String path = (String)iterator.next();
+        //noinspection unchecked
+        mergeInfo.addRevisions( path, part.mergeInfo.getRevisions( path ) );
+      }
+    }
+    return new MergeInfo( mergeInfo );
+  }
+
   public static MergeInfo of( final Mergeinfo mergeInfo ) {
     return new MergeInfo( mergeInfo );
   }

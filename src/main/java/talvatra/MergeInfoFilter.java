@@ -165,7 +165,7 @@ final class MergeInfoFilter implements RevisionSelectionListener2 {
     return result;
   }
 
-  private void setShowOnlyMergeable(boolean showOnlyMergeable) {
+  void setShowOnlyMergeable(boolean showOnlyMergeable) {
     this.showOnlyMergeable = showOnlyMergeable;
 
     // Both checkboxes act as a pair of radio options and are kept in opposite states.

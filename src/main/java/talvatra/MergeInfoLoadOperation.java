@@ -51,13 +51,13 @@ public class MergeInfoLoadOperation extends StatusTask
 
       LOG.debug(() -> "Load merge info for " + mergeRange);
 
-      MergeInfoSet start = readMergeInfo(mergeRange.getFrom(), graphRoot, repositoryAccess, errorHandler);
+      MergeInfo start = readMergeInfo(mergeRange.getFrom(), graphRoot, repositoryAccess, errorHandler);
       // The labelled block lets a missing end leave the processing of this range while still
       // checking for cancellation.
       process:
       if (start != null)
       {
-        MergeInfoSet end;
+        MergeInfo end;
         NodeIdRevision to = mergeRange.getTo();
         if (to != null)
         {
@@ -68,7 +68,7 @@ public class MergeInfoLoadOperation extends StatusTask
         else
         {
           // Without an end revision the end side counts as empty merge info.
-          end = MergeInfoSet.empty();
+          end = MergeInfo.empty();
         }
 
         LOG.debug(() -> "Read natural history for " + mergeRange);
@@ -78,14 +78,14 @@ public class MergeInfoLoadOperation extends StatusTask
 
         if (readNaturalHistory && to != null)
         {
-          MergeInfoSet naturalHistory = MergeInfoSet.combine(end, start);
+          MergeInfo naturalHistory = MergeInfo.combine(end, start);
 
           // The path from the combined merge info that ranks highest under the path comparator is
           // read at its lowest revision, which puts that parent merge info into the cache.
-          String parentPath = naturalHistory.size() > 0 ? (String) Collections.max(new HashSet(naturalHistory.getPaths()), new MergeInfoPathComparator(naturalHistory)) : null;
+          String parentPath = naturalHistory.getPathCount() > 0 ? (String) Collections.max(new HashSet(naturalHistory.getPaths()), new MergeInfoPathComparator(naturalHistory)) : null;
           if (parentPath != null)
           {
-            long parentRevision = MergeInfoPathComparator.lowestRevision(naturalHistory.getRanges(parentPath));
+            long parentRevision = MergeInfoPathComparator.lowestRevision(naturalHistory.getRevisions(parentPath));
             readMergeInfo(new NodeIdRevision(FileKey.fromString(parentPath), parentRevision), graphRoot, repositoryAccess, errorHandler);
           }
         }
@@ -110,10 +110,10 @@ public class MergeInfoLoadOperation extends StatusTask
    * @param nodeIdVersionRevision requesting pair
    * @return the natural history, never null
    */
-  private MergeInfoSet queryNaturalHistory(NodeIdRevision nodeIdVersionRevision, SvnUrl repositoryRoot, SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken)
+  private MergeInfo queryNaturalHistory(NodeIdRevision nodeIdVersionRevision, SvnUrl repositoryRoot, SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken)
   {
     final MergeInfoCache historyCache = cache.getHistoryCache();
-    MergeInfoSet cached = historyCache.get(nodeIdVersionRevision);
+    MergeInfo cached = historyCache.get(nodeIdVersionRevision);
 
     if (cached != null)
       return cached;
@@ -125,7 +125,7 @@ public class MergeInfoLoadOperation extends StatusTask
 
     RepositoryAccess repositoryAccess = session.openRepository(repositoryRoot, cancelToken);
     // The locations query runs from the given revision down to revision 0.
-    MergeInfoSet result = MergeInfoSet.fromLocations(repositoryAccess.getLocations(repositoryRoot.urlFor(nodeId), revision, revision, 0L));
+    MergeInfo result = MergeInfo.fromLocationSegments(repositoryAccess.getLocations(repositoryRoot.urlFor(nodeId), revision, revision, 0L));
     historyCache.put(nodeIdVersionRevision, result);
     return result;
   }
@@ -137,7 +137,7 @@ public class MergeInfoLoadOperation extends StatusTask
    * @return repository merge information, null if the location is marked invalid or does not exist
    */
   @Nullable
-  private MergeInfoSet readMergeInfo(NodeIdRevision nodeIdVersionRevision, SvnUrl graphRoot, RepositoryAccess repositoryAccess, ErrorHandler errorHandler)
+  private MergeInfo readMergeInfo(NodeIdRevision nodeIdVersionRevision, SvnUrl graphRoot, RepositoryAccess repositoryAccess, ErrorHandler errorHandler)
   {
     LOG.debug(() -> "Read merge info for " + nodeIdVersionRevision);
     final MergeInfoCache mergeInfoCache = cache.getMergeInfoCache();
@@ -147,7 +147,7 @@ public class MergeInfoLoadOperation extends StatusTask
       return null;
     }
 
-    MergeInfoSet cached = mergeInfoCache.get(nodeIdVersionRevision);
+    MergeInfo cached = mergeInfoCache.get(nodeIdVersionRevision);
 
     if (cached != null)
     {
@@ -160,10 +160,10 @@ public class MergeInfoLoadOperation extends StatusTask
 
     errorHandler.setText("Querying repository for mergeinfo of " + nodeId + " at revision " + revision);
 
-    MergeInfoSet result;
+    MergeInfo result;
     try
     {
-      result = MergeInfoSet.fromMergeinfo(fetchMergeInfo(nodeId, repositoryAccess, revision));
+      result = MergeInfo.of(fetchMergeInfo(nodeId, repositoryAccess, revision));
     }
     catch (SubversionException svnException)
     {

@@ -25,8 +25,8 @@ final class MergeInfoPropertyEdit extends PropertyEditor {
     // No property means an empty editor; any other property list cancels by returning null.
     if (property.isEmpty()) {
       text = null;
-    } else if (property.size() == 1 && ((PropertyItem) property.get(0)).getName().equals("svn:mergeinfo")) {
-      text = ((PropertyItem) property.get(0)).getValue();
+    } else if (property.size() == 1 && ((SvnProperty) property.get(0)).getName().equals("svn:mergeinfo")) {
+      text = ((SvnProperty) property.get(0)).getValueString();
     } else {
       return null;
     }

@@ -32,13 +32,13 @@ public final class MergePanel extends AbstractBaseTask {
         }
 
         execute(HistoryService.previewAction, new ToggleItem(handlerHolder, mergeRowFilter, treeModel));
-        execute(WindowActions.closeWindow, window.getMergeAction());
+        execute(WindowActions.closeWindow, window.getCloseAction());
         // The preview window action is bound only when SHOW_PREVIEW is set.
         if (WindowActions.fullScreenSupported) {
-            execute(WindowActions.toggleFullScreen, window.getPreviewAction());
+            execute(WindowActions.toggleFullScreen, window.getFullScreenAction());
         }
-        execute(WindowActions.minimizeWindow, window.getResultsAction());
-        execute(WindowActions.zoomWindow, window.getUnresolvedAction());
+        execute(WindowActions.minimizeWindow, window.getMinimizeAction());
+        execute(WindowActions.zoomWindow, window.getZoomAction());
         execute(HistoryService.directoriesId, resultTable.getPanelAction("directories"));
         execute(HistoryService.filesId, resultTable.getPanelAction("files"));
 

@@ -27,7 +27,7 @@ public final class MergeRevisionAction implements CommandExecutor {
       "Merge",
       false,
       context
-    ).affirmAction(new MergeRevisionTask(workingCopy, revision, commandRunner));
+    ).open(new MergeRevisionTask(workingCopy, revision, commandRunner));
   }
 
   private final RepoPath2 workingCopy;

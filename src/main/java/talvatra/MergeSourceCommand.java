@@ -12,14 +12,14 @@ public final class MergeSourceCommand extends AbstractRootedAction {
     private final MergeSourcesProvider mergeHandler;
     private final EnabledProvider repositoryBrowser;
     private final RepositoryContext statusCache;
-    private final SourceLocationProvider sourceProvider;
+    private final RepositoryProvider sourceProvider;
     private final FrameFactory progressMonitor;
     private final MenuModel menuRegistry;
     private final Selection2 selection;
     private final RootChangeDetector pendingList;
     private final CompletionCallback completionHandler;
 
-    public MergeSourceCommand(@NotNull SelectionModel selectionModel, @NotNull ProjectTreeView repository, @NotNull MergeSourcesProvider mergeHandler, @NotNull EnabledProvider repositoryBrowser, @NotNull RepositoryContext statusCache, @NotNull SourceLocationProvider sourceHost, @NotNull FrameFactory progressMonitor, @NotNull MergeEnvironment preferences, @NotNull MenuModel menuRegistry, @NotNull Selection2 selection, @NotNull Host rootProvider) {
+    public MergeSourceCommand(@NotNull SelectionModel selectionModel, @NotNull ProjectTreeView repository, @NotNull MergeSourcesProvider mergeHandler, @NotNull EnabledProvider repositoryBrowser, @NotNull RepositoryContext statusCache, @NotNull RepositoryProvider sourceHost, @NotNull FrameFactory progressMonitor, @NotNull MergeEnvironment preferences, @NotNull MenuModel menuRegistry, @NotNull Selection2 selection, @NotNull Host rootProvider) {
         super(selectionModel, rootProvider);
         // One change detector and one completion callback are created per command and shared by
         // every dialog it opens.

@@ -29,7 +29,7 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
     private Depth3 depth;
     private PatchRequest sourcePair;
 
-    public MergeTwoSourcesDialog(@NotNull FileNode targetItem, Host parentContext, MergeSourcesProvider upgradeCreds, EnabledProvider unversionedFileListener, RepositoryContext repositoryCache, SourceLocationProvider wcDirListener, MenuModel menuReg, @NotNull ActionContext2 settingsListener, @NotNull RootChangeDetector pendingList, @NotNull CompletionCallback completionHandler) {
+    public MergeTwoSourcesDialog(@NotNull FileNode targetItem, Host parentContext, MergeSourcesProvider upgradeCreds, EnabledProvider unversionedFileListener, RepositoryContext repositoryCache, RepositoryProvider wcDirListener, MenuModel menuReg, @NotNull ActionContext2 settingsListener, @NotNull RootChangeDetector pendingList, @NotNull CompletionCallback completionHandler) {
         super("suMergeTwoSources", "Merge changes between two source trees", "Provide the two repository locations (with revision) whose differences should be merged to the working copy.", parentContext, null, settingsListener);
         this.completionHandler = completionHandler;
         this.targetItem = targetItem;

@@ -14,13 +14,13 @@ final class MimeTypeAccumulator {
     public MimeTypeAccumulator() {
     }
 
-    public void accept(@Nullable PropertyItem value) {
+    public void accept(@Nullable SvnProperty value) {
         if (value == null) {
             return;
         }
 
         // value is kept across calls, so a path with no property repeats the previous path's type.
-        this.value = value.getValue();
+        this.value = value.getValueString();
     }
 
     public MimeType getValue() {

@@ -12,13 +12,13 @@ public final class MimeTypeProperty extends BaseProperty {
     }
 
     @Override
-    public boolean applyProperty(PropertyWriter writer, PropertyItem item) {
+    public boolean applyProperty(PropertyWriter writer, SvnProperty item) {
         if (!"svn:mime-type".equals(item.getName())) {
             return false;
         }
 
         // A null string value maps to NULL_TYPE through MimeType.of.
-        writer.set("svn:mime-type", MimeType.of(item.getStringValue()));
+        writer.set("svn:mime-type", MimeType.of(item.getValueString()));
         return true;
     }
 

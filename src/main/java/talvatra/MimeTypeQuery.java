@@ -40,7 +40,7 @@ final class MimeTypeQuery implements CommandBody {
         ProgressIterator progressIterator = new ProgressIterator(paths, errorHandler, "Querying {0}");
         while (progressIterator.hasNext()) {
             CancellationException.check(cancelToken);
-            PropertyItem value = PropertyEditor.getProperty(progressIterator.nextEntry(), "svn:mime-type", Revision.WORKING, svnSession);
+            SvnProperty value = PropertyEditor.getProperty(progressIterator.nextEntry(), "svn:mime-type", Revision.WORKING, svnSession);
 
             iter.accept(value);
 

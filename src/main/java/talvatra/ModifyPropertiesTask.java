@@ -37,7 +37,7 @@ final class ModifyPropertiesTask extends StatusTask {
     @Override
     protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
         this.commitProperties(session, this.nodeRef.getPath(), this.nodeKind, this.nodeRef.getRevision(),
-                PropertyItem.toMap(this.properties), this.logMessage, cancelToken);
+                SvnProperty.toMap(this.properties), this.logMessage, cancelToken);
         // The committed revision number is dropped here; the task returns no result.
         return null;
     }

@@ -14,7 +14,7 @@ final class NeedsLockPropertyHandler extends BooleanProperty
   }
 
   @Override
-  public boolean applyProperty(PropertyWriter writer, PropertyItem item)
+  public boolean applyProperty(PropertyWriter writer, SvnProperty item)
   {
 		// Only the needs-lock property is handled; any other item returns false so another handler
 		// can take it.
@@ -25,7 +25,7 @@ final class NeedsLockPropertyHandler extends BooleanProperty
     }
     
     // The stored value is whether a value is present, not the value's text.
-    writer.set(propertyName, item.getValue() != null);
+    writer.set(propertyName, item.getValueString() != null);
 		
 		return true;
 	}

@@ -15,7 +15,7 @@ class NoTunnelAgent implements TunnelAgent {
     return false;
   }
 
-  public TunnelAgent$CloseTunnelCallback openTunnel(
+  public CloseTunnelCallback openTunnel(
       ReadableByteChannel readableByteChannel,
       WritableByteChannel writableByteChannel,
       String tunnel, String method,

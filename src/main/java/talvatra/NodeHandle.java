@@ -111,6 +111,6 @@ public final class NodeHandle {
 
         Map properties = new HashMap();
         access.getDirectory(revision, this.path, 0, null, properties);
-        return PropertyItem.fromMap(properties);
+        return SvnProperty.listOf(properties);
     }
 }

@@ -56,7 +56,7 @@ final class NodeLoadJob extends StatusTask {
             selection.setBaseUrl(sessionUrl);
             // The given revision is applied only when the node is missing at the selection's
             // current revision.
-            if (revision != null && model.getInfo(requested, selection.revisionOf()) == NodeInfo.NONE) {
+            if (revision != null && model.getInfo(requested, selection.getRevision()) == NodeInfo.NONE) {
                 selection.setRevision(revision);
             }
             requested = sessionUrl;
@@ -202,7 +202,7 @@ final class NodeLoadJob extends StatusTask {
         if (expectedPath == null) {
             return null;
         }
-        for (SvnNode child : (List<SvnNode>) parent.getChildNodes()) {
+        for (SvnNode child : (List<SvnNode>) parent.getChildren()) {
             if (expectedPath.relativize(child.getPath()) != null) {
                 return child;
             }

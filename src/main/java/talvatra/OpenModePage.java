@@ -46,7 +46,7 @@ final class OpenModePage extends WizardPage {
         // Adding to a project is allowed only when the caller permits it and the Pro edition is
         // active.
         model.setProjectInfo(canAddProject && options.isPro(), roots);
-        model.setWizard(getWizard());
+        model.setWizard(getHost());
 
         final Settings2 settings = Settings2.create();
         model.bindTo(settings);
@@ -60,12 +60,12 @@ final class OpenModePage extends WizardPage {
      * Focuses the group control if there is one, otherwise the default control.
      */
     @Override
-    public Control getDefaultControl() {
+    public Control getFocusControl() {
         final Control control = model.getGroupControl();
         if (control != null) {
             return control;
         }
-        return super.getDefaultControl();
+        return super.getFocusControl();
     }
 
     @Nullable

@@ -29,17 +29,17 @@ class OpenProjectAction extends BaseTask {
     final ProjectNode projectNode = (ProjectNode) node.getValue();
     if (projectNode == null) return false;
 
-    final Project selectedProject = projectNode.getProject();
+    final Project3 selectedProject = projectNode.getProject();
     return selectedProject != null;
   }
 
   protected void openSelectedProject(@NotNull SelectionContext ctx) {
     final ProjectNode projectNode = (ProjectNode) ((Node) Preconditions.checkNotNull((Node) ctx.getSelectedNode())).getRequiredValue();
-    final Project project = (Project) Preconditions.checkNotNull(projectNode.getProject());
+    final Project3 project = (Project3) Preconditions.checkNotNull(projectNode.getProject());
 
     // The callback closes the manager after opening, unless it has already been disposed or a
     // child shell, such as a prompt, is still open.
-    this.projectManager.projectOpener.open(project.getDefinition(), () -> {
+    this.projectManager.projectOpener.open(project.getProjectId(), () -> {
         if (projectManager.isDisposed()) return;
         if (projectManager.getShell().getShells().length > 0) return;
         projectManager.close(-1);

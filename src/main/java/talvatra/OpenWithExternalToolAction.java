@@ -82,7 +82,7 @@ public final class OpenWithExternalToolAction extends StatusTask
 
 		// When no encoding is found among the exported properties, the fallback factory's encoding
 		// is used so the tool always gets one.
-		String fileEncoding = PropertyValues.findValue(propertyValues);
+		String fileEncoding = PropertyValues.getEncoding(propertyValues);
 		if (fileEncoding == null)
 		{
 			fileEncoding = fallbackProvider.create(null).getEncoding();

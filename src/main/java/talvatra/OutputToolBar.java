@@ -48,15 +48,15 @@ public final class OutputToolBar extends AbstractBaseTask {
     super(outputMenuBuilder.getDispatcher(), preferences);
 
     this.menuBuilder = outputMenuBuilder;
-    this.processingModel = window.getProcessingTask();
+    this.processingModel = window.getCloseAction();
     addAction(ToolBarItems.PROCESSING_INDICATOR, processingModel);
     // Added only when the optional action is available, so the toolbar's item set depends on that
     // flag.
     if (ToolBarItems.OPTIONAL_ACTION_AVAILABLE) {
-      addAction(ToolBarItems.OPTIONAL_ACTION, window.getOptionalAction());
+      addAction(ToolBarItems.OPTIONAL_ACTION, window.getFullScreenAction());
     }
-    addAction(ToolBarItems.WINDOW_ACTION, window.getWindowAction());
-    addAction(ToolBarItems.FRAME_ACTION, window.getFrameAction());
+    addAction(ToolBarItems.WINDOW_ACTION, window.getMinimizeAction());
+    addAction(ToolBarItems.FRAME_ACTION, window.getZoomAction());
 
     addMenuAction(Actions.COMPARE, CopyDiffTask.create(contentModel, commandState,
         runtimeSettings, application, executor));

@@ -33,10 +33,10 @@ public final class OutputView {
 		// NullPointerException.
 		final AbstractProgressTask clearOutput = this.dockingWindow.createCopyAction();
 		dockingWindow.setMenuContributor(new MenuContributor() {
-			public void fillMenu(ContextMenu tb) {
+			public void fillMenu(MenuSink tb) {
 				menu.fillMenu(tb);
 				// Caller entries come first, then the copy action.
-				tb.addAction(clearOutput);
+				tb.add(clearOutput);
 			}
 		});
 	}

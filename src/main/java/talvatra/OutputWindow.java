@@ -125,7 +125,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
     shell = CopyableTreeView.create(libraryComponent, false, new Point(200, 100), new TreeViewOptions());
     shell.setEditable(false);
     shellHolder = new WorkingCopyTree(shell);
-    shell.setModel(shellHolder);
+    shell.setRootNode(shellHolder);
 
     final Control outputStatusBarComp = outputLabel.createControl(libraryComponent);
     closeButton = outputLabel.getButton();
@@ -178,7 +178,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
    * @param commandRunner   the source of the command's progress output
    */
   @Override
-  public void runCommand(Ui commandId, SinkSource commandRunner) {
+  public void runCommand(CommandExecutor commandId, SinkSource commandRunner) {
     performCommand(commandId, commandRunner, createState(windowSettings.getProjectSettings(),
         getActionContext()));
   }
@@ -213,7 +213,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
   }
 
   @Override
-  public ShellNotifierContext getCommandState() {
+  public SvnContext getCommandState() {
     return buildCommandState(windowSettings.getProjectSettings(),
         getOutputModel(), windowSettings, getActionContext());
   }
@@ -244,7 +244,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
    * Can be called from any thread; off the display thread it re-posts itself through runCommand,
    * which drops contextSource and uses fresh project settings instead.
    */
-  public void performCommand(final Ui commandId, final SinkSource commandRunner, final SvnContext contextSource) {
+  public void performCommand(final CommandExecutor commandId, final SinkSource commandRunner, final SvnContext contextSource) {
     if (!ApplicationContext.isSwtThread(Thread.currentThread())) {
       ApplicationContext.runLater(() -> OutputWindow.this.runCommand(commandId, commandRunner));
       return;
@@ -395,7 +395,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
                                       final SvnSession commandSession,
                                       final ErrorHandler statusLabel) {
     for (FinishListener listener : (List<FinishListener>) listeners) {
-      listener.onFinished(collector, commandSession, statusLabel);
+      listener.onFinished(collector, commandSession, statusLabel::setText);
     }
   }
 

@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -43,7 +44,7 @@ class PasswordStore implements PassphraseAccessor, PassphraseFactory {
     private final List phrases = new ArrayList();
     private final List pendingCallbacks = new ArrayList();
     private final List listeners = new ArrayList();
-    final BooleanFlag unlocked = new BooleanFlag();
+    final AtomicBoolean unlocked = new AtomicBoolean();
     private final Path file;
     private int nextPhraseId;
     String passwordHash;
@@ -119,7 +120,7 @@ class PasswordStore implements PassphraseAccessor, PassphraseFactory {
         }
 
         CompletionLatch latch = new CompletionLatch(false);
-        BooleanFlag result = new BooleanFlag();
+        AtomicBoolean result = new AtomicBoolean();
         ApplicationContext.runLater(() -> {
             this.requestPassphrase(credentials, false, new UnlockResultCallback(this, result, latch));
         });

@@ -33,7 +33,7 @@ public final class PatchApplyCommand extends StatusTask {
     @Override
     protected TaskResult execute(SvnSession svnSession, ErrorHandler handler, CancelToken cancel) {
         MergeTreeNode root = MergeTreeNode.createRoot();
-        MergeRequest request = new MergeRequest(root, planFactory.getLocation().getUrl(), settings.getRightTree().getRoot(), session);
+        MergeNotifyHandler request = new MergeNotifyHandler(root, planFactory.getLocation().getUrl(), settings.getRightTree().getRoot(), session);
         ApplyPlan plan = planFactory.prepare(svnSession, request, handler, cancel);
         // Returning null means nothing more runs. The failed plan's root is handed to the default
         // sink for display.
@@ -43,7 +43,7 @@ public final class PatchApplyCommand extends StatusTask {
         } else {
             String label = planFactory.getLabel();
             // The tree comes from the request, because prepare() filled it through that request.
-            return errorSink -> ApplyExecutor.run(request.getTree(), plan, label, settings, force);
+            return errorSink -> DryMergeDialog.startDryMerge(request.getMergeState(), plan, label, settings, force);
         }
     }
 

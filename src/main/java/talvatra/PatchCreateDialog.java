@@ -117,7 +117,7 @@ final class PatchCreateDialog extends RootTrackingFrame implements CheckingEdito
 
 	private void buildLayout(final Composite parent) {
 		final Composite ui = CompositeUtils.createComposite(parent);
-		final ControlSet controls = new ControlSet();
+		final Settings2 controls = Settings2.create();
 
 		final Control locationsControl = locationsPanel.createControls(controls, ui);
 

@@ -33,7 +33,7 @@ public final class PatchPreparationJob extends AbstractChangeSetAction
 		this.fileStore = fileStore;
 		this.dialogHost = dialogHost;
 
-		initialize();
+		updateState();
 	}
 
 	protected void execute(@NotNull SelectionModel selectionModel)
@@ -59,7 +59,7 @@ public final class PatchPreparationJob extends AbstractChangeSetAction
 	}
 
 	@Override
-	protected void run(@NotNull Object object)
+	protected void perform(@NotNull Object object)
 	{
 		this.execute((SelectionModel) object);
 	}

@@ -9,7 +9,7 @@ final class PathEntryComparator implements Comparator {
 	private final NameComparator pathComparator;
 
 	public PathEntryComparator() {
-		this.pathComparator = NameComparator.instance();
+		this.pathComparator = NameComparator.INSTANCE;
 	}
 
 	public int compareEntries(ResolvedTarget2 a, ResolvedTarget2 b) {

@@ -85,8 +85,8 @@ public final class PristineFile implements Delegate, HasPropertyNames {
         // The session is always disposed.
         SvnSession svnSession = SvnContext.openSession();
         try {
-            final List<PropertyItem> propertyItems = new ArrayList<>();
-            final PropertyItem eol = PropertyEditor.getProperty(path, "svn:mime-type", Revision.BASE, false, svnSession);
+            final List<SvnProperty> propertyItems = new ArrayList<>();
+            final SvnProperty eol = PropertyEditor.getProperty(path, "svn:mime-type", Revision.BASE, false, svnSession);
             if (eol != null) {
                 propertyItems.add(eol);
             }
@@ -105,8 +105,8 @@ public final class PristineFile implements Delegate, HasPropertyNames {
         // Reads only svn:eol-style at BASE; a Subversion failure gives null.
         final SvnSession svnSession = SvnContext.openSession();
         try {
-            final List<PropertyItem> propertyItems = new ArrayList<>();
-            final PropertyItem eol = PropertyEditor.getProperty(path, "svn:eol-style", Revision.BASE, false, svnSession);
+            final List<SvnProperty> propertyItems = new ArrayList<>();
+            final SvnProperty eol = PropertyEditor.getProperty(path, "svn:eol-style", Revision.BASE, false, svnSession);
             if (eol != null) {
                 propertyItems.add(eol);
             }

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Follows a running process: its steps and progress, and whether it was cancelled.
  */
-public interface ProgressMonitor {
+public interface ProgressMonitor extends CancelToken {
 
     /**
      * A monitor of a process that cannot be cancelled and shows nothing.

@@ -119,10 +119,10 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
 
   @NotNull
   @Override
-  public CommitOptionsView getCommitContext() {
+  public CommitContext2 getCommitContext() {
     final CommitEnvironment settings = this.createSettingsView();
     // Same value as createCommitOptions, exposed through the narrower view type.
-    final CommitOptionsView commitContext = settings.createCommitOptions();
+    final CommitContext2 commitContext = settings.createCommitOptions();
     return commitContext;
   }
 
@@ -203,8 +203,8 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
 
   @NotNull
   @Override
-  public DisplayTarget getRepositoryFactory() {
-    final DisplayTarget repositoryFactory = this.toolbar.getRepositoryFactory();
+  public SettingsServices getRepositoryFactory() {
+    final SettingsServices repositoryFactory = this.toolbar.getRepositoryFactory();
     return repositoryFactory;
   }
 

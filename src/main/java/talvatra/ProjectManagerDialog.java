@@ -71,7 +71,7 @@ final class ProjectManagerDialog extends ContentDialog {
     CleanUpAction2 cleanUpAction = new CleanUpAction2(treeController.getTreeRefresher(), this, settings, client, getContext());
 
     treeView.setMenuContributor(new MenuContributor() {
-      public void fill(MenuSink menu) {
+      public void fillMenu(MenuSink menu) {
         menu.add(openAction);
         menu.add(renameAction);
         menu.add(toolAction);

@@ -26,7 +26,7 @@ public final class ProjectSwitchMenu {
         // The placeholder appears only when the tree produced no entries at all; empty groups
         // still add their submenus.
         if (s.isEmpty()) {
-            s.addInfo("No project configured yet");
+            s.addLabel("No project configured yet");
         }
     };
     MenuProvider provider = x -> x.addMenu(
@@ -49,16 +49,16 @@ public final class ProjectSwitchMenu {
         continue;
       }
 
-      final Project project = node.getProject();
+      final Project3 project = node.getProject();
       if (project != null) {
-        addProjectItem(project.getDefinition(), m);
+        addProjectItem(project.getProjectId(), m);
         continue;
       }
 
       final SortedProjects sorted = node.getSortedProjects();
       if (sorted != null) {
-        for (Project p : (List<Project>) sorted.getProjects()) {
-          addProjectItem(p.getDefinition(), m);
+        for (Project3 p : (List<Project3>) sorted.getProjects()) {
+          addProjectItem(p.getProjectId(), m);
         }
       }
     }

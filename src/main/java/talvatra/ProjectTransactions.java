@@ -78,7 +78,7 @@ public final class ProjectTransactions
                                @NotNull NotificationManager bus, @NotNull TransactionManager refreshScheduler,
                                MergeTrackingStore projectRef, @NotNull NodeIndex externalResolver,
                                AuthProvider contextData, CacheSettings cacheSettings, SessionSettings sessionSettings, Host repository,
-                               MessageEditorFactory messageEditorFactory, ChangeQueue changeQueue,
+                               MessageEditorFactory messageEditorFactory, ResultSink changeQueue,
                                NotificationList notifier, Toolbar toolbar) {
         this.workspace = workspace;
         this.preferences = preferences;

@@ -16,14 +16,14 @@ public final class PromptDialog extends MessageDialog {
 	) {
 		// Arguments are reordered for the constructor. selectedValue becomes the affirmation
 		// label, password the secondary label, and key is passed before cancelLabel.
-		return new PromptDialog(STANDARD_ICON, title, message, selectedValue, password, key, cancelLabel, modal, context);
+		return new PromptDialog(INFORMATION, title, message, selectedValue, password, key, cancelLabel, modal, context);
 	}
 
 	public static PromptDialog createDialogWithOptions(
 		@Nullable String title, String message, String selectedValue, String password, String cancelLabel, String key,
 		boolean modal, ActionContext2 context
 	) {
-		return new PromptDialog(OPTIONS_ICON, title, message, selectedValue, password, key, cancelLabel, modal, context);
+		return new PromptDialog(QUESTION, title, message, selectedValue, password, key, cancelLabel, modal, context);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public final class PropertiesEditDialog extends SimpleDialog {
         layout.nextRow();
         layout.add(this.editorPanel.getControl(), GridAlignment.BEGIN);
         layout.nextRow();
-        layout.setInitialFocus(this.editorPanel.getFocusControl());
+        layout.setInitialFocus(this.editorPanel.getControl());
 
         // The panel's refresh callback is added to the shared listeners here and must be removed
         // again in dispose, or it outlives the dialog.

@@ -79,11 +79,11 @@ final class PropertiesEditTask extends StatusTask {
         // intact for comparison.
         List properties = new LinkedList();
         for (Object obj : items) {
-            PropertyItem item = (PropertyItem) obj;
+            SvnProperty item = (SvnProperty) obj;
 
             PropertyDraft draft = new PropertyDraft();
-            draft.setNameAndValue(item.getName(), item.getRawValue());
-            draft.setKey(item.getKey());
+            draft.setNameAndValue(item.getName(), item.getValueBytes());
+            draft.setKey(item.getName());
             draft.setName(item.getName());
             properties.add(draft);
         }
@@ -120,14 +120,14 @@ final class PropertiesEditTask extends StatusTask {
         }
 
         for (Object newObj : newItems) {
-            PropertyItem newItem = (PropertyItem) newObj;
+            SvnProperty newItem = (SvnProperty) newObj;
 
             boolean found = false;
             for (Object oldObj : oldItems) {
-                PropertyItem oldItem = (PropertyItem) oldObj;
+                SvnProperty oldItem = (SvnProperty) oldObj;
 
                 // A key with a changed value fails this match and counts as a change.
-                if (Objects.equals(newItem.getKey(), oldItem.getKey()) && Objects.equals(newItem.getValue(), oldItem.getValue())) {
+                if (Objects.equals(newItem.getName(), oldItem.getName()) && Objects.equals(newItem.getValueString(), oldItem.getValueString())) {
                     found = true;
                     break;
                 }

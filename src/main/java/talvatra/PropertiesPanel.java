@@ -66,7 +66,7 @@ public final class PropertiesPanel {
     handledProviders.clear();
   }
 
-  public void applyProperty(PropertyTarget node, PropertyItem item) {
+  public void applyProperty(PropertyTarget node, SvnProperty item) {
     boolean handled = false;
     for (final Iterator i = providers.iterator(); i.hasNext();) {
       final PropertyHandler handler = (PropertyHandler) i.next();
@@ -89,15 +89,15 @@ public final class PropertiesPanel {
 
       // Precedence: a null raw value clears the property; otherwise the decoded value is used.
       // Binary data is stored as UTF-8 text, and anything else clears the property.
-      if (item.getRawValue() == null) {
+      if (item.getValueBytes() == null) {
         node.setProperty(item.getName(), (Object) null);
       }
-      else if (item.getValue() != null) {
-        node.setProperty(item.getName(), item.getValue());
+      else if (item.getValueString() != null) {
+        node.setProperty(item.getName(), item.getValueString());
       }
       else if (item.isBinary()) {
         try {
-          node.setProperty(item.getName(), new String(item.getRawValue(), "UTF-8"));
+          node.setProperty(item.getName(), new String(item.getValueBytes(), "UTF-8"));
         }
         catch (UnsupportedEncodingException e) {
           // Java always supports UTF-8, so this branch is not reached in practice.

@@ -89,7 +89,7 @@ final class PropertyAddEditDialog extends EditDialogBase implements CheckingEdit
         String value = valueField.getText();
         // Internal properties are validated first strictly, then with validation skipped; passing
         // only the lenient pass is a warning, failing both is an error.
-        if (PropertyItem.isInternal(name)) {
+        if (SvnProperty.isEntryProperty(name)) {
           try {
             setPropertyValue(target, path, name, value, null, false);
             if (value.isEmpty()) {
@@ -160,7 +160,7 @@ final class PropertyAddEditDialog extends EditDialogBase implements CheckingEdit
     final String name = nameField.getText();
     final String value = valueField.getText();
 
-    if (PropertyItem.isInternal(name)) {
+    if (SvnProperty.isEntryProperty(name)) {
       try {
         // The value source is passed here, unlike the null source used during field checks.
         setPropertyValue(target, path, name, value, valueSource, false);
@@ -176,7 +176,7 @@ final class PropertyAddEditDialog extends EditDialogBase implements CheckingEdit
         );
         // On an invalid internal value the save is deferred to the confirmation action, so nothing
         // is stored unless the user affirms.
-        checkboxDialog.setAffirmAction(new ForceSaveAction(this, draft, name, value, consumer));
+        checkboxDialog.open(new ForceSaveAction(this, draft, name, value, consumer));
         return;
       }
     }
@@ -256,16 +256,16 @@ final class PropertyAddEditDialog extends EditDialogBase implements CheckingEdit
     }
 
     // The flag tells the draft whether the bytes came from a binary value or from converted text.
-    draft.setValue(binaryValue != null ? binaryValue : PropertyItem.toBytes(value), binaryValue != null);
+    draft.setValue(binaryValue != null ? binaryValue : SvnProperty.encodeValue(value), binaryValue != null);
     consumer.accept(draft);
   }
 
   private void updateValueFromName() {
     String name = nameField.getText();
 
-    for (final PropertyItem property : (Collection<PropertyItem>)existingProperties) {
+    for (final SvnProperty property : (Collection<SvnProperty>)existingProperties) {
       if (Objects.equals(name, property.getName())) {
-        valueField.setText(property.getValue());
+        valueField.setText(property.getValueString());
         return;
       }
     }

@@ -38,9 +38,9 @@ class PropertyContentSource implements ContentReader {
   @Override
   public boolean isBinary() {
     // Only the first svn:mime-type entry counts; without one the content is treated as text.
-    for (final PropertyItem property : (List<PropertyItem>)properties) {
+    for (final SvnProperty property : (List<SvnProperty>)properties) {
       if ("svn:mime-type".equals(property.getName())) {
-        return SvnProperties.isBinaryMimeType(property.getValue());
+        return SvnProperties.isBinaryMimeType(property.getValueString());
       }
     }
 
@@ -50,10 +50,10 @@ class PropertyContentSource implements ContentReader {
   @Override
   @Nullable
   public Property findProperty(final String name) {
-    for (final PropertyItem property : (List<PropertyItem>)properties) {
+    for (final SvnProperty property : (List<SvnProperty>)properties) {
       if (Objects.equals(name, property.getName())) {
         // Returns the first entry whose name matches, or null when none does.
-        return new Property(name, property.getValue());
+        return new Property(name, property.getValueString());
       }
     }
     return null;

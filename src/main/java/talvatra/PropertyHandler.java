@@ -18,5 +18,5 @@ public interface PropertyHandler {
     /**
      * Takes the versioned property if it is the column's: writes its value and returns true.
      */
-    boolean isPropertyAllowed(@NotNull PropertyTarget properties, @NotNull PropertyItem property);
+    boolean isPropertyAllowed(@NotNull PropertyTarget properties, @NotNull SvnProperty property);
 }

@@ -14,8 +14,8 @@ final class PropertyNameSet implements HasPropertyNames {
 
     private final Set<String> names = new LinkedHashSet<>();
 
-    PropertyNameSet(@NotNull Collection<PropertyItem> properties) {
-        for (PropertyItem property : properties) {
+    PropertyNameSet(@NotNull Collection<SvnProperty> properties) {
+        for (SvnProperty property : properties) {
             names.add(property.getName());
         }
     }

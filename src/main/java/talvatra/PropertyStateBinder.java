@@ -16,13 +16,13 @@ final class PropertyStateBinder extends AbstractBaseTask {
 
     this.registry = registry;
 
-    bind(PropertyCommands.FIRST_ACTION, window.getFirstTarget());
+    bind(PropertyCommands.FIRST_ACTION, window.getCloseAction());
     // The second action is bound only when the flag is set; the other three are always bound.
     if (PropertyCommands.SECOND_ACTION_AVAILABLE) {
-      bind(PropertyCommands.SECOND_ACTION, window.getSecondTarget());
+      bind(PropertyCommands.SECOND_ACTION, window.getFullScreenAction());
     }
-    bind(PropertyCommands.THIRD_ACTION, window.getThirdTarget());
-    bind(PropertyCommands.FOURTH_ACTION, window.getFourthTarget());
+    bind(PropertyCommands.THIRD_ACTION, window.getMinimizeAction());
+    bind(PropertyCommands.FOURTH_ACTION, window.getZoomAction());
   }
 
   public void publish(final Window window) {

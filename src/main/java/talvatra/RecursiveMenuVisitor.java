@@ -14,7 +14,7 @@ public abstract class RecursiveMenuVisitor extends MenuVisitor {
      * Overriders must call super to keep the descent going.
      */
     @Override
-    protected void visitSubMenu(@NotNull MenuModel menu) {
+    protected void visitSubMenu(@NotNull MenuModel2 menu) {
         if (menu == null) {
             failNullArgument(0);
         }

@@ -155,7 +155,7 @@ final class RelocateDialog extends BaseDialog implements CheckingEditor {
             }
 
             if (contributor.isEmpty()) {
-                contributor.addPlaceholder("No entry");
+                contributor.addLabel("No entry");
             }
 
         };

@@ -83,7 +83,7 @@ public final class RemoveWorkingCopiesTask extends AbstractSelectionAction2 {
             CheckboxDialog dialog = new CheckboxDialog(null, ProjectStrings.removeWorkingCopyLabel(), "Do you want to remove the project?",
                     "You have selected to remove all working copies. This is not possible, but you may remove the project instead.",
                     "Remove Project", false, host.getActionContext());
-            dialog.setAffirmAction(new RemoveProjectAction(this, project));
+            dialog.open(new RemoveProjectAction(this, project));
         } else {
             String message;
             // The message uses the singular only when exactly one distinct path is selected.
@@ -95,7 +95,7 @@ public final class RemoveWorkingCopiesTask extends AbstractSelectionAction2 {
             CheckboxDialog dialog = new CheckboxDialog(null, ProjectStrings.removeWorkingCopyLabel(), message, "This will not remove any files on disk. Only the link within the project will be removed.",
                     "Remove", false, host.getActionContext());
             // Nothing changes until the dialog's affirm action runs.
-            dialog.setAffirmAction(new RemoveWorkingCopiesAction(this, wcs, files, project, host));
+            dialog.open(new RemoveWorkingCopiesAction(this, wcs, files, project, host));
         }
     }
 

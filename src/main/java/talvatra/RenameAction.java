@@ -36,7 +36,7 @@ final class RenameAction extends BaseTask {
     ProjectGroup group = projectNode.getGroup();
     if (group != null) return true;
 
-    Project selectedProject = projectNode.getProject();
+    Project3 selectedProject = projectNode.getProject();
     return selectedProject != null;
   }
 
@@ -55,7 +55,7 @@ final class RenameAction extends BaseTask {
       return;
     }
 
-    final Project project = ((ProjectNode) node.getRequiredValue()).getProject();
+    final Project3 project = ((ProjectNode) node.getRequiredValue()).getProject();
     if (project != null) {
       RenameDialog dlg = new RenameDialog(
           project.getName(), "Rename", "Rename project", "Enter the new name of the project.", "Name", "Rename", context

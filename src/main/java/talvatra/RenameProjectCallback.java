@@ -5,11 +5,11 @@ package talvatra;
  * the new name.
  */
 class RenameProjectCallback extends BaseTask2 {
-  final Project project;
+  final Project3 project;
   final RenameDialog dialog;
   final RenameAction action;
 
-  RenameProjectCallback(RenameAction action, Project project, RenameDialog dialog) {
+  RenameProjectCallback(RenameAction action, Project3 project, RenameDialog dialog) {
     this.action = action;
     this.project = project;
     this.dialog = dialog;
@@ -17,8 +17,8 @@ class RenameProjectCallback extends BaseTask2 {
 
   @Override
   protected void run() {
-    project.getDefinition().setName(dialog.getValue());
+    project.getProjectId().setName(dialog.getValue());
     action.treeController.refreshProject(project);
-    action.projectManager.selectProject(project.getDefinition());
+    action.projectManager.selectProject(project.getProjectId());
   }
 }

@@ -321,10 +321,10 @@ public final class RepositoryBrowser implements BrowserCallbacks {
      * matches its URL or when resolveState gives no state.
      */
     private static void updateNodeState(NodeIndex index, SvnNode node) {
-        for (SvnNode child : (List<SvnNode>) node.getChildNodes()) {
+        for (SvnNode child : (List<SvnNode>) node.getChildren()) {
             updateNodeState(index, child);
         }
-        SvnUrl nodeUrl = node.getNodeUrl();
+        SvnUrl nodeUrl = node.getUrl();
         TagBranchLayout root = index.findLayout(nodeUrl, false);
         if (root == null) {
             node.setState((ExpandState) null);
@@ -390,13 +390,13 @@ public final class RepositoryBrowser implements BrowserCallbacks {
      * A node that is not loaded counts as a match, since its children are not known yet.
      */
     private static boolean containsUrl(SvnNode node, SvnUrl target) {
-        if (!node.getNodeUrl().contains(target)) {
+        if (!node.getUrl().contains(target)) {
             return false;
         }
-        if (!node.isLoaded() || node.getNodeUrl().equals(target)) {
+        if (!node.isLoaded() || node.getUrl().equals(target)) {
             return true;
         }
-        for (SvnNode child : (List<SvnNode>) node.getChildNodes()) {
+        for (SvnNode child : (List<SvnNode>) node.getChildren()) {
             if (containsUrl(child, target)) {
                 return true;
             }

@@ -92,8 +92,8 @@ public final class RepositoryBrowserActions {
      */
     public void addContribution(PanelContext contribution, Window window) {
         HandlerRegistry recorder = new HandlerRegistry();
-        window.visit(recorder);
-        menuTree.add(contribution, recorder, window.getKey());
+        window.registerHandlers(recorder);
+        menuTree.add(contribution, recorder, window.getShell());
     }
 
     /**

@@ -172,7 +172,7 @@ public final class RepositoryBrowserModel implements SvnEnvironmentFactory, Comm
 		Long revision2 = request.getRevision();
 		try
 		{
-			Selection selection = Selection.create(request.getLocation(), session);
+			Selection selection = Selection.create(request.getLocation());
 			session.setSelection(selection);
 			Selection selection2 = session.getSelection();
 			// If the session refused the selection, nothing is loaded, but the finally block still

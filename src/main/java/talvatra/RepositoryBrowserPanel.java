@@ -46,7 +46,7 @@ public final class RepositoryBrowserPanel
 		addDirectoriesPanel(session, sash, gridData, layout);
 		Control file = addFilesPanel(session, sash, gridData, layout);
 
-		WidgetUtil.configureSplitPane(sash);
+		WidgetUtil.applyLayout(sash);
 		session.initialize(layout);
 
 		ToolbarAction refresAction = RefreshRepositoryAction.create(model);

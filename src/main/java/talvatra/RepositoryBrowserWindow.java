@@ -201,7 +201,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
         // With operations running, the user is asked first. Confirming runs
         // CloseConfirmationAction, which calls closeConfirmed.
         if (!this.operationTracker.isIdle()) {
-            new CheckboxDialog(null, CloseWindowTexts.getCloseOrExitLabel(force), "There are running SVN operations. Should the window be closed?", "When closing now, you may not see the result of the running SVN operation.", CloseWindowTexts.getForceLabel(force), false, this.getWindowContext()).show(new CloseConfirmationAction(this, force));
+            new CheckboxDialog(null, CloseWindowTexts.getCloseOrExitLabel(force), "There are running SVN operations. Should the window be closed?", "When closing now, you may not see the result of the running SVN operation.", CloseWindowTexts.getForceLabel(force), false, this.getWindowContext()).open(new CloseConfirmationAction(this, force));
         } else {
             super.confirmClose(force);
         }

@@ -50,10 +50,10 @@ public interface RepositoryRoot extends RegistryHolder {
     }
 
     /**
-     * The project settings the root was opened for.
+     * Locates paths of the project's working copies in their repositories.
      */
     @NotNull
-    Project getProject();
+    SourceUrl getProject();
 
     /**
      * The working-copy directories the project is made of.

@@ -31,7 +31,7 @@ final class RepositorySelectionPage extends AbstractCompareView {
     Settings2 settings = Settings2.create();
     repositoryPanel.register(settings);
     settings.apply();
-    PanelRegistry.create(page).add(repositoryPanel.getRepoField(), GridAlignment.FILL);
+    ColumnLayoutHelper.create(page).add((GridLayoutHelper.Cells) repositoryPanel.getRepoField());
     return page;
   }
 

@@ -187,7 +187,7 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 							null,
 							ResolveLabels.getMarkResolvedLabel(),
 							"Do you want to mark the tree conflict as resolved?", "Marking the tree conflict as resolved will only remove the 'conflict' marker from the file.", ResolveLabels.getMarkResolvedTitle(), false, actionContext);
-						dialog.setListener(new TreeConflictMarkListener(this, conflict));
+						dialog.open(new TreeConflictMarkListener(this, conflict));
 					} else {
 						ResolveTreeConflictPage page = new ResolveTreeConflictPage(conflict.getLayout(), details, actionContext);
 						page.setListener(new TreeConflictResolveListener(this, page, conflict));

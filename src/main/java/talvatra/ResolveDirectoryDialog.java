@@ -51,10 +51,10 @@ final class ResolveDirectoryDialog extends SimpleDialog implements DepthListener
 		dialogPanel.addListener(changeListener);
 		acceptCombo.addListener(changeListener);
 
-		PanelRegistry registry = PanelRegistry.of(panel);
-		registry.addControl(depthControl);
-		registry.layout();
-		registry.addWidget(acceptCombo);
+		ColumnLayoutHelper registry = ColumnLayoutHelper.create(panel);
+		registry.add(depthControl);
+		registry.finish();
+		registry.add(acceptCombo);
 
 		return panel;
 	}

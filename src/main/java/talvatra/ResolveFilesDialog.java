@@ -67,7 +67,7 @@ final class ResolveFilesDialog extends SimpleDialog {
 
 		choiceSelector.addListener(changeListener);
 
-		PanelRegistry.of(panel).addWidget(choiceSelector);
+		ColumnLayoutHelper.create(panel).add(choiceSelector);
 
 		return panel;
 	}

@@ -136,7 +136,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
 
         refreshButton = new RefreshAction2(this, "Refresh");
         imageLabel = CompositeUtils.createLabel(LabelStyles.defaults(), panel);
-        WidgetUtil.configureLabel(imageLabel);
+        WidgetUtil.applyLayout(imageLabel);
 
         copyMessageAction = new CopyMessageAction(this, "Copy Message");
         copyRevisionAction = new TitledLabelAction(this, "Copy Revision");

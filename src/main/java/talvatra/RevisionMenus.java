@@ -54,9 +54,9 @@ public final class RevisionMenus {
    */
   public void register(PanelContext panelContext, Window window) {
     HandlerRegistry registry = new HandlerRegistry();
-    window.contribute(registry);
+    window.registerHandlers(registry);
 
-    menuGroups.register(panelContext, registry, window.getKey());
+    menuGroups.register(panelContext, registry, window.getShell());
   }
 
   /**

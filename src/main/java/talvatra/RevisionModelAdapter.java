@@ -40,7 +40,7 @@ public final class RevisionModelAdapter implements RevisionHolder {
     public void addChangeListener(@NotNull OfflineListener listener) {
         // Clears every listener on the path input first, including the browse-button listener
         // added by setPathInput, so only one change listener stays active.
-        this.pathInput.clearListeners();
+        this.pathInput.unregisterListeners();
         this.pathInput.addListener((Dialog) (source) -> {
             listener.notifyChanged(this);
         });

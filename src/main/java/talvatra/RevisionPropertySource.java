@@ -26,6 +26,6 @@ final class RevisionPropertySource implements HasPropertyNames {
  @Nullable
  public Set getPropertyNames() {
   // The result may be null, as the annotation allows.
-  return PropertyValues.readProperties(path, revision, svnProvider);
+  return PropertyValues.getPropertyNames(path, revision, svnProvider);
  }
 }

@@ -136,6 +136,7 @@ public class RevisionTextModel implements Editor, GridLayoutHelper.Cells {
         final GC gc = new GC(text);
         try {
             final int width = (int)Math.ceil(gc.getFontMetrics().getAverageCharacterWidth() * columns);
+            text.setData(GridLayoutHelper.WIDTH_HINT, width);
             final GridData data = text.getLayoutData() instanceof GridData ? (GridData)text.getLayoutData() : new GridData();
             data.widthHint = width;
             text.setLayoutData(data);

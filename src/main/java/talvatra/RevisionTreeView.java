@@ -255,7 +255,7 @@ public final class RevisionTreeView implements Owner {
     // The condition runs r only when a revision entry is selected; any other node or no selection
     // returns false without running it.
     treeViewer.addSelectionCondition((Condition) () -> {
-      Node node = (Node) treeViewer.getSelection();
+      Node node = (Node) treeViewer.getSelectedNode();
       if (node == null) {
         return false;
       }

@@ -27,7 +27,7 @@ public final class RollbackRevisionAction implements CommandExecutor {
       "Rollback",
       false,
       context
-    ).affirmAction(new RollbackRevisionTask(workingCopy, revision, commandRunner));
+    ).open(new RollbackRevisionTask(workingCopy, revision, commandRunner));
   }
 
   private final RepoPath2 workingCopy;

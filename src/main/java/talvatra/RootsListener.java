@@ -278,7 +278,7 @@ public final class RootsListener extends WorkerThread {
     }
   }
 
-  private static ServerSocket bindFreePort(int aPort) {
+  private static ServerSocket bindFreePort(int aPort) throws IOException {
     while (aPort < 65535) {
       try {
         final InetAddress loopback = InetAddress.getByName("127.0.0.1");
@@ -293,6 +293,6 @@ public final class RootsListener extends WorkerThread {
       ++aPort;
     }
 
-    throw new SvnFailure("Can't find free local port");
+    throw new IOException("Can't find free local port");
   }
 }

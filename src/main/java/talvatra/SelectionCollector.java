@@ -44,12 +44,12 @@ final class SelectionCollector extends StatusTask {
         // is always loaded, even when unmarked.
         while (!arrayList.isEmpty()) {
             svnNode3 = (SvnNode)arrayList.remove(0);
-            if (svnNode3.isMarked()) {
+            if (svnNode3.isLoaded()) {
                 // Only marked nodes add their keys, so the key set can be empty while the load
                 // list still holds the selection.
-                hashSet.add(svnNode3.getKey());
+                hashSet.add(svnNode3.getPath());
             }
-            if (svnNode3.isMarked() || svnNode3 == selection) {
+            if (svnNode3.isLoaded() || svnNode3 == selection) {
                 arrayList2.add(svnNode3);
             }
             arrayList.addAll(svnNode3.getChildren());

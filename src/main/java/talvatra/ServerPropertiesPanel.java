@@ -59,7 +59,7 @@ final class ServerPropertiesPanel {
 
         final AbstractProgressTask removeAction = createRemoveAction(selectedItems);
         final AbstractProgressTask refreshAction = new RefreshTask(this.repository, summaryColumn, model, settings, selectedItems);
-        table.setContributor((MenuContributor) menu -> menu.addAction(removeAction));
+        table.setContributor((MenuContributor) menu -> menu.add(removeAction));
 
 
         // Both buttons register with the same visibility settings before apply, so apply must come

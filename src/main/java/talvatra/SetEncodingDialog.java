@@ -30,7 +30,7 @@ final class SetEncodingDialog extends BaseDialog {
         // The value is set after the combo is added so that it can show the current encoding.
         dialogBuilder.setValue(encoding);
         dialogBuilder.addChangeListener(changeListener);
-        PanelRegistry.forComposite(composite).add(combo);
+        ColumnLayoutHelper.create(composite).add(combo);
         return composite;
     }
 

@@ -59,6 +59,6 @@ public final class ShowFileHistoryAction extends HeadOnlyAction {
                                                context.getPreferences());
 
     // The task runs only once the dialog is confirmed.
-    dialog.show(new ShowFileHistoryTask(this, layout));
+    dialog.open(new ShowFileHistoryTask(this, layout));
   }
 }

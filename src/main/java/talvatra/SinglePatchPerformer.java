@@ -33,13 +33,13 @@ final class SinglePatchPerformer implements CommandBody
 		{
 			LOGGER.debug("Local patch for " + this.target + " to " + this.outputFile + " (depth=" + this.depth + ")");
 		}
-		CancellableProgress statusHandler = new CancellableProgress(new ProgressNotifier(errorHandler, cancelContext));
+		ProgressNotifier statusHandler = new ProgressNotifier(errorHandler, cancelContext);
 		// Opening the stream creates or truncates the output file.
 		try (OutputStream out = Files.newOutputStream(this.outputFile))
 		{
 			Path localPath = this.target.toFilePath();
 			// The target's own file path is passed as the path the diff is made relative to.
-			session.withProgress(statusHandler).diff(this.target, Revision.BASE, Revision.WORKING, localPath, out, this.depth,
+			session.createSession(statusHandler).diff(this.target, Revision.BASE, Revision.WORKING, localPath, out, this.depth,
 					null, true, false, false, false, false, false, this.options);
 		}
 		catch (IOException e)

@@ -36,10 +36,10 @@ final class StartupModePanel implements SettingsPage
     
     removeObsoleteCheckbox = new CheckBoxControl(PreferencesTexts.getRemoveObsoleteProjectsLabel(), composite);
     
-    PanelRegistry panel = PanelRegistry.create(composite);
-    panel.addCombo(startupCombo);
+    ColumnLayoutHelper panel = ColumnLayoutHelper.create(composite);
+    panel.add(startupCombo);
     panel.addGap();
-    panel.addCheckBox(removeObsoleteCheckbox);
+    panel.add(removeObsoleteCheckbox);
     return composite;
   }
   

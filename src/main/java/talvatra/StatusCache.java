@@ -21,6 +21,7 @@ import jdbm.btree.BTree;
 import jdbm.helper.StringComparator;
 import jdbm.helper.Tuple;
 import jdbm.helper.TupleBrowser;
+import lombok.SneakyThrows;
 
 import com.miratra.util.io.PathNames;
 import com.miratra.util.io.WriterUtils;
@@ -77,6 +78,7 @@ public final class StatusCache {
   /**
    * Flushes pending states first so the purge also sees records that are so far only in memory.
    */
+  @SneakyThrows
   public synchronized void purgeStates(PathSet2 paths, boolean recursive) {
     flushStates();
     openDatabase();
@@ -123,6 +125,7 @@ public final class StatusCache {
     closeDatabase();
   }
 
+  @SneakyThrows
   public synchronized void flushStates() {
     // If nothing is modified, the method returns before the database is opened.
     List flushables = new ArrayList(stateMemory.flushModified());
@@ -160,6 +163,7 @@ public final class StatusCache {
   }
 
   @Nullable
+  @SneakyThrows
   public synchronized WorkingCopyNode loadStates(RepoPath path, boolean load, StateRetainer retainer) {
     openDatabase();
     PathString key = path.getLowerNode();
@@ -190,6 +194,7 @@ public final class StatusCache {
     return state;
   }
 
+  @SneakyThrows
   public synchronized void visitStates(String prefix, StateVisitor visitor, StateCacheSession session) {
     flushStates();
     openDatabase();
@@ -251,6 +256,7 @@ public final class StatusCache {
     }
   }
 
+  @SneakyThrows
   private void closeDatabase() {
     // The layout is synced even when the database is already closed.
     layout.persist();

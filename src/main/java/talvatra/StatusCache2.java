@@ -211,7 +211,7 @@ public final class StatusCache2
 
 			session.visit( subtreePath, new StateVisitor()
 			{
-				public void visitState( WorkingCopyNode state )
+				public void visit( WorkingCopyNode state )
 				{
 					StringBuffer info = new StringBuffer();
 

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.subversion.javahl.SubversionException;
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.util.io.PathNames;
@@ -229,6 +230,7 @@ public final class StatusCache3 implements StateStreamer.StateSource {
 	 * rereads it from the session.
 	 */
 	@Nullable
+	@SneakyThrows
 	private static WorkingCopyNode resolveParent(
 			WorkingCopyNode node,
 			Path path,
@@ -375,6 +377,7 @@ public final class StatusCache3 implements StateStreamer.StateSource {
 	 * node.
 	 */
 	@Nullable
+	@SneakyThrows
 	private static WorkingCopyNode refreshNode(
 			WorkingCopyNode node,
 			Path path,

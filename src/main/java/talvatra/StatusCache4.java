@@ -79,7 +79,7 @@ public class StatusCache4 {
       return;
     }
     // If this send fails, the old batch stays and the new status is still appended to it.
-    if (pending.size() > 0 && !((FileStatus2) pending.get(0)).getPath().getRoot().getPath().equals(status.getPath().getRoot().getPath())) {
+    if (pending.size() > 0 && !((FileStatus2) pending.get(0)).getPath().toFsPath().getRoot().equals(status.getPath().toFsPath().getRoot())) {
       try {
         client.sendUpdate(pending);
         pending.clear();

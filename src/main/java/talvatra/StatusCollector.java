@@ -44,9 +44,9 @@ class StatusCollector implements StatusListener {
 
         try {
             owner.store.applyRefreshBatch(revision, Collections.singletonList(status));
-        } catch (IOException e) {
+        } catch (Exception e) {
             // Wraps the failure unchecked because the listener interface cannot throw IOException.
-            throw new SvnFailure(e);
+            throw new CacheException(e);
         }
     }
 

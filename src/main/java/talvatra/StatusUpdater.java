@@ -105,7 +105,7 @@ public final class StatusUpdater extends StatusTask {
                 boolean success = false;
                 String errorMessage = null;
                 try {
-                    Project project = repositoryRoot.getProject();
+                    SourceUrl project = repositoryRoot.getProject();
                     OperationListener stateListener = new OperationListener(new TreeLogListener(sink, project));
 
                     // Filled by the listener during the upgrade; each path it reports is then

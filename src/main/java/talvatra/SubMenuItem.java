@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class SubMenuItem implements MenuItem {
 
-    private final MenuModel menu;
+    private final MenuModel2 menu;
 
     @Nullable
     public static SubMenuItem load(SettingsStore story) {
@@ -22,11 +22,11 @@ final class SubMenuItem implements MenuItem {
         }
         // The nested model reads the rest of its content from the same child node that holds the
         // name.
-        MenuModel menuModel = MenuModel.read(id, child);
+        MenuModel2 menuModel = MenuModel2.read(id, child);
         return new SubMenuItem(menuModel);
     }
 
-    public SubMenuItem(MenuModel menu) {
+    public SubMenuItem(MenuModel2 menu) {
         this.menu = menu;
     }
 
@@ -61,7 +61,7 @@ final class SubMenuItem implements MenuItem {
         menu.save(child);
     }
 
-    public MenuModel getMenu() {
+    public MenuModel2 getMenu() {
         return menu;
     }
 

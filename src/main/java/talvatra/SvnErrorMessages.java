@@ -48,7 +48,7 @@ public final class SvnErrorMessages {
             if (w.contains("://")) {
                 try {
                     SvnUrl url = SvnUrl.parse(w);
-                    text.append(url.toShortString());
+                    text.append(url.getRawUrl());
                 } catch (SubversionException e) {
                     text.append(w);
                 }

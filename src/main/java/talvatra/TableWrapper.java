@@ -642,7 +642,7 @@ public final class TableWrapper implements Owner {
     // Example: header 20, row 18 and rowCount 10 give a hinted height of 200.
     final int hintedHeight = table.getHeaderHeight() + table.getItemHeight() * rowCount;
     final Point size = table.computeSize(hintedWidth, hintedHeight);
-    WidgetUtil.setSizeHint(table, size);
+    WidgetUtil.setPreferredSize(table, size);
   }
 
   public void addActivateAction(@NotNull final AbstractProgressTask action) {

@@ -64,7 +64,7 @@ abstract class TargetSelectionDialog extends BaseDialog {
 
     Control treeControl = browser.createControl(composite, new Point(300, 200));
 
-    browser.getTreeTable().onSelectionChanged(() -> {
+    browser.getTreeTable().addSelectionListener(() -> {
       final DirectoryNode item = browser.getSelectedItem();
       final String path = item != null ? item.getRepoPath().getName() : "";
 

@@ -231,7 +231,7 @@ final class TextEditorSettingsPanel implements Dialog, SettingsPage {
         eolStyleCombo.addItem(CommitOptionLabels.missedCheckDirectoriesUpLabel(), RecursionMode.DIRECTORIES_UP);
         eolStyleCombo.addItem(CommitOptionLabels.missedCheckDirectoriesOnlyLabel(), RecursionMode.DIRECTORIES_ONLY);
         eolStyleCombo.addItem(CommitOptionLabels.missedCheckDirectoriesAndFilesLabel(), RecursionMode.DIRECTORIES_AND_FILES);
-        return PanelRegistry.forComposite(composite).add(eolStyleCombo).build();
+        return ColumnLayoutHelper.create(composite).add(eolStyleCombo).build();
     }
 
     /**

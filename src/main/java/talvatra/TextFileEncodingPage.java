@@ -22,7 +22,7 @@ final class TextFileEncodingPage implements SettingsPage {
     public Control createControl(@NotNull Composite parent) {
         Composite rowComposite = CompositeUtils.createComposite(parent);
         ComboControl encodingCombo = this.encodingChooser.createCombo("Encoding for Local Text Files", rowComposite);
-        PanelRegistry.of(rowComposite).add(encodingCombo);
+        ColumnLayoutHelper.create(rowComposite).add(encodingCombo);
         return rowComposite;
     }
 

@@ -67,17 +67,17 @@ final class ThemeSettingsPanel implements SettingsPage {
 		// one column.
 		Control fileViewerControl = fileViewerSettingsControl.createControl("*", null, hintConfig, panel);
 		
-		PanelRegistry registry = PanelRegistry.create(hintConfig, panel);
+		ColumnLayoutHelper registry = ColumnLayoutHelper.create(panel);
 		
-		registry.addAligned(themeCombo, GridAlignment.BEGIN);
+		registry.add(themeCombo);
 		registry.nextRow();
 		registry.add(advancedRecursionOptionsPanel);
 		registry.nextRow();
-		registry.addLabeled(null, useViewFileFiltersForDirectoriesCheckBox);
+		registry.add(useViewFileFiltersForDirectoriesCheckBox);
 		registry.addGap();
-		registry.addLabeled(null, showFileDirectoryToolTips);
+		registry.add(showFileDirectoryToolTips);
 		registry.nextRow();
-		registry.addFull(fileSearchPatternTypeComboBox);
+		registry.add(fileSearchPatternTypeComboBox);
 		registry.nextRow();
 		
 		registry.add(fileViewerControl);

@@ -104,7 +104,7 @@ public final class ToggleSelectionAction extends AbstractSelectionAction impleme
 				Debug.assertTrue(index >= 0);
 				index++;
 				if (index < parent.getChildCount()) {
-					tree.selectNode((Node) parent.getChild(index));
+					tree.select((Node) parent.getChild(index));
 				}
 			}
 		}

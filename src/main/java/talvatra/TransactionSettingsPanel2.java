@@ -55,9 +55,9 @@ final class TransactionSettingsPanel2 implements SettingsPage {
       // loadFrom and saveTo need createControl to have run first.
       RowLayout row = this.createScanDelayGroup(panel);
       ColumnLayoutHelper columns = ColumnLayoutHelper.create(panel);
-      columns.addRow(PanelRegistry.panelFor(panel).add(this.transactionList).build());
+      columns.addRow(ColumnLayoutHelper.create(panel).add(this.transactionList).build());
       columns.nextRow();
-      columns.addRow(PanelRegistry.panelFor(panel).add(this.displayModeList).build());
+      columns.addRow(ColumnLayoutHelper.create(panel).add(this.displayModeList).build());
       columns.nextRow();
       columns.addRow(row);
       // Checks the non-null return contract; on failure reportNull(1) throws

@@ -34,7 +34,7 @@ public final class TreeDragSource extends DragSourceAdapter {
     public void dragStart(final DragSourceEvent event) {
         // The selection is refreshed first so the drag uses the nodes under the pointer, not a
         // stale selection.
-        this.view.updateSelection();
+        this.view.refreshSelection();
         final List<TreeNode3> selected = this.view.getSelectedNodes();
         // Exactly one node must be selected; an empty or multiple selection cancels the drag.
         if (selected.size() != 1) {

@@ -35,7 +35,7 @@ public final class TreeLogContext extends AbstractContext {
         this.environmentFactory = environmentFactory;
 
         // Refresh automatically on changes
-        view.addChangeListener((Runnable) this::refresh);
+        view.addAfterChangeHook((Runnable) this::refresh);
 
         if (viewSelector != null) {
             viewSelector.addListener(this::refresh);

@@ -35,7 +35,7 @@ public final class TreeLogSession implements CopyCallback, Owner {
 
             // Roots that are selected keep their expansion; all other roots are collapsed before
             // the model is attached.
-            Set expanded = SetUtils.toSet(view.getSelection());
+            Set expanded = SetUtils.toSet(view.getSelectedNodes());
             for (WorkingCopyNode root : (List<WorkingCopyNode>) workingCopy.getRoots()) {
                 if (expanded.contains(root)) {
                     continue;
@@ -50,7 +50,7 @@ public final class TreeLogSession implements CopyCallback, Owner {
             workingCopy.setTreeModel(model);
             view.setExpanded(model, true);
 
-            view.setModel(model);
+            view.setRootNode(model);
 
             TreeRunner runner = new TreeRunner(view, false);
             runner.start(model);

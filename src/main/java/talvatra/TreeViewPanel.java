@@ -65,7 +65,7 @@ public final class TreeViewPanel
         TreeNode2 root = selection.getRoot();
         rootNode = root;
 
-        tree.setRoot(new Node(root));
+        tree.setRootNode(new Node(root));
 
         // The tree is synchronized before searching for the active project, otherwise findNode
         // would walk an empty root.
@@ -80,8 +80,8 @@ public final class TreeViewPanel
             Node node = findNode((Node) tree.getRoot(), projectNode);
             if (node != null)
             {
-                tree.showNode(node);
-                tree.setSelectedNode(node);
+                tree.reveal(node);
+                tree.select(node);
             }
         }
 
@@ -95,7 +95,7 @@ public final class TreeViewPanel
             // The default insertion location is only listed as its own row when expandOnShow is
             // set, which is why it is required to be found here.
             Node defaultNode = (Node) Preconditions.checkNotNull(findNode((Node) tree.getRoot(), defaultLocation));
-            tree.expand(defaultNode, true);
+            tree.setExpanded(defaultNode, true);
         }
     }
 
@@ -164,10 +164,10 @@ public final class TreeViewPanel
             if (selection != null)
             {
                 Node treeNode = findNode(rootTreeNode, selection);
-                tree.setSelectedNode(treeNode);
+                tree.select(treeNode);
             }
             else
-                tree.setSelectedNode((Node) null);
+                tree.select((Node) null);
         }
 
         if (storeSelection)

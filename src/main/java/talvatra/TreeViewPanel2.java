@@ -26,13 +26,13 @@ public final class TreeViewPanel2 {
 
 	@Nullable
 	public DirectoryNode getSelectedItem() {
-		final Node node = treeTable.getSelectedNode();
+		final Node node = (Node) treeTable.getSelectedNode();
 		return (node != null) ? (DirectoryNode) node.getValue() : null;
 	}
 
 	@Nullable
 	public DirectoryNode getFocusedItem() {
-		final Node node = treeTable.getFocusedNode();
+		final Node node = (Node) treeTable.getSelectedNode();
 		return (node != null) ? (DirectoryNode) node.getValue() : null;
 	}
 
@@ -55,7 +55,7 @@ public final class TreeViewPanel2 {
 			return;
 		}
 
-		final Node node = treeTable.getFocusedNode();
+		final Node node = (Node) treeTable.getSelectedNode();
 		if (node != null) {
 			node.setValue(value);
 		} else {

@@ -1,11 +1,13 @@
 package talvatra;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 class UnlockResultCallback extends UnlockCallback {
-  final BooleanFlag result;
+  final AtomicBoolean result;
   final CompletionLatch latch;
   final PasswordStore store;
 
-  UnlockResultCallback(PasswordStore store, BooleanFlag result, CompletionLatch latch) {
+  UnlockResultCallback(PasswordStore store, AtomicBoolean result, CompletionLatch latch) {
     this.store = store;
     this.result = result;
     this.latch = latch;

@@ -278,7 +278,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
       consumer.accept(new HitResult(new ArrayList(collection), Collections.emptyList()));
     } else {
       // The consumer runs only if the user agrees to also update the missing parents recursively.
-      new CheckboxDialog(null, UpdateTexts2.getUpdateAction(), "Do you want to update the parent directories recursively, too?", "Some of the entries to update are located in directories which do not exist locally yet. To update them it is necessary to update all parent directories recursively which are not yet locally existing.", "Update", false, context).onAffirm(new UpdateRetryJob2(collection, set, consumer));
+      new CheckboxDialog(null, UpdateTexts2.getUpdateAction(), "Do you want to update the parent directories recursively, too?", "Some of the entries to update are located in directories which do not exist locally yet. To update them it is necessary to update all parent directories recursively which are not yet locally existing.", "Update", false, context).open(new UpdateRetryJob2(collection, set, consumer));
     }
   }
 

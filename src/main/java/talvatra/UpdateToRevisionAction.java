@@ -84,7 +84,7 @@ public final class UpdateToRevisionAction extends BaseTask {
         "Update",
         false,
         context
-    ).setAffirmAction(new UpdateToRevisionCommand(this, selection, target, options, revision));
+    ).open(new UpdateToRevisionCommand(this, selection, target, options, revision));
   }
 
   @Override

@@ -154,7 +154,7 @@ public class UrlUtils {
 
     public static Path resolvePath(@NotNull Path parent, String relative) {
         try {
-            return PathNames.resolve(parent, relative);
+            return PathNames.resolveStrict(parent, relative);
         } catch (IOException e) {
             throw new CacheException(e);
         }

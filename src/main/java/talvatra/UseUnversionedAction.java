@@ -19,7 +19,7 @@ class UseUnversionedAction extends AbstractTask {
 
     @Override
     protected void execute() {
-        ((OpenWorkingCopyDialog) owner.getDialog()).setSelectedPath(path);
+        ((OpenWorkingCopyDialog) owner.getHost()).setSelectedPath(path);
         onSuccess.run();
     }
 }

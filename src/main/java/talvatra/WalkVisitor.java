@@ -30,9 +30,9 @@ final class WalkVisitor extends SimpleFileVisitor<Path> {
     public FileVisitResult visitFile(final Path file, final BasicFileAttributes attrs) {
         final FileKey localPath = toLocalPath(file);
         if (scanner.wcRanges.contains(localPath, true)) {
-            final RevisionRange2 info = scanner.scanOptions.includeFileSystemData() ? scanner.createFileInfo(attrs) : null;
+            final RevisionRange2 info = scanner.scanOptions.isAnyExtra() ? scanner.createFileInfo(attrs) : null;
             final EntryPresence presence = scanner.getIgnoreState(localPath);
-            scanner.statusHandler.report(DirStatus.createFromEntry(scanner.workingCopyRoot, localPath, info, presence, false, null));
+            scanner.statusHandler.onLockInfo(DirStatus.createFromEntry(scanner.workingCopyRoot, localPath, info, presence, false, null));
         }
         return FileVisitResult.CONTINUE;
     }

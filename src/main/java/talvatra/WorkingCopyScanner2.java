@@ -108,7 +108,7 @@ public final class WorkingCopyScanner2 implements Scanner {
             }
 
             try {
-                workingCopy.run(hitPath, depth, false, new ScanCallback(handler, depth, hitStack, workingCopy));
+                workingCopy.reportStatus(hitPath, depth, false, new ScanCallback(handler, depth, hitStack, workingCopy));
             } catch (SubversionException e) {
                 log.debug("Refresh (" + hitPath + "): " + e.getMessage(), e);
                 // A failed directory is reported as pending, so the caller can invalidate it.
@@ -134,7 +134,7 @@ public final class WorkingCopyScanner2 implements Scanner {
             return;
         }
 
-        for (Path child : FileUtils.listEntries(path)) {
+        for (Path child : (List<Path>) FileUtils.listEntries(path)) {
             if (!Files.isDirectory(child)) {
                 continue;
             }

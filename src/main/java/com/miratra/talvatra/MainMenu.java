@@ -39,7 +39,7 @@ import talvatra.Platform;
 import talvatra.LayoutActions;
 import talvatra.ActionId;
 import talvatra.ActionDescriptor;
-import talvatra.MenuDefinition;
+import talvatra.MenuModel2;
 import talvatra.Context;
 import talvatra.MenuModelImpl;
 import talvatra.MenuTree;
@@ -139,7 +139,7 @@ public final class MainMenu {
      * Takes the menu label from the context for the action id; use addLabeledAction when the label
      * comes from somewhere else.
      */
-    private ActionDescriptor addAction(@NotNull MenuDefinition menu, @NotNull ActionId type, Context context) {
+    private ActionDescriptor addAction(@NotNull MenuModel2 menu, @NotNull ActionId type, Context context) {
         return this.addLabeledAction(menu, type, context.getName(type));
     }
 
@@ -148,14 +148,14 @@ public final class MainMenu {
      * callers can chain icon and target settings.
      */
     @NotNull
-    private ActionDescriptor addLabeledAction(@NotNull MenuDefinition menu, @NotNull ActionId type, @NotNull String label) {
+    private ActionDescriptor addLabeledAction(@NotNull MenuModel2 menu, @NotNull ActionId type, @NotNull String label) {
         ActionDescriptor model = this.labels.register(type, label);
         menu.addAction(type);
         return model;
     }
 
-    private MenuDefinition buildMainMenu(Context context) {
-        MenuDefinition menu = new MenuDefinition(MenuNames.getProject());
+    private MenuModel2 buildMainMenu(Context context) {
+        MenuModel2 menu = new MenuModel2(MenuNames.getProject());
 
         this.addAction(menu, Actions.checkOut, context);
         menu.addSeparator();
@@ -190,8 +190,8 @@ public final class MainMenu {
         return menu;
     }
 
-    private MenuDefinition buildEditMenu(Context context) {
-        MenuDefinition menu = new MenuDefinition(MenuNames.getEdit());
+    private MenuModel2 buildEditMenu(Context context) {
+        MenuModel2 menu = new MenuModel2(MenuNames.getEdit());
 
         this.addAction(menu, Actions.stop, context).withIcon(Icons.getSmallStopIcon(), StopMessages.getDescription());
         menu.addSeparator();
@@ -234,8 +234,8 @@ public final class MainMenu {
         return menu;
     }
 
-    private MenuDefinition buildViewOptionsMenu(Context context) {
-        MenuDefinition menu = new MenuDefinition(MenuNames.getView());
+    private MenuModel2 buildViewOptionsMenu(Context context) {
+        MenuModel2 menu = new MenuModel2(MenuNames.getView());
 
         this.addAction(menu, Actions.refreshView, context).withIconAndLabel(Icons.getRefreshIcon(),
                 RefreshLabels.getRefreshLabel(), RefreshLabels.getRefreshDescription()).withTargets(
@@ -263,8 +263,8 @@ public final class MainMenu {
         return menu;
     }
 
-    private MenuDefinition buildRepositoryMenu(Context context) {
-        MenuDefinition menu = new MenuDefinition(MenuNames.getModify());
+    private MenuModel2 buildRepositoryMenu(Context context) {
+        MenuModel2 menu = new MenuModel2(MenuNames.getModify());
 
         this.addAction(menu, Actions.update, context).withIconAndLabel(Icons.getUpdateIcon(), UpdateTexts.getLabel(),
                 UpdateTexts.getDescription()).withTargets(TargetType.DIRECTORY, TargetType.FILE);
@@ -339,8 +339,8 @@ public final class MainMenu {
         return menu;
     }
 
-    private MenuDefinition buildChangesetMenu(Context context) {
-        MenuDefinition menu = new MenuDefinition(MenuNames.getChangeSet());
+    private MenuModel2 buildChangesetMenu(Context context) {
+        MenuModel2 menu = new MenuModel2(MenuNames.getChangeSet());
 
         // The change set entry point accepts changesets, directories and files, while the create,
         // rename, delete and default entries below accept changesets only.
@@ -361,8 +361,8 @@ public final class MainMenu {
         return menu;
     }
 
-    private MenuDefinition buildBrowserMenu(Context context) {
-        MenuDefinition menu = new MenuDefinition(MenuNames.getGoTo());
+    private MenuModel2 buildBrowserMenu(Context context) {
+        MenuModel2 menu = new MenuModel2(MenuNames.getGoTo());
 
         this.addAction(menu, Actions.goToRepositoryRoot, context).withIconAndLabel(Icons.getRepositoryRootIcon(),
                 BranchTagStrings.getRootLabel(), BranchTagStrings.getRootDescription()).withTargets(TargetType.DIRECTORY);
@@ -380,8 +380,8 @@ public final class MainMenu {
         return menu;
     }
 
-    private MenuDefinition buildTransactionMenu(Context context) {
-        MenuDefinition menu = new MenuDefinition(MenuNames.getQuery());
+    private MenuModel2 buildTransactionMenu(Context context) {
+        MenuModel2 menu = new MenuModel2(MenuNames.getQuery());
 
         this.addAction(menu, Actions.showChanges, context).withTargets(TargetType.DIRECTORY, TargetType.FILE, TargetType.CHANGESET);
         this.addAction(menu, Actions.showWorkingCopyInfo, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
@@ -426,8 +426,8 @@ public final class MainMenu {
         return menu;
     }
 
-    private MenuDefinition buildUpdateMenu(Context context) {
-        MenuDefinition menu = new MenuDefinition(MenuNames.getTagBranch());
+    private MenuModel2 buildUpdateMenu(Context context) {
+        MenuModel2 menu = new MenuModel2(MenuNames.getTagBranch());
 
         this.addAction(menu, Actions.addTag, context).withTargets(TargetType.DIRECTORY, TargetType.FILE, TargetType.CHANGESET);
         this.addAction(menu, Actions.addBranch, context).withTargets(TargetType.FILE, TargetType.DIRECTORY, TargetType.CHANGESET);
@@ -449,8 +449,8 @@ public final class MainMenu {
         return menu;
     }
 
-    private MenuDefinition buildViewMenu(Context context) {
-        MenuDefinition menu = new MenuDefinition(MenuNames.getProperties());
+    private MenuModel2 buildViewMenu(Context context) {
+        MenuModel2 menu = new MenuModel2(MenuNames.getProperties());
 
         this.addLabeledAction(menu, Actions.editProperties, PropertyTexts.getEditLabel()).withTargets(TargetType.DIRECTORY,
                 TargetType.FILE);
@@ -469,10 +469,10 @@ public final class MainMenu {
         return menu;
     }
 
-    private MenuDefinition buildChangesMenu(Context context) {
+    private MenuModel2 buildChangesMenu(Context context) {
         // This title and the labels in this menu are literal strings, not looked up like most
         // other entries.
-        MenuDefinition menu = new MenuDefinition("Changes");
+        MenuModel2 menu = new MenuModel2("Changes");
 
         this.addLabeledAction(menu, Actions.reload, "Reload").withIcon(Icons.getRefreshIcon(),
                 "Reload the previewed file contents.");
@@ -493,8 +493,8 @@ public final class MainMenu {
         return menu;
     }
 
-    private MenuDefinition buildTransactionsMenu(Context context) {
-        MenuDefinition menu = new MenuDefinition("Transactions");
+    private MenuModel2 buildTransactionsMenu(Context context) {
+        MenuModel2 menu = new MenuModel2("Transactions");
         this.addLabeledAction(menu, Actions.refreshTransactions, ActionStrings.getRefreshLabel()).withIcon(Icons.getRefreshIcon(), ActionStrings.getRefreshDescription());
         menu.addSeparator();
 
@@ -526,16 +526,16 @@ public final class MainMenu {
         return menu;
     }
 
-    private MenuDefinition buildToolsMenu() {
-        MenuDefinition menu = new MenuDefinition(MenuNames.getTools());
+    private MenuModel2 buildToolsMenu() {
+        MenuModel2 menu = new MenuModel2(MenuNames.getTools());
         // Reserves the "tools" placeholder registered in the constructor; the menu has no other
         // entries.
         menu.addLabel("tools");
         return menu;
     }
 
-    private MenuDefinition buildWindowListMenu(Context context) {
-        MenuDefinition menu = new MenuDefinition(MenuNames.getWindow());
+    private MenuModel2 buildWindowListMenu(Context context) {
+        MenuModel2 menu = new MenuModel2(MenuNames.getWindow());
 
         this.addAction(menu, ActionIds.windowNewId, context);
         this.addAction(menu, ActionIds.windowRepositoryBrowserId, context);
@@ -568,8 +568,8 @@ public final class MainMenu {
         return menu;
     }
 
-    private MenuDefinition buildHelpMenu(Context context) {
-        MenuDefinition menu = new MenuDefinition(MenuNames.getHelp());
+    private MenuModel2 buildHelpMenu(Context context) {
+        MenuModel2 menu = new MenuModel2(MenuNames.getHelp());
 
         this.addAction(menu, HelpActions.help, context);
         menu.addSeparator();
@@ -595,10 +595,10 @@ public final class MainMenu {
         return menu;
     }
 
-    private MenuDefinition buildDebugMenu(Context context) {
+    private MenuModel2 buildDebugMenu(Context context) {
         // Debug entries use literal labels and have no targets, so they never appear in the target
         // sets.
-        MenuDefinition menu = new MenuDefinition("Debug");
+        MenuModel2 menu = new MenuModel2("Debug");
         this.addLabeledAction(menu, Actions.debugLogFileMonitorEvents, "Log File Monitor Events");
         this.addLabeledAction(menu, Actions.debugPeriodicalThreadDumps, "Create Periodical Thread Dumps");
         menu.addSeparator();

@@ -70,7 +70,7 @@ class TableSettingsPage extends BasePage {
       Point size = WidgetUtil.getPreferredSize(table);
       // Doubles the preferred width, e.g. a preferred 150 by 80 becomes 300 by 80.
       size.x *= 2;
-      WidgetUtil.setSize(table, size);
+      WidgetUtil.setPreferredSize(table, size);
 
       Control header = owner.mainTree.getTable().createHeader(container);
 

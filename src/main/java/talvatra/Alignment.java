@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * The horizontal alignment of the content of a table column.
+ */
+public enum Alignment {
+    left,
+    right
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The project context as the merge commands receive it and hand on to the merge they start.
+ */
+public interface MergeEnvironment {
+}

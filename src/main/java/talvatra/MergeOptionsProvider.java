@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Gives the merge options of the current project.
+ */
+public interface MergeOptionsProvider {
+    MergeOptions getMergeOptions();
+}

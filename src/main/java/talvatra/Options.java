@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The options of the application that windows read.
+ */
+public interface Options {
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The cache of a project's working copy roots.
+ */
+public interface RootCache {
+}

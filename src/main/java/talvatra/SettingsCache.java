@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The cache settings of the application.
+ */
+public interface SettingsCache {
+}

@@ -1,0 +1,222 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A wizard window that leads through its pages one after another: Back and Next move between the
+ * pages, Next on the last page finishes the wizard with the result 2, and Cancel or closing the
+ * window ends it with -1. The subclass creates the pages in {@link #createSteps()}.
+ */
+public abstract class WizardStep {
+    /**
+     * The result of a finished wizard.
+     */
+    protected static final int FINISH = 2;
+    protected static final int CANCEL = -1;
+
+    private final int style;
+    @NotNull
+    private final String helpId;
+    @NotNull
+    private final ActionContext2 context;
+    private final List<WizardPage> pages = new ArrayList<>();
+    @NotNull
+    private final AbstractProgressTask cancelAction;
+    @NotNull
+    private String title = "";
+    private int current = -1;
+    @Nullable
+    private Shell shell;
+    private StackLayout stack;
+    private Composite content;
+    private Label pageTitle;
+    private Label pageDescription;
+    private Button backButton;
+    private Button nextButton;
+
+    /**
+     * @param style  the SWT style of the wizard's window
+     * @param helpId the id of the wizard, under which its actions are named
+     */
+    protected WizardStep(int style, @NotNull String helpId, @NotNull ActionContext2 context) {
+        this.style = style;
+        this.helpId = helpId;
+        this.context = context;
+        this.cancelAction = new AbstractProgressTask() {
+            @Override
+            protected void execute() {
+                onResult(CANCEL);
+            }
+        };
+        cancelAction.setName(Strings.cancelLabel());
+    }
+
+    /**
+     * Creates the pages, in the order they are shown; each page joins the wizard it is created for.
+     */
+    protected abstract void createSteps();
+
+    /**
+     * Called whenever another page is shown, so the subclass can bring its state up to date.
+     */
+    protected abstract void updateStatus();
+
+    /**
+     * Adds a page; pages join the wizard they are created for.
+     */
+    void addPage(@NotNull WizardPage page) {
+        pages.add(page);
+    }
+
+    public void setTitle(@NotNull String title) {
+        this.title = title;
+        if (shell != null && !shell.isDisposed()) {
+            shell.setText(title);
+        }
+    }
+
+    @NotNull
+    public ActionContext2 getContext() {
+        return context;
+    }
+
+    /**
+     * The id of the wizard, under which its actions are named.
+     */
+    @NotNull
+    public String getPath() {
+        return helpId;
+    }
+
+    /**
+     * The action that cancels the wizard; its description is the tooltip of its button.
+     */
+    @NotNull
+    public AbstractProgressTask getPage() {
+        return cancelAction;
+    }
+
+    /**
+     * Opens the wizard's window over the context's window and shows the first page.
+     */
+    public void open() {
+        ApplicationContext.assertUiThread();
+        createSteps();
+        final Shell created = new Shell(context.getShell(), style | SWT.APPLICATION_MODAL);
+        shell = created;
+        created.setText(title);
+        created.setLayout(new GridLayout(1, false));
+        created.addListener(SWT.Close, event -> {
+            event.doit = false;
+            onResult(CANCEL);
+        });
+
+        pageTitle = new Label(created, SWT.NONE);
+        pageTitle.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        pageDescription = new Label(created, SWT.WRAP);
+        pageDescription.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        new Label(created, SWT.SEPARATOR | SWT.HORIZONTAL).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+
+        content = new Composite(created, SWT.NONE);
+        content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        stack = new StackLayout();
+        content.setLayout(stack);
+
+        new Label(created, SWT.SEPARATOR | SWT.HORIZONTAL).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        final Composite buttons = new Composite(created, SWT.NONE);
+        buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false));
+        buttons.setLayout(new GridLayout(3, true));
+        backButton = createButton(buttons, "< Back", () -> showPage(current - 1));
+        nextButton = createButton(buttons, "Next >", this::next);
+        final Button cancelButton = createButton(buttons, cancelAction.getName(), cancelAction::run);
+        cancelButton.setToolTipText(cancelAction.getDescription());
+        created.setDefaultButton(nextButton);
+
+        showPage(0);
+        created.pack();
+        created.open();
+    }
+
+    /**
+     * Moves on to the next page; after the last page the wizard finishes.
+     */
+    public void proceed() {
+        if (current + 1 < pages.size()) {
+            showPage(current + 1);
+        }
+        else {
+            onResult(FINISH);
+        }
+    }
+
+    /**
+     * Called with the result when the wizard ends; closes its window.
+     */
+    protected void onResult(int result) {
+        if (shell != null && !shell.isDisposed()) {
+            shell.dispose();
+        }
+        shell = null;
+    }
+
+    private void next() {
+        if (current < 0 || current >= pages.size()) {
+            return;
+        }
+        final WizardPage page = pages.get(current);
+        page.onNext();
+        // The page does its work and goes on through proceed, or stays.
+        page.finish(this::proceed);
+    }
+
+    private void showPage(int index) {
+        if (index < 0 || index >= pages.size() || shell == null) {
+            return;
+        }
+        if (current >= 0 && current < pages.size()) {
+            pages.get(current).onDeactivate();
+        }
+        current = index;
+        final WizardPage page = pages.get(index);
+        Control control = page.getControl();
+        if (control == null) {
+            control = page.create(content);
+        }
+        stack.topControl = control;
+        content.layout();
+        pageTitle.setText(page.getTitle());
+        final String description = page.getDescription();
+        pageDescription.setText(description != null ? description : "");
+        backButton.setEnabled(index > 0);
+        nextButton.setText(index + 1 < pages.size() ? "Next >" : "Finish");
+        page.onActivate();
+        updateStatus();
+        final Control focus = page.getFocusControl();
+        if (focus != null && !focus.isDisposed()) {
+            focus.setFocus();
+        }
+        shell.layout(true, true);
+    }
+
+    @NotNull
+    private static Button createButton(@NotNull Composite parent, @Nullable String label, @NotNull Runnable action) {
+        final Button button = new Button(parent, SWT.PUSH);
+        button.setText(label != null ? label : "");
+        button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        button.addListener(SWT.Selection, event -> action.run());
+        return button;
+    }
+}

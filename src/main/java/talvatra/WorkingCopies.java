@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The settings of the working copies the application knows.
+ */
+public interface WorkingCopies {
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The table settings of the log window.
+ */
+public interface WorkingCopy2 {
+}
