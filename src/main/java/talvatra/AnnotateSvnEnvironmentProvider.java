@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * What the actions of an annotate dialog work on: the revision of the selected line, the
  * revisions whose text can be shown, and the Subversion environment to run commands in.
  */
-public final class AnnotateSvnEnvironmentProvider implements SvnEnvironmentFactory {
+public final class AnnotateSvnEnvironmentProvider implements SvnEnvironmentFactory, ModelEntry {
     private final AnnotateDialog2 dialog;
     private final SvnEnvironmentFactory environmentFactory;
     @Nullable

@@ -56,6 +56,14 @@ public final class LabeledName
     }
 
     /**
+     * Stores value under this name in the map, replacing any earlier value for that name.
+     */
+    public void put(String value, Map map)
+    {
+        map.put(name, value);
+    }
+
+    /**
      * Stores value under this name in every given map, replacing any earlier value for that name.
      */
     @SafeVarargs

@@ -125,7 +125,7 @@ public final class LinkTextView {
         }
       }
       
-      menu.addAction(copyAction);
+      menu.add(copyAction);
     }, event.x, event.y, textView);
   }
 

@@ -102,10 +102,10 @@ public final class LockAndOpenAction implements CommandBody {
                 ExternalTool.FILE_URI_KEY.put(path.toUri().toASCIIString(), vars);
                 ExternalTool.ENCODING_KEY.put(oiProvider.getEncoding(), vars);
 
-                final ToolCommand command = tool.getCommand();
+                final CommandSpec command = tool.getCommand();
                 actions.add((OpenAction) () -> {
                     final Path workPath = ExternalTool.resolvePath(vars);
-                    command.launch(Lists.toList(vars), false, "Open", workPath, null, host.getActionContext());
+                    command.launch(vars, false, "Open", workPath, null, host.getActionContext());
                 });
             }
         } finally {

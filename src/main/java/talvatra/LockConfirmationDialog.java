@@ -78,7 +78,7 @@ final class LockConfirmationDialog extends BaseDialog {
     }
 
     @Override
-    protected void addButtons(@NotNull final DialogButtonBar parent) {
+    protected void createButtons(@NotNull final DialogButtonBar parent) {
         if (parent == null) {
             throwNullArgument(5);
         }

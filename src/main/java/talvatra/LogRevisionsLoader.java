@@ -47,7 +47,7 @@ public class LogRevisionsLoader extends BaseTask {
    * Returns {min, max} of the revisions, e.g. 12, 5 and 9 give {5, 12}; the list must not be
    * empty.
    */
-  private static long[] computeRevisionRange (final List revisions) {
+  static long[] computeRevisionRange (final List revisions) {
     Preconditions.check(revisions.size() > 0);
 
     // Starting bounds come from the int range, so a revision beyond it still replaces them through

@@ -51,7 +51,7 @@ public final class MarkReplacedAction extends AbstractRootedAction {
   /**
    * Callback target after confirmation; files are wrapped as nodes before running the operation.
    */
-  private void markReplaced(final List files) {
+  void markReplaced(final List files) {
     final CommandExecutor operation = new MarkReplacedOperation(
       NodeFactory.createNodes(files, false, true)
     );

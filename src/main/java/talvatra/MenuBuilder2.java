@@ -37,7 +37,7 @@ public final class MenuBuilder2 {
   public static Menu createSubmenu(String name, Menu existing, Settings2 builder) {
     final Menu menu = new Menu(existing);
     MenuItem item = new MenuItem(existing, SWT.CASCADE);
-    item.setText(LabelFormatter.format(name, LabelType.menu, existing.getParent()));
+    item.setText(LabelFormatter.format(name, UiTextKind.menu, existing.getParent()));
     item.setMenu(menu);
     builder.add(item);
     return menu;
@@ -73,7 +73,7 @@ public final class MenuBuilder2 {
     MenuItem item = new MenuItem(getOrCreateMenu(), SWT.PUSH);
     item.setEnabled(false);
     // Reads the field, which the getOrCreateMenu call just above has set.
-    String text = LabelFormatter.format(label, LabelType.menuItem, menu.getParent());
+    String text = LabelFormatter.format(label, UiTextKind.menuItem, menu.getParent());
     item.setText(text);
   }
 

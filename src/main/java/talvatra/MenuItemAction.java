@@ -104,7 +104,7 @@ final class MenuItemAction implements PropertyObserver {
             template.setTooltip(StringUtil.escapeMnemonics(action.getName()));
             // When modifiers is nonzero, a keystroke is present, so keyBinding is not null here.
             template.setKey(modifiers != 0 ? keyBinding.getDisplayText() : "");
-            this.menuItem.setText(ImageBuilder.formatLabel(template.build(), UiTarget.menuItem, this.action, this.menuItem.getParent().getShell()));
+            this.menuItem.setText(ImageBuilder.formatLabel(template.build(), UiTextKind.menuItem, this.action, this.menuItem.getParent().getShell()));
             return modifiers;
         } catch (CacheException2 e) {
             throw new CacheException2(String.valueOf(keyBinding), e);

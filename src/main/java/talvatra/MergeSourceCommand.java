@@ -63,14 +63,14 @@ public final class MergeSourceCommand extends AbstractRootedAction {
     private void showMergeDialog(@NotNull FileNode selection) {
         ActionContext2 context = this.rootProvider.getActionContext();
         MergeTwoSourcesDialog dialog = new MergeTwoSourcesDialog(selection, this.rootProvider, this.mergeHandler, this.repositoryBrowser, this.statusCache, this.sourceProvider, this.menuRegistry, context, this.pendingList, this.completionHandler);
-        dialog.setSourcesPanel(new MergeDialogCallback(this, dialog, selection));
+        dialog.open(new MergeDialogCallback(this, dialog, selection));
     }
 
     /**
      * Builds the operation from values the dialog read on confirm. Call it only after readFields
      * has run, or the merge fields are still unset.
      */
-    private void runMerge(MergeTwoSourcesDialog dialog, FileNode selection) {
+    void runMerge(MergeTwoSourcesDialog dialog, FileNode selection) {
         MergeTwoSourcesOperation operation = dialog.createMergeOperation(selection);
         MergeContext context = new MergeContext(this.rootProvider, selection.getName(), selection.getRepoPath(), this.preferences, this.repository.getViewFilter(), this.rootProvider.getNotifier(), this.rootProvider.getExecutor(), this.progressMonitor, this.rootProvider.getApplication(), this.selection, new RevisionCallback(this.rootProvider), this.rootProvider.getSettings());
         MergeCommand.startMerge(operation, dialog.isConfirmed(), true, this.rootProvider, context);

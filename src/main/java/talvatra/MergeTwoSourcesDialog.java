@@ -104,7 +104,7 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
 
     private void createAdvancedControls(Composite parent) {
         Composite controls = CompositeUtils.createComposite(parent);
-        Control upper = this.sourcesPanelModel.createControls(new PanelOptions(), controls);
+        Control upper = this.sourcesPanelModel.createControls(Settings2.create(), controls);
         this.sourcesPanelModel.loadLocations(this.targetItem, true, this.mergeOptionsProvider.getPreferences());
         LabelEditor pathLabel = LabelEditor.create(MergeStrings.getPathLabel(), controls);
         pathLabel.setText(com.miratra.util.io.PathNames.toDisplayString(this.targetItem.getRepoPath().toFilePath()));

@@ -10,14 +10,14 @@ public final class NameColumn3 extends ChangeNodeRenderer {
   private final ImageRef switchedIcon;
   private final ImageRef externalIcon;
   private final ImageRef conflictIcon;
-  private final ThemeOptions options;
+  private final TreeTableToolTips options;
   private final NameProvider2 nameProvider = new DefaultNameProvider();
 
   /**
    * All offsets are multiplied by dpiScale, so the badges keep their place on scaled displays. For
    * example, at scale 2 the switched badge sits at (2, 12).
    */
-  public NameColumn3(ThemeOptions options, int dpiScale) {
+  public NameColumn3(TreeTableToolTips options, int dpiScale) {
     super("Name");
     this.options = options;
     setAlignment(Alignment.left);

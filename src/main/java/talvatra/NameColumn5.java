@@ -14,7 +14,7 @@ final class NameColumn5 extends AutoColumn {
     final FileKey rightPath = o2.getItem();
     // Compares file names only, not directories. Equal names in different folders compare as
     // equal.
-    return ComparatorUtils.applyDirection(FileNames.compare(leftPath.getName(), rightPath.getName()), !reverse);
+    return ComparatorUtils.applyDirection(Comparators.compareNames(leftPath.getName(), rightPath.getName()), !reverse);
   }
 
   public String getNameText(@NotNull final FileCompareEntry entry) {

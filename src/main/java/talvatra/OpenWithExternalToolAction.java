@@ -94,7 +94,7 @@ public final class OpenWithExternalToolAction extends StatusTask
 		ExternalTool.FILE_URI_KEY.put(tempFile.toUri().toASCIIString(), substitutions);
 		ExternalTool.ENCODING_KEY.put(fileEncoding, substitutions);
 
-		ExternalCommand command = tool.getCommand();
+		CommandSpec command = tool.getCommand();
 		Path workingDirectoryPath = ExternalTool.resolvePath(substitutions);
 		command.run(Lists.valuesOf(substitutions), false, "File Type", workingDirectoryPath, null, getLabel());
 		return null;

@@ -34,7 +34,7 @@ public class OutputMenuBuilder {
   /**
    * Handlers are collected fresh on each call from the given window.
    */
-  public void updateMenus(final MenuContribution contribution, final Window window) {
+  public void updateMenus(final ActionMap contribution, final Window window) {
     final HandlerRegistry handlers = new HandlerRegistry();
     window.registerHandlers(handlers);
     menus.apply(contribution, handlers, window.getShell());
@@ -51,7 +51,7 @@ public class OutputMenuBuilder {
 
     menu.addSeparator();
 
-    ToolBarItems.addMainItems(menu, buildContext, context);
+    WindowActions.addFileMenuItems(menu, buildContext, context);
 
     return menu;
   }
@@ -68,7 +68,7 @@ public class OutputMenuBuilder {
   private MenuModel2 buildTertiaryMenu(final MenuBuildContext buildContext, final Context context) {
     final MenuModel2 menu = new MenuModel2(BrowserStrings.tertiaryMenuTitle());
 
-    ToolBarItems.addTertiaryItems(menu, buildContext, context);
+    WindowActions.addViewItems(menu, buildContext, context);
 
     return menu;
   }
@@ -79,7 +79,7 @@ public class OutputMenuBuilder {
     menu.addAction(ActionIds.windowRepositoryBrowserId, context, buildContext);
     menu.addAction(ActionIds.windowShowTransactionWindowId, context, buildContext);
 
-    ToolBarItems.addWindowItems(menu, buildContext, context);
+    WindowActions.addWindowMenuItems(menu, buildContext, context);
 
     // Marks the point in the Windows menu where per-window entries are listed.
     menu.addLabel("windows");

@@ -13,7 +13,7 @@ final class OutputStatusBar implements ErrorHandler {
   /**
    * Fixed priority used for every status text this bar sets.
    */
-  private static final Comparable priority = new Priority(1);
+  private static final Comparable priority = new OrderKey(1);
 
   private StatusLabel label;
   private TransferProgressView textSetter;

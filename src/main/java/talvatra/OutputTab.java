@@ -13,10 +13,10 @@ import org.jetbrains.annotations.NotNull;
  * OutputView.
  */
 class OutputTab extends Tab {
-    final TabInfo tabInfo;
+    final ViewModeProvider tabInfo;
     final OutputView view;
 
-    OutputTab(OutputView view, String id, String title, TabInfo tabInfo, TabInfo modelTabInfo) {
+    OutputTab(OutputView view, String id, String title, ViewModeProvider tabInfo, ViewModeProvider modelTabInfo) {
         super(id, title, tabInfo);
         this.view = view;
         // The model tab info is the one passed on to TreeLogContext; the other goes to the base

@@ -49,14 +49,14 @@ public final class OutputToolBar extends AbstractBaseTask {
 
     this.menuBuilder = outputMenuBuilder;
     this.processingModel = window.getCloseAction();
-    addAction(ToolBarItems.PROCESSING_INDICATOR, processingModel);
+    addAction(WindowActions.closeWindow, processingModel);
     // Added only when the optional action is available, so the toolbar's item set depends on that
     // flag.
-    if (ToolBarItems.OPTIONAL_ACTION_AVAILABLE) {
-      addAction(ToolBarItems.OPTIONAL_ACTION, window.getFullScreenAction());
+    if (WindowActions.fullScreenSupported) {
+      addAction(WindowActions.toggleFullScreen, window.getFullScreenAction());
     }
-    addAction(ToolBarItems.WINDOW_ACTION, window.getMinimizeAction());
-    addAction(ToolBarItems.FRAME_ACTION, window.getZoomAction());
+    addAction(WindowActions.minimizeWindow, window.getMinimizeAction());
+    addAction(WindowActions.zoomWindow, window.getZoomAction());
 
     addMenuAction(Actions.COMPARE, CopyDiffTask.create(contentModel, commandState,
         runtimeSettings, application, executor));

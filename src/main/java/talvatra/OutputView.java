@@ -61,7 +61,7 @@ public final class OutputView {
 		outputController.setVisible(false);
 	}
 
-	public Tab createTab(TabInfo tabInfo) {
+	public Tab createTab(ViewModeProvider tabInfo) {
 		return new OutputTab(this, "output", "Output", tabInfo, tabInfo);
 	}
 

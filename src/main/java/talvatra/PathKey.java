@@ -7,9 +7,9 @@ import java.util.Objects;
  */
 public final class PathKey {
   private final ResolvedTarget path;
-  private final RevisionLimits revision;
+  private final HistoryFilter revision;
 
-  public PathKey(final ResolvedTarget f, final RevisionLimits r) {
+  public PathKey(final ResolvedTarget f, final HistoryFilter r) {
     this.path = f;
     this.revision = r;
   }
@@ -39,7 +39,7 @@ public final class PathKey {
     return this.path;
   }
 
-  public RevisionLimits getRevision() {
+  public HistoryFilter getRevision() {
     return this.revision;
   }
 }

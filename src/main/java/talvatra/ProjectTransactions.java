@@ -571,7 +571,7 @@ public final class ProjectTransactions
         }
         StringBuilder builder = new StringBuilder();
         List list = new ArrayList();
-        for (SvnUrl e : (List<SvnUrl>) Sorting.sorted(map.keySet(), SvnUrlComparator.INSTANCE)) {
+        for (SvnUrl e : (List<SvnUrl>) Lists.sorted(map.keySet(), SvnUrlComparator.INSTANCE)) {
             if (builder.length() > 0) {
                 builder.append("\n");
             }

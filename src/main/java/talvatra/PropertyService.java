@@ -63,7 +63,7 @@ public final class PropertyService extends AbstractCommandSet {
 		MenuModel2 first_page = new MenuModel2(RevisionGraphLabels.getGraphName());
 		first_page.addAction(export, refresh, ctx);
 		first_page.addSeparator();
-		CommonMenuItems.addItems(first_page, ctx, refresh);
+		WindowActions.addFileMenuItems(first_page, ctx, refresh);
 		return first_page;
 	}
 

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 final class RefreshEntry {
 
   private final ResolvedTarget entry;
-  private final RefreshTarget target;
+  private final HistoryFilter target;
 
-  public RefreshEntry(@NotNull ResolvedTarget entry, @NotNull RefreshTarget target) {
+  public RefreshEntry(@NotNull ResolvedTarget entry, @NotNull HistoryFilter target) {
     this.entry = entry;
     this.target = target;
   }
@@ -26,7 +26,7 @@ final class RefreshEntry {
   }
 
   @NotNull
-  public RefreshTarget getTarget() {
+  public HistoryFilter getTarget() {
     return target;
   }
 

@@ -25,7 +25,7 @@ public final class RefreshRepositoryAction extends RepositoryAction {
         AbstractProgressTask action = new RefreshRepositoryAction(model.getSession().getTreeRefresher(), model);
         action.setName(getActionName());
         action.setDescription(getActionDescription());
-        action.setImage(ActionIcons.getRefreshIcon());
+        action.setImage(com.miratra.talvatra.Icons.getRefreshIcon());
 
         // This check cannot fire because the action was just constructed.
         if (action == null) {

@@ -23,7 +23,7 @@ class RenameTask extends BaseTask2 {
     protected void run() {
         String newName = this.renameDialog.getNewName();
         // The new name replaces only the last path segment; the parent directory stays the same.
-        FileKey newPath = this.item.getEntry().getParentPath().resolve(newName);
+        FileKey newPath = this.item.getEntry().getParent().resolve(newName);
         StringBuilder sb = new StringBuilder()
                 .append("Renamed ").append(this.item.getEntry().getName())
                 .append(" (").append(this.item.getEntry().getPath()).append(" )")

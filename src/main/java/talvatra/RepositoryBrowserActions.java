@@ -73,7 +73,7 @@ public final class RepositoryBrowserActions {
 
         // The label map is taken once, right after build(), so it reflects only the menus present
         // at construction time.
-        final Map map = MenuLabelMaps.create(menuTree, actionRegistry, null);
+        final Map map = MenuStructureCollector.buildActionMap(menuTree, actionRegistry, null);
         // Returns null for a key that has no entry in the map.
         labelLookup = key -> (String) map.get(key);
     }
@@ -108,7 +108,7 @@ public final class RepositoryBrowserActions {
         menu.addSeparator();
         menu.addAction(pasteAction, context, buildContext);
         menu.addSeparator();
-        CommonMenuItems.addToFileMenu(menu, buildContext, context);
+        WindowActions.addFileMenuItems(menu, buildContext, context);
         // Exit is only added when the platform is not standalone.
         if (!Platform.isMacOs()) {
             menu.addAction(ActionIds.exitId, context, buildContext);
@@ -151,7 +151,7 @@ public final class RepositoryBrowserActions {
                 com.miratra.talvatra.Icons.saveIcon(),
                 SaveActionTexts.label());
         // Shared view items follow the browser-specific ones.
-        CommonMenuItems.addToViewMenu(menu, buildContext, context);
+        WindowActions.addViewItems(menu, buildContext, context);
         return menu;
     }
 
@@ -223,7 +223,7 @@ public final class RepositoryBrowserActions {
 
         menu.addAction(ActionIds.windowShowTransactionWindowId, context, buildContext);
 
-        CommonMenuItems.addToWindowMenu(menu, buildContext, context);
+        WindowActions.addWindowMenuItems(menu, buildContext, context);
 
         // These two entries take fixed English text instead of the context.
         menu.addAction(directoriesLabel, "Directories", buildContext);
@@ -238,7 +238,7 @@ public final class RepositoryBrowserActions {
         // This menu carries the Help title, and redo is only added when the platform is not
         // standalone.
         MenuModel2 menu = new MenuModel2(MenuNames.getHelp());
-        menu.addAction(HelpMenuActions.topAction, context, buildContext);
+        menu.addAction(com.miratra.talvatra.Actions.HELP_TOPICS, context, buildContext);
 
         menu.addSeparator();
         menu.addAction(filterAction, context, buildContext);

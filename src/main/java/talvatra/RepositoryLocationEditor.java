@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import com.miratra.shared.io.PathResolver;
+import talvatra.PathResolver;
 import org.apache.subversion.javahl.SubversionException;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -124,7 +124,7 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 	}
 
 	@Override
-	public void setSource(EditorListener listener) {
+	public void setSource(Dialog listener) {
 		repoField.setListener(listener);
 	}
 

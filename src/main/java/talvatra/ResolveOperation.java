@@ -113,7 +113,7 @@ public final class ResolveOperation implements CommandExecutor {
 			for (ConflictEntry entry : (Set<ConflictEntry>) group.getEntries()) {
 				// A group holds every entry in a directory, so only the entries whose target is
 				// this path are taken.
-				if (entry.getTarget().getRepoPath().equals(repoPath)) {
+				if (entry.getTarget().equals(repoPath)) {
 					handled.add(entry);
 				}
 			}
@@ -169,7 +169,7 @@ public final class ResolveOperation implements CommandExecutor {
 			return;
 		}
 		for (ConflictEntry entry : (Set<ConflictEntry>) group.getEntries()) {
-			if (!entry.getTarget().getRepoPath().equals(repoPath)) {
+			if (!entry.getTarget().equals(repoPath)) {
 				continue;
 			}
 			resolveConflictEntry(entry, resolveMode, progress);

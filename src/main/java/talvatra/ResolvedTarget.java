@@ -17,7 +17,7 @@ public final class ResolvedTarget {
       // A layout, when given, must have a root that contains file. It is copied, so later changes
       // to the caller's layout do not affect this target.
       if (link != null) {
-         Check.isTrue(link.getRoot().contains(file));
+         Preconditions.check(link.getRoot().contains(file));
       }
 
       this.name = name;

@@ -9,7 +9,7 @@ import java.util.List;
  * Collects the revisions for one refresh entry, within its day and count limits.
  */
 final class RevisionLimitFilter {
-  private final RevisionLimits limits;
+  private final HistoryFilter limits;
   private final RefreshEntry options;
   private final long cutoff;
   private final List accepted;
@@ -18,7 +18,7 @@ final class RevisionLimitFilter {
     this.options = options;
     // The cast to long comes before multiplying. For example, 7 days gives 604,800,000 ms before
     // the anchor.
-    this.cutoff = anchor - (long)options.getTarget().getDays() * 24L * 60L * 60L * 1000L;
+    this.cutoff = anchor - (long)options.getTarget().getPeriodDays() * 24L * 60L * 60L * 1000L;
     this.accepted = new ArrayList();
     this.limits = options.getTarget();
   }
@@ -75,13 +75,13 @@ final class RevisionLimitFilter {
    * Undated revisions are limited only by the maximum count. Revisions older than the cutoff are
    * still taken until more than 10 are accepted.
    */
-  private static boolean isFull(final SvnEntry revision, final long cutoff, final RevisionLimits lim, final List accepted) {
+  private static boolean isFull(final SvnEntry revision, final long cutoff, final HistoryFilter lim, final List accepted) {
     final Date ts = revision.getDate();
     if (ts == null) {
-      return accepted.size() >= lim.getMaxCount();
+      return accepted.size() >= lim.getRevisionUpperLimit();
     }
     else {
-      return ts.getTime() < cutoff && accepted.size() > 10 || accepted.size() >= lim.getMaxCount();
+      return ts.getTime() < cutoff && accepted.size() > 10 || accepted.size() >= lim.getRevisionUpperLimit();
     }
   }
 }

@@ -13,7 +13,7 @@ class SelectRevisionRangeAction extends BaseAction implements Consumer {
     private final RevisionRangesEditor rangeFormatter;
 
     protected SelectRevisionRangeAction(RevisionRangesEditor rangeFormatter, RevisionBrowser2 panel) {
-        super(ActionIcons.getSelectIcon(), Strings.localize("Select"));
+        super(com.miratra.talvatra.Icons.getBrowseIcon(), Strings.localize("Select"));
         this.panel = panel;
         this.rangeFormatter = rangeFormatter;
     }

@@ -16,9 +16,9 @@ abstract class Tab {
     private final String id;
     private final String title;
     @Nullable
-    private final TabInfo tabInfo;
+    private final ViewModeProvider tabInfo;
 
-    protected Tab(@NotNull final String id, @NotNull final String title, @Nullable final TabInfo tabInfo) {
+    protected Tab(@NotNull final String id, @NotNull final String title, @Nullable final ViewModeProvider tabInfo) {
         this.id = id;
         this.title = title;
         this.tabInfo = tabInfo;
@@ -39,7 +39,7 @@ abstract class Tab {
     }
 
     @Nullable
-    public TabInfo getTabInfo() {
+    public ViewModeProvider getTabInfo() {
         return tabInfo;
     }
 

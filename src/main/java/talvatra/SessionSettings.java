@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The settings a log session of a project window is opened with.
+ */
+public interface SessionSettings {
+}

@@ -1,0 +1,53 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Lays the controls of a dialog's composite out one below the other, each as wide as the
+ * composite.
+ */
+public final class Settings2Builder {
+    @NotNull
+    private final GridLayoutHelper layout;
+    private final int column;
+
+    private Settings2Builder(@NotNull Composite composite) {
+        layout = GridLayoutHelper.create(composite);
+        column = layout.addFillColumn();
+    }
+
+    @NotNull
+    public static Settings2Builder create(@NotNull Composite composite) {
+        return new Settings2Builder(composite);
+    }
+
+    /**
+     * Adds a control that takes its natural size.
+     */
+    public void add(@NotNull Control control) {
+        layout.add(control, layout.addRow(), column, GridAlignment.BEGIN, GridAlignment.CENTER);
+    }
+
+    /**
+     * Adds a control that takes the remaining width and height, like a tree or a list.
+     */
+    public void addFilled(@NotNull Control control) {
+        layout.add(control, layout.addFillRow(), column, GridAlignment.FILL, GridAlignment.FILL);
+    }
+
+    /**
+     * Adds an input field that takes the full width at its natural height.
+     */
+    public void addField(@NotNull Control control) {
+        layout.add(control, layout.addRow(), column, GridAlignment.FILL, GridAlignment.CENTER);
+    }
+
+    /**
+     * Separates what comes next from the rows above by a gap.
+     */
+    public void nextRow() {
+        layout.addGap();
+    }
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The format a settings file is stored in.
+ */
+public interface StoreFormat {
+}
