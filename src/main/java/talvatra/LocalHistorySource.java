@@ -28,7 +28,7 @@ public final class LocalHistorySource implements HistorySource {
 		RepositoryContext credentialsAgeValue = RepositoryContext.withCredentials(() -> {
 			// Bugtraq credentials are supplied only when a finder exists and has properties;
 			// otherwise none.
-			return bugtraqFinder != null && BugtraqPropertiesFinder.getProperties(bugtraqFinder) != null ? new BugtraqCredentials(bugtraqFinder) : null;
+			return bugtraqFinder != null && BugtraqPropertiesFinder.getProperties(bugtraqFinder) != null ? new BugtraqFormatter(bugtraqFinder) : null;
 		}, scopedAgeValue);
 
 		SelectedLocationSource locationSource = new SelectedLocationSource(credentialsAgeValue);

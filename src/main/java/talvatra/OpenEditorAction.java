@@ -23,7 +23,7 @@ class OpenEditorAction extends BaseTask2 {
     // May be null when the editor text was null.
     final String text = dialog.getMergeInfo();
 
-    final CommandExecutor operation = new SetPropertyOperation(
+    final CommandExecutor operation = new PropertyValueAction(
         Collections.singleton(target), "svn:mergeinfo", text, false
     );
 

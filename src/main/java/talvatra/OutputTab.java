@@ -35,9 +35,9 @@ class OutputTab extends Tab {
     @NotNull
     @Override
     protected Control createPanel(@NotNull Composite parent) {
-        ClientPanel client = ClientPanel.create(parent);
+        PageLayout client = PageLayout.create(parent);
         // Minimum size 200x100 for the output tree.
-        view.dockingWindow = CopyableTreeView.create(client.getClientArea(), false, new Point(200, 100), new OutputTreeRenderer());
+        view.dockingWindow = CopyableTreeView.create(client.getPanel(), false, new Point(200, 100), new OutputTreeRenderer());
         view.dockingWindow.setRootVisible(false);
         view.outputController = new WorkingCopyTree(view.dockingWindow);
         // The controller is created on the view and then attached, so both refer to each other.

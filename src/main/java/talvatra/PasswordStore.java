@@ -289,7 +289,7 @@ class PasswordStore implements PassphraseAccessor, PassphraseFactory {
         createCipher(password, 1);
     }
 
-    private void notifyUnlocked(boolean success) {
+    void notifyUnlocked(boolean success) {
         List callbacks = new ArrayList(this.pendingCallbacks);
         this.pendingCallbacks.clear();
 
@@ -304,7 +304,7 @@ class PasswordStore implements PassphraseAccessor, PassphraseFactory {
         }
     }
 
-    private void tryUnlock(String candidate, @Nullable CredentialStore credentials) {
+    void tryUnlock(String candidate, @Nullable CredentialStore credentials) {
         ApplicationContext.assertUiThread();
 
         try {
@@ -353,7 +353,7 @@ class PasswordStore implements PassphraseAccessor, PassphraseFactory {
 
     }
 
-    private void reportError(Exception e, @Nullable CredentialStore credentials) {
+    void reportError(Exception e, @Nullable CredentialStore credentials) {
         if (credentials != null) {
             String message;
             if (e instanceof EOFException && StringUtil.isEmpty(e.getMessage())) {

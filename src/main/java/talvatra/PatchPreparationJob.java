@@ -10,11 +10,11 @@ public final class PatchPreparationJob extends AbstractChangeSetAction
 {
 	private final PreferencesProvider patchSource;
 	private final RepositoryContext context;
-	private final RepositoryBuilder reporterFactory;
+	private final RepositoryProvider reporterFactory;
 	private final EnabledProvider fileStore;
 	final Host dialogHost;
 
-	public PatchPreparationJob(@NotNull SelectionModel selectionModel, PreferencesProvider patchSource, RepositoryContext context, RepositoryBuilder reporterFactory, EnabledProvider fileStore,
+	public PatchPreparationJob(@NotNull SelectionModel selectionModel, PreferencesProvider patchSource, RepositoryContext context, RepositoryProvider reporterFactory, EnabledProvider fileStore,
 							   @NotNull Host dialogHost)
 	{
 		super(selectionModel);
@@ -48,7 +48,7 @@ public final class PatchPreparationJob extends AbstractChangeSetAction
 		// Without a root, the dialog starts with both sides empty.
 		if (this.dialogHost.getRoot() != null)
 		{
-			ValuePair pair = NodeLookup.find(NodeLookup.find(this.dialogHost.getWorkspace().getSelection(),
+			HitResult pair = NodeLookup.find(NodeLookup.find(this.dialogHost.getWorkspace().getSelection(),
 					this.dialogHost.getWorkspace().getRootModel()));
 			left = (FileNode) pair.first;
 			right = (FileNode) pair.second;

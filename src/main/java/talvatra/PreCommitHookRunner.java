@@ -28,7 +28,7 @@ final class PreCommitHookRunner implements ListTransformer {
     }
 
     @Override
-    public List transform(final List fileSets, final SvnSession2 session, final NotifyListener listener) {
+    public List transform(final List fileSets, final SvnSession session, final NotifyListener listener) {
         if (hookPath != null && Files.isRegularFile(hookPath)) {
             runHooks(hookPath, fileSets);
         }

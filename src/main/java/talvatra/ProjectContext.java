@@ -425,7 +425,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @Override
   public Edition getSettingsStoreEdition() {
     // Returns the license as the edition; it is read anew on every call.
-    final LicenseData edition = this.licenseCheck.getLicense();
+    final LicenseData edition = this.licenseCheck.getLicenseData();
     return edition;
   }
 
@@ -495,7 +495,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
     if (settings == null) {
       settings = this.defaults.getSettings();
     }
-    return new CommitContext(settings, this.toolbar.getSettingsBundle().getEnvironmentSettings(), this.toolbar.getSettingsBundle().getRefreshSettings(), this.toolbar.getRepositoryFactory(), this.toolbar.getRepositoryContextHolder().getConnectionPool(), this.toolbar.getToolLookup(), this.toolbar.getGeneralSettings(), this.uiStateConfig, this.toolbar.getSettingsBundle().getIgnoreBinaryMimeOptions(), this.toolbar.getSettingsBundle().getMaxFilesToOpenPreference(), this.serviceLocator, this.accelerators, this.settingsChangeRegistry, this.toolbar.getGeneralSettings().getSettings4(), this.historySourceRegistry, this.licenseCheck.getLicense(), this.taskRunner, this.applicationState, this.keymap);
+    return new CommitContext(settings, this.toolbar.getSettingsBundle().getEnvironmentSettings(), this.toolbar.getSettingsBundle().getRefreshSettings(), this.toolbar.getRepositoryFactory(), this.toolbar.getRepositoryContextHolder().getConnectionPool(), this.toolbar.getToolLookup(), this.toolbar.getGeneralSettings(), this.uiStateConfig, this.toolbar.getSettingsBundle().getIgnoreBinaryMimeOptions(), this.toolbar.getSettingsBundle().getMaxFilesToOpenPreference(), this.serviceLocator, this.accelerators, this.settingsChangeRegistry, this.toolbar.getGeneralSettings().getSettings4(), this.historySourceRegistry, this.licenseCheck.getLicenseData(), this.taskRunner, this.applicationState, this.keymap);
   }
 
   // Reports a violated @NotNull contract of a parameter or a return value.

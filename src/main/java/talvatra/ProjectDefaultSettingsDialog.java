@@ -82,7 +82,7 @@ public class ProjectDefaultSettingsDialog extends SettingsDialog {
         try {
             this.refreshPage.save();
         } catch (ValidationException2 e) {
-            ValidationErrors.show(e, this.getShell());
+            ErrorDialogs.show(e, this.getShell());
             return;
         }
 

@@ -15,7 +15,7 @@ final class ProjectSettingsDialog extends ProjectDefaultSettingsDialog {
     private WorkingCopyPanel rootPanel;
     private PathList rootPaths;
 
-    public ProjectSettingsDialog(@NotNull Project2 project, SvnContext svnContext, WidgetFactory configuration, @NotNull SettingsHolder settings, Selection3 helpTopic, @NotNull ActionContext2 context) {
+    public ProjectSettingsDialog(@NotNull Project2 project, SvnContext svnContext, WidgetFactory configuration, @NotNull DialogSettings settings, Selection3 helpTopic, @NotNull ActionContext2 context) {
         super(2160, project.getSettings(), ProjectSettingsLabels.projectSettingsTitle(), settings, configuration, context);
         this.project = project;
         this.svnContext = svnContext;

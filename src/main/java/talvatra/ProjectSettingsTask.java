@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Action that opens the project settings dialog; enabled only while a project is loaded.
  */
 public final class ProjectSettingsTask extends AbstractSelectionAction2 {
-    private final SettingsHolder settingsHolder = new SettingsHolder();
+    private final DialogSettings settingsHolder = new DialogSettings();
     final ProjectSettingsListeners listeners;
     private final ProjectManager repositoryBrowser;
     final ResultListener fileSystem;

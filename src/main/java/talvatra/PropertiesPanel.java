@@ -156,13 +156,13 @@ public final class PropertiesPanel {
     // A single left click inside the expander bounds of the tree column toggles that node. Clicks
     // elsewhere in the cell are ignored.
     table.getControl().addListener(SWT.MouseUp, event -> {
-      final CellHit hit = table.getCellAt(new Point(event.x, event.y));
+      final CellInfo hit = table.getCellInfo(new Point(event.x, event.y));
       if (hit == null || event.count != 1 || event.button != 1) {
         return;
       }
 
       if (hit.column == treeContent) {
-        final RevisionNode path = (RevisionNode) hit.item;
+        final RevisionNode path = (RevisionNode) hit.row;
         final Rectangle bounds = treeContent.getBounds(path);
 
         if (bounds == null || !bounds.contains(event.x, event.y)) {

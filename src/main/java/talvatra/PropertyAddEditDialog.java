@@ -234,14 +234,14 @@ final class PropertyAddEditDialog extends EditDialogBase implements CheckingEdit
     } else {
       // In add mode the name offers existing properties as choices, and picking one copies its
       // value into the value field.
-      nameField.setChoices(PropertyNameChoices.of(existingProperties), "");
+      nameField.setItems(PropertyNameChoices.of(existingProperties), "");
       nameField.addChangeListener(ignored -> updateValueFromName());
     }
 
     return topComposite;
   }
 
-  private void storeProperty(@Nullable PropertyDraft draft, String name, @Nullable String value, Consumer consumer) {
+  void storeProperty(@Nullable PropertyDraft draft, String name, @Nullable String value, Consumer consumer) {
     if (draft == null) {
       draft = new PropertyDraft();
     }

@@ -35,6 +35,14 @@ class PropertyContentSource implements ContentReader {
     }
   }
 
+  /**
+   * The content is always that of a file.
+   */
+  @Override
+  public boolean isDirectory() {
+    return false;
+  }
+
   @Override
   public boolean isBinary() {
     // Only the first svn:mime-type entry counts; without one the content is treated as text.
@@ -49,7 +57,7 @@ class PropertyContentSource implements ContentReader {
 
   @Override
   @Nullable
-  public Property findProperty(final String name) {
+  public Property getProperty(final String name) {
     for (final SvnProperty property : (List<SvnProperty>)properties) {
       if (Objects.equals(name, property.getName())) {
         // Returns the first entry whose name matches, or null when none does.

@@ -35,21 +35,21 @@ public final class PropertyRegistry {
 
   private MenuModel2 createBaseSetup(final Context context) {
     final MenuModel2 menu = new MenuModel2(MenuNames.getFile());
-    PropertyCommands.addBase(menu, handlers, context);
+    WindowActions.addFileMenuItems(menu, handlers, context);
 
     return menu;
   }
 
   private MenuModel2 createMainSetup(final Context context) {
     final MenuModel2 menu = new MenuModel2(MenuNames.getView());
-    PropertyCommands.addMain(menu, handlers, context);
+    WindowActions.addViewItems(menu, handlers, context);
 
     return menu;
   }
 
   private MenuModel2 createWindowsSetup(final Context context) {
     final MenuModel2 menu = new MenuModel2(MenuNames.getWindow());
-    PropertyCommands.addWindows(menu, handlers, context);
+    WindowActions.addWindowMenuItems(menu, handlers, context);
     // Adds the "windows" label after the commands in the Window menu.
     menu.addLabel("windows");
 

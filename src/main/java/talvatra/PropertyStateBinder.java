@@ -16,13 +16,13 @@ final class PropertyStateBinder extends AbstractBaseTask {
 
     this.registry = registry;
 
-    bind(PropertyCommands.FIRST_ACTION, window.getCloseAction());
+    bind(WindowActions.closeWindow, window.getCloseAction());
     // The second action is bound only when the flag is set; the other three are always bound.
-    if (PropertyCommands.SECOND_ACTION_AVAILABLE) {
-      bind(PropertyCommands.SECOND_ACTION, window.getFullScreenAction());
+    if (WindowActions.fullScreenSupported) {
+      bind(WindowActions.toggleFullScreen, window.getFullScreenAction());
     }
-    bind(PropertyCommands.THIRD_ACTION, window.getMinimizeAction());
-    bind(PropertyCommands.FOURTH_ACTION, window.getZoomAction());
+    bind(WindowActions.minimizeWindow, window.getMinimizeAction());
+    bind(WindowActions.zoomWindow, window.getZoomAction());
   }
 
   public void publish(final Window window) {

@@ -82,7 +82,7 @@ final class RefreshTask2 implements Runnable {
       // even when there is nothing to refresh.
       if (entries.isEmpty()) return;
 
-      PathComparator comparator = new PathComparator();
+      SvnUrlComparator comparator = SvnUrlComparator.INSTANCE;
       // Entries are sorted by file path so caches are opened in a stable, path-ordered sequence.
       Collections.sort(sortedEntries, (Comparator<RefreshEntry>) (kp1, kp2) -> comparator.compare(kp1.getEntry().getFile(), kp2.getEntry().getFile()));
 
@@ -187,7 +187,7 @@ final class RefreshTask2 implements Runnable {
     }
   }
 
-  private SvnContext createContext(OperationLogger logger, ActionContext2 repository) {
+  private SvnContext createContext(SvnLogger logger, ActionContext2 repository) {
     return SvnOperationContext.create(ClientSettings.create(), updateContext.createAuthProvider(cancelFlag, repository), logger, null, updateContext.getRetryLimit());
   }
   

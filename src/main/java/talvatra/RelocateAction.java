@@ -96,7 +96,7 @@ public final class RelocateAction extends AbstractSelectionAction2 {
     RelocateDialogs.show(path, title, "If the SVN working copy has been relocated, select the new location.", errors, new RelocateCallback(this, roots, host, consumer, title, errors, path));
   }
 
-  private boolean containsPath(Path path, PathList roots) {
+  boolean containsPath(Path path, PathList roots) {
     for (Path root : roots) {
       if (Objects.equals(path, root)) {
         return true;
@@ -106,7 +106,7 @@ public final class RelocateAction extends AbstractSelectionAction2 {
     return false;
   }
 
-  private void resetWorkingCopy(Path path, Host host) {
+  void resetWorkingCopy(Path path, Host host) {
     // The session is disposed in finally even when the reset fails.
     SvnSession session = host.createSvnEnvironment().openSession();
     try {

@@ -158,7 +158,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
     /**
      * Call only after createTreeView(); treeRefresher stays null until this runs.
      */
-    public void initialize(@NotNull TreeSettings state) {
+    public void initialize(@NotNull ViewModeProvider state) {
         treeView.prepare();
         treeRefresher = new TreeRefresher(treeView, this, state, filter);
     }

@@ -13,7 +13,7 @@ public final class RepositoryBrowserPanel
 	/**
 	 * allowMultiple only reaches createPreviewPane.
 	 */
-	public static Control create(RepositoryBrowserModel model, @Nullable ControlFactory extra, boolean alwaysShowFooter, boolean allowMultiple, @Nullable ToolbarAction taskQueue, Composite parent)
+	public static Control create(RepositoryBrowserModel model, @Nullable ControlFactory extra, boolean alwaysShowFooter, boolean allowMultiple, @Nullable AbstractProgressTask taskQueue, Composite parent)
 	{
 		return new RepositoryBrowserPanel(model).build(extra, alwaysShowFooter, allowMultiple, taskQueue, parent);
 	}
@@ -27,7 +27,7 @@ public final class RepositoryBrowserPanel
 		this.model = model;
 	}
 
-	private Control build(@Nullable ControlFactory extra, boolean alwaysShowFooter, boolean allowMultiple, @Nullable ToolbarAction taskQueue, Composite parent)
+	private Control build(@Nullable ControlFactory extra, boolean alwaysShowFooter, boolean allowMultiple, @Nullable AbstractProgressTask taskQueue, Composite parent)
 	{
 		Composite ret = CompositeUtils.createComposite(parent);
 		RepositoryBrowser session = model.getSession();
@@ -49,17 +49,17 @@ public final class RepositoryBrowserPanel
 		WidgetUtil.applyLayout(sash);
 		session.initialize(layout);
 
-		ToolbarAction refresAction = RefreshRepositoryAction.create(model);
-		ToolbarAction createDir = CreateDirectoryAction.create(model);
-		ToolbarAction copyNames = CopyNameAction.createMenuItem(session.getTreeRefresher());
+		AbstractProgressTask refresAction = RefreshRepositoryAction.create(model);
+		AbstractProgressTask createDir = CreateDirectoryAction.create(model);
+		AbstractProgressTask copyNames = CopyNameAction.createMenuItem(session.getTreeRefresher());
 		Control footer = createFooter(alwaysShowFooter, ret);
 		// The stop action, when given, is shown first.
 		directoriesTable.fill((c) ->
 		{
 			if (taskQueue != null)
 			{
-				taskQueue.setIcon(com.miratra.talvatra.Icons.getSmallStopIcon());
-				taskQueue.setTooltip("Stop the running command.");
+				taskQueue.setImage(com.miratra.talvatra.Icons.getSmallStopIcon());
+				taskQueue.setDescription("Stop the running command.");
 				c.add(taskQueue);
 			}
 			c.add(refresAction);

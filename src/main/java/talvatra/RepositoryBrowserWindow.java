@@ -131,7 +131,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
     }
 
     @Override
-    public Cancellable getCancelHandle() {
+    public ProgressHandle getCancelHandle() {
         return this.waitPanel;
     }
 

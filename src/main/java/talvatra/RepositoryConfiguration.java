@@ -66,7 +66,7 @@ public final class RepositoryConfiguration extends BaseCache {
      * An unreadable file is quarantined and replaced by an empty one, so startup never fails on a
      * corrupt settings file.
      */
-    public static SettingsFile load(@NotNull Path path, @NotNull ApplicationContext context, @NotNull Set set) {
+    public static SettingsStore load(@NotNull Path path, @NotNull ApplicationContext context, @NotNull Set set) {
         if (path == null) {
             throwNotNullViolation(3);
         }
@@ -78,10 +78,10 @@ public final class RepositoryConfiguration extends BaseCache {
         }
         cleanupSettingsDir(context);
         try {
-            return SettingsFile.load(path);
+            return SettingsStore.open(path);
         } catch (IOException e) {
             ErrorReporter.quarantineFile(e, path, LOG, set);
-            return SettingsFile.create(path);
+            return SettingsStore.create(path);
         }
     }
 
@@ -347,7 +347,7 @@ public final class RepositoryConfiguration extends BaseCache {
     }
 
     public List getRecentUrls() {
-        return (List) Preconditions.checkNotNull((List) ((SynchronizedSettings) this.store).read(() -> {
+        return (List) Preconditions.checkNotNull((List) this.store.runLocked(() -> {
             List list = new ArrayList(this.recentUrls.size());
             for (SvnUrl url : (List<SvnUrl>) this.recentUrls) {
                 list.add(url.toUrlString());
@@ -361,7 +361,7 @@ public final class RepositoryConfiguration extends BaseCache {
      * Moves the URL to the front and caps the history at 25 entries, dropping the oldest.
      */
     public void addRecentUrl(SvnUrl url) {
-        ((SynchronizedSettings) this.store).write(() -> {
+        this.store.update(() -> {
             this.recentUrls.remove(url);
             this.recentUrls.add(0, url);
 
@@ -377,7 +377,7 @@ public final class RepositoryConfiguration extends BaseCache {
     public boolean removeRecentUrl(String s) {
         // The write callback returns null for "no change", so the result is true only when
         // something was removed and saved.
-        return ((SynchronizedSettings) this.store).write(() -> {
+        return this.store.update(() -> {
             boolean modified = false;
 
             for (Iterator iter = this.recentUrls.iterator(); iter.hasNext(); ) {

@@ -87,7 +87,7 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 	}
 
 	@Override
-	public AuthnPrompts createTask(TaskSpec uri, @Nullable ActionContext2 actionContext2)
+	public AuthnPrompts createPrompts(AuthnSettings uri, @Nullable ActionContext2 actionContext2)
 	{
 		// Each call builds a new prompt set from the dialogs, the given task and the tunnel agent
 		// factory; the action context may be null.
@@ -191,7 +191,7 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 	{
 		// The license is fetched on each call, so a changed license shows up without rebuilding
 		// this context.
-		return sessionManager.getLicense();
+		return sessionManager.getLicenseData();
 	}
 
 	/**

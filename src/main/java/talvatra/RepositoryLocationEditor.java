@@ -64,16 +64,16 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 	}
 
 	@Override
-	public final void checkEditor(@NotNull Editor editor) throws InputException {
+	public final void checkEditor(@NotNull Editor editor) throws ValidationException {
 		Preconditions.check(editor == repoField);
 		String urlString = repoField.getTextOrNull();
 		if (urlString == null)
-			throw new InputException("Please select a profile or enter the repository URL.");
+			throw new ValidationException("Please select a profile or enter the repository URL.");
 
 		try {
 			getSource();
 		} catch (SubversionException e) {
-			throw new InputException(SvnErrorMessages.describe(e));
+			throw new ValidationException(SvnErrorMessages.describe(e));
 		}
 	}
 
@@ -84,7 +84,7 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 
 		// Text without a scheme that contains a separator is tried as a local path; an existing
 		// absolute path is turned into a file URL and any revision suffix is kept.
-		if (!TextUtil.containsString(urlString, "://") && (TextUtil.containsChar(urlString, '/') || TextUtil.containsChar(urlString, '\\'))) {
+		if (!StringUtil.contains(urlString, "://") && (StringUtil.contains(urlString, '/') || StringUtil.contains(urlString, '\\'))) {
 			String pathPart = Revision3.stripRevisionSuffix(urlString);
 			// The revision suffix is stripped only at the end, so the rest must be a prefix of the
 			// text.
@@ -212,7 +212,7 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 				selectedAlias = recentUrl;
 			aliasNames.add(recentUrl);
 		}
-		List<String> orderedAliasNames = Lists.sorted(aliasNames, TextComparators.DEFAULT);
+		List<String> orderedAliasNames = Lists.sorted(aliasNames, ComparatorUtils.ALPHABETICAL);
 		// A selection missing from the list becomes empty text, or no selection when the list has
 		// just one entry.
 		if (selectedAlias != null && !orderedAliasNames.contains(selectedAlias))

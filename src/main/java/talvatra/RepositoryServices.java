@@ -119,7 +119,7 @@ public final class RepositoryServices {
         return new CompareDependencies(this.repository, this.repositoryUrl.getLayoutStore(), this.cacheFactory, this.environmentProvider, this.cacheDirectory, this.executor);
     }
 
-    public RevisionChooserTableSettings getEnvironment() {
+    public RowEntry getEnvironment() {
         return this.environmentProvider.getRevisionChooserTableSettings();
     }
 

@@ -123,7 +123,7 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 									NodeInfo.FILE).toRepoPath();
 							}
 						} catch (SubversionException e) {
-							throw new WrappedSvnException(e);
+							throw new SvnWrapperException(e);
 						}
 
 						// Whole-file choices are offered only for text conflicts. The argument
@@ -148,7 +148,7 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 		);
 	}
 
-	private void resolveWith(final ItemList itemSelection, ConflictFileKind acceptChoice) {
+	void resolveWith(final ItemList itemSelection, ConflictFileKind acceptChoice) {
 		// Depth NONE: only the selected items themselves are resolved, with no recursion.
 		CommandExecutor preparer = new ResolveOperation(
 			NodeFactory.createNodes(itemSelection.getItems(), false, true),
@@ -189,7 +189,7 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 							"Do you want to mark the tree conflict as resolved?", "Marking the tree conflict as resolved will only remove the 'conflict' marker from the file.", ResolveLabels.getMarkResolvedTitle(), false, actionContext);
 						dialog.open(new TreeConflictMarkListener(this, conflict));
 					} else {
-						ResolveTreeConflictPage page = new ResolveTreeConflictPage(conflict.getLayout(), details, actionContext);
+						ResolveTreeConflictPage page = new ResolveTreeConflictPage(conflict.getRepoPath(), details, actionContext);
 						page.setListener(new TreeConflictResolveListener(this, page, conflict));
 					}
 				};

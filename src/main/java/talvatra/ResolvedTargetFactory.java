@@ -1,9 +1,9 @@
 package talvatra;
 
 public final class ResolvedTargetFactory {
-   public static ResolvedTargetEntry createResolvedPair(WatchedLocation watched, NodeIndex index, boolean useLinking) {
+   public static PathKey createResolvedPair(WatchedLocation watched, NodeIndex index, boolean useLinking) {
       ResolvedTarget entry = createResolvedTarget(watched.getName(), watched.getRoot(), index, useLinking);
-      return new ResolvedTargetEntry(entry, HistorySettings.toFilter(watched.getDisplaySettings()));
+      return new PathKey(entry, HistorySettings.toFilter(watched.getDisplaySettings()));
    }
 
    /**

@@ -183,15 +183,15 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
         this.panel.applyLayout(layout);
     }
 
-    private Panel createRevisionInfoPanel() {
+    private Tab createRevisionInfoPanel() {
         return new RevisionInfoTab(this, "revision-info", LogStrings2.revisionInfoTitle(), this.columnLayout);
     }
 
-    private Panel createDirectoriesPanel() {
+    private Tab createDirectoriesPanel() {
         return new DirectoriesTab(this, "directories", "Directories", this.columnLayout);
     }
 
-    private Panel createFilesPanel() {
+    private Tab createFilesPanel() {
         return new FilesTab(this, "files", "Files", this.columnLayout);
     }
 

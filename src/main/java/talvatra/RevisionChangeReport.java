@@ -71,7 +71,7 @@ public final class RevisionChangeReport extends StatusTask {
         cancelToken.setCancellable(true);
 
         SvnUrl url = revisionRef.getPath();
-        SvnAccess access = svnSession.openRepository(url, cancelToken);
+        RepositoryAccess access = svnSession.openRepository(url, cancelToken);
         // With useParent set, the repository is reopened at the URL the first session reports and
         // not at the path itself.
         if (useParent) {
@@ -125,11 +125,11 @@ public final class RevisionChangeReport extends StatusTask {
         return CheckoutCompare.checkoutResult(resultFactory, frameFactory, edges, svnSession, commonRoot, settings.getIgnoreBinaryMimeType(), errorHandler, cancelToken);
     }
 
-    private static List listRevisions(SvnAccess access, SvnUrl location, long revision) {
+    private static List listRevisions(RepositoryAccess access, SvnUrl location, long revision) {
         SvnUrl absoluteLocation = access.getUrl();
 
         LogCollector collector = new LogCollector(absoluteLocation);
-        LogCallbackAdapter callback = new LogCallbackAdapter(collector);
+        ChangeForwarder callback = new ChangeForwarder(collector);
         access.getLog(Collections.singletonList(location), revision, revision, null, false, true, false, null, callback);
         return collector.getEntries();
     }
@@ -199,7 +199,7 @@ public final class RevisionChangeReport extends StatusTask {
      * is the one just before, absorbs that deletion. The separate deleted entry is then removed
      * from the result.
      */
-    private static Set pruneMatched(final Map changed, final PathRevisionResolver resolver, final SvnAccess access, final SvnUrl url, final long revision) {
+    private static Set pruneMatched(final Map changed, final PathRevisionResolver resolver, final RepositoryAccess access, final SvnUrl url, final long revision) {
         Map deletions = new HashMap();
         for (Object edge1 : changed.keySet()) {
             if (((ComparedEntry) edge1).getKind() == ChangeKind3.DELETED) {
@@ -243,7 +243,7 @@ public final class RevisionChangeReport extends StatusTask {
         return entries;
     }
 
-    private static long findPreviousRevision(@NotNull final SvnAccess access, @NotNull final SvnUrl url, final long revision) {
+    private static long findPreviousRevision(@NotNull final RepositoryAccess access, @NotNull final SvnUrl url, final long revision) {
         LatestRevisionCollector collector = new LatestRevisionCollector();
         // This reads at most one log entry going backwards from revision minus one. It gives -1
         // when there is none.

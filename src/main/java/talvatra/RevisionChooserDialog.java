@@ -135,7 +135,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         revisionTable.addControl(getSelectButton());
 
         refreshButton = new RefreshAction2(this, "Refresh");
-        imageLabel = CompositeUtils.createLabel(LabelStyles.defaults(), panel);
+        imageLabel = CompositeUtils.createLabel(com.miratra.talvatra.Icons.blank(), panel);
         WidgetUtil.applyLayout(imageLabel);
 
         copyMessageAction = new CopyMessageAction(this, "Copy Message");

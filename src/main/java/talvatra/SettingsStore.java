@@ -65,6 +65,14 @@ public final class SettingsStore implements WritableSettings {
     }
 
     /**
+     * An empty root section for the file, which saving writes anew.
+     */
+    @NotNull
+    public static SettingsStore create(@NotNull final Path file) {
+        return new SettingsStore(new Object(), file, null);
+    }
+
+    /**
      * Writes the whole file this section belongs to; does nothing for settings in memory only.
      */
     public void save() throws IOException {

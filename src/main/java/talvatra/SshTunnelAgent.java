@@ -46,7 +46,7 @@ public class SshTunnelAgent implements TunnelAgent {
         this.authnCallback = authnCallback;
         this.executor = executor;
 
-        CredentialStore credentialStore = CredentialStores.fromContext(actionContext);
+        CredentialStore credentialStore = CredentialStores.of(actionContext);
         Path knownHosts = PathNames.resolve(Preferences.USER_HOME, ".ssh/known_hosts");
         // Any setting value other than "sshj" falls back to the trilead implementation.
         sshClient = "sshj".equals(SSH_IMPL_SETTING.getValue())

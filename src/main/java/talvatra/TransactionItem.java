@@ -102,7 +102,7 @@ public final class TransactionItem implements RevisionRangeProvider {
 		this.children = new ArrayList();
 		this.context = context;
 		this.timestamp = timestamp;
-		this.message = TextUtil.normalize(message);
+		this.message = StringUtil.normalize(message);
 		this.title = title;
 		this.path = path;
 		this.status = status;

@@ -51,7 +51,7 @@ extends SimpleDialog {
             this.optionsPanel.getSettings(this.settings.getHistorySettings());
         }
         catch (ValidationException2 validationException2) {
-            ValidationErrors.show(validationException2, this.getShell());
+            ErrorDialogs.show(validationException2, this.getShell());
             return;
         }
         this.settingsEditor.save(this.settings);

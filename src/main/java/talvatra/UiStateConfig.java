@@ -28,7 +28,7 @@ public final class UiStateConfig extends BaseCache {
 
     private final CommitWizardSettings commitWizard = new CommitWizardSettings(this.store.getChild("commitWizard"));
 
-    private final RevisionChooserTableSettings revisionChooserTableSettings = new RevisionChooserTableSettings(this.store.getChild("revisionChooserTableSettings"));
+    private final StoredRowEntry revisionChooserTableSettings = new StoredRowEntry(this.store.getChild("revisionChooserTableSettings"));
 
     private final TransactionUiSettings transactionUiSettings = new TransactionUiSettings(this.store.getChild("transactionUiSettings"));
 

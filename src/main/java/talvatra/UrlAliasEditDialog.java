@@ -17,33 +17,33 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 	}
 
 	@Override
-	protected void validateAlias(@NotNull UrlAliasEntry urlAliasEntry) throws InputException {
+	protected void validateAlias(@NotNull UrlAliasEntry urlAliasEntry) throws ValidationException {
 		String enteredUrl = urlField.getTextOrNull();
 		String enteredAlias = aliasField.getTextOrNull();
 
 		// Compares against an existing entry; either a matching name or a matching URL counts as a
 		// duplicate.
 		if (Objects.equals(urlAliasEntry.getName(), enteredAlias))
-			throw new InputException("There already exists an alias with the same name.");
+			throw new ValidationException("There already exists an alias with the same name.");
 		if (Objects.equals(urlAliasEntry.getUrl().toDisplayString(), enteredUrl))
-			throw new InputException("There already exists an alias for the same URL.");
+			throw new ValidationException("There already exists an alias for the same URL.");
 	}
 
 	@Override
-	public void checkEditor(@NotNull Editor editor) throws InputException {
+	public void checkEditor(@NotNull Editor editor) throws ValidationException {
 		if (editor == urlField) {
 			String urlString = urlField.getTextOrNull();
 			// An empty field is rejected without a message.
 			if (urlString == null)
-				throw new InputException();
+				throw new ValidationException();
 			try {
 				SvnUrl.parse(urlString);
 			} catch (SubversionException ignore) {
-				throw new InputException("Please enter a valid URL.");
+				throw new ValidationException("Please enter a valid URL.");
 			}
 		} else if (editor == aliasField) {
 			if (aliasField.getTextOrNull() == null)
-				throw new InputException();
+				throw new ValidationException();
 		}
 
 		// Runs only when the edited field passed its check.

@@ -43,7 +43,7 @@ import talvatra.MenuModel2;
 import talvatra.Context;
 import talvatra.MenuModelImpl;
 import talvatra.MenuTree;
-import talvatra.MenuLabels;
+import talvatra.MenuStructureCollector;
 
 /**
  * Builds the application's menu bar from menu definitions and keeps one label registry shared by
@@ -94,7 +94,7 @@ public final class MainMenu {
 
         // Collected last, after every builder has registered its actions, so actions added later
         // would be missing from this map.
-        this.labelsById = MenuLabels.collect(menus, labels, null);
+        this.labelsById = MenuStructureCollector.buildActionMap(menus, labels, null);
     }
 
     @NotNull

@@ -15,6 +15,7 @@ import talvatra.ActionContext;
 import talvatra.ActionId;
 import talvatra.AddAction;
 import talvatra.AddBookmarkAction;
+import talvatra.AppContext;
 import talvatra.ApplyPatchAction;
 import talvatra.AuthenticationManager;
 import talvatra.BackgroundRunner;

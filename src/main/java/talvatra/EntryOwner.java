@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The chooser that holds named entries.
+ */
+interface EntryOwner {
+}

@@ -1,0 +1,31 @@
+package talvatra;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The status column of a property table: whether the user added the property or changed its name
+ * or value.
+ */
+public final class PropertyStatusColumn extends LabelProvider {
+    public PropertyStatusColumn() {
+        super("Status");
+    }
+
+    @NotNull
+    @Override
+    public String getText(@Nullable Object row) {
+        if (!(row instanceof PropertyDraft)) {
+            return "";
+        }
+        final PropertyDraft draft = (PropertyDraft) row;
+        if (draft.getKey() == null) {
+            return "Added";
+        }
+        final boolean renamed = !Objects.equals(draft.getKey(), draft.getName());
+        final boolean changed = !draft.isBinary() && !Objects.equals(draft.getOldValue(), draft.getStringValue());
+        return renamed || changed ? "Modified" : "";
+    }
+}

@@ -1,0 +1,26 @@
+package talvatra;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The order of the repository browser's tree: directories before files, each by name.
+ */
+final class TreeStateProvider implements TreeOrdering {
+    @NotNull
+    @Override
+    public List childrenOf(final Object node) {
+        return Lists.sorted(((SvnNode) node).getChildren(), this);
+    }
+
+    @Override
+    public int compare(final Object nodeA, final Object nodeB) {
+        final SvnNode a = (SvnNode) nodeA;
+        final SvnNode b = (SvnNode) nodeB;
+        if (a.isLeaf() != b.isLeaf()) {
+            return a.isLeaf() ? 1 : -1;
+        }
+        return NameLabelProvider.compare(a.getName(), b.getName());
+    }
+}
