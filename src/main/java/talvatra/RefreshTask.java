@@ -5,15 +5,15 @@ import org.jetbrains.annotations.NotNull;
 final class RefreshTask extends ItemListController {
 	private final TaskRunner owner;
 	private final ConnectionInfoColumn refreshState;
-	private final TableListModel editorHolder;
-	private final Lifetime lifetime;
+	private final ListModel editorHolder;
+	private final Object lifetime;
 
-	public RefreshTask(TaskRunner owner, ConnectionInfoColumn refreshState, TableListModel editorHolder, ActionContext2 context, @NotNull CompareItem item) {
+	public RefreshTask(TaskRunner owner, ConnectionInfoColumn refreshState, ListModel editorHolder, ActionContext2 context, @NotNull CompareItem item) {
 		super(item);
 		this.owner = owner;
 		this.refreshState = refreshState;
 		this.editorHolder = editorHolder;
-		lifetime = Lifetime.create(context);
+		lifetime = context.getShell();
 		setLabel(UiLabels.getShowPasswordsLabel());
 		initialize();
 	}

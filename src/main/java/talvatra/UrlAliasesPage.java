@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 public final class UrlAliasesPage implements SettingsPage, AliasActions<UrlAliasEntry> {
 	private final ActionContext2 context;
 	private final int helpId;
-	private TableListModel listModel;
+	private ListModel listModel;
 	private ListPanel listPanel;
 	private TableWrapper table;
 
@@ -54,7 +54,7 @@ public final class UrlAliasesPage implements SettingsPage, AliasActions<UrlAlias
 		table.setSortOrder(new ColumnDescriptor[]{new ColumnDescriptor("Alias", false)});
 		Control tableControl = table.getControl();
 
-		listModel = new TableListModel(table);
+		listModel = new ListModel(table);
 		listPanel = new ListPanel(listModel, this);
 		Control buttonsControl = listPanel.createButtons(Collections.emptyList(), contents);
 
