@@ -2,7 +2,7 @@ package talvatra;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.talvatra.Actions;
+import com.miratra.talvatra.ActionIds;
 import com.miratra.talvatra.Icons;
 import com.miratra.talvatra.MenuNames;
 
@@ -57,18 +57,18 @@ public abstract class AbstractCommandSet {
     // default presentation.
     MenuModel2 menu = new MenuModel2(LogStrings2.getMainMenuName());
 
-    menu.addAction(Actions.stop, actionContext, buildContext).setPresentation(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
+    menu.addAction(ActionIds.STOP, actionContext, buildContext).setPresentation(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
     menu.addSeparator();
 
-    menu.addAction(Actions.showHistory, actionContext, buildContext);
+    menu.addAction(ActionIds.SHOW_HISTORY, actionContext, buildContext);
 
     menu.addSeparator();
-    menu.addAction(Actions.refresh, actionContext, buildContext);
+    menu.addAction(ActionIds.REFRESH, actionContext, buildContext);
     menu.addSeparator();
-    menu.addAction(Actions.copyPaths, actionContext, buildContext);
-    menu.addAction(Actions.copyRevisions, actionContext, buildContext);
-    menu.addAction(Actions.authorFilter, actionContext, buildContext);
-    menu.addAction(Actions.branchFilter, actionContext, buildContext);
+    menu.addAction(ActionIds.COPY_PATHS, actionContext, buildContext);
+    menu.addAction(ActionIds.COPY_REVISIONS, actionContext, buildContext);
+    menu.addAction(ActionIds.AUTHOR_FILTER, actionContext, buildContext);
+    menu.addAction(ActionIds.BRANCH_FILTER, actionContext, buildContext);
     return menu;
   }
 
@@ -76,7 +76,7 @@ public abstract class AbstractCommandSet {
    * Appends the subdirectory and restrict-to-children toggles, followed by the shared view items.
    */
   protected final void addSubdirectoryOption(MenuModel2 l, MenuBuildContext buildContext, Context actionContext) {
-    l.addAction(Actions.showSubdirectoryFiles, actionContext, buildContext).setIconAndTooltip(Icons.getSubdirectoriesIcon(), "When selected, also show files from subdirectories.");
+    l.addAction(ActionIds.SHOW_SUBDIRECTORY_FILES, actionContext, buildContext).setIconAndTooltip(Icons.getSubdirectoriesIcon(), "When selected, also show files from subdirectories.");
     l.addAction(restrictToChildren, actionContext, buildContext);
     WindowActions.addViewItems(l, buildContext, actionContext);
   }
@@ -85,11 +85,11 @@ public abstract class AbstractCommandSet {
   protected final MenuModel2 buildContextMenu(MenuBuildContext buildContext, Context actionContext) {
     MenuModel2 menu = new MenuModel2(LogStrings2.getContextMenuName());
 
-    menu.addAction(Actions.editCommitMessage, actionContext, buildContext);
+    menu.addAction(ActionIds.EDIT_COMMIT_MESSAGE, actionContext, buildContext);
 
     menu.addSeparator();
-    menu.addAction(Actions.runCommand, actionContext, buildContext);
-    menu.addAction(Actions.singleRevisionAction, actionContext, buildContext).setPresentation(Icons.getSingleRevisionActionIcon(), LogCommandTexts.singleRevisionActionLabel(), LogCommandTexts.singleRevisionActionTooltip());
+    menu.addAction(ActionIds.RUN_COMMAND, actionContext, buildContext);
+    menu.addAction(ActionIds.SINGLE_REVISION_ACTION, actionContext, buildContext).setPresentation(Icons.getSingleRevisionActionIcon(), LogCommandTexts.singleRevisionActionLabel(), LogCommandTexts.singleRevisionActionTooltip());
 
     return menu;
   }
@@ -98,13 +98,13 @@ public abstract class AbstractCommandSet {
   protected MenuModel2 buildFileMenu(MenuBuildContext buildContext, Context actionContext) {
     MenuModel2 menu = new MenuModel2(LogStrings2.getFileMenuName());
 
-    menu.addAction(Actions.showChanges, actionContext, buildContext).setPresentation(Icons.getShowChangesIcon(), LogCommandTexts.showChangesLabel(), LogCommandTexts.showChangesTooltip());
+    menu.addAction(ActionIds.SHOW_CHANGES, actionContext, buildContext).setPresentation(Icons.getShowChangesIcon(), LogCommandTexts.showChangesLabel(), LogCommandTexts.showChangesTooltip());
     menu.addAction(compareWorkspace, actionContext, buildContext);
     menu.addAction(compareUrls, actionContext, buildContext);
     menu.addSeparator();
-    menu.addAction(Actions.openFile, actionContext, buildContext).setPresentation(Icons.getOpenFileIcon(), LogCommandTexts.openFileLabel(), LogCommandTexts.openFileTooltip());
-    menu.addAction(Actions.exportFile, actionContext, buildContext).setPresentation(Icons.getExportFileIcon(), LogCommandTexts.exportFileLabel(), LogCommandTexts.exportFileTooltip());
-    menu.addAction(Actions.singleRevisionCommand, actionContext, buildContext).setPresentation(Icons.getSingleRevisionCommandIcon(), LogCommandTexts.singleRevisionCommandLabel(), LogCommandTexts.singleRevisionCommandTooltip());
+    menu.addAction(ActionIds.OPEN_FILE, actionContext, buildContext).setPresentation(Icons.getOpenFileIcon(), LogCommandTexts.openFileLabel(), LogCommandTexts.openFileTooltip());
+    menu.addAction(ActionIds.EXPORT_FILE, actionContext, buildContext).setPresentation(Icons.getExportFileIcon(), LogCommandTexts.exportFileLabel(), LogCommandTexts.exportFileTooltip());
+    menu.addAction(ActionIds.SINGLE_REVISION_COMMAND, actionContext, buildContext).setPresentation(Icons.getSingleRevisionCommandIcon(), LogCommandTexts.singleRevisionCommandLabel(), LogCommandTexts.singleRevisionCommandTooltip());
     menu.addAction(saveFileAs, actionContext, buildContext).setPresentation(Icons.getSaveFileAsIcon(), LogCommandTexts.saveFileAsLabel(), LogCommandTexts.saveFileAsTooltip());
 
     return menu;
@@ -126,8 +126,8 @@ public abstract class AbstractCommandSet {
    * Subclasses can override this to change which panes are listed; the names shown are fixed here.
    */
   protected void addWindowItems(MenuModel2 l, MenuBuildContext buildContext, Context actionContext) {
-    l.addNamedAction(Actions.windowDirectories, "Directories", buildContext);
-    l.addNamedAction(Actions.windowFiles, "Files", buildContext);
+    l.addNamedAction(ActionIds.WINDOW_DIRECTORIES, "Directories", buildContext);
+    l.addNamedAction(ActionIds.WINDOW_FILES, "Files", buildContext);
     l.addNamedAction(windowRevision, "Revisions", buildContext);
     l.addNamedAction(windowRevisionInfo, "Revision Info", buildContext);
   }

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import com.miratra.q.core.prop.PropDescriptor;
 import com.miratra.q.core.prop.QPropDescB;
 import com.miratra.util.io.OptionsHolder;
@@ -56,6 +57,7 @@ abstract class AbstractRevisionComparison extends ItemCommand {
   }
 
   @Override
+  @SneakyThrows
   protected void processItem(RepoPath2 item, SvnSession svnSession) {
     StatusTask.LOG.debug("Compare " + item + " with " + this.revision + " (useBaseNotWorkingCopy=" + this.useBaseNotWorkingCopy + ")");
     Path tmpDir = TempFiles.getTempDir();

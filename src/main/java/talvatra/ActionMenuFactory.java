@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.talvatra.Actions;
+import com.miratra.talvatra.ActionIds;
 import com.miratra.talvatra.Icons;
 import com.miratra.talvatra.MenuNames;
 
@@ -60,7 +60,7 @@ public class ActionMenuFactory {
 
  private MenuModel2 createToolsMenu(MenuBuildContext buildContext, Context context) {
   MenuModel2 m = new MenuModel2(MenuNames.getView());
-  m.addAction(Actions.REFRESH, context, buildContext).name(Icons.getRefreshIcon(),
+  m.addAction(ActionIds.REFRESH, context, buildContext).name(Icons.getRefreshIcon(),
    CompareStrings.getRefreshLabel(),
    CompareStrings.getRefreshDescription());
   m.addSeparator();

@@ -19,10 +19,10 @@ public interface AppContext {
     void endCommand();
 
     @NotNull
-    LicenseManager getLicenseManager();
+    LicenseStore getLicenseManager();
 
     @NotNull
-    CommandRunner createCommandRunner(@NotNull ProjectView projectView, @NotNull GuiExecutor guiExecutor);
+    CommandRunner createCommandRunner(@NotNull ProjectView projectView, @NotNull Executor guiExecutor);
 
     @NotNull
     ExternalToolLauncher createToolLauncher(@NotNull ProjectModel projectModel, @NotNull FileTypeRegistry fileTypes);
@@ -40,7 +40,7 @@ public interface AppContext {
     FileOpener getFileOpener();
 
     @NotNull
-    ToolConfiguration getToolConfiguration();
+    ToolRegistry getToolConfiguration();
 
     @NotNull
     ConnectionSettings getConnectionSettings();

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,6 +35,7 @@ final class ApplyPatchOperation implements CommandExecutor {
   }
 
     @Override
+    @SneakyThrows
     public TaskResult perform(SvnSession session, ActionContext context, ActionProgress progress, ErrorHandler handler, CancelToken credentials) {
         NotifyListener notifier = context.createNotifyListener(handler, credentials);
         int i = 1;

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.talvatra.Actions;
+import com.miratra.talvatra.ActionIds;
 
 /**
  * Wires the log window's actions, menus and toolbar around one selection and session.
@@ -25,8 +25,8 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
     // The window host is initialized before any action is created from it.
     window.getHost().initialize();
 
-    execute(Actions.singleRevisionCommand, SingleRevisionCommand.create(selection, resultSink, actionContext2));
-    addAction(Actions.showChanges, ShowChangesCommand.create(selection, session.getRepositoryLocation(), session.getEnvironment(), session.getEnvironment(), resultSink, actionContext2));
+    execute(ActionIds.SINGLE_REVISION_COMMAND, SingleRevisionCommand.create(selection, resultSink, actionContext2));
+    addAction(ActionIds.SHOW_CHANGES, ShowChangesCommand.create(selection, session.getRepositoryLocation(), session.getEnvironment(), session.getEnvironment(), resultSink, actionContext2));
     execute(AbstractCommandSet.saveFileAs, RevisionFileOpenCommand.create(selection, resultSink, actionContext2));
 
     // Workspace and URL comparison and the per-revision commands are registered only for remote
@@ -34,19 +34,19 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
     if (session.isRemote()) {
       execute(AbstractCommandSet.compareWorkspace, LogCommand2.create(selection, resultSink, actionContext2));
       execute(AbstractCommandSet.compareUrls, TwoRevisionDiffCommand.create(selection, session.createTaskContext(), session.getEnvironment(), resultSink, actionContext2));
-      execute(Actions.runCommand, RunCommandAction.create(selection, null, actionContext2));
-      execute(Actions.singleRevisionAction, SingleRevisionAction.create(selection, null, actionContext2));
+      execute(ActionIds.RUN_COMMAND, RunCommandAction.create(selection, null, actionContext2));
+      execute(ActionIds.SINGLE_REVISION_ACTION, SingleRevisionAction.create(selection, null, actionContext2));
     }
 
-    execute(Actions.authorFilter, ColumnFilterNode.create(ColumnProvider.createAuthorColumn(), selection));
-    execute(Actions.branchFilter, ColumnFilterNode.create(ColumnProvider.createBranchColumn(), selection));
+    execute(ActionIds.AUTHOR_FILTER, ColumnFilterNode.create(ColumnProvider.createAuthorColumn(), selection));
+    execute(ActionIds.BRANCH_FILTER, ColumnFilterNode.create(ColumnProvider.createBranchColumn(), selection));
 
-    execute(Actions.copyPaths, CopyPathsAction.create(selection));
-    execute(Actions.copyRevisions, CopyRevisionsAction.create(selection));
+    execute(ActionIds.COPY_PATHS, CopyPathsAction.create(selection));
+    execute(ActionIds.COPY_REVISIONS, CopyRevisionsAction.create(selection));
 
-    execute(Actions.showHistory, ShowHistoryAction.create(selection, resultSink, actionContext2));
+    execute(ActionIds.SHOW_HISTORY, ShowHistoryAction.create(selection, resultSink, actionContext2));
 
-    addAction(Actions.stop, browser.getStopAction());
+    addAction(ActionIds.STOP, browser.getStopAction());
 
     
     // With excludeFilter set, the restrict-to-children action is never registered and
@@ -61,7 +61,7 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
 
     // Commit messages can be edited only when a listener is given to receive the change.
     if (commitMessageListener != null) {
-      execute(Actions.editCommitMessage, EditCommitMessageAction.create(selection, commitMessageListener, session.getLogCache(), resultSink, messageEditorFactory, actionContext2));
+      execute(ActionIds.EDIT_COMMIT_MESSAGE, EditCommitMessageAction.create(selection, commitMessageListener, session.getLogCache(), resultSink, messageEditorFactory, actionContext2));
     }
 
     addAction(WindowActions.closeWindow, window.getCloseAction());
@@ -79,11 +79,11 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
     // before this point.
     tree.getTree().setDefaultAction(getPrimaryAction());
 
-    addAction(Actions.showSubdirectoryFiles, tree.createViewAction());
+    addAction(ActionIds.SHOW_SUBDIRECTORY_FILES, tree.createViewAction());
 
     // The string keys name the browser panes that these window actions bring forward.
-    addAction(Actions.windowDirectories, browser.createAction("directories"));
-    addAction(Actions.windowFiles, browser.createAction("files"));
+    addAction(ActionIds.WINDOW_DIRECTORIES, browser.createAction("directories"));
+    addAction(ActionIds.WINDOW_FILES, browser.createAction("files"));
     addAction(AbstractCommandSet.windowRevision, browser.createAction("revision"));
     addAction(AbstractCommandSet.windowRevisionInfo, browser.createAction("revision-info"));
   }
@@ -100,36 +100,36 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
    * id.
    */
   public final AbstractProgressTask getPrimaryAction() {
-    return getActions().get(Actions.showChanges);
+    return getActions().get(ActionIds.SHOW_CHANGES);
   }
 
   @NotNull
   public final MenuContributor createContextMenuModel() {
     return new ActionMenuContributor(getActions(), (Consumer<MenuItemList>) b -> {
-      b.add(Actions.showChanges);
+      b.add(ActionIds.SHOW_CHANGES);
       b.addSeparator();
-      b.add(Actions.openFile);
-      b.add(Actions.exportFile);
+      b.add(ActionIds.OPEN_FILE);
+      b.add(ActionIds.EXPORT_FILE);
       b.addSeparator();
-      b.add(Actions.authorFilter);
-      b.add(Actions.branchFilter);
+      b.add(ActionIds.AUTHOR_FILTER);
+      b.add(ActionIds.BRANCH_FILTER);
     });
   }
 
   @NotNull
   public final MenuContributor createToolbarModel() {
     return new ActionMenuContributor(getActions(), (Consumer<MenuItemList>) b -> {
-      b.add(Actions.showChanges);
+      b.add(ActionIds.SHOW_CHANGES);
       b.add(AbstractCommandSet.compareWorkspace);
-      b.add(Actions.showHistory);
+      b.add(ActionIds.SHOW_HISTORY);
       b.add(AbstractCommandSet.saveFileAs);
       b.addSeparator();
-      b.add(Actions.openFile);
-      b.add(Actions.exportFile);
-      b.add(Actions.singleRevisionCommand);
+      b.add(ActionIds.OPEN_FILE);
+      b.add(ActionIds.EXPORT_FILE);
+      b.add(ActionIds.SINGLE_REVISION_COMMAND);
       b.addSeparator();
-      b.add(Actions.authorFilter);
-      b.add(Actions.branchFilter);
+      b.add(ActionIds.AUTHOR_FILTER);
+      b.add(ActionIds.BRANCH_FILTER);
     });
   }
 
@@ -139,23 +139,23 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
    */
   public Control createControl(Shell shell) {
     MenuSpecBuilder spec = new MenuSpecBuilder();
-    spec.add(Actions.stop);
+    spec.add(ActionIds.STOP);
     spec.addSeparator(false);
     spec.add(PropertyService.filterField);
     spec.addSeparator(false);
-    spec.add(Actions.showChanges);
-    spec.add(Actions.singleRevisionCommand);
-    spec.add(Actions.openFile);
-    spec.add(Actions.exportFile);
+    spec.add(ActionIds.SHOW_CHANGES);
+    spec.add(ActionIds.SINGLE_REVISION_COMMAND);
+    spec.add(ActionIds.OPEN_FILE);
+    spec.add(ActionIds.EXPORT_FILE);
     spec.add(AbstractCommandSet.saveFileAs);
     spec.addSeparator(false);
-    spec.add(Actions.singleRevisionAction);
+    spec.add(ActionIds.SINGLE_REVISION_ACTION);
 
     return MenuBuilder.createToolbar(spec, getActions(), shell);
   }
 
   public void configureDialog(MenuBuilder menubuilder) {
     // Adds the subdirectory-files toggle to the toolbar through the customizer callback.
-    menubuilder.configure((ToolbarCustomizer) toolbar -> toolbar.add(getActions().get(Actions.showSubdirectoryFiles)));
+    menubuilder.configure((ToolbarCustomizer) toolbar -> toolbar.add(getActions().get(ActionIds.SHOW_SUBDIRECTORY_FILES)));
   }
 }

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
 import com.miratra.q.core.prop.PropDescriptor;
 import com.miratra.q.core.prop.QPropDescB;
 
@@ -71,7 +72,7 @@ public final class ChangelistService {
 	 * Rebuilds each change set's conflict paths for one node context from current changelist data,
 	 * and pushes changelist changes back to SVN where model and registry disagree.
 	 */
-	public void assignChangelists(final NodeContext nodeContext, final ChangeSetRegistry registry, final Set set, final ChangeFilter filter, final SvnSession session) {
+	public void assignChangelists(final NodeContext nodeContext, final ChangeSetRegistry registry, final Set set, final ChangeFilter filter, final SvnSession session) throws SubversionException {
 		ApplicationContext.assertUiThread();
 
 		final WorkingCopyModel workingCopyModel = nodeContext.getInfo();

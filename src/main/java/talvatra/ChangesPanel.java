@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.talvatra.Actions;
+import com.miratra.talvatra.ActionIds;
 
 /**
  * Shows comparison of files.
@@ -131,7 +131,7 @@ public final class ChangesPanel extends ChangesViewBase implements SettingsChang
 	public void initializeActions(PanelContext panel) {
 		fillToolbar(panel, toolbar -> {
 			toolbar.addSeparator(false);
-			toolbar.add(panel.getAction(Actions.CHANGES_REFRESH));
+			toolbar.add(panel.getAction(ActionIds.CHANGES_REFRESH));
 
 			toolbar.addSeparator(false);
 			toolbar.add(panel.getAction(DiffActions.PREVIOUS_CHANGE));

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -206,6 +207,7 @@ public final class CommitPlan {
 		}
 	}
 
+	@SneakyThrows
 	private static List expandChanges(PathChanges pathChanges,
 	                                             SourceUrl sourceUrl,
 	                                             boolean includeFiles,

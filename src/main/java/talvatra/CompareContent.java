@@ -4,7 +4,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.talvatra.Actions;
+import com.miratra.talvatra.ActionIds;
 
 /**
  * Action set for a compare window: binds the viewer, registers the window actions and builds the
@@ -37,7 +37,7 @@ public final class CompareContent extends AbstractBaseTask {
     put(MenuIds.FOURTH, window.getZoomAction());
 
     // Export is enabled only when at least one side has a writer.
-    put(Actions.EXPORT, new ComponentTask(frame, leftSide.getWriter() != null || rightSide.getWriter() != null));
+    put(ActionIds.EXPORT, new ComponentTask(frame, leftSide.getWriter() != null || rightSide.getWriter() != null));
     put(ActionMenuFactory.REFRESH_ACTION, frame.createModel());
 
     // Registered last, after every action has been put, so listener callbacks find a complete
@@ -48,7 +48,7 @@ public final class CompareContent extends AbstractBaseTask {
   public Control buildControl(Shell shell) {
     MenuSpecBuilder builder = new MenuSpecBuilder();
     builder.addAction(ActionMenuFactory.REFRESH_ACTION);
-    builder.addAction(Actions.EXPORT);
+    builder.addAction(ActionIds.EXPORT);
     // Compact mode is set to false both before and after the defaults, so whatever the defaults
     // change, the groups below are added non-compact.
     builder.setCompact(false);

@@ -2,6 +2,8 @@ package talvatra;
 
 import java.util.concurrent.Executor;
 
+import com.miratra.talvatra.ActionIds;
+
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 
@@ -26,13 +28,13 @@ public final class CompareUrlsTabs extends AbstractBaseTask {
         register(PageIds.DEFAULT_ACTION, table.getDefaultAction());
         register(PageIds.COMPARE, new CompareTreePage(controller, environment, resultSink, environmentFactory, frameFactory, window.getStatusBar(), dialog.getShell(), depthFilter, executor));
         register(PageIds.TOGGLE, new ToggleItem(controller, treeBuilder, controller.getTable()));
-        register(ActionIds.CLOSE, window.getCloseAction());
+        register(ActionIds.CLOSE_WINDOW, window.getCloseAction());
         // Minimize is registered only where the platform supports it.
         if (ActionIds.MINIMIZE_SUPPORTED) {
             register(ActionIds.MINIMIZE, window.getMinimizeAction());
         }
         register(ActionIds.ZOOM, window.getZoomAction());
-        register(ActionIds.FULL_SCREEN, window.getFullScreenAction());
+        register(ActionIds.TOGGLE_FULL_SCREEN, window.getFullScreenAction());
         register(PageIds.DIRECTORIES, toolbar.label("directories"));
         register(PageIds.FILES, toolbar.label("files"));
         // The menu contributor looks up the compare page at menu-build time, so it depends on that

@@ -3,6 +3,7 @@ package talvatra;
 import java.util.List;
 
 import org.apache.subversion.javahl.ClientNotifyInformation;
+import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,7 +19,7 @@ final class CompositeListener implements NotifyListener {
     }
 
     @Override
-    public void onNotify(ClientNotifyInformation notifyInformation) {
+    public void onNotify(ClientNotifyInformation notifyInformation) throws SubversionException {
         for (NotifyListener listener : listeners) {
             listener.onNotify(notifyInformation);
         }

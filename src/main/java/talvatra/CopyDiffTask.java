@@ -36,7 +36,7 @@ public final class CopyDiffTask extends BaseTask {
     }
 
     protected boolean isRunnable(@NotNull TreeLogContext ctx) {
-        if (ctx.isDone()) {
+        if (ctx.isBusy()) {
             return false;
         } else {
             ChangeEvent node = ctx.getCurrentEntry();
@@ -66,7 +66,7 @@ public final class CopyDiffTask extends BaseTask {
         PathRevision rev2Url = new PathRevision(node.getUrl(), rev2);
         // The comparison itself is started by RevisionCompareCommand, using the injected executor
         // and progress tracker.
-        RevisionCompareCommand.start(new RevisionPair(rev1Url, rev2Url), ctx.getCallbacks(), ctx.getSettings().createSvnEnvironment(), this.listener, ctx.getConfig(), new NotifyAdapter(ctx.getNodeFactory().getContext()), this.progress, this.errors, this.executor);
+        RevisionCompareCommand.start(new RevisionPair(rev1Url, rev2Url), ctx.getResultSink(), ctx.getEnvironmentFactory().createSvnEnvironment(), this.listener, ctx.getConfig(), new NotifyAdapter(ctx.getLayoutProvider().getLayoutStore()), this.progress, this.errors, this.executor);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,6 +94,7 @@ public final class CopyOperation implements CommandExecutor
 	 * are fixed to the current working copy revision. Externals with an explicit revision
 	 * or resolving to a url below the exclusion url are skipped.
 	 */
+	@SneakyThrows
 	public static Map collectExternals( final RepoPath2 source, final SvnUrl destUrl, final SvnUrl externalsExclusion, final SvnSession svn )
 	{
 		// The repository root of the destination resolves '^/'-style external urls.

@@ -36,6 +36,10 @@ final class EntryCache {
     return multipleKeys;
   }
 
+  public synchronized boolean hasBranches() {
+    return hasBranches;
+  }
+
   @SuppressWarnings({"unchecked"})
   @Nullable
   public synchronized List getSortedEntries() {

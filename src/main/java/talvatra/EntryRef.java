@@ -1,5 +1,8 @@
 package talvatra;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -23,5 +26,17 @@ public final class EntryRef {
 
     public boolean isDirectory() {
         return directory;
+    }
+
+    /**
+     * The paths of the entries, in their order.
+     */
+    @NotNull
+    public static List<FileKey> getPaths(@NotNull final List<EntryRef> entries) {
+        final List<FileKey> paths = new ArrayList<>();
+        for (final EntryRef entry : entries) {
+            paths.add(entry.getEntry());
+        }
+        return paths;
     }
 }

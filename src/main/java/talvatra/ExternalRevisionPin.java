@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
@@ -82,6 +83,7 @@ final class ExternalRevisionPin {
         sess.setProperty(this.definingPath, "svn:externals", (byte[])Preconditions.checkNotNull(SvnProperty.encodeValue(newValue)), false);
     }
     @Nullable
+    @SneakyThrows
     private static HitResult findExternalDefinition(RepoPath2 base, RepoPath2 affectedExternal, SvnOperations sess) {
         byte[] value = sess.getProperty(base.toFilePath(), "svn:externals", Revision.WORKING, false);
         if (value == null) {

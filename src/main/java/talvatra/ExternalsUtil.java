@@ -65,7 +65,7 @@ public final class ExternalsUtil {
                 // new syntax.
                 SvnUrl.parse(target.getUrl());
                 validSvnUrl = true;
-            } catch (SubversionException e) {
+            } catch (CacheException e) {
                 validSvnUrl = false;
             }
             String displayedUrl = UrlConverter.toDisplay(target.getUrl());
@@ -121,7 +121,7 @@ public final class ExternalsUtil {
      * Turns svn:externals text into targets. With allowSyntaxError false, any item that cannot be
      * resolved throws.
      */
-    public static List<ResolvedTarget2> parseExternals(String externalsData, boolean allowSyntaxError) {
+    public static List<ResolvedTarget2> parseExternals(String externalsData, boolean allowSyntaxError) throws SubversionException {
         if (externalsData == null) {
             return Collections.emptyList();
         }
@@ -164,7 +164,7 @@ public final class ExternalsUtil {
      */
     @Nullable
     public static SvnUrl resolveExternalUrl(@NotNull String url, @NotNull SvnUrl rootUrl,
-                                            @NotNull SvnUrl baseUrl) {
+                                            @NotNull SvnUrl baseUrl) throws SubversionException {
         // Wraps the URL as a one-line external so the parser applies the usual relative-URL rules.
         List list = SVNUtil.parseExternals(SvnProperties.toUtf8Bytes(formatSingleExternal(url)),
                 baseUrl.getUrl(), false);
@@ -300,7 +300,7 @@ public final class ExternalsUtil {
      * Resolves against made-up URLs that are deep enough for any "../" in the item to stay below
      * the root.
      */
-    private static void validateExternal(ExternalItem item) {
+    private static void validateExternal(ExternalItem item) throws SubversionException {
         // Use dummy URLs to check whether the specified external item has a valid
         // syntax.
         SvnUrl test1 = SvnUrl.parse("svn://localhost");

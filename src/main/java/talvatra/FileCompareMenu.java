@@ -69,7 +69,7 @@ public final class FileCompareMenu {
      */
     private MenuModel2 createRefreshMenu(MenuBuildContext buildContext, Context context) {
         MenuModel2 m = new MenuModel2(MenuNames.getView());
-        m.addAction(com.miratra.talvatra.Actions.REFRESH, context, buildContext)
+        m.addAction(com.miratra.talvatra.ActionIds.REFRESH, context, buildContext)
                 .setIconLabelTooltip(Icons.getRefreshIcon(), "Refresh", "Refresh the file changes and rebuild the report.");
 
         m.addSeparator();

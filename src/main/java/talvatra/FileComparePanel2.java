@@ -54,5 +54,5 @@ public final class FileComparePanel2 extends AbstractBaseTask {
   private final FileCompareMenu mode;
   private final AbstractProgressTask viewer;
   private static final ActionId gotoLineId = ActionId.of("goto-line");
-  public static final ActionId helpId = com.miratra.talvatra.Actions.HELP;
+  public static final ActionId helpId = com.miratra.talvatra.ActionIds.HELP;
 }

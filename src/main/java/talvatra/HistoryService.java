@@ -11,10 +11,10 @@ public final class HistoryService {
      * Most ids reuse shared application actions. Only perform-merge and window-unresolved-sources
      * are created here.
      */
-    public static final ActionId mergeAction = com.miratra.talvatra.Actions.REVISION_GRAPH;
-    public static final ActionId previewAction = com.miratra.talvatra.Actions.VIEW_RECURSIVE;
-    public static final ActionId directoriesId = com.miratra.talvatra.Actions.SHOW_DIRECTORIES;
-    public static final ActionId filesId = com.miratra.talvatra.Actions.SHOW_FILES;
+    public static final ActionId mergeAction = com.miratra.talvatra.ActionIds.REVISION_GRAPH;
+    public static final ActionId previewAction = com.miratra.talvatra.ActionIds.VIEW_RECURSIVE;
+    public static final ActionId directoriesId = com.miratra.talvatra.ActionIds.SHOW_DIRECTORIES;
+    public static final ActionId filesId = com.miratra.talvatra.ActionIds.SHOW_FILES;
     public static final ActionId unresolvedSourcesId = ActionId.of("window-unresolved-sources");
 
     private final MenuModelImpl menu = new MenuModelImpl();

@@ -22,7 +22,7 @@ public class InfoLookup {
    * @throws org.apache.subversion.javahl.SubversionException
    *
    */
-  public static Info findWorkingInfo(@Nullable Path path, @NotNull SvnOperations context) {
+  public static Info findWorkingInfo(@Nullable Path path, @NotNull SvnOperations context) throws ClientException {
     if (path == null) {
       return null;
     }
@@ -43,7 +43,7 @@ public class InfoLookup {
   }
 
   @Nullable
-  static Info getInfoOrNull(final Path path, final SvnOperations context) {
+  static Info getInfoOrNull(final Path path, final SvnOperations context) throws ClientException {
     try {
       return context.getInfo(path);
     } catch (ClientException e) {

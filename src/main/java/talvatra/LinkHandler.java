@@ -25,7 +25,7 @@ class LinkHandler extends LinkActions {
       owner.configureHandler.configure();
     } else if ("talvatra://index".equals(href)) {
       // The index link starts a manual refresh of the navigator.
-      owner.navigator.refreshWith(RefreshType.MANUAL_UPDATE, false);
+      owner.navigator.refresh(RefreshType.MANUAL_UPDATE, false);
     } else {
       super.handleLink(href, context);
     }

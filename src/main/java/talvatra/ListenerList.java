@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * The listeners of a source, told in the order they were added when the source changes; listeners
  * may be added and removed while they are told.
  */
-public final class ListenerList<T> {
+public final class ListenerList<T> implements EventSource<T> {
     private final List<OfflineListener<T>> listeners = new CopyOnWriteArrayList<>();
 
     public void add(@NotNull OfflineListener<T> listener) {

@@ -121,7 +121,7 @@ public final class LocationMapping {
 				rootUrlToMap = rootUrl;
 			else
 				rootUrlToMap = rootUrl.appendPath(FileKey.fromString(url));
-		} catch (SubversionException e) {
+		} catch (CacheException e) {
 			// An unparsable name means the location cannot be resolved.
 			return null;
 		}

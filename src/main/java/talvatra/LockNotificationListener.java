@@ -25,7 +25,7 @@ public final class LockNotificationListener implements talvatra.NotifyListener {
    }
 
    @Override
-   public void onNotify(ClientNotifyInformation info) {
+   public void onNotify(ClientNotifyInformation info) throws SubversionException {
       // Forwarded first, so progress still reaches the delegate if locating the path throws below.
       this.delegate.onNotify(info);
       Path path = PathNames.toPath(info.getPath());

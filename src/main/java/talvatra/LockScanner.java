@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -28,6 +29,7 @@ public final class LockScanner implements CommandBody
     /**
      * Resolves the path against the session and returns lock data for everything beneath it.
      */
+    @SneakyThrows
     public static Map getLocks2(final RepoPath2 loc, final SvnSession session, final CancelToken provider)
     {
         final SvnUrl location = UrlUtil.requireUrlOfNode(loc, session);
@@ -42,7 +44,7 @@ public final class LockScanner implements CommandBody
      */
     public static Map fetchLocks(final SvnSession session,
         final SvnUrl baseLocation, 
-        final RepoPath2 loc, CancelToken provider)
+        final RepoPath2 loc, CancelToken provider) throws ClientException
     {
         final RepositoryAccess access = session.openRepository(baseLocation, provider);
         
@@ -93,6 +95,7 @@ public final class LockScanner implements CommandBody
      * then checks each grouped entry and refreshes the root once at the end.
      */
     @Override
+    @SneakyThrows
     public TaskResult perform(final SvnSession session, final ErrorHandler handler, final CancelToken provider)
     {
         final NodeTree byModel = NodeTree.create();

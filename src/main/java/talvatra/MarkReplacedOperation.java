@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ final class MarkReplacedOperation implements CommandExecutor {
    * Lists immediate managed children, excluding file externals, resolved against the working copy
    * top.
    */
+  @SneakyThrows
   private List collectChildren(@NotNull final SvnOperations session, @NotNull final RepoPath2 repoPath) {
     final List result = new ArrayList();
     final Path root = RepoPath2.findTop(repoPath).toFilePath();

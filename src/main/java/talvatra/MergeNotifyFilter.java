@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.ClientNotifyInformation;
 
 /**
@@ -15,7 +16,7 @@ public class MergeNotifyFilter implements NotifyListener {
     }
 
     @Override
-    public void onNotify(ClientNotifyInformation notifyInfo) {
+    public void onNotify(ClientNotifyInformation notifyInfo) throws SubversionException {
         ClientNotifyInformation.Action action = notifyInfo.getAction();
         if (action == ClientNotifyInformation.Action.merge_elide_info) {
             this.elideInProgress = true;

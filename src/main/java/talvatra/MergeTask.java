@@ -33,7 +33,7 @@ public final class MergeTask extends BaseTask {
     }
 
     protected boolean isRunnable(@NotNull TreeLogContext ctx) {
-        if (ctx.isDone()) {
+        if (ctx.isBusy()) {
             return false;
         } else {
             ChangeEvent node = ctx.getCurrentEntry();

@@ -72,7 +72,7 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
         // Identical location and revision on both sides would give an empty difference, so that
         // input is rejected. Two null revisions count as equal, since both mean HEAD.
         if (Objects.equals(rev.getFromLocation(), rev.getToLocation()) && Objects.equals(rev.getFromRevision(), rev.getToRevision())) {
-            throw new ValidationException("Please select different merge sources 'From' and 'To'. To just merge a single revision use " + this.menuRegistry.getMenuItemName(com.miratra.talvatra.Actions.MERGE) + ".");
+            throw new ValidationException("Please select different merge sources 'From' and 'To'. To just merge a single revision use " + this.menuRegistry.getMenuItemName(com.miratra.talvatra.ActionIds.MERGE) + ".");
         }
     }
 

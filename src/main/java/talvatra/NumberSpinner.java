@@ -85,6 +85,19 @@ public final class NumberSpinner {
     }
 
     /**
+     * The entered number, for a field whose input was checked before.
+     *
+     * @throws IllegalStateException if the text is no number in the range
+     */
+    public int getIntValue() {
+        try {
+            return getNumber();
+        } catch (ValidationException2 e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /**
      * The entered number; an invalid entry throws with its message after the given prefix.
      */
     public int getValue(@NotNull final String prefix) throws ValidationException {

@@ -1,7 +1,6 @@
 package talvatra;
 
 import com.miratra.talvatra.ActionIds;
-import com.miratra.talvatra.Actions;
 import com.miratra.talvatra.Icons;
 import com.miratra.talvatra.MenuNames;
 
@@ -43,10 +42,10 @@ public class OutputMenuBuilder {
   private MenuModel2 buildMainMenu(final MenuBuildContext buildContext, final Context context) {
     final MenuModel2 menu = new MenuModel2(OutputLabels.menuTitle());
 
-    final MenuNode actionHandler1 = menu.addAction(Actions.COMPARE, context, buildContext);
+    final MenuNode actionHandler1 = menu.addAction(ActionIds.COMPARE, context, buildContext);
     actionHandler1.setIcon(Icons.getCompareIcon(), ActionTexts.compareText(), ActionTexts.compareTooltip());
 
-    final MenuNode actionHandler2 = menu.addAction(Actions.LOG, context, buildContext);
+    final MenuNode actionHandler2 = menu.addAction(ActionIds.LOG, context, buildContext);
     actionHandler2.setIcon(Icons.getLogIcon(), ActionTexts.logText(), ActionTexts.logTooltip());
 
     menu.addSeparator();
@@ -59,7 +58,7 @@ public class OutputMenuBuilder {
   private MenuModel2 buildSecondaryMenu(final MenuBuildContext buildContext, final Context context) {
     final MenuModel2 menu = new MenuModel2(BrowserStrings.secondaryMenuTitle());
 
-    final MenuNode stopAction = menu.addAction(Actions.STOP, context, buildContext);
+    final MenuNode stopAction = menu.addAction(ActionIds.STOP, context, buildContext);
     stopAction.setIcon(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
 
     return menu;

@@ -6,7 +6,6 @@ import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
 import com.miratra.talvatra.ActionIds;
-import com.miratra.talvatra.Actions;
 import com.miratra.talvatra.ContextHolder;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -58,11 +57,11 @@ public final class OutputToolBar extends AbstractBaseTask {
     addAction(WindowActions.minimizeWindow, window.getMinimizeAction());
     addAction(WindowActions.zoomWindow, window.getZoomAction());
 
-    addMenuAction(Actions.COMPARE, CopyDiffTask.create(contentModel, commandState,
+    addMenuAction(ActionIds.COMPARE, CopyDiffTask.create(contentModel, commandState,
         runtimeSettings, application, executor));
-    addMenuAction(Actions.LOG, ShowLogTask.create(contentModel, commandRunner, commandState));
+    addMenuAction(ActionIds.LOG, ShowLogTask.create(contentModel, commandRunner, commandState));
     // Gets the live activeProcesses map, so Stop always sees the commands running now.
-    addMenuAction(Actions.STOP, new StopCommandAction(activeProcesses, contentModel, commandState));
+    addMenuAction(ActionIds.STOP, new StopCommandAction(activeProcesses, contentModel, commandState));
 
     addAction(ActionIds.windowNewId, serverConfig.getSource());
     addAction(ActionIds.windowRepositoryBrowserId, serverConfig.getTarget());
@@ -86,8 +85,8 @@ public final class OutputToolBar extends AbstractBaseTask {
   public MenuContributor createContextMenu() {
     // The context menu offers only Compare and Log; Stop stays on the toolbar.
     return new ActionMenuContributor(getActions(), (Consumer<MenuItemList>) contributions -> {
-      contributions.add(Actions.COMPARE);
-      contributions.add(Actions.LOG);
+      contributions.add(ActionIds.COMPARE);
+      contributions.add(ActionIds.LOG);
     });
   }
 
@@ -109,10 +108,10 @@ public final class OutputToolBar extends AbstractBaseTask {
 
     final MenuSpecBuilder spec = new MenuSpecBuilder();
 
-    spec.add(Actions.STOP);
+    spec.add(ActionIds.STOP);
     spec.addSeparator(false);
-    spec.add(Actions.COMPARE);
-    spec.add(Actions.LOG);
+    spec.add(ActionIds.COMPARE);
+    spec.add(ActionIds.LOG);
 
     return MenuBuilder.build(spec, getActions(), shell);
   }

@@ -2,7 +2,7 @@ package talvatra;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.talvatra.Actions;
+import com.miratra.talvatra.ActionIds;
 
 /**
  * Presents the programs output.
@@ -69,9 +69,9 @@ public final class OutputView {
 		// toolbar is set in OutputTab.createControl; calling this earlier throws
 		// NullPointerException.
 		toolbar.fill(tb -> {
-			tb.add(ctx.getAction(Actions.CLEAR_OUTPUT));
+			tb.add(ctx.getAction(ActionIds.CLEAR_OUTPUT));
 			tb.addSeparator(false);
-			tb.add(ctx.getAction(Actions.OUTPUT_SETTINGS));
+			tb.add(ctx.getAction(ActionIds.OUTPUT_SETTINGS));
 		});
 	}
 }

@@ -94,7 +94,7 @@ final class PreferencesPage extends AbstractSettingsPage {
         tooltipPanel = new RevisionGraphPanel();
         ShortcutKeymap shortcutKeymap = services.getPanelOptions();
 
-        updatePanel = new KeymapPanel(shortcutKeymap.getBindings(), shortcutKeymap.toResolver(), shortcutKeymap.getHandler(), owner);
+        updatePanel = new KeymapPanel(shortcutKeymap.getBindings(), shortcutKeymap.getResolver(), shortcutKeymap.getHandler(), owner);
         cacheStatusPanel = new ControlFactory(edition, services.getConfiguration().getActionMenus(), services.getBackgroundTasks(), owner);
         ignoredPanel = new ExternalToolsPanel(FileSelectionTool.getDefaultKeys(), labelWidth, owner);
         advancedPanel = new RefreshSettingsPage(labelWidth);

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.talvatra.Actions;
+import com.miratra.talvatra.ActionIds;
 
 /**
  * Texts for the project open, reset and manage dialogs. Only the getLocalized... methods and
@@ -64,7 +64,7 @@ public final class ProjectDialogTexts {
 	 * menu's current label.
 	 */
 	public static String getResetScopeNote(MenuModel menu) {
-		return "This will include visual settings like table column layout and sorting as well as non-visual settings which can be found in " + menu.getMenuItemName(Actions.PROJECT_SETTINGS) + ".";
+		return "This will include visual settings like table column layout and sorting as well as non-visual settings which can be found in " + menu.getMenuItemName(ActionIds.PROJECT_SETTINGS) + ".";
 	}
 
 	public static String getResetLabel() {

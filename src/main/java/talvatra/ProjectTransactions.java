@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import com.miratra.talvatra.Actions;
+import com.miratra.talvatra.ActionIds;
 import com.miratra.talvatra.ProjectEventListener;
 import com.miratra.util.io.PathNames;
 import org.jetbrains.annotations.NotNull;
@@ -385,17 +385,17 @@ public final class ProjectTransactions
             throwNullArgument(8);
         }
         dialogHost.build(menu -> {
-            menu.add(panel.getAction(Actions.TRANSACTIONS_REFRESH));
-            menu.add(panel.getAction(Actions.TRANSACTIONS_SHOW_TAGS));
-            menu.add(panel.getAction(Actions.TRANSACTIONS_SHOW_ADDITIONAL_LOCATIONS));
+            menu.add(panel.getAction(ActionIds.TRANSACTIONS_REFRESH));
+            menu.add(panel.getAction(ActionIds.TRANSACTIONS_SHOW_TAGS));
+            menu.add(panel.getAction(ActionIds.TRANSACTIONS_SHOW_ADDITIONAL_LOCATIONS));
             menu.addSubmenu(submenu -> {
                 for (AbstractProgressTask r : (Collection<AbstractProgressTask>) discoveredExternals.getLayoutViews()) {
                     submenu.addAction(r);
                 }
 
                 submenu.addSeparator();
-                submenu.addToggle(panel.getAction(Actions.TRANSACTIONS_LAYOUT_TOGGLE));
-                submenu.addAction(panel.getAction(Actions.TRANSACTIONS_LAYOUT_SETTINGS));
+                submenu.addToggle(panel.getAction(ActionIds.TRANSACTIONS_LAYOUT_TOGGLE));
+                submenu.addAction(panel.getAction(ActionIds.TRANSACTIONS_LAYOUT_SETTINGS));
             });
         });
     }

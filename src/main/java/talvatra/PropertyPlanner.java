@@ -40,7 +40,7 @@ public class PropertyPlanner {
       // A failed MIME detection is ignored; detection then counts as not binary.
       mimeType = FileSystemUtils.detectMimeType(path, context.getMimeTypes());
     }
-    catch (SubversionException e) {
+    catch (CacheException e) {
       // continue without a detected MIME type
     }
 

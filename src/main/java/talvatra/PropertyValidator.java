@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -121,6 +122,7 @@ public class PropertyValidator {
      * Returns each local path that occurs more than once in the externals definition; empty if
      * none.
      */
+    @SneakyThrows
     private static Set findDuplicateExternals(@NotNull String text) {
         Set targets = new HashSet();
         Set duplicates = new HashSet();

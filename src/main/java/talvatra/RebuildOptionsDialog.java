@@ -15,7 +15,7 @@ final class RebuildOptionsDialog extends BaseDialog implements CheckingEditor
     private final boolean hasMergeInfo;
     private final long latestRevision;
     private CheckBoxWidget rangeGroup;
-    private NumberField revisionField;
+    private NumberSpinner revisionField;
     private int startRevision;
     private boolean incremental;
     
@@ -29,7 +29,7 @@ final class RebuildOptionsDialog extends BaseDialog implements CheckingEditor
     
     @Override
     public void checkEditor(@NotNull final Editor editor) throws ValidationException {
-        if (editor == this.revisionField.getEditor()) {
+        if (editor == this.revisionField.getTextField()) {
             // The revision field can only be enabled when the latest revision is above zero, so
             // this check must hold whenever the field is validated.
             Preconditions.check(this.latestRevision > 0L);
@@ -52,8 +52,8 @@ final class RebuildOptionsDialog extends BaseDialog implements CheckingEditor
         // A partial rebuild is offered only when the cache already knows a revision above zero.
         this.rangeGroup.setItemEnabled(RebuildOptionsDialog.STARTING_WITH, this.latestRevision > 0L);
         // The field is bounded to int range because onOk reads it with getIntValue.
-        this.revisionField = new NumberField(null, "Revision", composite, 0, Integer.MAX_VALUE);
-        ListEditors.enableWhenSelected(this.rangeGroup, RebuildOptionsDialog.STARTING_WITH, ListEditors.wrap(this.revisionField.getEditor()));
+        this.revisionField = new NumberSpinner(null, "Revision", composite, 0, Integer.MAX_VALUE);
+        ListEditors.enableWhenSelected(this.rangeGroup, RebuildOptionsDialog.STARTING_WITH, ListEditors.wrap(this.revisionField.getTextField()));
         this.registerEditors(this.getEditorRegistry());
         this.rangeGroup.addListener(this.inputListener);
         final RowBuilder builder = RowBuilder.create(composite);
@@ -83,7 +83,7 @@ final class RebuildOptionsDialog extends BaseDialog implements CheckingEditor
     
     private void registerEditors(final EditorRegistry editorRegistry) {
         editorRegistry.registerCheckingEditor(this.rangeGroup, this);
-        editorRegistry.registerCheckingEditor(this.revisionField.getEditor(), this);
+        editorRegistry.registerCheckingEditor(this.revisionField.getTextField(), this);
     }
     
     static {

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNRemote;
 import org.jetbrains.annotations.Nullable;
 
@@ -9,5 +10,5 @@ import org.jetbrains.annotations.Nullable;
 interface RemoteCallback {
 
   @Nullable
-  Object run(ISVNRemote remote);
+  Object run(ISVNRemote remote) throws ClientException;
 }

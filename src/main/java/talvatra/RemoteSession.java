@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.HashSet;
 import java.util.Set;
+import lombok.SneakyThrows;
 
 import org.apache.subversion.javahl.ISVNRemote;
 import org.apache.subversion.javahl.callback.ProgressCallback;
@@ -27,6 +28,7 @@ public class RemoteSession {
      * HEAD costs a round trip for the latest revision; any other non-numbered revision, such as a
      * date, throws CacheException.
      */
+    @SneakyThrows
     public static long getRevisionNumber(@NotNull Revision revision, @NotNull ISVNRemote remote) {
         if (Revision.HEAD.equals(revision)) {
             return remote.getLatestRevision();
@@ -37,6 +39,7 @@ public class RemoteSession {
         }
     }
 
+    @SneakyThrows
     public RemoteSession(@NotNull SvnUrl url, @NotNull RemoteFactory remoteFactory, @Nullable ProgressCallback progressCallback) {
         this.progressCallback = progressCallback;
         // The forwarder is installed only while the session opens, so cancellation and progress
@@ -65,6 +68,7 @@ public class RemoteSession {
         this.reparent(url.getUrl());
     }
 
+    @SneakyThrows
     public SvnUrl getRepositoryRoot() {
         return SvnUrl.parse(this.remote.getReposRootUrl());
     }
@@ -77,6 +81,7 @@ public class RemoteSession {
         this.cancelToken = null;
     }
 
+    @SneakyThrows
     private void reparent(String url) {
         // Skips the round trip when the session already points at the requested URL.
         if (!this.remote.getSessionUrl().equals(url)) {
@@ -90,6 +95,7 @@ public class RemoteSession {
     }
 
     // Logs each redirected URL only once.
+    @SneakyThrows
     private void logRedirect() {
         String realUrl = this.remote.getSessionUrl();
         if (!this.url.equals(realUrl) && !redirectedUrls.contains(this.url)) {

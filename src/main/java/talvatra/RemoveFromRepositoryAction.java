@@ -75,17 +75,17 @@ public final class RemoveFromRepositoryAction extends HeadOnlyAction {
 
         // Each path is marked false, first the directories and then the files, and the message
         // lists them in that order.
-        List<PathEntry> operations = new ArrayList<PathEntry>();
+        List<EntryRef> operations = new ArrayList<EntryRef>();
 
         List<SvnNode> nodes = Model.getSelectedNodes();
         for (SvnNode node : nodes) {
-            operations.add(new PathEntry(node.getPath(),
+            operations.add(new EntryRef(node.getPath(),
                     false));
         }
 
         List<NodeEntry> entries = Model.getSelectedEntries();
         for (NodeEntry entry : entries) {
-            operations.add(new PathEntry(
+            operations.add(new EntryRef(
                     entry.getPath(),
                     false));
         }
@@ -98,7 +98,7 @@ public final class RemoveFromRepositoryAction extends HeadOnlyAction {
         // The default message names each path, separated by commas, for example "Removed a, b".
         StringBuilder sb = new StringBuilder();
         sb.append("Removed ");
-        Iterator iterator = PathEntry.getPaths(operations).iterator();
+        Iterator iterator = EntryRef.getPaths(operations).iterator();
         while (iterator.hasNext()) {
             sb.append(NodeFactory.toDisplayString((FileKey) iterator.next()));
             if (iterator.hasNext()) {
@@ -119,7 +119,7 @@ public final class RemoveFromRepositoryAction extends HeadOnlyAction {
         d.open(new BatchOperationTask(
                 this,
                 d,
-                operations,
+                EntryRef.getPaths(operations),
                 context));
     }
 

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNRemote;
 import org.apache.subversion.javahl.callback.CommitCallback;
 import org.apache.subversion.javahl.callback.LogMessageCallback;
@@ -90,7 +91,7 @@ public interface RepositoryAccess {
 
     List getHistory(@NotNull SvnUrl url, long startRevision, long endRevision, boolean strictNodeHistory);
 
-    Map getProperties(@Nullable FileKey path, @NotNull Depth3 depth);
+    Map getProperties(@Nullable FileKey path, @NotNull Depth3 depth) throws ClientException;
 
     boolean hasCapability(@NotNull ISVNRemote.Capability capability);
 }

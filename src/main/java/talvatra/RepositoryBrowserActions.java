@@ -3,7 +3,6 @@ package talvatra;
 import java.util.Map;
 
 import com.miratra.talvatra.ActionIds;
-import com.miratra.talvatra.Actions;
 import com.miratra.talvatra.MenuNames;
 
 /**
@@ -16,41 +15,41 @@ public final class RepositoryBrowserActions {
      * Most ids reuse the shared ones from Actions; the few made with ActionId.of are specific to
      * this browser.
      */
-    public static final ActionId copyAction = Actions.copyAction;
-    public static final ActionId pasteAction = Actions.pasteAction;
+    public static final ActionId copyAction = ActionIds.COPY_ACTION;
+    public static final ActionId pasteAction = ActionIds.PASTE_ACTION;
     public static final ActionId openProfileKey = ActionId.of("open-profile");
     public static final ActionId setRevisionKey = ActionId.of("set-revision");
-    public static final ActionId deleteAction = Actions.deleteAction;
-    public static final ActionId renameAction = Actions.renameAction;
-    public static final ActionId moveAction = Actions.moveAction;
-    public static final ActionId exitAction = Actions.exitAction;
+    public static final ActionId deleteAction = ActionIds.DELETE_ACTION;
+    public static final ActionId renameAction = ActionIds.RENAME_ACTION;
+    public static final ActionId moveAction = ActionIds.MOVE_ACTION;
+    public static final ActionId exitAction = ActionIds.EXIT_ACTION;
     public static final ActionId setEncodingKey = ActionId.of("set-encoding");
-    public static final ActionId closeAction = Actions.closeAction;
-    public static final ActionId refreshAction = Actions.refreshAction;
+    public static final ActionId closeAction = ActionIds.CLOSE_ACTION;
+    public static final ActionId refreshAction = ActionIds.REFRESH_ACTION;
     public static final ActionId tagLayoutDismissKey = ActionId.of("tag-layout-dismiss");
-    public static final ActionId saveAction = Actions.saveAction;
-    public static final ActionId helpAction = Actions.helpAction;
-    public static final ActionId cancelAction = Actions.cancelAction;
-    public static final ActionId exportAction = Actions.exportAction;
-    public static final ActionId mergeAction = Actions.mergeAction;
-    public static final ActionId importAction = Actions.importAction;
-    public static final ActionId switchAction = Actions.switchAction;
-    public static final ActionId zoomAction = Actions.zoomAction;
+    public static final ActionId saveAction = ActionIds.SAVE_ACTION;
+    public static final ActionId helpAction = ActionIds.HELP_ACTION;
+    public static final ActionId cancelAction = ActionIds.CANCEL_ACTION;
+    public static final ActionId exportAction = ActionIds.EXPORT_ACTION;
+    public static final ActionId mergeAction = ActionIds.MERGE_ACTION;
+    public static final ActionId importAction = ActionIds.IMPORT_ACTION;
+    public static final ActionId switchAction = ActionIds.SWITCH_ACTION;
+    public static final ActionId zoomAction = ActionIds.ZOOM_ACTION;
     public static final ActionId checkoutFileKey = ActionId.of("checkout-file");
-    public static final ActionId selectAllAction = Actions.selectAllAction;
-    public static final ActionId findAction = Actions.findAction;
-    public static final ActionId newAction = Actions.newAction;
-    public static final ActionId openAction = Actions.openAction;
-    public static final ActionId printAction = Actions.printAction;
-    public static final ActionId undoAction = Actions.undoAction;
-    public static final ActionId redoAction = Actions.redoAction;
-    public static final ActionId preferencesAction = Actions.preferencesAction;
-    public static final ActionId aboutAction = Actions.aboutAction;
-    public static final ActionId filterAction = Actions.filterAction;
-    public static final ActionId sortAction = Actions.sortAction;
-    public static final ActionId groupAction = Actions.groupAction;
-    public static final ActionId directoriesLabel = Actions.directoriesLabel;
-    public static final ActionId filesLabel = Actions.filesLabel;
+    public static final ActionId selectAllAction = ActionIds.SELECT_ALL_ACTION;
+    public static final ActionId findAction = ActionIds.FIND_ACTION;
+    public static final ActionId newAction = ActionIds.NEW_ACTION;
+    public static final ActionId openAction = ActionIds.OPEN_ACTION;
+    public static final ActionId printAction = ActionIds.PRINT_ACTION;
+    public static final ActionId undoAction = ActionIds.UNDO_ACTION;
+    public static final ActionId redoAction = ActionIds.REDO_ACTION;
+    public static final ActionId preferencesAction = ActionIds.PREFERENCES_ACTION;
+    public static final ActionId aboutAction = ActionIds.ABOUT_ACTION;
+    public static final ActionId filterAction = ActionIds.FILTER_ACTION;
+    public static final ActionId sortAction = ActionIds.SORT_ACTION;
+    public static final ActionId groupAction = ActionIds.GROUP_ACTION;
+    public static final ActionId directoriesLabel = ActionIds.DIRECTORIES_LABEL;
+    public static final ActionId filesLabel = ActionIds.FILES_LABEL;
 
     private final MenuModelImpl actionRegistry = new MenuModelImpl();
     private final MenuTree menuTree = new MenuTree();
@@ -238,7 +237,7 @@ public final class RepositoryBrowserActions {
         // This menu carries the Help title, and redo is only added when the platform is not
         // standalone.
         MenuModel2 menu = new MenuModel2(MenuNames.getHelp());
-        menu.addAction(com.miratra.talvatra.Actions.HELP_TOPICS, context, buildContext);
+        menu.addAction(com.miratra.talvatra.ActionIds.HELP_TOPICS, context, buildContext);
 
         menu.addSeparator();
         menu.addAction(filterAction, context, buildContext);

@@ -83,13 +83,13 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
         this.addAction(RepositoryBrowserActions.pasteAction, new CacheManageAction(context.getPreferences(), model, executor, preferences, null));
         this.addAction(RepositoryBrowserActions.openProfileKey, new RealmReloadHandler(window));
         this.addAction(RepositoryBrowserActions.setRevisionKey, new SetRevisionAction(treeRefresher, model));
-	    this.addAction(FrameActions.minimizeAction, window.getMinimizeAction());
+	    this.addAction(MenuIds.FIRST, window.getMinimizeAction());
 	    // The maximize action is registered only where FrameActions reports support for it.
-	    if (FrameActions.maximizeSupported) {
-		    this.addAction(FrameActions.maximizeAction, window.getMaximizeAction());
+	    if (MenuIds.ENABLED) {
+		    this.addAction(MenuIds.SECOND, window.getMaximizeAction());
 	    }
-		this.addAction(FrameActions.fullScreenAction, window.getFullScreenAction());
-	    this.addAction(FrameActions.bringToFrontAction, window.getBringToFrontAction());
+		this.addAction(MenuIds.THIRD, window.getFullScreenAction());
+	    this.addAction(MenuIds.FOURTH, window.getBringToFrontAction());
         addActionProvider(RepositoryBrowserActions.deleteAction, CopyUrlAction.create(treeRefresher));
         addActionProvider(RepositoryBrowserActions.renameAction, CopyNameAction.create(treeRefresher));
         this.addAction(RepositoryBrowserActions.moveAction, new RunnableAction(treeRefresher, model));

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * and the task context of its own operation tracker.
  */
 public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSelectionListener, LayoutProvider, TaskContext {
-	final StatusPanel statusPanel;
+	final ProgressPanel statusPanel;
     private final NotificationList settings;
     private final RepositoryBrowserContext context;
     private final ModelProvider repositoryHolder;
@@ -51,7 +51,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
     RepositoryBrowserWindow(@NotNull RepositoryBrowserContext context) {
         super(context.getRepositoryModel(), "repositoryBrowser");
 
-        this.statusPanel = new StatusPanel();
+        this.statusPanel = new ProgressPanel();
         this.context = context;
         this.settings = context.getSettingsStore().getNotification("repository-browser");
         this.waitPanel = new BrowserWaitPanel(this, this.statusPanel);
@@ -228,7 +228,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
         return this.waitPanel;
     }
 
-    private void reloadFrom(PegRevision pegRevision, @Nullable Long revision) {
+    void reloadFrom(PegRevision pegRevision, @Nullable Long revision) {
         // The peg revision is the one built into the location. The separate revision is passed
         // next to it and may be null.
         this.dataModel.loadRequest(LocationRevision.createWithRevision(pegRevision.getUrl(), pegRevision.getRevision()), revision);
@@ -240,7 +240,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
         ApplicationContext.assertUiThread();
 
         RepositoryBrowserPage page = new RepositoryBrowserPage(this.repositoryHolder, this.getWindowContext());
-        page.setFilter(new RepositorySelectionCallback(this, page));
+        page.open(new RepositorySelectionCallback(this, page));
     }
 
     private DirectoriesPane createDirectoriesPane(RepositoryState state, ViewModeProvider viewMode) {

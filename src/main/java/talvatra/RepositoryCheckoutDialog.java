@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Wizard-style dialog for checkout options. After confirmation, onResult either exports or checks
  * out into the chosen target.
  */
-final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutCallback {
+final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutListener {
   private final WorkingCopyPair progressContext;
   private final Long revision;
   private final FileKey sourceUrl;
@@ -73,7 +73,7 @@ final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutC
   }
 
   @Override
-  public void setTarget(@NotNull Path targetPath, Depth3 depth) {
+  public void setPathAndRevision(@NotNull Path targetPath, Depth3 depth) {
     this.targetPath = targetPath;
     this.depth = depth;
     // The option page is kept in step with the field so that the shown path matches the one used

@@ -50,7 +50,7 @@ public final class ResolvableFileTask extends AbstractRootedAction {
         applyChange(Preconditions.checkNotNull(items.single()));
     }
 
-    private void applyChange(VersionedItem node) {
+    private void applyChange(FileNode node) {
         SvnUrl url = Preconditions.checkNotNull(node.getUrl());
         Long revision = node.getRevision();
         // The peg revision is left null and the node's revision is passed separately.

@@ -46,7 +46,7 @@ public final class ResolveBranchCommand extends HeadOnlyAction {
             return;
         }
         SvnUrl url = node.getUrl();
-        HeadOnlyLayout layout = mergeResolver.findLayout(url, false, root);
+        TagBranchLayout layout = mergeResolver.findLayout(url, false, root);
         if (layout == null) {
             return;
         }
@@ -55,7 +55,7 @@ public final class ResolveBranchCommand extends HeadOnlyAction {
         if (!layout.isConfigured()) {
             // Use the first child whose layout is configured and contains this node.
             for (SvnNode child : node.getChildren()) {
-                HeadOnlyLayout subLayout = mergeResolver.findLayout(child.getUrl(), false, root);
+                TagBranchLayout subLayout = mergeResolver.findLayout(child.getUrl(), false, root);
                 if (subLayout == null || !subLayout.isConfigured()
                         || !subLayout.getRoot().contains(url)) continue;
                 layout = subLayout;

@@ -151,7 +151,7 @@ public final class RevisionGraph implements Comparator, RowSource, LogDataSource
     }
 
     @Override
-    public ViewPanel createLogQuery(String hint, ViewModeProvider viewModes) {
+    public LogQuery createLogQuery(String hint, ViewModeProvider viewModes) {
 
         return new RevisionGraphPanel2(this, hint, LogStrings2.getDefaultName(), viewModes);
     }

@@ -23,7 +23,7 @@ final class RevisionGraphOperation implements CommandBody {
 	private final SvnUrl pegLocation;
 
 	private final boolean showDead;
-	private final RevisionGraphOptions options;
+	private final GraphHandler options;
 	private final ActionContext2 context;
 	private final LogSession2 graphModel;
 
@@ -32,7 +32,7 @@ final class RevisionGraphOperation implements CommandBody {
 			@NotNull RepoPath2 target,
 			@Nullable SvnUrl pegLocation,
 			boolean showDead,
-			@NotNull RevisionGraphOptions options,
+			@NotNull GraphHandler options,
 			@NotNull ActionContext2 context,
 			LogSession2 graphModel) {
 		this.revisionTarget = revisionTarget;
@@ -76,8 +76,8 @@ final class RevisionGraphOperation implements CommandBody {
 	 * target against that root to find where the graph starts.
 	 */
 	private SvnUrl getStart(SvnUrl target, SvnUrl pegTarget) {
-		final LogResolver2 logResolver = graphModel.getRepositoryInfo();
-		final SvnUrl rootUrl = logResolver.resolve(pegTarget, true);
+		final NodeIndex logResolver = graphModel.getRepositoryInfo();
+		final SvnUrl rootUrl = logResolver.findLayout(pegTarget, true).getRoot();
 		return LogRetriever.resolveTarget(target, rootUrl);
 	}
 }

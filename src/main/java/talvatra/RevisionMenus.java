@@ -35,7 +35,7 @@ public final class RevisionMenus {
     menuGroups.build();
     // Labels are taken from the built menus, so every action id added above gets a lookup entry;
     // ids never added yield null from the lookup.
-    Map labels = MenuLabelMap.build(menuGroups, actionMap, null);
+    Map labels = MenuStructureCollector.buildActionMap(menuGroups, actionMap, null);
 
     labelLookup = key -> (String) labels.get(key);
   }
@@ -70,7 +70,7 @@ public final class RevisionMenus {
     menu.addSeparator();
     menu.addAction(ActionIds.OPEN_PROJECT, ctx, menuBuildContext);
     menu.addSeparator();
-    MenuExtras.addFileItems(menu, menuBuildContext, ctx);
+    WindowActions.addFileMenuItems(menu, menuBuildContext, ctx);
     if (!Platform.isMacOs()) {
       menu.addAction(ActionIds.exitId, ctx, menuBuildContext);
     }
@@ -113,9 +113,9 @@ public final class RevisionMenus {
         ActionStrings.getMarkAllReadDescription()
     );
     menu.addSeparator();
-    SourceProvider.addMenuItems(menu, menuBuildContext);
+    TransactionLayouts.addLayoutMenu(menu, menuBuildContext);
     menu.addSeparator();
-    MenuExtras.addViewItems(menu, menuBuildContext, ctx);
+    WindowActions.addViewItems(menu, menuBuildContext, ctx);
     // Unlike the other entries this one is added with a text label instead of the context.
     menu.addAction(ActionIds.SETTINGS, TransactionSettingsTexts.settingsLabel(), menuBuildContext);
     return menu;
@@ -140,7 +140,7 @@ public final class RevisionMenus {
         .setIconAndTexts(Icons.getAnnotateIcon(), LogCommandTexts.getAnnotateTitle(), LogCommandTexts.getAnnotateDescription());
     // Uses addText instead of setIconAndTexts, so this entry gets an icon and label but no
     // description.
-    menu.addAction(FileActions.saveFileAs, ctx, menuBuildContext)
+    menu.addAction(AbstractCommandSet.saveFileAs, ctx, menuBuildContext)
         .addText(Icons.getCheckoutAsIcon(), LogCommandTexts.getSaveFileAsLabel());
 
     return menu;
@@ -150,7 +150,7 @@ public final class RevisionMenus {
     MenuModel2 menu = new MenuModel2(MenuNames.getWindow());
     menu.addAction(ActionIds.windowNewId, ctx, menuBuildContext);
     menu.addAction(ActionIds.windowRepositoryBrowserId, ctx, menuBuildContext);
-    MenuExtras.addWindowItems(menu, menuBuildContext, ctx);
+    WindowActions.addWindowMenuItems(menu, menuBuildContext, ctx);
     // Named anchor at the end of the Window menu; items inserted later by that label land after
     // the fixed entries.
     menu.addLabel("windows");

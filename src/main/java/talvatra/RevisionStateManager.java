@@ -51,7 +51,7 @@ public final class RevisionStateManager implements StatusSource, OfflineListener
         // Checks are made in this order. Disabled gives KNOWN, and an item touching no project
         // file falls back to store coverage. While forced, or before any results exist, the answer
         // is PRESENT. After that, MANAGED only when the task found a lower working copy revision.
-        ThreadUtils.checkThread();
+        ApplicationContext.assertUiThread();
 
         if (!enabled)
             return WorkingCopyState.KNOWN;
@@ -170,7 +170,7 @@ public final class RevisionStateManager implements StatusSource, OfflineListener
     private static Set collectAffectedFiles(final RepositoryRoot project) {
         // Nodes are walked only on the dispatch thread. Other threads run this same method there
         // through runSafely.
-        if (ThreadUtils.isDispatchThread()) {
+        if (ApplicationContext.isSwtThread(Thread.currentThread())) {
             Set result = new HashSet();
 
             for (Iterator iterator = project.getWorkingCopies().iterator(); iterator.hasNext(); ) {
@@ -197,7 +197,7 @@ public final class RevisionStateManager implements StatusSource, OfflineListener
             return result;
         } else {
             // collect on the dispatch thread instead
-            Set result = (Set) ThreadUtils.runSafely(
+            Set result = (Set) ApplicationContext.callInUi(
                     () -> collectAffectedFiles(project),
                     null);
 

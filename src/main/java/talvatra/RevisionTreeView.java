@@ -31,14 +31,14 @@ public final class RevisionTreeView implements Owner {
   private static final StringMessage defaultMessage = new StringMessage(ActionStrings.getInitializingLabel());
   private static final StringMessage refreshingMessage = new StringMessage(Strings.localize("Refreshing"));
 
-  private final RevisionModel revisionModel;
+  private final EntryCache revisionModel;
   private final Node treeModel;
   private final CellTree treeViewer;
   private final ViewSettings settings;
-  private final SourceProvider sourceProvider;
+  private final TransactionLayouts sourceProvider;
   private final UpdateHandler updateHandler;
   private final LogMessageFormatterSupplier logFormatterSupplier;
-  final SourceHost navigator;
+  final TransactionHost navigator;
   private final Comparator comparator;
   final ConfigureHandler configureHandler;
   private final AuthProvider eventHub;
@@ -55,11 +55,11 @@ public final class RevisionTreeView implements Owner {
 
   public RevisionTreeView(
       TargetSource targetSource,
-      @NotNull SourceProvider sourceProvider,
+      @NotNull TransactionLayouts sourceProvider,
       UpdateHandler updateHandler,
       @NotNull ViewSettings settings,
       @NotNull LogMessageFormatterSupplier logFormatterSupplier,
-      @NotNull SourceHost navigator,
+      @NotNull TransactionHost navigator,
       @Nullable Comparator comparator,
       ConfigureHandler configureHandler,
       NodeIndex options,
@@ -78,7 +78,7 @@ public final class RevisionTreeView implements Owner {
     if (navigator == null) {
       reportNullArgument(3);
     }
-    this.revisionModel = new RevisionModel();
+    this.revisionModel = new EntryCache();
     this.listeners = new ListenerList();
     this.targetSource = targetSource;
     this.updateHandler = updateHandler;
@@ -147,7 +147,7 @@ public final class RevisionTreeView implements Owner {
 
   @Nullable
   public synchronized List getSelectedRevisions() {
-    return revisionModel.getSelection();
+    return revisionModel.getSortedEntries();
   }
 
   public boolean hasNodes() {
@@ -171,7 +171,7 @@ public final class RevisionTreeView implements Owner {
   }
 
   public synchronized void clearSelection() {
-    for (TargetKey key : new ArrayList<TargetKey>(revisionModel.getTargets())) {
+    for (ResolvedTarget key : new ArrayList<ResolvedTarget>(revisionModel.keys())) {
       revisionModel.remove(key);
     }
   }
@@ -190,29 +190,29 @@ public final class RevisionTreeView implements Owner {
     Set keys = targetSource.getTargets();
     // Targets no longer offered by targetSource are dropped before the new data is added; the copy
     // avoids changing the set while iterating.
-    for (TargetKey key : new ArrayList<TargetKey>(revisionModel.getTargets())) {
+    for (ResolvedTarget key : new ArrayList<ResolvedTarget>(revisionModel.keys())) {
       if (!keys.contains(key)) {
         revisionModel.remove(key);
       }
     }
-    for (TargetKey key : (Set<TargetKey>) map.keySet()) {
+    for (ResolvedTarget key : (Set<ResolvedTarget>) map.keySet()) {
       List items = (List) map.get(key);
       SvnUrl url = (SvnUrl) map2.get(key);
       Preconditions.checkNotNull(url);
-      revisionModel.add(key, items, url, options);
+      revisionModel.setEntries(key, items, url, options);
     }
-    List revisions = revisionModel.getSelection();
+    List revisions = revisionModel.getSortedEntries();
     // The handler never gets null; an absent selection is passed as an empty list.
     updateHandler.apply(revisions != null ? revisions : Collections.emptyList());
     setRefreshScheduled(true);
   }
 
-  public synchronized long countRevisions(TargetKey key) {
-    return revisionModel.getRevisionCount(key);
+  public synchronized long countRevisions(ResolvedTarget key) {
+    return revisionModel.getLatestRevision(key);
   }
 
-  public synchronized SvnUrl getRevisionData(TargetKey key) {
-    return revisionModel.getUrl(key);
+  public synchronized SvnUrl getRevisionData(ResolvedTarget key) {
+    return revisionModel.getRange(key);
   }
 
   /**
@@ -268,7 +268,7 @@ public final class RevisionTreeView implements Owner {
   }
 
   public void applyHandler() {
-    SelectionApplier applier = sourceProvider.getApplier();
+    SelectionApplier applier = sourceProvider.getSelectedPanel();
     if (applier != null) {
       applier.apply(treeViewer);
     }
@@ -299,7 +299,7 @@ public final class RevisionTreeView implements Owner {
     int modifications = 0;
 
     // A null lastHadRevisions forces a rebuild on the first run.
-    if (lastHadRevisions == null || lastHadRevisions != revisionModel.hasRevisions()) {
+    if (lastHadRevisions == null || lastHadRevisions != revisionModel.hasBranches()) {
       modifications++;
     }
     if (displayAuthor != hasNodeOfType(AuthorLabelColumn.class)) {
@@ -315,7 +315,7 @@ public final class RevisionTreeView implements Owner {
       modifications++;
     }
 
-    boolean hasRevisions = revisionModel.hasRevisions();
+    boolean hasRevisions = revisionModel.hasBranches();
     lastHadRevisions = hasRevisions;
 
     List items = null;
@@ -352,7 +352,7 @@ public final class RevisionTreeView implements Owner {
       formatter = new SingleLineLogMessageFormatter();
     }
 
-    List revisions = revisionModel.getSelection();
+    List revisions = revisionModel.getSortedEntries();
     // summaryAction is only assigned when columns are rebuilt, so this relies on the first run
     // having modifications set.
     summaryAction.setFormatter(formatter);
@@ -371,7 +371,7 @@ public final class RevisionTreeView implements Owner {
     // Without a selection or display options the group stays null, which makes the status line
     // show a hint instead of a summary.
     if (revisions != null && displayOptions != null) {
-      group = sourceProvider.createGroup(revisions, comparator, eventHub.getSettings().getLevel());
+      group = sourceProvider.group(revisions, comparator, eventHub.getSettings().getLevel());
     }
     ((RevisionTreeModel) treeModel.getValue()).setGroup(group);
     treeModel.refresh();
@@ -459,22 +459,22 @@ public final class RevisionTreeView implements Owner {
    * shown only with more than one target, else the file path; e.g. two targets give "a (3
    * revisions), b (5 revisions)".
    */
-  private static String formatSelectionSummary(@NotNull RevisionModel revisionModel, @Nullable Comparator comparator) {
+  private static String formatSelectionSummary(@NotNull EntryCache revisionModel, @Nullable Comparator comparator) {
     if (revisionModel == null) {
       reportNullArgument(8);
     }
-    List targets = new ArrayList(revisionModel.getTargets());
-    Comparator comparator1 = (Comparator<TargetKey>) (first, second) -> ComparatorUtils.compare(first.getName(), second.getName());
+    List targets = new ArrayList(revisionModel.keys());
+    Comparator comparator1 = (Comparator<ResolvedTarget>) (first, second) -> ComparatorUtils.compare(first.getName(), second.getName());
     if (comparator != null) {
-      comparator1 = ComparatorCombiner.combine(comparator, comparator1);
+      comparator1 = ComparatorChain.chain(comparator, comparator1);
     }
     targets.sort(comparator1);
 
     StringBuilder summary = new StringBuilder();
     Iterator iterator = targets.iterator();
     while (iterator.hasNext()) {
-      TargetKey key = (TargetKey) iterator.next();
-      List revisions = revisionModel.getRevisions(key);
+      ResolvedTarget key = (ResolvedTarget) iterator.next();
+      List revisions = revisionModel.getEntries(key);
       if (revisions == null) {
         // A skipped last target leaves a trailing ", " from the previous entry.
         continue;

@@ -44,7 +44,7 @@ final class RightMarginPainter {
 		textWidget.redraw();
 	}
 
-	private void paintMargin(GC destination) {
+	void paintMargin(GC destination) {
 		// Margins below column 10 and disabled widgets are not painted.
 		if (!textWidget.isEnabled() || marginColumn < 10) return;
 

@@ -271,7 +271,7 @@ public final class RootNode implements Selectable {
     /**
      * Precondition: entry must be a working copy root, meaning its path is the repository root.
      */
-    private static @Nullable ChangeSetEntry findEntry(DirectoryNode entry, Collection children) {
+    static @Nullable ChangeSetEntry findEntry(DirectoryNode entry, Collection children) {
         Preconditions.check(entry.getRepoPath().getPath().isRoot());
         for (final Iterator i = children.iterator(); i.hasNext();) {
             final DirectoryTarget next = (DirectoryTarget) i.next();

@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Toggles display of ignored files in the file filter.
  */
-class SecondaryFlagAction extends AbstractFlagAction
+public class SecondaryFlagAction extends AbstractFlagAction
 {
-    SecondaryFlagAction( SelectionModel selectionModel, ItemTable tableModel, SelectionModel2 selectionModel2, Reloadable mode )
+    public SecondaryFlagAction( SelectionModel selectionModel, ItemTable tableModel, SelectionModel2 selectionModel2, Reloadable mode )
     {
         super( selectionModel, tableModel, selectionModel2, mode );
     }

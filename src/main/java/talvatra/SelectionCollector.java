@@ -55,7 +55,7 @@ final class SelectionCollector extends StatusTask {
             arrayList.addAll(svnNode3.getChildren());
         }
         try {
-            new SelectionLoader(selection, this.browser.getSelectionTracker(), svnSession).load(arrayList2, new ResultPair(null, hashSet), errorHandler, cancelToken);
+            new NodeLoader(selection, this.browser.getSelectionTracker(), svnSession).load(arrayList2, new ResultPair(null, hashSet), errorHandler, cancelToken);
         }
         finally {
             // The tree is reloaded even when loading fails or is cancelled.

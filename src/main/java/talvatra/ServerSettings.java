@@ -19,14 +19,14 @@ public final class ServerSettings
   private long lastUpdated;
 
   public static ServerSettings open(@NotNull final Path cacheDir,
-                                    final SettingsCodec codec,
+                                    final StoreFormat codec,
                                     @NotNull final Set cacheListeners) {
     // Settings live in server.yml inside the cache directory.
     return new ServerSettings(cacheDir.resolve("server.yml"), codec, cacheListeners);
   }
 
   private ServerSettings(final Path path,
-                         final SettingsCodec codec,
+                         final StoreFormat codec,
                          final Set cacheListeners) {
     super(path, codec, cacheListeners);
     driveApplicability = new DriveSettings(store.getChild("driveApplicabilitySettings"));

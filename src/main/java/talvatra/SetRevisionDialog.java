@@ -27,7 +27,7 @@ final class SetRevisionDialog extends BaseDialog implements LogSourceInfo {
         Composite panel = CompositeUtils.createComposite(parent);
         // The dialog passes itself as the log source, so the getters below choose what the
         // revision browser lists.
-        ItemCollector collector = RevisionBrowser2.createStreamCollector(this,
+        RevisionBrowser2 collector = RevisionBrowser2.createStreamCollector(this,
             context.getContext().createOperation(context), this.getProgress(), null);
         revisionField = RevisionChooser.create("Revision", collector, panel, null);
         // Starts at the browser's current revision, limited to the initial range.
@@ -60,7 +60,7 @@ final class SetRevisionDialog extends BaseDialog implements LogSourceInfo {
     }
 
     @Override
-    public FileRoot getPath() {
+    public DepthFilter getPath() {
         return RevisionFormatter.INSTANCE;
     }
 

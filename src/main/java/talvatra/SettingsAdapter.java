@@ -98,7 +98,7 @@ public final class SettingsAdapter implements CommitOptions {
 
   @Override
   @Nullable
-  public String getRevisionLabel(final RemotePath remotePath) {
+  public String getRevisionLabel(final SvnUrl remotePath) {
     return this.settings.getLogMessage(remotePath);
   }
 
@@ -135,7 +135,7 @@ public final class SettingsAdapter implements CommitOptions {
   }
 
   @Override
-  public MissedCheckMode getMode() {
+  public RecursionMode getMode() {
     return this.commitSettings.getMissedCheckMode();
   }
 
@@ -144,7 +144,7 @@ public final class SettingsAdapter implements CommitOptions {
    */
   @Override
   public void expandAll() {
-    this.commitSettings.setMissedCheckMode(MissedCheckMode.OFF);
+    this.commitSettings.setMissedCheckMode(RecursionMode.OFF);
   }
 
   /**

@@ -12,7 +12,7 @@ class SettingsFrameTaskListener extends BaseTask2 {
     */
    @Override
    protected void run() {
-      this.owner.frameHost.refreshWith(RefreshType.MANUAL_UPDATE, true);
+      this.owner.frameHost.refresh(RefreshType.MANUAL_UPDATE, true);
       this.owner.frameHost.refresh();
    }
 }

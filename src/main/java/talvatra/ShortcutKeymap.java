@@ -5,7 +5,6 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.talvatra.ActionIds;
-import com.miratra.talvatra.Actions;
 import com.miratra.talvatra.AppServices;
 import com.miratra.talvatra.MenuNames;
 
@@ -90,21 +89,21 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
    * bindings count as customised.
    */
   private void registerActions() {
-    this.registry.register(Actions.CHECK_OUT, CheckoutTexts.getTitle());
-    this.registry.register(Actions.OPEN_WORKING_COPY, ProjectDialogTexts.getLocalizedOpenWorkingCopyTitle());
-    this.registry.register(Actions.EDIT_WORKING_COPY, ProjectStrings.localizedEditWorkingCopyLabel());
-    this.registry.register(Actions.MANAGE_AS_PROJECT, ProjectDialogTexts.getLocalizedManageAsProjectTitle());
-    this.registry.register(Actions.REMOVE_WORKING_COPY, ProjectStrings.localizedRemoveWorkingCopyLabel());
-    this.registry.register(Actions.IMPORT, ImportStrings.localizedTitle());
-    this.registry.register(Actions.REPOSITORY_SETUP, RepositorySetupTexts.getTitle());
+    this.registry.register(ActionIds.CHECK_OUT, CheckoutTexts.getTitle());
+    this.registry.register(ActionIds.OPEN_WORKING_COPY, ProjectDialogTexts.getLocalizedOpenWorkingCopyTitle());
+    this.registry.register(ActionIds.EDIT_WORKING_COPY, ProjectStrings.localizedEditWorkingCopyLabel());
+    this.registry.register(ActionIds.MANAGE_AS_PROJECT, ProjectDialogTexts.getLocalizedManageAsProjectTitle());
+    this.registry.register(ActionIds.REMOVE_WORKING_COPY, ProjectStrings.localizedRemoveWorkingCopyLabel());
+    this.registry.register(ActionIds.IMPORT, ImportStrings.localizedTitle());
+    this.registry.register(ActionIds.REPOSITORY_SETUP, RepositorySetupTexts.getTitle());
     // setShortcut takes a modifier mask and a key code and gives one default keystroke.
-    this.registry.register(Actions.OPEN_PROJECT, ProjectDialogTexts.getOpenProjectChoiceTitle()).setShortcut(KeyModifiers.PRIMARY, 79);
+    this.registry.register(ActionIds.OPEN_PROJECT, ProjectDialogTexts.getOpenProjectChoiceTitle()).setShortcut(KeyModifiers.PRIMARY, 79);
     // The label is built by concatenation, so the "Project " prefix is not localised with the
     // rest.
-    this.registry.register(Actions.CLOSE_PROJECT, "Project " + CloseTexts.getCloseText()).setShortcut(WindowShortcuts.CLOSE_MODIFIERS, WindowShortcuts.CLOSE_KEY);
-    this.registry.register(Actions.RENAME_PROJECT, MenuItemTexts.getRenameProjectLabel());
-    this.registry.register(Actions.PROJECT_SETTINGS, ProjectSettingsLabels.settingsTitle());
-    this.registry.register(Actions.DEFAULT_SETTINGS, ProjectSettingsLabels.defaultSettingsTitle());
+    this.registry.register(ActionIds.CLOSE_PROJECT, "Project " + CloseTexts.getCloseText()).setShortcut(WindowShortcuts.CLOSE_MODIFIERS, WindowShortcuts.CLOSE_KEY);
+    this.registry.register(ActionIds.RENAME_PROJECT, MenuItemTexts.getRenameProjectLabel());
+    this.registry.register(ActionIds.PROJECT_SETTINGS, ProjectSettingsLabels.settingsTitle());
+    this.registry.register(ActionIds.DEFAULT_SETTINGS, ProjectSettingsLabels.defaultSettingsTitle());
     // On macOS the exit action is not registered here, so it gets no entry or default keystroke in
     // this registry.
     if(!Platform.isMacOs()) {
@@ -112,118 +111,118 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     }
 
     // A modifier of 0 means the key alone, with no modifier.
-    this.registry.register(Actions.STOP, StopMessages.stopLabel()).setShortcut(0, 27);
-    this.registry.register(Actions.FILTER, "Filter").setShortcut(KeyModifiers.PRIMARY, 70);
+    this.registry.register(ActionIds.STOP, StopMessages.stopLabel()).setShortcut(0, 27);
+    this.registry.register(ActionIds.FILTER, "Filter").setShortcut(KeyModifiers.PRIMARY, 70);
     // setShortcuts takes two modifier and key pairs: the first and an alternative default. Here
     // both use key 65, one with PRIMARY|0x20000 and one with PRIMARY|0x10000.
-    this.registry.register(Actions.SELECT_COMMITTABLE_FILES, SelectionTexts.getSelectCommittableFilesText()).setShortcuts(0x20000 | KeyModifiers.PRIMARY, 65, 0x10000 | KeyModifiers.PRIMARY, 65);
-    this.registry.register(Actions.SELECT_DIRECTORY, SelectionTexts.getSelectDirectoryText()).setShortcut(KeyModifiers.PRIMARY, 68);
-    this.registry.register(Actions.SELECT_IN_PROJECT, ActionStrings.getSelectInProjectLabel());
+    this.registry.register(ActionIds.SELECT_COMMITTABLE_FILES, SelectionTexts.getSelectCommittableFilesText()).setShortcuts(0x20000 | KeyModifiers.PRIMARY, 65, 0x10000 | KeyModifiers.PRIMARY, 65);
+    this.registry.register(ActionIds.SELECT_DIRECTORY, SelectionTexts.getSelectDirectoryText()).setShortcut(KeyModifiers.PRIMARY, 68);
+    this.registry.register(ActionIds.SELECT_IN_PROJECT, ActionStrings.getSelectInProjectLabel());
     // 196608 is 0x30000, which is 0x20000|0x10000. 4325376 is 0x420000 and 4259840 is 0x410000.
     // Each copy action pairs one of these masks with a different key.
-    this.registry.register(Actions.COPY_NAME, CopyStrings.getCopyNameLabel()).setShortcuts(196608, 16777225, 4325376, 67);
-    this.registry.register(Actions.COPY_PATH, CopyStrings.getCopyPathLabel()).setShortcuts(65536, 16777225, 4259840, 67);
-    this.registry.register(Actions.COPY_RELATIVE_PATH_AND_REVISION, CopyStrings.getCopyRelativePathAndRevisionLabel());
+    this.registry.register(ActionIds.COPY_NAME, CopyStrings.getCopyNameLabel()).setShortcuts(196608, 16777225, 4325376, 67);
+    this.registry.register(ActionIds.COPY_PATH, CopyStrings.getCopyPathLabel()).setShortcuts(65536, 16777225, 4259840, 67);
+    this.registry.register(ActionIds.COPY_RELATIVE_PATH_AND_REVISION, CopyStrings.getCopyRelativePathAndRevisionLabel());
     // 327680 is 0x50000, which is 0x40000|0x10000. 4456448 is 0x440000. The same two masks are
     // used again for the compare-with actions with key 77.
-    this.registry.register(Actions.COPY_RELATIVE_PATH, CopyStrings.getCopyRelativePathLabel()).setShortcuts(327680, 16777225, 4456448, 67);
-    this.registry.register(Actions.COPY_URL, CopyStrings.getCopyUrlLabel());
-    this.registry.register(Actions.COPY_REVISION_NUMBER, CopyStrings.getCopyRevisionNumberLabel());
-    this.registry.register(Actions.COPY_MESSAGE, LogCommandTexts.getCopyMessageTitle());
-    this.registry.register(Actions.CLEAR_OUTPUT, ClearOutputTexts.getClearOutputTitle());
-    this.registry.register(Actions.CUSTOMIZE, CustomizeTexts.LABEL);
+    this.registry.register(ActionIds.COPY_RELATIVE_PATH, CopyStrings.getCopyRelativePathLabel()).setShortcuts(327680, 16777225, 4456448, 67);
+    this.registry.register(ActionIds.COPY_URL, CopyStrings.getCopyUrlLabel());
+    this.registry.register(ActionIds.COPY_REVISION_NUMBER, CopyStrings.getCopyRevisionNumberLabel());
+    this.registry.register(ActionIds.COPY_MESSAGE, LogCommandTexts.getCopyMessageTitle());
+    this.registry.register(ActionIds.CLEAR_OUTPUT, ClearOutputTexts.getClearOutputTitle());
+    this.registry.register(ActionIds.CUSTOMIZE, CustomizeTexts.LABEL);
     // Like exit, preferences is registered only when not on macOS.
     if(!Platform.isMacOs()) {
-      this.registry.register(Actions.PREFERENCES, PreferencesTexts.getTitle()).setShortcut(KeyModifiers.PRIMARY, 44);
+      this.registry.register(ActionIds.PREFERENCES, PreferencesTexts.getTitle()).setShortcut(KeyModifiers.PRIMARY, 44);
     }
 
-    this.registry.register(Actions.REFRESH, RefreshLabels.refreshAction()).setShortcut(KeyModifiers.PRIMARY, 82);
-    this.registry.register(Actions.FILTER_SUBDIRECTORIES, FilterDescriptions.getSubdirectoriesTitle()).setShortcut(KeyModifiers.PRIMARY, 48);
-    this.registry.register(Actions.FILTER_UNCHANGED, FilterDescriptions.getUnchangedTitle()).setShortcut(KeyModifiers.PRIMARY, 49);
-    this.registry.register(Actions.FILTER_UNVERSIONED, FilterDescriptions.getUnversionedTitle()).setShortcut(KeyModifiers.PRIMARY, 50);
-    this.registry.register(Actions.FILTER_IGNORED, FilterDescriptions.getIgnoredTitle()).setShortcut(KeyModifiers.PRIMARY, 51);
-    this.registry.register(Actions.FILTER_CHANGE_SET, FilterDescriptions.getChangeSetTitle()).setShortcut(KeyModifiers.PRIMARY, 52);
-    this.registry.register(Actions.FILTER_REMOTE_CHANGED, FilterDescriptions.getRemoteChangedTitle()).setShortcut(KeyModifiers.PRIMARY, 53);
+    this.registry.register(ActionIds.REFRESH, RefreshLabels.refreshAction()).setShortcut(KeyModifiers.PRIMARY, 82);
+    this.registry.register(ActionIds.FILTER_SUBDIRECTORIES, FilterDescriptions.getSubdirectoriesTitle()).setShortcut(KeyModifiers.PRIMARY, 48);
+    this.registry.register(ActionIds.FILTER_UNCHANGED, FilterDescriptions.getUnchangedTitle()).setShortcut(KeyModifiers.PRIMARY, 49);
+    this.registry.register(ActionIds.FILTER_UNVERSIONED, FilterDescriptions.getUnversionedTitle()).setShortcut(KeyModifiers.PRIMARY, 50);
+    this.registry.register(ActionIds.FILTER_IGNORED, FilterDescriptions.getIgnoredTitle()).setShortcut(KeyModifiers.PRIMARY, 51);
+    this.registry.register(ActionIds.FILTER_CHANGE_SET, FilterDescriptions.getChangeSetTitle()).setShortcut(KeyModifiers.PRIMARY, 52);
+    this.registry.register(ActionIds.FILTER_REMOTE_CHANGED, FilterDescriptions.getRemoteChangedTitle()).setShortcut(KeyModifiers.PRIMARY, 53);
     // PRIMARY with key 85 is also the default for TRANSACTIONS_UPDATE below, and PRIMARY|0x20000
     // with 85 is used by SWITCH. Reused keystrokes rely on the actions living in different
     // contexts.
-    this.registry.register(Actions.UPDATE, UpdateTexts2.getUpdateLabel()).setShortcut(KeyModifiers.PRIMARY, 85);
-    this.registry.register(Actions.UPDATE_MORE, UpdateTexts2.getUpdateMoreLabel());
-    this.registry.register(Actions.EXCLUDE, UpdateTexts2.getExcludeLabel());
+    this.registry.register(ActionIds.UPDATE, UpdateTexts2.getUpdateLabel()).setShortcut(KeyModifiers.PRIMARY, 85);
+    this.registry.register(ActionIds.UPDATE_MORE, UpdateTexts2.getUpdateMoreLabel());
+    this.registry.register(ActionIds.EXCLUDE, UpdateTexts2.getExcludeLabel());
     // Same key as UPDATE with an extra 0x20000 bit.
-    this.registry.register(Actions.SWITCH, SwitchTexts.getTitle()).setShortcut(KeyModifiers.PRIMARY | 0x20000, 85);
-    this.registry.register(Actions.INTEGRATE, IntegrateTexts.getTitle());
-    this.registry.register(Actions.MERGE, MergeStrings.getMergeButtonLabel());
-    this.registry.register(Actions.MERGE_FROM_TWO_SOURCES, MergeStrings.getMergeFromTwoSourcesButtonLabel());
-    this.registry.register(Actions.APPLY_PATCH, ApplyPatchLabels.getLocalizedName());
-    this.registry.register(Actions.COMMIT, CommitMessages.localizedCommit()).setShortcut(KeyModifiers.PRIMARY, 75);
-    this.registry.register(Actions.ADD, AddTexts.getTitle()).setShortcut(KeyModifiers.PRIMARY, 16777259);
-    this.registry.register(Actions.REMOVE, RemoveTexts.getTitle()).setShortcut(KeyModifiers.PRIMARY, 16777261);
-    this.registry.register(Actions.REMOVE_FROM_VERSION_CONTROL, RemoveTexts.getRemoveFromVersionControlLabel());
-    this.registry.register(Actions.IGNORE, IgnoreMessages.getIgnoreCaption()).setShortcut(KeyModifiers.PRIMARY, 73);
-    this.registry.register(Actions.DELETE, DeleteMessages.getLabel()).setShortcut(0, 16777233);
-    this.registry.register(Actions.NEW_DIRECTORY, NewDirectoryTexts.localizedTitle()).setShortcut(0, 16777232);
-    this.registry.register(Actions.RENAME, CopyMoveTexts.localRenameLabel()).setShortcut(0, 16777227);
-    this.registry.register(Actions.MOVE, CopyMoveTexts.localMoveLabel()).setShortcut(0, 16777231);
+    this.registry.register(ActionIds.SWITCH, SwitchTexts.getTitle()).setShortcut(KeyModifiers.PRIMARY | 0x20000, 85);
+    this.registry.register(ActionIds.INTEGRATE, IntegrateTexts.getTitle());
+    this.registry.register(ActionIds.MERGE, MergeStrings.getMergeButtonLabel());
+    this.registry.register(ActionIds.MERGE_FROM_TWO_SOURCES, MergeStrings.getMergeFromTwoSourcesButtonLabel());
+    this.registry.register(ActionIds.APPLY_PATCH, ApplyPatchLabels.getLocalizedName());
+    this.registry.register(ActionIds.COMMIT, CommitMessages.localizedCommit()).setShortcut(KeyModifiers.PRIMARY, 75);
+    this.registry.register(ActionIds.ADD, AddTexts.getTitle()).setShortcut(KeyModifiers.PRIMARY, 16777259);
+    this.registry.register(ActionIds.REMOVE, RemoveTexts.getTitle()).setShortcut(KeyModifiers.PRIMARY, 16777261);
+    this.registry.register(ActionIds.REMOVE_FROM_VERSION_CONTROL, RemoveTexts.getRemoveFromVersionControlLabel());
+    this.registry.register(ActionIds.IGNORE, IgnoreMessages.getIgnoreCaption()).setShortcut(KeyModifiers.PRIMARY, 73);
+    this.registry.register(ActionIds.DELETE, DeleteMessages.getLabel()).setShortcut(0, 16777233);
+    this.registry.register(ActionIds.NEW_DIRECTORY, NewDirectoryTexts.localizedTitle()).setShortcut(0, 16777232);
+    this.registry.register(ActionIds.RENAME, CopyMoveTexts.localRenameLabel()).setShortcut(0, 16777227);
+    this.registry.register(ActionIds.MOVE, CopyMoveTexts.localMoveLabel()).setShortcut(0, 16777231);
     // The modifier here comes from getNavigationModifier at registration time, not from a
     // constant.
-    this.registry.register(Actions.DETECT_MOVES, MoveDetectionTexts.getTitle()).setShortcut(KeyModifiers.getNavigationModifier(), 16777231);
-    this.registry.register(Actions.COPY, CopyMoveTexts.localCopyLabel()).setShortcut(0, 16777230);
-    this.registry.register(Actions.COPY_FROM_REPOSITORY, CopyTexts.getCopyFromRepositoryTitle());
-    this.registry.register(Actions.COPY_TO_REPOSITORY, CopyTexts.getCopyToRepositoryTitle());
-    this.registry.register(Actions.COPY_WITHIN_REPOSITORY, CopyTexts.getCopyWithinRepositoryTitle());
-    this.registry.register(Actions.REVERT, RevertMessages.getRevertMenuText()).setShortcut(KeyModifiers.PRIMARY, 90);
-    this.registry.register(Actions.MARK_RESOLVED, ResolveLabels.getMarkResolvedText());
-    this.registry.register(Actions.FIX_LINE_ENDINGS, Strings.localize("Fix Line-Endings"));
-    this.registry.register(Actions.MARK_REPLACED, MarkReplacedStrings.getTitle());
-    this.registry.register(Actions.CLEAN_UP, CleanUpStrings.getTitle());
-    this.registry.register(Actions.UPGRADE_WORKING_COPY, UpgradeTexts.getTitle());
-    this.registry.register(Actions.RELOCATE, RelocateTexts.getTitle());
-    this.registry.register(Actions.MOVE_TO_CHANGESET, ChangeSetStrings.moveToChangeSetLabel()).setShortcut(262144, 72);
-    this.registry.register(Actions.CHANGESET_MOVE_UP, "Changeset Move Up");
-    this.registry.register(Actions.CHANGESET_MOVE_DOWN, "Changeset Move Down");
-    this.registry.register(Actions.CHANGESET_DELETE, "Changeset Delete");
-    this.registry.register(Actions.CHANGESET_EDIT_PROPERTIES, "Changeset Edit Properties");
-    this.registry.register(Actions.TAG, BranchTagStrings.getTagActionTitle()).setShortcut(KeyModifiers.PRIMARY, 84);
-    this.registry.register(Actions.BRANCH, BranchTagStrings.getBranchActionTitle()).setShortcut(KeyModifiers.PRIMARY, 66);
-    this.registry.register(Actions.TAG_BROWSER, UiLabels2.getLocalizedTagBrowserLabel());
-    this.registry.register(Actions.CONFIGURE_LAYOUT, LayoutStrings.getConfigureLayoutButton());
-    this.registry.register(Actions.OPEN, OpenWarningTexts.getOpenButtonLabel());
-    this.registry.register(Actions.BROWSE, BrowserStrings.getBrowseLabel());
+    this.registry.register(ActionIds.DETECT_MOVES, MoveDetectionTexts.getTitle()).setShortcut(KeyModifiers.getNavigationModifier(), 16777231);
+    this.registry.register(ActionIds.COPY, CopyMoveTexts.localCopyLabel()).setShortcut(0, 16777230);
+    this.registry.register(ActionIds.COPY_FROM_REPOSITORY, CopyTexts.getCopyFromRepositoryTitle());
+    this.registry.register(ActionIds.COPY_TO_REPOSITORY, CopyTexts.getCopyToRepositoryTitle());
+    this.registry.register(ActionIds.COPY_WITHIN_REPOSITORY, CopyTexts.getCopyWithinRepositoryTitle());
+    this.registry.register(ActionIds.REVERT, RevertMessages.getRevertMenuText()).setShortcut(KeyModifiers.PRIMARY, 90);
+    this.registry.register(ActionIds.MARK_RESOLVED, ResolveLabels.getMarkResolvedText());
+    this.registry.register(ActionIds.FIX_LINE_ENDINGS, Strings.localize("Fix Line-Endings"));
+    this.registry.register(ActionIds.MARK_REPLACED, MarkReplacedStrings.getTitle());
+    this.registry.register(ActionIds.CLEAN_UP, CleanUpStrings.getTitle());
+    this.registry.register(ActionIds.UPGRADE_WORKING_COPY, UpgradeTexts.getTitle());
+    this.registry.register(ActionIds.RELOCATE, RelocateTexts.getTitle());
+    this.registry.register(ActionIds.MOVE_TO_CHANGESET, ChangeSetStrings.moveToChangeSetLabel()).setShortcut(262144, 72);
+    this.registry.register(ActionIds.CHANGESET_MOVE_UP, "Changeset Move Up");
+    this.registry.register(ActionIds.CHANGESET_MOVE_DOWN, "Changeset Move Down");
+    this.registry.register(ActionIds.CHANGESET_DELETE, "Changeset Delete");
+    this.registry.register(ActionIds.CHANGESET_EDIT_PROPERTIES, "Changeset Edit Properties");
+    this.registry.register(ActionIds.TAG, BranchTagStrings.getTagActionTitle()).setShortcut(KeyModifiers.PRIMARY, 84);
+    this.registry.register(ActionIds.BRANCH, BranchTagStrings.getBranchActionTitle()).setShortcut(KeyModifiers.PRIMARY, 66);
+    this.registry.register(ActionIds.TAG_BROWSER, UiLabels2.getLocalizedTagBrowserLabel());
+    this.registry.register(ActionIds.CONFIGURE_LAYOUT, LayoutStrings.getConfigureLayoutButton());
+    this.registry.register(ActionIds.OPEN, OpenWarningTexts.getOpenButtonLabel());
+    this.registry.register(ActionIds.BROWSE, BrowserStrings.getBrowseLabel());
     // The second keystroke slot is passed as an explicit null, so this action has only one
     // default.
-    this.registry.register(Actions.SHOW_CHANGES, CompareStrings.getShowChangesLabel()).setKeystrokes(KeyBinding.of(262144, 77), null);
-    this.registry.register(Actions.COMPARE_WITH_HEAD, CompareStrings.getCompareWithHeadLabel());
-    this.registry.register(Actions.COMPARE_WITH_PREVIOUS, CompareStrings.getCompareWithPreviousLabel());
-    this.registry.register(Actions.COMPARE_WITH_REVISION, CompareStrings.getCompareWithRevisionCaption()).setShortcuts(327680, 77, 4456448, 77);
-    this.registry.register(Actions.COMPARE_TWO_FILES, CompareStrings.getCompareTwoFilesLabel()).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 77, KeyModifiers.PRIMARY | 0x10000, 77);
-    this.registry.register(Actions.COMPARE_REPOSITORY_FILES, CompareRepositoryTexts.getTitle());
-    this.registry.register(Actions.LOG, LogStrings.localizedName()).setShortcut(KeyModifiers.PRIMARY, 76);
-    this.registry.register(Actions.REVISION_GRAPH, RevisionGraphLabels.getTitle());
-    this.registry.register(Actions.ANNOTATE, AnnotateStrings.getMnemonicLabel());
-    this.registry.register(Actions.CREATE_PATCH, PatchLabels.getCreatePatchTitle());
-    this.registry.register(Actions.CREATE_PATCH_BETWEEN_URLS, PatchLabels.getCreatePatchBetweenUrlsTitle());
-    this.registry.register(Actions.EXPORT_BACKUP, ExportBackupMessages.getPageTitle()).setShortcut(KeyModifiers.PRIMARY, 69);
+    this.registry.register(ActionIds.SHOW_CHANGES, CompareStrings.getShowChangesLabel()).setKeystrokes(KeyBinding.of(262144, 77), null);
+    this.registry.register(ActionIds.COMPARE_WITH_HEAD, CompareStrings.getCompareWithHeadLabel());
+    this.registry.register(ActionIds.COMPARE_WITH_PREVIOUS, CompareStrings.getCompareWithPreviousLabel());
+    this.registry.register(ActionIds.COMPARE_WITH_REVISION, CompareStrings.getCompareWithRevisionCaption()).setShortcuts(327680, 77, 4456448, 77);
+    this.registry.register(ActionIds.COMPARE_TWO_FILES, CompareStrings.getCompareTwoFilesLabel()).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 77, KeyModifiers.PRIMARY | 0x10000, 77);
+    this.registry.register(ActionIds.COMPARE_REPOSITORY_FILES, CompareRepositoryTexts.getTitle());
+    this.registry.register(ActionIds.LOG, LogStrings.localizedName()).setShortcut(KeyModifiers.PRIMARY, 76);
+    this.registry.register(ActionIds.REVISION_GRAPH, RevisionGraphLabels.getTitle());
+    this.registry.register(ActionIds.ANNOTATE, AnnotateStrings.getMnemonicLabel());
+    this.registry.register(ActionIds.CREATE_PATCH, PatchLabels.getCreatePatchTitle());
+    this.registry.register(ActionIds.CREATE_PATCH_BETWEEN_URLS, PatchLabels.getCreatePatchBetweenUrlsTitle());
+    this.registry.register(ActionIds.EXPORT_BACKUP, ExportBackupMessages.getPageTitle()).setShortcut(KeyModifiers.PRIMARY, 69);
     // PRIMARY with key 83 is also the default for the File Compare Save action below.
-    this.registry.register(Actions.CONFLICT_SOLVER, ConflictSolverTexts.getTitle()).setShortcut(KeyModifiers.PRIMARY, 83);
-    this.registry.register(Actions.REFRESH_REMOTE_STATE, RefreshLabels.refreshRemoteStateLabel()).setShortcut(KeyModifiers.PRIMARY | 0x20000, 82);
-    this.registry.register(Actions.CLEAR_REMOTE_STATE, RefreshLabels.clearRemoteStateLabel());
-    this.registry.register(Actions.PROPERTIES, PropertyTexts.getPropertiesLabel());
-    this.registry.register(Actions.PROPERTIES_OVERVIEW, PropertyTexts.getOverviewLabel());
-    this.registry.register(Actions.MIME_TYPE, MimeTypeStrings.getPropertyName());
-    this.registry.register(Actions.EOL_STYLE, EolStyleStrings.getEolStyleName());
-    this.registry.register(Actions.KEYWORDS, KeywordsTexts.getTitle());
-    this.registry.register(Actions.EXECUTABLE_PROPERTY, ExecutablePropertyStrings.getPropertyName());
-    this.registry.register(Actions.EXTERNALS, ExternalsLabels.getExternalsTitle());
-    this.registry.register(Actions.IGNORE_PATTERNS, IgnoreMessages.getIgnorePatternsTitle());
-    this.registry.register(Actions.NEEDS_LOCK, NeedsLockTexts.getTitle());
-    this.registry.register(Actions.MERGE_INFO, MergeInfoStrings.getTitle());
-    this.registry.register(Actions.LOCKS_OVERVIEW, "Locks " + LockTexts.getOverviewLabel());
-    this.registry.register(Actions.LOCK, LockTexts.getLockLabel());
-    this.registry.register(Actions.UNLOCK, LockTexts.getUnlockLabel());
-    this.registry.register(Actions.STEAL_LOCK, LockTexts.getStealLockLabel());
-    this.registry.register(Actions.BREAK_LOCK, LockTexts.getBreakLockLabel());
-    this.registry.register(Actions.CHANGES_RELOAD, "Changes Reload");
+    this.registry.register(ActionIds.CONFLICT_SOLVER, ConflictSolverTexts.getTitle()).setShortcut(KeyModifiers.PRIMARY, 83);
+    this.registry.register(ActionIds.REFRESH_REMOTE_STATE, RefreshLabels.refreshRemoteStateLabel()).setShortcut(KeyModifiers.PRIMARY | 0x20000, 82);
+    this.registry.register(ActionIds.CLEAR_REMOTE_STATE, RefreshLabels.clearRemoteStateLabel());
+    this.registry.register(ActionIds.PROPERTIES, PropertyTexts.getPropertiesLabel());
+    this.registry.register(ActionIds.PROPERTIES_OVERVIEW, PropertyTexts.getOverviewLabel());
+    this.registry.register(ActionIds.MIME_TYPE, MimeTypeStrings.getPropertyName());
+    this.registry.register(ActionIds.EOL_STYLE, EolStyleStrings.getEolStyleName());
+    this.registry.register(ActionIds.KEYWORDS, KeywordsTexts.getTitle());
+    this.registry.register(ActionIds.EXECUTABLE_PROPERTY, ExecutablePropertyStrings.getPropertyName());
+    this.registry.register(ActionIds.EXTERNALS, ExternalsLabels.getExternalsTitle());
+    this.registry.register(ActionIds.IGNORE_PATTERNS, IgnoreMessages.getIgnorePatternsTitle());
+    this.registry.register(ActionIds.NEEDS_LOCK, NeedsLockTexts.getTitle());
+    this.registry.register(ActionIds.MERGE_INFO, MergeInfoStrings.getTitle());
+    this.registry.register(ActionIds.LOCKS_OVERVIEW, "Locks " + LockTexts.getOverviewLabel());
+    this.registry.register(ActionIds.LOCK, LockTexts.getLockLabel());
+    this.registry.register(ActionIds.UNLOCK, LockTexts.getUnlockLabel());
+    this.registry.register(ActionIds.STEAL_LOCK, LockTexts.getStealLockLabel());
+    this.registry.register(ActionIds.BREAK_LOCK, LockTexts.getBreakLockLabel());
+    this.registry.register(ActionIds.CHANGES_RELOAD, "Changes Reload");
     // Command key on macOS, Alt elsewhere
     int modifier = Platform.isMacOs()?4194304:65536;
     // The category is cleared to null for both change navigation actions.
@@ -232,63 +231,63 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     // Order matters: helper registrations add their own ids into the same registry between the
     // direct entries.
     ChangesViewActions.register(null, this.registry);
-    this.registry.register(Actions.TRANSACTIONS_REFRESH, "Transactions " + ActionStrings.getRefreshLabel());
-    this.registry.register(Actions.TRANSACTIONS_MARK_AS_READ, ActionStrings.getMarkAsReadLabel()).setShortcut(0, 32);
-    this.registry.register(Actions.TRANSACTIONS_MARK_ALL_AS_READ, ActionStrings.getMarkAllAsReadLabel());
-    this.registry.register(Actions.TRANSACTIONS_SHOW_BRANCHES_AND_TAGS, TransactionSettingsTexts.showBranchesAndTagsLabel());
-    this.registry.register(Actions.TRANSACTIONS_SHOW_ADDITIONAL_WATCHED_URLS, TransactionSettingsTexts.showAdditionalWatchedUrlsLabel());
+    this.registry.register(ActionIds.TRANSACTIONS_REFRESH, "Transactions " + ActionStrings.getRefreshLabel());
+    this.registry.register(ActionIds.TRANSACTIONS_MARK_AS_READ, ActionStrings.getMarkAsReadLabel()).setShortcut(0, 32);
+    this.registry.register(ActionIds.TRANSACTIONS_MARK_ALL_AS_READ, ActionStrings.getMarkAllAsReadLabel());
+    this.registry.register(ActionIds.TRANSACTIONS_SHOW_BRANCHES_AND_TAGS, TransactionSettingsTexts.showBranchesAndTagsLabel());
+    this.registry.register(ActionIds.TRANSACTIONS_SHOW_ADDITIONAL_WATCHED_URLS, TransactionSettingsTexts.showAdditionalWatchedUrlsLabel());
     TransactionActions.register(this.registry);
-    this.registry.register(Actions.TRANSACTIONS_MERGE, "Transactions " + ActionStrings.getMergeLabel());
-    this.registry.register(Actions.TRANSACTIONS_UPDATE, "Transactions " + ActionStrings.getUpdateLabel()).setShortcut(KeyModifiers.PRIMARY, 85);
-    this.registry.register(Actions.TRANSACTIONS_ROLLBACK, ActionStrings.getRollbackLabel());
-    this.registry.register(Actions.TRANSACTIONS_CHANGE_COMMIT_MESSAGE, LogCommandTexts.getChangeCommitMessageLabel());
-    this.registry.register(Actions.TRANSACTIONS_CONFIGURE_WATCHED_URLS, TransactionSettingsTexts.configureWatchedUrlsLabel());
-    this.registry.register(Actions.TRANSACTIONS_SETTINGS, "Transactions " + TransactionSettingsTexts.settingsLabel());
+    this.registry.register(ActionIds.TRANSACTIONS_MERGE, "Transactions " + ActionStrings.getMergeLabel());
+    this.registry.register(ActionIds.TRANSACTIONS_UPDATE, "Transactions " + ActionStrings.getUpdateLabel()).setShortcut(KeyModifiers.PRIMARY, 85);
+    this.registry.register(ActionIds.TRANSACTIONS_ROLLBACK, ActionStrings.getRollbackLabel());
+    this.registry.register(ActionIds.TRANSACTIONS_CHANGE_COMMIT_MESSAGE, LogCommandTexts.getChangeCommitMessageLabel());
+    this.registry.register(ActionIds.TRANSACTIONS_CONFIGURE_WATCHED_URLS, TransactionSettingsTexts.configureWatchedUrlsLabel());
+    this.registry.register(ActionIds.TRANSACTIONS_SETTINGS, "Transactions " + TransactionSettingsTexts.settingsLabel());
     this.registry.register(ActionIds.windowNewId, MenuNames.getNewProjectWindow()).setShortcut(KeyModifiers.PRIMARY, 78);
     this.registry.register(ActionIds.windowRepositoryBrowserId, BrowserStrings.getRepositoryBrowserTitle());
     this.registry.register(ActionIds.windowShowTransactionWindowId, TransactionStrings.getWindowTitle());
     WindowShortcuts.registerWindowActions(this.registry);
-    this.registry.register(Actions.MAXIMIZE_VIEW, "Maximize View");
-    this.registry.register(Actions.HIDE_VIEW, "Hide View");
+    this.registry.register(ActionIds.MAXIMIZE_VIEW, "Maximize View");
+    this.registry.register(ActionIds.HIDE_VIEW, "Hide View");
     // The activate actions pair keys 49 to 53 with PRIMARY|0x20000 and PRIMARY|0x10000. The same
     // pairs are reused in the Dry Merge, Revision Graph and Log categories further down.
-    this.registry.register(Actions.ACTIVATE_DIRECTORIES, "Activate Directories").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 49, KeyModifiers.PRIMARY | 0x10000, 49);
-    this.registry.register(Actions.ACTIVATE_FILES, "Activate Files").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 50, KeyModifiers.PRIMARY | 0x10000, 50);
-    this.registry.register(Actions.ACTIVATE_OUTPUT, "Activate Output").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 51, KeyModifiers.PRIMARY | 0x10000, 51);
-    this.registry.register(Actions.ACTIVATE_CHANGES, "Activate Changes").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 52, KeyModifiers.PRIMARY | 0x10000, 52);
-    this.registry.register(Actions.ACTIVATE_TRANSACTIONS, "Activate Transactions").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 53, KeyModifiers.PRIMARY | 0x10000, 53);
+    this.registry.register(ActionIds.ACTIVATE_DIRECTORIES, "Activate Directories").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 49, KeyModifiers.PRIMARY | 0x10000, 49);
+    this.registry.register(ActionIds.ACTIVATE_FILES, "Activate Files").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 50, KeyModifiers.PRIMARY | 0x10000, 50);
+    this.registry.register(ActionIds.ACTIVATE_OUTPUT, "Activate Output").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 51, KeyModifiers.PRIMARY | 0x10000, 51);
+    this.registry.register(ActionIds.ACTIVATE_CHANGES, "Activate Changes").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 52, KeyModifiers.PRIMARY | 0x10000, 52);
+    this.registry.register(ActionIds.ACTIVATE_TRANSACTIONS, "Activate Transactions").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 53, KeyModifiers.PRIMARY | 0x10000, 53);
     // The perspective actions use PRIMARY|0x10000 and 0x30000 with the same digit keys as
     // ACTIVATE_DIRECTORIES and ACTIVATE_FILES, but with different masks.
-    this.registry.register(Actions.MAIN_PERSPECTIVE, "Main Perspective").setShortcuts(KeyModifiers.PRIMARY | 0x10000, 49, 196608, 49);
-    this.registry.register(Actions.REVIEW_PERSPECTIVE, "Review Perspective").setShortcuts(KeyModifiers.PRIMARY | 0x10000, 50, 196608, 50);
+    this.registry.register(ActionIds.MAIN_PERSPECTIVE, "Main Perspective").setShortcuts(KeyModifiers.PRIMARY | 0x10000, 49, 196608, 49);
+    this.registry.register(ActionIds.REVIEW_PERSPECTIVE, "Review Perspective").setShortcuts(KeyModifiers.PRIMARY | 0x10000, 50, 196608, 50);
     // The category comes from CustomAction instead of a local string.
     this.registry.register(CustomAction.ID, CustomAction.LABEL).setCategory(CustomAction.CATEGORY);
-    this.registry.register(Actions.HELP_TOPICS, "Help Topics").setKeystrokes(KeyBinding.of(0, 16777226), null);
-    this.registry.register(Actions.CONTACT_SUPPORT, SupportTexts.getSupportLabel());
-    this.registry.register(Actions.SHOW_NEWS, NewWindowTexts.getNewsLabel());
-    this.registry.register(Actions.SHOW_CHANGELOG, NewWindowTexts.getChangelogLabel());
-    this.registry.register(Actions.CHECK_FOR_UPDATES, MenuItemTexts.getCheckForUpdatesLabel());
-    this.registry.register(Actions.REGISTER, RegistrationTexts.getButtonText());
-    this.registry.register(Actions.ABORT_EVALUATION, PurchaseTexts.abortEvaluationTitle());
+    this.registry.register(ActionIds.HELP_TOPICS, "Help Topics").setKeystrokes(KeyBinding.of(0, 16777226), null);
+    this.registry.register(ActionIds.CONTACT_SUPPORT, SupportTexts.getSupportLabel());
+    this.registry.register(ActionIds.SHOW_NEWS, NewWindowTexts.getNewsLabel());
+    this.registry.register(ActionIds.SHOW_CHANGELOG, NewWindowTexts.getChangelogLabel());
+    this.registry.register(ActionIds.CHECK_FOR_UPDATES, MenuItemTexts.getCheckForUpdatesLabel());
+    this.registry.register(ActionIds.REGISTER, RegistrationTexts.getButtonText());
+    this.registry.register(ActionIds.ABORT_EVALUATION, PurchaseTexts.abortEvaluationTitle());
     // System information and about are left out on macOS, like exit and preferences.
     if(!Platform.isMacOs()) {
-      this.registry.register(Actions.SYSTEM_INFORMATION, com.miratra.sc.application.ApplicationMenuTexts.SYSTEM_INFORMATION);
-      this.registry.register(Actions.ABOUT, AboutStrings.getTitle());
+      this.registry.register(ActionIds.SYSTEM_INFORMATION, com.miratra.sc.application.ApplicationMenuTexts.SYSTEM_INFORMATION);
+      this.registry.register(ActionIds.ABOUT, AboutStrings.getTitle());
     }
 
     // Debug actions exist only when the debug menu is enabled. The second group also needs
     // DEVELOPER_MODE, so those ids are never registered without both.
     if(Describer.isEnabled()) {
       String debug = "Debug";
-      this.registry.register(Actions.DEBUG_THREAD_DUMPS, "Debug Create Periodical Thread Dumps").setCategory(debug);
-      this.registry.register(Actions.DEBUG_HEAP_DUMP, "Debug Create Heap Dump").setCategory(debug);
-      this.registry.register(Actions.DEBUG_LOG_FILE_MONITOR_EVENTS, "Debug Log File Monitor Events").setCategory(debug);
-      this.registry.register(Actions.DEBUG_RUN_GC, "Debug Run GC").setCategory(debug);
+      this.registry.register(ActionIds.DEBUG_THREAD_DUMPS, "Debug Create Periodical Thread Dumps").setCategory(debug);
+      this.registry.register(ActionIds.DEBUG_HEAP_DUMP, "Debug Create Heap Dump").setCategory(debug);
+      this.registry.register(ActionIds.DEBUG_LOG_FILE_MONITOR_EVENTS, "Debug Log File Monitor Events").setCategory(debug);
+      this.registry.register(ActionIds.DEBUG_RUN_GC, "Debug Run GC").setCategory(debug);
       if(Describer.isDevelopment()) {
-        this.registry.register(Actions.DEBUG_THROW_VISIBLE_EXCEPTION, "Debug Throw Visible Exception").setCategory(debug);
-        this.registry.register(Actions.DEBUG_THROW_SILENT_EXCEPTION, "Debug Throw Silent Exception").setCategory(debug);
-        this.registry.register(Actions.DEBUG_ALLOCATE_RAM, "Debug Allocate RAM").setCategory(debug);
-        this.registry.register(Actions.DEBUG_START_ENDLESS_OPERATION, "Debug Start Endless Operation").setCategory(debug);
+        this.registry.register(ActionIds.DEBUG_THROW_VISIBLE_EXCEPTION, "Debug Throw Visible Exception").setCategory(debug);
+        this.registry.register(ActionIds.DEBUG_THROW_SILENT_EXCEPTION, "Debug Throw Silent Exception").setCategory(debug);
+        this.registry.register(ActionIds.DEBUG_ALLOCATE_RAM, "Debug Allocate RAM").setCategory(debug);
+        this.registry.register(ActionIds.DEBUG_START_ENDLESS_OPERATION, "Debug Start Endless Operation").setCategory(debug);
       }
     }
 

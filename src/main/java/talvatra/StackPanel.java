@@ -22,7 +22,7 @@ public class StackPanel extends Composite {
     /**
      * Brings the given child to the top and hides the others.
      */
-    public void showPage(@NotNull final Control page) {
+    public void showPage(@Nullable final Control page) {
         layout.topControl = page;
         layout(true);
     }

@@ -421,13 +421,13 @@ public final class StatusCache3 implements StateStreamer.StateSource {
 			for (Path parent = root.getParent(); parent != null; parent = root.getParent()) {
 				try {
 					root = WorkingCopy.resolveRoot(parent, clientFactory);
-				} catch (SubversionException e) {
+				} catch (CacheException e) {
 					return root;
 				}
 			}
 
 			return root;
-		} catch (SubversionException e) {
+		} catch (CacheException e) {
 			return null;
 		}
 	}

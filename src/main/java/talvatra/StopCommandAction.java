@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The action for stopping running commands.
  */
-class StopCommandAction extends AbstractProgressTask {
+public class StopCommandAction extends AbstractProgressTask {
 
   private final TreeLogContext commandService;
   private final Map activeProcesses;

@@ -49,7 +49,7 @@ public final class SvnErrorMessages {
                 try {
                     SvnUrl url = SvnUrl.parse(w);
                     text.append(url.getRawUrl());
-                } catch (SubversionException e) {
+                } catch (CacheException e) {
                     text.append(w);
                 }
             } else {

@@ -58,6 +58,7 @@ import org.apache.subversion.javahl.types.Mergeinfo;
 import org.apache.subversion.javahl.types.Revision;
 import org.apache.subversion.javahl.types.Status;
 import org.apache.subversion.javahl.types.Version;
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -158,6 +159,7 @@ public class SvnOperations implements SessionProvider, Session {
       this.add(repoPath.toFilePath(), depth, force, noIgnores, addParents);
    }
 
+   @SneakyThrows
    public void add(@NotNull final Path path, Depth3 depth, boolean force, boolean noIgnores, boolean addParents) {
       // Auto-properties are only processed when the planner has any. Otherwise the add runs with
       // the listener but skips the whole property pass.
@@ -297,6 +299,7 @@ public class SvnOperations implements SessionProvider, Session {
       this.copy(toCopySources(sources, fromRevision, toRevision), toUrlString(dstUrl), copyAsChild, makeParents, false, false, revpropTable, cmcb, commitCallback, (Map)null);
    }
 
+   @SneakyThrows
    public void copyWithExternals(Path dstPath, boolean workingRevision, SvnUrl externalUrl, boolean copyAsChild, boolean makeParents, Map revpropTable, @Nullable Map externalsItems, CommitMessageCallback cmcb, CommitCallback commitCallback) {
       // With workingRevision the working copy is the copy source; otherwise BASE is used. The peg
       // is always WORKING.
@@ -369,11 +372,12 @@ public class SvnOperations implements SessionProvider, Session {
       return newRevision;
    }
 
+   @SneakyThrows
    public Info getInfo(@NotNull RepoPath2 repoPath) {
       return this.getInfo(repoPath.toFilePath());
    }
 
-   public Info getInfo(@NotNull Path path) {
+   public Info getInfo(@NotNull Path path) throws ClientException {
       List list = this.collectInfo(PathNormalizer.toPortableString(path), Revision.UNSPECIFIED, Revision.UNSPECIFIED, Depth3.EMPTY);
       // collectInfo is expected to report exactly the requested path at depth EMPTY. An empty
       // result throws IndexOutOfBoundsException.
@@ -384,7 +388,7 @@ public class SvnOperations implements SessionProvider, Session {
       this.info(PathNormalizer.toPortableString(repoPath.toFilePath()), (Revision)null, (Revision)null, maxDepth, (Collection)null, infoCallback);
    }
 
-   public Info getInfo(@NotNull RepoPath2 repoPath, @NotNull Revision pegRevision, @Nullable Revision loadedRevision) {
+   public Info getInfo(@NotNull RepoPath2 repoPath, @NotNull Revision pegRevision, @Nullable Revision loadedRevision) throws ClientException {
       List list = this.collectInfo(PathNormalizer.toPortableString(repoPath.toFilePath()), pegRevision, loadedRevision, Depth3.EMPTY);
       return (Info)list.get(0);
    }
@@ -412,15 +416,16 @@ public class SvnOperations implements SessionProvider, Session {
       return this.update(toPathSet(paths), revision, Depth.exclude, true, makeParents, ignoreExternals, allowUnversionedObstructions);
    }
 
-   public Status getStatus(@NotNull Path path) {
+   public Status getStatus(@NotNull Path path) throws ClientException {
       return this.getStatusFor(path, false);
    }
 
+   @SneakyThrows
    public Status getStatus(@NotNull RepoPath2 repoPath, boolean remote) {
       return this.getStatusFor(repoPath.toFilePath(), remote);
    }
 
-   public Status getStatusFor(@NotNull Path path, boolean remote) {
+   public Status getStatusFor(@NotNull Path path, boolean remote) throws ClientException {
       final Map statuses = new HashMap();
       this.status(PathNormalizer.toPortableString(path), Depth3.EMPTY, remote, true, true, false, (Collection)null, (statusPath, status) -> {
          statuses.put(statusPath, status);
@@ -429,11 +434,11 @@ public class SvnOperations implements SessionProvider, Session {
       return statuses.isEmpty() ? null : (Status)statuses.values().iterator().next();
    }
 
-   public void status(@NotNull RepoPath2 file, Depth3 depth, boolean remote, boolean reportAll, boolean getAll, boolean noIgnore, Collection changeLists, StatusCallback statusCallback) {
+   public void status(@NotNull RepoPath2 file, Depth3 depth, boolean remote, boolean reportAll, boolean getAll, boolean noIgnore, Collection changeLists, StatusCallback statusCallback) throws ClientException {
       this.status(file.toFilePath(), depth, remote, reportAll, getAll, noIgnore, changeLists, statusCallback);
    }
 
-   public void status(@NotNull Path path, Depth3 depth, boolean remote, boolean reportAll, boolean getAll, boolean noIgnore, Collection changeLists, StatusCallback statusCallback) {
+   public void status(@NotNull Path path, Depth3 depth, boolean remote, boolean reportAll, boolean getAll, boolean noIgnore, Collection changeLists, StatusCallback statusCallback) throws ClientException {
       this.status(PathNormalizer.toPortableString(path), depth, remote, reportAll, getAll, noIgnore, changeLists, statusCallback);
    }
 
@@ -542,11 +547,11 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    @NotNull
-   public void listProperties(@NotNull Path path, @NotNull Revision revision, Revision pegRevision, @Nullable Depth3 depth, @NotNull ProplistCallback callback) {
+   public void listProperties(@NotNull Path path, @NotNull Revision revision, Revision pegRevision, @Nullable Depth3 depth, @NotNull ProplistCallback callback) throws ClientException {
       this.listProperties(PathNormalizer.toPortableString(path), revision, pegRevision, depth, (Collection)null, callback);
    }
 
-   public void listProperties(@NotNull RepoPath2 repoPath, @NotNull Revision revision, Revision pegRevision, @NotNull Depth3 depth, InheritedProplistCallback callback) {
+   public void listProperties(@NotNull RepoPath2 repoPath, @NotNull Revision revision, Revision pegRevision, @NotNull Depth3 depth, InheritedProplistCallback callback) throws ClientException {
       this.listProperties(PathNormalizer.toPortableString(repoPath.toFilePath()), revision, pegRevision, depth, (Collection)null, callback);
    }
 
@@ -1042,6 +1047,7 @@ public class SvnOperations implements SessionProvider, Session {
     * command throws. Each call creates its own client, so callers never share client state between
     * operations.
     */
+   @SneakyThrows
    private Object runWithClient(@NotNull CommandRunner2 cmd, @Nullable NotifyListener eventHandler) {
       ISVNClient client = null;
       Stopwatch stopwatch = new Stopwatch();
@@ -1149,6 +1155,7 @@ public class SvnOperations implements SessionProvider, Session {
       });
    }
 
+   @SneakyThrows
    @NotNull
    private HitResult createClientWithEvents(@Nullable NotifyListener eventHandler) {
       final ISVNClient client = createClient();

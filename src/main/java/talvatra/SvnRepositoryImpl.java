@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import lombok.SneakyThrows;
 
 import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNEditor;
@@ -363,7 +364,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
   private SvnUrl parseUrl(String urlStr) {
     try {
       return SvnUrl.parse(urlStr);
-    } catch (SubversionException e) {
+    } catch (CacheException e) {
       // Parse failures are rethrown unchecked as CacheException2, with the input string in the
       // message.
       throw new CacheException2("Cannot parse URL: " + urlStr, e);
@@ -373,7 +374,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
   private SvnUrl parsePath(String path, SvnUrl repositoryUrl) {
     try {
       return repositoryUrl.appendPath(FileKey.fromString(path));
-    } catch (SubversionException e) {
+    } catch (CacheException e) {
       throw new CacheException2("Cannot parse path: " + path, e);
     }
   }
@@ -400,6 +401,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
     return out;
   }
 
+  @SneakyThrows
   @Nullable
   private Object runWithRemote(@NotNull RemoteCallback callback) {
     if (callback == null) {

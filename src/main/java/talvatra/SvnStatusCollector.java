@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +26,7 @@ public static Map statusMapOf(RepoPath2 target, Depth3 depth, boolean remote, Sv
   * Runs from the working copy top for the target's path at the given depth. statusMap receives
   * lock info and changelistMap file statuses; a null map skips that kind.
   */
+ @SneakyThrows
  public static void collectStatus(@NotNull RepoPath2 target, @NotNull Depth3 depth, boolean remote, @NotNull SvnSession session, @NotNull final CancelToken cancelToken, @Nullable Map statusMap, @Nullable Map changelistMap) {
     FileKey path = target.getPath();
     RepoPath2 top = RepoPath2.findTop(target);

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -37,6 +38,7 @@ final class SvnTaskRunnable implements CancellableTask {
     }
 
     @Override
+    @SneakyThrows
     public void run() {
         if (offlineMode.isOffline() || model.isClosed()) {
             return;

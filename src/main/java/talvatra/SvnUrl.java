@@ -420,7 +420,7 @@ public final class SvnUrl
     try {
       return SvnUrl.createWithPort( first.getScheme(), first.getUsername(), first.getHost(), first.getPort(), commonAncestor.getPath() );
     }
-    catch( SubversionException e ) {
+    catch( CacheException e ) {
       throw new CacheException2( e );
     }
   }

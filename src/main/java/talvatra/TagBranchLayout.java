@@ -63,7 +63,7 @@ public final class TagBranchLayout
     try
     {
       startUrl = SvnUrl.parse("svn://localhost/project/trunk");
-    } catch (SubversionException e)
+    } catch (CacheException e)
     {
       throw new CacheException2(e);
     }

@@ -18,10 +18,10 @@ public final class TransactionModel extends AbstractSelection implements Revisio
    private final DefaultSettings sessionInfo;
    private final OfflineMode clock;
    private final TransactionHost host;
-   private final ViewModeSelector parentFilter;
+   private final ViewModeProvider parentFilter;
    private ResultMap resultMap;
 
-   public TransactionModel(RevisionTreeView transactionSource, @NotNull TransactionHost host, @Nullable ViewModeSelector parentFilter, SvnSupport svnContext, DefaultSettings sessionInfo, OfflineMode clock) {
+   public TransactionModel(RevisionTreeView transactionSource, @NotNull TransactionHost host, @Nullable ViewModeProvider parentFilter, SvnSupport svnContext, DefaultSettings sessionInfo, OfflineMode clock) {
       super();
       this.parentFilter = parentFilter;
       this.transactionSource = transactionSource;
@@ -37,7 +37,7 @@ public final class TransactionModel extends AbstractSelection implements Revisio
          this.fireChanged();
       });
       if (parentFilter != null) {
-         parentFilter.addChangeListener(() -> {
+         parentFilter.addListener(() -> {
             this.fireChanged();
          });
       }
@@ -193,7 +193,7 @@ public final class TransactionModel extends AbstractSelection implements Revisio
 
    public boolean isTransactionsMode() {
       // Without a mode selector the model is always in transactions mode.
-      return this.parentFilter == null || "transactions".equals(this.parentFilter.getSelectedId());
+      return this.parentFilter == null || "transactions".equals(this.parentFilter.getViewMode());
    }
 
    public RevisionTreeView getTransactionSource() {
@@ -212,7 +212,7 @@ public final class TransactionModel extends AbstractSelection implements Revisio
     * Must be called on the display thread, and notifies listeners.
     */
    public void setResultMap(ResultMap resultMap) {
-      DisplayThread.assertCurrent();
+      ApplicationContext.assertUiThread();
       this.resultMap = resultMap;
       this.fireChanged();
    }

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * Builds the path keys for the attached project: one per distinct working-copy target, plus the
  * watched additional locations when those are shown.
  */
-class TransactionResourceSet extends ResourceSetBase {
+class TransactionResourceSet extends ChangeTracker {
 
     private final List models = new ArrayList();
     private final Set visibleSet = new HashSet();

@@ -34,7 +34,7 @@ public final class TransactionRunner implements TaskExecutor {
 
    @Override
    public synchronized void submit(@NotNull Task task) {
-      DisplayThread.assertCurrent();
+      ApplicationContext.assertUiThread();
       this.transactionModel.setBusy(true);
       // Busy state is enabled only on the first of overlapping tasks and disabled when the last
       // one ends.
@@ -55,7 +55,7 @@ public final class TransactionRunner implements TaskExecutor {
             // Cleanup runs even after cancellation or failure; the counter is changed back on the
             // display thread, where it was increased.
             this.transactionLog.flush();
-            DisplayThread.runAsync(() -> {
+            ApplicationContext.runLater(() -> {
                --this.runningCount;
                if (this.runningCount == 0) {
                   this.busyState.setEnabled(false);

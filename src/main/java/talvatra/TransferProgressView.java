@@ -14,7 +14,7 @@ public final class TransferProgressView extends DelayedJob implements DefaultSet
 
     private static final DecimalFormat SIZE_FORMAT = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));
 
-    private final StackComposite stack;
+    private final StackPanel stack;
 
     private final Composite progressComposite;
     private final ProgressControl progressBar;
@@ -37,7 +37,7 @@ public final class TransferProgressView extends DelayedJob implements DefaultSet
         // cause fewer repaints.
         super(100, false, true);
 
-        stack = new StackComposite(parent);
+        stack = new StackPanel(parent);
 
         progressComposite = CompositeUtils.createComposite(stack);
         progressBar = StatusBar.createProgressControl(progressComposite);
@@ -101,13 +101,13 @@ public final class TransferProgressView extends DelayedJob implements DefaultSet
         // The bar shows only while done and total are both positive; otherwise byte counts show if
         // any, else nothing.
         if (done > 0 && total > 0) {
-            stack.showControl(progressComposite);
+            stack.showPage(progressComposite);
             progressBar.setProgress(done, total);
         } else if (bytesIn > 0 || bytesOut > 0) {
-            stack.showControl(bytesComposite);
+            stack.showPage(bytesComposite);
             updateLabels(bytesIn, bytesOut);
         } else {
-            stack.showControl((Control) null);
+            stack.showPage((Control) null);
         }
     }
 

@@ -33,7 +33,7 @@ public final class UiStateConfig extends BaseCache {
     private final TransactionUiSettings transactionUiSettings = new TransactionUiSettings(this.store.getChild("transactionUiSettings"));
 
     final RevisionGraphLayout revisionGraphLayout = GraphLayoutFactory.create(this.store);
-    private final RevisionGraphFrameSettings revisionGraphFrame = new RevisionGraphFrameSettings(this.store.getChild("revisionGraphFrame"));
+    private final FileTableLayoutSettings revisionGraphFrame = new FileTableLayoutSettings(this.store.getChild("revisionGraphFrame"));
 
     private UiStateConfig(final Path file, final StoreFormat format, final Set options) {
         super(file, format, "ui-settings.xml", options);
@@ -46,11 +46,11 @@ public final class UiStateConfig extends BaseCache {
     }
 
     @NotNull
-    public TableSettings getTableSettings(@NotNull final String id) {
+    public RowEntry getTableSettings(@NotNull final String id) {
         return this.tableSettings.get(id);
     }
 
-    public TableSettings getRevisionChooserTableSettings() {
+    public RowEntry getRevisionChooserTableSettings() {
         return this.revisionChooserTableSettings;
     }
 
@@ -66,7 +66,7 @@ public final class UiStateConfig extends BaseCache {
         return this.log;
     }
 
-    public RevisionGraphFrameSettings getRevisionGraphFrame() {
+    public FileTableLayoutSettings getRevisionGraphFrame() {
         return this.revisionGraphFrame;
     }
 

@@ -86,7 +86,7 @@ public final class UnlockOperation implements CommandExecutor
             return null;
         }
 
-        final PrivilegedSession phsession = session.createSession(actionContext
+        final SvnOperations phsession = session.createSession(actionContext
             .createCallback(handler, provider));
         phsession.unlock(forCommit, breakLocks);
 

@@ -109,7 +109,7 @@ public final class UpdateDialog extends BaseDialog {
 
   private void createRevisionArea(Composite parent) {
     final Composite revisionArea = CompositeUtils.createComposite(parent);
-    final PanelLayoutData layout = new PanelLayoutData();
+    final LayoutInsets layout = new LayoutInsets();
 
     final RevisionBrowser2 browser = RevisionBrowser2.create(revisionModel, settings, context, null);
     this.revisionPanel = RevisionChooser.create(UpdateTexts2.getUpdateToTitle(), browser, revisionArea, null);

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.util.Set;
 
 import org.apache.subversion.javahl.ClientNotifyInformation;
@@ -21,6 +22,7 @@ class UpdateNotifier extends NoOpNotifyListener {
     }
 
     @Override
+    @SneakyThrows
     public void onNotify(final ClientNotifyInformation info) {
         this.delegate.onNotify(info);
         if (info.getAction() == ClientNotifyInformation.Action.update_external) {

@@ -48,7 +48,7 @@ public final class UpdateOperation implements CommandExecutor {
 
     final NotifyCollector2 notifyCollector = new NotifyCollector2();
     final UpdateNotifyListener notifyListener = new UpdateNotifyListener(repositoryFactory, errorHandler);
-    final NotifyDispatcher notifyDispatcher = new NotifyDispatcher(context.createListener(errorHandler, cancelToken), notifyListener, notifyCollector);
+    final NotifyListener notifyDispatcher = new CompositeListener(java.util.List.of(context.createListener(errorHandler, cancelToken), notifyListener, notifyCollector));
 
     final NodeTree treeAdapter = NodeTree.create();
     // Duplicate targets are removed before filtering, and the order of the targets is lost.

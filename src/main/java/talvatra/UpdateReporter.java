@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ public class UpdateReporter {
    * @param reportAdded whether to also report added paths
    * @param handler     the handler to use
    */
+  @SneakyThrows
   public void report(boolean reportAdded, @NotNull UpdateHandler handler) {
     // A path in several sets appears once per set, so the handler may receive it more than once.
     List names = new ArrayList();

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -305,7 +306,7 @@ public final class UrlUtil {
   }
 
   @Nullable
-  public static SvnUrl getUrlOfNode(final RepoPath2 node, final SvnSession context) {
+  public static SvnUrl getUrlOfNode(final RepoPath2 node, final SvnSession context) throws SubversionException {
     return getUrl(node.toFilePath(), context);
   }
 
@@ -358,7 +359,7 @@ public final class UrlUtil {
   }
 
   @Nullable
-  private static Info fetchInfo(final Path path, final SvnOperations clientFactory) {
+  private static Info fetchInfo(final Path path, final SvnOperations clientFactory) throws SubversionException {
     try {
       return clientFactory.getInfo(path);
     } catch (SubversionException e) {
@@ -370,6 +371,7 @@ public final class UrlUtil {
     }
   }
 
+  @SneakyThrows
   private static Info fetchInfoOrNull(final Path path, final ClientFactory clientFactory) {
     // Every call opens a fresh session.
     return fetchInfo(path, clientFactory.createSession());

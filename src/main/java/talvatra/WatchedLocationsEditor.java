@@ -52,7 +52,7 @@ public final class WatchedLocationsEditor implements EditableList {
       // fails.
       dataSet.getTransaction().beginTransaction();
       try {
-         RealmSetUtils.removeAll(dataSet, selectionModel.getSelected());
+         dataSet.removeAll(selectionModel.getSelected());
       } finally {
          dataSet.getTransaction().commitTransaction();
       }

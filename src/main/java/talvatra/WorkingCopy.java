@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.nio.file.Path;
 import java.util.Objects;
 
@@ -95,6 +96,7 @@ public class WorkingCopy {
    * @param context  operations context
    * @param listener entry status listener to get notified on entries
    */
+  @SneakyThrows
   public static void runStatus(@NotNull Path root, @NotNull RangeSet metadata, boolean update,
                                @NotNull StatusOptions options, @NotNull ClientFactory context,
                                @NotNull TreeWalkListener listener) {
@@ -133,7 +135,7 @@ public class WorkingCopy {
       // True only when the path equals the root reported by SVN exactly; a differently spelled
       // path to the same root gives false.
       return Objects.equals(path, resolveRoot(path, context));
-    } catch (SubversionException e) {
+    } catch (CacheException e) {
       return false;
     }
   }
@@ -156,6 +158,7 @@ public class WorkingCopy {
     return wcRoot;
   }
 
+  @SneakyThrows
   @Nullable
   public static Path findWcRoot(@NotNull Path root, @NotNull SvnOperations client) {
     // Null info or a missing wcroot both mean the path is not versioned.
@@ -179,7 +182,7 @@ public class WorkingCopy {
   public static Path tryResolveRoot(Path path, @NotNull ClientFactory context) {
     try {
       return resolveRoot(path, context);
-    } catch (SubversionException e) {
+    } catch (CacheException e) {
       return null;
     }
   }
@@ -231,7 +234,7 @@ public class WorkingCopy {
     try {
       resolveRoot(path, context);
       return true;
-    } catch (SubversionException e) {
+    } catch (CacheException e) {
       return false;
     }
   }
@@ -257,7 +260,7 @@ public class WorkingCopy {
     return root;
   }
 
-  public void reportStatus(Path path, Depth3 depth, boolean update, TreeWalkListener handler) {
+  public void reportStatus(Path path, Depth3 depth, boolean update, TreeWalkListener handler) throws SubversionException {
     final FileKey relPath = PathUtil.relativize(root, path);
     // The path must lie under this root.
     Preconditions.checkNotNull(relPath);
@@ -278,7 +281,7 @@ public class WorkingCopy {
    * @return the scanner's result
    */
   @NotNull
-  public RangeSet run(RangeSet metadata, boolean update, @NotNull TreeWalkListener handler, @NotNull CancelCheck cancelHandler) {
+  public RangeSet run(RangeSet metadata, boolean update, @NotNull TreeWalkListener handler, @NotNull CancelCheck cancelHandler) throws SubversionException {
     // Rechecked on every run, so a root that stopped being a working copy root fails here before
     // scanning.
     if (!isWorkingCopyRoot(root, context)) {

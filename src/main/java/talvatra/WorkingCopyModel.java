@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -218,6 +219,7 @@ public final class WorkingCopyModel {
     }
   }
 
+  @SneakyThrows
   public ChangeSets refreshPaths(@NotNull Collection paths, @Nullable ScopeListener listener, @Nullable StateGuard stateGuard, @NotNull ScanState options, @NotNull ActionContext2 context) {
     if(paths == null) {
       reportNull(22);
@@ -287,7 +289,7 @@ public final class WorkingCopyModel {
     }
   }
 
-  public void addToModel(FileKey rootPath, Collection paths, SvnSession client, CancelToken cancelToken) {
+  public void addToModel(FileKey rootPath, Collection paths, SvnSession client, CancelToken cancelToken) throws SubversionException {
     LocalState localScannerFactory = lifecycle.getRemoteState(this);
 
     try {
@@ -313,7 +315,7 @@ public final class WorkingCopyModel {
 
   }
 
-  public boolean hasChanges(FileKey rootPath, Collection paths, SvnSession client, CancelToken cancelToken) {
+  public boolean hasChanges(FileKey rootPath, Collection paths, SvnSession client, CancelToken cancelToken) throws SubversionException {
     LocalState localScannerFactory = lifecycle.getLockState(this);
 
     try {

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.FileSystems;
@@ -106,6 +107,7 @@ class WorkingCopyScanner {
     return RangeSet.of(r.getEntries());
   }
 
+  @SneakyThrows
   public WorkingCopyScanner(
     ClientFactory clientFactory,
     Path localPath,
@@ -203,6 +205,7 @@ class WorkingCopyScanner {
     return new UpdateReporter(this.workingCopyRoot, this.copiedPaths, this.changedPaths, this.fileExternals, this.clientFactory, this.repoContext);
   }
 
+  @SneakyThrows
   private void getStatusFromPath(final Entry entry) {
     if (log.isDebugEnabled()) {
       log.debug("getStatusFromPath for " + entry);
@@ -334,6 +337,7 @@ class WorkingCopyScanner {
     }
   }
 
+  @SneakyThrows
   private void scanPostponed() {
     if (log.isDebugEnabled()) {
       log.debug("scanPostponed");
@@ -509,6 +513,7 @@ class WorkingCopyScanner {
     return nodeKind;
   }
 
+  @SneakyThrows
   private void walkThroughUnmanaged(final Path localPath) {
     if (log.isDebugEnabled()) {
       log.debug("walkThroughUnmanaged " + localPath);
@@ -545,7 +550,7 @@ class WorkingCopyScanner {
     return result;
   }
 
-  private void collectExternals(FileKey localPath, @Nullable PropertySet props, FileKey repoPath) {
+  private void collectExternals(FileKey localPath, @Nullable PropertySet props, FileKey repoPath) throws SubversionException {
     if (props == null) {
       return;
     }
@@ -558,7 +563,7 @@ class WorkingCopyScanner {
     this.addExternals(localPath, repoPath, externalsProp);
   }
 
-  private void addExternals(FileKey localPath, FileKey repoPath, PropertyValue externalsProp) {
+  private void addExternals(FileKey localPath, FileKey repoPath, PropertyValue externalsProp) throws SubversionException {
     List<ResolvedTarget2> newExternals = ExternalsUtil.parseExternals(externalsProp.getText(), true);
     Iterator targets = newExternals.iterator();
 
@@ -583,7 +588,7 @@ class WorkingCopyScanner {
 
   }
 
-  private void reportStatus(@NotNull Status nodeStatus, FileKey localPath, NodeKind nodeKind, ContextHolder props, FileKey repoPath) {
+  private void reportStatus(@NotNull Status nodeStatus, FileKey localPath, NodeKind nodeKind, ContextHolder props, FileKey repoPath) throws SubversionException {
     if (nodeStatus.isCopied()) {
       this.copiedPaths.add(localPath);
     }
@@ -795,6 +800,7 @@ class WorkingCopyScanner {
    * A directory counts as a nested working copy only when it has an admin directory and Subversion
    * reports it as managed. A "not a working copy" error counts as false.
    */
+  @SneakyThrows
   private boolean isWorkingCopy(Path path, SvnOperations svnClient) {
     Path adminDir = path.resolve(SvnAdminDirectory.ADMIN_DIRECTORY_NAME);
     if (!Files.exists(adminDir, new LinkOption[0])) {
@@ -813,6 +819,7 @@ class WorkingCopyScanner {
     }
   }
 
+  @SneakyThrows
   private void loadProperties(Entry entry) {
     doNothing();
     FileKey localPath = entry.getPath();
@@ -877,8 +884,8 @@ class WorkingCopyScanner {
           SvnUrl url;
           try {
             url = SvnUrl.parse(pathOrUrl);
-          } catch (SubversionException ex) {
-            throw new PoolException(ex);
+          } catch (CacheException ex) {
+            throw new PoolException(new SvnFailure(ex));
           }
 
           properties.put(url, PropertySet.fromMap(item.properties));
@@ -1111,7 +1118,7 @@ class WorkingCopyScanner {
     try {
       Path workingCopyRoot_ = WorkingCopy.requireWcRoot(path, svnClient);
       return Objects.equals(workingCopyRoot_, path);
-    } catch (SubversionException ex) {
+    } catch (CacheException ex) {
       return false;
     }
   }

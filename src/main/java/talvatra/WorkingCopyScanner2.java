@@ -19,7 +19,7 @@ public final class WorkingCopyScanner2 implements Scanner {
         Path workingCopyRoot = null;
         try {
             workingCopyRoot = WorkingCopy.resolveRoot(path, client);
-        } catch (SubversionException e) {
+        } catch (CacheException e) {
             logSvnError(e);
             return null;
         }
@@ -34,8 +34,8 @@ public final class WorkingCopyScanner2 implements Scanner {
         return WorkingCopy.create(workingCopyRoot, workingCopyRoot, new StatusOptionsHolder(options), client);
     }
 
-    private static void logSvnError(SubversionException e) {
-        int errorCode = CacheException.errorCode(e);
+    private static void logSvnError(CacheException e) {
+        int errorCode = e.getErrorCode();
         // These two error codes skip the directory silently; any other error is logged.
         if (errorCode == 155007 || errorCode == 155021) {
             // skip this directory

@@ -24,17 +24,17 @@ class ChangeSetMenuContributor implements MenuContributor {
     if (components == null) {
       throwNotNull(0);
     }
-    addItem(Actions.SHOW_CHANGES, components);
-        addItem(Actions.LOG, components);
-        addItem(Actions.COMPARE_WITH_REVISION, components);
+    addItem(ActionIds.SHOW_CHANGES, components);
+        addItem(ActionIds.LOG, components);
+        addItem(ActionIds.COMPARE_WITH_REVISION, components);
     components.addSeparator();
-    addItem(Actions.SELECT_ALL, components);
+    addItem(ActionIds.SELECT_ALL, components);
     components.addSeparator();
-    addItem(Actions.COPY_PATH, components);
-    addItem(Actions.COPY_RELATIVE_PATH, components);
-    addItem(Actions.COPY_REVISION, components);
-    addItem(Actions.COPY_MESSAGE, components);
-    addItem(Actions.COPY_AUTHOR, components);
+    addItem(ActionIds.COPY_PATH, components);
+    addItem(ActionIds.COPY_RELATIVE_PATH, components);
+    addItem(ActionIds.COPY_REVISION, components);
+    addItem(ActionIds.COPY_MESSAGE, components);
+    addItem(ActionIds.COPY_AUTHOR, components);
   }
 
   /**
@@ -48,7 +48,7 @@ class ChangeSetMenuContributor implements MenuContributor {
     }
     if (!(itemModel instanceof CompositeJob) || ((CompositeJob) itemModel).isShownInChangeSetMenu()) {
       // the show-changes item becomes the menu's default item
-      if (id == Actions.SHOW_CHANGES) {
+      if (id == ActionIds.SHOW_CHANGES) {
         output.addDefaultItem(itemModel);
       }
       else {

@@ -25,28 +25,28 @@ class DirectoryMenuContributor implements MenuContributor {
     if (components == null) {
       throwNotNull(0);
     }
-    addItem(Actions.SHOW_CHANGES, components);
-    addItem(Actions.OPEN, components);
-        addItem(Actions.LOG, components);
-        addItem(Actions.REVISION_GRAPH, components);
-        addItem(Actions.COMPARE, components);
+    addItem(ActionIds.SHOW_CHANGES, components);
+    addItem(ActionIds.OPEN, components);
+        addItem(ActionIds.LOG, components);
+        addItem(ActionIds.REVISION_GRAPH, components);
+        addItem(ActionIds.COMPARE, components);
     components.addSeparator();
-    addItem(Actions.FIND, components);
+    addItem(ActionIds.FIND, components);
     components.addSeparator();
-    addItem(Actions.SHOW_UNCHANGED, components);
-    addItem(Actions.SHOW_IGNORED, components);
-    addItem(Actions.SHOW_UNVERSIONED, components);
-    addItem(Actions.SHOW_REMOVED, components);
+    addItem(ActionIds.SHOW_UNCHANGED, components);
+    addItem(ActionIds.SHOW_IGNORED, components);
+    addItem(ActionIds.SHOW_UNVERSIONED, components);
+    addItem(ActionIds.SHOW_REMOVED, components);
     components.addSeparator();
-    addItem(Actions.SELECT_ALL, components);
+    addItem(ActionIds.SELECT_ALL, components);
     components.addSeparator();
-    addItem(Actions.COPY_NAME, components);
-    addItem(Actions.COPY_PATH, components);
-    addItem(Actions.COPY_RELATIVE_PATH, components);
-    addItem(Actions.COPY_URL, components);
-    addItem(Actions.COPY_REVISION, components);
-    addItem(Actions.COPY_MESSAGE, components);
-    addItem(Actions.COPY_AUTHOR, components);
+    addItem(ActionIds.COPY_NAME, components);
+    addItem(ActionIds.COPY_PATH, components);
+    addItem(ActionIds.COPY_RELATIVE_PATH, components);
+    addItem(ActionIds.COPY_URL, components);
+    addItem(ActionIds.COPY_REVISION, components);
+    addItem(ActionIds.COPY_MESSAGE, components);
+    addItem(ActionIds.COPY_AUTHOR, components);
   }
 
   /**

@@ -157,27 +157,27 @@ public final class MainMenu {
     private MenuModel2 buildMainMenu(Context context) {
         MenuModel2 menu = new MenuModel2(MenuNames.getProject());
 
-        this.addAction(menu, Actions.checkOut, context);
+        this.addAction(menu, ActionIds.CHECK_OUT, context);
         menu.addSeparator();
-        this.addAction(menu, Actions.openProject, context);
-        this.addAction(menu, Actions.openWorkingCopy, context).withTargets(TargetType.DIRECTORY);
-        this.addAction(menu, Actions.manageProjects, context);
-        this.addAction(menu, Actions.importIntoRepository, context).withTargets(TargetType.DIRECTORY);
-        menu.addSeparator();
-
-        this.addAction(menu, Actions.projectSettings, context);
-        this.addAction(menu, Actions.defaultSettings, context);
+        this.addAction(menu, ActionIds.OPEN_PROJECT, context);
+        this.addAction(menu, ActionIds.OPEN_WORKING_COPY, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.MANAGE_PROJECTS, context);
+        this.addAction(menu, ActionIds.IMPORT_INTO_REPOSITORY, context).withTargets(TargetType.DIRECTORY);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.repositoryProfiles, context);
-        this.addLabeledAction(menu, Actions.closeWindow, CloseTexts.getLabel());
+        this.addAction(menu, ActionIds.PROJECT_SETTINGS, context);
+        this.addAction(menu, ActionIds.DEFAULT_SETTINGS, context);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.proxySettings, context);
+        this.addAction(menu, ActionIds.REPOSITORY_PROFILES, context);
+        this.addLabeledAction(menu, ActionIds.CLOSE_WINDOW, CloseTexts.getLabel());
         menu.addSeparator();
 
-        this.addAction(menu, Actions.exportSettings, context);
-        this.addAction(menu, Actions.importSettings, context);
+        this.addAction(menu, ActionIds.PROXY_SETTINGS, context);
+        menu.addSeparator();
+
+        this.addAction(menu, ActionIds.EXPORT_SETTINGS, context);
+        this.addAction(menu, ActionIds.IMPORT_SETTINGS, context);
 
         // On macOS the exit item is left out, together with the separator before it, so the menu
         // does not end on a separator.
@@ -193,42 +193,42 @@ public final class MainMenu {
     private MenuModel2 buildEditMenu(Context context) {
         MenuModel2 menu = new MenuModel2(MenuNames.getEdit());
 
-        this.addAction(menu, Actions.stop, context).withIcon(Icons.getSmallStopIcon(), StopMessages.getDescription());
+        this.addAction(menu, ActionIds.STOP, context).withIcon(Icons.getSmallStopIcon(), StopMessages.getDescription());
         menu.addSeparator();
 
-        this.addAction(menu, Actions.refresh, context);
-        this.addAction(menu, Actions.scanForChanges, context);
+        this.addAction(menu, ActionIds.REFRESH, context);
+        this.addAction(menu, ActionIds.SCAN_FOR_CHANGES, context);
 
-        this.addAction(menu, Actions.openWithEditor, context).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.findFiles, context);
+        this.addAction(menu, ActionIds.OPEN_WITH_EDITOR, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.FIND_FILES, context);
 
         menu.addSeparator();
 
-        this.addAction(menu, Actions.copyName, context).withTargets(TargetType.DIRECTORY, TargetType.FILE,
+        this.addAction(menu, ActionIds.COPY_NAME, context).withTargets(TargetType.DIRECTORY, TargetType.FILE,
                 TargetType.CHANGESET);
-        this.addAction(menu, Actions.copyPath, context).withTargets(TargetType.DIRECTORY, TargetType.FILE,
+        this.addAction(menu, ActionIds.COPY_PATH, context).withTargets(TargetType.DIRECTORY, TargetType.FILE,
                 TargetType.CHANGESET);
-        this.addAction(menu, Actions.copyRelativePath, context).withTargets(TargetType.DIRECTORY, TargetType.FILE,
+        this.addAction(menu, ActionIds.COPY_RELATIVE_PATH, context).withTargets(TargetType.DIRECTORY, TargetType.FILE,
                 TargetType.CHANGESET);
-        this.addAction(menu, Actions.copyUrl, context).withTargets(TargetType.DIRECTORY, TargetType.FILE,
+        this.addAction(menu, ActionIds.COPY_URL, context).withTargets(TargetType.DIRECTORY, TargetType.FILE,
                 TargetType.CHANGESET);
-        this.addAction(menu, Actions.copyRevision, context).withTargets(TargetType.DIRECTORY, TargetType.FILE,
+        this.addAction(menu, ActionIds.COPY_REVISION, context).withTargets(TargetType.DIRECTORY, TargetType.FILE,
                 TargetType.CHANGESET);
-        this.addAction(menu, Actions.copyDetails, context).withTargets(TargetType.DIRECTORY, TargetType.FILE,
+        this.addAction(menu, ActionIds.COPY_DETAILS, context).withTargets(TargetType.DIRECTORY, TargetType.FILE,
                 TargetType.CHANGESET);
 
-        this.addAction(menu, Actions.invertSelection, context);
+        this.addAction(menu, ActionIds.INVERT_SELECTION, context);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.clearOutput, context).withIcon(
+        this.addAction(menu, ActionIds.CLEAR_OUTPUT, context).withIcon(
                 Icons.getSmallClearIcon(),
                 ClearOutputTexts.getDescription());
         menu.addSeparator();
 
-        this.addAction(menu, Actions.customize, context);
+        this.addAction(menu, ActionIds.CUSTOMIZE, context);
         // Preferences is left out of the Edit menu on macOS.
         if (!Platform.isMacOs()) {
-            this.addAction(menu, Actions.preferences, context);
+            this.addAction(menu, ActionIds.PREFERENCES, context);
         }
 
         return menu;
@@ -237,24 +237,24 @@ public final class MainMenu {
     private MenuModel2 buildViewOptionsMenu(Context context) {
         MenuModel2 menu = new MenuModel2(MenuNames.getView());
 
-        this.addAction(menu, Actions.refreshView, context).withIconAndLabel(Icons.getRefreshIcon(),
+        this.addAction(menu, ActionIds.REFRESH_VIEW, context).withIconAndLabel(Icons.getRefreshIcon(),
                 RefreshLabels.getRefreshLabel(), RefreshLabels.getRefreshDescription()).withTargets(
                 TargetType.DIRECTORY, TargetType.FILE);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.applyFilter, context).withIcon(Icons.getFilterIcon(),
+        this.addAction(menu, ActionIds.APPLY_FILTER, context).withIcon(Icons.getFilterIcon(),
                 FilterDescriptions.getFilterDescription()).withTargets(TargetType.DIRECTORY, TargetType.FILE);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.showUnchangedFiles, context).withIcon(Icons.getUnchangedFilesIcon(),
+        this.addAction(menu, ActionIds.SHOW_UNCHANGED_FILES, context).withIcon(Icons.getUnchangedFilesIcon(),
                 FilterDescriptions.getUnchangedFilesDescription()).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.showUnversionedFiles, context).withIcon(Icons.getUnversionedFilesIcon(),
+        this.addAction(menu, ActionIds.SHOW_UNVERSIONED_FILES, context).withIcon(Icons.getUnversionedFilesIcon(),
                 FilterDescriptions.getUnversionedFilesDescription()).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.showIgnoredFiles, context).withIcon(Icons.getIgnoredFilesIcon(),
+        this.addAction(menu, ActionIds.SHOW_IGNORED_FILES, context).withIcon(Icons.getIgnoredFilesIcon(),
                 FilterDescriptions.getIgnoredFilesDescription()).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.showRemoteChanges, context).withIcon(Icons.getRemoteChangesIcon(),
+        this.addAction(menu, ActionIds.SHOW_REMOTE_CHANGES, context).withIcon(Icons.getRemoteChangesIcon(),
                 FilterDescriptions.getRemoteChangesDescription()).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.showLockedFiles, context).withIcon(Icons.getLockedFilesIcon(),
+        this.addAction(menu, ActionIds.SHOW_LOCKED_FILES, context).withIcon(Icons.getLockedFilesIcon(),
                 FilterDescriptions.getLockedFilesDescription()).withTargets(TargetType.FILE);
 
         // The layout view options are appended after the file filters and register their own
@@ -266,73 +266,73 @@ public final class MainMenu {
     private MenuModel2 buildRepositoryMenu(Context context) {
         MenuModel2 menu = new MenuModel2(MenuNames.getModify());
 
-        this.addAction(menu, Actions.update, context).withIconAndLabel(Icons.getUpdateIcon(), UpdateTexts.getLabel(),
+        this.addAction(menu, ActionIds.UPDATE, context).withIconAndLabel(Icons.getUpdateIcon(), UpdateTexts.getLabel(),
                 UpdateTexts.getDescription()).withTargets(TargetType.DIRECTORY, TargetType.FILE);
-        this.addAction(menu, Actions.updateMore, context).withTargets(TargetType.DIRECTORY);
-        this.addAction(menu, Actions.updateToRevision, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.UPDATE_MORE, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.UPDATE_TO_REVISION, context).withTargets(TargetType.DIRECTORY);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.switchTo, context).withIconAndLabel(Icons.getSwitchIcon(), SwitchTexts.getLabel(),
+        this.addAction(menu, ActionIds.SWITCH_TO, context).withIconAndLabel(Icons.getSwitchIcon(), SwitchTexts.getLabel(),
                 SwitchTexts.getDescription()).withTargets(TargetType.DIRECTORY);
-        this.addAction(menu, Actions.relocate, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.RELOCATE, context).withTargets(TargetType.DIRECTORY);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.merge, context).withIconAndLabel(Icons.getMergeIcon(), MergeStrings.getLabel(),
+        this.addAction(menu, ActionIds.MERGE, context).withIconAndLabel(Icons.getMergeIcon(), MergeStrings.getLabel(),
                 MergeStrings.getDescription()).withTargets(
                 TargetType.DIRECTORY,
                 TargetType.FILE);
-        this.addAction(menu, Actions.mergeRevisions, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
-        this.addAction(menu, Actions.reintegrateBranch, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.MERGE_REVISIONS, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.REINTEGRATE_BRANCH, context).withTargets(TargetType.DIRECTORY);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.commit, context).withIconAndLabel(Icons.getCommitIcon(),
+        this.addAction(menu, ActionIds.COMMIT, context).withIconAndLabel(Icons.getCommitIcon(),
                 CommitMessages.getLabel(), CommitMessages.getDescription()).withTargets(
                 TargetType.DIRECTORY,
                 TargetType.FILE,
                 TargetType.CHANGESET);
         menu.addSeparator();
-        this.addAction(menu, Actions.add, context).withIconAndLabel(Icons.getAddIcon(), AddTexts.getLabel(), AddTexts.getDescription())
+        this.addAction(menu, ActionIds.ADD, context).withIconAndLabel(Icons.getAddIcon(), AddTexts.getLabel(), AddTexts.getDescription())
                 .withTargets(TargetType.DIRECTORY, TargetType.FILE);
-        this.addAction(menu, Actions.remove, context).withIconAndLabel(Icons.getRemoveIcon(), RemoveTexts.getLabel(),
+        this.addAction(menu, ActionIds.REMOVE, context).withIconAndLabel(Icons.getRemoveIcon(), RemoveTexts.getLabel(),
                 RemoveTexts.getDescription()).withTargets(TargetType.DIRECTORY,
                 TargetType.FILE);
-        this.addAction(menu, Actions.setIgnorePatterns, context).withTargets(TargetType.DIRECTORY);
-        this.addAction(menu, Actions.ignore, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
-        this.addAction(menu, Actions.delete, context).withIconAndLabel(Icons.getDeleteIcon(), DeleteMessages.getLabel(),
+        this.addAction(menu, ActionIds.SET_IGNORE_PATTERNS, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.IGNORE, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.DELETE, context).withIconAndLabel(Icons.getDeleteIcon(), DeleteMessages.getLabel(),
                 DeleteMessages.getDescription()).withTargets(TargetType.DIRECTORY,
                 TargetType.FILE);
-        this.addAction(menu, Actions.removeUnversioned, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.REMOVE_UNVERSIONED, context).withTargets(TargetType.DIRECTORY);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.rename, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
-        this.addAction(menu, Actions.move, context).withIconAndLabel(Icons.getMoveIcon(),
+        this.addAction(menu, ActionIds.RENAME, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.MOVE, context).withIconAndLabel(Icons.getMoveIcon(),
                 CopyMoveTexts.getMoveLabel(), CopyMoveTexts.getMoveDescription()).withTargets(
                 TargetType.DIRECTORY,
                 TargetType.FILE);
-        this.addAction(menu, Actions.changeFileCase, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.CHANGE_FILE_CASE, context).withTargets(TargetType.FILE);
         menu.addSeparator();
-        this.addAction(menu, Actions.copy, context).withIconAndLabel(Icons.getCopyIcon(),
+        this.addAction(menu, ActionIds.COPY, context).withIconAndLabel(Icons.getCopyIcon(),
                 CopyMoveTexts.getCopyLabel(), CopyMoveTexts.getCopyDescription()).withTargets(
                 TargetType.DIRECTORY,
                 TargetType.FILE);
-        this.addAction(menu, Actions.copyWithHistory, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
-        this.addAction(menu, Actions.copyFromRepository, context).withTargets(TargetType.DIRECTORY);
-        this.addAction(menu, Actions.copyWithinRepository, context);
+        this.addAction(menu, ActionIds.COPY_WITH_HISTORY, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.COPY_FROM_REPOSITORY, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.COPY_WITHIN_REPOSITORY, context);
 
         menu.addSeparator();
-        this.addAction(menu, Actions.revert, context).withIconAndLabel(Icons.getRevertIcon(),
+        this.addAction(menu, ActionIds.REVERT, context).withIconAndLabel(Icons.getRevertIcon(),
                 RevertMessages.getLabel(), RevertMessages.getDescription()).withTargets(
                 TargetType.DIRECTORY,
                 TargetType.CHANGESET,
                 TargetType.FILE);
-        this.addAction(menu, Actions.resolveConflicts, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
-        this.addAction(menu, Actions.markResolved, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.RESOLVE_CONFLICTS, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.MARK_RESOLVED, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.changeLineEndings, context).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.cleanup, context).withTargets(TargetType.DIRECTORY);
-        this.addAction(menu, Actions.upgradeWorkingCopy, context).withTargets(TargetType.DIRECTORY);
-        this.addAction(menu, Actions.repair, context).withIconAndLabel(Icons.getRepairIcon(),
+        this.addAction(menu, ActionIds.CHANGE_LINE_ENDINGS, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.CLEANUP, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.UPGRADE_WORKING_COPY, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.REPAIR, context).withIconAndLabel(Icons.getRepairIcon(),
                 RepairTexts.getLabel(), RepairTexts.getDescription()).withTargets(
                 TargetType.DIRECTORY, TargetType.FILE);
 
@@ -344,19 +344,19 @@ public final class MainMenu {
 
         // The change set entry point accepts changesets, directories and files, while the create,
         // rename, delete and default entries below accept changesets only.
-        this.addAction(menu, Actions.moveToChangeSet, context).withTargets(TargetType.CHANGESET,
+        this.addAction(menu, ActionIds.MOVE_TO_CHANGE_SET, context).withTargets(TargetType.CHANGESET,
                 TargetType.DIRECTORY, TargetType.FILE);
         menu.addSeparator();
 
-        this.addLabeledAction(menu, Actions.createChangeSet, ChangeSetStrings.getCreateLabel()).withTargets(TargetType.CHANGESET);
-        this.addLabeledAction(menu, Actions.renameChangeSet, ChangeSetStrings.getRenameLabel()).withTargets(TargetType.CHANGESET);
+        this.addLabeledAction(menu, ActionIds.CREATE_CHANGE_SET, ChangeSetStrings.getCreateLabel()).withTargets(TargetType.CHANGESET);
+        this.addLabeledAction(menu, ActionIds.RENAME_CHANGE_SET, ChangeSetStrings.getRenameLabel()).withTargets(TargetType.CHANGESET);
         menu.addSeparator();
 
-        this.addLabeledAction(menu, Actions.deleteChangeSet, ChangeSetStrings.getDeleteLabel()).withTargets(TargetType.CHANGESET);
+        this.addLabeledAction(menu, ActionIds.DELETE_CHANGE_SET, ChangeSetStrings.getDeleteLabel()).withTargets(TargetType.CHANGESET);
 
         menu.addSeparator();
 
-        this.addLabeledAction(menu, Actions.setDefaultChangeSet, ChangeSetStrings.getDefaultLabel()).withTargets(TargetType.CHANGESET);
+        this.addLabeledAction(menu, ActionIds.SET_DEFAULT_CHANGE_SET, ChangeSetStrings.getDefaultLabel()).withTargets(TargetType.CHANGESET);
 
         return menu;
     }
@@ -364,18 +364,18 @@ public final class MainMenu {
     private MenuModel2 buildBrowserMenu(Context context) {
         MenuModel2 menu = new MenuModel2(MenuNames.getGoTo());
 
-        this.addAction(menu, Actions.goToRepositoryRoot, context).withIconAndLabel(Icons.getRepositoryRootIcon(),
+        this.addAction(menu, ActionIds.GO_TO_REPOSITORY_ROOT, context).withIconAndLabel(Icons.getRepositoryRootIcon(),
                 BranchTagStrings.getRootLabel(), BranchTagStrings.getRootDescription()).withTargets(TargetType.DIRECTORY);
-        this.addAction(menu, Actions.goToBranch, context).withIconAndLabel(Icons.getBranchIcon(),
+        this.addAction(menu, ActionIds.GO_TO_BRANCH, context).withIconAndLabel(Icons.getBranchIcon(),
                 BranchTagStrings.getBranchLabel(), BranchTagStrings.getBranchDescription()).withTargets(TargetType.DIRECTORY);
 
         menu.addSeparator();
 
-        this.addAction(menu, Actions.goToTag, context);
+        this.addAction(menu, ActionIds.GO_TO_TAG, context);
 
         menu.addSeparator();
 
-        this.addAction(menu, Actions.goToRevision, context);
+        this.addAction(menu, ActionIds.GO_TO_REVISION, context);
 
         return menu;
     }
@@ -383,45 +383,45 @@ public final class MainMenu {
     private MenuModel2 buildTransactionMenu(Context context) {
         MenuModel2 menu = new MenuModel2(MenuNames.getQuery());
 
-        this.addAction(menu, Actions.showChanges, context).withTargets(TargetType.DIRECTORY, TargetType.FILE, TargetType.CHANGESET);
-        this.addAction(menu, Actions.showWorkingCopyInfo, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.SHOW_CHANGES, context).withTargets(TargetType.DIRECTORY, TargetType.FILE, TargetType.CHANGESET);
+        this.addAction(menu, ActionIds.SHOW_WORKING_COPY_INFO, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
 
-        this.addAction(menu, Actions.compare, context).withIconAndLabel(Icons.getCompareIcon(),
+        this.addAction(menu, ActionIds.COMPARE, context).withIconAndLabel(Icons.getCompareIcon(),
                 CompareStrings.getLabel(), CompareStrings.getDescription()).withTargets(
                 TargetType.DIRECTORY, TargetType.CHANGESET, TargetType.FILE);
-        this.addAction(menu, Actions.compareWithBase, context).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.compareWithHead, context).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.compareWithRevision, context).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.compareWithPrevious, context).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.compareRepositoryRevisions, context);
+        this.addAction(menu, ActionIds.COMPARE_WITH_BASE, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.COMPARE_WITH_HEAD, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.COMPARE_WITH_REVISION, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.COMPARE_WITH_PREVIOUS, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.COMPARE_REPOSITORY_REVISIONS, context);
 
         menu.addSeparator();
 
-        this.addAction(menu, Actions.log, context).withIconAndLabel(Icons.getLogIcon(), LogStrings.getLabel(),
+        this.addAction(menu, ActionIds.LOG, context).withIconAndLabel(Icons.getLogIcon(), LogStrings.getLabel(),
                 LogStrings.getDescription()).withTargets(TargetType.DIRECTORY,
                 TargetType.CHANGESET,
                 TargetType.FILE);
-        this.addAction(menu, Actions.revisionGraph, context).withIconAndLabel(Icons.getRevisionGraphIcon(),
+        this.addAction(menu, ActionIds.REVISION_GRAPH, context).withIconAndLabel(Icons.getRevisionGraphIcon(),
                 RevisionGraphLabels.getLabel(), RevisionGraphLabels.getDescription()).withTargets(
                 TargetType.DIRECTORY,
                 TargetType.FILE);
-        this.addAction(menu, Actions.annotate, context).withIconAndLabel(Icons.getAnnotateIcon(),
+        this.addAction(menu, ActionIds.ANNOTATE, context).withIconAndLabel(Icons.getAnnotateIcon(),
                 AnnotateStrings.getLabel(), AnnotateStrings.getDescription()).withTargets(
                 TargetType.FILE);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.mergePreview, context).withTargets(TargetType.DIRECTORY);
-        this.addAction(menu, Actions.browseRepository, context);
+        this.addAction(menu, ActionIds.MERGE_PREVIEW, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.BROWSE_REPOSITORY, context);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.exportToDirectory, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
-        this.addAction(menu, Actions.openInEditor, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.EXPORT_TO_DIRECTORY, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.OPEN_IN_EDITOR, context).withTargets(TargetType.FILE);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.checkRemoteState, context).withIconAndLabel(Icons.getStatusIcon(),
+        this.addAction(menu, ActionIds.CHECK_REMOTE_STATE, context).withIconAndLabel(Icons.getStatusIcon(),
                 RefreshLabels.getRemoteStateLabel(), RefreshLabels.getRemoteStateDescription()).withTargets(
                 TargetType.DIRECTORY, TargetType.FILE);
-        this.addAction(menu, Actions.refreshRemoteState, context);
+        this.addAction(menu, ActionIds.REFRESH_REMOTE_STATE, context);
 
         return menu;
     }
@@ -429,22 +429,22 @@ public final class MainMenu {
     private MenuModel2 buildUpdateMenu(Context context) {
         MenuModel2 menu = new MenuModel2(MenuNames.getTagBranch());
 
-        this.addAction(menu, Actions.addTag, context).withTargets(TargetType.DIRECTORY, TargetType.FILE, TargetType.CHANGESET);
-        this.addAction(menu, Actions.addBranch, context).withTargets(TargetType.FILE, TargetType.DIRECTORY, TargetType.CHANGESET);
+        this.addAction(menu, ActionIds.ADD_TAG, context).withTargets(TargetType.DIRECTORY, TargetType.FILE, TargetType.CHANGESET);
+        this.addAction(menu, ActionIds.ADD_BRANCH, context).withTargets(TargetType.FILE, TargetType.DIRECTORY, TargetType.CHANGESET);
 
         menu.addSeparator();
 
-        this.addAction(menu, Actions.moveTag, context).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.deleteTag, context).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.renameTag, context).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.showTags, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.MOVE_TAG, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.DELETE_TAG, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.RENAME_TAG, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.SHOW_TAGS, context).withTargets(TargetType.FILE);
 
         menu.addSeparator();
 
-        this.addAction(menu, Actions.configureTagBranchLayout, context).withTargets(TargetType.DIRECTORY);
-        this.addAction(menu, Actions.refreshTags, context).withTargets(TargetType.DIRECTORY);
-        this.addAction(menu, Actions.showBranches, context).withTargets(TargetType.DIRECTORY);
-        this.addAction(menu, Actions.changeBranch, context).withTargets(TargetType.FILE, TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.CONFIGURE_TAG_BRANCH_LAYOUT, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.REFRESH_TAGS, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.SHOW_BRANCHES, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.CHANGE_BRANCH, context).withTargets(TargetType.FILE, TargetType.DIRECTORY);
 
         return menu;
     }
@@ -452,20 +452,20 @@ public final class MainMenu {
     private MenuModel2 buildViewMenu(Context context) {
         MenuModel2 menu = new MenuModel2(MenuNames.getProperties());
 
-        this.addLabeledAction(menu, Actions.editProperties, PropertyTexts.getEditLabel()).withTargets(TargetType.DIRECTORY,
+        this.addLabeledAction(menu, ActionIds.EDIT_PROPERTIES, PropertyTexts.getEditLabel()).withTargets(TargetType.DIRECTORY,
                 TargetType.FILE);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.setKeywords, context).withIconAndLabel(Icons.getSmallViewRecursiveIcon(),
+        this.addAction(menu, ActionIds.SET_KEYWORDS, context).withIconAndLabel(Icons.getSmallViewRecursiveIcon(),
                 PropertyTexts.getKeywordsLabel(),
                 PropertyTexts.getKeywordsDescription()).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.setNeedsLock, context).withIconAndLabel(Icons.getUnlockIcon(),
+        this.addAction(menu, ActionIds.SET_NEEDS_LOCK, context).withIconAndLabel(Icons.getUnlockIcon(),
                 PropertyTexts.getNeedsLockLabel(),
                 PropertyTexts.getNeedsLockDescription()).withTargets(TargetType.FILE);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.setMimeType, context).withTargets(TargetType.FILE);
-        this.addAction(menu, Actions.setExecutable, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.SET_MIME_TYPE, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.SET_EXECUTABLE, context).withTargets(TargetType.FILE);
         return menu;
     }
 
@@ -474,7 +474,7 @@ public final class MainMenu {
         // other entries.
         MenuModel2 menu = new MenuModel2("Changes");
 
-        this.addLabeledAction(menu, Actions.reload, "Reload").withIcon(Icons.getRefreshIcon(),
+        this.addLabeledAction(menu, ActionIds.RELOAD, "Reload").withIcon(Icons.getRefreshIcon(),
                 "Reload the previewed file contents.");
         menu.addSeparator();
 
@@ -495,17 +495,17 @@ public final class MainMenu {
 
     private MenuModel2 buildTransactionsMenu(Context context) {
         MenuModel2 menu = new MenuModel2("Transactions");
-        this.addLabeledAction(menu, Actions.refreshTransactions, ActionStrings.getRefreshLabel()).withIcon(Icons.getRefreshIcon(), ActionStrings.getRefreshDescription());
+        this.addLabeledAction(menu, ActionIds.REFRESH_TRANSACTIONS, ActionStrings.getRefreshLabel()).withIcon(Icons.getRefreshIcon(), ActionStrings.getRefreshDescription());
         menu.addSeparator();
 
-        this.addAction(menu, Actions.markPreviousAsRead, context);
-        this.addAction(menu, Actions.markAsRead, context).withIcon(Icons.getTransactionMarkAsReadSmallIcon(),
+        this.addAction(menu, ActionIds.MARK_PREVIOUS_AS_READ, context);
+        this.addAction(menu, ActionIds.MARK_AS_READ, context).withIcon(Icons.getTransactionMarkAsReadSmallIcon(),
                 ActionStrings.getMarkAsReadDescription());
         menu.addSeparator();
 
-        this.addAction(menu, Actions.showTagsAndBranches, context).withIcon(Icons.getTransactionShowTagsBranchesIcon(),
+        this.addAction(menu, ActionIds.SHOW_TAGS_AND_BRANCHES, context).withIcon(Icons.getTransactionShowTagsBranchesIcon(),
                 TransactionSettingsTexts.getShowTagsBranchesDescription());
-        this.addAction(menu, Actions.showMergedRevisions, context);
+        this.addAction(menu, ActionIds.SHOW_MERGED_REVISIONS, context);
 
         menu.addSeparator();
 
@@ -514,14 +514,14 @@ public final class MainMenu {
 
         menu.addSeparator();
 
-        this.addLabeledAction(menu, Actions.expandAll, ActionStrings.getExpandAllLabel());
-        this.addLabeledAction(menu, Actions.collapseAll, ActionStrings.getCollapseAllLabel());
-        this.addAction(menu, Actions.copyRevisionNumber, context);
-        this.addAction(menu, Actions.copyTransactionMessage, context);
+        this.addLabeledAction(menu, ActionIds.EXPAND_ALL, ActionStrings.getExpandAllLabel());
+        this.addLabeledAction(menu, ActionIds.COLLAPSE_ALL, ActionStrings.getCollapseAllLabel());
+        this.addAction(menu, ActionIds.COPY_REVISION_NUMBER, context);
+        this.addAction(menu, ActionIds.COPY_TRANSACTION_MESSAGE, context);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.showRevisionDetails, context);
-        this.addLabeledAction(menu, Actions.transactionSettings, TransactionSettingsTexts.getSettingsLabel());
+        this.addAction(menu, ActionIds.SHOW_REVISION_DETAILS, context);
+        this.addLabeledAction(menu, ActionIds.TRANSACTION_SETTINGS, TransactionSettingsTexts.getSettingsLabel());
 
         return menu;
     }
@@ -544,21 +544,21 @@ public final class MainMenu {
         // Window actions from the layout helper come after the three fixed window items and before
         // reset perspective.
         LayoutActions.addWindowActions(menu, this.labels, context);
-        this.addAction(menu, Actions.resetPerspective, context);
-        this.addAction(menu, Actions.toggleFullScreen, context);
+        this.addAction(menu, ActionIds.RESET_PERSPECTIVE, context);
+        this.addAction(menu, ActionIds.TOGGLE_FULL_SCREEN, context);
         menu.addSeparator();
 
-        this.addLabeledAction(menu, Actions.focusDirectories, "Directories");
-        this.addLabeledAction(menu, Actions.focusFiles, "Files");
-        this.addLabeledAction(menu, Actions.focusOutput, "Output");
-        this.addLabeledAction(menu, Actions.focusChanges, "Changes");
-        this.addLabeledAction(menu, Actions.focusTransactions, "Transactions");
+        this.addLabeledAction(menu, ActionIds.FOCUS_DIRECTORIES, "Directories");
+        this.addLabeledAction(menu, ActionIds.FOCUS_FILES, "Files");
+        this.addLabeledAction(menu, ActionIds.FOCUS_OUTPUT, "Output");
+        this.addLabeledAction(menu, ActionIds.FOCUS_CHANGES, "Changes");
+        this.addLabeledAction(menu, ActionIds.FOCUS_TRANSACTIONS, "Transactions");
 
         menu.addSeparator();
 
-        this.addAction(menu, Actions.perspectiveMain, context).withIconAndLabel(Icons.getPerspectiveMainIcon(), "Main",
+        this.addAction(menu, ActionIds.PERSPECTIVE_MAIN, context).withIconAndLabel(Icons.getPerspectiveMainIcon(), "Main",
                 "Switch to the 'Main' perspective.");
-        this.addAction(menu, Actions.perspectiveReview, context).withIconAndLabel(Icons.getPerspectiveReviewIcon(),
+        this.addAction(menu, ActionIds.PERSPECTIVE_REVIEW, context).withIconAndLabel(Icons.getPerspectiveReviewIcon(),
                 "Review",
                 "Switch to 'Review' perspective.");
         menu.addSeparator();
@@ -574,23 +574,23 @@ public final class MainMenu {
         this.addAction(menu, HelpActions.help, context);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.openDocumentation, context);
-        this.addAction(menu, Actions.showTips, context);
+        this.addAction(menu, ActionIds.OPEN_DOCUMENTATION, context);
+        this.addAction(menu, ActionIds.SHOW_TIPS, context);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.contactSupport, context);
-        this.addAction(menu, Actions.reportBug, context);
+        this.addAction(menu, ActionIds.CONTACT_SUPPORT, context);
+        this.addAction(menu, ActionIds.REPORT_BUG, context);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.showMessageLog, context);
+        this.addAction(menu, ActionIds.SHOW_MESSAGE_LOG, context);
         menu.addSeparator();
 
-        this.addAction(menu, Actions.register, context);
-        this.addAction(menu, Actions.showLicenses, context);
+        this.addAction(menu, ActionIds.REGISTER, context);
+        this.addAction(menu, ActionIds.SHOW_LICENSES, context);
         // On macOS the update check and about entries are left out of the Help menu.
         if (!Platform.isMacOs()) {
-            this.addAction(menu, Actions.checkForUpdates, context);
-            this.addAction(menu, Actions.about, context);
+            this.addAction(menu, ActionIds.CHECK_FOR_UPDATES, context);
+            this.addAction(menu, ActionIds.ABOUT, context);
         }
         return menu;
     }
@@ -599,16 +599,16 @@ public final class MainMenu {
         // Debug entries use literal labels and have no targets, so they never appear in the target
         // sets.
         MenuModel2 menu = new MenuModel2("Debug");
-        this.addLabeledAction(menu, Actions.debugLogFileMonitorEvents, "Log File Monitor Events");
-        this.addLabeledAction(menu, Actions.debugPeriodicalThreadDumps, "Create Periodical Thread Dumps");
+        this.addLabeledAction(menu, ActionIds.DEBUG_LOG_FILE_MONITOR_EVENTS, "Log File Monitor Events");
+        this.addLabeledAction(menu, ActionIds.DEBUG_PERIODICAL_THREAD_DUMPS, "Create Periodical Thread Dumps");
         menu.addSeparator();
-        this.addLabeledAction(menu, Actions.debugCreateHeapDump, "Create Heap Dump");
-        this.addLabeledAction(menu, Actions.debugRunGc, "Run GC");
+        this.addLabeledAction(menu, ActionIds.DEBUG_CREATE_HEAP_DUMP, "Create Heap Dump");
+        this.addLabeledAction(menu, ActionIds.DEBUG_RUN_GC, "Run GC");
         menu.addSeparator();
-        this.addLabeledAction(menu, Actions.debugThrowVisibleException, "Throw Visible Exception");
-        this.addLabeledAction(menu, Actions.debugThrowSilentException, "Throw Silent Exception");
-        this.addLabeledAction(menu, Actions.debugAllocateRam, "Allocate RAM");
-        this.addLabeledAction(menu, Actions.debugStartEndlessOperation, "Start Endless Operation");
+        this.addLabeledAction(menu, ActionIds.DEBUG_THROW_VISIBLE_EXCEPTION, "Throw Visible Exception");
+        this.addLabeledAction(menu, ActionIds.DEBUG_THROW_SILENT_EXCEPTION, "Throw Silent Exception");
+        this.addLabeledAction(menu, ActionIds.DEBUG_ALLOCATE_RAM, "Allocate RAM");
+        this.addLabeledAction(menu, ActionIds.DEBUG_START_ENDLESS_OPERATION, "Start Endless Operation");
         return menu;
     }
 

@@ -19,37 +19,34 @@ import talvatra.AppContext;
 import talvatra.ApplyPatchAction;
 import talvatra.AuthenticationManager;
 import talvatra.BackgroundRunner;
-import talvatra.BlameAction;
+import talvatra.ProcessAction;
 import talvatra.BranchSupport;
-import talvatra.BranchTagAction;
+import talvatra.CopyWcToUrlHandler;
 import talvatra.BuildInfo;
-import talvatra.CancelOperationsAction;
+import talvatra.StopCommandAction;
 import talvatra.ChangeEncodingAction;
-import talvatra.ChangeMimeTypeAction;
+import talvatra.MimeTypeAction;
 import talvatra.ChangeReportAction;
 import talvatra.CheckForUpdatesAction;
-import talvatra.CheckoutAction;
-import talvatra.CheckoutFolderAction;
-import talvatra.CheckoutSupport;
-import talvatra.CleanupAction;
+import talvatra.CheckOutOperation;
+import talvatra.CheckoutDirectoryAction;
+import talvatra.CleanUpChangeHandler;
 import talvatra.ClearSelectionAction;
 import talvatra.CloseReviewAction;
-import talvatra.CloseWorkingCopyAction;
+import talvatra.RemoveWorkingCopiesTask;
 import talvatra.CollapseAllAction;
 import talvatra.CommandRunner;
 import talvatra.CommandSet;
-import talvatra.CommitCommand;
+import talvatra.CommitAction;
 import talvatra.CommitExtensionAdapter;
 import talvatra.CommitHandler;
 import talvatra.CommitMenuFactory;
-import talvatra.CommitWorkflow;
-import talvatra.CommonActionIds;
 import talvatra.CompareMenuFactory;
 import talvatra.CompareMenus;
 import talvatra.CompareModes;
 import talvatra.CompareSettingsAction;
 import talvatra.CompareTool;
-import talvatra.CompareWithBaseCommand;
+import talvatra.CompareSelectionAction;
 import talvatra.CompareWithBranchCommand;
 import talvatra.CompareWithFileCommand;
 import talvatra.CompareWithHeadCommand;
@@ -63,7 +60,7 @@ import talvatra.ConnectionSettings;
 import talvatra.ConnectionSettingsAction;
 import talvatra.CopyPathAction;
 import talvatra.CopyTransactionMessageAction;
-import talvatra.CreatePatchAction;
+import talvatra.PatchPreparationJob;
 import talvatra.DebugCacheAction;
 import talvatra.DebugClearCacheAction;
 import talvatra.DebugExceptionAction;
@@ -73,7 +70,7 @@ import talvatra.DebugSettings;
 import talvatra.DebugSettingsAction;
 import talvatra.DebugThreadsAction;
 import talvatra.DebugTreeAction;
-import talvatra.DeleteAction;
+import talvatra.DeleteAction2;
 import talvatra.DeleteShelfAction;
 import talvatra.DialogFactory;
 import talvatra.DirectoryTree;
@@ -83,7 +80,7 @@ import talvatra.EditMenuFactory;
 import talvatra.Environment;
 import talvatra.EolStyleAction;
 import talvatra.ExpandAllAction;
-import talvatra.ExportAction;
+import talvatra.PurgeAction;
 import talvatra.ExportTransactionsAction;
 import talvatra.ExtensionCommandAction;
 import talvatra.ExtensionInfoAction;
@@ -92,15 +89,14 @@ import talvatra.ExtensionMenuAction;
 import talvatra.ExtensionRegistry;
 import talvatra.ExtensionSettingsAction;
 import talvatra.ExtensionToolbarAction;
-import talvatra.ExternalToolLauncher;
-import talvatra.ExternalsAction;
+import talvatra.ExternalsEditAction;
 import talvatra.FileOpener;
 import talvatra.FileTypeRegistry;
 import talvatra.FilterFilesAction;
 import talvatra.FindFilesAction;
-import talvatra.FullScreenAction;
-import talvatra.GuiExecutor;
 import talvatra.HistorySupport;
+import talvatra.Host;
+import talvatra.IgnoreAction;
 import talvatra.IgnoreActions;
 import talvatra.ImportAction;
 import talvatra.InstallExtensionAction;
@@ -109,39 +105,38 @@ import talvatra.InvertSelectionAction;
 import talvatra.KeyboardShortcutsAction;
 import talvatra.LicenseData;
 import talvatra.LicenseChecker;
-import talvatra.LicenseManager;
-import talvatra.LockAction;
+import talvatra.LicenseStore;
+import talvatra.LockFilesAction;
 import talvatra.LogActions;
-import talvatra.MarkResolvedAction;
+import talvatra.SyncEntriesAction;
 import talvatra.MenuSupport;
 import talvatra.MergeCommand;
 import talvatra.MergeExtensionAdapter;
-import talvatra.MergeFromAction;
-import talvatra.MoveToChangelistAction;
+import talvatra.MergeSourceCommand;
+import talvatra.MoveToChangeSetAction;
 import talvatra.NavigateBackAction;
 import talvatra.NavigateForwardAction;
-import talvatra.NewFolderAction;
+import talvatra.CreateDirectoryAction3;
 import talvatra.NotificationCenter;
-import talvatra.OpenCommand;
 import talvatra.OpenExternalToolAction;
 import talvatra.OpenInFileManagerAction;
 import talvatra.OpenMenuFactory;
 import talvatra.OpenUrlAction;
-import talvatra.OpenWithToolAction;
-import talvatra.OpenWorkingCopyAction;
+import talvatra.MergeBatchCommand;
+import talvatra.OpenWorkingCopyTask;
 import talvatra.PlaceholderAction;
 import talvatra.PreferencesAction;
 import talvatra.PreferencesPageFactory;
 import talvatra.ProjectModel;
-import talvatra.ProjectSettingsAction;
-import talvatra.PropertiesAction;
+import talvatra.ShowProjectSettingsAction;
+import talvatra.ShowPropertyCommand;
 import talvatra.RefreshAction;
-import talvatra.RegisterLicenseAction;
-import talvatra.RelocateAction;
+import talvatra.RegisterTask;
+import talvatra.RelocateAction2;
 import talvatra.RemoveAction;
-import talvatra.RenameAction;
+import talvatra.RenameOperation;
 import talvatra.ReportBugAction;
-import talvatra.RepositoryBrowserAction;
+import talvatra.ResolvableFileTask;
 import talvatra.RepositoryCache;
 import talvatra.ResolveAction;
 import talvatra.RevertCommand;
@@ -151,7 +146,7 @@ import talvatra.ReviewOverviewAction;
 import talvatra.ReviewRequestAction;
 import talvatra.ReviewRevisionAction;
 import talvatra.ReviewSupport;
-import talvatra.RevisionGraphAction;
+import talvatra.FileRevisionCommand;
 import talvatra.RollbackAction;
 import talvatra.SaveAsAction;
 import talvatra.SearchController;
@@ -167,19 +162,19 @@ import talvatra.StartReviewAction;
 import talvatra.SwitchAction;
 import talvatra.SwitchBranchAction;
 import talvatra.Theme;
-import talvatra.ToggleIgnoredFilesAction;
-import talvatra.ToolConfiguration;
+import talvatra.SecondaryFlagAction;
+import talvatra.ToolRegistry;
 import talvatra.ToolbarSupport;
 import talvatra.TransactionActions;
 import talvatra.TransactionDetailsAction;
 import talvatra.TransactionModel;
 import talvatra.TransactionRefreshAction;
-import talvatra.TransactionSelection;
+import talvatra.RevisionSelection;
 import talvatra.TransactionSettingsAction;
-import talvatra.UiAction;
+import talvatra.AbstractProgressTask;
 import talvatra.UnlockAction;
 import talvatra.UnshelveAction;
-import talvatra.UpdateCommand;
+import talvatra.UpdateAction;
 import talvatra.UpdateExtensionAdapter;
 import talvatra.UpgradeWorkingCopyAction;
 import talvatra.ViewSettings;
@@ -224,16 +219,15 @@ final class ServiceRegistry {
         // by this instance.
         this.registry = componentRegistry;
         this.settings = settingsContext.getSettings();
-        LicenseManager licenseManager = appContext.getLicenseManager();
+        LicenseStore licenseManager = appContext.getLicenseManager();
         // The license is read once, at construction time. The SSH settings check, the license
         // checker and the license-aware actions further down all see this snapshot, not any
         // license that is registered later.
-        LicenseData license = licenseManager.getLicense();
+        LicenseData license = licenseManager.getLicenseData();
         LicenseChecker licenseChecker = new LicenseChecker( license );
         ActionContext actionContext = projectView.getActionContext();
-        GuiExecutor guiExecutor = actionContext.getGuiExecutor();
+        Executor guiExecutor = actionContext.getGuiExecutor();
         CommandRunner commandRunner = appContext.createCommandRunner( projectView, guiExecutor );
-        ExternalToolLauncher toolLauncher = appContext.createToolLauncher( projectView.getProjectModel(), projectView.getFileTypes() );
         Executor executor = appContext.getBackgroundExecutor();
         RepositoryServices repositoryServices = appContext.getRepositoryServices();
         ConnectionManager connectionManager = repositoryServices.getConnectionManager();
@@ -242,15 +236,14 @@ final class ServiceRegistry {
         NotificationCenter notificationCenter = appContext.getNotificationCenter();
         FileOpener fileOpener = appContext.getFileOpener();
         ProjectModel projectModel = projectView.getProjectModel();
+        Host host = projectView.getHost();
         // One CommitHandler is shared by the commit workflow, used by branch/tag and rename, and
         // by the commit menu factory. Replacing either use with a separate handler would split
         // that shared state.
         CommitHandler commitHandler = CommitHandler.create( projectView, fileOpener, projectView.getCommitMessageSupport(), projectView, projectModel, dialogFactory, appContext.getProgressService(), appContext, appContext.getMessageHistory(), repositoryCache );
-        CommitWorkflow commitWorkflow = new CommitWorkflow( commitHandler, projectView.getDirectoryTree() );
-        ToolConfiguration toolConfiguration = appContext.getToolConfiguration();
-        CheckoutSupport checkoutSupport = new CheckoutSupport( projectView, projectView.getWindow(), toolConfiguration, connectionManager, projectModel, executor );
+        ToolRegistry toolConfiguration = appContext.getToolConfiguration();
         TransactionModel transactionModel = projectView.getTransactionModel();
-        TransactionSelection transactionSelection = transactionModel.getSelection();
+        RevisionSelection transactionSelection = transactionModel;
         // This action is built early but registered much later under REFRESH_TRANSACTIONS. Only
         // the instance matters, not where in the sequence it is created.
         TransactionRefreshAction refreshTransactionsAction = new TransactionRefreshAction( changesViewModel, projectModel, commandRunner, actionContext, transactionModel );
@@ -259,7 +252,7 @@ final class ServiceRegistry {
         this.commandSet = CommandSet.create( changesViewModel, commandRunner, actionContext, transactionModel );
         ExtensionRegistry extensions = projectView.getExtensions();
         DirectoryTree directoryTree = projectView.getDirectoryTree();
-        OpenCommand openCommand = new OpenCommand( changesViewModel, projectView, projectModel, actionContext );
+        MergeBatchCommand openCommand = new MergeBatchCommand( changesViewModel, projectView.getProjectTreeView(), projectView.getOpenFileContext(), host, projectView.getMessageEditorFactory() );
         SelectionSupport selectionSupport = extensions.getSelectionSupport();
         FileTypeRegistry fileTypes = projectView.getFileTypes();
         // Composite actions combine a command with extension hooks, and some add a menu factory as
@@ -268,11 +261,11 @@ final class ServiceRegistry {
         // built before any registration starts, and each one is registered under its id further
         // down.
         CompositeAction openAction = CompositeAction.create( openCommand, selectionSupport, OpenMenuFactory.create( menuSupport.getMenuContext(), guiExecutor, fileTypes, fileOpener, executor ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
-        CompositeAction commitAction = CompositeAction.create( new CommitCommand( changesViewModel, projectView, projectModel, dialogFactory, actionContext, appContext.getProgressService(), appContext, appContext.getMessageHistory(), repositoryCache ), CommitExtensionAdapter.create( true, extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), CommitMenuFactory.create( menuSupport.getMenuContext(), commitHandler, guiExecutor ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
-        CompositeAction updateAction = CompositeAction.createSimple( new UpdateCommand( changesViewModel, projectView, projectModel, dialogFactory, actionContext, appContext.getProgressService(), appContext, appContext.getMessageHistory(), repositoryCache ), UpdateExtensionAdapter.create( extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), changesViewModel, extensions.getExtensionHost() );
+        CompositeAction commitAction = CompositeAction.create( new CommitAction( changesViewModel, projectView.getCommandRunner2(), projectView.getCommitEnvironment(), projectView.getActionContext2(), projectView.getRepositoryContext(), projectView.getItemTable(), projectView.getApplication(), projectView.getFrameFactory(), projectView.getSelectionModel2(), comparator, host ), CommitExtensionAdapter.create( true, extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), CommitMenuFactory.create( menuSupport.getMenuContext(), commitHandler, guiExecutor ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction updateAction = CompositeAction.createSimple( new UpdateAction( projectView.getUpdateToRevisionAction(), changesViewModel, projectView.getUpdateMoreContext(), projectView.getSessionConfig(), host, projectView.getEdition() ), UpdateExtensionAdapter.create( extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), changesViewModel, extensions.getExtensionHost() );
         CompositeAction revertAction = CompositeAction.createSimple( RevertCommand.create( changesViewModel, projectView, projectModel, dialogFactory, actionContext, appContext.getProgressService(), appContext, appContext.getMessageHistory(), repositoryCache ), RevertExtensionAdapter.create( true, extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), changesViewModel, extensions.getExtensionHost() );
         CompositeAction mergeAction = CompositeAction.createSimple( new MergeCommand( changesViewModel, projectView, projectModel, actionContext, appContext.getProgressService() ), MergeExtensionAdapter.create( extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), changesViewModel, extensions.getExtensionHost() );
-        CompositeAction compareWithBaseAction = CompositeAction.create( CompareWithBaseCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.base(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareMenus.base(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction compareWithBaseAction = CompositeAction.create( new CompareSelectionAction( changesViewModel, projectView.getProjectTreeView(), projectView.getLogEnvironment(), host ), CompareTool.create( CompareModes.base(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareMenus.base(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
         CompositeAction compareWithHeadAction = CompositeAction.create( CompareWithHeadCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.head(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareMenus.head(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
         CompositeAction compareWithRevisionAction = CompositeAction.create( CompareWithRevisionCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.revision(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareMenus.revision(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
         CompositeAction compareWithBranchAction = CompositeAction.create( CompareWithBranchCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.branch(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareMenus.revision(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
@@ -281,8 +274,8 @@ final class ServiceRegistry {
         CompositeAction showChangesAction = CompositeAction.createForHost( ShowChangesCommand.create( extensions.getExtensionHost(), projectView, changesViewModel, projectView.getActionContext() ), ShowChangesMenuFactory.create( menuSupport.getMenuContext(), projectView, projectView ), extensions.getExtensionHost(), menuSupport.getMenuContext() );
         CompositeAction editAction = CompositeAction.createWithMenu( new EditCommand( changesViewModel, projectView, projectModel, actionContext ), EditMenuFactory.create( menuSupport.getMenuContext(), projectView, projectModel, fileOpener, guiExecutor ), changesViewModel, menuSupport.getMenuContext() );
         this.register( ActionIds.REFRESH, RefreshAction.create( changesViewModel, actionContext ) );
-        this.register( ActionIds.ADD, AddAction.create( changesViewModel, projectModel, projectModel, actionContext, dialogFactory ) );
-        this.register( ActionIds.IGNORE, IgnoreActions.createIgnore( changesViewModel, actionContext ) );
+        this.register( ActionIds.ADD, AddAction.create( changesViewModel, host ) );
+        this.register( ActionIds.IGNORE, IgnoreAction.create( changesViewModel, projectView.getItemTable(), host ) );
         this.register( ActionIds.UNIGNORE, IgnoreActions.createUnignore( changesViewModel, actionContext ) );
         this.register( ActionIds.REMOVE, RemoveAction.create( changesViewModel, projectModel, projectModel, dialogFactory, actionContext ) );
         // The debug actions exist only in development builds. The cache, exception and tree
@@ -325,7 +318,7 @@ final class ServiceRegistry {
         // In embedded mode, update checks, license registration, the log file action and URL
         // opening are not registered. Code that looks up these ids must expect their absence.
         if ( !Environment.isEmbedded() ) {
-            this.register( ActionIds.CHECK_FOR_UPDATES, new CheckForUpdatesAction( appContext, projectView.getFrame() ) );
+            this.register( ActionIds.CHECK_FOR_UPDATES, new CheckForUpdatesAction( appContext.getUpdateChecker(), appContext.getPassphrases(), projectView.getActionContext2() ) );
         }
 
         this.register( ActionIds.TRANSACTION_DETAILS, TransactionDetailsAction.create( changesViewModel, actionContext, transactionSelection, transactionModel ) );
@@ -334,14 +327,14 @@ final class ServiceRegistry {
         this.register( ActionIds.SEARCH, searchController.createSearchAction() );
         ConnectionSettings connectionSettings = appContext.getConnectionSettings();
         if ( !Environment.isEmbedded() ) {
-            this.register( ActionIds.REGISTER, new RegisterLicenseAction( appContext.getRegistration(), projectView.getFrame() ) );
+            this.register( ActionIds.REGISTER, RegisterTask.create( appContext.getRegistration(), projectView.getActionContext2() ) );
             this.register( ActionIds.SHOW_LOG_FILE, new com.miratra.sc.application.LogFileAction( appContext.getLogSupport(), guiExecutor ) );
         }
 
-        this.register( ActionIds.EXIT, appContext.createExitAction( projectView.getFrame() ) );
+        this.register( ActionIds.exitId, appContext.createExitAction( projectView.getFrame() ) );
         this.register( ActionIds.ABOUT, appContext.createAboutAction( projectView.getFrame() ) );
-        this.register( ActionIds.FULL_SCREEN, new FullScreenAction( projectView.getFrame() ) );
-        this.register( ActionIds.CANCEL_OPERATIONS, new CancelOperationsAction( executor, guiExecutor ) );
+        this.register( ActionIds.TOGGLE_FULL_SCREEN, projectView.getWindow().getFullScreenAction() );
+        this.register( ActionIds.CANCEL_OPERATIONS, new StopCommandAction( projectView.getActiveProcesses(), projectView.getTreeLogContext(), projectView.getActionContext2() ) );
         this.register( ActionIds.OPEN_EXTERNAL_TOOL, new OpenExternalToolAction( changesViewModel, toolConfiguration, actionContext ) );
         this.register( ActionIds.CONNECTION_SETTINGS, new ConnectionSettingsAction( connectionSettings, guiExecutor ) );
         // SSH settings are offered only when the license snapshot taken above has advanced
@@ -350,58 +343,58 @@ final class ServiceRegistry {
             this.register( ActionIds.SSH_SETTINGS, new SshSettingsAction( licenseManager, guiExecutor, connectionSettings ) );
         }
 
-        this.register( ActionIds.CLEANUP, new CleanupAction( changesViewModel, actionContext ) );
-        this.register( ActionIds.RELOCATE, new RelocateAction( changesViewModel, repositoryCache.getLocationStore().getLocations(), actionContext ) );
-        this.register( ActionIds.EXPORT, new ExportAction( changesViewModel, actionContext, appContext.getProgressService() ) );
+        this.register( ActionIds.CLEANUP, new CleanUpChangeHandler( changesViewModel, host ) );
+        this.register( ActionIds.RELOCATE, new RelocateAction2( changesViewModel, projectView.getRelocateHistoryProvider(), projectView.getNodeIndex(), host ) );
+        this.register( ActionIds.EXPORT, PurgeAction.create( changesViewModel, projectView.getExportSettingsProvider(), host ) );
         this.register( ActionIds.ADD_BOOKMARK, new AddBookmarkAction( changesViewModel, transactionSelection, repositoryCache.getBookmarkStore().getBookmarks(), actionContext ) );
         this.register( ActionIds.IMPORT, new ImportAction( changesViewModel, actionContext ) );
         this.register( ActionIds.SWITCH, new SwitchAction( changesViewModel, actionContext ) );
         this.register( ActionIds.FIND_FILES, new FindFilesAction( changesViewModel, projectView, projectModel, guiExecutor, dialogFactory, projectView.getNavigation(), fileOpener, fileTypes, projectView, comparator, actionContext ) );
-        this.register( ActionIds.LOCK, new LockAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.LOCK, new LockFilesAction( changesViewModel, host, projectView.getMessageEditorFactory() ) );
         this.register( ActionIds.UNLOCK, UnlockAction.create( changesViewModel, actionContext ) );
-        this.register( ActionIds.SHOW_LOG, LogActions.create( true, changesViewModel, actionContext, authentication ) );
+        this.register( ActionIds.SHOW_LOG, SyncEntriesAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getApplication(), projectView.getLogEnvironment(), projectView.getFrameFactory() ) );
         this.register( ActionIds.RESOLVE, new ResolveAction( changesViewModel, commandRunner, actionContext ) );
-        this.register( ActionIds.MARK_RESOLVED, new MarkResolvedAction( changesViewModel, commandRunner, dialogFactory, actionContext ) );
-        this.register( ActionIds.ACCEPT_THEIRS, new AcceptTheirsAction( changesViewModel, commandRunner, dialogFactory, actionContext ) );
-        this.register( ActionIds.MOVE_TO_CHANGELIST, new MoveToChangelistAction( changesViewModel, actionContext ) );
-        this.register( ActionIds.CHECKOUT, CheckoutAction.create( changesViewModel, appContext.getConfiguration().getUserConfiguration().getPreferences(), actionContext ) );
-        this.register( ActionIds.BRANCH_TAG, new BranchTagAction( changesViewModel, fileOpener, projectModel, commandRunner, dialogFactory, projectView.getFileTypes(), appContext.getToolConfiguration(), projectModel, projectModel, commitWorkflow, actionContext, transactionModel, branchSupport, license ) );
-        this.register( ActionIds.RENAME, new RenameAction( changesViewModel, projectView, projectModel, projectModel, commandRunner, dialogFactory, fileTypes, projectModel, appContext.getConfiguration().getUserConfiguration().getPreferences(), commitWorkflow, actionContext ) );
+        this.register( ActionIds.MARK_RESOLVED, new ResolveAction( changesViewModel, projectView.getEnabledProvider(), host ) );
+        this.register( ActionIds.ACCEPT_THEIRS, new AcceptTheirsAction( changesViewModel, host ) );
+        this.register( ActionIds.MOVE_TO_CHANGELIST, MoveToChangeSetAction.create( changesViewModel, projectView.getCommitContextProvider(), projectView.getProject(), host, projectView.getRepositoryContext() ) );
+        this.register( ActionIds.CHECK_OUT, new CheckOutOperation( changesViewModel, projectView.getCheckoutSettingsHolder(), projectView.getRepositoryContext(), host, projectView.getProjectTreeView() ) );
+        this.register( ActionIds.BRANCH_TAG, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
+        this.register( ActionIds.RENAME, new RenameOperation( changesViewModel, projectView.getSelection3(), host ) );
         this.register( ActionIds.SHOW_REPOSITORY_LOG, LogActions.create( false, changesViewModel, actionContext, authentication ) );
-        this.register( ActionIds.PROPERTIES, PropertiesAction.create( changesViewModel, actionContext, projectModel ) );
+        this.register( ActionIds.PROPERTIES, new ShowPropertyCommand( changesViewModel, host ) );
         this.register( ActionIds.SHELVE, new ShelveAction( changesViewModel, projectModel, projectView.getWindow(), actionContext ) );
         this.register( ActionIds.UNSHELVE, new UnshelveAction( changesViewModel, actionContext ) );
         this.register( ActionIds.DELETE_SHELF, new DeleteShelfAction( changesViewModel, actionContext ) );
-        this.register( ActionIds.BLAME, new BlameAction( changesViewModel, authentication, actionContext ) );
-        this.register( ActionIds.CREATE_PATCH, CreatePatchAction.create( changesViewModel, actionContext ) );
+        this.register( ActionIds.ANNOTATE, ProcessAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getApplication(), projectView.getLogEnvironment(), projectView.getFrameFactory() ) );
+        this.register( ActionIds.CREATE_PATCH, new PatchPreparationJob( changesViewModel, projectView.getPreferencesProvider(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), projectView.getEnabledProvider(), host ) );
         this.register( ActionIds.APPLY_PATCH, new ApplyPatchAction( changesViewModel, projectModel, actionContext ) );
-        this.register( ActionIds.REVISION_GRAPH, new RevisionGraphAction( changesViewModel, actionContext ) );
-        this.register( ActionIds.EXPAND_ALL, new ExpandAllAction( projectModel, projectModel.getTreeState(), changesViewModel, actionContext ) );
+        this.register( ActionIds.REVISION_GRAPH, FileRevisionCommand.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getLogEnvironment(), projectView.getApplication(), projectView.getFrameFactory() ) );
+        this.register( ActionIds.EXPAND_ALL, new ExpandAllAction( projectView.getSelectableTree() ) );
         this.register( ActionIds.COPY_PATH, new CopyPathAction( changesViewModel, actionContext ) );
-        this.register( ActionIds.OPEN_IN_FILE_MANAGER, OpenInFileManagerAction.create( changesViewModel, projectModel, directoryTree, projectView, fileTypes, projectView.getStatusBar(), executor, actionContext ) );
+        this.register( ActionIds.OPEN_IN_FILE_MANAGER, OpenInFileManagerAction.create( changesViewModel, projectView.getFileRevealer(), host ) );
         this.register( ActionIds.INTEGRATE, new IntegrateAction( changesViewModel, projectModel, commandRunner, dialogFactory, projectModel, actionContext, settingsContext.getSettings() ) );
         // One ConflictSolverAction instance is both handed to MergeFromAction and registered as
         // CONFLICT_SOLVER. Merge-from and the conflict solver menu entry therefore work on the
         // same object.
         ConflictSolverAction conflictSolverAction = new ConflictSolverAction( changesViewModel, projectModel, authentication, actionContext );
-        this.register( ActionIds.MERGE_FROM, new MergeFromAction( conflictSolverAction, changesViewModel, projectModel, dialogFactory, actionContext, license ) );
+        this.register( ActionIds.MERGE_FROM, new MergeSourceCommand( changesViewModel, projectView.getProjectTreeView(), projectView.getMergeSourcesProvider(), projectView.getEnabledProvider(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), projectView.getFrameFactory(), projectView.getMergeEnvironment(), projectView.getMenuModel(), projectView.getSelection2(), host ) );
         this.register( ActionIds.CONFLICT_SOLVER, conflictSolverAction );
-        this.register( ActionIds.EXTERNALS, new ExternalsAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.EXTERNALS, new ExternalsEditAction( changesViewModel, projectView.getRepositoryContext(), projectView.getBrowseContext(), projectView.getPropertyContext(), host ) );
         this.register( ActionIds.EOL_STYLE, new EolStyleAction( changesViewModel, actionContext ) );
         // The toolbar is installed into the registry before its customize action is created and
         // registered. The settings passed in are the same ones used for every registration.
         toolbarSupport.install( componentRegistry, this.settings, guiExecutor );
         this.register( ActionIds.CUSTOMIZE_TOOLBAR, toolbarSupport.createCustomizeAction() );
-        this.register( ActionIds.SELECT_ALL, new SelectAllAction( changesViewModel, actionContext ) );
-        this.register( ActionIds.INVERT_SELECTION, new InvertSelectionAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.SELECT_ALL, new SelectAllAction( projectView.getTableWrapper() ) );
+        this.register( ActionIds.INVERT_SELECTION, new InvertSelectionAction( projectView.getTableWrapper() ) );
         this.register( ActionIds.FILTER_FILES, new FilterFilesAction( changesViewModel, projectModel, actionContext ) );
-        this.register( ActionIds.COLLAPSE_ALL, new CollapseAllAction( changesViewModel, projectView, actionContext ) );
-        this.register( ActionIds.CLEAR_SELECTION, new ClearSelectionAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.COLLAPSE_ALL, new CollapseAllAction( projectView.getSelectableTree() ) );
+        this.register( ActionIds.CLEAR_SELECTION, new ClearSelectionAction( projectView.getTableWrapper() ) );
         this.register( ActionIds.UPGRADE_WORKING_COPY, new UpgradeWorkingCopyAction( changesViewModel, commandRunner, dialogFactory, projectModel, actionContext ) );
-        this.register( ActionIds.OPEN_WORKING_COPY, new OpenWorkingCopyAction( changesViewModel, projectModel, actionContext ) );
-        this.register( ActionIds.CLOSE_WORKING_COPY, new CloseWorkingCopyAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.OPEN_WORKING_COPY, new OpenWorkingCopyTask( projectView.getWorkingCopyOpener(), changesViewModel, projectView.getWidgetFactory(), projectView.getActionContext2() ) );
+        this.register( ActionIds.CLOSE_WORKING_COPY, new RemoveWorkingCopiesTask( changesViewModel, projectView.getProjectTreeView(), projectView.getProjectManager(), projectView.getResultListener() ) );
         this.register( ActionIds.CHANGE_REPORT, new ChangeReportAction( changesViewModel, actionContext ) );
-        this.register( ActionIds.REPOSITORY_BROWSER, new RepositoryBrowserAction( changesViewModel, projectModel, projectModel, authentication, actionContext ) );
+        this.register( ActionIds.REPOSITORY_BROWSER, ResolvableFileTask.create( changesViewModel, projectView.getReloadTarget(), host ) );
         this.register( ActionIds.REFRESH_TRANSACTIONS, refreshTransactionsAction );
         this.register( ActionIds.TRANSACTION_SETTINGS, new TransactionSettingsAction( changesViewModel, projectView, transactionModel ) );
         this.register( ActionIds.TRANSACTION_COMMANDS, this.commandSet );
@@ -409,7 +402,7 @@ final class ServiceRegistry {
         this.register( ActionIds.REQUEST_REVIEW, new ReviewRequestAction( changesViewModel, transactionModel, branchSupport ) );
         this.register( ActionIds.ADD_REVIEW_COMMENT, new ReviewCommentAction( changesViewModel, transactionModel, appContext.getReviewStore(), appContext.getServerConnector(), guiExecutor ) );
         if ( !Environment.isEmbedded() ) {
-            this.register( GlobalActionIds.OPEN_URL, new OpenUrlAction( fileOpener ) );
+            this.register( ActionIds.OPEN_URL, new OpenUrlAction( fileOpener ) );
         }
 
         this.register( ActionIds.REVIEW_OVERVIEW, new ReviewOverviewAction( reviewSupport.getReviewModel(), appContext.getServerConnector(), guiExecutor ) );
@@ -420,13 +413,13 @@ final class ServiceRegistry {
         this.register( ActionIds.REVIEW_REVISION, new ReviewRevisionAction( changesViewModel, historySupport, appContext.getServerConnector(), licenseChecker, branchSupport, transactionModel, transactionModel.getTableModel(), transactionModel, authentication ) );
         this.register( ActionIds.UPDATE, updateAction );
         this.register( ActionIds.EDIT, editAction );
-        this.register( ActionIds.TOGGLE_IGNORED_FILES, ToggleIgnoredFilesAction.create( changesViewModel, projectModel, actionContext ) );
+        this.register( ActionIds.TOGGLE_IGNORED_FILES, new SecondaryFlagAction( changesViewModel, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );
         this.register( ActionIds.OPEN, openAction );
-        this.register( ActionIds.DELETE, DeleteAction.create( changesViewModel, projectView, projectModel, executor, actionContext ) );
+        this.register( ActionIds.DELETE, new DeleteAction2( changesViewModel, host ) );
         this.register( ActionIds.DUPLICATE, DuplicateAction.create( changesViewModel, projectView, projectModel, actionContext ) );
         this.register( ActionIds.SET_KEYWORDS, new SetKeywordsAction( changesViewModel, projectView, projectModel, commandRunner, dialogFactory, actionContext ) );
-        this.register( ActionIds.NEW_FOLDER, NewFolderAction.create( changesViewModel, projectView, projectModel, actionContext ) );
-        this.register( ActionIds.OPEN_WITH_TOOL, OpenWithToolAction.create( changesViewModel, projectModel, projectModel, toolLauncher, commandRunner, dialogFactory, projectModel, actionContext ) );
+        this.register( ActionIds.NEW_FOLDER, CreateDirectoryAction3.create( changesViewModel, host ) );
+        this.register( ActionIds.OPEN_WITH_TOOL, new MergeBatchCommand( changesViewModel, projectView.getProjectTreeView(), projectView.getOpenFileContext(), host, projectView.getMessageEditorFactory() ) );
         this.register( ActionIds.SAVE_AS, new SaveAsAction( changesViewModel, projectModel, projectModel, actionContext ) );
         this.register( ActionIds.ROLLBACK, new RollbackAction( changesViewModel, projectModel, commandRunner, dialogFactory, projectModel, actionContext ) );
         this.register( ActionIds.COMMIT, commitAction );
@@ -435,9 +428,9 @@ final class ServiceRegistry {
         this.register( ActionIds.REVERT, revertAction );
         this.register( ActionIds.REPORT_BUG, ReportBugAction.create( changesViewModel, appContext, actionContext ) );
         this.register( ActionIds.CHANGE_ENCODING, ChangeEncodingAction.create( changesViewModel, dialogFactory, appContext.getConfiguration().getUserConfiguration().getPreferences(), actionContext, appContext.getProgressService() ) );
-        this.register( ActionIds.CHANGE_MIME_TYPE, ChangeMimeTypeAction.create( changesViewModel, dialogFactory, appContext.getConfiguration().getUserConfiguration().getPreferences(), actionContext, appContext.getProgressService() ) );
-        this.register( ActionIds.CHECKOUT_FOLDER, CheckoutFolderAction.create( changesViewModel, checkoutSupport, actionContext, appContext.getProgressService() ) );
-        this.register( ActionIds.PROJECT_SETTINGS, ProjectSettingsAction.create( changesViewModel, projectView.getWindow(), actionContext ) );
+        this.register( ActionIds.CHANGE_MIME_TYPE, new MimeTypeAction( changesViewModel, host ) );
+        this.register( ActionIds.CHECKOUT_FOLDER, CheckoutDirectoryAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getCheckoutSettingsHolder(), projectView.getProjectManager() ) );
+        this.register( ActionIds.PROJECT_SETTINGS, new ShowProjectSettingsAction( projectView.getProjectManager(), projectView.getWidgetFactory(), projectView.getActionContext2() ) );
         this.register( ActionIds.EXTENSION_COMMAND, ExtensionCommandAction.create( extensions.getExtensionHost(), extensions, authentication, commandRunner, projectView, guiExecutor ) );
         this.register( ActionIds.EXTENSION_MENU, ExtensionMenuAction.create( extensions.getExtensionHost(), changesViewModel, guiExecutor ) );
         this.register( ActionIds.EXTENSION_TOOLBAR, ExtensionToolbarAction.create( extensions.getExtensionHost(), changesViewModel, guiExecutor ) );
@@ -452,17 +445,17 @@ final class ServiceRegistry {
         // actions contributed by extensions
         Map extraActions = projectView.getExtensions().getAdditionalActions();
         for ( ActionId actionId : ( Set<ActionId> ) extraActions.keySet() ) {
-            this.register( actionId, ( UiAction ) extraActions.get( actionId ) );
+            this.register( actionId, ( AbstractProgressTask ) extraActions.get( actionId ) );
         }
 
         // The close-window action is registered only when the platform flag allows it. The
         // new-window and minimize actions are always registered.
-        if ( CommonActionIds.CLOSE_WINDOW_SUPPORTED ) {
-            this.register( CommonActionIds.CLOSE_WINDOW, projectView.createCloseWindowAction() );
+        if ( ActionIds.CLOSE_WINDOW_SUPPORTED ) {
+            this.register( ActionIds.CLOSE_WINDOW, projectView.createCloseWindowAction() );
         }
 
-        this.register( CommonActionIds.NEW_WINDOW, projectView.createNewWindowAction() );
-        this.register( CommonActionIds.MINIMIZE_WINDOW, projectView.createMinimizeAction() );
+        this.register( ActionIds.windowNewId, projectView.createNewWindowAction() );
+        this.register( ActionIds.MINIMIZE, projectView.createMinimizeAction() );
         this.register( ActionIds.OPEN_TRANSACTION, TransactionActions.createOpen( changesViewModel, actionContext, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.NEXT_TRANSACTION, TransactionActions.createNext( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.PREVIOUS_TRANSACTION, TransactionActions.createPrevious( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
@@ -471,9 +464,9 @@ final class ServiceRegistry {
         this.register( ActionIds.FIRST_TRANSACTION, TransactionActions.createFirst( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.LAST_TRANSACTION, TransactionActions.createLast( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         HelpActions helpActions = appContext.getHelpActions();
-        this.register( GlobalActionIds.HELP_CONTENTS, helpActions.createHelpContentsAction() );
-        this.register( GlobalActionIds.TIP_OF_THE_DAY, helpActions.createTipOfTheDayAction() );
-        this.register( GlobalActionIds.CONTACT_SUPPORT, helpActions.createContactSupportAction() );
+        this.register( ActionIds.HELP_CONTENTS, helpActions.createHelpContentsAction() );
+        this.register( ActionIds.TIP_OF_THE_DAY, helpActions.createTipOfTheDayAction() );
+        this.register( ActionIds.CONTACT_SUPPORT, helpActions.createContactSupportAction() );
         // The layout names and view names are passed to the factory exactly as they appear here.
         // Changing one of these strings changes which layout or view the action targets.
         this.register( ActionIds.MAIN_LAYOUT, layoutActionFactory.createLayoutAction( "main" ) );
@@ -500,7 +493,7 @@ final class ServiceRegistry {
      * PlaceholderAction.
      */
     @Nullable
-    public UiAction getComponent( @NotNull ActionId actionId ) {
+    public AbstractProgressTask getComponent( @NotNull ActionId actionId ) {
         if ( actionId == null ) {
             throwIllegalNullArgument( 4 );
         }
@@ -527,7 +520,7 @@ final class ServiceRegistry {
      * the view settings read once in the constructor. A null actionId is rejected. A null
      * component is not rejected, so every id passed here ends up with an entry.
      */
-    private void register( @NotNull ActionId actionId, @Nullable UiAction component ) {
+    private void register( @NotNull ActionId actionId, @Nullable AbstractProgressTask component ) {
         if ( actionId == null ) {
             throwIllegalNullArgument( 6 );
         }

@@ -25,7 +25,7 @@ class SubmenuVisitor extends ItemRenderer {
       return;
     }
     super.render(item, builder);
-    if (item.getActionId() != Actions.OPEN) {
+    if (item.getActionId() != ActionIds.OPEN) {
       return;
     }
     // external tools are listed right after the open action

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The credentials and login prompts a project window's repository connections share.
+ */
+public interface AuthenticationManager {
+}

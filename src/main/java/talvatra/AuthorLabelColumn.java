@@ -1,0 +1,37 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Revision tree column with the author of each revision.
+ */
+public final class AuthorLabelColumn extends ColumnSpec {
+    @NotNull
+    private final UpdateHandler updateHandler;
+
+    public AuthorLabelColumn(@NotNull final UpdateHandler updateHandler) {
+        this.updateHandler = updateHandler;
+    }
+
+    @Override
+    public boolean isNumeric() {
+        return false;
+    }
+
+    @Override
+    public void renderCell(@NotNull final TreeNode3 node, @NotNull final CellContext context, @NotNull final Menu2 output) {
+        final String text = getText(node.getElement());
+        if (text != null) {
+            output.append(text);
+        }
+    }
+
+    @Override
+    public String getText(final Object value) {
+        if (value instanceof TransactionItem item) {
+            final String author = item.getLogEntry().getAuthor();
+            return author != null ? author : "";
+        }
+        return null;
+    }
+}

@@ -1,0 +1,49 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Revision tree column with the number of changed paths below each revision.
+ */
+public final class BranchListColumn extends ColumnSpec {
+    @NotNull
+    private final UpdateHandler updateHandler;
+
+    public BranchListColumn(@NotNull final UpdateHandler updateHandler) {
+        this.updateHandler = updateHandler;
+    }
+
+    @Override
+    public boolean isNumeric() {
+        return true;
+    }
+
+    @Override
+    public boolean isFixed() {
+        return true;
+    }
+
+    @Override
+    public void renderCell(@NotNull final TreeNode3 node, @NotNull final CellContext context, @NotNull final Menu2 output) {
+        final String text = getText(node.getElement());
+        if (text != null) {
+            output.append(text);
+        }
+    }
+
+    @Override
+    public String getText(final Object value) {
+        if (value instanceof TransactionItem item) {
+            return String.valueOf(item.getChildCount());
+        }
+        if (value instanceof TransactionGroup group) {
+            return String.valueOf(group.getSubgroups().size());
+        }
+        return null;
+    }
+
+    @Override
+    protected long getDepth(@NotNull final Object value) {
+        return value instanceof TransactionItem item ? item.getChildCount() : 0L;
+    }
+}

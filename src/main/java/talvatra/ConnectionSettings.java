@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The network settings (proxy, SSH) the program's repository connections use.
+ */
+public interface ConnectionSettings {
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The directory tree of a project window.
+ */
+public interface DirectoryTree {
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Starts the external tools configured for a project's files.
+ */
+public interface ExternalToolLauncher {
+}

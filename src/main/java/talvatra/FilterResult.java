@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Whether a filter lets an item through.
+ */
+public enum FilterResult {
+    INCLUDED,
+    EXCLUDED
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The revision history of a project window's working copies, as the review actions use it.
+ */
+public interface HistorySupport {
+}

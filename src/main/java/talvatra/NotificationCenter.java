@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Tells the user about events in the background, e.g. new revisions in a watched repository.
+ */
+public interface NotificationCenter {
+}

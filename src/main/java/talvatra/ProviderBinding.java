@@ -1,0 +1,33 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Builds the nodes of a tree from a content adapter: child nodes from its children, row texts from
+ * its names.
+ */
+public final class ProviderBinding {
+    private final ProviderAdapter adapter;
+
+    public ProviderBinding(@NotNull final ProviderAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /** Adds a child node for each child of the node's value, unless the node has children already. */
+    public void fill(@NotNull final Node node) {
+        final Object value = node.getValue();
+        if (value == null || node.getChildCount() > 0) {
+            return;
+        }
+        for (final Object child : adapter.getChildren(value)) {
+            node.addNode(new Node(child));
+        }
+    }
+
+    /** The row text of the node: the name of its element. */
+    @NotNull
+    public String getText(@NotNull final TreeNode3 node) {
+        final Object element = node.getElement();
+        return element == null ? "" : adapter.getName(element);
+    }
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The selection of a project window as extensions see it.
+ */
+public interface SelectionSupport {
+}

@@ -1,0 +1,52 @@
+package talvatra;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Revision tree column with the time of each revision.
+ */
+public final class TimeColumn extends ColumnSpec {
+    @NotNull
+    private final UpdateHandler updateHandler;
+    @NotNull
+    private final EventSource events;
+
+    public TimeColumn(@NotNull final UpdateHandler updateHandler, @NotNull final EventSource events) {
+        this.updateHandler = updateHandler;
+        this.events = events;
+    }
+
+    @Override
+    public boolean isNumeric() {
+        return false;
+    }
+
+    @Override
+    public boolean isFixed() {
+        return true;
+    }
+
+    @Override
+    public void renderCell(@NotNull final TreeNode3 node, @NotNull final CellContext context, @NotNull final Menu2 output) {
+        final String text = getText(node.getElement());
+        if (text != null) {
+            output.append(text);
+        }
+    }
+
+    @Override
+    public String getText(final Object value) {
+        if (value instanceof TransactionItem item) {
+            return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date(item.getTimestamp()));
+        }
+        return null;
+    }
+
+    @Override
+    protected long getDepth(final Object value) {
+        return value instanceof TransactionItem item ? item.getTimestamp() : 0L;
+    }
+}
