@@ -182,7 +182,7 @@ final class ChangeImageProvider {
    */
   private Glyph propertyImage(final UncommittableChange item) {
     final boolean isRemoteNode = item.getStatus().isRemote();
-    final CollectionUtils state = item.getInfo2();
+    final UncommittableReason state = item.getInfo2();
 
     if (state == CollectionUtils.MOVED) {
       return movedImage(isRemoteNode);

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * The local status of a working-copy file as the lists show it, with the set and list helpers the
  * status code works with.
  */
-public enum CollectionUtils {
+public enum CollectionUtils implements UncommittableReason {
     NONE("None"),
     NORMAL("Normal"),
     ADDED("Added"),

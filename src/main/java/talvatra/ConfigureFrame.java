@@ -45,7 +45,7 @@ final class ConfigureFrame extends SimpleDialog implements RootProvider {
    @Override
    protected void onClose() {
       // Copies the editor contents back into the shared location list before the base close runs.
-      this.configPanel.fillFromModel(this.context.getLocations());
+      this.configPanel.fillFromModel(new WatchedLocationsModel(this.context.getLocations()));
       super.onClose();
    }
 }

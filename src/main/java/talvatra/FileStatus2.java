@@ -26,7 +26,7 @@ public final class FileStatus2 {
    * and always dropped for directory entries.
    */
   public static FileStatus2 fromOperation(EntryStatus entry, NodeOrigin origin) {
-    RepoPath path = RepoPath.fromFsPath(entry.getPath());
+    RepoPath path = RepoPath.fromFsPath(entry.getAbsolutePath());
 
     NodeKind2 kind;
     // A FileStatus entry is tagged DIR here, and a DirStatus becomes FILE or SYMLINK. Any entry
@@ -43,10 +43,10 @@ public final class FileStatus2 {
     boolean copied = (state == ItemState.copied) || (state == ItemState.moved);
 
     boolean modified;
-    // For directory entries, "modified" takes the external flag, with a null flag treated as
-    // false. The caller's origin is cleared, so the revision ends up null.
+    // For DirStatus entries, "modified" takes the nullable modified flag, with a null flag treated
+    // as false. The caller's origin is cleared, so the revision ends up null.
     if (entry instanceof DirStatus) {
-      modified = Boolean.TRUE.equals(((DirStatus)entry).isInherited());
+      modified = Boolean.TRUE.equals(((DirStatus)entry).isModified());
       origin = null;
     } else {
       Preconditions.check(entry instanceof FileStatus);

@@ -93,7 +93,7 @@ class LocalScanner implements StateScanner {
     FileKey path = node.getRepoPath().getPath();
     RepoPath2 repoPath = RepoPath2.append(node.getModel().getNodeInfo(), path);
 
-    StatusCollector scanner = new StatusCollector(repoPath, wcRanges, stateLookup, filter, sink, nodeContext,
+    LocalStatusCollector scanner = new LocalStatusCollector(repoPath, wcRanges, stateLookup, filter, sink, nodeContext,
         ScanFlags.of(true), scanRequest, options, touchedPaths, ignoredPaths, pathList,
         coreScanner.getOptions());
     if (LOG.isDebugEnabled()) {

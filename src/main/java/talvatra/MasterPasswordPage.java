@@ -18,7 +18,7 @@ abstract class MasterPasswordPage extends BaseDialog implements CheckingEditor {
     protected abstract boolean validatePassword(@NotNull String s);
 
     protected MasterPasswordPage(@Nullable String tip, @NotNull ActionContext2 context) {
-        super(67696, "scMasterPasswordEnter", "Enter the master password", "A stored password or passphrase has been requested from the password store.", DialogImages.passwordIcon(), context);
+        super(67696, "scMasterPasswordEnter", "Enter the master password", "A stored password or passphrase has been requested from the password store.", com.miratra.talvatra.Icons.getLockIcon(), context);
         this.controller = new PageController(this);
         this.toolTip = tip;
         this.setTheme(DialogThemes.defaultTheme());

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * An item that a directory of the repository browser lists, as the repository reported it.
  */
-public interface NodeEntry {
+public interface NodeEntry extends SvnSelection {
 
     /**
      * The item's path in the repository.

@@ -23,7 +23,7 @@ class NodeNameFilter extends PatternMatcher {
         }
 
         // A null pattern raises IllegalStateException, so callers always receive a predicate.
-        Predicate predicate = NameMatchers.defaultMatcher.createPattern(str);
+        Predicate predicate = Patterns.defaultInstance.createPattern(str);
         if (predicate == null) {
             throwNullError(1);
         }

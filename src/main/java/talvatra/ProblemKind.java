@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Why an entry found while collecting the changes of a commit needs attention before it can be
  * committed.
  */
-public enum ProblemKind {
+public enum ProblemKind implements UncommittableReason {
     MODIFIED_FILE,
     MODIFIED_DIR,
     MISSING_FILE,

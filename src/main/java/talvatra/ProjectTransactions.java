@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * newly found externals as a single notice.
  */
 public final class ProjectTransactions
-    implements ProjectEventListener, TransactionHost, ItemSource, CacheUpdateCallback, RefreshableCache, OfflineListener, Owner
+    implements ProjectEventListener, TransactionHost, TransactionRefresher, ItemSource, CacheUpdateCallback, RefreshableCache, OfflineListener, Owner
 {
 
     private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.transaction.project");
@@ -385,7 +385,7 @@ public final class ProjectTransactions
             throwNullArgument(8);
         }
         dialogHost.build(menu -> {
-            menu.add(panel.getAction(ActionIds.TRANSACTIONS_REFRESH));
+            menu.add(panel.getAction(ActionIds.REFRESH_TRANSACTIONS));
             menu.add(panel.getAction(ActionIds.TRANSACTIONS_SHOW_TAGS));
             menu.add(panel.getAction(ActionIds.TRANSACTIONS_SHOW_ADDITIONAL_LOCATIONS));
             menu.addSubmenu(submenu -> {

@@ -18,7 +18,7 @@ class RevisionFilter3 extends PatternMatcher {
     @Override
     @NotNull
     public Predicate toPredicate(@NotNull String text) {
-        Predicate predicate = Patterns.provider.createPattern(text);
+        Predicate predicate = Patterns.defaultInstance.createPattern(text);
 
         return predicate;
     }

@@ -25,7 +25,7 @@ public final class RevisionGraph implements Comparator, RowSource, LogDataSource
     final List listeners;
 
     private final ListenerList observers;
-    private final RevisionGraphData settings;
+    private final RevisionGraphNode settings;
     private final LocationMapping target;
     private final SvnUrl urlFactory;
     private final PathRevision repositoryInfo;
@@ -64,7 +64,7 @@ public final class RevisionGraph implements Comparator, RowSource, LogDataSource
     FilterPanel filterPanel;
     private List visibleRevisions;
 
-    public RevisionGraph(@NotNull RevisionGraphData settings, @Nullable LocationMapping target, @NotNull SvnUrl urlFactory, @NotNull PathRevision repositoryInfo, @NotNull SvnUrl session, @NotNull AuthProvider nodeFactory, @NotNull ViewAndFilterSettings viewAndFilterSettings, @NotNull UiStateConfig messages, @NotNull ColorLookup colorLookup) {
+    public RevisionGraph(@NotNull RevisionGraphNode settings, @Nullable LocationMapping target, @NotNull SvnUrl urlFactory, @NotNull PathRevision repositoryInfo, @NotNull SvnUrl session, @NotNull AuthProvider nodeFactory, @NotNull ViewAndFilterSettings viewAndFilterSettings, @NotNull UiStateConfig messages, @NotNull ColorLookup colorLookup) {
 
         this.listeners = new ArrayList<>();
         this.observers = new ListenerList();

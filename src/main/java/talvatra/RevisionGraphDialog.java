@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * settings changes while open.
  */
 final class RevisionGraphDialog extends RevisionBrowser implements SettingsChangeListener {
-	public static void show(boolean showMerged, @NotNull RevisionRangeSelection source, @NotNull SvnUrl repoRoot, @NotNull RevisionGraphHost parentDialog, @NotNull LogSession2 model, @NotNull UiStateConfig settings, @Nullable WorkingCopyRoot workingRoot) {
+	public static void show(boolean showMerged, @NotNull RevisionRangeSelection source, @NotNull SvnUrl repoRoot, @NotNull RevisionGraphNode parentDialog, @NotNull LogSession2 model, @NotNull UiStateConfig settings, @Nullable WorkingCopyRoot workingRoot) {
 		if (source == null) {
 			throwNull(0);
 		}
@@ -188,7 +188,7 @@ final class RevisionGraphDialog extends RevisionBrowser implements SettingsChang
 	}
 
 	@Override
-	protected void addPanels(TabList tabs, ViewModeProvider viewModeProvider) {
+	protected void addPanels(PanelContainer tabs, ViewModeProvider viewModeProvider) {
 		super.addPanels(tabs, viewModeProvider);
 		tabs.add(this.graphState.createTab(viewModeProvider));
 	}
@@ -205,7 +205,7 @@ final class RevisionGraphDialog extends RevisionBrowser implements SettingsChang
 		this.graphModel.setHiddenItems(this.branchTree.getSelectedNodes());
 	}
 
-	private void fillDetails(@Nullable GraphRevision revision, @NotNull LogDetailsPanel panel) {
+	void fillDetails(@Nullable GraphRevision revision, @NotNull LogDetailsPanel panel) {
 		if (panel == null) {
 			throwNull(12);
 		}

@@ -17,7 +17,7 @@ public final class RevisionGraphViewFactory implements ViewFactory {
 	}
 
 	@Override
-	public TaskResult createView(RevisionRangeSelection source, SvnUrl repoRoot, RevisionGraphHost parentDialog, LogSession2 model, SvnSession session) {
+	public TaskResult createView(RevisionRangeSelection source, SvnUrl repoRoot, RevisionGraphNode parentDialog, LogSession2 model, SvnSession session) {
 		// The working copy root is resolved when the view is created, not when the returned task
 		// runs.
 		final WorkingCopyRoot workingRoot = WorkingCopyRoot.create(filter, session);

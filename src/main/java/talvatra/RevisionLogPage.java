@@ -66,35 +66,35 @@ final class RevisionLogPage extends BaseLogDialog {
   public MenuContributor createContextMenu(Shell shell) {
     // Both modes share the merge, history, exclusion, label and color entries. Extended mode adds
     // merge-to, view on server, save file and copy URL; the basic mode adds project diff instead.
-    return new CommandMenuContributor(getActionList(), (Consumer<MenuItems>) items -> {
+    return new ActionMenuContributor(getActions(), (Consumer<MenuItemList>) items -> {
       if (extended) {
-        items.addAction(AbstractCommandSet.selectBranchMergeFrom);
-        items.addAction(LogDialogCommands.selectBranchMergeTo);
+        items.add(AbstractCommandSet.selectBranchMergeFrom);
+        items.add(LogDialogCommands.selectBranchMergeTo);
         items.addSeparator();
-        items.addAction(AbstractCommandSet.viewOnServer);
-        items.addAction(LogDialogCommands.saveFileAs);
-        items.addAction(AbstractCommandSet.mergeRevisions);
-        items.addAction(AbstractCommandSet.copyUrlToClipboard);
+        items.add(AbstractCommandSet.viewOnServer);
+        items.add(AbstractCommandSet.saveFileAs);
+        items.add(AbstractCommandSet.mergeRevisions);
+        items.add(AbstractCommandSet.copyUrlToClipboard);
         items.addSeparator();
-        items.addAction(AbstractCommandSet.getHistory);
-        items.addAction(AbstractCommandSet.excludeFromMerges);
-        items.addAction(AbstractCommandSet.underVersionControl);
+        items.add(AbstractCommandSet.getHistory);
+        items.add(AbstractCommandSet.excludeFromMerges);
+        items.add(AbstractCommandSet.underVersionControl);
         items.addSeparator();
-        items.addAction(AbstractCommandSet.editLabels);
-        items.addAction(AbstractCommandSet.setColors);
+        items.add(AbstractCommandSet.editLabels);
+        items.add(AbstractCommandSet.setColors);
       }
       else {
-        items.addAction(AbstractCommandSet.selectBranchMergeFrom);
-        items.addAction(LogDialogCommands.diffProjects);
+        items.add(AbstractCommandSet.selectBranchMergeFrom);
+        items.add(LogDialogCommands.diffProjects);
         items.addSeparator();
-        items.addAction(AbstractCommandSet.mergeRevisions);
+        items.add(AbstractCommandSet.mergeRevisions);
         items.addSeparator();
-        items.addAction(AbstractCommandSet.getHistory);
-        items.addAction(AbstractCommandSet.excludeFromMerges);
-        items.addAction(AbstractCommandSet.underVersionControl);
+        items.add(AbstractCommandSet.getHistory);
+        items.add(AbstractCommandSet.excludeFromMerges);
+        items.add(AbstractCommandSet.underVersionControl);
         items.addSeparator();
-        items.addAction(AbstractCommandSet.editLabels);
-        items.addAction(AbstractCommandSet.setColors);
+        items.add(AbstractCommandSet.editLabels);
+        items.add(AbstractCommandSet.setColors);
       }
     });
   }

@@ -12,7 +12,7 @@ import com.miratra.talvatra.MenuNames;
  */
 public final class RevisionMenus {
   public static final ActionId transactionsConfigureKey = ActionId.of("transactions-configure");
-  public static final ActionId markAllReadKey = ActionIds.MARK_ALL_READ;
+  public static final ActionId markAllReadKey = ActionIds.TRANSACTIONS_MARK_ALL_AS_READ;
   public static final ActionId viewOptionKey = ActionIds.TRANSACTIONS_VIEW_OPTION;
 
   private final MenuModelImpl actionMap = new MenuModelImpl();
@@ -117,7 +117,7 @@ public final class RevisionMenus {
     menu.addSeparator();
     WindowActions.addViewItems(menu, menuBuildContext, ctx);
     // Unlike the other entries this one is added with a text label instead of the context.
-    menu.addAction(ActionIds.SETTINGS, TransactionSettingsTexts.settingsLabel(), menuBuildContext);
+    menu.addAction(ActionIds.TRANSACTION_SETTINGS, TransactionSettingsTexts.settingsLabel(), menuBuildContext);
     return menu;
   }
 
@@ -132,7 +132,7 @@ public final class RevisionMenus {
     menu.addAction(ActionIds.COMPARE, ctx, menuBuildContext)
         .setIconAndTexts(Icons.getCompareIcon(), LogCommandTexts.getChangesTitle(), LogCommandTexts.getShowChangesDescription());
     menu.addSeparator();
-    menu.addAction(ActionIds.SHOW_LOG, ctx, menuBuildContext)
+    menu.addAction(ActionIds.LOG, ctx, menuBuildContext)
         .setIconAndTexts(Icons.getLogIcon(), LogCommandTexts.getLogMenuTitle(), LogCommandTexts.getLogDescription());
     menu.addAction(ActionIds.REVISION_GRAPH, ctx, menuBuildContext)
         .setIconAndTexts(Icons.getRevisionGraphIcon(), LogCommandTexts.getRevisionGraphLabel(), LogCommandTexts.getRevisionGraphDescription());
@@ -161,13 +161,13 @@ public final class RevisionMenus {
     MenuModel2 menu = new MenuModel2(MenuNames.getHelp());
     menu.addAction(HelpActions.SHOW_HELP, ctx, menuBuildContext);
     menu.addSeparator();
-    menu.addAction(ActionIds.USER_GUIDE, ctx, menuBuildContext);
+    menu.addAction(ActionIds.OPEN_DOCUMENTATION, ctx, menuBuildContext);
     menu.addSeparator();
-    menu.addAction(ActionIds.CHECK_UPDATES, ctx, menuBuildContext);
-    menu.addAction(ActionIds.LICENSE, ctx, menuBuildContext);
+    menu.addAction(ActionIds.CHECK_FOR_UPDATES, ctx, menuBuildContext);
+    menu.addAction(ActionIds.SHOW_LICENSES, ctx, menuBuildContext);
     menu.addSeparator();
     menu.addAction(ActionIds.REGISTER, ctx, menuBuildContext);
-    menu.addAction(ActionIds.SUPPORT, ctx, menuBuildContext);
+    menu.addAction(ActionIds.CONTACT_SUPPORT, ctx, menuBuildContext);
     if (!Platform.isMacOs()) {
       menu.addAction(ActionIds.ABOUT, ctx, menuBuildContext);
     }

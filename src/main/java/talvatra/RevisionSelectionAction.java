@@ -6,15 +6,15 @@ import org.jetbrains.annotations.NotNull;
  * Action that applies only when the holder has a revision and the subclass accepts that revision.
  */
 public abstract class RevisionSelectionAction extends AnnotateAction {
-  private final AnnotateContext holder;
+  private final RevisionHolder2 holder;
 
-  protected RevisionSelectionAction(@NotNull AnnotateContext holder) {
+  protected RevisionSelectionAction(@NotNull RevisionHolder2 holder) {
     super(holder);
     this.holder = holder;
   }
 
   @Override
-  protected final boolean isApplicable(@NotNull AnnotateContext holder) {
+  protected final boolean isApplicable(@NotNull RevisionHolder2 holder) {
     if (!super.isApplicable(holder)) {
       return false;
     } else {
@@ -24,7 +24,7 @@ public abstract class RevisionSelectionAction extends AnnotateAction {
     }
   }
 
-  protected final void handleSelection(@NotNull AnnotateContext holder) {
+  protected final void handleSelection(@NotNull RevisionHolder2 holder) {
     // Relies on isApplicable having already seen a non-null revision.
     this.handleRevision((AnnotateRevision)Preconditions.checkNotNull(this.holder.getRevision()));
   }
@@ -35,11 +35,11 @@ public abstract class RevisionSelectionAction extends AnnotateAction {
 
   @Override
   protected void perform(@NotNull Object context) {
-    this.handleSelection((AnnotateContext)context);
+    this.handleSelection((RevisionHolder2)context);
   }
 
   @Override
   protected boolean accepts(@NotNull Object context) {
-    return this.isApplicable((AnnotateContext)context);
+    return this.isApplicable((RevisionHolder2)context);
   }
 }

@@ -22,7 +22,7 @@ public abstract class SaveChangesDialog extends BaseDialog implements Dialog {
     private final AbstractProgressTask saveButton;
 
     protected SaveChangesDialog(@NotNull String text, boolean allowDiscard, @NotNull ActionContext2 context) {
-        super(2144, text, "Save file changes", "Decide which file content to save.", DialogIcons.get(), context);
+        super(2144, text, "Save file changes", "Decide which file content to save.", com.miratra.talvatra.Icons.getSaveFileAsIcon(), context);
         this.sections = new LinkedList();
         this.allowDiscard = allowDiscard;
         this.setTitle("Save Changes");

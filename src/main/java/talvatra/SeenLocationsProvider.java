@@ -33,7 +33,7 @@ class SeenLocationsProvider extends ChangeTracker {
 
    public synchronized boolean refreshLocations() {
       Set set = new HashSet();
-      Iterator iterator = this.frameConfig.getLocations().getItems().iterator();
+      Iterator iterator = this.frameConfig.getLocations().getLocations().iterator();
 
       while(iterator.hasNext()) {
          WatchedLocation location = (WatchedLocation)iterator.next();

@@ -115,7 +115,7 @@ public abstract class SelectionHandler {
         return this.workingCopyFacade.getVisibleCount();
     }
 
-    private boolean allVisible(Object object, Set set, ItemFilter itemFilter) {
+    private boolean allVisible(Object object, Set set, IgnoreOptions itemFilter) {
         return itemFilter.getVisibleItems(object).containsAll(set);
     }
 }

@@ -13,7 +13,7 @@ final class SelectionRefreshTask extends BaseTask {
     private final DefaultSettings view;
 
     private ItemTable listener;
-    private SelectionKind selection;
+    private ViewModeProvider selection;
 
     public SelectionRefreshTask(ErrorSink context, RevisionTriple source, Selection2 presenter, DefaultSettings view) {
         this.context = context;
@@ -31,7 +31,7 @@ final class SelectionRefreshTask extends BaseTask {
         // The peg is passed for both ends of the range, so the range stays within a single peg.
         RevisionRangeSelection range = new RevisionRangeSelection(pathRevision, this.source.getStart(), e, e);
         // The flag is true for every kind except "directories".
-        boolean notDirectories = !"directories".equals(this.selection.getKind());
+        boolean notDirectories = !"directories".equals(this.selection.getViewMode());
         this.presenter.show(range, notDirectories, this.view, this.context);
     }
 
@@ -44,7 +44,7 @@ final class SelectionRefreshTask extends BaseTask {
      * Any change to the selection kind, to the table, or to its selected item re-evaluates whether
      * the task can run. The final updateState() covers the initial state.
      */
-    public void start(ItemTable listener, SelectionKind selection) {
+    public void start(ItemTable listener, ViewModeProvider selection) {
         this.listener = listener;
         this.selection = selection;
         selection.addListener(() -> {
@@ -66,7 +66,7 @@ final class SelectionRefreshTask extends BaseTask {
         if (this.selection == null) {
             return null;
         } else {
-            String kind = this.selection.getKind();
+            String kind = this.selection.getViewMode();
             if ("unresolved-sources".equals(kind)) {
                 return null;
             } else if ("files".equals(kind)) {

@@ -290,7 +290,7 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 
 	private Control createDirectoryPanel(Composite parent) {
 		Composite panel = CompositeUtils.createComposite(parent);
-		ColumnData layoutData = new ColumnData();
+		LayoutInsets layoutData = new LayoutInsets();
 		Control depthEditor = this.valueEditor.createControl(layoutData, panel);
 		this.includeDirectoryBox = new CheckBoxControl(EditPropertiesTexts.getIncludeDirectoryLabel(), panel);
 		// Checked by default. updateValueState may uncheck it for files.

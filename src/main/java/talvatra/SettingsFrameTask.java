@@ -4,7 +4,7 @@ package talvatra;
  * Opens the display settings dialog. When it closes, the listener refreshes the host so new
  * options show.
  */
-final class SettingsFrameTask extends AbstractProgressTask {
+public final class SettingsFrameTask extends AbstractProgressTask {
    private final TransactionsFrameState context;
    private final ActionContext2 parentShell;
    final TransactionHost frameHost;

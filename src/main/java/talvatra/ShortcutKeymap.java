@@ -95,7 +95,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.MANAGE_AS_PROJECT, ProjectDialogTexts.getLocalizedManageAsProjectTitle());
     this.registry.register(ActionIds.REMOVE_WORKING_COPY, ProjectStrings.localizedRemoveWorkingCopyLabel());
     this.registry.register(ActionIds.IMPORT, ImportStrings.localizedTitle());
-    this.registry.register(ActionIds.REPOSITORY_SETUP, RepositorySetupTexts.getTitle());
+    this.registry.register(ActionIds.REPOSITORY_PROFILES, RepositorySetupTexts.getTitle());
     // setShortcut takes a modifier mask and a key code and gives one default keystroke.
     this.registry.register(ActionIds.OPEN_PROJECT, ProjectDialogTexts.getOpenProjectChoiceTitle()).setShortcut(KeyModifiers.PRIMARY, 79);
     // The label is built by concatenation, so the "Project " prefix is not localised with the
@@ -112,7 +112,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
 
     // A modifier of 0 means the key alone, with no modifier.
     this.registry.register(ActionIds.STOP, StopMessages.stopLabel()).setShortcut(0, 27);
-    this.registry.register(ActionIds.FILTER, "Filter").setShortcut(KeyModifiers.PRIMARY, 70);
+    this.registry.register(ActionIds.APPLY_FILTER, "Filter").setShortcut(KeyModifiers.PRIMARY, 70);
     // setShortcuts takes two modifier and key pairs: the first and an alternative default. Here
     // both use key 65, one with PRIMARY|0x20000 and one with PRIMARY|0x10000.
     this.registry.register(ActionIds.SELECT_COMMITTABLE_FILES, SelectionTexts.getSelectCommittableFilesText()).setShortcuts(0x20000 | KeyModifiers.PRIMARY, 65, 0x10000 | KeyModifiers.PRIMARY, 65);
@@ -138,11 +138,11 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
 
     this.registry.register(ActionIds.REFRESH, RefreshLabels.refreshAction()).setShortcut(KeyModifiers.PRIMARY, 82);
     this.registry.register(ActionIds.FILTER_SUBDIRECTORIES, FilterDescriptions.getSubdirectoriesTitle()).setShortcut(KeyModifiers.PRIMARY, 48);
-    this.registry.register(ActionIds.FILTER_UNCHANGED, FilterDescriptions.getUnchangedTitle()).setShortcut(KeyModifiers.PRIMARY, 49);
-    this.registry.register(ActionIds.FILTER_UNVERSIONED, FilterDescriptions.getUnversionedTitle()).setShortcut(KeyModifiers.PRIMARY, 50);
-    this.registry.register(ActionIds.FILTER_IGNORED, FilterDescriptions.getIgnoredTitle()).setShortcut(KeyModifiers.PRIMARY, 51);
+    this.registry.register(ActionIds.SHOW_UNCHANGED_FILES, FilterDescriptions.getUnchangedTitle()).setShortcut(KeyModifiers.PRIMARY, 49);
+    this.registry.register(ActionIds.SHOW_UNVERSIONED_FILES, FilterDescriptions.getUnversionedTitle()).setShortcut(KeyModifiers.PRIMARY, 50);
+    this.registry.register(ActionIds.SHOW_IGNORED_FILES, FilterDescriptions.getIgnoredTitle()).setShortcut(KeyModifiers.PRIMARY, 51);
     this.registry.register(ActionIds.FILTER_CHANGE_SET, FilterDescriptions.getChangeSetTitle()).setShortcut(KeyModifiers.PRIMARY, 52);
-    this.registry.register(ActionIds.FILTER_REMOTE_CHANGED, FilterDescriptions.getRemoteChangedTitle()).setShortcut(KeyModifiers.PRIMARY, 53);
+    this.registry.register(ActionIds.SHOW_REMOTE_CHANGES, FilterDescriptions.getRemoteChangedTitle()).setShortcut(KeyModifiers.PRIMARY, 53);
     // PRIMARY with key 85 is also the default for TRANSACTIONS_UPDATE below, and PRIMARY|0x20000
     // with 85 is used by SWITCH. Reused keystrokes rely on the actions living in different
     // contexts.
@@ -173,22 +173,22 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.COPY_WITHIN_REPOSITORY, CopyTexts.getCopyWithinRepositoryTitle());
     this.registry.register(ActionIds.REVERT, RevertMessages.getRevertMenuText()).setShortcut(KeyModifiers.PRIMARY, 90);
     this.registry.register(ActionIds.MARK_RESOLVED, ResolveLabels.getMarkResolvedText());
-    this.registry.register(ActionIds.FIX_LINE_ENDINGS, Strings.localize("Fix Line-Endings"));
+    this.registry.register(ActionIds.CHANGE_LINE_ENDINGS, Strings.localize("Fix Line-Endings"));
     this.registry.register(ActionIds.MARK_REPLACED, MarkReplacedStrings.getTitle());
-    this.registry.register(ActionIds.CLEAN_UP, CleanUpStrings.getTitle());
+    this.registry.register(ActionIds.CLEANUP, CleanUpStrings.getTitle());
     this.registry.register(ActionIds.UPGRADE_WORKING_COPY, UpgradeTexts.getTitle());
     this.registry.register(ActionIds.RELOCATE, RelocateTexts.getTitle());
-    this.registry.register(ActionIds.MOVE_TO_CHANGESET, ChangeSetStrings.moveToChangeSetLabel()).setShortcut(262144, 72);
-    this.registry.register(ActionIds.CHANGESET_MOVE_UP, "Changeset Move Up");
-    this.registry.register(ActionIds.CHANGESET_MOVE_DOWN, "Changeset Move Down");
-    this.registry.register(ActionIds.CHANGESET_DELETE, "Changeset Delete");
-    this.registry.register(ActionIds.CHANGESET_EDIT_PROPERTIES, "Changeset Edit Properties");
-    this.registry.register(ActionIds.TAG, BranchTagStrings.getTagActionTitle()).setShortcut(KeyModifiers.PRIMARY, 84);
-    this.registry.register(ActionIds.BRANCH, BranchTagStrings.getBranchActionTitle()).setShortcut(KeyModifiers.PRIMARY, 66);
+    this.registry.register(ActionIds.MOVE_TO_CHANGE_SET, ChangeSetStrings.moveToChangeSetLabel()).setShortcut(262144, 72);
+    this.registry.register(ActionIds.MOVE_CHANGE_SET_UP, "Changeset Move Up");
+    this.registry.register(ActionIds.MOVE_CHANGE_SET_DOWN, "Changeset Move Down");
+    this.registry.register(ActionIds.DELETE_CHANGE_SET, "Changeset Delete");
+    this.registry.register(ActionIds.EDIT_CHANGE_SET, "Changeset Edit Properties");
+    this.registry.register(ActionIds.ADD_TAG, BranchTagStrings.getTagActionTitle()).setShortcut(KeyModifiers.PRIMARY, 84);
+    this.registry.register(ActionIds.ADD_BRANCH, BranchTagStrings.getBranchActionTitle()).setShortcut(KeyModifiers.PRIMARY, 66);
     this.registry.register(ActionIds.TAG_BROWSER, UiLabels2.getLocalizedTagBrowserLabel());
-    this.registry.register(ActionIds.CONFIGURE_LAYOUT, LayoutStrings.getConfigureLayoutButton());
+    this.registry.register(ActionIds.CONFIGURE_TAG_BRANCH_LAYOUT, LayoutStrings.getConfigureLayoutButton());
     this.registry.register(ActionIds.OPEN, OpenWarningTexts.getOpenButtonLabel());
-    this.registry.register(ActionIds.BROWSE, BrowserStrings.getBrowseLabel());
+    this.registry.register(ActionIds.BROWSE_REPOSITORY, BrowserStrings.getBrowseLabel());
     // The second keystroke slot is passed as an explicit null, so this action has only one
     // default.
     this.registry.register(ActionIds.SHOW_CHANGES, CompareStrings.getShowChangesLabel()).setKeystrokes(KeyBinding.of(262144, 77), null);
@@ -209,13 +209,13 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.CLEAR_REMOTE_STATE, RefreshLabels.clearRemoteStateLabel());
     this.registry.register(ActionIds.PROPERTIES, PropertyTexts.getPropertiesLabel());
     this.registry.register(ActionIds.PROPERTIES_OVERVIEW, PropertyTexts.getOverviewLabel());
-    this.registry.register(ActionIds.MIME_TYPE, MimeTypeStrings.getPropertyName());
+    this.registry.register(ActionIds.SET_MIME_TYPE, MimeTypeStrings.getPropertyName());
     this.registry.register(ActionIds.EOL_STYLE, EolStyleStrings.getEolStyleName());
-    this.registry.register(ActionIds.KEYWORDS, KeywordsTexts.getTitle());
-    this.registry.register(ActionIds.EXECUTABLE_PROPERTY, ExecutablePropertyStrings.getPropertyName());
+    this.registry.register(ActionIds.SET_KEYWORDS, KeywordsTexts.getTitle());
+    this.registry.register(ActionIds.SET_EXECUTABLE, ExecutablePropertyStrings.getPropertyName());
     this.registry.register(ActionIds.EXTERNALS, ExternalsLabels.getExternalsTitle());
-    this.registry.register(ActionIds.IGNORE_PATTERNS, IgnoreMessages.getIgnorePatternsTitle());
-    this.registry.register(ActionIds.NEEDS_LOCK, NeedsLockTexts.getTitle());
+    this.registry.register(ActionIds.SET_IGNORE_PATTERNS, IgnoreMessages.getIgnorePatternsTitle());
+    this.registry.register(ActionIds.SET_NEEDS_LOCK, NeedsLockTexts.getTitle());
     this.registry.register(ActionIds.MERGE_INFO, MergeInfoStrings.getTitle());
     this.registry.register(ActionIds.LOCKS_OVERVIEW, "Locks " + LockTexts.getOverviewLabel());
     this.registry.register(ActionIds.LOCK, LockTexts.getLockLabel());
@@ -231,18 +231,18 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     // Order matters: helper registrations add their own ids into the same registry between the
     // direct entries.
     ChangesViewActions.register(null, this.registry);
-    this.registry.register(ActionIds.TRANSACTIONS_REFRESH, "Transactions " + ActionStrings.getRefreshLabel());
-    this.registry.register(ActionIds.TRANSACTIONS_MARK_AS_READ, ActionStrings.getMarkAsReadLabel()).setShortcut(0, 32);
+    this.registry.register(ActionIds.REFRESH_TRANSACTIONS, "Transactions " + ActionStrings.getRefreshLabel());
+    this.registry.register(ActionIds.MARK_AS_READ, ActionStrings.getMarkAsReadLabel()).setShortcut(0, 32);
     this.registry.register(ActionIds.TRANSACTIONS_MARK_ALL_AS_READ, ActionStrings.getMarkAllAsReadLabel());
     this.registry.register(ActionIds.TRANSACTIONS_SHOW_BRANCHES_AND_TAGS, TransactionSettingsTexts.showBranchesAndTagsLabel());
     this.registry.register(ActionIds.TRANSACTIONS_SHOW_ADDITIONAL_WATCHED_URLS, TransactionSettingsTexts.showAdditionalWatchedUrlsLabel());
     TransactionActions.register(this.registry);
-    this.registry.register(ActionIds.TRANSACTIONS_MERGE, "Transactions " + ActionStrings.getMergeLabel());
+    this.registry.register(ActionIds.MERGE_REVISIONS, "Transactions " + ActionStrings.getMergeLabel());
     this.registry.register(ActionIds.TRANSACTIONS_UPDATE, "Transactions " + ActionStrings.getUpdateLabel()).setShortcut(KeyModifiers.PRIMARY, 85);
     this.registry.register(ActionIds.TRANSACTIONS_ROLLBACK, ActionStrings.getRollbackLabel());
     this.registry.register(ActionIds.TRANSACTIONS_CHANGE_COMMIT_MESSAGE, LogCommandTexts.getChangeCommitMessageLabel());
     this.registry.register(ActionIds.TRANSACTIONS_CONFIGURE_WATCHED_URLS, TransactionSettingsTexts.configureWatchedUrlsLabel());
-    this.registry.register(ActionIds.TRANSACTIONS_SETTINGS, "Transactions " + TransactionSettingsTexts.settingsLabel());
+    this.registry.register(ActionIds.TRANSACTION_SETTINGS, "Transactions " + TransactionSettingsTexts.settingsLabel());
     this.registry.register(ActionIds.windowNewId, MenuNames.getNewProjectWindow()).setShortcut(KeyModifiers.PRIMARY, 78);
     this.registry.register(ActionIds.windowRepositoryBrowserId, BrowserStrings.getRepositoryBrowserTitle());
     this.registry.register(ActionIds.windowShowTransactionWindowId, TransactionStrings.getWindowTitle());
@@ -251,15 +251,15 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.HIDE_VIEW, "Hide View");
     // The activate actions pair keys 49 to 53 with PRIMARY|0x20000 and PRIMARY|0x10000. The same
     // pairs are reused in the Dry Merge, Revision Graph and Log categories further down.
-    this.registry.register(ActionIds.ACTIVATE_DIRECTORIES, "Activate Directories").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 49, KeyModifiers.PRIMARY | 0x10000, 49);
-    this.registry.register(ActionIds.ACTIVATE_FILES, "Activate Files").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 50, KeyModifiers.PRIMARY | 0x10000, 50);
-    this.registry.register(ActionIds.ACTIVATE_OUTPUT, "Activate Output").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 51, KeyModifiers.PRIMARY | 0x10000, 51);
-    this.registry.register(ActionIds.ACTIVATE_CHANGES, "Activate Changes").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 52, KeyModifiers.PRIMARY | 0x10000, 52);
-    this.registry.register(ActionIds.ACTIVATE_TRANSACTIONS, "Activate Transactions").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 53, KeyModifiers.PRIMARY | 0x10000, 53);
+    this.registry.register(ActionIds.FOCUS_DIRECTORIES, "Activate Directories").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 49, KeyModifiers.PRIMARY | 0x10000, 49);
+    this.registry.register(ActionIds.FOCUS_FILES, "Activate Files").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 50, KeyModifiers.PRIMARY | 0x10000, 50);
+    this.registry.register(ActionIds.FOCUS_OUTPUT, "Activate Output").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 51, KeyModifiers.PRIMARY | 0x10000, 51);
+    this.registry.register(ActionIds.FOCUS_CHANGES, "Activate Changes").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 52, KeyModifiers.PRIMARY | 0x10000, 52);
+    this.registry.register(ActionIds.FOCUS_TRANSACTIONS, "Activate Transactions").setShortcuts(KeyModifiers.PRIMARY | 0x20000, 53, KeyModifiers.PRIMARY | 0x10000, 53);
     // The perspective actions use PRIMARY|0x10000 and 0x30000 with the same digit keys as
     // ACTIVATE_DIRECTORIES and ACTIVATE_FILES, but with different masks.
-    this.registry.register(ActionIds.MAIN_PERSPECTIVE, "Main Perspective").setShortcuts(KeyModifiers.PRIMARY | 0x10000, 49, 196608, 49);
-    this.registry.register(ActionIds.REVIEW_PERSPECTIVE, "Review Perspective").setShortcuts(KeyModifiers.PRIMARY | 0x10000, 50, 196608, 50);
+    this.registry.register(ActionIds.PERSPECTIVE_MAIN, "Main Perspective").setShortcuts(KeyModifiers.PRIMARY | 0x10000, 49, 196608, 49);
+    this.registry.register(ActionIds.PERSPECTIVE_REVIEW, "Review Perspective").setShortcuts(KeyModifiers.PRIMARY | 0x10000, 50, 196608, 50);
     // The category comes from CustomAction instead of a local string.
     this.registry.register(CustomAction.ID, CustomAction.LABEL).setCategory(CustomAction.CATEGORY);
     this.registry.register(ActionIds.HELP_TOPICS, "Help Topics").setKeystrokes(KeyBinding.of(0, 16777226), null);
@@ -280,7 +280,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     if(Describer.isEnabled()) {
       String debug = "Debug";
       this.registry.register(ActionIds.DEBUG_THREAD_DUMPS, "Debug Create Periodical Thread Dumps").setCategory(debug);
-      this.registry.register(ActionIds.DEBUG_HEAP_DUMP, "Debug Create Heap Dump").setCategory(debug);
+      this.registry.register(ActionIds.DEBUG_CREATE_HEAP_DUMP, "Debug Create Heap Dump").setCategory(debug);
       this.registry.register(ActionIds.DEBUG_LOG_FILE_MONITOR_EVENTS, "Debug Log File Monitor Events").setCategory(debug);
       this.registry.register(ActionIds.DEBUG_RUN_GC, "Debug Run GC").setCategory(debug);
       if(Describer.isDevelopment()) {

@@ -75,7 +75,7 @@ final class TransactionRefreshListener extends FinishListenerAdapter {
             // ApplicationContext with the refresher as context.
             ApplicationContext.runLater(() -> {
                log.debug("Refreshing Transactions.");
-               this.refresher.refresh(RefreshType.FORCED_UPDATE, affectedLocations, false);
+               this.refresher.refreshSets(RefreshType.FORCED_UPDATE, affectedLocations, false);
             }, this.refresher);
          }
       }

@@ -101,7 +101,7 @@ public final class TransactionRefreshTask extends BaseTask {
       if (model.isRunning()) {
          return false;
       } else {
-         return this.refresher.getConfig() != null;
+         return this.refresher.getSettings() != null;
       }
    }
 
@@ -110,7 +110,7 @@ public final class TransactionRefreshTask extends BaseTask {
          reportNull(13);
       }
 
-      WatchedLocationsModel locations = this.refresher.getConfig().getModel();
+      WatchedLocationsModel locations = this.refresher.getSettings().getModel();
       (new TransactionConfigureDialog(locations, this.context, this.repository, this.transactionFilter, Collections.emptySet(), this.listener)).show(new RefreshTaskAction(this));
    }
 

@@ -85,4 +85,11 @@ public final class TransactionSettings {
     public TransactionDisplayOptions getDisplaySettings() {
         return this.displaySettings;
     }
+
+    /**
+     * The additional watched locations as the configure dialog edits them.
+     */
+    public WatchedLocationsModel getModel() {
+        return new WatchedLocationsModel(this.additionalLocations);
+    }
 }

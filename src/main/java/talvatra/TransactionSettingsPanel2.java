@@ -18,7 +18,7 @@ final class TransactionSettingsPanel2 implements SettingsPage {
    private CheckBoxWidget transactionList;
    private CheckBoxWidget displayModeList;
    private CheckBoxControl scanEnabledBox;
-   private SpinnerControl scanDelaySpinner;
+   private NumberSpinner scanDelaySpinner;
 
    public TransactionSettingsPanel2() {
    }
@@ -49,11 +49,11 @@ final class TransactionSettingsPanel2 implements SettingsPage {
       this.displayModeList = new CheckBoxWidget(ProjectSettingsLabels.commitLockSuggestHint(), panel);
       // The two choices are told apart by identity against the shared static texts, so loadFrom
       // and saveTo must use these same instances.
-      this.displayModeList.add(releaseLocksText);
-      this.displayModeList.add(keepLocksText);
+      this.displayModeList.addItem(releaseLocksText);
+      this.displayModeList.addItem(keepLocksText);
       // The scan group is built before the columns are laid out, and its fields are set here, so
       // loadFrom and saveTo need createControl to have run first.
-      RowLayout row = this.createScanDelayGroup(panel);
+      RowLayoutBuilder row = this.createScanDelayGroup(panel);
       ColumnLayoutHelper columns = ColumnLayoutHelper.create(panel);
       columns.addRow(ColumnLayoutHelper.create(panel).add(this.transactionList).build());
       columns.nextRow();
@@ -96,7 +96,7 @@ final class TransactionSettingsPanel2 implements SettingsPage {
     */
    public void save() throws ValidationException2 {
       if (this.scanEnabledBox.isChecked()) {
-         this.scanDelaySpinner.validate();
+         this.scanDelaySpinner.getNumber();
       }
 
    }
@@ -106,23 +106,23 @@ final class TransactionSettingsPanel2 implements SettingsPage {
       settings.setKeepLocksOnCommit(this.displayModeList.getSelection() == keepLocksText);
       // Minutes are stored as seconds, for example 5 becomes 300; a checked box with 0 minutes
       // still stores 1, so an enabled scan never reads back as disabled.
-      settings.setLocksAutomaticScanDelaySecs(this.scanEnabledBox.isChecked() ? Math.max(1, this.scanDelaySpinner.getValue() * 60) : 0);
+      settings.setLocksAutomaticScanDelaySecs(this.scanEnabledBox.isChecked() ? Math.max(1, this.scanDelaySpinner.getIntValue() * 60) : 0);
    }
 
-   private RowLayout createScanDelayGroup(Composite composite) {
+   private RowLayoutBuilder createScanDelayGroup(Composite composite) {
       this.scanEnabledBox = new CheckBoxControl(ProjectSettingsLabels.scanIntervalLabel(), composite);
       // The lower bound is 1 when AppFlags.isRestricted() is set and 0 otherwise; the upper bound
       // is 180 minutes.
-      this.scanDelaySpinner = new SpinnerControl(null, "Scan Delay", composite, AppFlags.isRestricted() ? 1 : 0, 180);
+      this.scanDelaySpinner = new NumberSpinner(null, "Scan Delay", composite, !Platform.isUnrestricted() ? 1 : 0, 180);
       Label label = CompositeUtils.createLabel(ProjectSettingsLabels.minutesLabel(), composite);
       // Ties the spinner and the minutes label to the check box.
       ListEditors.attach(this.scanEnabledBox, ListEditors.wrap(this.scanDelaySpinner.getControl()), ListEditors.wrap(label));
-      RowLayout row = RowLayout.forComposite(composite);
-      row.add(this.scanEnabledBox);
-      row.newRow();
-      row.add(this.scanDelaySpinner.getWidget());
-      row.newRow();
-      row.add(label, GridAlignment.CENTER);
+      RowLayoutBuilder row = RowLayoutBuilder.create(composite);
+      row.add(this.scanEnabledBox.getControl());
+      row.addGap();
+      row.add(this.scanDelaySpinner.getControl());
+      row.addGap();
+      row.addAligned(label, GridAlignment.CENTER);
       return row;
    }
 

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  * settings when the object is built.
  */
 public final class TransactionsFrameState extends BaseCache {
-  private final LocationSet locations = new LocationSet(store.getChild("locations"));
+  private final WatchedLocations locations = new WatchedLocations(store.getChild("locations"));
   private final TransactionDisplayOptions displaySettings = new TransactionDisplayOptions(store.getChild("displaySettings"));
-  private final SeenRevisionSet seenRevisions = new SeenRevisionSet(store.getChild("seenRevisions"));
+  private final SeenRevisionTracker seenRevisions = new SeenRevisionTracker(store.getChild("seenRevisions"));
 
   /**
    * A null cacheDir or keys throws IllegalArgumentException before any path is resolved.
@@ -36,11 +36,11 @@ public final class TransactionsFrameState extends BaseCache {
     return displaySettings;
   }
 
-  public LocationSet getLocations() {
+  public WatchedLocations getLocations() {
     return locations;
   }
 
-  public SeenRevisionSet getSeenRevisions() {
+  public SeenRevisionTracker getSeenRevisions() {
     return seenRevisions;
   }
 

@@ -28,7 +28,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
    */
   private final AbstractProgressTask revisionMenu;
   private final UpdateMoreContext updateContext;
-  private final SessionConfig dialogConfig;
+  private final RepositoryContext dialogConfig;
 
   private final Edition enablement;
   private final UpdateRootToHeadAction updateToAction;
@@ -89,7 +89,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
   public UpdateAction(@NotNull AbstractProgressTask revisionMenu,
                       @NotNull SelectionModel selection,
                       @NotNull UpdateMoreContext updateContext,
-                      @NotNull SessionConfig dialogConfig,
+                      @NotNull RepositoryContext dialogConfig,
                       @NotNull Host host,
                       @NotNull Edition enablement) {
     super(selection, host);
@@ -175,7 +175,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
     menu.add(revisionMenu);
   }
 
-  private void runUpdate(HitResult selected,
+  final void runUpdate(HitResult selected,
                          UpdateOptions options,
                          ActionContext2 context) {
     // The option depth applies only to files; directories always get INFINITY in toUpdateTargets.

@@ -12,7 +12,7 @@ class UpdateCheckListener extends BaseCheckListener {
 	final boolean[] failed;
 	final UpdateCheckTask owner;
 
-	UpdateCheckListener(UpdateCheckTask owner, CheckCallback callback, boolean[] flags) {
+	UpdateCheckListener(UpdateCheckTask owner, LicenseData callback, boolean[] flags) {
 		super(callback);
 		this.owner = owner;
 		this.failed = flags;

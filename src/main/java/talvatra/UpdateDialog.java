@@ -14,7 +14,7 @@ public final class UpdateDialog extends BaseDialog {
   private final UpdateOptions options;
   private final SelectedLocationSource revisionModel;
   private final boolean directoryMode;
-  private final SessionConfig settings;
+  private final RepositoryContext settings;
   private final DepthChooser depthPanel;
   private final ActionContext2 context;
 
@@ -26,7 +26,7 @@ public final class UpdateDialog extends BaseDialog {
   public UpdateDialog(SvnUrl targetUrl,
                       boolean directoryMode,
                       UpdateOptions options,
-                      SessionConfig settings,
+                      RepositoryContext settings,
                       EnabledProvider enabledProvider,
                       @NotNull ActionContext2 context) {
     // The first argument is passed on to BaseDialog unchanged.

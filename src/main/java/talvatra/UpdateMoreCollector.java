@@ -76,7 +76,7 @@ final class UpdateMoreCollector extends StatusTask {
 
 		// Only the root and its direct children are scanned, which matches the IMMEDIATES listing
 		// of the repository.
-		RangeSet scope = RangeSet.of(new Entry(FilePaths.relativize(localRoot, rootDir), Depth3.IMMEDIATES));
+		RangeSet scope = RangeSet.of(new Entry(PathUtil.relativize(localRoot, rootDir), Depth3.IMMEDIATES));
 		WorkingCopy workingCopy = WorkingCopy.create(localRoot, localRoot, new StatusOptionsHolder(StatusOptions.DEFAULT),
 				session);
 		StatusCollector statusCollector = new StatusCollector();
@@ -88,7 +88,7 @@ final class UpdateMoreCollector extends StatusTask {
 			final ErrorHandler errorHandler, final CancelToken credentialsProvider) {
 		final Map<Path, NodeInfo> remoteKinds = new HashMap<>();
 
-		ProgressNotifyListener listenerAdapter = new ProgressNotifyListener(new ProgressNotifier(errorHandler, credentialsProvider));
+		NotifyListener listenerAdapter = new ProgressNotifier(errorHandler, credentialsProvider);
 
 		SvnUrl rootLocation = UrlUtil.toUrl(rootPath.toFilePath(), session);
 

@@ -48,7 +48,7 @@ final class UpdateMoreDialog extends BaseDialog {
 		// user sees.
 		items.sort(ComparatorChain.chain(
 				(Comparator<ItemKey>) (a, b) -> ComparatorUtils.compare(a.getItem().isDirectory(), b.getItem().isDirectory()),
-				(Comparator<ItemKey>) (a, b) -> LabelComparator.compare(a.getItem().getDisplayName(), b.getItem().getDisplayName())
+				(Comparator<ItemKey>) (a, b) -> NameLabelProvider.compare(a.getItem().getDisplayName(), b.getItem().getDisplayName())
 		));
 		itemTable = new TableWrapper(false, group);
 		itemTable.setModel(new UpdateMoreTreeModel());

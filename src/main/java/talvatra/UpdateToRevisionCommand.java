@@ -47,7 +47,7 @@ class UpdateToRevisionCommand extends BaseTask2 {
           new UpdateTarget(updatePath, Depth3.INFINITY)),
           updateOptions,
           (updateItem, rev1, rev2, flag2) -> {},
-          RepositoryFactories.create(updatePath),
+          SourceUrls.of(updatePath.getRoot()),
           new NoOpFilter()
       );
 

@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements CheckingEditor {
-	private TextFieldEditor urlField;
-	private TextFieldEditor aliasField;
+	private RevisionTextModel urlField;
+	private RevisionTextModel aliasField;
 
 	public UrlAliasEditDialog(String title, @NotNull ActionContext2 context) {
 		super("suUrlAliasesAddEdit", "Configure an URL alias", "Enter the URL and its alias which may be used interchangeably.", title, context);
@@ -18,8 +18,8 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 
 	@Override
 	protected void validateAlias(@NotNull UrlAliasEntry urlAliasEntry) throws ValidationException {
-		String enteredUrl = urlField.getTextOrNull();
-		String enteredAlias = aliasField.getTextOrNull();
+		String enteredUrl = urlField.getText();
+		String enteredAlias = aliasField.getText();
 
 		// Compares against an existing entry; either a matching name or a matching URL counts as a
 		// duplicate.
@@ -32,7 +32,7 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 	@Override
 	public void checkEditor(@NotNull Editor editor) throws ValidationException {
 		if (editor == urlField) {
-			String urlString = urlField.getTextOrNull();
+			String urlString = urlField.getText();
 			// An empty field is rejected without a message.
 			if (urlString == null)
 				throw new ValidationException();
@@ -42,7 +42,7 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 				throw new ValidationException("Please enter a valid URL.");
 			}
 		} else if (editor == aliasField) {
-			if (aliasField.getTextOrNull() == null)
+			if (aliasField.getText() == null)
 				throw new ValidationException();
 		}
 
@@ -63,10 +63,10 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 
 	@Override
 	protected void applyAlias(UrlAliasEntry urlAliasEntry, Consumer<UrlAliasEntry> consumer) {
-		String name = aliasField.getText();
+		String name = aliasField.getTextOrEmpty();
 		SvnUrl url;
 		try {
-			url = SvnUrl.parse(urlField.getText());
+			url = SvnUrl.parse(urlField.getTextOrEmpty());
 		} catch (SubversionException e) {
 			// Parsing can still fail here, so the error is shown and nothing is passed to the
 			// consumer.
@@ -92,17 +92,17 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 	protected Control createContents(@NotNull Composite dialogArea) {
 		Composite parent = CompositeUtils.createComposite(dialogArea);
 
-		urlField = TextFieldEditor.create("URL", parent);
-		urlField.setWidthInChars(25);
+		urlField = RevisionTextModel.create("URL", parent);
+		urlField.setColumns(25);
 
-		aliasField = TextFieldEditor.create("Alias", parent);
+		aliasField = RevisionTextModel.create("Alias", parent);
 
 		EditorRegistry editorRegistry = getEditorRegistry();
 		editorRegistry.registerCheckingEditor(urlField, this);
 		editorRegistry.registerCheckingEditor(aliasField, this);
 
-		urlField.setBinding(binding);
-		aliasField.setBinding(binding);
+		urlField.bind(binding);
+		aliasField.bind(binding);
 
 		GridLayoutHelper grid = GridLayoutHelper.create(parent);
 		grid.addColumn();

@@ -34,13 +34,13 @@ public final class UrlAliasesPage implements SettingsPage, AliasActions<UrlAlias
 	}
 
 	@Override
-	public void addAlias(DialogParent dialogParent, UrlAliasEntry urlAliasEntry, Consumer<UrlAliasEntry> consumer) {
+	public void addAlias(ParentWindow dialogParent, UrlAliasEntry urlAliasEntry, Consumer<UrlAliasEntry> consumer) {
 		// The dialog checks new entries against the current list for duplicates.
 		new UrlAliasEditDialog(UiTexts.addTitle(), context).showAdd(getModel(), consumer);
 	}
 
 	@Override
-	public void editAlias(UrlAliasEntry urlAliasEntry, DialogParent dialogParent, Runnable runnable) {
+	public void editAlias(UrlAliasEntry urlAliasEntry, ParentWindow dialogParent, Runnable runnable) {
 		new UrlAliasEditDialog(UiTexts.editTitle(), context).showEdit(urlAliasEntry, getModel(), runnable);
 	}
 

@@ -97,7 +97,7 @@ public final class WatchedLocationEditDialog extends ValueDialog implements Chec
    protected Control createContents(@NotNull final Composite parent) {
       final Composite panel = CompositeUtils.createComposite(parent);
       
-      rootSelector = new RootChooser(this, Messages.rootChooserTitle(), panel, repository, getActionContext(), false, false);
+      rootSelector = new RootChooser(this, Messages.rootChooserTitle(), panel, repository, getContext(), false, false);
       final Control rootPathControl = rootSelector.createControl(panel);
       // setLocation on the RootChooser triggers autoFillName, so nameField must exist before any
       // setLocation call after it.

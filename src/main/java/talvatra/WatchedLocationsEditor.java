@@ -19,7 +19,7 @@ public final class WatchedLocationsEditor implements EditableList {
    final Set locations;
 
    private ListPanel tableEditor;
-   private TableDataModel tableModel;
+   private ListModel tableModel;
 
    public WatchedLocationsEditor(@NotNull final RepositoryContext repository, @NotNull final Set locations, @NotNull final ActionContext2 context) {
       this.repository = repository;
@@ -30,7 +30,7 @@ public final class WatchedLocationsEditor implements EditableList {
    @Override
    public RealmSet getData() {
       // createControl must run first, since tableModel is created there.
-      return tableModel.getRealmSet();
+      return tableModel.getItems();
    }
 
    public void addLocation(final ParentWindow window, final WatchedLocation data, final Consumer callback) {
@@ -46,7 +46,7 @@ public final class WatchedLocationsEditor implements EditableList {
    }
 
    public void deleteSelected(final WatchedLocationsModel selectionModel) {
-      final RealmSet dataSet = tableModel.getRealmSet();
+      final RealmSet dataSet = tableModel.getItems();
 
       // The removal runs between begin and end on the realm, and end is still called when removal
       // fails.
@@ -59,7 +59,7 @@ public final class WatchedLocationsEditor implements EditableList {
    }
 
    public void fillFromModel(final WatchedLocationsModel model) {
-      model.setData(tableModel.getRealmSet());
+      model.setData(tableModel.getItems());
    }
 
    public Control createControl(final Composite parent) {
@@ -72,9 +72,9 @@ public final class WatchedLocationsEditor implements EditableList {
       // Preferred table size is 400 by 120 pixels.
       tableHelper.setPreferredSize(new Point(400, 120));
 
-      tableModel = new TableDataModel(tableHelper);
+      tableModel = new ListModel(tableHelper);
       // The table starts out empty; fillFromModel passes this set on to the model.
-      tableModel.setRealmSet(new RealmSet());
+      tableModel.setItems(new RealmSet());
 
       tableEditor = new ListPanel(tableModel, this);
       final Control tableControl = tableEditor.createControl(Collections.emptyList(), panel);

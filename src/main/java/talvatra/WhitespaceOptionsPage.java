@@ -9,9 +9,9 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class WhitespaceOptionsPage extends ChangesViewBase {
-    protected WhitespaceOptionsPage(final ViewFrame frame,
+    protected WhitespaceOptionsPage(final ViewContext frame,
                                     final FontSpec font,
-                                    final NavigationActions navigationActions,
+                                    final ChangesViewSettings navigationActions,
                                     final RefreshTimer refreshTimer,
                                     final Executor executor) {
         super(frame, font, navigationActions, refreshTimer, executor);
@@ -71,7 +71,7 @@ public abstract class WhitespaceOptionsPage extends ChangesViewBase {
         // menu model.
         actionMap.register(FileComparePanel2.helpId, whitespaceOptionsView, viewMenuModel);
 
-        whitespaceOptionsView.setImage(ToolbarImages.getOptionsImage());
+        whitespaceOptionsView.setImage(com.miratra.talvatra.Icons.getFilterIcon());
 
         buildToolBar(actionMap, toolBarBuilder -> {
             toolBarBuilder.addSeparator(false);

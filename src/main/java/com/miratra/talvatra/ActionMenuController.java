@@ -155,18 +155,18 @@ public final class ActionMenuController {
     locks.addAction(ActionIds.UNLOCK);
     locks.addAction(ActionIds.CHANGE_LOCK_COMMENT);
     locks.addSeparator();
-    locks.addAction(ActionIds.SHOW_LOCKS);
+    locks.addAction(ActionIds.SHOW_LOCKED_FILES);
     root.addSubmenu(locks);
     MenuModel2 properties = new MenuModel2(MenuNames.getProperties());
     properties.addAction(ActionIds.EDIT_PROPERTIES);
-    properties.addAction(ActionIds.SET_EOL_STYLE);
+    properties.addAction(ActionIds.EOL_STYLE);
     properties.addAction(ActionIds.SET_MIME_TYPE);
     properties.addAction(ActionIds.SET_KEYWORDS);
     properties.addAction(ActionIds.SET_NEEDS_LOCK);
     root.addSubmenu(properties);
     root.addSeparator();
     root.addAction(ActionIds.SAVE_AS);
-    root.addAction(ActionIds.SHOW_INFO);
+    root.addAction(ActionIds.SHOW_WORKING_COPY_INFO);
     root.removeEmptySubmenus();
     return root;
   }

@@ -33,9 +33,9 @@ class DirectoryMenuContributor implements MenuContributor {
     components.addSeparator();
     addItem(ActionIds.FIND, components);
     components.addSeparator();
-    addItem(ActionIds.SHOW_UNCHANGED, components);
-    addItem(ActionIds.SHOW_IGNORED, components);
-    addItem(ActionIds.SHOW_UNVERSIONED, components);
+    addItem(ActionIds.SHOW_UNCHANGED_FILES, components);
+    addItem(ActionIds.SHOW_IGNORED_FILES, components);
+    addItem(ActionIds.SHOW_UNVERSIONED_FILES, components);
     addItem(ActionIds.SHOW_REMOVED, components);
     components.addSeparator();
     addItem(ActionIds.SELECT_ALL, components);

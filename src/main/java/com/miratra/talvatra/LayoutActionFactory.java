@@ -2,7 +2,7 @@ package com.miratra.talvatra;
 
 import org.jetbrains.annotations.NotNull;
 
-import talvatra.UiAction;
+import talvatra.AbstractProgressTask;
 
 /**
  * Creates the window actions that switch, reset and save the view layout and show or hide views.
@@ -12,17 +12,17 @@ interface LayoutActionFactory {
      * Switches to the named layout (e.g. "main" or "review").
      */
     @NotNull
-    UiAction createLayoutAction(@NotNull String layoutName);
+    AbstractProgressTask createLayoutAction(@NotNull String layoutName);
 
     @NotNull
-    UiAction createResetLayoutAction();
+    AbstractProgressTask createResetLayoutAction();
 
     @NotNull
-    UiAction createSaveLayoutAction();
+    AbstractProgressTask createSaveLayoutAction();
 
     /**
      * Shows or hides the named view (e.g. "changes").
      */
     @NotNull
-    UiAction createToggleViewAction(@NotNull String viewName);
+    AbstractProgressTask createToggleViewAction(@NotNull String viewName);
 }

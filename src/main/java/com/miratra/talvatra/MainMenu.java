@@ -162,7 +162,7 @@ public final class MainMenu {
         this.addAction(menu, ActionIds.OPEN_PROJECT, context);
         this.addAction(menu, ActionIds.OPEN_WORKING_COPY, context).withTargets(TargetType.DIRECTORY);
         this.addAction(menu, ActionIds.MANAGE_PROJECTS, context);
-        this.addAction(menu, ActionIds.IMPORT_INTO_REPOSITORY, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.IMPORT, context).withTargets(TargetType.DIRECTORY);
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.PROJECT_SETTINGS, context);
@@ -272,7 +272,7 @@ public final class MainMenu {
         this.addAction(menu, ActionIds.UPDATE_TO_REVISION, context).withTargets(TargetType.DIRECTORY);
         menu.addSeparator();
 
-        this.addAction(menu, ActionIds.SWITCH_TO, context).withIconAndLabel(Icons.getSwitchIcon(), SwitchTexts.getLabel(),
+        this.addAction(menu, ActionIds.SWITCH, context).withIconAndLabel(Icons.getSwitchIcon(), SwitchTexts.getLabel(),
                 SwitchTexts.getDescription()).withTargets(TargetType.DIRECTORY);
         this.addAction(menu, ActionIds.RELOCATE, context).withTargets(TargetType.DIRECTORY);
         menu.addSeparator();
@@ -282,7 +282,7 @@ public final class MainMenu {
                 TargetType.DIRECTORY,
                 TargetType.FILE);
         this.addAction(menu, ActionIds.MERGE_REVISIONS, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
-        this.addAction(menu, ActionIds.REINTEGRATE_BRANCH, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.INTEGRATE, context).withTargets(TargetType.DIRECTORY);
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.COMMIT, context).withIconAndLabel(Icons.getCommitIcon(),
@@ -349,7 +349,7 @@ public final class MainMenu {
         menu.addSeparator();
 
         this.addLabeledAction(menu, ActionIds.CREATE_CHANGE_SET, ChangeSetStrings.getCreateLabel()).withTargets(TargetType.CHANGESET);
-        this.addLabeledAction(menu, ActionIds.RENAME_CHANGE_SET, ChangeSetStrings.getRenameLabel()).withTargets(TargetType.CHANGESET);
+        this.addLabeledAction(menu, ActionIds.EDIT_CHANGE_SET, ChangeSetStrings.getRenameLabel()).withTargets(TargetType.CHANGESET);
         menu.addSeparator();
 
         this.addLabeledAction(menu, ActionIds.DELETE_CHANGE_SET, ChangeSetStrings.getDeleteLabel()).withTargets(TargetType.CHANGESET);

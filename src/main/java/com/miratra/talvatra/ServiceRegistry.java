@@ -24,7 +24,7 @@ import talvatra.BranchSupport;
 import talvatra.CopyWcToUrlHandler;
 import talvatra.BuildInfo;
 import talvatra.StopCommandAction;
-import talvatra.ChangeEncodingAction;
+import talvatra.SetEncodingAction;
 import talvatra.MimeTypeAction;
 import talvatra.ChangeReportAction;
 import talvatra.CheckForUpdatesAction;
@@ -74,7 +74,7 @@ import talvatra.DeleteAction2;
 import talvatra.DeleteShelfAction;
 import talvatra.DialogFactory;
 import talvatra.DirectoryTree;
-import talvatra.DuplicateAction;
+import talvatra.CopyMoveOperation;
 import talvatra.EditCommand;
 import talvatra.EditMenuFactory;
 import talvatra.Environment;
@@ -117,7 +117,6 @@ import talvatra.MoveToChangeSetAction;
 import talvatra.NavigateBackAction;
 import talvatra.NavigateForwardAction;
 import talvatra.CreateDirectoryAction3;
-import talvatra.NotificationCenter;
 import talvatra.OpenExternalToolAction;
 import talvatra.OpenInFileManagerAction;
 import talvatra.OpenMenuFactory;
@@ -130,7 +129,7 @@ import talvatra.PreferencesPageFactory;
 import talvatra.ProjectModel;
 import talvatra.ShowProjectSettingsAction;
 import talvatra.ShowPropertyCommand;
-import talvatra.RefreshAction;
+import talvatra.HistoryAction;
 import talvatra.RegisterTask;
 import talvatra.RelocateAction2;
 import talvatra.RemoveAction;
@@ -148,7 +147,7 @@ import talvatra.ReviewRevisionAction;
 import talvatra.ReviewSupport;
 import talvatra.FileRevisionCommand;
 import talvatra.RollbackAction;
-import talvatra.SaveAsAction;
+import talvatra.SaveFileAsAction;
 import talvatra.SearchController;
 import talvatra.SelectAllAction;
 import talvatra.SelectionSupport;
@@ -157,10 +156,10 @@ import talvatra.SetKeywordsAction;
 import talvatra.ShelveAction;
 import talvatra.ShowChangesCommand;
 import talvatra.ShowChangesMenuFactory;
+import talvatra.SmartOpenJob;
 import talvatra.SshSettingsAction;
 import talvatra.StartReviewAction;
 import talvatra.SwitchAction;
-import talvatra.SwitchBranchAction;
 import talvatra.Theme;
 import talvatra.SecondaryFlagAction;
 import talvatra.ToolRegistry;
@@ -170,7 +169,7 @@ import talvatra.TransactionDetailsAction;
 import talvatra.TransactionModel;
 import talvatra.TransactionRefreshAction;
 import talvatra.RevisionSelection;
-import talvatra.TransactionSettingsAction;
+import talvatra.SettingsFrameTask;
 import talvatra.AbstractProgressTask;
 import talvatra.UnlockAction;
 import talvatra.UnshelveAction;
@@ -178,7 +177,7 @@ import talvatra.UpdateAction;
 import talvatra.UpdateExtensionAdapter;
 import talvatra.UpgradeWorkingCopyAction;
 import talvatra.ViewSettings;
-import talvatra.WatchRepositoryAction;
+import talvatra.TransactionRefreshTask;
 
 /**
  * Creates every UI action of one project view and registers each one under its ActionId in the
@@ -233,26 +232,23 @@ final class ServiceRegistry {
         ConnectionManager connectionManager = repositoryServices.getConnectionManager();
         AuthenticationManager authentication = connectionManager.getAuthentication();
         RepositoryCache repositoryCache = repositoryServices.getRepositoryCache();
-        NotificationCenter notificationCenter = appContext.getNotificationCenter();
         FileOpener fileOpener = appContext.getFileOpener();
         ProjectModel projectModel = projectView.getProjectModel();
         Host host = projectView.getHost();
-        // One CommitHandler is shared by the commit workflow, used by branch/tag and rename, and
-        // by the commit menu factory. Replacing either use with a separate handler would split
-        // that shared state.
+        // The CommitHandler is used by the commit menu factory.
         CommitHandler commitHandler = CommitHandler.create( projectView, fileOpener, projectView.getCommitMessageSupport(), projectView, projectModel, dialogFactory, appContext.getProgressService(), appContext, appContext.getMessageHistory(), repositoryCache );
         ToolRegistry toolConfiguration = appContext.getToolConfiguration();
         TransactionModel transactionModel = projectView.getTransactionModel();
         RevisionSelection transactionSelection = transactionModel;
         // This action is built early but registered much later under REFRESH_TRANSACTIONS. Only
         // the instance matters, not where in the sequence it is created.
-        TransactionRefreshAction refreshTransactionsAction = new TransactionRefreshAction( changesViewModel, projectModel, commandRunner, actionContext, transactionModel );
+        TransactionRefreshAction refreshTransactionsAction = new TransactionRefreshAction( projectView.getTransactionHost() );
         // The command set is kept in a field because getCommandSet exposes it. It is also
         // registered as the TRANSACTION_COMMANDS action, so both routes reach the same object.
         this.commandSet = CommandSet.create( changesViewModel, commandRunner, actionContext, transactionModel );
         ExtensionRegistry extensions = projectView.getExtensions();
         DirectoryTree directoryTree = projectView.getDirectoryTree();
-        MergeBatchCommand openCommand = new MergeBatchCommand( changesViewModel, projectView.getProjectTreeView(), projectView.getOpenFileContext(), host, projectView.getMessageEditorFactory() );
+        SmartOpenJob openCommand = new SmartOpenJob( projectView.getProjectTreeView(), projectView.getOpenFileContext(), projectView.getCompareContext(), projectView.getConflictSolverContext(), projectView.getEdition(), host, projectView.getMessageEditorFactory() );
         SelectionSupport selectionSupport = extensions.getSelectionSupport();
         FileTypeRegistry fileTypes = projectView.getFileTypes();
         // Composite actions combine a command with extension hooks, and some add a menu factory as
@@ -261,7 +257,7 @@ final class ServiceRegistry {
         // built before any registration starts, and each one is registered under its id further
         // down.
         CompositeAction openAction = CompositeAction.create( openCommand, selectionSupport, OpenMenuFactory.create( menuSupport.getMenuContext(), guiExecutor, fileTypes, fileOpener, executor ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
-        CompositeAction commitAction = CompositeAction.create( new CommitAction( changesViewModel, projectView.getCommandRunner2(), projectView.getCommitEnvironment(), projectView.getActionContext2(), projectView.getRepositoryContext(), projectView.getItemTable(), projectView.getApplication(), projectView.getFrameFactory(), projectView.getSelectionModel2(), comparator, host ), CommitExtensionAdapter.create( true, extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), CommitMenuFactory.create( menuSupport.getMenuContext(), commitHandler, guiExecutor ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction commitAction = CompositeAction.create( new CommitAction( changesViewModel, host, projectView.getCommitEnvironment(), host.getActionContext(), projectView.getRepositoryContext(), projectView.getItemTable(), projectView.getApplication(), projectView.getFrameFactory(), projectView.getSelectionModel2(), comparator, host ), CommitExtensionAdapter.create( true, extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), CommitMenuFactory.create( menuSupport.getMenuContext(), commitHandler, guiExecutor ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
         CompositeAction updateAction = CompositeAction.createSimple( new UpdateAction( projectView.getUpdateToRevisionAction(), changesViewModel, projectView.getUpdateMoreContext(), projectView.getSessionConfig(), host, projectView.getEdition() ), UpdateExtensionAdapter.create( extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), changesViewModel, extensions.getExtensionHost() );
         CompositeAction revertAction = CompositeAction.createSimple( RevertCommand.create( changesViewModel, projectView, projectModel, dialogFactory, actionContext, appContext.getProgressService(), appContext, appContext.getMessageHistory(), repositoryCache ), RevertExtensionAdapter.create( true, extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), changesViewModel, extensions.getExtensionHost() );
         CompositeAction mergeAction = CompositeAction.createSimple( new MergeCommand( changesViewModel, projectView, projectModel, actionContext, appContext.getProgressService() ), MergeExtensionAdapter.create( extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), changesViewModel, extensions.getExtensionHost() );
@@ -273,24 +269,24 @@ final class ServiceRegistry {
         CompositeAction compareWithFileAction = CompositeAction.create( CompareWithFileCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.file(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareMenus.file(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
         CompositeAction showChangesAction = CompositeAction.createForHost( ShowChangesCommand.create( extensions.getExtensionHost(), projectView, changesViewModel, projectView.getActionContext() ), ShowChangesMenuFactory.create( menuSupport.getMenuContext(), projectView, projectView ), extensions.getExtensionHost(), menuSupport.getMenuContext() );
         CompositeAction editAction = CompositeAction.createWithMenu( new EditCommand( changesViewModel, projectView, projectModel, actionContext ), EditMenuFactory.create( menuSupport.getMenuContext(), projectView, projectModel, fileOpener, guiExecutor ), changesViewModel, menuSupport.getMenuContext() );
-        this.register( ActionIds.REFRESH, RefreshAction.create( changesViewModel, actionContext ) );
+        this.register( ActionIds.REFRESH_REMOTE_STATE, HistoryAction.create( changesViewModel, projectView.getItemSource(), projectView.getProjectTreeView(), projectView.getRefreshSettings(), host, executor ) );
         this.register( ActionIds.ADD, AddAction.create( changesViewModel, host ) );
         this.register( ActionIds.IGNORE, IgnoreAction.create( changesViewModel, projectView.getItemTable(), host ) );
-        this.register( ActionIds.UNIGNORE, IgnoreActions.createUnignore( changesViewModel, actionContext ) );
-        this.register( ActionIds.REMOVE, RemoveAction.create( changesViewModel, projectModel, projectModel, dialogFactory, actionContext ) );
+        this.register( ActionIds.UNIGNORE, IgnoreActions.createUnignore( changesViewModel, host ) );
+        this.register( ActionIds.REMOVE, new RemoveAction( changesViewModel, host ) );
         // The debug actions exist only in development builds. The cache, exception and tree
         // actions additionally require an internal build. In other builds these ids are never
         // registered, not even as placeholders, so getComponent returns whatever the registry
         // gives for an unknown id.
         if ( BuildInfo.isDevelopmentBuild() ) {
-            this.register( ActionIds.DEBUG_THREADS, new DebugThreadsAction() );
+            this.register( ActionIds.DEBUG_THREAD_DUMPS, new DebugThreadsAction() );
             this.register( ActionIds.DEBUG_SETTINGS, new DebugSettingsAction( DebugSettings.getInstance() ) );
             this.register( ActionIds.DEBUG_LOGGING, new DebugLoggingAction( appContext.getLogSupport(), DebugSettings.getInstance(), guiExecutor ) );
-            this.register( ActionIds.DEBUG_MEMORY, new DebugMemoryAction() );
+            this.register( ActionIds.DEBUG_RUN_GC, new DebugMemoryAction() );
             if ( BuildInfo.INTERNAL ) {
                 this.register( ActionIds.DEBUG_CACHE, new DebugCacheAction( repositoryServices.getRepositoryCache().getCacheStatistics() ) );
                 this.register( ActionIds.DEBUG_CLEAR_CACHE, new DebugClearCacheAction( repositoryServices.getRepositoryCache().getCacheStatistics() ) );
-                this.register( ActionIds.DEBUG_EXCEPTION, new DebugExceptionAction() );
+                this.register( ActionIds.DEBUG_THROW_VISIBLE_EXCEPTION, new DebugExceptionAction() );
                 this.register( ActionIds.DEBUG_TREE, new DebugTreeAction( directoryTree ) );
             }
         }
@@ -318,25 +314,25 @@ final class ServiceRegistry {
         // In embedded mode, update checks, license registration, the log file action and URL
         // opening are not registered. Code that looks up these ids must expect their absence.
         if ( !Environment.isEmbedded() ) {
-            this.register( ActionIds.CHECK_FOR_UPDATES, new CheckForUpdatesAction( appContext.getUpdateChecker(), appContext.getPassphrases(), projectView.getActionContext2() ) );
+            this.register( ActionIds.CHECK_FOR_UPDATES, new CheckForUpdatesAction( appContext.getUpdateChecker(), appContext.getPassphrases(), host.getActionContext() ) );
         }
 
-        this.register( ActionIds.TRANSACTION_DETAILS, TransactionDetailsAction.create( changesViewModel, actionContext, transactionSelection, transactionModel ) );
+        this.register( ActionIds.SHOW_REVISION_DETAILS, TransactionDetailsAction.create( changesViewModel, actionContext, transactionSelection, transactionModel ) );
         this.register( ActionIds.NAVIGATE_FORWARD, NavigateForwardAction.create( changesViewModel, projectView.getNavigation(), actionContext ) );
         this.register( ActionIds.SHOW_CHANGES, showChangesAction );
         this.register( ActionIds.SEARCH, searchController.createSearchAction() );
         ConnectionSettings connectionSettings = appContext.getConnectionSettings();
         if ( !Environment.isEmbedded() ) {
-            this.register( ActionIds.REGISTER, RegisterTask.create( appContext.getRegistration(), projectView.getActionContext2() ) );
-            this.register( ActionIds.SHOW_LOG_FILE, new com.miratra.sc.application.LogFileAction( appContext.getLogSupport(), guiExecutor ) );
+            this.register( ActionIds.REGISTER, RegisterTask.create( appContext.getRegistration(), host.getActionContext() ) );
+            this.register( ActionIds.SHOW_MESSAGE_LOG, new com.miratra.sc.application.LogFileAction( appContext.getLogSupport(), guiExecutor ) );
         }
 
         this.register( ActionIds.exitId, appContext.createExitAction( projectView.getFrame() ) );
         this.register( ActionIds.ABOUT, appContext.createAboutAction( projectView.getFrame() ) );
         this.register( ActionIds.TOGGLE_FULL_SCREEN, projectView.getWindow().getFullScreenAction() );
-        this.register( ActionIds.CANCEL_OPERATIONS, new StopCommandAction( projectView.getActiveProcesses(), projectView.getTreeLogContext(), projectView.getActionContext2() ) );
+        this.register( ActionIds.STOP, new StopCommandAction( projectView.getActiveProcesses(), projectView.getTreeLogContext(), host.getActionContext() ) );
         this.register( ActionIds.OPEN_EXTERNAL_TOOL, new OpenExternalToolAction( changesViewModel, toolConfiguration, actionContext ) );
-        this.register( ActionIds.CONNECTION_SETTINGS, new ConnectionSettingsAction( connectionSettings, guiExecutor ) );
+        this.register( ActionIds.PROXY_SETTINGS, new ConnectionSettingsAction( connectionSettings, guiExecutor ) );
         // SSH settings are offered only when the license snapshot taken above has advanced
         // features. Otherwise the id stays unregistered.
         if ( license.hasAdvancedFeatures() ) {
@@ -344,19 +340,19 @@ final class ServiceRegistry {
         }
 
         this.register( ActionIds.CLEANUP, new CleanUpChangeHandler( changesViewModel, host ) );
-        this.register( ActionIds.RELOCATE, new RelocateAction2( changesViewModel, projectView.getRelocateHistoryProvider(), projectView.getNodeIndex(), host ) );
-        this.register( ActionIds.EXPORT, PurgeAction.create( changesViewModel, projectView.getExportSettingsProvider(), host ) );
+        this.register( ActionIds.RELOCATE, new RelocateAction2( changesViewModel, projectView.getRelocateHistoryProvider(), host.getNodeIndex(), host ) );
+        this.register( ActionIds.EXPORT_BACKUP, PurgeAction.create( changesViewModel, projectView.getExportSettingsProvider(), host ) );
         this.register( ActionIds.ADD_BOOKMARK, new AddBookmarkAction( changesViewModel, transactionSelection, repositoryCache.getBookmarkStore().getBookmarks(), actionContext ) );
-        this.register( ActionIds.IMPORT, new ImportAction( changesViewModel, actionContext ) );
-        this.register( ActionIds.SWITCH, new SwitchAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.IMPORT, ImportAction.create( changesViewModel, projectView.getRepositoryContext(), host, projectView.getProjectTreeView() ) );
+        this.register( ActionIds.SWITCH, new SwitchAction( changesViewModel, projectView.getEnabledProvider(), projectView.getRepositoryContext(), projectView.getRepositoryArgs(), projectView.getSwitchOptions(), host, projectView.getJobQueue() ) );
         this.register( ActionIds.FIND_FILES, new FindFilesAction( changesViewModel, projectView, projectModel, guiExecutor, dialogFactory, projectView.getNavigation(), fileOpener, fileTypes, projectView, comparator, actionContext ) );
         this.register( ActionIds.LOCK, new LockFilesAction( changesViewModel, host, projectView.getMessageEditorFactory() ) );
-        this.register( ActionIds.UNLOCK, UnlockAction.create( changesViewModel, actionContext ) );
-        this.register( ActionIds.SHOW_LOG, SyncEntriesAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getApplication(), projectView.getLogEnvironment(), projectView.getFrameFactory() ) );
-        this.register( ActionIds.RESOLVE, new ResolveAction( changesViewModel, commandRunner, actionContext ) );
+        this.register( ActionIds.UNLOCK, new UnlockAction( changesViewModel, host ) );
+        this.register( ActionIds.LOG, SyncEntriesAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getApplication(), projectView.getLogEnvironment(), projectView.getFrameFactory() ) );
+        this.register( ActionIds.RESOLVE, new ResolveAction( changesViewModel, projectView.getEnabledProvider(), host ) );
         this.register( ActionIds.MARK_RESOLVED, new ResolveAction( changesViewModel, projectView.getEnabledProvider(), host ) );
         this.register( ActionIds.ACCEPT_THEIRS, new AcceptTheirsAction( changesViewModel, host ) );
-        this.register( ActionIds.MOVE_TO_CHANGELIST, MoveToChangeSetAction.create( changesViewModel, projectView.getCommitContextProvider(), projectView.getProject(), host, projectView.getRepositoryContext() ) );
+        this.register( ActionIds.MOVE_TO_CHANGE_SET, MoveToChangeSetAction.create( changesViewModel, projectView.getCommitContextProvider(), projectView.getProject(), host, projectView.getRepositoryContext() ) );
         this.register( ActionIds.CHECK_OUT, new CheckOutOperation( changesViewModel, projectView.getCheckoutSettingsHolder(), projectView.getRepositoryContext(), host, projectView.getProjectTreeView() ) );
         this.register( ActionIds.BRANCH_TAG, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
         this.register( ActionIds.RENAME, new RenameOperation( changesViewModel, projectView.getSelection3(), host ) );
@@ -367,36 +363,33 @@ final class ServiceRegistry {
         this.register( ActionIds.DELETE_SHELF, new DeleteShelfAction( changesViewModel, actionContext ) );
         this.register( ActionIds.ANNOTATE, ProcessAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getApplication(), projectView.getLogEnvironment(), projectView.getFrameFactory() ) );
         this.register( ActionIds.CREATE_PATCH, new PatchPreparationJob( changesViewModel, projectView.getPreferencesProvider(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), projectView.getEnabledProvider(), host ) );
-        this.register( ActionIds.APPLY_PATCH, new ApplyPatchAction( changesViewModel, projectModel, actionContext ) );
+        this.register( ActionIds.APPLY_PATCH, ApplyPatchAction.create( changesViewModel, host, projectView.getPreferencesProvider() ) );
         this.register( ActionIds.REVISION_GRAPH, FileRevisionCommand.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getLogEnvironment(), projectView.getApplication(), projectView.getFrameFactory() ) );
         this.register( ActionIds.EXPAND_ALL, new ExpandAllAction( projectView.getSelectableTree() ) );
         this.register( ActionIds.COPY_PATH, new CopyPathAction( changesViewModel, actionContext ) );
-        this.register( ActionIds.OPEN_IN_FILE_MANAGER, OpenInFileManagerAction.create( changesViewModel, projectView.getFileRevealer(), host ) );
+        this.register( ActionIds.SHOW_IN_FILE_MANAGER, OpenInFileManagerAction.create( changesViewModel, projectView.getFileRevealer(), host ) );
         this.register( ActionIds.INTEGRATE, new IntegrateAction( changesViewModel, projectModel, commandRunner, dialogFactory, projectModel, actionContext, settingsContext.getSettings() ) );
-        // One ConflictSolverAction instance is both handed to MergeFromAction and registered as
-        // CONFLICT_SOLVER. Merge-from and the conflict solver menu entry therefore work on the
-        // same object.
-        ConflictSolverAction conflictSolverAction = new ConflictSolverAction( changesViewModel, projectModel, authentication, actionContext );
-        this.register( ActionIds.MERGE_FROM, new MergeSourceCommand( changesViewModel, projectView.getProjectTreeView(), projectView.getMergeSourcesProvider(), projectView.getEnabledProvider(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), projectView.getFrameFactory(), projectView.getMergeEnvironment(), projectView.getMenuModel(), projectView.getSelection2(), host ) );
+        ConflictSolverAction conflictSolverAction = new ConflictSolverAction( changesViewModel, projectView.getConflictSolverContext(), projectView.getProjectTreeView(), host );
+        this.register( ActionIds.MERGE_FROM_TWO_SOURCES, new MergeSourceCommand( changesViewModel, projectView.getProjectTreeView(), projectView.getMergeSourcesProvider(), projectView.getEnabledProvider(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), projectView.getFrameFactory(), projectView.getMergeEnvironment(), projectView.getMenuModel(), projectView.getSelection2(), host ) );
         this.register( ActionIds.CONFLICT_SOLVER, conflictSolverAction );
         this.register( ActionIds.EXTERNALS, new ExternalsEditAction( changesViewModel, projectView.getRepositoryContext(), projectView.getBrowseContext(), projectView.getPropertyContext(), host ) );
-        this.register( ActionIds.EOL_STYLE, new EolStyleAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.EOL_STYLE, new EolStyleAction( changesViewModel, host ) );
         // The toolbar is installed into the registry before its customize action is created and
         // registered. The settings passed in are the same ones used for every registration.
         toolbarSupport.install( componentRegistry, this.settings, guiExecutor );
-        this.register( ActionIds.CUSTOMIZE_TOOLBAR, toolbarSupport.createCustomizeAction() );
+        this.register( ActionIds.CUSTOMIZE, toolbarSupport.createCustomizeAction() );
         this.register( ActionIds.SELECT_ALL, new SelectAllAction( projectView.getTableWrapper() ) );
         this.register( ActionIds.INVERT_SELECTION, new InvertSelectionAction( projectView.getTableWrapper() ) );
         this.register( ActionIds.FILTER_FILES, new FilterFilesAction( changesViewModel, projectModel, actionContext ) );
         this.register( ActionIds.COLLAPSE_ALL, new CollapseAllAction( projectView.getSelectableTree() ) );
         this.register( ActionIds.CLEAR_SELECTION, new ClearSelectionAction( projectView.getTableWrapper() ) );
-        this.register( ActionIds.UPGRADE_WORKING_COPY, new UpgradeWorkingCopyAction( changesViewModel, commandRunner, dialogFactory, projectModel, actionContext ) );
-        this.register( ActionIds.OPEN_WORKING_COPY, new OpenWorkingCopyTask( projectView.getWorkingCopyOpener(), changesViewModel, projectView.getWidgetFactory(), projectView.getActionContext2() ) );
-        this.register( ActionIds.CLOSE_WORKING_COPY, new RemoveWorkingCopiesTask( changesViewModel, projectView.getProjectTreeView(), projectView.getProjectManager(), projectView.getResultListener() ) );
+        this.register( ActionIds.UPGRADE_WORKING_COPY, new UpgradeWorkingCopyAction( changesViewModel, host ) );
+        this.register( ActionIds.OPEN_WORKING_COPY, new OpenWorkingCopyTask( projectView.getWorkingCopyOpener(), changesViewModel, projectView.getWidgetFactory(), host.getActionContext() ) );
+        this.register( ActionIds.REMOVE_WORKING_COPY, new RemoveWorkingCopiesTask( changesViewModel, projectView.getProjectTreeView(), projectView.getProjectManager(), projectView.getResultListener() ) );
         this.register( ActionIds.CHANGE_REPORT, new ChangeReportAction( changesViewModel, actionContext ) );
         this.register( ActionIds.REPOSITORY_BROWSER, ResolvableFileTask.create( changesViewModel, projectView.getReloadTarget(), host ) );
         this.register( ActionIds.REFRESH_TRANSACTIONS, refreshTransactionsAction );
-        this.register( ActionIds.TRANSACTION_SETTINGS, new TransactionSettingsAction( changesViewModel, projectView, transactionModel ) );
+        this.register( ActionIds.TRANSACTION_SETTINGS, new SettingsFrameTask( projectView.getTransactionHost(), projectView.getTransactionsFrameState(), host.getActionContext(), projectView.getWidgetFactory() ) );
         this.register( ActionIds.TRANSACTION_COMMANDS, this.commandSet );
         this.register( ActionIds.SERVER_LOGIN, new ServerLoginAction( appContext.getServerConnector(), licenseChecker, guiExecutor ) );
         this.register( ActionIds.REQUEST_REVIEW, new ReviewRequestAction( changesViewModel, transactionModel, branchSupport ) );
@@ -407,30 +400,30 @@ final class ServiceRegistry {
 
         this.register( ActionIds.REVIEW_OVERVIEW, new ReviewOverviewAction( reviewSupport.getReviewModel(), appContext.getServerConnector(), guiExecutor ) );
         this.register( ActionIds.CONFIGURE_TOOLS, new ConfigureToolsAction( toolConfiguration, projectView, appContext.getBackgroundExecutor(), guiExecutor, projectView ) );
-        this.register( ActionIds.WATCH_REPOSITORY, new WatchRepositoryAction( changesViewModel, commandRunner, actionContext, transactionModel, guiExecutor, notificationCenter, executor ) );
+        this.register( ActionIds.TRANSACTIONS_CONFIGURE_WATCHED_URLS, TransactionRefreshTask.create( transactionModel, projectView.getTransactionRefresher(), projectView.getSelection3(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), host.getActionContext() ) );
         this.register( ActionIds.START_REVIEW, new StartReviewAction( reviewSupport, changesViewModel, licenseChecker, guiExecutor ) );
         this.register( ActionIds.CLOSE_REVIEW, new CloseReviewAction( changesViewModel, transactionModel, appContext.getServerConnector(), branchSupport ) );
         this.register( ActionIds.REVIEW_REVISION, new ReviewRevisionAction( changesViewModel, historySupport, appContext.getServerConnector(), licenseChecker, branchSupport, transactionModel, transactionModel.getTableModel(), transactionModel, authentication ) );
         this.register( ActionIds.UPDATE, updateAction );
         this.register( ActionIds.EDIT, editAction );
-        this.register( ActionIds.TOGGLE_IGNORED_FILES, new SecondaryFlagAction( changesViewModel, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );
+        this.register( ActionIds.SHOW_IGNORED_FILES, new SecondaryFlagAction( changesViewModel, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );
         this.register( ActionIds.OPEN, openAction );
         this.register( ActionIds.DELETE, new DeleteAction2( changesViewModel, host ) );
-        this.register( ActionIds.DUPLICATE, DuplicateAction.create( changesViewModel, projectView, projectModel, actionContext ) );
+        this.register( ActionIds.DUPLICATE, CopyMoveOperation.create( true, changesViewModel, host, projectView.getSelection3() ) );
         this.register( ActionIds.SET_KEYWORDS, new SetKeywordsAction( changesViewModel, projectView, projectModel, commandRunner, dialogFactory, actionContext ) );
-        this.register( ActionIds.NEW_FOLDER, CreateDirectoryAction3.create( changesViewModel, host ) );
+        this.register( ActionIds.NEW_DIRECTORY, CreateDirectoryAction3.create( changesViewModel, host ) );
         this.register( ActionIds.OPEN_WITH_TOOL, new MergeBatchCommand( changesViewModel, projectView.getProjectTreeView(), projectView.getOpenFileContext(), host, projectView.getMessageEditorFactory() ) );
-        this.register( ActionIds.SAVE_AS, new SaveAsAction( changesViewModel, projectModel, projectModel, actionContext ) );
+        this.register( ActionIds.SAVE_AS, SaveFileAsAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel() ) );
         this.register( ActionIds.ROLLBACK, new RollbackAction( changesViewModel, projectModel, commandRunner, dialogFactory, projectModel, actionContext ) );
         this.register( ActionIds.COMMIT, commitAction );
         this.register( ActionIds.EXPORT_TRANSACTIONS, ExportTransactionsAction.create( changesViewModel, transactionSelection, projectView, repositoryCache.getBookmarkStore().getBookmarks(), actionContext, new BackgroundRunner( appContext.getBackgroundExecutor() ) ) );
-        this.register( ActionIds.COPY_TRANSACTION_MESSAGE, CopyTransactionMessageAction.create( changesViewModel, transactionSelection, actionContext ) );
+        this.register( ActionIds.COPY_TRANSACTION_MESSAGE, CopyTransactionMessageAction.create( transactionSelection ) );
         this.register( ActionIds.REVERT, revertAction );
         this.register( ActionIds.REPORT_BUG, ReportBugAction.create( changesViewModel, appContext, actionContext ) );
-        this.register( ActionIds.CHANGE_ENCODING, ChangeEncodingAction.create( changesViewModel, dialogFactory, appContext.getConfiguration().getUserConfiguration().getPreferences(), actionContext, appContext.getProgressService() ) );
-        this.register( ActionIds.CHANGE_MIME_TYPE, new MimeTypeAction( changesViewModel, host ) );
+        this.register( ActionIds.CHANGE_ENCODING, new SetEncodingAction( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel() ) );
+        this.register( ActionIds.SET_MIME_TYPE, new MimeTypeAction( changesViewModel, host ) );
         this.register( ActionIds.CHECKOUT_FOLDER, CheckoutDirectoryAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getCheckoutSettingsHolder(), projectView.getProjectManager() ) );
-        this.register( ActionIds.PROJECT_SETTINGS, new ShowProjectSettingsAction( projectView.getProjectManager(), projectView.getWidgetFactory(), projectView.getActionContext2() ) );
+        this.register( ActionIds.PROJECT_SETTINGS, new ShowProjectSettingsAction( projectView.getProjectManager(), projectView.getWidgetFactory(), host.getActionContext() ) );
         this.register( ActionIds.EXTENSION_COMMAND, ExtensionCommandAction.create( extensions.getExtensionHost(), extensions, authentication, commandRunner, projectView, guiExecutor ) );
         this.register( ActionIds.EXTENSION_MENU, ExtensionMenuAction.create( extensions.getExtensionHost(), changesViewModel, guiExecutor ) );
         this.register( ActionIds.EXTENSION_TOOLBAR, ExtensionToolbarAction.create( extensions.getExtensionHost(), changesViewModel, guiExecutor ) );
@@ -459,19 +452,19 @@ final class ServiceRegistry {
         this.register( ActionIds.OPEN_TRANSACTION, TransactionActions.createOpen( changesViewModel, actionContext, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.NEXT_TRANSACTION, TransactionActions.createNext( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.PREVIOUS_TRANSACTION, TransactionActions.createPrevious( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
-        this.register( ActionIds.SWITCH_BRANCH, new SwitchBranchAction( changesViewModel, branchSupport, projectModel, actionContext ) );
+        this.register( ActionIds.CHANGE_BRANCH, new SwitchAction( changesViewModel, projectView.getEnabledProvider(), projectView.getRepositoryContext(), projectView.getRepositoryArgs(), projectView.getSwitchOptions(), host, projectView.getJobQueue() ) );
         this.register( ActionIds.TRANSACTION_SHOW_CHANGES, TransactionActions.createShowChanges( changesViewModel, actionContext, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.FIRST_TRANSACTION, TransactionActions.createFirst( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.LAST_TRANSACTION, TransactionActions.createLast( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         HelpActions helpActions = appContext.getHelpActions();
-        this.register( ActionIds.HELP_CONTENTS, helpActions.createHelpContentsAction() );
-        this.register( ActionIds.TIP_OF_THE_DAY, helpActions.createTipOfTheDayAction() );
+        this.register( ActionIds.OPEN_DOCUMENTATION, helpActions.createHelpContentsAction() );
+        this.register( ActionIds.SHOW_TIPS, helpActions.createTipOfTheDayAction() );
         this.register( ActionIds.CONTACT_SUPPORT, helpActions.createContactSupportAction() );
         // The layout names and view names are passed to the factory exactly as they appear here.
         // Changing one of these strings changes which layout or view the action targets.
-        this.register( ActionIds.MAIN_LAYOUT, layoutActionFactory.createLayoutAction( "main" ) );
-        this.register( ActionIds.REVIEW_LAYOUT, layoutActionFactory.createLayoutAction( "review" ) );
-        this.register( ActionIds.RESET_LAYOUT, layoutActionFactory.createResetLayoutAction() );
+        this.register( ActionIds.PERSPECTIVE_MAIN, layoutActionFactory.createLayoutAction( "main" ) );
+        this.register( ActionIds.PERSPECTIVE_REVIEW, layoutActionFactory.createLayoutAction( "review" ) );
+        this.register( ActionIds.RESET_PERSPECTIVE, layoutActionFactory.createResetLayoutAction() );
         this.register( ActionIds.SAVE_LAYOUT, layoutActionFactory.createSaveLayoutAction() );
         this.register( ActionIds.TOGGLE_CHANGES_VIEW, layoutActionFactory.createToggleViewAction( "changes" ) );
         this.register( ActionIds.TOGGLE_DIRECTORIES_VIEW, layoutActionFactory.createToggleViewAction( "directories" ) );

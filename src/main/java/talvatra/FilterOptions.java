@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The options of a name filter beyond its patterns.
+ */
+final class FilterOptions {
+}

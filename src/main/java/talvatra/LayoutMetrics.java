@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The spacing measures a form lays its fields out with.
+ */
+public interface LayoutMetrics {
+}

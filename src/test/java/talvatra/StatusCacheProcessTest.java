@@ -1,0 +1,118 @@
+package talvatra;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Starts the status cache as its README command does and asks it for the states of a working copy.
+ */
+class StatusCacheProcessTest {
+
+    @TempDir
+    Path temp;
+
+    private Process first;
+
+    @AfterEach
+    void stop() {
+        if (first != null) {
+            first.destroy();
+        }
+    }
+
+    @Test
+    void answersStatesOfAWorkingCopyAndRunsOnce() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "changed\n");
+        Files.writeString(wc.resolve("new.txt"), "new\n");
+
+        final Path home = temp.resolve("home");
+        first = start(home);
+        final int port = awaitPort(home);
+
+        final Process second = start(home);
+        assertTrue(second.waitFor(60, TimeUnit.SECONDS));
+        assertTrue(new String(second.getInputStream().readAllBytes()).contains("Another instance is already running."));
+
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            final CacheClient client = new CacheClient(socket);
+            client.setCacheRoots(List.of(wc), false);
+            client.refresh(wc, true, true, true);
+
+            Map<String, NodeStatus> states = Map.of();
+            for (int i = 0; i < 100 && states.size() < 3; i++) {
+                Thread.sleep(200);
+                states = directoryStates(socket, wc);
+            }
+            assertEquals(NodeStatus.MODIFIED, states.get("changed.txt"));
+            assertEquals(NodeStatus.UNVERSIONED, states.get("new.txt"));
+            assertEquals(NodeStatus.NORMAL, states.get("same.txt"));
+        }
+    }
+
+    /**
+     * Sends get-directory-states for dir alone and reads the states of its children.
+     */
+    private static Map<String, NodeStatus> directoryStates(Socket socket, Path dir) throws IOException {
+        final DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        out.writeBoolean(true);
+        out.writeUTF("get-directory-states");
+        out.writeUTF(dir.toString());
+        out.writeBoolean(false);
+        out.writeBoolean(false);
+        out.writeBoolean(false);
+        out.writeInt(-1);
+        out.flush();
+
+        final DataInputStream in = new DataInputStream(socket.getInputStream());
+        final Map<String, NodeStatus> states = new HashMap<>();
+        while (in.readBoolean()) {
+            final String parent = in.readUTF();
+            final int count = in.readInt();
+            for (int i = 0; i < count; i++) {
+                final String name = in.readUTF();
+                final FileStatus2 status = FileStatus2.read(RepoPath.child(RepoPath.fromString(parent), name), in);
+                if (parent.equals(dir.toString()) || !name.equals(dir.getFileName().toString())) {
+                    states.put(name, status.getStatus());
+                }
+            }
+        }
+        return states;
+    }
+
+    private static Process start(Path home) throws IOException {
+        return new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Dstatuscache.home=" + home, "-Djava.library.path=" + System.getProperty("java.library.path"),
+                "-cp", System.getProperty("java.class.path"), "talvatra.StatusCacheMain")
+                .redirectErrorStream(true).start();
+    }
+
+    private static int awaitPort(Path home) throws Exception {
+        final Path portFile = home.resolve("statuscache.port");
+        for (int i = 0; i < 300; i++) {
+            if (Files.isRegularFile(home.resolve("statuscache.port.postlock")) && Files.isRegularFile(portFile)) {
+                final String text = Files.readString(portFile).trim();
+                if (!text.isEmpty()) {
+                    return Integer.parseInt(text);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no port file in " + home);
+    }
+}
