@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -32,6 +33,39 @@ class StatusCacheProcessTest {
     void stop() {
         if (first != null) {
             first.destroy();
+        }
+    }
+
+    @Test
+    void keepsTheStatesThatTheProgramPushes() throws Exception {
+        final Path dir = Files.createDirectories(temp.resolve("pushed"));
+        first = start(temp.resolve("home"));
+        try (Socket socket = new Socket("127.0.0.1", awaitPort(temp.resolve("home")))) {
+            final CacheClient client = new CacheClient(socket);
+            client.setCacheRoots(List.of(dir), false);
+            client.beginUpdate();
+            client.openUpdate(dir, true);
+            client.sendUpdate(List.of(
+                    FileStatus2.of(dir, NodeKind2.DIR, NodeStatus.NORMAL, ConflictState.UNCHANGED, false, false, NodeOrigin.NORMAL),
+                    FileStatus2.of(dir.resolve("a.txt"), NodeKind2.FILE, NodeStatus.MODIFIED, ConflictState.UNCHANGED, false, false, NodeOrigin.NORMAL),
+                    FileStatus2.of(dir.resolve("b.txt"), NodeKind2.FILE, NodeStatus.ADDED, ConflictState.UNCHANGED, false, false, NodeOrigin.NORMAL)));
+            client.closeUpdate(dir, true);
+            client.endUpdate();
+
+            final Map<String, NodeStatus> states = directoryStates(socket, dir);
+            assertEquals(NodeStatus.MODIFIED, states.get("a.txt"));
+            assertEquals(NodeStatus.ADDED, states.get("b.txt"));
+        }
+    }
+
+    @Test
+    void refusesAnUpdateClosedForAnotherRoot() throws Exception {
+        first = start(temp.resolve("home"));
+        try (Socket socket = new Socket("127.0.0.1", awaitPort(temp.resolve("home")))) {
+            final CacheClient client = new CacheClient(socket);
+            client.beginUpdate();
+            client.openUpdate(temp.resolve("one"), true);
+            assertThrows(IOException.class, () -> client.closeUpdate(temp.resolve("other"), true));
         }
     }
 
