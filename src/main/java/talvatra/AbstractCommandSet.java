@@ -57,7 +57,7 @@ public abstract class AbstractCommandSet {
     // default presentation.
     MenuModel2 menu = new MenuModel2(LogStrings2.getMainMenuName());
 
-    menu.addAction(ActionIds.STOP, actionContext, buildContext).setPresentation(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
+    menu.addAction(ActionIds.STOP, actionContext, buildContext).setIconLabels(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
     menu.addSeparator();
 
     menu.addAction(ActionIds.SHOW_HISTORY, actionContext, buildContext);
@@ -89,7 +89,7 @@ public abstract class AbstractCommandSet {
 
     menu.addSeparator();
     menu.addAction(ActionIds.RUN_COMMAND, actionContext, buildContext);
-    menu.addAction(ActionIds.SINGLE_REVISION_ACTION, actionContext, buildContext).setPresentation(Icons.getSingleRevisionActionIcon(), LogCommandTexts.singleRevisionActionLabel(), LogCommandTexts.singleRevisionActionTooltip());
+    menu.addAction(ActionIds.SINGLE_REVISION_ACTION, actionContext, buildContext).setIconLabels(Icons.getSingleRevisionActionIcon(), LogCommandTexts.singleRevisionActionLabel(), LogCommandTexts.singleRevisionActionTooltip());
 
     return menu;
   }
@@ -98,14 +98,14 @@ public abstract class AbstractCommandSet {
   protected MenuModel2 buildFileMenu(MenuBuildContext buildContext, Context actionContext) {
     MenuModel2 menu = new MenuModel2(LogStrings2.getFileMenuName());
 
-    menu.addAction(ActionIds.SHOW_CHANGES, actionContext, buildContext).setPresentation(Icons.getShowChangesIcon(), LogCommandTexts.showChangesLabel(), LogCommandTexts.showChangesTooltip());
+    menu.addAction(ActionIds.SHOW_CHANGES, actionContext, buildContext).setIconLabels(Icons.getShowChangesIcon(), LogCommandTexts.showChangesLabel(), LogCommandTexts.showChangesTooltip());
     menu.addAction(compareWorkspace, actionContext, buildContext);
     menu.addAction(compareUrls, actionContext, buildContext);
     menu.addSeparator();
-    menu.addAction(ActionIds.OPEN_FILE, actionContext, buildContext).setPresentation(Icons.getOpenFileIcon(), LogCommandTexts.openFileLabel(), LogCommandTexts.openFileTooltip());
-    menu.addAction(ActionIds.EXPORT_FILE, actionContext, buildContext).setPresentation(Icons.getExportFileIcon(), LogCommandTexts.exportFileLabel(), LogCommandTexts.exportFileTooltip());
-    menu.addAction(ActionIds.SINGLE_REVISION_COMMAND, actionContext, buildContext).setPresentation(Icons.getSingleRevisionCommandIcon(), LogCommandTexts.singleRevisionCommandLabel(), LogCommandTexts.singleRevisionCommandTooltip());
-    menu.addAction(saveFileAs, actionContext, buildContext).setPresentation(Icons.getSaveFileAsIcon(), LogCommandTexts.saveFileAsLabel(), LogCommandTexts.saveFileAsTooltip());
+    menu.addAction(ActionIds.OPEN_FILE, actionContext, buildContext).setIconLabels(Icons.getOpenFileIcon(), LogCommandTexts.openFileLabel(), LogCommandTexts.openFileTooltip());
+    menu.addAction(ActionIds.EXPORT_FILE, actionContext, buildContext).setIconLabels(Icons.getExportFileIcon(), LogCommandTexts.exportFileLabel(), LogCommandTexts.exportFileTooltip());
+    menu.addAction(ActionIds.SINGLE_REVISION_COMMAND, actionContext, buildContext).setIconLabels(Icons.getSingleRevisionCommandIcon(), LogCommandTexts.singleRevisionCommandLabel(), LogCommandTexts.singleRevisionCommandTooltip());
+    menu.addAction(saveFileAs, actionContext, buildContext).setIconLabels(Icons.getSaveFileAsIcon(), LogCommandTexts.saveFileAsLabel(), LogCommandTexts.saveFileAsTooltip());
 
     return menu;
   }

@@ -63,7 +63,7 @@ abstract class AbstractRevisionComparison extends ItemCommand {
     Path tmpDir = TempFiles.getTempDir();
     Status status = svnSession.createSession().status(item, false);
     // Any node status other than normal counts as locally modified, not only text changes.
-    boolean workingCopyModified = status.getNodeStatus() != Status$Kind.normal;
+    boolean workingCopyModified = status.getNodeStatus() != Status.Kind.normal;
     long workingCopyRevision = status.getRevisionNumber();
     // This temp path receives the checked-out revision file, not the working-copy file.
     Path workingCopyPath = UrlUtils.resolvePath(tmpDir, item.getName());

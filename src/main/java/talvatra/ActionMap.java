@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The actions of a window or view by action id, in the order they were registered.
  */
-public class ActionMap {
+public class ActionMap implements PanelContext {
     private final Map<ActionId, AbstractProgressTask> actions = new LinkedHashMap<>();
 
     /**
@@ -30,6 +30,12 @@ public class ActionMap {
     @Nullable
     public AbstractProgressTask get(@NotNull final ActionId id) {
         return actions.get(id);
+    }
+
+    @Nullable
+    @Override
+    public AbstractProgressTask getAction(@NotNull final ActionId id) {
+        return get(id);
     }
 
     @NotNull

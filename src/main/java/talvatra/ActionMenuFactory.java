@@ -25,7 +25,7 @@ public class ActionMenuFactory {
   toolbar.add(createReportMenu(actions, context));
   toolbar.add(createWindowMenu(actions, context));
 
-  toolbar.finish();
+  toolbar.build();
 
   MenuDefaults.install(false, actions, context);
  }
@@ -41,13 +41,13 @@ public class ActionMenuFactory {
   HandlerRegistry hr = new HandlerRegistry();
   window.registerHandlers(hr);
 
-  toolbar.contribute(panel, hr, window.getShell());
+  toolbar.install(panel, hr, window.getShell());
  }
 
  private MenuModel2 createSaveMenu(MenuBuildContext buildContext, Context context) {
   MenuModel2 m = new MenuModel2(MenuNames.getFile());
   m.addAction(SAVE_ACTION, context, buildContext)
-   .name(ExportFormats.supportedLabels(), SaveIcons.primary(), SaveIcons.secondary());
+   .setIconLabel(Icons.saveIcon(), SaveActionTexts.label());
   m.addAction(EXPORT_HTML_ACTION, context, buildContext);
   m.addSeparator();
   WindowActions.addFileMenuItems(m, buildContext, context);
@@ -60,7 +60,7 @@ public class ActionMenuFactory {
 
  private MenuModel2 createToolsMenu(MenuBuildContext buildContext, Context context) {
   MenuModel2 m = new MenuModel2(MenuNames.getView());
-  m.addAction(ActionIds.REFRESH, context, buildContext).name(Icons.getRefreshIcon(),
+  m.addAction(ActionIds.REFRESH, context, buildContext).setIconLabels(Icons.getRefreshIcon(),
    CompareStrings.getRefreshLabel(),
    CompareStrings.getRefreshDescription());
   m.addSeparator();

@@ -13,8 +13,8 @@ final class AlternativeSelectAction extends ItemListController {
         super(items);
         this.table = table;
         this.errorHandler = errorHandler;
-        this.setText(MoveDetectionTexts.getLocalizedAlternativesLabel());
-        this.updateEnabled();
+        this.setName(MoveDetectionTexts.getLocalizedAlternativesLabel());
+        this.initialize();
     }
 
     @Override

@@ -151,11 +151,11 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
     spec.addSeparator(false);
     spec.add(ActionIds.SINGLE_REVISION_ACTION);
 
-    return MenuBuilder.createToolbar(spec, getActions(), shell);
+    return MenuBuilder.build(spec, getActions(), shell);
   }
 
   public void configureDialog(MenuBuilder menubuilder) {
     // Adds the subdirectory-files toggle to the toolbar through the customizer callback.
-    menubuilder.configure((ToolbarCustomizer) toolbar -> toolbar.add(getActions().get(ActionIds.SHOW_SUBDIRECTORY_FILES)));
+    menubuilder.fill(toolbar -> toolbar.add(getActions().get(ActionIds.SHOW_SUBDIRECTORY_FILES)));
   }
 }

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class BugReportDialog extends BaseDialog {
 	MultiLineText bugDescription;
-	LabeledTextField replyToField;
+	RevisionTextModel replyToField;
 
 	private final SendAction sendAction;
 	private final String emailAddress;
@@ -58,13 +58,13 @@ public final class BugReportDialog extends BaseDialog {
 		bugDescription.addListener((Dialog) e -> updateSendState());
 		bugDescription.finish();
 
-		replyToField = new LabeledTextField("Reply To", false, panel);
+		replyToField = new RevisionTextModel("Reply To", false, panel);
 		final String replyTo = sendAction.getReplyTo();
 		// A stored reply-to is prefilled only when it is a valid email address.
 		if (Product.isValidEmail(replyTo)) {
 			replyToField.setText(replyTo);
 		}
-		replyToField.finish();
+		replyToField.init();
 
 		replyToField.addListener((Dialog) e -> updateSendState());
 

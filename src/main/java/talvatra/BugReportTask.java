@@ -18,7 +18,7 @@ class BugReportTask extends AbstractBugReport {
 	final BugReportDialog owner;
 
 
-	BugReportTask(BugReportDialog bugDialog, String title, String text, String category, Path directory, String product, String detail, String url, BugReporter reporter, Path comment, Owner owner, Executor executor, ActionContext3 context, Path report) {
+	BugReportTask(BugReportDialog bugDialog, String title, String text, String category, Path directory, String product, String detail, String url, BugReporter reporter, Path comment, Owner owner, Executor executor, ActionContext2 context, Path report) {
 		super(title, text, category, directory, product, detail, url, reporter, comment, owner, executor, context);
 		this.owner = bugDialog;
 		reportFile = report;
@@ -52,7 +52,7 @@ class BugReportTask extends AbstractBugReport {
 	protected void applyEnabled(boolean enabled) {
 		// Both dialog fields are enabled or disabled together.
 		owner.bugDescription.updateState(enabled);
-		owner.replyToField.updateState(enabled);
+		owner.replyToField.setEnabled(enabled);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ class BusyStateUpdater implements Runnable {
          }
 
          this.owner.messageArea.setMessage((String)null);
-         this.owner.messageArea.setColor(StatusColors.idle());
+         this.owner.messageArea.setBackground(StatusColors.idle());
          this.owner.messageArea.setBusyText((String)null);
       }
 

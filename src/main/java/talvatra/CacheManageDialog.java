@@ -61,7 +61,7 @@ final class CacheManageDialog extends ControlDialog {
         this.table.setRows(this.entries);
         TreeTaskRunner runner = new TreeTaskRunner(this);
         // Both actions share one selection object and therefore act on the same rows.
-        CompareItem selection = CompareItem.fromTable(this.table);
+        CompareItem selection = CompareItem.of(this.table);
         RemoveCacheAction removeAction = new RemoveCacheAction(selection, this.table, this.executor, this.cache, runner, this.getContext());
         LogCacheRebuildTask rebuildAction = new LogCacheRebuildTask(selection, this.executor, this.cache, this.environmentFactory, runner, this.getContext());
         Button removeButton = ImageBuilder.createButton(removeAction, panel);

@@ -32,7 +32,7 @@ class CachePathLabelProvider extends ItemListControl {
 
     @Override
     @NotNull
-    protected String formatItem(@NotNull Object item) {
+    protected String getLabel(@NotNull Object item) {
         // Items must be SvnUrl; anything else fails with ClassCastException.
         return format((SvnUrl) item);
     }

@@ -152,7 +152,7 @@ final class CacheSelectionDialog extends BaseDialog {
             ListEditors.attach(this.wholeRepoChoice, new ListEditorPart[]{ListEditors.wrap(largeRepositoryHint)});
         }
 
-        ListEditors.attach(this.moduleChoice, new ListEditorPart[]{ListEditors.wrap(this.entryList.getEditor())});
+        ListEditors.attach(this.moduleChoice, new ListEditorPart[]{ListEditors.wrap(this.entryList)});
         if (partialCacheHint != null) {
             ListEditors.attach(this.moduleChoice, new ListEditorPart[]{ListEditors.wrap(partialCacheHint)});
         }
@@ -201,7 +201,7 @@ final class CacheSelectionDialog extends BaseDialog {
         if (this.wholeRepoChoice.isSelected()) {
             this.result = this.url;
         } else if (this.moduleChoice.isSelected()) {
-            this.result = (SvnUrl)this.entryList.getSelectedItem();
+            this.result = (SvnUrl)this.entryList.getSelection();
         } else {
             this.result = null;
         }

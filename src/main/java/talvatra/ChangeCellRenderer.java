@@ -9,17 +9,17 @@ import com.miratra.talvatra.ThemeColors;
 final class ChangeCellRenderer implements ColumnRenderer {
   private final DepthFilter repository;
   private final PathImageFactory iconRenderer;
-  private final TextRenderer textRenderer;
+  private final IconRegistry textRenderer;
 
   public ChangeCellRenderer(DepthFilter repository) {
     this.repository = repository;
     // The renderer is shared by all cells, and its text colour is reset on every call.
-    this.iconRenderer = PathImageFactory.forImage(ChangeIconMapper.colorFor(ChangeKind3.MODIFIED).getLabelIcon(false));
-    this.textRenderer = this.iconRenderer.getTextRenderer();
+    this.iconRenderer = PathImageFactory.create(ChangeIconMapper.colorFor(ChangeKind3.MODIFIED).getLabelIcon(false));
+    this.textRenderer = this.iconRenderer.getRegistry();
   }
 
   public Glyph getCellModel(RevisionNode2 data, CellContext paintContext) {
-    this.textRenderer.setColor(ChangeIconMapper.colorFor(data.getKind()).getLabelIcon(paintContext.isSelected()));
+    this.textRenderer.setIcon(ChangeIconMapper.colorFor(data.getKind()).getLabelIcon(paintContext.isSelected()));
     return this.iconRenderer;
   }
 

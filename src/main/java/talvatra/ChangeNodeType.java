@@ -8,7 +8,7 @@ final class ChangeNodeType extends ChangeNodeRenderer {
     super("Change");
   }
 
-  public void renderChange(@NotNull final CommitTreeNode node, @NotNull final Menu2 label) {
+  public void renderChange(@NotNull final CommitItem3 node, @NotNull final Menu2 label) {
     final CommitItem2 commitItem = node.getItem2();
 
     // The change type label always comes first; uncommittable items add their detail in
@@ -32,14 +32,14 @@ final class ChangeNodeType extends ChangeNodeRenderer {
     }
   }
 
-  public Glyph getIcon(@NotNull final CommitTreeNode node) {
+  public Glyph getIcon(@NotNull final CommitItem3 node) {
     return ImageFactory.of(node.getChangeType().getImage());
   }
 
   /**
    * Sorts by the change type's ordinal; `top` is passed to applyOrder to set the direction.
    */
-  public int compareChanges(@NotNull final CommitTreeNode node1, @NotNull final CommitTreeNode node2, final boolean top) {
+  public int compareChanges(@NotNull final CommitItem3 node1, @NotNull final CommitItem3 node2, final boolean top) {
     return ComparatorUtils.applyDirection(ComparatorUtils.compare(node1.getChangeType().getOrdinal(),
                                                               node2.getChangeType().getOrdinal()), top);
   }

@@ -34,14 +34,14 @@ public final class ChangeNotifyListener extends FinishListenerAdapter {
 
   @Override
   public void onNotify(ClientNotifyInformation notify) {
-    ClientNotifyInformation$Action action = notify.getAction();
-    boolean commitEvent = action == ClientNotifyInformation$Action.commit_added
-        || action == ClientNotifyInformation$Action.commit_deleted
-        || action == ClientNotifyInformation$Action.commit_postfix_txdelta
-        || action == ClientNotifyInformation$Action.commit_modified
-        || action == ClientNotifyInformation$Action.commit_replaced;
+    ClientNotifyInformation.Action action = notify.getAction();
+    boolean commitEvent = action == ClientNotifyInformation.Action.commit_added
+        || action == ClientNotifyInformation.Action.commit_deleted
+        || action == ClientNotifyInformation.Action.commit_postfix_txdelta
+        || action == ClientNotifyInformation.Action.commit_modified
+        || action == ClientNotifyInformation.Action.commit_replaced;
 
-    if(action == ClientNotifyInformation$Action.update_completed || commitEvent) {
+    if(action == ClientNotifyInformation.Action.update_completed || commitEvent) {
       // Notifications are only queued here; URL resolution and recording wait for onFinished.
       pending.add(notify);
     }
@@ -92,7 +92,7 @@ public final class ChangeNotifyListener extends FinishListenerAdapter {
       }
     }
 
-    if(notify.getAction() == ClientNotifyInformation$Action.update_completed) {
+    if(notify.getAction() == ClientNotifyInformation.Action.update_completed) {
       SvnUrl updatedUrl = locate(PathNames.toPath(notify.getPath()), urlCache, session);
       if(updatedUrl != null) {
         synchronized(this) {

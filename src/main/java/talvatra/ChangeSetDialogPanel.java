@@ -21,7 +21,7 @@ final class ChangeSetDialogPanel implements Dialog, CheckingEditor {
     private static final TimeUnit2 monthUnit = new TimeUnit2(LogStrings.monthsLabel(), 30);
     private final boolean hasRelativeRevision;
     private final LogSourceInfo svnContext;
-    private final LogRequest environment;
+    private final RepositoryContext environment;
     private final ActionContext2 owner;
     private DatePicker datePicker;
     private ComboWidget relativeRevisionRadio;
@@ -41,7 +41,7 @@ final class ChangeSetDialogPanel implements Dialog, CheckingEditor {
     private long cutoffRevision;
     private RevisionRangeSettings settings;
 
-    public ChangeSetDialogPanel(boolean hasRelativeRevision, LogSourceInfo svnContext, LogRequest environment, ActionContext2 owner) {
+    public ChangeSetDialogPanel(boolean hasRelativeRevision, LogSourceInfo svnContext, RepositoryContext environment, ActionContext2 owner) {
         this.hasRelativeRevision = hasRelativeRevision;
         this.svnContext = svnContext;
         this.environment = environment;
@@ -60,7 +60,7 @@ final class ChangeSetDialogPanel implements Dialog, CheckingEditor {
         } else if (editor == this.relativeRevisionRadio) {
             this.relativeRevisionSpinner.update();
         } else if (editor == this.dateRadio) {
-            datePicker.getPicker().getCalendar().refresh();
+            datePicker.refresh();
         } else if (editor == this.revisionRadio) {
             this.toRevisionField.refresh();
         }
@@ -86,7 +86,7 @@ final class ChangeSetDialogPanel implements Dialog, CheckingEditor {
 
     public Control createControl(Composite parent) {
         Composite panel = CompositeUtils.createComposite(parent);
-        LayoutCell dateCell = new LayoutCell();
+        LayoutInsets dateCell = new LayoutInsets();
         datePicker = new DatePicker(environment.getListener().getRepository().getUrl());
         Control dateControl = datePicker.createControl(dateCell, panel);
         RevisionBrowser2 browser = RevisionBrowser2.createStreamCollector(this.svnContext, this.environment, this.owner, null);

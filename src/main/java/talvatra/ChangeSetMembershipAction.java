@@ -56,7 +56,7 @@ public final class ChangeSetMembershipAction extends AbstractSelectionAction2
       return false;
     }
 
-    SelectionNode selectable = context.getCurrentNode(true);
+    Selectable2 selectable = context.getCurrentNode(true);
     if (!(selectable instanceof ChangeSetNode)) {
       return false;
     }

@@ -42,6 +42,14 @@ public class CheckBoxWidget implements Editor {
         addItem(String.valueOf(value), value);
     }
 
+    /**
+     * Removes all choices.
+     */
+    public void removeAll() {
+        values.clear();
+        combo.removeAll();
+    }
+
     public void addItem(@NotNull String text, @Nullable Object value) {
         values.add(value);
         combo.add(text);

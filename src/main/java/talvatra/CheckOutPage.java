@@ -93,7 +93,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		this.folderNameField = RevisionTextModel.create((String) null, result);
 		this.folderNameField.setEnabled(false);
 
-		final LayoutCell urlLabelCell = new LayoutCell();
+		final LayoutInsets urlLabelCell = new LayoutInsets();
 		final Composite urlLabelPanel = CompositeUtils.createComposite(result);
 		this.urlLabel = LabelEditor.create(CheckOutMessages.getCheckoutDirectoryLabel(), urlLabelPanel);
 		PanelBuilder.on(urlLabelPanel).fill(urlLabelCell, this.urlLabel);

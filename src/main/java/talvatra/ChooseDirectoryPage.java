@@ -110,7 +110,7 @@ final class ChooseDirectoryPage extends WizardPage implements CheckingEditor {
 
         // Fills in the default path only when the feature is on and the field is still empty, so a
         // value the user entered is kept.
-        if (FeatureFlags.isFeatureEnabled()) {
+        if (Platform.isMacOs()) {
             if (directoryPage.isEmpty()) {
                 directoryPage.setValue(Preferences.USER_HOME);
             }

@@ -49,24 +49,29 @@ final class CommitCompareTask extends ItemListController {
     this.executor = executor;
 
     // init() runs only after every field is set, in case it uses them.
-    init();
+    initialize();
     setName("commit-wizard compare");
   }
 
   @Override
-  protected boolean isValidItem(@NotNull final CompareItem item) {
-    if (!super.isValidItem(item)) {
+  protected boolean isRunnable(@NotNull final CompareItem item) {
+    if (!super.isRunnable(item)) {
       return false;
     }
 
-    // Items whose data is not a CommitTreeNode node fail the cast; items without data are
+    // Items whose data is not a CommitItem3 node fail the cast; items without data are
     // rejected.
-    final CommitTreeNode node = (CommitTreeNode)item.getData();
+    final CommitItem3 node = (CommitItem3)item.getSelected();
     return node != null;
   }
 
+  @Override
+  protected void execute(@NotNull final Object item) {
+    compareSelected((CompareItem) item);
+  }
+
   protected void compareSelected(@NotNull final CompareItem item) {
-    final CommitTreeNode node = (CommitTreeNode)item.getData();
+    final CommitItem3 node = (CommitItem3)item.getSelected();
     if (node == null) {
       return;
     }

@@ -26,7 +26,7 @@ final class CommitPreviewSection implements CommitRootsView {
 
     listView = new GroupListView(this, CommitMessages.pathLabel(), composite);
     // List selection goes through setModel, which ignores choosing the current model again.
-    listView.addSelectionListener(x -> setModel((CommitRootsModel) listView.getSelectedItem()));
+    listView.addListener(x -> setModel((CommitRootsModel) listView.getSelection()));
 
     final GridLayoutHelper layout = GridLayoutHelper.create(composite);
     layout.setMargins(true);
@@ -75,10 +75,10 @@ final class CommitPreviewSection implements CommitRootsView {
     if (selectedGroup != null) {
       // The previous group is removed from the panel before switching.
       refresh();
-      selectedGroup = (CommitRootsModel) listView.getSelectedItem();
+      selectedGroup = (CommitRootsModel) listView.getSelection();
     }
 
-    listView.setSelectedItem(model);
+    listView.select(model);
     presenter.setModel(model);
     selectedGroup = model;
   }

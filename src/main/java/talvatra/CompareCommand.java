@@ -148,7 +148,7 @@ public abstract class CompareCommand extends StatusTask {
           new PropertyNameSet(properties),
           encodingSettings,
           path,
-          CompareSource.isTextFile(properties, compareContext.getPristineStore().isIgnoreBinary())
+          CompareSource.isTextFile(properties, compareContext.getPristineStore().getIgnoreBinaryMimeType())
       );
     }
   }

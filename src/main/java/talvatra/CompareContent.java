@@ -47,8 +47,8 @@ public final class CompareContent extends AbstractBaseTask {
 
   public Control buildControl(Shell shell) {
     MenuSpecBuilder builder = new MenuSpecBuilder();
-    builder.addAction(ActionMenuFactory.REFRESH_ACTION);
-    builder.addAction(ActionIds.EXPORT);
+    builder.add(ActionMenuFactory.REFRESH_ACTION);
+    builder.add(ActionIds.EXPORT);
     // Compact mode is set to false both before and after the defaults, so whatever the defaults
     // change, the groups below are added non-compact.
     builder.setCompact(false);

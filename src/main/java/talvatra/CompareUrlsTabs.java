@@ -40,30 +40,30 @@ public final class CompareUrlsTabs extends AbstractBaseTask {
         // The menu contributor looks up the compare page at menu-build time, so it depends on that
         // page having been registered above.
         table.addMenuContributor(menu -> {
-            menu.addSecondary(getPages().get(PageIds.COMPARE));
+            menu.addSecondary(getActions().get(PageIds.COMPARE));
         });
     }
 
     public Control createPanel(Shell shell) {
         MenuSpecBuilder visitor = new MenuSpecBuilder();
         visitor.add(PageIds.COMPARE);
-        return MenuBuilder.build(visitor, getPages(), shell);
+        return MenuBuilder.build(visitor, getActions(), shell);
     }
 
     public void showMenu(MenuBuilder menu) {
         MenuSpecBuilder visitor = new MenuSpecBuilder();
         visitor.add(PageIds.TOGGLE);
-        menu.show(visitor, getPages());
+        menu.addMenu(visitor, getActions());
     }
 
     public void setInput(Window window) {
-        pageIds.setInput(getPages(), window);
+        pageIds.setInput(getActions(), window);
     }
 
     /**
      * This returns the page registered under COMPARE.
      */
     public AbstractProgressTask getDirectoriesTab() {
-        return getPages().get(PageIds.COMPARE);
+        return getActions().get(PageIds.COMPARE);
     }
 }

@@ -14,16 +14,16 @@ final class CompareWithRevisionAction extends BaseDialog {
   private final SvnUrl localFile;
   private final Host target;
   private final RepositoryServices revisionPicker;
-  private final ComparisonFactory comparisonFactory;
+  private final RevisionSelectionFactory comparisonFactory;
   private final boolean usePristine;
   private ComboWidget revisionField;
-  private DiffPane leftPane;
+  private SourceSelector leftPane;
   private RevisionChooser diffView;
   private boolean localFileRight;
   private Long revisionNumber;
   private PegRevision resolvedRevision;
 
-  public CompareWithRevisionAction(@Nullable SvnUrl localFile, @NotNull Host target, RepositoryServices revisionPicker, ComparisonFactory comparisonFactory, boolean usePristine) {
+  public CompareWithRevisionAction(@Nullable SvnUrl localFile, @NotNull Host target, RepositoryServices revisionPicker, RevisionSelectionFactory comparisonFactory, boolean usePristine) {
     super(2160, "suCompareWithRevision", "Compare with arbitrary revision", "Select what to compare: working copy or pristine copy with any revision from the repository.", target.getActionContext());
     this.localFile = localFile;
     this.target = target;
@@ -37,23 +37,25 @@ final class CompareWithRevisionAction extends BaseDialog {
   @NotNull
   protected Control createDialogArea(@NotNull Composite parent) {
     Composite wrapper = CompositeUtils.createComposite(parent);
-    LayoutData secondRowData = new LayoutData();
+    ColumnGroup secondRowData = new ColumnGroup();
     this.leftPane = this.comparisonFactory.create(CompareStrings.getWithLabel(), CompareStrings.getLocationLabel(), true, false);
-    Control fileField = this.leftPane.createControl(secondRowData, new LayoutData(), wrapper, null);
-    this.leftPane.setUrl(this.localFile, true);
+    Control fileField = this.leftPane.createControl(secondRowData, new ColumnGroup(), wrapper, null);
+    if (this.localFile != null) {
+      this.leftPane.setSources(this.localFile, true);
+    }
     RevisionBrowser2 loader = RevisionBrowser2.createStreamCollector(new WorkingCopyContext(this.leftPane, this.target), this.revisionPicker, this.target.getActionContext(), null);
     loader.markFinished();
     ButtonGroup buttonGroup = new ButtonGroup();
     ComboWidget leftRadio = new ComboWidget(CompareStrings.getWorkingCopyLabel(), buttonGroup, wrapper);
     this.revisionField = new ComboWidget(CompareStrings.getPristineCopyLabel(), buttonGroup, wrapper);
     this.diffView = RevisionChooser.create(CompareStrings.getAtOrWithLabel(this.usePristine), loader, wrapper, null);
-    RevisionBinder.bind(new CacheAdapter(this.diffView), new DiffPaneAdapter(this.leftPane), true);
+    RevisionBinder.bind(new CacheAdapter(this.diffView), new SourceRevisionAdapter(this.leftPane), true);
     leftRadio.reset();
     this.setRevision(this.getEditorRegistry());
     leftRadio.addListener(this.changeListener);
     this.revisionField.addListener(this.changeListener);
     this.diffView.registerCheckers(this.changeListener);
-    this.leftPane.register(this.changeListener);
+    this.leftPane.addChangeListener(this.changeListener);
     GridLayoutHelper helper = GridLayoutHelper.create(wrapper);
     // The same layout data was handed to the location pane's control above; here it is applied to
     // layout row 0.

@@ -14,7 +14,7 @@ public final class ComparisonFactory extends ChangesContentsController {
 	private final DiffBuffer diffBuffer;
 
 	public ComparisonFactory(List listController, ChangesViewSettings listModel, ProjectSettingsSupplier projectSettingsSupplier, SvnEnvironmentFactory svnEnvironmentFactory) {
-		super(listController, listModel, ComparisonPolicy.DEFAULT);
+		super(listController, listModel, ContentsLayout.DEFAULT);
 		this.projectSettings = projectSettingsSupplier;
 		this.svnEnvironmentFactory = svnEnvironmentFactory;
 
@@ -79,7 +79,7 @@ public final class ComparisonFactory extends ChangesContentsController {
 								complete);
 					}
 				},
-				ComparisonType.DEFAULT, lastSettings, complete, false, cancel
+				UpdateMode.DEFAULT, lastSettings, complete, false, cancel
 		);
 	}
 

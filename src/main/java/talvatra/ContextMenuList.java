@@ -23,7 +23,7 @@ class ContextMenuList extends ItemListControl {
 
     @Override
     @NotNull
-    protected String getItemLabel(@NotNull Object obj)
+    protected String getLabel(@NotNull Object obj)
     {
         return textOf((ContextMenuItem)obj);
     }

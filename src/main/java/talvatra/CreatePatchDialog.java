@@ -34,7 +34,7 @@ final class CreatePatchDialog extends RootTrackingFrame implements CheckingEdito
 		}
 		// Offers *.diff files plus an all-files filter.
 		ExtensionFilter filter = new ExtensionFilter("Patch File", "*.diff");
-		FilterGroup others = FilterGroups.create(Strings.allFiles());
+		ExtensionFilter others = FilterGroups.create(Strings.allFiles());
 		return FileChooserEditor.create(PatchLabels.getOutputFileLabel(), FileFilter.forOutput(filter, others, null), context, parent);
 	}
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Date Column
  */
-final class DateColumn extends ValueColumn {
+final class DateColumn extends AbstractDateColumn {
   /**
    * The null check runs after the super call, so the superclass sees the renderer first.
    */
@@ -28,7 +28,7 @@ final class DateColumn extends ValueColumn {
   }
 
   @Override
-  protected Date getValue(@NotNull Object object) {
+  protected Date getDateValue(@NotNull Object object) {
     // Rows handed to this column must be RevisionEntry instances, or the cast throws.
     return this.getDate((RevisionEntry)object);
   }

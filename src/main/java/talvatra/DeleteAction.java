@@ -37,7 +37,7 @@ final class DeleteAction extends BaseTask {
 
     for (Iterator<Node> iterator = toDelete.iterator(); iterator.hasNext();) {
       Node node = iterator.next();
-      ProjectNode projectNode = (ProjectNode) node.getValue();
+      ProjectNode2 projectNode = (ProjectNode2) node.getValue();
 
       if (projectNode == null) {
         return false;
@@ -51,7 +51,7 @@ final class DeleteAction extends BaseTask {
       }
 
       // groups can always be deleted
-      ProjectGroup myData = projectNode.getGroup();
+      TreeNode2 myData = projectNode.getTree();
       if (myData != null) continue;
       // A node that is neither a group nor a project refuses the whole selection rather than being
       // skipped.
@@ -92,15 +92,15 @@ final class DeleteAction extends BaseTask {
    * and group children it reads change afterwards.
    */
   void removeNodes(List selection) {
-    ProjectGroup root = projectManager.getTreeController().getRoot();
+    TreeNode2 root = projectManager.getTreeController().getRoot();
 
     // select the right neighbor of a single project or the first child of a single group, if any
-    ProjectNode newSelection = null;
+    ProjectNode2 newSelection = null;
     // Only a single node gets a follow-up selection; with several nodes the selection is cleared
     // by selecting null.
     if (selection.size() == 1) {
       Node selected = (Node) selection.get(0);
-      if (((ProjectNode) selected.getRequiredValue()).getProject() != null) {
+      if (((ProjectNode2) selected.getRequiredValue()).getProject() != null) {
         TreeNode3 parent = selected.getParent();
         int index = parent.indexOf(selected);
 
@@ -110,19 +110,19 @@ final class DeleteAction extends BaseTask {
         if (index < parent.getChildCount() - 1) {
           TreeNode3 rightNeighbor = parent.getChild(index + 1);
           if (rightNeighbor instanceof Node) {
-            newSelection = (ProjectNode) ((Node) rightNeighbor).getValue();
+            newSelection = (ProjectNode2) ((Node) rightNeighbor).getValue();
           }
         }
-      } else if (((ProjectNode) selected.getRequiredValue()).getGroup() != null) {
+      } else if (((ProjectNode2) selected.getRequiredValue()).getTree() != null) {
         if (selected.getChildCount() > 0) {
-          newSelection = (ProjectNode) ((Node) selected.getChild(0)).getValue();
+          newSelection = (ProjectNode2) ((Node) selected.getChild(0)).getValue();
         }
       }
     }
 
     for (Iterator iterator1 = selection.iterator(); iterator1.hasNext();) {
       Node selectedNode1 = (Node) iterator1.next();
-      ProjectNode deleted = (ProjectNode) selectedNode1.getRequiredValue();
+      ProjectNode2 deleted = (ProjectNode2) selectedNode1.getRequiredValue();
 
       // Sorted sub tree nodes must have been filtered out by the enabled check; reaching one here
       // is a broken invariant.
@@ -140,19 +140,19 @@ final class DeleteAction extends BaseTask {
         continue;
       }
 
-      ProjectGroup parent = (ProjectGroup) Preconditions.checkNotNull(settingsBuilder.getGroup());
+      TreeNode2 parent = (TreeNode2) Preconditions.checkNotNull(settingsBuilder.getTree());
       // The index is read before removal so the group's children can be put back in the same slot.
       int index = parent.getChildren().indexOf(deleted);
 
-      parent.remove(deleted);
+      parent.removeChild(deleted);
 
       // delete a group
-      ProjectGroup groupNode = deleted.getGroup();
+      TreeNode2 groupNode = deleted.getTree();
       if (groupNode == null) continue;
 
       // move the children of the deleted group up to the group's former position
       for (Iterator it = groupNode.getChildren().iterator(); it.hasNext(); index++) {
-        parent.insert((ProjectNode) it.next(), index);
+        parent.addChild((ProjectNode2) it.next(), index);
       }
     }
 
@@ -170,7 +170,7 @@ final class DeleteAction extends BaseTask {
 
     for (Iterator it = selection.iterator(); it.hasNext();) {
       Node node = (Node) it.next();
-      ProjectNode projectNode = (ProjectNode) node.getRequiredValue();
+      ProjectNode2 projectNode = (ProjectNode2) node.getRequiredValue();
 
       Project3 deletableProject = projectNode.getProject();
       if (deletableProject != null) {
@@ -181,7 +181,7 @@ final class DeleteAction extends BaseTask {
         continue;
       }
 
-      ProjectGroup myData = projectNode.getGroup();
+      TreeNode2 myData = projectNode.getTree();
       if (myData != null) {
         groupNodes++;
         continue;
@@ -229,12 +229,12 @@ final class DeleteAction extends BaseTask {
 
     for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
       Node node = (Node) iterator.next();
-      ProjectNode projectNode = (ProjectNode) node.getRequiredValue();
+      ProjectNode2 projectNode = (ProjectNode2) node.getRequiredValue();
 
       if (projectNode.getProject() != null) {
         projects = true;
       }
-      else if (projectNode.getGroup() != null) {
+      else if (projectNode.getTree() != null) {
         groups = true;
       }
       else {

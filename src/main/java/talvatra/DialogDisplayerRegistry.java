@@ -27,7 +27,7 @@ public final class DialogDisplayerRegistry {
         }
     }
 
-    private final Map shellEntries = new HashMap();
+    final Map shellEntries = new HashMap();
     private final List callbacks = new LinkedList();
     private final ActionContext displayer = new ManagerDialogDisplayer(this);
     /**
@@ -138,7 +138,7 @@ public final class DialogDisplayerRegistry {
      * disposed parent or no such child.
      */
     @Nullable
-    private Shell findNestedShell(@NotNull Shell parent) {
+    Shell findNestedShell(@NotNull Shell parent) {
         if (parent == null) {
             failNullArgument(4);
         }

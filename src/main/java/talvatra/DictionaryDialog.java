@@ -91,10 +91,10 @@ final class DictionaryDialog extends EntryDialog<SpellDictionary> implements Che
     fileField = FileChooserEditor.create(ActionContext.getChooserContext(), createFileFilters(), getInitialPath(), composite);
     nameField = RevisionTextModel.create("Name", composite);
 
-    PathEditor fileEditor = fileField.getEditor();
-    fileEditor.init();
+    RepoUrlField fileEditor = fileField.getEditor();
+    fileEditor.createControls();
     // Picking a file may fill the name field from the file name.
-    fileEditor.addEditorListener(new DictionaryNameUpdater(this));
+    fileEditor.addChangeListener(new DictionaryNameUpdater(this));
 
     // Editors must exist before they are registered for checking.
     registerEditors(getEditorRegistry());

@@ -11,7 +11,7 @@ final class DiffNodeLabelProvider implements LabelProvider {
     public DiffNodeLabelProvider(DepthFilter labelSource) {
         this.labelSource = labelSource;
 
-        imageCache = PathImageFactory.create(ChangeIconMapper.colorFor(ChangeKind3.MODIFIED).asSelected(false));
+        imageCache = PathImageFactory.create(ChangeIconMapper.colorFor(ChangeKind3.MODIFIED).getLabelIcon(false));
         iconRegistry = imageCache.getRegistry();
     }
 

@@ -9,13 +9,13 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Directory tree pane that shares RepositoryState with the files pane.
+ * Directory tree pane that shares RepositoryBrowser with the files pane.
  */
-class DirectoriesPane extends SidebarPane {
-    final RepositoryState state;
+class DirectoriesPane extends AbstractTab {
+    final RepositoryBrowser state;
 	final RepositoryBrowserWindow window;
 
-    DirectoriesPane(RepositoryBrowserWindow window, String id, String name, ViewModeProvider viewMode, RepositoryState state) {
+    DirectoriesPane(RepositoryBrowserWindow window, String id, String name, ViewModeProvider viewMode, RepositoryBrowser state) {
         super(id, name, viewMode);
         this.window = window;
         this.state = state;
@@ -23,7 +23,7 @@ class DirectoriesPane extends SidebarPane {
 
     @NotNull
     @Override
-    protected Control createContent(@NotNull Composite parent) {
+    protected Control createControl(@NotNull Composite parent) {
 	    ContentFrame helper = ContentFrame.forDirectories(parent);
 	    this.state.createTreeControl(new Point(180, 150), helper.getContent());
 	    Composite result = helper.getRoot();
@@ -31,13 +31,13 @@ class DirectoriesPane extends SidebarPane {
     }
 
     @Override
-    protected Set getRelevantKeys() {
+    protected Set getFocusTargets() {
         // The only relevant key is the state's tree control.
         return Collections.singleton(this.state.getTreeControl());
     }
 
     @Override
-    public boolean isResizable() {
+    public boolean isClosable() {
         // Reports itself as not resizable.
         return false;
     }

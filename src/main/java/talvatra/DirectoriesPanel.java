@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Read-only section that shows the dialog's tree model as a table.
  */
-class DirectoriesPanel extends ContentPanel {
+class DirectoriesPanel extends AbstractTab {
     final DryMergeDialog dialog;
 
     DirectoriesPanel(DryMergeDialog dialog, String s, String s1, ViewModeProvider viewMode) {
@@ -32,13 +32,13 @@ class DirectoriesPanel extends ContentPanel {
     }
 
     @Override
-    protected Set getSelectedItems() {
+    protected Set getFocusTargets() {
         // When nothing is selected, the set may hold a single null.
         return Collections.singleton(dialog.treeModel.getSelectionItem());
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isClosable() {
         return false;
     }
 }

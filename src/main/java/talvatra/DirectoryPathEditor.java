@@ -64,7 +64,7 @@ public class DirectoryPathEditor implements PathPicker {
    }
 
    public void setEnabled(boolean enabled) {
-      this.presenter.getWrapper().setEnabled(enabled);
+      this.presenter.setEnabled(enabled);
    }
 
    /**
@@ -95,7 +95,7 @@ public class DirectoryPathEditor implements PathPicker {
    }
 
    public void setChangeListener(Settings2 settings) {
-      this.presenter.setChangeListener(settings);
+      this.presenter.bind(settings);
    }
 
    @Override

@@ -43,7 +43,7 @@ final class DryMergeDialog extends AbstractTaskDialog {
     private final RevisionTriple mergeOptions;
     private final MergeContext mergeEnv;
     private final Selection3 settings;
-    private FormPanel resultTable;
+    private PaneContainer resultTable;
     MenuBuilder wrapper;
     private HandlerHolder mergeModel;
     ItemTable treeModel;
@@ -69,12 +69,12 @@ final class DryMergeDialog extends AbstractTaskDialog {
         resultTable = new MergeLayout(this, container, mergeEnv.getRevisionSpec().getSelection().getPreference());
 
         ViewModeProvider viewMode = new ViewModeProvider();
-        resultTable.addSection(createUnresolvedPanel(viewMode));
+        resultTable.addPane(createUnresolvedPanel(viewMode));
         // createTreeModel runs before the directories and files sections are added, because their
         // controls read dialog.treeModel.
         createTreeModel();
-        resultTable.addSection(createDirectoriesPanel(viewMode));
-        resultTable.addSection(createFilesPanel(viewMode));
+        resultTable.addPane(createDirectoriesPanel(viewMode));
+        resultTable.addPane(createFilesPanel(viewMode));
         treeModel.initialize();
         mergeModel = new HandlerHolder(treeModel);
         // The listener and the source states are applied before the root is set.
@@ -87,7 +87,8 @@ final class DryMergeDialog extends AbstractTaskDialog {
         if (SystemInfo.isLayoutEnabled()) {
             layoutHelper.fillHeight();
         }
-        layoutHelper.add(resultTable.getContainer());
+        resultTable.activate();
+        layoutHelper.add(resultTable.getControl());
 
         return container;
     }
@@ -124,18 +125,17 @@ final class DryMergeDialog extends AbstractTaskDialog {
     @Override
     protected void onClose(Shell shell) {
         super.onClose(shell);
-        resultTable.reset();
     }
 
     @Override
     protected void disposeResources() {
         // Bindings are released before the base class disposes its resources.
-        resultTable.unbind();
+        resultTable.dispose();
         mergePanel.unbind();
         super.disposeResources();
     }
 
-    private ContentPanel createUnresolvedPanel(ViewModeProvider viewMode) {
+    private AbstractTab createUnresolvedPanel(ViewModeProvider viewMode) {
         return new UnresolvedSourcesPanel(this, "unresolved-sources", MergeLabels.getResolutionsTitle(), viewMode);
     }
 
@@ -145,11 +145,11 @@ final class DryMergeDialog extends AbstractTaskDialog {
         treeModel = new ItemTable(new MergeNodeRenderer(PathNames.rootOf(mergeEnv.getLeftTree().getRepositoryContext())), rowFilter.treeBuilder(), structure, nameProvider, mergeEnv.getRepositoryContext());
     }
 
-    private ContentPanel createDirectoriesPanel(ViewModeProvider viewMode) {
+    private AbstractTab createDirectoriesPanel(ViewModeProvider viewMode) {
         return new DirectoriesPanel(this, "directories", "Directories", viewMode);
     }
 
-    private ContentPanel createFilesPanel(ViewModeProvider viewMode) {
+    private AbstractTab createFilesPanel(ViewModeProvider viewMode) {
         return new FilesPanel(this, "files", "Files", viewMode);
     }
 

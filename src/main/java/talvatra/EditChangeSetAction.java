@@ -101,7 +101,7 @@ public final class EditChangeSetAction extends AbstractSelectionAction2
       return false;
     }
 
-    SelectionNode selectable = context.getCurrentNode(true);
+    Selectable2 selectable = context.getCurrentNode(true);
     return selectable instanceof ChangeSetNode;
   }
 

@@ -47,7 +47,7 @@ public final class ExternalToolsPanel implements SettingsPage, PathPicker {
         this.toolModel = new ListModel(this.toolTable);
         this.toolPanel = new ListPanel(this.toolModel, this);
         this.toolPanel.addDefaultActions();
-        Control right = this.toolPanel.createControl(Collections.emptyList(), parent);
+        Control right = this.toolPanel.createPanel(Collections.emptyList(), parent).getControl();
         GridLayoutHelper layoutHelper = GridLayoutHelper.create(parent);
         layoutHelper.addFillColumn();
         layoutHelper.addColumnGap();
@@ -65,7 +65,7 @@ public final class ExternalToolsPanel implements SettingsPage, PathPicker {
 
     @Override
     public void bind(@NotNull Settings2 settings) {
-        this.toolPanel.setContext(settings);
+        this.toolPanel.bind(settings);
     }
 
     @Override

@@ -105,7 +105,7 @@ final class FileCompareDialog extends AbstractTaskDialog implements Refreshable,
     this.table.showAt(new Point(500, 150));
     // The initial column state names only the Name column.
     this.table.applyColumnStates(new ColumnDescriptor[]{new ColumnDescriptor("Name", false)});
-    this.tableState = CompareItem.forTable(this.table);
+    this.tableState = CompareItem.of(this.table);
   }
 
   private void createList(final Composite parent) {

@@ -26,7 +26,7 @@ final class FileCompareEntry {
     return CompareInput.create(this.leftStyle, this.rightStyle,
         this.left != null ? com.miratra.util.io.FileContents.of(this.left.getFile()) : null,
         this.right != null ? com.miratra.util.io.FileContents.of(this.right.getFile()) : null,
-        this.ignoreWhitespace, new ContentLimit(524288), sink);
+        this.ignoreWhitespace, new com.miratra.util.io.SizeLimit(524288), sink);
   }
 
   @Override

@@ -8,14 +8,14 @@ import org.jetbrains.annotations.NotNull;
 final class FileCompareLoader extends ItemFilterBase {
 
   @Override
-  protected boolean isExecutableFor(@NotNull final CompareItem item) {
+  protected boolean isRunnable(@NotNull final CompareItem item) {
     // Requires a selected row besides the base enabled check. openCompare relies on this
     // precondition.
-    return super.isExecutableFor(item) && item.getSelectedItem() != null;
+    return super.isRunnable(item) && item.getSelected() != null;
   }
 
   protected void openCompare(@NotNull final CompareItem item) {
-    final FileCompareEntry entry = (FileCompareEntry) Preconditions.checkNotNull((FileCompareEntry) item.getSelectedItem());
+    final FileCompareEntry entry = (FileCompareEntry) Preconditions.checkNotNull((FileCompareEntry) item.getSelected());
     // Both titles use the file name. The sides differ only by the formatter labels.
     final CompareTitles compareInfo = new CompareTitles("File Compare", entry.getItem().getName(), entry.getItem().getName(), labels.formatLeftName(entry), labels.formatRightName(entry));
     // FileCompareTask requires both sides of the entry to be set.
@@ -31,8 +31,8 @@ final class FileCompareLoader extends ItemFilterBase {
   }
 
   @Override
-  protected boolean isExecutable(@NotNull final Object item) {
-    return this.isExecutableFor((CompareItem) item);
+  protected boolean isRunnable(@NotNull final Object item) {
+    return this.isRunnable((CompareItem) item);
   }
 
   private final ActionContext2 sink;

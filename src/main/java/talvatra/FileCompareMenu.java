@@ -15,11 +15,11 @@ public final class FileCompareMenu {
      * they appear in the menu bar.
      */
     public FileCompareMenu(Context context) {
-        menus.addMenu(createCompareMenu(actions, context));
-        menus.addMenu(createChangesMenu(actions, context));
-        menus.addMenu(createRefreshMenu(actions, context));
-        menus.addMenu(createViewMenu(actions, context));
-        menus.addMenu(createWindowsMenu(actions, context));
+        menus.add(createCompareMenu(actions, context));
+        menus.add(createChangesMenu(actions, context));
+        menus.add(createRefreshMenu(actions, context));
+        menus.add(createViewMenu(actions, context));
+        menus.add(createWindowsMenu(actions, context));
         menus.build();
     }
 
@@ -34,7 +34,7 @@ public final class FileCompareMenu {
     public void execute(PanelContext panel, Window window) {
         HandlerRegistry handlers = new HandlerRegistry();
         window.registerHandlers(handlers);
-        menus.dispatch(panel, handlers, window.getShell());
+        menus.install(panel, handlers, window.getShell());
     }
 
     /**
@@ -44,7 +44,7 @@ public final class FileCompareMenu {
             MenuBuildContext buildContext, Context context) {
         MenuModel2 m = new MenuModel2(MenuNames.getFile());
         m.addAction(FILE_COMPARE, context, buildContext)
-                .setIconLabelTooltip(Icons.getCompareIcon(), "Compare", "Compare the selected file.");
+                .setIconLabels(Icons.getCompareIcon(), "Compare", "Compare the selected file.");
 
         m.addSeparator();
         WindowActions.addFileMenuItems(m, buildContext, context);
@@ -70,7 +70,7 @@ public final class FileCompareMenu {
     private MenuModel2 createRefreshMenu(MenuBuildContext buildContext, Context context) {
         MenuModel2 m = new MenuModel2(MenuNames.getView());
         m.addAction(com.miratra.talvatra.ActionIds.REFRESH, context, buildContext)
-                .setIconLabelTooltip(Icons.getRefreshIcon(), "Refresh", "Refresh the file changes and rebuild the report.");
+                .setIconLabels(Icons.getRefreshIcon(), "Refresh", "Refresh the file changes and rebuild the report.");
 
         m.addSeparator();
         WindowActions.addViewItems(m, buildContext, context);

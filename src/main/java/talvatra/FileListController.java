@@ -31,7 +31,7 @@ final class FileListController extends WhitespaceOptionsPage {
     return item.createContentPair();
   }
 
-  protected boolean compareItem(final FileCompareEntry item, final CompareListener listener, final ChangesContentsController factory, final CancelToken cancelToken, final boolean forceRefresh) throws CancelledException {
+  protected boolean compareItem(final FileCompareEntry item, final TextSettings listener, final ChangesContentsController factory, final CancelToken cancelToken, final boolean forceRefresh) throws CancelledException {
     return ((FileListFactory) factory).createCompare(item, listener, cancelToken, forceRefresh);
   }
 
@@ -91,7 +91,7 @@ final class FileListController extends WhitespaceOptionsPage {
   }
 
   @Override
-  protected boolean loadContents(final Object item, final CompareListener listener, final ChangesContentsController factory, final CancelToken cancelToken, final boolean forceRefresh) throws CancelledException {
+  protected boolean applyChange(final Object item, final TextSettings listener, final ChangesContentsController factory, final CancelToken cancelToken, final boolean forceRefresh) throws CancelledException {
     return this.compareItem((FileCompareEntry) item, listener, factory, cancelToken, forceRefresh);
   }
 

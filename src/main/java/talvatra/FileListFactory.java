@@ -6,22 +6,22 @@ import org.jetbrains.annotations.NotNull;
 
 final class FileListFactory extends ChangesContentsController {
 
-  public FileListFactory(@NotNull final List items, @NotNull final ContentsConfig configItem, final ActionContext2 errorSink) {
-    super(items, configItem, ContentsMode.DEFAULT);
+  public FileListFactory(@NotNull final List items, @NotNull final ChangesViewSettings configItem, final ActionContext2 errorSink) {
+    super(items, configItem, ContentsLayout.DEFAULT);
     this.context = errorSink;
   }
 
-  public boolean createCompare(final FileCompareEntry entry, final CompareListener listener, final CancelToken cancelToken, final boolean forceRefresh) throws CancelledException {
+  public boolean createCompare(final FileCompareEntry entry, final TextSettings listener, final CancelToken cancelToken, final boolean forceRefresh) throws CancelledException {
     // The supplier ignores its reload argument. Both sides are rebuilt from the entry on every
     // call.
-    return this.updateContentsChecked((CompareItemSupplier) reload -> {
+    return this.updateContentsChecked((ContentsUpdate) reload -> {
       final CompareInput input = entry.createCompareInput(context);
       // The key becomes the item's message through FileCompareItem.getMessage.
       final String key = "";
       final FileMeta left = createFileMeta(input.getLeft());
       final FileMeta right = createFileMeta(input.getRight());
       return new FileCompareItem(entry, key, left, right, input.getLeft().getResourceId(), input.getRight().getResourceId(), forceRefresh);
-    }, RefreshMode.DEFAULT, listener, forceRefresh, false, cancelToken);
+    }, UpdateMode.DEFAULT, listener, forceRefresh, false, cancelToken);
   }
 
   /**

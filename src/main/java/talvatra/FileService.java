@@ -10,8 +10,8 @@ public final class FileService {
     private final MenuTree menus = new MenuTree();
 
     public FileService(Context context) {
-        menus.addMenu(createFileMenu(actions, context));
-        menus.addMenu(createWindowMenu(actions, context));
+        menus.add(createFileMenu(actions, context));
+        menus.add(createWindowMenu(actions, context));
         menus.build();
     }
 
@@ -22,7 +22,7 @@ public final class FileService {
     public void execute(PanelContext panel, Window window) {
         HandlerRegistry handlers = new HandlerRegistry();
         window.registerHandlers(handlers);
-        menus.dispatch(panel, handlers, window.getShell());
+        menus.install(panel, handlers, window.getShell());
     }
 
     private MenuModel2 createFileMenu(MenuBuildContext buildContext, Context context) {

@@ -11,14 +11,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * File list pane. It also builds the menu host that the window's actions attach to.
  */
-class FilesPane extends SidebarPane {
-    final RepositoryState state;
+class FilesPane extends AbstractTab {
+    final RepositoryBrowser state;
     private final ColumnModel columns;
 	final RepositoryBrowserWindow window;
 
-    FilesPane(RepositoryBrowserWindow window, String id, String name, ViewModeProvider viewMode, RepositoryState state) {
+    FilesPane(RepositoryBrowserWindow window, String id, String name, ViewModeProvider viewMode, RepositoryBrowser state) {
         super(id, name, viewMode);
-        // Created in the constructor, so getSecondaryKeys always has a column id.
+        // Created in the constructor, so getDependencies always has a column id.
         this.columns = ColumnModel.create();
 
         this.window = window;
@@ -27,7 +27,7 @@ class FilesPane extends SidebarPane {
 
     @NotNull
     @Override
-    protected Control createFilesControl(@NotNull Composite parent) {
+    protected Control createCompactControl(@NotNull Composite parent) {
         Composite result = CompositeUtils.createComposite(parent);
         TreeView treeView = this.state.getTreeView();
         Control control = treeView.createControl(this.columns, result);
@@ -49,7 +49,7 @@ class FilesPane extends SidebarPane {
 
     @NotNull
     @Override
-    protected Control createContent(@NotNull Composite parent) {
+    protected Control createControl(@NotNull Composite parent) {
 		ContentFrame helper = ContentFrame.forFiles(parent);
 		this.state.createColumnTable(helper.getContent(), new Point(300, 150));
         Composite resultWithRevisions = helper.getRoot();
@@ -57,17 +57,17 @@ class FilesPane extends SidebarPane {
     }
 
     @Override
-    protected Set getRelevantKeys() {
+    protected Set getFocusTargets() {
         return Collections.singleton(this.state.getControl());
     }
 
     @Override
-    protected Set getSecondaryKeys() {
+    protected Set getDependencies() {
         return Collections.singleton(this.columns.getId());
     }
 
     @Override
-    public boolean isResizable() {
+    public boolean isClosable() {
         return false;
     }
 }

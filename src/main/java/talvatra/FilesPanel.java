@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-class FilesPanel extends ContentPanel {
+class FilesPanel extends AbstractTab {
     private final ColumnModel columnSet = ColumnModel.create();
     final DryMergeDialog dialog;
 
@@ -19,7 +19,7 @@ class FilesPanel extends ContentPanel {
 
     @Override
     @NotNull
-    protected Control createDisplayControl(@NotNull Composite parent) {
+    protected Control createCompactControl(@NotNull Composite parent) {
         // The display wraps the tree control and the button bar in one container.
         Composite container = CompositeUtils.createComposite(parent);
         Control control = dialog.treeModel.createControl(columnSet, container);
@@ -62,18 +62,18 @@ class FilesPanel extends ContentPanel {
     }
 
     @Override
-    protected Set getSelectedItems() {
+    protected Set getFocusTargets() {
         // With no focused item, the set may hold a single null.
         return Collections.singleton(dialog.treeModel.getFocusItem());
     }
 
     @Override
-    protected Set getDefaultSelection() {
+    protected Set getDependencies() {
         return Collections.singleton(this.columnSet.getId());
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isClosable() {
         return false;
     }
 }

@@ -40,7 +40,7 @@ class FilesTab extends AbstractTab {
         ControlWrapper helper = ControlWrapper.create( root );
         helper.add( treeControl, GridAlignment.CENTER );
         helper.finish();
-        helper.add( this.owner.statusBar.getRoot(), GridAlignment.CENTER );
+        helper.add( this.owner.statusBar.getControl(), GridAlignment.CENTER );
         // This check comes after root has already been used, so it can never trigger anything
         // before that use.
         if (root == null) {

@@ -25,7 +25,7 @@ public abstract class GraphDot {
    public static final GraphDot STYLE_G = new DotStyleG();
    public static final GraphDot STYLE_H = new DotStyleH();
 
-   public abstract void paintDot(org.eclipse.swt.graphics.GC gc, int x, int y, int size, Color innerColor, Color outerColor, TextStyle textStyle);
+   public abstract void paintDot(org.eclipse.swt.graphics.GC gc, int x, int y, int size, Color innerColor, Color outerColor, TextStyle2 textStyle);
 
    /**
     * Rows from 24 pixels up count as large.

@@ -10,8 +10,8 @@ import org.jetbrains.annotations.NotNull;
  * them.
  */
 public final class HistoryLimitsPanel implements CheckingEditor {
-   private SpinnerField dayCountField;
-   private SpinnerField revisionLimitField;
+   private NumberSpinner dayCountField;
+   private NumberSpinner revisionLimitField;
 
    /**
     * Any failed check on either spinner only shows its message next to that field; no exception is
@@ -19,9 +19,9 @@ public final class HistoryLimitsPanel implements CheckingEditor {
     */
    @Override
    public void checkEditor(@NotNull final Editor editor) throws ValidationException {
-      if (editor == dayCountField.getControl()) {
+      if (editor == dayCountField.getTextField()) {
          dayCountField.showError("Please enter a valid day count.");
-      } else if (editor == revisionLimitField.getControl()) {
+      } else if (editor == revisionLimitField.getTextField()) {
          revisionLimitField.showError("Please enter a valid revision limit.");
       }
    }
@@ -75,15 +75,15 @@ public final class HistoryLimitsPanel implements CheckingEditor {
    }
 
    public void registerEditors(final EditorRegistry registry) {
-      registry.registerCheckingEditor(dayCountField.getControl(), this);
-      registry.registerCheckingEditor(revisionLimitField.getControl(), this);
+      registry.registerCheckingEditor(dayCountField.getTextField(), this);
+      registry.registerCheckingEditor(revisionLimitField.getTextField(), this);
    }
 
    private Control createDayCountRow(final WidthGroup defaults, final Composite parent) {
       final Composite panel = CompositeUtils.createComposite(parent);
 
       // Both spinners accept 1 to 9999.
-      dayCountField = new SpinnerField(Messages.dayCountLabel(), panel, 1, 9999);
+      dayCountField = new NumberSpinner(Messages.dayCountLabel(), panel, 1, 9999);
       final Label label = CompositeUtils.createLabel(Messages.dayCountSuffix(), panel);
 
       final RowBuilder rowBuilder = RowBuilder.create(panel);
@@ -98,7 +98,7 @@ public final class HistoryLimitsPanel implements CheckingEditor {
    private Control createRevisionLimitRow(final WidthGroup defaults, final Composite parent) {
       final Composite panel = CompositeUtils.createComposite(parent);
 
-      revisionLimitField = new SpinnerField(Messages.revisionLimitLabel(), panel, 1, 9999);
+      revisionLimitField = new NumberSpinner(Messages.revisionLimitLabel(), panel, 1, 9999);
       final Label label = CompositeUtils.createLabel(Messages.revisionLimitSuffix(), panel);
 
       final RowBuilder rowBuilder = RowBuilder.create(panel);

@@ -22,10 +22,10 @@ public final class HistoryService {
 
     public HistoryService(Context context) {
         // Menus appear in the order they are added, and finish is called once all are in.
-        menuTree.addMenu(createMergeToolbar(menu, context));
-        menuTree.addMenu(createPreviewToolbar(menu, context));
-        menuTree.addMenu(createResultsToolbar(menu, context));
-        menuTree.finish();
+        menuTree.add(createMergeToolbar(menu, context));
+        menuTree.add(createPreviewToolbar(menu, context));
+        menuTree.add(createResultsToolbar(menu, context));
+        menuTree.build();
     }
 
     public MenuModel getActions() {
@@ -38,17 +38,17 @@ public final class HistoryService {
         HandlerRegistry registry = new HandlerRegistry();
         window.registerHandlers(registry);
 
-        menuTree.update(panelContext, registry, window.getShell());
+        menuTree.install(panelContext, registry, window.getShell());
     }
 
     private MenuModel2 createMergeToolbar(MenuBuildContext menuContext, Context context) {
         MenuModel2 toolbar = new MenuModel2(PanelTexts.getMergeTitle());
         // mergeAction is the shared revision graph action, so it is shown with that icon and text.
         toolbar.addAction(mergeAction, context, menuContext)
-                .setItem(Icons.getRevisionGraphIcon(), PanelTexts.getRevGraphName(), PanelTexts.getRevisionGraphTooltip());
+                .setIconLabels(Icons.getRevisionGraphIcon(), PanelTexts.getRevGraphName(), PanelTexts.getRevisionGraphTooltip());
         toolbar.addSeparator();
         toolbar.addAction(performMergeAction, context, menuContext)
-                .setItem(Icons.getMergeIcon(), MergeLabels.getTitle(), MergeLabels.getDescription());
+                .setIconLabels(Icons.getMergeIcon(), MergeLabels.getTitle(), MergeLabels.getDescription());
         toolbar.addSeparator();
         WindowActions.addFileMenuItems(toolbar, menuContext, context);
         return toolbar;

@@ -49,7 +49,7 @@ final class IgnorePropertyEditor extends PropertyEditor {
 
   private void runIgnoreCommand(LineList lines, RepoPath2 path, ActionContext2 actionContext) {
     IgnorePatternsDialog dlg = new IgnorePatternsDialog(lines, context, actionContext);
-    dlg.execute(new SetIgnorePropertyTask(this, dlg, path));
+    dlg.open(new SetIgnorePropertyTask(this, dlg, path));
   }
 
   private static void throwNullArgument(int argumentIndex) {

@@ -9,14 +9,14 @@ abstract class ItemFilterBase extends ItemListController {
   }
 
   @Override
-  protected boolean isExecutable(@NotNull final Object item) {
-    return this.isExecutableFor((CompareItem) item);
+  protected boolean isRunnable(@NotNull final Object item) {
+    return this.isRunnable((CompareItem) item);
   }
 
   /**
    * Subclasses may narrow this. By default only enabled items are executable.
    */
-  protected boolean isExecutableFor(@NotNull final CompareItem item) {
+  protected boolean isRunnable(@NotNull final CompareItem item) {
     return item.isEnabled();
   }
 }

@@ -145,6 +145,10 @@ public final class ItemList {
         return kinds.containsAll(keys);
     }
 
+    public boolean isAllVersioned() {
+        return containsAllKeys(SvnNodeKind.VERSIONED_KINDS);
+    }
+
     /**
      * Unlike containsAllKeys this needs no empty check, since no keys means false.
      */

@@ -92,7 +92,7 @@ final class LicensePage extends WizardPage implements Dialog, CheckingEditor {
     formLayout.setMargins(false);
     formLayout.currentRow();
     formLayout.add(licenseFileField.getControl(), 0, formLayout.addColumn(), GridAlignment.CENTER, GridAlignment.FILL);
-    if (FeatureFlags.isEnabled()) {
+    if (Platform.isWindows()) {
       formLayout.addColumnGap();
     }
     formLayout.add(CompositeUtils.createLink(LicenseAgreementTexts.getLicenseLink(), e -> BrowserLauncher.open(licenseUrl), agreement), 0, formLayout.addColumn(), GridAlignment.CENTER, GridAlignment.FILL);

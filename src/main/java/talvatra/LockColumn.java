@@ -40,7 +40,7 @@ public final class LockColumn extends ChangeNodeRenderer implements PropertyHand
     
     ImageGlyph glyph = new ImageGlyph(image);
     PathImageFactory result = PathImageFactory.create(glyph, 1, 1); 
-    result.getSource().setImage(glyph);
+    result.getRegistry().setIcon(glyph);
     return result;
   }
 

@@ -23,7 +23,7 @@ public final class LogExportOptionsPanel extends AbstractCommandSet {
 	  menuStore.add(buildContextMenu(this.actionList, context));
 	  menuStore.add(buildFileMenu(this.actionList, context));
 	  menuStore.add(buildWindowMenu(this.actionList, context));
-	  menuStore.finish();
+	  menuStore.build();
   }
 
   /**

@@ -39,7 +39,7 @@ abstract class MasterPasswordPage extends BaseDialog implements CheckingEditor {
     protected Control createDialogArea(@NotNull Composite parent) {
         Composite panel = CompositeUtils.createComposite(parent);
         this.passwordField = new PasswordField("Master Password", panel);
-        FormBuilder.of(panel).add(this.passwordField);
+        FormBuilder.create(panel).add(this.passwordField);
         return panel;
     }
 

@@ -19,6 +19,13 @@ public interface Menu2 {
     void append(@NotNull String text, @NotNull TextStyle2 style);
 
     /**
+     * Adds plain text in the current style.
+     */
+    default void addText(@NotNull final String text) {
+        append(text);
+    }
+
+    /**
      * Replaces all text with the given one.
      */
     void setText(@NotNull String text);

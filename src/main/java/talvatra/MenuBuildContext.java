@@ -17,5 +17,5 @@ public interface MenuBuildContext {
     /**
      * Sets the name an action shows in menus.
      */
-    void setName(@NotNull ActionKey action, @NotNull String name);
+    void setName(@NotNull ActionId action, @NotNull String name);
 }

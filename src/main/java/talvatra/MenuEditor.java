@@ -79,7 +79,7 @@ public final class MenuEditor {
         table.addSelectionListener(new SelectionListener(this, false));
         availableView = new ListModel(table);
         availableView.setItems(new RealmSet(items));
-        availableDnd = CompareItem.create(availableView);
+        availableDnd = CompareItem.of(availableView);
 
         menuTree = CopyableTreeView.create(composite, false, new Point(200, 200), new TreeCopyHelper(this));
         menuTree.setRootVisible(false);
@@ -160,7 +160,7 @@ public final class MenuEditor {
     public void saveTreeToMenu() {
         ItemNode root = (ItemNode) this.menuTree.getRoot();
         MenuModel2 menu = new MenuModel2(currentMenu.getName());
-        fillMenuFromTree(root, new SubmenuNode(menu));
+        fillMenuFromTree(root, new SubmenuItem(menu));
         MenuModel2.addAll(currentMenu, menu);
     }
 
@@ -168,21 +168,21 @@ public final class MenuEditor {
      * Copies the tree below the parent node into the submenu, in tree order. Placeholder nodes are
      * skipped, and each submenu gets a new model that is filled recursively.
      */
-    private void fillMenuFromTree(@NotNull ItemNode parent, @NotNull SubmenuNode submenu) {
-        MenuModel2 menu = submenu.getMenu();
+    private void fillMenuFromTree(@NotNull ItemNode parent, @NotNull SubmenuItem submenu) {
+        MenuModel2 menu = submenu.getSubmenu();
 
         for (ItemNode child : (List<ItemNode>) parent.getChildren()) {
             if (child.isPlaceholder())
                 continue;
 
             // Always appending at the end keeps the tree's order.
-            int index = menu.getItemCount();
+            int index = menu.size();
             if (!child.isSubmenu()) {
                 menu.insert(index, child.getMenuNode());
             } else {
-                MenuModel2 childMenu = ((SubmenuNode) child.getMenuNode()).getMenu();
+                MenuModel2 childMenu = ((SubmenuItem) child.getMenuNode()).getSubmenu();
                 MenuModel2 copy = new MenuModel2(childMenu.getName());
-                SubmenuNode copyNode = new SubmenuNode(copy);
+                SubmenuItem copyNode = new SubmenuItem(copy);
                 menu.insert(index, copyNode);
                 fillMenuFromTree(child, copyNode);
             }
@@ -202,8 +202,8 @@ public final class MenuEditor {
      * Items already in the menu are taken out of the available list by the visitor, so only
      * visible items not yet placed remain.
      */
-    private void populateTree(MenuModel2 menu) {
-        this.menuTree.setRootNode(buildTree(new SubmenuNode(menu)));
+    void populateTree(MenuModel2 menu) {
+        this.menuTree.setRootNode(buildTree(new SubmenuItem(menu)));
 
         List available = new ArrayList();
         for (MenuEntry entry : (List<MenuEntry>) items) {
@@ -248,12 +248,12 @@ public final class MenuEditor {
      * nothing is selected. A new submenu gets its own placeholder child.
      */
     @NotNull
-    private ItemNode addNode(@NotNull MenuNode menuNode) {
+    ItemNode addNode(@NotNull MenuEntry menuNode) {
         ItemNode selected = (ItemNode) this.menuTree.getSelectedNode();
 
         ItemNode node = new ItemNode(menuNode);
         if (node.isSubmenu())
-            node.addChild(new ItemNode(MenuNode.ROOT));
+            node.addChild(new ItemNode(MenuEntry.EMPTY));
 
         if (selected == null) {
             ItemNode root = (ItemNode) this.menuTree.getRoot();
@@ -291,7 +291,7 @@ public final class MenuEditor {
 
     private void registerMenu(MenuTree tree, MenuSource source, @Nullable String keyPrefix) {
         MenuStructureLoader loader = new MenuStructureLoader(this, source, keyPrefix);
-        tree.addListener(loader);
+        tree.accept(loader);
     }
 
     private void installRemoveHandler() {
@@ -311,7 +311,7 @@ public final class MenuEditor {
     /**
      * @param nodes the tree nodes to remove
      */
-    private void removeItems(List nodes) {
+    void removeItems(List nodes) {
         Preconditions.check(nodes.size() > 0);
         List treeNodes = collectNodes(nodes);
         // Nodes are handled in reverse tree order, so removing one does not shift the index of a
@@ -387,15 +387,15 @@ public final class MenuEditor {
      * whose keys are not visible are left out.
      */
     @NotNull
-    private ItemNode buildTree(@NotNull SubmenuNode submenu) {
+    private ItemNode buildTree(@NotNull SubmenuItem submenu) {
         ItemNode node = new ItemNode(submenu);
-        MenuModel2 menu = submenu.getMenu();
+        MenuModel2 menu = submenu.getSubmenu();
         // one more than the item count to include the trailing placeholder
-        int count = menu.getItemCount() + 1;
+        int count = menu.size() + 1;
         for (int i = 0; i < count; ++i) {
-            MenuNode menuNode = menu.get(i);
-            if (menuNode instanceof SubmenuNode) {
-                node.addChild(buildTree((SubmenuNode) menuNode));
+            MenuEntry menuNode = menu.get(i);
+            if (menuNode instanceof SubmenuItem) {
+                node.addChild(buildTree((SubmenuItem) menuNode));
             } else {
                 ItemNode child = new ItemNode(menuNode);
                 if (child.isAction()) {

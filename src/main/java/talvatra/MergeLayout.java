@@ -3,7 +3,7 @@ package talvatra;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
-class MergeLayout extends FormPanel {
+class MergeLayout extends PaneContainer {
     final DryMergeDialog dialog;
 
     MergeLayout(DryMergeDialog dialog, Composite parent, Preference preference) {

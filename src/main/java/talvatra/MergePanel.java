@@ -10,13 +10,13 @@ public final class MergePanel extends AbstractBaseTask {
     private final HistoryService actions;
     private final SelectionRefreshTask unresolvedPanel;
 
-    public MergePanel(MergeHost session, HandlerHolder handlerHolder, ItemTable treeModel, AbstractTaskDialog progress, MergeContext env, RevisionTriple mergeOptions, ActionContext2 actionContext, RelativePathTreeBuilder mergeRowFilter, FormPanel resultTable) {
+    public MergePanel(MergeHost session, HandlerHolder handlerHolder, ItemTable treeModel, AbstractTaskDialog progress, MergeContext env, RevisionTriple mergeOptions, ActionContext2 actionContext, RelativePathTreeBuilder mergeRowFilter, PaneContainer resultTable) {
         // The history service and keymap are taken from the context so that the private
         // constructor can pass them to super.
         this(session, env.getApplication().getHistoryService(), env.getWorkingCopy().getKeymap(), handlerHolder, treeModel, progress, env, mergeOptions, actionContext, mergeRowFilter, resultTable);
     }
 
-    private MergePanel(MergeHost session, HistoryService actions, ShortcutKeymap keymap, HandlerHolder handlerHolder, ItemTable treeModel, AbstractTaskDialog progress, MergeContext env, RevisionTriple mergeOptions, ActionContext2 actionContext, RelativePathTreeBuilder mergeRowFilter, FormPanel resultTable) {
+    private MergePanel(MergeHost session, HistoryService actions, ShortcutKeymap keymap, HandlerHolder handlerHolder, ItemTable treeModel, AbstractTaskDialog progress, MergeContext env, RevisionTriple mergeOptions, ActionContext2 actionContext, RelativePathTreeBuilder mergeRowFilter, PaneContainer resultTable) {
         super(actions.getActions(), keymap);
         this.actions = actions;
 
@@ -39,11 +39,11 @@ public final class MergePanel extends AbstractBaseTask {
         }
         execute(WindowActions.minimizeWindow, window.getMinimizeAction());
         execute(WindowActions.zoomWindow, window.getZoomAction());
-        execute(HistoryService.directoriesId, resultTable.getPanelAction("directories"));
-        execute(HistoryService.filesId, resultTable.getPanelAction("files"));
+        execute(HistoryService.directoriesId, resultTable.getToggleAction("directories"));
+        execute(HistoryService.filesId, resultTable.getToggleAction("files"));
 
         // The unresolved-sources window action starts disabled.
-        AbstractProgressTask unresolved = resultTable.getPanelAction("unresolved-sources");
+        AbstractProgressTask unresolved = resultTable.getToggleAction("unresolved-sources");
         unresolved.setEnabled(false);
         execute(HistoryService.unresolvedSourcesId, unresolved);
     }
@@ -57,21 +57,21 @@ public final class MergePanel extends AbstractBaseTask {
      * window registers.
      */
     public void applyMergeData(Window window) {
-        actions.updateData(getPanelContext(), window);
+        actions.updateData(getActions(), window);
     }
 
     public Control createControl(Shell shell) {
         final MenuSpecBuilder spec = new MenuSpecBuilder();
-        spec.addAction(HistoryService.mergeAction);
+        spec.add(HistoryService.mergeAction);
         spec.setVisible(false);
-        spec.addAction(HistoryService.performMergeAction);
-        return MenuBuilder.build(spec, getPanelContext(), shell);
+        spec.add(HistoryService.performMergeAction);
+        return MenuBuilder.build(spec, getActions(), shell);
     }
 
     public void addButtons(MenuBuilder builder) {
         final MenuSpecBuilder spec = new MenuSpecBuilder();
-        spec.addAction(HistoryService.previewAction);
+        spec.add(HistoryService.previewAction);
 
-        builder.addMenu(spec, getPanelContext());
+        builder.addMenu(spec, getActions());
     }
 }

@@ -39,7 +39,7 @@ final class MoveUpAction extends ListItemAction {
         if (!super.canMove(compareItem)) {
             return false;
         } else {
-            Object item = compareItem.getValue();
+            Object item = compareItem.getSelected();
             if (item == null) {
                 return false;
             } else {
@@ -63,7 +63,7 @@ final class MoveUpAction extends ListItemAction {
         }
 
         RealmSet items = ((ListData)this.getDataSource().get()).getItems();
-        Object item = compareItem.getValue();
+        Object item = compareItem.getSelected();
         int index = items.indexOf(item);
         // The commit runs in finally, so a failed remove or add still closes the transaction.
         items.getTransaction().beginTransaction();

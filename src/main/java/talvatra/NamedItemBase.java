@@ -2,9 +2,9 @@ package talvatra;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class NamedItemBase extends NamedElement {
+public abstract class NamedItemBase extends ValueColumn {
   protected NamedItemBase(@NotNull String name, @NotNull AuthProvider authSupplier) {
-    // The supplier is read once, at construction.
-    super(name, authSupplier.get());
+    // The column reads through the supplier, like DateColumn.
+    super(name, authSupplier);
   }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Thread-safe tree of message groups. The root has a null key, and each child has a category key.
  */
-public final class NotificationNode {
+public final class NotificationNode implements LogView {
 	public static NotificationNode createRoot() {
 		return new NotificationNode(null);
 	}
@@ -95,5 +95,16 @@ public final class NotificationNode {
 		NotificationNode child = new NotificationNode(key);
 		this.children.add(child);
 		return child;
+	}
+
+	@Override
+	public NotificationNode getChild(CategoryKey stage) {
+		return getOrCreateChild(stage);
+	}
+
+	@Override
+	public synchronized void add(ChangeRecord record, String message) {
+		this.pendingCount += 1;
+		this.messages.add(new ChangeEvent(record, message));
 	}
 }

@@ -4,7 +4,10 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolTip;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -115,6 +118,21 @@ public final class NumberSpinner {
     /** Sets the number; null clears the field. */
     public void setValue(@Nullable final Integer value) {
         textField.setText(value != null ? String.valueOf(value) : null);
+    }
+
+    /**
+     * Shows the message in an error balloon below the field and selects the entry.
+     */
+    public void showError(@NotNull final String message) {
+        final Text text = textField.getControl();
+        final ToolTip balloon = new ToolTip(text.getShell(), SWT.BALLOON | SWT.ICON_ERROR);
+        balloon.setMessage(message);
+        balloon.setAutoHide(true);
+        final Point size = text.getSize();
+        balloon.setLocation(text.toDisplay(size.x / 2, size.y));
+        balloon.setVisible(true);
+        textField.setFocus();
+        textField.selectAll();
     }
 
     public boolean isEnabled() {

@@ -19,10 +19,10 @@ public class OutputMenuBuilder {
    */
   public OutputMenuBuilder(final Context context) {
     // The menu order here is the order shown in the menu bar.
-    menus.addMenu(buildMainMenu(dispatcher, context));
-    menus.addMenu(buildSecondaryMenu(dispatcher, context));
-    menus.addMenu(buildTertiaryMenu(dispatcher, context));
-    menus.addMenu(buildWindowsMenu(dispatcher, context));
+    menus.add(buildMainMenu(dispatcher, context));
+    menus.add(buildSecondaryMenu(dispatcher, context));
+    menus.add(buildTertiaryMenu(dispatcher, context));
+    menus.add(buildWindowsMenu(dispatcher, context));
     menus.build();
   }
 
@@ -36,17 +36,17 @@ public class OutputMenuBuilder {
   public void updateMenus(final ActionMap contribution, final Window window) {
     final HandlerRegistry handlers = new HandlerRegistry();
     window.registerHandlers(handlers);
-    menus.apply(contribution, handlers, window.getShell());
+    menus.install(contribution, handlers, window.getShell());
   }
 
   private MenuModel2 buildMainMenu(final MenuBuildContext buildContext, final Context context) {
     final MenuModel2 menu = new MenuModel2(OutputLabels.menuTitle());
 
     final MenuNode actionHandler1 = menu.addAction(ActionIds.COMPARE, context, buildContext);
-    actionHandler1.setIcon(Icons.getCompareIcon(), ActionTexts.compareText(), ActionTexts.compareTooltip());
+    actionHandler1.setIconLabels(Icons.getCompareIcon(), ActionTexts.compareText(), ActionTexts.compareTooltip());
 
     final MenuNode actionHandler2 = menu.addAction(ActionIds.LOG, context, buildContext);
-    actionHandler2.setIcon(Icons.getLogIcon(), ActionTexts.logText(), ActionTexts.logTooltip());
+    actionHandler2.setIconLabels(Icons.getLogIcon(), ActionTexts.logText(), ActionTexts.logTooltip());
 
     menu.addSeparator();
 
@@ -59,7 +59,7 @@ public class OutputMenuBuilder {
     final MenuModel2 menu = new MenuModel2(BrowserStrings.secondaryMenuTitle());
 
     final MenuNode stopAction = menu.addAction(ActionIds.STOP, context, buildContext);
-    stopAction.setIcon(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
+    stopAction.setIconLabels(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
 
     return menu;
   }

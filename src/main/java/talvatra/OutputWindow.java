@@ -122,7 +122,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
   protected Composite createContents(@NotNull final Composite parent) {
     final Composite libraryComponent = CompositeUtils.createComposite(parent);
 
-    shell = CopyableTreeView.create(libraryComponent, false, new Point(200, 100), new TreeViewOptions());
+    shell = CopyableTreeView.create(libraryComponent, false, new Point(200, 100), new OutputTreeRenderer());
     shell.setEditable(false);
     shellHolder = new WorkingCopyTree(shell);
     shell.setRootNode(shellHolder);

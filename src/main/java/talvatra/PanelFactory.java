@@ -11,9 +11,9 @@ public final class PanelFactory {
     private final MenuTree menus = new MenuTree();
 
     public PanelFactory(boolean changeSet, Context context) {
-        menus.addMenu(createFileMenu(actions, context));
-        menus.addMenu(createViewMenu(changeSet, actions, context));
-        menus.addMenu(createWindowMenu(actions, context));
+        menus.add(createFileMenu(actions, context));
+        menus.add(createViewMenu(changeSet, actions, context));
+        menus.add(createWindowMenu(actions, context));
         menus.build();
     }
 
@@ -24,7 +24,7 @@ public final class PanelFactory {
     public void execute(PanelContext panel, Window window) {
         HandlerRegistry handlers = new HandlerRegistry();
         window.registerHandlers(handlers);
-        menus.dispatch(panel, handlers, window.getShell());
+        menus.install(panel, handlers, window.getShell());
     }
 
     private MenuModel2 createFileMenu(MenuBuildContext buildContext, Context context) {

@@ -10,19 +10,19 @@ final class PathNodeType extends PathNodeRenderer {
   }
 
   @Nullable
-  public Glyph getIcon(@NotNull final CommitTreeNode node) {
+  public Glyph getIcon(@NotNull final CommitItem3 node) {
     // The icon comes from the node's context, not from its path, and may be null.
-    return PathImageFactory.toGlyph(node.getContext());
+    return node.getContext();
   }
 
   @NotNull
-  public String getPath(@NotNull final CommitTreeNode node) {
+  public String getPath(@NotNull final CommitItem3 node) {
     final String path = node.getPath();
     return path;
   }
 
   @Override
-  public int comparePaths(@NotNull final CommitTreeNode node1, @NotNull final CommitTreeNode node2, final boolean top) {
+  public int comparePaths(@NotNull final CommitItem3 node1, @NotNull final CommitItem3 node2, final boolean top) {
     // Plain comparison of path strings, with the direction set by `top`.
     return ComparatorUtils.applyDirection(ComparatorUtils.compare(node1.getPath(), node2.getPath()), top);
   }

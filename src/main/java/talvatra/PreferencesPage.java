@@ -12,8 +12,8 @@ import org.jetbrains.annotations.Nullable;
  * The preferences dialog. Only one can be open at a time, and activeOwner records the owner of the
  * open one.
  */
-final class PreferencesPage extends AbstractSettingsPage {
-    private static final PageOptions pageOptions = new PageOptions();
+final class PreferencesPage extends SettingsDialog {
+    private static final DialogSettings pageOptions = new DialogSettings();
     /**
      * Set when the dialog opens and cleared by PreferencesPageCloser.handleOption; while it is
      * set, open() refuses to create a second dialog.
@@ -65,7 +65,7 @@ final class PreferencesPage extends AbstractSettingsPage {
         page.addCloser(new PreferencesPageCloser(services, page));
     }
 
-    private PreferencesPage(@NotNull PreferencesServices services, @NotNull PageOptions options, @NotNull ActionContext2 owner) {
+    private PreferencesPage(@NotNull PreferencesServices services, @NotNull DialogSettings options, @NotNull ActionContext2 owner) {
         // Builds every page object here, before any controls exist; the controls are created later
         // in createControls.
         super(2160, "suPreferences", options, owner);
@@ -81,7 +81,7 @@ final class PreferencesPage extends AbstractSettingsPage {
         startupPanel = new StartupModePanel();
         cachePanel = new ConfirmClosePreferencePage();
         // width used for the wrapped description labels of the pages
-        int labelWidth = 500 * AntialiasUtil.getScale(getDialogShell());
+        int labelWidth = 500 * AntialiasUtil.getScale(getShell());
         driveSettingsPanel = new NetworkPreferencesPage(services.getDriveInfo(), services.getPreferencesStore().getGeneralSettings().getDriveOptions(), owner);
         overlaySettingsPanel = new UrlAliasesPage(labelWidth, owner);
         fileStatusPanel = new ThemeSettingsPanel(owner);
@@ -112,11 +112,11 @@ final class PreferencesPage extends AbstractSettingsPage {
     }
 
     @Override
-    protected void createControls(@NotNull Composite composite) {
+    protected void addPages(@NotNull Composite composite) {
         // The order of these calls sets the order of the pages in the tree. A page added with a
         // null parent becomes a top-level entry and returns the group that the following child
         // pages are attached to.
-        PanelGroup categoryActions = addCategory(PreferencesTexts.getActionsLabel(), null);
+        PageItem categoryActions = addCategory(PreferencesTexts.getActionsLabel(), null);
 
         addPage(languagePanel, categoryActions, composite);
         addPage(toolbarPanel, categoryActions, composite);
@@ -128,11 +128,11 @@ final class PreferencesPage extends AbstractSettingsPage {
             addPage(shellIntegration, categoryActions, composite);
         }
         addPage(advancedPanel, categoryActions, composite);
-        PanelGroup categoryView = addPage(driveSettingsPanel, null, composite);
+        PageItem categoryView = addPage(driveSettingsPanel, null, composite);
 
         addPage(overlaySettingsPanel, categoryView, composite);
 
-        PanelGroup categoryWindow = addPage(fileStatusPanel, null, composite);
+        PageItem categoryWindow = addPage(fileStatusPanel, null, composite);
 
         addPage(editorsPanel, categoryWindow, composite);
         addPage(cachePanel, categoryWindow, composite);
@@ -140,7 +140,7 @@ final class PreferencesPage extends AbstractSettingsPage {
         addPage(startupPanel, categoryWindow, composite);
         addPage(updatePanel, null, composite);
         addPage(cacheStatusPanel, null, composite);
-        PanelGroup categoryCommits = addPage(ignoredPanel, null, composite);
+        PageItem categoryCommits = addPage(ignoredPanel, null, composite);
 
         addPage(recursionPanel, categoryCommits, composite);
         addPage(contextMenuPanel, categoryCommits, composite);
@@ -151,8 +151,8 @@ final class PreferencesPage extends AbstractSettingsPage {
     }
 
     @Override
-    protected void onShellCreated(@NotNull Shell shell) {
-        super.onShellCreated(shell);
+    protected void loadFromSettings(@NotNull Shell shell) {
+        super.loadFromSettings(shell);
         startupPanel.loadSettings(config.getStartupSettings());
         cachePanel.loadSettings(config.getConfirmCloseSettings());
         driveSettingsPanel.readSettings(cacheOptions);
@@ -192,7 +192,7 @@ final class PreferencesPage extends AbstractSettingsPage {
     }
 
     @Override
-    protected void applySettings() {
+    protected void saveSettings() {
         try {
             startupPanel.saveSettings(config.getStartupSettings());
             cachePanel.saveSettings(config.getConfirmCloseSettings());
@@ -238,7 +238,7 @@ final class PreferencesPage extends AbstractSettingsPage {
         // passphrase has been confirmed.
         proxyPanel.confirm(new PassphraseProvider(config.getPassphraseStore(), getContext()), new Runnable() {
             public void run() {
-                PreferencesPage.super.applySettings();
+                PreferencesPage.super.saveSettings();
             }
         });
     }

@@ -21,7 +21,7 @@ final class ProjectSettingsDialog extends ProjectDefaultSettingsDialog {
         this.svnContext = svnContext;
         this.configuration = configuration;
         this.helpTopic = helpTopic;
-        this.setHelpTopicValue("project.settings", helpTopic);
+        this.addSetting("project.settings", helpTopic);
     }
 
     @NotNull

@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -29,21 +30,21 @@ public final class ProjectSwitchMenu {
             s.addLabel("No project configured yet");
         }
     };
-    MenuProvider provider = x -> x.addMenu(
+    Consumer<MenuBuilder.ToolbarSink> provider = x -> x.addMenu(
             MenuStrings.getProjectsLabel(),
             "Switch between projects.",
             contributor
     );
-    builder.add(provider);
+    builder.fill(provider);
   }
 
   /**
    * Groups become nested submenus, while projects in a sorted list are added flat at the current
    * level in list order.
    */
-  private void addProjectsToMenu(ProjectGroup tree, MenuSink m) {
-    for (ProjectNode node : (List<ProjectNode>) tree.getChildren()) {
-      final ProjectGroup data = node.getGroup();
+  private void addProjectsToMenu(TreeNode2 tree, MenuSink m) {
+    for (ProjectNode2 node : (List<ProjectNode2>) tree.getChildren()) {
+      final TreeNode2 data = node.getTree();
       if (data != null) {
         addProjectsToMenu(data, m.addSubMenu(data.getName()));
         continue;

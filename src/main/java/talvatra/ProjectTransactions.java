@@ -384,18 +384,18 @@ public final class ProjectTransactions
         if (panel == null) {
             throwNullArgument(8);
         }
-        dialogHost.build(menu -> {
+        dialogHost.fill(menu -> {
             menu.add(panel.getAction(ActionIds.REFRESH_TRANSACTIONS));
             menu.add(panel.getAction(ActionIds.TRANSACTIONS_SHOW_TAGS));
             menu.add(panel.getAction(ActionIds.TRANSACTIONS_SHOW_ADDITIONAL_LOCATIONS));
             menu.addSubmenu(submenu -> {
                 for (AbstractProgressTask r : (Collection<AbstractProgressTask>) discoveredExternals.getLayoutViews()) {
-                    submenu.addAction(r);
+                    submenu.add(r);
                 }
 
                 submenu.addSeparator();
-                submenu.addToggle(panel.getAction(ActionIds.TRANSACTIONS_LAYOUT_TOGGLE));
-                submenu.addAction(panel.getAction(ActionIds.TRANSACTIONS_LAYOUT_SETTINGS));
+                submenu.add(panel.getAction(ActionIds.TRANSACTIONS_LAYOUT_TOGGLE));
+                submenu.add(panel.getAction(ActionIds.TRANSACTIONS_LAYOUT_SETTINGS));
             });
         });
     }

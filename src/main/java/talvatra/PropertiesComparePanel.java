@@ -63,7 +63,7 @@ public final class PropertiesComparePanel extends FrameContent {
 
     final FrameBuilder frameBuilder = frameFactory.createFrame("properties.compare");
     // The panel is not kept; it stays reachable through the frame it registers itself with.
-    new PropertiesComparePanel(title, entries, model, context, frameBuilder, model.getSelectionHolder().getSelection()).refresh();
+    new PropertiesComparePanel(title, entries, model, context, frameBuilder, model.getContext().getBounds()).refresh();
   }
 
   private PropertiesComparePanel(@NotNull final String title,
@@ -104,7 +104,7 @@ public final class PropertiesComparePanel extends FrameContent {
   protected void attachShell(Shell shell) {
     // The binder is created on attach and disposed in detachFrame, so it exists only while a shell
     // is attached.
-    propertyPanel = new PropertyStateBinder(getFrame(), model.getEnvironment().getRegistry(), model.getKeymap());
+    propertyPanel = new PropertyStateBinder(getFrame(), model.getPreferences4().getMenuService(), model.getFileSettings());
     propertyPanel.start();
   }
 
@@ -124,12 +124,12 @@ public final class PropertiesComparePanel extends FrameContent {
     super.openIn(shell);
     // The listener is added on open and removed in detachFrame; both must stay paired to avoid
     // stale updates.
-    model.getEvents().addListener(changeListener);
+    model.getSettingsStore().addListener(changeListener);
   }
 
   @Override
   protected void detachFrame() {
-    model.getEvents().removeListener(changeListener);
+    model.getSettingsStore().removeListener(changeListener);
     propertyPanel.dispose();
     propertyPanel = null;
 

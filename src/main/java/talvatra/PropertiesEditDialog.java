@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.Collection;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -17,7 +18,7 @@ public final class PropertiesEditDialog extends SimpleDialog {
     private final PropertyPanel model;
     private final MessageEditorFactory panelFactory;
     private final String nodeName;
-    private final PropertyListenerSource context;
+    private final PropertyModelHolder context;
 
     private MessageEditorBase editorPanel;
 
@@ -37,8 +38,8 @@ public final class PropertiesEditDialog extends SimpleDialog {
 
         setTitle(DialogTitles.titleFor(nodeName));
 
-        // Width is fixed at 770 while the height comes from the shared layout spec.
-        configure("properties.edit", 770, context.getLayoutSpec().getHeight());
+        // Width is fixed at 770; the remembered bounds, if any, come from the UI state.
+        restoreBounds("properties.edit", 770, SWT.DEFAULT, context.getContext().getBounds());
     }
 
     @Override
@@ -60,7 +61,7 @@ public final class PropertiesEditDialog extends SimpleDialog {
         // The panel's refresh callback is added to the shared listeners here and must be removed
         // again in dispose, or it outlives the dialog.
         this.changeListener = this.model.getRefreshCallback();
-        this.context.getListeners().add(this.changeListener);
+        this.context.getSettingsStore().addListener(this.changeListener);
 
         return panel;
     }
@@ -76,7 +77,7 @@ public final class PropertiesEditDialog extends SimpleDialog {
     @Override
     protected void onClose() {
         super.onClose();
-        this.context.getListeners().remove(this.changeListener);
+        this.context.getSettingsStore().removeListener(this.changeListener);
     }
 
     public Collection getProperties() {

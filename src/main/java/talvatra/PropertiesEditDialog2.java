@@ -34,7 +34,7 @@ public final class PropertiesEditDialog2 extends SimpleDialog {
     this.model = propertyStore;
     this.editor = new PropertyPanel(existingProperties, path, file, apiPath, propertyStore, outOfDateState, context);
     setTitle(PropertyLabels.editTitle(path));
-    restoreBounds("properties.edit", 770, SWT.DEFAULT, propertyStore.getSelectionHolder().getSelection());
+    restoreBounds("properties.edit", 770, SWT.DEFAULT, propertyStore.getContext().getBounds());
   }
 
   @Override

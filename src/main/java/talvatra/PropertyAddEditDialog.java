@@ -202,8 +202,8 @@ final class PropertyAddEditDialog extends EditDialogBase implements CheckingEdit
     final EditorRegistry editorRegistry = getEditorRegistry();
     registerEditors(editorRegistry);
 
-    nameField.setValidator(validator);
-    valueField.setValidator(validator);
+    nameField.setValidator(changeListener);
+    valueField.setValidator(changeListener);
 
     final GridLayoutHelper helper = GridLayoutHelper.create(topComposite);
     helper.setMargins(true);

@@ -25,7 +25,7 @@ class PropertyDeleteAction extends ListDeleteBase {
         final int index = getSelectionModel().getIndex();
 
         final Set itemsToRemove = new HashSet();
-        final Set properties = item.getEntries();
+        final Set properties = item.getItems();
         for (final Object property : properties) {
             final PropertyEntry md = (PropertyEntry) property;
 

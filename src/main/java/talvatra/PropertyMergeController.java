@@ -121,7 +121,7 @@ final class PropertyMergeController {
 			// The diff runs on line keys, while the merge uses the original line text.
 			String[] firstIds = DiffHelper.toLineKeys(first);
 			String[] secondIds = DiffHelper.toLineKeys(second);
-			LineDiffInput diffServer = new LineDiffInput(firstIds, secondIds);
+			LinePairData diffServer = new LinePairData(firstIds, secondIds);
 			DiffSettings settings = mergeArgs.getDiffSettings();
 			MergeOptions options = mergeArgs.getMergeOptions();
 			DiffAlgorithm algorithm = new DiffAlgorithm(diffServer, settings, monitor, options.getCompareMode());

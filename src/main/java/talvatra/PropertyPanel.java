@@ -127,7 +127,7 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
     public void edit(final PropertyEntry md, final ActionHost host, final Runnable runnable) {
         // Editing shows no history suggestions; an empty list is passed instead.
         final PropertyAddEditDialog dlg = new PropertyAddEditDialog(true, title, Collections.emptyList(), snapshot, filterPanel, hostContext);
-        dlg.open(md, getValues(), runnable);
+        dlg.showEdit(md, getValues(), runnable);
     }
 
     public Collection getItems() {
@@ -188,17 +188,17 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
         final PropertyRenameAction renameAction = new PropertyRenameAction(treeView);
         treeView.setRenameAction(renameAction);
 
-        treeView.getSelectionModel().addListener(this);
+        treeView.getSelectionModel().addListener(this::contextChanged);
 
         // Content lookup needs a file to read from, so with no path provider the add dialogs get
         // null.
         filterPanel = this.pathProvider != null ? new PropertyContentSource(pathProvider, tableModel.getItems()) : null;
 
         final List filters = Collections.singletonList(new PropertyChangeFilter(treeView));
-        final Control stackComposite = treeView.build(filters, font1);
+        final Control stackComposite = treeView.createPanel(filters, font1).getControl();
 
         final Settings2 settings = Settings2.create();
-        treeView.bindSettings(settings);
+        treeView.bind(settings);
         // Settings are applied after binding, so the saved view state reaches the list.
         settings.apply();
 

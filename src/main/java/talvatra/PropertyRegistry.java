@@ -30,7 +30,7 @@ public final class PropertyRegistry {
     // context and source.
     window.registerHandlers(registry);
 
-    dispatcher.add(panelContext, registry, window.getShell());
+    dispatcher.install(panelContext, registry, window.getShell());
   }
 
   private MenuModel2 createBaseSetup(final Context context) {

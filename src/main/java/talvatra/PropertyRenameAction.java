@@ -20,7 +20,7 @@ class PropertyRenameAction extends ListEditBase {
             throwNullArgument(0);
         }
 
-        final PropertyEntry md = (PropertyEntry) Preconditions.checkNotNull((PropertyEntry) item.getEntry());
+        final PropertyEntry md = (PropertyEntry) Preconditions.checkNotNull((PropertyEntry) item.getSelected());
         // Captured before the edit, so the name before and after can be compared.
         final String oldPath = md.getPath();
 

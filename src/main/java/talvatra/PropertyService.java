@@ -22,13 +22,13 @@ public final class PropertyService extends AbstractCommandSet {
 	public PropertyService(Context context) {
 		// The submenus appear in the order they are added here. `finish` must come after the last
 		// one.
-		this.menuStore.addSubmenu(this.createGeneralPage(this.actionList, context));
-		this.menuStore.addSubmenu(this.buildMainMenu(this.actionList, context));
-		this.menuStore.addSubmenu(this.createColoringPage(this.actionList, context));
-		this.menuStore.addSubmenu(this.buildContextMenu(this.actionList, context));
-		this.menuStore.addSubmenu(this.buildFileMenu(this.actionList, context));
-		this.menuStore.addSubmenu(this.buildWindowMenu(this.actionList, context));
-		this.menuStore.finish();
+		this.menuStore.add(this.createGeneralPage(this.actionList, context));
+		this.menuStore.add(this.buildMainMenu(this.actionList, context));
+		this.menuStore.add(this.createColoringPage(this.actionList, context));
+		this.menuStore.add(this.buildContextMenu(this.actionList, context));
+		this.menuStore.add(this.buildFileMenu(this.actionList, context));
+		this.menuStore.add(this.buildWindowMenu(this.actionList, context));
+		this.menuStore.build();
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public final class PropertyService extends AbstractCommandSet {
 		// The merge-arrows entry gets its own icon, label and help text. The other two merge
 		// entries use only their ids.
 		fileMenu.addAction(mergeArrows, context, menuContext)
-				.setPresentation(Icons.getMergeArrowsIcon(),
+				.setIconLabels(Icons.getMergeArrowsIcon(),
 						RevisionGraphLabels.getMergeArrowsLabel(),
 						RevisionGraphLabels.getMergeArrowsHelp());
 		fileMenu.addAction(mergeSources, context, menuContext);

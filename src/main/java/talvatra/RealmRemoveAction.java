@@ -17,9 +17,9 @@ class RealmRemoveAction
 	}
 
 	@Override
-	protected boolean canMove(@NotNull final CompareItem _item) {
+	protected boolean isRunnable(@NotNull final CompareItem _item) {
 		// Disabled when nothing is selected.
-		return super.canMove(_item) && _item.getItemCount() > 0;
+		return super.isRunnable(_item) && _item.size() > 0;
 	}
 
 	@Override
@@ -28,8 +28,8 @@ class RealmRemoveAction
 	}
 
 	@Override
-	protected boolean canExecute(@NotNull final Object e) {
-		return canMove((CompareItem) e);
+	protected boolean isRunnable(@NotNull final Object e) {
+		return isRunnable((CompareItem) e);
 	}
 
 	protected void removeRows(@NotNull final CompareItem _items) {

@@ -17,15 +17,15 @@ class RealmSelectionViewer extends ItemListController {
 	}
 
 	@Override
-	protected boolean isRemovable(@NotNull CompareItem item) {
+	protected boolean isRunnable(@NotNull CompareItem item) {
 		// A selection with no items cannot be removed, even when the base class would allow it.
-		return super.isRemovable(item) && item.getSize() > 0;
+		return super.isRunnable(item) && item.size() > 0;
 	}
 
 	protected void removeRealms(@NotNull CompareItem realms) {
 		// Removes the selected realms from the panel's set, which is shared with
 		// UserNameSettingsPanel.
-		panel.selectedRealms.removeAll(realms.getRealms());
+		panel.selectedRealms.removeAll(realms.getItems());
 		// The realm table is cleared after removal rather than refreshed with the remaining
 		// realms.
 		panel.realmTable.setItems(Collections.emptyList());
@@ -33,14 +33,14 @@ class RealmSelectionViewer extends ItemListController {
 
 	/** {@inheritDoc} */
 	@Override
-	protected void performOn(@NotNull Object item) {
+	protected void execute(@NotNull Object item) {
 		removeRealms((CompareItem) item);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	protected boolean canPerformOn(@NotNull Object item) {
-		return isRemovable((CompareItem) item);
+	protected boolean isRunnable(@NotNull Object item) {
+		return isRunnable((CompareItem) item);
 	}
 
 }

@@ -68,10 +68,10 @@ public final class RealmTablePanel {
 	private AbstractProgressTask createModel(final CompareItem _item) {
 		final ItemListController model = new RealmRemoveAction(this, _item);
 
-		model.setLabel(UiLabels.getDeleteLabel());
+		model.setName(UiLabels.getDeleteLabel());
 		// Delete key with no modifier triggers removal.
-		model.setKeyBinding(KeyBinding.of(0, SWT.DEL));
-		model.init();
+		model.setKeystroke(KeyBinding.of(0, SWT.DEL));
+		model.initialize();
 
 		return model;
 	}

@@ -23,6 +23,6 @@ class RebuildAfterPromptTask
     final boolean incremental = this.dialog.isIncremental();
     // A fresh SVN environment is created for each run and handed to the background task.
     final SvnContext svnEnvironment = this.action.environmentFactory.createSvnEnvironment();
-    BackgroundRunner.start(new CacheUpdateTask(new PathRevision(this.entry.getUrl(), startRevision), svnEnvironment, this.action.logCacheStore, incremental, this.action.actionContext), this.action.executor, "Please wait", true, true, this.action.progressView, this.action.actionContext);
+    BackgroundRunner.run(new CacheUpdateTask(new PathRevision(this.entry.getUrl(), startRevision), svnEnvironment, this.action.logCacheStore, incremental, this.action.actionContext), this.action.executor, "Please wait", true, true, this.action.progressView, this.action.actionContext);
   }
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 public final class RefreshSettingsPage implements SettingsPage {
    private final int labelWidth;
 
-   private SpinnerField periodSpinner;
+   private NumberSpinner periodSpinner;
    private RevisionTextModel pathField;
    private CheckBoxControl optionsField;
 
@@ -98,7 +98,7 @@ public final class RefreshSettingsPage implements SettingsPage {
 
       // The spinner range is 0 to 180 when ComponentUtils.isEnabled() is false, and 1 to 180 when
       // it is true.
-      periodSpinner = new SpinnerField(Messages.periodLabel(), panel, ComponentUtils.isEnabled() ? 1 : 0, 180);
+      periodSpinner = new NumberSpinner(Messages.periodLabel(), panel, ComponentUtils.isEnabled() ? 1 : 0, 180);
       final Label unitLabel = CompositeUtils.createLabel(Messages.periodUnit(), panel);
 
       final RowBuilder rowBuilder = RowBuilder.create(panel);

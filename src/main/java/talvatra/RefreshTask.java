@@ -14,14 +14,14 @@ final class RefreshTask extends ItemListController {
 		this.refreshState = refreshState;
 		this.editorHolder = editorHolder;
 		lifetime = context.getShell();
-		setLabel(UiLabels.getShowPasswordsLabel());
+		setName(UiLabels.getShowPasswordsLabel());
 		initialize();
 	}
 
 	@Override
-	protected boolean canStart(@NotNull CompareItem item) {
+	protected boolean isRunnable(@NotNull CompareItem item) {
 		// Only offered while the column is not already restricted and the table has rows.
-		return super.canStart(item) && !refreshState.getOnlyMeaningful() && editorHolder.getTable().getCount() > 0;
+		return super.isRunnable(item) && !refreshState.getOnlyMeaningful() && editorHolder.getTable().getCount() > 0;
 	}
 
 	protected void startAction(@NotNull CompareItem item) {
@@ -36,12 +36,12 @@ final class RefreshTask extends ItemListController {
 	}
 
 	@Override
-	protected void startObject(@NotNull Object item) {
+	protected void execute(@NotNull Object item) {
 		startAction((CompareItem) item);
 	}
 
 	@Override
-	protected boolean checkStart(@NotNull Object parent) {
-		return canStart((CompareItem) parent);
+	protected boolean isRunnable(@NotNull Object parent) {
+		return isRunnable((CompareItem) parent);
 	}
 }

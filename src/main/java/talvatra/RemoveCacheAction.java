@@ -41,18 +41,18 @@ final class RemoveCacheAction extends ItemListController {
         this.cache = cache;
         this.handler = handler;
         this.context = context;
-        this.setTitle(Strings.localize(LogCacheTexts.deleteLabel()));
+        this.setName(Strings.localize(LogCacheTexts.deleteLabel()));
         this.initialize();
     }
 
     @Override
-    protected boolean isRebuildable(@NotNull CompareItem selection) {
+    protected boolean isRunnable(@NotNull CompareItem selection) {
         if (selection == null) {
             throwNullError(4);
         }
 
         // Only a removable selection enables the action.
-        return super.isRebuildable(selection) && selection.isRemovable();
+        return super.isRunnable(selection) && selection.size() > 0;
     }
 
     protected void removeItems(@NotNull CompareItem selection) {
@@ -63,7 +63,7 @@ final class RemoveCacheAction extends ItemListController {
         // The item set is captured now and passed to the background task as is.
         final Set items = selection.getItems();
         this.confirmThen(items, () -> {
-            BackgroundRunner.runInBackground(new CacheRemoveTask(items, this.table, this.cache), this.executor, "Please wait", true, true, this.handler, this.context);
+            BackgroundRunner.run(new CacheRemoveTask(items, this.table, this.cache), this.executor, "Please wait", true, true, this.handler, this.context);
         });
     }
 
@@ -92,8 +92,8 @@ final class RemoveCacheAction extends ItemListController {
     }
 
     @Override
-    protected boolean accepts(@NotNull Object selection) {
-        return this.isRebuildable((CompareItem)selection);
+    protected boolean isRunnable(@NotNull Object selection) {
+        return this.isRunnable((CompareItem)selection);
     }
 
     // Reports a violated @NotNull contract.

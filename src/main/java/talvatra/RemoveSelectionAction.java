@@ -18,9 +18,9 @@ class RemoveSelectionAction extends ItemListController {
     }
 
     @Override
-    protected boolean canRemove(@NotNull CompareItem list) {
+    protected boolean isRunnable(@NotNull CompareItem list) {
         // Also refuses when the selection is empty.
-        return super.canRemove(list) && list.size() > 0;
+        return super.isRunnable(list) && list.size() > 0;
     }
 
     /**
@@ -32,13 +32,13 @@ class RemoveSelectionAction extends ItemListController {
     }
 
     @Override
-    protected void perform(@NotNull Object list) {
+    protected void execute(@NotNull Object list) {
         removeSelected((CompareItem) list);
     }
 
     @Override
-    protected boolean canPerform(@NotNull Object list) {
-        return canRemove((CompareItem) list);
+    protected boolean isRunnable(@NotNull Object list) {
+        return isRunnable((CompareItem) list);
     }
 
 }

@@ -30,10 +30,10 @@ final class RenameAction extends BaseTask {
     final Node selected = (Node) ctx.getSelectedNode();
     if (selected == null) return false;
 
-    final ProjectNode projectNode = (ProjectNode) selected.getValue();
+    final ProjectNode2 projectNode = (ProjectNode2) selected.getValue();
     if (projectNode == null) return false;
 
-    ProjectGroup group = projectNode.getGroup();
+    TreeNode2 group = projectNode.getTree();
     if (group != null) return true;
 
     Project3 selectedProject = projectNode.getProject();
@@ -44,7 +44,7 @@ final class RenameAction extends BaseTask {
     final Node node = (Node) Preconditions.checkNotNull((Node) ctx.getSelectedNode());
 
     // Groups are checked first; the project branch runs only for nodes without a group.
-    ProjectGroup group = ((ProjectNode) node.getRequiredValue()).getGroup();
+    TreeNode2 group = ((ProjectNode2) node.getRequiredValue()).getTree();
     if (group != null) {
       RenameDialog dlg = new RenameDialog(
           group.getName(), "Rename", "Rename group", "Enter the new name of the group.", "Name", "Rename", context
@@ -55,7 +55,7 @@ final class RenameAction extends BaseTask {
       return;
     }
 
-    final Project3 project = ((ProjectNode) node.getRequiredValue()).getProject();
+    final Project3 project = ((ProjectNode2) node.getRequiredValue()).getProject();
     if (project != null) {
       RenameDialog dlg = new RenameDialog(
           project.getName(), "Rename", "Rename project", "Enter the new name of the project.", "Name", "Rename", context

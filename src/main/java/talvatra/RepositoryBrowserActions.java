@@ -92,7 +92,7 @@ public final class RepositoryBrowserActions {
     public void addContribution(PanelContext contribution, Window window) {
         HandlerRegistry recorder = new HandlerRegistry();
         window.registerHandlers(recorder);
-        menuTree.add(contribution, recorder, window.getShell());
+        menuTree.install(contribution, recorder, window.getShell());
     }
 
     /**

@@ -148,7 +148,7 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
      * Only the expand toggle is placed into the given menu builder.
      */
     public void attachTo(MenuBuilder popup) {
-        popup.fill((ToolbarFiller) view -> view.add(this.expandToggle));
+        popup.fill(view -> view.add(this.expandToggle));
     }
 
     @NotNull
@@ -184,7 +184,7 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
         builder.add(RepositoryBrowserActions.zoomAction);
         builder.add(RepositoryBrowserActions.checkoutFileKey);
 
-        return MenuBuilder.createToolBar(builder, this.getActions(), owner);
+        return MenuBuilder.build(builder, this.getActions(), owner);
     }
 
     @NotNull

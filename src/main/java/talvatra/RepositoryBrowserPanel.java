@@ -34,7 +34,7 @@ public final class RepositoryBrowserPanel
 		// The tree view must exist before the files panel asks it for a filter control.
 		session.createTreeView();
 
-		PanelRegistry layout = new PanelRegistry();
+		ViewModeProvider layout = new ViewModeProvider();
 		SplitPane sash = CompositeUtils.createSplitPane(ret);
 		sash.setRatio(0.5);
 
@@ -91,19 +91,19 @@ public final class RepositoryBrowserPanel
 	}
 
 
-	private void addDirectoriesPanel(RepositoryBrowser session, SplitPane sash, PanelGroup gridData, PanelRegistry layout)
+	private void addDirectoriesPanel(RepositoryBrowser session, SplitPane sash, PanelGroup gridData, ViewModeProvider layout)
 	{
 		SelectableCompositePanel panel = new DirectoriesPanelBuilder(this, session);
 		panel.createPanel("Directories", gridData, sash);
-		layout.register(panel, "directories", Collections.singleton(session.getTreeControl()), Collections.emptySet());
+		layout.register("directories", Collections.singleton(session.getTreeControl()), Collections.emptySet());
 	}
 
-	private Control addFilesPanel(RepositoryBrowser session, SplitPane sash, PanelGroup gridData, PanelRegistry layout)
+	private Control addFilesPanel(RepositoryBrowser session, SplitPane sash, PanelGroup gridData, ViewModeProvider layout)
 	{
 		FilterModel columnProvider = FilterModel.create();
 		SelectableCompositePanel panel = new FilesPanelBuilder(this, session, columnProvider);
 		Composite ret = panel.createPanel("Files", gridData, sash);
-		layout.register(panel, "files", Collections.singleton(session.getControl()), Collections.singleton(columnProvider.getFilterControl()));
+		layout.register("files", Collections.singleton(session.getControl()), Collections.singleton(columnProvider.getFilterControl()));
 		return ret;
 	}
 

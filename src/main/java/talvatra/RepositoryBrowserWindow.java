@@ -77,7 +77,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
         // after both panes are added, and then the model is notified.
         Composite result = CompositeUtils.createComposite(parent);
 
-        RepositoryState state = this.dataModel.getSession();
+        RepositoryBrowser state = this.dataModel.getSession();
         state.createTreeView();
 
         ViewModeProvider viewMode = new ViewModeProvider();
@@ -106,7 +106,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
 
     @Override
     protected void configureActions(Shell shell) {
-        // dialogHost is assigned in FilesPane.createFilesControl, and attachTo uses it.
+        // dialogHost is assigned in FilesPane.createCompactControl, and attachTo uses it.
         this.actions = new RepositoryBrowserActions2(this, this.dataModel, this.context.getConfiguration2(), this.context, this.operationTracker, this.sidebar);
         this.actions.attachTo(this.dialogHost);
     }
@@ -243,11 +243,11 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
         page.open(new RepositorySelectionCallback(this, page));
     }
 
-    private DirectoriesPane createDirectoriesPane(RepositoryState state, ViewModeProvider viewMode) {
+    private DirectoriesPane createDirectoriesPane(RepositoryBrowser state, ViewModeProvider viewMode) {
         return new DirectoriesPane(this, "directories", "Directories", viewMode, state);
     }
 
-    private FilesPane createFilesPane(RepositoryState state, ViewModeProvider viewMode) {
+    private FilesPane createFilesPane(RepositoryBrowser state, ViewModeProvider viewMode) {
         return new FilesPane(this, "files", "Files", viewMode, state);
     }
 

@@ -56,7 +56,7 @@ public final class RevisionMenus {
     HandlerRegistry registry = new HandlerRegistry();
     window.registerHandlers(registry);
 
-    menuGroups.register(panelContext, registry, window.getShell());
+    menuGroups.install(panelContext, registry, window.getShell());
   }
 
   /**
@@ -66,7 +66,7 @@ public final class RevisionMenus {
   private MenuModel2 createFileMenu(MenuBuildContext menuBuildContext, Context ctx) {
     MenuModel2 menu = new MenuModel2(FileMenuNames.getName());
     menu.addAction(ActionIds.REFRESH, ctx, menuBuildContext)
-        .setIconAndTexts(Icons.getRefreshIcon(), ActionStrings.getRefreshLabel(), ActionStrings.getRefreshDescription());
+        .setIconLabels(Icons.getRefreshIcon(), ActionStrings.getRefreshLabel(), ActionStrings.getRefreshDescription());
     menu.addSeparator();
     menu.addAction(ActionIds.OPEN_PROJECT, ctx, menuBuildContext);
     menu.addSeparator();
@@ -81,7 +81,7 @@ public final class RevisionMenus {
   private MenuModel2 createEditMenu(MenuBuildContext menuBuildContext, Context ctx) {
     MenuModel2 menu = new MenuModel2(MenuNames.getEdit());
     menu.addAction(ActionIds.STOP, ctx, menuBuildContext)
-        .setIconAndTexts(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
+        .setIconLabels(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
     menu.addSeparator();
     menu.addAction(ActionIds.CANCEL, ctx, menuBuildContext);
     menu.addSeparator();
@@ -107,7 +107,7 @@ public final class RevisionMenus {
   private MenuModel2 createViewMenu(MenuBuildContext menuBuildContext, Context ctx) {
     MenuModel2 menu = new MenuModel2(MenuNames.getView());
     menu.addAction(viewOptionKey, ctx, menuBuildContext);
-    menu.addAction(markAllReadKey, ctx, menuBuildContext).setIconAndTexts(
+    menu.addAction(markAllReadKey, ctx, menuBuildContext).setIconLabels(
         Icons.getTransactionMarkAsReadIcon(),
         ActionStrings.getMarkAllReadShortLabel(),
         ActionStrings.getMarkAllReadDescription()
@@ -130,18 +130,18 @@ public final class RevisionMenus {
   private MenuModel2 createRepositoryMenu(MenuBuildContext menuBuildContext, Context ctx) {
     MenuModel2 menu = new MenuModel2(MenuNames.getQuery());
     menu.addAction(ActionIds.COMPARE, ctx, menuBuildContext)
-        .setIconAndTexts(Icons.getCompareIcon(), LogCommandTexts.getChangesTitle(), LogCommandTexts.getShowChangesDescription());
+        .setIconLabels(Icons.getCompareIcon(), LogCommandTexts.getChangesTitle(), LogCommandTexts.getShowChangesDescription());
     menu.addSeparator();
     menu.addAction(ActionIds.LOG, ctx, menuBuildContext)
-        .setIconAndTexts(Icons.getLogIcon(), LogCommandTexts.getLogMenuTitle(), LogCommandTexts.getLogDescription());
+        .setIconLabels(Icons.getLogIcon(), LogCommandTexts.getLogMenuTitle(), LogCommandTexts.getLogDescription());
     menu.addAction(ActionIds.REVISION_GRAPH, ctx, menuBuildContext)
-        .setIconAndTexts(Icons.getRevisionGraphIcon(), LogCommandTexts.getRevisionGraphLabel(), LogCommandTexts.getRevisionGraphDescription());
+        .setIconLabels(Icons.getRevisionGraphIcon(), LogCommandTexts.getRevisionGraphLabel(), LogCommandTexts.getRevisionGraphDescription());
     menu.addAction(ActionIds.ANNOTATE, ctx, menuBuildContext)
-        .setIconAndTexts(Icons.getAnnotateIcon(), LogCommandTexts.getAnnotateTitle(), LogCommandTexts.getAnnotateDescription());
+        .setIconLabels(Icons.getAnnotateIcon(), LogCommandTexts.getAnnotateTitle(), LogCommandTexts.getAnnotateDescription());
     // Uses addText instead of setIconAndTexts, so this entry gets an icon and label but no
     // description.
     menu.addAction(AbstractCommandSet.saveFileAs, ctx, menuBuildContext)
-        .addText(Icons.getCheckoutAsIcon(), LogCommandTexts.getSaveFileAsLabel());
+        .setIconLabel(Icons.getCheckoutAsIcon(), LogCommandTexts.getSaveFileAsLabel());
 
     return menu;
   }
@@ -159,7 +159,7 @@ public final class RevisionMenus {
 
   private MenuModel2 createToolsMenu(MenuBuildContext menuBuildContext, Context ctx) {
     MenuModel2 menu = new MenuModel2(MenuNames.getHelp());
-    menu.addAction(HelpActions.SHOW_HELP, ctx, menuBuildContext);
+    menu.addAction(ActionIds.HELP, ctx, menuBuildContext);
     menu.addSeparator();
     menu.addAction(ActionIds.OPEN_DOCUMENTATION, ctx, menuBuildContext);
     menu.addSeparator();

@@ -19,7 +19,7 @@ final class ScanPanel implements SettingsPage {
     panel = new ScanPanelModel(ProjectSettingsLabels.scanOnLoadHint(), ProjectSettingsLabels.wholeProjectLabel(),
                                ProjectSettingsLabels.onlyRootLabel(), false, tabFolder);
     // Registered so the panel can be found from its composite.
-    PanelRegistry.of(tabFolder).register(panel);
+    ColumnLayoutHelper.create(tabFolder).add(panel);
 
     return tabFolder;
   }

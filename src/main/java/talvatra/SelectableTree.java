@@ -67,6 +67,11 @@ public class SelectableTree {
         public void onRowUpdated(@NotNull final TreeNode3 node) {
             SelectableTree.this.onRowUpdated(node);
         }
+
+        @Override
+        public void onRowRemoved(@NotNull final TreeNode3 node) {
+            SelectableTree.this.onRowDetached(node);
+        }
     };
     @Nullable
     private TreeNode3 root;

@@ -55,7 +55,7 @@ final class ServerPropertiesPanel {
         model.setItems(selectedItems);
         // This local shadows the field of the same name; the actions get the wrapped list model,
         // not the realm set.
-        final CompareItem selectedItems = CompareItem.wrap(model);
+        final CompareItem selectedItems = CompareItem.of(model);
 
         final AbstractProgressTask removeAction = createRemoveAction(selectedItems);
         final AbstractProgressTask refreshAction = new RefreshTask(this.repository, summaryColumn, model, settings, selectedItems);
@@ -116,9 +116,9 @@ final class ServerPropertiesPanel {
 
     private AbstractProgressTask createRemoveAction(CompareItem items) {
         final ItemListController result = new RemoveSelectionAction(this, items);
-        result.setLabel(UiLabels.getDeleteLabel());
-        result.setKeyBinding(KeyBinding.of(SWT.NULL, SWT.DEL));
-        result.init();
+        result.setName(UiLabels.getDeleteLabel());
+        result.setKeystroke(KeyBinding.of(SWT.NULL, SWT.DEL));
+        result.initialize();
         return result;
     }
 

@@ -28,8 +28,8 @@ final class SmartMoveAction extends ItemListController {
         this.settings = settings;
         this.fileFilter = fileFilter;
         this.executor = executor;
-        this.updateEnabled();
-        this.setText(MoveDetectionTexts.getCompareLabel());
+        this.initialize();
+        this.setName(MoveDetectionTexts.getCompareLabel());
     }
 
     @Override

@@ -167,7 +167,7 @@ public final class SmartMovePanel {
         // Default sort is by similarity, highest first.
         this.table.setSorting(new ColumnDescriptor[]{new ColumnDescriptor(SimilarityColumn.title, false)});
         this.table.setPatternMatcher(new SourceNameColumn(this, false));
-        CompareItem items = CompareItem.create(this.table);
+        CompareItem items = CompareItem.of(this.table);
         SmartMoveAction action = new SmartMoveAction(items, this.svnClient, this.queue, this.environmentFactory, this.errorHandler, this.settings, this.fileFilter, this.executor);
         AlternativeSelectAction alternativeAction = new AlternativeSelectAction(this.table, this.errorHandler, items);
         this.table.addAction(action);

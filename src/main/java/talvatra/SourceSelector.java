@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * Chooser of the location a merge takes its changes from: a combo box, under a titled frame, of
  * the known source URLs, into which a URL (with an optional "@revision" peg) may also be typed.
  */
-final class SourceSelector implements CheckingEditor {
+final class SourceSelector implements CheckingEditor, LocationSource {
     /** Shown for the null items that separate the groups of the list. */
     private static final String SEPARATOR = "\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500";
 
@@ -105,6 +105,21 @@ final class SourceSelector implements CheckingEditor {
     public PegRevision getSelected() {
         final String text = field.getText().trim();
         return PegRevision.ofNullable(SvnUrl.parse(Revision3.stripRevision(text)), Revision3.valueOrDefault(getRange(), null));
+    }
+
+    /** The chosen location; null while none is entered. */
+    @Override
+    @Nullable
+    public PegRevision getPegRevision() throws ValidationException2 {
+        final String text = field.getTextOrNull();
+        if (text == null || SEPARATOR.equals(text)) {
+            return null;
+        }
+        try {
+            return getSelected();
+        } catch (RuntimeException e) {
+            throw new ValidationException2(text, e, "Please enter a valid URL.");
+        }
     }
 
     @Override

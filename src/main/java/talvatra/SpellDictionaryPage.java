@@ -78,6 +78,6 @@ final class SpellDictionaryPage implements EditablePage<SpellDictionary> {
 
   public void applyFilter(Settings2 filter) {
     // Needs createControl first; editorTable is created there.
-    editorTable.apply(filter);
+    editorTable.bind(filter);
   }
 }

@@ -271,7 +271,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
         if(savePasswordCheckbox.isChecked()) {
             // The callback is wrapped so it runs only on successful storage; if storing fails, OK
             // does not proceed.
-            password.store(SecretPrompt.forShell(this.getShell()), new RunnableCallback2(this, callback));
+            password.store(CredentialStores.of(this.getContext()), new RunnableCallback2(this, callback));
         } else {
             callback.run();
         }

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SshTunnelsPanel {
     /**
-     * tunnelList is the backing store for the table, bound through RealmTableBinding, so changes
+     * tunnelList is the backing store for the table, bound through ListModel, so changes
      * to it show in the table.
      */
     final RealmSet tunnelList = new RealmSet();
@@ -33,8 +33,8 @@ public final class SshTunnelsPanel {
         this.tunnelTable.setPreferredSize(new Point(400, 240));
         this.tunnelTable.setColumns(new ColumnDescriptor[]{new ColumnDescriptor(AuthenticationTexts.getServerLabel(), false)});
         this.tunnelTable.setFilter(new WildcardFilter3(this, false));
-        RealmTableBinding realmTableBinding = new RealmTableBinding(this.tunnelTable);
-        realmTableBinding.bind(this.tunnelList);
+        ListModel realmTableBinding = new ListModel(this.tunnelTable);
+        realmTableBinding.setItems(this.tunnelList);
         // The same remove action serves the context menu and the delete button, so both share one
         // enablement.
         final AbstractProgressTask removeAction = this.createTableView(CompareItem.of(realmTableBinding));
@@ -86,9 +86,9 @@ public final class SshTunnelsPanel {
 
     private AbstractProgressTask createTableView(CompareItem items) {
         TunnelTableModel controller = new TunnelTableModel(this, items);
-        controller.setDeleteLabel(UiLabels.getDeleteLabel());
+        controller.setName(UiLabels.getDeleteLabel());
         // Binds the delete action to the key range 0 to 127.
-        controller.setBinding(KeyBinding.of(0, 127));
+        controller.setKeystroke(KeyBinding.of(0, 127));
         controller.initialize();
         return controller;
     }

@@ -14,7 +14,7 @@ final class SubMenuNameDialog extends SimpleDialog implements Dialog {
 
     private String subMenuName;
 
-    public SubMenuNameDialog(@NotNull ActionContext context) {
+    public SubMenuNameDialog(@NotNull ActionContext2 context) {
         super(268437616, "qSubMenuName", context);
         if (context == null) {
             failNullArgument(0);

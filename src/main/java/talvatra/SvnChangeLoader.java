@@ -51,8 +51,8 @@ final class SvnChangeLoader extends ChangesContentsController {
 
       final String title = "";
       // Both sides are passed through limitFileSize before they are diffed.
-      final com.miratra.util.io.ContentFile localFile = limitFileSize(com.miratra.util.io.ContentFile.of(local));
-      final com.miratra.util.io.ContentFile remoteFile = limitFileSize(com.miratra.util.io.ContentFile.of(remote));
+      final com.miratra.util.io.SizeLimit localFile = limitFileSize(com.miratra.util.io.SizeLimit.of(local));
+      final com.miratra.util.io.SizeLimit remoteFile = limitFileSize(com.miratra.util.io.SizeLimit.of(remote));
 
       return createContents(buffer, localIo, remoteIo, null, null, localFile, remoteFile, null, null, null, null,
           false, false, r, (localSettings, remoteSettings, hasFiles, isMinor, baseRevision, leftRange, rightRange,

@@ -167,7 +167,7 @@ public final class TagBranchChooser extends BrowseTextField {
         return nameEditor;
     }
 
-    private void applyResult(RootLayoutEntry result) {
+    void applyResult(RootLayoutEntry result) {
         this.setValue(result.getInfo().getPath());
     }
 

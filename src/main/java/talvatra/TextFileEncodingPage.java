@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Settings page with a single encoding selector for local text files.
  */
 final class TextFileEncodingPage implements SettingsPage {
-    private final EncodingChooser encodingChooser = new EncodingChooser();
+    private final ValueBuilder encodingChooser = new ValueBuilder();
 
     public TextFileEncodingPage() {}
 
@@ -21,7 +21,7 @@ final class TextFileEncodingPage implements SettingsPage {
     @Override
     public Control createControl(@NotNull Composite parent) {
         Composite rowComposite = CompositeUtils.createComposite(parent);
-        ComboControl encodingCombo = this.encodingChooser.createCombo("Encoding for Local Text Files", rowComposite);
+        ComboControl encodingCombo = this.encodingChooser.addCombo("Encoding for Local Text Files", rowComposite);
         ColumnLayoutHelper.create(rowComposite).add(encodingCombo);
         return rowComposite;
     }
@@ -36,10 +36,10 @@ final class TextFileEncodingPage implements SettingsPage {
      * directions.
      */
     public void loadFrom(EncodingPreference encodingPreference) {
-        this.encodingChooser.setEncoding(encodingPreference.getEncoding());
+        this.encodingChooser.setValue(encodingPreference.getEncoding());
     }
 
     public void saveTo(EncodingPreference encodingPreference) {
-        encodingPreference.setEncoding(this.encodingChooser.getEncoding());
+        encodingPreference.setEncoding(this.encodingChooser.getValue());
     }
 }

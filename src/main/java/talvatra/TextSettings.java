@@ -37,7 +37,7 @@ public interface TextSettings {
 
         @Override
         @Nullable
-        public EditorFont getEditorFont() {
+        public FontSpec getEditorFont() {
             return null;
         }
     };
@@ -46,7 +46,7 @@ public interface TextSettings {
     Fonts getFontSettings();
 
     @Nullable
-    EditorFont getEditorFont();
+    FontSpec getEditorFont();
 
     /**
      * The font of the text and its size in points.

@@ -90,7 +90,7 @@ final class ThemeSettingsPanel implements SettingsPage {
 	
 	@Override
 	public void bind(@NotNull Settings2 settings) {
-		themeCombo.configure(settings);
+		themeCombo.bind(settings);
 		advancedRecursionOptionsPanel.bind(settings);
 		useViewFileFiltersForDirectoriesCheckBox.bind(settings);
 		showFileDirectoryToolTips.bind(settings);

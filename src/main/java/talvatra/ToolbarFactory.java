@@ -30,7 +30,7 @@ final class ToolbarFactory {
         return toolBar;
     }
 
-    private static void addButton(final ToolBar toolBar, final AbstractProgressTask action, final boolean showLabels) {
+    static void addButton(final ToolBar toolBar, final AbstractProgressTask action, final boolean showLabels) {
         final ToolItem item = new ToolItem(toolBar, action.isSelectable() ? SWT.CHECK : SWT.PUSH);
         update(item, action, showLabels);
         item.addListener(SWT.Selection, event -> action.run());

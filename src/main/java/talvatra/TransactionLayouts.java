@@ -36,7 +36,7 @@ public final class TransactionLayouts {
   /**
    * Names and adds one menu action per layout, in list order.
    */
-  public static void addLayoutMenu(final MenuBuilder mb, final MenuBuildContext c) {
+  public static void addLayoutMenu(final MenuModel2 mb, final MenuBuildContext c) {
     for (Object attr : layouts) {
       final LayoutEntry e = (LayoutEntry)attr;
       c.setName(e.getKey(), e.getName());

@@ -21,6 +21,8 @@ public class TreeNode3 {
         void onRowMoved(@NotNull TreeNode3 node, @NotNull TreeNode3 oldParent);
 
         void onRowUpdated(@NotNull TreeNode3 node);
+
+        void onRowRemoved(@NotNull TreeNode3 node);
     }
 
     @Nullable
@@ -136,6 +138,41 @@ public class TreeNode3 {
                 treeObserver.onRowMoved(child, oldParent);
             } else {
                 treeObserver.onRowInserted(child, childNodes.size() - 1);
+            }
+        }
+    }
+
+    /**
+     * Inserts the child at the index among the children; a child that had another parent moves
+     * here.
+     */
+    public void insertNode(final int index, @NotNull final TreeNode3 child) {
+        final TreeNode3 oldParent = child.parent;
+        if (oldParent != null) {
+            oldParent.childNodes.remove(child);
+        }
+
+        child.parent = this;
+        childNodes.add(index, child);
+        final Observer treeObserver = getObserver();
+        if (treeObserver != null) {
+            if (oldParent != null) {
+                treeObserver.onRowMoved(child, oldParent);
+            } else {
+                treeObserver.onRowInserted(child, index);
+            }
+        }
+    }
+
+    /**
+     * Detaches the child, with its subtree, from this node.
+     */
+    public void removeNode(@NotNull final TreeNode3 child) {
+        final Observer treeObserver = getObserver();
+        if (childNodes.remove(child)) {
+            child.parent = null;
+            if (treeObserver != null) {
+                treeObserver.onRowRemoved(child);
             }
         }
     }

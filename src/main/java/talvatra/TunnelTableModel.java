@@ -18,9 +18,9 @@ class TunnelTableModel extends ItemListController {
     }
 
     @Override
-    protected boolean canRemoveRow(@NotNull CompareItem items) {
+    protected boolean isRunnable(@NotNull CompareItem items) {
         // Removal also needs a non-empty selection.
-        return super.canRemoveRow(items) && items.count() > 0;
+        return super.isRunnable(items) && items.size() > 0;
     }
 
     protected void removeTunnels(@NotNull CompareItem items) {
@@ -31,12 +31,12 @@ class TunnelTableModel extends ItemListController {
     }
 
     @Override
-    protected void removeElement(@NotNull Object element) {
+    protected void execute(@NotNull Object element) {
         this.removeTunnels((CompareItem) element);
     }
 
     @Override
-    protected boolean canRemove(@NotNull Object element) {
-        return this.canRemoveRow((CompareItem) element);
+    protected boolean isRunnable(@NotNull Object element) {
+        return this.isRunnable((CompareItem) element);
     }
 }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Read-only section that never reports a selection.
  */
-class UnresolvedSourcesPanel extends ContentPanel {
+class UnresolvedSourcesPanel extends AbstractTab {
     final DryMergeDialog dialog;
 
     UnresolvedSourcesPanel(DryMergeDialog dialog, String s, String resolutionsTitle, ViewModeProvider viewMode) {
@@ -36,13 +36,13 @@ class UnresolvedSourcesPanel extends ContentPanel {
     }
 
     @Override
-    protected Set getSelectedItems() {
+    protected Set getFocusTargets() {
         // An empty set, so actions never see items from this section.
         return Collections.emptySet();
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isClosable() {
         return false;
     }
 }

@@ -17,7 +17,7 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 	}
 
 	@Override
-	protected void validateAlias(@NotNull UrlAliasEntry urlAliasEntry) throws ValidationException {
+	protected void validateData(@NotNull UrlAliasEntry urlAliasEntry) throws ValidationException {
 		String enteredUrl = urlField.getText();
 		String enteredAlias = aliasField.getText();
 
@@ -47,22 +47,22 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 		}
 
 		// Runs only when the edited field passed its check.
-		updateButtons();
+		refreshState();
 	}
 
 	@Override
-	protected void clearFields() {
+	protected void focusInitialField() {
 		urlField.setFocus();
 	}
 
 	@Override
-	protected void populate(@NotNull UrlAliasEntry alias) {
+	protected void loadData(@NotNull UrlAliasEntry alias) {
 		urlField.setText(alias.getUrl().toDisplayString());
 		aliasField.setText(alias.getName());
 	}
 
 	@Override
-	protected void applyAlias(UrlAliasEntry urlAliasEntry, Consumer<UrlAliasEntry> consumer) {
+	protected void saveData(UrlAliasEntry urlAliasEntry, Consumer<UrlAliasEntry> consumer) {
 		String name = aliasField.getTextOrEmpty();
 		SvnUrl url;
 		try {
@@ -101,8 +101,8 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 		editorRegistry.registerCheckingEditor(urlField, this);
 		editorRegistry.registerCheckingEditor(aliasField, this);
 
-		urlField.bind(binding);
-		aliasField.bind(binding);
+		urlField.bind(settings);
+		aliasField.bind(settings);
 
 		GridLayoutHelper grid = GridLayoutHelper.create(parent);
 		grid.addColumn();

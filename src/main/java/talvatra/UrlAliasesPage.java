@@ -56,7 +56,7 @@ public final class UrlAliasesPage implements SettingsPage, AliasActions<UrlAlias
 
 		listModel = new ListModel(table);
 		listPanel = new ListPanel(listModel, this);
-		Control buttonsControl = listPanel.createButtons(Collections.emptyList(), contents);
+		Control buttonsControl = listPanel.createPanel(Collections.emptyList(), contents).getControl();
 
 		GridLayoutHelper grid = GridLayoutHelper.create(contents);
 		grid.addFillColumn();
@@ -71,7 +71,7 @@ public final class UrlAliasesPage implements SettingsPage, AliasActions<UrlAlias
 
 	@Override
 	public void bind(@NotNull Settings2 binding) {
-		listPanel.setBinding(binding);
+		listPanel.bind(binding);
 	}
 
 	public void setAliases(RepositoryConfiguration settings) {

@@ -60,7 +60,7 @@ public final class UserNameSettingsPanel {
 
 		// The detail table must exist before the contributor and the button use it, since both
 		// take this instance.
-		usernameTable = createUsernameTable(CompareItem.fromModel(realmViewerModel));
+		usernameTable = createUsernameTable(CompareItem.of(realmViewerModel));
 		realmTable.addContributor(commandBinder -> commandBinder.contribute(usernameTable));
 
 		Button button = createUsernameButton(usernameTable, settings, root);
@@ -140,9 +140,9 @@ public final class UserNameSettingsPanel {
 
 	private AbstractProgressTask createUsernameTable(CompareItem compareItem) {
 		ItemListController usernameTable = new RealmSelectionViewer(this, compareItem);
-		usernameTable.setDeleteLabel(UiLabels.getDeleteLabel());
+		usernameTable.setName(UiLabels.getDeleteLabel());
 		// Binds the Delete key, with no modifiers, to the removal action.
-		usernameTable.setKeyBinding(KeyBinding.of(0, SWT.DEL));
+		usernameTable.setKeystroke(KeyBinding.of(0, SWT.DEL));
 		usernameTable.initialize();
 		return usernameTable;
 	}

@@ -44,6 +44,13 @@ final class ValueBuilder {
         return requireCombo().getValue();
     }
 
+    /**
+     * Gives the drop-down's label a mnemonic distinct from the page's other widgets.
+     */
+    public void bind(@NotNull final Settings2 mnemonics) {
+        requireCombo().applyState(mnemonics);
+    }
+
     public void addChangeListener(@NotNull final Dialog listener) {
         requireCombo().addListener(listener);
     }

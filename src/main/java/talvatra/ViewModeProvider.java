@@ -1,8 +1,11 @@
 package talvatra;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -34,5 +37,18 @@ public final class ViewModeProvider {
 
     public void addListener(@NotNull final Runnable listener) {
         listeners.add(listener);
+    }
+
+    /**
+     * Makes the view of the id the shown one whenever one of its controls or filter controls gets
+     * the focus.
+     */
+    public void register(@NotNull final String viewMode, @NotNull final Set<? extends Control> controls, @NotNull final Set<? extends Control> filterControls) {
+        for (final Control control : controls) {
+            control.addListener(SWT.FocusIn, event -> setViewMode(viewMode));
+        }
+        for (final Control control : filterControls) {
+            control.addListener(SWT.FocusIn, event -> setViewMode(viewMode));
+        }
     }
 }

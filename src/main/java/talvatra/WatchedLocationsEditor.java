@@ -77,7 +77,7 @@ public final class WatchedLocationsEditor implements EditableList {
       tableModel.setItems(new RealmSet());
 
       tableEditor = new ListPanel(tableModel, this);
-      final Control tableControl = tableEditor.createControl(Collections.emptyList(), panel);
+      final Control tableControl = tableEditor.createPanel(Collections.emptyList(), panel).getControl();
 
       final RowBuilder rowBuilder = RowBuilder.create(panel);
       rowBuilder.add(tableHelper.getControl());

@@ -81,6 +81,49 @@ public abstract class WizardStep {
         pages.add(page);
     }
 
+    /**
+     * Takes a page out of the wizard, such as a start page that is not needed; when it is shown,
+     * the page after it takes its place.
+     */
+    void removePage(@NotNull WizardPage page) {
+        final int index = pages.indexOf(page);
+        if (index < 0) {
+            return;
+        }
+        pages.remove(index);
+        if (index < current) {
+            current--;
+        }
+        else if (index == current) {
+            current = -1;
+            showPage(Math.min(index, pages.size() - 1));
+        }
+    }
+
+    /**
+     * The page shown; null while the window is not open.
+     */
+    @Nullable
+    public WizardPage getCurrentPage() {
+        return current >= 0 && current < pages.size() ? pages.get(current) : null;
+    }
+
+    /**
+     * Called once the wizard's window exists, before the first page is shown.
+     */
+    protected void onShellCreated(@NotNull Shell shell) {
+    }
+
+    /**
+     * While the wizard is busy, Back and Next wait.
+     */
+    void setBusy(boolean busy) {
+        if (nextButton != null && !nextButton.isDisposed()) {
+            nextButton.setEnabled(!busy);
+            backButton.setEnabled(!busy && current > 0);
+        }
+    }
+
     public void setTitle(@NotNull String title) {
         this.title = title;
         if (shell != null && !shell.isDisposed()) {
@@ -144,6 +187,7 @@ public abstract class WizardStep {
         final Button cancelButton = createButton(buttons, cancelAction.getName(), cancelAction::run);
         cancelButton.setToolTipText(cancelAction.getDescription());
         created.setDefaultButton(nextButton);
+        onShellCreated(created);
 
         showPage(0);
         created.pack();

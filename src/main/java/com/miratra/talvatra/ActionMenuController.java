@@ -289,14 +289,14 @@ public final class ActionMenuController {
 
   private void refreshMenu() {
     MenuSpecBuilder buttonSpec = menuProvider.getToolBar();
-    menuBuilder.register(buttonSpec.getActionIds(), toolBar -> {
+    menuBuilder.refill(toolBar -> {
       buttonSpec.populate(toolBar, actions);
       // the root item is appended after the configured actions
       if (rootItem != null) {
         // A separator is requested only when the configured toolbar does not already end with one,
         // so two separators never sit next to each other.
         toolBar.addSeparator(!buttonSpec.endsWithSeparator());
-        toolBar.addItem(rootItem);
+        toolBar.add(rootItem);
       }
     });
   }

@@ -32,7 +32,7 @@ class LayoutPageTab extends BasePage {
       // The holder is stored on the owner before building so the owner can reach the menu after
       // this page creates it.
       owner.secondaryHolder = MenuBuilder.create(parent);
-      return owner.secondaryHolder.build();
+      return owner.secondaryHolder.getControl();
    }
 
    @Override

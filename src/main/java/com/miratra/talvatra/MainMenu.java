@@ -90,7 +90,7 @@ public final class MainMenu {
         menus.add(this.buildDebugMenu(context));
         // complete() is called after the last menu is added and before the labels are collected,
         // so the collection sees the finished tree.
-        menus.complete();
+        menus.build();
 
         // Collected last, after every builder has registered its actions, so actions added later
         // would be missing from this map.
@@ -571,7 +571,7 @@ public final class MainMenu {
     private MenuModel2 buildHelpMenu(Context context) {
         MenuModel2 menu = new MenuModel2(MenuNames.getHelp());
 
-        this.addAction(menu, HelpActions.help, context);
+        this.addAction(menu, ActionIds.HELP, context);
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.OPEN_DOCUMENTATION, context);

@@ -84,7 +84,7 @@ class TableSettingsPage extends BasePage {
       builder.newRow();
       builder.add(table, GridAlignment.CENTER);
       builder.newRow();
-      builder.add(owner.modelsHolder.build(), GridAlignment.CENTER);
+      builder.add(owner.modelsHolder.getControl(), GridAlignment.CENTER);
       return container;
    }
 
