@@ -23,11 +23,6 @@ public final class CommitEvent {
     }
 
     @Nullable
-    public Set<CommitItem> getItems() {
-        return items;
-    }
-
-    @Nullable
     public CommitInfo getCommitInfo() {
         return commitInfo;
     }
