@@ -26,7 +26,7 @@ abstract class AbstractBranchRenderer extends CellRenderer implements NodeSelect
     return null;
   }
 
-  public void fillText(@NotNull BranchTreeNode element, @NotNull TreeColumnSpec column, @NotNull Menu2 output) {
+  public void fillText(@NotNull BranchTreeNode element, @NotNull CellContext column, @NotNull Menu2 output) {
     if (element == null) {
       reportNull(2);
     }
@@ -51,18 +51,17 @@ abstract class AbstractBranchRenderer extends CellRenderer implements NodeSelect
 
   @Override
   @Nullable
-  public NodeSelection2 getRenderer() {
+  public NodeSelection2 getSelection() {
     // This renderer also acts as the node selection it returns.
     return this;
   }
 
   @Override
-  public void fillText(@NotNull TreeNode3 element, @NotNull TreeColumnSpec column, @NotNull Menu2 output) {
+  public void renderCell(@NotNull TreeNode3 element, @NotNull CellContext column, @NotNull Menu2 output) {
     // The tree may only hold BranchTreeNode elements, or the cast throws.
     this.fillText((BranchTreeNode)element, column, output);
   }
 
-  @Override
   @Nullable
   public Glyph createTooltip(@NotNull TreeNode3 element, @NotNull TreeColumnSpec column) {
     return this.createTooltip((BranchTreeNode)element, column);

@@ -72,7 +72,7 @@ abstract class AbstractBugReport implements SslSupport {
         this.headerWriter = headerWriter;
         this.environment = environment;
         this.executor = executor;
-        view = new BugReportTask(this, title);
+        view = new BugReportSender(this, executor, title);
         enabled = true;
     }
 
@@ -90,9 +90,9 @@ abstract class AbstractBugReport implements SslSupport {
 
     protected abstract void onRefresh();
 
-    public ClickHandler createReportTask() {
+    public LinkActions createReportTask() {
         FileErrorHandler bugReportSource = new FileErrorHandler(this);
-        BugReportSender composite = new BugReportSender(this, executor);
+        BugReportSender composite = new BugReportSender(this, executor, reportTitle);
 
         return new BugReportClickHandler(this, composite, bugReportSource);
     }

@@ -23,6 +23,20 @@ public abstract class AbstractCommandSet {
   public static final ActionId windowRevision = ActionId.of("window-revision");
   public static final ActionId windowRevisionInfo = ActionId.of("window-revision-info");
 
+  public static final ActionId COMPARE_REVISIONS = ActionId.of("compare-revisions");
+  public static final ActionId COMPARE_WITH_WORKING_COPY = ActionId.of("compare-with-working-copy");
+  public static final ActionId SHOW_ONLY_BELOW_DIRECTORY = ActionId.of("show-only-below-directory");
+  public static final ActionId SHOW_ALL_REVISIONS = ActionId.of("show-all-revisions");
+
+  public static final ActionId diffRevisions = ActionId.of("diff-revisions");
+  public static final ActionId selectWorkingCopy = ActionId.of("select-working-copy");
+  public static final ActionId selectBranchMergeFrom = ActionId.of("select-branch-merge-from");
+  public static final ActionId viewOnServer = ActionId.of("view-on-server");
+  public static final ActionId excludeFromMerges = ActionId.of("exclude-from-merges");
+  public static final ActionId underVersionControl = ActionId.of("under-version-control");
+  public static final ActionId editLabels = ActionId.of("edit-labels");
+  public static final ActionId setColors = ActionId.of("set-colors");
+
   protected final MenuModelImpl actionList;
   protected final MenuTree menuStore;
 
@@ -55,7 +69,7 @@ public abstract class AbstractCommandSet {
 
     // The stop item gets its icon and texts here, while the other main menu items keep their
     // default presentation.
-    MenuModel2 menu = new MenuModel2(LogStrings2.getMainMenuName());
+    MenuModel2 menu = new MenuModel2(LogStrings2.queryLabel());
 
     menu.addAction(ActionIds.STOP, actionContext, buildContext).setIconLabels(Icons.getStopIcon(), StopMessages.stopLabel(), StopMessages.stopTooltip());
     menu.addSeparator();
@@ -83,7 +97,7 @@ public abstract class AbstractCommandSet {
 
   @NotNull
   protected final MenuModel2 buildContextMenu(MenuBuildContext buildContext, Context actionContext) {
-    MenuModel2 menu = new MenuModel2(LogStrings2.getContextMenuName());
+    MenuModel2 menu = new MenuModel2(LogStrings2.modifyLabel());
 
     menu.addAction(ActionIds.EDIT_COMMIT_MESSAGE, actionContext, buildContext);
 
@@ -96,16 +110,16 @@ public abstract class AbstractCommandSet {
 
   @NotNull
   protected MenuModel2 buildFileMenu(MenuBuildContext buildContext, Context actionContext) {
-    MenuModel2 menu = new MenuModel2(LogStrings2.getFileMenuName());
+    MenuModel2 menu = new MenuModel2(LogStrings2.editLabel());
 
-    menu.addAction(ActionIds.SHOW_CHANGES, actionContext, buildContext).setIconLabels(Icons.getShowChangesIcon(), LogCommandTexts.showChangesLabel(), LogCommandTexts.showChangesTooltip());
+    menu.addAction(ActionIds.SHOW_CHANGES, actionContext, buildContext).setIconLabels(Icons.getShowChangesIcon(), LogCommandTexts.getShowChangesTitle(), LogCommandTexts.getShowChangesDescription());
     menu.addAction(compareWorkspace, actionContext, buildContext);
     menu.addAction(compareUrls, actionContext, buildContext);
     menu.addSeparator();
     menu.addAction(ActionIds.OPEN_FILE, actionContext, buildContext).setIconLabels(Icons.getOpenFileIcon(), LogCommandTexts.openFileLabel(), LogCommandTexts.openFileTooltip());
     menu.addAction(ActionIds.EXPORT_FILE, actionContext, buildContext).setIconLabels(Icons.getExportFileIcon(), LogCommandTexts.exportFileLabel(), LogCommandTexts.exportFileTooltip());
     menu.addAction(ActionIds.SINGLE_REVISION_COMMAND, actionContext, buildContext).setIconLabels(Icons.getSingleRevisionCommandIcon(), LogCommandTexts.singleRevisionCommandLabel(), LogCommandTexts.singleRevisionCommandTooltip());
-    menu.addAction(saveFileAs, actionContext, buildContext).setIconLabels(Icons.getSaveFileAsIcon(), LogCommandTexts.saveFileAsLabel(), LogCommandTexts.saveFileAsTooltip());
+    menu.addAction(saveFileAs, actionContext, buildContext).setIconLabels(Icons.getSaveFileAsIcon(), LogCommandTexts.getOptionLabelA(), LogCommandTexts.getOptionLabelC());
 
     return menu;
   }
@@ -126,9 +140,9 @@ public abstract class AbstractCommandSet {
    * Subclasses can override this to change which panes are listed; the names shown are fixed here.
    */
   protected void addWindowItems(MenuModel2 l, MenuBuildContext buildContext, Context actionContext) {
-    l.addNamedAction(ActionIds.WINDOW_DIRECTORIES, "Directories", buildContext);
-    l.addNamedAction(ActionIds.WINDOW_FILES, "Files", buildContext);
-    l.addNamedAction(windowRevision, "Revisions", buildContext);
-    l.addNamedAction(windowRevisionInfo, "Revision Info", buildContext);
+    l.addAction(ActionIds.WINDOW_DIRECTORIES, "Directories", buildContext);
+    l.addAction(ActionIds.WINDOW_FILES, "Files", buildContext);
+    l.addAction(windowRevision, "Revisions", buildContext);
+    l.addAction(windowRevisionInfo, "Revision Info", buildContext);
   }
 }

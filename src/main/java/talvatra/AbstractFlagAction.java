@@ -81,7 +81,7 @@ public abstract class AbstractFlagAction extends AbstractSelectionAction2
      */
     protected boolean isEnabled( @NotNull final SelectionModel selectionModel )
     {
-        final Project2 project = selection.getProject();
+        final Project2 project = selection.getSelectedWorkingCopy();
         if( project == null )
             return false;
 
@@ -100,7 +100,7 @@ public abstract class AbstractFlagAction extends AbstractSelectionAction2
     protected final void performAction( @NotNull final SelectionModel selectionModel )
     {
         // Assumes a selected project; the enable check returns false without one.
-        final ViewSettings fileTreeFilter = Preconditions.checkNotNull( selection.getProject() ).getFileFilter();
+        final ViewSettings fileTreeFilter = Preconditions.checkNotNull( selection.getSelectedWorkingCopy() ).getFileFilter();
         // Toggles relative to the displayed state, then reloads the checked state from the filter.
         setFlag( fileTreeFilter, !isSelected() );
         setSelected( getFlag( fileTreeFilter ) );

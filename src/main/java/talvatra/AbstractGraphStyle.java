@@ -17,7 +17,7 @@ public abstract class AbstractGraphStyle implements GraphStyle {
 	private final Color textColor;
 	private final Color aheadBehindForeground;
 
-	protected abstract void drawRefs(Ref ref, List<RefIconLabelPair> refIconLabelPairs, boolean stripednessAvailable, GraphDrawState graphDrawState);
+	protected abstract void fillCells(Ref ref, List<RefIconLabelPair> refIconLabelPairs, boolean stripednessAvailable, GraphDrawState graphDrawState);
 
 	protected abstract @NotNull Color getAttributeColor(@NotNull Attribute attribute);
 
@@ -36,7 +36,7 @@ public abstract class AbstractGraphStyle implements GraphStyle {
 
 	public final void draw(Ref ref, List<RefIconLabelPair> refIconLabelPairs, boolean selected, boolean enabled,
 			GraphDrawState gct) {
-		this.drawRefs(ref, refIconLabelPairs, selected, gct);
+		this.fillCells(ref, refIconLabelPairs, selected, gct);
 		// The disabled colour is set after refs are drawn, so it affects what is drawn next, not
 		// the refs.
 		if (!enabled) {

@@ -26,8 +26,8 @@ public abstract class AbstractGrouping implements TransactionGrouper {
 
   @Override
   @NotNull
-  public final List<TransactionGroup> group(@NotNull List<TransactionItem> items,
-                                            @Nullable Comparator<TransactionItem> orderBy,
+  public final List<TransactionGroup> group(@NotNull List items,
+                                            @Nullable Comparator orderBy,
                                             @NotNull DateFormat dateFormat) {
     Map<Long, List<TransactionItem>> grouped = groupByKey(items);
     List<Long> keys = new ArrayList<>(grouped.keySet());

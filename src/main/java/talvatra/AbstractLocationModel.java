@@ -35,12 +35,12 @@ public abstract class AbstractLocationModel extends AbstractRevisionSelector
 
         locationStore.initialize();
 
-        this.bindTextField(locationStore);
+        this.setPathInput(locationStore);
     }
 
     @Override
     @NotNull
-    public String getLocationText()
+    public String getLabel()
     {
         String location = this.locationStore.getText();
         return location;
@@ -52,7 +52,7 @@ public abstract class AbstractLocationModel extends AbstractRevisionSelector
      * default location is missing.
      */
     @Override
-    protected SvnUrl parseLocation()
+    protected SvnUrl getLocation()
     {
         SvnUrl defaultLocation = this.getDefaultLocation();
         String path = this.locationStore.getTextOrNull();
@@ -64,7 +64,7 @@ public abstract class AbstractLocationModel extends AbstractRevisionSelector
             if (!FileKey.hasNoEmptySegments(strippedPath))
                 throw new CacheException("Invalid path '" + strippedPath + "'.");
 
-            return defaultLocation.append(FileKey.fromString(strippedPath));
+            return defaultLocation.appendPath(FileKey.fromString(strippedPath));
         }
         else
             return null;
@@ -118,7 +118,7 @@ public abstract class AbstractLocationModel extends AbstractRevisionSelector
     @Nullable
     private String urlOf(@NotNull SvnUrl uri)
     {
-        FileKey path = uri.getRelativePath(this.getDefaultLocation());
+        FileKey path = uri.getRelativePathTo(this.getDefaultLocation());
         return path != null ? path.getPath() : null;
     }
 }

@@ -79,7 +79,7 @@ abstract class AbstractRevisionComparison extends ItemCommand {
       IgnoreBinaryMimeOptions ignoreOptions = this.compareOptions.getPristineStore();
       CompareSource localSource = this.createSide(item);
       EncodedIo localIo = encFactory.create(localSource.getEncoding());
-      CompareLauncher launcher = ignoreOptions.getLauncher(item.getName());
+      ExternalTool launcher = ignoreOptions.lookup(item.getName());
       HasPropertyNames props = revisionSource.getContents();
       Set set = props.getPropertyNames();
       // A null property set is treated as empty, so text detection and the charset lookup see no
@@ -126,12 +126,12 @@ abstract class AbstractRevisionComparison extends ItemCommand {
       String revisionLabel = builder.toString();
       // The launcher decides the path: an internal tool gets both files in one command, an
       // external one gets two separate commands, and otherwise the built-in file compare is used.
-      if(launcher.isInternal()) {
+      if(launcher.isLaunchable()) {
         // A launcher needs a file path, so the pristine content is first copied to a temp file.
         this.launchCompare(this.useBaseNotWorkingCopy?this.copyPristineCopy(item, tmpDir):item.toFilePath(), workingCopyPath, localIo, revisionIo, localLabel, revisionLabel, launcher, localFileRight, actionContext);
-      } else if(launcher.isExternal()) {
-        CompareLauncher.createCommand(launcher, this.useBaseNotWorkingCopy?this.copyPristineCopy(item, tmpDir):item.toFilePath(), actionContext).execute();
-        CompareLauncher.createCommand(launcher, workingCopyPath, actionContext).execute();
+      } else if(launcher.isDirectoryTool()) {
+        ExternalTool.launch(launcher, this.useBaseNotWorkingCopy?this.copyPristineCopy(item, tmpDir):item.toFilePath(), actionContext).execute();
+        ExternalTool.launch(launcher, workingCopyPath, actionContext).execute();
       } else {
         this.showDiff(item, svnSession, ignoreOptions, localSource, localIo, Boolean.valueOf(textFlag), revisionFileSource, revisionIo, localLabel, revisionLabel, localFileRight);
       }
@@ -175,12 +175,12 @@ abstract class AbstractRevisionComparison extends ItemCommand {
     FileCompareJob.start(item.getDisplayPath(), localFileRight?revisionSide:localSide, localFileRight?localSide:revisionSide, this.compareOptions, this.environment.getViewFilter());
   }
 
-  private void launchCompare(Path path, Path revisionPath, EncodedIo localIo, EncodedIo revisionIo, String localLabel, String revisionLabel, CompareLauncher launcher, boolean localFileRight, ActionContext2 actionContext) {
+  private void launchCompare(Path path, Path revisionPath, EncodedIo localIo, EncodedIo revisionIo, String localLabel, String revisionLabel, ExternalTool launcher, boolean localFileRight, ActionContext2 actionContext) {
     // The order of the argument pairs decides which file each side shows.
     if(localFileRight) {
-      CompareLauncher.createCommand(launcher, revisionPath, revisionIo.getEncoding(), revisionLabel, path, localIo.getEncoding(), localLabel, null, null, null, actionContext).execute();
+      ExternalTool.launch(launcher, revisionPath, revisionIo.getEncoding(), revisionLabel, path, localIo.getEncoding(), localLabel, null, null, null, actionContext).execute();
     } else {
-      CompareLauncher.createCommand(launcher, path, localIo.getEncoding(), localLabel, revisionPath, revisionIo.getEncoding(), revisionLabel, null, null, null, actionContext).execute();
+      ExternalTool.launch(launcher, path, localIo.getEncoding(), localLabel, revisionPath, revisionIo.getEncoding(), revisionLabel, null, null, null, actionContext).execute();
     }
 
   }

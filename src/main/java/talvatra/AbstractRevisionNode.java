@@ -46,7 +46,7 @@ public abstract class AbstractRevisionNode implements NamedItem, RevisionRangePr
 
   @Override
   public final String toString() {
-    return this.context.getSummary() + ", " + this.location.asString();
+    return this.context.getSummary() + ", " + this.location.getUrl();
   }
 
   public final ChangeKind3 getKind() {

@@ -215,7 +215,7 @@ public abstract class AbstractRevisionSelector implements CheckingEditor {
         }
     }
 
-    void openBrowseDialog() {
+    void browse() {
         SvnUrl location = null;
 
         try {
@@ -232,7 +232,7 @@ public abstract class AbstractRevisionSelector implements CheckingEditor {
             // typed path relative to it.
             if (location != null && defaultLocation != null) {
                 root = defaultLocation;
-                operation = location.relativeTo(defaultLocation);
+                operation = location.getRelativePathTo(defaultLocation);
             } else {
                 root = defaultLocation != null ? defaultLocation : location;
                 operation = null;
@@ -247,7 +247,7 @@ public abstract class AbstractRevisionSelector implements CheckingEditor {
 
             RepositoryBrowserDialog dialog = new RepositoryBrowserDialog(start, this.allowWorkingCopy, this.allowHead, this.context.getExecutor(), this.context, this.options);
             // Nothing opens when neither the typed location nor a default location is available.
-            dialog.setTask(new SelectRevisionTask(this, dialog, defaultLocation));
+            dialog.open(new SelectRevisionTask(this, dialog, defaultLocation));
         }
     }
 }

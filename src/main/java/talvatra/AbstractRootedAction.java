@@ -1,6 +1,7 @@
 package talvatra;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An action on the selection of a working copy window: the selected items, or else the selected
@@ -30,6 +31,14 @@ public abstract class AbstractRootedAction extends AbstractProgressTask {
     @NotNull
     public SelectionModel getSelection() {
         return selection;
+    }
+
+    /**
+     * What adds this action's entries to a menu; null when the action adds none.
+     */
+    @Nullable
+    public MenuContributor getMenuOwner() {
+        return null;
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class AbstractSelectionAction2 extends BaseTask {
 		// Walk up while the entry is neither a root, a nested root nor (optionally) an external.
 		while (entry != null && !entry.getRepoPath().isRoot() && entry.getKind() != SvnNodeKind.NESTED_ROOT && (!skipExternals || !entry.isExternal())) {
 			first = entry;
-			entry = AbstractRootedAction.findParentDirectory(entry);
+			entry = entry.getParentNode();
 		}
 		return first;
 	}

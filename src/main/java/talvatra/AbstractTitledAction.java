@@ -19,7 +19,7 @@ abstract class AbstractTitledAction extends AbstractProgressTask {
     @Override
     protected void execute() {
         // Does nothing when no row is selected.
-        CachedLogEntry entry = (CachedLogEntry)this.owner.revisionTable.getSelectedItem();
+        CachedLogEntry entry = (CachedLogEntry)this.owner.revisionTable.getSingleSelectedRow();
         if (entry != null) {
             ApplicationContext.copyToClipboard(this.title(entry));
         }

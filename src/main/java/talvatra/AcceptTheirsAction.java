@@ -21,7 +21,7 @@ public final class AcceptTheirsAction extends AbstractRootedAction {
     @Override
     protected void performOnItem(@NotNull final SelectionModel selection, @NotNull final ItemList items) {
         final CommandExecutor operation = new ResolveOperation(NodeFactory.createNodes(items.getItems(), false, true),
-                Depth3.EMPTY, ConflictFileKind.THEIRS_FULL, rootProvider.getWorkingCopy());
+                Depth3.EMPTY, ConflictFileKind.THEIRS_FULL, rootProvider.getSource());
         CommandPerformer.execute(rootProvider, operation, ResolveOperation.getMarkResolvedTitle());
     }
 

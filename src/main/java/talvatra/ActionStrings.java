@@ -56,4 +56,16 @@ public final class ActionStrings {
    public static String getMarkAllReadDescription() {
       return "Mark all transactions as read.";
    }
+
+   public static String getMarkAsReadDescription() {
+      return "Mark the selected transactions as read.";
+   }
+
+   public static String getExpandAllLabel() {
+      return "Expand All";
+   }
+
+   public static String getCollapseAllLabel() {
+      return "Collapse All";
+   }
 }

@@ -20,4 +20,8 @@ public final class ActionTexts {
     public static String getChangesDescription() {
         return "Show the changes of the selected file for this revision.";
     }
+
+    public static String getRelativePathHint() {
+        return "The name may be a relative path, such as 'dir/subdir', to create several levels at once.";
+    }
 }

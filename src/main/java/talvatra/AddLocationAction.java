@@ -82,7 +82,7 @@ public class AddLocationAction implements DropReceiver {
     // Refuses a URL that lies under a root that is already watched and tells the user.
     for (Object attr : this.locations.getLocations()) {
       final WatchedLocation wl = (WatchedLocation)attr;
-      if (wl.getRoot().isAncestorOf(selectedUrl)) {
+      if (wl.getRoot().contains(selectedUrl)) {
         Dialogs.showMessage(null, title, "The location " + selectedUrl.getRawUrl() + " (or parent thereof) is already being watched.", "", true, this.owner);
         return;
       }

@@ -30,11 +30,11 @@ final class AlternativeDialog extends SimpleDialog {
 		// Single selection, so at most one alternative is returned.
 		this.table.setSingleSelection();
 		this.table.setPreferredSize(new Point(500, 200));
-		this.table.setSorting(new ColumnDescriptor[] {
+		this.table.applyColumnStates(new ColumnDescriptor[] {
 			new ColumnDescriptor(SimilarityColumn.title, false)
 		});
-		this.table.setItems(this.alternatives);
-		this.table.addAction(this.getOkButton());
+		this.table.setRows(this.alternatives);
+		this.table.bindAction(this.getOkButton());
 		this.table.addSelectionListener(()
 				-> this.updateOkState());
 		// Starts with OK disabled until one row is highlighted.
@@ -46,7 +46,7 @@ final class AlternativeDialog extends SimpleDialog {
 	@Override
 	protected void onOk() {
 		// Read while the table still exists; getChosen stays null unless OK was used.
-		this.chosen = (MoveCandidate)this.table.getSelectedItem();
+		this.chosen = (MoveCandidate)this.table.getSingleSelectedRow();
 		super.onOk();
 	}
 

@@ -11,8 +11,8 @@ import java.util.Iterator;
 public final class AnnotateCommand2 implements Command {
    private final RepositoryContext2 context;
 
-   public static void register(CommandRegistry registry, RepositoryContext2 repositoryContext) {
-      registry.add("annotate", new AnnotateCommand2(repositoryContext), Strings.localize("Annotate"), "Query");
+   public static void register(CommandServer registry, RepositoryContext2 repositoryContext) {
+      registry.registerCommand("annotate", new AnnotateCommand2(repositoryContext), Strings.localize("Annotate"), "Query");
    }
 
    private AnnotateCommand2(RepositoryContext2 context) {
@@ -39,7 +39,7 @@ public final class AnnotateCommand2 implements Command {
             }
 
             path = (Path)iterator.next();
-         } while(selectionModel.getFileState(path).matches(Collections.emptySet(), AnnotateCommand.FILE_TYPES));
+         } while(selectionModel.getFileState(path).isInAnySet(Collections.emptySet(), AnnotateCommand.FILE_TYPES));
 
          return CommandVisibility.HIDDEN;
       }
@@ -47,16 +47,16 @@ public final class AnnotateCommand2 implements Command {
 
    @Override
    public void execute(FileStateCache selectionModel, CommandHub context, InitializationListener initializationListener, Project2 project2, Logger2 logger) {
-      SvnUrl url = selectionModel.getUrl(selectionModel.getSinglePath());
+      SvnUrl url = selectionModel.getEntry(selectionModel.getSinglePath());
       // openDialog returns null when the user cancels, and in that case nothing runs.
       AnnotateDialog dialog = (AnnotateDialog) context.openDialog((dialogContext) -> {
-         return new AnnotateDialog(url, context.getCommandCatalog(), context.newContext(context), dialogContext, context.getListener().getPopupContent().getProcessFactory());
+         return new AnnotateDialog(url, context.getCommandCatalog().getSettings2(), dialogContext, context.getDialogSupport().getEventQueue().isAvailable());
       });
       if (dialog != null) {
          RevisionSpec revision = dialog.getResult();
          boolean force = dialog.isForce();
          boolean blameAllRevisions = dialog.isBlameAllRevisions();
-         LogSession2 logSession = LogSession2.create(context, this.context.getWorkingCopy(), context, context.getListener(), context.newContext(context), context.getRepositoryStatus(), this.context.getExecutor(), context, this.context.getSubversionClient(), this.context, this.context.getStateStore().getPreferences(), this.context.getAppServices());
+         LogSession2 logSession = LogSession2.create(context, this.context.getWorkingCopy(), context, context.getListener(), context.newContext(context), context.getRepositoryStatus(), this.context.getExecutor(), context, this.context.getSubversionClient(), this.context, context.getDialogSupport().getCredentialsStore(), this.context.getAppServices());
          // Relies on the single-path selection guaranteed by getVisibility, taking the first
          // mapped location.
          ReposLocation location = (ReposLocation)selectionModel.mapPaths(context.getCacheHolder()).get(0);

@@ -60,9 +60,9 @@ public final class AnnotateDialog2 extends AbstractTaskDialog implements Setting
         this.context2 = context;
         this.settings = settings;
         this.url = url;
-        dateFormat = context.getEnvironment().getFormatting().getDates().createDateFormat();
+        dateFormat = context.getEnvironment().getDateFormats().getDateFormat();
         labelProvider = new AnnotateLabelProvider(this, dateFormat, false, path);
-        refresher = context.getEnvironment().getSettingsRegistry();
+        refresher = context.getEnvironment().getSettingsChangeRegistry();
         sorter = RevisionSorter.of(context.getEnvironment().getSorting());
         lineTracker = new AnnotateSvnEnvironmentProvider(this, context.getReporter());
 
@@ -99,13 +99,13 @@ public final class AnnotateDialog2 extends AbstractTaskDialog implements Setting
         // selection, is the last entry of the model.
         List list = new ArrayList<>(annotation.getEntries());
         Collections.reverse(list);
-        String pattern = context2.getEnvironment().getLocaleOptions().getPattern();
+        String pattern = context2.getEnvironment().getEncodingPreference().getEncoding();
         String effectivePattern = pattern != null ? pattern : TextDefaults.DEFAULT;
 
         tableViewer.setItems(list);
         // With only one revision there is nothing to switch to, so the combo is not selectable;
         // the layout below also skips the extra row in that case.
-        tableViewer.getControl().setSelectable(list.size() > 1);
+        tableViewer.getControl().setEditable(list.size() > 1);
         tableViewer.addSelectionListener(event -> {
             // Equal revisions are ignored so re-selecting the same item does not re-render or lose
             // the line selection.

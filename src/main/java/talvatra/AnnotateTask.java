@@ -143,11 +143,11 @@ public final class AnnotateTask extends StatusTask {
                 HashMap props = new HashMap();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 SvnUrl entryUrl = rev.getLocation();
-                errorHandler.setText(Strings.localize("Retrieving " + entryUrl.getUrlString() +
+                errorHandler.setText(Strings.localize("Retrieving " + entryUrl.getUrl() +
                         "@" + number));
                 // A file that moved lives at a different URL in older revisions, so the remote
                 // session is reopened at each entry's own location.
-                if (!Objects.equals(SvnUrl.of(remote.getSessionUrl()), entryUrl)) {
+                if (!Objects.equals(SvnUrl.parse(remote.getSessionUrl()), entryUrl)) {
                     remote.dispose();
                     remote = ops.openSession(entryUrl).getRemote();
                 }

@@ -8,6 +8,8 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -15,6 +17,8 @@ import org.jetbrains.annotations.NotNull;
  * selection colors of owner-drawn cells.
  */
 public final class AntialiasUtil {
+    private static final String ANTIALIAS_LISTENER = "talvatra.antialiasListener";
+
     private AntialiasUtil() {
     }
 
@@ -85,6 +89,65 @@ public final class AntialiasUtil {
         final Display display = event.display;
         event.gc.setBackground(display.getSystemColor(SWT.COLOR_LIST_SELECTION));
         event.gc.setForeground(display.getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT));
+    }
+
+    /**
+     * Turns on smooth text for everything painted on the control.
+     */
+    public static void enable(@NotNull Control control) {
+        final Listener listener = event -> event.gc.setTextAntialias(SWT.ON);
+        control.setData(ANTIALIAS_LISTENER, listener);
+        control.addListener(SWT.Paint, listener);
+        control.redraw();
+    }
+
+    /**
+     * Turns smooth text on the control, as {@link #enable} set it, off again.
+     */
+    public static void disable(@NotNull Control control) {
+        if (control.isDisposed() || !(control.getData(ANTIALIAS_LISTENER) instanceof Listener listener)) {
+            return;
+        }
+        control.removeListener(SWT.Paint, listener);
+        control.setData(ANTIALIAS_LISTENER, null);
+        control.redraw();
+    }
+
+    /**
+     * Whether text drawn on the shell is smoothed, as the system or the shell's settings give it.
+     */
+    public static boolean isEnabled(@NotNull Shell shell) {
+        final GC gc = new GC(shell);
+        try {
+            return gc.getTextAntialias() != SWT.OFF;
+        } finally {
+            gc.dispose();
+        }
+    }
+
+    /**
+     * A context menu asked for with the keyboard has no mouse location; places it at the top left
+     * of the control, in display coordinates as the mouse's would be.
+     */
+    public static void prepareMenuDetect(@NotNull Event event) {
+        if (event.detail == SWT.MENU_KEYBOARD && event.widget instanceof Control control) {
+            final Point location = control.toDisplay(0, 0);
+            event.x = location.x;
+            event.y = location.y;
+        }
+    }
+
+    /**
+     * The background of selected rows: the system's selection colour while the list has the focus,
+     * else the selection colour faded halfway into the list background.
+     */
+    @NotNull
+    public static ColorMath colorMath(@NotNull Display display, boolean focus) {
+        final Color selection = display.getSystemColor(SWT.COLOR_LIST_SELECTION);
+        if (focus) {
+            return new ColorMath(selection.getRed(), selection.getGreen(), selection.getBlue());
+        }
+        return ColorMath.blend(selection, display.getSystemColor(SWT.COLOR_LIST_BACKGROUND), 0.5);
     }
 
     /**

@@ -16,6 +16,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,9 +27,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ApplicationContext {
     private static final ApplicationContext INSTANCE = new ApplicationContext();
+    private static volatile boolean legacyTheme;
 
     private Font headerFont;
     private Font hintFont;
+    private DialogDisplayerRegistry dialogDisplayers;
 
     private ApplicationContext() {
     }
@@ -39,6 +42,18 @@ public final class ApplicationContext {
     @NotNull
     public static ApplicationContext getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Where dialogs open that belong to no window of their own: over the active window.
+     */
+    @NotNull
+    public ActionContext2 getDialogDisplayer() {
+        assertUiThread();
+        if (dialogDisplayers == null) {
+            dialogDisplayers = new DialogDisplayerRegistry();
+        }
+        return dialogDisplayers.getDisplayer();
     }
 
     /**
@@ -182,6 +197,43 @@ public final class ApplicationContext {
     }
 
     @NotNull
+    /**
+     * The listener is told whenever a window of the program becomes active, and with a null window
+     * when the program loses the focus to another program.
+     */
+    public static void addActivationListener(@NotNull ShellListener listener) {
+        final Display display = display();
+        final Shell[] active = {display.getActiveShell()};
+        display.addFilter(SWT.Activate, event -> {
+            if (event.widget instanceof Shell && event.widget != active[0]) {
+                final Shell previous = active[0];
+                active[0] = (Shell) event.widget;
+                listener.shellActivated(previous, active[0]);
+            }
+        });
+        display.addFilter(SWT.Deactivate, event -> {
+            if (event.widget instanceof Shell) {
+                // Only after the event is it known whether another window of the program took over.
+                display.asyncExec(() -> {
+                    if (!display.isDisposed() && display.getActiveShell() == null && active[0] != null) {
+                        final Shell previous = active[0];
+                        active[0] = null;
+                        listener.shellActivated(previous, null);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The version of the GTK library SWT runs on, "0" on other platforms.
+     */
+    @NotNull
+    public static String version() {
+        final String version = System.getProperty("org.eclipse.swt.internal.gtk.version");
+        return version != null ? version : "0";
+    }
+
     public static String getSwtVersion() {
         return SWT.getPlatform() + "-" + SWT.getVersion();
     }
@@ -194,6 +246,31 @@ public final class ApplicationContext {
         return new RGB(mix(first.getRed(), second.getRed(), ratio),
                        mix(first.getGreen(), second.getGreen(), ratio),
                        mix(first.getBlue(), second.getBlue(), ratio));
+    }
+
+    /**
+     * The color with its saturation and brightness scaled by the factors, each capped at full.
+     */
+    @NotNull
+    public static RGB blend(@NotNull Color color, double saturationFactor, double brightnessFactor) {
+        final float[] hsb = color.getRGB().getHSB();
+        return new RGB(hsb[0], (float)Math.min(1.0, hsb[1] * saturationFactor), (float)Math.min(1.0, hsb[2] * brightnessFactor));
+    }
+
+    /**
+     * Notes that the GTK theme draws the buttons itself (GTK 3.20 and later), so they keep the
+     * theme's colors instead of their parent's.
+     */
+    public static void markLegacy() {
+        legacyTheme = true;
+    }
+
+    /**
+     * Reports a short status text, such as a summary of the selection; the program has no status
+     * line, so it goes to the log.
+     */
+    public static void setStatusMessage(@NotNull String message) {
+        LoggerFactory.getLogger("talvatra.status").info(message);
     }
 
     private static int mix(int first, int second, double ratio) {

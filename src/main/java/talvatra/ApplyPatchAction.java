@@ -85,7 +85,7 @@ public final class ApplyPatchAction extends AbstractRootedSelectionAction {
       reportNullArgument(12);
     }
 
-    ErrorSink errorSink = this.rootProvider.getErrorSink();
+    ActionContext2 errorSink = this.rootProvider.getActionContext();
     // acceptsSelection() ensured a single entry, which is assumed here to be a directory.
     DirectoryNode node = (DirectoryNode) Preconditions.checkNotNull(set.single());
     LastSourcesStore store = this.preferencesProvider.getPreferences();

@@ -37,7 +37,7 @@ final class ApplyPatchOperation implements CommandExecutor {
     @Override
     @SneakyThrows
     public TaskResult perform(SvnSession session, ActionContext context, ActionProgress progress, ErrorHandler handler, CancelToken credentials) {
-        NotifyListener notifier = context.createNotifyListener(handler, credentials);
+        NotifyListener notifier = context.startOperation(handler, credentials);
         int i = 1;
         List list = new ArrayList();
         RangeSet rangeSet = new RangeSet();
@@ -62,7 +62,7 @@ final class ApplyPatchOperation implements CommandExecutor {
           // Paths are compared as keys of the patch root. Each modified file is reported before
           // the operation fails, so all of them appear in the Output view.
           if (set.contains(item.getPath())) {
-            context.report(ChangeKind2.MODIFIED, new ReposLocation(item, false), "can't be patched because locally modified", Severity.WARNING);
+            context.onNotification(ChangeKind2.MODIFIED, new ReposLocation(item, false), "can't be patched because locally modified", Severity.WARNING);
             modified = 1;
           }
 

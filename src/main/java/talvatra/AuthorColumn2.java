@@ -5,7 +5,7 @@ package talvatra;
  */
 class AuthorColumn2 extends ColumnProvider {
     protected String getAuthor(RevisionRangeProvider entry, RevisionSelection selection) {
-        return entry.getRevisionRange().getRootPath().getName();
+        return entry.getRevisionRange().getSvnPath().getName();
     }
 
     @Override

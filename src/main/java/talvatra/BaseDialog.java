@@ -1,5 +1,7 @@
 package talvatra;
 
+import java.nio.file.Path;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
@@ -36,6 +38,8 @@ public abstract class BaseDialog extends ViewHost {
      * Gives the dialog's buttons and labels distinct mnemonics; set while the shell is built.
      */
     protected Settings2 settings;
+    @Nullable
+    private String section;
 
     @Nullable
     private final String message;
@@ -49,6 +53,11 @@ public abstract class BaseDialog extends ViewHost {
         }
     };
     private Label errorLabel;
+    /**
+     * The action of the Cancel button.
+     */
+    @NotNull
+    protected final Button2 cancelAction = new Button2(this, Strings.cancelLabel(), CANCEL);
 
     /**
      * @param helpId  names the dialog (its help topic)
@@ -111,8 +120,14 @@ public abstract class BaseDialog extends ViewHost {
      */
     protected void createButtons(@NotNull DialogButtonBar bar) {
         final Button okButton = bar.createButton(okAction, ButtonRole.AFFIRMATION);
-        bar.createButton(new Button2(this, Strings.cancelLabel(), CANCEL), ButtonRole.CANCEL);
+        bar.createButton(cancelAction, ButtonRole.CANCEL);
         setDefaultButton(okButton);
+    }
+
+    /**
+     * Adds the buttons a dialog offers besides accepting and cancelling; there are none by default.
+     */
+    protected void addExtraButtons(@NotNull DialogButtonBar bar) {
     }
 
     /**
@@ -138,6 +153,32 @@ public abstract class BaseDialog extends ViewHost {
     @NotNull
     public EditorRegistry getEditorRegistry() {
         return editorRegistry;
+    }
+
+    /**
+     * Checks the input fields through the dialog's editor registry.
+     */
+    @NotNull
+    protected Validator getValidator() {
+        return new Validator(editorRegistry);
+    }
+
+    /**
+     * Names the settings section the dialog's values belong to, such as the directory its file
+     * chooser starts in.
+     */
+    protected void setSection(@NotNull String section) {
+        this.section = section;
+    }
+
+    /**
+     * The directory a file chooser of the dialog starts in: the one the preferences give for the
+     * dialog's section, else the user's home directory.
+     */
+    @NotNull
+    protected Path getDefaultDirectory() {
+        final String home = System.getProperty("user.home");
+        return Path.of(section != null ? Preferences.getString(section + ".directory", home) : home);
     }
 
     /**

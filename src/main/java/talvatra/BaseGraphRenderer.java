@@ -59,12 +59,12 @@ abstract class BaseGraphRenderer extends AbstractGraphStyle {
 		// The parent's index must be present and non-null; it selects the connector color by
 		// layer, so it must be within the palette's color list.
 		final int layer = (Integer) Preconditions.checkNotNull((Integer) parentRef.getIndex().get());
-		graphItem.setColor(palette.getConnectorColors().get(layer));
+		graphItem.setColor(palette.getConnectorColors().getConnectorColor(layer));
 	}
 
 	@Override
 	@NotNull
-	protected Color colorFor(@NotNull Attribute node) {
+	protected Color getAttributeColor(@NotNull Attribute node) {
 		final Color color = colorScheme.getNodeColor(node);
 		return color;
 	}
@@ -81,13 +81,13 @@ abstract class BaseGraphRenderer extends AbstractGraphStyle {
 	 */
 	@Override
 	@Nullable
-	public final Color getHighlightColor(@NotNull CommitRow item, boolean selected) {
+	public final Color getRowColor(@NotNull CommitRow item, boolean selected) {
 		return null;
 	}
 
 	@Override
 	@NotNull
-	public Color getItemColor(@NotNull CommitRow item) {
+	public Color getDotColor(@NotNull CommitRow item) {
 		final Color color = palette.getDotColor();
 		return color;
 	}

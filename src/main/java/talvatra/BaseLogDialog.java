@@ -31,7 +31,7 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
 
     // Workspace and URL comparison and the per-revision commands are registered only for remote
     // sessions; their menu items exist regardless.
-    if (session.isRemote()) {
+    if (session.getLogType().isRepositoryLog()) {
       execute(AbstractCommandSet.compareWorkspace, LogCommand2.create(selection, resultSink, actionContext2));
       execute(AbstractCommandSet.compareUrls, TwoRevisionDiffCommand.create(selection, session.createTaskContext(), session.getEnvironment(), resultSink, actionContext2));
       execute(ActionIds.RUN_COMMAND, RunCommandAction.create(selection, null, actionContext2));
@@ -55,7 +55,7 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
       filterModel = null;
     }
     else {
-      filterModel = ToggleSelectionAction2.create(browser, session.getRevisionProvider().getCurrent(), selection);
+      filterModel = ToggleSelectionAction2.create(browser, session.getRevisionProvider().isAvailable(), selection);
       execute(AbstractCommandSet.restrictToChildren, filterModel);
     }
 

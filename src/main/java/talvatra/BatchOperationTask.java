@@ -31,7 +31,7 @@ class BatchOperationTask extends BaseTask2 {
         // keeping paths and URLs in the same order.
         for (FileKey path : (List<FileKey>) PathLists.normalize(targets)) {
             pathList.add(path);
-            SvnUrl pathUrl = url.urlOf(path);
+            SvnUrl pathUrl = url.appendPath(path);
             list.add(pathUrl);
         }
         BatchUrlsJob batchUrlsJob = new BatchUrlsJob(list, message, owner.owner.createSvnEnvironment(), progress);

@@ -16,7 +16,7 @@ public final class BatchUrlsJob extends StatusTask {
     public BatchUrlsJob(@NotNull List list, @NotNull String s, @NotNull SvnContext svnContext, @NotNull ActionContext2 actionContext2) {
         super(svnContext, actionContext2);
         Preconditions.check(list.size() > 0);
-        Preconditions.check(SvnUrl.findCommonRoot(list) != null);
+        Preconditions.check(SvnUrl.commonAncestorOfAll(list) != null);
         this.urls = list;
         this.logMessage = s;
     }

@@ -23,6 +23,6 @@ final class BestMatchingAction extends AbstractProgressTask {
   protected void execute() {
     // Recheck runs first so listeners see the updated state.
     checker.recheck();
-    options.notifyChanged();
+    options.update();
   }
 }

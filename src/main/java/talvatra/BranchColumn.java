@@ -4,10 +4,10 @@ class BranchColumn extends ColumnProvider {
     protected String getBranch(RevisionRangeProvider entry, RevisionSelection selection) {
         RevisionRangeSelection rangeSelection = selection.getEntryInfo(entry);
         SvnUrl url = entry.getRevisionRange();
-        FileKey path = url.getPathAt(rangeSelection.getStartRevision());
+        FileKey path = url.getRelativePathTo(rangeSelection.getStartRevision());
         // Uses the path that existed at the start revision, falling back to the root path when
         // none is found.
-        return path != null ? path.getPath() : url.getRootPath().getPath();
+        return path != null ? path.getPath() : url.getSvnPath().getPath();
     }
 
     @Override

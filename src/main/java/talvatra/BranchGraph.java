@@ -167,7 +167,7 @@ public class BranchGraph {
     }
 
     // Path resolved against the repository root, e.g. root plus "branches/x".
-    SvnUrl url = repositoryRoot.resolve(path);
+    SvnUrl url = repositoryRoot.appendPath(path);
     LocationInfo loc = null;
     LocationInfo invocationLoc = null;
     if (mapping != null) {
@@ -176,7 +176,7 @@ public class BranchGraph {
     }
 
     boolean same = Objects.equals(url, invocationUrl);
-    String baseName = depthFilter.getDisplayName(url);
+    String baseName = depthFilter.formatLabel(url);
     if (loc != null && invocationLoc != null) {
       String icon;
       if (loc.getAlias() != null) {

@@ -34,7 +34,7 @@ final class BrowseButtonImpl implements BrowseButton {
         } else {
             created.setText(label);
         }
-        created.addListener(SWT.Selection, event -> selector.openBrowseDialog());
+        created.addListener(SWT.Selection, event -> selector.browse());
         button = created;
         return created;
     }

@@ -103,7 +103,7 @@ final class BrowserLinkDialog extends ContentDialog {
 
     if (message != null) {
       layoutHelper.nextRow();
-      layoutHelper.add(LabelFactory.create(message, ApplicationContext.getInstance().getDefaultFont(), hint, wrapper, LinkHandler.DEFAULT));
+      layoutHelper.add(LabelFactory.create(message, ApplicationContext.getInstance().getDefaultFont(), hint, wrapper, new LinkActions()));
     }
 
     if (detail != null) {

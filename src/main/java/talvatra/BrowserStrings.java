@@ -169,4 +169,14 @@ public final class BrowserStrings
 	{
 		return "Compare";
 	}
+
+	public static String actionDescription()
+	{
+		return "Edit the properties of the selected file or directory.";
+	}
+
+	public static String secondaryMenuTitle()
+	{
+		return "Command";
+	}
 }

@@ -14,11 +14,11 @@ import org.jetbrains.annotations.NotNull;
  * Dialog that collects a description and a reply-to address; the send action is labeled "Report &
  * Exit".
  */
-public final class BugReportDialog extends BaseDialog {
+public final class BugReportDialog extends BaseDialog implements Owner {
 	MultiLineText bugDescription;
 	RevisionTextModel replyToField;
 
-	private final SendAction sendAction;
+	private final AbstractBugReport sendAction;
 	private final String emailAddress;
 
 	public BugReportDialog(final Path baseDir,
@@ -35,15 +35,15 @@ public final class BugReportDialog extends BaseDialog {
 		super(2160, "qBugReportSend", trial, actionContext);
 		this.emailAddress = emailAddress;
 		final Path emailFile = PathNames.resolve(baseDir, "bugreport-email.txt");
-		sendAction = new SendReportAction(this, getShell(), "Report & Exit", "Bug report", baseDir, emailAddress, appName, error, processor, emailFile, this, refresh, actionContext, logFile);
+		sendAction = new BugReportTask(this, getTitle(), "Report & Exit", "Bug report", baseDir, emailAddress, appName, error, processor, emailFile, this, refresh, actionContext, logFile);
 	}
 
 	@Override
 	protected void createButtons(@NotNull final DialogButtonBar compositeFactory) {
-		final Button defaultButton = compositeFactory.addButton(sendAction.getButton(), ButtonRole.AFFIRMATION);
+		final Button defaultButton = compositeFactory.createButton(sendAction.getView(), ButtonRole.AFFIRMATION);
 		// Cancel is offered only while its action is enabled.
 		if (cancelAction.isEnabled()) {
-			compositeFactory.addButton(cancelAction, ButtonRole.CANCEL);
+			compositeFactory.createButton(cancelAction, ButtonRole.CANCEL);
 		}
 		addExtraButtons(compositeFactory);
 		setDefaultButton(defaultButton);
@@ -59,7 +59,7 @@ public final class BugReportDialog extends BaseDialog {
 		bugDescription.finish();
 
 		replyToField = new RevisionTextModel("Reply To", false, panel);
-		final String replyTo = sendAction.getReplyTo();
+		final String replyTo = sendAction.readComment();
 		// A stored reply-to is prefilled only when it is a valid email address.
 		if (Product.isValidEmail(replyTo)) {
 			replyToField.setText(replyTo);
@@ -72,7 +72,7 @@ public final class BugReportDialog extends BaseDialog {
 		// correct before anyone types.
 		updateSendState();
 
-		final TextStyle settings = sendAction.getTextStyle();
+		final LinkActions settings = sendAction.createReportTask();
 		// Wrap width scales with the display, for example 800 pixels at a scale of 2.
 		final int fineTextWrapWidth = 400 * AntialiasUtil.getScale(panel);
 
@@ -114,7 +114,7 @@ public final class BugReportDialog extends BaseDialog {
 	private void updateSendState() {
 		// Sending needs a description of at least 4 characters, for example "help" but not "bug".
 		// In debug mode there is no such limit.
-		sendAction.setSendEnabled(Describer.isEnabled() || bugDescription.getText().length() > 3);
-		sendAction.refresh();
+		sendAction.setEnabled(Describer.isEnabled() || bugDescription.getText().length() > 3);
+		sendAction.resetView();
 	}
 }

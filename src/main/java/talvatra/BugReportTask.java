@@ -57,6 +57,6 @@ class BugReportTask extends AbstractBugReport {
 
 	@Override
 	protected void onRefresh() {
-		owner.refresh();
+		owner.refreshState();
 	}
 }

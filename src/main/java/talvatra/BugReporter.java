@@ -380,14 +380,14 @@ public final class BugReporter implements Logger2, LoggerProvider {
 
     ApplicationContext.runLater(() -> {
       if (this.dialog != null) {
-        this.dialog.close();
+        this.dialog.close(-1);
       } else {
         ++this.dialogCount;
 
         final boolean warning = (BugReporter.maxDialogsToShow == 0) || (this.dialogCount <= BugReporter.maxDialogsToShow);
 
         this.dialog = dialogFactory.createInstance(bugFile, warning, context);
-        this.dialog.setCallback((DialogCallback) result -> this.dialog = null);
+        this.dialog.open((DialogCallback) result -> this.dialog = null);
       }
 
     });
@@ -574,7 +574,7 @@ public final class BugReporter implements Logger2, LoggerProvider {
 
     pri.println("swtVersion=" + ApplicationContext.getSwtVersion());
 
-    for (final HitResult tuple : (List<HitResult>) BugReporter.extraFields.getAdditionalFields()) {
+    for (final HitResult tuple : (List<? extends HitResult>) BugReporter.extraFields.getAdditionalFields()) {
       pri.println(tuple.first + "=" + tuple.second);
     }
   }

@@ -20,7 +20,7 @@ final class BugtraqPropertiesPageFactory extends PropertyEditor
 	}
 
 	@Override
-	protected TaskResult createPage(
+	protected TaskResult performOn(
 			@NotNull final RepoPath2 repoPath,
 			@NotNull final List existingProperties,
 			@NotNull final SvnSession svnSession)

@@ -22,7 +22,7 @@ public final class BugtraqPropertiesUpdater extends AbstractRootedAction
 	@Override
 	protected boolean acceptsSelection(final ItemList selectionSummary, final SelectionSet set)
 	{
-		return selectionSummary.hasItems();
+		return selectionSummary.hasSelection();
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class BugtraqUrlResolver
             try
             {
                 Path root;
-                SvnProperty property = PropertyEditor.readProperty(path, "bugtraq:url", Revision.WORKING, true, session);
+                SvnProperty property = PropertyEditor.getProperty(path, "bugtraq:url", Revision.WORKING, true, session);
                 if(property == null)
                 {
                     logger.debug("findBugtraqURL: propery == null");
@@ -43,11 +43,11 @@ public class BugtraqUrlResolver
                     // forms are returned unchanged here.
                     if(!url.startsWith("/"))
                         return url;
-                    return resolveUrl(url, UrlUtil.getInfo(path, session).getRootUrl());
+                    return resolveUrl(url, UrlUtil.requireInfo(path, session).getReposRootUrl());
                 }
                 // Stops at the working copy root so the search does not continue into unrelated
                 // parent folders.
-                root = WorkingCopy.tryResolveRoot(path, session.createSession());
+                root = WorkingCopy.tryResolveRoot(path, session);
                 if(root != null && root.equals(path))
                 {
                     logger.debug("findBugtraqURL: root found");

@@ -52,7 +52,7 @@ final class ButtonToolbarBuilder {
     private void addSeparatorIfNeeded() {
         if (this.buttonLayout.size() > 0) {
             if (this.pendingSeparator) {
-                this.buttonLayout.addPendingSeparator();
+                this.buttonLayout.addSpacer();
                 this.pendingSeparator = false;
             } else {
                 this.buttonLayout.addSeparator();

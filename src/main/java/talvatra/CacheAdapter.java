@@ -16,12 +16,12 @@ public class CacheAdapter implements RevisionHolder {
 	@Override
 	public Long getRevision() throws ValidationException {
 		// The empty string is passed unchanged as the chooser's argument.
-		return delegate.getRevision("");
+		return delegate.getRevisionValue("");
 	}
 
 	@Override
 	public Revision3 getRange() {
-		return delegate.getRevisionRange();
+		return delegate.getRange();
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * number.
  */
 final class CacheEntryRenderer extends ChangeNodeRenderer {
-    public static final String EXPECTED_NAME = LogStrings2.getRevisionTitle();
+    public static final String EXPECTED_NAME = LogStrings2.revisionLabel();
     private final RevisionSelectionListener2 cacheView;
 
     public CacheEntryRenderer(RevisionSelectionListener2 cacheView) {

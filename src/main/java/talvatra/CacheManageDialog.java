@@ -52,8 +52,8 @@ final class CacheManageDialog extends ControlDialog {
 
         Composite panel = CompositeUtils.createComposite(parent);
         this.table = new TableWrapper(true, panel);
-        this.table.setLabelProvider(new CacheRootColumn());
-        this.table.setLabelProvider(new SourceLabelProvider());
+        this.table.addColumn(new CacheRootColumn());
+        this.table.addColumn(new SourceLabelProvider());
         this.table.showAt(new Point(350, 200));
         // Column state refers to the root column by its title, so it must match
         // CacheRootColumn.TITLE.

@@ -10,7 +10,7 @@ public class CacheMenuFactory {
       // Without Describer enabled no cache menu is contributed.
       return !Describer.isEnabled() ? null : menu -> {
          // Settings are read when the menu is filled, so the check marks show the current values.
-         CacheSettings settings = frame.getContext().getCacheSettings();
+         CacheSettings settings = frame.getContext().getDebugSettings();
          menu.add(createRefreshAction(settings));
          menu.add(createUpdateAction(settings));
          menu.add(createDisableTransactionsAction(settings));

@@ -167,19 +167,19 @@ final class CacheRefreshTask implements Runnable {
         result = targetURL;
       } else {
         SvnUrl oldRoot = cache.getCachedRootLocation(result);
-        FileKey first = result.relativeTo(oldRoot);
+        FileKey first = result.getRelativePathTo(oldRoot);
         if (first == null) {
           throw new CacheException(result + " is not below " + oldRoot);
         }
 
         SvnUrl newRoot = cache.getCachedRootLocation(targetURL);
-        FileKey second = targetURL.relativeTo(newRoot);
+        FileKey second = targetURL.getRelativePathTo(newRoot);
         if (second == null) {
           throw new CacheException(targetURL + " is not below " + newRoot);
         }
 
         FileKey common = PathUtil.commonAncestor(first, second);
-        result = oldRoot.resolve(common);
+        result = oldRoot.appendPath(common);
       }
 
     }

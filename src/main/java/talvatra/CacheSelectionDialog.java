@@ -104,7 +104,7 @@ final class CacheSelectionDialog extends BaseDialog {
         this.largeRepository = largeRepository;
         this.mandatory = mandatory;
         this.setTitle(LogCacheTexts.title());
-        this.getButtons().setAffirmativeText(LogCacheTexts.createCacheTitle());
+        this.getOkButton().setName(LogCacheTexts.createCacheTitle());
     }
 
     @Override
@@ -122,7 +122,7 @@ final class CacheSelectionDialog extends BaseDialog {
         // Hint labels wrap at the width of 400 average characters; with 7-pixel characters that is
         // 2800 pixels.
         int hintWidth = 400 * AntialiasUtil.getScale(panel);
-        Control largeRepositoryHint = this.largeRepository ? LabelFactory.create(LogCacheTexts.largeRepositoryWarning(), ApplicationContext.getInstance().getHintColor(), hintWidth, panel) : null;
+        Control largeRepositoryHint = this.largeRepository ? LabelFactory.create(LogCacheTexts.largeRepositoryWarning(), ApplicationContext.getInstance().getHintFont(), hintWidth, panel) : null;
         this.moduleChoice = new ComboWidget(LogCacheTexts.moduleLabel(), buttonGroup, panel);
         // Disabled when there are no module URLs; the initial selection below depends on this.
         this.moduleChoice.setEnabled(this.entries.size() > 0);
@@ -133,7 +133,7 @@ final class CacheSelectionDialog extends BaseDialog {
             this.entryList.select(this.selectedUrl);
         }
 
-        Control partialCacheHint = this.parentUrl != null && !this.largeRepository && this.urlIsDefault ? LabelFactory.create(LogCacheTexts.partialCacheNote(), ApplicationContext.getInstance().getHintColor(), hintWidth, panel) : null;
+        Control partialCacheHint = this.parentUrl != null && !this.largeRepository && this.urlIsDefault ? LabelFactory.create(LogCacheTexts.partialCacheNote(), ApplicationContext.getInstance().getHintFont(), hintWidth, panel) : null;
         ComboWidget skipChoice = this.mandatory ? null : new ComboWidget(LogCacheTexts.skipLabel(), buttonGroup, panel);
         // A large repository with modules starts at the module choice. A large one without modules
         // starts at skip when that choice exists. Every other case starts at the whole-URL choice.
@@ -157,10 +157,10 @@ final class CacheSelectionDialog extends BaseDialog {
             ListEditors.attach(this.moduleChoice, new ListEditorPart[]{ListEditors.wrap(partialCacheHint)});
         }
 
-        this.wholeRepoChoice.addListener(this.listener);
-        this.moduleChoice.addListener(this.listener);
+        this.wholeRepoChoice.addListener(this.changeListener);
+        this.moduleChoice.addListener(this.changeListener);
         if (skipChoice != null) {
-            skipChoice.addListener(this.listener);
+            skipChoice.addListener(this.changeListener);
         }
 
         GridLayoutHelper layout = GridLayoutHelper.create(panel);

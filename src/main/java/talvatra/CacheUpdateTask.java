@@ -12,7 +12,7 @@ public final class CacheUpdateTask extends StatusTask
     private final PathRevision pathRevision;
     
     public static void updateLogCache(final PathRevision pathRevision, final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken, final LogCacheStore2 logCacheStore2, final Boolean incremental, final ActionContext2 actionContext2) {
-        final LogCache logCache = logCacheStore2.openLogCache(pathRevision.getPath(), pathRevision.getPath(), svnSession, actionContext2, true, true, false).finish();
+        final LogCache logCache = logCacheStore2.openLogCache(pathRevision.getPath(), pathRevision.getPath(), svnSession, actionContext2, true, true, false).getCache();
         final RevisionProgressListener revisionProgressListener = new RevisionProgressListener(errorHandler, cancelToken, "Updating revision");
         errorHandler.setText(Strings.localize("Querying repository"));
         // The update starts at the cached location of the path and at the given revision;

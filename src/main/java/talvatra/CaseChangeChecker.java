@@ -69,7 +69,7 @@ public class CaseChangeChecker {
   }
 
  private void reportTarget(SvnOperations operations, RepoPath2 target, Depth3 depth, StatusCallback callback) {
-    operations.collectStatus(target, depth, false, false, false, ignoreExternals, null, callback);
+    operations.status(target, depth, false, false, false, ignoreExternals, null, callback);
   }
 
  private void reportWorkingCopies(StatusCallback callback) {
@@ -80,7 +80,7 @@ public class CaseChangeChecker {
       for (Entry entry : (List<Entry>) addParents(scope.paths).getEntries()) {
         final Path statusTarget = PathNormalizer.toRealPath(scope.workingCopyRoot, entry.getPath());
         try {
-          operations.collectStatus(statusTarget, entry.getDepth(), false, false, false, ignoreExternals, null, callback);
+          operations.status(statusTarget, entry.getDepth(), false, false, false, ignoreExternals, null, callback);
         } catch (SubversionException e) {
           LOG.warn(e.getMessage(), e);
         }

@@ -22,7 +22,7 @@ public final class CaseChangeTracker {
 	 * Tracking is active only in debug or test builds; in other builds add() records nothing and
 	 * the counterpart lookups return null.
 	 */
-	private static final boolean ENABLED = Describer.isDebug() || Describer.isTestMode();
+	private static final boolean ENABLED = Describer.isEnabled() || Describer.isTestMode();
 	private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.file.caseChangeChecker");
 
 	public static boolean isEnabled() {

@@ -23,6 +23,7 @@ public final class CellTree extends SelectableTree {
   private LayoutCache layout;
 
   private PendingChanges pending;
+  private final List selectionConditions = new java.util.ArrayList();
 
   public CellTree(@NotNull Composite parent,
                   @NotNull Point itemHeight,
@@ -200,11 +201,11 @@ public final class CellTree extends SelectableTree {
 
       // The layout is built and filled before the item model, because the model is given the
       // layout.
-      this.layout = new LayoutCache(this, items, this.renderer, this.spanPolicy);
+      this.layout = new LayoutCache(this, Collections.singletonList(this.renderer), this.renderer, this.spanPolicy);
       this.layout.refresh();
 
       this.itemModel = new ItemModel(this, items, this.renderer, this.spanPolicy, this.layout);
-      this.setItemModel(itemModel);
+      this.setRootNode(itemModel);
     } finally {
       // Only redraw is restored here; updates stay disabled by the setUpdatesEnabled(false) call
       // above.
@@ -212,9 +213,34 @@ public final class CellTree extends SelectableTree {
     }
   }
 
+  /**
+   * On a double click or Enter on a row the conditions are tested in the order added, until one
+   * holds.
+   */
+  public void addSelectionCondition(@NotNull Condition condition) {
+    if (this.selectionConditions.isEmpty()) {
+      this.widget.addListener(SWT.DefaultSelection, event -> {
+        for (Iterator iter = this.selectionConditions.iterator(); iter.hasNext();) {
+          if (((Condition) iter.next()).test()) {
+            return;
+          }
+        }
+      });
+    }
+    this.selectionConditions.add(condition);
+  }
+
+  /**
+   * Measures all rows again and repaints the tree, e.g. after what the rows show changed.
+   */
+  public void relayout() {
+    this.layout.refresh();
+    this.widget.redraw();
+  }
+
   @NotNull
   public List getItems() {
-    List items = this.itemModel.getColumns();
+    List items = this.itemModel.getChildren();
     // A list holding only the placeholder counts as empty, matching the substitution in setItems.
     if (items.size() == 1 && items.get(0) instanceof PlaceholderNode) {
       return Collections.emptyList();

@@ -22,7 +22,7 @@ class ChainedFlagAction extends AbstractFlagAction
             return false;
 
         // The base check already made sure a project exists, so notNull holds here.
-        final ViewSettings filter = Preconditions.checkNotNull( secondarySelection.getProject() ).getFileFilter();
+        final ViewSettings filter = Preconditions.checkNotNull( secondarySelection.getSelectedWorkingCopy() ).getFileFilter();
         // On a directory target the toggle shows as checked yet stays disabled.
         if( selectionModel.getCurrentNode( true ) instanceof DirectoryTarget )
         {

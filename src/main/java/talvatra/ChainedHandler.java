@@ -44,4 +44,12 @@ class ChainedHandler
       activeHandler.flush();
     }
   }
+
+  @Override
+  public void cancel() {
+    if (activeHandler != null) {
+      activeHandler.cancel();
+      activeHandler = null;
+    }
+  }
 }

@@ -39,7 +39,7 @@ final class ChangeCellRenderer implements ColumnRenderer {
     // When the copy source equals the node's own URL, only the revision is printed, for example "
     // (from 42)".
     if (!copyFrom.equals(data.getRevisionRange())) {
-      text.append(this.repository.displayName(copyFrom));
+      text.append(this.repository.formatLabel(copyFrom));
       text.append(" at ");
     }
 

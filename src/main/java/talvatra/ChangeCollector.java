@@ -64,7 +64,7 @@ final class ChangeCollector extends NullTreeWalkListener {
     public void onLockInfo(DirStatus dirStatus) {
         // The target is resolved before the error check, so resolution runs even for entries that
         // are then skipped.
-        RepoPath2 target = sourceUrl.resolve(dirStatus.getPath(), NodeInfo.FILE).getRepoPath();
+        RepoPath2 target = sourceUrl.locate(dirStatus.getPath(), NodeInfo.FILE).getRepoPath();
         if (dirStatus.getError() != null && skipChangelist) {
             return;
         }
@@ -92,7 +92,7 @@ final class ChangeCollector extends NullTreeWalkListener {
 
         // Without lock info the entry is reported as inaccessible and never reaches processEntry,
         // so it adds nothing to the parent or missing sets.
-        if (dirStatus.getLockInfo() == null) {
+        if (dirStatus.getWcLocked() == null) {
             changes.add(new ContentInaccessibleProblem(this, location, ProblemKind.CONTENT_INACCESSIBLE));
             return;
         }
@@ -114,7 +114,7 @@ final class ChangeCollector extends NullTreeWalkListener {
 
     @Override
     public void onStatus(FileStatus fileStatus) {
-        RepoPath2 target = sourceUrl.resolve(fileStatus.getPath(), NodeInfo.DIR).getRepoPath();
+        RepoPath2 target = sourceUrl.locate(fileStatus.getPath(), NodeInfo.DIR).getRepoPath();
         SvnNodeKind nodeKind = SvnNodeKind.kindOf(fileStatus);
 
         // Once an unversioned directory turns out to hold versioned content, its earlier
@@ -135,7 +135,7 @@ final class ChangeCollector extends NullTreeWalkListener {
             return;
         }
 
-        processEntry(location, fileStatus, (ProcessAction) Preconditions.checkNotNull(nodeKind.getCode()));
+        processEntry(location, fileStatus, (ProcessAction) Preconditions.checkNotNull(nodeKind.name()));
     }
 
     /**
@@ -207,7 +207,7 @@ final class ChangeCollector extends NullTreeWalkListener {
 
         boolean handled;
         // A tree conflict takes precedence over any action code.
-        if (entry.isTreeConflict()) {
+        if (entry.isTreeConflicted()) {
             this.changes.add(new TreeConflictProblem(this, location, ProblemKind.TREE_CONFLICT));
             handled = true;
         } else if (action == ProcessAction.ADDED) {
@@ -219,7 +219,7 @@ final class ChangeCollector extends NullTreeWalkListener {
         } else if (action == ProcessAction.MOVED) {
             // The moved-from path comes from the entry's local path and file key, resolved as a
             // file node.
-            RepoPath2 deleted = this.sourceUrl.resolve(PathNormalizer.toRealPath(entry.getLocalPath(), entry.getFileKey()), NodeInfo.FILE).getRepoPath();
+            RepoPath2 deleted = this.sourceUrl.resolve(PathNormalizer.toRealPath(entry.getPath(), entry.getRelativePath()), NodeInfo.FILE).getRepoPath();
             this.changes.add(new MovedChange(location, deleted));
             handled = true;
         } else if (action == ProcessAction.DELETED) {
@@ -251,11 +251,11 @@ final class ChangeCollector extends NullTreeWalkListener {
                     handled = false;
                 }
             } else if (action == ProcessAction.REPLACED) {
-                FileKey fileKey = entry.getFileKey();
+                FileKey fileKey = entry.getRelativePath();
                 // A replacement with a file key is recorded as a move from that source; without
                 // one it is a plain replace.
                 if (fileKey != null) {
-                    RepoPath2 deleted = this.sourceUrl.resolve(PathNormalizer.toRealPath(entry.getLocalPath(), fileKey), NodeInfo.FILE).getRepoPath();
+                    RepoPath2 deleted = this.sourceUrl.resolve(PathNormalizer.toRealPath(entry.getPath(), fileKey), NodeInfo.FILE).getRepoPath();
                     this.changes.add(new MovedChange(location, deleted));
                 } else {
                     this.changes.add(new CommittableItem(location, ChangeKind.REPLACED));
@@ -371,19 +371,19 @@ final class ChangeCollector extends NullTreeWalkListener {
      */
     private static Set collectPaths(SourceUrl sourceUrl, ConflictInfo conflict) {
         Set set = new HashSet();
-        ReposLocation location1 = sourceUrl.resolveOrNull(conflict.getTheirPath(), NodeInfo.FILE);
+        ReposLocation location1 = sourceUrl.tryLocate(conflict.getTheirPath(), NodeInfo.FILE);
         if (location1 != null) {
             set.add(location1.getRepoPath());
         }
-        ReposLocation location2 = sourceUrl.resolveOrNull(conflict.getBasePath(), NodeInfo.FILE);
+        ReposLocation location2 = sourceUrl.tryLocate(conflict.getBasePath(), NodeInfo.FILE);
         if (location2 != null) {
             set.add(location2.getRepoPath());
         }
-        ReposLocation location3 = sourceUrl.resolveOrNull(conflict.getMyPath(), NodeInfo.FILE);
+        ReposLocation location3 = sourceUrl.tryLocate(conflict.getMyPath(), NodeInfo.FILE);
         if (location3 != null) {
             set.add(location3.getRepoPath());
         }
-        ReposLocation location4 = sourceUrl.resolveOrNull(conflict.getPropertyRejectPath(), NodeInfo.FILE);
+        ReposLocation location4 = sourceUrl.tryLocate(conflict.getPropertyRejectPath(), NodeInfo.FILE);
         if (location4 != null) {
             set.add(location4.getRepoPath());
         }

@@ -7,20 +7,20 @@ public final class ChangeIconMapper {
 
   public static StatusIcons iconFor(ChangeKind3 changeKind) {
     if (changeKind == ChangeKind3.ADDED) {
-      return StatusIcons.ADDED;
+      return StatusIcons.added;
     }
     else if (changeKind == ChangeKind3.COPIED) {
-      return StatusIcons.COPIED;
+      return StatusIcons.addedOutline;
     }
     else if (changeKind == ChangeKind3.DELETED) {
-      return StatusIcons.DELETED;
+      return StatusIcons.deleted;
     }
     else if (changeKind == ChangeKind3.REPLACED) {
-      return StatusIcons.REPLACED;
+      return StatusIcons.replaced;
     }
     else {
       // MODIFIED and null both fall through to the normal icon.
-      return StatusIcons.NORMAL;
+      return StatusIcons.unknownIcons;
     }
   }
 
@@ -35,7 +35,7 @@ public final class ChangeIconMapper {
       return StatusPresentation.copied;
     }
     else if (changeKind == ChangeKind3.DELETED) {
-      return StatusPresentation.deleted;
+      return StatusPresentation.removed;
     }
     else if (changeKind == ChangeKind3.REPLACED) {
       return StatusPresentation.replaced;

@@ -66,43 +66,43 @@ final class ChangeImageProvider {
   }
 
   private Glyph addedImage(final boolean isRemoteNode) {
-    return isRemoteNode ? StatusPresentation.copied.getLabelIcon(false) : StatusIcons.addedIcons.getImage();
+    return isRemoteNode ? StatusPresentation.copied.getLabelIcon(false) : StatusIcons.added.getImageSource();
   }
 
   private Glyph deletedImage(final boolean isRemoteNode) {
-    return isRemoteNode ? StatusPresentation.moved.getLabelIcon(false) : StatusIcons.deletedIcons.getImage();
+    return isRemoteNode ? StatusPresentation.moved.getLabelIcon(false) : StatusIcons.deleted.getImageSource();
   }
 
   private Glyph conflictImage(final boolean isRemoteNode) {
-    return isRemoteNode ? StatusPresentation.added.getLabelIcon(false) : StatusIcons.conflictIcons.getImage();
+    return isRemoteNode ? StatusPresentation.added.getLabelIcon(false) : StatusIcons.conflicted.getImageSource();
   }
 
   private Glyph modifiedImage(final boolean isRemoteNode) {
-    return isRemoteNode ? StatusPresentation.unversioned.getLabelIcon(false) : StatusIcons.modifiedIcons.getImage();
+    return isRemoteNode ? StatusPresentation.unversioned.getLabelIcon(false) : StatusIcons.modified.getImageSource();
   }
 
   private Glyph mergedImage(final boolean isRemoteNode) {
-    return isRemoteNode ? StatusPresentation.removed.getLabelIcon(false) : StatusIcons.mergedIcons.getImage();
+    return isRemoteNode ? StatusPresentation.removed.getLabelIcon(false) : StatusIcons.forState(IconState.MERGED).getImageSource();
   }
 
   private Glyph lockedImage(final boolean isRemoteNode) {
-    return isRemoteNode ? StatusPresentation.missing.getLabelIcon(false) : StatusIcons.lockedIcons.getImage();
+    return isRemoteNode ? StatusPresentation.missing.getLabelIcon(false) : StatusIcons.locked.getImageSource();
   }
 
   private Glyph propertyModifiedImage(final boolean isRemoteNode) {
-    return isRemoteNode ? StatusPresentation.replaced.getLabelIcon(false) : StatusIcons.propertyModifiedIcons.getImage();
+    return isRemoteNode ? StatusPresentation.replaced.getLabelIcon(false) : StatusIcons.propertyModified.getImageSource();
   }
 
   private Glyph unversionedImage(final boolean isRemoteNode) {
-    return isRemoteNode ? StatusPresentation.modified.getLabelIcon(false) : StatusIcons.unversionedIcons.getImage();
+    return isRemoteNode ? StatusPresentation.modified.getLabelIcon(false) : StatusIcons.unversioned.getImageSource();
   }
 
   private Glyph ignoredImage(final boolean isRemoteNode) {
-    return isRemoteNode ? StatusPresentation.modified.getLabelIcon(false) : StatusIcons.ignoredIcons.getImage();
+    return isRemoteNode ? StatusPresentation.modified.getLabelIcon(false) : StatusIcons.ignored.getImageSource();
   }
 
   private Glyph externalImage(final boolean isRemoteNode) {
-    return isRemoteNode ? StatusPresentation.modified.getLabelIcon(false) : StatusIcons.externalIcons.getImage();
+    return isRemoteNode ? StatusPresentation.modified.getLabelIcon(false) : StatusIcons.external.getImageSource();
   }
 
   /**
@@ -110,25 +110,25 @@ final class ChangeImageProvider {
    */
   private Glyph switchedImage(final boolean isRemoteNode) {
     Preconditions.check(!isRemoteNode);
-    return StatusIcons.switchedIcons.getImage();
+    return StatusIcons.forState(IconState.SWITCHED).getImageSource();
   }
 
   private Glyph movedImage(final boolean isRemoteNode) {
-    return isRemoteNode ? StatusPresentation.conflict.getLabelIcon(false) : StatusIcons.unknownIcons.getImage();
+    return isRemoteNode ? StatusPresentation.conflict.getLabelIcon(false) : StatusIcons.unknownIcons.getImageSource();
   }
 
   private Glyph treeConflictImage(final boolean isRemoteNode) {
-    return isRemoteNode ? StatusPresentation.obstructed.getLabelIcon(false) : StatusIcons.treeConflictIcons.getImage();
+    return isRemoteNode ? StatusPresentation.obstructed.getLabelIcon(false) : StatusIcons.forState(IconState.TREE_CONFLICT).getImageSource();
   }
 
   private Glyph missingImage(final boolean isRemoteNode) {
     Preconditions.check(!isRemoteNode);
-    return StatusIcons.missingIcons.getImage();
+    return StatusIcons.missing.getImageSource();
   }
 
   private Glyph incompleteImage(final boolean isRemoteNode) {
     Preconditions.check(!isRemoteNode);
-    return StatusIcons.incompleteIcons.getImage();
+    return StatusIcons.incomplete.getImageSource();
   }
 
   /**

@@ -45,7 +45,7 @@ final class ChangeItemView implements CommitRootsView {
       return;
     }
   
-    presenter.updateFrom(selection);
+    presenter.applyTo(selection);
   }
 
   @Override

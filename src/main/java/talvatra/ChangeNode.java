@@ -22,7 +22,7 @@ public final class ChangeNode extends AbstractRevisionNode implements TreeEntry 
 
   @Override
   @NotNull
-  public String getPath() {
+  public String getName() {
     // Only the last segment is returned, so entries in different directories can share a path
     // text.
     return this.path.getName();

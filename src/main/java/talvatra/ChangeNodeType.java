@@ -2,7 +2,7 @@ package talvatra;
 
 import org.jetbrains.annotations.NotNull;
 
-final class ChangeNodeType extends ChangeNodeRenderer {
+final class ChangeNodeType extends ChangeNodeRenderer<CommitItem3> {
 
   public ChangeNodeType() {
     super("Change");

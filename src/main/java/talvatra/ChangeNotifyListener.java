@@ -157,7 +157,7 @@ public final class ChangeNotifyListener extends FinishListenerAdapter {
       return url;
     }
 
-    Path wcRoot = WorkingCopy.findWcRoot(path, session);
+    Path wcRoot = WorkingCopy.findWcRoot(path, session.createSession());
     if(wcRoot == null) {
       urlCache.put(path, null);
       return null;

@@ -39,7 +39,7 @@ final class ChangeRootPathsDialog extends BaseDialog {
         realmSet.addListener(this::updateState);
         TableWrapper listPanel = new TableWrapper(false, dialogArea);
         listPanel.addColumn(new RootPathLabelProvider(this, "Directory"));
-        listPanel.setSize(new Point(180, 120));
+        listPanel.setPreferredSize(new Point(180, 120));
         Control listPanelControl = listPanel.getControl();
         this.rootPathsList = new ListModel(listPanel);
         this.rootPathsList.setItems(realmSet);
@@ -99,11 +99,11 @@ final class ChangeRootPathsDialog extends BaseDialog {
         int itemCount = this.rootPathsList.getItems().size();
         // An empty list clears the message without setting an error.
         if (itemCount == 0) {
-            this.setMessage(null, false);
+            this.setErrorMessage(null);
         } else if (!this.allowMultiple && itemCount != 1) {
-            this.setError("Please select exactly one directory. Multiple working copies are only available in the Professional edition.");
+            this.setErrorMessage("Please select exactly one directory. Multiple working copies are only available in the Professional edition.");
         } else {
-            this.setError((String)null);
+            this.setErrorMessage((String)null);
         }
     }
 }

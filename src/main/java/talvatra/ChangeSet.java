@@ -41,7 +41,7 @@ public final class ChangeSet implements Iterable {
 	}
 
 	public void add(CommitItem2 change) {
-		items.put(change.getLocation().getPath(), change);
+		items.put(change.getStatus().getRepoPath(), change);
 	}
 
 	public void addAll(ChangeSet changes) {
@@ -55,7 +55,7 @@ public final class ChangeSet implements Iterable {
 	 */
 	public void addMissing(ChangeSet changes) {
 		for (CommitItem2 change : (Collection<CommitItem2>) changes.items.values()) {
-			if (items.get(change.getLocation().getPath()) != null) continue;
+			if (items.get(change.getStatus().getRepoPath()) != null) continue;
 			add(change);
 		}
 	}
@@ -64,7 +64,7 @@ public final class ChangeSet implements Iterable {
 	 * Removes only when this exact instance (compared by identity) is stored at its path.
 	 */
 	public boolean removeIfSame(CommitItem2 change) {
-		final RepoPath2 path = change.getLocation().getPath();
+		final RepoPath2 path = change.getStatus().getRepoPath();
 		if (items.get(path) != change) return false;
 		removeByPath(path);
 		return true;

@@ -37,7 +37,7 @@ final class ChangeSetDeleter implements CommandExecutor {
       }
 
       // Conflicts are only reported as progress; they do not stop the delete.
-      this.changeSet.getConflicts().forEach((t) -> progress.report(t));
+      this.changeSet.getConflicts().forEach((t) -> progress.markAdded((RepoPath2) t));
 
       // Nested working copies found during the walk are appended to pendingRoots
       while(!pendingRoots.isEmpty()) {

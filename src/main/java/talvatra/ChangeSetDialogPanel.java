@@ -62,7 +62,7 @@ final class ChangeSetDialogPanel implements Dialog, CheckingEditor {
         } else if (editor == this.dateRadio) {
             datePicker.refresh();
         } else if (editor == this.revisionRadio) {
-            this.toRevisionField.refresh();
+            this.toRevisionField.updateState();
         }
     }
 
@@ -92,7 +92,7 @@ final class ChangeSetDialogPanel implements Dialog, CheckingEditor {
         RevisionBrowser2 browser = RevisionBrowser2.createStreamCollector(this.svnContext, this.environment, this.owner, null);
         // The browser is marked finished at once, so the chooser gets no further streamed results.
         browser.markFinished();
-        this.toRevisionField = new RevisionChooser(browser, panel);
+        this.toRevisionField = RevisionChooser.create(null, browser, panel, null);
         ButtonGroup group = new ButtonGroup();
         this.headRadio = new ComboWidget(LogStrings.allRevisionsLabel(), group, panel);
         this.relativeTimeRadio = new ComboWidget(Strings.localize(LogStrings.theLastLabel()), group, panel);
@@ -301,7 +301,7 @@ final class ChangeSetDialogPanel implements Dialog, CheckingEditor {
     }
 
     private long readToRevision(long maxRevision, RevisionRangeSettings settings) throws ValidationException {
-        long revision = this.toRevisionField.readValue("Enter or select the to-revision.");
+        long revision = this.toRevisionField.getRevisionValue("Enter or select the to-revision.");
         // The check applies only when the bound is positive. Example: a bound of 499 rejects 500.
         if (maxRevision > 0L && revision > maxRevision) {
             throw new ValidationException("Specify a to-revision in the range from 1 to " + maxRevision + ".");

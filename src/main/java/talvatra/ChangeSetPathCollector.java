@@ -41,8 +41,8 @@ class ChangeSetPathCollector extends NullTreeWalkListener {
    private void collectIfMatching(EntryStatus status) {
       // Matches on the change set's message against the entry's change-set name; Objects.equals
       // also treats two nulls as equal.
-      if(Objects.equals(this.owner.changeSet.getMessage(), status.getChangeSetName())) {
-         this.collectedPaths.add(status.getRepoPath());
+      if(Objects.equals(this.owner.changeSet.getMessage(), status.getChangelist())) {
+         this.collectedPaths.add(status.getPath());
       }
 
    }

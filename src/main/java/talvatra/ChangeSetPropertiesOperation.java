@@ -40,7 +40,7 @@ final class ChangeSetPropertiesOperation
       Iterator j = this.changeSet.getConflicts().iterator();
       while (j.hasNext()) {
         RepoPath2 changedFile = (RepoPath2)j.next();
-        progress.markChanged(changedFile);
+        progress.markWithKind(changedFile, Depth3.EMPTY);
       }
 
       // Taken inside the event lock, in the same order as MoveChangesOperation.

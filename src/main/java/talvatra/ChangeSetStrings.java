@@ -36,4 +36,16 @@ public final class ChangeSetStrings {
   public static String dropUncommittableHint() {
     return "Automatically drop uncommittable entries";
   }
+
+  public static String getCreateLabel() {
+    return "New Change Set...";
+  }
+
+  public static String getRenameLabel() {
+    return "Rename Change Set...";
+  }
+
+  public static String getDefaultLabel() {
+    return "Set as Default Change Set";
+  }
 }

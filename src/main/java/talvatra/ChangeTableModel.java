@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * A table column that shows a change entry's name with an icon and sorts by path.
  */
 public final class ChangeTableModel extends SortableColumn {
-  public static final String TITLE = LogStrings2.changesTitle();
+  public static final String TITLE = LogCommandTexts.getChangesTitle();
 
   public ChangeTableModel() {
     super(TITLE);

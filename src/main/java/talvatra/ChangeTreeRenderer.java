@@ -5,6 +5,7 @@ import java.util.List;
 
 import com.miratra.talvatra.Icons;
 import com.miratra.talvatra.ThemeColors;
+import org.apache.subversion.javahl.types.NodeKind;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
@@ -80,10 +81,10 @@ public final class ChangeTreeRenderer extends CellRenderer {
       final TransactionEntry entry = (TransactionEntry) userData;
 
       final Image image;
-      if (entry.getAction() == NodeKind.DEFAULT) {
-        image = ChangeIconMapper.colorFor(entry.getKind()).getImage(false);
+      if (entry.getAction() == NodeKind.unknown) {
+        image = ChangeIconMapper.colorFor(entry.getKind()).getImage2(false);
       } else {
-        image = ChangeIconMapper.iconFor(entry.getKind()).getImage();
+        image = ChangeIconMapper.iconFor(entry.getKind()).getNormalImage();
       }
 
       return glyphFor(image, false);
@@ -153,13 +154,13 @@ public final class ChangeTreeRenderer extends CellRenderer {
    * subgroups yields false.
    */
   private boolean hasStatusEntry(@NotNull TransactionGroup node) {
-    for (TransactionItem item : node.getEntries()) {
+    for (TransactionItem item : (List<TransactionItem>) node.getEntries()) {
       final EntryState status = filter.getState(item);
       if (status == EntryState.FLAGGED) {
         return true;
       }
     }
-    for (TransactionGroup group : node.getSubgroups()) {
+    for (TransactionGroup group : (List<TransactionGroup>) node.getSubgroups()) {
       if (hasStatusEntry(group)) {
         return true;
       }
@@ -190,12 +191,12 @@ public final class ChangeTreeRenderer extends CellRenderer {
    * Searches the group's own entries before its subgroups, recursing depth-first.
    */
   private static boolean writeMatch(@NotNull TransactionGroup group, @NotNull Menu2 texter, @NotNull RevisionTexterListener matcher) {
-    for (final TransactionItem item : group.getEntries()) {
+    for (final TransactionItem item : (List<TransactionItem>) group.getEntries()) {
       if (matcher.updateTexterByTransactionRevision(texter, item)) {
         return true;
       }
     }
-    for (final TransactionGroup subgroup : group.getSubgroups()) {
+    for (final TransactionGroup subgroup : (List<TransactionGroup>) group.getSubgroups()) {
       if (writeMatch(subgroup, texter, matcher)) {
         return true;
       }
@@ -250,17 +251,17 @@ public final class ChangeTreeRenderer extends CellRenderer {
    * These overrides cast to Node, so every tree node given to this renderer must be a Node.
    */
   @Override
-  public void updateSecondaryText(@NotNull TreeNode3 node, @NotNull Menu2 menu) {
+  public void fillTooltip(@NotNull TreeNode3 node, @NotNull Menu2 menu) {
     updateSecondaryText((Node) node, menu);
   }
 
   @Override
-  public void updateText(@NotNull TreeNode3 node, @NotNull CellContext renderer, @NotNull Menu2 menu) {
+  public void renderCell(@NotNull TreeNode3 node, @NotNull CellContext renderer, @NotNull Menu2 menu) {
     updateText((Node) node, renderer, menu);
   }
 
   @Override
-  public Glyph getIcon(@NotNull TreeNode3 node, @NotNull CellContext renderer) {
+  public Glyph createIcon(@NotNull TreeNode3 node, @NotNull CellContext renderer) {
     return getIcon((Node) node, renderer);
   }
 }

@@ -19,6 +19,10 @@ public final class ChangeType {
      * Reuses the modify icon, so this type cannot be told apart by its image alone.
      */
     public static final ChangeType UNCOMMITTABLE = new ChangeType("Uncommittable", icons.getImage(0, IconIndex.MODIFY_ICON), nextOrdinal++);
+    /**
+     * Lines a comparison shows without change; it has no icon.
+     */
+    public static final ChangeType UNCHANGED = new ChangeType("Unchanged", null, nextOrdinal++);
     private final String label;
     private final Image image;
     private final int ordinal;

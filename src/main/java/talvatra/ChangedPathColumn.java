@@ -16,7 +16,7 @@ class ChangedPathColumn extends LogCacheColumn
         if (svnUrl == null) {
             svnUrl = changeEvent.getCopyUrl();
         }
-        return svnUrl.getUrlString();
+        return svnUrl.getUrl();
     }
     
     @Override

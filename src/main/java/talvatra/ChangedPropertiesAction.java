@@ -47,7 +47,7 @@ final class ChangedPropertiesAction implements CommandBody {
     public TaskResult perform(final SvnSession session, final ErrorHandler errorHandler, final CancelToken cancelToken) {
         // Node info is read before the property reads and is handed to the dialog later, so it
         // reflects the state at the time the command ran.
-        final NodeInfo s = UrlUtil.getNodeInfo(target, session);
+        final NodeInfo s = UrlUtil.getNodeKind(target, session);
         // Working values are merged before base values. A property present only in base still gets
         // an entry, created by the base pass.
         loadWorkingStatus(session);

@@ -24,7 +24,7 @@ final class ChangedRootsSupplier implements Supplier
     {
         final Set roots = new HashSet();
 
-        final List items = this.owner.rootsTable.getItems();
+        final List items = this.owner.rootsTable.getRows();
         for (final Iterator i = items.iterator(); i.hasNext();)
         {
             final CommitItem3 item = (CommitItem3) i.next();

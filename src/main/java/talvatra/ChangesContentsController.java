@@ -268,7 +268,7 @@ public abstract class ChangesContentsController {
      */
     private ContentsResult buildContents(@NotNull FileContents input, @NotNull ContentsDisplay role, @NotNull ContentsState state, @Nullable ContentsResult oldContents, int timeTravel, @NotNull TextSettings settings, @NotNull DiffConfig config, @Nullable ComparisonTransform contentTransform, @NotNull CancelToken cancel) throws CancellationException {
         threadChecker.checkWorkerThread();
-        final DiffPair pair = computeDiffResult(
+        final ResultPair pair = computeDiffResult(
                 input,
                 config,
                 cancel
@@ -559,11 +559,11 @@ public abstract class ChangesContentsController {
 
         final List<SideChange> fullChanges = buildSideChanges(changes, oldSideResult, newSideResult);
         final List<SideChange> effectiveChanges = fullChanges.stream()
-                .filter(it -> it.getType() != ChangeType.unchanged)
+                .filter(it -> it.getType() != ChangeType.UNCHANGED)
                 .collect(Collectors.toList());
         final List<CombinedChange> allChangesFiltered = buildSideChanges(changes, allSideResult);
         final List<CombinedChange> allEffectiveChanges = allChangesFiltered.stream()
-                .filter(it -> it.getType() != ChangeType.unchanged)
+                .filter(it -> it.getType() != ChangeType.UNCHANGED)
                 .collect(Collectors.toList());
         ListMultiMap oldToEffectiveChanges;
         ListMultiMap newToEffectiveChanges;
@@ -700,11 +700,11 @@ public abstract class ChangesContentsController {
      * because no line diff is meaningful then. Both cancellation callbacks turn a cancel request
      * into CancellationException.
      */
-    private static @NotNull DiffPair computeDiffResult(@NotNull FileContents input, @NotNull DiffConfig config, @NotNull CancelToken cancel) throws CancellationException {
+    private static @NotNull ResultPair computeDiffResult(@NotNull FileContents input, @NotNull DiffConfig config, @NotNull CancelToken cancel) throws CancellationException {
         final FileSide oldSide = input.getOldSide();
         final FileSide newSide = input.getNewSide();
         if (oldSide.hasError() || newSide.hasError())
-            return new DiffPair(
+            return new ResultPair(
                     new DiffTable(
                             null,
                             config
@@ -712,7 +712,7 @@ public abstract class ChangesContentsController {
                     null
             );
         if (oldSide.isBinary() != newSide.isBinary())
-            return new DiffPair(
+            return new ResultPair(
                     new DiffTable(
                             null,
                             config
@@ -748,7 +748,7 @@ public abstract class ChangesContentsController {
                             throw new CancelledSignal();
                     }
             );
-            return new DiffPair(
+            return new ResultPair(
                     new DiffTable(
                             (List) result.first,
                             config
@@ -1099,7 +1099,7 @@ public abstract class ChangesContentsController {
                             sizeOld,
                             0,
                             sizeNew,
-                            ChangeType.unchanged,
+                            ChangeType.UNCHANGED,
                             null
                     )
             );
@@ -1150,7 +1150,7 @@ public abstract class ChangesContentsController {
                                 oldMatchStart,
                                 lastNewMatchEnd + 1,
                                 newMatchStart,
-                                ChangeType.unchanged,
+                                ChangeType.UNCHANGED,
                                 null
                         )
                 );
@@ -1162,11 +1162,11 @@ public abstract class ChangesContentsController {
             // side requires a non-empty new side.
             if (oldCount == 0) {
                 check(newCount > 0);
-                matchingType = ChangeType.added;
+                matchingType = ChangeType.ADD;
             } else if (newCount == 0) {
-                matchingType = ChangeType.removed;
+                matchingType = ChangeType.REMOVE;
             } else {
-                matchingType = ChangeType.modified;
+                matchingType = ChangeType.MODIFY;
             }
             result.add(
                     new SideChange(
@@ -1196,7 +1196,7 @@ public abstract class ChangesContentsController {
                                 sizeOld,
                                 lastNewMatchEnd + 1,
                                 sizeNew,
-                                ChangeType.unchanged,
+                                ChangeType.UNCHANGED,
                                 null
                         )
                 );
@@ -1254,21 +1254,21 @@ public abstract class ChangesContentsController {
                     startLine = oldMatchStart;
                     previousEndLine = newMatchStart;
                     endLine = newMatchEnd + 1;
-                    matchingType = ChangeType.modified;
+                    matchingType = ChangeType.MODIFY;
                 } else if (oldCount > 0 && newCount == 0) {
                     // removed old range
                     check(oldMatchStart <= oldMatchEnd && newMatchStart > newMatchEnd);
                     startLine = oldMatchStart;
                     endLine = oldMatchEnd + 1;
                     previousEndLine = endLine;
-                    matchingType = ChangeType.removed;
+                    matchingType = ChangeType.REMOVE;
                 } else if (oldCount == 0 && newCount > 0) {
                     // added new range
                     check(newMatchStart <= newMatchEnd && oldMatchStart > oldMatchEnd);
                     startLine = newMatchStart;
                     endLine = newMatchEnd + 1;
                     previousEndLine = startLine;
-                    matchingType = ChangeType.added;
+                    matchingType = ChangeType.ADD;
                 } else {
                     throw new CacheException2();
                 }
@@ -1281,7 +1281,7 @@ public abstract class ChangesContentsController {
                                     oldLineNumber,
                                     oldLineNumber,
                                     startLine,
-                                    ChangeType.unchanged,
+                                    ChangeType.UNCHANGED,
                                     null
                             )
                     );
@@ -1308,7 +1308,7 @@ public abstract class ChangesContentsController {
                                 oldLineNumber,
                                 oldLineNumber,
                                 size,
-                                ChangeType.unchanged,
+                                ChangeType.UNCHANGED,
                                 null
                         )
                 );
@@ -1348,8 +1348,8 @@ public abstract class ChangesContentsController {
         return result;
     }
 
-    private static @NotNull ChangeInfo wrapChange(@NotNull LineChange change) {
-        return new ChangeInfo(change);
+    private static @NotNull LineChange wrapChange(@NotNull LineChange change) {
+        return change;
     }
 
     private static @NotNull List[] newListArray(int length) {

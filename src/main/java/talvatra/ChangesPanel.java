@@ -30,7 +30,7 @@ public final class ChangesPanel extends ChangesViewBase implements SettingsChang
 		Preconditions.check(!(externalExecutor instanceof RunnableManager));
 
 		this.changeWatcher = changeWatcher;
-		setLoader(new ComparisonFactory(getList(), getListContext(), projectSettingsSupplier, svnEnvironmentFactory));
+		setLoader(new ComparisonFactory(getItems(), getSettings(), projectSettingsSupplier, svnEnvironmentFactory));
 
 		// listen to settings changes
 		changeWatcher.addListener(this);
@@ -155,7 +155,7 @@ public final class ChangesPanel extends ChangesViewBase implements SettingsChang
 	}
 
 	private boolean isSameLocation(@NotNull FileNode2 node1, @NotNull FileNode2 node2) {
-		return node1.getRepoPath().getLocation().equals(node2.getRepoPath().getLocation());
+		return node1.getRepoPath().getPath().equals(node2.getRepoPath().getPath());
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public final class ChangesPanel extends ChangesViewBase implements SettingsChang
 
 	@Override
 	@NotNull
-	protected FileKey getNodeData(@NotNull final Object changedNode) {
+	protected FileKey resolveItem(@NotNull final Object changedNode) {
 		return getNodeData((FileNode2) changedNode);
 	}
 }

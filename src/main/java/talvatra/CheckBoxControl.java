@@ -29,6 +29,14 @@ public class CheckBoxControl implements Editor {
         return button;
     }
 
+    /**
+     * What the check box is known by, e.g. to remember its state: its label without mnemonic.
+     */
+    @NotNull
+    public String getKey() {
+        return button.getText().replace("&", "");
+    }
+
     public boolean isChecked() {
         return button.getSelection();
     }

@@ -23,6 +23,8 @@ public class CheckBoxWidget implements Editor {
     private final Combo combo;
     private final List<Object> values = new ArrayList<>();
     private final List<Dialog> listeners = new ArrayList<>();
+    private final List<Object> disabledValues = new ArrayList<>();
+    private int lastIndex = -1;
 
     public CheckBoxWidget(@NotNull String label, @NotNull Composite parent) {
         this(label, Style.DEFAULT, parent);
@@ -31,7 +33,16 @@ public class CheckBoxWidget implements Editor {
     public CheckBoxWidget(@NotNull String label, @NotNull Style style, @NotNull Composite parent) {
         this.label = CompositeUtils.createLabel(label, parent);
         combo = new Combo(parent, SWT.DROP_DOWN | SWT.READ_ONLY);
-        combo.addListener(SWT.Selection, event -> fireChanged());
+        combo.addListener(SWT.Selection, event -> {
+            // A disabled choice cannot be picked: the previous choice stays.
+            final int index = combo.getSelectionIndex();
+            if (index >= 0 && disabledValues.contains(values.get(index))) {
+                combo.select(lastIndex);
+                return;
+            }
+            lastIndex = index;
+            fireChanged();
+        });
         Editor.register(this);
     }
 
@@ -55,6 +66,19 @@ public class CheckBoxWidget implements Editor {
         combo.add(text);
         if (combo.getSelectionIndex() < 0) {
             combo.select(0);
+            lastIndex = 0;
+        }
+    }
+
+    /**
+     * Shows the value under the text: relabels the value's item, or adds one when there is none.
+     */
+    public void setValue(@NotNull String text, @Nullable Object value) {
+        final int index = values.indexOf(value);
+        if (index >= 0) {
+            combo.setItem(index, text);
+        } else {
+            addItem(text, value);
         }
     }
 
@@ -74,7 +98,30 @@ public class CheckBoxWidget implements Editor {
         for (int i = 0; i < values.size(); i++) {
             if (Objects.equals(values.get(i), value)) {
                 combo.select(i);
+                lastIndex = i;
                 return;
+            }
+        }
+    }
+
+    /**
+     * Lets the user pick the value's choice or not; when it is chosen and gets disabled, the first
+     * enabled choice is chosen instead.
+     */
+    public void setItemEnabled(@Nullable Object value, boolean enabled) {
+        disabledValues.remove(value);
+        if (!enabled) {
+            disabledValues.add(value);
+        }
+        final int index = combo.getSelectionIndex();
+        if (index >= 0 && disabledValues.contains(values.get(index))) {
+            for (int i = 0; i < values.size(); i++) {
+                if (!disabledValues.contains(values.get(i))) {
+                    combo.select(i);
+                    lastIndex = i;
+                    fireChanged();
+                    return;
+                }
             }
         }
     }
@@ -105,6 +152,7 @@ public class CheckBoxWidget implements Editor {
     public void reset() {
         if (!values.isEmpty()) {
             combo.select(0);
+            lastIndex = 0;
         }
     }
 

@@ -231,6 +231,6 @@ public final class CheckOutCommand implements CommandExecutor {
   }
 
   private CommandJob createJob() {
-    return CommandJob.createWithFlag("Check Out", true);
+    return CommandJob.create("Check Out", true);
   }
 }

@@ -28,7 +28,7 @@ class CheckOutConfirmation extends ConfirmationHandler {
   protected void onCancel() {
     // store a default layout for this location if none exists yet
     if (repositories.findLayout(from, false) == null) {
-      TagBranchLayout layout = new TagBranchLayout(from);
+      TagBranchLayout layout = TagBranchLayout.forRoot(from);
       layout.clearLayout();
       repositories.addLayout(layout);
     }

@@ -28,7 +28,7 @@ public final class CheckOutOperation extends AbstractSelectionAction2 {
     WorkingCopyOpener opener = context.getTableModel();
     // The URL is null when the node has no root and is passed on unchanged.
     final CheckoutJob job = new CheckoutJob(resolveUrl(selectedNode), opener.getLocalPath(),
-                                            opener.getCheckoutOptions(), null, selectedNode.getWindow(),
+                                            opener.getCheckoutOptions(), null, selectedNode.getExecutor(),
                                             repositoryAccess, settings, session);
     job.show(new CheckOutStarter(this, job));
   }

@@ -117,7 +117,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 
 		// layout
 		final Settings2 directoryChooserSettings = Settings2.create();
-		this.directoryChooser.setLayoutData(directoryChooserSettings);
+		this.directoryChooser.bindTo(directoryChooserSettings);
 		directoryChooserSettings.add(buttonGroupLabel);
 		this.revisionSelector.setLayoutData(directoryChooserSettings);
 		directoryChooserSettings.apply();
@@ -188,7 +188,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		if (!warnNonEmptyTargetDir) {
 			// Checking out into an existing working copy is refused outright; any other non-empty
 			// directory needs confirmation.
-			final boolean intoSvnFolder = WorkingCopy.isInsideWorkingCopy(fsPath, SvnSession.createDefault());
+			final boolean intoSvnFolder = WorkingCopy.isInWorkingCopy(fsPath, SvnSession.createDefault());
 			if (intoSvnFolder) {
 				Dialogs.showWarning(
 						null,

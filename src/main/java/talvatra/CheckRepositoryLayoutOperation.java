@@ -26,7 +26,7 @@ final class CheckRepositoryLayoutOperation extends StatusTask {
 
   @Override
   protected TaskResult execute(SvnSession session, ErrorHandler handler, CancelToken cancelToken) {
-    LOG.info("Checking repository layout of " + baseUrl.getDisplayUrl());
+    LOG.info("Checking repository layout of " + baseUrl.getRawUrl());
 
     handler.setText(CheckOutMessages.getLayoutCheckingMessage());
 

@@ -8,5 +8,9 @@ public enum CheckState {
     CHECKED,
     UNCHECKED,
     PARTIAL,
-    NONE
+    NONE;
+
+    public boolean isChecked() {
+        return this == CHECKED;
+    }
 }

@@ -115,7 +115,7 @@ class CheckStateAdapter extends AbstractBranchRenderer {
 					// `endUpdate` runs in `finally` so the viewer leaves update mode even if a
 					// refresh throws.
 					try {
-						for (BranchTreeNode branchTreeNode : (List<BranchTreeNode>) CheckStateAdapter.this.owner.owner.root.collectNodes()) {
+						for (BranchTreeNode branchTreeNode : (List<BranchTreeNode>) CheckStateAdapter.this.owner.owner.root.getSubtreeNodes()) {
 							branchTreeNode.refresh();
 						}
 					} finally {

@@ -12,7 +12,7 @@ public class CheckboxDialog extends MessageDialog
 {
     private final AbstractProgressTask affirmAction;
     private final AbstractProgressTask cancelAction;
-    private final boolean preferAffirmative;
+    private boolean preferAffirmative;
 
     private String checkboxText;
     private int timeoutSeconds;
@@ -106,6 +106,15 @@ public class CheckboxDialog extends MessageDialog
     	if (checkbox != null)
     		checked = checkbox.getSelection();
     	super.onClose(returnCode);
+    }
+
+    /**
+     * Whether the affirmative button, rather than cancel, is the default one Enter presses; to be
+     * set before the dialog opens.
+     */
+    public void setPreferAffirmative(boolean preferAffirmative)
+    {
+        this.preferAffirmative = preferAffirmative;
     }
 
     /**

@@ -13,8 +13,8 @@ public final class CheckoutCommand implements Command {
    * @param commandRegistry command registry
    * @param context         application context
    */
-  public static void register(CommandRegistry commandRegistry, RepositoryContext2 context) {
-    commandRegistry.register("checkout", new CheckoutCommand(context.getStateStore()), CheckOutMessages.getActionTitle(), "Main");
+  public static void register(CommandServer commandRegistry, RepositoryContext2 context) {
+    commandRegistry.registerCommand("checkout", new CheckoutCommand(context.getStateStore()), CheckOutMessages.getActionTitle(), "Main");
   }
 
   private final ProjectManager context;
@@ -24,7 +24,7 @@ public final class CheckoutCommand implements Command {
   }
 
   @Override
-  public CommandVisibility getCommandState(FileStateCache z) {
+  public CommandVisibility getVisibility(FileStateCache z) {
     Path path = z.getSinglePath();
     // Hidden unless exactly one path is selected; disabled when that path already has any status.
     if (path == null) {

@@ -35,7 +35,7 @@ public final class CheckoutCompare extends StatusTask {
         FrameBuilder frameBuilder = frameFactory.createFrame("revisionCompare");
 
         CompareFrame frame = new CompareFrame(frameBuilder, compareSides,
-                "[" + depthFilter.getLabel(location) + "] - File Changes ", dependencies, actionContext, dependencies, repository, frameFactory, executor,
+                "[" + depthFilter.formatLabel(location) + "] - File Changes ", dependencies, actionContext, dependencies, repository, frameFactory, executor,
                 dependencies.getStandalone().isStandalone());
         frame.getController().start();
         cc.compareFrame = frame;
@@ -99,15 +99,15 @@ public final class CheckoutCompare extends StatusTask {
         final Set comparedEntries = new HashSet();
         for (Iterator cci = selection.iterator(); cci.hasNext(); ) {
             RevisionPair pair = (RevisionPair) cci.next();
-            final FileKey path = (FileKey) Preconditions.checkNotNull(pair.getSecond().getPath().relativeTo(rootLocation));
+            final FileKey path = (FileKey) Preconditions.checkNotNull(pair.getSecond().getPath().getRelativePathTo(rootLocation));
             final ComparedEntry comparedEntry = new ComparedEntry(FileKey.fromString(path.getPath()), pair.getFirst(), pair.getSecond());
             comparedEntries.add(comparedEntry);
             if (repositoryLocation == null) {
                 repositoryLocation = comparedEntry.getLeft().getPath();
             } else {
-                repositoryLocation = SvnUrl.commonAncestor(repositoryLocation, comparedEntry.getLeft().getPath());
+                repositoryLocation = SvnUrl.commonAncestorOf(repositoryLocation, comparedEntry.getLeft().getPath());
             }
-            repositoryLocation = SvnUrl.commonAncestor(repositoryLocation, comparedEntry.getRight().getPath());
+            repositoryLocation = SvnUrl.commonAncestorOf(repositoryLocation, comparedEntry.getRight().getPath());
             if (repositoryLocation == null) {
                 throw new CacheException("Can't checkout from different repositories!");
             }

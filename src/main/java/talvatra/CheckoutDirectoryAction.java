@@ -20,7 +20,7 @@ public final class CheckoutDirectoryAction extends HeadOnlyAction {
                                                CheckoutSettingsHolder listener,
                                                ProjectManager target) {
     // Returns null when the item's enabled provider rejects it.
-    if (!item.getEnabledProvider().check()) return null;
+    if (!item.getEnvironment().isAvailable()) return null;
 
     return new CheckoutDirectoryAction(item, context, listener, target);
   }
@@ -43,27 +43,27 @@ public final class CheckoutDirectoryAction extends HeadOnlyAction {
 
     // Both the node and the session's current path are required, because executeFor asserts that
     // both are non-null.
-    return item.getSvnNode() != null &&
-           context.getSession().getCurrentPath() != null;
+    return item.getSingleItem() != null &&
+           context.getSession().getSelectedPath() != null;
   }
 
   protected void executeFor(@NotNull TreeRefresher item) {
     // isEnabledForItem has already ensured a node exists, so a null here means the action ran
     // without that check.
-    final SvnNode node = Preconditions.checkNotNull(item.getSvnNode());
+    final SvnNode node = Preconditions.checkNotNull(item.getSingleItem());
     RepositoryContext repositoryContext = context.getContext();
     SvnUrl repositoryUrl = context.getRepositoryUrl();
     SvnUrl reposRootUrl = context.getActiveEntry();
     // A null revision is handed through unchanged to the dialog and the checkout.
     final Long revision = context.getRevision();
-    final FileKey rootPath = Preconditions.checkNotNull(context.getSession().getCurrentPath());
+    final FileKey rootPath = Preconditions.checkNotNull(context.getSession().getSelectedPath());
     final NodeIndex index = repositoryContext.getRepositoryRoot();
     final ActionContext2 actionContext = context.getPreferences();
 
     // The node's relative path is resolved against the repository URL. The dialog is built only
     // inside the callback, after the working copies have been opened.
     CheckOutCommand.resolveCheckOutTarget(
-      repositoryUrl.resolve(node.getPath()),
+      repositoryUrl.appendPath(node.getPath()),
       reposRootUrl, index, actionContext, new Consumer<WorkingCopyPair>() {
           @Override
           public void accept(WorkingCopyPair wc) {

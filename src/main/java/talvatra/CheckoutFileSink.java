@@ -147,10 +147,10 @@ final class CheckoutFileSink {
 	static {
 		// Known svn:eol-style values mapped to the line-ending bytes used for translation.
 		Map<String, byte[]> map = new HashMap<String, byte[]>();
-		map.put("native", SvnProperties.NATIVE);
-		map.put("LF", SvnProperties.LF);
-		map.put("CR", SvnProperties.CR);
-		map.put("CRLF", SvnProperties.CRLF);
+		map.put("native", SvnProperties.LINE_SEPARATOR_BYTES);
+		map.put("LF", SvnProperties.LF_EOL_BYTES);
+		map.put("CR", SvnProperties.CR_EOL_BYTES);
+		map.put("CRLF", SvnProperties.CRLF_EOL_BYTES);
 		EOL_STYLES = Collections.unmodifiableMap(map);
 	}
 

@@ -144,7 +144,7 @@ final class CheckoutJob extends Wizard implements CheckoutWizardHost {
 
     SvnUrl localSelection = workingCopy.getLocal();
     // The local url must resolve against e; a null path throws.
-    FileKey path = Preconditions.checkNotNull(localSelection.toLocalPath(e));
+    FileKey path = Preconditions.checkNotNull(localSelection.getRelativePathTo(e));
     // An unmodified pair is passed as true to the status page.
     this.statusPage.setSelectedRepoPath(path, !workingCopy.isModified());
   }

@@ -76,7 +76,7 @@ public final class CheckoutOptionsPage extends WizardPage implements Dialog {
     urlEditor.bindTo(b);
     projectPanel.bindTo(b);
     directoryEditor.bind(b);
-    depthEditor.bindTo(b);
+    depthEditor.addValidationListener(b);
     // Each editor must be bound to the same Settings2 before bindAll, or it is left out of the
     // shared binding.
     b.apply();
@@ -161,7 +161,7 @@ public final class CheckoutOptionsPage extends WizardPage implements Dialog {
 
     projectPanel.refreshFields();
 
-    depthEditor.setStyle(EolStyle.DEFAULT);
+    depthEditor.setStyle(EolStyle.AS_IS);
   }
 
   /**

@@ -21,7 +21,7 @@ final class CleanUpAction2 extends BaseTask {
     this.client = client;
     this.context = context;
 
-    setName(ProjectDialogTexts.getActionLabel());
+    setName(ProjectDialogTexts.getLocalizedResetLabel());
     updateState();
   }
 
@@ -61,10 +61,10 @@ final class CleanUpAction2 extends BaseTask {
     // The question wording depends on how many nodes are selected.
     CheckboxDialog dlg = new CheckboxDialog(
         null,
-        ProjectDialogTexts.getTitle(),
-        ProjectDialogTexts.getQuestion(selection.size()),
-        ProjectDialogTexts.getDetails(client),
-        ProjectDialogTexts.getButtonLabel(),
+        ProjectDialogTexts.getResetToDefaultsLabel(),
+        ProjectDialogTexts.getResetConfirmation(selection.size()),
+        ProjectDialogTexts.getResetScopeNote(client),
+        ProjectDialogTexts.getResetLabel(),
         false,
         context
     );

@@ -13,15 +13,15 @@ public final class CleanUpCommand implements Command {
    *
    * @param commandRegistry registry
    */
-  public static void register(CommandRegistry commandRegistry) {
-    commandRegistry.register("cleanup", new CleanUpCommand(), CleanUpStrings.getTitle(), "Local");
+  public static void register(CommandServer commandRegistry) {
+    commandRegistry.registerCommand("cleanup", new CleanUpCommand(), CleanUpStrings.getTitle(), "Local");
   }
 
   private CleanUpCommand() {
   }
 
   @Override
-  public CommandVisibility getCommandState(FileStateCache context) {
+  public CommandVisibility getVisibility(FileStateCache context) {
     // Disabled for an empty selection.
     if (context.getPaths().isEmpty()) {
       return CommandVisibility.DISABLED;
@@ -52,7 +52,7 @@ public final class CleanUpCommand implements Command {
 
     if (confirmed) {
       // Only runs after the user confirms; paths come from the current cache holder.
-      m.runCommand(new CleanUpOperation(z.forPaths(m.getCacheHolder())), CommandJob.named(action, true));
+      m.runCommand(new CleanUpOperation(z.forPaths(m.getCacheHolder())), CommandJob.create(action, true));
     }
   }
 }

@@ -52,7 +52,7 @@ class CleanUpNotification extends Notification {
         // afterwards.
         super.handleCommand(command);
         if ("Clean Up".equals(command)) {
-            CommandPerformer.perform(this.context, new CleanUpOperation(Collections.singletonList(this.target)), CleanUpOperation.defaultOptions());
+            CommandPerformer.execute(this.context, new CleanUpOperation(Collections.singletonList(this.target)), CleanUpOperation.getInfo());
         }
 
         this.notifier.remove(this.path, this, false);

@@ -19,7 +19,7 @@ public final class CleanUpOperation implements CommandExecutor {
   }
 
   public static SinkSource getInfo() {
-    return CommandJob.named("Clean Up");
+    return CommandJob.create("Clean Up");
   }
 
   @Override
@@ -38,12 +38,12 @@ public final class CleanUpOperation implements CommandExecutor {
         throw new CacheException("Can't find directory '" + this.paths + "'.");
       }
 
-      ops.cleanUp(filePath);
+      ops.cleanup(filePath);
       // Progress is reported per path after each cleanup.
-      progress.report(t);
+      progress.markAdded(t);
     }
 
-    context.report("Finished");
+    context.onMessage("Finished");
     return null;
   }
 }

@@ -8,14 +8,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CleanupAction
 extends RepositoryAction {
-    private final CleanupTarget target;
+    private final RepositoryBrowserContext target;
     private final ActionContext2 parentWindow;
 
-    public CleanupAction(TreeRefresher treeRefresher, CleanupTarget cleanupTarget, ActionContext2 actionContext2) {
+    public CleanupAction(TreeRefresher treeRefresher, RepositoryBrowserContext cleanupTarget, ActionContext2 actionContext2) {
         super(treeRefresher);
         // Registers itself as a listener on the tree, so it reacts to tree changes for the rest of
         // its life.
-        treeRefresher.addListener(this);
+        treeRefresher.addSelectionListener(this::updateState);
         this.target = cleanupTarget;
         this.parentWindow = actionContext2;
     }
@@ -28,7 +28,7 @@ extends RepositoryAction {
         if (!super.isEnabledForItem(treeRefresher)) {
             return false;
         }
-        SvnNode svnNode = treeRefresher.getSingleNode();
+        SvnNode svnNode = treeRefresher.getSingleItem();
         // Enabled only for a working copy node that has a working copy; performForItem depends on
         // this.
         return svnNode instanceof WorkingCopyNode && ((WorkingCopyNode)svnNode).getWorkingCopy() != null;
@@ -38,7 +38,7 @@ extends RepositoryAction {
         if (treeRefresher == null) {
             CleanupAction.$$$reportNull$$$0(1);
         }
-        WorkingCopy workingCopy = Preconditions.checkNotNull(((WorkingCopyNode)Preconditions.checkNotNull(treeRefresher.getSingleNode())).getWorkingCopy());
+        WorkingCopy workingCopy = Preconditions.checkNotNull(((WorkingCopyNode)Preconditions.checkNotNull(treeRefresher.getSingleItem())).getWorkingCopy());
         try {
             ReloadModel.reload(workingCopy.getPath(), null, this.target);
         }

@@ -35,6 +35,8 @@ public class ClientSettings {
     private IgnorePatterns customIgnores;
     private @Nullable
     Predicate filter;
+    private @Nullable
+    Predicate binaryPatternFilter;
     private String label;
     private NeedsLockMode callback;
     private String workingDir;
@@ -139,6 +141,13 @@ public class ClientSettings {
 
     public void setFilter(@Nullable Predicate filter) {
         this.filter = filter;
+    }
+
+    /**
+     * Tells the paths of files to treat as binary whatever their content; null for none.
+     */
+    public void setBinaryPatternFilter(@Nullable Predicate binaryPatternFilter) {
+        this.binaryPatternFilter = binaryPatternFilter;
     }
 
     public void setLabel(String label) {

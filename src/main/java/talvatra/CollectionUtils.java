@@ -31,6 +31,103 @@ public enum CollectionUtils implements UncommittableReason {
     UNVERSIONED("Unversioned"),
     IGNORED("Ignored");
 
+    /**
+     * The node states of an item that can be renamed: under version control and on disk.
+     */
+    public static final Set EMPTY_STATES = SvnNodeKind.setOf(SvnNodeKind.UNCHANGED, SvnNodeKind.MODIFIED,
+            SvnNodeKind.PROPERTIES_MODIFIED, SvnNodeKind.ADDED, SvnNodeKind.ADDED_COPIED, SvnNodeKind.ADDED_MOVED,
+            SvnNodeKind.COPIED, SvnNodeKind.MOVED, SvnNodeKind.HISTORY_SCHEDULED, SvnNodeKind.HISTORY_SCHEDULED_MODIFIED,
+            SvnNodeKind.REPLACED, SvnNodeKind.REPLACED_COPIED, SvnNodeKind.REPLACED_MOVED, SvnNodeKind.MERGED,
+            SvnNodeKind.LOCKED, SvnNodeKind.SWITCHED);
+
+    /**
+     * The node states of items outside version control.
+     */
+    public static final Set UNVERSIONED_KINDS = SvnNodeKind.setOf(SvnNodeKind.UNVERSIONED, SvnNodeKind.IGNORED);
+
+    /**
+     * The node states of files the repository has and that can therefore be locked.
+     */
+    public static final Set LOCKABLE_STATES = SvnNodeKind.setOf(SvnNodeKind.UNCHANGED, SvnNodeKind.MODIFIED,
+            SvnNodeKind.PROPERTIES_MODIFIED, SvnNodeKind.MERGED, SvnNodeKind.CONFLICT, SvnNodeKind.LOCKED,
+            SvnNodeKind.SWITCHED);
+
+    /**
+     * The node states under version control.
+     */
+    public static final Set FOO = SvnNodeKind.VERSIONED_KINDS;
+
+    /**
+     * The node states whose locks a lock scan looks up: versioned, but not externals.
+     */
+    public static final Set BAR = SvnNodeKind.setOf(SvnNodeKind.UNCHANGED, SvnNodeKind.MODIFIED,
+            SvnNodeKind.PROPERTIES_MODIFIED, SvnNodeKind.ADDED, SvnNodeKind.ADDED_COPIED, SvnNodeKind.ADDED_MOVED,
+            SvnNodeKind.COPIED, SvnNodeKind.MOVED, SvnNodeKind.HISTORY_SCHEDULED, SvnNodeKind.HISTORY_SCHEDULED_MODIFIED,
+            SvnNodeKind.REMOVED, SvnNodeKind.REPLACED, SvnNodeKind.REPLACED_COPIED, SvnNodeKind.REPLACED_MOVED,
+            SvnNodeKind.MERGED, SvnNodeKind.MISSING, SvnNodeKind.INCOMPLETE, SvnNodeKind.OBSTRUCTED, SvnNodeKind.CONFLICT,
+            SvnNodeKind.LOCKED, SvnNodeKind.SWITCHED);
+
+    /**
+     * The node states of versioned items that are on disk, whose properties can be shown and which
+     * can be copied to a branch.
+     */
+    public static final Set BAZ = SvnNodeKind.setOf(SvnNodeKind.UNCHANGED, SvnNodeKind.MODIFIED,
+            SvnNodeKind.PROPERTIES_MODIFIED, SvnNodeKind.ADDED, SvnNodeKind.ADDED_COPIED, SvnNodeKind.ADDED_MOVED,
+            SvnNodeKind.COPIED, SvnNodeKind.MOVED, SvnNodeKind.HISTORY_SCHEDULED, SvnNodeKind.HISTORY_SCHEDULED_MODIFIED,
+            SvnNodeKind.REPLACED, SvnNodeKind.REPLACED_COPIED, SvnNodeKind.REPLACED_MOVED, SvnNodeKind.MERGED,
+            SvnNodeKind.CONFLICT, SvnNodeKind.LOCKED, SvnNodeKind.SWITCHED, SvnNodeKind.EXTERNAL);
+
+    /**
+     * The node states of a file that differs from its base, which a compare with the base shows:
+     * FIRST and SECOND make up the comparable states, THIRD those with a text change.
+     */
+    public static final SvnNodeKind FIRST = SvnNodeKind.MODIFIED;
+
+    public static final SvnNodeKind SECOND = SvnNodeKind.PROPERTIES_MODIFIED;
+
+    public static final SvnNodeKind THIRD = SvnNodeKind.MODIFIED;
+
+    /**
+     * Node states for opening a node: conflicted items (e, f; SvnNodeKind has one state for every
+     * conflict) go to the conflict solver, unchanged (r), added (h) and unversioned (j) files are
+     * opened.
+     */
+    public static final SvnNodeKind e = SvnNodeKind.CONFLICT;
+
+    public static final SvnNodeKind f = SvnNodeKind.CONFLICT;
+
+    public static final SvnNodeKind r = SvnNodeKind.UNCHANGED;
+
+    public static final SvnNodeKind h = SvnNodeKind.ADDED;
+
+    public static final SvnNodeKind j = SvnNodeKind.UNVERSIONED;
+
+    /**
+     * The statuses that leave nothing to commit, so a path with one does not hold a commit back.
+     */
+    public static final Set EXTRA_NAMES = setOf(NONE, NORMAL);
+
+    /**
+     * The status besides the committable entry states that selecting the committable items picks.
+     */
+    public static final CollectionUtils EXTRA_COMMITTABLE_STATE = MOVED;
+
+    /**
+     * The statuses of the files a move may have started from: gone from their place.
+     */
+    public static final Set SOURCE_FILTER = setOf(MISSING, DELETED);
+
+    /**
+     * The statuses of the files a move may have ended at: new in their place.
+     */
+    public static final Set TARGET_FILTER = setOf(UNVERSIONED, ADDED);
+
+    /**
+     * The status of a file whose name Subversion keeps in the other unicode normalization form: it
+     * is missing under the name on disk.
+     */
+    public static final CollectionUtils UNSUPPORTED = MISSING;
+
     @NotNull
     private final String label;
 
@@ -71,6 +168,14 @@ public enum CollectionUtils implements UncommittableReason {
             case ignored -> IGNORED;
             case unversioned -> UNVERSIONED;
         };
+    }
+
+    /**
+     * An unmodifiable set of the given node states.
+     */
+    @NotNull
+    public static Set of(@NotNull SvnNodeKind... kinds) {
+        return SvnNodeKind.setOf(kinds);
     }
 
     @NotNull

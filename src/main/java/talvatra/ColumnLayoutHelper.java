@@ -1,9 +1,12 @@
 package talvatra;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -26,8 +29,12 @@ public final class ColumnLayoutHelper {
     @NotNull
     private final Composite composite;
     private final List<Row> rows = new ArrayList<>();
+    private final Map<Control, GridAlignment> alignments = new HashMap<>();
+    private final Map<Control, Integer> widthsInChars = new HashMap<>();
     private boolean sameRow;
     private int pendingGap;
+    private int margin;
+    private int rowSpacing = SPACING;
 
     private ColumnLayoutHelper(@NotNull Composite composite) {
         this.composite = composite;
@@ -72,6 +79,105 @@ public final class ColumnLayoutHelper {
             first = false;
         }
         return this;
+    }
+
+    /**
+     * Adds the control in a row of its own, placed within the row's width as the alignment says.
+     */
+    public void add(@NotNull Control control, @NotNull GridAlignment alignment) {
+        nextRow();
+        add(control);
+        alignments.put(control, alignment);
+    }
+
+    /**
+     * Adds the control in a row of its own, as wide as the number of average characters.
+     */
+    public void addWithWidth(@NotNull Control control, int widthInChars) {
+        add(control);
+        widthsInChars.put(control, widthInChars);
+        alignments.put(control, GridAlignment.BEGIN);
+    }
+
+    /**
+     * Adds the composite as a row of its own.
+     */
+    public void addRow(@NotNull Composite row) {
+        nextRow();
+        add(row);
+    }
+
+    /**
+     * Adds the control as a row of its own that takes the height the other rows leave.
+     */
+    public void fill(@NotNull Control control) {
+        add(control);
+        fillHeight();
+    }
+
+    /**
+     * Lets the last row take the height the other rows leave.
+     */
+    public void fillHeight() {
+        if (!rows.isEmpty()) {
+            rows.get(rows.size() - 1).fill = true;
+        }
+    }
+
+    /**
+     * Adds an empty row that takes the height the other rows leave.
+     */
+    public void addStretch() {
+        nextRow();
+        final Row row = new Row(pendingGap);
+        row.fill = true;
+        rows.add(row);
+        pendingGap = 0;
+    }
+
+    /**
+     * Puts the next control into the current row, after a spacer.
+     */
+    @NotNull
+    public ColumnLayoutHelper addSpace() {
+        nextColumn();
+        return this;
+    }
+
+    /**
+     * Puts the rows right below each other, for the compact headers of the macOS look.
+     */
+    public void useCompactHeaders() {
+        rowSpacing = 0;
+    }
+
+    /**
+     * Leaves a margin around the rows.
+     */
+    public void addMargin() {
+        margin = SPACER;
+    }
+
+    /**
+     * Gives the control the focus once the composite is shown.
+     */
+    public void setInitialFocus(@NotNull Control control) {
+        composite.getDisplay().asyncExec(() -> {
+            if (!control.isDisposed()) {
+                control.setFocus();
+            }
+        });
+    }
+
+    /**
+     * The number of controls added.
+     */
+    public int size() {
+        int count = 0;
+        for (final Row row : rows) {
+            count += row.cells.size();
+        }
+        return count;
     }
 
     /**
@@ -132,6 +238,7 @@ public final class ColumnLayoutHelper {
     private static final class Row {
         private final int gapBefore;
         private final List<Control> cells = new ArrayList<>();
+        private boolean fill;
 
         private Row(int gapBefore) {
             this.gapBefore = gapBefore;
@@ -148,34 +255,53 @@ public final class ColumnLayoutHelper {
                 int rowWidth = 0;
                 int rowHeight = 0;
                 for (int i = 0; i < row.cells.size(); i++) {
-                    final Point size = row.cells.get(i).computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
+                    final Point size = cellSize(row.cells.get(i), flushCache);
                     rowWidth += (i < row.cells.size() - 1 ? columns[i] : size.x) + (i > 0 ? SPACING : 0);
                     rowHeight = Math.max(rowHeight, size.y);
                 }
                 width = Math.max(width, rowWidth);
-                height += row.gapBefore + rowHeight + (height > 0 ? SPACING : 0);
+                height += row.gapBefore + rowHeight + (height > 0 ? rowSpacing : 0);
             }
-            return new Point(wHint != SWT.DEFAULT ? wHint : width, hHint != SWT.DEFAULT ? hHint : height);
+            return new Point(wHint != SWT.DEFAULT ? wHint : width + 2 * margin, hHint != SWT.DEFAULT ? hHint : height + 2 * margin);
         }
 
         @Override
         protected void layout(Composite parent, boolean flushCache) {
-            final Rectangle area = parent.getClientArea();
+            final Rectangle clientArea = parent.getClientArea();
+            final Rectangle area = new Rectangle(clientArea.x + margin, clientArea.y + margin,
+                    Math.max(0, clientArea.width - 2 * margin), Math.max(0, clientArea.height - 2 * margin));
             final int[] columns = columnWidths(flushCache);
+            // the height the rows need, so that filling rows can share the rest
+            final int[] heights = new int[rows.size()];
+            int needed = 0;
+            int fillRows = 0;
+            for (int r = 0; r < rows.size(); r++) {
+                final Row row = rows.get(r);
+                for (final Control cell : row.cells) {
+                    heights[r] = Math.max(heights[r], cellSize(cell, flushCache).y);
+                }
+                needed += row.gapBefore + (r > 0 ? rowSpacing : 0) + heights[r];
+                if (row.fill) {
+                    fillRows++;
+                }
+            }
+            final int extra = fillRows > 0 ? Math.max(0, area.height - needed) / fillRows : 0;
             int y = area.y;
             boolean first = true;
-            for (final Row row : rows) {
-                y += row.gapBefore + (first ? 0 : SPACING);
+            for (int r = 0; r < rows.size(); r++) {
+                final Row row = rows.get(r);
+                y += row.gapBefore + (first ? 0 : rowSpacing);
                 first = false;
-                int rowHeight = 0;
-                for (final Control cell : row.cells) {
-                    rowHeight = Math.max(rowHeight, cell.computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache).y);
-                }
+                final int rowHeight = heights[r] + (row.fill ? extra : 0);
                 int x = area.x;
                 for (int i = 0; i < row.cells.size(); i++) {
                     final boolean last = i == row.cells.size() - 1;
                     final int width = last ? Math.max(0, area.x + area.width - x) : columns[i];
-                    row.cells.get(i).setBounds(x, y, width, rowHeight);
+                    final Control cell = row.cells.get(i);
+                    final GridAlignment alignment = alignments.getOrDefault(cell, GridAlignment.FILL);
+                    final int cellWidth = alignment == GridAlignment.FILL ? width : Math.min(width, cellSize(cell, flushCache).x);
+                    final int offset = alignment == GridAlignment.CENTER ? (width - cellWidth) / 2 : alignment == GridAlignment.END ? width - cellWidth : 0;
+                    cell.setBounds(x + offset, y, cellWidth, rowHeight);
                     x += width + SPACING;
                 }
                 y += rowHeight;
@@ -193,10 +319,27 @@ public final class ColumnLayoutHelper {
             final int[] widths = new int[count];
             for (final Row row : rows) {
                 for (int i = 0; i < row.cells.size() - 1; i++) {
-                    widths[i] = Math.max(widths[i], row.cells.get(i).computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache).x);
+                    widths[i] = Math.max(widths[i], cellSize(row.cells.get(i), flushCache).x);
                 }
             }
             return widths;
+        }
+
+        /**
+         * The preferred size of the cell; a cell with a width in characters is that wide.
+         */
+        private Point cellSize(@NotNull Control cell, boolean flushCache) {
+            final Point size = cell.computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
+            final Integer chars = widthsInChars.get(cell);
+            if (chars != null) {
+                final GC gc = new GC(cell);
+                try {
+                    size.x = (int) Math.ceil(gc.getFontMetrics().getAverageCharacterWidth() * chars);
+                } finally {
+                    gc.dispose();
+                }
+            }
+            return size;
         }
     }
 }

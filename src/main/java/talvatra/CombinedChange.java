@@ -15,9 +15,9 @@ public final class CombinedChange {
     @NotNull
     private final ChangeType type;
     @Nullable
-    private final ChangeInfo change;
+    private final LineChange change;
 
-    public CombinedChange(final int index, final int start, final int middle, final int end, @NotNull final ChangeType type, @Nullable final ChangeInfo change) {
+    public CombinedChange(final int index, final int start, final int middle, final int end, @NotNull final ChangeType type, @Nullable final LineChange change) {
         this.index = index;
         this.start = start;
         this.middle = middle;

@@ -46,12 +46,12 @@ public final class CommandContext implements ActionContext {
         if (severity == Severity.WARNING) {
             warned = true;
         }
-        output.onNotification(event, path, evaluatedTag, severity);
+        output.addEvent(event, path, evaluatedTag, severity);
     }
 
     @Override
     public void onMessage(String message) {
-        output.onMessage(message);
+        output.setPendingMessage(message);
     }
 
     /**

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * What commands need from the window they run in: the Subversion environment, the command queue and
  * the window's action context.
  */
-public interface CommandEnvironment {
+public interface CommandEnvironment extends CommandRunner2, SvnEnvironmentFactory {
     /**
      * A Subversion environment for one command (session, client settings and authentication).
      */

@@ -196,7 +196,7 @@ public final class CommandHub
 
     public EnvironmentContext newContext(SvnEnvironmentFactory configProvider)
     {
-        return new EnvironmentContext(this, configProvider, this, context.getWindowOwner(), context.getViewModel(), context.getProcessFactory(), statusCache, context.getStateHolder(), context.getExecutor());
+        return new EnvironmentContext(this, configProvider, this, context.getWindowOwner(), context.getViewModel(), context.getProcessFactory(), statusCache, context.getOfflineMode(), context.getExecutor());
     }
 
     public CommitEnvironment getBranches()
@@ -209,14 +209,14 @@ public final class CommandHub
             services.getDisplaySettings(),
             services.getLayouts().getCurrent(),
             services.getTextSettings(),
-            services.getSpellChecking(),
+            services.getSpellCheckSettings(),
             context.getProcessFactory(),
             services.getPreferences().getCommitPreferences(),
             services.getPreferences().getToolPreferences(),
             context.getFileSystem(),
             context.getEventDispatcher(),
             context.getChangeList(),
-            services.getSpellChecking().getDictionary(),
+            services.getSpellCheckSettings().getDictionary(),
             context.getLogFetcher(),
             settings,
             new PreferencesContext(context.getExecutor(), services.getDisplaySettings(), context.getChangeList()),

@@ -4,7 +4,7 @@ package talvatra;
  * Groups events under four categories with order values 0 to 3: Warnings, Conflicts, Files and
  * Notes.
  */
-public final class CommandJob implements NotificationHandler {
+public final class CommandJob implements SinkSource {
 	public static final CategoryKey WARNINGS = new CategoryKey("Warnings", 0, true, false);
 	private static final CategoryKey CONFLICTS = new CategoryKey("Conflicts", 1, true, false);
 	public static final CategoryKey FILES = new CategoryKey("Files", 2, false, true);
@@ -16,7 +16,7 @@ public final class CommandJob implements NotificationHandler {
 		return new CommandJob(name, false);
 	}
 
-	public static CommandJob createWithFlag(String name, boolean separateConflicts) {
+	public static CommandJob create(String name, boolean separateConflicts) {
 		return new CommandJob(name, separateConflicts);
 	}
 
@@ -57,29 +57,29 @@ public final class CommandJob implements NotificationHandler {
 	}
 
 	@Override
-	public void addEvent(NotificationNode notificationNode, NotificationEvent event) {
+	public void advance(LogView stages, ChangeRecord event) {
 		// Conflicts get their own group only when separateConflicts is set, and otherwise go to
 		// Files.
 		if (event.getState() == ItemState2.CONFLICT && this.separateConflicts) {
-			notificationNode.getOrCreateChild(CONFLICTS).addMessage(event, describeAction(event.getAction()));
+			stages.getChild(CONFLICTS).add(event, describeAction(event.getKind()));
 		} else {
-			notificationNode.getOrCreateChild(FILES).addMessage(event, describeAction(event.getAction()));
+			stages.getChild(FILES).add(event, describeAction(event.getKind()));
 		}
 	}
 
 	@Override
-	public void addNotification(NotificationNode notificationNode, ChangeKind2 kind, ReposLocation path, String message, Severity severity) {
-		NotificationNode node;
+	public void advanceWithResult(LogView stages, ChangeKind2 kind, ReposLocation path, String message, Severity severity) {
+		LogView node;
 		// Only WARNING and INFO are accepted, and any other severity throws.
 		if (severity == Severity.WARNING) {
-			node = notificationNode.getOrCreateChild(WARNINGS);
+			node = stages.getChild(WARNINGS);
 		} else if (severity == Severity.INFO) {
-			node = notificationNode.getOrCreateChild(NOTES);
+			node = stages.getChild(NOTES);
 		} else {
 			throw new CacheException2();
 		}
 		// A notification is stored as an event with NORMAL state and no revision, using the given
 		// message instead of an action label.
-		node.addMessage(new NotificationEvent(kind, ItemState2.NORMAL, path, (Long) null), message);
+		node.add(new ChangeRecord(kind, ItemState2.NORMAL, path, null), message);
 	}
 }

@@ -16,4 +16,19 @@ public final class CommandPerformer {
                                @NotNull SinkSource sink) {
         environment.runCommand(executor, sink);
     }
+
+    /**
+     * A task for the environment's command queue: once the queue reaches it, the command runs in
+     * the environment's window.
+     */
+    @NotNull
+    public static StatusTask create(@NotNull CommandEnvironment environment, @NotNull CommandExecutor executor,
+                                    @NotNull SinkSource sink) {
+        return new StatusTask(environment.createSvnEnvironment(), environment.getActionContext()) {
+            @Override
+            protected TaskResult execute(@NotNull SvnSession session, @NotNull ErrorHandler progress, @NotNull CancelToken cancelToken) {
+                return context -> environment.runCommand(executor, sink);
+            }
+        };
+    }
 }

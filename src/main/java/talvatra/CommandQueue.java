@@ -8,5 +8,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface CommandQueue {
 
-    void add(@NotNull StatusTask command);
+    void add(@NotNull Task command);
 }

@@ -86,7 +86,7 @@ final class CommandSocketHandler extends WorkerThread
                 final Path repositoryRoot = (Path) r;
                 try
                 {
-                    baseUrls.put(repositoryRoot, UrlUtil.resolve(repositoryRoot, clientContext));
+                    baseUrls.put(repositoryRoot, UrlUtil.resolveUrl(repositoryRoot, clientContext));
                 }
                 catch (SubversionException ignored)
                 {
@@ -486,7 +486,7 @@ final class CommandSocketHandler extends WorkerThread
             settings,
             null,
             context,
-            null).getClientContext();
+            null).openSession();
 
         return clientContext;
     }

@@ -7,9 +7,9 @@ package talvatra;
 public final class CommandVisibility
 {
 	public final static CommandVisibility QUICK = new CommandVisibility( "quick" );
-	public final static CommandVisibility DEFAULT = new CommandVisibility( "default" );
-	public final static CommandVisibility NO = new CommandVisibility( "no" );
-	public final static CommandVisibility SKIP = new CommandVisibility( "skip" );
+	public final static CommandVisibility ENABLED = new CommandVisibility( "default" );
+	public final static CommandVisibility HIDDEN = new CommandVisibility( "no" );
+	public final static CommandVisibility DISABLED = new CommandVisibility( "skip" );
 
 	private final String value;
 

@@ -87,8 +87,8 @@ public final class CommitAction extends AbstractRootedSelectionAction {
         SimpleCommandRunner.execute(this.rootProvider, (root, baseUrl, client) -> {
             // With no common ancestor the path is null and the tag check is skipped, so the
             // selection is treated as not locked.
-            RepoPath2 commonParent = RepoPath2.commonAncestor(NodeFactory.createNodes(set, false, true));
-            boolean containsLockedEntries = commonParent != null && isEntryLocked(rootProvider, UrlUtil.toUrl(commonParent, root));
+            RepoPath2 commonParent = RepoPath2.findCommonAncestor(NodeFactory.createNodes(set, false, true));
+            boolean containsLockedEntries = commonParent != null && isEntryLocked(rootProvider, UrlUtil.requireUrlOfNode(commonParent, root));
             return new CommitSelectionTask(this, containsLockedEntries, set);
         });
     }
@@ -143,7 +143,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
         DirectoryNode node = NodeFactory.commonParent(collection);
         if (node != null && isEntryLocked(rootProvider, node.getUrl())) {
             // The commit only happens if the user confirms the dialog, through DeferredCommit.
-            createDialog(rootProvider.getSelection()).open(new DeferredCommit(this, collection, message));
+            createDialog(rootProvider.getActionContext()).open(new DeferredCommit(this, collection, message));
         } else {
             doCommit(collection, message);
         }
@@ -165,8 +165,8 @@ public final class CommitAction extends AbstractRootedSelectionAction {
         if (fileUrl == null) {
             return false;
         }
-        TagBranchLayout layout = rootProvider.getLayoutResolver().findLayout(fileUrl, true);
-        return layout != null && layout.getMatcher().getTagPatterns().matches(fileUrl);
+        TagBranchLayout layout = rootProvider.getLayoutStore().findLayout(fileUrl, true);
+        return layout != null && layout.getMatcher().isRemote(fileUrl);
     }
 
     private ViewHost createDialog(ActionContext2 dialogParent) {
@@ -200,7 +200,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
         RepoPath2 movedFrom = n.getRepoPath();
         String title = CommitMessages.commitTitle();
         String message = CommitMessages.modifiedRemainingQuestion();
-        CheckboxDialog dialog = new CheckboxDialog(null, title, message, CommitMessages.selectedAllWarning(movedFrom), CommitMessages.continueCaption(), false, rootProvider.getSelection());
+        CheckboxDialog dialog = new CheckboxDialog(null, title, message, CommitMessages.selectedAllWarning(movedFrom), CommitMessages.continueCaption(), false, rootProvider.getActionContext());
         // Checking this box disables the reminder for later commits, through
         // CommitConfirmListener.
         dialog.setCheckbox("Don't remind me again", false);
@@ -235,11 +235,11 @@ public final class CommitAction extends AbstractRootedSelectionAction {
     private static DirectoryNode resolveTarget(ItemTable entrySelection, WorkingCopyNode2 workingCopy) {
         Selectable2 target = (Selectable2) entrySelection.getSelectedItem();
         if (!(target instanceof ProjectNode)) {
-            return workingCopy.getRootDirectory();
+            return workingCopy.getWorkingCopy().getRootModel();
         }
         DirectoryNode projectEntry = ((ProjectNode) target).getProjectEntry();
         if (projectEntry == null) {
-            return workingCopy.getRootDirectory();
+            return workingCopy.getWorkingCopy().getRootModel();
         }
         return projectEntry;
     }

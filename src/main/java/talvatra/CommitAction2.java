@@ -16,8 +16,8 @@ public final class CommitAction2 implements Command {
   private final Set ignoredNames;
 
 
-  public static void register(CommandRegistry registry, final RepositoryContext2 context) {
-    registry.add("commit", new CommitAction2(context),
+  public static void register(CommandServer registry, final RepositoryContext2 context) {
+    registry.registerCommand("commit", new CommitAction2(context),
                  Strings.localize("Commit"),
                  "Main");
   }
@@ -36,7 +36,7 @@ public final class CommitAction2 implements Command {
 
 
   @Override
-  public CommandVisibility canCommit(FileStateCache states) {
+  public CommandVisibility getVisibility(FileStateCache states) {
     // An empty selection hides the command.
     if (states.getPaths().isEmpty()) {
       // nothing selected

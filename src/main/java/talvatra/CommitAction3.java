@@ -54,10 +54,10 @@ public final class CommitAction3 implements CommandExecutor {
     @Nullable
     public TaskResult perform(SvnSession mgr, ActionContext container, ActionProgress info, ErrorHandler errorHandler, CancelToken token) {
         NotifyCollector2 h = new NotifyCollector2();
-        SvnOperations sess = mgr.createSession(new CompositeListener(List.of(container.createListener(errorHandler, token), h)));
+        SvnOperations sess = mgr.createSession(new CompositeListener(List.of(container.startOperation(errorHandler, token), h)));
         Stopwatch t = new Stopwatch();
         // The transformer gets a copy of the targets, so the field set itself is not passed on.
-        List settings = new ArrayList(this.candidateCollector.transform(new ArrayList(this.targets), mgr, container.createListener(errorHandler, token)));
+        List settings = new ArrayList(this.candidateCollector.transform(new ArrayList(this.targets), mgr, container.startOperation(errorHandler, token)));
         NodeTree grouped = NodeTree.create();
         Set lockFiles = new HashSet();
         Map priorities = new HashMap();
@@ -128,7 +128,7 @@ public final class CommitAction3 implements CommandExecutor {
                 // Properties are applied with an empty map after all commits.
                 ApplicationContext.runLater(() -> this.externalsState.applyProperties(new HashMap()));
                 if (allRevisions.isEmpty()) {
-                    container.showMessage("Nothing to commit");
+                    container.onMessage("Nothing to commit");
                 } else {
                     // Builds a message such as "Committed revision 12, 13" from every revision in
                     // commit order.
@@ -141,11 +141,11 @@ public final class CommitAction3 implements CommandExecutor {
                             sb.append(", ");
                         }
                     }
-                    container.showMessage(sb.toString());
+                    container.onMessage(sb.toString());
                 }
                 // Notifications were collected from the shared session across all groups, so the
                 // post-processor sees every group.
-                this.postProcessor.process(NotifyCollector2.mapByItem(this.commitOptions, h.getCollected()), mgr, container.createListener(errorHandler, token));
+                this.postProcessor.process(NotifyCollector2.mapByItem(this.commitOptions, h.getCollected()), mgr, container.startOperation(errorHandler, token));
                 return null;
             }
             StringPair key = (StringPair)keyIterator.next();
@@ -217,7 +217,7 @@ public final class CommitAction3 implements CommandExecutor {
         progress.setProgress(toAdd.size(), mainTaskTotal);
         if (toRemove.size() > 0) {
             log.info("Removing " + toRemove.size() + " files.");
-            svnsess.delete(SvnOperations.toLinkedSet(Lists.sorted(toRemove, RepoPathComparator2.INSTANCE)), false, false);
+            svnsess.remove(SvnOperations.toLinkedSet(Lists.sorted(toRemove, RepoPathComparator2.INSTANCE)), false, false);
         }
         progress.setProgress(toAdd.size() + toRemove.size(), mainTaskTotal);
         // The sort is reversed, so the remaining items are handled in the opposite of comparator
@@ -255,7 +255,7 @@ public final class CommitAction3 implements CommandExecutor {
         }
         if (toCommit.isEmpty()) {
             log.info("Nothing to commit");
-            container.showMessage("Nothing to commit");
+            container.onMessage("Nothing to commit");
             return Collections.emptyList();
         }
         log.info("Committing " + toCommit + " with (keepLocks=" + this.keepLocks + ")");
@@ -265,8 +265,8 @@ public final class CommitAction3 implements CommandExecutor {
         // Revisions are taken only from successful callbacks that carry commit info; failed parts
         // add nothing.
         svnsess.commit(toCommit, Depth3.INFINITY, this.keepLocks, true, null, null, new LogMessageCallback(message), commit -> {
-            if (commit.succeeded()) {
-                CommitEvent result = (CommitEvent)commit.getValue();
+            if (commit.isCommit()) {
+                CommitEvent result = (CommitEvent)commit.getPayload();
                 if (result.getCommitInfo() != null) {
                     revisions.add(result.getCommitInfo().getRevision());
                 }
@@ -274,7 +274,7 @@ public final class CommitAction3 implements CommandExecutor {
         });
         if (revisions.isEmpty()) {
             log.info("Nothing to commit");
-            container.showMessage("Nothing to commit");
+            container.onMessage("Nothing to commit");
         }
         // Changelists are cleared for the committed paths only when a hook was given.
         if (this.postCommitHook != null) {
@@ -320,7 +320,7 @@ public final class CommitAction3 implements CommandExecutor {
      */
     private static Set deleteIfEmpty(ReposLocation path, SvnSession mgr, ActionContext container, ErrorHandler errorHandler, CancelToken token) {
         HashSet paths = new HashSet();
-        Path reposRoot = path.getFilePath();
+        Path reposRoot = path.getPath();
         Path workingCopyRoot = WorkingCopy.resolveRoot(reposRoot, mgr);
         NodeLocator nodeLocator = NodeLocator.create(workingCopyRoot, "");
         WorkingCopy.runStatusWithFilter(reposRoot, false, Depth3.IMMEDIATES, new PathCollector((Set)paths, nodeLocator, path), mgr, StatusOptions.DEFAULT);
@@ -328,8 +328,8 @@ public final class CommitAction3 implements CommandExecutor {
             log.debug("Skipping non-empty parent " + path);
             return Collections.emptySet();
         }
-        SvnOperations svnsess = mgr.createSession(container.createListener(errorHandler, token));
-        svnsess.delete(path.getRepoPath(), false, false);
+        SvnOperations svnsess = mgr.createSession(container.startOperation(errorHandler, token));
+        svnsess.remove(path.getRepoPath(), false, false);
         return Collections.singleton(path.getRepoPath());
     }
 }

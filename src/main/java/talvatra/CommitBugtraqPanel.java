@@ -68,12 +68,12 @@ final class CommitBugtraqPanel implements CompareQueueTab, CheckingEditor
         this.rootsTable.configure(RootRows.of(this.selectedRoots));
         this.rootsTable.configure(new RootComparator(this, localPathLabel));
         this.rootsTable.configure(new RootLabelProvider(this, CommitMessages.revisionLabel()));
-        this.rootsTable.configure(new Point(150, 100));
-        this.rootsTable.configure(new ColumnDescriptor[]{new ColumnDescriptor(localPathLabel, false)});
+        this.rootsTable.setPreferredSize(new Point(150, 100));
+        this.rootsTable.applyColumnStates(new ColumnDescriptor[]{new ColumnDescriptor(localPathLabel, false)});
 
         // Any change in the table selection can change whether the roots' bugtraq properties
         // agree, so the warning is recomputed.
-        this.rootsTable.setSelectionHandler(() -> CommitBugtraqPanel.this.updateOverrideState());
+        this.rootsTable.addSelectionListener(() -> CommitBugtraqPanel.this.updateOverrideState());
 
         this.overrideCheckBox = new ScanPanelModel(CommitMessages.commitWorkingCopiesLabel(), CommitMessages.oneMessageLabel(), CommitMessages.individualMessagesLabel(), false, container);
         // Checked by default; projectChanged and loadFrom may adjust the state afterwards.
@@ -104,7 +104,7 @@ final class CommitBugtraqPanel implements CompareQueueTab, CheckingEditor
     {
         // The box is the inverse of the stored single-root flag, matching how setActive writes it
         // back.
-        this.overrideCheckBox.setSecondSelected(!this.settings.createCommitOptions().isSingleRoot());
+        this.overrideCheckBox.setSecondSelected(!this.settings.createCommitOptions().isVerbose());
     }
 
     @Override
@@ -122,7 +122,7 @@ final class CommitBugtraqPanel implements CompareQueueTab, CheckingEditor
         // stays open.
         if (this.selectedRoots.isEmpty())
         {
-            Dialogs.showWarning(null, CommitMessages.commitLabel(), CommitMessages.selectRepositoryMessage(), null, false, this.dialogParent);
+            Dialogs.showWarning(null, CommitMessages.commitTitle(), CommitMessages.selectRepositoryMessage(), null, false, this.dialogParent);
             return;
         }
 
@@ -148,7 +148,7 @@ final class CommitBugtraqPanel implements CompareQueueTab, CheckingEditor
         this.selectedRoots.clear();
         this.selectedRoots.addAll(roots);
 
-        this.rootsTable.configure(new ArrayList(roots));
+        this.rootsTable.setRows(new ArrayList(roots));
 
         this.updateOverrideState();
     }
@@ -164,7 +164,7 @@ final class CommitBugtraqPanel implements CompareQueueTab, CheckingEditor
         if (!active)
         {
             // The choice is persisted only when the page is left, not on every toggle.
-            this.settings.createCommitOptions().setSingleRoot(!this.overrideCheckBox.isSecondSelected());
+            this.settings.createCommitOptions().setVerbose(!this.overrideCheckBox.isSecondSelected());
         }
     }
 

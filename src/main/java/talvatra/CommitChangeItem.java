@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A diff item tied to one change, which it uses for identity, its text and equality.
  */
-class CommitChangeItem extends DiffItem {
+class CommitChangeItem extends FileContents {
   private final Change change;
   private final String title;
 
@@ -17,7 +17,7 @@ class CommitChangeItem extends DiffItem {
    */
   public CommitChangeItem(Change change, String title, @NotNull FileSide localSettings, @NotNull
       FileSide remoteSettings, @NotNull com.miratra.util.io.TextFormat source, @NotNull com.miratra.util.io.TextFormat target, boolean syntaxHighlighting) {
-    super(localSettings, remoteSettings, false, false, null, null, null, null, null, source, target, syntaxHighlighting);
+    super(localSettings, remoteSettings, false, false, null, null, null, null, null, source, target);
 
     this.change = change;
     this.title = title;
@@ -29,33 +29,33 @@ class CommitChangeItem extends DiffItem {
   }
 
   @Override
-  protected Object getChange() {
+  public Object getKey() {
     return this.change;
   }
 
   @Override
-  protected boolean equalsChange(final DiffItem other) {
-    // The cast assumes the parent only compares items of the same class; any other DiffItem throws
+  public boolean hasSameFiles(@NotNull final FileContents other) {
+    // The cast assumes the parent only compares items of the same class; any other FileContents throws
     // a ClassCastException.
     return Objects.equals(this.change, ((CommitChangeItem) other).change);
   }
 
   @Override
   @Nullable
-  protected String getTitle() {
+  public String getInfo() {
     // May be empty; the loader always passes "".
     return this.title;
   }
 
   @Override
   @Nullable
-  protected String getDetail() {
+  public String getOldInfo() {
     return null;
   }
 
   @Override
   @Nullable
-  protected String getFootnote() {
+  public String getNewInfo() {
     return null;
   }
 }

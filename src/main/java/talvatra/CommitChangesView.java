@@ -18,7 +18,7 @@ public final class CommitChangesView extends NavigableChangesView {
 
   public CommitChangesView(final @NotNull CommitOperation settings, final CommitEnvironment context,
       final SvnEnvironmentFactory environmentFactory, Executor executor, final ActionContext2 resources) {
-    super(context.getViewContext(), context.getFrameFactory(), context.getViewSettings(), context.getMainWindow().getViewHost(), executor);
+    super(context.getViewContext(), context.getFont(), context.getViewSettings(), settings, executor);
 
     this.settings = settings;
     this.context = context;
@@ -26,12 +26,12 @@ public final class CommitChangesView extends NavigableChangesView {
 
     // setLoader must run here, because the base class reads loader on every reload and background
     // task.
-    setLoader(new SvnChangeLoader(getSynchronizers(), getSettings(), context, environmentFactory));
+    setLoader(new SvnChangeLoader(getItems(), getSettings(), context, environmentFactory));
   }
 
   @Override
   @Nullable
-  protected Change findChange(final int direction) {
+  protected Change findAdjacentChange(final int direction) {
     // model is null until setModel has been called, and this throws in that case.
     final List changes = model.getChanges();
 
@@ -72,7 +72,7 @@ public final class CommitChangesView extends NavigableChangesView {
     // clears the view.
     if (!(item instanceof CommitItem3)) return false;
 
-    return ((CommitItem3) item).getItem2().getState().isModified();
+    return ((CommitItem3) item).getItem2().getStatus().isModified();
   }
 
   public void selectFirstChange(final boolean force) {
@@ -105,11 +105,12 @@ public final class CommitChangesView extends NavigableChangesView {
   }
 
   public Composite createControl(Composite parent) {
-    return createControl(false, context.getPreferences().getDiffPreferences().getValue(), parent, resources);
+    // The commit window has no menu bar, so no menu item names its actions.
+    return createControl(false, action -> null, parent, resources);
   }
 
   public Runnable getRefreshAction() {
-    return () -> this.refresh();
+    return () -> this.reloadContents();
   }
 
   @Override

@@ -5,6 +5,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.subversion.javahl.types.DiffOptions;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -12,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Holds the services a commit needs; the NotNull getters throw IllegalStateException instead of
  * returning null.
  */
-public final class CommitContext implements Project, CommitEnvironment {
+public final class CommitContext implements Project, CommitEnvironment, ViewContext {
   private final ProjectSettings session;
   private final CommitSettings3 repositoryInfo;
   private final RefreshSettings config;
@@ -29,9 +32,12 @@ public final class CommitContext implements Project, CommitEnvironment {
   private final Settings4 layout;
   private final HistorySourceRegistry statusListener;
   private final Edition transactions;
+  private final LicenseStore license;
   private final ProgressMonitor progressMonitor;
   private final com.miratra.sc.application.ApplicationContext appPaths;
   private final ShortcutKeymap environment;
+  private static final String FONT_KEY = "talvatra.commitFont";
+  private static final java.util.regex.Pattern WORD = java.util.regex.Pattern.compile("\\p{L}+(?:'\\p{L}+)*");
 
 
   public CommitContext(ProjectSettings session, CommitSettings3 repositoryInfo, RefreshSettings config,
@@ -42,7 +48,7 @@ public final class CommitContext implements Project, CommitEnvironment {
                        AcceleratorConfig propertyStore, SettingsChangeRegistry policy,
                        Settings4 layout,
                        HistorySourceRegistry statusListener,
-                       Edition transactions, ProgressMonitor progressMonitor,
+                       LicenseStore license, ProgressMonitor progressMonitor,
                        com.miratra.sc.application.ApplicationContext appPaths, ShortcutKeymap environment) {
     this.session = session;
     this.repositoryInfo = repositoryInfo;
@@ -59,7 +65,8 @@ public final class CommitContext implements Project, CommitEnvironment {
     this.policy = policy;
     this.layout = layout;
     this.statusListener = statusListener;
-    this.transactions = transactions;
+    this.transactions = new LicensedEdition(license);
+    this.license = license;
     this.progressMonitor = progressMonitor;
     this.appPaths = appPaths;
     this.environment = environment;
@@ -93,7 +100,7 @@ public final class CommitContext implements Project, CommitEnvironment {
 
   @Override
   @NotNull
-  public com.miratra.util.io.ReaderFactory getReaderFactory() {
+  public com.miratra.util.io.ReaderFactory getIoContext() {
     // The encoding lookup is passed null.
     EncodedIo encodedIo = session.getTextFileSettings().create(null);
     if (encodedIo == null) {
@@ -125,19 +132,16 @@ public final class CommitContext implements Project, CommitEnvironment {
   }
 
 
-  @Override
   public ClientInfo getHistory() {
     return clientInfo;
   }
 
 
-  @Override
   public ProgressMonitor getProgressMonitor() {
     return progressMonitor;
   }
 
 
-  @Override
   public BranchLookup getBranches() {
     return branchLookup;
   }
@@ -157,7 +161,7 @@ public final class CommitContext implements Project, CommitEnvironment {
   @NotNull
   @Override
   public BooleanStore getPreferences4() {
-    BooleanStore result = credentials.getPreferences4();
+    BooleanStore result = credentials.getRevisionGraphLayout();
     if (result == null) {
       throwNullReturn(5);
     }
@@ -187,10 +191,10 @@ public final class CommitContext implements Project, CommitEnvironment {
 
   @Override
   @Nullable
-  public WordTokenizer getStatusOf() {
+  public MessageTokenizer getTokenizer() {
     // Without a dictionary no tokenizer is returned.
     SpellDictionary dictionary = urlResolver.getDictionary();
-    return dictionary != null ? new PathFilteringTokenizer(dictionary) : null;
+    return dictionary != null ? new WordSplitter(dictionary) : null;
   }
 
 
@@ -201,20 +205,20 @@ public final class CommitContext implements Project, CommitEnvironment {
 
 
   @Override
-  public UiStateConfig getCredentials() {
+  public UiStateConfig getLayoutSettings() {
     return credentials;
   }
 
 
   @Override
-  public SettingsChangeRegistry getPolicy() {
+  public SettingsChangeRegistry getLifecycle() {
     return policy;
   }
 
 
   @Override
   @NotNull
-  public com.miratra.talvatra.ServiceLocator getPreferences2() {
+  public com.miratra.talvatra.ServiceLocator getMenuSource() {
     com.miratra.talvatra.ServiceLocator preferences = this.preferences;
     if (preferences == null) {
       throwNullReturn(7);
@@ -234,20 +238,18 @@ public final class CommitContext implements Project, CommitEnvironment {
   }
 
 
-  @Override
   public int getFormat() {
     return clientInfo.getFormatInfo().getFormat();
   }
 
 
-  @Override
   public SessionInfo getSession() {
     return clientInfo.getFormatInfo().getSession();
   }
 
 
   @Override
-  public ShortcutKeymap getEnvironment() {
+  public ShortcutKeymap getListeners() {
     return environment;
   }
 
@@ -264,14 +266,14 @@ public final class CommitContext implements Project, CommitEnvironment {
 
 
   @Override
-  public Edition getTransactions() {
+  public Edition getChangeListener() {
     return transactions;
   }
 
 
   @Override
   @NotNull
-  public Project asCommitContext() {
+  public Project asProject() {
     if (this == null) {
       throwNullReturn(10);
     }
@@ -312,12 +314,129 @@ public final class CommitContext implements Project, CommitEnvironment {
 
   @Override
   @NotNull
-  public FontSpec getFrameFactory() {
+  public FontSpec getFont() {
     FontSpec editorFont = clientInfo.getEditorFont();
     if (editorFont == null) {
       throwNullReturn(11);
     }
     return editorFont;
+  }
+
+  @Override
+  @NotNull
+  public FontSettings getFontSettings() {
+    return new FontSettings() {
+      @Override
+      @NotNull
+      public Font getFont() {
+        // One font per display, created from the editor font and disposed with the display.
+        final Display display = Display.getCurrent();
+        Font font = (Font) display.getData(FONT_KEY);
+        if (font == null) {
+          font = CommitContext.this.getFont().create(display);
+          display.setData(FONT_KEY, font);
+          display.disposeExec(font::dispose);
+        }
+        return font;
+      }
+
+      @Override
+      @NotNull
+      public HighlightProvider getHighlightProvider() {
+        // Commits compare the texts as they are: case and whitespace count.
+        return (leftLabel, rightLabel) -> new DiffHighlight(false, false);
+      }
+    };
+  }
+
+
+  /**
+   * Null: the commit windows use the default colours of changes.
+   */
+  @Override
+  @Nullable
+  public DiffHighlighter.Style getHighlightSettings() {
+    return null;
+  }
+
+
+  @Override
+  @NotNull
+  public Edition getSourceAvailability() {
+    return transactions;
+  }
+
+
+  @Override
+  @NotNull
+  public LicenseData getLicense() {
+    LicenseData licenseData = license.getLicenseData();
+    if (licenseData == null) {
+      throwNullReturn(12);
+    }
+    return licenseData;
+  }
+
+
+  @Override
+  @NotNull
+  public java.util.function.Supplier<MessageHistory> getCache() {
+    return () -> session.getActionSettings().getCommitSettings().getMessageHistory();
+  }
+
+
+  @Override
+  @NotNull
+  public ViewContext getViewContext() {
+    return this;
+  }
+
+
+  /**
+   * The changes view of a commit shows exact line diffs: no whitespace or line-ending option.
+   */
+  @Override
+  @NotNull
+  public ChangesViewSettings getViewSettings() {
+    return () -> new DiffConfig(new DiffOptions(), new DiffAlgorithm(LineMatcher.Strategy.MINIMAL));
+  }
+
+
+  @Override
+  @NotNull
+  public CommitWizardSettings getLayoutProvider() {
+    CommitWizardSettings commitWizard = credentials.getCommitWizard();
+    if (commitWizard == null) {
+      throwNullReturn(13);
+    }
+    return commitWizard;
+  }
+
+  /**
+   * Splits a message into its words, the runs of letters and apostrophes, for the dictionary's
+   * spell check.
+   */
+  private static final class WordSplitter implements MessageTokenizer {
+    private final SpellDictionary dictionary;
+
+    WordSplitter(@NotNull SpellDictionary dictionary) {
+      this.dictionary = dictionary;
+    }
+
+    @Override
+    public List tokenize(String text) {
+      final List words = new ArrayList();
+      final java.util.regex.Matcher matcher = WORD.matcher(text);
+      while (matcher.find()) {
+        words.add(matcher.group());
+      }
+      return words;
+    }
+
+    @Override
+    public SpellDictionary getDictionary() {
+      return dictionary;
+    }
   }
 
   /**

@@ -18,7 +18,7 @@ public interface CommitEnvironment extends CommitContextProvider, CompareContext
 
   
   @NotNull
-  Project asCommitContext();
+  Project asProject();
 
   
   /**
@@ -30,5 +30,28 @@ public interface CommitEnvironment extends CommitContextProvider, CompareContext
   
   
   @NotNull
-  FontSpec getFrameFactory();
+  FontSpec getFont();
+
+  /**
+   * The edition, which decides whether the full edition's commit pages are offered.
+   */
+  Edition getChangeListener();
+
+  /**
+   * The part of the program the commit window's changes view belongs to.
+   */
+  @NotNull
+  ViewContext getViewContext();
+
+  /**
+   * The settings the commit window's changes view computes its diffs with.
+   */
+  @NotNull
+  ChangesViewSettings getViewSettings();
+
+  /**
+   * The commit wizard's stored UI state, which keeps the split of its panes.
+   */
+  @NotNull
+  CommitWizardSettings getLayoutProvider();
 }

@@ -23,12 +23,12 @@ class CommitFilterSupport extends PatternMatcher
     @NotNull
     public Predicate toPredicate(@NotNull String filter)
     {
-        return this.owner.sourceSettings.getPatterns().getMatcher().createPattern(filter);
+        return Patterns.defaultInstance.createPattern(filter);
     }
 
     public String getRootName(@NotNull CommitItem3 item)
     {
-        return item.getItem2().getStatus().getDisplayName();
+        return item.getItem2().getStatus().getUrlString();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class CommitManager {
     // Three outcomes: no checks at all, checks with the hook script enabled, or a checker used
     // when the hook script is disabled.
     if (runChecks) {
-      if (environment.findHookScript().isEnabled()) {
+      if (environment.findHookScript() != null) {
         checker = new CommitSpellChecker(environment, context, edition.isAvailable());
       } else {
         checker = new NullCommitChecker();
@@ -60,7 +60,7 @@ public class CommitManager {
     // The runner chain gets every factory's runner in registration order; the first one that
     // accepts a request becomes the active one.
     runner = new ChainedHandler(this, param);
-    workingDir = environment.getWorkingDir();
+    workingDir = environment.findHookScript();
     executor = repoContext.getExecutor();
     clientFactory = repoContext.getRepositoryUrl().createSvnEnvironment().createSession();
 
@@ -117,7 +117,7 @@ public class CommitManager {
     if (settingsSet.size() >= 2 && multiRepoSupport == null) {
       Dialogs.showWarning(
           null,
-          CommitMessages.commitLabel(),
+          CommitMessages.commitTitle(),
           "TalvaTra Foundation can't commit to different repositories at the same time.",
           "Please perform a separate commit for each repository.",
           false,
@@ -138,8 +138,8 @@ public class CommitManager {
     }
   }
 
-  public CommitTask createCommitTask() {
-    return new CommitTask(workingDir, executor);
+  public ListTransformer createCommitTask() {
+    return new PreCommitHookRunner(workingDir, executor);
   }
 
   public ResultProcessor createCompletionHandler() {

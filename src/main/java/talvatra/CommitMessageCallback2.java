@@ -22,7 +22,7 @@ class CommitMessageCallback2 extends BaseTask2 {
             return;
 
         SvnUrl url = logEntry.getChangedPaths().size() >= 1 ? logEntry.getChangedPaths().get(0).getUrl() :
-                logEntry.getUrl();
+                logEntry.getRepositoryUrl();
         if (url == null)
             return;
 

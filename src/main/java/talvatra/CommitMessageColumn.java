@@ -19,7 +19,7 @@ public final class CommitMessageColumn extends ChangeNodeRenderer {
     if (value.length() > 120) {
       value = Strings.withEllipsis(value.substring(0, 120));
     }
-    adapter.format(entry.getLogEntry().getUrl(), value, false, new LogCallbackForward(this, consumer));
+    adapter.format(entry.getLogEntry().getRepositoryUrl(), value, false, new LogCallbackForward(this, consumer));
   }
 
   public int compareMessages(@NotNull final LogEntryHolder entry1, @NotNull final LogEntryHolder entry2, final boolean ascending) {

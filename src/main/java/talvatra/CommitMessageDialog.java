@@ -36,7 +36,7 @@ public final class CommitMessageDialog extends BaseDialog {
 		editor = editorFactory.createEditor(null, getContext(), wrapper);
 		editor.setText(initialText);
 
-		ColumnLayoutHelper.create(wrapper).add(editor.getControl(), 50);
+		ColumnLayoutHelper.create(wrapper).addWithWidth(editor.getControl(), 50);
 
 		return wrapper;
 	}

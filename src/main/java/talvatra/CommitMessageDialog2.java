@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -28,7 +29,7 @@ final class CommitMessageDialog2 extends BaseDialog  {
 
         setTitle(LogCommandTexts.getChangeCommitMessageTitle());
 
-        setSizeSettings("changeCommitMessage", 500, listener);
+        restoreBounds("changeCommitMessage", 500, SWT.DEFAULT, listener);
     }
 
     @Override
@@ -36,7 +37,7 @@ final class CommitMessageDialog2 extends BaseDialog  {
     protected Control createDialogArea(@NotNull Composite parent) {
         Composite control = CompositeUtils.createComposite(parent);
 
-        messageEditor = dialogFactory.createEditor(null, getShell(), control);
+        messageEditor = dialogFactory.createEditor(null, getContext(), control);
 
         messageEditor.setOptions(false, true);
         messageEditor.setText(message);
@@ -47,8 +48,8 @@ final class CommitMessageDialog2 extends BaseDialog  {
     }
 
     @Override
-    protected void addTruncationWarning() {
-        super.addTruncationWarning();
+    protected void onShow() {
+        super.onShow();
 
         if (truncated) {
             Dialogs.showMessage(null,

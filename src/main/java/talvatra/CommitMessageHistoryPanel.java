@@ -93,6 +93,10 @@ public final class CommitMessageHistoryPanel {
 		historyGroup.setActive(active);
 	}
 
+	public MessageEditor getEditor() {
+		return editor;
+	}
+
 	public Control getControl() {
 		return editor.getTextWidget();
 	}

@@ -73,7 +73,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
     public MessageTokenizer getTokenizer()
     {
         // Falls back to the environment tokenizer until setModel has built a bugtraq tokenizer.
-        return this.formatter != null ? this.formatter : this.sourceSettings.asCommitContext().getTokenizer();
+        return this.formatter != null ? this.formatter : this.sourceSettings.asProject().getTokenizer();
     }
 
     /**
@@ -82,14 +82,14 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
      */
     public void setModel(final CommitRootsModel model)
     {
-        this.rootsTable.configure(model.getEntries());
+        this.rootsTable.setRows(model.getEntries());
 
         this.formatterRoot = model.getSourceRoot();
         this.selectedChangelist = model.getRootInfo();
         this.selectedRevisions = model.getRevisionInfo();
 
         final BugtraqProperties properties = BugtraqPropertiesFinder.getProperties(this.formatterRoot);
-        final MessageTokenizer defaultTokenizer = this.sourceSettings.asCommitContext().getTokenizer();
+        final MessageTokenizer defaultTokenizer = this.sourceSettings.asProject().getTokenizer();
         if (defaultTokenizer != null)
         {
             // The tokenizer is replaced only if a default tokenizer exists; otherwise the previous
@@ -124,8 +124,8 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
         }
 
         this.messageEditor.refresh(model.getMessage(), model.getSourceRoot());
-        this.rootsTable.refresh();
-        this.historyAction.update();
+        this.rootsTable.redraw();
+        this.historyAction.updateState();
     }
 
     public TableWrapper getRootsTable()
@@ -191,12 +191,12 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
         this.rootsTable.configure(new ChangeNodeType());
         this.rootsTable.configure(new PathNodeType());
         this.rootsTable.configure(new ExtensionSortKey());
-        this.rootsTable.configure(new Point(200, 100));
+        this.rootsTable.setPreferredSize(new Point(200, 100));
         this.rootsTable.configure(new SelectionColumn(this.rootsTable, rootSelectionAdapter.createAdapter(this.rootsTable)));
         // Activating a row opens that item in the operation's panel.
         this.rootsTable.setActivationHandler(() ->
         {
-            final CommitItem3 item = (CommitItem3) CommitMessagePanel.this.rootsTable.getSelectedItem();
+            final CommitItem3 item = (CommitItem3) CommitMessagePanel.this.rootsTable.getSingleSelectedRow();
             CommitMessagePanel.this.operation.getPanel().setModel(item, CommitMessagePanel.this.changeModel);
         });
         this.rootsTable.configure(StringArgumentHandler.defaultHandler);
@@ -245,7 +245,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
         this.urlField.setColumns(10);
         this.urlField.setEnabled(false);
 
-        this.historyAction = new MessageHistoryAction(this.operation, this.compareContext.getCache().get());
+        this.historyAction = new MessageHistoryAction(this.operation, this.compareContext.getCache().get(), this.messageEditor.getEditor());
         this.helpButton = ImageBuilder.createButton(this.historyAction, composite);
 
         final RowBuilder builder = RowBuilder.create(composite);
@@ -262,7 +262,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
     {
         final String text = this.messageEditor.getMessage();
         // Formatted mode normalizes the text; otherwise it is cleaned.
-        return this.sourceSettings.createCommitOptions().isFormatted() ? StringUtil.normalize(text) : StringUtil.clean(text);
+        return this.sourceSettings.createCommitOptions().isShowHidden() ? StringUtil.normalize(text) : StringUtil.clean(text);
     }
 
     private static List splitList(final String text)

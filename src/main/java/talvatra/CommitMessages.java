@@ -134,6 +134,18 @@ public final class CommitMessages {
         return "Skip files assigned to Change Sets";
     }
 
+    public static String skipChangelistEntriesLabel() {
+        return "Skip files assigned to changelists";
+    }
+
+    public static String detectMovesToggleDescription() {
+        return "Detect renamed, moved or copied files and connect their history.";
+    }
+
+    public static String revisionLabel() {
+        return "Revision";
+    }
+
     public static String caseChangedQuestion() {
         return "Case-changed files have been detected, continue?";
     }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Wraps a CompareTab as a wizard page and routes select and deselect to the operation.
  */
-final class CommitNodeTab extends WizardPage {
+final class CommitNodeTab extends WizardPage implements TabNode {
     private final CompareTab tab;
 
     public CommitNodeTab(@NotNull CompareTab tab, @NotNull CommitOperation operation) {
@@ -68,6 +68,19 @@ final class CommitNodeTab extends WizardPage {
     @Override
     public void onDeactivate() {
         ((CommitOperation) this.getHost()).onItemDeselected(this);
+    }
+
+    /**
+     * The user checked the page's node: the page becomes the operation's current item.
+     */
+    @Override
+    public void select() {
+        onActivate();
+    }
+
+    @Override
+    public void deselect() {
+        onDeactivate();
     }
 
     private static void throwNullViolation(int argIndex) {

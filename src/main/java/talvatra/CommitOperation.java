@@ -26,7 +26,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
     /**
      * Shared across all instances and never cleared; registration order is kept.
      */
-    private static final List registeredFactories = new ArrayList();
+    private static final List<CommitRunnerFactory> registeredFactories = new ArrayList<>();
 
     public static void registerFactory(@NotNull CommitRunnerFactory factory) {
         if (factory == null) {
@@ -36,7 +36,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         registeredFactories.add(factory);
     }
 
-    public static List getRegisteredFactories() {
+    public static List<CommitRunnerFactory> getRegisteredFactories() {
         // Callers get a read-only view, so only registerFactory can add entries.
         return Collections.unmodifiableList(registeredFactories);
     }
@@ -127,7 +127,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         // previous tab's options.
         this.items = new ArrayList(this.treeModel.getHandlers());
         this.init();
-        this.setTitle(CommitMessages.commitLabel());
+        this.setTitle(CommitMessages.commitTitle());
         this.getHeader().setText(CommitMessages.commitHeader());
         // This runs after init(), so initTabs and anything called from init() must not read
         // commitOptions.
@@ -167,14 +167,14 @@ public final class CommitOperation extends AbstractOperation implements Selectio
             }
 
         } else if (selection.isEmpty()) {
-            Dialogs.showMessage(null, CommitMessages.commitLabel(), CommitMessages.nothingToCommit(), CommitMessages.noCommittableMessage(), false, this.getActionContext());
+            Dialogs.showMessage(null, CommitMessages.commitTitle(), CommitMessages.nothingToCommit(), CommitMessages.noCommittableMessage(), false, this.getActionContext());
             if (this.treeModel.getChecker().getPrimaryTab() == null) {
                 ApplicationContext.runLater(() -> {
                     this.complete(-1);
                 }, this.getShell());
             }
 
-        } else if (commitDropForCurrentItem && !Dialogs.confirm(null, CommitMessages.commitLabel(), CommitMessages.switchedQuestion(), CommitMessages.switchedWarning(), CommitMessages.continueAction(), true, this.getActionContext())) {
+        } else if (commitDropForCurrentItem && !Dialogs.confirm(null, CommitMessages.commitTitle(), CommitMessages.switchedQuestion(), CommitMessages.switchedWarning(), CommitMessages.continueAction(), true, this.getActionContext())) {
             ApplicationContext.runLater(() -> {
                 this.complete(-1);
             }, this.getShell());
@@ -505,7 +505,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
             changeListConflicts = Collections.emptySet();
         }
 
-        CommittablesSearch task = new CommittablesSearch(this.pathsToCommit, changeListConflicts, this.changeListSet == null && detectMoves, this, depth, recursive, filesOnly, includeIgnored, showExternals, showUnversioned, showPropertyChanges, this.canCommit, this.context.getFilterSettings(), this.repository, this.itemComparator, this.getActionContext());
+        CommittablesSearch task = new CommittablesSearch(this.pathsToCommit, changeListConflicts, this.changeListSet == null && detectMoves, this, depth, recursive, filesOnly, includeIgnored, showExternals, showUnversioned, showPropertyChanges, this.canCommit, this.context.getIoContext(), this.repository, this.itemComparator, this.getActionContext());
         this.executionRunner.startTask(CommitMessages.collectingMessage(), null, SimpleCommandRunner.create(task, this.svnClientFactory.createSvnEnvironment(), this.getActionContext()), true);
     }
 
@@ -575,7 +575,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
     private static Boolean askConfirmation(CommitEnvironment commitEnvironment, ChangeSet changeSet, ActionContext2 context) {
         boolean isCaseChanged = false;
         CommitOptions renamePath = commitEnvironment.createCommitOptions();
-        if (!renamePath.isInteractive()) {
+        if (!renamePath.isShowLocked()) {
             return null;
         } else {
             Iterator iterator = changeSet.iterator();
@@ -591,7 +591,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
             if (!isCaseChanged) {
                 return null;
             } else {
-                return Dialogs.confirm(null, CommitMessages.commitLabel(), CommitMessages.caseChangedQuestion(), CommitMessages.caseChangedWarning(), CommitMessages.continueChoice(), false, context);
+                return Dialogs.confirm(null, CommitMessages.commitTitle(), CommitMessages.caseChangedQuestion(), CommitMessages.caseChangedWarning(), CommitMessages.continueChoice(), false, context);
             }
         }
     }

@@ -63,7 +63,7 @@ final class CommitPage implements CommitSection {
     @Override
     public @NotNull Control createControl(final @NotNull Composite parent) {
         final Control control = movePanel.create(checkItem, parent);
-        movePanel.addSelectionListener(v -> changesView.showTarget(v, changeListModel));
+        movePanel.addSelectionListener(v -> changesView.setModel(v, changeListModel));
         return control;
     }
 
@@ -149,7 +149,7 @@ final class CommitPage implements CommitSection {
         ApplicationContext.runBusy(() -> movePanel.load(fileSets), movePanel.getControl());
 
         checkItem.updateChecked();
-        changesView.showTarget(movePanel.getSelectedTarget(), changeListModel);
+        changesView.setModel(movePanel.getSelectedTarget(), changeListModel);
     }
 
     /**

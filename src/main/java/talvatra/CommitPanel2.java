@@ -72,7 +72,7 @@ public final class CommitPanel2 implements CommitSection {
   public void runCommit(@NotNull final CompareOptions options, @NotNull Runnable completion) {
     // The delegate commits first; committer.execute runs only when the delegate calls back, and it
     // gets the caller's completion, so completion runs after both steps.
-    delegate.commit(options, executor, () -> committer.execute(options, completion));
+    delegate.commit(options, executor, () -> committer.tryHandle(options, completion));
   }
 
   @Override
@@ -113,7 +113,7 @@ public final class CommitPanel2 implements CommitSection {
       CommitOptions commitOptions = context.createCommitOptions();
       for (SvnUrl url : fileToItemMap.keySet()) {
         final String filter = fileToItemMap.get(url);
-        commitOptions.applyProperty(filter);
+        commitOptions.setMessage(filter);
       }
     }
     // The delegate is cleared whatever the outcome.
@@ -211,7 +211,7 @@ public final class CommitPanel2 implements CommitSection {
    * nor enabled.
    */
   private void collectEntries(CommitSettings settings, ChangeImageProvider iconProvider, List<CommitItem3> items) {
-    for (final CommitItem2 m : settings.getOptions()) {
+    for (final CommitItem2 m : (Iterable<CommitItem2>) settings.getOptions()) {
       boolean selectable = !(m instanceof UncommittableChange);
       boolean enabled = selectable;
 

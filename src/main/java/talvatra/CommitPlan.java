@@ -109,10 +109,10 @@ public final class CommitPlan {
 	private static ChangeSet pruneNested(ChangeSet changes) {
 		final Map byPath = new HashMap<>();
 		for (CommitItem2 change : (Iterable<CommitItem2>) changes) {
-			byPath.put(change.getLocation().getPath(), change);
+			byPath.put(change.getStatus().getRepoPath(), change);
 		}
 		for (CommitItem2 change : (Iterable<CommitItem2>) changes) {
-			final RepoPath2 path = change.getLocation().getPath();
+			final RepoPath2 path = change.getStatus().getRepoPath();
 			for (RepoPath2 chain : (List<RepoPath2>) RepoPath2.getChain(path)) {
 				// The chain includes the path itself, which must not shield itself.
 				if (path.equals(chain)) continue;
@@ -133,10 +133,10 @@ public final class CommitPlan {
 	 * removed, the move's target revision for a move, and otherwise null.
 	 */
 	private static @Nullable RepoPath2 targetOf(CommitItem2 change, boolean includeMissing) {
-		if (includeMissing && change instanceof MissingChange) return change.getLocation().getPath();
+		if (includeMissing && change instanceof MissingChange) return change.getStatus().getRepoPath();
 		if (change instanceof CommittableItem) {
 			final CommittableItem item = (CommittableItem) change;
-			return item.getKind() == ChangeKind.REMOVED ? change.getLocation().getPath() : null;
+			return item.getKind() == ChangeKind.REMOVED ? change.getStatus().getRepoPath() : null;
 		}
 		if (change instanceof MovedChange) {
 			final MovedChange move = (MovedChange) change;
@@ -202,7 +202,7 @@ public final class CommitPlan {
 
 	private static void collectConflicts(ChangeCollector collector, SvnSession session) {
 		for (final RepoPath2 path : (Set<RepoPath2>) collector.getTreeConflictPaths()) {
-			final ConflictInfo conflictInfo = UrlUtil.findConflicts(path.toFilePath(), session);
+			final ConflictInfo conflictInfo = UrlUtil.getConflictState(path.toFilePath(), session);
 			if (conflictInfo != null) collector.collectChanges(conflictInfo);
 		}
 	}
@@ -228,7 +228,7 @@ public final class CommitPlan {
 
 		final Path realFilePath = WorkingCopy.resolveRoot(PathNormalizer.toRealPath(rootPath, parentPath), session);
 		final Path repoBase = UrlUtil.resolveRepoPath(rootPath, session);
-		final RepoPath2 repoPath = sourceUrl.resolve(realFilePath, NodeInfo.DIR).getPath();
+		final RepoPath2 repoPath = sourceUrl.locate(realFilePath, NodeInfo.DIR).getPath();
 
 		// Range matching follows the case sensitivity of the file system at this directory.
 		final WcRanges parentOutput = new WcRanges(parentChanges.getEntries(), WorkingCopy.isCaseInsensitive(realFilePath));
@@ -247,8 +247,8 @@ public final class CommitPlan {
 		if (!repoPath.isAncestorOf(parentPath, true)) return;
 		final DirectoryEntry parentEntry = (DirectoryEntry) entriesByPath.get(parentPath);
 		if (parentEntry == null) {
-			if (!parentOutput.contains(entry.getKey().getRepoPathOf(), true)) {
-				throw new CacheException2(entry.getKey() + "\n" + parentOutput);
+			if (!parentOutput.contains(entry.getRelativePath().getRepoPathOf(), true)) {
+				throw new CacheException2(entry.getRelativePath() + "\n" + parentOutput);
 			}
 			return;
 		}
@@ -302,7 +302,7 @@ public final class CommitPlan {
 	private static ChangeSet collectMissingParents(ChangeSet changes, @NotNull Map entriesByPath) {
 		final List parentPaths = new LinkedList<>();
 		for (CommitItem2 change : (Iterable<CommitItem2>) changes) {
-			final ReposLocation location = change.getLocation();
+			final ReposLocation location = change.getStatus();
 			final ReposLocation parent = location.getParent(false);
 			if (parent != null) parentPaths.add(parent.getPath());
 		}
@@ -351,7 +351,7 @@ public final class CommitPlan {
 	private static NodeTree groupByPath(Collection paths) {
 		final NodeTree tree = NodeTree.create();
 		for (RepoPath2 itemPath : (Collection<RepoPath2>) paths) {
-			final RepoPath2 path = RepoPath2.findCommonAncestor(itemPath);
+			final RepoPath2 path = RepoPath2.findTop(itemPath);
 			tree.add(path, itemPath);
 		}
 		final NodeTree tree2 = NodeTree.create();
@@ -420,7 +420,7 @@ public final class CommitPlan {
 				paths.add(changedPath);
 			}
 
-			changedPaths.add(change.getLocation().getPath());
+			changedPaths.add(change.getStatus().getRepoPath());
 		}
 		return changedPaths;
 	}
@@ -559,7 +559,7 @@ public final class CommitPlan {
 			final boolean treeConflict = treeCommit && kind == CollectionUtils.MISSING;
 			final boolean committableFile = kind == CollectionUtils.DELETED;
 			// A removed file counts as gone only when its local file no longer exists.
-			if (!(treeConflict || committableFile && !java.nio.file.Files.exists(fileStatus.getLocalPath()))) result.add(path);
+			if (!(treeConflict || committableFile && !java.nio.file.Files.exists(fileStatus.getPath()))) result.add(path);
 		}
 		for (RepoPath2 path : (Set<RepoPath2>) entry.dirEntries.keySet()) {
 			final FileStatus dirStatus = (FileStatus) entry.dirEntries.get(path);
@@ -576,7 +576,7 @@ public final class CommitPlan {
 	private static Set collectPaths(ChangeSet changes) {
 		final Set paths = new HashSet<>();
 		for (CommitItem2 change : (Iterable<CommitItem2>) changes) {
-			final ReposLocation location = change.getLocation();
+			final ReposLocation location = change.getStatus();
 			paths.add(location.getPath());
 		}
 		return paths;
@@ -596,7 +596,7 @@ public final class CommitPlan {
 	 */
 	private static boolean hasOverlap(ChangeSet changes, Set tokenParents) {
 		for (CommitItem2 change : (Iterable<CommitItem2>) changes) {
-			final RepoPath2 path = change.getLocation().getPath();
+			final RepoPath2 path = change.getStatus().getRepoPath();
 			for (Object tokenParent : tokenParents) {
 				RepoPath2 parent = (RepoPath2) tokenParent;
 				if (parent.isAncestorOf(path, true)) return true;
@@ -611,7 +611,7 @@ public final class CommitPlan {
 	private static ChangeSet collectNormalizationIssues(ChangeSet changes, Set normalizationConflicts) {
 		final ChangeSet result = new ChangeSet();
 		for (CommitItem2 change : (Iterable<CommitItem2>) changes) {
-			final ReposLocation location = change.getLocation();
+			final ReposLocation location = change.getStatus();
 			if (normalizationConflicts.contains(location.getPath().getPath())) {
 				result.add(new UnicodeNormalizationWarning(location, CollectionUtils.UNSUPPORTED));
 			}

@@ -54,7 +54,7 @@ final class CommitPreviewSection implements CommitRootsView {
       return;
     }
 
-    presenter.removeModel(selectedGroup);
+    presenter.applyTo(selectedGroup);
   }
 
   @Override

@@ -59,6 +59,13 @@ public final class CommitSettings2 {
         this.settingsStore.setBoolean("uniformCommitMessageForMultipleExternals", this.uniformCommitMessage);
     }
 
+    /**
+     * The earlier commit messages, most recent first; add and clear keep the store up to date.
+     */
+    public MessageHistory getMessageHistory() {
+        return logMessageHistory;
+    }
+
     public List getPreviousLogMessages() {
         return logMessageHistory.getMessages();
     }

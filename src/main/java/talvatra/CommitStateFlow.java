@@ -9,8 +9,8 @@ final class CommitStateFlow implements SinkSource {
    * The priorities sit one above and one below the commit stage, which fixes the order of the
    * stages.
    */
-  private static final CategoryKey preparation = new CategoryKey("Preparation", CommandJob.COMMIT_STAGE.getOrder() + 1, false, false);
-  private static final CategoryKey unlocking = new CategoryKey("Unlocking", CommandJob.COMMIT_STAGE.getOrder() - 1, false, false);
+  private static final CategoryKey preparation = new CategoryKey("Preparation", CommandJob.FILES.getOrder() + 1, false, false);
+  private static final CategoryKey unlocking = new CategoryKey("Unlocking", CommandJob.FILES.getOrder() - 1, false, false);
 
   @Override
   public String getName() {
@@ -24,7 +24,7 @@ final class CommitStateFlow implements SinkSource {
 
     if (kind == ChangeKind2.COMMIT_ADDED || kind == ChangeKind2.COMMIT_COPIED || kind == ChangeKind2.COMMIT_DELETED
         || kind == ChangeKind2.COMMIT_MODIFIED || kind == ChangeKind2.COMMIT_REPLACED) {
-      stage = stages.getChild(CommandJob.COMMIT_STAGE);
+      stage = stages.getChild(CommandJob.FILES);
     } else if (kind == ChangeKind2.UNLOCKED) {
       stage = stages.getChild(unlocking);
     } else {
@@ -32,7 +32,7 @@ final class CommitStateFlow implements SinkSource {
       stage = stages.getChild(preparation);
     }
 
-    stage.add(r, CommandJob.describe(kind));
+    stage.add(r, CommandJob.describeAction(kind));
   }
 
   @Override
@@ -40,9 +40,9 @@ final class CommitStateFlow implements SinkSource {
     LogView stage;
 
     if (severity == Severity.WARNING) {
-      stage = stages.getChild(CommandJob.WARNING_STAGE);
+      stage = stages.getChild(CommandJob.WARNINGS);
     } else if (severity == Severity.INFO) {
-      stage = stages.getChild(CommandJob.INFO_STAGE);
+      stage = stages.getChild(CommandJob.NOTES);
     } else {
       // Only WARNING and INFO are accepted; any other severity throws.
       throw new CacheException2();

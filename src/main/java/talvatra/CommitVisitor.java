@@ -58,8 +58,8 @@ class CommitVisitor implements TreeWalkListener {
 	@Override
 	public void onLockInfo(DirStatus fileStatus) {
 		reportProgress();
-		final FileKey path = fileStatus.getKey();
-		final RepoPath2 repoPath = sourceUrl.resolve(fileStatus.getLocalPath(), NodeInfo.FILE).getPath();
+		final FileKey path = fileStatus.getRelativePath();
+		final RepoPath2 repoPath = sourceUrl.resolve(fileStatus.getPath(), NodeInfo.FILE).getPath();
 
 		CommitPlan.recordEntry(repoPath, entriesByPath, parentPath, fileStatus, parentOutput);
 
@@ -77,7 +77,7 @@ class CommitVisitor implements TreeWalkListener {
 	public void onStatus(FileStatus dirStatus) {
 		reportProgress();
 		final FileKey path = dirStatus.getRelativePath();
-		final RepoPath2 repoPath = sourceUrl.resolve(dirStatus.getRelativePath(), NodeInfo.DIR).getPath();
+		final RepoPath2 repoPath = sourceUrl.locate(dirStatus.getRelativePath(), NodeInfo.DIR).getPath();
 
 		// The entry is registered before its children arrive, so recordEntry can link them to it.
 		entriesByPath.put(repoPath, new DirectoryEntry(dirStatus));

@@ -11,4 +11,12 @@ public final class CommitWizardSettings {
     public CommitWizardSettings(@NotNull final SettingsStore settings) {
         this.settings = settings;
     }
+
+    /**
+     * The stored split of the commit window's panes.
+     */
+    @NotNull
+    public Layout getLayout() {
+        return new Layout("layout", settings);
+    }
 }

@@ -123,7 +123,7 @@ public final class CommittablesSearch implements CommandBody {
             selected = new HashSet(collector.computeCommits(changes, suggestions, affected, remainingAffected, context));
             Iterator settingsIterator = selected.iterator();
             while (settingsIterator.hasNext()) {
-                if (((CommitSettings) settingsIterator.next()).getOptions().isNoop()) {
+                if (((CommitSettings) settingsIterator.next()).getOptions().isEmpty()) {
                     settingsIterator.remove();
                 }
             }

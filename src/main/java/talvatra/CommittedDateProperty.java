@@ -24,7 +24,7 @@ public final class CommittedDateProperty extends AbstractDateProperty
   @Override
   protected Date parseDate(DirStatus item)
   {
-    final long longTime = item.getCommittedTime();
+    final long longTime = item.getLastChangedDate();
     // A committed time of -1 means the value is unknown and gives a null date.
     return longTime != -1 ? new Date(longTime) : null;
   }

@@ -21,7 +21,7 @@ extends RepositoryAction {
             CompareAction.$$$reportNull$$$0(0);
         }
         // Returns null when the tree state is not available.
-        if (!treeRefresher.getState().isAvailable()) {
+        if (!treeRefresher.getEnvironment().isAvailable()) {
             return null;
         }
         return new CompareAction(treeRefresher, repositoryBrowserModel, compareContext, enabledProvider, compareContext2);
@@ -55,7 +55,7 @@ extends RepositoryAction {
         }
         // Exactly two entries compare directly, even on a read-only tree. The paired-node path
         // also needs a writable tree.
-        if (treeRefresher.getNodes().size() == 2) {
+        if (treeRefresher.getItems().size() == 2) {
             return true;
         }
         return treeRefresher.getPairNodes().size() == 2 && !treeRefresher.isReadOnly();
@@ -65,7 +65,7 @@ extends RepositoryAction {
         if (treeRefresher == null) {
             CompareAction.$$$reportNull$$$0(5);
         }
-        List list = treeRefresher.getNodes();
+        List list = treeRefresher.getItems();
         ResultSink resultSink = this.revisionRef.getCommandRunner();
         // Two entries: each side is taken at its own entry revision, with the first entry on the
         // left.
@@ -75,14 +75,14 @@ extends RepositoryAction {
             PathRevision pathRevision = new PathRevision(nodeEntry.getLocation(), nodeEntry.getRevision());
             PathRevision pathRevision2 = new PathRevision(nodeEntry2.getLocation(), nodeEntry2.getRevision());
             RevisionPair revisionPair = new RevisionPair(pathRevision, pathRevision2);
-            RevisionCompareCommand.start(revisionPair, resultSink, this.revisionRef.createSvnEnvironment(), this.revisionRef.getPreferences(), this.repository, RevisionFormatter.DEFAULT, this.compareOptions.getFrameFactory(), this.compareOptions.getFileCache(), this.revisionRef.getContext().getExecutor());
+            RevisionCompareCommand.start(revisionPair, resultSink, this.revisionRef.createSvnEnvironment(), this.revisionRef.getPreferences(), this.repository, RevisionFormatter.INSTANCE, this.compareOptions.getFrameFactory(), this.compareOptions.getFileCache(), this.revisionRef.getContext().getExecutor());
         } else {
             list = treeRefresher.getPairNodes();
             // Otherwise there must be exactly two pair nodes, as the enabled check ensures.
             Preconditions.check(list.size() == 2);
             ActionContext2 actionContext2 = this.revisionRef.getPreferences();
             CompareDirectoriesDialog compareDirectoriesDialog = new CompareDirectoriesDialog((SvnNode)list.get(0), (SvnNode)list.get(1), this.mergeContext, actionContext2);
-            compareDirectoriesDialog.setTask(new CompareTask(this, compareDirectoriesDialog, resultSink));
+            compareDirectoriesDialog.open(new CompareTask(this, compareDirectoriesDialog, resultSink));
         }
     }
 

@@ -56,7 +56,7 @@ public abstract class CompareCommand extends StatusTask {
 
     // Everything below runs only when the quick compare check returns true; the result is always
     // null.
-    if (QuickCompare.compareFiles(left, right, compareRequest.getTitle(), null, compareContext, compareContext.getPreferences4(), svnSettings, getErrorSink())) {
+    if (QuickCompare.compareFiles(left, right, compareRequest.getTitle(), null, compareContext, compareContext.getPreferences4(), svnSettings, getActionContext())) {
       String rightEncoding;
       Path rightPath;
       String leftEncoding;
@@ -69,13 +69,13 @@ public abstract class CompareCommand extends StatusTask {
         leftEncoding = getEncoding(left);
         rightPath = resolvePath(right, compareRequest.getRightPath(), "right");
         rightEncoding = getEncoding(right);
-        ExternalTool.launch(tool, leftPath, leftEncoding, compareRequest.getLeftTitle(), rightPath, rightEncoding, compareRequest.getRightTitle(), null, null, null, getErrorSink()).execute();
+        ExternalTool.launch(tool, leftPath, leftEncoding, compareRequest.getLeftTitle(), rightPath, rightEncoding, compareRequest.getRightTitle(), null, null, null, getActionContext()).execute();
       } else if (tool.isDirectoryTool()) {
         leftPath = resolvePath(left, compareRequest.getLeftPath(), "left");
         rightPath = resolvePath(right, compareRequest.getRightPath(), "right");
         // A directory tool is launched once per side with no titles or encodings.
-        ExternalTool.launch(tool, leftPath, getErrorSink()).execute();
-        ExternalTool.launch(tool, rightPath, getErrorSink()).execute();
+        ExternalTool.launch(tool, leftPath, getActionContext()).execute();
+        ExternalTool.launch(tool, rightPath, getActionContext()).execute();
       } else {
         EncodedIoFactory factory = compareContext.getEnvironmentFactory();
 
@@ -102,7 +102,7 @@ public abstract class CompareCommand extends StatusTask {
   @NotNull
   public static CompareSource checkoutFileSource(PathRevision pathRevision, Path path, boolean readOnly,
                                                  SvnSession repositoryFactory, ErrorHandler errorHandler, CompareContext compareContext) throws SubversionException {
-    SvnUrl parentUrl = pathRevision.getPath().getRepositoryUrl();
+    SvnUrl parentUrl = pathRevision.getPath().getParent();
     if (parentUrl == null) {
       throw new CacheException("Can't determine parent directory for file " + pathRevision);
     }

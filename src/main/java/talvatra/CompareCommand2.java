@@ -7,8 +7,8 @@ import java.util.List;
 
 public final class CompareCommand2 implements Command {
 
- public static void register(CommandRegistry registry, RepositoryContext2 rc) {
-  registry.add("compare", new CompareCommand2(rc),
+ public static void register(CommandServer registry, RepositoryContext2 rc) {
+  registry.registerCommand("compare", new CompareCommand2(rc),
    "Compare",
    "Query");
  }
@@ -29,7 +29,7 @@ public final class CompareCommand2 implements Command {
    return CommandVisibility.HIDDEN;
   }
   if (!cache.isFilesOnly()) {
-   return CommandVisibility.NOT_APPLICABLE;
+   return CommandVisibility.DISABLED;
   }
   boolean allSame = true;
   for (Path path : (List<Path>) cache.getPaths()) {
@@ -51,7 +51,7 @@ public final class CompareCommand2 implements Command {
   // Only selected nodes are compared, and an empty selection still starts the comparison.
   for (ReposLocation node : (List<ReposLocation>) cache.mapPaths(hub.getCacheHolder())) {
    if (node.isSelected()) {
-    modifications.add(node.getLocation());
+    modifications.add(node.getRepoPath());
    }
   }
 

@@ -27,18 +27,18 @@ public final class CompareContent extends AbstractBaseTask {
     this.roles = roleSet;
 
     ViewBinder.bind(frame.getViewer(), highlighter, contextHolder, errorSink, this, settings);
-    put(ActionMenuFactory.EXPORT_HTML_ACTION, new ReloadAction(frame.getViewer(), leftSide.getTitle(), rightSide.getTitle(), errorSink));
-    put(MenuIds.FIRST, window.getCloseAction());
+    execute(ActionMenuFactory.EXPORT_HTML_ACTION, new ReloadAction(frame.getViewer(), leftSide.getTitle(), rightSide.getTitle(), errorSink));
+    execute(MenuIds.FIRST, window.getCloseAction());
     // The second window action is registered only when MenuIds.ENABLED is set.
     if (MenuIds.ENABLED) {
-      put(MenuIds.SECOND, window.getFullScreenAction());
+      execute(MenuIds.SECOND, window.getFullScreenAction());
     }
-    put(MenuIds.THIRD, window.getMinimizeAction());
-    put(MenuIds.FOURTH, window.getZoomAction());
+    execute(MenuIds.THIRD, window.getMinimizeAction());
+    execute(MenuIds.FOURTH, window.getZoomAction());
 
     // Export is enabled only when at least one side has a writer.
-    put(ActionIds.EXPORT, new ComponentTask(frame, leftSide.getWriter() != null || rightSide.getWriter() != null));
-    put(ActionMenuFactory.REFRESH_ACTION, frame.createModel());
+    execute(ActionIds.EXPORT, new ComponentTask(frame, leftSide.getWriter() != null || rightSide.getWriter() != null));
+    execute(com.miratra.talvatra.ActionIds.REFRESH, frame.createModel());
 
     // Registered last, after every action has been put, so listener callbacks find a complete
     // action map.
@@ -47,7 +47,7 @@ public final class CompareContent extends AbstractBaseTask {
 
   public Control buildControl(Shell shell) {
     MenuSpecBuilder builder = new MenuSpecBuilder();
-    builder.add(ActionMenuFactory.REFRESH_ACTION);
+    builder.add(com.miratra.talvatra.ActionIds.REFRESH);
     builder.add(ActionIds.EXPORT);
     // Compact mode is set to false both before and after the defaults, so whatever the defaults
     // change, the groups below are added non-compact.

@@ -1,5 +1,7 @@
 package talvatra;
 
+import java.util.function.Supplier;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,4 +20,15 @@ public interface CompareContext extends ConfigSource, RefreshSettingsProvider, P
 
  @NotNull
  BooleanStore getPreferences4();
+ /**
+  * The services built from the action context, among them the compare windows' menus.
+  */
+ @NotNull
+ com.miratra.talvatra.ServiceLocator getMenuSource();
+
+ /**
+  * Supplies the earlier commit messages of the project, read anew on each get.
+  */
+ @NotNull
+ Supplier<MessageHistory> getCache();
 }

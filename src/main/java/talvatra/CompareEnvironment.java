@@ -1,5 +1,7 @@
 package talvatra;
 
+import java.util.Optional;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -15,5 +17,26 @@ public interface CompareEnvironment extends CompareContext {
 
     @NotNull
     FontSpec getFrameFactory();
+
+    /**
+     * The repository root of the compared working copy, empty when there is none.
+     */
+    @NotNull
+    Optional<RepositoryRoot> getRepositoryRoot();
+
+    @NotNull
+    PageIds getPageIds();
+
+    @NotNull
+    ShortcutKeymap getKeymap();
+
+    @NotNull
+    SettingsChangeRegistry getSettingsRegistry();
+
+    @NotNull
+    ViewContext getPreferences();
+
+    @NotNull
+    ChangesViewSettings getColors();
 
 }

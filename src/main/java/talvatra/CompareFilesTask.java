@@ -56,11 +56,11 @@ public class CompareFilesTask extends StatusTask {
     null,
     null,
     null),
-   RevisionFormatter.FORMATTER.format(this.firstFile.getPath()),
-   RevisionFormatter.FORMATTER.format(this.secondFile.getPath()),
+   RevisionFormatter.INSTANCE.formatLabel(this.firstFile.getPath()),
+   RevisionFormatter.INSTANCE.formatLabel(this.secondFile.getPath()),
    compareContext, compareContext.getPreferences4(),
    settings,
-   getErrorSink());
+   getActionContext());
 
   // The compare is shown as a side effect; no result is returned.
   return null;

@@ -50,7 +50,7 @@ abstract class CompareFrame
     this.leftSide = leftSide;
     this.rightSide = rightSide;
     this.compareContext = compareContext;
-    roleSet = compareContext.getMenuSource().getMenuFactory();
+    roleSet = compareContext.getMenuSource().getWorkingCopyService();
     listeners = compareContext.getListeners();
     lifecycle = compareContext.getLifecycle();
     highlighter = DiffHighlighters.create(compareContext.getHighlightSettings());

@@ -33,7 +33,7 @@ final class ComparePanel extends WizardPage {
      * The page is set on the text field before the task runs.
      */
     @Override
-    protected void runTask(@NotNull final Runnable runnable) {
+    protected void finish(@NotNull final Runnable runnable) {
         textField.setPage(page);
         runnable.run();
     }

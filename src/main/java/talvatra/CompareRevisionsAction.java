@@ -19,7 +19,7 @@ final class CompareRevisionsAction extends CompareCommand {
     public static void openCompare(PathRevision revision, RepoPath2 sourceInfo, ResultSink sink, ActionContext2 actionContext, LogSession2 logSession, SvnContext context) throws IOException {
         // The temp name carries the revision, for example "r42", so the compare side can be
         // identified.
-        Path path = TempFiles.createTempFile("compare", "r" + revision.getRevision(), revision.getPath().getRootChild());
+        Path path = TempFiles.createTempFile("compare", "r" + revision.getRevision(), revision.getPath().getPath());
         sink.submit(new CompareRevisionsAction(actionContext, revision, path, sourceInfo, logSession, context));
     }
 
@@ -42,7 +42,7 @@ final class CompareRevisionsAction extends CompareCommand {
         this.revision = revision;
         this.comparePath = comparePath;
         this.sourceInfo = sourceInfo;
-        settings = logSession.getEnvironment().getIgnoreOptions();
+        settings = logSession.getEnvironment().getIgnoreBinaryMimeOptions();
     }
 
     @Override
@@ -85,11 +85,11 @@ final class CompareRevisionsAction extends CompareCommand {
             PathRevision revision,
             LogSession2 logSession) {
         String title = sourceInfo.getDisplayPath();
-        String name = revision.getPath().getRootChild();
+        String name = revision.getPath().getPath();
         String subtitle = sourceInfo.getName();
         // Example label: the formatted path followed by " (42)"; the other side is labelled with
         // "(HEAD)".
-        String label = logSession.getRepositoryLocation().formatPath(revision.getPath()) + " (" + revision.getRevision() + ")";
+        String label = logSession.getRepositoryLocation().formatLabel(revision.getPath()) + " (" + revision.getRevision() + ")";
         String headTitle = sourceInfo.getName() + " (HEAD)";
 
         return new CompareTitles(title, name, subtitle, label, headTitle);

@@ -23,11 +23,11 @@ public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
     private static PathRevision toRevisionTarget(@NotNull RevisionRangeProvider entry) {
         CopySourceResolver cp = new CopySourceResolver(entry.getLogEntry());
 
-        SvnUrl url = cp.getSourceUrl(entry.getUrl());
+        SvnUrl url = cp.getSourceUrl(entry.getRevisionRange());
         if (url == null)
             return null;
 
-        long revision = cp.getSourceRevision(entry.getUrl());
+        long revision = cp.getSourceRevision(entry.getRevisionRange());
 
         return new PathRevision(url, revision);
     }
@@ -98,11 +98,11 @@ public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
             if (entries.size() == 1 && hasFile) {
                 RevisionRangeProvider entry = entries.get(0);
 
-                SvnUrl url = entry.getUrl();
-                FrameFactory frameFactory = session.getFrameFactory();
+                SvnUrl url = entry.getRevisionRange();
+                FrameFactory frameFactory = session.getFetcher();
                 StatusTask command = RevisionChangeReport.create(
                         new PathRevision(url, entry.getLogEntry().getRevision()), false, context.createSvnEnvironment(),
-                        diffFactory, cache, commandFactory, frameFactory, session.getOwnerWindow());
+                        diffFactory, cache, commandFactory, frameFactory, session.getExecutor());
                 operationQueue.submit(command);
                 return;
             }
@@ -129,7 +129,7 @@ public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
         }
 
         ChoiceDialog dialog = new ChoiceDialog(null,
-                LogCommandTexts.getCompareFilesTitle(),
+                LogCommandTexts.getCompareRevisionsTitle(),
                 "Do you want to compare selected files against each other?",
                 "You have selected two files, you may compare them against each other or against their " +
                         "respective previous versions.", "Each Other", "Previous Versions", true,
@@ -151,15 +151,15 @@ public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
             entry2 = selectedFiles.get(0);
         }
 
-        PathRevision rev1 = new PathRevision(entry1.getUrl(), entry1.getLogEntry().getRevision());
-        PathRevision rev2 = new PathRevision(entry2.getUrl(), entry2.getLogEntry().getRevision());
+        PathRevision rev1 = new PathRevision(entry1.getRevisionRange(), entry1.getLogEntry().getRevision());
+        PathRevision rev2 = new PathRevision(entry2.getRevisionRange(), entry2.getLogEntry().getRevision());
         RevisionPair diff = new RevisionPair(rev1, rev2);
         runComparison(context, session, diff);
     }
 
     private void runComparison(RevisionSelection context, LogSession2 session, @NotNull RevisionPair rangeDiff) {
         RevisionCompareCommand.start(rangeDiff, operationQueue, context.createSvnEnvironment(), cache, tempStore,
-                session.getRepository(), session.getFrameFactory(), session.getLocation(), session.getOwnerWindow());
+                session.getRepositoryLocation(), session.getFetcher(), session.getLocation(), session.getExecutor());
     }
 
     final void compareMany(List<RevisionRangeProvider> selectedFiles, @NotNull RevisionSelection context) {
@@ -171,14 +171,14 @@ public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
         Set<RevisionPair> paths = new HashSet<>();
         Set<SvnUrl> processedUrls = new HashSet<>();
         for (RevisionRangeProvider entry : selectedFiles) {
-            SvnUrl url = entry.getUrl();
+            SvnUrl url = entry.getRevisionRange();
             if (!processedUrls.add(url))
                 continue;
 
             if (commonPath == null) {
                 commonPath = url;
             } else {
-                commonPath = SvnUrl.getCommonAncestor(commonPath, url);
+                commonPath = SvnUrl.commonAncestorOf(commonPath, url);
                 Preconditions.checkNotNull(commonPath);
             }
 
@@ -194,7 +194,7 @@ public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
         }
 
         StatusTask command = CheckoutCompare.create(commonPath, paths, context.createSvnEnvironment(),
-                diffFactory, cache, commandFactory, context.getContext().getFrameFactory(), session.getOwnerWindow());
+                diffFactory, cache, commandFactory, context.getContext().getFetcher(), session.getExecutor());
         operationQueue.submit(command);
     }
 
@@ -210,9 +210,9 @@ public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
 
         PathRevision left = mappedLeft != null ? new PathRevision(mappedLeft.getPath(),
                 mappedLeft.getRevision()) :
-                new PathRevision(entry.getUrl(), entry.getLogEntry().getRevision() -
+                new PathRevision(entry.getRevisionRange(), entry.getLogEntry().getRevision() -
                         1);
-        PathRevision right = new PathRevision(entry.getUrl(), entry.getLogEntry().getRevision());
+        PathRevision right = new PathRevision(entry.getRevisionRange(), entry.getLogEntry().getRevision());
 
         return new RevisionPair(left, right);
     }

@@ -18,13 +18,13 @@ public final class CompareSelectionAction extends AbstractRootedAction {
     int size = items.size();
     // Example: with a limit of 5, six files are rejected. A single directory is accepted
     // regardless of the limit.
-    boolean includesProperty = size >= 1 && size <= this.options.getComparisonLimit().getValue() && items.containsAllKeys(FileComparison.IGNORED_PROPERTIES);
+    boolean includesProperty = size >= 1 && size <= this.options.getMaxFilesToOpen().getMaxFiles() && items.containsAllKeys(FileComparison.IGNORED_PROPERTIES);
     return selection.isSingleOf(SvnNodeKind.DIRECTORY, true) || includesProperty;
   }
 
   @Override
   protected void performOnItem(SelectionModel selectionModel, ItemList items) {
-    FileComparison.startComparison(NodeFactory.createNodes(items.getItems(), false, true), true, this.options, Callbacks.NO_OP, this.rootProvider.getExecutor(), this.rootProvider, this.rootProvider.getActionContext(), this.context.getStatusTree(), this.context.getViewFilter(), this.rootProvider.getSvnSession());
+    FileComparison.startComparison(NodeFactory.createNodes(items.getItems(), false, true), true, this.options, Callbacks.NO_OP, this.rootProvider.getTaskExecutor(), this.rootProvider, this.rootProvider.getActionContext(), this.context.getStatusTree(), this.context.getViewFilter(), this.rootProvider.getExecutor());
   }
 
   @Override

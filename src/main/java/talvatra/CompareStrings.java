@@ -84,4 +84,20 @@ public final class CompareStrings {
   public static String getCompareWithPreviousLabel() {
     return "Compare with Previous";
   }
+
+  public static String hint() {
+    return "Select the two repository locations to compare.";
+  }
+
+  public static String getTitle() {
+    return "Compare Directories";
+  }
+
+  public static String getDescription() {
+    return "Compare the contents of two directories.";
+  }
+
+  public static String getRecursiveLabel() {
+    return "Recursive";
+  }
 }

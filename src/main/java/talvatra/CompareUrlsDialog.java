@@ -1,5 +1,9 @@
 package talvatra;
 
+import java.util.Collections;
+import java.util.Set;
+
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -25,7 +29,7 @@ final class CompareUrlsDialog extends AbstractTaskDialog implements SvnEnvironme
     private final CompareContext2 context3;
     private final Selection3 locale;
     ItemTable diffController;
-    private PageToolbar toolbar;
+    private PaneContainer toolbar;
     MenuBuilder menu;
     private CompareController actions;
     private CompareUrlsTabs diffView;
@@ -45,12 +49,12 @@ final class CompareUrlsDialog extends AbstractTaskDialog implements SvnEnvironme
 
         NameLabelProvider labelProvider = new NameLabelProvider();
         // The label provider formats root paths with RevisionFormatter.
-        this.diffController = new ItemTable(new DiffNodeLabelProvider(this.svnEnvironmentFactory), this.frameState.treeBuilder(), new NodeModel(new NameLabelProvider(), new ChildrenProvider()), labelProvider, this.context3.getEventBus());
+        this.diffController = new ItemTable(new DiffNodeLabelProvider(this.svnEnvironmentFactory), this.frameState.treeBuilder(), new TreeStructure(new NameLabelProvider(), new ChildrenProvider()), labelProvider, this.context3.getEventBus());
         this.toolbar = new CompareToolbar(this, panel, this.context3.getWorkspace().getSelection().getLocale());
-        PaneRegistry positions = new PaneRegistry();
+        ViewModeProvider positions = new ViewModeProvider();
 
-        this.toolbar.addItem(this.createDirectoriesPane(positions));
-        this.toolbar.addItem(this.createFilesPane(positions));
+        this.toolbar.addPane(this.createDirectoriesPane(positions));
+        this.toolbar.addPane(this.createFilesPane(positions));
 
         // The table is built before the root is set, and the controller wraps the table only after
         // that.
@@ -116,26 +120,88 @@ final class CompareUrlsDialog extends AbstractTaskDialog implements SvnEnvironme
     protected void openIn(Shell shell) {
         super.openIn(shell);
 
-        this.toolbar.refresh();
+        this.toolbar.activate();
         DiffPair pair = this.diffRoot.getPair();
         // The title reads "[left vs. right] - " followed by the compare title.
-        this.setTitle("[" + this.svnEnvironmentFactory.format(pair.getLeft().getPath()) + " vs. " + this.svnEnvironmentFactory.format(pair.getRight().getPath()) + "] - " + CompareStrings.title());
+        this.setTitle("[" + this.svnEnvironmentFactory.formatLabel(pair.getLeft().getPath()) + " vs. " + this.svnEnvironmentFactory.formatLabel(pair.getRight().getPath()) + "] - " + CompareStrings2.getTitle());
     }
 
     @Override
     protected void detachFrame() {
         // The toolbar and tabs are released before the superclass detaches the frame.
-        this.toolbar.release();
-        this.diffView.release();
+        this.toolbar.dispose();
+        this.diffView.dispose();
         super.detachFrame();
     }
 
-    private PaneItem createDirectoriesPane(PaneRegistry positions) {
+    private AbstractTab createDirectoriesPane(ViewModeProvider positions) {
         return new DirectoriesPane(this, "directories", LogStrings2.directoriesLabel(), positions);
     }
 
-    private PaneItem createFilesPane(PaneRegistry positions) {
+    private AbstractTab createFilesPane(ViewModeProvider positions) {
         return new FilesPane(this, "files", LogStrings2.filesLabel(), positions);
+    }
+
+    /**
+     * The directories of the diff tree.
+     */
+    private static final class DirectoriesPane extends AbstractTab {
+        private final CompareUrlsDialog dialog;
+
+        DirectoriesPane(CompareUrlsDialog dialog, String id, String name, ViewModeProvider viewMode) {
+            super(id, name, viewMode);
+            this.dialog = dialog;
+        }
+
+        @NotNull
+        @Override
+        protected Control createControl(@NotNull Composite parent) {
+            ContentFrame frame = ContentFrame.forDirectories(parent);
+            this.dialog.diffController.createTree(true, new Point(180, 150), frame.getContent());
+            return frame.getRoot();
+        }
+
+        @Override
+        protected Set getFocusTargets() {
+            return Collections.singleton(this.dialog.diffController.getTreeWidget());
+        }
+
+        @Override
+        public boolean isClosable() {
+            return false;
+        }
+    }
+
+    /**
+     * The files of the directories selected in the diff tree.
+     */
+    private static final class FilesPane extends AbstractTab {
+        private final CompareUrlsDialog dialog;
+        private final ColumnModel columns = ColumnModel.create();
+
+        FilesPane(CompareUrlsDialog dialog, String id, String name, ViewModeProvider viewMode) {
+            super(id, name, viewMode);
+            this.dialog = dialog;
+            this.columns.add(new DiffNodeLabelProvider(dialog.svnEnvironmentFactory), false);
+        }
+
+        @NotNull
+        @Override
+        protected Control createControl(@NotNull Composite parent) {
+            ContentFrame frame = ContentFrame.forFiles(parent);
+            this.dialog.diffController.createControl(this.columns, frame.getContent());
+            return frame.getRoot();
+        }
+
+        @Override
+        protected Set getDependencies() {
+            return Collections.singleton(this.columns.getId());
+        }
+
+        @Override
+        public boolean isClosable() {
+            return false;
+        }
     }
 
     private static void throwNullArgument(int i) {

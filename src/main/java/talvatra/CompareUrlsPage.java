@@ -19,7 +19,7 @@ final class CompareUrlsPage extends RootTrackingFrame {
 
     private PatchRequest compareTask;
 
-    public CompareUrlsPage(FileNode leftUrl, FileNode rightUrl, @NotNull Host host, PreferencesProvider preferencesProvider, EnabledProvider enabledProvider, RepositoryContext context, RepositoryAccess repositoryAccess, ErrorSink errorSink) {
+    public CompareUrlsPage(FileNode leftUrl, FileNode rightUrl, @NotNull Host host, PreferencesProvider preferencesProvider, EnabledProvider enabledProvider, RepositoryContext context, RepositoryAccess repositoryAccess, ActionContext2 errorSink) {
         super("suCompareUrls", "Compare repository files or directories",
               "Select the two repository files or directories and the revision which you want to compare.", host, errorSink);
         this.leftUrl = leftUrl;
@@ -28,7 +28,7 @@ final class CompareUrlsPage extends RootTrackingFrame {
 
         sourcePanel = new LocationsPanel(context, repositoryAccess, errorSink);
         optionsPanel = new DepthChooser(enabledProvider);
-        setTitle(CompareStrings.title());
+        setTitle(CompareStrings2.getTitle());
         getBanner().setMessage(CompareStrings.hint());
     }
 
@@ -57,7 +57,7 @@ final class CompareUrlsPage extends RootTrackingFrame {
         Control leftPanel = sourcePanel.createControls(layoutOptions, panel);
         // Locations are set right after the controls exist, using the current preferences.
         sourcePanel.setLocations(leftUrl, rightUrl, false, revisionSelector.getPreferences());
-        revisionPanel = new CheckBoxControl(CompareStrings.optionLabel(), panel);
+        revisionPanel = new CheckBoxControl(CompareStrings2.getHelpText(), panel);
         Control rightPanel = optionsPanel.createControl(layoutOptions, panel);
 
         final LayoutOptions fullLayoutData = this.layoutData;

@@ -13,30 +13,30 @@ import org.eclipse.swt.widgets.Shell;
 public final class CompareUrlsTabs extends AbstractBaseTask {
     private final PageIds pageIds;
 
-    public CompareUrlsTabs(ResultSink resultSink, CompareEnvironment environment, CompareController controller, CompareUrlsDialog dialog, Window window, FrameFactory frameFactory, SvnEnvironmentFactory environmentFactory, DepthFilter depthFilter, Executor executor, RelativePathTreeBuilder treeBuilder, PageToolbar toolbar) {
+    public CompareUrlsTabs(ResultSink resultSink, CompareEnvironment environment, CompareController controller, CompareUrlsDialog dialog, Window window, FrameFactory frameFactory, SvnEnvironmentFactory environmentFactory, DepthFilter depthFilter, Executor executor, RelativePathTreeBuilder treeBuilder, PaneContainer toolbar) {
         // Page ids and the keymap are taken from the environment before delegating.
-        this(resultSink, environment, controller, dialog, window, frameFactory, environment.getRepositoryTabs().getPageIds(), environment.getToolbarSource(), environmentFactory, depthFilter, executor, treeBuilder, toolbar);
+        this(resultSink, environment, controller, dialog, window, frameFactory, environment.getPageIds(), environment.getKeymap(), environmentFactory, depthFilter, executor, treeBuilder, toolbar);
     }
 
-    private CompareUrlsTabs(ResultSink resultSink, CompareEnvironment environment, CompareController controller, CompareUrlsDialog dialog, Window window, FrameFactory frameFactory, PageIds pageIds, ShortcutKeymap keymap, SvnEnvironmentFactory environmentFactory, DepthFilter depthFilter, Executor executor, RelativePathTreeBuilder treeBuilder, PageToolbar toolbar) {
+    private CompareUrlsTabs(ResultSink resultSink, CompareEnvironment environment, CompareController controller, CompareUrlsDialog dialog, Window window, FrameFactory frameFactory, PageIds pageIds, ShortcutKeymap keymap, SvnEnvironmentFactory environmentFactory, DepthFilter depthFilter, Executor executor, RelativePathTreeBuilder treeBuilder, PaneContainer toolbar) {
         super(pageIds.getDefaultPage(), keymap);
 
         this.pageIds = pageIds;
 
         ItemTable table = controller.getTable();
 
-        register(PageIds.DEFAULT_ACTION, table.getDefaultAction());
-        register(PageIds.COMPARE, new CompareTreePage(controller, environment, resultSink, environmentFactory, frameFactory, window.getStatusBar(), dialog.getShell(), depthFilter, executor));
-        register(PageIds.TOGGLE, new ToggleItem(controller, treeBuilder, controller.getTable()));
-        register(ActionIds.CLOSE_WINDOW, window.getCloseAction());
+        execute(PageIds.DEFAULT_ACTION, table.getDefaultAction());
+        execute(PageIds.COMPARE, new CompareTreePage(controller, environment, resultSink, environmentFactory, frameFactory, window.getStatusBar(), dialog.getShell(), depthFilter, executor));
+        execute(PageIds.TOGGLE, new ToggleItem(controller, treeBuilder, controller.getTable()));
+        execute(ActionIds.CLOSE_WINDOW, window.getCloseAction());
         // Minimize is registered only where the platform supports it.
         if (ActionIds.MINIMIZE_SUPPORTED) {
-            register(ActionIds.MINIMIZE, window.getMinimizeAction());
+            execute(ActionIds.MINIMIZE, window.getMinimizeAction());
         }
-        register(ActionIds.ZOOM, window.getZoomAction());
-        register(ActionIds.TOGGLE_FULL_SCREEN, window.getFullScreenAction());
-        register(PageIds.DIRECTORIES, toolbar.label("directories"));
-        register(PageIds.FILES, toolbar.label("files"));
+        execute(ActionIds.ZOOM, window.getZoomAction());
+        execute(ActionIds.TOGGLE_FULL_SCREEN, window.getFullScreenAction());
+        execute(PageIds.DIRECTORIES, toolbar.getToggleAction("directories"));
+        execute(PageIds.FILES, toolbar.getToggleAction("files"));
         // The menu contributor looks up the compare page at menu-build time, so it depends on that
         // page having been registered above.
         table.addMenuContributor(menu -> {

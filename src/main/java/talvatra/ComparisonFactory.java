@@ -5,13 +5,15 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.util.io.SizeLimit;
-import com.miratra.util.io.Revision;
+import com.miratra.util.io.EncodingOptions;
+import com.miratra.util.io.TextFormat;
+import com.miratra.util.io.WriterFactory;
 
 /** Provides comparisons of files. */
 public final class ComparisonFactory extends ChangesContentsController {
 	private final ProjectSettingsSupplier projectSettings;
 	private final SvnEnvironmentFactory svnEnvironmentFactory;
-	private final DiffBuffer diffBuffer;
+	private final ContentBuffer diffBuffer;
 
 	public ComparisonFactory(List listController, ChangesViewSettings listModel, ProjectSettingsSupplier projectSettingsSupplier, SvnEnvironmentFactory svnEnvironmentFactory) {
 		super(listController, listModel, ContentsLayout.DEFAULT);
@@ -20,7 +22,7 @@ public final class ComparisonFactory extends ChangesContentsController {
 
 		// One shared 512 KiB (524288 bytes) diff buffer, reused for every comparison this factory
 		// builds.
-		this.diffBuffer = new DiffBuffer(512 * 1024);
+		this.diffBuffer = new ContentBuffer(512 * 1024);
 	}
 
 	/**
@@ -41,8 +43,8 @@ public final class ComparisonFactory extends ChangesContentsController {
 	 */
 	boolean loadComparison(final RepoPath2 state, @Nullable final TextSettings lastSettings, final CancelToken cancel, final boolean complete) throws CancellationException {
 		return updateContentsChecked(
-				new ContentsBuilder() {
-					public ComparisonContents buildContents(boolean flag) throws CancellationException {
+				new ContentsUpdate() {
+					public FileContents read(boolean flag) throws CancellationException {
 						final ProjectSettings settings = ComparisonFactory.this.projectSettings.supplyProjectSettings();
 						// Without project settings the platform default encoding is used, so the
 						// diff still decodes text.
@@ -70,8 +72,8 @@ public final class ComparisonFactory extends ChangesContentsController {
 								false, false,
 								cancel,
 
-								new ContentsAssembler() {
-									public ComparisonContents assembleContents(ContentSettings leftSettings, ContentSettings rightSettings, boolean isAdd, boolean isRemove, String description, SettingsSide leftSide, SettingsSide rightSide, LineDiff diff, LineDiff conflictDiff, Revision leftRevision, Revision rightRevision, Revision baseRevision, Revision conflictRevision, boolean isDeleted) {
+								new ContentsFactory() {
+									public FileContents createFileContents(FileSide leftSettings, FileSide rightSettings, boolean isAdd, boolean isRemove, String description, WriterFactory leftSide, WriterFactory rightSide, EncodingOptions diff, EncodingOptions conflictDiff, TextFormat leftRevision, TextFormat rightRevision, TextFormat baseRevision, TextFormat conflictRevision, boolean isDeleted) {
 										String title = describeRevisions(leftRevision, rightRevision);
 										return new ComparisonNode(state, title, leftSettings, rightSettings, baseRevision, conflictRevision, complete);
 									}
@@ -87,7 +89,7 @@ public final class ComparisonFactory extends ChangesContentsController {
 	 * Identical revision objects (reference equality) give one label, for example "r5"; otherwise
 	 * "r4 vs. r5". A null left revision in the equal case throws NullPointerException.
 	 */
-	private String describeRevisions(Revision leftRev, Revision rightRev) {
+	private String describeRevisions(TextFormat leftRev, TextFormat rightRev) {
 		if (leftRev == rightRev) {
 			return leftRev.toString();
 		} else {

@@ -5,10 +5,10 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.util.io.Revision;
+import com.miratra.util.io.TextFormat;
 
 /** A generic comparison of two "contents". */
-class ComparisonNode extends ComparisonContents {
+class ComparisonNode extends FileContents {
 	/**
 	 * Comparisons are keyed by this repository path, not by the label, so equal paths count as the
 	 * same contents.
@@ -17,8 +17,8 @@ class ComparisonNode extends ComparisonContents {
 	private final String label;
 
 	/** @param revision1 not allowed to be null */
-	public ComparisonNode(RepoPath2 revision, @Nullable String label, @NotNull ContentSettings settings1, @NotNull ContentSettings settings2, @NotNull Revision revision1, @NotNull Revision revision2, boolean ignoreLineBreaks) {
-		super(settings1, settings2, false, false, null, null, null, null, null, revision1, revision2, ignoreLineBreaks);
+	public ComparisonNode(RepoPath2 revision, @Nullable String label, @NotNull FileSide settings1, @NotNull FileSide settings2, @NotNull TextFormat revision1, @NotNull TextFormat revision2, boolean ignoreLineBreaks) {
+		super(settings1, settings2, false, false, null, null, null, null, null, revision1, revision2);
 		this.revision = revision;
 		this.label = label;
 	}
@@ -29,31 +29,31 @@ class ComparisonNode extends ComparisonContents {
 	}
 
 	@Override
-	protected Object getKey() {
+	public Object getKey() {
 		return revision;
 	}
 
 	@Override
-	protected boolean equalsKey(ComparisonContents other) {
+	public boolean hasSameFiles(@NotNull FileContents other) {
 		// Assumes other is a ComparisonNode; any other subclass throws ClassCastException.
 		return Objects.equals(revision, ((ComparisonNode) other).revision);
 	}
 
 	@Override
 	@Nullable
-	protected String getDisplayName() {
+	public String getInfo() {
 		return label;
 	}
 
 	@Override
 	@Nullable
-	protected String getSubtitle() {
+	public String getOldInfo() {
 		return null;
 	}
 
 	@Override
 	@Nullable
-	protected String getTooltip() {
+	public String getNewInfo() {
 		return null;
 	}
 }

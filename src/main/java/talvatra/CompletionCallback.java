@@ -96,7 +96,7 @@ public class CompletionCallback {
             this.values.put(itemKey, checkbox.isChecked());
         } else if (editor instanceof ComboWidget) {
             ComboWidget checkboxComboBox = (ComboWidget) editor;
-            this.values.put(itemKey, checkboxComboBox.getValue());
+            this.values.put(itemKey, checkboxComboBox.isSelected());
         } else if (editor instanceof MessageEditorBase) {
             MessageEditorBase messageEditor = (MessageEditorBase) editor;
             this.values.put(itemKey, messageEditor.getText());
@@ -169,10 +169,10 @@ public class CompletionCallback {
             return StringUtil.trimToNull(checkboxControl.getKey());
         } else if (editor instanceof ComboWidget) {
             ComboWidget comboWidget = (ComboWidget) editor;
-            return StringUtil.trimToNull(comboWidget.getKey());
+            return StringUtil.trimToNull(comboWidget.getName());
         } else if (editor instanceof ComboControl) {
             ComboControl comboControl = (ComboControl) editor;
-            return StringUtil.trimToNull(comboControl.getKey());
+            return StringUtil.trimToNull(comboControl.getLabel().getText());
         } else {
             return null;
         }

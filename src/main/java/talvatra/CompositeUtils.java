@@ -32,6 +32,11 @@ public final class CompositeUtils {
     }
 
     @NotNull
+    public static GridContainer createGrid(@NotNull Composite parent) {
+        return new GridContainer(parent);
+    }
+
+    @NotNull
     public static Label createLabel(@NotNull Composite parent) {
         return new Label(parent, SWT.NONE);
     }

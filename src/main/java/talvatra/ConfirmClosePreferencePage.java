@@ -22,12 +22,12 @@ public final class ConfirmClosePreferencePage implements SettingsPage {
             throwNotNullViolation(0);
         }
         Composite panel = CompositeUtils.createComposite(composite);
-        this.connectionPanel = new CheckBoxWidget(ProjectStrings.openProjectLabel(), panel);
+        this.connectionPanel = new CheckBoxWidget(ProjectStrings.getOpenProject(), panel);
         // The option values are three-state: FALSE opens in the current window, null asks each
         // time, TRUE opens a new window.
-        this.connectionPanel.addItem(ProjectStrings.currentWindowLabel(), Boolean.FALSE);
-        this.connectionPanel.addItem(ProjectStrings.askLabel(), null);
-        this.connectionPanel.addItem(ProjectStrings.newWindowLabel(), Boolean.TRUE);
+        this.connectionPanel.addItem(ProjectStrings.getInCurrentWindow(), Boolean.FALSE);
+        this.connectionPanel.addItem(ProjectStrings.getAsk(), null);
+        this.connectionPanel.addItem(ProjectStrings.getInNewWindow(), Boolean.TRUE);
         this.confirmCloseBox = new CheckBoxControl("Confirm closing", panel);
         ColumnLayoutHelper registry = ColumnLayoutHelper.create(panel);
         registry.add(this.connectionPanel);

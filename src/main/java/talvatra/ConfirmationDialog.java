@@ -48,6 +48,40 @@ public abstract class ConfirmationDialog extends BaseDialog {
     return confirmed;
   }
 
+  /**
+   * Closes the dialog with the pressed button if the input is valid: the input is taken over
+   * (readFields) first.
+   */
+  final void closeDialog() {
+    okPressed();
+  }
+
+  @Override
+  protected void onOk() {
+    readFields();
+  }
+
+  /**
+   * Takes the dialog's input over before it closes; subclasses read their fields here.
+   */
+  protected void readFields() {
+  }
+
+  /**
+   * Every way of closing the dialog ends here, with the id of the button that closed it.
+   */
+  @Override
+  protected void close(final int returnCode) {
+    onButtonPressed(returnCode);
+  }
+
+  /**
+   * Closes the dialog; subclasses that override this must call it.
+   */
+  protected void onButtonPressed(final int buttonId) {
+    super.close(buttonId);
+  }
+
   private AbstractProgressTask createButtonState(final String label, final boolean preview) {
     return new ToggleFlagTask(this, label, preview);
   }

@@ -24,7 +24,7 @@ final class ConflictCollector extends NullTreeWalkListener {
 	@Override
 	public void onLockInfo(DirStatus status) {
 		RepoPath2 repoPath =
-			vc.resolve(status.getPath(), NodeInfo.FILE).toRepoPath();
+			vc.locate(status.getPath(), NodeInfo.FILE).toRepoPath();
 
 		RepoPath2 parent = repoPath.getParent(true);
 		ConflictGroup group = (ConflictGroup) conflictsByPath.get(parent);
@@ -46,7 +46,7 @@ final class ConflictCollector extends NullTreeWalkListener {
 		if (status.isTreeConflicted()) {
 			// Tree-conflicted paths reached through onStatus are resolved as directories, while
 			// those reached through onLockInfo are resolved as files.
-			directories.add(vc.resolve(
+			directories.add(vc.locate(
 				status.getPath(), NodeInfo.DIR).toRepoPath());
 		}
 

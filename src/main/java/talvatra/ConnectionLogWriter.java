@@ -41,7 +41,7 @@ public final class ConnectionLogWriter
             // Files.newOutputStream truncates an existing log.
             out = Files.newOutputStream(logFile);
             PrintWriter pw = new PrintWriter(new OutputStreamWriter(new com.miratra.util.io.NonClosingOutputStream(out)));
-            pw.println((new StringBuilder()).append("TalvaTra version ").append(BuildInfo.getInstance().getVersion()).toString());
+            pw.println((new StringBuilder()).append("TalvaTra version ").append(BuildInfo.getInstance().getMessage()).toString());
             String substrate;
             for(Iterator it = SystemInfo.getLines().iterator(); it.hasNext(); pw.println(substrate))
             {

@@ -26,7 +26,7 @@ class ContextualActionRunner extends StatusTask {
     @Override
     protected TaskResult execute(final SvnSession session, ErrorHandler nodeQueue, CancelToken nullOut) {
         // The root URL is looked up here with the live session, before the returned task runs.
-        SvnUrl svnUrl = RepositoryQueries.findRootUrl(outer.context.getSelectedEntry(), session);
+        SvnUrl svnUrl = RepositoryQueries.getRootUrl(outer.context.getSelectedEntry(), session);
         // Fields are copied to locals so the lambdas below capture fixed values.
         RepositoryContext context = resolver;
         boolean flag = force;
@@ -35,11 +35,11 @@ class ContextualActionRunner extends StatusTask {
         SvnContext contextSource = environment;
 
         return progress -> {
-            LogSession2 logEnvironment = LogSession2.create(outer.displayOptions, outer.sourceSpec, context.createOperation(outer.context), outer.resultSink, context.getExecutor(), outer.context, context.getStatusModel(), context.getContextFactory(), context.getCredentialsStore(), context.getSettings());
+            LogSession2 logEnvironment = LogSession2.create(outer.displayOptions, outer.sourceSpec, context.createOperation(outer.context), outer.resultSink, context.getExecutor(), outer.context, context.getStatusModel(), context.getContextFactory(), context.getCredentialsStore(), context.getSession());
             RevisionGraphCheck.showGraph(flag, url, logEnvironment, svnUrl,
                 (rootUrl, startRevision) -> {
                     // The layout store is created with the negation of the forced flag.
-                    LayoutStore layoutOptions = new LayoutStore(!flag, logEnvironment.getEnvironment().getLayoutStore(), null);
+                    RevisionGraphViewFactory layoutOptions = new RevisionGraphViewFactory(!flag, logEnvironment.getEnvironment().getRepositoryState(), null);
                     // The graph is pegged at the browser's current revision, not at the node's.
                     PegRevision peg = PegRevision.of(url, outer.context.getRevision());
                     resultSink.submit(new OriginGraphBuilder(peg, rootUrl, svnUrl, svnUrl, startRevision, layoutOptions, logEnvironment, contextSource, progress));

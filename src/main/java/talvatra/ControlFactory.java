@@ -5,16 +5,17 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Settings page whose control comes from a ControlBuilder labelled with the edition.
+ * Settings page whose control is the context menus page; the change set menu is offered with the
+ * full edition.
  */
 final class ControlFactory implements SettingsPage {
-  private final ControlBuilder builder;
+  private final ContextMenusPage builder;
   private final UiConfig uiConfig;
 
   public ControlFactory(final Edition edition, final com.miratra.talvatra.MainMenu menuBar, final UiConfig uiConfig, final ActionContext2 actionContext) {
     super();
     this.uiConfig = uiConfig;
-    this.builder = new ControlBuilder(edition.getName(), menuBar, actionContext);
+    this.builder = new ContextMenusPage(edition.isAvailable(), menuBar, actionContext);
   }
 
   @Override
@@ -31,7 +32,7 @@ final class ControlFactory implements SettingsPage {
     // The builder is attached to uiConfig before the result is null-checked, so the attachment
     // also happens when the check then throws.
     Control control = this.builder.createControl(parent);
-    this.builder.attach(this.uiConfig);
+    this.builder.load(this.uiConfig);
     if (control == null) {
       throwNullError(1);
     }
@@ -51,7 +52,7 @@ final class ControlFactory implements SettingsPage {
    * Detaches the builder from uiConfig, undoing the attach done in createControl.
    */
   public void refresh() {
-    this.builder.detach(this.uiConfig);
+    this.builder.save(this.uiConfig);
   }
 
   // Reports a violated @NotNull contract of a parameter or a return value.

@@ -6,11 +6,11 @@ public interface CopyCallback {
 	 */
 	CopyCallback NO_OP = new NoOpProcessListener();
 
-	void onEvent(NotificationEvent notificationEvent);
+	void addChange(ChangeRecord record);
 
-	void onNotification(ChangeKind2 kind, ReposLocation node, String message, Severity severity);
+	void addEvent(ChangeKind2 kind, ReposLocation node, String message, Severity severity);
 
-	void onStatus(String message, boolean error);
+	void finish(String message, boolean error);
 
-	void onMessage(String message);
+	void setPendingMessage(String message);
 }

@@ -39,7 +39,7 @@ public final class CopyFromProperty extends LabelProvider implements PropertyPro
       return null;
     }
 
-    final String formattedUrl = formatter.formatUrl(copyFromUrl);
+    final String formattedUrl = formatter.formatLabel(copyFromUrl);
     return formattedUrl + " (" + copyFromRevision + ")";
   }
 

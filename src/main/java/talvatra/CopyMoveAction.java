@@ -17,14 +17,14 @@ public final class CopyMoveAction extends HeadOnlyAction {
 
   @Nullable
   public static CopyMoveAction createCopy(@NotNull TreeRefresher item, RepositoryBrowserModel context, MessageEditorFactory reporter) {
-    if (!item.getEnabledProvider().check()) return null;
+    if (!item.getEnvironment().isAvailable()) return null;
 
     return new CopyMoveAction(item, context, false, reporter);
   }
 
   @Nullable
   public static CopyMoveAction createMove(@NotNull TreeRefresher item, RepositoryBrowserModel context, MessageEditorFactory reporter) {
-    if (!item.getEnabledProvider().check()) return null;
+    if (!item.getEnvironment().isAvailable()) return null;
 
     return new CopyMoveAction(item, context, true, reporter);
   }
@@ -48,10 +48,10 @@ public final class CopyMoveAction extends HeadOnlyAction {
 
     final List sources = toEntries(pegs, p, revision);
 
-    final CopyMoveOperation operation = new CopyMoveOperation(pegs, target, basePath, revision,
+    final CopyMovePage operation = new CopyMovePage(pegs, target, basePath, revision,
                                                               moving, revision == null, createParents, reporter, browserContext.getPreferences());
 
-    operation.start(new CopyMoveTask(operation, p, sources, revision, browserContext, pegs));
+    operation.open(new CopyMoveTask(operation, p, sources, revision, browserContext, pegs));
   }
 
   private CopyMoveAction(@NotNull TreeRefresher item, RepositoryBrowserModel context, boolean moving, MessageEditorFactory reporter) {
@@ -66,11 +66,11 @@ public final class CopyMoveAction extends HeadOnlyAction {
   protected boolean isEnabledForItem(@NotNull TreeRefresher item) {
     if (!super.isEnabledForItem(item)) return false;
 
-    SvnNode node = item.getSvnNode();
+    SvnNode node = item.getSingleItem();
     // A single node can be copied or moved only if it has a parent; the repository root cannot.
     if (node != null) return node.getParentUrl() != null;
     // With no single node selected, at least one child entry is needed.
-    return item.getChildNodes().size() > 0;
+    return item.getFiles().size() > 0;
   }
 
   protected void executeFor(@NotNull TreeRefresher item) {
@@ -82,7 +82,7 @@ public final class CopyMoveAction extends HeadOnlyAction {
   }
 
   public static List collectSources(@NotNull TreeRefresher item) {
-    SvnNode node = item.getSvnNode();
+    SvnNode node = item.getSingleItem();
     if (node != null) {
       // A single node is marked true and child entries false; SourceEntry decides what that flag
       // means.
@@ -90,7 +90,7 @@ public final class CopyMoveAction extends HeadOnlyAction {
     }
 
     List pegs = new ArrayList();
-    for (NodeEntry entry : (List<NodeEntry>) item.getChildNodes()) {
+    for (NodeEntry entry : (List<NodeEntry>) item.getFiles()) {
       pegs.add(new SourceEntry(entry.getPath(), false));
     }
     return pegs;

@@ -49,7 +49,7 @@ public final class CopyMoveOperation extends AbstractRootedAction {
             return true;
         } else if (list.getSummary() == null) {
             return false;
-        } else if (list.isApplicable()) {
+        } else if (list.isAllVersioned()) {
             return true;
         } else if (list.getItems().size() == 2) {
             FileNode2 z = (FileNode2) list.getItems().get(0);

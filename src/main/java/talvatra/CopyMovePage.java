@@ -177,7 +177,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
       this.urlChooser.setPath(this.targetLocation);
     }
 
-    this.targetChooser = this.chooserFactory.createEditor(CommitMessages.commitMessageLabel(), this.getDialogContext(), outer);
+    this.targetChooser = this.chooserFactory.createEditor(CommitMessages.commitMessageLabel(), this.context, outer);
     this.optionCheckBox = new CheckBoxControl(CopyMoveMessages.getShowHeadRevisionLabel(), outer);
     // The head-revision option is enabled and preselected only when a revision was given.
     this.optionCheckBox.setEnabled(this.revision != null);
@@ -193,11 +193,11 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
     // Sets the OK label for the preselected mode, which no change event has reported yet.
     this.updateOkText();
     // The target field is validated through checkEditor.
-    this.getEditorValidation().registerCheckingEditor(this.urlField, this);
-    this.moveButton.addListener(this.modifyListener);
-    this.revisionCheckBox.addListener(this.modifyListener);
-    this.targetChooser.addListener(this.modifyListener);
-    this.optionCheckBox.addModifyListener(this.modifyListener);
+    this.getEditorRegistry().registerCheckingEditor(this.urlField, this);
+    this.moveButton.addListener(this.changeListener);
+    this.revisionCheckBox.addListener(this.changeListener);
+    this.targetChooser.addListener(this.changeListener);
+    this.optionCheckBox.addListener(this.changeListener);
     ColumnLayoutHelper layout = ColumnLayoutHelper.create(outer);
     layout.add(ControlWrapper.create(outer).wrap(this.moveButton));
     layout.nextColumn();
@@ -207,7 +207,7 @@ final class CopyMovePage extends BaseDialog implements TextSource, Dialog, Check
     layout.nextColumn();
     layout.add(this.urlField.getControl());
     layout.nextRow();
-    layout.addAligned(this.targetChooser.getLabel(), GridAlignment.BEGIN);
+    layout.add(this.targetChooser.getLabel(), GridAlignment.BEGIN);
     layout.nextColumn();
     layout.addWithWidth(this.targetChooser.getControl(), 30);
     layout.nextRow();

@@ -6,7 +6,7 @@ import java.util.List;
  * Runs the confirmed copy or move as a URL-to-URL operation.
  */
 class CopyMoveTask extends BaseTask2 {
-  final CopyMoveOperation operation;
+  final CopyMovePage operation;
   final SvnUrl repository;
   /**
    * Holds the pegged URLs built by toEntries, while sources holds the original SourceEntry list.
@@ -16,7 +16,7 @@ class CopyMoveTask extends BaseTask2 {
   final RepositoryBrowserModel context;
   final List sources;
 
-  CopyMoveTask(CopyMoveOperation operation,
+  CopyMoveTask(CopyMovePage operation,
                SvnUrl repository,
                List targets,
                Long revision,
@@ -33,13 +33,13 @@ class CopyMoveTask extends BaseTask2 {
   @Override
   protected void run() {
     // The operation must have a destination by the time this task runs.
-    FileKey path = Preconditions.checkNotNull(operation.getDestination());
-    boolean createParents = operation.isCreateParents();
-    String message = operation.getCommitMessage();
-    boolean async = operation.isAtHead();
-    boolean isMoving = operation.isMoving();
+    FileKey path = Preconditions.checkNotNull(operation.getResultTarget());
+    boolean createParents = operation.isRevisionChecked();
+    String message = operation.getTargetPath();
+    boolean async = operation.isOptionChecked();
+    boolean isMoving = operation.isMoveSelected();
 
-    final SvnUrl p = repository.resolve(path);
+    final SvnUrl p = repository.appendPath(path);
 
     CopyUrlToUrlTask copyTask = new CopyUrlToUrlTask(
             targets, revision, p, message, createParents, async, context.createSvnEnvironment(), context.getPreferences());

@@ -13,7 +13,7 @@ extends MultiItemAction {
         if (treeRefresher == null) {
             CopyNameAction.$$$reportNull$$$0(0);
         }
-        if (!treeRefresher.getState().isAvailable()) {
+        if (!treeRefresher.getEnvironment().isAvailable()) {
             return null;
         }
         return new CopyNameAction(treeRefresher);
@@ -21,7 +21,7 @@ extends MultiItemAction {
 
     @Nullable
     public static AbstractProgressTask createMenuItem(TreeRefresher treeRefresher) {
-        if (!treeRefresher.getState().isAvailable()) {
+        if (!treeRefresher.getEnvironment().isAvailable()) {
             return null;
         }
         AbstractProgressTask copyNameAction = new CopyNameAction(treeRefresher);
@@ -40,7 +40,7 @@ extends MultiItemAction {
     @Override
     protected String getItemText(SvnNode item) {
         // The name comes from the item's location and not from its text.
-        return item.getLocation().getName();
+        return item.getUrl().getPath();
     }
 
     private static void $$$reportNull$$$0(int n) {

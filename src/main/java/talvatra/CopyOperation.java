@@ -100,7 +100,7 @@ public final class CopyOperation implements CommandExecutor
 		// The repository root of the destination resolves '^/'-style external urls.
 		final SvnUrl root = svn.openRepository( destUrl ).getRootUrl();
 
-		final SvnOperations svnSession = svn.getClient();
+		final SvnOperations svnSession = svn.createSession();
 		// Normalized once so each property path is compared in the same form.
 		final String pathOffset = normalizePath( PathNames.toPathString( source.toFilePath() ) );
 
@@ -109,7 +109,7 @@ public final class CopyOperation implements CommandExecutor
 		final Map propertiesMap = new HashMap();
 
 		// Collect the svn:externals values of the item and all its children
-		svnSession.getProperties( source.toFilePath(), Revision.WORKING, Revision.WORKING, Depth3.INFINITY, new ProplistCallback()
+		svnSession.listProperties( source.toFilePath(), Revision.WORKING, Revision.WORKING, Depth3.INFINITY, new ProplistCallback()
 		{
 			@Override
 			public void singlePath( String path, Map<String, byte[]> properties )
@@ -150,7 +150,7 @@ public final class CopyOperation implements CommandExecutor
 					}
 
 					// Determine url to prefix for external url relative urls(i.e. './dir', '../dir').
-					final SvnUrl or = urlPath.resolve( property );
+					final SvnUrl or = urlPath.appendPath( property );
 
 					// Resolve url
 					final SvnUrl resolvedUrl = ExternalsUtil.resolveExternalUrl( resolvedTarget.getUrl(), root, or );
@@ -172,7 +172,7 @@ public final class CopyOperation implements CommandExecutor
 						target.setLocalPath( resolvedTarget.getLocalPath() );
 						// The revision comes from the status of the directory owning the property,
 						// used as both operative and peg revision.
-						long wcRevision = svnSession.getStatus( PathNormalizer.resolve( source.toFilePath(), property ) ).getRev();
+						long wcRevision = svnSession.getStatus( FileKey.resolvePath( source.toFilePath(), property ) ).getRev();
 						target.setRevision( Long.valueOf( wcRevision ) );
 						target.setPegRevision( Long.valueOf( wcRevision ) );
 
@@ -205,7 +205,7 @@ public final class CopyOperation implements CommandExecutor
 	{
 		log.debug( "Copy " + sourceTarget + " to " + destUrl + "(fixExternalsRevisions=" + fixExternalsRevisions + ", fixExternalsExclusion=" + externalsExclusion + ")" );
 
-		final NotifyListener listener = actionContext.createNotifyListener( errorHandler, credential );
+		final NotifyListener listener = actionContext.startOperation( errorHandler, credential );
 		// A null map makes the copy keep all externals definitions as they are.
 		final Map externalsMap = fixExternalsRevisions
 				? collectExternals( sourceTarget, destUrl, externalsExclusion, session )

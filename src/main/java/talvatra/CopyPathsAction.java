@@ -17,7 +17,7 @@ public final class CopyPathsAction extends BaseTask {
   @Nullable
   public static BaseTask create(@NotNull RevisionSelection selection) {
     LogSession2 context = selection.getContext();
-    RevisionProvider logContext = context.getRevisionProvider();
+    Edition logContext = context.getRevisionProvider();
     if (!logContext.isAvailable()) {
       return null;
     }

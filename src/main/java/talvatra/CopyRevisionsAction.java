@@ -19,7 +19,7 @@ public final class CopyRevisionsAction extends BaseTask {
   @Nullable
   public static BaseTask create(@NotNull RevisionSelection selection) {
     LogSession2 context = selection.getContext();
-    RevisionProvider logContext = context.getRevisionProvider();
+    Edition logContext = context.getRevisionProvider();
     if (!logContext.isAvailable()) {
       return null;
     }
@@ -57,7 +57,7 @@ public final class CopyRevisionsAction extends BaseTask {
       }
 
       RevisionRangeProvider entry = it.next();
-      result.append(entry.getLogEntry().getRevisionNumber());
+      result.append(entry.getLogEntry().getRevision());
     }
 
     ApplicationContext.copyToClipboard(result.toString());

@@ -88,7 +88,7 @@ final class CopySourceCommand extends StatusTask
 	@Override
 	protected TaskResult execute( final SvnSession session, final ErrorHandler errorHandler, final CancelToken credentialsProvider )
 	{
-		final SvnUrl repository = RepositoryQueries.getRepositoryRoot( targetUrl, session );
+		final SvnUrl repository = RepositoryQueries.getRootUrl( targetUrl, session );
 		// The callback runs as the task's result, not during perform.
 		final TaskResult finalResult = actionContext -> callback.run( repository );
 		return finalResult;

@@ -14,7 +14,7 @@ extends MultiItemAction {
             CopyUrlAction.$$$reportNull$$$0(0);
         }
         // Returns null when the tree state is not available.
-        if (!treeRefresher.getState().isAvailable()) {
+        if (!treeRefresher.getEnvironment().isAvailable()) {
             return null;
         }
         return new CopyUrlAction(treeRefresher);

@@ -56,8 +56,8 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
     sourcePanel = new BrowserPanel(CopyTexts.getCopyFromLabel(), composite, repositoryContext,
         getContext(), true, true);
     sourcePanel.setOptions(true, true);
-    sourcePanel.addEditorListener(this);
-    Control sourcePanelControl = sourcePanel.createEditorControl(composite);
+    sourcePanel.addListener(this);
+    Control sourcePanelControl = sourcePanel.createBrowseButton(composite);
 
     revisionPanel = RevisionBrowser2.openLogBrowser(CopyTexts.getSourceRevisionLabelAlt(),
         sourcePanel, targetChooser, getContext(), composite, null);
@@ -68,9 +68,9 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
     targetPanel = new BrowserPanel(CopyTexts.getDirectoryLabel(), composite, repositoryContext,
         getContext(), true, true);
     targetPanel.setOptions(true, true);
-    Control targetPanelControl = targetPanel.createEditorControl(composite);
+    Control targetPanelControl = targetPanel.createBrowseButton(composite);
 
-    messagePanel = repositoryContext.getStatusModel().createMessageEditor(CommitMessages.commitMessageLabel(),
+    messagePanel = repositoryContext.getStatusModel().createEditor(CommitMessages.commitMessageLabel(),
         getContext(), composite);
 
     // Only the revision, source and target panels register with the editor registry; the options
@@ -88,14 +88,14 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
 
     // Source and target start at the same URL, so the user has to change the target before the
     // copy makes sense.
-    sourcePanel.setUrl(selectedUrl);
-    targetPanel.setUrl(selectedUrl);
+    sourcePanel.setLocation(selectedUrl);
+    targetPanel.setLocation(selectedUrl);
 
     // Every panel reports to the same listener, so an edit in any of them refreshes the dialog
     // state.
-    sourcePanel.addChangeListener(this.changeListener);
+    sourcePanel.addListener(this.changeListener);
     revisionPanel.addListener(this.changeListener);
-    targetPanel.addChangeListener(this.changeListener);
+    targetPanel.addListener(this.changeListener);
     optionsPanel.addListener(this.changeListener);
     messagePanel.addListener(this.changeListener);
 
@@ -143,11 +143,11 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
   @Override
   protected void onOk() {
     // The source is read with getSelection(true) and the target with getSelection(false).
-    source = sourcePanel.getSelection(true);
+    source = sourcePanel.resolveTarget(true);
     revision = revisionPanel.getRevision();
     immediate = optionsPanel.isSecondSelected();
     // The target selection is checked for null before its URL is read.
-    targetUrl = Preconditions.checkNotNull(targetPanel.getSelection(false)).getUrl();
+    targetUrl = Preconditions.checkNotNull(targetPanel.resolveTarget(false)).getUrl();
     commitMessage = messagePanel.getMessage();
     // The fields are filled before the base class saves its state.
     super.onOk();
@@ -162,8 +162,8 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
   }
 
   private void applyTarget(EditorRegistry registry) {
-    revisionPanel.registerEditors(registry);
-    sourcePanel.registerEditors(registry);
-    targetPanel.registerEditors(registry);
+    revisionPanel.registerCheckers(registry);
+    sourcePanel.registerEditor(registry);
+    targetPanel.registerEditor(registry);
   }
 }

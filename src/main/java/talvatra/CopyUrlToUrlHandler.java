@@ -49,8 +49,8 @@ public final class CopyUrlToUrlHandler extends AbstractRootedAction {
   private void startCopy(DirectoryNode node) {
     CopySourceCommand.runCopy((parentShell) -> {
       CopyUrlToWcDialog copyFileDialog = new CopyUrlToWcDialog(parentShell, node,
-          rootProvider, repositoryContext, targetChooser, rootProvider.getContext());
-      copyFileDialog.setFinishAction(new CopyUrlToUrlRunnable(this, copyFileDialog));
+          rootProvider, repositoryContext, targetChooser, rootProvider.getActionContext());
+      copyFileDialog.open(new CopyUrlToUrlRunnable(this, copyFileDialog));
     }, node.getRepoPath(), rootProvider);
   }
 }

@@ -28,7 +28,7 @@ public final class CopyUrlToUrlPerformer implements CommandExecutor {
     boolean move = false;
     // Always a plain copy: move and parent creation are both off.
     boolean makeParents = false;
-    operations.copyToWorkingCopy(source, fromRevision, destination, true, move, makeParents);
+    operations.copy(source, fromRevision, destination, true, move, makeParents);
 
     // The message shows the formatted source, the revision used and the local path, e.g. "Copied x
     // (HEAD) to y".

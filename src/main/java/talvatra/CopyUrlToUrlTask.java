@@ -94,7 +94,7 @@ import org.jetbrains.annotations.Nullable;
 
   private static boolean existsAt(@NotNull SvnSession repoSession, @NotNull SvnUrl destination, @NotNull Revision revision) {
     // Only numbered revisions are passed on; HEAD and other kinds are passed as null.
-    NodeInfo nodeInfo = repoSession.openRepository(destination).checkPath(destination, revision.getKind() == Revision.Kind.number ? Long.valueOf(((Revision.Number) revision).getNumber()) : null);
+    NodeInfo nodeInfo = repoSession.openRepository(destination).getInfo(destination, revision.getKind() == Revision.Kind.number ? Long.valueOf(((Revision.Number) revision).getNumber()) : null);
     return NodeInfo.FILE == nodeInfo || NodeInfo.DIR == nodeInfo;
   }
 
@@ -170,7 +170,7 @@ import org.jetbrains.annotations.Nullable;
       commitMessage = commitMessage.replace(System.getProperty("line.separator"), "\n");
     }
 
-    repoSession.getClient().copy(params, Revision.HEAD, revision, destination, dest_should_be_parent, makeParents, null, new LogMessageCallback(commitMessage), triggerResult);
+    repoSession.createSession().copy(params, Revision.HEAD, revision, destination, dest_should_be_parent, makeParents, null, new LogMessageCallback(commitMessage), triggerResult);
 
     return triggerResult.getCommitInfos();
   }
@@ -191,7 +191,7 @@ import org.jetbrains.annotations.Nullable;
   private static NodeKind fetchNodeKind(@NotNull SvnSession repoSession, @NotNull SvnUrl url, @NotNull Revision revision, @NotNull Revision revSource) {
     InfoCollector summary = new InfoCollector();
 
-    repoSession.getClient().info(url, revision, revSource, Depth3.EMPTY, summary);
+    repoSession.createSession().info(url, revision, revSource, Depth3.EMPTY, summary);
 
     // Null when no info came back, which isDirectory treats as not a directory.
     return summary.hasInfo() ? summary.getInfo().getKind() : null;

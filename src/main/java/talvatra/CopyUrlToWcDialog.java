@@ -72,12 +72,12 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 	{
 		final Composite composite = CompositeUtils.createComposite( parent );
 
-		final AuthenticationPanel authPanel = new AuthenticationPanel( CopyTexts.getRepositoryLabel(), svnContext.getWorkspace().getUrlHistory(), composite );
+		final AuthenticationPanel authPanel = new AuthenticationPanel( CopyTexts.getRepositoryLabel(), svnContext.getWorkspace().getModel(), composite );
 
 		final RevisionTextModel urlChooser = RevisionTextModel.create( CopyTexts.getCopyLabel(), composite );
 		urlSelector = AbstractLocationModel.create( urlChooser, svnContext, authPanel, getContext(), true );
-		urlSelector.configure( true, true );
-		final Control urlChooserControl = urlSelector.createControl( composite );
+		urlSelector.setOptions( true, true );
+		final Control urlChooserControl = urlSelector.createBrowseButton( composite );
 
 		// Revision chooser for the selected url
 		treeSelector = RevisionBrowser2.openLogBrowser( CopyTexts.getSourceRevisionLabel(), urlSelector, pathHistory, getContext(), composite, null );
@@ -122,14 +122,14 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 			// The node's url must lie below sourceUrl, otherwise getRelativePath would have no
 			// meaning.
 			Preconditions.check( sourceUrl.contains( url ) );
-			urlSelector.setPath( url.getRelativePath( sourceUrl ) );
+			urlSelector.setUrl( url.getRelativePathTo( sourceUrl ) );
 		}
 
 		// Select the source node in the tree
-		tree.select( Ignores.nodeFor( tree, sourceNode ) );
+		tree.select( Ignores.findNode( tree, sourceNode ) );
 
 		// Editor dependencies
-		urlSelector.bind( settings );
+		urlSelector.bindTo( settings );
 		treeSelector.applyState( settings );
 		newNameField.bind( settings );
 
@@ -186,12 +186,12 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 	@Override
 	protected void onOk()
 	{
-		final PegRevision pegRevision = urlSelector.getPegRevision( true );
+		final PegRevision pegRevision = urlSelector.resolveTarget( true );
 		final Long revision = treeSelector.getRevision();
 
 		// Target is the selected directory plus the entered name; for directory "src" and name
 		// "lib" the target is "src/lib".
-		final RepoPath2 targetRepoPath = RepoPath2.child( ( ( DirectoryNode ) Preconditions.checkNotNull( targetPanel.getSelectedItem() ) ).getRepoPath(), newNameField.getText() );
+		final RepoPath2 targetRepoPath = RepoPath2.append( ( ( DirectoryNode ) Preconditions.checkNotNull( targetPanel.getSelectedItem() ) ).getRepoPath(), newNameField.getText() );
 
 		result = new CopyUrlToUrlPerformer(
 				pegRevision,
@@ -215,20 +215,20 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 	 */
 	private void registerEditors( final EditorRegistry editors )
 	{
-		urlSelector.register( editors );
-		treeSelector.register( editors );
+		urlSelector.registerEditor( editors );
+		treeSelector.registerCheckers( editors );
 		editors.registerCheckingEditor( newNameField, this );
 	}
 
 	private void onTargetChanged()
 	{
-		final PegRevision target = urlSelector.getPegRevision( true );
+		final PegRevision target = urlSelector.resolveTarget( true );
 		if ( target == null )
 		{
 			return;
 		}
 		// The name is set even if no target directory can be matched below.
-		newNameField.setText( target.getUrl().getName() );
+		newNameField.setText( target.getUrl().getPath() );
 
 		final DirectoryNode selectedItem = targetPanel.getFocusedItem();
 		if ( selectedItem == null )
@@ -243,7 +243,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 
 		// Null when the source url is not below the focused directory's url; the tree selection
 		// then stays unchanged.
-		final FileKey sourceFileToCopyPath = target.getUrl().getRelativePath( targetLocation );
+		final FileKey sourceFileToCopyPath = target.getUrl().getRelativePathTo( targetLocation );
 		if(sourceFileToCopyPath == null) {
 			return;
 		}
@@ -252,7 +252,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 		// the source when the layouts match.
 		final DirectoryNode targetItem = selectedItem.getTreeRoot().findNode(sourceFileToCopyPath);
 		final Node treeItem = (targetItem != null)
-				? Ignores.nodeFor( targetPanel.getTreeTable(), targetItem )
+				? Ignores.findNode( targetPanel.getTreeTable(), targetItem )
 				: null;
 
 		if(treeItem == null) {

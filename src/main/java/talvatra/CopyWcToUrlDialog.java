@@ -68,7 +68,7 @@ final class CopyWcToUrlDialog extends BaseDialog implements CheckingEditor
 			{
 				// Failures are rethrown as ValidationException so the editor registry shows the
 				// message.
-				urlSelector.validate( false );
+				urlSelector.requireTarget( false );
 			}
 			catch ( ValidationException2 exceptionListException )
 			{
@@ -83,18 +83,18 @@ final class CopyWcToUrlDialog extends BaseDialog implements CheckingEditor
 	{
 		final Composite composite = CompositeUtils.createComposite( parent );
 		final LayoutData baseLayoutData = new LayoutData();
-		final AuthenticationPanel authPanel = new AuthenticationPanel( CopyTexts.getRepositoryLabelAlt(), context.getWorkspace().getUrlHistory(), composite );
+		final AuthenticationPanel authPanel = new AuthenticationPanel( CopyTexts.getRepositoryLabelAlt(), context.getWorkspace().getModel(), composite );
 		final LabelEditor targetField = LabelEditor.create( CopyTexts.getCopyLocalName(), composite );
 
 		// Main part
 		repoUrlField = RevisionTextModel.create( CopyTexts.getIntoDirectoryLabel(), composite );
 		urlSelector = AbstractLocationModel.create( repoUrlField, context, authPanel, getContext(), false );
-		final Control repoUrlPanel = urlSelector.createControl( composite );
+		final Control repoUrlPanel = urlSelector.createBrowseButton( composite );
 
 		nameField = RevisionTextModel.create( CopyTexts.getWithNameLabelAlt(), composite );
 		nameField.setColumns( 15 );
 
-		revisionChooser = context.getStatusModel().createMessageEditor( CommitMessages.commitMessageLabel(), getContext(), composite );
+		revisionChooser = context.getStatusModel().createEditor( CommitMessages.commitMessageLabel(), getContext(), composite );
 		final Control optionsComposite = optionsPanel.createControl( null, composite );
 
 		// Register editors for validation
@@ -109,10 +109,10 @@ final class CopyWcToUrlDialog extends BaseDialog implements CheckingEditor
 		if ( itemUrl != null )
 		{
 			// The item url must lie below wcPath for this relative path to exist.
-			final FileKey filePath = itemUrl.getRelativePath( wcPath );
+			final FileKey filePath = itemUrl.getRelativePathTo( wcPath );
 
 			// Target url is the parent of the repository url
-			urlSelector.setPath( filePath.getParent() );
+			urlSelector.setUrl( filePath.getParent() );
 
 			// Selected name is the file name
 			nameField.setText( filePath.getName() );
@@ -124,7 +124,7 @@ final class CopyWcToUrlDialog extends BaseDialog implements CheckingEditor
 		// Editor dependencies
 		authPanel.bind( settings );
 		targetField.bind( settings );
-		urlSelector.bind( settings );
+		urlSelector.bindTo( settings );
 		nameField.bind( settings );
 		revisionChooser.bind( settings );
 		optionsPanel.setRevisionChangeHandler( settings );
@@ -172,10 +172,10 @@ final class CopyWcToUrlDialog extends BaseDialog implements CheckingEditor
 	protected void onOk()
 	{
 		final RepoPath2 sourceTarget = ( RepoPath2 ) Preconditions.checkNotNull( this.sourceTarget );
-		final PegRevision repositoryAndPegRevision = urlSelector.getPegRevision( false );
+		final PegRevision repositoryAndPegRevision = urlSelector.resolveTarget( false );
 		// Destination is the chosen directory plus the name; "tags/1" and name "src" give
 		// "tags/1/src".
-		final SvnUrl destUrl = repositoryAndPegRevision.getUrl().append( FileKey.fromString( nameField.getText() ) );
+		final SvnUrl destUrl = repositoryAndPegRevision.getUrl().appendPath( FileKey.fromString( nameField.getText() ) );
 		final String commitMessage = revisionChooser.getMessage();
 		boolean fixRevisions = optionsPanel.isCustomRevision();
 		final SvnUrl externalsExclusion = optionsPanel.getSelectedUrl();

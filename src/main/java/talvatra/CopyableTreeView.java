@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -18,6 +19,7 @@ public final class CopyableTreeView extends SelectableTree
 {
 	private final CellRenderer			model;
 	final NodeTextRenderer				layout;
+	@Nullable private MenuContributor	menuContributor;
 
 	@NotNull public static CopyableTreeView create(@NotNull Composite parent, boolean flags, @NotNull Point spacing, @NotNull CellRenderer m)
 	{
@@ -152,6 +154,70 @@ public final class CopyableTreeView extends SelectableTree
 	}
 	
 	
+	/**
+	 * Stops drawing while many rows change; endUpdate draws again.
+	 */
+	public void beginUpdate()
+	{
+		setUpdatesEnabled(false);
+	}
+
+
+	public void endUpdate()
+	{
+		setUpdatesEnabled(true);
+	}
+
+
+	/**
+	 * The contributor fills the context menu each time it opens; null leaves the menu empty.
+	 */
+	public void setMenuContributor(@Nullable MenuContributor contributor)
+	{
+		if (menuContributor == null && contributor != null)
+		{
+			control.addListener(SWT.MenuDetect, event -> {
+				if (menuContributor != null)
+					PopupMenus.show(menuContributor::fillMenu, event.x, event.y, control);
+			});
+		}
+		menuContributor					= contributor;
+	}
+
+
+	/**
+	 * The handler runs when the Delete key is pressed in the tree.
+	 */
+	public void setDeleteHandler(@NotNull Runnable handler)
+	{
+		control.addListener(SWT.KeyDown, event -> {
+			if (event.keyCode == SWT.DEL)
+				handler.run();
+		});
+	}
+
+
+	/**
+	 * The nodes whose check box is checked, in tree order; empty when the renderer shows none.
+	 */
+	@NotNull public List<TreeNode3> getCheckedNodes()
+	{
+		List<TreeNode3> checked			= new ArrayList<>();
+		NodeSelection2 selection		= model.getSelection();
+		if (selection == null)
+			return checked;
+		for (Object root : getRootNodes())
+		{
+			for (Object node : collectNodes((TreeNode3)root, false))
+			{
+				if (selection.isCheckable(node) && selection.getCheckState(node) == CheckState.CHECKED)
+					checked.add((TreeNode3)node);
+			}
+		}
+		return checked;
+	}
+	
+
 	@NotNull public AbstractProgressTask createCopyAction()
 	{
 		SelectionContext selection		= new SelectionContext(this);
@@ -198,7 +264,7 @@ public final class CopyableTreeView extends SelectableTree
 	private void fillNode(TreeNode3 node, Menu2 trg)
 	{
 		NodeWriter writer				= new NodeWriter(this, node);
-		model.fillText(node, writer, trg);
+		model.renderCell(node, writer, trg);
 	}
 	
 	

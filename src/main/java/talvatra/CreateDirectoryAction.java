@@ -15,7 +15,7 @@ extends HeadOnlyAction {
             CreateDirectoryAction.$$$reportNull$$$0(0);
         }
         // Built on the session's default tree, not the caller's.
-        AbstractProgressTask createDirectoryAction = new CreateDirectoryAction(repositoryBrowserModel.getSession().createDefault(), repositoryBrowserModel);
+        AbstractProgressTask createDirectoryAction = new CreateDirectoryAction(repositoryBrowserModel.getSession().getTreeRefresher(), repositoryBrowserModel);
         createDirectoryAction.setName(BrowserStrings.getCreateDirectoryLabel());
         createDirectoryAction.setDescription(BrowserStrings.getCreateDirHint());
         createDirectoryAction.setImage(Icons.getSmallCreateDirectoryIcon());
@@ -42,19 +42,19 @@ extends HeadOnlyAction {
         if (!super.isEnabledForItem(treeRefresher)) {
             return false;
         }
-        return treeRefresher.getSingleNode() != null;
+        return treeRefresher.getSingleItem() != null;
     }
 
     protected void performForItem(@NotNull TreeRefresher treeRefresher) {
         if (treeRefresher == null) {
             CreateDirectoryAction.$$$reportNull$$$0(4);
         }
-        SvnNode svnNode = Preconditions.checkNotNull(treeRefresher.getSingleNode());
+        SvnNode svnNode = Preconditions.checkNotNull(treeRefresher.getSingleItem());
         FileKey fileKey = svnNode.getPath();
         ActionContext2 actionContext2 = this.revision.getPreferences();
         SvnUrl baseUrl = Preconditions.checkNotNull(this.revision.getSelectedEntry());
         // The new URL is the selected entry resolved by the node's key.
-        SvnUrl svnUrl = baseUrl.resolve(fileKey);
+        SvnUrl svnUrl = baseUrl.appendPath(fileKey);
         // Checked after the URL is resolved but before any dialog appears; outside HEAD only a
         // message is shown.
         if (!CreateDirectoryAction.checkHeadRevision("Creating a directory", this.revision, actionContext2)) {
@@ -73,7 +73,7 @@ extends HeadOnlyAction {
         }
         CreateDirectoryDialog createDirectoryDialog = new CreateDirectoryDialog(fileKey, bl, this.revision.getContext().getStatusModel(), actionContext2);
         // The directory is created by the task after the dialog is confirmed.
-        createDirectoryDialog.setTask(new CreateDirectoryAction2(this, createDirectoryDialog, svnUrl, actionContext2, fileKey));
+        createDirectoryDialog.open(new CreateDirectoryAction2(this, createDirectoryDialog, svnUrl, actionContext2, fileKey));
     }
 
     @Override

@@ -79,7 +79,7 @@ public final class CreateDirectoryAction3 extends AbstractRootedAction {
   }
 
   static SinkSource createDialogTitle() {
-    return CommandJob.of("Create Directory");
+    return CommandJob.create("Create Directory");
   }
 
   private static void throwNullArgument(int argumentIndex) {

@@ -116,11 +116,11 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
         }
 
         // Only the name editor is validated, through this dialog's checkEditor.
-        this.getEditorValidator().registerCheckingEditor(this.nameEditor, this);
+        this.getEditorRegistry().registerCheckingEditor(this.nameEditor, this);
 
-        this.nameEditor.addListener(this.modifyListener);
-        this.createStructureEditor.addChangeListener(this.modifyListener);
-        this.locationEditor.addListener(this.modifyListener);
+        this.nameEditor.addListener(this.changeListener);
+        this.createStructureEditor.addListener(this.changeListener);
+        this.locationEditor.addListener(this.changeListener);
 
         // Rows alternate spacing and content: the name row, the hint row, the checkbox row, then
         // the message row, the only row that fills.

@@ -44,8 +44,8 @@ final class CreateDirectoryOperation implements CommandExecutor {
     if (Files.exists(targetPath)) {
       throw new CacheException("Directory '" + PathNames.toDisplayString(targetPath) + " already exists.");
     }
-    progress.report(RepoPath2.append(location, target.getTopLevel()));
-    SvnOperations ops = session.createSession(ctx.createContext(errorHandler, cancel));
+    progress.markAdded(RepoPath2.append(location, target.getTopLevel()));
+    SvnOperations ops = session.createSession(ctx.startOperation(errorHandler, cancel));
     // getAncestors yields each prefix of the target; the root entry is dropped so only real
     // directories are visited, e.g. "a/b" gives "a" and "a/b".
     List<FileKey> lst = PathUtil.getAncestors(target);

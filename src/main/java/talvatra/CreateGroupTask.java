@@ -20,11 +20,11 @@ class CreateGroupTask extends BaseTask2 {
     protected void run() {
         String s = this.dialog.getValue();
         ProjectNode2 item = (ProjectNode2) Preconditions.checkNotNull((ProjectNode2) ((Node) Preconditions.checkNotNull((Node) this.selectedItem.getSelectedNode())).getValue());
-        TreeNode2 parent = (TreeNode2) Preconditions.checkNotNull(((ProjectBuilder) Preconditions.checkNotNull(this.owner.target.getRootNode().findChild(item))).getNode());
+        TreeNode2 parent = (TreeNode2) Preconditions.checkNotNull(((ProjectBuilder) Preconditions.checkNotNull(this.owner.target.getRootNode().findParent(item))).getNode());
         TreeNode2 group = (TreeNode2) parent.replaceChild(parent.getChildren().indexOf(item), (Function<SettingsStore, ProjectNode2>) settings -> TreeNode2.create(s, settings));
         // Removed after the group takes its place, because the index is looked up first.
-        parent.remove(item);
-        group.insert(item, 0);
+        parent.removeChild(item);
+        group.addChild(item, 0);
         // Keeps the moved item selected.
         this.owner.target.selectNode(item);
     }

@@ -14,12 +14,12 @@ public interface CredentialStore {
     CredentialStore NON_INTERACTIVE = new CredentialStore() {
         @Override
         public void askMasterPassword(@NotNull PasswordStore store, @NotNull ResultCallback<String> callback) {
-            callback.onCancel();
+            callback.openInCurrentWindow();
         }
 
         @Override
         public void askNewMasterPassword(@NotNull PasswordStore store, @NotNull ResultCallback<String> callback) {
-            callback.onCancel();
+            callback.openInCurrentWindow();
         }
 
         @Override

@@ -92,7 +92,7 @@ final class DeleteAction extends BaseTask {
    * and group children it reads change afterwards.
    */
   void removeNodes(List selection) {
-    TreeNode2 root = projectManager.getTreeController().getRoot();
+    TreeNode2 root = projectManager.getTreeController().getRootNode();
 
     // select the right neighbor of a single project or the first child of a single group, if any
     ProjectNode2 newSelection = null;
@@ -156,7 +156,7 @@ final class DeleteAction extends BaseTask {
       }
     }
 
-    projectManager.getTreeController().select(newSelection);
+    projectManager.getTreeController().selectNode(newSelection);
   }
 
   /**

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 
 public final class DeleteAction2 extends AbstractRootedAction {
@@ -63,7 +64,7 @@ public final class DeleteAction2 extends AbstractRootedAction {
     options.add(DeleteMessages.getDeleteVerb());
 
     Dialogs.show(
-        defaultIndex == 0 ? lb.c : lb.e,
+        defaultIndex == 0 ? SWT.ICON_QUESTION : SWT.ICON_WARNING,
         null,
         DeleteMessages.getPhysicalLabel(),
         question,
@@ -78,7 +79,7 @@ public final class DeleteAction2 extends AbstractRootedAction {
       List files = NodeFactory.createNodes(allFiles, false, true);
       // Choice 0 means trash only when trash exists; otherwise index 0 is the plain Delete.
       DeleteOperation operation = new DeleteOperation(files, supported && choice == 0, executor);
-      CommandJob job = CommandJob.named("Delete Physically");
+      CommandJob job = CommandJob.create("Delete Physically");
 
       CommandPerformer.execute(rootProvider, operation, job);
     });

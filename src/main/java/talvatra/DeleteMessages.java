@@ -5,7 +5,7 @@ import java.util.Collection;
 public final class DeleteMessages {
 
   public static String getLabel() {
-    return kF.localize(getPhysicalLabel());
+    return Strings.localize(getPhysicalLabel());
   }
 
   public static String getActionName() {
@@ -39,7 +39,7 @@ public final class DeleteMessages {
   public static String getDirectoryMessage(Collection directories) {
     // Callers must pass at least one directory; with exactly one, its path is named in the
     // message.
-    ds.a(directories != null && directories.size() > 0);
+    Preconditions.check(directories != null && directories.size() > 0);
 
     if (directories.size() == 1) {
       String url = ((DirectoryNode) directories.iterator().next()).getRepoPath().getDisplayPath();

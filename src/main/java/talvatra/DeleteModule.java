@@ -99,6 +99,13 @@ final class DeleteModule extends BaseModule {
     this.filter = filter;
   }
 
+  /**
+   * Called once the wizard is finished, with the tree the new working copy goes to.
+   */
+  public void setListener(ProjectTreeView tree) {
+    performDeletion(tree);
+  }
+
   public void showOptions() {
     showPage(optionsPage);
   }
@@ -124,7 +131,7 @@ final class DeleteModule extends BaseModule {
 
     // entry must have been set through setEntry first; the filter path is then resolved against
     // it.
-    SvnUrl source = ds.a(entry).resolve(filter);
+    SvnUrl source = Preconditions.checkNotNull(entry).appendPath(filter);
     CheckOutCommand action = new CheckOutCommand(new WorkingCopyPair(source, source), null, targetPath, Depth3.INFINITY, false);
     action.runCheckOut(targetPath, workingTree.getFileList(), callback);
   }

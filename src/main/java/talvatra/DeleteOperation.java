@@ -20,20 +20,20 @@ final class DeleteOperation implements CommandExecutor {
   /**
    * States that count as dirty, so those items can be offered for deletion.
    */
-  public static final Set dirtyStates = aqo.setOf(
-      aqo.MODIFIED,
-      aqo.ADDED,
-      aqo.DELETED,
-      aqo.REPLACED,
-      aqo.CONFLICTED,
-      aqo.MISSING,
-      aqo.OBSTRUCTED,
-      aqo.LOCKED,
-      aqo.PROPERTY_CHANGED,
-      aqo.INCOMPLETE,
-      aqo.EXTERNAL,
-      aqo.SWITCHED,
-      aqo.UNVERSIONED);
+  public static final Set dirtyStates = SvnNodeKind.setOf(
+      SvnNodeKind.MODIFIED,
+      SvnNodeKind.ADDED,
+      SvnNodeKind.REMOVED,
+      SvnNodeKind.REPLACED,
+      SvnNodeKind.CONFLICT,
+      SvnNodeKind.MISSING,
+      SvnNodeKind.OBSTRUCTED,
+      SvnNodeKind.LOCKED,
+      SvnNodeKind.PROPERTIES_MODIFIED,
+      SvnNodeKind.INCOMPLETE,
+      SvnNodeKind.EXTERNAL,
+      SvnNodeKind.SWITCHED,
+      SvnNodeKind.UNVERSIONED);
   private final List items;
   private final boolean physical;
   private final Executor executor;
@@ -52,7 +52,7 @@ final class DeleteOperation implements CommandExecutor {
       ActionProgress report,
       ErrorHandler errors,
       CancelToken token) {
-    a.c("Deleting " + items);
+    log.info("Deleting " + items);
     ProgressIterator i = new ProgressIterator(items, errors, "Deleting {0}");
     while (i.hasNext()) {
       RepoPath2 repoPath = i.nextEntry();
@@ -97,7 +97,7 @@ final class DeleteOperation implements CommandExecutor {
       // not reported.
       RepoPath2 parentEntry = repoPath.getParent(false);
       if (parentEntry != null) {
-        report.report(parentEntry);
+        report.markAdded(parentEntry);
       }
     }
     return null;
@@ -107,7 +107,7 @@ final class DeleteOperation implements CommandExecutor {
     try {
       Files.delete(nativePath);
     } catch (AccessDeniedException e) {
-      if (da.b()) {
+      if (Platform.isWindows()) {
         Files.setAttribute(nativePath, "dos:hidden", false);
         Files.setAttribute(nativePath, "dos:readonly", false);
         Files.setAttribute(nativePath, "dos:system", false);
@@ -126,7 +126,7 @@ final class DeleteOperation implements CommandExecutor {
     // Walks up to the root; the first unversioned or ignored ancestor wins, and null means the
     // whole chain is versioned.
     while (action != null) {
-      SvnNodeKind kind = SvnStatusCollector.getKind(action, session);
+      SvnNodeKind kind = SvnStatusCollector.statusKindOf(action, session);
 
       if (kind == SvnNodeKind.UNVERSIONED || kind == SvnNodeKind.IGNORED) {
         return action;

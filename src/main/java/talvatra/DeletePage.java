@@ -62,7 +62,7 @@ final class DeletePage extends mx {
     }
     // The active entry is stored on the module before either dialog opens, so it is set even if
     // the user cancels.
-    SvnUrl activeEntry = ds.a(deleteController.getActiveEntry());
+    SvnUrl activeEntry = Preconditions.checkNotNull(deleteController.getActiveEntry());
 
     DeleteModule page = (DeleteModule) getModule();
 

@@ -110,7 +110,7 @@ public final class DepthChooser {
     Composite composite2 = CompositeUtils.createComposite(composite);
     recurseCheckbox = new CheckBoxControl(checkboxIdBase, composite2);
     Editor.setName(recurseCheckbox, checkboxIdBase + "-checkbox");
-    LayoutBuilder.create(composite2).add(recurseCheckbox);
+    LayoutBuilder.create(composite2).add(recurseCheckbox.getControl());
     return composite2;
   }
 

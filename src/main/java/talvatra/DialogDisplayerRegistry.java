@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class DialogDisplayerRegistry {
 
-    public static void activate(@NotNull ActionContext displayer) {
+    public static void activate(@NotNull ActionContext2 displayer) {
         if (displayer == null) {
             failNullArgument(0);
         }
@@ -29,7 +29,7 @@ public final class DialogDisplayerRegistry {
 
     final Map shellEntries = new HashMap();
     private final List callbacks = new LinkedList();
-    private final ActionContext displayer = new ManagerDialogDisplayer(this);
+    private final ActionContext2 displayer = new ManagerDialogDisplayer(this);
     /**
      * When a shell goes away, its entry is dropped.
      */
@@ -41,10 +41,10 @@ public final class DialogDisplayerRegistry {
 
     public DialogDisplayerRegistry() {
         // Kept current by the listener so isShellActive only reads a field.
-        ApplicationContext.addActiveShellListener((oldShell, newShell) -> shellActive = newShell != null);
+        ApplicationContext.addActivationListener((oldShell, newShell) -> shellActive = newShell != null);
     }
 
-    public ActionContext getDisplayer() {
+    public ActionContext2 getDisplayer() {
         return displayer;
     }
 
@@ -67,7 +67,7 @@ public final class DialogDisplayerRegistry {
         Preconditions.check(callbacks.remove(callback));
     }
 
-    public synchronized ActionContext displayerFor(@NotNull Shell shell) {
+    public synchronized ActionContext2 displayerFor(@NotNull Shell shell) {
         if (shell == null) {
             failNullArgument(3);
         }

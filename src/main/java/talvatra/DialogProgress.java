@@ -15,7 +15,7 @@ class DialogProgress extends AbstractProgress {
 		
 		// The panel controls are gone once the frame is disposed, so only the shared state is
 		// reset.
-		if (dialog.getFrame().isDisposed()) {
+		if (dialog.getFrame().getShell().isDisposed()) {
 			return;
 		}
 		

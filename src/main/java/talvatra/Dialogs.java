@@ -1,6 +1,14 @@
 package talvatra;
 
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
@@ -60,6 +68,76 @@ public final class Dialogs {
             ApplicationContext.runLater(() -> open(icon | SWT.OK, title, text, owner));
         } else {
             ApplicationContext.callInUi(() -> open(icon | SWT.OK, title, text, owner));
+        }
+    }
+
+    /**
+     * A question whose answer goes to a callback.
+     */
+    public interface Choice {
+        void open(@NotNull DialogCallback callback);
+    }
+
+    /**
+     * A question with the options (one or two) as its buttons, besides Cancel; the callback gets
+     * the index of the chosen option, or -1 when the question is cancelled. The platform's message
+     * box picks the default button itself, so defaultIndex only documents the preferred option.
+     */
+    @NotNull
+    public static Choice show(int icon, @Nullable String id, @NotNull String title, @NotNull String message, @Nullable String details,
+                              @NotNull List<String> options, int defaultIndex, @Nullable Object owner) {
+        return callback -> {
+            final int[] buttons = options.size() == 1 ? new int[]{SWT.OK} : new int[]{SWT.YES, SWT.NO};
+            final Integer result = ApplicationContext.callInUi(() -> {
+                int style = icon | SWT.CANCEL | SWT.APPLICATION_MODAL;
+                final Map<Integer, String> labels = new HashMap<>();
+                for (int i = 0; i < buttons.length && i < options.size(); i++) {
+                    style |= buttons[i];
+                    labels.put(buttons[i], options.get(i));
+                }
+                final MessageBox box = new MessageBox(findShell(owner), style);
+                box.setText(title);
+                box.setMessage(join(message, details));
+                box.setButtonLabels(labels);
+                return box.open();
+            });
+            int choice = -1;
+            for (int i = 0; i < buttons.length; i++) {
+                if (result != null && result == buttons[i]) {
+                    choice = i;
+                }
+            }
+            callback.onResult(choice);
+        };
+    }
+
+    /**
+     * The program's icons in their sizes, as its windows show them; none before a window has one.
+     */
+    @NotNull
+    public static Image[] applicationImages() {
+        for (Shell shell : Display.getDefault().getShells()) {
+            final Image[] images = shell.getImages();
+            if (images.length > 0) {
+                return images;
+            }
+        }
+        return new Image[0];
+    }
+
+    /**
+     * Lets the user choose a directory, starting at the path (or where the platform likes with
+     * none); the consumer gets the chosen directory as a Path, nothing happens when cancelled.
+     */
+    public static void showChooser(@Nullable String path, @NotNull String message, @Nullable Object owner, @NotNull Consumer consumer) {
+        final DirectoryDialog dialog = new DirectoryDialog(findShell(owner));
+        dialog.setMessage(message);
+        if (path != null) {
+            dialog.setFilterPath(path);
+        }
+        final String chosen = dialog.open();
+        if (chosen != null) {
+            consumer.accept(Paths.get(chosen));
         }
     }
 

@@ -100,7 +100,7 @@ final class DictionaryDialog extends EntryDialog<SpellDictionary> implements Che
     registerEditors(getEditorRegistry());
 
     nameField.addListener(owner);
-    fileField.setOwner(owner);
+    fileField.addListener(owner);
 
     ColumnLayoutHelper panelRegistry = ColumnLayoutHelper.create(composite);
     panelRegistry.add(fileField);

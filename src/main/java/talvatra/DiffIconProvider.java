@@ -15,15 +15,15 @@ final class DiffIconProvider extends AbstractIconProvider {
 
         DiffStatus status = node.getPair().getStatus();
         if (status == DiffStatus.ADDED) {
-            return StatusIcons.ADDED.getImageSource();
+            return StatusIcons.added.getImageSource();
         } else if (status == DiffStatus.REMOVED) {
-            return StatusIcons.REMOVED.getImageSource();
+            return StatusIcons.deleted.getImageSource();
         } else if (status == DiffStatus.PROPERTIES_MODIFIED) {
-            return StatusIcons.PROPERTIES_MODIFIED.getImageSource();
+            return StatusIcons.propertyModified.getImageSource();
         } else if (status == DiffStatus.MODIFIED) {
-            return StatusIcons.MODIFIED.getImageSource();
+            return StatusIcons.modified.getImageSource();
         } else {
-            return status == DiffStatus.MODIFIED_WITH_PROPERTIES ? StatusIcons.MODIFIED_WITH_PROPERTIES.getImageSource() : StatusIcons.UNCHANGED.getImageSource();
+            return status == DiffStatus.MODIFIED_WITH_PROPERTIES ? StatusIcons.modified.getImageSource() : StatusIcons.unknownIcons.getImageSource();
         }
     }
 

@@ -41,7 +41,7 @@ final class DiffNodeLabelProvider implements LabelProvider {
     public void updateLabel(DiffDirNode node, ItemState itemState, Menu2 label) {
         // The root has no useful name of its own, so it shows the formatted right-side path
         // instead.
-        String name = node.getUrl().isRoot() ? labelSource.format(node.getPair().getRight().getPath()) : node.getName();
+        String name = node.getUrl().isRoot() ? labelSource.formatLabel(node.getPair().getRight().getPath()) : node.getName();
         label.setText(name);
     }
 

@@ -20,7 +20,7 @@ public final class DiffRevisionsAction extends BaseTask {
   @Nullable
   public static DiffRevisionsAction create(boolean allowMultiple, @NotNull RevisionSelection selection, ResultSink callback, ActionContext2 actionContext) {
     LogSession2 context = selection.getContext();
-    RevisionProvider logContext = context.getRevisionProvider();
+    Edition logContext = context.getRevisionProvider();
     if (!logContext.isAvailable()) {
       return null;
     }
@@ -65,13 +65,13 @@ public final class DiffRevisionsAction extends BaseTask {
     SvnUrl url = entry.getRevisionRange();
 
     RevisionRangeSelection entryInfo = selection.getEntryInfo(entry);
-    TagBranchLayout layoutInfo = logSession.getRepositoryInfo().getLayout(url, true);
+    TagBranchLayout layoutInfo = logSession.getRepositoryInfo().findLayout(url, true);
     // The result is the peg revision unless a layout matcher maps the URL to another location.
     SvnUrl alternativeUrl = resolveCompareUrl(url, entryInfo, layoutInfo);
 
     // The end revision is used as the start URL only when it lies under the alternative URL;
     // otherwise the alternative URL is used.
-    SvnUrl startUrl = entryInfo.getEndRevision().isUnder(alternativeUrl) ? entryInfo.getEndRevision() : alternativeUrl;
+    SvnUrl startUrl = entryInfo.getEndRevision().isDescendantOf(alternativeUrl) ? entryInfo.getEndRevision() : alternativeUrl;
 
     // Any entry from the (true, false, false) filter turns on the full log view.
     boolean showAllLog = selection.getFilteredEntries(true, false, false).size() > 0;

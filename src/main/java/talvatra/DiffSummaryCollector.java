@@ -47,8 +47,8 @@ class DiffSummaryCollector implements DiffSummaryCallback {
             FileKey path = FileKey.fromString(diffSummary.getPath());
             // Each side's child is built from that side's base path plus the relative path,
             // keeping that side's revision.
-            PathRevision leftChild = new PathRevision(leftSide.getPath().resolveChild(path), leftSide.getRevision());
-            PathRevision rightChild = new PathRevision(rightSide.getPath().resolveChild(path), rightSide.getRevision());
+            PathRevision leftChild = new PathRevision(leftSide.getPath().appendPath(path), leftSide.getRevision());
+            PathRevision rightChild = new PathRevision(rightSide.getPath().appendPath(path), rightSide.getRevision());
 
             DiffPair left;
             if (diffSummary.getNodeKind() == NodeKind.dir) {

@@ -298,4 +298,42 @@ public class DirStatus extends EntryStatus {
   public Object clone() {
     return copy();
   }
+
+  /**
+   * Whether the node exists on disk; null when that cannot be told.
+   */
+  @Nullable
+  public Boolean isLocal() {
+    return getNodeKind() == EntryPresence.MISSING ? Boolean.FALSE : java.nio.file.Files.exists(getPath());
+  }
+
+  /**
+   * The size of the file on disk; -1 when it cannot be read.
+   */
+  public long getFileSize() {
+    try {
+      return java.nio.file.Files.size(getPath());
+    } catch (java.io.IOException e) {
+      return -1;
+    }
+  }
+
+  /**
+   * The time the file on disk was last modified, in milliseconds; -1 when it cannot be read.
+   */
+  public long getLocalTime() {
+    try {
+      return java.nio.file.Files.getLastModifiedTime(getPath()).toMillis();
+    } catch (java.io.IOException e) {
+      return -1;
+    }
+  }
+
+  /**
+   * Why the node's status could not be read; null when it could.
+   */
+  @Nullable
+  public String getError() {
+    return inaccessible ? "The status of " + getPath() + " could not be read." : null;
+  }
 }

@@ -23,10 +23,10 @@ public final class DirectoryCopyMove implements CommandExecutor {
     @Override
     public TaskResult perform(SvnSession session, ActionContext context, ActionProgress progress, ErrorHandler errors, CancelToken cancel) {
         log.debug("Copy " + sources + " to " + this.target + " (move=" + this.move + ")");
-        SvnOperations operations = session.createSession(context.createEnvironment(errors, cancel));
+        SvnOperations operations = session.createSession(context.startOperation(errors, cancel));
         // When the target is already a versioned directory, its parent is added recursively first
         // so the target's parent is under version control before the copy or move.
-        if (SvnStatusCollector.collect(this.target, session) == SvnNodeKind.DIRECTORY) {
+        if (SvnStatusCollector.statusKindOf(this.target, session) == SvnNodeKind.DIRECTORY) {
             RepoPath2 t = this.target.getParent(true);
             assert t != null;
 

@@ -1,5 +1,7 @@
 package talvatra;
 
+import java.nio.file.Path;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,4 +21,23 @@ class DirectoryEntry {
   this.dirEntries = new HashMap<>();
  }
 
+
+ /**
+  * The directory's path on disk.
+  */
+ Path getPath() {
+  return status.getPath();
+ }
+
+ SvnUrl getUrl() {
+  return status.getRepositoryUrl();
+ }
+
+ SvnNodeKind getNodeKind() {
+  return SvnNodeKind.kindOf(status);
+ }
+
+ boolean isLocked() {
+  return status.isLocked();
+ }
 }

@@ -79,11 +79,11 @@ public class DirectoryPathEditor implements PathPicker {
       Composite panel = CompositeUtils.createComposite(parent);
       TableWrapper table = new TableWrapper(true, panel);
       String caption = "Path";
-      table.setLabelProvider(new PathConverter(this, "Path"));
-      table.setSize(new Point(400, 120));
+      table.addColumn(new PathConverter(this, "Path"));
+      table.setPreferredSize(new Point(400, 120));
       Control control = table.getControl();
       ColumnDescriptor[] columns = new ColumnDescriptor[]{new ColumnDescriptor("Path", false)};
-      table.setColumns(columns);
+      table.applyColumnStates(columns);
       this.model = new ListModel(table);
       // Starts with an empty set, so items given before this call are not kept.
       this.model.setItems(new RealmSet());

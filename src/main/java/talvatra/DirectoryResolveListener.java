@@ -30,7 +30,7 @@ class DirectoryResolveListener extends BaseTask2 {
 			Collections.singletonList(target.getRepoPath()),
 			depth,
 			acceptChoice,
-			owner.rootProvider.getWorkingCopy());
+			owner.rootProvider.getSource());
 
 		CommandPerformer.execute(owner.rootProvider, preparer, ResolveOperation.getMarkResolvedTitle());
 	}

@@ -85,7 +85,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 		int index = 0;
 		for (Object node1 : nodes) {
 			FileNode2 node = (FileNode2) node1;
-			String fileName = PathNames.toPathString(node.getRepoPath().getFile());
+			String fileName = PathNames.toPathString(node.getRepoPath().toFilePath());
 			result[(index++)] = fileName;
 		}
 
@@ -268,7 +268,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 			}
 
 			FileNode2 dragEntry = (FileNode2) dragNode2;
-			DirectoryNode currentEntry = dragEntry.getModel().findDirectory(dragEntry.getKey());
+			DirectoryNode currentEntry = dragEntry.getModel().getModel(dragEntry.getKey());
 			if (currentEntry == null) {
 				return false;
 			}
@@ -329,7 +329,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 
 				WorkingCopyModel targetWc = targetDirectory.getModel();
 
-				DirectoryNode sourceEntry = dragEntry.getModel().findDirectory(dragEntry.getKey());
+				DirectoryNode sourceEntry = dragEntry.getModel().getModel(dragEntry.getKey());
 				if (sourceEntry != null && sourceEntry.getModel() == targetWc) {
 					ok = true;
 					break;
@@ -352,17 +352,17 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 		popupMenu.showPopupMenu(menu -> {
 			// The flag only decides which entry comes first in the menu, copy or move.
 			if (savePath) {
-				menu.addItem(copyItem);
-				menu.addItem(moveItem);
+				menu.add(copyItem);
+				menu.add(moveItem);
 			} else {
-				menu.addItem(moveItem);
-				menu.addItem(copyItem);
+				menu.add(moveItem);
+				menu.add(copyItem);
 			}
 
 			menu.addSeparator();
 
 			AbstractProgressTask cancelItem = createCancelItem();
-			menu.addItem(cancelItem);
+			menu.add(cancelItem);
 		}, location.x, location.y);
 	}
 

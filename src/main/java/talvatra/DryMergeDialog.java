@@ -22,15 +22,15 @@ final class DryMergeDialog extends AbstractTaskDialog {
         ApplicationContext.ensureInitialized();
 
         // Fails at once when the model has no root.
-        Preconditions.checkNotNull(mergeEnv.getModel().getRoot());
+        Preconditions.checkNotNull(mergeEnv.getContext().getRoot());
 
         final List sources = wrapSources(plan.getItems());
         final RevisionTriple options = plan.getFilter();
         // The items must exist before the dialog is built, since createContent roots the tree
         // model at mergeState.
-        prepareMergeItems(mergeState, sources, options, mergeEnv.getRightTree().getRoot());
+        prepareMergeItems(mergeState, sources, options, mergeEnv.getRightTree().getPath());
 
-        final Selection3 settings = mergeEnv.getRevisionSpec().getSelection().get();
+        final Selection3 settings = mergeEnv.getRevisionSpec().getContext().getBounds();
         final FrameBuilder frame = mergeEnv.getSettings().createFrame("dryMerge");
         final DryMergeDialog dialog = new DryMergeDialog(mergeState, plan.getRoot(), title, sources, plan.getHandler(), options, mergeEnv, scopeAlways, frame, settings);
         dialog.open();
@@ -45,7 +45,7 @@ final class DryMergeDialog extends AbstractTaskDialog {
     private final Selection3 settings;
     private PaneContainer resultTable;
     MenuBuilder wrapper;
-    private HandlerHolder mergeModel;
+    private CompareController mergeModel;
     ItemTable treeModel;
     private MergePanel mergePanel;
     final RelativePathTreeBuilder rowFilter;
@@ -66,7 +66,7 @@ final class DryMergeDialog extends AbstractTaskDialog {
     protected Control createContent(Composite parent) {
         final Composite container = CompositeUtils.createComposite(parent);
 
-        resultTable = new MergeLayout(this, container, mergeEnv.getRevisionSpec().getSelection().getPreference());
+        resultTable = new MergeLayout(this, container, mergeEnv.getRevisionSpec().getContext().getDryMergeLayout());
 
         ViewModeProvider viewMode = new ViewModeProvider();
         resultTable.addPane(createUnresolvedPanel(viewMode));
@@ -76,7 +76,7 @@ final class DryMergeDialog extends AbstractTaskDialog {
         resultTable.addPane(createDirectoriesPanel(viewMode));
         resultTable.addPane(createFilesPanel(viewMode));
         treeModel.initialize();
-        mergeModel = new HandlerHolder(treeModel);
+        mergeModel = new CompareController(treeModel);
         // The listener and the source states are applied before the root is set.
         treeModel.addListener(new ConflictCheck(this));
         new SourceStateUpdater(mergeState, sources, treeModel).applyAll();
@@ -97,7 +97,7 @@ final class DryMergeDialog extends AbstractTaskDialog {
     protected void initPanels(Shell shell) {
         // This relies on state set during content creation: mergeModel, treeModel, resultTable,
         // and wrapper, which FilesPanel assigns.
-        mergePanel = new MergePanel(mergeHost, mergeModel, treeModel, this, mergeEnv, mergeOptions, getActionContext(), rowFilter, resultTable);
+        mergePanel = new MergePanel(mergeHost, mergeModel, treeModel, this, mergeEnv, mergeOptions, getContext(), rowFilter, resultTable);
         mergePanel.initialize();
         mergePanel.addButtons(wrapper);
 
@@ -114,7 +114,7 @@ final class DryMergeDialog extends AbstractTaskDialog {
 
     @Override
     public void afterOpen(Shell shell) {
-        mergePanel.applyMergeData(getWindow());
+        mergePanel.applyMergeData(getFrame());
     }
 
     @Override
@@ -131,7 +131,7 @@ final class DryMergeDialog extends AbstractTaskDialog {
     protected void disposeResources() {
         // Bindings are released before the base class disposes its resources.
         resultTable.dispose();
-        mergePanel.unbind();
+        mergePanel.dispose();
         super.disposeResources();
     }
 
@@ -142,7 +142,7 @@ final class DryMergeDialog extends AbstractTaskDialog {
     private void createTreeModel() {
         TreeStructure structure = new TreeStructure(new NameLabelProvider(), new ChildrenProvider());
         final NameLabelProvider nameProvider = new NameLabelProvider();
-        treeModel = new ItemTable(new MergeNodeRenderer(PathNames.rootOf(mergeEnv.getLeftTree().getRepositoryContext())), rowFilter.treeBuilder(), structure, nameProvider, mergeEnv.getRepositoryContext());
+        treeModel = new ItemTable(new MergeNodeRenderer(PathNames.rootOf(mergeEnv.getRevisionSpec().getRepositoryContext())), rowFilter.treeBuilder(), structure, nameProvider, mergeEnv.getRepositoryContext());
     }
 
     private AbstractTab createDirectoriesPanel(ViewModeProvider viewMode) {

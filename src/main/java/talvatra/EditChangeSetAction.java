@@ -86,7 +86,7 @@ public final class EditChangeSetAction extends AbstractSelectionAction2
     Collection nodes = (Collection) RootNode.filterNodes(project.getRootNode(), files);
 
     DirectoryNode rootNode = NodeFactory.commonParent((Collection) nodes);
-    SvnUrl repositoryRoot = rootNode != null ? rootNode.getModel().getUrl() : null;
+    SvnUrl repositoryRoot = rootNode != null ? rootNode.getModel().getRepositoryState() : null;
 
     ChangeSetPropertiesDialog dialog = new ChangeSetPropertiesDialog(files, comment, keepUnversionedFiles, keepOtherFiles, repositoryRoot, this.listener, this.options, this.commitOptions, actionContext);
 

@@ -26,7 +26,7 @@ class EditChangeSetTask
       changeSet.setChanged(this.dialog.getKeepOtherFiles());
       changeSet.setFlagged(this.dialog.getKeepUnversionedFiles());
 
-      CommandJob actionName = CommandJob.of("Edit Change Set Properties");
+      CommandJob actionName = CommandJob.create("Edit Change Set Properties");
       ChangeFilter filter = new ChangeFilter();
 
       // The dialog message is passed as the new changelist name; the project serves as the refresh

@@ -53,8 +53,8 @@ public final class EditCommitMessageAction extends BaseTask<RevisionSelection> {
 
         boolean truncated = message.endsWith("... (truncated by TalvaTra)");
 
-        if (message.startsWith(LogStrings2.getMessagePrefix()))
-            message = message.replace(LogStrings2.getMessagePrefix(), "").trim();
+        if (message.startsWith(LogStrings2.fileDisplayLimit()))
+            message = message.replace(LogStrings2.fileDisplayLimit(), "").trim();
 
         final String originalMessage = message;
 
@@ -63,7 +63,7 @@ public final class EditCommitMessageAction extends BaseTask<RevisionSelection> {
         final CommitMessageDialog2 dig = new CommitMessageDialog2(message, logEntry.getRevision(), dialogFactory, truncated,
                 selection, cache);
 
-        dig.setCloseCallback(new CommitMessageCallback2(this,
+        dig.open(new CommitMessageCallback2(this,
                 dig, originalMessage, logEntry, context));
     }
 }

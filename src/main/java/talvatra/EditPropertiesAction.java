@@ -16,7 +16,7 @@ public final class EditPropertiesAction extends HeadOnlyAction {
                                               @NotNull PropertyModelHolder filter) {
         // Returns null instead of an action when properties can't be edited, so callers must
         // handle null.
-        if (!repositoryTarget.getPermissions().isEditable()) {
+        if (!repositoryTarget.getEnvironment().isAvailable()) {
             return null;
         }
         return new EditPropertiesAction(repositoryTarget, tree, filter);
@@ -37,13 +37,13 @@ public final class EditPropertiesAction extends HeadOnlyAction {
         if (!super.isEnabledForItem(target)) {
             return false;
         }
-        return target.getTreeEntry() != null;
+        return target.getSingleFile() != null;
     }
 
     protected void editProperties(@NotNull TreeRefresher repositoryTreeEntry) {
         // isEnabledForItem has already required a tree entry, so a null here means the action ran
         // while it should have been disabled.
-        TreeEntry entry = Preconditions.checkNotNull(repositoryTreeEntry.getTreeEntry());
+        NodeEntry entry = Preconditions.checkNotNull(repositoryTreeEntry.getSingleFile());
 
         SvnContext svnContext = this.context.createSvnEnvironment();
         ActionContext2 actionContext = this.context.getPreferences();
@@ -56,9 +56,9 @@ public final class EditPropertiesAction extends HeadOnlyAction {
         }
 
         // rev may be null; PropertiesEditTask then resolves it to the latest revision.
-        PegRevision pegRevision = PegRevision.of(entry.getUrl(), rev);
+        PegRevision pegRevision = PegRevision.of(entry.getLocation(), rev);
         this.context.getCommandRunner().submit(new PropertiesEditTask(this.context, svnContext, this.filter,
-                actionContext, entry.getFileKey(), pegRevision));
+                actionContext, entry.getPath(), pegRevision));
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class EditPropertiesCommand extends AbstractProgressTask {
 
     public static AbstractProgressTask create(ReloadTarget owner) {
         AbstractProgressTask task = new EditPropertiesCommand(owner);
-        task.setName(BrowserStrings.actionLabel());
+        task.setName(EditPropertiesTexts.getTitle());
         task.setDescription(BrowserStrings.actionDescription());
         return task;
     }
@@ -21,7 +21,7 @@ public final class EditPropertiesCommand extends AbstractProgressTask {
 
     @Override
     protected void execute() {
-        // The false flag is passed through to ReloadModel.reload unchanged.
-        ReloadModel.reload(this.owner, false);
+        // The false flag is passed through to openDeferredWindow unchanged.
+        RepositoryBrowserWindow.openDeferredWindow(this.owner, false);
     }
 }

@@ -25,11 +25,11 @@ public final class EditPropertyAction extends RepositoryAction {
         }
         // Needs a node entry; performing the action without one fails the checkNotNull in
         // editProperties.
-        return target.getNodeEntry() != null;
+        return target.getSingleFile() != null;
     }
 
     protected void editProperties(@NotNull TreeRefresher repositoryTreeEntry) {
-        SvnUrl propertyTarget = Preconditions.checkNotNull(repositoryTreeEntry.getNodeEntry()).getUrl();
+        SvnUrl propertyTarget = Preconditions.checkNotNull(repositoryTreeEntry.getSingleFile()).getUrl();
         // A null revision is passed through to the peg revision unchanged.
         Long revision = this.context.getRevision();
         SvnContext svnContext = this.context.createSvnEnvironment();

@@ -9,6 +9,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class EditableProperty extends SvnProperty {
 	private byte[] value2;
+	@Nullable
+	private byte[] originalValue;
 
 	public byte[] getValue() {
 		return value2;
@@ -36,5 +38,33 @@ public final class EditableProperty extends SvnProperty {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The value the property had before, e.g. on the left side of a comparison; null for none.
+	 */
+	@Nullable
+	public byte[] getOriginalValue() {
+		return originalValue;
+	}
+
+	public void setOriginalValue(@Nullable byte[] originalValue) {
+		this.originalValue = originalValue;
+	}
+
+	/**
+	 * The value the property had before, as text.
+	 */
+	@Nullable
+	public String getBaseValue() {
+		return SvnProperty.decodeValue(originalValue);
+	}
+
+	/**
+	 * The property's current value, as text.
+	 */
+	@Nullable
+	public String getCurrentValue() {
+		return getValueString();
 	}
 }

@@ -23,7 +23,7 @@ public final class EntryCopyMove implements CommandExecutor {
 
     @Override
     public TaskResult perform(SvnSession session, ActionContext context, ActionProgress progress, ErrorHandler errors, CancelToken cancel) {
-        SvnOperations operations = session.createSession(context.createEnvironment(errors, cancel));
+        SvnOperations operations = session.createSession(context.startOperation(errors, cancel));
         Path t = this.source.toFilePath();
         Path t2 = this.target.toFilePath();
         // Virtual only when source and target differ and the target is already a regular file, so
@@ -32,8 +32,8 @@ public final class EntryCopyMove implements CommandExecutor {
         log.debug("Copy " + this.source + " to " + this.target + " (move=" + this.move + ";virtual=" + virtual + ")");
         // Both paths are registered with progress so the source and target are both refreshed
         // after the operation.
-        progress.addTarget(this.source, Depth3.INFINITY);
-        progress.addTarget(this.target, Depth3.INFINITY);
+        progress.markWithKind(this.source, Depth3.INFINITY);
+        progress.markWithKind(this.target, Depth3.INFINITY);
         if (this.move) {
             operations.move(Collections.singletonList(t), t2, true, false, true, virtual, null);
         } else {

@@ -280,4 +280,39 @@ public abstract class EntryStatus {
   protected final PropertySet getRawEntry() {
     return this.entry;
   }
+
+  public boolean isIgnored() {
+    return getStatus() == ItemState.ignored;
+  }
+
+  /**
+   * Whether the node is recorded but absent from the working copy.
+   */
+  public boolean isHidden() {
+    return getNodeKind() == EntryPresence.MISSING;
+  }
+
+  /**
+   * Whether the node has local changes to commit.
+   */
+  public boolean isChanged() {
+    final ItemState status = getStatus();
+    return status != ItemState.unchanged && status != ItemState.ignored && status != ItemState.unversioned
+           && status != ItemState.remote && status != ItemState.phantom;
+  }
+
+  public boolean isReplaced() {
+    return getStatus() == ItemState.replaced;
+  }
+
+  /**
+   * Whether the node is locked in the repository.
+   */
+  public boolean isLocked() {
+    return getLock() != null;
+  }
+
+  public boolean isDirectory() {
+    return java.nio.file.Files.isDirectory(getPath());
+  }
 }

@@ -118,9 +118,9 @@ final class EntryStore {
                 }
 
                 // The peg revision comes from the looked-up URL, not from the stored entry.
-                return SvnUrl.create(urlEntry.getProtocol(),
+                return SvnUrl.create(urlEntry.getScheme(),
                                                     urlEntry.getHost(),
-                                                    urlEntry.getRootName(),
+                                                    urlEntry.getHost(),
                                                     url.hasPegRevision() ? url.getPegRevision() : null,
                                                     directoryUrl);
             }

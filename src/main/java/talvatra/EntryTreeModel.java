@@ -99,7 +99,7 @@ final class EntryTreeModel implements TreeSyncModel {
       if (obj instanceof TransactionEntry) {
         final TransactionEntry another = (TransactionEntry)obj;
         final TransactionEntry bgroup = (TransactionEntry)value;
-        return -1 * this.sorter.compareGroups(bgroup, another);
+        return -1 * this.sorter.compare(bgroup, another);
       }
       else return 1;
     }

@@ -37,7 +37,7 @@ final class EolInconsistentPage implements Dialog, SettingsPage
     @Override
     public void bind( @NotNull final Settings2 settings2 )
     {
-        eolInconsistentEditor.bind( settings2 );
+        eolInconsistentEditor.addValidationListener( settings2 );
     }
 
     @Override

@@ -62,6 +62,22 @@ public final class EolStyle extends NamedConstant {
         return this.displayName;
     }
 
+    /**
+     * The line separator the style writes: the platform's for NATIVE, none for AS_IS.
+     */
+    public String getSeparator() {
+        if (this == LF) {
+            return "\n";
+        }
+        if (this == CR) {
+            return "\r";
+        }
+        if (this == CRLF) {
+            return "\r\n";
+        }
+        return this == NATIVE ? System.lineSeparator() : "";
+    }
+
     static {
         AS_IS = new EolStyle("as-is", "As Is", null);
         LF = new EolStyle("lf", "LF", "LF");

@@ -43,6 +43,6 @@ public final class EolStyleEditor {
     }
 
     public void addValidationListener(Settings2 listener) {
-        editor.addValidationListener(listener);
+        editor.bind(listener);
     }
 }

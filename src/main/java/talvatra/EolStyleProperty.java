@@ -17,7 +17,7 @@ public final class EolStyleProperty extends BaseProperty {
         }
 
         // Stores the parsed style object, not the raw string, which is what readEolStyle casts to.
-        writer.set("svn:eol-style", EolStyle.parse(item.getValueString()));
+        writer.set("svn:eol-style", EolStyle.fromValue(item.getValueString()));
         return true;
     }
 
@@ -59,11 +59,11 @@ public final class EolStyleProperty extends BaseProperty {
      */
     private static String readEolStyle(PropertyMap propertyMap) {
         EolStyle eolStyle = (EolStyle)propertyMap.get("svn:eol-style");
-        if (eolStyle != null && eolStyle != EolStyle.PLATFORM) {
+        if (eolStyle != null && eolStyle != EolStyle.NATIVE) {
             return eolStyle.getSeparator();
         } else {
             MimeType mimeType = (MimeType)propertyMap.get("svn:mime-type");
-            return mimeType != null && mimeType.isText() ? EolStyle.PLATFORM.getSeparator() : "";
+            return mimeType != null && mimeType.isText() ? EolStyle.NATIVE.getSeparator() : "";
         }
     }
 

@@ -25,7 +25,7 @@ public final class ExcludeAction extends AbstractRootedAction {
 
   @Override
   protected void performOnProperty(SelectionModel model, SelectionSet set) {
-    this.confirmAndExclude(set.getNodes());
+    this.confirmAndExclude(set.getItems());
   }
 
   @Override
@@ -39,6 +39,6 @@ public final class ExcludeAction extends AbstractRootedAction {
     final ExcludeOperation operation = new ExcludeOperation(NodeFactory.createNodes(collection, false, true));
     new CheckboxDialog(null, UpdateTexts2.getExcludeTitle(),
             UpdateTexts2.getExcludeConfirmation(), UpdateTexts2.getExcludeHint(),
-            UpdateTexts2.getExcludeButton(), false, rootProvider.getContext()).open(new ExcludeJob(this, operation));
+            UpdateTexts2.getExcludeButton(), false, rootProvider.getActionContext()).open(new ExcludeJob(this, operation));
   }
 }

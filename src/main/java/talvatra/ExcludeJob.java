@@ -14,6 +14,6 @@ class ExcludeJob extends BaseTask2 {
 
     @Override
     protected void run() {
-        CommandPerformer.execute(this.action.rootProvider, this.operation, CommandJob.of(UpdateTexts2.getExcludeTitle(), true));
+        CommandPerformer.execute(this.action.rootProvider, this.operation, CommandJob.create(UpdateTexts2.getExcludeTitle(), true));
     }
 }

@@ -11,7 +11,7 @@ public final class ExecutablePropertyAction
     public ExecutablePropertyAction(@NotNull SelectionModel model, @NotNull Host context) {
         super(model, context);
 
-        update();
+        updateState();
     }
 
     /**

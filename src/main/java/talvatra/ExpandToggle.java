@@ -10,13 +10,13 @@ public final class ExpandToggle extends RepositoryAction {
     public ExpandToggle(@NotNull TreeRefresher refresher) {
         super(refresher);
         setSelectable(true);
-        setSelected(refresher.getBrowser().isExpanded());
+        setSelected(refresher.getStateHolder().isExpanded());
         updateState();
     }
 
     @Override
     protected boolean isEnabledForItem(@NotNull TreeRefresher refresher) {
-        return refresher.getBrowser().getSelection() != null;
+        return refresher.getStateHolder().getSelection() != null;
     }
 
     protected void toggle(@NotNull TreeRefresher refresher) {
@@ -24,7 +24,7 @@ public final class ExpandToggle extends RepositoryAction {
         // the change applies right away.
         boolean expanded = !isSelected();
         setSelected(expanded);
-        RepositoryBrowser browser = refresher.getBrowser();
+        RepositoryBrowser browser = refresher.getStateHolder();
         browser.setExpanded(expanded);
         browser.reloadSelection();
     }

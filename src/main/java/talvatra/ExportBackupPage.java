@@ -125,7 +125,7 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 		zipRadio.addListener(changeListener);
 		zipFileChooser.addListener(changeListener);
 		directoryRadio.addListener(changeListener);
-		directoryChooser.addInputListener(changeListener);
+		directoryChooser.addListener(changeListener);
 		wipeDirectoryBox.addListener(changeListener);
 		includeIgnoredFilesBox.addListener(changeListener);
 		includeIgnoredDirectoriesBox.addListener(changeListener);
@@ -207,7 +207,7 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 	}
 
 	@Override
-	protected void runOperation() {
+	protected void okPressed() {
 		zipMode = zipRadio.isSelected();
 		// In directory mode the stored zip name becomes null, so the remembered zip path is
 		// cleared.
@@ -229,21 +229,21 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 		}
 
 		if (!zipFileChooser.isEnabled()) {
-			super.runOperation();
+			super.okPressed();
 			return;
 		}
 		// An existing target needs an overwrite confirmation. The export continues only if the
 		// dialog runs the callback.
 		final Path path = Preconditions.checkNotNull(zipFileChooser.getPath());
 		if (!Files.exists(path)) {
-			super.runOperation();
+			super.okPressed();
 			return;
 		}
 
 		new CheckboxDialog(null, ExportBackupMessages.getExportBackupName(), ExportBackupMessages.getOverwriteQuestion(path), ExportBackupMessages.getAlreadyExistsPrompt(path), ExportBackupMessages.getOverwriteOptionText(), true, getContext()).open(new BaseTask2() {
 			@Override
 			protected void run() {
-				ExportBackupPage.super.runOperation();
+				ExportBackupPage.super.okPressed();
 			}
 		});
 	}

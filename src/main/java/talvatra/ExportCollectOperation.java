@@ -38,7 +38,7 @@ final class ExportCollectOperation extends StatusTask {
 			final RepoPath2 target = (RepoPath2)queue.remove(0);
 			final Map/*<RepoPath2, DirStatus>*/ dirStatuses = new HashMap();
 			final Map/*<RepoPath2, FileStatus>*/ fileStatuses = new HashMap();
-			SvnStatusCollector.collect(target, Depth3.INFINITY, true, session, cancelToken, dirStatuses, fileStatuses);
+			SvnStatusCollector.collectStatus(target, Depth3.INFINITY, true, session, cancelToken, dirStatuses, fileStatuses);
 			for (final Iterator i = dirStatuses.keySet().iterator(); i.hasNext();) {
 				final RepoPath2 p = (RepoPath2)i.next();
 				// Directory statuses become the file-state map, which is what ExportFileCollector

@@ -21,7 +21,7 @@ public final class ExportCommand implements Command {
      * Visible for exactly one path that is versioned and not ignored.
      */
     @Override
-    public CommandVisibility getCloseMode(final FileStateCache files) {
+    public CommandVisibility getVisibility(final FileStateCache files) {
         final Path path = files.getSinglePath();
         if (path == null) {
             return CommandVisibility.HIDDEN;

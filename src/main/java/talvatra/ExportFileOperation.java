@@ -25,10 +25,10 @@ public final class ExportFileOperation extends StatusTask {
                                 SvnSession session,
                                 List entries) {
     long r = revision != null
-             ? revision : session.openRepository(rootUrl).getHeadRevision();
+             ? revision : session.openRepository(rootUrl).getLatestRevision();
     // When a list is given, the file's properties at that same revision are added to it.
     if (entries != null) {
-      entries.addAll(PropertyEditor.readProperties(rootUrl, Revision.getInstance(r), session));
+      entries.addAll(PropertyEditor.getProperties(rootUrl, Revision.getInstance(r), session));
     }
     Revision async = Revision.getInstance(r);
 
@@ -37,7 +37,7 @@ public final class ExportFileOperation extends StatusTask {
     // The same revision is passed for both the peg and the operative revision, and the depth is
     // limited to the file itself. The third argument given to the operation is the negated
     // ignoreAncestry flag.
-    session1.export(rootUrl, path, async, async, true, false, !ignoreAncestry, Depth3.EMPTY, null);
+    session1.createSession().export(rootUrl, path, async, async, true, false, !ignoreAncestry, Depth3.EMPTY, null);
     if (makeReadOnly) {
       // The file is marked read-only only after the export has written it.
       path.toFile().setReadOnly();

@@ -46,11 +46,11 @@ public final class ExportOperation implements CommandExecutor {
       path = this.exportPath;
     } else {
       SvnUrl localRoot = workingCopy.getLocal();
-      path = PathNormalizer.toRealPath(this.exportPath, localRoot.toLocalPath(this.workingCopy.getBase()));
+      path = PathNormalizer.toRealPath(this.exportPath, localRoot.getRelativePathTo(this.workingCopy.getBase()));
     }
 
     SvnUrl local = this.workingCopy.getLocal();
-    monitor.setText(CheckOutMessages.getExportingMessage(RevisionFormatter.DEFAULT.format(local)));
+    monitor.setText(CheckOutMessages.getExportingMessage(RevisionFormatter.INSTANCE.formatLabel(local)));
     monitor.setProgress(0L, 0L);
 
     ProgressNotifier notifier = new ProgressNotifier(monitor, cancelToken);
@@ -64,8 +64,8 @@ public final class ExportOperation implements CommandExecutor {
     Revision r = SvnOperations.toRevision(this.revision);
     CommandExecutor.log.info("Export '" + this.workingCopy + "' (" + this.revision + ") to " + path + " (force=" + this.force + ";eolStyle=" + this.depth + ")");
 
-    long result = ops.exportTo(local, path, r, r, this.force, false, this.pegRevision, this.depth.getValue());
-    context.report("Exported revision " + result);
+    long result = ops.export(local, path, r, r, this.force, false, this.pegRevision, this.depth.getValue());
+    context.onMessage("Exported revision " + result);
 
     // Returns no result; the exported revision is only reported to the context.
     return null;
@@ -92,7 +92,7 @@ public final class ExportOperation implements CommandExecutor {
   }
 
   private CommandJob getInfo() {
-    return CommandJob.named("Export", true);
+    return CommandJob.create("Export", true);
   }
 
 }

@@ -1,11 +1,13 @@
 package talvatra;
 
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
 import com.miratra.util.io.PathNames;
 import com.miratra.util.io.WriterUtils;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -17,6 +19,8 @@ public final class ExternalTool {
     public static final LabeledName FILE_PATH_KEY = new LabeledName("filePath", "File or Directory Path");
     public static final LabeledName FILE_URI_KEY = new LabeledName("fileUri", "File or Directory URI");
     public static final LabeledName ENCODING_KEY = new LabeledName("encoding", "Encoding");
+    private static final String LEFT_FILE = "leftFile";
+    private static final String RIGHT_FILE = "rightFile";
     private String name;
     private String filePattern;
     @Nullable
@@ -204,4 +208,67 @@ public final class ExternalTool {
         return result;
     }
 
+
+    /**
+     * A command line of a tool, ready to run.
+     */
+    public interface Command {
+        void execute();
+    }
+
+    /**
+     * Whether the tool compares two files in one run: its arguments name the left and the right
+     * file.
+     */
+    public boolean isLaunchable() {
+        final String commandLine = getCommand().getDisplayText();
+        return hasProgram() && commandLine.contains(DisplayNames.toDisplayName(LEFT_FILE)) && commandLine.contains(DisplayNames.toDisplayName(RIGHT_FILE));
+    }
+
+    /**
+     * Whether the tool shows one file or directory per run, so a comparison runs it once per side.
+     */
+    public boolean isDirectoryTool() {
+        return hasProgram() && !isLaunchable();
+    }
+
+    /**
+     * The command that compares the left and the right file, against the base file when there is
+     * one; the arguments name them as ${leftFile}, ${leftEncoding}, ${leftTitle} and so on.
+     */
+    @NotNull
+    public static Command launch(@NotNull ExternalTool tool, @NotNull Path left, @Nullable String leftEncoding, @NotNull String leftTitle,
+                                 @NotNull Path right, @Nullable String rightEncoding, @NotNull String rightTitle, @Nullable Path base,
+                                 @Nullable String baseEncoding, @Nullable String baseTitle, @NotNull ActionContext2 context) {
+        final Map<String, String> variables = new HashMap<>();
+        putVariable(variables, LEFT_FILE, left.toString());
+        putVariable(variables, "leftEncoding", leftEncoding);
+        putVariable(variables, "leftTitle", leftTitle);
+        putVariable(variables, RIGHT_FILE, right.toString());
+        putVariable(variables, "rightEncoding", rightEncoding);
+        putVariable(variables, "rightTitle", rightTitle);
+        putVariable(variables, "baseFile", base != null ? base.toString() : null);
+        putVariable(variables, "baseEncoding", baseEncoding);
+        putVariable(variables, "baseTitle", baseTitle);
+        return () -> tool.getCommand().launch(variables, false, tool.getName(), null, null, context);
+    }
+
+    /**
+     * The command that runs the tool on the one file or directory, named as ${filePath}.
+     */
+    @NotNull
+    public static Command launch(@NotNull ExternalTool tool, @NotNull Path path, @NotNull ActionContext2 context) {
+        final Map<String, String> variables = new HashMap<>();
+        putVariable(variables, FILE_PATH_KEY.getName(), path.toString());
+        putVariable(variables, FILE_URI_KEY.getName(), path.toUri().toString());
+        return () -> tool.getCommand().launch(variables, false, tool.getName(), null, null, context);
+    }
+
+    private boolean hasProgram() {
+        return this.command != null && !this.command.getDisplayText().trim().isEmpty();
+    }
+
+    private static void putVariable(@NotNull Map<String, String> variables, @NotNull String name, @Nullable String value) {
+        variables.put(name, value != null ? value : "");
+    }
 }

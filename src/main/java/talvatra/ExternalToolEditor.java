@@ -39,7 +39,7 @@ final class ExternalToolEditor extends AbstractAddEditDialog implements Checking
     @Override
     public void checkEditor(@NotNull Editor editor) throws ValidationException {
         if (editor == this.menuItemName && this.menuItemName.getText() == null) {
-            throw new ValidationException(ToolsLabels.getMissingNameMessage());
+            throw new ValidationException(ToolsLabels.getNameRequiredMessage());
         }
     }
 
@@ -118,7 +118,7 @@ final class ExternalToolEditor extends AbstractAddEditDialog implements Checking
         this.keystrokeField = new KeystrokeField("Keyboard Shortcut", contentArea);
         Button clearKeystrokeButton = ImageBuilder.createButton(new ClearKeystrokeAction(this, "Clear"), contentArea);
         this.canOpenField = new CheckBoxControl("Can be used by the Open command", contentArea);
-        this.filePatternField = RevisionTextModel.create(ToolsLabels.getFilePatternLabel(), contentArea);
+        this.filePatternField = RevisionTextModel.create(ToolsLabels.getPatternLabel(), contentArea);
         this.filePatternField.setText("*");
         this.handlesField = new CheckBoxWidget("Handles", contentArea);
         this.handlesField.addItem("Files", Boolean.TRUE);
@@ -132,11 +132,11 @@ final class ExternalToolEditor extends AbstractAddEditDialog implements Checking
         // checkEditor applies.
         this.registerEditors(this.getEditorRegistry());
         this.menuItemName.bind(this.inputGroup);
-        this.keystrokeField.addTo(this.inputGroup);
+        this.keystrokeField.applyState(this.inputGroup);
         this.inputGroup.add(clearKeystrokeButton);
-        this.canOpenField.addTo(this.inputGroup);
+        this.canOpenField.bind(this.inputGroup);
         this.filePatternField.bind(this.inputGroup);
-        this.handlesField.addTo(this.inputGroup);
+        this.handlesField.bind(this.inputGroup);
         this.commandField.addTo(this.inputGroup);
         GridLayoutHelper layoutHelper = GridLayoutHelper.create(contentArea);
         layoutHelper.addColumn();

@@ -38,8 +38,8 @@ public final class ExternalToolsPanel implements SettingsPage, PathPicker {
     public Control createControl(@NotNull Composite composite) {
         Composite parent = CompositeUtils.createComposite(composite);
         this.toolTable = new TableWrapper(false, parent);
-        this.toolTable.addColumn(new MenuNameLabelProvider(this, ToolsLabels.getMenuNameLabel()));
-        this.toolTable.addColumn(new HandlesLabelProvider(this, ToolsLabels.getFilePatternLabel()));
+        this.toolTable.addColumn(new MenuNameLabelProvider(this, ToolsLabels.getNameLabel()));
+        this.toolTable.addColumn(new HandlesLabelProvider(this, ToolsLabels.getPatternLabel()));
         this.toolTable.addColumn(new CommandLabelProvider(this, ToolsLabels.getCommandLabel()));
         this.toolTable.addColumn(new KeystrokeLabelProvider(this, ToolsLabels.getKeystrokeLabel()));
         this.toolTable.setPreferredSize(new Point(180, 120));
@@ -77,12 +77,12 @@ public final class ExternalToolsPanel implements SettingsPage, PathPicker {
         List tools = registry.getTools();
         // Replaces the model contents, then refreshes the table to show them.
         this.toolModel.setItems(new RealmSet(tools));
-        this.toolTable.refresh();
+        this.toolTable.clearAndRedraw();
     }
 
     public void saveTo(ToolRegistry registry) {
         // Writes the model's current items back, including unsaved edits.
-        registry.setTools(this.toolModel.getItems());
+        registry.replaceTools(this.toolModel.getItems());
     }
 
     public void editItem(ExternalTool tool, ActionPanel parent, Runnable then) {

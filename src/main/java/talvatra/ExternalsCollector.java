@@ -42,7 +42,7 @@ final class ExternalsCollector extends NullTreeWalkListener {
         this.visitNode(status, NodeInfo.DIR, status.isModified());
     }
     private void visitNode(EntryStatus status, NodeInfo nodeType, boolean be) {
-        ReposLocation location = this.pathFactory.locate(status.getFileKey(), nodeType);
+        ReposLocation location = this.pathFactory.locate(status.getPath(), nodeType);
         this.recordExternal(location, status, be);
     }
     public Set computeCommits(ChangeSet items, Set objsToCommit, Set affectedNodes, Set excluded, SvnSession sess) {
@@ -115,24 +115,24 @@ final class ExternalsCollector extends NullTreeWalkListener {
         return targets;
     }
     private void recordExternal(ReposLocation dependentDir, EntryStatus status, boolean inChangeSet) {
-        if (status.getPresence() == EntryPresence.IGNORED) {
+        if (status.getNodeKind() == EntryPresence.IGNORED) {
             return;
         }
-        ConflictResolver2 resolver = status.getResolver();
-        SvnUrl root = status.getUrl();
+        ConflictResolver2 resolver = status.getRepositoryRoot();
+        SvnUrl root = status.getRepositoryUrl();
         // Roots and entries in the change set record their external directly; a status without a
         // label records nothing.
-        if (status.getRelativeKey().isRoot() || inChangeSet) {
-            Preconditions.checkArgument(dependentDir.isRoot());
+        if (status.getRelativePath().isRoot() || inChangeSet) {
+            Preconditions.checkArgument(dependentDir.getRepoPath().isRoot());
             if (resolver == null) {
                 return;
             }
-            String kind = resolver.getLabel();
+            String kind = resolver.getReposUuid();
             if (kind == null) {
                 return;
             }
-            ChangeKey externalInfo = new ChangeKey(dependentDir.getRepoPath(), (SvnUrl)Preconditions.checkNotNull(root), resolver.getTarget(), kind);
-            this.infoByPath.put(dependentDir.getFilePath(), externalInfo);
+            ChangeKey externalInfo = new ChangeKey(dependentDir.getRepoPath(), (SvnUrl)Preconditions.checkNotNull(root), resolver.getRootUrl(), kind);
+            this.infoByPath.put(dependentDir.getPath(), externalInfo);
             return;
         }
         if (!this.ensureInfoLoaded(dependentDir, status)) {
@@ -141,7 +141,7 @@ final class ExternalsCollector extends NullTreeWalkListener {
         this.findOrLoadInfo(dependentDir.getRepoPath());
     }
     private boolean ensureInfoLoaded(ReposLocation dependentDir, EntryStatus status) {
-        FileKey relativePath = status.getRelativeKey();
+        FileKey relativePath = status.getRelativePath();
         ReposLocation currentLocation = dependentDir;
         // Climbs once per segment of the relative key to reach the working-copy root.
         while (!relativePath.isRoot()) {
@@ -161,10 +161,10 @@ final class ExternalsCollector extends NullTreeWalkListener {
             // A mismatch means the computed root is inconsistent and the walk stops.
             throw new CacheException2(root + "\n" + dependentDirPath);
         }
-        Info svnInfo = UrlUtil.info(dependentDirPath, this.clientContext);
-        SvnUrl root2 = SvnUrl.of(svnInfo.getReposRootUrl());
+        Info svnInfo = UrlUtil.requireInfo(dependentDirPath, this.clientContext);
+        SvnUrl root2 = SvnUrl.parse(svnInfo.getReposRootUrl());
         String uuid = (String)Preconditions.checkNotNull(svnInfo.getReposUUID());
-        ChangeKey key = new ChangeKey(this.pathFactory.locate(dependentDirPath, NodeInfo.DIR).getRepoPath(), (SvnUrl)Preconditions.checkNotNull(SvnUrl.of(svnInfo.getUrl())), root2, uuid);
+        ChangeKey key = new ChangeKey(this.pathFactory.locate(dependentDirPath, NodeInfo.DIR).getRepoPath(), (SvnUrl)Preconditions.checkNotNull(SvnUrl.parse(svnInfo.getUrl())), root2, uuid);
         this.infoByPath.put(dependentDirPath, key);
         for (Path otherDir : (Set<Path>) new HashSet(this.infoByPath.keySet())) {
             // The new key replaces the key of nested paths that has no key or whose key is not an

@@ -43,13 +43,13 @@ final class ExternalsEditDialog extends BaseEditDialog implements LogSourceInfo,
         this.revisionField = RevisionChooser.create(ExternalsLabels.getRevisionLabel(), revisionBrowser2, createPanel, null);
         // Links the revision chooser to the URL selector's revision, so a change in either one
         // updates the other.
-        RevisionBinder.bind(new CacheAdapter(this.revisionField), new RevisionModelAdapter(this.urlSelector, this.urlSelector.getRevisionInput().getRevision()), true);
+        RevisionBinder.bind(new CacheAdapter(this.revisionField), new RevisionModelAdapter(this.urlSelector, this.urlSelector.getPathInput()), true);
         // Listeners must be registered after all three fields exist, because checkEditor reads
         // them.
         registerListeners(getEditorRegistry());
         this.localPathField.addListener(this.context);
-        this.urlSelector.setContext(this.context);
-        this.revisionField.setContext(this.context);
+        this.urlSelector.addListener(this.context);
+        this.revisionField.addListener(this.context);
         final GridLayoutHelper create = GridLayoutHelper.create(createPanel);
         create.setMargins(true);
         create.addColumn();
@@ -79,15 +79,15 @@ final class ExternalsEditDialog extends BaseEditDialog implements LogSourceInfo,
             try {
                 final FileKey path = this.localPathValidator.getPath();
                 if (path != null) {
-                    ExternalsUtil.parseExternals(ExternalsUtil.formatExternals(Collections.singletonList(ResolvedTarget2.of(path))), false);
+                    ExternalsUtil.parseExternals(ExternalsUtil.formatExternals(Collections.singletonList(ResolvedTarget2.withLocalPath(path))), false);
                 }
             } catch (SubversionException e) {
                 throw new ValidationException(e.getMessage());
             }
-        } else if (this.urlSelector.checkTarget(editor, false)) {
+        } else if (this.urlSelector.validateEditor(editor, false)) {
             final String url = this.urlSelector.getUrl();
             try {
-                ExternalsUtil.parseExternals(ExternalsUtil.formatExternals(Collections.singletonList(ResolvedTarget2.of(url))), false);
+                ExternalsUtil.parseExternals(ExternalsUtil.formatExternals(Collections.singletonList(ResolvedTarget2.withUrl(url))), false);
             } catch (SubversionException e2) {
                 throw new ValidationException(e2.getMessage());
             }
@@ -156,7 +156,7 @@ final class ExternalsEditDialog extends BaseEditDialog implements LogSourceInfo,
         // An invalid location gives null instead of an error, so callers must allow for no
         // location.
         try {
-            return this.urlSelector.getLocation(false);
+            return this.urlSelector.requireTarget(false);
         } catch (ValidationException2 e) {
             return null;
         }
@@ -186,7 +186,7 @@ final class ExternalsEditDialog extends BaseEditDialog implements LogSourceInfo,
 
     private void registerListeners(final EditorRegistry registry) {
         registry.registerCheckingEditor(this.localPathField, this);
-        this.urlSelector.registerEditor(registry, this);
+        this.urlSelector.registerEditorWith(registry, this);
         this.revisionField.registerCheckers(registry);
     }
 

@@ -23,7 +23,7 @@ final class ExternalsEditPage extends SimpleDialog {
         this.context = actionContext;
         this.editorPage = new ExternalsTableEditor(repositoryContext, browseContext, urlProvider, actionContext);
         setTitle(ExternalsLabels.getEditTitle());
-        addPage("properties.externals", propertyContext.getPropertyTarget().getEditor());
+        Editor.setName(propertyContext.getPropertyTarget().getEditor(), "properties.externals");
     }
 
     @Override

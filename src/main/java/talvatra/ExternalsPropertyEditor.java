@@ -31,9 +31,9 @@ final class ExternalsPropertyEditor extends PropertyEditor {
     }
 
     @Override
-    public TaskResult edit(@NotNull final RepoPath2 path, @NotNull final List list, @NotNull final SvnSession session) {
+    public TaskResult performOn(@NotNull final RepoPath2 path, @NotNull final List list, @NotNull final SvnSession session) {
         // Resolved here, with the session, before the returned result runs.
-        final SvnUrl baseUrl = UrlUtil.toUrl(this.node.getRepoPath(), session);
+        final SvnUrl baseUrl = UrlUtil.requireUrlOfNode(this.node.getRepoPath(), session);
         return context -> {
             final List tos = new ArrayList();
             // With no single property item the editor opens with an empty list.

@@ -21,6 +21,6 @@ class ExternalsPropertySaver extends BaseTask2 {
         final String formatExternals = ExternalsUtil.formatExternals(this.editor.getExternals());
         // The formatted text replaces the whole property value; an empty list writes empty text.
         final SetPropertyJob job = new SetPropertyJob(Collections.singleton(this.target), "svn:externals", formatExternals, false);
-        CommandPerformer.execute(this.owner.host, job, CommandJob.of("Set Property"));
+        CommandPerformer.execute(this.owner.host, job, CommandJob.create("Set Property"));
     }
 }

@@ -21,7 +21,7 @@ public final class FetchFileRevisionsAction extends BaseTask {
   @Nullable
   public static FetchFileRevisionsAction create(@NotNull LogSelection selection, RevisionTreeModel treeModel, LogContext logContext, ResultSink resultSink, ActionContext2 actionContext) {
     LogSession2 context = selection.getContext();
-    RevisionProvider logContext1 = context.getRevisionProvider();
+    Edition logContext1 = context.getRevisionProvider();
     if (!logContext1.isAvailable()) {
       return null;
     }

@@ -44,7 +44,7 @@ final class FetchFileRevisionsTask extends StatusTask {
       SvnUrl repUrl = rep.getUrl();
       long toRev = resolveEndRevision(this.selectedRevisions, this.revision);
       // With no revisions selected the range collapses to the single end revision.
-      long fromRev = this.selectedRevisions.size() > 0 ? ((RevisionNode) this.selectedRevisions.get(0)).getLogEntry().getRevisionNumber() : toRev;
+      long fromRev = this.selectedRevisions.size() > 0 ? ((RevisionNode) this.selectedRevisions.get(0)).getLogEntry().getRevision() : toRev;
 
       LOG.info("Getting file revisions for " + url + " from " + fromRev + " to " + toRev);
 
@@ -54,7 +54,7 @@ final class FetchFileRevisionsTask extends StatusTask {
       for (Object anInfo : info) {
         ISVNRemote.FileRevision fileRevision = (ISVNRemote.FileRevision) anInfo;
 
-        SvnUrl fileUrl = repUrl.resolve(FileKey.fromString(fileRevision.getPath()));
+        SvnUrl fileUrl = repUrl.appendPath(FileKey.fromString(fileRevision.getPath()));
         long revisionNumber = fileRevision.getRevision();
         // History entries for revisions that are not selected are skipped, but their property
         // deltas are not applied either.
@@ -86,7 +86,7 @@ final class FetchFileRevisionsTask extends StatusTask {
       }
     } finally {
       this.progressMonitor.endUpdate();
-      this.propertyWriter.fillTable(this.getRevisions());
+      this.propertyWriter.fillTable(this.selectedRevisions);
     }
 
     // Always returns null; the results go to the panel and the nodes.
@@ -98,7 +98,7 @@ final class FetchFileRevisionsTask extends StatusTask {
     // the revisions are kept sorted, so the lookup works by comparing revision numbers
     return (RevisionNode) Iterables.find(this.selectedRevisions, given -> {
       RevisionNode node = (RevisionNode)given;
-      return Long.compare(node.getLogEntry().getRevisionNumber(), revisionNumber);
+      return Long.compare(node.getLogEntry().getRevision(), revisionNumber);
     });
   }
 
@@ -115,7 +115,7 @@ final class FetchFileRevisionsTask extends StatusTask {
         throw new CacheException("No revisions selected for which properties should be fetched.");
       }
 
-      toRev = ((RevisionNode) selectedRevisions.get(selectedRevisions.size() - 1)).getLogEntry().getRevisionNumber();
+      toRev = ((RevisionNode) selectedRevisions.get(selectedRevisions.size() - 1)).getLogEntry().getRevision();
     }
 
     return toRev;

@@ -24,7 +24,7 @@ final class FileCompareDialog extends AbstractTaskDialog implements Refreshable,
   @Override
   protected void createComponents(final Shell shell) {
     // Needs table, tableState and listView, so it must run after createTable and createList.
-    this.compareView = new FileComparePanel2(this, this.mode, this.labels, this.sessionFactory, this.getExecutorSink(), this.settings, this.getActionContext(), this.labelFormatter, this.processor, this.getFrame().getApplication(), this.executor, this.tableState, this.listView, this.context.getServices().getPlatform(), this.options, this.context.getViewSettings());
+    this.compareView = new FileComparePanel2(this, this.mode, this.labels, this.sessionFactory, this.getExecutorSink(), this.settings, this.getContext(), this.labelFormatter, this.processor, this.getFrame().getApplication(), this.executor, this.tableState, this.listView, this.context.getServices().getPlatform(), this.options, this.context.getViewSettings());
     this.compareView.initialize();
     this.table.addSortKey(this.compareView.createActionSet());
     this.table.addActivateAction(this.compareView.getViewer());
@@ -89,9 +89,9 @@ final class FileCompareDialog extends AbstractTaskDialog implements Refreshable,
           this.table.selectRow(selIndex);
         }
       }
-      final DialogFrame menuOptions = this.getFrame();
+      final org.eclipse.swt.widgets.Shell menuOptions = this.getFrame().getShell();
       // The frame opens on the first result. Later results reuse the open frame.
-      if (!menuOptions.isOpen()) {
+      if (!menuOptions.isVisible()) {
         menuOptions.open();
       }
     };
@@ -109,7 +109,7 @@ final class FileCompareDialog extends AbstractTaskDialog implements Refreshable,
   }
 
   private void createList(final Composite parent) {
-    this.listView = new FileListController(this.context, this.table, this.getActionContext(), this.executor);
+    this.listView = new FileListController(this.context, this.table, this.getContext(), this.executor);
     this.listView.createControls(parent);
   }
 

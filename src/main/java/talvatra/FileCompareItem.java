@@ -8,10 +8,10 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Identity is the FileCompareEntry, not the file contents.
  */
-class FileCompareItem extends DiffItem {
+class FileCompareItem extends FileContents {
 
   public FileCompareItem(final FileCompareEntry entry, final String key, @NotNull final FileMeta left, @NotNull final FileMeta right, @NotNull final com.miratra.util.io.ResourceId leftRid, @NotNull final com.miratra.util.io.ResourceId rightRid, final boolean forceRefresh) {
-    super(left, right, false, false, null, null, null, null, null, leftRid, rightRid, forceRefresh);
+    super(left, right, false, false, null, null, null, null, null, leftRid, rightRid);
 
     this.entry = entry;
     this.key = key;
@@ -23,12 +23,12 @@ class FileCompareItem extends DiffItem {
   }
 
   @Override
-  protected Object getIdentity() {
+  public Object getKey() {
     return this.entry;
   }
 
   @Override
-  protected boolean hasSameIdentity(final DiffItem other) {
+  public boolean hasSameFiles(@NotNull final FileContents other) {
     // Casts the other item, so it may only be compared with other FileCompareItem instances.
     // FileCompareEntry has no equals override, so this compares by reference.
     return Objects.equals(this.entry, ((FileCompareItem) other).entry);
@@ -36,20 +36,20 @@ class FileCompareItem extends DiffItem {
 
   @Nullable
   @Override
-  protected String getMessage() {
+  public String getInfo() {
     return this.key;
   }
 
   @Nullable
   @Override
-  protected String getLeftMessage() {
+  public String getOldInfo() {
     // Neither side carries its own message. Only the key is shown.
     return null;
   }
 
   @Nullable
   @Override
-  protected String getRightMessage() {
+  public String getNewInfo() {
     return null;
   }
 

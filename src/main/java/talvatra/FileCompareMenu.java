@@ -98,7 +98,7 @@ public final class FileCompareMenu {
         MenuModel2 m = new MenuModel2(MenuNames.getWindow());
         WindowActions.addWindowMenuItems(m, buildContext, context);
 
-        m.addSubmenu("windows");
+        m.addLabel("windows");
 
         return m;
     }

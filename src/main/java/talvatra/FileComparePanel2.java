@@ -14,6 +14,15 @@ public final class FileComparePanel2 extends AbstractBaseTask {
     return this.viewer;
   }
 
+  /**
+   * Brings the enabled state of the registered actions up to date, once the window is built.
+   */
+  public void initialize() {
+    for (final Object action : this.getActions().getAll()) {
+      ((AbstractProgressTask) action).updateState();
+    }
+  }
+
   public Control createControl(final Shell shell) {
     final ToolbarOptions options = new ToolbarOptions();
     ToolbarDefaults.apply(options);
@@ -23,7 +32,7 @@ public final class FileComparePanel2 extends AbstractBaseTask {
     return ToolbarFactory.create(options, this.getActions(), shell);
   }
 
-  public ActionSet createActionSet() {
+  public MenuContributor createActionSet() {
     return new SimpleActionSet(this.getActions(), (Consumer<ActionSetBuilder>) on -> on.add(FileCompareMenu.FILE_COMPARE));
   }
 
@@ -33,26 +42,26 @@ public final class FileComparePanel2 extends AbstractBaseTask {
   }
 
   public FileComparePanel2(@NotNull final FileCompareDialog host, @NotNull final FileCompareMenu mode, @NotNull final ShortcutKeymap keyMap, final CompareContext factory, final ResultSink sink, final SvnContext config, final ActionContext2 sink2, final LabelFormatter labelFormatter, final FrameFactory processor, final Application evaluator, final Executor executor, final CompareItem list, final FileListController fileList, final PlatformServices platform, final Selection3 options, final ViewSettings viewSettings) {
-    super(mode.getId(), keyMap);
+    super(mode.getActions(), keyMap);
 
     this.mode = mode;
-    fileList.attach(this.getContainer(), FileComparePanel2.helpId, sink2);
+    fileList.attach(this, FileComparePanel2.helpId, sink2);
     final Window windowOptions = host.getFrame();
-    this.registerAction(DialogFrame.WINDOW_ACTION, windowOptions.getCloseAction());
+    this.addAction(com.miratra.talvatra.ActionIds.CLOSE_WINDOW, windowOptions.getCloseAction());
     // The platform action is registered only where DialogFrame reports support for it.
-    if (DialogFrame.PLATFORM_ACTION_SUPPORTED) {
-      this.registerAction(DialogFrame.PLATFORM_ACTION, windowOptions.getFullScreenAction());
+    if (Platform.isMacOs()) {
+      this.addAction(com.miratra.talvatra.ActionIds.TOGGLE_FULL_SCREEN, windowOptions.getFullScreenAction());
     }
-    this.registerAction(DialogFrame.HELP_ACTION, windowOptions.getMinimizeAction());
-    this.registerAction(DialogFrame.ABOUT_ACTION, windowOptions.getZoomAction());
+    this.addAction(com.miratra.talvatra.ActionIds.MINIMIZE, windowOptions.getMinimizeAction());
+    this.addAction(com.miratra.talvatra.ActionIds.ZOOM, windowOptions.getZoomAction());
     // The same loader is returned by getViewer and bound to FILE_COMPARE. Table activation and the
     // toolbar therefore run one action object.
     this.viewer = new FileCompareLoader(list, factory, sink, config, sink2, labelFormatter, processor, evaluator, executor);
-    this.registerAction(FileCompareMenu.FILE_COMPARE, this.viewer);
+    this.addAction(FileCompareMenu.FILE_COMPARE, this.viewer);
   }
 
   private final FileCompareMenu mode;
   private final AbstractProgressTask viewer;
-  private static final ActionId gotoLineId = ActionId.of("goto-line");
+  static final ActionId gotoLineId = ActionId.of("goto-line");
   public static final ActionId helpId = com.miratra.talvatra.ActionIds.HELP;
 }

@@ -171,19 +171,19 @@ public final class FileComparison extends ItemCommand {
   IgnoreBinaryMimeOptions configSource = compareContext.getPristineStore();
   // An external tool is picked by file name: a pair tool gets both files in one call, a
   // single-file tool is run once per file, and the built-in viewer is used otherwise.
-  DiffTool config =
-   configSource.findTool(node.getName());
+  ExternalTool config =
+   configSource.lookup(node.getName());
 
   final String leftTitle = "Pristine Copy";
   final String rightTitle = "Working Copy";
-  if (config.supportsPairs()) {
+  if (config.isLaunchable()) {
    // For example, a node named a.txt gives titles "Pristine Copy of a.txt" and "Working Copy of
    // a.txt".
    String suffix = " of " + node.getName();
    Path base = resolveBasePath(node, c0 != null ? c0.getFile() : null, "base",
     session);
    Path working = node.toFilePath();
-   DiffTool.createPairCommand(config,
+   ExternalTool.launch(config,
      base,
      leftIO.getEncoding(),
      leftTitle +
@@ -195,13 +195,13 @@ public final class FileComparison extends ItemCommand {
      null,
      null, null, parent)
     .execute();
-  } else if (config.supportsSingle()) {
+  } else if (config.isDirectoryTool()) {
    Path base = resolveBasePath(node, c0 != null ? c0.getFile() : null, "base",
     session);
    Path working = node.toFilePath();
-   DiffTool.createSingleCommand(config, base, parent)
+   ExternalTool.launch(config, base, parent)
     .execute();
-   DiffTool.createSingleCommand(config, working, parent)
+   ExternalTool.launch(config, working, parent)
     .execute();
   } else {
    // Only the working side gets a writer, so only the right side can be saved from the built-in

@@ -11,7 +11,7 @@ final class FileListController extends WhitespaceOptionsPage {
 
   @Nullable
   @Override
-  protected FileCompareEntry navigate(final int delta) {
+  protected FileCompareEntry findAdjacentChange(final int delta) {
     final List rows = this.table.getRows();
     final int offset = rows.indexOf(this.getCurrentItem());
     if (offset < 0) {
@@ -36,7 +36,7 @@ final class FileListController extends WhitespaceOptionsPage {
   }
 
   public void createControls(final Composite composite) {
-    this.buildPage(true, this.context.getUi().getLayoutSettings().getLayout(), composite, this.sink);
+    this.createContent(true, this.context.getUi().getLayoutSettings().getLayout(), composite, this.sink);
   }
 
   /**
@@ -45,7 +45,7 @@ final class FileListController extends WhitespaceOptionsPage {
   private void refreshSelection() {
     final FileCompareEntry newItem = (FileCompareEntry) this.table.getSingleSelectedRow();
     if (newItem == null) {
-      this.clear();
+      this.clearContents();
       return;
     }
     final FileCompareEntry oldItem = (FileCompareEntry) this.getCurrentItem();
@@ -58,17 +58,17 @@ final class FileListController extends WhitespaceOptionsPage {
       preserve = oldPath.equals(newPath);
     }
     final GotoMode gotoChoice = preserve ? GotoMode.PRESERVE : GotoMode.TO_FIRST_CHANGE;
-    this.show(newItem, gotoChoice);
+    this.showItem(newItem, gotoChoice);
   }
 
   public FileListController(final CompareEnvironment context, final TableWrapper table, final ActionContext2 sink, final Executor executor) {
-    super(context.getPreferences(), context.getTheme(), context.getColors(), context.getViewSettings(), executor);
+    super(context.getPreferences(), context.getFrameFactory(), context.getColors(), context.getViewSettings(), executor);
     this.context = context;
     this.table = table;
     this.sink = sink;
     // The contents controller shares this page's item list and config, so both work on the same
     // items.
-    this.setContentsController(new FileListFactory(this.getItems(), this.getConfig(), sink));
+    this.setLoader(new FileListFactory(this.getItems(), this.getSettings(), sink));
     // Selection changes reach the view through redraws, so refreshSelection must stay cheap.
     table.addRedrawListener(() -> refreshSelection());
   }
@@ -81,12 +81,12 @@ final class FileListController extends WhitespaceOptionsPage {
 
   @NotNull
   @Override
-  protected FileKey getPath(@NotNull final Object o) {
+  protected FileKey resolveItem(@NotNull final Object o) {
     return this.toItem((FileCompareEntry) o);
   }
 
   @Override
-  protected ResultPair getContentPair(final Object item, final ChangesContentsController factory) {
+  protected ResultPair loadChanges(final Object item, final ChangesContentsController factory) {
     return this.createContentPair((FileCompareEntry) item, factory);
   }
 

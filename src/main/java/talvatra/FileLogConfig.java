@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Logging configuration read from a logger.properties file: the level of each logger ("level" for
  * all, "level.NAME" for a logger and those below it) and the log file ("file").
  */
-final class FileLogConfig {
+public final class FileLogConfig {
 
     private final Properties properties = new Properties();
     private final Path logDirectory;

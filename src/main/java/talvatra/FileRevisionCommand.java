@@ -19,7 +19,7 @@ public final class FileRevisionCommand extends HeadOnlyAction {
      */
     @Nullable
     public static FileRevisionCommand create(@NotNull TreeRefresher refresher, RepositoryBrowserModel context, LogEnvironment sourceSpec, Application displayOptions, FrameFactory resultSink) {
-        if (!refresher.getContext().isAvailable()) {
+        if (!refresher.getEnvironment().isAvailable()) {
             return null;
         }
         return new FileRevisionCommand(refresher, context, sourceSpec, displayOptions, resultSink);
@@ -40,11 +40,11 @@ public final class FileRevisionCommand extends HeadOnlyAction {
             return false;
         }
         // Needs a node, which runAction then requires to be non-null.
-        return data.getNode() != null;
+        return data.getSingleItem() != null;
     }
 
     protected void runAction(@NotNull TreeRefresher data) {
-        BrowserNode node = Preconditions.checkNotNull(data.getNode());
+        BrowserNode node = Preconditions.checkNotNull(data.getSingleItem());
         SvnUrl url = node.getUrl();
         // Forced is true only for SVN nodes, and it is passed on to the graph check.
         boolean forced = node instanceof SvnNode;

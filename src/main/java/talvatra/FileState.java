@@ -15,6 +15,11 @@ public final class FileState
     private final boolean hidden;
     private final boolean ignored;
 
+    /**
+     * The state of a path that is ignored.
+     */
+    public static final FileState IGNORED = new FileState( SvnNodeKind.IGNORED, null, false, null, false, true );
+
     public FileState( SvnNodeKind localStatus, CollectionUtils remoteStatus, boolean copied, ConflictInfo conflictInfo, boolean hidden, boolean ignored )
     {
         this.localStatus = localStatus;
@@ -67,5 +72,21 @@ public final class FileState
     public boolean isIgnored()
     {
         return ignored;
+    }
+
+    /**
+     * The state of a directory from its status, without asking whether it needs a lock.
+     */
+    public static FileState fromDirStatus( DirStatus status )
+    {
+        return new FileState( null, CollectionUtils.kindOf( status ), false, null, status.isHidden(), status.isIgnored() );
+    }
+
+    /**
+     * Whether the path is under version control in its working copy.
+     */
+    public boolean isVersioned()
+    {
+        return localStatus != null ? SvnNodeKind.VERSIONED_KINDS.contains( localStatus ) : remoteStatus != null;
     }
 }

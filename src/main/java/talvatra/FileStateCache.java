@@ -171,7 +171,7 @@ public final class FileStateCache
 		for ( Iterator it = paths.iterator(); it.hasNext(); )
 		{
 			Path path = (Path)it.next();
-			result.add( sourceUrlProvider.resolve( path, null ) );
+			result.add( sourceUrlProvider.locate( path, null ) );
 		}
 		return result;
 	}
@@ -261,7 +261,7 @@ public final class FileStateCache
 			return;
 		}
 
-		Path wcRoot = WorkingCopy.tryResolveRoot( localDir, locker.createSession() );
+		Path wcRoot = WorkingCopy.tryResolveRoot( localDir, locker );
 		if ( wcRoot == null )
 		{
 			statesByPath.put( path, new FileState( null, null, false, null, false, false ) );
@@ -349,7 +349,7 @@ public final class FileStateCache
 		{
 			DirStatus dirStatus = (DirStatus)entryStatus;
 			copied = LockAndOpenAction.needsLock( dirStatus, session );
-			remoteStatus = CollectionUtils.remoteStatusOf( dirStatus );
+			remoteStatus = CollectionUtils.kindOf( dirStatus );
 			conflictInfo = SvnStatusCollector.collect( dirStatus, null );
 			localStatus = null;
 		}
@@ -360,7 +360,7 @@ public final class FileStateCache
 		FileState fileState = new FileState( localStatus, remoteStatus, copied, conflictInfo, hidden, ignored );
 
 		statesByPath.put( localPath, fileState );
-		entriesByPath.put( localPath, entryStatus.getUrl() );
+		entriesByPath.put( localPath, entryStatus.getRepositoryUrl() );
 	}
 
 	private static List filterPaths( List paths, DriveClassifier driveClassifier, Applicability driveAction )

@@ -11,6 +11,10 @@ public final class FileTableTexts {
 		return "Last Changed";
 	}
 
+	public static String getLocalTimeTitle() {
+		return "Local Time";
+	}
+
 	public static String getCopyFromTitle() {
 		return "Copy From";
 	}

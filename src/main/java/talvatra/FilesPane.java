@@ -29,7 +29,7 @@ class FilesPane extends AbstractTab {
     @Override
     protected Control createCompactControl(@NotNull Composite parent) {
         Composite result = CompositeUtils.createComposite(parent);
-        TreeView treeView = this.state.getTreeView();
+        ItemTable treeView = this.state.getTreeView();
         Control control = treeView.createControl(this.columns, result);
         Point size = WidgetUtil.getPreferredSize(control);
         // Doubles the preferred width only. For example, 250×120 becomes 500×120.

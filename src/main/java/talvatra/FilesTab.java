@@ -39,7 +39,7 @@ class FilesTab extends AbstractTab {
         this.owner.statusBar = MenuBuilder.create( root );
         ControlWrapper helper = ControlWrapper.create( root );
         helper.add( treeControl, GridAlignment.CENTER );
-        helper.finish();
+        helper.addSpacer();
         helper.add( this.owner.statusBar.getControl(), GridAlignment.CENTER );
         // This check comes after root has already been used, so it can never trigger anything
         // before that use.
@@ -63,12 +63,12 @@ class FilesTab extends AbstractTab {
         TableWrapper table = new TableWrapper( true, frame.getContent() );
         // Three columns are added but only the ChangeTableModel title is listed as a visible
         // column below.
-        table.setHeadersVisible( false );
+        table.setHeaderVisible( false );
         table.addColumn( new ChangeTableModel(), true, 200 );
         table.addColumn( this.owner.logModel.getTreeConfig(), true, 250 );
         table.addColumn( labelProvider, true, 250 );
         table.setPreferredSize( new Point( 300, 150 ) );
-        table.setColumns( new ColumnDescriptor[]{ new ColumnDescriptor( ChangeTableModel.TITLE, false ) } );
+        table.applyColumnStates( new ColumnDescriptor[]{ new ColumnDescriptor( ChangeTableModel.TITLE, false ) } );
         table.setFilter( this.owner.selection.getRevisionFilter() );
         this.owner.logModel.getTree().bindTable( table );
         Composite root = frame.getRoot();

@@ -50,7 +50,7 @@ public final class FilterCommittableAction extends AbstractSelectionAction2
         if( !super.isEnabled( selectionModel ) )
             return false;
 
-        if( selection.getProject() == null )
+        if( selection.getSelectedWorkingCopy() == null )
             return false;
 
         final RootNode root = (RootNode) tableModel.getRootNode();

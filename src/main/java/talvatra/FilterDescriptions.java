@@ -55,4 +55,12 @@ public final class FilterDescriptions {
 	public static String getChangeSetDescription() {
 		return "If selected, files assigned to a Change Set will be shown.";
 	}
+
+	public static String getFilterDescription() {
+		return "Applies the filter to the files shown.";
+	}
+
+	public static String getLockedFilesDescription() {
+		return "If selected, only locked files will be shown.";
+	}
 }

@@ -14,12 +14,12 @@ import org.jetbrains.annotations.Nullable;
  * Filter Panel
  */
 class FilterPanel implements Refilterable {
-  private final FilterHandler matcher;
-  private final FilterColumns columns;
+  private final RevisionGraph matcher;
+  private final FilterSettings columns;
   private final GraphColumnRenderer settings;
   private final TableWrapper context;
   private final List filters = new ArrayList();
-  private FilterField filterControl;
+  private FilterFieldController filterControl;
 
   /**
    * Null string never matches and never reaches the predicate; a null predicate throws
@@ -33,7 +33,7 @@ class FilterPanel implements Refilterable {
     return string != null && predicate.test(string);
   }
 
-  public FilterPanel(@NotNull FilterHandler matcher, @NotNull FilterColumns columns, @NotNull GraphColumnRenderer settings, @NotNull TableWrapper context) {
+  public FilterPanel(@NotNull RevisionGraph matcher, @NotNull FilterSettings columns, @NotNull GraphColumnRenderer settings, @NotNull TableWrapper context) {
     if (matcher == null) {
       reportNull(1);
     }
@@ -85,7 +85,7 @@ class FilterPanel implements Refilterable {
     FilterFunction isFilterMatching = (text, cols) -> {
       this.settings.setFilterActive(true);
       this.context.clearSelection();
-      return this.matcher.applyFilter(text, cols);
+      return this.matcher.search(text, false);
     };
 
     // The menu is cleared and refilled on every call, so entries never pile up.
@@ -97,7 +97,7 @@ class FilterPanel implements Refilterable {
         // Every entry in filters is cast to AbstractProgressTask here, so only such actions may be
         // added.
         AbstractProgressTask filter = (AbstractProgressTask)iter.next();
-        menu.addAction(filter);
+        menu.add(filter);
       }
 
     };

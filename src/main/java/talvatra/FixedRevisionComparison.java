@@ -12,6 +12,6 @@ class FixedRevisionComparison extends AbstractRevisionComparison {
   protected long computeRevision(PegRevision revision, SvnSession svnSession) {
     // A null fixed revision means the HEAD revision of the URL, which is asked from the repository
     // on every call.
-    return this.fixedRevision != null?this.fixedRevision.longValue():svnSession.openRepository(revision.getUrl()).getHeadRevision();
+    return this.fixedRevision != null?this.fixedRevision.longValue():svnSession.openRepository(revision.getUrl()).getLatestRevision();
   }
 }

@@ -20,6 +20,6 @@ class ForwardingCallback implements LogMessageConsumer {
 
   @Override
   public void accept(final String text, final String link) {
-    output.append(text, link);
+    output.addLink(text, link);
   }
 }

@@ -32,6 +32,26 @@ public abstract class ForwardingContext implements Host {
     }
 
     @Override
+    public SelectionModel getWorkspace() {
+        return this.delegate.getWorkspace();
+    }
+
+    @Override
+    public CommandQueue getCommandQueue() {
+        return this.delegate.getCommandQueue();
+    }
+
+    @Override
+    public NodeIndex getLayoutStore() {
+        return this.delegate.getLayoutStore();
+    }
+
+    @Override
+    public SvnUrl findLayout(SvnUrl url) {
+        return this.delegate.findLayout(url);
+    }
+
+    @Override
     public SelectionModel getSelectionModel() {
         return this.delegate.getSelectionModel();
     }
@@ -39,6 +59,11 @@ public abstract class ForwardingContext implements Host {
     @Override
     public ServiceLocator getSettings() {
         return this.delegate.getSettings();
+    }
+
+    @Override
+    public TaskExecutor getTaskExecutor() {
+        return this.delegate.getTaskExecutor();
     }
 
     @Override

@@ -36,12 +36,10 @@ final class FrameContextAdapter implements LogEnvironment {
       return this.cachedSettings;
    }
 
-   @Override
    public LayoutSettings getLayoutSettings() {
       return this.getFrameContext().getViewSettings().getLayout();
    }
 
-   @Override
    public KeyLayout getKeyLayout() {
       return this.getLayoutSettings().getKeyLayout();
    }
@@ -54,18 +52,18 @@ final class FrameContextAdapter implements LogEnvironment {
 
    @Override
    public ExportSettings getExportSettings() {
-      return this.getFrameContext().getActionSettings().getExportSettings();
+      return this.getFrameContext().getActionSettings().getLogSettings();
    }
 
    @Override
    public StartSettingsHolder getStartSettingsHolder() {
-      return this.getFrameContext().getActionSettings().getStartSettingsHolder();
+      return this.getFrameContext().getActionSettings().getAnnotateSettings();
    }
 
    @Override
    @NotNull
    public EncodedIoFactory getEncodedIoFactory() {
-      // The encoding preference serves as the EncodedIoFactory. getChangeSource reads the same
+      // The encoding preference serves as the EncodedIoFactory. getEncodingPreference reads the same
       // preference.
       EncodingPreference preference = this.frameServices.getProxySettings().getEncodingSettings().getEncodingPreference();
       return preference;
@@ -92,7 +90,7 @@ final class FrameContextAdapter implements LogEnvironment {
    }
 
    @Override
-   public EncodingPreference getChangeSource() {
+   public EncodingPreference getEncodingPreference() {
       return this.frameServices.getProxySettings().getEncodingSettings().getEncodingPreference();
    }
 
@@ -151,7 +149,7 @@ final class FrameContextAdapter implements LogEnvironment {
 
    @Override
    public RowEntry getRowEntry() {
-      return this.repositoryState.getLogSettings().getRowEntry();
+      return this.repositoryState.getLogSettings().getTreeUiSettings();
    }
 
    @Override
@@ -173,10 +171,16 @@ final class FrameContextAdapter implements LogEnvironment {
       return font;
    }
 
+   @Override
+   @NotNull
+   public DateFormatSettings2 getDateFormats() {
+      return this.getFrameContext().getDateFormats();
+   }
+
    /**
     * Fetched on each call rather than held in a field.
     */
-   private PreferencesStore getFrameContext() {
+   private Toolbar getFrameContext() {
       return this.frameServices.getPreferencesStore();
    }
 }

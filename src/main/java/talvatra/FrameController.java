@@ -45,7 +45,7 @@ public final class FrameController {
          LOG.info("reusing previous instance");
          return this.currentFrame;
       } else if (this.frameInstance == null) {
-         return ApplicationContext.currentContext().getActionContext();
+         return ApplicationContext.getInstance().getDialogDisplayer();
       } else {
          LOG.info("creating new frame");
          Application application = this.frameServices.getExecutor2();

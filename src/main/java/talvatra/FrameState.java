@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * Forwards every call to a displayer that is set later; the instance can be created before that
  * displayer exists.
  */
-public final class FrameState implements ActionContext {
+public final class FrameState implements ActionContext2 {
 
     /**
      * Captured at construction so a missing displayer is reported together with the place this
@@ -16,7 +16,7 @@ public final class FrameState implements ActionContext {
      */
     private final Throwable creationTrace = new Throwable();
 
-    private ActionContext displayer;
+    private ActionContext2 displayer;
 
     public FrameState() {
     }
@@ -27,31 +27,31 @@ public final class FrameState implements ActionContext {
     }
 
     @Override
-    public boolean isReady() {
-        return resolveDisplayer().isReady();
+    public boolean isVisible() {
+        return resolveDisplayer().isVisible();
     }
 
     @Override
-    public boolean canShow(@NotNull ViewHost dialog) {
+    public boolean accepts(@NotNull ViewHost dialog) {
         if (dialog == null) {
             failNullArgument(0);
         }
-        return resolveDisplayer().canShow(dialog);
+        return resolveDisplayer().accepts(dialog);
     }
 
     @Override
-    public void show(@NotNull ViewHost dialog) {
+    public void display(@NotNull ViewHost dialog) {
         if (dialog == null) {
             failNullArgument(1);
         }
-        resolveDisplayer().show(dialog);
+        resolveDisplayer().display(dialog);
     }
 
     /**
      * Null is allowed and resets to the fallback; passing this object itself is rejected, since
      * delegating to itself would recurse forever.
      */
-    public void setDisplayer(@Nullable ActionContext displayer) {
+    public void setDisplayer(@Nullable ActionContext2 displayer) {
         Preconditions.check(displayer != this);
         this.displayer = displayer;
     }
@@ -60,14 +60,14 @@ public final class FrameState implements ActionContext {
      * Outside test mode a missing displayer is an error; in test mode the application's own
      * displayer is used instead.
      */
-    private ActionContext resolveDisplayer() {
+    private ActionContext2 resolveDisplayer() {
         if (displayer == null) {
             if (!Describer.isTestMode()) {
                 IllegalStateException ex = new IllegalStateException("DialogDisplayer needs to be set before");
                 ex.initCause(creationTrace);
                 throw ex;
             }
-            return ApplicationContext.current().getDialogDisplayer();
+            return ApplicationContext.getInstance().getDialogDisplayer();
         } else {
             return displayer;
         }

@@ -20,7 +20,7 @@ extends NamedValue {
     public static final GlobalIgnoreMode CUSTOM = new GlobalIgnoreMode("custom");
 
     private GlobalIgnoreMode(String string) {
-        super(string);
+        super(string, string);
         instances.add(this);
     }
 }

@@ -12,6 +12,6 @@ public interface GraphHandler {
      * @param graphRoot the root the graph was finally built under
      */
     @Nullable
-    TaskResult handle(@NotNull RevisionRangeSelection selection, @NotNull SvnUrl graphRoot, @NotNull RevisionGraph graph,
+    TaskResult handle(@NotNull RevisionRangeSelection selection, @NotNull SvnUrl graphRoot, @NotNull RevisionGraphNode graph,
                       @NotNull LogSession2 logSession, @NotNull SvnSession session);
 }

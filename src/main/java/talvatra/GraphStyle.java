@@ -44,4 +44,48 @@ public interface GraphStyle {
 
    @NotNull
    Color getAheadBehindForeground();
+
+   /**
+    * The colour of text drawn on the graph.
+    */
+   @NotNull
+   default Color foreground() {
+      return getDefaultColor();
+   }
+
+   /**
+    * The colour that sets counts and similar marks apart from the text.
+    */
+   @NotNull
+   default Color accent() {
+      return getAheadBehindForeground();
+   }
+
+   /**
+    * The colour of what belongs to the attribute, such as the line of a branch.
+    */
+   @NotNull
+   default Color colorOf(@NotNull Attribute attribute) {
+      return colorOf(attribute, null);
+   }
+
+   /**
+    * The colour of the line from one attribute to another; the default colour when the style has
+    * none of its own.
+    */
+   @NotNull
+   default Color colorOf(@NotNull Attribute from, @Nullable Attribute to) {
+      final Color color = getLineColor(from, to);
+      return color != null ? color : getDefaultColor();
+   }
+
+   /**
+    * The colour of the row's line from one attribute to another: the row's own colour when it has
+    * one.
+    */
+   @NotNull
+   default Color colorOf(@NotNull CommitRow row, @NotNull Attribute from, @Nullable Attribute to) {
+      final Color color = getRowColor(row, false);
+      return color != null ? color : colorOf(from, to);
+   }
 }

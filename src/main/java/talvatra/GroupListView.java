@@ -20,7 +20,7 @@ class GroupListView extends ItemListControl {
     // location. Label is "displayPath (filePath)".
     RepoPath2 rootInfo = (RepoPath2) Preconditions.checkNotNull(value.getRootInfo());
     String rootDisplayPath = rootInfo.getDisplayPath();
-    String rootFilePath = rootInfo.toFilePath();
+    String rootFilePath = rootInfo.toFilePath().toString();
 
     return rootDisplayPath + " (" + rootFilePath + ")";
   }

@@ -8,11 +8,11 @@ import org.jetbrains.annotations.NotNull;
 public interface HelpActions {
 
     @NotNull
-    UiAction createHelpContentsAction();
+    AbstractProgressTask createHelpContentsAction();
 
     @NotNull
-    UiAction createTipOfTheDayAction();
+    AbstractProgressTask createTipOfTheDayAction();
 
     @NotNull
-    UiAction createContactSupportAction();
+    AbstractProgressTask createContactSupportAction();
 }

@@ -125,13 +125,13 @@ public final class HistoryAction extends AbstractRootedAction {
             list = ((RootEntries)Preconditions.checkNotNull(root.getEntries())).toList();
             recursive = true;
         } else {
-            DirectoryEntry t = EntryLookup.findEntry(this.rootProvider.getWorkspace().getCurrentNode(false));
+            Selectable2 t = this.rootProvider.getWorkspace().getCurrentNode(false);
             // When there is no entry for the current node, nothing is refreshed.
             if (t == null) {
                 return;
             }
 
-            list = Collections.singletonList(t.getPath());
+            list = Collections.singletonList(t.getRepoPath());
             if (mode == DescendMode.SELECTED_RECURSIVE) {
                 recursive = true;
             } else {

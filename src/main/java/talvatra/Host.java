@@ -9,4 +9,9 @@ public interface Host extends CommandEnvironment, CommandRunner2, RegistryHolder
     SelectionModel getWorkspace();
 
     com.miratra.talvatra.ServiceLocator getSettings();
+
+    /**
+     * Runs background work and takes tasks whose results go back to the window.
+     */
+    TaskExecutor getTaskExecutor();
 }

@@ -41,7 +41,7 @@ class HtmlExporter {
             try {
                 writeHtml(html);
             } catch (IOException e) {
-                Dialogs.showError((BaseWindow) null, "Export as HTML-File", "While writing the file\n" + PathNames.toDisplayString(html) + "\nan error occurred.", "Details: " + e.getMessage(), false, ctx);
+                Dialogs.showError((String) null, "Export as HTML-File", "While writing the file\n" + PathNames.toDisplayString(html) + "\nan error occurred.", "Details: " + e.getMessage(), false, ctx);
             }
 
         });

@@ -8,7 +8,7 @@ class IdColumn extends ColumnProvider {
     }
 
     protected String getId(RevisionRangeProvider entry, RevisionSelection selection) {
-        return entry.getRevisionRange().getName();
+        return entry.getRevisionRange().getPath();
     }
 
     @Override

@@ -11,22 +11,22 @@ public final class IgnoreCommandHandler implements Command {
   private final MenuModel svnClient;
 
 
-  public static void register(CommandRegistry registry, RepositoryContext2 repositoryContext) {
-    registry.add("ignore", new IgnoreCommandHandler(repositoryContext), Strings.localize("Ignore"), "Local");
+  public static void register(CommandServer registry, RepositoryContext2 repositoryContext) {
+    registry.registerCommand("ignore", new IgnoreCommandHandler(repositoryContext), Strings.localize("Ignore"), "Local");
   }
 
   private IgnoreCommandHandler(RepositoryContext2 ctx) {
-    svnClient = ctx.getFileSystem().getClientFactory().getMenuModel();
+    svnClient = ctx.getFileSystem().getWorkingCopyService().getActions();
   }
 
   @Override
-  public CommandVisibility checkEnabled(FileStateCache handler) {
+  public CommandVisibility getVisibility(FileStateCache handler) {
     List<Path> paths = handler.getPaths();
     if (paths.isEmpty()) {
       return CommandVisibility.DISABLED;
     }
     for (Path next : paths) {
-      if (!handler.getFileState(next).matches(IgnoreOperation.ignoredKinds, IgnoreOperation.ignoredStatuses)) {
+      if (!handler.getFileState(next).isInAnySet(IgnoreOperation.ignoredKinds, IgnoreOperation.ignoredStatuses)) {
         return CommandVisibility.DISABLED;
       }
     }
@@ -35,7 +35,7 @@ public final class IgnoreCommandHandler implements Command {
 
   @Override
   public void execute(FileStateCache handler, CommandHub options, InitializationListener listener, Project2 root, Logger2 prefs) {
-    List<Path> paths = handler.forPaths(options.getCacheHolder());
+    List<Path> paths = (List<Path>) handler.getPaths();
     IgnoreOperation op;
     // Files get a pattern dialog; directories only need confirmation and are ignored by name.
     if (handler.isFilesOnly()) {
@@ -79,7 +79,7 @@ public final class IgnoreCommandHandler implements Command {
       // A null pattern means the paths themselves are ignored.
       op = new IgnoreOperation(paths, null);
     }
-    options.runCommand(op, CommandJob.of("Ignore", true));
+    options.runCommand(op, CommandJob.create("Ignore", true));
   }
 
   /**
@@ -87,8 +87,8 @@ public final class IgnoreCommandHandler implements Command {
    * requireNonNull fails.
    */
   private static boolean hasUnversionedParent(FileStateCache handler) {
-    for (Path next : handler.getPaths()) {
-      if (!handler.getFileState(Preconditions.checkNotNull(next.getParent())).matches(SvnNodeKind.VERSIONED, CollectionUtils.ANY)) {
+    for (Path next : (List<Path>) handler.getPaths()) {
+      if (!handler.getFileState(Preconditions.checkNotNull(next.getParent())).isVersioned()) {
         return true;
       }
     }

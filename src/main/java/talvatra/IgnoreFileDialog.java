@@ -27,20 +27,20 @@ final class IgnoreFileDialog extends BaseDialog {
 
         this.patternField = new RevisionTextModel("Pattern", false, panel);
         this.patternField.setColumns(40);
-        this.patternField.addListener(this.context);
+        this.patternField.addListener(this.changeListener);
         this.patternField.setText(this.initialPattern);
 
-        this.getValidator().registerCheckingEditor(this.patternField, new Validator.Checker() {
+        new Validator(this.getEditorRegistry()).registerCheckingEditor(this.patternField, new Validator.Checker() {
 
             @Override
             public void check(Control editor) {
-                if (editor == IgnoreFileDialog.this.patternField && IgnoreFileDialog.this.patternField.getText() == null) {
+                if (editor == IgnoreFileDialog.this.patternField.getControl() && IgnoreFileDialog.this.patternField.getText() == null) {
                     throw new ValidationException("Please enter a pattern.");
                 }
             }
         });
 
-        LayoutBuilder.create(panel).add(this.patternField);
+        LayoutBuilder.create(panel).add(this.patternField.getControl());
 
         return panel;
     }

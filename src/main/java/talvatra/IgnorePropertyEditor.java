@@ -23,7 +23,7 @@ final class IgnorePropertyEditor extends PropertyEditor {
   }  
 
   @Override
-  protected TaskResult createCommand(@NotNull RepoPath2 item, @NotNull List properties, @NotNull SvnSession session) {
+  protected TaskResult performOn(@NotNull RepoPath2 item, @NotNull List properties, @NotNull SvnSession session) {
     if (item == null) {
       throwNullArgument(1);
     }

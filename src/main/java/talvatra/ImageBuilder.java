@@ -4,6 +4,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.MenuItem;
 import org.jetbrains.annotations.NotNull;
 
@@ -70,5 +71,13 @@ public final class ImageBuilder {
         });
         MenuItemAction.bind(item, action, true);
         return item;
+    }
+
+    /**
+     * The text of the action's menu item, translated for the shell's window.
+     */
+    @NotNull
+    public static String formatLabel(@NotNull String text, @NotNull UiTextKind kind, @NotNull AbstractProgressTask action, @NotNull Shell shell) {
+        return Translator.translate(text, kind, shell);
     }
 }

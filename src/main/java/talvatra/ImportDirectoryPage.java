@@ -58,7 +58,7 @@ final class ImportDirectoryPage extends WizardPage implements CheckingEditor {
     super.onActivate();
     // On macOS an empty chooser defaults to the user's home directory.
     if (Platform.isMacOs() && directoryPanel.isEmpty()) {
-      directoryPanel.setDefault(Preferences.USER_HOME);
+      directoryPanel.setValue(Preferences.USER_HOME);
     }
   }
 

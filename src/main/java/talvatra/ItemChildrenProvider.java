@@ -1,9 +1,10 @@
 package talvatra;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
-final class ItemChildrenProvider implements ChildrenProvider {
+final class ItemChildrenProvider implements Provider, Comparator {
   public ItemChildrenProvider() {
   }
 

@@ -10,7 +10,7 @@ import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class ItemDetailsProvider implements ItemRenderer {
+public final class ItemDetailsProvider extends ItemRenderer {
 	private static final TreeIconSet svnIcons = Icons.getDirectoryChangesTreeIcons();
 	/**
 	 * Indexed [local][remote] by toColumnIndex, where 0 means none, 1 means properties modified
@@ -47,12 +47,12 @@ public final class ItemDetailsProvider implements ItemRenderer {
 	public static void addInheritedProperties(final FileNode item, final Menu2 builder) {
 		final InheritedProps inherited = item.getInheritedProperties();
 		if (inherited == null) return;
-		for (final SvnUrl entry : (List<SvnUrl>) Lists.filter(inherited.getSources(), UrlPredicate.INSTANCE)) {
+		for (final SvnUrl entry : (List<SvnUrl>) Lists.filter(inherited.getKeys(), UrlPredicate.INSTANCE)) {
 			builder.setBold(true);
 			builder.addLineBreaks(2);
-			builder.append("Inherited properties from " + entry.getDisplayName());
+			builder.append("Inherited properties from " + entry.getRawUrl());
 			builder.setBold(false);
-			for (final LazyProperty lazy : (List<LazyProperty>) inherited.getProperties(entry).getItems()) {
+			for (final LazyProperty lazy : (List<LazyProperty>) inherited.getEntryFor(entry).getEntries()) {
 				final SvnProperty property = SvnProperty.fromStatus(lazy);
 				builder.addLineBreaks(1);
 				builder.append((property.getName() + ": " + StringUtil.toDisplayText(property.getValueString())).replace("\r\n", "\n").replace("\r", "\n"));
@@ -171,7 +171,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 				addDetailRow("Path", displayPrefix, builder);
 			}
 			final SvnUrl url = entry.getUrl();
-			addDetailRow("URL", (url != null) ? url.getDisplayName() : null, builder);
+			addDetailRow("URL", (url != null) ? url.getRawUrl() : null, builder);
 			addDetailRow(FileTableTexts.getRevisionTitle(), entry.getRevision(), builder);
 			addDetailRow(FileTableTexts.getCopyFromTitle(), (entry.getCopyFromUrl() != null) ? entry.getCopyFromUrl() + " (" + entry.getCopyFromRevision() + ")" : null, builder);
 			addDetailRow(FileTableTexts.getLastRevTitle(), entry.getLastChangedRevision(), builder);
@@ -293,7 +293,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 		if (!NodeFactory.isChanged(entry) && !entry.isSwitched()) return;
 		final SvnUrl url = entry.getUrl();
 		if (url == null) return;
-		final TagBranchLayout layout = repository.getLayout(url, true);
+		final TagBranchLayout layout = repository.findLayout(url, true);
 		if (layout == null) return;
 		final LocationMapping mapping = layout.getMatcher();
 		if (mapping == null) return;
@@ -311,7 +311,7 @@ public final class ItemDetailsProvider implements ItemRenderer {
 	private ModificationState getLocalModification(final DirectoryNode entry) {
 		// Without settings, local modifications are never shown.
 		if (settings == null) return ModificationState.NONE;
-		return settings.isShowRemote() ? entry.getWorkingModification() : entry.getLocalModification();
+		return settings.isRemoteChanged() ? entry.getWorkingModification() : entry.getLocalModification();
 	}
 
 	private static void appendSeparated(final String text, final StringBuilder info) {

@@ -98,7 +98,7 @@ public final class ItemList {
     public List filterBy(Set kinds, boolean onlyFlagged) {
         List result = new ArrayList<>(items.size());
         for (FileNode2 n : (List<FileNode2>)items) {
-            CollectionUtils kind = n.getKind();
+            SvnNodeKind kind = n.getKind();
             if (onlyFlagged) {
                 Boolean flagged = n.getFlagged();
                 if (flagged == null || !flagged) {
@@ -153,7 +153,7 @@ public final class ItemList {
      * Unlike containsAllKeys this needs no empty check, since no keys means false.
      */
     public boolean anyIn(Set kinds) {
-        for (CollectionUtils kind : (Set<CollectionUtils>)keys) {
+        for (SvnNodeKind kind : (Set<SvnNodeKind>)keys) {
             if (kinds.contains(kind)) {
                 return true;
             }
@@ -205,6 +205,43 @@ public final class ItemList {
     private static boolean allHaveParent(List list) {
         for (FileNode2 f : (List<FileNode2>)list) {
             if (f.getParentNode() == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Whether there are items; false for an empty list.
+     */
+    public boolean hasSelection() {
+        return !items.isEmpty();
+    }
+
+    /**
+     * Whether every item is a file; false for an empty list.
+     */
+    public boolean isAllFiles() {
+        if (items.isEmpty()) {
+            return false;
+        }
+        for (FileNode2 node : (List<FileNode2>) items) {
+            if (!node.isFile()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Whether every item comes from an external definition; false for an empty list.
+     */
+    public boolean isAllForeign() {
+        if (items.isEmpty()) {
+            return false;
+        }
+        for (FileNode2 node : (List<FileNode2>) items) {
+            if (!node.isExternal()) {
                 return false;
             }
         }

@@ -53,7 +53,7 @@ public abstract class ItemReporter {
             appended = true;
         }
 
-        ApplicationContext.showStatus(status.toString());
+        ApplicationContext.setStatusMessage(status.toString());
     }
 
     /**

@@ -28,9 +28,9 @@ public final class JiraCommitHandler
      * issues are found, starts preparing their resolve step in the background.
      */
     @Override
-    public boolean beforeCommit(@NotNull CompareOptions excludedCommit, @NotNull final Runnable startMonitor)
+    public boolean tryHandle(@NotNull CompareOptions excludedCommit, @NotNull final Runnable startMonitor)
     {
-        // Cleared first so afterCommit never acts on a previous commit's issues.
+        // Cleared first so flush never acts on a previous commit's issues.
         resolveAction = null;
         if(!showResolveDialog)
             return false;
@@ -88,11 +88,17 @@ public final class JiraCommitHandler
     }
 
     @Override
-    public void afterCommit()
+    public void flush()
     {
-        // Runs only when beforeCommit prepared a resolver.
+        // Runs only when tryHandle prepared a resolver.
         if(resolveAction != null)
             resolveAction.resolve(null, ErrorHandler.NONE, parentWindow);
+    }
+
+    @Override
+    public void cancel()
+    {
+        resolveAction = null;
     }
 
     private static final Logger2 logger = LoggerFactory.getLogger("sc.jira");

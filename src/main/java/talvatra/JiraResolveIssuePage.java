@@ -44,7 +44,7 @@ final class JiraResolveIssuePage extends JiraIssuePage {
 		if (versions != null) {
 			versionList = new TableWrapper(false, composite);
 			versionList.setHeaderVisible(false);
-			versionList.initialize();
+			versionList.create();
 			versionList.addColumn(new VersionLabelProvider(this, ""));
 			// Visible row count is clamped to between 3 and 7, so one version still shows 3 rows
 			// and 20 versions show 7 with scrolling.
@@ -55,16 +55,16 @@ final class JiraResolveIssuePage extends JiraIssuePage {
 			if (actions.size() >= 1) {
 				VersionSelectionItem item = (VersionSelectionItem)items.get(0);
 				if (item.item.getType() == ActionType.resolve && item.selected) {
-					versionList.selectItem(item);
+					versionList.select(item);
 				}
 			}
 
 			// Items are set after the selection attempt above; moving this changes which state the
 			// list starts in.
-			versionList.setItems(versions);
+			versionList.setRows(versions);
 			// Every selection change copies the checked versions to the page and refreshes each
 			// item, so their validity follows the list.
-			versionList.setSelectionListener(() -> {
+			versionList.addSelectionListener(() -> {
 				selectedVersions = versionList.getCheckedItems();
 				for (VersionSelectionItem selectionItem : items) {
 					selectionItem.updateState();

@@ -25,7 +25,13 @@ public final class JiraSource
                 return new EmptyHistorySource("Get from JIRA...");
             }
             // A null result from this or the following lookups means no JIRA source for the path.
-            String bugtraqUrl = BugtraqUrlResolver.findBugtraqUrl(tracker.getSvnContext().createSvnEnvironment().getSession(), path);
+            final SvnSession session = tracker.getRepositoryUrl().createSvnEnvironment().openSession();
+            final String bugtraqUrl;
+            try {
+                bugtraqUrl = BugtraqUrlResolver.findBugtraqUrl(session, path);
+            } finally {
+                session.dispose();
+            }
             if(bugtraqUrl == null)
             {
                 logger.debug("createSource: bugtraqURL == null");

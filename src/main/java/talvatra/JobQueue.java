@@ -3,5 +3,5 @@ package talvatra;
 /**
  * Queue that runs the background jobs of a window one after another.
  */
-interface JobQueue {
+public interface JobQueue {
 }

@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
@@ -26,7 +27,7 @@ final class KeywordSubstitutionOperation implements CommandBody {
       TriStateFlags settings = this.queryKeywords(session, errorHandler, cancelToken);
       return actionContext -> {
          KeywordSubstitutionPage page = new KeywordSubstitutionPage(settings, actionContext);
-         page.show(new KeywordPropertyApplier(this, page));
+         page.open(new KeywordPropertyApplier(this, page));
       };
    }
 
@@ -43,8 +44,8 @@ final class KeywordSubstitutionOperation implements CommandBody {
       while (iterator.hasNext()) {
          // Checked per file, so a cancel takes effect between property reads.
          CancellationException.check(cancelToken);
-         RepoPath file = iterator.nextEntry();
-         SvnProperty value = PropertyEditor.getProperty(file, "svn:keywords", Revision.WORKING, session);
+         Path file = iterator.nextEntry();
+         SvnProperty value = PropertyEditor.getProperty(file, "svn:keywords", Revision.WORKING, false, session);
          builder.readValue(value);
          if (!builder.addValue()) {
             return null;

@@ -10,7 +10,7 @@ class LabelColumn extends ColumnProvider {
     protected String getLabels(RevisionRangeProvider entry, RevisionSelection selection) {
         RevisionRangeSelection rangeSelection = selection.getEntryInfo(entry);
         SvnUrl url = entry.getRevisionRange();
-        FileKey path = url.getPathAt(rangeSelection.getStartRevision());
+        FileKey path = url.getRelativePathTo(rangeSelection.getStartRevision());
         // The collected transaction items are not used in the value returned by this method.
         Iterable iterable = super.getChildren(selection);
         Set set = new HashSet();
@@ -29,7 +29,7 @@ class LabelColumn extends ColumnProvider {
         String revision = String.valueOf(entry.getLogEntry().getRevision());
         // Example: path "/trunk" at revision 42 gives "/trunk,42"; without a path only the root
         // path is given, with no revision.
-        return path != null ? path.getPath().concat("," + revision) : url.getRootPath().getPath();
+        return path != null ? path.getPath().concat("," + revision) : url.getSvnPath().getPath();
     }
 
     @Override

@@ -1,7 +1,12 @@
 package talvatra;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -67,6 +72,67 @@ public final class LabelFactory {
         link.setData(GridLayoutHelper.WIDTH_HINT, wrapWidth);
         link.addListener(SWT.Selection, event -> links.activate(event.text, parent.getShell()));
         return link;
+    }
+
+    /**
+     * A single-line label in the color; a null color keeps the default one.
+     */
+    @NotNull
+    public static Control create(@NotNull String text, @Nullable Color color, @NotNull Composite parent) {
+        final Label label = new Label(parent, SWT.NONE);
+        label.setText(text);
+        if (color != null) {
+            label.setForeground(color);
+        }
+        return label;
+    }
+
+    /**
+     * A label in the color, wrapped at the width in pixels, such as the hints below an input field.
+     */
+    @NotNull
+    public static Control create(@NotNull String text, @Nullable Color color, int wrapWidth, @NotNull Composite parent) {
+        final Label label = new Label(parent, SWT.WRAP);
+        label.setText(text);
+        if (color != null) {
+            label.setForeground(color);
+        }
+        label.setData(GridLayoutHelper.WIDTH_HINT, wrapWidth);
+        return label;
+    }
+
+    /**
+     * A single-line label with the image in front of its text.
+     */
+    @NotNull
+    public static Control create(@NotNull String text, @Nullable Image image, @NotNull Composite parent) {
+        final CLabel label = new CLabel(parent, SWT.NONE);
+        label.setText(text);
+        label.setImage(image);
+        return label;
+    }
+
+    /**
+     * The image in front of a wrapped text whose "[target text]" parts are links the link actions
+     * open.
+     */
+    @NotNull
+    public static Control create(@NotNull String text, @Nullable Image image, int wrapWidth, @NotNull Composite parent,
+                                 @NotNull LinkActions links) {
+        final Composite composite = new Composite(parent, SWT.NONE);
+        final GridLayout layout = new GridLayout(2, false);
+        layout.marginWidth = 0;
+        layout.marginHeight = 0;
+        composite.setLayout(layout);
+        final Label icon = new Label(composite, SWT.NONE);
+        icon.setImage(image);
+        icon.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
+        final Control text2 = create(text, (Font) null, wrapWidth, composite, links);
+        final GridData textData = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
+        textData.widthHint = wrapWidth;
+        text2.setLayoutData(textData);
+        composite.setData(GridLayoutHelper.WIDTH_HINT, wrapWidth);
+        return composite;
     }
 
     /**

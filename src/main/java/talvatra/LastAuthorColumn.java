@@ -2,7 +2,7 @@ package talvatra;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class LastAuthorColumn extends ColumnProvider implements PropertyHandler {
+public final class LastAuthorColumn extends TextColumnBase implements PropertyHandler {
 
   public LastAuthorColumn() {
     super(FileTableTexts.getLastAuthorTitle());
@@ -18,7 +18,7 @@ public final class LastAuthorColumn extends ColumnProvider implements PropertyHa
   public boolean writeStatus(PropertyTarget properties, DirStatus status) {
     // The author is stored under the same key that getLastAuthor reads back. Returning true
     // reports that this handler wrote the status.
-    properties.setProperty("svn:entry:last-author", status.getLastAuthor());
+    properties.setProperty("svn:entry:last-author", status.getLastChangedAuthor());
     return true;
   }
 
@@ -42,5 +42,11 @@ public final class LastAuthorColumn extends ColumnProvider implements PropertyHa
   @Override
   public String getTextValue(@NotNull Object element) {
     return getLastAuthor((FileNode2)element);
+  }
+
+  @Override
+  public int compareValues(@NotNull Object element1, @NotNull Object element2, boolean ascending) {
+    final int result = ComparatorUtils.compare(getLastAuthor((FileNode2)element1), getLastAuthor((FileNode2)element2));
+    return ascending ? result : -result;
   }
 }

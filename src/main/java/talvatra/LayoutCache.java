@@ -488,15 +488,15 @@ final class LayoutCache {
   }
 
   @NotNull
-  private Point measureRow(@NotNull TreeNode3 row, @NotNull CellRenderer cellRenderer) {
-    Glyph image = cellRenderer.measure(row, new NodeWriter(this.tree, row));
+  private Point measureRow(@NotNull TreeNode3 row, @NotNull ColumnSpec cellRenderer) {
+    Glyph image = cellRenderer.createIcon(row, new NodeWriter(this.tree, row));
     int width = image != null ? image.getWidth() : 0;
     int height = image != null ? image.getHeight() : 0;
     return new Point(width, height);
   }
 
   @NotNull
-  private Point measureRowLinks(@NotNull TreeNode3 row, @NotNull CellRenderer cellRenderer, @NotNull List links) {
+  private Point measureRowLinks(@NotNull TreeNode3 row, @NotNull ColumnSpec cellRenderer, @NotNull List links) {
     this.textBuilder.clear();
     cellRenderer.render(row, new NodeWriter(this.tree, row), this.textBuilder);
     String text = this.textBuilder.getText();

@@ -49,7 +49,7 @@ public final class LayoutLoader
       return;
     }
 
-    final SvnUrl rootUrl = parentUrl != null ? parentUrl : SvnUrl.defaultParent(url);
+    final SvnUrl rootUrl = parentUrl != null ? parentUrl : url.getParent();
     final TagBranchLayout initialLayout = layoutStore.findLayout(url, false, parentUrl);
     if (initialLayout == null)
     {
@@ -76,7 +76,7 @@ public final class LayoutLoader
       {
         // drop layouts rooted strictly above the given parent
         SvnUrl root = layout.getRoot();
-        if (parentUrl != null && root.isAncestorOf(parentUrl) && !parentUrl.isAncestorOf(root))
+        if (parentUrl != null && root.contains(parentUrl) && !parentUrl.contains(root))
         {
           layoutStore.remove(layout);
           continue;

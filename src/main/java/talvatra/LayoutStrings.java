@@ -77,7 +77,7 @@ public final class LayoutStrings
 
   public static String getDismissMessage(SvnUrl projectRoot)
   {
-    return "Do you really want to dismiss the Tag-Branch-Layout for " + RevisionFormatter.INSTANCE.format(projectRoot) + "?";
+    return "Do you really want to dismiss the Tag-Branch-Layout for " + RevisionFormatter.INSTANCE.formatLabel(projectRoot) + "?";
   }
 
   public static String getDismissButton()

@@ -56,6 +56,6 @@ public final class LayoutTreeFilter extends AbstractRootedAction
     SvnUrl url = node.getUrl();
     SvnUrl parentUrl = node.getParentNode().getUrl();
 
-    LayoutLoader.fetchLayout(layoutStore, url, parentUrl, rootProvider.getContext(), false, Runnables.EMPTY);
+    LayoutLoader.fetchLayout(layoutStore, url, parentUrl, rootProvider.getActionContext(), false, Runnables.EMPTY);
   }
 }

@@ -23,7 +23,7 @@ public final class LazyEntryInfoProvider implements RepositoryFactory {
 	public RepositoryAccess openRepository(@NotNull SvnUrl url, @Nullable CancelToken token) {
 		// Lazy creation without synchronization, so calls are expected from one thread.
 		if (this.session == null) {
-			this.session = this.envFactory.createSvnEnvironment().getSession();
+			this.session = this.envFactory.createSvnEnvironment().openSession();
 		}
 
 		return this.session.openRepository(url, token);

@@ -15,7 +15,7 @@ class LinkHandler extends LinkActions {
   }
 
   @Override
-  public void handleLink(@NotNull String href, Object context) {
+  public void activate(@NotNull String href, Object context) {
     if (href == null) {
       reportNullArgument(0);
     }
@@ -27,12 +27,12 @@ class LinkHandler extends LinkActions {
       // The index link starts a manual refresh of the navigator.
       owner.navigator.refresh(RefreshType.MANUAL_UPDATE, false);
     } else {
-      super.handleLink(href, context);
+      super.activate(href, context);
     }
   }
 
   @Override
-  public String getLinkLabel(@NotNull String href) {
+  public String normalizeUrl(@NotNull String href) {
     if (href == null) {
       reportNullArgument(1);
     }
@@ -41,7 +41,7 @@ class LinkHandler extends LinkActions {
   }
 
   @Override
-  public void renderLink(@NotNull String href, Object context, @NotNull MenuSink menuSink, @NotNull Control control) {
+  public void addMenuItems(@NotNull String href, Object context, @NotNull MenuSink menuSink, @NotNull Control control) {
     if (href == null) {
       reportNullArgument(2);
     }
@@ -58,7 +58,7 @@ class LinkHandler extends LinkActions {
     if ("talvatra://index".equals(href)) {
       return;
     }
-    super.renderLink(href, context, menuSink, control);
+    super.addMenuItems(href, context, menuSink, control);
   }
 
   private static void reportNullArgument(int index) {

@@ -32,7 +32,7 @@ public final class LinkTextView {
   final StyledText textView;
   private final List links;
   private final AbstractProgressTask copyAction;
-  private LinkHandler linkListener;
+  private ArgumentHandler linkListener;
   
   public LinkTextView(@NotNull Composite parent, boolean readOnly) {
     links = new ArrayList();
@@ -79,7 +79,7 @@ public final class LinkTextView {
     links.clear();
   }
 
-  public void setLinkListener(@Nullable LinkHandler listener) {
+  public void setLinkListener(@Nullable ArgumentHandler listener) {
     linkListener = listener;
   }
 
@@ -121,7 +121,7 @@ public final class LinkTextView {
         Point p = textView.toControl(event.x, event.y);
         LinkRange range = findLinkAt(p.x, p.y);
         if (range != null) {
-          linkListener.fillContextMenu(range.text, null, menu, textView);
+          linkListener.addMenuItems(range.text, null, menu, textView);
         }
       }
       
@@ -134,7 +134,7 @@ public final class LinkTextView {
     if (linkListener != null) {
       LinkRange range = findLinkAt(event.x, event.y);
       if (range != null) {
-        text = linkListener.getTooltip(range.text);
+        text = linkListener.normalizeUrl(range.text);
       }
     }
     
@@ -153,7 +153,7 @@ public final class LinkTextView {
     if (range != null) {
       String name = range.text;
       
-      linkListener.open(name, null);
+      linkListener.activate(name, null);
     }
   }
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Shows the items of a list in a table and keeps the table up to date as the list changes.
  */
-public final class ListModel {
+public final class ListModel implements ListData {
     private final TableWrapper table;
     private RealmSet items = new RealmSet();
 

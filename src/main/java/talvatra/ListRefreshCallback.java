@@ -19,6 +19,13 @@ class ListRefreshCallback implements ProgressReporter {
     listener.onRevisionUpdated(entries, revision, false);
   }
 
+  /**
+   * The listener hears of the end through the caller, so there is nothing to close here.
+   */
+  @Override
+  public void finish() {
+  }
+
   @Override
   public void checkCancelled() {
   }

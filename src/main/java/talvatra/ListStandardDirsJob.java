@@ -43,7 +43,7 @@ public final class ListStandardDirsJob extends StatusTask {
         // duplicates are dropped.
         Set set = new LinkedHashSet();
         for (FileKey node : (List<FileKey>) nodes) {
-            set.add(base.resolvePath(node));
+            set.add(base.appendPath(node));
         }
         return set;
     }

@@ -21,6 +21,13 @@ class ListenerCallbackAdapter implements ProgressReporter {
     listener.onRevisionUpdated(owner.entries, revision, true);
   }
 
+  /**
+   * The listener hears of the end through the task, so there is nothing to close here.
+   */
+  @Override
+  public void finish() {
+  }
+
   @Override
   public void checkCancelled() {
     if (cancelFlag.isCancelled()) {

@@ -143,10 +143,10 @@ public final class LocalAttributesProperty extends PathNodeRenderer implements P
   public boolean addValues(PropertyBag properties, DirStatus item)
   {
     // Only items whose local flag is TRUE touch the file system; every other item stores 0.
-    final Path realFile = FileKey.resolvePath(item.getPath(), item.getRootPath());
+    final Path realFile = FileKey.resolvePath(item.getPath(), item.getRelativePath());
     properties.put(
             "local-attributes",
-            Long.valueOf(Boolean.TRUE.equals(item.getLocal()) ? computeFlags(realFile) : 0L));
+            Long.valueOf(Boolean.TRUE.equals(item.isLocal()) ? computeFlags(realFile) : 0L));
 
     return false;
   }

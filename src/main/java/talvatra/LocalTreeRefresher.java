@@ -70,8 +70,8 @@ final class LocalTreeRefresher implements CancellableTask {
             } catch (OutOfMemoryError error) {
                 log.error("Scanning only root", error);
                 StatusCollector2 rootTargets = new StatusCollector2();
-                for (ReposLocation reposLocation : root.getLocations()) {
-                    rootTargets.addNonRecursive(reposLocation.getRootPath());
+                for (ReposLocation reposLocation : (Iterable<ReposLocation>) root.getLocations()) {
+                    rootTargets.markRemoved(reposLocation.getRepoPath());
                 }
                 scanTree(session, this.parent, this.root, this.root.getModels(), this.context, this.limiter, rootTargets, this.progress, this.rootOnly, this.notifier);
                 Dialogs.showWarning(null, "Project", "TalvaTra ran out of memory while scanning the project, so only the root directory has been scanned. " + ApplicationInfo.getHelpText() + "\n\nAlternatively, before restarting TalvaTra, you may specify to always scan only the root directory in the project settings.", null, true, this.parent);
@@ -170,7 +170,7 @@ final class LocalTreeRefresher implements CancellableTask {
                 } else {
                     // Paths are sorted so that cleanup processes them in a stable order.
                     List pathsToCleanUp = Lists.sorted(newlyLockedOrDegraded, RepoPathComparator2.INSTANCE);
-                    CommandPerformer.perform(host, new CleanUpOperation(pathsToCleanUp), CleanUpOperation.defaultOptions());
+                    CommandPerformer.execute(host, new CleanUpOperation(pathsToCleanUp), CleanUpOperation.getInfo());
                     return true;
                 }
             }

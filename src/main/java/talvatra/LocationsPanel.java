@@ -30,7 +30,7 @@ public final class LocationsPanel {
 		this.context = context;
 		this.settings = settings;
 		this.actionContext = actionContext;
-		repositoryAccess = context.getWorkspace().getConfiguration();
+		repositoryAccess = context.getWorkspace().getModel();
 	}
 
 	public void loadLocations(final FileNode location, final boolean allowFiles, final LastSourcesStore store) {
@@ -49,12 +49,12 @@ public final class LocationsPanel {
 
 		fromSelector.setRevisionSpec(repositoryAccess);
 		if (fromTarget != null) {
-			fromSelector.setLocation(fromTarget.getLocation());
+			fromSelector.setLocation(fromTarget.getUrl());
 		}
 
 		toSelector.setRevisionSpec(repositoryAccess);
 		if (toTarget != null) {
-			toSelector.setLocation(toTarget.getLocation());
+			toSelector.setLocation(toTarget.getUrl());
 		}
 
 		// With allowFiles false both flags are true; otherwise a flag is true only when the node
@@ -78,13 +78,13 @@ public final class LocationsPanel {
 		final Composite panel = CompositeUtils.createComposite(parent);
 
 		fromSelector = new BrowserPanel(PatchLabels.getFromUrl(), panel, context, actionContext, true, true);
-		final Control fromControl = fromSelector.createControl(panel);
+		final Control fromControl = fromSelector.createBrowseButton(panel);
 		fromSelector.setRevisionSpec(repositoryAccess);
 
-		fromRevision = RevisionBrowser2.openLogBrowser(PatchLabels.getRevisionLabel(), fromSelector, settings, actionContext, panel, "from");
+		fromRevision = RevisionBrowser2.openLogBrowser(PatchLabels.getRevisionLabel(), fromSelector, context, actionContext, panel, "from");
 
 		toSelector = new BrowserPanel(PatchLabels.getToUrl(), panel, context, actionContext, true, true);
-		final Control toControl = toSelector.createControl(panel);
+		final Control toControl = toSelector.createBrowseButton(panel);
 		toSelector.setRevisionSpec(repositoryAccess);
 
 		toRevision = createToRevision(toSelector, settings, actionContext, panel);
@@ -94,7 +94,7 @@ public final class LocationsPanel {
 		// last; pairs that ComparePathsTask cannot map are left out.
 		historyMenu.setMenuContributor((MenuContributor) menu -> {
 			if (options != null) {
-				for (final LocationPair location : options.getSources()) {
+				for (final LocationPair location : (java.util.List<LocationPair>) options.getSources()) {
 					final ComparePathsTask compareTask = ComparePathsTask.create(location, fromSelector, toSelector, repositoryAccess);
 					if (compareTask != null) {
 						menu.add(compareTask);
@@ -134,9 +134,9 @@ public final class LocationsPanel {
 	}
 
 	public void applyLayout(final Settings2 settings) {
-		fromSelector.applySettings(settings);
+		fromSelector.bindTo(settings);
 		fromRevision.applyState(settings);
-		toSelector.applySettings(settings);
+		toSelector.bindTo(settings);
 		toRevision.applyState(settings);
 	}
 
@@ -196,9 +196,9 @@ public final class LocationsPanel {
 		final LayoutProvider context = settings.getRepository();
 		// Uses the repository's layout store when one exists, and the default revision formatter
 		// when it does not.
-		final DepthFilter nameFormat = context != null ? new NotifyAdapter(context.getLayoutStore()) : RevisionFormatter.DEFAULT;
+		final DepthFilter nameFormat = context != null ? new NotifyAdapter(context.getLayoutStore()) : RevisionFormatter.INSTANCE;
 
-		final RevisionBrowser2 collector = RevisionBrowser2.createStreamCollector(new SessionAdapter(this, pathInput, context, nameFormat, settings), settings, actionContext, null);
+		final RevisionBrowser2 collector = RevisionBrowser2.createStreamCollector(new SessionAdapter(this, pathInput, context, nameFormat, this.context), this.context, actionContext, null);
 		final RevisionChooser chooser = RevisionChooser.create(PatchLabels.getTargetRevisionLabel(), collector, parent, "to");
 		RevisionBinder.bind(new CacheAdapter(chooser), new RevisionModelAdapter(pathInput, pathInput.getPathInput()), true);
 		return chooser;

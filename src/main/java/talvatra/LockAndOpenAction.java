@@ -81,7 +81,7 @@ public final class LockAndOpenAction implements CommandBody {
                 /**
                  * retrieve external tool settings if associated for the selected file's file type
                  */
-                final ToolRegistry externalTools = context.getToolRegistry();
+                final ToolLookup externalTools = context.getToolRegistry();
                 final ExternalTool tool = externalTools.findTool(PathNames.normalize(path), isFile);
                 // Files without a matching external tool are skipped entirely, so they are neither
                 // opened nor locked later.
@@ -120,7 +120,7 @@ public final class LockAndOpenAction implements CommandBody {
 
         // Without files that need a lock, the command runs with an empty lock set and only opens.
         if (unlocked.isEmpty()) {
-            CommandPerformer.run(host, new LockAndOpenAction(actions, Collections.emptySet(), null, false, false, jobRunner, sourceUrl));
+            SimpleCommandRunner.execute(host, new LockAndOpenAction(actions, Collections.emptySet(), null, false, false, jobRunner, sourceUrl));
         } else {
             final String message;
             if (unlocked.size() == 1) {
@@ -191,7 +191,7 @@ public final class LockAndOpenAction implements CommandBody {
         if (lockTargets.size() > 0) {
             boolean success = false;
             String statusText = "Interrupted";
-            final CopyCallback sink = jobRunner.createLogSink(CommandJob.named("Lock and Edit"));
+            final CopyCallback sink = jobRunner.createLogSink(CommandJob.create("Lock and Edit"));
             try {
                 final TreeLogListener logListener = new TreeLogListener(sink, svnSession);
                 final NotifyListener notifyListener = logListener;
@@ -222,14 +222,14 @@ public final class LockAndOpenAction implements CommandBody {
                     final ChangeKind2 action = ChangeKind2.LOCKED;
                     final RepoPath2 p = (RepoPath2) sortedPath;
                     final String message = (String) errors.get(p);
-                    sink.record(action, new ReposLocation(p, false), message, Severity.WARNING);
+                    sink.addEvent(action, new ReposLocation(p, false), message, Severity.WARNING);
                 }
 
                 /**
                  * Verifies that every file actually holds a lock now.
                  */
                 for (final Object path : paths) {
-                    final Info info = UrlUtil.infoOf((Path) path, session);
+                    final Info info = UrlUtil.requireInfo((Path) path, session);
                     final LockStatus status;
                     status = SvnStatusCollector.lockStatus(info.getLock() != null ? info.getLock().getToken() : null, null, false);
 

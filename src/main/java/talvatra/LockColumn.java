@@ -23,7 +23,7 @@ public final class LockColumn extends ChangeNodeRenderer implements PropertyHand
   }
 
   public Glyph getLockIcon(@NotNull FileNode2 node) {
-    StatusIcons icons = StatusIcons.instance;
+    StatusIcons icons = StatusIcons.locked;
     Image image;
     
     SvnNodeKind kind = node.getKind();
@@ -54,8 +54,8 @@ public final class LockColumn extends ChangeNodeRenderer implements PropertyHand
    * applied once, to the combined result.
    */
   public int compareLock(@NotNull FileNode2 leftNode, @NotNull FileNode2 rightNode, boolean ascending) {
-    int result = ComparatorUtils.compare(leftNode.getKind().getSortOrder(),
-      rightNode.getKind().getSortOrder());
+    int result = ComparatorUtils.compare(leftNode.getKind().ordinal(),
+      rightNode.getKind().ordinal());
     if (result == 0) {
       boolean leftNeedsLock = hasNeedsLock(leftNode.getProperties());
       boolean rightNeedsLock = hasNeedsLock(rightNode.getProperties());
@@ -91,7 +91,7 @@ public final class LockColumn extends ChangeNodeRenderer implements PropertyHand
   
 
   protected void renderLock(@NotNull FileNode2 node, @NotNull Menu2 builder) {
-    builder.append(node.getKind().getLabel());
+    builder.append(node.getKind().name());
     if (hasNeedsLock(node.getProperties())) {
       builder.append(" ");
       builder.append("(needs-lock)", ThemeColors.infoType);

@@ -11,9 +11,9 @@ public final class LockCommand implements Command
 {
     private final MessageEditorFactory project;
 
-    public static void register(final CommandRegistry commandRegistry, final RepositoryContext2 context)
+    public static void register(final CommandServer commandRegistry, final RepositoryContext2 context)
     {
-        commandRegistry.register("lock", new LockCommand(context), Strings.localize("Lock"), "Lock");
+        commandRegistry.registerCommand("lock", new LockCommand(context), Strings.localize("Lock"), "Lock");
     }
 
     private LockCommand(final RepositoryContext2 context7)
@@ -26,7 +26,7 @@ public final class LockCommand implements Command
      * only when every file is copied and not in a tree conflict, otherwise disabled.
      */
     @Override
-    public CommandVisibility canRun(final FileStateCache preselection)
+    public CommandVisibility getVisibility(final FileStateCache preselection)
     {
         if (preselection.getPaths().isEmpty())
         {
@@ -53,7 +53,7 @@ public final class LockCommand implements Command
     }
 
     @Override
-    public void run(
+    public void execute(
             final FileStateCache preselection,
             final CommandHub context,
             final InitializationListener initializationListener,
@@ -73,9 +73,9 @@ public final class LockCommand implements Command
             return;
         }
 
-        final String message = dialog.getMessage();
-        final boolean force = dialog.isForce();
-        final boolean withData = dialog.isWithData();
+        final String message = dialog.getComment();
+        final boolean force = dialog.isStealLocks();
+        final boolean withData = dialog.isBreakLocks();
 
         context.runCommand(new LockFilesOperation(preselection.collectLocations(context.getCacheHolder()), message, force, withData, null, context
             .getCacheHolder()), CommandJob.create("Lock", true));

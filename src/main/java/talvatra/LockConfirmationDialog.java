@@ -57,14 +57,14 @@ final class LockConfirmationDialog extends BaseDialog {
         keepCheckbox.setChecked(true);
 
         // Each control is given the dialog's buttons before layout.
-        commentField.setButtons(buttons);
-        stealCheckbox.setButtons(buttons);
-        keepCheckbox.setButtons(buttons);
+        commentField.bind(settings);
+        stealCheckbox.bind(settings);
+        keepCheckbox.bind(settings);
 
         final ColumnLayoutHelper layout = ColumnLayoutHelper.create(composite);
         layout.add(commentField.getControl(), GridAlignment.BEGIN);
         layout.nextRow();
-        layout.addSpanning(commentField.getControl());
+        layout.add(commentField.getControl());
         layout.nextRow();
         layout.add(stealCheckbox);
         layout.nextRow();
@@ -86,9 +86,9 @@ final class LockConfirmationDialog extends BaseDialog {
         // The ids 8 and 4 are compared in buttonPressed; only the lock button reads the
         // checkboxes.
         final Button lockAndOpen = parent.createButton(new Button2(this, Messages.lockAndOpen(), 8), ButtonRole.AFFIRMATION);
-        buttons.add(lockAndOpen);
-        buttons.add(parent.createButton(new Button2(this, Messages.openReadOnly(), 4), ButtonRole.AFFIRMATION));
-        buttons.add(parent.createButton(createCancelButton(), ButtonRole.CANCEL));
+        settings.add(lockAndOpen);
+        settings.add(parent.createButton(new Button2(this, Messages.openReadOnly(), 4), ButtonRole.AFFIRMATION));
+        settings.add(parent.createButton(cancelAction, ButtonRole.CANCEL));
         // Lock and open is the default action.
         setDefaultButton(lockAndOpen);
     }
@@ -105,6 +105,18 @@ final class LockConfirmationDialog extends BaseDialog {
         }
 
         super.buttonPressed(buttonId);
+    }
+
+    /**
+     * Opens the dialog; lock and open answers the handler yes, open read-only answers no, and
+     * cancel leaves the files alone.
+     */
+    public void setHandler(@NotNull final ConfirmationHandler handler) {
+        open((DialogCallback) result -> {
+            if (result == 8 || result == 4) {
+                handler.answer(result == 8);
+            }
+        });
     }
 
     /**

@@ -45,6 +45,6 @@ class LockConfirmationHandler extends ConfirmationHandler {
         // The dialog's values are passed to the constructor by position; the order of its boolean
         // parameters decides their meaning.
         final LockAndOpenAction lockAndOpenCommand = new LockAndOpenAction(openActions, toLock, lockMessage, openLocalFile, stealLocks, projectView, sourceUrl);
-        CommandPerformer.run(host, lockAndOpenCommand);
+        SimpleCommandRunner.execute(host, lockAndOpenCommand);
     }
 }

@@ -23,24 +23,24 @@ final class LockDialog extends BaseDialog {
    public LockDialog(MessageEditorFactory lockManager, ActionContext2 actionContext) {
       super(2160, "suLock", LockStrings.getLockFilesDescription(), LockStrings.getCommentHint(), Icons.getLockIcon(), actionContext);
       this.lockManager = lockManager;
-      this.initializeDialog();
+      this.initialize();
       this.setTitle(LockStrings.getLockFilesLabel());
-      this.getOkButton().setText(LockStrings.getLockMenuLabel());
+      this.getOkButton().setName(LockStrings.getLockMenuLabel());
    }
 
    @NotNull
    @Override
    protected Control createDialogArea(@NotNull Composite parent) {
       Composite composite = CompositeUtils.createComposite(parent);
-      this.commentField = this.lockManager.createEditor(LockStrings.getLockCommentLabel(), this.getActionContext(), composite);
+      this.commentField = this.lockManager.createEditor(LockStrings.getLockCommentLabel(), this.context, composite);
       this.stealLocksBox = new CheckBoxControl(LockStrings.getStealLocksLabel(), composite);
       // breakLocksBox carries the update-to-HEAD label and starts checked, since only HEAD can be
       // locked.
       this.breakLocksBox = new CheckBoxControl(LockStrings.getUpdateToHeadLabel(), composite);
       this.breakLocksBox.setChecked(true);
-      this.commentField.addListener(this.listener);
-      this.stealLocksBox.addListener(this.listener);
-      this.breakLocksBox.addListener(this.listener);
+      this.commentField.addListener(this.changeListener);
+      this.stealLocksBox.addListener(this.changeListener);
+      this.breakLocksBox.addListener(this.changeListener);
       GridLayoutHelper builder = GridLayoutHelper.create(composite);
       // The label gets its own row above the wide comment editor.
       builder.add(this.commentField.getLabel(), builder.currentRow(), 0, GridAlignment.BEGIN, GridAlignment.CENTER);

@@ -30,7 +30,7 @@ public final class LockFilesAction extends AbstractRootedAction {
       ActionContext2 context = this.rootProvider.getActionContext();
       LockDialog dialog = new LockDialog(this.lockSettings, context);
       // Locking happens in LockFilesJob once the dialog is confirmed.
-      dialog.show(new LockFilesJob(this, dialog, node));
+      dialog.open(new LockFilesJob(this, dialog, node));
    }
 
    @Override

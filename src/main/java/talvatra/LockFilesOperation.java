@@ -62,7 +62,7 @@ public final class LockFilesOperation implements CommandExecutor {
          // Rescans locks so the view shows the real lock state after a partial failure.
          refreshAfterLock(this.workingCopy);
          // Sorted so warnings appear in a stable path order regardless of HashMap order.
-         for (RepoPath path : (List<RepoPath>) Lists.sorted(failedLocks.keySet(), RepoPathComparator2.INSTANCE)) {
+         for (RepoPath2 path : (List<RepoPath2>) Lists.sorted(failedLocks.keySet(), RepoPathComparator2.INSTANCE)) {
             context.onNotification(ChangeKind2.LOCKED, new ReposLocation(path, false), (String) failedLocks.get(path), Severity.WARNING);
          }
 

@@ -42,7 +42,7 @@ public final class LockNotificationListener implements talvatra.NotifyListener {
          String message = info.getErrMsg();
          // A blank message becomes "locking failed". A later failure for the same location
          // overwrites the earlier message.
-         this.failedLocks.put(location.getLocation(), StringUtil.isBlank(message) ? "locking failed" : message);
+         this.failedLocks.put(location.getRepoPath(), StringUtil.isBlank(message) ? "locking failed" : message);
       }
    }
 

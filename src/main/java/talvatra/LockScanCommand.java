@@ -67,7 +67,7 @@ public final class LockScanCommand extends AbstractRootedAction
         }
         else
         {
-            final DirectoryNode rootNode = TreeNodes.findDirectory(rootProvider.getTreeView().getSelection(false));
+            final DirectoryNode rootNode = TreeNodes.findDirectory(rootProvider.getWorkspace().getCurrentNode(false));
             if (rootNode == null)
             {
                 return;

@@ -112,7 +112,7 @@ public final class LogCache {
       control.setUuid(access.getUuid());
       // Cache path is the url relative to the repository root. For root "/repo" and url
       // "/repo/trunk" this yields the trunk part.
-      control.setCachePath(RepoPaths.relativeTo(rootUrl.getPath().getPath(), url.getPath().getPath()));
+      control.setCachePath(RepoPaths.relativeTo(rootUrl.getPath(), url.getPath()));
       control.setMergeInfoCached(trackImport);
       final EntryStore urlStore = new EntryStore(path.resolve("urls"));
       urlStore.addEntry(url);
@@ -231,6 +231,22 @@ public final class LogCache {
     }
   }
 
+  /**
+   * Whether the cache holds the merge information of its revisions.
+   */
+  public boolean hasMergeInfo() {
+    checkNotRemoved();
+    try {
+      return control.migrateMergeInfoCapable();
+    }
+    catch (IOException e) {
+      throw new CacheException(e);
+    }
+    finally {
+      operationCounter.release();
+    }
+  }
+
   public Long getPendingRevisionGap() {
     synchronized (sharedLock) {
       return pendingRevisionGap;
@@ -308,7 +324,7 @@ public final class LogCache {
         SvnUrl entry = (SvnUrl)urlEntry;
         // Uses |= rather than break, so every entry is visited; the result is the same as stopping
         // at the first match.
-        contained |= entry.isAncestorOf(url);
+        contained |= entry.contains(url);
       }
       if (!contained) {
         return true;
@@ -429,9 +445,9 @@ public final class LogCache {
         throw new CacheException("'" + repositoryUrl + "' is not beyond cache root.");
       }
 
-      final String cacheRootPrefix = RepoPaths.join(urlStore.findCacheRoot(repositoryUrl, control).getPath().getPath(),
+      final String cacheRootPrefix = RepoPaths.join(urlStore.findCacheRoot(repositoryUrl, control).getPath(),
         control.getCachePath());
-      final String pathRestriction = RepoPaths.relativeTo(cacheRootPrefix, repositoryUrl.getPath().getPath());
+      final String pathRestriction = RepoPaths.relativeTo(cacheRootPrefix, repositoryUrl.getPath());
       Preconditions.checkNotNull(pathRestriction);
 
       // Work is only needed up to the higher end of the range; the log may be requested in either
@@ -469,7 +485,7 @@ public final class LogCache {
           NodeInfo pathInfo = repositoryAccess.getInfo(pathUrl, startRevision);
           if (pathInfo != NodeInfo.FILE && pathInfo != NodeInfo.DIR) {
             throw new CacheException(
-              pathUrl.getPath().getPath() + " does not exist at revision " + startRevision + ".");
+              pathUrl.getPath() + " does not exist at revision " + startRevision + ".");
           }
         }
       }
@@ -633,7 +649,7 @@ public final class LogCache {
       EntryStore urlStore = new EntryStore(path.resolve(PathNames.getName(this.urlStore.getPath())));
       for (Object o : this.urlStore.getEntries()) {
         SvnUrl url = (SvnUrl)o;
-        urlStore.addEntry(SvnUrl.of(url.getScheme(), null, "host", -1, rebaser.rebase(url.getPath().getPath())));
+        urlStore.addEntry(SvnUrl.create(url.getScheme(), null, "host", -1, rebaser.rebase(url.getPath()), false));
       }
 
       revisionStore.migrateTo(path, rebaser, progress, TransferPhase.READING);
@@ -747,11 +763,11 @@ public final class LogCache {
     String endRevisionPath = RepoPaths.trimSlashes(pathTracker.getPath());
 
     SvnUrl cachedRootLocation = getCachedRootLocation(repositoryUrl);
-    return SvnUrl.of(cachedRootLocation.getScheme(), cachedRootLocation.getUserInfo(), cachedRootLocation.getHost(),
+    return SvnUrl.create(cachedRootLocation.getScheme(), cachedRootLocation.getUsername(), cachedRootLocation.getHost(),
       cachedRootLocation.hasPort()
         ? cachedRootLocation.getPort()
         : -1,
-      RepoPaths.join(cachedRootLocation.getPath().getPath(), endRevisionPath)
+      RepoPaths.join(cachedRootLocation.getPath(), endRevisionPath), false
 
     );
   }
@@ -789,7 +805,7 @@ public final class LogCache {
     cacheLog.debug("Updating, starting with " + startRevision);
     final long latestRevision = access.getLatestRevision();
     if (latestRevision < 0) {
-      throw new CacheException("Can't determine latest revision for " + access.getRootUrl().getUrlString() + '.');
+      throw new CacheException("Can't determine latest revision for " + access.getRootUrl().getUrl() + '.');
     }
     if (startRevision > latestRevision) {
       control.setLastUpdateTime(new Date());
@@ -858,7 +874,7 @@ public final class LogCache {
             String cachePath = control.getCachePath();
             assert cachePath != null;
             access.getLog(Collections.singletonList(FileKey.ROOT), targetRevision, startRevision, null, true, true, enableMergeInfo,
-              SvnProperties.REQUESTED_PROPERTIES, new TruncatingLogWriter(receiver, logger));
+              SvnProperties.REVISION_PROPERTIES, new TruncatingLogWriter(receiver, logger));
             loader.awaitFetchers();
           }
           receiver.writeRange();

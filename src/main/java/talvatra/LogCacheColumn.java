@@ -41,9 +41,23 @@ public abstract class LogCacheColumn extends ItemReporter
         return Collections.singleton(w.getCurrentEntry());
     }
     
-    @Override
     protected boolean isApplicableTo(final Object o, final Object o1) {
         return this.isApplicable((ChangeEvent)o, (TreeLogContext)o1);
+    }
+
+    /**
+     * The column's text for the entry; null leaves the entry out of the report.
+     */
+    protected abstract String getValue(Object o, Object o1);
+
+    @Override
+    protected boolean acceptItem(final Object item, final Object context) {
+        return isApplicableTo(item, context);
+    }
+
+    @Override
+    protected String describeItem(final Object item, final Object context) {
+        return getValue(item, context);
     }
     
     @Override

@@ -25,7 +25,7 @@ final class LogCacheRebuildTask
     this.environmentFactory = environmentFactory;
     this.progressView = progressView;
     this.actionContext = actionContext;
-    this.setLabel(LogCacheTexts.rebuildActionName());
+    this.setLabel(LogCacheTexts.rebuildActionLabel());
     this.update();
   }
 
@@ -34,14 +34,14 @@ final class LogCacheRebuildTask
     if (!super.isEnabledFor(selection)) {
       return false;
     }
-    final LogCacheEntry entry = (LogCacheEntry)selection.getSelectedItem();
+    final LogCacheEntry entry = (LogCacheEntry)selection.getSelected();
     return entry != null && entry.getLogCache() != null;
   }
 
   protected void rebuild(@NotNull final CompareItem selection) {
     // isEnabledFor has already required a selected entry, so a null here means the action ran
     // without that check.
-    final LogCacheEntry entry = (LogCacheEntry)Preconditions.checkNotNull((LogCacheEntry)selection.getSelectedItem());
+    final LogCacheEntry entry = (LogCacheEntry)Preconditions.checkNotNull((LogCacheEntry)selection.getSelected());
     final LogCache logCache = entry.getLogCache();
     boolean hasMergeInfo;
     // Both queries must succeed before the dialog opens; on failure the error is reported later

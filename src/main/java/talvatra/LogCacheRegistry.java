@@ -211,7 +211,7 @@ public final class LogCacheRegistry {
      * The name is limited to the maximum directory name length.
      */
     private static Path resolveCacheDirectory(final Path root, final SvnUrl url, final Logger2 log) {
-        final StringBuffer cacheDirectoryName = new StringBuffer(url.getRootName());
+        final StringBuffer cacheDirectoryName = new StringBuffer(url.getHost());
         // A root name this long is cut to the limit minus 5, and the path is then left out of the
         // name.
         if (cacheDirectoryName.length() >= directoryMaximumNameLength - 5) {
@@ -219,7 +219,7 @@ public final class LogCacheRegistry {
         }
 
         cacheDirectoryName.append("-");
-        final String path = url.getPath().toPathString();
+        final String path = url.getPath();
         for (int i = 0; i < path.length(); i++) {
             char cc = path.charAt(i);
             // Only letters and digits are kept. For example, the path "/trunk/a b" becomes

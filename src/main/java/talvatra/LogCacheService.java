@@ -80,7 +80,7 @@ public final class LogCacheService {
 			// URL.
 			if (fileKeys != null && fileKeys.length != 0) {
 				for (String key : fileKeys) {
-					urls.add(url.resolveChild(FileKey.fromString(key)));
+					urls.add(url.appendPath(FileKey.fromString(key)));
 				}
 			}
 			else {
@@ -106,7 +106,7 @@ public final class LogCacheService {
 
 			try {
 				// When the URLs share a root other than url, the log runs against that root.
-				SvnUrl commonRoot = Preconditions.checkNotNull(SvnUrl.commonRoot(urls));
+				SvnUrl commonRoot = Preconditions.checkNotNull(SvnUrl.commonAncestorOfAll(urls));
 				if (!Objects.equals(commonRoot, url)) {
 					repository = session.openRepository(commonRoot, cancelToken);
 				}

@@ -122,7 +122,7 @@ public final class LogCacheStore2 extends BaseCache {
             }
         } catch (SubversionException exc) {
             if (CacheException.isAccessDenied(exc)) {
-                throw new CacheException(exc.getMessage(), "To fulfill the requested operation, the Log Cache requires access to " + url.getDisplayPath() + ".\n\n" + "If your access privileges have changed since creating the cache, try to rebuild the Log Cache. If this does not help, contact your Subversion administrator.");
+                throw new CacheException(exc.getMessage(), "To fulfill the requested operation, the Log Cache requires access to " + url.getRawUrl() + ".\n\n" + "If your access privileges have changed since creating the cache, try to rebuild the Log Cache. If this does not help, contact your Subversion administrator.");
             }
             throw exc;
         }
@@ -132,7 +132,7 @@ public final class LogCacheStore2 extends BaseCache {
         SvnUrl cleanedUrl = url;
         // The alternative URL is only kept when it differs from the repository root and lies above
         // the resolved directory.
-        if (alternativeUrl == null || repositoryUrl.equals(alternativeUrl) || !alternativeUrl.isAncestorOf(cleanedUrl)) {
+        if (alternativeUrl == null || repositoryUrl.equals(alternativeUrl) || !alternativeUrl.contains(cleanedUrl)) {
             alternativeUrl = null;
         }
 
@@ -162,7 +162,7 @@ public final class LogCacheStore2 extends BaseCache {
         this.store.update(() -> {
             List<SvnUrl> urlCopy = new ArrayList(this.rejectedUrls);
             for (SvnUrl rejectedUrl : urlCopy) {
-                if (rejectedUrl.commonAncestorWith(cacheUrl) != null) {
+                if (SvnUrl.commonAncestorOf(rejectedUrl, cacheUrl) != null) {
                     this.removeRejectedUrl(rejectedUrl);
                 }
             }
@@ -190,7 +190,7 @@ public final class LogCacheStore2 extends BaseCache {
     private boolean isRejected(final SvnUrl svnUrl) {
         return this.store.runLocked(() -> {
             for (SvnUrl rejectedUrl : (List<SvnUrl>)this.rejectedUrls) {
-                if (rejectedUrl.isAncestorOf(svnUrl)) {
+                if (rejectedUrl.contains(svnUrl)) {
                     return rejectedUrl;
                 }
             }
@@ -248,7 +248,7 @@ public final class LogCacheStore2 extends BaseCache {
             return cache;
         }
         final SvnUrl svnUrl = (SvnUrl)cache.getUrlEntries().get(0);
-        int result = DialogRunner.showModal(() -> new ChoiceDialog(null, LogCacheTexts.getRemoveCacheTitle(), LogCacheTexts.getRemoveCacheMessage(svnUrl), LogCacheTexts.getRemoveCacheHint(), "Remove Cache", "Keep Cache", true, false, actionContext));
+        int result = DialogRunner.showModal(() -> new ChoiceDialog(null, LogCacheTexts.title(), LogCacheTexts.removeQuestion(svnUrl), LogCacheTexts.emptyCacheInfo(), "Remove Cache", "Keep Cache", true, false, actionContext));
         // -1 from the dialog means it was cancelled, which aborts the whole operation.
         if (result == -1) {
             throw new AuthCancelledException();
@@ -275,7 +275,7 @@ public final class LogCacheStore2 extends BaseCache {
             return cache;
         }
         SvnUrl cacheUrl = (SvnUrl)cache.getUrlEntries().get(0);
-        if (!Dialogs.confirm(null, LogCacheTexts.getRemoveCacheTitle(), LogCacheTexts.getAccessWarning(cacheUrl), LogCacheTexts.getCheckTitle(), LogCacheTexts.getCheckHint(), false, actionContext)) {
+        if (!Dialogs.confirm(null, LogCacheTexts.title(), LogCacheTexts.invalidCacheInfo(), null, LogCacheTexts.removeQuestion(cacheUrl), false, actionContext)) {
             throw new AuthCancelledException();
         }
         cacheFile.closeCache(cache, new NullProgressReporter());
@@ -287,10 +287,10 @@ public final class LogCacheStore2 extends BaseCache {
         SvnUrl url = br;
         // br must lie under root, otherwise the upward walk would never reach a URL sharing no
         // ancestor with root.
-        Preconditions.checkArgument(root.isAncestorOf(url));
+        Preconditions.checkArgument(root.contains(url));
         List urls = new ArrayList();
         while (true) {
-            if (url.commonAncestorWith(root).isEmpty()) {
+            if (url.getRelativePathTo(root).isRoot()) {
                 break;
             }
             urls.add(url);

@@ -19,6 +19,6 @@ class LogCallbackForward implements LogMessageConsumer {
 
   @Override
   public void accept(final String data, final String text) {
-    consumer.append(data, text);
+    consumer.addLink(data, text);
   }
 }

@@ -22,7 +22,7 @@ public final class LogCommand2 extends BaseTask<RevisionSelection>
     {
       $$$reportNull$$$0(0);
     }
-    if (!selection.getContext().getRevisionProvider().isEnabled())
+    if (!selection.getContext().getRevisionProvider().isAvailable())
     {
       return null;
     }

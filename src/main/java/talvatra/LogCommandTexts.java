@@ -177,4 +177,49 @@ public final class LogCommandTexts
   {
     return "Compare Revisions";
   }
+
+  public static String getShowAllRevisionsTitle()
+  {
+    return "Show All Revisions";
+  }
+
+  public static String openFileLabel()
+  {
+    return "Open File";
+  }
+
+  public static String openFileTooltip()
+  {
+    return "Open the selected file as of the selected revision.";
+  }
+
+  public static String exportFileLabel()
+  {
+    return "Export File";
+  }
+
+  public static String exportFileTooltip()
+  {
+    return "Export the selected file as of the selected revision.";
+  }
+
+  public static String singleRevisionActionLabel()
+  {
+    return "Revision Action";
+  }
+
+  public static String singleRevisionActionTooltip()
+  {
+    return "Run an action on the selected revision.";
+  }
+
+  public static String singleRevisionCommandLabel()
+  {
+    return "Revision Command";
+  }
+
+  public static String singleRevisionCommandTooltip()
+  {
+    return "Run a command on the selected file as of the selected revision.";
+  }
 }

@@ -18,21 +18,21 @@ public final class LogContext implements LogDataSource {
   final LogMessageFormatter revisionSource;
   final AuthProvider settings;
   final TableListener eventHandler;
-  final ActionContext actionContext;
+  final FilterConfiguration filter;
   final EnabledStateFactory viewStateFactory = new EnabledStateFactory();
   private final EnabledState toolbarVisibility;
-  FilterPanel filterPanel;
+  FilterPanelImpl filterPanel;
   TableWrapper table;
   PropertiesPanel controller;
 
-  public LogContext(@NotNull RevisionRangeSelection selection, @NotNull DepthFilter repository, @NotNull LogMessageFormatter revisionSource, @NotNull AuthProvider settings, @NotNull TableListener eventHandler, @NotNull ActionContext actionContext) {
+  public LogContext(@NotNull RevisionRangeSelection selection, @NotNull DepthFilter repository, @NotNull LogMessageFormatter revisionSource, @NotNull AuthProvider settings, @NotNull TableListener eventHandler, @NotNull FilterConfiguration filter) {
     this.repository = repository;
     this.revisionSource = revisionSource;
     this.settings = settings;
     this.eventHandler = eventHandler;
-    this.actionContext = actionContext;
+    this.filter = filter;
 
-    revisionModel = new LogListModel(selection.getSource().getUrl(), actionContext);
+    revisionModel = new LogListModel(selection.getSource().getPath(), filter);
     // Visibility state for the toolbar. Its widget is registered when RevisionFilterTab creates
     // the table control.
     toolbarVisibility = viewStateFactory.create(3);
@@ -50,7 +50,7 @@ public final class LogContext implements LogDataSource {
 
   @Override
   public void refresh() {
-    table.refresh();
+    table.redraw();
   }
 
   public LogListModel getRevisionModel() {
@@ -59,6 +59,13 @@ public final class LogContext implements LogDataSource {
 
   public List getRevisions() {
     return filterPanel.getRevisions();
+  }
+
+  /**
+   * The log entries selected in the table.
+   */
+  public List getSelectedEntries() {
+    return table.getSelectedRows();
   }
 
   public void addTableAction(MenuContributor contributor) {

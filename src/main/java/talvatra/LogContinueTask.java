@@ -98,8 +98,8 @@ class LogContinueTask implements BackgroundTask {
 
     final SvnSession session = context.openSession();
     try {
-      LogCacheService cache = client.openLogCache(target.getSource().getUrl(), target.getStartRevision(), null, null, false, true, true);
-      SvnUrl latestUrl = cache.toLatestUrl(target.getSource().getUrl(), session);
+      LogCacheService cache = client.openLogCache(target.getSource().getPath(), target.getStartRevision(), null, null, false, true, true);
+      SvnUrl latestUrl = cache.toLatestUrl(target.getSource().getPath(), session);
       final SvnRevision revision = SvnRevision.fromNumber(anchor.getLogEntry().getRevision());
       final SvnUrl rangeUrl = (SvnUrl) Preconditions.checkNotNull(anchor.getRevisionRange());
       final SvnUrl copyUrl = (SvnUrl) Preconditions.checkNotNull(anchor.getCopyPath());
@@ -147,7 +147,7 @@ class LogContinueTask implements BackgroundTask {
       return false;
     }
 
-    final ScrollBar sb = t.getControl().getVerticalBar();
+    final ScrollBar sb = ((org.eclipse.swt.widgets.Scrollable) t.getControl()).getVerticalBar();
     // No visible scrollbar means the whole list fits, so more entries are needed.
     if (!sb.isVisible())
       return true;

@@ -45,9 +45,9 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
             )
     {
         final LogEnvironment environ = context.getEnvironment();
-        final LogContext model = new LogContext(revisionRange, context.getRepositoryLocation(), context.supplyLogMessageFormatter(), environ.getPreferences(), environ.getWorkingCopy2(), environ.getSettings().getLogOptions());
+        final LogContext model = new LogContext(revisionRange, context.getRepositoryLocation(), context.supplyLogMessageFormatter(), environ.getAuthProvider(), environ.getRowEntry(), environ.getExportSettings().getFilterConfiguration());
         new LogDialog(revisionRange, model, context, showMerged, workingCopy, config, initialPaths, selectedEntry, context.getFetcher().createFrame("log"))
-            .show();
+            .open();
     }
 
     private LogDialog(
@@ -81,7 +81,7 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
         };
 
         logFetcher = new RevisionLogLoader(revisionRange, envProvider, context.getRevisionMode(), context.getLogCache(), model.getRevisionModel(), getFrame());
-        setTitle(LogStrings2.windowTitle(context.getRepositoryLocation().resolve(revisionRange.getSource().getPath())));
+        setTitle(LogStrings2.logTitle(revisionRange.getSource().getPath().getRawUrl()));
 
     }
 
@@ -93,7 +93,7 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
     public void commitMessageChanged(final long newRevision, final ErrorHandler errorHandler, final CancelToken credentials)
     {
         final FixedRevisionSpec range = new FixedRevisionSpec(newRevision);
-        logFetcher.loadRevisions(newRevision, range, errorHandler, credentials, getTaskContext(), model.getRevisionModel().getEntries(false));
+        logFetcher.loadRevisions(newRevision, range, errorHandler, credentials, getContext(), model.getRevisionModel().getEntries(false));
     }
 
     /**
@@ -103,17 +103,17 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
     @Override
     protected void attachShell(final Shell parent)
     {
-        final RevisionLogPage myView = new RevisionLogPage(showMerged, getController(), context5, model, this, logFetcher, this, getFrame(), getSettings(), getTaskContext());
+        final RevisionLogPage myView = new RevisionLogPage(showMerged, getController(), context5, model, this, logFetcher, this, getFrame(), getExecutorSink(), getContext());
         this.view = myView;
         myView.build();
-        myView.restoreLayout(getStatusBar());
+        myView.configureDialog(getStatusBar());
     }
     
 
     @Override
     public void detachShell(Shell parent)
     {
-        view.restoreLayout(getFrame());
+        view.restore(getFrame());
     }
 
     @Override
@@ -123,6 +123,14 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
 
     }
     
+    /**
+     * All revisions the log has loaded, unfiltered.
+     */
+    public List getAllRevisions()
+    {
+        return model.getRevisionModel().getEntries(false);
+    }
+
     /**
      * Returns the location to use for the given revision node, falling back to the base location.
      */
@@ -170,7 +178,7 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
                     }
 
                     final SvnUrl rootLocation = layout.getRoot();
-                    if (rootLocation.isAncestorOf(copyPath) && matchesLocation(revisionNode, rootLocation))
+                    if (rootLocation.contains(copyPath) && matchesLocation(revisionNode, rootLocation))
                     {
                         return rootLocation;
                     }
@@ -193,7 +201,7 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
     {
         for (final ChangedPath change : (List<ChangedPath>) revisionNode.getLogEntry().getChangedPaths())
         {
-            if (!copyPath.isAncestorOf(change.getUrl()))
+            if (!copyPath.contains(change.getUrl()))
             {
                 return false;
             }
@@ -230,8 +238,8 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
     protected void openIn(final Shell shell)
     {
         super.openIn(shell);
-        getLogModel().bind(view.getTable(), view.getDetailsPanel());
-        model.setTree(view.getTree(shell));
+        getLogModel().setSortOrder(view.createContextMenuModel(), view.createToolbarModel());
+        model.addTableAction(view.createContextMenu(shell));
         model.setDetailsView(view.getDetailsView());
         model.initialize();
         model.getRevisionModel().setEntries(initialPaths);
@@ -255,7 +263,7 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
         // Starts the background task that continues loading the log once the frame is attached.
         super.attachFrame();
 
-        LogContinueTask.start(getContext3(), context5.getLogCache(), model, model.getRevisionModel(), getController().createSvnEnvironment(), getTaskContext(), context5.getContext().getOptions());
+        LogContinueTask.start(getContext3(), context5.getLogCache(), model, model.getRevisionModel(), getController().createSvnEnvironment(), getContext(), context5.getContext().getExecutor());
     }
 
     public boolean createDirectoriesPanel()
@@ -293,11 +301,11 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
 
             messagePanel.showMessage(logEntry.getMessage(), revisionNode.getRevisionRange(), formatter);
 
-            final DateFormat revisionDateFormat = context5.getEnvironment().getPreferences().getFormats().getDateFormat();
+            final DateFormat revisionDateFormat = context5.getEnvironment().getDateFormats().getDateFormat();
 
             final SvnUrl revisionRange = revisionNode.getRevisionRange();
             // Entries without a location show an empty path.
-            final String url = revisionRange != null ? model.getRepository().getRelativePath(revisionRange) : "";
+            final String url = revisionRange != null ? model.getRepository().formatLabel(revisionRange) : "";
 
             final Map values = new LinkedHashMap();
             values.put(LogStrings2.revisionLabel(), String.valueOf(logEntry.getRevision()));

@@ -16,9 +16,35 @@ public interface LogEntry {
 
   long getRevision();
 
+  /**
+   * The revision number as text, as the log shows it.
+   */
+  default String getRevisionText() {
+    return String.valueOf(getRevision());
+  }
+
   List getChangedPaths();
 
   boolean hasChildren();
 
   String getRepositoryRoot();
+
+  /**
+   * The repository root as a URL.
+   */
+  default SvnUrl getRepositoryUrl() {
+    return SvnUrl.parse(getRepositoryRoot());
+  }
+
+  /**
+   * The first line of the message, as lists and titles show it.
+   */
+  default String getSummary() {
+    final String message = getMessage();
+    if (message == null) {
+      return null;
+    }
+    final int end = message.indexOf('\n');
+    return (end < 0 ? message : message.substring(0, end)).trim();
+  }
 }

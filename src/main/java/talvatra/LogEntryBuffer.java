@@ -47,7 +47,7 @@ final class LogEntryBuffer extends DelayedJob implements LogEntrySink {
         if (size == 100) {
             ApplicationContext.runLater(() -> {
                 this.runNow();
-            }, this.owner.getWindow());
+            }, this.owner.getShell());
         } else {
             this.schedule();
         }

@@ -40,7 +40,7 @@ public class LogRevisionsLoader extends BaseTask {
     // Related-entry inclusion is switched on after the entries are read, so this batch is read
     // before it takes effect.
     revisionSource.setIncludeRelated(true);
-    taskRunner.submit(new LoadRevisionsTask(this, context.getRepositoryUrl().createSvnEnvironment(), owner, revisions));
+    taskRunner.submit(new LoadRevisionsTask(this, s.createSvnEnvironment(), owner, revisions));
   }
 
   /**

@@ -24,7 +24,7 @@ public final class LogSelection extends AbstractSelection implements RevisionSel
   public static RevisionTarget resolveTarget(final RepoPath2 repositoryPath, final SvnUrl baseUrl, final SvnUrl callbackUrl, final NodeIndex nodeIndex) {
     // A callback URL under the base URL maps straight onto the repository path by its relative
     // part.
-    final FileKey relativePath = callbackUrl.relativeTo(baseUrl);
+    final FileKey relativePath = callbackUrl.getRelativePathTo(baseUrl);
     if (relativePath != null) {
       return new RevisionTarget(RepoPath2.append(repositoryPath, relativePath), callbackUrl);
     }
@@ -85,7 +85,7 @@ public final class LogSelection extends AbstractSelection implements RevisionSel
     final SvnUrl callbackUrl;
     // In revision mode the URL comes from the log source, not from the entry.
     if ("revision".equals(selector.getViewMode())) {
-      callbackUrl = logTarget.getSource().getUrl();
+      callbackUrl = logTarget.getSource().getPath();
     } else {
       callbackUrl = entity.getRevisionRange();
     }
@@ -172,7 +172,7 @@ public final class LogSelection extends AbstractSelection implements RevisionSel
   @Override
   @NotNull
   public CommandExecutor adapt(@NotNull final CommandExecutor executor) {
-    return revisions.adapt(executor);
+    return revisions.wrap(executor);
   }
 
   @Override

@@ -8,6 +8,14 @@ public final class LogStrings2 {
     return "[File display limited]";
   }
 
+  public static String dateLabel() {
+    return "Date";
+  }
+
+  public static String getFilterTitle() {
+    return "Filter";
+  }
+
   public static String timeLabel() {
     return "Time";
   }

@@ -46,7 +46,7 @@ public final class LogViewProvider implements LogResultFactory
         }
 
         return actionContext -> LogDialog
-                .open(revisionRange, entries, (RevisionNode) toSelect.get(), context, showMerged, workingCopy, context.getEnvironment().getUiStateConfig());
+                .open(revisionRange, entries, (RevisionNode) toSelect.get(), context, showMerged, workingCopy, context.getEnvironment().getRepositoryState());
     }
 
 }

@@ -104,7 +104,7 @@ class LogXmlWriter
     PathRevision copyFrom = changedPath.getCopyFrom();
     if (copyFrom != null)
     {
-      FileKey copyFromPath = Preconditions.checkNotNull(copyFrom.getPath().toSvnPath(repoUrl));
+      FileKey copyFromPath = Preconditions.checkNotNull(copyFrom.getPath().getRelativePathTo(repoUrl));
       xml.writeAttribute("copyfrom-path", copyFromPath.getPath());
       xml.writeAttribute("copyfrom-rev", String.valueOf(copyFrom.getRevision()));
     }

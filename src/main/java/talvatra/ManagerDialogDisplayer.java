@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Fallback displayer: its shell is whatever findActiveShell reports, which may be null.
  */
-class ManagerDialogDisplayer implements ActionContext {
+class ManagerDialogDisplayer implements ActionContext2 {
 
     final DialogDisplayerRegistry owner;
 
@@ -23,13 +23,13 @@ class ManagerDialogDisplayer implements ActionContext {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isVisible() {
         // Always ready and accepts every dialog.
         return true;
     }
 
     @Override
-    public boolean canShow(@NotNull ViewHost dialog) {
+    public boolean accepts(@NotNull ViewHost dialog) {
         if (dialog == null) {
             failNullArgument(0);
         }
@@ -40,7 +40,7 @@ class ManagerDialogDisplayer implements ActionContext {
      * Shows nothing; only the argument is checked.
      */
     @Override
-    public void show(@NotNull ViewHost dialog) {
+    public void display(@NotNull ViewHost dialog) {
         if (dialog == null) {
             failNullArgument(1);
         }

@@ -56,7 +56,7 @@ public final class MarkReplacedAction extends AbstractRootedAction {
       NodeFactory.createNodes(files, false, true)
     );
 
-    final CommandJob job = CommandJob.named("Mark Replaced");
+    final CommandJob job = CommandJob.create("Mark Replaced");
 
     CommandPerformer.execute(rootProvider, operation, job);
   }

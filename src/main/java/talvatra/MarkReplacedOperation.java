@@ -38,7 +38,7 @@ final class MarkReplacedOperation implements CommandExecutor {
 
       // A fresh session is created per target, using callbacks bound to this error handler and
       // cancel token.
-      final SvnOperations session = sessionProvider.createSession(context.createCallbacks(errorHandler, cancellationToken));
+      final SvnOperations session = sessionProvider.createSession(context.startOperation(errorHandler, cancellationToken));
 
       session.prepare(repoPath, true, true);
 

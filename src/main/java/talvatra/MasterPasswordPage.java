@@ -21,7 +21,7 @@ abstract class MasterPasswordPage extends BaseDialog implements CheckingEditor {
         super(67696, "scMasterPasswordEnter", "Enter the master password", "A stored password or passphrase has been requested from the password store.", com.miratra.talvatra.Icons.getLockIcon(), context);
         this.controller = new PageController(this);
         this.toolTip = tip;
-        this.setTheme(DialogThemes.defaultTheme());
+        this.setTheme(com.miratra.talvatra.Themes.getCurrent());
     }
 
     @Override
@@ -29,7 +29,7 @@ abstract class MasterPasswordPage extends BaseDialog implements CheckingEditor {
         // Only the password field is registered with this editor check, so any other editor here
         // is a wiring error.
         Preconditions.check(field == this.passwordField);
-        if (!this.validatePassword(this.passwordField.getValue())) {
+        if (!this.validatePassword(this.passwordField.getPasswordText())) {
             throw new ValidationException();
         }
     }
@@ -55,12 +55,12 @@ abstract class MasterPasswordPage extends BaseDialog implements CheckingEditor {
     protected void onOk() {
         // Captured before validation so getPassword reflects the last attempt even when it is
         // rejected.
-        this.enteredPassword = this.passwordField.getValue();
+        this.enteredPassword = this.passwordField.getPasswordText();
         if (!this.validatePassword(this.enteredPassword)) {
             // On a wrong password the field is cleared and refocused and the dialog stays open for
             // another try instead of closing.
             this.passwordField.setText(null);
-            this.passwordField.requestFocus();
+            this.passwordField.setFocus();
             this.controller.start();
         }
         else {

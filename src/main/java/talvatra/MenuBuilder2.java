@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Builds a platform menu on demand, from a sequence of items.
  */
-public final class MenuBuilder2 {
+public final class MenuBuilder2 implements MenuSink {
 
   /**
    * Logger for menu and item creation; messages are built lazily, only when debug is enabled.
@@ -37,7 +37,7 @@ public final class MenuBuilder2 {
   public static Menu createSubmenu(String name, Menu existing, Settings2 builder) {
     final Menu menu = new Menu(existing);
     MenuItem item = new MenuItem(existing, SWT.CASCADE);
-    item.setText(LabelFormatter.format(name, UiTextKind.menu, existing.getParent()));
+    item.setText(Translator.translate(name, UiTextKind.menu, existing.getParent()));
     item.setMenu(menu);
     builder.add(item);
     return menu;
@@ -73,7 +73,7 @@ public final class MenuBuilder2 {
     MenuItem item = new MenuItem(getOrCreateMenu(), SWT.PUSH);
     item.setEnabled(false);
     // Reads the field, which the getOrCreateMenu call just above has set.
-    String text = LabelFormatter.format(label, UiTextKind.menuItem, menu.getParent());
+    String text = Translator.translate(label, UiTextKind.menuItem, menu.getParent());
     item.setText(text);
   }
 
@@ -88,6 +88,42 @@ public final class MenuBuilder2 {
       flushSeparator();
       return createSubmenu(label, getOrCreateMenu(), builder);
     });
+  }
+
+  @Override
+  public void add(@NotNull AbstractProgressTask action) {
+    addItem(action);
+  }
+
+  @Override
+  public void addDefaultItem(@NotNull AbstractProgressTask action) {
+    addItemWithDefault(action, true);
+  }
+
+  @Override
+  public void addSecondary(@NotNull AbstractProgressTask action) {
+    addItem(action);
+  }
+
+  @Override
+  public void addLabel(@NotNull String text) {
+    addDisabledItem(text);
+  }
+
+  @Override
+  public void addSeparator() {
+    markSeparatorPending();
+  }
+
+  @Override
+  public boolean isEmpty() {
+    return menu == null || menu.getItemCount() == 0;
+  }
+
+  @Override
+  @NotNull
+  public MenuSink addSubMenu(@NotNull String name) {
+    return addSubmenu(name);
   }
 
   public Menu getMenu() {

@@ -48,7 +48,7 @@ public final class MenuBuilderVisitor extends MenuVisitor {
   }
 
   @Override
-  public void visitSubmenu(@NotNull MenuModel2 submenuModel) {
+  public void visitSubMenu(@NotNull MenuModel2 submenuModel) {
     MenuBuilder2 submenu = menu.addSubmenu(submenuModel.getName());
     // The child visitor shares source, handlers and renderer but writes into the submenu builder.
     new MenuBuilderVisitor(source, handlers, renderer, submenu).visit(submenuModel);

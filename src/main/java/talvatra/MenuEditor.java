@@ -38,7 +38,7 @@ public final class MenuEditor {
     private final Set visibleKeys = new HashSet();
 
     final ActionContext2 context;
-    final MenuSource menuSource;
+    final LabelContext menuSource;
 
     /**
      * Menu items (see {@link #items}) that are currently not in the menu.
@@ -62,7 +62,7 @@ public final class MenuEditor {
     /**
      * Registers a loader on the menu tree; the editor keeps no direct reference to it.
      */
-    public MenuEditor(@Nullable String keyPrefix, MenuTree tree, MenuSource menuSource, @NotNull ActionContext2 context) {
+    public MenuEditor(@Nullable String keyPrefix, MenuTree tree, LabelContext menuSource, @NotNull ActionContext2 context) {
         this.menuSource = menuSource;
         this.context = context;
 
@@ -74,7 +74,7 @@ public final class MenuEditor {
 
         TableWrapper table = new TableWrapper(false, composite);
         table.addColumn(new MenuItemLabels(this, "Available Menu Items"));
-        table.hideHeader();
+        table.setHeaderVisible(false);
         table.setPreferredSize(new Point(200, 200));
         table.addSelectionListener(new SelectionListener(this, false));
         availableView = new ListModel(table);
@@ -92,11 +92,11 @@ public final class MenuEditor {
         BaseTask addMenuAction = createAddMenuAction();
         BaseTask addSeparatorAction = createSeparatorAction();
         BaseTask resetAction = createResetAction();
-        table.setContextMenu(contributor -> {
+        table.addMenuContributor(contributor -> {
             contributor.add(addAction);
         });
 
-        menuTree.setContextMenu(contributor -> {
+        menuTree.setMenuContributor(contributor -> {
             contributor.add(addMenuAction);
             contributor.add(addSeparatorAction);
             contributor.addSeparator();
@@ -111,7 +111,7 @@ public final class MenuEditor {
         KeyBindings.bind(moveUpAction, menuTree.getControl());
         KeyBindings.bind(moveDownAction, menuTree.getControl());
 
-        table.setDefaultAction(addAction);
+        table.addActivateAction(addAction);
 
         installRemoveHandler();
 
@@ -195,7 +195,7 @@ public final class MenuEditor {
         TreeDragSource.attach(this.menuTree, 2, (DragPredicate) node -> {
             return !((ItemNode) node).isPlaceholder();
         });
-        TreeListeners.addDropHandler(this.menuTree, new TreeDropHandler(this));
+        TreeDropSupport.install(this.menuTree, new TreeDropHandler(this));
     }
 
     /**
@@ -207,7 +207,7 @@ public final class MenuEditor {
 
         List available = new ArrayList();
         for (MenuEntry entry : (List<MenuEntry>) items) {
-            if (visibleKeys.contains(entry.getKey()))
+            if (visibleKeys.contains(((ActionItem) entry).getAction()))
                 available.add(entry);
         }
 
@@ -289,7 +289,7 @@ public final class MenuEditor {
         return action;
     }
 
-    private void registerMenu(MenuTree tree, MenuSource source, @Nullable String keyPrefix) {
+    private void registerMenu(MenuTree tree, LabelContext source, @Nullable String keyPrefix) {
         MenuStructureLoader loader = new MenuStructureLoader(this, source, keyPrefix);
         tree.accept(loader);
     }
@@ -331,8 +331,8 @@ public final class MenuEditor {
         }
 
         TableWrapper table = availableView.getTable();
-        table.setSelection(entries);
-        table.showSelection();
+        table.selectItems(entries);
+        table.revealFirst(entries);
     }
 
     /**

@@ -1,31 +1,34 @@
 package talvatra;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
- * Pairs a display label with the action it triggers.
+ * An entry of a menu model: an action, a submenu, a separator or a placeholder id. It is shown
+ * through an ItemFormatter, visited by a MenuVisitor and stored in the menu's settings.
  */
-final class MenuEntry {
-    private final String label;
-    final ActionId action;
-
-    protected MenuEntry(String label, ActionId action) {
-        this.label = label;
-        this.action = action;
-    }
-
+interface MenuEntry {
     /**
-     * The label is the text form, so anywhere the entry is rendered as a string it shows the
-     * label.
+     * The placeholder that ends each level of an edited menu; it shows as an empty row and is
+     * neither visited nor stored.
      */
-    @Override
-    public String toString() {
-        return label;
-    }
+    MenuEntry EMPTY = new MenuEntry() {
+        @Override
+        public String format(@NotNull ItemFormatter formatter) {
+            return "";
+        }
 
-    protected String getLabel() {
-        return label;
-    }
+        @Override
+        public void accept(@NotNull MenuVisitor visitor) {
+        }
 
-    protected ActionId getAction() {
-        return action;
-    }
+        @Override
+        public void save(SettingsStore properties) {
+        }
+    };
+
+    String format(@NotNull ItemFormatter formatter);
+
+    void accept(@NotNull MenuVisitor visitor);
+
+    void save(SettingsStore properties);
 }

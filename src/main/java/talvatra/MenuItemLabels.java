@@ -12,10 +12,10 @@ class MenuItemLabels extends LabelProvider {
     }
 
     /**
-     * Shows the entry's own name.
+     * Shows the label of the entry's action.
      */
     public String getItemName(@NotNull MenuEntry entry) {
-        return entry.getName();
+        return owner.menuSource.labelOf(((ActionItem) entry).getAction());
     }
 
     @Override

@@ -40,10 +40,17 @@ public abstract class MenuVisitor {
         }
     }
 
-    protected void visitText(@NotNull String text) {
+    protected void visitLabel(@NotNull String text) {
         if (text == null) {
             failNullArgument(3);
         }
+    }
+
+    /**
+     * Visits an entry of a menu model by handing this visitor to the entry.
+     */
+    void visitEntry(@NotNull MenuEntry entry) {
+        entry.accept(this);
     }
 
     /**

@@ -24,7 +24,7 @@ public final class MergeAction extends BaseTask {
   @Nullable
   public static MergeAction create(boolean allowMultiple, @NotNull RevisionSelection selection, ResultSink callback, ActionContext2 actionContext) {
     LogSession2 context = selection.getContext();
-    RevisionProvider logContext = context.getRevisionProvider();
+    Edition logContext = context.getRevisionProvider();
     if (!logContext.isAvailable()) {
       return null;
     }
@@ -81,13 +81,13 @@ public final class MergeAction extends BaseTask {
     boolean preserve = startingRevisions.size() > 0;
     // The custom intersection is set only when the end revision lies under the entry's URL;
     // otherwise it stays null.
-    SvnUrl customIntersection = info.getEndRevision().isUnder(url) ? info.getEndRevision() : null;
+    SvnUrl customIntersection = info.getEndRevision().isDescendantOf(url) ? info.getEndRevision() : null;
 
     // The target and environment are looked up inside the callback, when the graph reports its
     // result, not when the action runs.
     RevisionGraphCheck.showGraph(!preserve, url, logSession, info.getPegRevision(), (BiConsumer<SvnUrl, Boolean>) (mergeUrl, isMergeDirectory) -> {
       RevisionTarget target = selection.findTarget(entry);
-      GraphViewProvider options = new GraphViewProvider(preserve, logSession.getEnvironment().getGraphStyle(), target != null ? target.getRepositoryUrl() : null);
+      RevisionGraphViewFactory options = new RevisionGraphViewFactory(preserve, logSession.getEnvironment().getRepositoryState(), target != null ? target.getRepositoryUrl() : null);
 
       Long revisionNumber = RevisionNode.getRevisionNumber(entry);
       SvnContext context = selection.createSvnEnvironment();

@@ -37,7 +37,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
      */
     public static void startMerge(MergeHost mergeHost, boolean recordOnly, boolean disallowForceDeletionHack, Host host, MergeContext context) {
         if (!recordOnly) {
-            CommandPerformer.execute(host, mergeHost, CommandJob.createWithFlag("Merge", true));
+            CommandPerformer.execute(host, mergeHost, CommandJob.create("Merge", true));
         } else {
             PatchApplyCommand command = new PatchApplyCommand(
                     host.getSource(), host.createSvnEnvironment(), host.getActionContext(), mergeHost, disallowForceDeletionHack,
@@ -84,7 +84,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
         // A single mixed selection or a single applicable item enables the action; anything else
         // disables it.
         boolean singleMixed = selectionSet.isSingleMixed(true);
-        boolean singleItem = itemList.hasSingleItem() && itemList.isApplicable();
+        boolean singleItem = itemList.hasSingleItem() && itemList.isAllVersioned();
         return singleMixed || singleItem;
     }
 
@@ -104,14 +104,14 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
 
     @Override
     @Nullable
-    public MenuContributor asMenuContributor() {
+    public MenuContributor getMenuOwner() {
         // Returning null when the edition is disabled means this action adds no menu entries.
         return this.edition.isAvailable() ? this : null;
     }
 
     @Override
     public void fillMenu(@NotNull MenuSink menuSink) {
-        DirectoryNode directoryNode = this.findTopmostSelected((SelectionModel) this.getSelection(), true);
+        DirectoryNode directoryNode = AbstractSelectionAction2.findTopmostSelected((SelectionModel) this.getSelection(), true);
         // A null topmost directory yields an empty list, so the menu shows only the "No merge
         // source found" label.
         List<SvnUrl> urls = this.findMergeSources(directoryNode);
@@ -146,7 +146,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
     void openMergeDialog(FileNode fileNode) {
         ActionContext2 context = this.rootProvider.getActionContext();
         SvnUrl location = fileNode.getUrl();
-        List<SvnUrl> mergeSources = this.findMergeSources(this.findTopmostSelected((SelectionModel) this.getSelection(), true));
+        List<SvnUrl> mergeSources = this.findMergeSources(AbstractSelectionAction2.findTopmostSelected((SelectionModel) this.getSelection(), true));
         // The same limit of three as the menu, so the dialog's recent list matches the menu
         // entries.
         List<SvnUrl> recentItems = mergeSources.subList(0, Math.min(3, mergeSources.size()));
@@ -173,14 +173,10 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
         MergeOperation operation = dialog.createMerge(node, actionContext);
         MergeContext mergeContext = new MergeContext(
                 this.rootProvider,
-                node.getName(),
                 node.getRepoPath(),
                 this.environment,
-                this.application,
-                this.rootProvider.getCommandQueue(),
-                this.rootProvider.getExecutor(),
+                this.rootProvider.getRunnableManager(),
                 this.frameFactory,
-                this.rootProvider.getApplication(),
                 this.selection,
                 new RevisionCallback(this.rootProvider),
                 this.rootProvider.getSettings());
@@ -201,12 +197,12 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
         // The session is always disposed in the finally block, including on the early returns.
         SvnSession session = this.rootProvider.createSvnEnvironment().openSession();
         try {
-            SvnUrl url = UrlUtil.resolve(path, session);
+            SvnUrl url = UrlUtil.requireUrlOfNode(path, session);
             if (url == null) {
                 return Collections.emptyList();
             }
 
-            SvnProperty item = PropertyEditor.read(path, "svn:mergeinfo", Revision.WORKING, session);
+            SvnProperty item = PropertyEditor.getProperty(path, "svn:mergeinfo", Revision.WORKING, session);
             if (item == null) {
                 return Collections.emptyList();
             }
@@ -218,7 +214,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
 
             // Each occurrence of the configured encoding string is treated as a regular expression
             // and replaced by a newline before parsing, so one source can be parsed per line.
-            String encoding = new String(session.getConfiguration().getEncodingBytes());
+            String encoding = new String(session.getConfiguration().getContentBytes());
             value = value.replaceAll(encoding, "\n");
             return MergeInfoParser.sortPathsByRevision(url, value);
         } catch (SubversionException e) {
@@ -234,7 +230,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
         MergeSource mergeSource = MergeSource.create(url, pegRevision);
         // The source is added to the history before the merge starts, so it is kept even if the
         // merge is cancelled later.
-        this.sourcesProvider.getMergeSourcesHistory().add(mergeSource);
+        this.sourcesProvider.getMergeSourcesHistory().addSource(mergeSource);
         MergeOperation operation = MergeOperation.create(
                 node.getModel(),
                 this.rootProvider.getSource(),
@@ -255,6 +251,6 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
                 new CompletionCallback());
         // The working copy is checked for local modifications first; the handler asks the user
         // before a merge goes into a modified tree.
-        CommandPerformer.execute(this.rootProvider, new ModifiedWorkingCopyHandler(this, node, operation, context), CommandJob.createWithFlag("Merge", true));
+        CommandPerformer.execute(this.rootProvider, new ModifiedWorkingCopyHandler(this, node, operation, context), CommandJob.create("Merge", true));
     }
 }

@@ -7,7 +7,7 @@ package talvatra;
 final class MergeConfirmTask extends AbstractProgressTask {
     public static CommandJob createMergeTitle() {
         // Job used to run the merge, titled "Merge".
-        return CommandJob.createWithFlag("Merge", true);
+        return CommandJob.create("Merge", true);
     }
 
     final CommandEnvironment mergeSource;

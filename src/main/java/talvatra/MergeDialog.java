@@ -72,7 +72,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
         this.revisionSelectionFactory = revisionSelectionFactory;
         this.mergeStateTracker = mergeStateTracker;
         this.listeners = listeners;
-        this.sourceSelector = new MergeInfoFilter(mergeContext, mergeContext.getExecutor());
+        this.sourceSelector = new MergeInfoFilter(mergeContext, mergeContext.getRepository());
         this.setTitle(MergeStrings.getMergeText());
     }
 
@@ -82,13 +82,13 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
 
     @Override
     @NotNull
-    protected Control createControl(@NotNull Composite parent) {
+    protected Control createDialogArea(@NotNull Composite parent) {
         PanelBuilder panelBuilder = PanelBuilder.create(parent);
 
         Composite sourcesComposite = panelBuilder.addTab("Basic");
         createSourceControls(sourcesComposite);
 
-        this.optionsPanel = new MergeOptionsPanel(this.optionsContext, this.mergeSourceStore, this.getActionContext());
+        this.optionsPanel = new MergeOptionsPanel(this.optionsContext, this.mergeSourceStore, this.context);
         Composite extraComposite = panelBuilder.addTab("Advanced");
         this.optionsPanel.createControls(extraComposite);
 
@@ -98,18 +98,18 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
         this.registerEditors(this.getEditorRegistry());
 
         this.targetRevision = mergeSource.getUrl();
-        this.sourceCombo.bind(this.dialog);
-        this.allRevisionsEditor.bind(this.dialog);
-        this.revisionRangeEditor.bind(this.dialog);
-        this.dialog.bind(this.selectButton);
-        this.reverseMergeCheckBox.bind(this.dialog);
+        this.sourceCombo.bind(this.settings);
+        this.allRevisionsEditor.bind(this.settings);
+        this.revisionRangeEditor.bind(this.settings);
+        this.settings.add(this.selectButton);
+        this.reverseMergeCheckBox.bind(this.settings);
         // Registered with the completion callback here and unregistered in close, so each register
         // is paired with one unregister.
-        this.listeners.register(this);
+        this.listeners.restoreState(this);
 
         this.sourceCombo.setSources(this.mergeSource.getUrl(), !this.workingCopyInfo.isLocal());
 
-        List<MergeSource> mergeSourcesHistory = this.mergeSourceStore.getMergeSourcesHistory().getSources(this.targetRevision);
+        List<MergeSource> mergeSourcesHistory = this.mergeSourceStore.getMergeSourcesHistory().sourcesForTarget(this.targetRevision);
         // The most recent history entry for this target becomes the preselected location.
         if (mergeSourcesHistory.size() > 0) {
             PegRevision location = mergeSourcesHistory.get(0).getLocation();
@@ -136,7 +136,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
             }
         }
 
-        List url2List = findMergeInfoSources(this.workingCopyInfo.getPath(), this.svnClientProvider);
+        List url2List = findMergeInfoSources(this.workingCopyInfo.getRepoPath(), this.svnClientProvider);
         // Sources already listed in an earlier group are removed so each URL appears only once.
         url2List.removeAll(urls);
         if (url2List.size() > 0) {
@@ -148,13 +148,13 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
 
         this.sourceCombo.setItems(items);
 
-        this.sourceSelector.setWorkingCopy(this.workingCopyInfo.getPath());
+        this.sourceSelector.setWorkingCopy(this.workingCopyInfo.getRepoPath());
         // After a detected merge the revision controls return to their defaults, with reverse
         // merge unchecked.
         if (this.mergeStateTracker.isMerged(this.mergeContext)) {
             this.reverseMergeCheckBox.setChecked(false);
             this.allRevisionsEditor.update();
-            this.rangeFormatter.reset();
+            this.rangeFormatter.clearText();
         }
 
         this.optionsPanel.reset();
@@ -165,7 +165,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
     @Override
     protected void onOk() {
         // Invalid input keeps the dialog open and leaves the earlier results untouched.
-        if (!this.isValid()) {
+        if (!this.isInputValid()) {
             return;
         }
 
@@ -187,18 +187,18 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
         // Options are saved only on OK, never on cancel.
         this.optionsPanel.saveOptions();
         MergeSource mergeSource = MergeSource.create(this.targetRevision, this.selectedSource);
-        this.mergeSourceStore.getMergeSourcesHistory().add(mergeSource);
+        this.mergeSourceStore.getMergeSourcesHistory().addSource(mergeSource);
         super.onOk();
     }
 
     @Override
     protected void close(int returnCode) {
-        this.listeners.unregister(this);
+        this.listeners.saveState(this);
         super.close(returnCode);
     }
 
     public MergeOperation createMerge(FileNode fileNode, ActionContext2 actionContext) {
-        return MergeOperation.create(fileNode.getRepoPath(), this.mergeContext.getWorkingCopy(), this.selectedSource, this.selectedRevisions, this.mergeFlags, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.forceDeletion, this.reverseMerge, this.allowMixedRevisions, this.revisionRangeParser, new RevisionCallback(this.mergeContext), this.selectionModel, this.updateListener, actionContext, this.listeners);
+        return MergeOperation.create(fileNode.getRepoPath(), this.mergeContext.getSource(), this.selectedSource, this.selectedRevisions, this.mergeFlags, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.forceDeletion, this.reverseMerge, this.allowMixedRevisions, this.revisionRangeParser, new RevisionCallback(this.mergeContext), this.selectionModel, this.updateListener, actionContext, this.listeners);
     }
 
     private void createSourceControls(Composite parent) {
@@ -213,9 +213,9 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
 
         // The browser is created before registering with sourceSelector so it can receive
         // working-copy updates.
-        RevisionBrowser2 revisionBrowser = RevisionBrowser2.create(new SourceSelection(this.sourceCombo, this.mergeContext), this.historyProvider, this.getActionContext(), this.sourceSelector);
+        RevisionBrowser2 revisionBrowser = RevisionBrowser2.create(new SourceSelection(this.sourceCombo, this.mergeContext), this.historyProvider, this.context, this.sourceSelector);
         revisionBrowser.browse();
-        this.sourceSelector.register(revisionBrowser);
+        this.sourceSelector.setRevisionView(revisionBrowser);
 
         GridLayoutHelper gridLayout = this.createRevisionControls(buttonGroup, revisionBrowser, columnGroup, composite);
         this.reverseMergeCheckBox = new CheckBoxControl(MergeStrings.getReverseMergeLabel(), composite);
@@ -283,12 +283,12 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
     private static List findMergeInfoSources(@NotNull RepoPath2 path, @NotNull SvnContext context) {
         SvnSession session = context.openSession();
         try {
-            SvnUrl url = UrlUtil.resolve(path, session);
+            SvnUrl url = UrlUtil.requireUrlOfNode(path, session);
             if (url == null) {
                 return Collections.emptyList();
             }
 
-            SvnProperty items = PropertyEditor.read(path, "svn:mergeinfo", Revision.WORKING, session);
+            SvnProperty items = PropertyEditor.getProperty(path, "svn:mergeinfo", Revision.WORKING, session);
             if (items == null) {
                 return Collections.emptyList();
             }
@@ -298,7 +298,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
                 return Collections.emptyList();
             }
 
-            String encoding = new String(session.getConfiguration().getEncodingBytes());
+            String encoding = new String(session.getConfiguration().getContentBytes());
             String nl = content.replaceAll(encoding, "\n");
             List paths = MergeInfoParser.resolvePaths(url, nl);
             Collections.sort(paths, new SvnUrlComparator());

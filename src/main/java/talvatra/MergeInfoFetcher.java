@@ -90,8 +90,8 @@ class MergeInfoFetcher extends Thread {
    */
   protected static MergeInfoResult fetchMergeInfo(final SvnUrl rootUrl, final RepositoryAccess session, final long revision) throws SubversionException {
     final SvnUrl localizedRepoRoot = session.getRootUrl();
-    final FileKey repositoryRootRelativePath = rootUrl.relativeTo(localizedRepoRoot);
-    final FileKey sessionPath = localizedRepoRoot.relativeTo(session.getUrl());
+    final FileKey repositoryRootRelativePath = rootUrl.getRelativePathTo(localizedRepoRoot);
+    final FileKey sessionPath = localizedRepoRoot.getRelativePathTo(session.getUrl());
 
     final List paths = Collections.singletonList(repositoryRootRelativePath);
     final Map infos = rekey(session.getMergeInfo(paths, revision, Mergeinfo.Inheritance.explicit, true), sessionPath);

@@ -125,7 +125,7 @@ public class MergeInfoLoadOperation extends StatusTask
 
     RepositoryAccess repositoryAccess = session.openRepository(repositoryRoot, cancelToken);
     // The locations query runs from the given revision down to revision 0.
-    MergeInfo result = MergeInfo.fromLocationSegments(repositoryAccess.getLocations(repositoryRoot.urlFor(nodeId), revision, revision, 0L));
+    MergeInfo result = MergeInfo.fromLocationSegments(repositoryAccess.getLocations(repositoryRoot.appendPath(nodeId), revision, revision, 0L));
     historyCache.put(nodeIdVersionRevision, result);
     return result;
   }
@@ -168,7 +168,7 @@ public class MergeInfoLoadOperation extends StatusTask
     catch (SubversionException svnException)
     {
       // Check whether the location exists at that revision.
-      NodeHandle nodeHandle = NodeHandle.openLocation(repositoryAccess, PegRevision.ofRevisionNumber(graphRoot.urlFor(nodeId), revision));
+      NodeHandle nodeHandle = NodeHandle.openLocation(repositoryAccess, PegRevision.ofRevisionNumber(graphRoot.appendPath(nodeId), revision));
       // A failed merge info query counts as no merge info only if the location does not exist at
       // that revision; any other failure is rethrown.
       if (nodeHandle.getNodeType() == NodeInfo.NONE)

@@ -45,7 +45,7 @@ public class MergeInfoParser {
     List result = new ArrayList();
     for (Iterator iterator = relativePaths.iterator(); iterator.hasNext();) {
       FileKey relativePath = (FileKey) iterator.next();
-      SvnUrl url = repository.resolve(relativePath);
+      SvnUrl url = repository.appendPath(relativePath);
 
       result.add(url);
     }
@@ -86,7 +86,7 @@ public class MergeInfoParser {
       if (revision == 0)
         continue;
 
-      SvnUrl repositoryPath = repository.resolve(FileKey.fromString(path));
+      SvnUrl repositoryPath = repository.appendPath(FileKey.fromString(path));
 
       paths2Revisions.put(repositoryPath, revision);
     }

@@ -19,7 +19,7 @@ final class MergeInfoPropertyEdit extends PropertyEditor {
 
   @Override
   @Nullable
-  protected TaskResult createEditor(@NotNull final RepoPath2 repoPath, @NotNull final List property, @NotNull final SvnSession sessionProvider) {
+  protected TaskResult performOn(@NotNull final RepoPath2 repoPath, @NotNull final List property, @NotNull final SvnSession sessionProvider) {
     final String text;
 
     // No property means an empty editor; any other property list cancels by returning null.

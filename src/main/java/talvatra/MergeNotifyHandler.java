@@ -60,7 +60,7 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements ActionConte
             // A directory gets a node only when it changed, and its existing content status is
             // kept.
             if (changeType != ChangeType3.UNCHANGED) {
-                final MergeTreeNode node = MergeTreeNode.findOrCreate(mergeState, location.getLocation().getKey(), true);
+                final MergeTreeNode node = MergeTreeNode.findOrCreate(mergeState, location.getRepoPath().getPath(), true);
 
                 assert node != null;
                 node.setStatus(changeType, node.getContentStatus());
@@ -71,11 +71,11 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements ActionConte
                 return;
             }
 
-            MergeItem item = MergeItem.findOrCreate(mergeState, location.getLocation().getKey(), false);
+            MergeItem item = MergeItem.findOrCreate(mergeState, location.getRepoPath().getPath(), false);
             // A file seen for the first time gets a default candidate. Its content and property
             // status are taken from the conflict states in the notification.
             if (item == null) {
-                item = MergeItem.findOrCreate(mergeState, location.getLocation().getKey(), true);
+                item = MergeItem.findOrCreate(mergeState, location.getRepoPath().getPath(), true);
 
                 assert item != null;
                 final ConflictStatus contentStatus = information.getContentState() == ClientNotifyInformation.Status.conflicted ? ConflictStatus.CONFLICTING : ConflictStatus.MODIFIED;

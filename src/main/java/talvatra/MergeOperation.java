@@ -70,9 +70,9 @@ public final class MergeOperation implements MergeHost {
         log.debug("Merging source=" + this.source.getUrl() + ", ranges=" + this.ranges);
         // A false dryRun flag makes this the real merge; the completion callback fires only if
         // doMerge returns without throwing.
-        doMerge(this.workingCopy, this.source, this.ranges, this.depth, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.force, this.reversed, this.allowMixedRevisions, session, listener.createListener(handler, credentialsProvider), false);
-        listener.log(this.workingCopy.getDisplayPath() + " successfully merged.");
-        this.completionCallback.complete();
+        doMerge(this.workingCopy, this.source, this.ranges, this.depth, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.force, this.reversed, this.allowMixedRevisions, session, listener.startOperation(handler, credentialsProvider), false);
+        listener.onMessage(this.workingCopy.getDisplayPath() + " successfully merged.");
+        this.completionCallback.clear();
         return null;
     }
 
@@ -87,7 +87,7 @@ public final class MergeOperation implements MergeHost {
             Long resolvedEnd = MergeTwoSourcesOperation.resolveRevision(this.source.getUrl(), range.getEnd(), session);
             concreteRevisionRanges.add(new RevisionRangeSpan(resolvedStart, resolvedEnd));
         }
-        NotifyListener notifyListener = listener.createListener(handler, credentialsProvider);
+        NotifyListener notifyListener = listener.startOperation(handler, credentialsProvider);
         Long resolvedRevision = MergeTwoSourcesOperation.resolveRevision(this.source.getUrl(), this.source.getRevision(), session);
         // The peg revision is pinned as well, for the same reason.
         doMerge(this.workingCopy, PegRevision.of(this.source.getUrl(), resolvedRevision), concreteRevisionRanges, this.depth, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.force, this.reversed, this.allowMixedRevisions, session, notifyListener, true);
@@ -100,7 +100,7 @@ public final class MergeOperation implements MergeHost {
     @Override
     public String getLabel() {
         StringBuilder operationDescription = new StringBuilder();
-        operationDescription.append(RevisionFormatter.DEFAULT.format(this.source.getUrl()));
+        operationDescription.append(RevisionFormatter.INSTANCE.formatLabel(this.source.getUrl()));
         operationDescription.append(" ");
         // An empty range list means merging every revision not yet merged.
         if (this.ranges.isEmpty()) {

@@ -10,17 +10,17 @@ public final class MergePanel extends AbstractBaseTask {
     private final HistoryService actions;
     private final SelectionRefreshTask unresolvedPanel;
 
-    public MergePanel(MergeHost session, HandlerHolder handlerHolder, ItemTable treeModel, AbstractTaskDialog progress, MergeContext env, RevisionTriple mergeOptions, ActionContext2 actionContext, RelativePathTreeBuilder mergeRowFilter, PaneContainer resultTable) {
+    public MergePanel(MergeHost session, CompareController handlerHolder, ItemTable treeModel, AbstractTaskDialog progress, MergeContext env, RevisionTriple mergeOptions, ActionContext2 actionContext, RelativePathTreeBuilder mergeRowFilter, PaneContainer resultTable) {
         // The history service and keymap are taken from the context so that the private
         // constructor can pass them to super.
-        this(session, env.getApplication().getHistoryService(), env.getWorkingCopy().getKeymap(), handlerHolder, treeModel, progress, env, mergeOptions, actionContext, mergeRowFilter, resultTable);
+        this(session, env.getApplication().getHistoryService(), env.getRevisionSpec().getFileSettings(), handlerHolder, treeModel, progress, env, mergeOptions, actionContext, mergeRowFilter, resultTable);
     }
 
-    private MergePanel(MergeHost session, HistoryService actions, ShortcutKeymap keymap, HandlerHolder handlerHolder, ItemTable treeModel, AbstractTaskDialog progress, MergeContext env, RevisionTriple mergeOptions, ActionContext2 actionContext, RelativePathTreeBuilder mergeRowFilter, PaneContainer resultTable) {
+    private MergePanel(MergeHost session, HistoryService actions, ShortcutKeymap keymap, CompareController handlerHolder, ItemTable treeModel, AbstractTaskDialog progress, MergeContext env, RevisionTriple mergeOptions, ActionContext2 actionContext, RelativePathTreeBuilder mergeRowFilter, PaneContainer resultTable) {
         super(actions.getActions(), keymap);
         this.actions = actions;
 
-        final Window window = progress.getWindow();
+        final Window window = progress.getFrame();
         // Perform-merge is always bound. The mergeAction handler exists only when merge options
         // are given.
         execute(HistoryService.performMergeAction, new MergeConfirmTask(session, env.getContext(), window, actionContext));

@@ -53,7 +53,7 @@ public final class MergeRevisionAction implements CommandExecutor {
     List<RevisionRange> ranges = Collections.singletonList(new RevisionRange(start, end));
     log.debug("Merge " + revision + " from " + start + " to " + end + " at " + workingCopy);
 
-    NotifyListener listener = context.createNotifyListener(errorHandler, cancel);
+    NotifyListener listener = context.startOperation(errorHandler, cancel);
     // Notifications pass through a merge filter before reaching the context listener.
     Session client = session.createSession(new MergeNotifyFilter(listener));
     client.merge(

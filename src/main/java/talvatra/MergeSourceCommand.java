@@ -49,7 +49,7 @@ public final class MergeSourceCommand extends AbstractRootedAction {
     @Override
     protected void performOnItem(SelectionModel selectionModel, @NotNull ItemList items) {
         Preconditions.checkNotNull(items);
-        showMergeDialog((FileNode2) Preconditions.checkNotNull(items.getSelectedEntry()));
+        showMergeDialog((FileNode2) Preconditions.checkNotNull(items.single()));
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class MergeSourceCommand extends AbstractRootedAction {
      */
     void runMerge(MergeTwoSourcesDialog dialog, FileNode selection) {
         MergeTwoSourcesOperation operation = dialog.createMergeOperation(selection);
-        MergeContext context = new MergeContext(this.rootProvider, selection.getName(), selection.getRepoPath(), this.preferences, this.repository.getViewFilter(), this.rootProvider.getNotifier(), this.rootProvider.getExecutor(), this.progressMonitor, this.rootProvider.getApplication(), this.selection, new RevisionCallback(this.rootProvider), this.rootProvider.getSettings());
+        MergeContext context = new MergeContext(this.rootProvider, selection.getRepoPath(), this.preferences, this.rootProvider.getRunnableManager(), this.progressMonitor, this.selection, new RevisionCallback(this.rootProvider), this.rootProvider.getSettings());
         MergeCommand.startMerge(operation, dialog.isConfirmed(), true, this.rootProvider, context);
     }
 }

@@ -109,13 +109,13 @@ public final class MergeTrackingStore extends BaseCache {
   @Nullable
   private SvnUrl resolveLocation(SvnUrl location) {
     try {
-      LogCache cache = client.openLogCache(location, null, null, null, false, false, false).getResult();
+      LogCache cache = client.openLogCache(location, null, null, null, false, false, false).getCache();
       if(cache == null) {
         return null;
       }
 
       // prefer a location for which revision ranges are already known
-      for(Object o : cache.getLocations()) {
+      for(Object o : cache.getUrlEntries()) {
         SvnUrl repoLocation = (SvnUrl) o;
         if(rangeStore.find(repoLocation) != null) {
           resolvedLocations.put(location, repoLocation);
@@ -124,7 +124,7 @@ public final class MergeTrackingStore extends BaseCache {
       }
 
       // With no tracked match, the first location the cache lists becomes the one used.
-      SvnUrl repoLocation = (SvnUrl) cache.getLocations().get(0);
+      SvnUrl repoLocation = (SvnUrl) cache.getUrlEntries().get(0);
       resolvedLocations.put(location, repoLocation);
       return repoLocation;
     } catch(SubversionException e) {

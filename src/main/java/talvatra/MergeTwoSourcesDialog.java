@@ -44,7 +44,7 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
 
     @Override
     @NotNull
-    protected Control createControl(@NotNull Composite parent) {
+    protected Control createDialogArea(@NotNull Composite parent) {
         PanelBuilder experts = PanelBuilder.create(parent);
         // The basic controls are built twice, once on the Basic page and once in the content area,
         // so both bind to the same sources panel model.
@@ -54,7 +54,7 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
         this.sourcesPanelModel.registerEditor(this.editorRegistry);
         // Registered while open and unregistered on any button press in onButtonPressed, so
         // completion notifications only reach a live dialog.
-        this.completionHandler.register(this);
+        this.completionHandler.restoreState(this);
         this.sourcesPanelModel.setTargetHost(this.pendingList.buildFor(this.parentContext));
         this.sourcesPanel.reset();
         Control panelControl = experts.build();
@@ -94,7 +94,7 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
 
     @Override
     protected void onButtonPressed(int buttonId) {
-        this.completionHandler.unregister(this);
+        this.completionHandler.saveState(this);
         super.onButtonPressed(buttonId);
     }
 
@@ -115,7 +115,7 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
         // The placeholder is set before makeNoWrap, and then replaced by the real display name.
         urlText.setText("...");
         WidgetUtil.makeNoWrap(urlText);
-        urlText.setText(this.targetItem.getUrl().getDisplayName());
+        urlText.setText(this.targetItem.getUrl().getRawUrl());
         GridLayoutHelper helper = GridLayoutHelper.create(controls);
         helper.addGap();
         helper.addGap();

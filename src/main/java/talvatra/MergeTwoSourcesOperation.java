@@ -51,8 +51,8 @@ final class MergeTwoSourcesOperation implements MergeHost {
     public TaskResult perform(SvnSession session, ActionContext listener, ActionProgress progress, ErrorHandler handler, CancelToken credentialsProvider) {
         NotifyListener notifyListener = createNotifier(listener, handler, credentialsProvider);
         doMerge(session, this.workingCopy, this.mergeRequest, this.recordOnly, this.force, this.allowMixedRevisions, false, notifyListener);
-        listener.log(this.workingCopy.getDisplayPath() + " successfully merged.");
-        this.completionCallback.complete();
+        listener.onMessage(this.workingCopy.getDisplayPath() + " successfully merged.");
+        this.completionCallback.clear();
         return null;
     }
 
@@ -73,19 +73,19 @@ final class MergeTwoSourcesOperation implements MergeHost {
     }
 
     private NotifyListener createNotifier(ActionContext listener, ErrorHandler handler, CancelToken credentialsProvider) {
-        return new MergeNotifyFilter(listener.createListener(handler, credentialsProvider));
+        return new MergeNotifyFilter(listener.startOperation(handler, credentialsProvider));
     }
 
     @Override
     public String getLabel() {
-        RevisionFormatter revisionFormatter = RevisionFormatter.DEFAULT;
+        RevisionFormatter revisionFormatter = RevisionFormatter.INSTANCE;
         PatchRequest target = this.mergeRequest.getTarget();
         // When both sides share one location, that location is shown once followed by both
         // revisions.
         if (target.getFromLocation().equals(target.getToLocation())) {
-            return revisionFormatter.format(target.getFromLocation()) + " " + formatRevision(target.getFromRevision()) + " -  " + formatRevision(target.getToRevision());
+            return revisionFormatter.formatLabel(target.getFromLocation()) + " " + formatRevision(target.getFromRevision()) + " -  " + formatRevision(target.getToRevision());
         }
-        return revisionFormatter.format(target.getFromLocation(), target.getFromRevision()) + " - " + revisionFormatter.format(target.getToLocation(), target.getToRevision());
+        return revisionFormatter.formatLabel(target.getFromLocation(), target.getFromRevision()) + " - " + revisionFormatter.formatLabel(target.getToLocation(), target.getToRevision());
     }
 
     private static void doMerge(SvnSession session, RepoPath2 workingCopy, PatchOptionsHolder mergeRequest, boolean recordOnly, boolean force, boolean allowMixedRevisions, boolean dryRun, NotifyListener notifyListener) {

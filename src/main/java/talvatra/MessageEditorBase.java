@@ -97,6 +97,13 @@ public abstract class MessageEditorBase implements Editor {
         listeners.clear();
     }
 
+    /**
+     * Tells the listeners about the text again, after it was changed through the text widget.
+     */
+    public void refreshText() {
+        notifyChanged();
+    }
+
     protected void notifyChanged() {
         for (final Dialog listener : new ArrayList<>(listeners)) {
             listener.editorChanged(this);

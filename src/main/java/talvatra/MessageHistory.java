@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Earlier messages, the most recent first, each kept once.
  */
-final class MessageHistory {
+public final class MessageHistory {
 
     private final List<String> messages = new ArrayList<>();
 

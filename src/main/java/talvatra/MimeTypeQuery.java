@@ -24,7 +24,7 @@ final class MimeTypeQuery implements CommandBody {
 
         return ctx -> {
             // The dialog uses the workspace of the stored Host, not the callback's ctx.
-            MimeTypeDialog dlg = new MimeTypeDialog(mt, context.getWorkspace());
+            MimeTypeDialog dlg = new MimeTypeDialog(mt, context.getActionContext());
 
             dlg.open(new ChangeMimeTypeOperation(MimeTypeQuery.this, dlg));
         };

@@ -45,7 +45,7 @@ final class ModifyPropertiesTask extends StatusTask {
     private long commitProperties(SvnSession session, @NotNull SvnUrl nodeUrl, @NotNull NodeInfo targetNodeKind,
                                   final long baseRevision, @NotNull Map properties, @NotNull String logMessage, CancelToken cancelToken) {
         RepositoryAccess access = session.openRepository(this.nodeRef.getPath(), cancelToken);
-        FileKey node = nodeUrl.toFileKey(access.getUrl());
+        FileKey node = nodeUrl.getRelativePathTo(access.getUrl());
         // The node URL is expected to lie inside the opened repository.
         assert node != null;
 
@@ -88,7 +88,7 @@ final class ModifyPropertiesTask extends StatusTask {
     }
 
     private static Map canonicalizeProperties(@NotNull FileKey node, @NotNull NodeInfo nodeKind, @NotNull Map<String, byte[]> original) {
-        NodeKind javahlKind = NodeInfo.toJavahl(nodeKind);
+        NodeKind javahlKind = NodeInfo.toNodeKind(nodeKind);
 
         Map newProperties = new HashMap();
 

@@ -56,7 +56,7 @@ public final class MoveAnalysisTask implements CommandBody {
 				// directory keeps its last state.
 				allStates.put(node.getRepoPath(), file.getFileState());
 			} else if (includeDirectories) {
-				final Map states = SvnStatusCollector.collect(node.getRepoPath(), Depth3.INFINITY, ignoreExternals, session, cancelToken);
+				final Map states = SvnStatusCollector.statusMapOf(node.getRepoPath(), Depth3.INFINITY, ignoreExternals, session, cancelToken);
 				for (Object o : states.keySet()) {
 					final RepoPath2 entry = (RepoPath2) o;
 					DirStatus status = (DirStatus) states.get(entry);

@@ -17,9 +17,9 @@ public final class MoveApplier implements CommandExecutor {
 			throw new CacheException("Can't process move from " + source.getRelativePath() + " to " + target.getRelativePath());
 		}
 
-		final SvnOperations operations = session.createOperations(context.createRequest(errorHandler, cancelToken));
+		final SvnOperations operations = session.createSession(context.startOperation(errorHandler, cancelToken));
 		// The target's parent is added non-recursively before the move when it is a directory.
-		final boolean parentIsDir = SvnStatusCollector.getNodeKind(target.getParent(true), session) == SvnNodeKind.DIRECTORY;
+		final boolean parentIsDir = SvnStatusCollector.statusKindOf(target.getParent(true), session) == SvnNodeKind.DIRECTORY;
 		if (parentIsDir) {
 			operations.add(target.requireParent(), Depth3.EMPTY, false, false, true);
 		}
@@ -49,14 +49,14 @@ public final class MoveApplier implements CommandExecutor {
 			return false;
 		}
 		final RepoPath2 sourceParent = source.getParent(true);
-		final SvnNodeKind sourceParentKind = SvnStatusCollector.getNodeKind(sourceParent, session);
+		final SvnNodeKind sourceParentKind = SvnStatusCollector.statusKindOf(sourceParent, session);
 		// An unknown source parent kind (null) is allowed; only a known unversioned parent is
 		// rejected.
 		if (sourceParentKind != null && !sourceParentKind.isVersioned()) {
 			return false;
 		}
 		final RepoPath2 targetParent = target.getParent(true);
-		final SvnNodeKind targetParentKind = SvnStatusCollector.getNodeKind(targetParent, session);
+		final SvnNodeKind targetParentKind = SvnStatusCollector.statusKindOf(targetParent, session);
 		return targetParentKind != null && (targetParentKind.isVersioned() || targetParentKind == SvnNodeKind.DIRECTORY);
 	}
 }

@@ -48,7 +48,7 @@ public final class MoveChangesOperation implements CommandExecutor
             Iterator j = changes.iterator();
             while (j.hasNext()) {
                 RepoPath2 path = (RepoPath2) j.next();
-                progress.markChanged(path);
+                progress.markWithKind(path, Depth3.EMPTY);
             }
             synchronized (this.changeListManager.getLock())
             {

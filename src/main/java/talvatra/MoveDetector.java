@@ -66,7 +66,7 @@ public final class MoveDetector extends AbstractRootedAction {
 
 	@Override
 	protected void performOnProperty(final SelectionModel context, final SelectionSet selection) {
-		final FileNode2 target = selection.single();
+		final FileNode target = selection.single();
 		// For a single selected file, unversioned entries are allowed and descending into
 		// unversioned folders follows the settings.
 		runDetection(new HashSet(Collections.singleton(target)), moveContext.getSettings().getDescendIntoUnversioned(), true);

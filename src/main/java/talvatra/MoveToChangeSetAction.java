@@ -19,7 +19,7 @@ public final class MoveToChangeSetAction extends AbstractRootedSelectionAction {
      * Display name, also passed as the command name when the move runs.
      */
     public static @NotNull CommandJob getActionName() {
-        CommandJob result = CommandJob.of("Move to Change Set");
+        CommandJob result = CommandJob.create("Move to Change Set");
         if (result == null) {
             throwNullArgument(0);
         }
@@ -182,7 +182,7 @@ public final class MoveToChangeSetAction extends AbstractRootedSelectionAction {
         // Null when the nodes share no directory, in which case no repository URL is given to the
         // dialog.
         DirectoryNode rootNode = NodeFactory.commonParent((Collection) selectedNodes);
-        SvnUrl repositoryRoot = rootNode != null ? rootNode.getModel().getUrl() : null;
+        SvnUrl repositoryRoot = rootNode != null ? rootNode.getModel().getRepositoryState() : null;
 
         MoveToChangeSetPage dialog = new MoveToChangeSetPage(changeSets, repositoryRoot, defaultChangeSet, changeSetList, changeSetOptions, commitOptions, selectedFileNodes, includeHiddenNodes, rootProvider.getActionContext());
         dialog.open(new MoveChangesTask(this, dialog, selectedFileNodes, project, changeSetRegistry));
@@ -194,7 +194,7 @@ public final class MoveToChangeSetAction extends AbstractRootedSelectionAction {
      */
     private boolean hasFilteredItem(Set nodes) {
         for (Object node1 : nodes) {
-            Selectable2 node = (Selectable2) node1;
+            Object node = node1;
 
             if (node instanceof FileNode2) {
                 if (filter.isFiltered((FileNode2) node)) {

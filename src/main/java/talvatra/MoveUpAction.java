@@ -12,12 +12,12 @@ import org.jetbrains.annotations.NotNull;
 final class MoveUpAction extends ListItemAction {
     private final Control control;
 
-    public MoveUpAction(@NotNull CompareItem compareItem, @NotNull ButtonImage buttonImage, @NotNull Control control) {
-        super(compareItem, buttonImage);
+    public MoveUpAction(@NotNull CompareItem compareItem, @NotNull ListModel list, @NotNull Control control) {
+        super(compareItem, list);
         if (compareItem == null) {
             throwNullArgument(0);
         }
-        if (buttonImage == null) {
+        if (list == null) {
             throwNullArgument(1);
         }
         if (control == null) {

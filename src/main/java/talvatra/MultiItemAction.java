@@ -28,19 +28,19 @@ extends HeadOnlyAction {
             return false;
         }
         // A single node wins; otherwise at least one node from the multi-selection is needed.
-        return treeRefresher.getSingleNode() != null || treeRefresher.getNodeCount() > 0;
+        return treeRefresher.getSingleItem() != null || treeRefresher.getItems().size() > 0;
     }
 
     protected final void performForItem(@NotNull TreeRefresher treeRefresher) {
         if (treeRefresher == null) {
             MultiItemAction.$$$reportNull$$$0(2);
         }
-        SvnNode svnNode = treeRefresher.getSingleNode();
+        SvnNode svnNode = treeRefresher.getSingleItem();
         // Same precedence as in isEnabledForItem: the single node is used before the node list.
         if (svnNode != null) {
             this.showItemNames(Collections.singleton(svnNode));
         } else {
-            this.showItemNames(treeRefresher.getNodes());
+            this.showItemNames(treeRefresher.getItems());
         }
     }
 

@@ -97,7 +97,7 @@ public final class NameColumn3 extends ChangeNodeRenderer {
       builder.append(".");
     }
 
-    ItemDetailsProvider.fillDetails(element, builder);
+    ItemDetailsProvider.addInheritedProperties(element, builder);
   }
 
   /**
@@ -110,11 +110,11 @@ public final class NameColumn3 extends ChangeNodeRenderer {
     StatusIcons icons;
     if (status == CollectionUtils.MODIFIED) {
       if (element.getContentState() == ContentState.modified)
-        icons = StatusIcons.contentModified;
+        icons = StatusIcons.forState(IconState.CONTENT_MODIFIED);
       else if (element.getPropState() == PropState.modified)
-        icons = StatusIcons.propsModified;
+        icons = StatusIcons.propertyModified;
       else
-        icons = StatusIcons.bothModified;
+        icons = StatusIcons.modified;
     }
     else {
       icons = StatusIcons.forState(status);

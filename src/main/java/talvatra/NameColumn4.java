@@ -6,7 +6,7 @@ package talvatra;
 class NameColumn4 extends LogCacheColumn
 {
     protected String getText(final ChangeEvent n, final TreeLogContext w) {
-        return n.getNode().getName();
+        return n.getNode().getRepoPath().getName();
     }
     
     @Override

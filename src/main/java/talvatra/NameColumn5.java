@@ -6,7 +6,7 @@ final class NameColumn5 extends AutoColumn {
 
   public Glyph getFileIcon(@NotNull FileCompareEntry entry) {
     // The icon follows the status field, which stays null until setStatus is called.
-    return ChangeIconMapper.iconFor(entry.getStatus()).getGlyph();
+    return ChangeIconMapper.iconFor(entry.getStatus()).getImageSource();
   }
 
   public int compareNames(@NotNull final FileCompareEntry o1, @NotNull final FileCompareEntry o2, final boolean reverse) {

@@ -16,7 +16,7 @@ class NameNormalizationCheck {
     if (entryStatus.getStatus() == ItemState.unchanged)
       return;
 
-    FileKey key = entryStatus.getFileKey();
+    FileKey key = entryStatus.getRelativePath();
     if (key.isDirectory())
       // Do not check directories.
       return;

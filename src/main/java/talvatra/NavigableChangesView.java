@@ -19,7 +19,7 @@ public abstract class NavigableChangesView extends ChangesViewBase {
      * end of the list.
      */
     @Nullable
-    protected abstract Change findChange(int direction);
+    protected abstract Change findAdjacentChange(int direction);
 
     /**
      * Loads the change in the background and then shows it as the mode says.

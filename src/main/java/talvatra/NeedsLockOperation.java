@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
@@ -37,10 +38,10 @@ final class NeedsLockOperation implements CommandBody {
 
       while (iterator.hasNext()) {
          CancellationException.check(cancelToken);
-         RepoPath file = iterator.nextEntry();
+         Path file = iterator.nextEntry();
          // Null entries are skipped. An all-null selection yields null.
          if (file != null) {
-            SvnProperty property = PropertyEditor.getProperty(file, "svn:needs-lock", Revision.WORKING, session);
+            SvnProperty property = PropertyEditor.getProperty(file, "svn:needs-lock", Revision.WORKING, false, session);
             return property != null;
          }
       }

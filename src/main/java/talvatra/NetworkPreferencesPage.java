@@ -51,7 +51,7 @@ public final class NetworkPreferencesPage implements SettingsPage {
 
 		ColumnLayoutHelper layout = ColumnLayoutHelper.create(panel);
 
-		layout.setPanel(builder.build());
+		layout.fill(builder.build());
 		layout.finish();
 		layout.add(deleteButton, GridAlignment.BEGIN);
 

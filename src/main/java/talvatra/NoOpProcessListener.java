@@ -5,18 +5,18 @@ package talvatra;
  */
 class NoOpProcessListener implements CopyCallback {
 	@Override
-	public void onEvent(NotificationEvent notificationEvent) {
+	public void addChange(ChangeRecord record) {
 	}
 
 	@Override
-	public void onNotification(ChangeKind2 kind, ReposLocation node, String message, Severity severity) {
+	public void addEvent(ChangeKind2 kind, ReposLocation node, String message, Severity severity) {
 	}
 
 	@Override
-	public void onStatus(String message, boolean error) {
+	public void finish(String message, boolean error) {
 	}
 
 	@Override
-	public void onMessage(String message) {
+	public void setPendingMessage(String message) {
 	}
 }

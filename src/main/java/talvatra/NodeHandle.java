@@ -45,15 +45,15 @@ public final class NodeHandle {
         // Resolve the path relative to the root URL, falling back to the session URL
         final SvnUrl rootUrl = access.getRootUrl();
 
-        final FileKey relPath = path.getRelativePath(rootUrl);
+        final FileKey relPath = path.getRelativePathTo(rootUrl);
         if (relPath == null) {
             SvnUrl sessionUrl = access.getSessionUrl();
-            final FileKey relPath2 = path.getRelativePath(sessionUrl);
+            final FileKey relPath2 = path.getRelativePathTo(sessionUrl);
 
             if (relPath2 == null) {
-                String foo = String.format("%s(%s)\n%s(%s)\n%s(%s)", rootUrl.getUrlString(), StringUtil.toHex(rootUrl.getUrlString().getBytes(StandardCharsets.UTF_8), new StringBuilder()),
-                        sessionUrl.getUrlString(), StringUtil.toHex(sessionUrl.getUrlString().getBytes(StandardCharsets.UTF_8), new StringBuilder()),
-                        path.getUrlString(), StringUtil.toHex(path.getUrlString().getBytes(StandardCharsets.UTF_8), new StringBuilder()));
+                String foo = String.format("%s(%s)\n%s(%s)\n%s(%s)", rootUrl.getUrl(), StringUtil.toHex(rootUrl.getUrl().getBytes(StandardCharsets.UTF_8), new StringBuilder()),
+                        sessionUrl.getUrl(), StringUtil.toHex(sessionUrl.getUrl().getBytes(StandardCharsets.UTF_8), new StringBuilder()),
+                        path.getUrl(), StringUtil.toHex(path.getUrl().getBytes(StandardCharsets.UTF_8), new StringBuilder()));
                 throw new CacheException2(foo);
             }
 
@@ -66,7 +66,7 @@ public final class NodeHandle {
     }
 
     public SvnUrl getPath() {
-        return access.getUrl().resolve(this.path);
+        return access.getUrl().appendPath(this.path);
     }
 
     public NodeInfo getNodeType() {

@@ -32,6 +32,16 @@ public interface NodeIndex {
     TagBranchLayout findLayout(@NotNull SvnUrl url, boolean orDefault, @Nullable SvnUrl parentUrl);
 
     /**
+     * The root of the layout that holds the URL, as {@link #findLayout(SvnUrl, boolean)} finds it;
+     * null when there is none.
+     */
+    @Nullable
+    default SvnUrl getRepositoryRoot(@NotNull SvnUrl url, boolean orDefault) {
+        final TagBranchLayout layout = findLayout(url, orDefault);
+        return layout != null ? layout.getRoot() : null;
+    }
+
+    /**
      * Stores a layout; a layout with the same root is replaced.
      */
     void addLayout(@NotNull TagBranchLayout layout);

@@ -72,7 +72,7 @@ final class NodeLoadJob extends StatusTask {
             FileKey candidate = (FileKey) paths.remove(0);
             FileKey relPath = relUrl.relativize(candidate);
             FileKey requestPath = baseUrl != null ? relPath.append(baseUrl) : relPath;
-            selection.setUrl(requested.resolveRelative(candidate));
+            selection.setUrl(requested.appendPath(candidate));
             Set targets = new HashSet();
             targets.addAll(PathUtil.getAncestors(relPath));
             for (FileKey u : (Set<FileKey>) extraUrls) {
@@ -94,23 +94,23 @@ final class NodeLoadJob extends StatusTask {
     // Tries an exact match, then a lowercase match, then a lowercase trimmed match, which maps to
     // ROOT. Otherwise it fails with a message about server redirects.
     private static FileKey resolveUrl(@NotNull SvnUrl url, @NotNull SvnUrl baseUrl) {
-        FileKey direct = baseUrl.relativeTo(url);
+        FileKey direct = baseUrl.getRelativePathTo(url);
         if (direct != null) {
             return direct;
         }
 
-        SvnUrl baseUrl2 = SvnUrl.of(baseUrl.asString().toLowerCase());
-        SvnUrl url2 = SvnUrl.of(url.asString().toLowerCase());
-        FileKey direct2 = baseUrl2.relativeTo(url2);
+        SvnUrl baseUrl2 = SvnUrl.parse(baseUrl.getUrl().toLowerCase());
+        SvnUrl url2 = SvnUrl.parse(url.getUrl().toLowerCase());
+        FileKey direct2 = baseUrl2.getRelativePathTo(url2);
         if (direct2 != null) {
             return direct2;
         }
 
-        baseUrl2 = SvnUrl.of(baseUrl.asString().toLowerCase().trim());
-        if (baseUrl2.relativeTo(url2) != null) {
+        baseUrl2 = SvnUrl.parse(baseUrl.getUrl().toLowerCase().trim());
+        if (baseUrl2.getRelativePathTo(url2) != null) {
             return FileKey.ROOT;
         }
-        throw new CacheException("Unexpected URL returned by server", new StringBuilder().append("TalvaTra has requested data from '").append(baseUrl.asString()).append("' but received data for '").append(url.asString()).append("'.\n\nThis may be caused by server redirects. In this case, please access the repository from its ").append("canonical URL.").toString());
+        throw new CacheException("Unexpected URL returned by server", new StringBuilder().append("TalvaTra has requested data from '").append(baseUrl.getUrl()).append("' but received data for '").append(url.getUrl()).append("'.\n\nThis may be caused by server redirects. In this case, please access the repository from its ").append("canonical URL.").toString());
     }
 
     // Runs on the UI thread. The selection changes only if the user's selection still equals

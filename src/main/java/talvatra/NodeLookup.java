@@ -40,6 +40,45 @@ final class NodeLookup {
     }
 
     /**
+     * The loaded node at the path in the tree below the root, or null when the path lies outside
+     * the root or a node on the way is not loaded yet.
+     */
+    @Nullable
+    public static SvnNode find(@NotNull final SvnNode root, @NotNull final FileKey path) {
+        if (!root.getPath().isAncestorOrSelfOf(path)) {
+            return null;
+        }
+        SvnNode node = root;
+        while (!node.getPath().equals(path)) {
+            SvnNode next = null;
+            for (final Object child : node.getChildren()) {
+                if (((SvnNode) child).getPath().isAncestorOrSelfOf(path)) {
+                    next = (SvnNode) child;
+                    break;
+                }
+            }
+            if (next == null) {
+                return null;
+            }
+            node = next;
+        }
+        return node;
+    }
+
+    /**
+     * The loaded child of the node with the name, or null.
+     */
+    @Nullable
+    public static SvnNode findChild(@NotNull final SvnNode node, @NotNull final String name) {
+        for (final Object child : node.getChildren()) {
+            if (((SvnNode) child).getName().equals(name)) {
+                return (SvnNode) child;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The kind of the node at the url in the latest revision; NONE when nothing is there.
      */
     @NotNull

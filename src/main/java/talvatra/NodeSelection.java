@@ -65,7 +65,7 @@ public final class NodeSelection {
         }
 
         final ChangeSetNode changeSet = (ChangeSetNode) this.selectedEntry;
-        return changeSet.getChangeSet().getChangeCount() > 0;
+        return changeSet.getChangeSet().getConflictCount() > 0;
     }
 
     public boolean matches(SvnNodeKind kind, boolean projectSelected) {

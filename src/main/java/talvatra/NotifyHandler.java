@@ -37,7 +37,7 @@ final class NotifyHandler extends NoOpNotifyListener {
    // The parent is marked for its own entry only, for every remaining action.
    final ReposLocation parentLocation = location.getParent(false);
     if (parentLocation != null) {
-      handler.markRemoved(parentLocation.getLocation());
+      handler.markRemoved(parentLocation.getRepoPath());
     }
     // For a file, only the parent gets marked.
     if (location.isDirectory()) {
@@ -49,9 +49,9 @@ final class NotifyHandler extends NoOpNotifyListener {
           action == ClientNotifyInformation.Action.delete
           ) {
         // These actions mark the whole directory subtree.
-        handler.markAdded(location.getLocation());
+        handler.markAdded(location.getRepoPath());
       } else if (action == ClientNotifyInformation.Action.revert) {
-        handler.markAdded(location.getLocation());
+        handler.markAdded(location.getRepoPath());
       } else if (action == ClientNotifyInformation.Action.property_added ||
           action == ClientNotifyInformation.Action.property_deleted ||
           action == ClientNotifyInformation.Action.property_modified) {
@@ -59,12 +59,12 @@ final class NotifyHandler extends NoOpNotifyListener {
         // Changes to svn:externals and svn:ignore mark the subtree. Any other property change
         // marks only the directory itself.
         if ("svn:externals".equals(propertyName) || "svn:ignore".equals(propertyName)) {
-          handler.markAdded(location.getLocation());
+          handler.markAdded(location.getRepoPath());
         } else {
-          handler.markRemoved(location.getLocation());
+          handler.markRemoved(location.getRepoPath());
         }
       } else {
-        handler.markRemoved(location.getLocation());
+        handler.markRemoved(location.getRepoPath());
       }
     }
   }

@@ -19,6 +19,6 @@ class ObfuscateAfterOptionsTask
     // onOk always stores the combo's selection, which the dialog seeds with a default or the first
     // entry.
     Preconditions.checkNotNull(entry);
-    this.action.host.getTaskRunner().execute(new ObfuscateTask(entry.getUrl(), this.dialog.getOutputFile(), this.dialog.getMappingFile(), this.action.host.createSvnEnvironment(), this.action.logCacheStore, this.actionContext));
+    this.action.host.getTaskExecutor().submit(new ObfuscateTask(entry.getUrl(), this.dialog.getOutputFile(), this.dialog.getMappingFile(), this.action.host.createSvnEnvironment(), this.action.logCacheStore, this.actionContext));
   }
 }

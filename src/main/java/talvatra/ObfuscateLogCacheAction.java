@@ -37,7 +37,7 @@ public final class ObfuscateLogCacheAction extends AbstractSelectionAction2
         }
         // The options dialog requires at least one entry, so an empty list shows a notice instead.
         if (list.isEmpty()) {
-            Dialogs.showMessage(null, LogCacheTexts.noLogCacheTitle(), LogCacheTexts.noLogCacheMessage(), null, false, actionContext);
+            Dialogs.showMessage(null, LogCacheTexts.obfuscateTitle(), LogCacheTexts.noCachesText(), null, false, actionContext);
             return;
         }
         // Sorting happens before a default entry is looked up, so the combo shows the entries in

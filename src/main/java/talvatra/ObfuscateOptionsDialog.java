@@ -22,13 +22,13 @@ final class ObfuscateOptionsDialog extends BaseDialog implements CheckingEditor
     private Path mappingFile;
     
     public ObfuscateOptionsDialog(@NotNull final List entries, @Nullable final LogCacheEntry defaultEntry, @NotNull final ActionContext2 actionContext2) {
-        super(268437616, "suLogCacheObfuscate", LogCacheTexts.obfuscateTitle(), LogCacheTexts.obfuscateDescription(), actionContext2);
+        super(268437616, "suLogCacheObfuscate", LogCacheTexts.obfuscateTitle(), LogCacheTexts.obfuscateHint(), actionContext2);
         // The entry list must not be empty, because createContent falls back to the first entry
         // when there is no default.
         Preconditions.check(entries.size() > 0);
         this.entries = entries;
         this.defaultEntry = defaultEntry;
-        this.getOkButton().setName(LogCacheTexts.obfuscateButton());
+        this.getOkButton().setName(LogCacheTexts.obfuscateLabel());
     }
     
     @Override
@@ -45,20 +45,20 @@ final class ObfuscateOptionsDialog extends BaseDialog implements CheckingEditor
     @Override
     protected Control createDialogArea(@NotNull final Composite container) {
         final Composite composite = CompositeUtils.createComposite(container);
-        this.entryCombo = new EntryComboBox(this, LogCacheTexts.obfuscateSourceLabel(), composite);
+        this.entryCombo = new EntryComboBox(this, LogCacheTexts.cacheLabel(), composite);
         this.entryCombo.setItems(this.entries);
         // The default entry is preselected when one is given; otherwise the first entry is used.
         this.entryCombo.setSelected((this.defaultEntry != null) ? this.defaultEntry : (LogCacheEntry)this.entries.get(0));
         // Both file choosers share the "Export" last-directory key, so they open in the same
         // folder.
         final FileFilter zipFilter = FileFilter.forOutput(new ExtensionFilter("ZIP-File", "*.zip"), LastDirectory.forKey("Export"), null);
-        this.outputEditor = FileChooserEditor.create(LogCacheTexts.obfuscateOutputLabel(), zipFilter, this.getOwner(), composite);
+        this.outputEditor = FileChooserEditor.create(LogCacheTexts.outputFileLabel(), zipFilter, this.context, composite);
         final FileFilter mappingFilter = FileFilter.forOutput(new ExtensionFilter("Mapping File", "*.map"), LastDirectory.forKey("Export"), null);
-        this.mappingEditor = FileChooserEditor.create(LogCacheTexts.obfuscateMappingLabel(), mappingFilter, this.getOwner(), composite);
+        this.mappingEditor = FileChooserEditor.create(LogCacheTexts.mapFileLabel(), mappingFilter, this.context, composite);
         this.registerEditors(this.getEditorRegistry());
-        this.entryCombo.addListener(this.inputListener);
-        this.outputEditor.addListener(this.inputListener);
-        this.mappingEditor.addListener(this.inputListener);
+        this.entryCombo.addListener(this.changeListener);
+        this.outputEditor.addListener(this.changeListener);
+        this.mappingEditor.addListener(this.changeListener);
         // Wraps the hint labels at 400 pixels scaled for the display; at scale 2 this gives 800.
         final int width = 400 * AntialiasUtil.getScale(composite);
         final GridLayoutHelper layout = GridLayoutHelper.create(composite);
@@ -70,11 +70,11 @@ final class ObfuscateOptionsDialog extends BaseDialog implements CheckingEditor
         layout.add(this.outputEditor, layout.currentRow(), 0);
         layout.addGap();
         // Hint labels are placed with 2 as the last argument, while the other rows use 0.
-        layout.add(LabelFactory.create(LogCacheTexts.obfuscateOutputHint(), ApplicationContext.getInstance().getHintColor(), width, composite), layout.currentRow(), 2);
+        layout.add(LabelFactory.create(LogCacheTexts.outputFileHint(), ApplicationContext.getInstance().getHintColor(), width, composite), layout.currentRow(), 2);
         layout.addGap();
         layout.add(this.mappingEditor, layout.currentRow(), 0);
         layout.addGap();
-        layout.add(LabelFactory.create(LogCacheTexts.obfuscateMappingHint(), ApplicationContext.getInstance().getHintColor(), width, composite), layout.currentRow(), 2);
+        layout.add(LabelFactory.create(LogCacheTexts.mapFileHint(), ApplicationContext.getInstance().getHintColor(), width, composite), layout.currentRow(), 2);
         return composite;
     }
     

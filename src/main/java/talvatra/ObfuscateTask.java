@@ -16,6 +16,8 @@ import com.miratra.util.io.WriterUtils;
 
 final class ObfuscateTask extends StatusTask
 {
+    private static final Logger2 log = LoggerFactory.getLogger("talvatra.logcache.obfuscate");
+
     private final Path outputFile;
     private final Path mappingFile;
     private final LogCacheStore2 logCacheStore;
@@ -31,14 +33,14 @@ final class ObfuscateTask extends StatusTask
     
     @Override
     protected TaskResult execute(final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken) {
-        final LogCache logCache = this.logCacheStore.openLogCache(this.url, this.url, svnSession, this.getActionContext(), true, true, false).finish();
+        final LogCache logCache = this.logCacheStore.openLogCache(this.url, this.url, svnSession, this.getActionContext(), true, true, false).getCache();
         final RevisionProgressListener revisionProgressListener = new RevisionProgressListener(errorHandler, cancelToken, "Obfuscating Log Cache, processing revision");
         errorHandler.setText(Strings.localize("Obfuscating Log Cache"));
         try {
             // Each run gets its own temp directory under the application temp dir, so runs do not
             // mix files.
             final Path tempDirectory = Files.createTempDirectory(TempFiles.getTempDir(), "talvatra");
-            logCache.obfuscateTo(tempDirectory, this.mappingFile, revisionProgressListener);
+            logCache.exportObfuscated(tempDirectory, this.mappingFile, revisionProgressListener);
             zipDirectory(this.outputFile, tempDirectory, cancelToken);
         }
         catch (IOException ex) {

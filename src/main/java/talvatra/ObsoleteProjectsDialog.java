@@ -31,7 +31,7 @@ public final class ObsoleteProjectsDialog extends BaseDialog
         // Everything is preselected, so confirming at once removes every listed project.
         this.removedProjects.addAll(projects);
 
-        this.getDefaultButton().setText("Remove");
+        this.getOkButton().setName("Remove");
         this.updateButtons();
 
         this.setTitle("Obsolete Projects");
@@ -49,7 +49,7 @@ public final class ObsoleteProjectsDialog extends BaseDialog
         wrapper.setHeaderVisible(false);
         wrapper.setPreferredSize(8, 300);
 
-        wrapper.setItems(new ArrayList(this.projects));
+        wrapper.setRows(new ArrayList(this.projects));
         wrapper.setCheckListener(() -> {
             this.updateButtons();
         });
@@ -69,7 +69,7 @@ public final class ObsoleteProjectsDialog extends BaseDialog
      */
     private void updateButtons()
     {
-        this.getDefaultButton().setEnabled(this.removedProjects.size() > 0);
+        this.getOkButton().setEnabled(this.removedProjects.size() > 0);
     }
 
     private static String getMessageText(int projectCount)

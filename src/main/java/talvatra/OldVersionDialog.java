@@ -63,8 +63,8 @@ public final class OldVersionDialog extends BaseDialog {
     }
 
     // A cancel button is added only while the cancel action allows it.
-    if (this.cancelAction.isCancellable()) {
-      bar.addButton(this.cancelAction, ButtonRole.CANCEL);
+    if (this.cancelAction.isEnabled()) {
+      bar.createButton(this.cancelAction, ButtonRole.CANCEL);
     }
 
     this.addDefaultButtons(bar);
@@ -102,15 +102,15 @@ public final class OldVersionDialog extends BaseDialog {
   }
 
   @Override
-  protected void onFinish() {
+  protected void okPressed() {
     this.saveRestartPreference();
-    super.onFinish();
+    super.okPressed();
   }
 
   @Override
-  protected void onButtonPressed(int buttonId) {
+  protected void buttonPressed(int buttonId) {
     this.saveRestartPreference();
-    super.onButtonPressed(buttonId);
+    super.buttonPressed(buttonId);
   }
 
   /**

@@ -27,7 +27,7 @@ class OpenEditorAction extends BaseTask2 {
         Collections.singleton(target), "svn:mergeinfo", text, false
     );
 
-    final CommandJob job = CommandJob.named("Set Property");
+    final CommandJob job = CommandJob.create("Set Property");
 
     CommandPerformer.execute(owner.host, operation, job);
   }

@@ -56,7 +56,7 @@ public final class OpenWithExternalToolAction extends StatusTask
 	protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken cancelContext) {
 		// The URL value is used as the extension both for the temp file name and for the tool
 		// lookup, so it must not be null.
-		String extension = (String) Preconditions.checkNotNull(context.getUrl().getValue());
+		String extension = (String) Preconditions.checkNotNull(context.getUrl().getPath());
 		Path tempFile;
 		try
 		{

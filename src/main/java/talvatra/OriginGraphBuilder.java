@@ -61,9 +61,9 @@ public final class OriginGraphBuilder extends StatusTask {
 
 		// The origin must lie under the final graph root, otherwise the graph cannot be rooted
 		// there.
-		Preconditions.checkArgument(graphRoot.isAncestorOf(originRevision.getPath()));
+		Preconditions.checkArgument(graphRoot.contains(originRevision.getPath()));
 
-		RevisionGraph graph;
+		RevisionGraphNode graph;
 		try {
 			graph = buildGraph(originRevision, graphRoot, originRoot, reportChildren, logCache, session, cancelToken, graphSubHandler);
 		} catch (GraphBuildException ex) {
@@ -131,7 +131,7 @@ public final class OriginGraphBuilder extends StatusTask {
 				// A second pass over originRoot checks whether any log entry came without a path,
 				// which is treated as an entry hidden by access restrictions.
 				logCache.log(originRoot, null, from, from, SvnRevision.fromNumber(0), false, true, false, logEntry -> {
-					if (logEntry.getPath() == null) {
+					if (logEntry.getChangedPaths() == null || logEntry.getChangedPaths().isEmpty()) {
 						hadAuthenticationFailure.set(Boolean.TRUE);
 						// Aborts the scan at the first hidden entry, since one is enough to choose
 						// the hint.
@@ -162,7 +162,7 @@ public final class OriginGraphBuilder extends StatusTask {
 			} else {
 				// The cache is treated as indexing the whole repository only when its root path is
 				// the empty string.
-				boolean rootPathStored = logCache.getCache() != null && "".equals(logCache.getCache().getRootPath());
+				boolean rootPathStored = logCache.getCache() != null && "".equals(logCache.getCache().getRootUrl());
 				if (revisionMode == RevisionMode.LOG) {
 					hint = "This indicates a problem with the repositories' history.";
 				} else if (!rootPathStored) {
@@ -203,7 +203,7 @@ public final class OriginGraphBuilder extends StatusTask {
 
 		SvnUrl rootUrlInLayout = layout.getRoot();
 
-		graphRoot = contextTaskRootUrlLatest.isAncestorOf(rootUrlInLayout) ? rootUrlInLayout : contextTaskRootUrlLatest;
+		graphRoot = contextTaskRootUrlLatest.contains(rootUrlInLayout) ? rootUrlInLayout : contextTaskRootUrlLatest;
 		return graphRoot;
 	}
 
@@ -211,7 +211,7 @@ public final class OriginGraphBuilder extends StatusTask {
 	 * Collects the graph by reading the log forward from the origin revision up to the root's
 	 * resolved head revision.
 	 */
-	private static RevisionGraph buildGraph(
+	private static RevisionGraphNode buildGraph(
 			PathRevision originRevision, SvnUrl rootUrl, SvnUrl latestRootUrl,
 			boolean reportChildren, LogCacheService logCache,
 			SvnSession session, CancelToken cancelToken, ErrorHandler errorHandler

@@ -43,10 +43,10 @@ public class OutputMenuBuilder {
     final MenuModel2 menu = new MenuModel2(OutputLabels.menuTitle());
 
     final MenuNode actionHandler1 = menu.addAction(ActionIds.COMPARE, context, buildContext);
-    actionHandler1.setIconLabels(Icons.getCompareIcon(), ActionTexts.compareText(), ActionTexts.compareTooltip());
+    actionHandler1.setIconLabels(Icons.getCompareIcon(), ActionTexts.getChangesName(), ActionTexts.getChangesDescription());
 
     final MenuNode actionHandler2 = menu.addAction(ActionIds.LOG, context, buildContext);
-    actionHandler2.setIconLabels(Icons.getLogIcon(), ActionTexts.logText(), ActionTexts.logTooltip());
+    actionHandler2.setIconLabels(Icons.getLogIcon(), ActionTexts.getLogName(), ActionTexts.getLogDescription());
 
     menu.addSeparator();
 
@@ -65,7 +65,7 @@ public class OutputMenuBuilder {
   }
 
   private MenuModel2 buildTertiaryMenu(final MenuBuildContext buildContext, final Context context) {
-    final MenuModel2 menu = new MenuModel2(BrowserStrings.tertiaryMenuTitle());
+    final MenuModel2 menu = new MenuModel2(BrowserStrings2.viewLabel());
 
     WindowActions.addViewItems(menu, buildContext, context);
 

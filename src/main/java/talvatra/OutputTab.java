@@ -41,13 +41,13 @@ class OutputTab extends Tab {
         view.dockingWindow.setRootVisible(false);
         view.outputController = new WorkingCopyTree(view.dockingWindow);
         // The controller is created on the view and then attached, so both refer to each other.
-        view.dockingWindow.setController(view.outputController);
+        view.dockingWindow.setRootNode(view.outputController);
 
         //initialize model
         view.outputModel = new TreeLogContext(
                 view.dockingWindow,
                 view.context, view.settings,
-                view.settings.getActionContext(), view.settings,
+                view.settings.getTaskExecutor(), view.settings,
                 view.settings, tabInfo, view.settings.getRepository());
 
         Composite composite = client.getPanel();

@@ -57,15 +57,15 @@ public final class OutputToolBar extends AbstractBaseTask {
     addAction(WindowActions.minimizeWindow, window.getMinimizeAction());
     addAction(WindowActions.zoomWindow, window.getZoomAction());
 
-    addMenuAction(ActionIds.COMPARE, CopyDiffTask.create(contentModel, commandState,
+    execute(ActionIds.COMPARE, CopyDiffTask.create(contentModel, commandState,
         runtimeSettings, application, executor));
-    addMenuAction(ActionIds.LOG, ShowLogTask.create(contentModel, commandRunner, commandState));
+    execute(ActionIds.LOG, ShowLogTask.create(contentModel, commandRunner, commandState));
     // Gets the live activeProcesses map, so Stop always sees the commands running now.
-    addMenuAction(ActionIds.STOP, new StopCommandAction(activeProcesses, contentModel, commandState));
+    execute(ActionIds.STOP, new StopCommandAction(activeProcesses, contentModel, commandState));
 
     addAction(ActionIds.windowNewId, serverConfig.getSource());
     addAction(ActionIds.windowRepositoryBrowserId, serverConfig.getTarget());
-    addMenuAction(ActionIds.windowShowTransactionWindowId, serverConfig.getExtra());
+    execute(ActionIds.windowShowTransactionWindowId, serverConfig.getExtra());
   }
 
   /**

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * Output window that runs commands on the executor and shows their progress in a tree; it may
  * close itself after a countdown once every command has succeeded.
  */
-final class OutputWindow extends ComponentFrame implements CommandRunner2, ProcessingOutput, ResultSink {
+public final class OutputWindow extends ComponentFrame implements CommandRunner2, ProcessingOutput, ResultSink {
 
   private static final Logger2 logger = LoggerFactory.getLogger("talvatra.server");
 
@@ -90,28 +90,28 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
     this.factory = factory;
     this.hostInfo = hostInfo;
     this.projectProvider = projectProvider;
-    this.context = windowSettings.getMergeTrackingStore();
+    this.context = windowSettings.getFilterModel();
     this.runtimeSettings = runtimeSettings;
     this.windowSettings = windowSettings;
     this.executor = executor;
-    this.actionSet = repositoryContext.getUiServices().getOutputMenuBuilder();
+    this.actionSet = repositoryContext.getServiceLocator().getLockService();
     this.preferences = repositoryContext.getShortcutKeymap();
-    this.serverConfig = windowSettings.getContextHolder();
+    this.serverConfig = windowSettings.getCacheDirectory();
 
     // Builds a fresh command state on each call, so current project settings apply to every
     // command.
-    stateSupplier = () -> createState(windowSettings.getProjectSettings(),
+    stateSupplier = () -> createState(windowSettings.getLocation(),
         getActionContext());
     CommandEnvironment environment = new CommandEnvironment(clientFactory, stateSupplier,
         shellService,
         windowSettings.getClientManager(), windowSettings.getConfiguration(), windowSettings.getSelectionProvider(),
         windowSettings.getRepositoryCache(),
-        windowSettings.getStatusCache(),
+        windowSettings.getOfflineMode(),
         executor);
-    commandRunner = LogSession2.create(clientFactory, windowSettings.getApplication(), this, repositoryContext,
+    commandRunner = LogSession2.create(clientFactory, windowSettings.getWorkingCopy(), this, repositoryContext,
         environment,
         runtimeSettings, executor, this, messageEditorFactory, windowSettings,
-        windowSettings.getMessageSettings().getCommitMessages(), windowSettings.getMessageSettings().getLogMessages());
+        windowSettings.createOperation(getActionContext()).getCredentialsStore(), windowSettings.getAppServices());
 
     // Ticks once per second; each tick lowers countdownSeconds by one.
     closeTimer = new OutputCloseTimer(this, 1000, true, getShell());
@@ -144,7 +144,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
     });
 
     final ColumnLayoutHelper layout = ColumnLayoutHelper.create(libraryComponent);
-    layout.setCenter(shell.getControl());
+    layout.fill(shell.getControl());
     layout.add(outputStatusBarComp);
 
     return libraryComponent;
@@ -158,7 +158,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
     toolBar.initialize();
     // The context menu needs the toolbar's actions, so this must run after createContents has
     // built the tree.
-    this.shell.setContextMenu(toolBar.createContextMenu());
+    this.shell.setMenuContributor(toolBar.createContextMenu());
   }
 
   @Override
@@ -179,7 +179,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
    */
   @Override
   public void runCommand(CommandExecutor commandId, SinkSource commandRunner) {
-    performCommand(commandId, commandRunner, createState(windowSettings.getProjectSettings(),
+    performCommand(commandId, commandRunner, createState(windowSettings.getLocation(),
         getActionContext()));
   }
 
@@ -214,7 +214,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
 
   @Override
   public SvnContext getCommandState() {
-    return buildCommandState(windowSettings.getProjectSettings(),
+    return buildCommandState(windowSettings.getLocation(),
         getOutputModel(), windowSettings, getActionContext());
   }
 
@@ -223,7 +223,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
     factory.reset();
     toolBar.dispose();
     // Stores the checkbox state so the next window starts with the same auto-close choice.
-    windowSettings.getServerSettings().setCloseOutputOnSuccess(closeButton.getSelection());
+    windowSettings.getRepository().setCloseOutputOnSuccess(closeButton.getSelection());
     super.onClose();
   }
 
@@ -292,7 +292,7 @@ final class OutputWindow extends ComponentFrame implements CommandRunner2, Proce
           notifyListeners(listeners, collector, session, outputLabel);
         } finally {
 
-          session.close();
+          session.dispose();
           unregisterProcess(progress);
         }
       }

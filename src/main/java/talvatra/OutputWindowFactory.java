@@ -64,15 +64,15 @@ final class OutputWindowFactory {
     ApplicationContext.assertUiThread();
 
     if (instance == null) {
-      final boolean closeOnSuccess = settings.getServerSettings()
+      final boolean closeOnSuccess = settings.getRepository()
           .isCloseOutputOnSuccess();
 
       final Selection3 hostInfo = settings.getSelectionProvider().getSelection();
 
       instance = new OutputWindow(context, executor, clientSource, preferences, runtimeSettings, settings,
-          this, settings.getMessageEditorFactory(), hostInfo, settings.getApplication(), serverInfo);
+          this, settings.getSubversionClient(), hostInfo, settings.getWorkingCopy(), serverInfo);
       instance.create();
-      AntialiasUtil.apply(instance.getShell());
+      AntialiasUtil.enable(instance.getShell());
       instance.setTitle(LicenseCheck.getWindowTitle(settings.getGlobalSettings()));
       // Must come after create(), because the checkbox only exists once the contents are built.
       instance.setCloseOnSuccess(closeOnSuccess);

@@ -31,6 +31,17 @@ public interface Passphrase {
     boolean storeFrom(@Nullable CredentialStore store);
 
     /**
+     * Keeps the text in the store, and calls back whether access to the store was granted.
+     */
+    default void store(@Nullable CredentialStore store, @NotNull AccessCallback callback) {
+        if (storeFrom(store)) {
+            callback.onSuccess();
+        } else {
+            callback.onFailure();
+        }
+    }
+
+    /**
      * Reads the text from the store; false if it holds none.
      */
     boolean load(@Nullable CredentialStore store);

@@ -11,7 +11,7 @@ public class PassphraseUtils {
             field.setText(null);
             return;
         }
-        field.setValue(passphrase.getText());
+        field.setText(passphrase.getText());
     }
 
     public static String describeStatus(Passphrase passphrase) {

@@ -26,12 +26,12 @@ public final class PasswordStoreHandle implements PassphraseStore {
   }
 
   @Override
-  public PasswordSource getPassphrase() {
+  public Passphrase getPassphrase() {
     return this.store.newPhrase();
   }
 
   @Override
-  public void storePassphrase(@NotNull SettingsStore settings, @NotNull String id, PasswordSource passphrase) {
+  public void storePassphrase(@NotNull SettingsStore settings, @NotNull String id, Passphrase passphrase) {
     if (passphrase == null || passphrase instanceof StoredPassphrase) {
       StoredPassphrase.save(settings, id, (StoredPassphrase) passphrase);
     }
@@ -39,7 +39,7 @@ public final class PasswordStoreHandle implements PassphraseStore {
 
   @Override
   @Nullable
-  public PasswordSource findPassphrase(@NotNull SettingsStore settings, @NotNull String id) {
+  public Passphrase findPassphrase(@NotNull SettingsStore settings, @NotNull String id) {
     return StoredPassphrase.find(id, settings, this.store);
   }
 

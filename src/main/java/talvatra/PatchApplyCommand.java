@@ -33,7 +33,7 @@ public final class PatchApplyCommand extends StatusTask {
     @Override
     protected TaskResult execute(SvnSession svnSession, ErrorHandler handler, CancelToken cancel) {
         MergeTreeNode root = MergeTreeNode.createRoot();
-        MergeNotifyHandler request = new MergeNotifyHandler(root, planFactory.getLocation().getUrl(), settings.getRightTree().getRoot(), session);
+        MergeNotifyHandler request = new MergeNotifyHandler(root, planFactory.getLocation().getUrl(), settings.getRightTree().getPath(), session);
         ApplyPlan plan = planFactory.prepare(svnSession, request, handler, cancel);
         // Returning null means nothing more runs. The failed plan's root is handed to the default
         // sink for display.

@@ -88,9 +88,9 @@ final class PatchApplyDialog extends RootTrackingFrame implements CheckingEditor
     // Registering the editor routes its validation through checkEditor above.
     editorRegistry.registerCheckingEditor(patchFileField.getEditor(), this);
 
-    patchFileField.setValidator(validator);
-    ignoreWhitespaceBox.setValidator(validator);
-    reverseBox.setValidator(validator);
+    patchFileField.addListener(validator);
+    ignoreWhitespaceBox.addListener(validator);
+    reverseBox.addListener(validator);
 
     final GridLayoutHelper helper = GridLayoutHelper.create(topComposite);
     helper.setMargins(true);

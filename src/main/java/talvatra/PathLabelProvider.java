@@ -16,7 +16,7 @@ class PathLabelProvider extends ComboLabelProvider
 	protected String getLabelText( @NotNull SvnUrl svnUrl )
 	{
 		// Each combo entry is the url's display string; all items must be SvnUrl.
-		String string = svnUrl.toDisplayString();
+		String string = svnUrl.getRawUrl();
 		return string;
 	}
 

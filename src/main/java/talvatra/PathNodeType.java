@@ -3,7 +3,7 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class PathNodeType extends PathNodeRenderer {
+final class PathNodeType extends PathNodeRenderer<CommitItem3> {
 
   public PathNodeType() {
     super("Path");

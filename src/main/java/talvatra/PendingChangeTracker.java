@@ -24,7 +24,7 @@ class PendingChangeTracker {
     if (pendingDirs.isEmpty()) {
       return false;
     }
-    FileKey path = ot.getPath();
+    FileKey path = ot.getRelativePath();
     pendingByUrl.put(path, ot);
     FileKey parent = path.requireParent();
     indexer.add(parent, path);
@@ -33,11 +33,11 @@ class PendingChangeTracker {
 
   @NotNull
   public List enterDirectory(@NotNull FileStatus os) {
-    FileKey path = os.getPath();
+    FileKey path = os.getRelativePath();
     // Entering the same directory twice fails. Closing non-ancestors first keeps the stack a
     // single chain of ancestors.
     Preconditions.check(!pendingDirs.contains(path));
-    List list = leaveDirectoriesUntil(os.getPath());
+    List list = leaveDirectoriesUntil(os.getRelativePath());
     pendingDirs.add(path);
     return list;
   }

@@ -82,7 +82,7 @@ final class PreferencesPage extends SettingsDialog {
         cachePanel = new ConfirmClosePreferencePage();
         // width used for the wrapped description labels of the pages
         int labelWidth = 500 * AntialiasUtil.getScale(getShell());
-        driveSettingsPanel = new NetworkPreferencesPage(services.getDriveInfo(), services.getPreferencesStore().getGeneralSettings().getDriveOptions(), owner);
+        driveSettingsPanel = new NetworkPreferencesPage(services.getDriveInfo(), services.getPreferencesStore().getUiSettings().getDriveOptions(), owner);
         overlaySettingsPanel = new UrlAliasesPage(labelWidth, owner);
         fileStatusPanel = new ThemeSettingsPanel(owner);
         editorsPanel = new EditorListPanel("Built-in Text Editors", false, owner);
@@ -154,26 +154,26 @@ final class PreferencesPage extends SettingsDialog {
     protected void loadFromSettings(@NotNull Shell shell) {
         super.loadFromSettings(shell);
         startupPanel.loadSettings(config.getStartupSettings());
-        cachePanel.loadSettings(config.getConfirmCloseSettings());
+        cachePanel.loadSettings(config.getProjectSettings());
         driveSettingsPanel.readSettings(cacheOptions);
         overlaySettingsPanel.setAliases(cacheOptions);
-        fileStatusPanel.loadSettings(config.getThemeSettings(), config.getWindowSettings());
+        fileStatusPanel.loadSettings(config.getUiSettings(), config.getWindowSettings());
         viewFilterPanel.loadSettings(config.getViewSettings().getRefreshSettings());
-        tooltipPanel.applySettings(config.getViewSettings().getRevisionGraphSettings());
+        tooltipPanel.applySettings(config.getActionSettings().getRevisionGraphSettings().getViewSettings());
         editorsPanel.loadSettings(config.getEditorSettings());
-        recursionPanel.loadSettings(config.getViewSettings().getFileCompareSettings());
-        languagePanel.loadSettings(config.getViewSettings().getLanguageSettings());
+        recursionPanel.loadSettings(config.getIgnoreBinaryMimeOptions());
+        languagePanel.loadSettings(config.getSpellCheckSettings());
         contextMenuPanel.loadSettings(config.getViewSettings().getContextMenuSettings());
         toolbarPanel.loadSettings(config.getViewSettings().getOpenSettings());
-        ignoredPanel.setTools(projectSettings);
-        advancedPanel.loadFrom(config.getAdvancedSettings());
+        ignoredPanel.loadFrom(projectSettings);
+        advancedPanel.loadFrom(config.getTransactionSettings());
         fileNamePanel.loadSettings(config.getFileNameSettings());
         crashReportingPanel.loadSettings((CrashSettings) config.getCrashReportingSettings());
         if (shellIntegration != null) {
-            shellIntegration.loadSettings(config.getUsageTimestamps(), rootPaths, config.getViewSettings().getRefreshSettings());
+            shellIntegration.loadSettings(config.getShellSettings(), rootPaths, config.getViewSettings().getRefreshSettings());
         }
-        proxyPanel.loadSettings(config.getProxyConfiguration(), new PassphraseProvider(config.getPassphraseStore(), getContext()));
-        checkUpdatesPanel.loadSettings(config.getUpdateCheckSettings());
+        proxyPanel.bindField(config.getProxySettings(), new PassphraseProvider(config.getProxyPassword(), getContext()));
+        checkUpdatesPanel.loadSettings(config.getUpdateSettings());
         shellPanel.loadSettings(proxySettings);
     }
 
@@ -195,28 +195,28 @@ final class PreferencesPage extends SettingsDialog {
     protected void saveSettings() {
         try {
             startupPanel.saveSettings(config.getStartupSettings());
-            cachePanel.saveSettings(config.getConfirmCloseSettings());
+            cachePanel.saveSettings(config.getProjectSettings());
             driveSettingsPanel.writeSettings(cacheOptions);
             overlaySettingsPanel.fillAliases(cacheOptions);
             // The theme page's result starts the restart flag, and the shell page can only add to
             // it further down.
-            needsRestart = fileStatusPanel.saveSettings(config.getThemeSettings(), config.getWindowSettings(), proxySettings);
+            needsRestart = fileStatusPanel.saveSettings(config.getUiSettings(), config.getWindowSettings(), proxySettings);
             viewFilterPanel.saveSettings(config.getViewSettings().getRefreshSettings());
-            tooltipPanel.saveSettings(config.getViewSettings().getRevisionGraphSettings());
+            tooltipPanel.saveSettings(config.getActionSettings().getRevisionGraphSettings().getViewSettings());
             editorsPanel.saveSettings(config.getEditorSettings());
-            recursionPanel.saveSettings(config.getViewSettings().getFileCompareSettings());
-            languagePanel.saveSettings(config.getViewSettings().getLanguageSettings());
+            recursionPanel.saveSettings(config.getIgnoreBinaryMimeOptions());
+            languagePanel.saveSettings(config.getSpellCheckSettings());
             contextMenuPanel.saveSettings(config.getViewSettings().getContextMenuSettings());
             toolbarPanel.saveSettings(config.getViewSettings().getOpenSettings());
-            ignoredPanel.getTools(projectSettings);
-            advancedPanel.saveTo(config.getAdvancedSettings());
+            ignoredPanel.saveTo(projectSettings);
+            advancedPanel.saveTo(config.getTransactionSettings());
             fileNamePanel.saveSettings(config.getFileNameSettings());
             crashReportingPanel.saveSettings(config.getCrashReportingSettings());
             if (shellIntegration != null) {
-                shellIntegration.saveSettings(config.getUsageTimestamps(), rootPaths);
+                shellIntegration.saveSettings(config.getShellSettings(), rootPaths);
             }
-            proxyPanel.saveSettings(config.getProxyConfiguration());
-            checkUpdatesPanel.saveSettings(config.getUpdateCheckSettings());
+            proxyPanel.validate(config.getProxySettings());
+            checkUpdatesPanel.saveSettings(config.getUpdateSettings());
 
             ChangeFlag themeChangedFlag = new ChangeFlag();
             ChangeFlag restartChangedFlag = new ChangeFlag();
@@ -236,7 +236,7 @@ final class PreferencesPage extends SettingsDialog {
 
         // The base class apply runs only from inside the proxy confirmation callback, after the
         // passphrase has been confirmed.
-        proxyPanel.confirm(new PassphraseProvider(config.getPassphraseStore(), getContext()), new Runnable() {
+        proxyPanel.bindAction(new PassphraseProvider(config.getProxyPassword(), getContext()), new Runnable() {
             public void run() {
                 PreferencesPage.super.saveSettings();
             }

@@ -16,7 +16,7 @@ extends RepositoryAction {
         if (treeRefresher == null) {
             ProcessAction.$$$reportNull$$$0(0);
         }
-        if (!treeRefresher.getState().isAvailable()) {
+        if (!treeRefresher.getEnvironment().isAvailable()) {
             return null;
         }
         // The arguments are passed in a different order from this method's parameters; the log
@@ -55,21 +55,21 @@ extends RepositoryAction {
             return false;
         }
         // Needs an entry to work on; performForItem relies on this check for its requireNonNull.
-        return treeRefresher.getEntry() != null;
+        return treeRefresher.getSingleFile() != null;
     }
 
     protected void performForItem(@NotNull TreeRefresher treeRefresher) {
         if (treeRefresher == null) {
             ProcessAction.$$$reportNull$$$0(6);
         }
-        NodeEntry nodeEntry = Preconditions.checkNotNull(treeRefresher.getEntry());
+        NodeEntry nodeEntry = Preconditions.checkNotNull(treeRefresher.getSingleFile());
         RepositoryContext repositoryContext = this.revisionRef.getContext();
         ActionContext2 actionContext2 = this.revisionRef.getPreferences();
         SvnUrl svnUrl = nodeEntry.getLocation();
         // The dialog gets the current event of the context's queue when it is opened.
-        AnnotateDialog annotateDialog = new AnnotateDialog(svnUrl, this.options, repositoryContext.createOperation(this.revisionRef), actionContext2, repositoryContext.getEventQueue().getCurrent());
+        AnnotateDialog annotateDialog = new AnnotateDialog(svnUrl, this.options.getStartSettingsHolder(), actionContext2, repositoryContext.getEventQueue().isAvailable());
         // The real work runs in ProcessTask once the dialog completes.
-        annotateDialog.setTask(new ProcessTask(this, annotateDialog, repositoryContext, svnUrl, actionContext2));
+        annotateDialog.open(new ProcessTask(this, annotateDialog, repositoryContext, svnUrl, actionContext2));
     }
 
     @Override

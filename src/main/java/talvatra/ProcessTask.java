@@ -36,6 +36,6 @@ extends BaseTask2 {
         RepositoryOperations repositoryOperation = this.context.createOperation(this.owner.revisionRef);
         LogSession2 logSession2 = LogSession2.create(application, logEnvironment2, repositoryOperation, this.owner.environment, this.context.getExecutor(), this.owner.revisionRef, this.context.getStatusModel(), this.context.getContextFactory(), this.context.getCredentialsStore(), this.context.getSession());
         // The peg is the URL together with the revision the browser shows, not necessarily HEAD.
-        this.owner.revisionRef.getCommandRunner().submit(new AnnotateTask(PegRevision.parse(this.location, this.owner.revisionRef.getRevision()), revisionSpec, bl, bl2, svnContext, logSession2, this.actionContext));
+        this.owner.revisionRef.getCommandRunner().submit(new AnnotateTask(PegRevision.of(this.location, this.owner.revisionRef.getRevision()), revisionSpec, bl, bl2, svnContext, logSession2, this.actionContext));
     }
 }

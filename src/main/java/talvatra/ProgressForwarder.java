@@ -15,7 +15,7 @@ class ProgressForwarder implements ErrorHandler {
 
   @Override
   public void setText(final String status) {
-    progressTarget.setStatus(status);
+    progressTarget.setPendingMessage(status);
   }
 
   @Override

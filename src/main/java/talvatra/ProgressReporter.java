@@ -6,4 +6,11 @@ package talvatra;
 public interface ProgressReporter extends Finishable {
 
   void report(long current, double total, TransferPhase phase);
+
+  /**
+   * Raises a cancellation requested meanwhile; reporters whose finish call does that check use it.
+   */
+  default void checkCancelled() {
+    finish();
+  }
 }

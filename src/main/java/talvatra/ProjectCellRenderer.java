@@ -93,7 +93,7 @@ public final class ProjectCellRenderer extends CellRenderer {
 
     TreeNode2 treeNode = projectNode.getTree();
     if(treeNode!=null) {
-      menu.append(treeNode.getLabel());
+      menu.append(treeNode.getName());
       return;
     }
 
@@ -126,7 +126,7 @@ public final class ProjectCellRenderer extends CellRenderer {
   }
 
   @Override
-  public Glyph iconFor(@NotNull TreeNode3 node, @NotNull CellContext context) {
+  public Glyph createIcon(@NotNull TreeNode3 node, @NotNull CellContext context) {
     return iconFor((Node)node, context);
   }
 

@@ -20,7 +20,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   private final Toolbar toolbar;
   private final AcceleratorConfig accelerators;
   private final ProjectDefaults defaults;
-  private final TaskRunner taskRunner;
+  private final SettingsSource taskRunner;
   private final AuthProvider authProvider;
   private final ToolLookup toolLookup;
   private final com.miratra.sc.application.ApplicationContext applicationState;
@@ -103,10 +103,10 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   }
 
   @Override
-  public RootCache getRootCache() {
+  public MessageTokenizer getTokenizer() {
     final CommitEnvironment settings = this.createSettingsView();
     final Project project = settings.asProject();
-    return project.getRootCache();
+    return project.getTokenizer();
   }
 
   @NotNull
@@ -129,28 +129,28 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @NotNull
   @Override
   public TransactionDisplayOptions getCredentialsStore() {
-    final TransactionDisplayOptions transactionDisplayOptions = this.resolveProjectSettings().getTransactionSettings().getTransactionDisplayOptions();
+    final TransactionDisplayOptions transactionDisplayOptions = this.resolveProjectSettings().getTransactionSettings().getDisplaySettings();
     return transactionDisplayOptions;
   }
 
   @NotNull
   @Override
   public CheckoutSettings getCheckoutSettings() {
-    final CheckoutSettings checkoutSettings = this.toolbar.getSettingsBundle().getCheckoutSettings();
+    final CheckoutSettings checkoutSettings = this.toolbar.getCheckoutSettings();
     return checkoutSettings;
   }
 
   @NotNull
   @Override
   public ExportSettings getExportSettings() {
-    final ExportSettings exportSettings = this.resolveProjectSettings().getActionSettings().getExportSettings();
+    final ExportSettings exportSettings = this.resolveProjectSettings().getActionSettings().getLogSettings();
     return exportSettings;
   }
 
   @NotNull
   @Override
   public StartSettingsHolder getSettings2() {
-    final StartSettingsHolder startSettingsHolder = this.resolveProjectSettings().getActionSettings().getStartSettings();
+    final StartSettingsHolder startSettingsHolder = this.resolveProjectSettings().getActionSettings().getAnnotateSettings();
     return startSettingsHolder;
   }
 
@@ -182,7 +182,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @NotNull
   @Override
   public ViewAndFilterSettings getPathMapping() {
-    final ViewAndFilterSettings viewAndFilterSettings = this.resolveProjectSettings().getActionSettings().getViewAndFilterSettings();
+    final ViewAndFilterSettings viewAndFilterSettings = this.resolveProjectSettings().getActionSettings().getRevisionGraphSettings();
     return viewAndFilterSettings;
   }
 
@@ -210,8 +210,8 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
 
   @NotNull
   @Override
-  public TaskRunner getTaskRunner() {
-    final TaskRunner taskRunner = this.taskRunner;
+  public SettingsSource getTaskRunner() {
+    final SettingsSource taskRunner = this.taskRunner;
     if (taskRunner == null) {
       throwNullError(28);
     }
@@ -242,14 +242,14 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @NotNull
   @Override
   public IgnoreBinaryMimeOptions getPristineStore() {
-    final IgnoreBinaryMimeOptions ignoreBinaryMimeOptions = this.toolbar.getSettingsBundle().getIgnoreBinaryMimeOptions();
+    final IgnoreBinaryMimeOptions ignoreBinaryMimeOptions = this.toolbar.getIgnoreBinaryMimeOptions();
     return ignoreBinaryMimeOptions;
   }
 
   @NotNull
   @Override
   public MaxFilesToOpenPreference getSessionFactory() {
-    final MaxFilesToOpenPreference maxFilesToOpenPreference = this.toolbar.getSettingsBundle().getMaxFilesToOpenPreference();
+    final MaxFilesToOpenPreference maxFilesToOpenPreference = this.toolbar.getMaxFilesToOpenPreference();
     return maxFilesToOpenPreference;
   }
 
@@ -281,7 +281,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @NotNull
   @Override
   public BooleanStore getApplicationContext() {
-    final BooleanStore booleanStore = this.uiStateConfig.getBooleanStore();
+    final BooleanStore booleanStore = this.uiStateConfig.getRevisionGraphLayout();
     return booleanStore;
   }
 
@@ -296,28 +296,28 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @NotNull
   @Override
   public MergeOptions getMergeOptions() {
-    final MergeOptions mergeOptions = this.toolbar.getSettingsBundle().getMergeOptionsStore();
+    final MergeOptions mergeOptions = this.toolbar.getMergeOptionsStore();
     return mergeOptions;
   }
 
   @NotNull
   @Override
   public MergeSourcesHistory getMergeSourcesHistory() {
-    final MergeSourcesHistory mergeSourcesHistory = this.resolveProjectSettings().getActionSettings().getMergeSourcesHistory();
+    final MergeSourcesHistory mergeSourcesHistory = this.resolveProjectSettings().getActionSettings().getMergeSettings();
     return mergeSourcesHistory;
   }
 
   @NotNull
   @Override
   public UpdateState getUpdateState() {
-    final UpdateState updateState = this.resolveProjectSettings().getActionSettings().getUpdateState();
+    final UpdateState updateState = this.toolbar.getUpdateSettings();
     return updateState;
   }
 
   @NotNull
   @Override
   public LastSourcesStore getPreferences() {
-    final LastSourcesStore lastSourcesStore = this.resolveProjectSettings().getActionSettings().getLastSourcesStore();
+    final LastSourcesStore lastSourcesStore = this.resolveProjectSettings().getActionSettings().getPatchUrlsSettings();
     return lastSourcesStore;
   }
 
@@ -346,7 +346,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @NotNull
   @Override
   public EnabledCheck getEnabledCheck() {
-    final GeneralSettings generalSettings = this.toolbar.getGeneralSettings();
+    final GeneralSettings generalSettings = this.toolbar.getUiSettings();
     return generalSettings;
   }
 
@@ -370,7 +370,6 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   }
 
   @NotNull
-  @Override
   public CompareContext getFrameFactory() {
     final ProjectContext projectContext = this;
     if (projectContext == null) {
@@ -392,14 +391,14 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @NotNull
   @Override
   public Settings4 getSelectionModel() {
-    final Settings4 settings4 = this.toolbar.getGeneralSettings().getSettings4();
+    final Settings4 settings4 = this.toolbar.getUiSettings().getSettings4();
     return settings4;
   }
 
   @NotNull
   @Override
   public RevisionCache getRevisionCache() {
-    final RevisionCache revisionGraphLayout2 = this.uiStateConfig.getRevisionGraphLayout2();
+    final RevisionCache revisionGraphLayout2 = RevisionCache.getInstance();
     if (revisionGraphLayout2 == null) {
       throwNullError(51);
     }
@@ -413,7 +412,13 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
 
   @NotNull
   @Override
-  public com.miratra.talvatra.ServiceLocator getPreferences4() {
+  public BooleanStore getPreferences4() {
+    return this.getApplicationContext();
+  }
+
+  @NotNull
+  @Override
+  public com.miratra.talvatra.ServiceLocator getServiceLocator() {
     final com.miratra.talvatra.ServiceLocator serviceLocator = this.serviceLocator;
     if (serviceLocator == null) {
       throwNullError(52);
@@ -425,7 +430,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @Override
   public Edition getSettingsStoreEdition() {
     // Returns the license as the edition; it is read anew on every call.
-    final LicenseData edition = this.licenseCheck.getLicenseData();
+    final Edition edition = new LicensedEdition(this.licenseCheck);
     return edition;
   }
 
@@ -468,6 +473,198 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
     return propertiesHistory;
   }
 
+  // LogEnvironment, under the names the log windows read; most return what another view above returns.
+
+  @Override
+  public SettingsChangeRegistry getSettingsChangeRegistry() {
+    return this.getSettingsStore();
+  }
+
+  @Override
+  public TextSettings getTextSettings() {
+    return this.toolbar.getTextComponentSettings();
+  }
+
+  @Override
+  public SettingsSource getCachedSettings() {
+    return this.getTaskRunner();
+  }
+
+  @Override
+  public UiStateConfig getLayoutSettings() {
+    return this.uiStateConfig;
+  }
+
+  @Override
+  public IgnoreBinaryMimeOptions getIgnoreBinaryMimeOptions() {
+    return this.getPristineStore();
+  }
+
+  @Override
+  public StartSettingsHolder getStartSettingsHolder() {
+    return this.getSettings2();
+  }
+
+  @Override
+  public EncodedIoFactory getEncodedIoFactory() {
+    return this.getEnvironmentFactory();
+  }
+
+  @Override
+  public BooleanStore getRevisionGraphLayoutStore() {
+    return this.getApplicationContext();
+  }
+
+  @Override
+  public MaxFilesToOpenPreference getMaxFilesToOpen() {
+    return this.getSessionFactory();
+  }
+
+  @Override
+  public EncodingPreference getEncodingPreference() {
+    return this.getPreferences5();
+  }
+
+  @Override
+  public UiStateConfig getRepositoryState() {
+    return this.getContext();
+  }
+
+  @Override
+  public RefreshSettings getRefreshSettings() {
+    return this.getSettings();
+  }
+
+  @Override
+  public ShortcutKeymap getShortcutKeymap() {
+    return this.getFileSettings();
+  }
+
+  @Override
+  public AuthProvider getAuthProvider() {
+    return this.getChangeSource();
+  }
+
+  @Override
+  public Settings4 getSettings4() {
+    return this.getSelectionModel();
+  }
+
+  @Override
+  public TransactionUiState getTransactionUiState() {
+    return this.uiStateConfig.getTransactionUiSettingsHolder();
+  }
+
+  @Override
+  public RowEntry getRowEntry() {
+    return this.uiStateConfig.getLogSettings().getTreeUiSettings();
+  }
+
+
+  @Override
+  public Edition getEdition() {
+    return this.getSettingsStoreEdition();
+  }
+
+  @Override
+  public FontSpec getFontSpec() {
+    return this.getFont();
+  }
+
+  @Override
+  public DateFormatSettings2 getDateFormats() {
+    return this.toolbar.getDateFormats();
+  }
+
+  @Override
+  public TagBrowserSettings findNode() {
+    return this.getTagBrowserSettings();
+  }
+
+  @Override
+  public Edition getChangeListener() {
+    return this.getSettingsStoreEdition();
+  }
+
+  @NotNull
+  @Override
+  public Edition getSourceAvailability() {
+    return this.getSettingsStoreEdition();
+  }
+
+  @NotNull
+  @Override
+  public LicenseData getLicense() {
+    return this.licenseCheck.getLicenseData();
+  }
+
+  @Override
+  public ExportBackupSettings getExportBackupSettings() {
+    return this.getSettings3();
+  }
+
+  @NotNull
+  @Override
+  public PropertiesHistory getPropertyModel() {
+    return this.getPropertiesHistory();
+  }
+
+  @NotNull
+  @Override
+  public SettingsChangeRegistry getLifecycle() {
+    return this.getSettingsStore();
+  }
+
+  @NotNull
+  @Override
+  public ShortcutKeymap getListeners() {
+    return this.getFileSettings();
+  }
+
+  // The compare and commit views below are built by the settings view, like createCommitOptions.
+
+  @NotNull
+  @Override
+  public FontSettings getFontSettings() {
+    return this.createSettingsView().getFontSettings();
+  }
+
+  @Nullable
+  @Override
+  public DiffHighlighter.Style getHighlightSettings() {
+    return this.createSettingsView().getHighlightSettings();
+  }
+
+  @NotNull
+  @Override
+  public ViewContext getViewContext() {
+    return this.createSettingsView().getViewContext();
+  }
+
+  @NotNull
+  @Override
+  public ChangesViewSettings getViewSettings() {
+    return this.createSettingsView().getViewSettings();
+  }
+
+  @NotNull
+  @Override
+  public CommitWizardSettings getLayoutProvider() {
+    return this.createSettingsView().getLayoutProvider();
+  }
+
+  @NotNull
+  @Override
+  public com.miratra.talvatra.ServiceLocator getMenuSource() {
+    return this.serviceLocator;
+  }
+
+  @NotNull
+  @Override
+  public java.util.function.Supplier<MessageHistory> getCache() {
+    return this.createSettingsView().getCache();
+  }
+
   /**
    * Uses the supplier's settings when present, otherwise the defaults. Throws
    * IllegalStateException only if both are null.
@@ -495,7 +692,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
     if (settings == null) {
       settings = this.defaults.getSettings();
     }
-    return new CommitContext(settings, this.toolbar.getSettingsBundle().getEnvironmentSettings(), this.toolbar.getSettingsBundle().getRefreshSettings(), this.toolbar.getRepositoryFactory(), this.toolbar.getRepositoryContextHolder().getConnectionPool(), this.toolbar.getToolLookup(), this.toolbar.getGeneralSettings(), this.uiStateConfig, this.toolbar.getSettingsBundle().getIgnoreBinaryMimeOptions(), this.toolbar.getSettingsBundle().getMaxFilesToOpenPreference(), this.serviceLocator, this.accelerators, this.settingsChangeRegistry, this.toolbar.getGeneralSettings().getSettings4(), this.historySourceRegistry, this.licenseCheck.getLicenseData(), this.taskRunner, this.applicationState, this.keymap);
+    return new CommitContext(settings, this.toolbar.getSettingsBundle().getEnvironmentSettings(), this.toolbar.getSettingsBundle().getRefreshSettings(), this.toolbar.getRepositoryFactory(), this.toolbar.getRepositoryContextHolder().getConnectionPool(), this.toolLookup, this.toolbar.getUiSettings(), this.uiStateConfig, this.toolbar.getIgnoreBinaryMimeOptions(), this.toolbar.getMaxFilesToOpenPreference(), this.serviceLocator, this.accelerators, this.settingsChangeRegistry, this.toolbar.getUiSettings().getSettings4(), this.historySourceRegistry, this.licenseCheck, this.taskRunner, this.applicationState, this.keymap);
   }
 
   // Reports a violated @NotNull contract of a parameter or a return value.

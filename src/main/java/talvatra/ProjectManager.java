@@ -95,7 +95,7 @@ public final class ProjectManager {
 	}
 
 	public Selection3 getActiveSelection() {
-		return this.context.getChangeListener().getSelection();
+		return this.context.getProjectView().getSelection3();
 	}
 
 	/**

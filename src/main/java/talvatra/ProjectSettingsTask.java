@@ -35,7 +35,7 @@ public final class ProjectSettingsTask extends AbstractSelectionAction2 {
         if (!super.isEnabled(selectionContext)) {
             return false;
         }
-        Project2 project2 = this.projectHolder.getProject();
+        Project2 project2 = this.projectHolder.getSelectedWorkingCopy();
         // Without a project there is nothing to configure, so the action stays disabled.
         return project2 != null;
     }
@@ -44,7 +44,7 @@ public final class ProjectSettingsTask extends AbstractSelectionAction2 {
         ActionContext2 context = this.environmentFactory.getActionContext();
         // isEnabledFor has already required a project, so a null here means the project went away
         // between the check and the run.
-        Project2 project2 = Preconditions.checkNotNull(this.projectHolder.getProject());
+        Project2 project2 = Preconditions.checkNotNull(this.projectHolder.getSelectedWorkingCopy());
         SvnContext svnContext = this.environmentFactory.createSvnEnvironment();
         ProjectSettingsDialog dialog = new ProjectSettingsDialog(
             project2,

@@ -34,7 +34,7 @@ final class ProjectSwitchItem extends AbstractProgressTask {
     }
     else {
       setName(project.getName());
-      setDescription("Open the project '" + project.getName() + "' (" + project.getLocation() + ").");
+      setDescription("Open the project '" + project.getName() + "' (" + project.getRootPath() + ").");
     }
 
     updateState();

@@ -58,7 +58,7 @@ public final class ProjectSwitchMenu {
 
       final SortedProjects sorted = node.getSortedProjects();
       if (sorted != null) {
-        for (Project3 p : (List<Project3>) sorted.getProjects()) {
+        for (Project3 p : (List<Project3>) sorted.getProjectsSortedByName()) {
           addProjectItem(p.getProjectId(), m);
         }
       }

@@ -178,7 +178,7 @@ public final class ProjectTransactions
             snapshot.evaluate(tableModel.getSelectedRevisions(), rootTransaction);
         }
 
-        rootTransaction.updateView();
+        rootTransaction.fireChanged();
     }
 
     @Override
@@ -371,11 +371,11 @@ public final class ProjectTransactions
             throwNullArgument(7);
         }
         // Every selection change redraws the root transaction.
-        selection.addSelectionListener(() -> rootTransaction.updateView());
+        selection.addSelectionListener(() -> rootTransaction.fireChanged());
         binder.bind(this);
     }
 
-    public ViewTask newTask(ViewModeProvider viewModeProvider) {
+    public AbstractTab newTask(ViewModeProvider viewModeProvider) {
         return new TransactionsViewTask(this, "transactions", ActionStrings.getTransactionsLabel(),
                                         viewModeProvider, viewModeProvider);
     }
@@ -443,7 +443,7 @@ public final class ProjectTransactions
         setChangesVisible(settings.isShowTags());
         setSecondaryVisible(settings.isShowAdditionalLocations());
         tableModel.setRefreshScheduled(false);
-        rootTransaction.updateView();
+        rootTransaction.fireChanged();
         // The optional automatic update runs last, after the load-only refresh above.
         if (projectModel != null && settings.isRefreshAfterLoadingProject()) {
             refreshScheduler.refreshFrame(this, RefreshType.AUTO_UPDATE, false);
@@ -473,7 +473,7 @@ public final class ProjectTransactions
         rootStatus.setProject(null, Boolean.FALSE);
         tableModel.setRefreshScheduled(true);
         externalNotices.clear();
-        rootTransaction.updateView();
+        rootTransaction.fireChanged();
         resourceSet.setSource(null, null);
         refreshScheduler.removeFrame(this);
     }

@@ -36,7 +36,7 @@ public final class ProjectTree {
 
 	private void addNodes(TreeNode2 currentTreeNode, String label, int indent) {
 		this.addNode((ProjectBuilder) currentTreeNode, label, indent);
-		for (ProjectNode2 childNode : currentTreeNode.getChildNodes()) {
+		for (ProjectNode2 childNode : (List<ProjectNode2>) currentTreeNode.getChildren()) {
 			SortedProjects sortedGroup = childNode.getSortedProjects();
 			if (sortedGroup != null) {
 				// A second sorted group is rejected.
@@ -47,7 +47,7 @@ public final class ProjectTree {
 			}
 			TreeNode2 treeNode = childNode.getTree();
 			if (treeNode == null) continue;
-			this.addNodes(treeNode, treeNode.getLabel(), indent + 1);
+			this.addNodes(treeNode, treeNode.getName(), indent + 1);
 		}
 	}
 

@@ -29,7 +29,7 @@ public final class ProjectsConfig extends BaseCache {
      * first.
      */
     private final ViewSettings defaultViewFilter = new ViewSettings(this.store.getChild("defaultViewFilter"));
-    private final TreeNode2 tree = TreeNode2.create(this.store.getChild("tree"));
+    private final TreeNode2 tree = TreeNode2.createRoot(this.store.getChild("tree"));
 
     /* Roots of the most recently used project. */
     @Nullable
@@ -62,7 +62,7 @@ public final class ProjectsConfig extends BaseCache {
     public Project2 addProject(@NotNull final String name, @NotNull final Project2 params, @NotNull final ProjectBuilder builder) {
         this.removeRootsOf(params.getRoots());
 
-        final Project2 projectId = builder.getProjectId();
+        final Project2 projectId = builder.getWorkingCopy();
         projectId.setName(name);
         // The builder supplies the id object; name, roots, settings and file filter are then
         // copied onto it from params.
@@ -93,11 +93,11 @@ public final class ProjectsConfig extends BaseCache {
             }
         }
 
-        Hooks.run();
+        this.notifyListeners();
     }
 
     public boolean containsProject(final Project2 projectId) {
-        for (final Project2 project : (Iterable<Project2>) this.tree.getProjects()) {
+        for (final Project2 project : (Iterable<Project2>) this.tree.iterateWorkingCopies()) {
             // Compares by identity, as SortedProjects.findProject does.
             if (project == projectId) {
                 return true;
@@ -111,7 +111,7 @@ public final class ProjectsConfig extends BaseCache {
         if (name == null) {
             return false;
         }
-        for (final Project2 project : (Iterable<Project2>) this.tree.getProjects()) {
+        for (final Project2 project : (Iterable<Project2>) this.tree.iterateWorkingCopies()) {
             if (name.equals(project.getName())) {
                 return true;
             }
@@ -144,7 +144,7 @@ public final class ProjectsConfig extends BaseCache {
      */
     public List getProjects() {
         final List<Project2> list = new ArrayList<>();
-        for (final Project2 projectId : (Iterable<Project2>) this.tree.getProjects()) {
+        for (final Project2 projectId : (Iterable<Project2>) this.tree.iterateWorkingCopies()) {
             list.add(projectId);
         }
         return list;
@@ -174,7 +174,7 @@ public final class ProjectsConfig extends BaseCache {
     }
 
     public boolean removeProject(final Project2 project) {
-        final boolean removed = this.tree.removeProject(project);
+        final boolean removed = this.tree.removeWorkingCopy(project);
         if (removed) {
             this.notifyListeners();
         }
@@ -213,11 +213,11 @@ public final class ProjectsConfig extends BaseCache {
     }
 
     private void removeRootsOf(final PathList roots) {
-        for (final Project2 projectId : (Iterable<Project2>) this.tree.getProjects()) {
+        for (final Project2 projectId : (Iterable<Project2>) this.tree.iterateWorkingCopies()) {
             if (PathList.matches(roots, projectId.getRoots())) {
                 // Each matching project must be removable; a failed remove breaks the
                 // precondition.
-                Preconditions.check(this.tree.removeProject(projectId));
+                Preconditions.check(this.tree.removeWorkingCopy(projectId));
             }
         }
     }
@@ -227,7 +227,7 @@ public final class ProjectsConfig extends BaseCache {
         if (roots == null) {
             return null;
         }
-        for (final Project2 projectId : (Iterable<Project2>) this.tree.getProjects()) {
+        for (final Project2 projectId : (Iterable<Project2>) this.tree.iterateWorkingCopies()) {
             if (PathList.matches(roots, projectId.getRoots())) {
                 return projectId;
             }

@@ -63,7 +63,7 @@ public final class PropertiesComparePanel extends FrameContent {
 
     final FrameBuilder frameBuilder = frameFactory.createFrame("properties.compare");
     // The panel is not kept; it stays reachable through the frame it registers itself with.
-    new PropertiesComparePanel(title, entries, model, context, frameBuilder, model.getContext().getBounds()).refresh();
+    new PropertiesComparePanel(title, entries, model, context, frameBuilder, model.getContext().getBounds()).open();
   }
 
   private PropertiesComparePanel(@NotNull final String title,
@@ -104,7 +104,7 @@ public final class PropertiesComparePanel extends FrameContent {
   protected void attachShell(Shell shell) {
     // The binder is created on attach and disposed in detachFrame, so it exists only while a shell
     // is attached.
-    propertyPanel = new PropertyStateBinder(getFrame(), model.getPreferences4().getMenuService(), model.getFileSettings());
+    propertyPanel = new PropertyStateBinder(getFrame(), model.getServiceLocator().getMenuService(), model.getFileSettings());
     propertyPanel.start();
   }
 
@@ -147,7 +147,7 @@ public final class PropertiesComparePanel extends FrameContent {
     table.setColumns(new ColumnDescriptor[]{new ColumnDescriptor(PropertyNameColumn.ID, false)});
     table.setRows(entries);
     table.addSelectionListener(() -> {
-      PropertyDraft draft = (PropertyDraft)table.getSelectedItem();
+      PropertyDraft draft = (PropertyDraft)table.getSingleSelectedRow();
       tableController.onSelected(draft);
     });
   }

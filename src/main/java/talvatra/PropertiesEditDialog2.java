@@ -43,7 +43,7 @@ public final class PropertiesEditDialog2 extends SimpleDialog {
     Control editorControl = this.editor.createControl(parent);
     // The listener must be taken after createControl, since the panel creates it there.
     this.changeListener = this.editor.getRefreshCallback();
-    this.model.getEvents().addListener(this.changeListener);
+    this.model.getSettingsStore().addListener(this.changeListener);
     return editorControl;
   }
 
@@ -51,7 +51,7 @@ public final class PropertiesEditDialog2 extends SimpleDialog {
   protected void onClose() {
     super.onClose();
     // Removes the listener added in createContents so the model does not call a disposed editor.
-    this.model.getEvents().removeListener(this.changeListener);
+    this.model.getSettingsStore().removeListener(this.changeListener);
   }
 
   public Collection getProperties() {

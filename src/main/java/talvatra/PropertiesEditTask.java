@@ -49,8 +49,8 @@ final class PropertiesEditTask extends StatusTask {
         PathRevision pathRevision = new PathRevision(url, editRevision);
         NodeInfo kind = NodeHandle.openNodeRevision(access, pathRevision).getNodeType();
 
-        if (kind.matchesAny(NodeInfo.DIR, NodeInfo.FILE)) {
-            throw new CacheException("Can't edit properties of " + url.toDisplayString() + " as it is neither file not directory.");
+        if (kind.isNotOneOf(NodeInfo.DIR, NodeInfo.FILE)) {
+            throw new CacheException("Can't edit properties of " + url.getRawUrl() + " as it is neither file not directory.");
         }
 
         Path content;
@@ -59,7 +59,7 @@ final class PropertiesEditTask extends StatusTask {
                 // The file content goes to a temporary file named after the revision, for example
                 // prefix "r42" at revision 42, so the dialog can reread it through the stream
                 // source.
-                content = TempFiles.createTempFile("repositoryEditProperties", "r" + revision, url.getName());
+                content = TempFiles.createTempFile("repositoryEditProperties", "r" + revision, url.getPath());
                 access.getFile(Long.valueOf(editRevision), url, Files.newOutputStream(content), null);
             } catch (IOException e) {
                 throw new CacheException(e);
@@ -98,7 +98,7 @@ final class PropertiesEditTask extends StatusTask {
 
         PropertiesEditDialog dialog = new PropertiesEditDialog(PathUtil.getDisplayPath(pathRevision.getPath().getSvnPath()),
                 streamSource, properties, kind, this.context,
-                session.getContext().getMessageEditorFactory(), actionContext);
+                session.getContext().getStatusModel(), actionContext);
         dialog.open(new PropertiesEditCallback(this, dialog, items, actionContext, pathRevision, kind));
     }
 
@@ -113,7 +113,7 @@ final class PropertiesEditTask extends StatusTask {
     }
 
     // true if a property was added, removed or changed in value
-    private static boolean propertiesChanged(@NotNull List oldItems, @NotNull List newItems) {
+    static boolean propertiesChanged(@NotNull List oldItems, @NotNull List newItems) {
         // A size difference means a property was added or removed, so the inner search is skipped.
         if (newItems.size() != oldItems.size()) {
             return true;

@@ -202,7 +202,7 @@ final class PropertyAddEditDialog extends EditDialogBase implements CheckingEdit
     final EditorRegistry editorRegistry = getEditorRegistry();
     registerEditors(editorRegistry);
 
-    nameField.setValidator(changeListener);
+    nameField.addChangeListener(changeListener);
     valueField.setValidator(changeListener);
 
     final GridLayoutHelper helper = GridLayoutHelper.create(topComposite);

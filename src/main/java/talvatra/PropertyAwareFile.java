@@ -110,11 +110,11 @@ public final class PropertyAwareFile implements Delegate, HasPropertyNames {
 
     // Returns the actual line-ending characters, not the property value.
     if ("CR".equals(value)) {
-      return new String(SvnProperties.EOL_CR);
+      return new String(SvnProperties.CR_EOL_BYTES);
     } else if ("LF".equals(value)) {
-      return new String(SvnProperties.EOL_LF);
+      return new String(SvnProperties.LF_EOL_BYTES);
     } else if ("CRLF".equals(value)) {
-      return new String(SvnProperties.EOL_CRLF);
+      return new String(SvnProperties.CRLF_EOL_BYTES);
     }
 
     return null;

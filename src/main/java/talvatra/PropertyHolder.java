@@ -11,4 +11,12 @@ public class PropertyHolder {
     public void setProperties(Map properties) {
         this.properties = properties;
     }
+
+    /**
+     * The properties by name; a holder the listing has not filled yet has none.
+     */
+    public PropertyMap getPropertyMap() {
+        final Map current = properties;
+        return name -> current != null ? current.get(name) : null;
+    }
 }

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Shows a property's base value against its current value in a read-only diff view.
  */
 final class PropertyMergeController {
-	private final BaseEnvironment repository;
+	private final ConfigSource repository;
 	private final SvnSession clientContext;
 	private TextDiffView dialog;
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 class PropertyMergePanel extends TextDiffView {
 	final PropertyMergeController controller;
 
-	PropertyMergePanel(PropertyMergeController controller, Composite parent, boolean first, boolean second, boolean third, boolean fourth, boolean fifth, boolean sixth, BaseEnvironment repository, FocusModeProvider statsSupplier, BaseClientContext clientContext) {
+	PropertyMergePanel(PropertyMergeController controller, Composite parent, boolean first, boolean second, boolean third, boolean fourth, boolean fifth, boolean sixth, ConfigSource repository, FocusModeProvider statsSupplier, SvnSession clientContext) {
 		// The six flags are passed on unchanged, in the same order.
 		super(parent, first, second, third, fourth, fifth, sixth, repository, statsSupplier, clientContext);
 		this.controller = controller;

@@ -16,7 +16,7 @@ public interface PropertyModel {
     ShortcutKeymap getFileSettings();
 
     @NotNull
-    ServiceLocator getPreferences4();
+    ServiceLocator getServiceLocator();
 
     @NotNull
     UiStateConfig getContext();

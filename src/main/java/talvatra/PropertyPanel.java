@@ -54,7 +54,7 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
             throwNullArgument(0);
         }
 
-        final PropertyEntry md = PropertyPanel.findPreferredItem(table.getItemsList());
+        final PropertyEntry md = PropertyPanel.findPreferredItem(table.getRows());
         if (md != null) {
             table.select(md);
         }
@@ -175,10 +175,10 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
         table.configure(new StatusColumn());
         table.configure(new LogEntryFormatter(Renderers.defaultRenderer()));
         table.configure(new ColorFormatter(Renderers.alternateRenderer()));
-        table.configure(new Point(250, 100));
+        table.setPreferredSize(new Point(250, 100));
         // Sorted by the name column; the false flag is passed to the descriptor unchanged.
         final ColumnDescriptor[] columns = new ColumnDescriptor[] {new ColumnDescriptor(NameColumn.NAME, false)};
-        table.configure(columns);
+        table.applyColumnStates(columns);
 
         tableModel = new ListModel(table);
         tableModel.setItems(new RealmSet(items));

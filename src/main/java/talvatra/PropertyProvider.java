@@ -21,4 +21,28 @@ public interface PropertyProvider {
     default boolean applyChange(@NotNull final PropertyWriter writer, @NotNull final DirStatus status) {
         return false;
     }
+
+    /**
+     * The kind of value the column shows.
+     */
+    @NotNull
+    default PropertyCategory getCategory() {
+        return PropertyCategory.nothingSpecial;
+    }
+
+    /**
+     * Collects the column's values for a changed status; returns whether the values follow the
+     * status. Columns whose values do not follow it collect nothing.
+     */
+    default boolean addValues(@NotNull final PropertyBag properties, @NotNull final DirStatus status) {
+        return false;
+    }
+
+    /**
+     * Collects the column's value from one of the item's versioned properties; returns whether the
+     * property was the column's.
+     */
+    default boolean addValuesForNode(@NotNull final PropertyBag properties, @NotNull final SvnProperty property) {
+        return false;
+    }
 }

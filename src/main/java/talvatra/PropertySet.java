@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -37,6 +38,24 @@ public class PropertySet {
       entries.add(new LazyProperty((String) stringByteArrayEntry.getKey(), raw));
     }
     return new PropertySet(entries);
+  }
+
+  /**
+   * Whether both sets hold the same properties with the same values, in the same order.
+   */
+  public static boolean equal(@NotNull PropertySet a, @NotNull PropertySet b) {
+    if (a.entries.size() != b.entries.size()) {
+      return false;
+    }
+    for (int i = 0; i < a.entries.size(); i++) {
+      final LazyProperty left = (LazyProperty) a.entries.get(i);
+      final LazyProperty right = (LazyProperty) b.entries.get(i);
+      if (!Objects.equals(left.getName(), right.getName())
+          || !Arrays.equals(left.getValue().getBytes(), right.getValue().getBytes())) {
+        return false;
+      }
+    }
+    return true;
   }
 
   private final List entries;

@@ -16,16 +16,16 @@ final class PropertyStateBinder extends AbstractBaseTask {
 
     this.registry = registry;
 
-    bind(WindowActions.closeWindow, window.getCloseAction());
+    addAction(WindowActions.closeWindow, window.getCloseAction());
     // The second action is bound only when the flag is set; the other three are always bound.
     if (WindowActions.fullScreenSupported) {
-      bind(WindowActions.toggleFullScreen, window.getFullScreenAction());
+      addAction(WindowActions.toggleFullScreen, window.getFullScreenAction());
     }
-    bind(WindowActions.minimizeWindow, window.getMinimizeAction());
-    bind(WindowActions.zoomWindow, window.getZoomAction());
+    addAction(WindowActions.minimizeWindow, window.getMinimizeAction());
+    addAction(WindowActions.zoomWindow, window.getZoomAction());
   }
 
   public void publish(final Window window) {
-    registry.register(getContribution(), window);
+    registry.register(getActions(), window);
   }
 }

@@ -1,11 +1,11 @@
 package talvatra;
 
-import java.nio.file.Path;
+import org.jetbrains.annotations.Nullable;
 
 /**
- * Creates dialogs for a path; newInstance selects whether a fresh instance is requested.
+ * Creates the passphrase providers that connections opened for a window ask.
  */
 public interface ProviderFactory {
-	BaseDialog createInstance(Path path, boolean newInstance, ActionContext2 actionContext);
+	SettingAction createProvider(@Nullable ActionContext2 actionContext);
 	
 }

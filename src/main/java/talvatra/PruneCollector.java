@@ -48,7 +48,7 @@ final class PruneCollector extends MenuVisitor {
   }
 
   @Override
-  public void visitSubmenu(@NotNull MenuModel2 submenu) {
+  public void visitSubMenu(@NotNull MenuModel2 submenu) {
     if (submenu.size() > 0) {
       keep = false;
       // A non-empty submenu counts as content; an empty one is ignored, so separators on both

@@ -46,11 +46,11 @@ public final class PurgeAction extends AbstractRootedAction {
       return;
     }
 
-    ExportBackupSettings tracker = resourceSource.getSettings3();
+    ExportBackupSettings tracker = resourceSource.getExportBackupSettings();
     Path repo = node.getRepoPath().toFilePath();
 
     List items = result.getItems();
-    ActionContext2 context = rootProvider.getErrorSink();
+    ActionContext2 context = rootProvider.getActionContext();
 
     ExportBackupPage operation = new ExportBackupPage(repo, items, tracker, context);
     BaseTask2 action = new PurgeSelectionTask(this, operation, items);
@@ -59,11 +59,11 @@ public final class PurgeAction extends AbstractRootedAction {
 
   @Override
   protected void performOnProperty(SelectionModel selection, SelectionSet result) {
-    ExportBackupSettings tracker = resourceSource.getSettings3();
-    DirectoryNode node = ds.a(result.single());
+    ExportBackupSettings tracker = resourceSource.getExportBackupSettings();
+    DirectoryNode node = Preconditions.checkNotNull(result.single());
     RepoPath2 repoPath = node.getRepoPath();
     Path repo = repoPath.toFilePath();
-    ActionContext2 context = rootProvider.getErrorSink();
+    ActionContext2 context = rootProvider.getActionContext();
 
     // The selection is empty here; the files are gathered later by PurgeSingleTask.
     ExportBackupPage operation = new ExportBackupPage(repo, Collections.EMPTY_LIST, tracker, context);

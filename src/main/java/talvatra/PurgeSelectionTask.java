@@ -17,6 +17,6 @@ class PurgeSelectionTask extends BaseTask2 {
   protected void run() {
     // Exports only the items chosen at the time the task was built.
     Task task = purgeOperation.createExportAction(new ListExportCollector(items));
-    owner.rootProvider.getCommandQueue().submit(task);
+    owner.rootProvider.getCommandQueue().add(task);
   }
 }

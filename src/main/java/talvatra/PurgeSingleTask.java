@@ -19,6 +19,6 @@ class PurgeSingleTask extends BaseTask2 {
     ExportFileCollector collector = new ExportFileCollector();
     Task task = purgeOperation.createExportAction(collector);
     ExportCollectOperation operation = new ExportCollectOperation(item, owner.rootProvider.createSvnEnvironment(), context, task, collector);
-    owner.rootProvider.getCommandQueue().submit(operation);
+    owner.rootProvider.getCommandQueue().add(operation);
   }
 }

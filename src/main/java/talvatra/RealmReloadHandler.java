@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
  */
 final class RealmReloadHandler extends AbstractProgressTask {
 
-	private final ReloadModel owner;
+	private final RepositoryBrowserWindow owner;
 
 	/**
 	 * Create a new reload action.
 	 *
 	 * @param owner owner
 	 */
-	public RealmReloadHandler(@NotNull ReloadModel owner) {
+	public RealmReloadHandler(@NotNull RepositoryBrowserWindow owner) {
 		this.owner = owner;
 	}
 
@@ -22,7 +22,7 @@ final class RealmReloadHandler extends AbstractProgressTask {
 	@Override
 	protected void execute() {
 		// Calls the owner's reload without any other handling.
-		owner.reload();
+		owner.openRepository();
 	}
 
 }

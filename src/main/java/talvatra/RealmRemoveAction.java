@@ -35,6 +35,6 @@ class RealmRemoveAction
 	protected void removeRows(@NotNull final CompareItem _items) {
 		owner.rows.removeAll(_items.getItems());
 		// Clears the selection after removal.
-		owner.table.setItems(Collections.emptyList());
+		owner.table.selectItems(Collections.emptyList());
 	}
 }

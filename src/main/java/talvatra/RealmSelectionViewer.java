@@ -28,7 +28,7 @@ class RealmSelectionViewer extends ItemListController {
 		panel.selectedRealms.removeAll(realms.getItems());
 		// The realm table is cleared after removal rather than refreshed with the remaining
 		// realms.
-		panel.realmTable.setItems(Collections.emptyList());
+		panel.realmTable.setRows(Collections.emptyList());
 	}
 
 	/** {@inheritDoc} */

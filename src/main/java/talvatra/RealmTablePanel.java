@@ -26,9 +26,9 @@ public final class RealmTablePanel {
 		table.addColumn(new RealmColumn());
 		table.addColumn(new FingerprintColumn());
 		table.addColumn(new ClientCertificateColumn());
-		table.setSize(new Point(400, 240));
+		table.setPreferredSize(new Point(400, 240));
 		// Sorting is set on the Realm column only.
-		table.setColumns(new ColumnDescriptor[] {new ColumnDescriptor("Realm", false)});
+		table.applyColumnStates(new ColumnDescriptor[] {new ColumnDescriptor("Realm", false)});
 		table.setFilter(new RealmFilter(this, false));
 
 		ListModel model = new ListModel(table);

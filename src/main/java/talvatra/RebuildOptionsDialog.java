@@ -24,7 +24,7 @@ final class RebuildOptionsDialog extends BaseDialog implements CheckingEditor
         this.hasMergeInfo = hasMergeInfo;
         this.latestRevision = latestRevision;
         this.getOkButton().setName(LogCacheTexts.rebuildButton());
-        this.getMessageArea().setHint(LogCacheTexts.rebuildHint());
+        this.getMessageArea().setHint(LogCacheTexts.rebuildHelp());
     }
     
     @Override
@@ -45,7 +45,7 @@ final class RebuildOptionsDialog extends BaseDialog implements CheckingEditor
     @Override
     protected Control createDialogArea(@NotNull final Composite container) {
         final Composite composite = CompositeUtils.createComposite(container);
-        this.rangeGroup = new CheckBoxWidget(LogCacheTexts.rebuildRangeLabel(), composite);
+        this.rangeGroup = new CheckBoxWidget(LogCacheTexts.revisionsLabel(), composite);
         this.rangeGroup.addItem(RebuildOptionsDialog.ALL);
         this.rangeGroup.addItem(RebuildOptionsDialog.STARTING_WITH);
         this.rangeGroup.select((Object)RebuildOptionsDialog.ALL);
@@ -55,7 +55,7 @@ final class RebuildOptionsDialog extends BaseDialog implements CheckingEditor
         this.revisionField = new NumberSpinner(null, "Revision", composite, 0, Integer.MAX_VALUE);
         ListEditors.enableWhenSelected(this.rangeGroup, RebuildOptionsDialog.STARTING_WITH, ListEditors.wrap(this.revisionField.getTextField()));
         this.registerEditors(this.getEditorRegistry());
-        this.rangeGroup.addListener(this.inputListener);
+        this.rangeGroup.addListener(this.changeListener);
         final RowBuilder builder = RowBuilder.create(composite);
         builder.add(this.rangeGroup);
         builder.addStretch();

@@ -28,8 +28,8 @@ final class RefreshDialog extends SimpleDialog {
 		recursiveCheckbox = new ComboWidget(RefreshLabels.recursiveRefreshLabel(), group, panel);
 
 		// Both choices are bound to the OK action, so picking one can confirm the dialog.
-		scannedCheckbox.bind(settings);
-		recursiveCheckbox.bind(settings);
+		scannedCheckbox.bindTo(settings);
+		recursiveCheckbox.bindTo(settings);
 
 		final ColumnLayoutHelper layout = ColumnLayoutHelper.create(panel);
 		layout.add(scannedCheckbox);

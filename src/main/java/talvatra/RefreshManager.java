@@ -66,7 +66,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
 
         StatusCollector2 targets = new StatusCollector2();
         for (Entry node : (List<Entry>) paths) {
-            targets.add(new RepoPath2(node.getPath(), delegate.getWorkingCopyInfo()), node.getDepth());
+            targets.markWithKind(new RepoPath2(node.getPath(), delegate.getWorkingCopyInfo()), node.getDepth());
         }
 
         // The lock is taken before the scheduler monitor, the same order used elsewhere, so
@@ -304,7 +304,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
 
         StatusCollector2 targets = new StatusCollector2();
         for (ReposLocation location : root.getLocations()) {
-            targets.add(location.getRootPath(), Depth3.INFINITY);
+            targets.markWithKind(location.getRepoPath(), Depth3.INFINITY);
         }
 
         synchronized (this.lock) {
@@ -322,9 +322,9 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
 
         StatusCollector2 targets = new StatusCollector2();
         if (force) {
-            targets.addRecursive(node.getRepoPath());
+            targets.markAdded(node.getRepoPath());
         } else {
-            targets.addNonRecursive(node.getRepoPath());
+            targets.markRemoved(node.getRepoPath());
         }
 
         // This method synchronizes only on the scheduler, not on lock, unlike refreshLater and
@@ -358,7 +358,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
             StatusCollector2 targets = new StatusCollector2();
             for (Object root1 : roots) {
                 DirectoryNode node = (DirectoryNode) root1;
-                targets.addNonRecursive(node.getRepoPath());
+                targets.markRemoved(node.getRepoPath());
             }
 
             synchronized (this.lock) {
@@ -467,7 +467,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
 
         while (iterator.hasNext()) {
             WorkingCopyModel delegate = (WorkingCopyModel) iterator.next();
-            targets.addRecursive(delegate.getNodeInfo());
+            targets.markAdded(delegate.getNodeInfo());
         }
 
         for (RepoPath2 path : roots.getPaths()) {

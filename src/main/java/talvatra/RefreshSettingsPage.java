@@ -96,9 +96,9 @@ public final class RefreshSettingsPage implements SettingsPage {
    private Composite createRefreshRow(final Composite parent) {
       final Composite panel = CompositeUtils.createComposite(parent);
 
-      // The spinner range is 0 to 180 when ComponentUtils.isEnabled() is false, and 1 to 180 when
+      // The spinner range is 0 to 180 when Describer.isEnabled() is false, and 1 to 180 when
       // it is true.
-      periodSpinner = new NumberSpinner(Messages.periodLabel(), panel, ComponentUtils.isEnabled() ? 1 : 0, 180);
+      periodSpinner = new NumberSpinner(Messages.periodLabel(), panel, Describer.isEnabled() ? 1 : 0, 180);
       final Label unitLabel = CompositeUtils.createLabel(Messages.periodUnit(), panel);
 
       final RowBuilder rowBuilder = RowBuilder.create(panel);

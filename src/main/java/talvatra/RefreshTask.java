@@ -21,7 +21,7 @@ final class RefreshTask extends ItemListController {
 	@Override
 	protected boolean isRunnable(@NotNull CompareItem item) {
 		// Only offered while the column is not already restricted and the table has rows.
-		return super.isRunnable(item) && !refreshState.getOnlyMeaningful() && editorHolder.getTable().getCount() > 0;
+		return super.isRunnable(item) && !refreshState.getOnlyMeaningful() && editorHolder.getTable().getRowCount() > 0;
 	}
 
 	protected void startAction(@NotNull CompareItem item) {

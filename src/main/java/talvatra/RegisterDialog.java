@@ -2,6 +2,8 @@ package talvatra;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.widgets.Button;
@@ -10,6 +12,10 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 public final class RegisterDialog extends BaseDialog implements CheckingEditor {
+	/**
+	 * The buttons that need a license file to be chosen.
+	 */
+	private final List<Button> buttons = new ArrayList<>();
 	/**
 	 * Read once when the class loads, so changing the preference takes effect only after a
 	 * restart.
@@ -27,7 +33,7 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 		this.registrationId = RegistrationTexts.getRegisterTitle();
 
 		setTitle(this.registrationId);
-		getAffirmationButtonAction().setTitle(RegistrationTexts.getTitle());
+		getOkButton().setName(RegistrationTexts.getTitle());
 	}
 
 	@NotNull
@@ -77,11 +83,11 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 	protected void createButtons(@NotNull DialogButtonBar buttons) {
 		final LinkInfo linkInfo = this.controller.getMessages().createLink("register");
 		Button registrationButton = buttons.createButton(new BrowserAction(linkInfo.title, linkInfo.url, this.registrationId, getContext()), ButtonRole.OTHER);
-		Button installButton = buttons.createButton(getAffirmationButtonAction(), ButtonRole.AFFIRMATION);
+		Button installButton = buttons.createButton(getOkButton(), ButtonRole.AFFIRMATION);
 		if (showExitButton) {
 			buttons.createButton(new ExitRestartTask(this, "Exit/Restart"), ButtonRole.AFFIRMATION);
 		}
-		buttons.createButton(getCancelButton(), ButtonRole.CANCEL);
+		buttons.createButton(new Button2(this, Strings.cancelLabel(), -1), ButtonRole.CANCEL);
 
 		// Only these two buttons go to the file chooser; the exit and cancel buttons stay enabled
 		// whatever the path.

@@ -1,8 +1,8 @@
 package talvatra;
 
 /**
- * The repository browser view that ReloadModel loads a location into, e.g. after a property edit
+ * The application services a repository browser window is opened with, e.g. after a property edit
  * or to open a selected file's URL.
  */
-public interface ReloadTarget {
+public interface ReloadTarget extends RepositoryBrowserContext {
 }

@@ -92,7 +92,7 @@ public final class RelocateAction extends AbstractSelectionAction2 {
   }
 
   final void relocate(Host host, PathList roots, Path path, ActionContext2 errors, Consumer consumer) {
-    String title = ProjectStrings.editWorkingCopyRootLabel();
+    String title = ProjectStrings.getEditWorkingCopyRoot();
     RelocateDialogs.show(path, title, "If the SVN working copy has been relocated, select the new location.", errors, new RelocateCallback(this, roots, host, consumer, title, errors, path));
   }
 

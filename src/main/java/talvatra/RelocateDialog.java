@@ -79,7 +79,7 @@ final class RelocateDialog extends BaseDialog implements CheckingEditor {
         // them may run before createDialogArea.
         this.urlField = RevisionTextModel.create(RelocateStrings.getToUrlLabel(), content);
         this.urlField.setText(this.originalUrl);
-        this.getCheckingHost().registerCheckingEditor(this.urlField, this);
+        this.getEditorRegistry().registerCheckingEditor(this.urlField, this);
         HistoryGroup historyGroup = new HistoryGroup("History");
         Button historyButton = historyGroup.createControl(content);
         historyGroup.setMenuContributor(this.createHistoryProvider());

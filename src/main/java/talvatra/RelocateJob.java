@@ -23,6 +23,6 @@ class RelocateJob extends BaseTask2 {
    protected void run() {
       // Null when the entered text failed to parse in saveState. It is passed on as is.
       SvnUrl u = this.job.getNewEntry();
-      CommandPerformer.execute(this.owner.rootProvider, new RelocateCommand(this.target.getPath(), this.entry, u, this.history, this.owner.copyOptions.lookup(this.entry, true), this.owner.copyOptions), CommandJob.create("Relocate"));
+      CommandPerformer.execute(this.owner.rootProvider, new RelocateCommand(this.target.getPath(), this.entry, u, this.history, this.owner.copyOptions.findLayout(this.entry, true), this.owner.copyOptions), CommandJob.create("Relocate"));
    }
 }

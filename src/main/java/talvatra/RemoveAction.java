@@ -62,7 +62,7 @@ public final class RemoveAction extends AbstractRootedAction {
     /**
      * Notification handler for jobs named "Remove".
      */
-    static NotificationHandler getCommandId() {
+    static SinkSource getCommandId() {
         return CommandJob.create("Remove");
     }
 

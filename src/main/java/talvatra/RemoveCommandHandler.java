@@ -16,29 +16,29 @@ public final class RemoveCommandHandler implements Command {
     }
 
     /**
-     * Returns NO when there are no paths, or when any path fails the removable kinds and statuses
-     * or is ignored. DEFAULT is returned only when every path passes.
+     * Returns HIDDEN when there are no paths, or when any path fails the removable kinds and statuses
+     * or is ignored. ENABLED is returned only when every path passes.
      */
     @Override
-    public CommandVisibility getCloseMode(FileStateCache state) {
+    public CommandVisibility getVisibility(FileStateCache state) {
         if (state.getPaths().isEmpty()) {
-            return CommandVisibility.NO;
+            return CommandVisibility.HIDDEN;
         } else {
             Iterator i = state.getPaths().iterator();
 
             Path path;
             do {
                 if (!i.hasNext()) {
-                    return CommandVisibility.DEFAULT;
+                    return CommandVisibility.ENABLED;
                 }
 
                 path = (Path) i.next();
-                if (!state.getFileState(path).matches(RemoveCommand.removableNodeKinds, RemoveCommand.removableStatuses)) {
-                    return CommandVisibility.NO;
+                if (!state.getFileState(path).isInAnySet(RemoveCommand.removableNodeKinds, RemoveCommand.removableStatuses)) {
+                    return CommandVisibility.HIDDEN;
                 }
             } while (!state.isIgnoredPath(path));
 
-            return CommandVisibility.NO;
+            return CommandVisibility.HIDDEN;
         }
     }
 
@@ -51,7 +51,7 @@ public final class RemoveCommandHandler implements Command {
             boolean forceRemoval = dialog.isForceRemoval();
             // The values are collected from the cache holder when the command is built, after the
             // dialog closes.
-            hub.runCommand(new RemoveCommand(state.collectValues(hub.getCacheHolder()), deleteLocally, forceRemoval), CommandJob.createWithFlag("Remove", true));
+            hub.runCommand(new RemoveCommand(state.collectValues(hub.getCacheHolder()), deleteLocally, forceRemoval), CommandJob.create("Remove", true));
         }
     }
 }

@@ -42,9 +42,9 @@ final class RemoveDialog extends SimpleDialog {
         this.deleteLocallyCheckbox = new ComboWidget(RemoveStrings.getRemoveAndDeleteLabel(), deleteLately, content);
         ComboWidget justRemove = new ComboWidget(RemoveStrings.getJustRemoveLabel(), deleteLately, content);
         this.forceCheckbox = new CheckBoxControl(RemoveStrings.getForceLabel(), content);
-        this.deleteLocallyCheckbox.setEventHandler(this.settings);
-        justRemove.setEventHandler(this.settings);
-        this.forceCheckbox.setEventHandler(this.settings);
+        this.deleteLocallyCheckbox.bindTo(this.settings);
+        justRemove.bindTo(this.settings);
+        this.forceCheckbox.bind(this.settings);
         ColumnLayoutHelper helper = ColumnLayoutHelper.create(content);
         helper.add(LabelFactory.create(this.message, ApplicationContext.getInstance().getDefaultFont(), content));
         helper.nextRow();

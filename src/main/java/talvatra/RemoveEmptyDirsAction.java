@@ -23,18 +23,18 @@ public final class RemoveEmptyDirsAction extends AbstractRootedAction {
     protected boolean acceptsSelection(ItemList items, SelectionSet set) {
         // Enabled only for exactly one entry whose kind is in this list. Other kinds, such as
         // MODIFIED or MISSING, disable the action.
-        DirectoryEntry entry = set.single();
+        DirectoryNode entry = set.single();
         if (entry == null) {
             return false;
         } else {
-            SvnNodeKind kind = entry.getNodeKind();
+            SvnNodeKind kind = entry.getKind();
             return kind == SvnNodeKind.ADDED || kind == SvnNodeKind.UNCHANGED || kind == SvnNodeKind.REPLACED || kind == SvnNodeKind.PROPERTIES_MODIFIED || kind == SvnNodeKind.COPIED || kind == SvnNodeKind.MOVED || kind == SvnNodeKind.SWITCHED;
         }
     }
 
     @Override
     protected void performOnProperty(SelectionModel selection, SelectionSet set) {
-        DirectoryEntry directory = set.single();
+        DirectoryNode directory = set.single();
         // With no single entry, nothing happens.
         if (directory == null) {
             return;
@@ -55,7 +55,7 @@ public final class RemoveEmptyDirsAction extends AbstractRootedAction {
     /**
      * Notification handler for jobs named "Remove Empty Directories".
      */
-    static NotificationHandler getCommandId() {
+    static SinkSource getCommandId() {
         return CommandJob.create("Remove Empty Directories");
     }
 

@@ -38,12 +38,12 @@ public final class RemoveFromRepositoryAction extends HeadOnlyAction {
         }
 
         // Any selected file entry is enough to enable the action.
-        List<NodeEntry> entries = Model.getSelectedEntries();
+        List<NodeEntry> entries = Model.getFiles();
         if (entries.size() > 0) {
             return true;
         }
 
-        List<SvnNode> nodes = Model.getSelectedNodes();
+        List<SvnNode> nodes = Model.getItems();
         if (nodes.isEmpty()) {
             return false;
         }
@@ -77,13 +77,13 @@ public final class RemoveFromRepositoryAction extends HeadOnlyAction {
         // lists them in that order.
         List<EntryRef> operations = new ArrayList<EntryRef>();
 
-        List<SvnNode> nodes = Model.getSelectedNodes();
+        List<SvnNode> nodes = Model.getItems();
         for (SvnNode node : nodes) {
             operations.add(new EntryRef(node.getPath(),
                     false));
         }
 
-        List<NodeEntry> entries = Model.getSelectedEntries();
+        List<NodeEntry> entries = Model.getFiles();
         for (NodeEntry entry : entries) {
             operations.add(new EntryRef(
                     entry.getPath(),

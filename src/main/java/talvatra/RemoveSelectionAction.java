@@ -28,7 +28,7 @@ class RemoveSelectionAction extends ItemListController {
      */
     protected void removeSelected(@NotNull CompareItem list) {
         owner.selectedItems.removeAll(list.getItems());
-        owner.table.setItems((Collection) Collections.emptyList());
+        owner.table.selectItems((Collection) Collections.emptyList());
     }
 
     @Override

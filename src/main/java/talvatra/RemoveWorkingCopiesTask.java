@@ -72,7 +72,7 @@ public final class RemoveWorkingCopiesTask extends AbstractSelectionAction2 {
         for (Iterator iterator = struct.getNodes(true).iterator(); iterator.hasNext(); ) {
             Selectable2 node = (Selectable2) iterator.next();
             // The cast and the entry access rely on isEnabledFor having accepted this selection.
-            files.add(((ProjectNode) node).getProjectEntry().getModel().getPath());
+            files.add(((ProjectNode) node).getProjectEntry().getModel().getRootPath());
         }
 
         final Host host = this.treeView.getFileList();
@@ -80,7 +80,7 @@ public final class RemoveWorkingCopiesTask extends AbstractSelectionAction2 {
         // When the selection covers every root, the dialog offers removing the whole project
         // instead.
         if (files.containsAll(wcs.getPaths())) {
-            CheckboxDialog dialog = new CheckboxDialog(null, ProjectStrings.removeWorkingCopyLabel(), "Do you want to remove the project?",
+            CheckboxDialog dialog = new CheckboxDialog(null, ProjectStrings.getRemoveWorkingCopy(), "Do you want to remove the project?",
                     "You have selected to remove all working copies. This is not possible, but you may remove the project instead.",
                     "Remove Project", false, host.getActionContext());
             dialog.open(new RemoveProjectAction(this, project));
@@ -92,7 +92,7 @@ public final class RemoveWorkingCopiesTask extends AbstractSelectionAction2 {
             else
                 message = "Do you want to remove the selected working copies from the project?";
 
-            CheckboxDialog dialog = new CheckboxDialog(null, ProjectStrings.removeWorkingCopyLabel(), message, "This will not remove any files on disk. Only the link within the project will be removed.",
+            CheckboxDialog dialog = new CheckboxDialog(null, ProjectStrings.getRemoveWorkingCopy(), message, "This will not remove any files on disk. Only the link within the project will be removed.",
                     "Remove", false, host.getActionContext());
             // Nothing changes until the dialog's affirm action runs.
             dialog.open(new RemoveWorkingCopiesAction(this, wcs, files, project, host));

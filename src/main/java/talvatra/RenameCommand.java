@@ -8,15 +8,15 @@ import java.util.List;
  * Command-registry rename, shown only for exactly one path.
  */
 public final class RenameCommand implements Command {
-   public static void register(CommandRegistry registry) {
-      registry.add("rename", new RenameCommand(), Strings.localize("Rename"), "Local");
+   public static void register(CommandServer registry) {
+      registry.registerCommand("rename", new RenameCommand(), Strings.localize("Rename"), "Local");
    }
 
    private RenameCommand() {
    }
 
    @Override
-   public CommandVisibility visibility(FileStateCache cache) {
+   public CommandVisibility getVisibility(FileStateCache cache) {
       // Hidden when nothing or more than one path is selected.
       if (cache.getPaths().isEmpty()) {
          return CommandVisibility.HIDDEN;
@@ -34,7 +34,7 @@ public final class RenameCommand implements Command {
             }
          }
 
-         return CommandVisibility.VISIBLE;
+         return CommandVisibility.ENABLED;
       }
    }
 

@@ -21,7 +21,7 @@ final class RenameDialog extends BaseDialog implements Dialog {
     this.initialText = initialText;
     this.label = label;
 
-    getOkButton().setText(button);
+    getOkButton().setName(button);
     // OK starts disabled even when the initial text is valid; it is first enabled by an edit.
     getOkButton().setEnabled(false);
   }

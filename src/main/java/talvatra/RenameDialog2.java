@@ -57,7 +57,7 @@ public final class RenameDialog2 extends BaseDialog implements CheckingEditor {
         // check.
         this.nameField.setText(this.originalName);
         // Registering this dialog makes checkEditor run against the field as its text changes.
-        this.getEditorHost().registerCheckingEditor(this.nameField, this);
+        this.getEditorRegistry().registerCheckingEditor(this.nameField, this);
 
         PanelLayout panelLayout = PanelLayout.create(composite);
         panelLayout.add(this.nameField);

@@ -63,7 +63,7 @@ public final class RenameOperation extends AbstractRootedAction {
          $$$reportNull$$$0(5);
       }
 
-      ActionContext2 errors = this.rootProvider.getErrors();
+      ActionContext2 errors = this.rootProvider.getActionContext();
       RenameDialog2 dialog = RenameDialog2.create(sourcePath.getName(), directory, this.context, errors);
       dialog.open(new RenameCallback(this, sourcePath, dialog, directory));
    }

@@ -13,7 +13,7 @@ public class RenameTargetHandler extends HeadOnlyAction {
 
     @Nullable
     public static RenameTargetHandler create(@NotNull TreeRefresher refresher, @NotNull Selection3 preferences, @NotNull RepositoryBrowserModel context) {
-        if (!refresher.getEdition().isEnabled()) {
+        if (!refresher.getEnvironment().isAvailable()) {
             return null;
         } else {
             return new RenameTargetHandler(refresher, preferences, context);
@@ -34,12 +34,12 @@ public class RenameTargetHandler extends HeadOnlyAction {
         if (!super.isEnabledForItem(refresher)) {
             return false;
         } else {
-            SvnNode node = refresher.getSelectedNode();
+            SvnNode node = refresher.getSingleItem();
             if (node != null) {
                 // The root node has no parent and cannot be renamed.
                 return node.getParent() != null;
             } else {
-                return refresher.getSelectedEntry() != null;
+                return refresher.getSingleFile() != null;
             }
         }
     }
@@ -53,7 +53,7 @@ public class RenameTargetHandler extends HeadOnlyAction {
         SvnUrl location = (SvnUrl)Preconditions.checkNotNull(this.context.getSelectedEntry());
         Long revision = this.context.getRevision();
         RenameDialog2 dialog = RenameDialog2.create(item.getEntry().getName(), item.isDirectory(), this.preferences, this.context.getPreferences());
-        dialog.setTask(new RenameTask(this, dialog, item, location, revision));
+        dialog.open(new RenameTask(this, dialog, item, location, revision));
     }
 
     @Override

@@ -28,7 +28,7 @@ class RenameTask extends BaseTask2 {
                 .append("Renamed ").append(this.item.getEntry().getName())
                 .append(" (").append(this.item.getEntry().getPath()).append(" )")
                 .append(" to ").append(newName).append(".");
-        SvnUrl newLocation = this.location.resolve(newPath);
+        SvnUrl newLocation = this.location.appendPath(newPath);
         List list = CopyMoveAction.toEntries(Collections.singletonList(this.item), this.location, this.revision);
         CopyUrlToUrlTask copyTask = new CopyUrlToUrlTask(list, this.revision, newLocation, sb.toString(), true, false, this.owner.context.createSvnEnvironment(), this.owner.context.getPreferences());
         // When a revision is pinned, the rename runs as a URL-to-URL copy at that revision; at

@@ -3,7 +3,9 @@ package talvatra;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -38,6 +40,20 @@ public class ReposLocation {
     }
 
     return resultList;
+  }
+
+  /**
+   * The locations in their order, each repository path once; the first location of a path stays.
+   */
+  public static List distinct(final List locations) {
+    final List result = new ArrayList();
+    final Set seen = new HashSet();
+    for (Object item : locations) {
+      if (seen.add(((ReposLocation) item).getRepoPath())) {
+        result.add(item);
+      }
+    }
+    return result;
   }
 
   public ReposLocation(RepoPath2 path, boolean isDirectory) {
@@ -79,14 +95,14 @@ public class ReposLocation {
   }
 
   public String getUrlString() {
-    return getLocation().getDisplayPath();
+    return getRepoPath().getDisplayPath();
   }
 
   public String getPathString() {
-    return getLocation().getName();
+    return getRepoPath().getName();
   }
 
-  public RepoPath2 getLocation() {
+  public RepoPath2 getRepoPath() {
     return location;
   }
 
@@ -102,6 +118,6 @@ public class ReposLocation {
   }
 
   public FileKey getRevisionPart() {
-    return getLocation().getPath();
+    return getRepoPath().getPath();
   }
 }

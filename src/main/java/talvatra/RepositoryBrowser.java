@@ -80,7 +80,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         // Null unless the selection has both a URL and a base URL; the result is the URL relative
         // to the base.
         return selection != null && selection.getUrl() != null && selection.getBaseUrl() != null
-                ? selection.getUrl().relativeTo(selection.getBaseUrl()) : null;
+                ? selection.getUrl().getRelativePathTo(selection.getBaseUrl()) : null;
     }
 
     public void setSelection(Selection selection) {
@@ -196,7 +196,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         // Only when the parent node is the direct parent of selectedPath: the matching entry is
         // removed and the selection refreshed; with no match nothing happens.
         if (parentPath != null && parentNode.getPath().getPath().equals(parentPath.getPath())) {
-            for (NodeEntry entry : (List<NodeEntry>) parentNode.getEntries()) {
+            for (NodeEntry entry : (List<NodeEntry>) parentNode.getChildren()) {
                 if (entry.getPath().getPath().equals(selectedPath.getPath())) {
                     if (previewPane != null) {
                         previewPane.setVisible(true);
@@ -278,11 +278,11 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         wrapper.addColumn(new LabelColumnProvider(authProvider), true);
         wrapper.addColumn(new ColumnFilter(), true);
         wrapper.addColumn(expansionState.relativeDirectoryColumn(), true);
-        wrapper.setSize(font);
+        wrapper.setPreferredSize(font);
         // Only the relative directory and name columns get descriptors, in that order.
         ColumnDescriptor d1 = new ColumnDescriptor("Relative Directory", false);
         ColumnDescriptor d2 = new ColumnDescriptor("Name", false);
-        wrapper.setColumns(new ColumnDescriptor[]{d1, d2});
+        wrapper.applyColumnStates(new ColumnDescriptor[]{d1, d2});
         treeView.setTable(wrapper);
         return wrapper.getControl();
     }

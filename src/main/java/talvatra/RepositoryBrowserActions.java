@@ -158,12 +158,12 @@ public final class RepositoryBrowserActions {
         MenuModel2 menu = new MenuModel2(BrowserMenuTitles.getRepositoryMenuTitle());
         menu.addAction(mergeAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.getMergeIcon(),
-                BrowserStrings.getMergeLabel(),
-                BrowserStrings.getMergeHint());
+                MergeStrings.getMergeText(),
+                MergeStrings.getMergeDescription());
         menu.addAction(switchAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.getSwitchIcon(),
-                BrowserStrings.getSwitchLabel(),
-                BrowserStrings.getSwitchHint());
+                SwitchStrings.getCommandName(),
+                SwitchStrings.getDescription());
         menu.addSeparator();
         menu.addAction(cancelAction, context, buildContext);
         menu.addAction(exportAction, context, buildContext).setIconLabels(

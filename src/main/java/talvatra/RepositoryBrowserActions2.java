@@ -32,7 +32,7 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
                 window,
                 model,
                 configuration,
-                context.getConfiguration().getRepositoryBrowserActions(),
+                context.getConfiguration().getTreeService(),
                 context.getPanelOptions(),
                 context,
                 model.getSession().getTreeRefresher(),
@@ -79,7 +79,7 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
 
         // Menus and the toolbar refer to ids only, so the id decides where an action appears,
         // whatever its class.
-        addActionProvider(RepositoryBrowserActions.copyAction, CheckoutDirectoryAction.create(treeRefresher, model, commandContext, context.getLocalState()));
+        execute(RepositoryBrowserActions.copyAction, CheckoutDirectoryAction.create(treeRefresher, model, commandContext, context.getLocalState()));
         this.addAction(RepositoryBrowserActions.pasteAction, new CacheManageAction(context.getPreferences(), model, executor, preferences, null));
         this.addAction(RepositoryBrowserActions.openProfileKey, new RealmReloadHandler(window));
         this.addAction(RepositoryBrowserActions.setRevisionKey, new SetRevisionAction(treeRefresher, model));
@@ -90,8 +90,8 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
 	    }
 		this.addAction(MenuIds.THIRD, window.getFullScreenAction());
 	    this.addAction(MenuIds.FOURTH, window.getBringToFrontAction());
-        addActionProvider(RepositoryBrowserActions.deleteAction, CopyUrlAction.create(treeRefresher));
-        addActionProvider(RepositoryBrowserActions.renameAction, CopyNameAction.create(treeRefresher));
+        execute(RepositoryBrowserActions.deleteAction, CopyUrlAction.create(treeRefresher));
+        execute(RepositoryBrowserActions.renameAction, CopyNameAction.create(treeRefresher));
         this.addAction(RepositoryBrowserActions.moveAction, new RunnableAction(treeRefresher, model));
         if (!Platform.isMacOs()) {
             this.addAction(RepositoryBrowserActions.exitAction, new StartupTask(context, preferences));
@@ -100,29 +100,29 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
         this.addAction(RepositoryBrowserActions.setEncodingKey, new SetEncodingAction(treeRefresher, model));
         // closeAction uses the result task of the window's wait panel. It heads the toolbar.
         this.addAction(RepositoryBrowserActions.closeAction, window.getStatusPanel().getResult());
-        addActionProvider(RepositoryBrowserActions.refreshAction, ResolveBranchCommand.create(treeRefresher, model, context.getRepositoryInfo()));
-        addActionProvider(RepositoryBrowserActions.tagLayoutDismissKey, ShowFileHistoryAction.create(treeRefresher, model, context.getRepositoryInfo()));
+        execute(RepositoryBrowserActions.refreshAction, ResolveBranchCommand.create(treeRefresher, model, context.getRepositoryInfo()));
+        execute(RepositoryBrowserActions.tagLayoutDismissKey, ShowFileHistoryAction.create(treeRefresher, model, context.getRepositoryInfo()));
         // Kept in a field because attachTo places it into the files pane's menu host.
         this.expandToggle = new ExpandToggle(treeRefresher);
         this.addAction(RepositoryBrowserActions.saveAction, this.expandToggle);
         this.addAction(RepositoryBrowserActions.helpAction, new RefreshRepositoryAction(treeRefresher, model));
-        addActionProvider(RepositoryBrowserActions.cancelAction, RenameTargetHandler.create(treeRefresher, context.getSvnOptions().getBounds(), model));
-        addActionProvider(RepositoryBrowserActions.exportAction, CopyMoveAction.createCopy(treeRefresher, model, model.getContext().getOptions()));
+        execute(RepositoryBrowserActions.cancelAction, RenameTargetHandler.create(treeRefresher, context.getSvnOptions().getBounds(), model));
+        execute(RepositoryBrowserActions.exportAction, CopyMoveAction.createCopy(treeRefresher, model, model.getContext().getStatusModel()));
         this.addAction(RepositoryBrowserActions.mergeAction, new CreateDirectoryAction(treeRefresher, model));
-        addActionProvider(RepositoryBrowserActions.importAction, CopyMoveAction.createMove(treeRefresher, model, model.getContext().getOptions()));
+        execute(RepositoryBrowserActions.importAction, CopyMoveAction.createMove(treeRefresher, model, model.getContext().getStatusModel()));
         this.addAction(RepositoryBrowserActions.switchAction, new RemoveFromRepositoryAction(treeRefresher, model));
-        addActionProvider(RepositoryBrowserActions.undoAction, EditPropertiesAction.create(treeRefresher, model, commandContext));
-        addActionProvider(RepositoryBrowserActions.zoomAction, ProcessAction.create(treeRefresher, model, application, commandContext, frameFactory));
-        addActionProvider(RepositoryBrowserActions.checkoutFileKey, SaveFileAsAction.create(treeRefresher, model));
-        addActionProvider(RepositoryBrowserActions.selectAllAction, CompareAction.create(treeRefresher, model, commandContext, commandContext, compareContext));
-        addActionProvider(RepositoryBrowserActions.findAction, SyncEntriesAction.create(treeRefresher, model, application, commandContext, frameFactory));
+        execute(RepositoryBrowserActions.undoAction, EditPropertiesAction.create(treeRefresher, model, commandContext));
+        execute(RepositoryBrowserActions.zoomAction, ProcessAction.create(treeRefresher, model, application, commandContext, frameFactory));
+        execute(RepositoryBrowserActions.checkoutFileKey, SaveFileAsAction.create(treeRefresher, model));
+        execute(RepositoryBrowserActions.selectAllAction, CompareAction.create(treeRefresher, model, commandContext, commandContext, compareContext));
+        execute(RepositoryBrowserActions.findAction, SyncEntriesAction.create(treeRefresher, model, application, commandContext, frameFactory));
         this.addAction(RepositoryBrowserActions.newAction, new EditPropertyAction(treeRefresher, model, commandContext));
         this.addAction(RepositoryBrowserActions.openAction, new CleanupAction(treeRefresher, context, preferences));
-        addActionProvider(RepositoryBrowserActions.printAction, FileRevisionCommand.create(treeRefresher, model, commandContext, application, frameFactory));
+        execute(RepositoryBrowserActions.printAction, FileRevisionCommand.create(treeRefresher, model, commandContext, application, frameFactory));
         // These three entries come from the configuration holder, not from this window.
         this.addAction(ActionIds.windowNewId, configuration.getSource());
         this.addAction(ActionIds.windowRepositoryBrowserId, configuration.getTarget());
-        addActionProvider(ActionIds.windowShowTransactionWindowId, configuration.getExtra());
+        execute(ActionIds.windowShowTransactionWindowId, configuration.getExtra());
         // These strings must equal the pane ids used by the window and BrowserSidebar.
         this.addAction(RepositoryBrowserActions.directoriesLabel, sidebar.getToggleAction("directories"));
         this.addAction(RepositoryBrowserActions.filesLabel, sidebar.getToggleAction("files"));

@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.concurrent.Executor;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -35,9 +36,9 @@ public final class RepositoryBrowserDialog extends BaseDialog implements Boolean
 		presenter = new RepositoryBrowserPresenter(directories, this, executor, context, this, actionContext);
 
 		setTitle(BrowserStrings.getTitle());
-		initialize("repositoryBrowserDialog", 700, context.getPreferences());
+		restoreBounds("repositoryBrowserDialog", 700, SWT.DEFAULT, context.getPreferences());
 
-		getOkButton().setText(BrowserStrings.getSelectLabel());
+		getOkButton().setName(BrowserStrings.getSelectLabel());
 		getCancelButton().setText(Strings.cancelLabel());
 	}
 

@@ -42,7 +42,7 @@ public final class RepositoryBrowserModel implements SvnEnvironmentFactory, Comm
 		this.preferences = preferences;
 		commandRunner = new ModelCallbackAdapter(this, callback);
 		session = new RepositoryBrowser(commandRunner, this,
-		                                context.getWorkspace().getBrowserSettings(),
+		                                context.getWorkspace().getModel(),
 		                                context.getRepositoryRoot(), context.getLogService(),
 		                                withInfo, preferences, context.getNotifier(), context.getEventQueue());
 	}

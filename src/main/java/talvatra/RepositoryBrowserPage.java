@@ -20,10 +20,10 @@ public final class RepositoryBrowserPage extends BaseDialog {
 	 */
 	public RepositoryBrowserPage(@NotNull final ModelProvider provider, @NotNull ActionContext2 context) {
 		// Uses the same numeric style and base class setup as RepositorySetupPage.
-		super(268437616, "suRepositoryBrowserOpenProfile", BrowserStrings.getTitle(), BrowserStrings.getDescription(), context);
+		super(268437616, "suRepositoryBrowserOpenProfile", BrowserStrings.getTitle(), BrowserStrings2.selectRepositoryText(), context);
 		this.profile = provider;
-		setTitle(BrowserStrings.getTitleText());
-		getHelpBar().setHint(BrowserStrings.getHint());
+		setTitle(BrowserStrings2.browseRepositoryTitle());
+		getHelpBar().setHint(BrowserStrings2.selectRepositoryHint());
 	}
 
 	/**

@@ -71,6 +71,6 @@ final class RepositoryBrowserPresenter
 	@Nullable
 	private RepositoryNode getCurrentTree()
 	{
-		return model.getSession().getTreeRefresher().getSelectedNode();
+		return model.getSession().getTreeRefresher().getSingleItem();
 	}
 }

@@ -193,14 +193,14 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
     @Override
     protected CloseButtonType getCloseButtonType() {
         // The close button warns while any operation is still running.
-        return this.operationTracker.isIdle() ? CloseButtonType.CLOSE : CloseButtonType.CLOSE_WITH_WARNING;
+        return !this.operationTracker.isRunning() ? CloseButtonType.CLOSE : CloseButtonType.CLOSE_WITH_WARNING;
     }
 
     @Override
     protected void confirmClose(boolean force) {
         // With operations running, the user is asked first. Confirming runs
         // CloseConfirmationAction, which calls closeConfirmed.
-        if (!this.operationTracker.isIdle()) {
+        if (this.operationTracker.isRunning()) {
             new CheckboxDialog(null, CloseWindowTexts.getCloseOrExitLabel(force), "There are running SVN operations. Should the window be closed?", "When closing now, you may not see the result of the running SVN operation.", CloseWindowTexts.getForceLabel(force), false, this.getWindowContext()).open(new CloseConfirmationAction(this, force));
         } else {
             super.confirmClose(force);
@@ -251,7 +251,8 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
         return new FilesPane(this, "files", "Files", viewMode, state);
     }
 
-    private void setBusyCursor(boolean busy) {
+    @Override
+    public void setBusyCursor(boolean busy) {
         // A null cursor restores the shell's default cursor.
         this.getShell().setCursor(busy ? ApplicationContext.getSystemCursor(SWT.CURSOR_WAIT) : null);
     }

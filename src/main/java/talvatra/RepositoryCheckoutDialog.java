@@ -65,7 +65,7 @@ final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutL
   }
 
   @Override
-  protected void createTasks() {
+  protected void initComponents() {
     prepareTask = new CheckOutPage(null
             , listener, this, this, getActionContext());
     targetChooser = new CheckoutOptionsPage(this, false, false, depthSelector);
@@ -82,8 +82,8 @@ final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutL
   }
 
   @Override
-  protected void buildContents(@NotNull Shell shell) {
-    super.buildContents(shell);
+  protected void onShellCreated(@NotNull Shell shell) {
+    super.onShellCreated(shell);
 
     progressTask.reset();
 
@@ -113,15 +113,15 @@ final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutL
   }
 
   @Override
-  protected void onFinish(int returnValue) {
-    super.onFinish(returnValue);
+  protected void onResult(int returnValue) {
+    super.onResult(returnValue);
 
     // The progress panel is finished after the base class has handled the close.
     progressTask.finish();
   }
 
   @Override
-  protected void collectResults() {
+  protected void updateState() {
     prepareTask.saveToModel();
     // Results are copied out here because onResult runs after the dialog has closed.
     existingTarget = targetChooser.isBaseUrlValid();

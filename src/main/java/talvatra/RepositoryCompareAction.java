@@ -83,7 +83,7 @@ public final class RepositoryCompareAction extends AbstractSelectionAction2 {
     FileNode right = null;
     // Without a root, the page opens with no files preselected.
     if(this.sessionContext.getRoot() != null) {
-      ResultPair pair = toPair(collectItems(this.sessionContext.getWorkspace().getItemList(), this.sessionContext.getWorkspace().getSelectionSet()));
+      ResultPair pair = toPair(collectItems(this.sessionContext.getWorkspace().getSelection(), this.sessionContext.getWorkspace().getRootModel()));
       left = (FileNode)pair.first;
       right = (FileNode)pair.second;
     }

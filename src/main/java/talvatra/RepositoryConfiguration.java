@@ -102,7 +102,7 @@ public final class RepositoryConfiguration extends BaseCache {
                 return s;
             }
         }
-        String s = url.toUrlString();
+        String s = url.getUrl();
         if (s == null) {
             throwNotNullViolation(8);
         }
@@ -135,14 +135,14 @@ public final class RepositoryConfiguration extends BaseCache {
         Set seen = new HashSet();
         Iterator iterator = recentUrls.iterator();
         while (iterator.hasNext()) {
-            if (!seen.add(((SvnUrl) iterator.next()).getKey())) {
+            if (!seen.add(((SvnUrl) iterator.next()).getUrl())) {
                 iterator.remove();
             }
         }
         // Seed the history with a sample repository on first start
         if (firstStart) {
             try {
-                recentUrls.add(SvnUrl.create("http", null, "svn.apache.org", null, "/repos/asf/subversion"));
+                recentUrls.add(SvnUrl.createWithPort("http", null, "svn.apache.org", null, "/repos/asf/subversion"));
             } catch (SubversionException e) {
                 throw new CacheException2(e);
             }
@@ -304,7 +304,7 @@ public final class RepositoryConfiguration extends BaseCache {
                     // Paths like "alias//x" fall through to the next alias instead of resolving.
                     if (FileKey.hasNoEmptySegments(rest)) {
                         try {
-                            return new ResultPair(alias.getUrl().resolve(FileKey.fromString(rest)), null);
+                            return new ResultPair(alias.getUrl().appendPath(FileKey.fromString(rest)), null);
                         } catch (SubversionException e) {
                             return new ResultPair(null, e);
                         }
@@ -350,7 +350,7 @@ public final class RepositoryConfiguration extends BaseCache {
         return (List) Preconditions.checkNotNull((List) this.store.runLocked(() -> {
             List list = new ArrayList(this.recentUrls.size());
             for (SvnUrl url : (List<SvnUrl>) this.recentUrls) {
-                list.add(url.toUrlString());
+                list.add(url.getUrl());
             }
 
             return list;
@@ -381,7 +381,7 @@ public final class RepositoryConfiguration extends BaseCache {
             boolean modified = false;
 
             for (Iterator iter = this.recentUrls.iterator(); iter.hasNext(); ) {
-                if (((SvnUrl) iter.next()).toUrlString().equals(s)) {
+                if (((SvnUrl) iter.next()).getUrl().equals(s)) {
                     iter.remove();
                     modified = true;
                 }
@@ -522,7 +522,7 @@ public final class RepositoryConfiguration extends BaseCache {
 
         return (String) this.urlAliasesGuard.read(() -> {
             for (SavedRepositoryEntry alias : (Set<SavedRepositoryEntry>) this.urlAliases) {
-                FileKey path = url.relativeTo(alias.getUrl());
+                FileKey path = url.getRelativePathTo(alias.getUrl());
                 if (path == null) {
                     continue;
                 }

@@ -56,7 +56,7 @@ public final class RepositoryContext {
     }
 
     public Selection3 getPreferences() {
-        return this.preferenceSource.getSelection();
+        return this.preferenceSource.getBounds();
     }
 
     @NotNull
@@ -89,6 +89,13 @@ public final class RepositoryContext {
         // A new formatter is created on every call; all other collaborators are shared with this
         // context.
         return new RepositoryOperations(this.repositoryInfo, environment, new SingleLineLogMessageFormatter(), this.logService, this.logger, this.preferenceSource, this.credentialsStore, this.clock, this.executor);
+    }
+
+    /**
+     * The repository's layout, which the log and location sources read.
+     */
+    public LayoutProvider getRepository() {
+        return this.repositoryInfo;
     }
 
     public Toolbar getSession() {

@@ -77,13 +77,13 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 	public CheckoutSettings getCheckoutSettings()
 	{
 		// Read on each call, so a replaced settings holder on the toolbar is picked up.
-		return appServices.getSettingsHolder().getCheckoutSettings();
+		return appServices.getCheckoutSettings();
 	}
 
 	@Override
 	public EnabledCheck getEnabledCheck()
 	{
-		return appServices.getEnabledCheck();
+		return appServices.getUiSettings();
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 	}
 
 	@Override
-	public OfflineMode getStateHolder()
+	public OfflineMode getOfflineMode()
 	{
 		return stateHolder;
 	}
@@ -231,7 +231,7 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 	public void reloadState()
 	{
 		// Always reloads with the flag set to true.
-		ReloadModel.reload( operations, true );
+		RepositoryBrowserWindow.openDeferredWindow( operations, true );
 	}
 
 	private ShellNotifier getDefaultLayout()

@@ -39,7 +39,7 @@ final class RepositoryLayoutCheck extends StatusTask {
   protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
     LOG.debug("Checking repository layout of " + url);
 
-    RepositoryAccess access = session.open(url, cancelToken);
+    RepositoryAccess access = session.openRepository(url, cancelToken);
     boolean confirmed = CheckOutCommand.confirmCheckOutLayout(access, url, repositoryFactory, getActionContext(), session);
     // Null means the user declined a prompt, so nothing is checked out.
     if (!confirmed) {

@@ -92,7 +92,7 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 			Path path = fileSystem.resolve(pathPart);
 			if (path != null && path.isAbsolute() && Files.exists(path)) {
 				SvnUrl baseUrl = SvnUrl.fromPath(path);
-				urlString = baseUrl.getUrlString() + urlString.substring(pathPart.length());
+				urlString = baseUrl.getUrl() + urlString.substring(pathPart.length());
 			}
 		}
 
@@ -125,7 +125,7 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 
 	@Override
 	public void setSource(Dialog listener) {
-		repoField.setListener(listener);
+		repoField.addChangeListener(listener);
 	}
 
 	@NotNull
@@ -159,7 +159,7 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 			return;
 		}
 		if (!allowPeg) {
-			repoField.setText(RepositoryConfiguration.toDisplayText(url, aliases));
+			repoField.setText(RepositoryConfiguration.getDisplayUrl(url, aliases));
 			return;
 		}
 
@@ -168,9 +168,9 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 
 		// With a peg typed, the revision stays on the plain URL text instead of its alias form.
 		if (peg == null)
-			repoField.setText(RepositoryConfiguration.toDisplayText(url, aliases));
+			repoField.setText(RepositoryConfiguration.getDisplayUrl(url, aliases));
 		else
-			repoField.setText(Revision3.withRevision(url.toDisplayString(), peg));
+			repoField.setText(Revision3.withRevision(url.getRawUrl(), peg));
 	}
 
 	public void setLastUrl(@Nullable SvnUrl url) {
@@ -201,7 +201,7 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 		// The last URL, then the first recent URL, become the default selection when the field is
 		// empty.
 		if (lastUrl != null) {
-			String name = lastUrl.toDisplayString();
+			String name = lastUrl.getRawUrl();
 			if (selectedAlias == null)
 				selectedAlias = name;
 			aliasNames.add(name);

@@ -18,7 +18,7 @@ public final class RepositoryQueries {
 
         ops.log(folderUrl, rev.getRevision(), Revision.HEAD, Depth3.IMMEDIATES, info -> {
             // Skip the current folder
-            if (info.getUrl().equals(folderUrl.getEncodedUrl())) {
+            if (info.getUrl().equals(folderUrl.getUrl())) {
                 return;
             }
 

@@ -46,12 +46,12 @@ final class RepositoryRangeMap {
     return (RevisionRangeSet) Preconditions.checkNotNull((RevisionRangeSet) store.runLocked(() -> {
       RevisionRangeSet set = (RevisionRangeSet) rangesByLocation.get(location);
       if(set == null) {
-        set = new RevisionRangeSet(store.getChild(location.getUrlString()));
+        set = new RevisionRangeSet(store.getChild(location.getUrl()));
         rangesByLocation.put(location, set);
 
         // The location list is rewritten from the map keys, in insertion order, whenever a new
         // location is added.
-        SettingsAccess.writeList("locations", Lists.mapInto(rangesByLocation.keySet(), (Function<SvnUrl, String>) svnUrl -> svnUrl.getUrlString(), new ArrayList()), store);
+        SettingsAccess.writeList("locations", Lists.mapInto(rangesByLocation.keySet(), (Function<SvnUrl, String>) svnUrl -> svnUrl.getUrl(), new ArrayList()), store);
       }
       return set;
     }));

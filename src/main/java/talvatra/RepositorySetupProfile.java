@@ -46,7 +46,7 @@ public final class RepositorySetupProfile extends AbstractSelectionAction2 {
 		final RepositorySetupPage selectProfile = new RepositorySetupPage(config, executor, settings);
 		// Follow-up work after the dialog closes is left to the listener, which holds both this
 		// action and the page.
-		selectProfile.addListener(new RepositorySetupListener(this, selectProfile));
+		selectProfile.open(new RepositorySetupListener(this, selectProfile));
 	}
 
 	@Nullable

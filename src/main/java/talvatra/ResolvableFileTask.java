@@ -54,6 +54,6 @@ public final class ResolvableFileTask extends AbstractRootedAction {
         SvnUrl url = Preconditions.checkNotNull(node.getUrl());
         Long revision = node.getRevision();
         // The peg revision is left null and the node's revision is passed separately.
-        ReloadModel.reload(PegRevision.of(url, null), revision, source);
+        RepositoryBrowserWindow.openWindow(PegRevision.of(url, null), revision, source);
     }
 }

@@ -80,12 +80,12 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 	private void resolveConflict(final ItemList itemSelection, final FileNode2 node2) {
 		// The conflict lookup runs on the command queue with a session; the returned callback does
 		// the UI work afterwards.
-		rootProvider.getCommandQueue().submit(SimpleCommandRunner.create(
+		rootProvider.getCommandQueue().add(SimpleCommandRunner.create(
 			(session, svnContext, cancelToken) -> {
 				final ConflictInfo conflictInfo;
 				if (node2 != null) {
 					Path path = node2.getRepoPath().toFilePath();
-					conflictInfo = UrlUtil.conflictInfoOf(path, session);
+					conflictInfo = UrlUtil.getConflictState(path, session);
 				} else {
 					conflictInfo = null;
 				}
@@ -95,7 +95,7 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 						// last refresh; report that and stop rather than open an empty dialog.
 						if (conflictInfo == null) {
 							Dialogs.showError(null,
-							                         getShell(), node2.getRepoPath().getDisplayPath() + " has no more conflict.", "The conflict might have been resolved since TalvaTra has last refreshed from the file system.", false, rootProvider.getActionContext());
+							                         getName(), node2.getRepoPath().getDisplayPath() + " has no more conflict.", "The conflict might have been resolved since TalvaTra has last refreshed from the file system.", false, rootProvider.getActionContext());
 							return;
 						}
 
@@ -106,19 +106,19 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 						// Each conflict file is optional; any that is absent stays null and the
 						// dialog shows no path for it.
 						try {
-							SourceUrl vc = rootProvider.getWorkingCopy();
+							SourceUrl vc = rootProvider.getSource();
 							if (conflictInfo.getBasePath() != null) {
-								base = vc.resolve(
+								base = vc.locate(
 									conflictInfo.getBasePath(),
 									NodeInfo.FILE).toRepoPath();
 							}
 							if (conflictInfo.getTheirPath() != null) {
-								theirs = vc.resolve(
+								theirs = vc.locate(
 									conflictInfo.getTheirPath(),
 									NodeInfo.FILE).toRepoPath();
 							}
 							if (conflictInfo.getMyPath() != null) {
-								mine = vc.resolve(
+								mine = vc.locate(
 									conflictInfo.getMyPath(),
 									NodeInfo.FILE).toRepoPath();
 							}
@@ -154,7 +154,7 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 			NodeFactory.createNodes(itemSelection.getItems(), false, true),
 			Depth3.EMPTY,
 			acceptChoice,
-			rootProvider.getWorkingCopy());
+			rootProvider.getSource());
 
 		CommandPerformer.execute(rootProvider, preparer, ResolveOperation.getMarkResolvedTitle());
 	}
@@ -166,16 +166,16 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 	}
 
 	private void markTreeConflictResolved(@NotNull final FileNode2 conflict) {
-		rootProvider.getCommandQueue().submit(SimpleCommandRunner.create(
+		rootProvider.getCommandQueue().add(SimpleCommandRunner.create(
 			(session, svnContext, cancelToken) -> {
 				Path path = conflict.getRepoPath().toFilePath();
-				ConflictInfo conflictInfo = UrlUtil.conflictInfoOf(path, session);
+				ConflictInfo conflictInfo = UrlUtil.getConflictState(path, session);
 				final TreeConflictLookup treeLookup = TreeConflictLookup.lookup(conflictInfo);
 				return actionContext -> {
 					// A null lookup means the file is no longer tree-conflicted.
 					if (treeLookup == null) {
 						Dialogs.showError(null,
-						                         getShell(), conflict.getRepoPath().getDisplayPath() + " has no tree conflict.", "The tree conflict might have been resolved since TalvaTra has last refreshed from the file system.", false, rootProvider.getActionContext());
+						                         getName(), conflict.getRepoPath().getDisplayPath() + " has no tree conflict.", "The tree conflict might have been resolved since TalvaTra has last refreshed from the file system.", false, rootProvider.getActionContext());
 						return;
 					}
 

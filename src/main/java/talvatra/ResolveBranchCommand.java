@@ -16,7 +16,7 @@ public final class ResolveBranchCommand extends HeadOnlyAction {
      */
     @Nullable
     public static ResolveBranchCommand create(@NotNull TreeRefresher refresher, RepositoryBrowserModel context, NodeIndex mergeResolver) {
-        if (!refresher.getContext().isAvailable()) {
+        if (!refresher.getEnvironment().isAvailable()) {
             return null;
         }
         return new ResolveBranchCommand(refresher, context, mergeResolver);
@@ -34,11 +34,11 @@ public final class ResolveBranchCommand extends HeadOnlyAction {
         if (!super.isEnabledForItem(data)) {
             return false;
         }
-        return data.getSvnNode() != null;
+        return data.getSingleItem() != null;
     }
 
     protected void runAction(@NotNull TreeRefresher data) {
-        SvnNode node = data.getSvnNode();
+        SvnNode node = data.getSingleItem();
         SvnUrl root = context.getActiveEntry();
         // Checked again here because the selection or the active entry can change after enablement
         // was checked.

@@ -4,8 +4,8 @@ import java.nio.file.Path;
 import java.util.List;
 
 public final class ResolveCommand implements Command {
-	public static void register(CommandRegistry registry) {
-		registry.add("resolve", new ResolveCommand(), Strings.localize("Resolve"), "Revert");
+	public static void register(CommandServer registry) {
+		registry.registerCommand("resolve", new ResolveCommand(), Strings.localize("Resolve"), "Revert");
 	}
 
 	private ResolveCommand() {
@@ -65,6 +65,6 @@ public final class ResolveCommand implements Command {
 			preparer = new ResolveOperation(paths, Depth3.EMPTY, acceptChoice, hub.getCacheHolder());
 		}
 
-		hub.runCommand(preparer, CommandJob.of("Resolve", true));
+		hub.runCommand(preparer, CommandJob.create("Resolve", true));
 	}
 }

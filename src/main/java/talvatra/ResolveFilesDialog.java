@@ -60,9 +60,9 @@ final class ResolveFilesDialog extends SimpleDialog {
 
 		choiceSelector = createChoiceSelector(ResolveLabels.getContentLabel(), panel);
 		// When choices are disabled, only merged stays selectable, and it is the initial value.
-		choiceSelector.setOptionEnabled(ResolveFileDialog.baseOption, enableChoices);
-		choiceSelector.setOptionEnabled(ResolveFileDialog.theirsOption, enableChoices);
-		choiceSelector.setOptionEnabled(ResolveFileDialog.mineOption, enableChoices);
+		choiceSelector.setItemEnabled(ResolveFileDialog.baseOption, enableChoices);
+		choiceSelector.setItemEnabled(ResolveFileDialog.theirsOption, enableChoices);
+		choiceSelector.setItemEnabled(ResolveFileDialog.mineOption, enableChoices);
 		selectMerged(choiceSelector);
 
 		choiceSelector.addListener(changeListener);

@@ -22,7 +22,7 @@ public final class ResolveOperation implements CommandExecutor {
 	public static final Set conflictFlags = SvnNodeKind.CONFLICTS;
 
 	public static SinkSource getMarkResolvedTitle() {
-		return CommandJob.of("Mark Resolved");
+		return CommandJob.create("Mark Resolved");
 	}
 
 	private final List paths;
@@ -63,7 +63,7 @@ public final class ResolveOperation implements CommandExecutor {
 
 			// try to determine the conflict on the file itself
 			if (FileSystemUtils.isRegularFile(entry.toFilePath(), true)) {
-				final SvnGroup group = SvnStatusCollector.collect(
+				final SvnGroup group = SvnStatusCollector.statusMapOf(
 					entry.getParent(true),
 					Depth3.FILES,
 					false,
@@ -97,7 +97,7 @@ public final class ResolveOperation implements CommandExecutor {
 
 		// do resolve
 		session.createSession(actionContext.
-			createCallback(errorHandler, cancelToken)).resolve(
+			startOperation(errorHandler, cancelToken)).resolve(
 			new LinkedHashSet(resolvables),
 			Depth3.EMPTY,
 			acceptChoice);
@@ -157,7 +157,7 @@ public final class ResolveOperation implements CommandExecutor {
 		deleteFile(working);
 		deleteFile(their);
 
-		progress.markDone(group.getTarget().getParent(true));
+		progress.markAdded(group.getTarget().getParent(true));
 	}
 
 	private static void resolveConflictsFor(

@@ -20,7 +20,7 @@ public final class ResolveTheirsTreeConflict implements CommandExecutor {
     public TaskResult perform(final SvnSession session, final ActionContext actionContext, final ActionProgress progress,
                               final ErrorHandler errorHandler, final CancelToken cancelToken) {
         log.info("Resolve tree conflict of " + path + " (accept=theirs)");
-        session.createSession(actionContext.createCallback(errorHandler, cancelToken))
+        session.createSession(actionContext.startOperation(errorHandler, cancelToken))
                .revert(path.toFilePath(), Depth3.INFINITY);
         progress.markWithKind(path, Depth3.INFINITY);
         return null;

@@ -1,5 +1,7 @@
 package talvatra;
 
+import java.io.IOException;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -7,5 +9,5 @@ import org.jetbrains.annotations.NotNull;
  */
 interface ResponseHandler {
   @NotNull
-  Object send(@NotNull HttpExchange exchange);
+  Object send(@NotNull HttpExchange exchange) throws IOException;
 }

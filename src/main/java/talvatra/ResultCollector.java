@@ -14,7 +14,7 @@ class ResultCollector extends NullTreeWalkListener {
 
     @Override
     public void onLockInfo(DirStatus status) {
-        this.results.add(FileStatus2.fromDirStatus(status, (NodeOrigin)null));
+        this.results.add(FileStatus2.fromOperation(status, (NodeOrigin)null));
     }
 
     @Override
@@ -22,7 +22,7 @@ class ResultCollector extends NullTreeWalkListener {
         // A status counts as external only if its path was reported through onUrl before it
         // arrives; callbacks in the other order leave the origin null.
         NodeOrigin origin = this.uniqueItems.contains(status.getPath()) ? NodeOrigin.EXTERNAL : null;
-        this.results.add(FileStatus2.fromFileStatus(status, origin));
+        this.results.add(FileStatus2.fromOperation(status, origin));
     }
 
     @Override

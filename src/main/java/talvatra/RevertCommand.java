@@ -20,7 +20,7 @@ public final class RevertCommand implements Command {
      * Hidden for an empty selection or when any path has no local change.
      */
     @Override
-    public CommandVisibility getCloseMode(final FileStateCache files) {
+    public CommandVisibility getVisibility(final FileStateCache files) {
         if (files.getPaths().isEmpty()) {
             return CommandVisibility.HIDDEN;
         }
@@ -51,7 +51,7 @@ public final class RevertCommand implements Command {
             public TaskResult perform(final SvnSession session, final ActionContext context, final ActionProgress progress, final ErrorHandler errorHandler,
                                       final CancelToken cancelToken) {
                 log.info("Revert " + paths);
-                session.createSession(context.createListener(errorHandler, cancelToken)).revert(paths, Depth3.INFINITY);
+                session.createSession(context.startOperation(errorHandler, cancelToken)).revert(paths, Depth3.INFINITY);
                 return null;
             }
         }, CommandJob.create(action));

@@ -29,6 +29,21 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
     RevisionTreeModel logModel;
     MenuBuilder statusBar;
     private LogSelection controller;
+    /**
+     * Cancels the dialog's running task; enabled only while the dialog is busy.
+     */
+    private final AbstractProgressTask stopAction = new AbstractProgressTask() {
+        @Override
+        protected void execute() {
+            RevisionBrowser.this.getCancelHandle().setCancelled(true);
+        }
+
+        @Override
+        protected boolean computeEnabled() {
+            // The state follows setBusy only.
+            return isEnabled();
+        }
+    };
 
     public abstract SvnUrl findRevision(RevisionRangeProvider provider);
 
@@ -67,6 +82,7 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
         this.repository = repository;
         this.selection = selection;
         this.filter = filter;
+        this.stopAction.setEnabled(false);
     }
 
     @Override
@@ -74,7 +90,7 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
         Composite root = CompositeUtils.createComposite(parent);
         this.panel = new PanelContainer(root);
         DepthFilter location = this.repository.getRepositoryLocation();
-        this.logModel = new RevisionTreeModel(this.context4.getSource(), location, this.repository.getEnvironment().getSettings());
+        this.logModel = new RevisionTreeModel(this.context4.getSource(), location, this.repository.getEnvironment().getSettings4());
         // Panels are added before the tree is initialized and the controller built, because the
         // panels attach to logModel.
         this.addPanels(this.panel, this.columnLayout);
@@ -85,7 +101,7 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
             helper.useCompactHeaders();
         }
 
-        helper.setControl(this.panel.getControl());
+        helper.fill(this.panel.getControl());
         return root;
     }
 
@@ -104,6 +120,7 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
     @Override
     protected void setBusy(boolean busy) {
         this.controller.setBusy(busy);
+        this.stopAction.setEnabled(busy);
     }
 
     @Override
@@ -132,6 +149,10 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
 
     public final RevisionRangeSelection getContext3() {
         return this.context4;
+    }
+
+    public final AbstractProgressTask getStopAction() {
+        return this.stopAction;
     }
 
     protected MenuBuilder getStatusBar() {
@@ -184,7 +205,7 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
     }
 
     private Tab createRevisionInfoPanel() {
-        return new RevisionInfoTab(this, "revision-info", LogStrings2.revisionInfoTitle(), this.columnLayout);
+        return new RevisionInfoTab(this, "revision-info", LogStrings2.revisionInfoLabel(), this.columnLayout);
     }
 
     private Tab createDirectoriesPanel() {

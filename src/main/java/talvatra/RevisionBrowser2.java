@@ -41,7 +41,7 @@ public final class RevisionBrowser2 implements RevisionSelectionModel, Owner {
     // Without a layout provider, the default formatter is used for display names.
     DepthFilter formatter = layoutProvider != null
       ? new NotifyAdapter(layoutProvider.getLayoutStore())
-      : RevisionFormatter.DEFAULT;
+      : RevisionFormatter.INSTANCE;
     return new LocalLocationSource(logFile, layoutProvider, formatter, formatterSource);
   }
 

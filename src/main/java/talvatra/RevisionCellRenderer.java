@@ -22,7 +22,7 @@ final class RevisionCellRenderer extends AbstractCellRenderer {
     private final Map rectangles = new HashMap();
 
     public RevisionCellRenderer(@NotNull LogListModel settingsStore) {
-        super(LogStrings2.treeColumnTitle());
+        super(LogStrings2.revisionsLabel());
         if (settingsStore == null) {
             throwNullArgument(0);
         }

@@ -40,7 +40,7 @@ public final class RevisionChangeReport extends StatusTask {
         FrameBuilder frameBuilder = frameFactory.createFrame("revisionCompare");
 
         CompareFrame frame = new CompareFrame(frameBuilder, compareSides,
-                "[" + depthFilter.getLabel(revisionRef.getPath()) + "] - Revision " + latestRevision,
+                "[" + depthFilter.formatLabel(revisionRef.getPath()) + "] - Revision " + latestRevision,
                 dependencies, actionContext, dependencies, repository, frameFactory, executor, dependencies.getStandalone().isStandalone());
         frame.getController().start();
 
@@ -109,7 +109,7 @@ public final class RevisionChangeReport extends StatusTask {
         }
         // The base is widened to include the requested URL, so every entry path can be made
         // relative to it.
-        commonRoot = SvnUrl.commonAncestor(commonRoot, url);
+        commonRoot = SvnUrl.commonAncestorOf(commonRoot, url);
 
         Map targets = new HashMap();
         for (Iterator ii = changes.iterator(); ii.hasNext(); ) {
@@ -167,7 +167,7 @@ public final class RevisionChangeReport extends StatusTask {
                 throw new CacheException(changedPath.getPath() + " can't be a file.");
             }
             PathRevision revision = resolver.resolve(changedPath.getPath());
-            if (revision != null && !location.isAncestorOf(revision.getPath())) {
+            if (revision != null && !location.contains(revision.getPath())) {
                 COMMAND_ID.warn("Path '" + revision.getPath() + "' is beyond repository base '" + location + "'.");
                 revision = null;
             }
@@ -182,7 +182,7 @@ public final class RevisionChangeReport extends StatusTask {
 
             ChangeKind3 changeKind = changedPath.getChangeKind();
 
-            FileKey pathSegment = FileKey.fromString(path1.relativeTo(location).getPath());
+            FileKey pathSegment = FileKey.fromString(path1.getRelativePathTo(location).getPath());
             PathRevision oldRevision = new PathRevision(path0, rev0);
             PathRevision newRevision = new PathRevision(path1, rev1);
 

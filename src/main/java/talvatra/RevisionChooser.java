@@ -246,6 +246,13 @@ public final class RevisionChooser extends ComboControl implements Dialog, Check
    *
    * @param enabled if this panel is active or not.
    */
+  /**
+   * Disposes the chooser's controls.
+   */
+  public void dispose() {
+    container.dispose();
+  }
+
   public void setActive(boolean enabled) {
     if (this.enabled == enabled) {
       return;

@@ -88,7 +88,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
 
             imageLabel.setImage(image);
         });
-        setMessage(RevisionTexts.getRevisionsTitle(nameProvider.getLabel(this.revisionTarget.getUrl())));
+        setMessage(RevisionTexts.getRevisionsTitle(nameProvider.formatLabel(this.revisionTarget.getUrl())));
         getSelectButton().setText(RevisionTexts.getSelectLabel());
 
         // Runs after the select button text is set, so the restored state applies to a configured
@@ -100,7 +100,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
     @NotNull
     protected Control createDialogArea(@NotNull Composite composite) {
         Composite panel = CompositeUtils.createComposite(composite);
-        revisionInput = RevisionChooser.create("Browse Revisions at", "Peg Revision", panel);
+        revisionInput = RevisionChooser.createSimple("Browse Revisions at", "Peg Revision", panel);
 
         revisionTable = new TableWrapper(true, panel);
         revisionTable.addColumn(new CacheEntryRenderer(selectionListener));
@@ -140,7 +140,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
 
         copyMessageAction = new CopyMessageAction(this, "Copy Message");
         copyRevisionAction = new TitledLabelAction(this, "Copy Revision");
-        revisionTable.setContextMenu(menu -> {
+        revisionTable.addMenuContributor(menu -> {
             menu.add(copyMessageAction);
             menu.add(copyRevisionAction);
         });
@@ -150,7 +150,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         optionsMenu = new StopOnCopyAction(revisionLoader);
         MenuContributor menuContributor = createOptionsMenu();
 
-        revisionTable.setSelectionAction(() -> updateButtons());
+        revisionTable.addSelectionListener(() -> updateButtons());
         // The range is set before the first updateButtons call, and the loader request is set
         // after it; updateButtons only reads the table selection, which is empty at this point.
         revisionInput.setRevisionRange(getInitialRange());
@@ -224,8 +224,8 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
     }
 
     @Override
-    public String getLabel(@NotNull SvnUrl url) {
-        return nameProvider.getLabel(url);
+    public String formatLabel(@NotNull SvnUrl url) {
+        return nameProvider.formatLabel(url);
     }
 
     @Override
@@ -236,7 +236,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
             return;
         }
 
-        revisionInput.setPegEnabled(false);
+        revisionInput.setActive(false);
         refreshButton.setEnabled(false);
         busyIndicator.setBusy(true);
     }
@@ -254,7 +254,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
 
         busyIndicator.setBusy(false);
         refreshButton.setEnabled(true);
-        revisionInput.setPegEnabled(true);
+        revisionInput.setActive(true);
     }
 
     @Override
@@ -288,7 +288,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         // Everything a caller reads after closing is captured here, before the widgets are
         // disposed by super.okPressed.
         selectedEntry = getSelectedEntry();
-        List list = revisionTable.getItems();
+        List list = revisionTable.getRows();
         Long revision = revisionInput.getRevision();
         pegRevision = revision != null ? Revision3.of(revision) : null;
         revisionRange = formatRanges(list);
@@ -297,13 +297,13 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
     }
 
     @Override
-    protected void onClose(int code) {
+    protected void close(int code) {
         // Pending loads are cancelled first so no callback reaches the table after close; the
         // default sorter is put back for the next use.
         revisionLoader.cancelAll();
         revisionTable.resetSorter(defaultSorter);
 
-        super.onClose(code);
+        super.close(code);
     }
 
     /**
@@ -332,7 +332,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
     }
 
     public void refreshTable() {
-        revisionTable.refreshItems(revisionTable.getSelectedItems(), true, false);
+        revisionTable.refreshItems(revisionTable.getSelectedRows(), true, false);
     }
 
     public void updateMenu() {
@@ -346,9 +346,9 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
     void updateEntries(@NotNull List list) {
         ApplicationContext.assertUiThread();
 
-        boolean tableIsEmpty = revisionTable.getItemCount() == 0;
+        boolean tableIsEmpty = revisionTable.getRowCount() == 0;
         Set selectedIds = getSelectedIds();
-        revisionTable.setItems(list);
+        revisionTable.setRows(list);
         loadedEntries = new ArrayList<>(list);
         selectEntries(list, selectedIds);
         // Scrolls to the top only once: on the first non-empty load into an empty table.
@@ -413,7 +413,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
      * table item.
      */
     private Set getSelectedIds() {
-        List list = revisionTable.getItems();
+        List list = revisionTable.getRows();
         Set ids = new HashSet(list.size());
 
         for (Iterator iterator = list.iterator(); iterator.hasNext(); ids.add(((CachedLogEntry) iterator.next()).getLogEntry().getRevision())) {
@@ -442,7 +442,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
             }
         }
 
-        revisionTable.setSelection(entries);
+        revisionTable.selectItems(entries);
     }
 
     @Nullable
@@ -476,7 +476,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         try {
             revision = revisionInput.getRevisionValue("");
         } catch (ValidationException e) {
-            throw new CacheException2(String.valueOf(revisionInput.getText()));
+            throw new CacheException2(String.valueOf(revisionInput.getRevisionText()));
         }
 
         PegRevision peg = PegRevision.of(revisionTarget.getUrl(), revision);
@@ -490,11 +490,11 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
             return null;
         }
 
-        return (CachedLogEntry) revisionTable.getSelectedItem();
+        return (CachedLogEntry) revisionTable.getSingleSelectedRow();
     }
 
     private void updateButtons() {
-        int count = revisionTable.getSelectionSize();
+        int count = revisionTable.getSelectionCount();
         // In single-select mode any non-empty selection can be confirmed; otherwise exactly one
         // row is required. The copy actions always need exactly one row.
         getSelectButton().setEnabled(singleSelect ? count > 0 : count == 1);

@@ -6,12 +6,26 @@ import java.util.Comparator;
  * Orders entries by revision number. Both objects must be RevisionRangeProviders.
  */
 public final class RevisionComparator implements Comparator {
+  private final boolean newestFirst;
+
+  public RevisionComparator() {
+    this(false);
+  }
+
+  /**
+   * @param newestFirst whether higher revisions come first
+   */
+  public RevisionComparator(final boolean newestFirst) {
+    this.newestFirst = newestFirst;
+  }
+
   public int compareRevisions(final RevisionRangeProvider revision1, final RevisionRangeProvider revision2) {
     return ComparatorUtils.compare(revision1.getLogEntry().getRevision(), revision2.getLogEntry().getRevision());
   }
 
   @Override
   public int compare(final Object a, final Object b) {
-    return compareRevisions((RevisionRangeProvider) a, (RevisionRangeProvider) b);
+    final int result = compareRevisions((RevisionRangeProvider) a, (RevisionRangeProvider) b);
+    return newestFirst ? -result : result;
   }
 }

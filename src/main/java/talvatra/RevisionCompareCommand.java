@@ -72,7 +72,7 @@ public final class RevisionCompareCommand extends CompareCommand
     try
     {
       // Each side is checked out into its own temp file, tagged with its revision, e.g. "r42".
-      temp = TempFiles.createTempFile("compare", "r" + pathRevision.getRevision(), pathRevision.getPath().getName());
+      temp = TempFiles.createTempFile("compare", "r" + pathRevision.getRevision(), pathRevision.getPath().getPath());
     }
     catch (IOException e)
     {
@@ -94,15 +94,15 @@ public final class RevisionCompareCommand extends CompareCommand
     PathRevision secondRev = pair.getSecond();
 
 		// The window title uses the second path only.
-		String totalTitle = depthFilter.format(secondRev.getPath());
+		String totalTitle = depthFilter.formatLabel(secondRev.getPath());
 		
-		String leftTitle = firstRev.getPath().getName();
-		String rightTitle = secondRev.getPath().getName();
+		String leftTitle = firstRev.getPath().getPath();
+		String rightTitle = secondRev.getPath().getPath();
 
 		StringBuilder builder = new StringBuilder();
 		StringBuilder builder2 = new StringBuilder();
-    builder.append(firstRev.getPath().getName());
-    builder2.append(secondRev.getPath().getName());
+    builder.append(firstRev.getPath().getPath());
+    builder2.append(secondRev.getPath().getPath());
     builder.append(formatRevision(firstRev));
     builder2.append(formatRevision(secondRev));
 
@@ -115,12 +115,12 @@ public final class RevisionCompareCommand extends CompareCommand
 			if (url1 != null)
 			{
 				builder.append(" - ");
-				builder.append(depthFilter.format(url1));
+				builder.append(depthFilter.formatLabel(url1));
 			}
 			if (url2 != null)
 			{
 				builder2.append(" - ");
-				builder2.append(depthFilter.format(url2));
+				builder2.append(depthFilter.formatLabel(url2));
 			}
 		}
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RevisionDateColumn extends AbstractDateColumn {
     public RevisionDateColumn(@NotNull AuthProvider provider) {
-        super(LogStrings2.dateTitle(), provider);
+        super(LogStrings2.dateLabel(), provider);
         if (provider == null) {
             throwNullArgument(0);
         }

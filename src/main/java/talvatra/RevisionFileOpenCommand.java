@@ -29,7 +29,7 @@ public final class RevisionFileOpenCommand extends BaseTask<RevisionSelection>
     {
       $$$reportNull$$$0(0);
     }
-    if (!selection.getContext().getRevisionProvider().isEnabled())
+    if (!selection.getContext().getRevisionProvider().isAvailable())
     {
       return null;
     }
@@ -97,7 +97,7 @@ public final class RevisionFileOpenCommand extends BaseTask<RevisionSelection>
   private String buildTempName(SvnUrl url, long revNum, Path targetPath)
   {
     // For example, url name "a.txt" at revision 42 gives "a.txt-42".
-    String suggestedName = url.getName() + "-" + revNum;
+    String suggestedName = url.getPath() + "-" + revNum;
     Path temp;
     // The last folder is reused when there is no working-copy target or the same url is saved
     // again; otherwise the name goes next to the target.

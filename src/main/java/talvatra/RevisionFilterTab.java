@@ -18,9 +18,9 @@ class RevisionFilterTab extends FilterTabBase {
 
   @Override
   protected Control createFilterControl(@NotNull Composite parent) {
-    ControlFactory factory = ControlFactory.getInstance();
+    FilterFieldBuilder factory = FilterFieldBuilder.create();
 
-    HitResult result = factory.createPanel("Revision Filter", parent);
+    HitResult result = factory.createField("Revision Filter", parent);
 
     // Existing filters are cleared first, so configuring again never adds the fields twice. Both
     // fields reload the filter panel when they change.
@@ -28,16 +28,16 @@ class RevisionFilterTab extends FilterTabBase {
       builder.clearFilters();
 
       final Runnable param = () -> owner.filterPanel.reload();
-      builder.addFilter(new FilterField("Author", "author", owner.actionContext, param));
-      builder.addFilter(new FilterField("Message", "message", owner.actionContext, param));
+      builder.addFilter(new FilterField("Author", "author", owner.filter, param));
+      builder.addFilter(new FilterField("Message", "message", owner.filter, param));
     };
 
     owner.filterPanel = new FilterPanelImpl(owner.revisionModel, factory, owner.table, configurer);
-    owner.filterPanel.setActionContext(owner.actionContext);
+    owner.filterPanel.setActionContext(owner.filter);
 
     final Composite finalParent = parent;
-    owner.filterPanel.setRevisionListener(event -> {
-        final RevisionNode path = (RevisionNode) event.getNode();
+    owner.filterPanel.setRevisionListener((items, userChange) -> {
+        final RevisionNode path = items.isEmpty() ? null : (RevisionNode) items.iterator().next();
         // Listeners are notified later through ApplicationContext.post, not inside the selection
         // event.
         ApplicationContext.runLater(() -> {
@@ -68,7 +68,7 @@ class RevisionFilterTab extends FilterTabBase {
     owner.table = new TableWrapper(false, builder.getContainer());
     owner.controller = new PropertiesPanel(owner.repository, owner.revisionSource, owner.table, owner.settings, owner.eventHandler, owner.revisionModel);
     owner.controller.setupTable();
-    owner.viewStateFactory.register(owner.table.getWidget());
+    owner.viewStateFactory.register(owner.table.getControl());
 
     final Composite c = builder.getComposite();
     return c;
@@ -76,7 +76,7 @@ class RevisionFilterTab extends FilterTabBase {
 
   @Override
   protected Set getControlKeys() {
-    return Collections.singleton(owner.table.getComposite());
+    return Collections.singleton(owner.table.getControl());
   }
 
   @Override

@@ -12,7 +12,7 @@ public final class RevisionFixerImpl implements RevisionFixer {
   @Override
   public void fixAtRevisionAndRemoteState(RepoPath2 path, Depth3 depth, long revision, boolean latest) {
     // Paths outside every known working-copy model are skipped silently.
-    final WorkingCopyModel model = Preconditions.checkNotNull(this.repositoryHandle.getModels()).find(path);
+    final WorkingCopyModel model = Preconditions.checkNotNull(this.repositoryHandle.getModels()).findModel(path.toFilePath());
 
     if (model == null) return;
 

@@ -153,7 +153,7 @@ public final class RevisionGraph implements Comparator, RowSource, LogDataSource
     @Override
     public LogQuery createLogQuery(String hint, ViewModeProvider viewModes) {
 
-        return new RevisionGraphPanel2(this, hint, LogStrings2.getDefaultName(), viewModes);
+        return new RevisionGraphPanel2(this, hint, LogStrings2.getFilterTitle(), viewModes);
     }
 
     @Override
@@ -173,7 +173,7 @@ public final class RevisionGraph implements Comparator, RowSource, LogDataSource
      */
     public int compareRevisions(GraphRevision amd1, GraphRevision amd2) {
 
-        return ComparatorUtils.compare(amd1.getEntry().getRevisionNumber(), amd2.getEntry().getRevisionNumber());
+        return ComparatorUtils.compare(amd1.getEntry().getRevision(), amd2.getEntry().getRevision());
     }
 
     @Override
@@ -210,7 +210,7 @@ public final class RevisionGraph implements Comparator, RowSource, LogDataSource
             }
 
             if (!matched && filterOptions.isFilterEnabled("branch")) {
-                if (FilterPanel.matches(rev.getBranch().getName(), pattern)) {
+                if (FilterPanel.matches(rev.getBranch().name(), pattern)) {
                     hits.add(rev);
                     matched = true;
                 } else {
@@ -284,7 +284,7 @@ public final class RevisionGraph implements Comparator, RowSource, LogDataSource
     public void setDefaultState() {
 
         stateMachine.setState(defaultState);
-        observers.add(this);
+        observers.fire(this);
         repaint();
     }
 
@@ -293,7 +293,7 @@ public final class RevisionGraph implements Comparator, RowSource, LogDataSource
         stateMachine.setState(groupedState);
         // The highlight follows the current single selection, which may be null.
         groupedState.updateHighlight((RevisionRow) treeView.getSingleSelectedRow(), graph);
-        observers.add(this);
+        observers.fire(this);
         repaint();
     }
 
@@ -344,7 +344,7 @@ public final class RevisionGraph implements Comparator, RowSource, LogDataSource
 
         // Listeners are told only after the selection is settled.
         for (LogListener listener : (List<LogListener>) listeners) {
-            listener.onChanged();
+            listener.onRefresh();
         }
 
         // Merge info held for the old graph is reset to the new nodes.

@@ -257,7 +257,7 @@ final class RevisionGraphBuilder
         refNames.add(location);
       refNames.addAll((List) selfLabels.get(entry));
 
-      final GraphNode graphNode = new GraphNode(entry, graphRoot.urlOf(path), parentRevisionId, isRemote, (List) selfLabels.get(entry), refNames, location);
+      final GraphNode graphNode = new GraphNode(entry, graphRoot.appendPath(path), parentRevisionId, isRemote, (List) selfLabels.get(entry), refNames, location);
       locationGraphNodes.put(entry, graphNode);
       rows.add(graphNode);
 
@@ -297,7 +297,7 @@ final class RevisionGraphBuilder
       node.setMerges(mergeInfos.getMergesFor(node));
       // Nodes are indexed by revision so each merge can link every row of its source to every row
       // of its end.
-      branchIndex.link(node.getRevision(), node);
+      branchIndex.add(node.getRevision(), node);
     }
 
     for (Iterator it = mergeInfos.getMerges().iterator(); it.hasNext();)
@@ -344,7 +344,7 @@ final class RevisionGraphBuilder
     }
 
     final FileKey path = entry.getNodeRevision().getNodeId();
-    final LocationInfo parentLocation = mergeInfoLocations.findLocation(graphRoot.urlOf(path));
+    final LocationInfo parentLocation = mergeInfoLocations.findLocation(graphRoot.appendPath(path));
     // Only entries whose location is a tag or a branch can become a label.
     if (parentLocation == null || (parentLocation.getKind() != LocationKind.TAG && parentLocation.getKind() != LocationKind.BRANCH))
     {
@@ -376,7 +376,7 @@ final class RevisionGraphBuilder
 
     if (isBranchRoot)
     {
-      final LocationInfo branchLocation = mergeInfoLocations.findLocation(graphRoot.urlOf(parent.getNodeRevision().getNodeId()));
+      final LocationInfo branchLocation = mergeInfoLocations.findLocation(graphRoot.appendPath(parent.getNodeRevision().getNodeId()));
       // A creation counts only when the parent lies at the same location path.
       if (branchLocation == null || !parentLocation.getPath().equals(branchLocation.getPath()))
         return null;
@@ -397,7 +397,7 @@ final class RevisionGraphBuilder
       for (Iterator it = children.iterator(); it.hasNext();)
       {
         final RevisionEntry child = (RevisionEntry) it.next();
-        final long revisionNumber = child.getEntry().getRevisionNumber();
+        final long revisionNumber = child.getEntry().getRevision();
         if (child.isLive() && child.getNodeRevision().getNodeId().equals(entry.getNodeRevision().getNodeId()))
           lowestDeadRevision = lowestDeadRevision == null ? revisionNumber : Math.min(revisionNumber, lowestDeadRevision);
       }

@@ -10,11 +10,11 @@ public final class RevisionGraphCommand implements Command {
 	 * Skips registration when the authenticator is disabled, so the command never appears in the
 	 * registry at all.
 	 */
-	public static void register(CommandRegistry registry, RepositoryContext2 context) {
+	public static void register(CommandServer registry, RepositoryContext2 context) {
 		if (!context.getAuthenticator().hasAdvancedFeatures()) {
 			return;
 		}
-		registry.add(
+		registry.registerCommand(
 				"revision-graph",
 				new RevisionGraphCommand(context),
 				Strings.localize("Revision Graph"),
@@ -30,7 +30,7 @@ public final class RevisionGraphCommand implements Command {
 	 * modes; an empty or multiple selection hides it.
 	 */
 	@Override
-	public CommandVisibility checkEnabled(FileStateCache request) {
+	public CommandVisibility getVisibility(FileStateCache request) {
 		if (request.getPaths().isEmpty()) {
 			return CommandVisibility.HIDDEN;
 		}
@@ -43,13 +43,13 @@ public final class RevisionGraphCommand implements Command {
 		// point.
 		for (Iterator iterator = request.getPaths().iterator(); iterator.hasNext(); ) {
 			final Path path = (Path) iterator.next();
-			if (!request.getFileState(path).matches(
+			if (!request.getFileState(path).isInAnySet(
 					RevisionGraphOperation.allowedModes, RevisionGraphOperation.allowedKinds)) {
 				return CommandVisibility.HIDDEN;
 			}
 		}
 
-		return CommandVisibility.VISIBLE;
+		return CommandVisibility.ENABLED;
 	}
 
 	@Override

@@ -41,13 +41,13 @@ final class RevisionGraphDialog extends RevisionBrowser implements SettingsChang
 		NodeIndex info = model.getRepositoryInfo();
 		// Without repository info or a matching layout, both `layout` and `matcher` are null and
 		// the graph is built with a null matcher.
-		TagBranchLayout layout = info != null ? info.findLayout(source.getSource().getUrl(), true) : null;
+		TagBranchLayout layout = info != null ? info.findLayout(source.getSource().getPath(), true) : null;
 		LocationMapping matcher = layout != null ? layout.getMatcher() : null;
 		LogEnvironment logEnvironment = model.getEnvironment();
 		ViewAndFilterSettings projectSettings = logEnvironment.getPathMapping();
 		FrameBuilder frameDef = model.getFetcher().createFrame("revisionGraph");
 		ColorLookup colorLookup = new ColorLookup(model.getLocation().getColorPalette());
-		RevisionGraph graphModel = new RevisionGraph(parentDialog, matcher, source.getPegRevision(), source.getSource(), repoRoot, logEnvironment.getRevisionIndex(), projectSettings, settings, colorLookup);
+		RevisionGraph graphModel = new RevisionGraph(parentDialog, matcher, source.getPegRevision(), source.getSource(), repoRoot, logEnvironment.getAuthProvider(), projectSettings, settings, colorLookup);
 		(new RevisionGraphDialog(showMerged, graphModel, source, model, settings, workingRoot, frameDef)).open();
 	}
 
@@ -87,35 +87,34 @@ final class RevisionGraphDialog extends RevisionBrowser implements SettingsChang
 		this.branchTree.setSelection(BranchGroup.of(graphModel.getRevisionTree().getRootNode()));
 		this.branchTree.addListener(paRevision -> RevisionGraphDialog.this.restoreLayout());
 		this.graphState = new BranchGroups(this.branchTree, graphModel.getRevisionTree().getNodes());
-		this.setTitle(RevisionGraphLabels.getWindowTitle(workspace.getRepositoryLocation().getLabel(request.getSource().getUrl())));
+		this.setTitle(RevisionGraphLabels.getWindowTitle(workspace.getRepositoryLocation().formatLabel(request.getSource().getPath())));
 		this.repository2 = workspace.getEnvironment();
 		graphModel.addListener(new RevisionGraphSelectionListener(this));
 	}
 
 	@Override
-	public void updateView(Shell activeShell) {
+	protected void detachShell(@NotNull Shell activeShell) {
 		// `view` is null until `createViewContent` runs, so this method and `createControl` depend
 		// on that order.
-		this.view.setFrameState(this.getFrameState());
+		this.view.setFrameState(this.getFrame());
 	}
 
 	public SvnUrl toSelection(GraphRevision revision) {
 		// Compact view yields the source URL. Otherwise it yields the peg revision.
-		return this.view.isCompact() ? this.request.getSource().getUrl() : this.request.getPegRevision();
+		return this.view.isCompact() ? this.request.getSource().getPath() : this.request.getPegRevision();
 	}
 
 	@Override
-	protected void createViewContent(Shell parentShell) {
-		PropertyService settingsRegistry = this.repository2.getSettingsRegistry().getPropertyService();
-		this.view = new RevisionGraphView(this.showMerged, this.getController(), this.workspace, this.graphModel, this, settingsRegistry, this.repository2.getTableSettings(), this.getFrameState(), this.getFilterSettings(), this.getPanelSettings(), this.settings);
+	protected void attachShell(@NotNull Shell parentShell) {
+		PropertyService settingsRegistry = this.repository2.getServiceLocator().getPropertyService();
+		this.view = new RevisionGraphView(this.showMerged, this.getController(), this.workspace, this.graphModel, this, settingsRegistry, this.repository2.getTransactionUiState(), this.getFrame(), this.getExecutorSink(), this.getContext(), this.settings);
 		this.view.init();
-		this.view.setStatusBar(this.getStatusBar());
 		this.graphModel.addListener(this.view.getListener());
-		this.getLogModel().attach(this.view.getPanels(), this.view.getDetails());
+		this.getLogModel().setSortOrder(this.view.getPanels(), this.view.getDetails());
 	}
 
 	@Override
-	protected Control createControl(@NotNull Shell shell) {
+	protected Control createContent(@NotNull Shell shell) {
 		if (shell == null) {
 			throwNull(10);
 		}
@@ -159,14 +158,16 @@ final class RevisionGraphDialog extends RevisionBrowser implements SettingsChang
 	@Override
 	protected void openIn(Shell shell) {
 		super.openIn(shell);
+		// The status bar exists once the layout has been applied in super.openIn.
+		this.view.setStatusBar(this.getStatusBar());
 		// Paired with the removal in `detachFrame`, so the listener is registered only while the
 		// frame is open.
-		this.repository2.getSettingsNotifier().addListener(this);
+		this.repository2.getSettingsChangeRegistry().addListener(this);
 	}
 
 	@Override
-	protected void onActivate() {
-		super.onActivate();
+	protected void attachFrame() {
+		super.attachFrame();
 		// Re-applies the branch filter on each activation so the hidden items match the current
 		// selection.
 		this.restoreLayout();
@@ -175,7 +176,7 @@ final class RevisionGraphDialog extends RevisionBrowser implements SettingsChang
 	@Override
 	protected void detachFrame() {
 		this.graphModel.setTitle();
-		this.repository2.getSettingsNotifier().removeListener(this);
+		this.repository2.getSettingsChangeRegistry().removeListener(this);
 		this.view.dispose();
 		super.detachFrame();
 	}
@@ -215,7 +216,7 @@ final class RevisionGraphDialog extends RevisionBrowser implements SettingsChang
 		} else {
 			panel.showMessage(revision.getEntry().getMessage(), revision.getRepoUrl(), this.formatter);
 			SvnEntry entry = revision.getEntry();
-			DateFormat dateFormat = this.workspace.getEnvironment().getRevisionIndex().getPreferences().getDateFormat();
+			DateFormat dateFormat = this.workspace.getEnvironment().getDateFormats().getDateFormat();
 			// LinkedHashMap keeps insertion order, so rows show as Revision, Date, State, Branch,
 			// Author.
 			Map values = new LinkedHashMap<>();

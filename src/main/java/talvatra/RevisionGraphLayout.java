@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Flags of the revision graph's layout, kept in a section of the UI state.
  */
-public final class RevisionGraphLayout implements BooleanStore {
+public final class RevisionGraphLayout implements BooleanStore, TransactionUiState {
     private final SettingsStore settings;
 
     public RevisionGraphLayout(@NotNull final SettingsStore settings) {

@@ -54,12 +54,12 @@ final class RevisionGraphOperation implements CommandBody {
 	 */
 	@Override
 	public TaskResult perform(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
-		FileUtils.log("Revision graph for " + revisionTarget);
+		RevisionGraph.logger.info("Revision graph for " + revisionTarget);
 
 		// Keep the peg revision number apart so it can be paired with the URL again when the graph
 		// is built.
 		final Long revision = revisionTarget.getRevision();
-		final SvnUrl targetUrl = UrlUtil.toUrl(target.toFilePath(), session);
+		final SvnUrl targetUrl = UrlUtil.getUrl(target.toFilePath(), session);
 		// Uses the working copy URL only when it contains the peg URL; otherwise falls back to
 		// pegLocation, which may be null.
 		final SvnUrl url = targetUrl != null && targetUrl.contains(revisionTarget.getUrl()) ? targetUrl : pegLocation;

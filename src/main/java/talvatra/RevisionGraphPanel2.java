@@ -61,7 +61,12 @@ class RevisionGraphPanel2 extends SplitViewPanel {
         owner.treeView = new TableWrapper(false, result.getParent());
         // Sizes for the resizable columns: graph 450, author 100, date 125, message 250.
         owner.treeView.addColumn(owner.stateMachine, true, 450);
-        owner.treeView.addColumn(new RevisionColumn());
+        owner.treeView.addColumn(new LabelProvider(Strings.localize("Revision")) {
+            @Override
+            public String getText(final Object row) {
+                return String.valueOf(((RevisionRow) row).getEntry().getRevision());
+            }
+        });
         owner.treeView.addColumn(new KindColumn());
         owner.treeView.addColumn(new AuthorColumn(), true, 100);
         owner.treeView.addColumn(new DateColumn(owner.nodeFactory), true, 125);
@@ -82,7 +87,7 @@ class RevisionGraphPanel2 extends SplitViewPanel {
             }
 
             for (LogListener listener : (List<LogListener>) owner.listeners) {
-                listener.onRevisionChanged(rev);
+                listener.onRevisionChanged((RevisionRangeProvider) rev);
             }
         });
 

@@ -23,11 +23,11 @@ final class RevisionGraphRowRenderer extends BaseGraphRenderer {
 		} else if (relation == RevisionRelation.COPY) {
 			super.fillCells(parentRef, children, alreadyFilled, graphItem);
 		} else if (relation == RevisionRelation.MERGE_COMPLETE) {
-			graphItem.setPartial(false);
+			graphItem.setDashed(false);
 			graphItem.setStyle(1);
 			super.fillCells(parentRef, children, alreadyFilled, graphItem);
 		} else if (relation == RevisionRelation.MERGE_PARTIAL) {
-			graphItem.setPartial(true);
+			graphItem.setDashed(true);
 			graphItem.setStyle(1);
 			super.fillCells(parentRef, children, alreadyFilled, graphItem);
 		} else {

@@ -16,7 +16,7 @@ class RevisionGraphSelectionListener implements LogListener {
 	}
 
 	@Override
-	public void onChanged() {
+	public void onRefresh() {
 		this.owner.getController().refresh();
 	}
 

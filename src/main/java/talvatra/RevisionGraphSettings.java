@@ -35,4 +35,17 @@ public final class RevisionGraphSettings
     settings.setBoolean("showDeadTagsAndBranches", v);
   }
 
+  /**
+   * Whether the root to build the graph for is asked for; off when nothing is stored.
+   */
+  public boolean isShowRootSelection()
+  {
+    return settings.getBoolean("showRootSelection", false);
+  }
+
+  public void setShowRootSelection(boolean v)
+  {
+    settings.setBoolean("showRootSelection", v);
+  }
+
 }

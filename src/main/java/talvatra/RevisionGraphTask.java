@@ -30,7 +30,7 @@ class RevisionGraphTask extends StatusTask {
 		// non-null.
 		final Path path = request.getSinglePath();
 
-		final PathRevision pathRevision = UrlUtil.toPathRevision(path, session);
+		final PathRevision pathRevision = UrlUtil.getUrlAndRevision(path, session);
 		final SvnUrl target;
 		try {
 			target = UrlUtil.resolveUrl(path, session);
@@ -51,7 +51,7 @@ class RevisionGraphTask extends StatusTask {
 				environment,
 				command.context.getSubversionClient(),
 				command.context,
-				command.context.getStateStore().getSettings(),
+				environment.getDialogSupport().getCredentialsStore(),
 				command.context.getAppServices());
 
 		final boolean directoriesOnly = request.isDirectoriesOnly();

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Builds a task that opens a revision graph dialog with fixed settings and a fixed path filter.
  */
-public final class RevisionGraphViewFactory implements ViewFactory {
+public final class RevisionGraphViewFactory implements GraphHandler {
 	private final boolean showAll;
 	private final UiStateConfig context;
 	private final RepoPath2 filter;
@@ -17,7 +17,7 @@ public final class RevisionGraphViewFactory implements ViewFactory {
 	}
 
 	@Override
-	public TaskResult createView(RevisionRangeSelection source, SvnUrl repoRoot, RevisionGraphNode parentDialog, LogSession2 model, SvnSession session) {
+	public TaskResult handle(RevisionRangeSelection source, SvnUrl repoRoot, RevisionGraphNode parentDialog, LogSession2 model, SvnSession session) {
 		// The working copy root is resolved when the view is created, not when the returned task
 		// runs.
 		final WorkingCopyRoot workingRoot = WorkingCopyRoot.create(filter, session);

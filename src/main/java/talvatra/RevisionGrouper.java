@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 public final class RevisionGrouper implements TransactionGrouper {
   @Override
   @NotNull
-  public List<TransactionGroup> group(@NotNull List<TransactionItem> items, @Nullable Comparator<TransactionItem> orderBy, @NotNull DateFormat dateFormat) {
+  public List group(@NotNull List items, @Nullable Comparator orderBy, @NotNull DateFormat dateFormat) {
     Map<ResolvedTarget, List<TransactionItem>> grouped = groupByKey(items);
     List<ResolvedTarget> keys = new ArrayList<>(grouped.keySet());
     // Targets are ordered by name, and by name alone when no orderBy is given.

@@ -9,7 +9,7 @@ public final class RevisionInfoFormatter extends LabelProvider {
     private final DepthFilter formatter;
 
     public RevisionInfoFormatter(@NotNull DepthFilter formatter) {
-        super(LogStrings2.revisionTitle());
+        super(LogStrings2.revisionLabel());
         if (formatter == null) {
             throwNullArgument(0);
         }
@@ -24,7 +24,7 @@ public final class RevisionInfoFormatter extends LabelProvider {
 
         SvnUrl fileUrl = provider.getRevisionRange();
         // Returns null when the provider has no URL, so callers of getText must accept null.
-        return fileUrl != null ? this.formatter.format(fileUrl) : null;
+        return fileUrl != null ? this.formatter.formatLabel(fileUrl) : null;
     }
 
     @Override

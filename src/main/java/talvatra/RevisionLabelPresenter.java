@@ -42,8 +42,8 @@ public final class RevisionLabelPresenter implements ContextListener {
         SelectedItem selected = this.context.getSession().getCredentialsStore().getSelectedItem();
         if (selected != null) {
             // Assumes getSelectedEntry is non-null whenever an item is selected.
-            SvnUrl location = this.context.getSelectedEntry().resolve(selected.getPath());
-            sb.append(" of ").append(RevisionFormatter.INSTANCE.format(location));
+            SvnUrl location = this.context.getSelectedEntry().appendPath(selected.getPath());
+            sb.append(" of ").append(RevisionFormatter.INSTANCE.formatLabel(location));
         }
 
         this.label.setText(sb.toString());

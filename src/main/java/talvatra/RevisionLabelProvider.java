@@ -7,7 +7,7 @@ public final class RevisionLabelProvider extends LabelProvider {
   private RevisionTreeModel model;
 
   public RevisionLabelProvider(DepthFilter repository) {
-    super(LogStrings2.revisionTitle());
+    super(LogStrings2.revisionLabel());
     this.repository = repository;
   }
 
@@ -21,12 +21,12 @@ public final class RevisionLabelProvider extends LabelProvider {
       String location;
       // Origins under the current location are shown as a relative path; all others use the
       // repository display name.
-      if (currentUrl.isUnder(origin)) {
-        FileKey path = origin.relativeTo(currentUrl);
+      if (currentUrl.isDescendantOf(origin)) {
+        FileKey path = origin.getRelativePathTo(currentUrl);
         location = PathUtil.getDisplayPath(path);
       }
       else {
-        location = this.repository.displayName(origin);
+        location = this.repository.formatLabel(origin);
       }
 
       return location + " (" + treeEntry.getRevision() + ")";

@@ -58,7 +58,7 @@ final class RevisionLimitFilter {
           root = SvnUrl.commonAncestorOf(k, root);
         }
 
-        if (this.options.getEntry().isWatched(k)) {
+        if (this.options.getEntry().matches(k)) {
           items.add(item);
         }
       }

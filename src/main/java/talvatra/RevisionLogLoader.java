@@ -54,7 +54,7 @@ final class RevisionLogLoader {
      * and disposes the session, even on early return or exception.
      */
     public void loadRevisions( long revision, RevisionSpec spec, ErrorHandler errorHandler, CancelToken cancelToken, ActionContext2 context, List existing ) {
-        SvnSession session = this.clientFactory.createSvnEnvironment().createDefault();
+        SvnSession session = this.clientFactory.createSvnEnvironment().openSession();
         this.settings.beginUpdate();
 
         try {
@@ -62,9 +62,9 @@ final class RevisionLogLoader {
             LogCacheStore2 cacheStore = this.options;
             // DEFAULT depth is loaded as FULL.
             LogDepth loadDepth = this.depth == LogDepth.DEFAULT ? LogDepth.FULL : this.depth;
-            LogCacheService cache = LogRetriever.updateCache( this.context.getSource().getUrl(), this.context.getStartRevision(), cacheStore, loadDepth, session, context, errorHandler, cancelToken );
-            SvnUrl latestUrl = cache.toLatestUrl( this.context.getSource().getUrl(), session );
-            SvnRevision latestRevision = spec.resolve( this.context.getSource().getUrl(), cache, session, LogStrings.rawName(), context );
+            LogCacheService cache = LogRetriever.updateCache( this.context.getSource().getPath(), this.context.getStartRevision(), cacheStore, loadDepth, session, context, errorHandler, cancelToken );
+            SvnUrl latestUrl = cache.toLatestUrl( this.context.getSource().getPath(), session );
+            SvnRevision latestRevision = spec.resolve( this.context.getSource().getPath(), cache, session, LogStrings.rawName(), context );
             // An unresolved end revision publishes an empty list, which replaces any existing
             // entries.
             if (latestRevision == null) {
@@ -74,14 +74,14 @@ final class RevisionLogLoader {
 
             // When the requested start lies past the newest revision in the cache, nothing is
             // loaded and the list is cleared.
-            if (Math.min( revision, latestRevision.getNumber2() ) > cache.resolveRevision( this.context.getSource().getUrl(), session )) {
+            if (Math.min( revision, latestRevision.getNumber2() ) > cache.resolveRevision( this.context.getSource().getPath(), session )) {
                 this.publishResults( Collections.emptyList() );
                 return;
             }
 
-            ChangeCollector collector = new ChangeCollector( latestUrl );
+            LogCollector collector = new LogCollector( latestUrl );
             SvnRevision startRevision = SvnRevision.fromNumber( revision );
-            cache.log( this.context.getSource().getUrl(), null, SvnRevision.fromNumber( this.context.getSource().getRevision() ), startRevision, latestRevision, false, true, this.settings.isIncludeRelated(), ProgressLogEntryHandler.wrap( collector, errorHandler ), false, false, session, errorHandler, null, cancelToken );
+            cache.log( this.context.getSource().getPath(), null, SvnRevision.fromNumber( this.context.getSource().getRevision() ), startRevision, latestRevision, false, true, this.settings.isIncludeRelated(), ProgressLogEntryHandler.wrap( collector, errorHandler ), false, false, session, errorHandler, null, cancelToken );
             // entries keyed by revision; newly loaded ones replace existing ones
             Map entries = new HashMap();
 
@@ -93,7 +93,7 @@ final class RevisionLogLoader {
             }
 
             for( Iterator iterator = collector.getEntries().iterator(); iterator.hasNext(); ) {
-                ChangeEntry changeEntry = (ChangeEntry) iterator.next();
+                LogEntry changeEntry = (LogEntry) iterator.next();
                 entries.put( changeEntry.getRevisionText(), changeEntry );
             }
 

@@ -18,12 +18,12 @@ final class RevisionLogPage extends BaseLogDialog {
 
   public RevisionLogPage(boolean extended, LogSelection logSelection, LogSession2 logSession, LogContext context, LogDialog dialog, RevisionLogLoader loader, CommitMessageListener commitMessageListener, Window owner, ResultSink resultSink, ActionContext2 actionContext) {
     // Convenience constructor: takes the keymap, layout manager and selection from the session.
-    this(extended, logSelection, logSession, context, dialog, loader, commitMessageListener, owner, resultSink, actionContext, logSession.getEnvironment().getKeymap(), logSession.getEnvironment().getLayoutHolder().getLayoutManager(), logSession.getContext().getSelection());
+    this(extended, logSelection, logSession, context, dialog, loader, commitMessageListener, owner, resultSink, actionContext, logSession.getEnvironment().getShortcutKeymap(), logSession.getEnvironment().getServiceLocator().getStatusService(), logSession.getContext().getPreferences());
   }
 
   private RevisionLogPage(boolean extended, LogSelection logSelection, LogSession2 logSession, LogContext context, LogDialog dialog, RevisionLogLoader loader, CommitMessageListener commitMessageListener,
                              Window owner, ResultSink resultSink, ActionContext2 actionContext, ShortcutKeymap shortcutKeymap, LogExportOptionsPanel layoutManager, Selection3 selection) {
-    super(layoutManager.getBaseOptions(),
+    super(layoutManager.getActionList(),
         shortcutKeymap,
         logSelection,
         logSession,
@@ -37,29 +37,36 @@ final class RevisionLogPage extends BaseLogDialog {
     this.layoutManager = layoutManager;
     this.extended = extended;
 
-    addCommandItem(LogExportOptionsPanel.EXPORT_TO_FILE, XslExportCommand.create(logSelection, dialog, resultSink, actionContext));
+    execute(LogExportOptionsPanel.EXPORT_TO_FILE, XslExportCommand.create(logSelection, dialog, resultSink, actionContext));
 
     if (extended) {
       // The load-properties command is registered only in extended mode.
-      addCommandItem(LogExportOptionsPanel.LOAD_PROPERTIES, FetchFileRevisionsAction.create(logSelection, dialog.getRangeSource(), context, resultSink, actionContext));
+      execute(LogExportOptionsPanel.LOAD_PROPERTIES, FetchFileRevisionsAction.create(logSelection, dialog.getLogModel(), context, resultSink, actionContext));
     }
 
-    addCommandItem(LogExportOptionsPanel.LOAD_MERGED_REVISIONS, new LogRevisionsLoader(logSelection, logSession.getContext(), context.getRevisionModel(), loader, dialog.getHandler(), actionContext));
+    execute(LogExportOptionsPanel.LOAD_MERGED_REVISIONS, new LogRevisionsLoader(logSelection, logSession.createTaskContext(), context.getRevisionModel(), loader, resultSink, actionContext));
     
-    addCommandItem(AbstractCommandSet.diffRevisions, DiffRevisionsAction.create(false, logSelection, resultSink, actionContext));
-    addCommandItem(AbstractCommandSet.mergeRevisions, MergeAction.create(true, logSelection, resultSink, actionContext));
-    addCommandItem(LogExportOptionsPanel.SHOW_ONLY_ACTUALLY_CHANGED, ToggleOptionAction.create(logSelection, context.getRevisionModel(), logSession.getEnvironment().getFilterOptions()));
-    addCommandItem(LogExportOptionsPanel.STOP_ON_COPY, new ToggleAction(dialog, logSelection));
-    registerHandler(AbstractCommandSet.selectWorkingCopy, context.getSelection());
+    execute(AbstractCommandSet.diffRevisions, DiffRevisionsAction.create(false, logSelection, resultSink, actionContext));
+    execute(com.miratra.talvatra.ActionIds.MERGE_REVISIONS, MergeAction.create(true, logSelection, resultSink, actionContext));
+    execute(LogExportOptionsPanel.SHOW_ONLY_ACTUALLY_CHANGED, ToggleOptionAction.create(logSelection, context.getRevisionModel(), logSession.getEnvironment().getExportSettings()));
+    execute(LogExportOptionsPanel.STOP_ON_COPY, new ToggleAction(dialog, logSelection));
+    execute(AbstractCommandSet.selectWorkingCopy, context.getSelection());
     // This needs context.filterPanel to be set already, so the filter tab's control must be
     // created before this page.
     context.reloadFilter();
-    context.setRevisionListener(event -> logSelection.getAnchor());
+    context.setRevisionListener((items, userChange) -> logSelection.fireChanged());
+  }
+
+  /**
+   * Location mode while the log stops on copies: every revision then lies at its own location.
+   */
+  public boolean isLocationMode() {
+    return getActions().get(LogExportOptionsPanel.STOP_ON_COPY).isSelected();
   }
 
   public void restore(Window window) {
     // Restores the saved layout of this page's actions into the given window.
-    layoutManager.restore(getActionList(), window);
+    layoutManager.storeState(getActions(), window);
   }
 
   @NotNull
@@ -73,10 +80,10 @@ final class RevisionLogPage extends BaseLogDialog {
         items.addSeparator();
         items.add(AbstractCommandSet.viewOnServer);
         items.add(AbstractCommandSet.saveFileAs);
-        items.add(AbstractCommandSet.mergeRevisions);
-        items.add(AbstractCommandSet.copyUrlToClipboard);
+        items.add(com.miratra.talvatra.ActionIds.MERGE_REVISIONS);
+        items.add(com.miratra.talvatra.ActionIds.COPY_URL);
         items.addSeparator();
-        items.add(AbstractCommandSet.getHistory);
+        items.add(com.miratra.talvatra.ActionIds.SHOW_HISTORY);
         items.add(AbstractCommandSet.excludeFromMerges);
         items.add(AbstractCommandSet.underVersionControl);
         items.addSeparator();
@@ -87,9 +94,9 @@ final class RevisionLogPage extends BaseLogDialog {
         items.add(AbstractCommandSet.selectBranchMergeFrom);
         items.add(LogDialogCommands.diffProjects);
         items.addSeparator();
-        items.add(AbstractCommandSet.mergeRevisions);
+        items.add(com.miratra.talvatra.ActionIds.MERGE_REVISIONS);
         items.addSeparator();
-        items.add(AbstractCommandSet.getHistory);
+        items.add(com.miratra.talvatra.ActionIds.SHOW_HISTORY);
         items.add(AbstractCommandSet.excludeFromMerges);
         items.add(AbstractCommandSet.underVersionControl);
         items.addSeparator();

@@ -80,7 +80,7 @@ final class RevisionLogTask extends StatusTask {
 
         if (this.tagLocation != null) {
             // The tag location must contain the requested URL; otherwise IllegalStateException.
-            Preconditions.check(this.tagLocation.getRoot().isAncestorOf(url));
+            Preconditions.check(this.tagLocation.getRoot().contains(url));
             SvnUrl tagsRoot = this.tagLocation.getRemoteRoot();
             if (!this.tagsCache.isCached(tagsRoot)) {
                 LOG.debug("Location '" + tagsRoot + "' is not cached, skipping tags!");

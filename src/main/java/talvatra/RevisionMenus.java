@@ -135,13 +135,13 @@ public final class RevisionMenus {
     menu.addAction(ActionIds.LOG, ctx, menuBuildContext)
         .setIconLabels(Icons.getLogIcon(), LogCommandTexts.getLogMenuTitle(), LogCommandTexts.getLogDescription());
     menu.addAction(ActionIds.REVISION_GRAPH, ctx, menuBuildContext)
-        .setIconLabels(Icons.getRevisionGraphIcon(), LogCommandTexts.getRevisionGraphLabel(), LogCommandTexts.getRevisionGraphDescription());
+        .setIconLabels(Icons.getRevisionGraphIcon(), LogCommandTexts.getFirstLabel(), LogCommandTexts.getSecondLabel());
     menu.addAction(ActionIds.ANNOTATE, ctx, menuBuildContext)
         .setIconLabels(Icons.getAnnotateIcon(), LogCommandTexts.getAnnotateTitle(), LogCommandTexts.getAnnotateDescription());
     // Uses addText instead of setIconAndTexts, so this entry gets an icon and label but no
     // description.
     menu.addAction(AbstractCommandSet.saveFileAs, ctx, menuBuildContext)
-        .setIconLabel(Icons.getCheckoutAsIcon(), LogCommandTexts.getSaveFileAsLabel());
+        .setIconLabel(Icons.getCheckoutAsIcon(), LogCommandTexts.getOptionLabelA());
 
     return menu;
   }

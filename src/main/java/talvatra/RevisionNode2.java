@@ -41,6 +41,12 @@ public final class RevisionNode2 extends AbstractRevisionNode implements TreeNod
 
   @Override
   @NotNull
+  public String getName() {
+    return this.path;
+  }
+
+  @Override
+  @NotNull
   public String getPath() {
     return this.path;
   }

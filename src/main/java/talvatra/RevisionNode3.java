@@ -64,7 +64,7 @@ public final class RevisionNode3 implements Named, RevisionNodeInfo {
 
   @NotNull
   public String getUrlString() {
-    String urlString = this.url.toUrlString();
+    String urlString = this.url.getUrl();
     if (urlString == null) {
       reportNull(2);
     }

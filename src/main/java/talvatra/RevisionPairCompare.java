@@ -66,17 +66,17 @@ public final class RevisionPairCompare extends AbstractRootedAction {
   FileNode2 p1 = (FileNode2) list.get(1);
 
   SimpleCommandRunner command = SimpleCommandRunner.create(
-   new CompareFilesOperation(p0.getFileState(),
-    p1.getFileState(),
+   new CompareFilesOperation(p0.getRepoPath(),
+    p1.getRepoPath(),
     compareContext,
-    rootProvider,
-    rootProvider.getErrorSink(),
+    rootProvider::createSvnEnvironment,
+    rootProvider.getActionContext(),
     nodeInfo.getStatusTree(),
     nodeInfo.getViewFilter()),
    rootProvider.createSvnEnvironment(),
-   rootProvider.getErrorSink());
+   rootProvider.getActionContext());
   // The compare runs through the root's command queue, not on the calling thread.
-  this.rootProvider.getCommandQueue().submit(command);
+  this.rootProvider.getCommandQueue().add(command);
  }
 
  private static void throwNullArgument(int argNumber) {

@@ -25,6 +25,6 @@ class RevisionSelectionListener implements LogListener {
     }
 
     @Override
-    public void onNoSelection() {
+    public void onRefresh() {
     }
 }

@@ -14,5 +14,5 @@ public interface RevisionSelectionModel2 {
     void setSelectedRevision(@NotNull String value);
 
     @NotNull
-    RevisionFilter getRevisionFilter();
+    RowEntry getRevisionFilter();
 }

@@ -5,7 +5,7 @@ package talvatra;
  */
 final class RevisionSortKey extends AbstractLongColumn {
     public RevisionSortKey() {
-        super(LogStrings2.pathCountTitle());
+        super(LogStrings2.fileCountLabel());
     }
 
     protected long getRevisionValue(RevisionNode revision) {

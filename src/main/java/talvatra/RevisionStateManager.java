@@ -176,7 +176,7 @@ public final class RevisionStateManager implements StatusSource, OfflineListener
             for (Iterator iterator = project.getWorkingCopies().iterator(); iterator.hasNext(); ) {
                 WorkingCopyNode2 node = (WorkingCopyNode2) iterator.next();
 
-                DirectoryNode directory = node.getProjectDirectory();
+                DirectoryNode directory = node.getWorkingCopy().getRootModel();
                 SvnUrl url = directory.getUrl();
                 if (url != null)
                     result.add(url);

@@ -17,7 +17,7 @@ final class RevisionTreeBuilder {
     public static List buildTree(List entries, RevisionRangeSelection sourceUrl) {
         entries = Lists.filter(entries, new LogEntryFilter(true));
 
-        final RevisionTreeBuilder builder = new RevisionTreeBuilder(sourceUrl.getSource().getUrl(), sourceUrl.getStartRevision());
+        final RevisionTreeBuilder builder = new RevisionTreeBuilder(sourceUrl.getSource().getPath(), sourceUrl.getStartRevision());
 
         final List result = new ArrayList();
 

@@ -35,7 +35,7 @@ final class RevisionTreeBuilder2 {
 
       // Changes outside treeBase are dropped, although indexByPath has already filtered them
       // against baseUrl.
-      if (!treeBase.isUnder(changedPath.getUrl())) {
+      if (!treeBase.contains(changedPath.getUrl())) {
         continue;
       }
 
@@ -84,7 +84,7 @@ final class RevisionTreeBuilder2 {
 
     ChangedPath pathEntry = (ChangedPath) pathMap.get(path);
     // Ancestors with no changed-path entry get a URL derived from baseUrl and the relative key.
-    SvnUrl targetUrl = pathEntry != null ? pathEntry.getUrl() : baseUrl.resolveKey(path);
+    SvnUrl targetUrl = pathEntry != null ? pathEntry.getUrl() : baseUrl.appendPath(path);
     SvnUrl copyUrl = copyFrom.copyFromUrl(targetUrl);
     long copyRevision = copyFrom.copyFromRevision(targetUrl);
     RevisionNode2 node;
@@ -93,7 +93,7 @@ final class RevisionTreeBuilder2 {
       // The root has no parent and takes its display name from the URL, not from a path segment.
       node = RevisionNode2.create(
         pathEntry != null ? pathEntry.getChangeKind() : null,
-        RevisionFormatter.DEFAULT.displayName(targetUrl),
+        RevisionFormatter.INSTANCE.formatLabel(targetUrl),
         targetUrl,
         copyUrl,
         copyRevision,

@@ -326,9 +326,9 @@ public final class RevisionTreeView implements Owner {
       // With revisions there are two author columns, wide and narrow; without revisions only one.
       if (hasRevisions) {
         items.add(new AuthorColumnWide(updateHandler, true, lineHeight));
-        items.add(new AuthorColumn(updateHandler, false, lineHeight));
+        items.add(new AuthorColumnWide(updateHandler, false, lineHeight));
       } else {
-        items.add(new AuthorColumn(updateHandler, true, lineHeight));
+        items.add(new AuthorColumnWide(updateHandler, true, lineHeight));
       }
       if (displayTime) {
         items.add(new TimeColumn(updateHandler, eventHub.getEvents()));
@@ -447,7 +447,7 @@ public final class RevisionTreeView implements Owner {
     // Every node except location items may span across columns.
     Spannable spannable = item -> !(((Node) item).getValue() instanceof TransactionItem);
     CellTree treeViewer = new CellTree(composite, new Point(100, 100), Collections.emptyList(), renderer, spannable);
-    treeViewer.setItemModel(model);
+    treeViewer.setRootNode(model);
     treeViewer.setExpanded(false);
     treeViewer.setSelectionListener(new LinkHandler(this));
     NodeFilters.install(treeViewer, new NodeFilterProvider(this));

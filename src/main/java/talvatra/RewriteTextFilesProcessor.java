@@ -39,7 +39,7 @@ final class RewriteTextFilesProcessor implements CommandExecutor {
       for (FileNode2 nextNode : (Iterable<FileNode2>) fileIterator) {
         this.rewriteFile(nextNode.getRepoPath().toFilePath());
 
-        actionProgress.advance(nextNode.getRepoPath());
+        actionProgress.markWithKind(nextNode.getRepoPath(), Depth3.EMPTY);
       }
 
       return null;

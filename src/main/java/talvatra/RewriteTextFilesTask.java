@@ -31,7 +31,7 @@ class RewriteTextFilesTask extends BaseTask2 {
         forceOnEof,
         this.context.owner.getEncodedIoFactory()
       ),
-      CommandJob.named("Rewrite Text Files")
+      CommandJob.create("Rewrite Text Files")
     );
   }
 }

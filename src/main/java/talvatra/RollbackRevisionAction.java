@@ -49,7 +49,7 @@ public final class RollbackRevisionAction implements CommandExecutor {
     // A missing status means the node is gone locally, so a merge has no target and the node is
     // copied back instead.
     EntryStatus entry = WorkingCopy.statusOf(workingCopy.toFilePath(), session);
-    NotifyListener listener = context.createNotifyListener(errorHandler, cancel);
+    NotifyListener listener = context.startOperation(errorHandler, cancel);
     MergeNotifyFilter client = new MergeNotifyFilter(listener);
     if (entry == null) {
       log.debug("Rollback-copy " + revision + " to " + workingCopy);
@@ -90,14 +90,14 @@ public final class RollbackRevisionAction implements CommandExecutor {
                                          final NotifyListener client) {
     final Path targetFile = target.toFilePath();
 
-    SvnUrl url = UrlUtil.getUrl(target, session);
+    SvnUrl url = UrlUtil.requireUrlOfNode(target, session);
     if (url == null) {
       throw new CacheException("Could not determine URL of " + target.toFilePath());
     }
 
     // The repository is opened at the resolved URL of the target.
     RepositoryAccess repository = session.openRepository(
-      RepositoryQueries.resolveUrl(UrlUtil.getUrl(target, session), session)
+      RepositoryQueries.resolveUrl(UrlUtil.requireUrlOfNode(target, session), session)
     );
 
     // check whether the file exists before the change but not after (otherwise, reverse-merging might be enough)

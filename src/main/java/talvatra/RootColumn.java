@@ -15,6 +15,6 @@ class RootColumn extends WatchedLocationColumn {
 
    @Override
    public String getText(@NotNull final WatchedLocation entry) {
-      return entry.getRoot().toDisplayString();
+      return entry.getRoot().getRawUrl();
    }
 }

@@ -20,7 +20,7 @@ class RootComparator extends NamedComparator
     @Nullable
     public String getLogUrl(@NotNull final CommitSettings root)
     {
-        final RepoPath2 key = root.getKey().getPath();
+        final RepoPath2 key = root.getKey().getKey();
         // A key without a path yields null text.
         return key != null ? key.getDisplayPath() : null;
     }

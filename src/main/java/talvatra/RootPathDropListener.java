@@ -51,7 +51,7 @@ class RootPathDropListener extends DropTargetAdapter {
             event.detail = DND.DROP_NONE;
         } else {
             Point sourcePoint = this.pathPanel.getTable().toControl(event.x, event.y);
-            HitResult target = this.pathPanel.hitTest(sourcePoint, 0);
+            HitResult target = this.pathPanel.getCellAt(sourcePoint, 0);
             // Insertion starts before the row under the pointer, or at the end when no row is hit.
             int dropTarget = target != null ? this.pathList.indexOf(target.first) : this.pathList.size();
 
@@ -66,7 +66,7 @@ class RootPathDropListener extends DropTargetAdapter {
             }
 
             // Selects all dropped valid paths, including ones already present.
-            this.pathPanel.setSelection(pathsToAdd);
+            this.pathPanel.selectItems(pathsToAdd);
         }
     }
 

@@ -41,7 +41,7 @@ public class RootResolver {
 
         // On a miss, the root is computed from the original path and recorded for each ancestor up
         // to, but not including, the root.
-        Path newRootPath = WorkingCopy.findRoot(path, context);
+        Path newRootPath = WorkingCopy.resolveRoot(path, context);
         Path currentPath = path;
 
         while (currentPath != null && !currentPath.equals(newRootPath)) {

@@ -20,7 +20,7 @@ public final class RunCommandAction extends BaseTask {
   @Nullable
   public static RunCommandAction create(@NotNull RevisionSelection selection, @Nullable CommandFilter filter, ActionContext2 actionContext) {
     LogSession2 context = selection.getContext();
-    RevisionProvider logContext = context.getRevisionProvider();
+    Edition logContext = context.getRevisionProvider();
     if (!logContext.isAvailable()) {
       return null;
     } else {
@@ -63,9 +63,9 @@ public final class RunCommandAction extends BaseTask {
     Preconditions.checkNotNull(target);
 
     // The source is the entry's URL at the entry's own revision.
-    PathRevision source = new PathRevision(entry.getRevisionRange(), entry.getLogEntry().getRevisionNumber());
+    PathRevision source = new PathRevision(entry.getRevisionRange(), entry.getLogEntry().getRevision());
     MergeRevisionAction.confirmAndMerge(target, source, (ui, h) -> {
-      return logSession.getLogRange().runCommand(selection.adapt(ui), h);
+      return logSession.getCommandRunner().runCommand(selection.adapt(ui), h);
     }, actionContext);
   }
 

@@ -62,8 +62,8 @@ public abstract class SaveChangesDialog extends BaseDialog implements Dialog {
     }
 
     @Override
-    protected void configureShell(@NotNull Shell newShell) {
-        super.configureShell(newShell);
+    protected void buildShell(@NotNull Shell newShell) {
+        super.buildShell(newShell);
         this.updateSaveButton();
     }
 

@@ -20,7 +20,7 @@ public final class SaveFileAsAction extends RepositoryAction {
 
   @Nullable
   public static SaveFileAsAction create(@NotNull TreeRefresher item, RepositoryBrowserModel context) {
-    if (!item.getEnabledProvider().check()) return null;
+    if (!item.getEnvironment().isAvailable()) return null;
 
     return new SaveFileAsAction(item, context);
   }
@@ -33,7 +33,7 @@ public final class SaveFileAsAction extends RepositoryAction {
 
   protected void executeFor(@NotNull TreeRefresher item) {
     // isEnabledForItem requires a node entry, so it is not null here.
-    NodeEntry entry = Preconditions.checkNotNull(item.getNodeEntry());
+    NodeEntry entry = Preconditions.checkNotNull(item.getSingleFile());
 
     SvnContext environment = context.createSvnEnvironment();
     ActionContext2 context2 = context.getPreferences();
@@ -46,7 +46,7 @@ public final class SaveFileAsAction extends RepositoryAction {
   protected boolean isEnabledForItem(@NotNull TreeRefresher item) {
     if (!super.isEnabledForItem(item)) return false;
 
-    return item.getNodeEntry() != null;
+    return item.getSingleFile() != null;
   }
 
   @Nullable

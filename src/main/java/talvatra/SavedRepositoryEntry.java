@@ -36,7 +36,7 @@ public class SavedRepositoryEntry {
      */
     public static SavedRepositoryEntry create(String name, SvnUrl url, SettingsStore store) {
         store.setString("name", name);
-        store.put("url", url.asString());
+        store.setString("url", url.getUrl());
         return new SavedRepositoryEntry(name, url);
     }
 

@@ -22,7 +22,7 @@ class SelectRevisionTask extends BaseTask2 {
         if (this.owner.checkBaseLocation && this.baseLocation != null && !location.equals(this.baseLocation)) {
             throw new CacheException2("selectedRoot = " + location + ", baseLocation = " + this.baseLocation);
         } else {
-            this.owner.setLocation(location.resolve(operation));
+            this.owner.setLocation(location.appendPath(operation));
             // The revision picked in the browser is written back only when peg revisions are
             // allowed; otherwise it is dropped.
             if (this.owner.allowPegRevisions) {

@@ -38,7 +38,7 @@ public final class SelectedLocationSource implements LogSourceInfo {
     // Without a repository, the default formatter is returned; otherwise a new adapter is created
     // on every call.
     if (this.repository == null) {
-      return RevisionFormatter.DEFAULT;
+      return RevisionFormatter.INSTANCE;
     }
     else {
       return new NotifyAdapter(this.repository.getLayoutStore());

@@ -84,7 +84,7 @@ final class SelectionRefreshTask extends BaseTask {
                         if (revision < 0L) {
                             return null;
                         } else {
-                            return new PathRevision(this.source.getStart().resolvePath(nodeRevision.getNodeId()), revision);
+                            return new PathRevision(this.source.getStart().appendPath(nodeRevision.getNodeId()), revision);
                         }
                     }
                 }

@@ -62,9 +62,9 @@ public final class SelectionStatusUpdater implements ContextChangeListener {
 			status.append(" ");
 		}
 		if (preferredUrl != null) {
-			final String location = urlFormatter.format(preferredUrl);
+			final String location = urlFormatter.formatLabel(preferredUrl);
 			status.append(location);
-			final String oldLocation = RevisionFormatter.INSTANCE.format(preferredUrl);
+			final String oldLocation = RevisionFormatter.INSTANCE.formatLabel(preferredUrl);
 			// For a root, a second format of the URL is appended only when it differs from the
 			// first.
 			if (selected != null && selected.getRepoPath().isRoot() && !Objects.equals(location, oldLocation)) {

@@ -41,12 +41,12 @@ final class ServerPropertiesPanel {
         // The renderer holds conflictNames itself, so names added later by load still show the
         // local-username suffix.
         table.setRenderer(new NameWithLocalsRenderer(conflictNames));
-        table.setLabelProvider(new UserNameColumn());
+        table.addColumn(new UserNameColumn());
         summaryColumn = new ConnectionInfoColumn();
-        table.setLabelProvider(summaryColumn);
+        table.addColumn(summaryColumn);
         table.setColumnRenderer(new DateColumnRenderer(dateFormat), false);
         table.setPreferredSize(new Point(400, 240));
-        table.setColumns(new ColumnDescriptor[]{
+        table.applyColumnStates(new ColumnDescriptor[]{
                 new ColumnDescriptor(UiLabels.getRealmLabel(), false)
         });
         table.setFilter(new WildcardFilter2(this, false));
@@ -59,7 +59,7 @@ final class ServerPropertiesPanel {
 
         final AbstractProgressTask removeAction = createRemoveAction(selectedItems);
         final AbstractProgressTask refreshAction = new RefreshTask(this.repository, summaryColumn, model, settings, selectedItems);
-        table.setContributor((MenuContributor) menu -> menu.add(removeAction));
+        table.addMenuContributor((MenuContributor) menu -> menu.add(removeAction));
 
 
         // Both buttons register with the same visibility settings before apply, so apply must come
@@ -126,7 +126,7 @@ final class ServerPropertiesPanel {
      * Registers the action with the table before building its button.
      */
     private Button createButton(AbstractProgressTask action, Settings2 visibility, Composite panel) {
-        table.addAction(action);
+        table.bindAction(action);
         final Button button = ImageBuilder.createButton(action, panel);
         visibility.add(button);
         return button;

@@ -123,7 +123,7 @@ final class ServerStateThread
 
       final Map directoryMap = new HashMap();
       for (FileStatus2 status : (List<FileStatus2>) statuses) {
-        directoryMap.put(status.getPath().toPath(), CachedStatus.of(status));
+        directoryMap.put(status.getPath().toFsPath(), CachedStatus.of(status));
       }
 
       // Cache the scanned states.
@@ -133,7 +133,7 @@ final class ServerStateThread
     }
     finally {
       // The per-scan client factory is always disposed, including on the early return.
-      clientFactory.dispose();
+      clientFactory.close();
     }
   }
 

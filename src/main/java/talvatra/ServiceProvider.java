@@ -14,7 +14,7 @@ public interface ServiceProvider {
 
 	CommandContext getCommandContext();
 
-	Environment getEnvironment();
+	ConfigSource getEnvironment();
 
 	SvnSession getClientContext();
 

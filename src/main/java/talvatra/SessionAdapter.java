@@ -27,7 +27,7 @@ class SessionAdapter implements LogSourceInfo {
     public PegRevision getRevision() {
         // An invalid peg in the panel is reported as "no revision", not as an error.
         try {
-            return this.workingCopy.getPegRevision(false);
+            return this.workingCopy.resolveTarget(false);
         } catch (ValidationException2 ex) {
             return null;
         }
@@ -56,7 +56,7 @@ class SessionAdapter implements LogSourceInfo {
     public LocationMapping findEntry(SvnUrl e) {
         // The true flag is passed to the layout store lookup. Without a layout provider, no
         // mapping is returned.
-        TagBranchLayout layout = this.vcs != null ? this.vcs.getLayoutStore().find(e, true) : null;
+        TagBranchLayout layout = this.vcs != null ? this.vcs.getLayoutStore().findLayout(e, true) : null;
         return layout != null ? layout.getMatcher() : null;
     }
 }

@@ -24,6 +24,6 @@ class SetBugtraqPropertiesJob extends BaseTask2
 		// Relies on the page having a result; a page that was never confirmed leaves it null.
 		final List properties = BugtraqProperties.toProperties(this.page.getResult());
 		final PropertyApplyOperation operation = new PropertyApplyOperation(this.target, properties, true, false);
-		CommandPerformer.perform(this.factory.context, operation, CommandJob.create("Set Bugtraq-Properties"));
+		CommandPerformer.execute(this.factory.context, operation, CommandJob.create("Set Bugtraq-Properties"));
 	}
 }

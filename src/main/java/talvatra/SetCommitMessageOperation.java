@@ -31,7 +31,7 @@ final class SetCommitMessageOperation extends StatusTask {
         SvnUrl url = target.getPath();
         long rev = target.getRevision();
 
-        final RepositoryAccess access = outerSession.openRepository(RepositoryQueries.getRepositoryRoot(url, outerSession),
+        final RepositoryAccess access = outerSession.openRepository(RepositoryQueries.getRootUrl(url, outerSession),
                 provider);
 
         byte[] bytes;
@@ -44,18 +44,18 @@ final class SetCommitMessageOperation extends StatusTask {
         access.setRevisionProperty(rev, "svn:log", null, bytes);
 
         if (logCache.isCached(url)) {
-            LogCacheService logCache = this.logCache.getLogCache(
+            LogCacheService logCache = this.logCache.openLogCache(
                     url, url, outerSession, getActionContext(), true, true,
                     true);
             
-            SvnUrl repositoryUrl = logCache.getUrlMapper().toRepositoryUrl(url);
+            SvnUrl repositoryUrl = logCache.toLatestUrl(url, outerSession);
             
             boolean update = true;
             
             // Far behind the cached head, the user decides whether the rebuild is worth it.
-            if (logCache.getLatestRevision(repositoryUrl, outerSession) > rev + 100) {
+            if (logCache.resolveRevision(repositoryUrl, outerSession) > rev + 100) {
                 update = Dialogs.confirm(null, "Rebuild Log Cache", "Do you now want to rebuild the log cache?",
-                            "The log cache for " + repositoryUrl.toDisplayString() + " has " +
+                            "The log cache for " + repositoryUrl.getRawUrl() + " has " +
                             "to be rebuilt starting with revision " + rev + ".",
                         "Rebuild", false, getActionContext());
             }

@@ -25,6 +25,6 @@ class SetIgnorePropertyTask extends BaseTask2 {
     // The patterns are joined into one multi-line value, which is how svn:ignore stores one
     // pattern per line.
     SetPropertyOperation op = new SetPropertyOperation(Collections.singleton(target), "svn:ignore", lines.getText(), depth, true, false, owner.selection.getSource());
-    CommandPerformer.execute(owner.selection, op, CommandJob.of("Set Property"));
+    CommandPerformer.execute(owner.selection, op, CommandJob.create("Set Property"));
   }
 }

@@ -21,10 +21,10 @@ class SetPropertiesAction extends BaseTask2 {
         // included.
         final Collection changedStatuses = worker.getProperties();
         // Runs under the owner's host as a job named "Set Properties".
-        CommandRunner.runCommand(
+        CommandPerformer.execute(
                 owner.context,
                 new PropertyApplyOperation(owner.target, changedStatuses, true, true),
-                CommandJob.named("Set Properties")
+                CommandJob.create("Set Properties")
         );
     }
 }

@@ -33,7 +33,7 @@ final class SetPropertyJob implements CommandExecutor {
         // Only the items themselves are changed, not their children.
         ops.setProperty(targets, name, SvnProperty.encodeValue(value), Depth3.EMPTY, null, force);
         for (final RepoPath2 target : (Set<RepoPath2>) targets) {
-            progress.report(target);
+            progress.markAdded(target);
         }
         return null;
     }

@@ -13,7 +13,7 @@ public final class SetRevisionAction extends RepositoryAction {
      * Builds the action on the session's default refresher and gives it the show-revision label.
      */
     public static AbstractProgressTask create(RepositoryBrowserModel model) {
-        AbstractProgressTask action = new SetRevisionAction(model.getSession().createDefault(), model);
+        AbstractProgressTask action = new SetRevisionAction(model.getSession().getTreeRefresher(), model);
         action.setName(BrowserStrings.getShowRevisionLabel());
         return action;
     }

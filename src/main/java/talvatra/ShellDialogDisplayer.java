@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * Displays dialogs over one shell: a dialog goes over the deepest modal dialog already open on it.
  * The registry keeps it as the shell's entry until the shell is disposed.
  */
-final class ShellDialogDisplayer implements ActionContext {
+final class ShellDialogDisplayer implements ActionContext2 {
     private final DialogDisplayerRegistry owner;
     private final Shell shell;
 
@@ -36,13 +36,13 @@ final class ShellDialogDisplayer implements ActionContext {
      * Ready while the shell lives and no modal dialog is open on it.
      */
     @Override
-    public boolean isReady() {
+    public boolean isVisible() {
         ApplicationContext.assertUiThread();
         return !shell.isDisposed() && owner.findNestedShell(shell) == null;
     }
 
     @Override
-    public boolean canShow(@NotNull ViewHost dialog) {
+    public boolean accepts(@NotNull ViewHost dialog) {
         return !shell.isDisposed();
     }
 
@@ -50,7 +50,7 @@ final class ShellDialogDisplayer implements ActionContext {
      * Brings the shell the dialog goes over to the front.
      */
     @Override
-    public void show(@NotNull ViewHost dialog) {
+    public void display(@NotNull ViewHost dialog) {
         DialogDisplayerRegistry.activate(this);
     }
 }

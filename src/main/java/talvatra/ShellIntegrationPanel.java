@@ -116,7 +116,7 @@ public final class ShellIntegrationPanel implements ShellIntegrationSettingsPage
     addComboLabel(unknownCombo, binder);
     availabilityCombo.bind(binder);
     
-    driveTypePanel.bind(binder);
+    driveTypePanel.setChangeListener(binder);
     binder.add(enableButton);
   }
   
@@ -135,7 +135,7 @@ public final class ShellIntegrationPanel implements ShellIntegrationSettingsPage
     // selected would not be in its list.
     setDriveSetting(availabilityCombo, driveSettings.getCustomApplicability());
     
-    driveTypePanel.setPaths(driveSettings.getCustomPaths());
+    driveTypePanel.setItems(driveSettings.getCustomPaths());
     // The status cache task keeps this refresh settings object and hands it to the cache
     // configuration dialog when it runs.
     statusCacheTask.setCacheSettings(cacheSettings);
@@ -153,7 +153,7 @@ public final class ShellIntegrationPanel implements ShellIntegrationSettingsPage
     driveSettings.setRamdiskApplicability(toDriveSetting(ramDiskCombo));
     driveSettings.setUnknownDriveApplicability(toDriveSetting(unknownCombo));
     driveSettings.setCustomApplicability(toDriveSetting(availabilityCombo));
-    driveSettings.setCustomPaths(driveTypePanel.getPaths());
+    driveSettings.setCustomPaths(driveTypePanel.getUnmodifiableItems());
   }
   
   private Control createAvailabilityPanel(Composite parent)

@@ -91,9 +91,9 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
   private void registerActions() {
     this.registry.register(ActionIds.CHECK_OUT, CheckoutTexts.getTitle());
     this.registry.register(ActionIds.OPEN_WORKING_COPY, ProjectDialogTexts.getLocalizedOpenWorkingCopyTitle());
-    this.registry.register(ActionIds.EDIT_WORKING_COPY, ProjectStrings.localizedEditWorkingCopyLabel());
+    this.registry.register(ActionIds.EDIT_WORKING_COPY, ProjectStrings.getEditWorkingCopyLabel());
     this.registry.register(ActionIds.MANAGE_AS_PROJECT, ProjectDialogTexts.getLocalizedManageAsProjectTitle());
-    this.registry.register(ActionIds.REMOVE_WORKING_COPY, ProjectStrings.localizedRemoveWorkingCopyLabel());
+    this.registry.register(ActionIds.REMOVE_WORKING_COPY, ProjectStrings.getRemoveWorkingCopyLabel());
     this.registry.register(ActionIds.IMPORT, ImportStrings.localizedTitle());
     this.registry.register(ActionIds.REPOSITORY_PROFILES, RepositorySetupTexts.getTitle());
     // setShortcut takes a modifier mask and a key code and gives one default keystroke.
@@ -188,7 +188,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.TAG_BROWSER, UiLabels2.getLocalizedTagBrowserLabel());
     this.registry.register(ActionIds.CONFIGURE_TAG_BRANCH_LAYOUT, LayoutStrings.getConfigureLayoutButton());
     this.registry.register(ActionIds.OPEN, OpenWarningTexts.getOpenButtonLabel());
-    this.registry.register(ActionIds.BROWSE_REPOSITORY, BrowserStrings.getBrowseLabel());
+    this.registry.register(ActionIds.BROWSE_REPOSITORY, BrowserStrings2.browseRepositoryTitle());
     // The second keystroke slot is passed as an explicit null, so this action has only one
     // default.
     this.registry.register(ActionIds.SHOW_CHANGES, CompareStrings.getShowChangesLabel()).setKeystrokes(KeyBinding.of(262144, 77), null);
@@ -244,7 +244,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.TRANSACTIONS_CONFIGURE_WATCHED_URLS, TransactionSettingsTexts.configureWatchedUrlsLabel());
     this.registry.register(ActionIds.TRANSACTION_SETTINGS, "Transactions " + TransactionSettingsTexts.settingsLabel());
     this.registry.register(ActionIds.windowNewId, MenuNames.getNewProjectWindow()).setShortcut(KeyModifiers.PRIMARY, 78);
-    this.registry.register(ActionIds.windowRepositoryBrowserId, BrowserStrings.getRepositoryBrowserTitle());
+    this.registry.register(ActionIds.windowRepositoryBrowserId, BrowserStrings.getTitle());
     this.registry.register(ActionIds.windowShowTransactionWindowId, TransactionStrings.getWindowTitle());
     WindowShortcuts.registerWindowActions(this.registry);
     this.registry.register(ActionIds.MAXIMIZE_VIEW, "Maximize View");
@@ -309,8 +309,8 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     // category.
     this.registry.register(FileCompareMenu.FILE_COMPARE, "File Compare").setCategory(revisionCompare);
     String dryMerge = "Dry Merge";
-    this.registry.register(HistoryService.PERFORM_MERGE, "Perform Merge").setCategory(dryMerge);
-    this.registry.register(HistoryService.ACTIVATE_UNRESOLVED_SOURCES, "Activate Unresolved Sources").setCategory(dryMerge).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 51, KeyModifiers.PRIMARY | 0x10000, 51);
+    this.registry.register(HistoryService.performMergeAction, "Perform Merge").setCategory(dryMerge);
+    this.registry.register(HistoryService.unresolvedSourcesId, "Activate Unresolved Sources").setCategory(dryMerge).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 51, KeyModifiers.PRIMARY | 0x10000, 51);
     String annotate = "Annotate";
     this.registry.register(AnnotateActions.COPY_AUTHOR, "Copy Author").setCategory(annotate);
     // These two use explicit single keystrokes with a null second slot, unlike setShortcut.
@@ -330,15 +330,15 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(LogExportOptionsPanel.SHOW_ONLY_ACTUALLY_CHANGED, LogCommandTexts.getSkipUnchangedTitle()).setCategory(log);
     this.registry.register(LogExportOptionsPanel.STOP_ON_COPY, LogCommandTexts.getStopForCopiedTitle()).setCategory(log);
     String revisionGraph = "Revision Graph";
-    this.registry.register(PropertyService.BRANCH_COLORING, "Branch Coloring").setCategory(revisionGraph);
-    this.registry.register(PropertyService.MERGE_COLORING, "Merge Coloring").setCategory(revisionGraph);
-    this.registry.register(PropertyService.EXPORT_HTML, RevisionGraphLabels.getExportHtmlLabel()).setCategory(revisionGraph);
-    this.registry.register(PropertyService.JOIN_SAME, RevisionGraphLabels.getJoinSameLabel()).setCategory(revisionGraph);
-    this.registry.register(PropertyService.SHOW_MERGE_ARROWS, RevisionGraphLabels.getShowMergeArrowsLabel()).setCategory(revisionGraph);
-    this.registry.register(PropertyService.CLEAR_MERGE, RevisionGraphLabels.getClearMergeLabel()).setCategory(revisionGraph);
-    this.registry.register(PropertyService.SHOW_MERGE_SOURCES, RevisionGraphLabels.getShowMergeSourcesLabel()).setCategory(revisionGraph);
-    this.registry.register(PropertyService.SHOW_DEAD, RevisionGraphLabels.getShowDeadLabel()).setCategory(revisionGraph);
-    this.registry.register(PropertyService.ACTIVATE_BRANCHES, "Activate Branches").setCategory(revisionGraph).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 53, KeyModifiers.PRIMARY | 0x10000, 53);
+    this.registry.register(PropertyService.coloringDefault, "Branch Coloring").setCategory(revisionGraph);
+    this.registry.register(PropertyService.coloringMerge, "Merge Coloring").setCategory(revisionGraph);
+    this.registry.register(PropertyService.export, RevisionGraphLabels.getExportHtmlLabel()).setCategory(revisionGraph);
+    this.registry.register(PropertyService.joinSameLocations, RevisionGraphLabels.getJoinSameLabel()).setCategory(revisionGraph);
+    this.registry.register(PropertyService.mergeArrows, RevisionGraphLabels.getShowMergeArrowsLabel()).setCategory(revisionGraph);
+    this.registry.register(PropertyService.mergeClear, RevisionGraphLabels.getClearMergeLabel()).setCategory(revisionGraph);
+    this.registry.register(PropertyService.mergeSources, RevisionGraphLabels.getShowMergeSourcesLabel()).setCategory(revisionGraph);
+    this.registry.register(PropertyService.showDeadTagsAndBranches, RevisionGraphLabels.getShowDeadLabel()).setCategory(revisionGraph);
+    this.registry.register(PropertyService.windowBranches, "Activate Branches").setCategory(revisionGraph).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 53, KeyModifiers.PRIMARY | 0x10000, 53);
     String logAndRevisionGraph = "Log, Revision Graph";
     this.registry.register(AbstractCommandSet.COMPARE_REVISIONS, LogCommandTexts.getCompareRevisionsTitle()).setCategory(logAndRevisionGraph);
     // This uses the same two masks and key as COMPARE_WITH_REVISION, so both actions default to
@@ -346,14 +346,14 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(AbstractCommandSet.COMPARE_WITH_WORKING_COPY, LogCommandTexts.getCompareWithWorkingCopyTitle()).setCategory(logAndRevisionGraph).setShortcuts(327680, 77, 4456448, 77);
     this.registry.register(AbstractCommandSet.SHOW_ONLY_BELOW_DIRECTORY, LogCommandTexts.getShowOnlyBelowDirectoryTitle()).setCategory(logAndRevisionGraph);
     this.registry.register(AbstractCommandSet.SHOW_ALL_REVISIONS, LogCommandTexts.getShowAllRevisionsTitle()).setCategory(logAndRevisionGraph);
-    this.registry.register(AbstractCommandSet.ACTIVATE_REVISIONS, "Activate Revisions").setCategory(logAndRevisionGraph).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 51, KeyModifiers.PRIMARY | 0x10000, 51);
-    this.registry.register(AbstractCommandSet.ACTIVATE_REVISION_INFO, "Activate Revision Info").setCategory(logAndRevisionGraph).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 52, KeyModifiers.PRIMARY | 0x10000, 52);
+    this.registry.register(AbstractCommandSet.windowRevision, "Activate Revisions").setCategory(logAndRevisionGraph).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 51, KeyModifiers.PRIMARY | 0x10000, 51);
+    this.registry.register(AbstractCommandSet.windowRevisionInfo, "Activate Revision Info").setCategory(logAndRevisionGraph).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 52, KeyModifiers.PRIMARY | 0x10000, 52);
     String repositoryBrowser = "Repository Browser";
-    this.registry.register(RepositoryBrowserActions.OPEN, BrowserStrings.getOpenInBrowserLabel()).setCategory(repositoryBrowser);
-    this.registry.register(RepositoryBrowserActions.SHOW_REVISION, FileViewStrings.getShowRevisionLabel()).setCategory(repositoryBrowser);
-    this.registry.register(RepositoryBrowserActions.DISMISS, LayoutStrings.getDismissTitle()).setCategory(repositoryBrowser);
-    this.registry.register(RepositoryBrowserActions.SAVE_AS, SaveAsMessages.getSaveAsDisplayName()).setCategory(repositoryBrowser);
-    this.registry.register(RepositoryBrowserActions.SET_ENCODING, FileViewStrings.getSetEncodingLabel()).setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.openAction, BrowserStrings2.openLabel()).setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.setRevisionKey, FileViewStrings.getShowRevisionLabel()).setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.tagLayoutDismissKey, LayoutStrings.getDismissTitle()).setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.saveAction, SaveAsMessages.getSaveAsDisplayName()).setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.setEncodingKey, FileViewStrings.getSetEncodingLabel()).setCategory(repositoryBrowser);
     String transactions = "Transactions";
     this.registry.register(RevisionMenus.transactionsConfigureKey, TransactionSettingsTexts.configureWatchedUrlsLabel()).setCategory(transactions);
     // The Conflict Solver category string is passed straight to the helper instead of a local

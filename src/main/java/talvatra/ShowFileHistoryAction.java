@@ -17,7 +17,7 @@ public final class ShowFileHistoryAction extends HeadOnlyAction {
                                              NodeIndex entryCache) {
     // Returns null rather than an action when the item's enabled provider rejects it, so callers
     // must handle a missing action.
-    if (!item.getEnabledProvider().check()) return null;
+    if (!item.getEnvironment().isAvailable()) return null;
 
     return new ShowFileHistoryAction(item, context, entryCache);
   }
@@ -35,14 +35,14 @@ public final class ShowFileHistoryAction extends HeadOnlyAction {
   protected boolean isEnabledForItem(@NotNull TreeRefresher item) {
     if (!super.isEnabledForItem(item)) return false;
 
-    SvnNode node = item.getSvnNode();
+    SvnNode node = item.getSingleItem();
     // Enabled only when the node has a layout in the cache; the same lookup is repeated in
     // executeFor because the cache may change in between.
     return node != null && entryCache.findLayout(node.getUrl(), false) != null;
   }
 
   protected void executeFor(@NotNull TreeRefresher item) {
-    SvnNode node = item.getSvnNode();
+    SvnNode node = item.getSingleItem();
 
     TagBranchLayout layout = entryCache.findLayout(node.getUrl(), false);
     // The layout can be gone by the time the action runs; quietly doing nothing covers that.

@@ -19,7 +19,7 @@ public final class ShowHistoryAction extends BaseTask {
   @Nullable
   public static ShowHistoryAction create(@NotNull RevisionSelection selection, ResultSink callback, ActionContext2 actionContext) {
     LogSession2 context = selection.getContext();
-    RevisionProvider logContext = context.getRevisionProvider();
+    Edition logContext = context.getRevisionProvider();
     if (!logContext.isAvailable()) {
       return null;
     }
@@ -53,10 +53,10 @@ public final class ShowHistoryAction extends BaseTask {
 
     LogEnvironment logEnvironment = context.getEnvironment();
     SvnUrl url = entry.getRevisionRange();
-    long revisionNumber = entry.getLogEntry().getRevisionNumber();
+    long revisionNumber = entry.getLogEntry().getRevision();
     SvnContext environment = selection.createSvnEnvironment();
     // The peg revision is pinned to the entry's own revision number.
-    OpenWithExternalToolAction task = new OpenWithExternalToolAction(PegRevision.of(url, revisionNumber), environment, actionContext, logEnvironment.getPreferences(), logEnvironment.getToolRegistry());
+    OpenWithExternalToolAction task = new OpenWithExternalToolAction(PegRevision.of(url, revisionNumber), environment, actionContext, logEnvironment.getEncodedIoFactory(), logEnvironment.getToolRegistry());
     this.callback.submit(task);
   }
 

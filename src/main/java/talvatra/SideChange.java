@@ -16,9 +16,9 @@ public final class SideChange {
     @NotNull
     private final ChangeType type;
     @Nullable
-    private final ChangeInfo change;
+    private final LineChange change;
 
-    public SideChange(final int index, final int oldStart, final int oldEnd, final int newStart, final int newEnd, @NotNull final ChangeType type, @Nullable final ChangeInfo change) {
+    public SideChange(final int index, final int oldStart, final int oldEnd, final int newStart, final int newEnd, @NotNull final ChangeType type, @Nullable final LineChange change) {
         this.index = index;
         this.oldStart = oldStart;
         this.oldEnd = oldEnd;

@@ -12,7 +12,6 @@ public final class SingleLineLogMessageFormatter implements LogMessageFormatter 
         consumer.accept(StringUtil.toSearchText(text).trim());
     }
 
-    @Override
     public String getLabel(@NotNull final SvnUrl url) {
         return url.toString();
     }

@@ -51,8 +51,8 @@ public final class SingleRevisionAction extends BaseTask<RevisionSelection> {
         List<RevisionRangeProvider> entries = context.getFilteredEntries(true, true, false);
         Preconditions.check(entries.size() == 1);
         final RevisionRangeProvider range = entries.get(0);
-       RollbackRevisionAction.confirmAndRollback(context.findTarget(range).getTarget(),
-               new PathRevision(range.getUrl(), range.getLogEntry().getRevision()),
+       RollbackRevisionAction.confirmAndRollback(context.findTarget(range).getRepositoryUrl(),
+               new PathRevision(range.getRevisionRange(), range.getLogEntry().getRevision()),
                (executor, snapshot) ->
                                session
                                        .getCommandRunner()

@@ -21,7 +21,7 @@ public final class SingleRevisionCommand extends BaseTask<RevisionSelection>
       $$$reportNull$$$0(0);
     }
     // Returns null when the revision provider is off, so callers must expect no command.
-    if (!selection.getContext().getRevisionProvider().isEnabled())
+    if (!selection.getContext().getRevisionProvider().isAvailable())
     {
       return null;
     }
@@ -87,9 +87,8 @@ public final class SingleRevisionCommand extends BaseTask<RevisionSelection>
     Preconditions.checkArgument(selectedEntries.size() == 1);
     RevisionRangeProvider rn = (RevisionRangeProvider)selectedEntries.get(0);
 
-    AnnotateDialog preview = new AnnotateDialog(rn.getRevisionRange(), context.getEnvironment(),
-                                                context.getContext(),
-                                                handle, context.getRevisionProvider().isEnabled());
+    AnnotateDialog preview = new AnnotateDialog(rn.getRevisionRange(), context.getEnvironment().getStartSettingsHolder(),
+                                                handle, context.getRevisionProvider().isAvailable());
     // The annotate task is queued only from the callback, after the dialog has finished.
     preview.open(new SingleRevisionCallback(this, rn, preview, selection, context));
 	}

@@ -17,7 +17,7 @@ class SkipLinkAction extends BaseTask2 {
     protected void run() {
         // Disables the configuration page for future commits, then hides the link so it cannot be
         // used again.
-        owner.wizard.createCommitOptions().disableConfigurationPage();
+        owner.wizard.createCommitOptions().collapseAll();
         link.setVisible(false);
     }
 }

@@ -26,7 +26,7 @@ public final class SmartMoveChange implements CommitItem2
     @Nullable
     public FileKey getInfo()
     {
-        return this.smartMove.getSource().getKey();
+        return this.smartMove.getSource().getPath();
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class SmartMovePanel {
     public Set getAssignments() throws ValidationException2 {
         Set assignments = new HashSet();
         Set sources = new HashSet();
-        Iterator iterator = table.getItems().iterator();
+        Iterator iterator = table.getRows().iterator();
 
         while(iterator.hasNext()) {
             MovePair file = (MovePair)iterator.next();
@@ -56,7 +56,7 @@ public final class SmartMovePanel {
                 // Set.add returns false for a repeat, so the second checked row with the same
                 // source fails.
                 if (!sources.add(source)) {
-                    throw new ValidationException2(this.table.getShell(), null, "Source '" + source.getDisplayPath() + "' is assigned multiple times.", "A source file must be assigned to not more than one target file.");
+                    throw new ValidationException2(this.table.getControl().getShell(), null, "Source '" + source.getDisplayPath() + "' is assigned multiple times.", "A source file must be assigned to not more than one target file.");
                 }
 
                 assignments.add(assignment);
@@ -105,7 +105,7 @@ public final class SmartMovePanel {
             }
         }
 
-        this.table.setItems(pairs);
+        this.table.setRows(pairs);
     }
 
     /**
@@ -113,7 +113,7 @@ public final class SmartMovePanel {
      */
     public List getTargets() {
         List ret = new ArrayList();
-        Iterator iterator = this.table.getItems().iterator();
+        Iterator iterator = this.table.getRows().iterator();
 
         while(iterator.hasNext()) {
             MovePair file = (MovePair)iterator.next();
@@ -125,28 +125,28 @@ public final class SmartMovePanel {
 
     @Nullable
     public MoveCandidate getSelectedTarget() {
-        MovePair file = (MovePair)this.table.getSelectedItem();
+        MovePair file = (MovePair)this.table.getSingleSelectedRow();
         return file != null ? file.getTarget() : null;
     }
 
     public void select(MoveCandidate assignment) {
-        Iterator iterator = this.table.getItems().iterator();
+        Iterator iterator = this.table.getRows().iterator();
 
         while(iterator.hasNext()) {
             MovePair file = (MovePair)iterator.next();
             // Matches by identity, so an equal but distinct candidate object is not found.
             if (file.getTarget() == assignment) {
-                this.table.setSelectedItem(file);
+                this.table.select(file);
                 return;
             }
         }
 
         // No row holds the candidate, so the highlight is cleared instead of left on a stale row.
-        this.table.setSelectedItems(Collections.emptySet());
+        this.table.selectItems(Collections.emptySet());
     }
 
     public Control getControl() {
-        return this.table.getTableControl();
+        return this.table.getControl();
     }
 
     @NotNull
@@ -165,7 +165,7 @@ public final class SmartMovePanel {
         this.table.addColumn(new DelegatingColumn(new TargetNameChangeColumn()));
         this.table.setPreferredSize(new Point(this.width, 200));
         // Default sort is by similarity, highest first.
-        this.table.setSorting(new ColumnDescriptor[]{new ColumnDescriptor(SimilarityColumn.title, false)});
+        this.table.applyColumnStates(new ColumnDescriptor[]{new ColumnDescriptor(SimilarityColumn.title, false)});
         this.table.setPatternMatcher(new SourceNameColumn(this, false));
         CompareItem items = CompareItem.of(this.table);
         SmartMoveAction action = new SmartMoveAction(items, this.svnClient, this.queue, this.environmentFactory, this.errorHandler, this.settings, this.fileFilter, this.executor);
@@ -203,11 +203,11 @@ public final class SmartMovePanel {
     public void addSelectionListener(final FilePairListener listener) {
         // Fires on item changes too, so listeners see a new target after an alternative is chosen.
         this.table.addItemsChangedListener(() -> {
-            MovePair file = (MovePair)this.table.getSelectedItem();
+            MovePair file = (MovePair)this.table.getSingleSelectedRow();
             listener.filePairSelect(file != null ? file.getTarget() : null);
         });
         this.table.addSelectionListener(() -> {
-            MovePair file = (MovePair)this.table.getSelectedItem();
+            MovePair file = (MovePair)this.table.getSingleSelectedRow();
             listener.filePairSelect(file != null ? file.getTarget() : null);
         });
     }

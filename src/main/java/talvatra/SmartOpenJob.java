@@ -56,7 +56,7 @@ public final class SmartOpenJob extends AbstractProgressTask
 			// The comparison and the merge work on every selected item, not only the single node
 			// checked above.
 			List nodes = NodeFactory.createNodes(nodeSelection.getItems(), false, true);
-			FileComparison.startComparison(nodes, true, this.reporter, Runnables.EMPTY, this.jobHost.getEnvironment(),
+			FileComparison.startComparison(nodes, true, this.reporter, Runnables.EMPTY, this.jobHost.getTaskExecutor(),
 					this.jobHost, this.jobHost.getActionContext(), treeView.getStatusTree(), treeView.getViewFilter(), this.jobHost.getExecutor());
 		}
 		else if (isDirectoryOfKind(node) && this.mergeChecker.isAvailable())
@@ -76,7 +76,7 @@ public final class SmartOpenJob extends AbstractProgressTask
 
 	private boolean isInDiffSet(FileNode2 node)
 	{
-		CollectionUtils kind = node.getKind();
+		SvnNodeKind kind = node.getKind();
 		// Kinds r and h are left out here even if the ignored set holds them, so they reach the
 		// later branches.
 		return kind != CollectionUtils.r && kind != CollectionUtils.h && FileComparison.IGNORED_PROPERTIES.contains(kind);
@@ -89,7 +89,7 @@ public final class SmartOpenJob extends AbstractProgressTask
 
 	private boolean isFolderKind(FileNode2 node)
 	{
-		CollectionUtils purpose = node.getKind();
+		SvnNodeKind purpose = node.getKind();
 		return purpose == CollectionUtils.r || purpose == CollectionUtils.h || purpose == CollectionUtils.j;
 	}
 }

@@ -45,9 +45,9 @@ public final class SortedProjects extends ProjectBuilder {
 
     @Override
     @NotNull
-    public Project2 getProjectId() {
+    public Project2 getWorkingCopy() {
         // Child 0 is created on demand, so asking for the id of an empty list adds a project node.
-        return ((Project3) getOrCreateChild(0, (Function<SettingsStore, Project3>) Project3::new)).getProjectId();
+        return ((Project3) loadChild(0, (Function<SettingsStore, Project3>) Project3::new)).getProjectId();
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class SortedProjects extends ProjectBuilder {
 
     @Override
     @Nullable
-    protected Project3 createProject(final SettingsStore settingsStore) {
+    protected Project3 createChild(final SettingsStore settingsStore) {
         return Project3.fromSettings(settingsStore);
     }
 

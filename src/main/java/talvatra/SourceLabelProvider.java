@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 class SourceLabelProvider extends LabelProvider
 {
     public SourceLabelProvider() {
-        super(LogCacheTexts.sourceColumnName());
+        super(LogCacheTexts.logTypeLabel());
     }
     
     public String getSourceLabel(@NotNull final LogCacheEntry entry) {

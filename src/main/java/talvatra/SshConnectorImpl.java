@@ -203,7 +203,7 @@ class SshConnectorImpl implements SshClientFactory {
                                  null,
                                  true,
                                  noticeOwner,
-                                 knownHostsPath, e).show();
+                                 knownHostsPath, e).activate();
       }
     }
     return knownHosts;

@@ -52,7 +52,7 @@ public class StatusCacheConfiguration extends SimpleDialog {
 
         // Both controls report changes to the same listener.
         this.view.addChangeListener(this.changeListener);
-        this.refreshCheckBox.addChangeListener(this.changeListener);
+        this.refreshCheckBox.addListener(this.changeListener);
 
         // Sets the controls' enabled state from the flag, which is false until a load finishes.
         this.updateControls();
@@ -108,7 +108,7 @@ public class StatusCacheConfiguration extends SimpleDialog {
 
     @Override
     protected void onOk() {
-        this.previousEntries = this.view.getEntries();
+        this.previousEntries = this.view.getUnmodifiableItems();
         this.wasDirty = this.refreshCheckBox.isChecked();
 
         // With no roots left, or when clearing is selected, the user must confirm before the

@@ -82,6 +82,39 @@ public final class StatusIcons
   }
 
   /**
+   * The icons of a change kind.
+   */
+  public static StatusIcons forState(CollectionUtils kind)
+  {
+    switch (kind)
+    {
+      case ADDED:
+      case MOVED:
+        return added;
+      case MODIFIED:
+        return modified;
+      case REPLACED:
+        return replaced;
+      case DELETED:
+        return deleted;
+      case MISSING:
+        return missing;
+      case INCOMPLETE:
+        return incomplete;
+      case CONFLICTED:
+        return conflicted;
+      case TREE_CONFLICT:
+        return forState(IconState.TREE_CONFLICT);
+      case UNVERSIONED:
+        return unversioned;
+      case IGNORED:
+        return ignored;
+      default:
+        return unknownIcons;
+    }
+  }
+
+  /**
    * Row 0 is the normal image, 1 hover, 2 disabled and 3 large; the column is the item kind.
    */
   private StatusIcons(int iconIndex, @Nullable IconState iconState)

@@ -43,11 +43,11 @@ public final class StatusMessageBuilder {
       RevisionInfo revisionInfo = (RevisionInfo) map.get(root);
       boolean updating = revisionInfo.isUpdating();
       Long revision = revisionInfo.getRevision();
-      String status = RevisionFormatter.INSTANCE.format(root) + ": " + (updating ? "Updating" : "Refreshing");
+      String status = RevisionFormatter.INSTANCE.formatLabel(root) + ": " + (updating ? "Updating" : "Refreshing");
       // The revision is shown only when updating and the revision is known. A null revision gives
       // the plain status line.
       if (updating && revision != null) {
-        statusText.append(Strings.localize(status + " " + RevisionFormatter.INSTANCE.format(root) + " revision " + revision));
+        statusText.append(Strings.localize(status + " " + RevisionFormatter.INSTANCE.formatLabel(root) + " revision " + revision));
         statusText.append("\n");
       } else {
         statusText.append(status);
@@ -77,7 +77,7 @@ public final class StatusMessageBuilder {
       Throwable throwable = (Throwable) errors.get(root);
       if (throwable == null) continue;
 
-      String urlStr = RevisionFormatter.INSTANCE.format(root);
+      String urlStr = RevisionFormatter.INSTANCE.formatLabel(root);
       String error = errorText(throwable);
 
       // The URL is prefixed only when the error message does not already contain it, so it is not

@@ -199,7 +199,7 @@ public final class StatusUpdater extends StatusTask {
             SvnTreeController authProvider,
             NotificationSink notifications
     ) {
-        super(clientPool, context.getWindow());
+        super(clientPool, context.getActionContext());
         this.clientPool = clientPool;
         this.onUpgraded = onUpgraded;
         this.scanScheduler = scanScheduler;
@@ -308,7 +308,7 @@ public final class StatusUpdater extends StatusTask {
                     // With the cleanup option the root and every path in every change set is
                     // marked removed; otherwise the root is marked added.
                     if (workingCopy.getSettings().getValues().getCleanupOption().isEnabled()) {
-                        statusCollector.markRemoved(node.getLocation());
+                        statusCollector.markRemoved(node.getRepoPath());
                         if (changeSetRegistry != null) {
                             // The registry lock is held while its change sets are iterated.
                             synchronized (changeSetRegistry.getLock()) {
@@ -320,7 +320,7 @@ public final class StatusUpdater extends StatusTask {
                             }
                         }
                     } else {
-                        statusCollector.markAdded(node.getLocation());
+                        statusCollector.markAdded(node.getRepoPath());
                     }
                 }
             }
@@ -392,7 +392,7 @@ public final class StatusUpdater extends StatusTask {
         }
 
         DialogResultHandler finished = new DialogResultHandler(this, () -> {
-            CheckboxDialog dlg = new CheckboxDialog(null, "TalvaTra", SettingsMessages.getCompatibilityWarningTitle(), detailsBuilder.toString(), "OK", true, getActionContext());
+            CheckboxDialog dlg = new CheckboxDialog(null, "TalvaTra", SettingsMessages.getCompatibilityTitle(), detailsBuilder.toString(), "OK", true, getActionContext());
             dlg.setCheckbox(SettingsMessages.getDontShowAgainText(), false);
             return dlg;
         }, progressState);
@@ -418,11 +418,11 @@ public final class StatusUpdater extends StatusTask {
 
         List warnings = new ArrayList();
         if (nativeEolStyle) {
-            warnings.add(new CompatibilityWarning("nativeEolStyle", SettingsMessages.getNativeEolStyleWarning()));
+            warnings.add(new CompatibilityWarning("nativeEolStyle", SettingsMessages.getNativeEolWarning()));
         }
 
         if (addInconsistentEol) {
-            warnings.add(new CompatibilityWarning("eolInconsistentAction", SettingsMessages.getEolInconsistentActionWarning()));
+            warnings.add(new CompatibilityWarning("eolInconsistentAction", SettingsMessages.getInconsistentEolWarning()));
         }
 
         return warnings;
@@ -593,7 +593,7 @@ public final class StatusUpdater extends StatusTask {
 
         try {
             ReposLocation location = ReposLocation.open(model.getNodeInfo(), fileRef, null, true);
-            return location.getLocation();
+            return location.getRepoPath();
         } catch (SubversionException e) {
             return null;
         }

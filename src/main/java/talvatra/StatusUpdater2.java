@@ -12,14 +12,14 @@ class StatusUpdater2 extends DelayedJob {
     protected void execute() {
         // While busy, the status text is the tooltip and the icon animates. When idle, the blank
         // icon and the generic refresh description replace them.
-        view.setToolTipText(view.text);
+        view.setDescription(view.text);
         view.imageHolder.reset();
         if (view.busy2) {
             view.imageHolder.setAnimated(true);
         } else {
             view.imageHolder.setAnimated(false);
             view.setImage(view.blankImage);
-            view.setToolTipText(ActionStrings.getRefreshDescription());
+            view.setDescription(ActionStrings.getRefreshDescription());
         }
         view.setBusy(view.busy2);
     }

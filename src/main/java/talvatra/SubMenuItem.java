@@ -57,7 +57,7 @@ final class SubMenuItem implements MenuItem {
     @Override
     public void writeTo(SettingsStore story) {
         SettingsStore child = story.getChild("subMenu");
-        child.putString("name", menu.getName());
+        child.setString("name", menu.getName());
         menu.save(child);
     }
 

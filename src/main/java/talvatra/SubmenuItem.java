@@ -41,7 +41,7 @@ final class SubmenuItem implements MenuEntry {
 
     @Override
     public void accept(@NotNull final MenuVisitor visitor) {
-        visitor.visitSubmenu(submenu);
+        visitor.visitSubMenu(submenu);
     }
 
     @Override

@@ -14,7 +14,7 @@ class SubmenuPruner extends MenuVisitor {
   }
 
   @Override
-  public void visitSubmenu(@NotNull MenuModel2 submenu) {
+  public void visitSubMenu(@NotNull MenuModel2 submenu) {
     submenu.removeEmptySubmenus();
   }
 }

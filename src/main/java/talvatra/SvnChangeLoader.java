@@ -37,7 +37,7 @@ final class SvnChangeLoader extends ChangesContentsController {
     // The whole build runs inside updateContentsChecked, which is given the token and the cleanUp
     // flag.
     return updateContentsChecked((ContentsUpdate) (target) -> {
-      final EncodedIoFactory ioFactory = context.getIoFactory();
+      final EncodedIoFactory ioFactory = context.getEnvironmentFactory();
 
       final ResultPair c = loadChangePair(change, model);
 

@@ -246,7 +246,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    public void unlock(@NotNull Set items, boolean breakLock) {
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          client.unlock(toPathSet(items), breakLock);
          return null;
       };
@@ -254,7 +254,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    public void lock(@NotNull Set items, String comment, boolean stealLock) {
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          client.lock(toPathSet(items), comment, stealLock);
          return null;
       };
@@ -273,13 +273,13 @@ public class SvnOperations implements SessionProvider, Session {
       // the event is dispatched, for example if nothing was committed.
       this.runWithClient((client, eventHandler) -> {
          CommitCallback commitCallback = (commitInfo) -> {
-            commitInfoHolder.setValue(commitInfo);
+            commitInfoHolder.set(commitInfo);
          };
          commitCallback = (CommitCallback)this.wrapCallback(CommitCallback.class, commitCallback, client, eventHandler);
          // The log message callback records the commit items and normalizes the message's line
          // endings before returning it.
          client.commit(toAbsolutePathSet(paths), DepthConverter.toDepth(depth), keepLocks, keepChangeList, changeListFilter, revpropTable, (commitables) -> {
-            committedPathsHolder.setValue(commitables);
+            committedPathsHolder.set(commitables);
             String logMessage = cmcb.getLogMessage(commitables);
             logMessage = SvnProperties.normalizeEol(logMessage);
             return logMessage;
@@ -288,7 +288,7 @@ public class SvnOperations implements SessionProvider, Session {
       });
       // The commit event reaches the default handler and then the given listener, and null ones
       // are skipped.
-      EventBroadcaster.dispatch(nonNullList(this.eventHandler, listener), new ProgressEvent2(new CommitEvent((Set)committedPathsHolder.getValue(), (CommitInfo)commitInfoHolder.getValue())));
+      EventBroadcaster.dispatch(nonNullList(this.eventHandler, listener), new ProgressEvent2(new CommitEvent((Set)committedPathsHolder.get(), (CommitInfo)commitInfoHolder.get())));
    }
 
    public void copy(@NotNull List fromPaths, @NotNull Path dstPath, boolean copyAsChild, boolean makeParents, boolean ignoreExternals, boolean metadataOnly, Map revpropTable, CommitMessageCallback cmcb, CommitCallback commitCallback) {
@@ -377,6 +377,14 @@ public class SvnOperations implements SessionProvider, Session {
       return this.getInfo(repoPath.toFilePath());
    }
 
+   /**
+    * Reads the working copy metadata of the path; fails, e.g. with SVN_ERR_WC_CORRUPT, when it
+    * cannot be read.
+    */
+   public void checkMetadata(@NotNull Path path) throws ClientException {
+      getInfo(path);
+   }
+
    public Info getInfo(@NotNull Path path) throws ClientException {
       List list = this.collectInfo(PathNormalizer.toPortableString(path), Revision.UNSPECIFIED, Revision.UNSPECIFIED, Depth3.EMPTY);
       // collectInfo is expected to report exactly the requested path at depth EMPTY. An empty
@@ -443,7 +451,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    public void list(@NotNull SvnUrl url, Revision pegRevision, Revision revision, Depth3 depth, int direntFields, boolean fetchLocks, ListCallback handler) {
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          String urlStr = toUrlString(url);
          ListCallback wrappedHandler = (ListCallback)this.wrapCallback(ListCallback.class, handler, client, eventHandler);
          client.list(urlStr, pegRevision, revision, DepthConverter.toDepth(depth), direntFields, fetchLocks, wrappedHandler);
@@ -457,7 +465,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    public void mkdir(@NotNull Set paths, boolean createParents, @Nullable Map revpropTable, CommitMessageCallback messageCallback, CommitCallback callback) {
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          CommitCallback wrappedCallback = (CommitCallback)this.wrapCallback(CommitCallback.class, callback, client, eventHandler);
          client.mkdir(toEntrySet(paths), createParents, revpropTable, messageCallback, wrappedCallback);
          return null;
@@ -491,7 +499,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    public void streamContent(@NotNull RepoPath2 repoPath, Revision revision, Revision pegRevision, @NotNull OutputStream output) {
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          client.streamFileContent(PathNormalizer.toPortableString(repoPath.toFilePath()), revision, pegRevision, output);
          return null;
       };
@@ -499,7 +507,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    public void streamContent(@NotNull SvnUrl url, Revision revision, Revision pegRevision, @NotNull OutputStream output) {
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          client.streamFileContent(toUrlString(url), revision, pegRevision, output);
          return null;
       };
@@ -594,7 +602,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    public void setPropertyLocal(@NotNull Collection paths, @NotNull String name, byte[] value, @NotNull Depth3 depth, @Nullable Collection changeLists, boolean force) {
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          client.propertySetLocal(toAbsolutePathSet(paths), name, value, DepthConverter.toDepth(depth), changeLists, force);
          return null;
       };
@@ -682,7 +690,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    public void upgrade(@NotNull Path path) {
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          client.upgrade(PathNormalizer.toPortableString(path));
          return null;
       };
@@ -691,7 +699,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    public void cleanup(@NotNull Path path) {
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          // All cleanup options are passed as true.
          client.cleanup(PathNormalizer.toPortableString(path), true, true, true, true, true);
          return null;
@@ -700,7 +708,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    public void vacuum(@NotNull Path path, boolean removeUnversioned, boolean removeIgnored, boolean includeExternals) {
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          client.vacuum(PathNormalizer.toPortableString(path), removeUnversioned, removeIgnored, false, false, includeExternals);
          return null;
       };
@@ -730,7 +738,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    private void diff(@NotNull String filePath, @Nullable Revision fromRev, @NotNull String toUrl, @Nullable Revision toRev, @Nullable String relToPath, @NotNull OutputStream output, Depth3 depth, @Nullable List changeLists, boolean diffAsProps, boolean noDiffDeleted, boolean force, boolean copiesAsAdds, boolean ignoreContentType, boolean ignoreProps, DiffOptions diffOptions) {
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          Depth d = DepthConverter.toDepth(depth);
          client.diff(filePath, fromRev, toUrl, toRev, relToPath, output, d, changeLists, diffAsProps, noDiffDeleted, force, copiesAsAdds, ignoreContentType, ignoreProps, diffOptions);
          return null;
@@ -739,7 +747,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    private void status(@NotNull String file, Depth3 depth, boolean remote, boolean reportAll, boolean getAll, boolean noIgnore, Collection changeLists, StatusCallback statusCallback) {
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          StatusCallback wrappedCallback = (StatusCallback)this.wrapCallback(StatusCallback.class, statusCallback, client, eventHandler);
          client.status(file, DepthConverter.toDepth(depth), remote, reportAll, getAll, noIgnore, changeLists, wrappedCallback);
          return null;
@@ -1029,7 +1037,7 @@ public class SvnOperations implements SessionProvider, Session {
 
          ((List)list).add(changedPath);
       };
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          client.getChangelists(path, changelists, DepthConverter.toDepth(depth), clcb);
          return null;
       };
@@ -1038,7 +1046,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    @Nullable
-   private Object runWithClient(@NotNull CommandRunner2 cmd) {
+   private Object runWithClient(@NotNull CommandRunner cmd) {
       return this.runWithClient(cmd, (NotifyListener)null);
    }
 
@@ -1048,7 +1056,7 @@ public class SvnOperations implements SessionProvider, Session {
     * operations.
     */
    @SneakyThrows
-   private Object runWithClient(@NotNull CommandRunner2 cmd, @Nullable NotifyListener eventHandler) {
+   private Object runWithClient(@NotNull CommandRunner cmd, @Nullable NotifyListener eventHandler) {
       ISVNClient client = null;
       Stopwatch stopwatch = new Stopwatch();
       long initEnd = 0L;
@@ -1123,7 +1131,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    private void remove(@NotNull Set paths, boolean force, boolean keepLocal, @Nullable Map revpropTable, @Nullable CommitMessageCallback cmcb, @Nullable CommitCallback commitCallback) {
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          CommitCallback wrappedCallback = (CommitCallback)this.wrapCallback(CommitCallback.class, commitCallback, client, eventHandler);
          client.remove(paths, force, keepLocal, revpropTable, cmcb, wrappedCallback);
          return null;
@@ -1132,7 +1140,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    private void resolve(@NotNull Set paths, Depth depth, ConflictResult.Choice choice) {
-      CommandRunner2 command = (client, eventHandler) -> {
+      CommandRunner command = (client, eventHandler) -> {
          Iterator iterator = paths.iterator();
 
          while(iterator.hasNext()) {

@@ -20,6 +20,10 @@ public class SvnProperties {
      */
     public static final Set EOL_STYLES;
     public static final Set REVISION_PROPERTIES;
+    /**
+     * No property names, e.g. for a log that reads no revision properties.
+     */
+    public static final Set NO_PROPERTY_NAMES = Collections.emptySet();
     public static final Set DIR_PROPERTIES;
     public static final Set FILE_PROPERTIES;
     public static final byte[] LF_EOL_BYTES = new byte[] {'\n'};

@@ -47,6 +47,13 @@ public final class SvnSession implements ClientFactory, SettingsProvider, Reposi
         return this.createSession(null);
     }
 
+    /**
+     * Operations that report to the operation the context starts.
+     */
+    public SvnOperations withOptions(@NotNull ActionContext context) {
+        return createSession(context.startOperation(ErrorHandler.NONE, CancelToken.NONE));
+    }
+
     public SvnOperations createSession(@Nullable NotifyListener listener) {
         return new SvnOperations(listener, this.settings, this.notifier, this.lockManager, this.options);
     }

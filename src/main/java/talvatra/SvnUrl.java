@@ -523,7 +523,23 @@ public final class SvnUrl
   }
 
   public boolean isDescendantOf( @NotNull final SvnUrl url ) {
-    return url.getRelativePathTo( this ) != null;
+    return getRelativePathTo( url ) != null;
+  }
+
+  /**
+   * @return whether <code>url</code> lies on the same scheme, user, host and port, so that this url
+   *         can stand for a location of it.
+   */
+  public boolean isValidFor( @NotNull final SvnUrl url ) {
+    return commonAncestorOf( this, url ) != null;
+  }
+
+  /**
+   * @return the url at the path on the same scheme, user, host and port.
+   */
+  @NotNull
+  public SvnUrl withPath( @NotNull final FileKey path ) {
+    return new SvnUrl( scheme, username, host, port, path );
   }
 
   /**

@@ -65,9 +65,9 @@ public final class SwitchAction extends AbstractRootedAction
 	{
 		log7.debug( "doSwitch1 " + target + " (URL=" + target.getUrl() + ")" );
 
-		final NodeIndex nodeIndex = workspace.getRepository().getNodeIndex();
+		final NodeIndex nodeIndex = workspace.getRepository().getLayoutStore();
 		// SwitchCallback continues with performSwitch whether or not a layout was found.
-		LayoutLoader.loadForProject( nodeIndex, target, false, rootProvider.getErrorSink(), new SwitchCallback( this, target, nodeIndex ) );
+		LayoutLoader.loadForProject( nodeIndex, target, false, rootProvider.getActionContext(), new SwitchCallback( this, target, nodeIndex ) );
 	}
 
 	/**
@@ -78,11 +78,11 @@ public final class SwitchAction extends AbstractRootedAction
 		log7.debug( "doSwitch2 " + target );
 
 		final SvnUrl url = Preconditions.checkNotNull( target.getUrl() );
-		final ActionContext2 errorSink = rootProvider.getErrorSink();
+		final ActionContext2 errorSink = rootProvider.getActionContext();
 		final ConflictResolver2 resolver = Preconditions.checkNotNull( target.getLocation().getResolver() );
 
 		// The runner is told whether the target is a directory from the node's type alone.
-		final SwitchRunner task = new SwitchRunner( url, resolver, options, target instanceof DirectoryNode, rootProvider, cacheFactory, workspace, new TaskFactory( repositoryFactory, workspace.createTask(), errorSink ), jobs, errorSink, progressMonitor );
+		final SwitchRunner task = new SwitchRunner( url, resolver, options, target instanceof DirectoryNode, rootProvider, cacheFactory, workspace, new RevisionSelectionFactory( repositoryFactory, workspace.createTask(), errorSink ), jobs, errorSink, progressMonitor );
 		// SwitchCompletion builds and runs the real switch with the settings the runner collected.
 		task.start( new SwitchCompletion( this, task, target, node, listener ) );
 	}
@@ -92,8 +92,8 @@ public final class SwitchAction extends AbstractRootedAction
 		log7 = LoggerFactory.getLogger( "talvatra.command.switch" );
 	}
 
-	static NotificationHandler createTitle()
+	static CommandJob createTitle()
 	{
-		return CommandJob.createWithFlag( "Switch", true );
+		return CommandJob.create( "Switch", true );
 	}
 }

@@ -165,7 +165,7 @@ public final class SwitchOperation implements CommandExecutor
 
 		final Map infosMap = new HashMap();
 
-		session.infos( target, depth, new InfoCallback()
+		session.info( target, depth, new InfoCallback()
 		{
 			public void singleInfo( final Info info )
 			{

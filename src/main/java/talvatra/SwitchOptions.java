@@ -3,5 +3,5 @@ package talvatra;
 /**
  * Options the Switch command starts with.
  */
-interface SwitchOptions {
+public interface SwitchOptions {
 }

@@ -27,7 +27,7 @@ public final class SyncEntriesAction extends HeadOnlyAction {
             throwNullArgument(0);
         }
 
-        if (!Model.getCapabilities().isEnabled()) {
+        if (!Model.getEnvironment().isAvailable()) {
             return null;
         }
 
@@ -112,7 +112,7 @@ public final class SyncEntriesAction extends HeadOnlyAction {
         LogSession2 logSession = LogSession2.create(
                 this.selectionFilter,
                 this.repositoryContext,
-                context.getRepository(this.owner),
+                context.createOperation(this.owner),
                 this.resultHandler,
                 (context.getExecutor()),
                 this.owner,
@@ -149,7 +149,7 @@ public final class SyncEntriesAction extends HeadOnlyAction {
         LogSession2 logSession = LogSession2.create(
                 this.selectionFilter,
                 this.repositoryContext,
-                context.getRepository(this.owner),
+                context.createOperation(this.owner),
                 this.resultHandler,
                 (context.getExecutor()),
                 this.owner,

@@ -134,6 +134,11 @@ public final class TableWrapper implements Owner {
   private boolean translateHeaders = true;
   private LayoutPolicy layoutPolicy;
 
+  @Nullable
+  private Point preferredSize;
+  private final List selectionListeners = new ArrayList<>();
+  private final List menuContributors = new ArrayList<>();
+
   public TableWrapper(final boolean sortable, @NotNull final Composite parent) {
     this.sortable = sortable;
     this.parent = parent;
@@ -472,7 +477,7 @@ public final class TableWrapper implements Owner {
     if (Platform.isMacOs()) {
       log.warn("Ignoring single-column-resize on macOS!");
     } else {
-      addActivateAction(new ResizeAction());
+      addActivateAction(new ResizeAction(this));
     }
   }
 
@@ -608,6 +613,13 @@ public final class TableWrapper implements Owner {
       packColumns();
     }
 
+    if (preferredSize != null) {
+      WidgetUtil.setPreferredSize(table, preferredSize);
+    }
+    for (final Runnable listener : (List<Runnable>) selectionListeners) {
+      table.addListener(SWT.Selection, e -> listener.run());
+    }
+
     installHeaderListener();
     bindAction(new SelectAllAction(this), KeyBinding.of(SWT.MOD1, 'A'));
     // copyEnabled is read only once, here, so changes after create() have no effect.
@@ -632,6 +644,55 @@ public final class TableWrapper implements Owner {
     // create() runs here, so showAt and sizeToRows must not be called on an already created table.
     create();
     WidgetUtil.setPreferredSize(table, point);
+  }
+
+  /**
+   * The size the table asks its layout for; set before or after create().
+   */
+  public void setPreferredSize(@NotNull final Point size) {
+    preferredSize = size;
+    if (table != null) {
+      WidgetUtil.setPreferredSize(table, size);
+    }
+  }
+
+  /**
+   * The listener runs whenever the selection changes; it may be added before create().
+   */
+  public void addSelectionListener(@NotNull final Runnable listener) {
+    selectionListeners.add(listener);
+    if (table != null) {
+      table.addListener(SWT.Selection, e -> listener.run());
+    }
+  }
+
+  /**
+   * The listener runs whenever the rows are scrolled vertically.
+   */
+  public void addScrollListener(@NotNull final Runnable listener) {
+    table.getVerticalBar().addListener(SWT.Selection, e -> listener.run());
+  }
+
+  /**
+   * The listener runs whenever the table changes its size.
+   */
+  public void addResizeListener(@NotNull final Runnable listener) {
+    table.addListener(SWT.Resize, e -> listener.run());
+  }
+
+  public void scrollToTop() {
+    table.setTopIndex(0);
+  }
+
+  /**
+   * Deselects all rows and tells the selection listeners.
+   */
+  public void clearSelection() {
+    if (table.getSelectionCount() == 0) {
+      return;
+    }
+    table.deselectAll();
+    table.notifyListeners(SWT.Selection, null);
   }
 
   public void sizeToRows(final int rowCount, final int columnCount) {
@@ -749,6 +810,19 @@ public final class TableWrapper implements Owner {
 
   public void setContextMenuProvider(@Nullable final ContextMenuHandler popupMenuProvider) {
     this.popupMenuProvider = popupMenuProvider;
+  }
+
+  /**
+   * Adds the contributor's items to the table's context menu, after those of the contributors added
+   * before; this replaces a menu provider set before.
+   */
+  public void addMenuContributor(@NotNull final MenuContributor contributor) {
+    menuContributors.add(contributor);
+    popupMenuProvider = ContextMenuHandler.of(sink -> {
+      for (final MenuContributor each : (List<MenuContributor>) menuContributors) {
+        each.fillMenu(sink);
+      }
+    });
   }
 
   public void applyFunction(@NotNull final Function function) {

@@ -16,9 +16,9 @@ final class TagBranchBrowserDialog extends BaseDialog {
     public TagBranchBrowserDialog(@NotNull SvnUrl rootPath, @Nullable String rootName, @NotNull BrowseMode mode, @NotNull CompareDependencies repositoryContext, @NotNull ActionContext2 parentWindow) {
         super(2160, "suTagOrBranchSelection", "Browse the tag and branch structure", "The tags and branches are shown in their hierarchy.", parentWindow);
         this.selector = new TagBranchSelector(rootPath, rootName, true, repositoryContext, mode, new CancelHandler(this), parentWindow);
-        this.restoreBounds("tagBranchSelector", repositoryContext.getFrameFactory().getSettings());
-        this.setCaption(UiLabels2.getTagBrowserLabel());
-        this.getOkButton().setText(UiLabels2.getSelectLabel());
+        this.addSetting("tagBranchSelector", repositoryContext.getFrameFactory().getBounds());
+        this.setTitle(UiLabels2.getTagBrowserLabel());
+        this.getOkButton().setName(UiLabels2.getSelectLabel());
     }
 
     @Override

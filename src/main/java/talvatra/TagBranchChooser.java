@@ -60,7 +60,7 @@ public final class TagBranchChooser extends BrowseTextField {
         this.branchMode = branchMode;
         this.repositoryContext = repositoryContext;
         this.parentWindow = dialogProvider;
-        this.pathLookup = repositoryContext.getNodeIndex();
+        this.pathLookup = repositoryContext.getCache();
         filterField.init();
     }
 
@@ -69,7 +69,7 @@ public final class TagBranchChooser extends BrowseTextField {
         // The browser opens at the last entry passed to setSelection, so setSelection should be
         // called before the user can press Browse.
         TagBranchBrowserDialog dialog = new TagBranchBrowserDialog(this.selectedEntry, this.selectedName, this.branchMode ? BrowseMode.BRANCH : BrowseMode.TAG, this.repositoryContext, this.parentWindow);
-        dialog.show(new TagBranchDialogListener(this, dialog));
+        dialog.open(new TagBranchDialogListener(this, dialog));
     }
 
     public String getEnteredName() {
@@ -108,10 +108,10 @@ public final class TagBranchChooser extends BrowseTextField {
                     if (this.branchMode) {
                         // The name is resolved relative to the layout's branches or tags location,
                         // so "1.0" names a child of that location and not a full URL.
-                        resultUrl = layout.getMatcher().getBranchesLocation().resolve(entryPath);
+                        resultUrl = layout.getMatcher().getLocalRoot().appendPath(entryPath);
                         expectedKind = LocationKind.BRANCH;
                     } else {
-                        resultUrl = layout.getMatcher().getTagsLocation().resolve(entryPath);
+                        resultUrl = layout.getMatcher().getRemoteRoot().appendPath(entryPath);
                         expectedKind = LocationKind.TAG;
                     }
                 } catch (SubversionException ex) {
@@ -120,7 +120,7 @@ public final class TagBranchChooser extends BrowseTextField {
 
                 // Resolving alone does not prove the result is a tag or branch; the matcher must
                 // classify it as valid and of the expected kind.
-                LocationInfo info = layout.getMatcher().classify(resultUrl);
+                LocationInfo info = layout.getMatcher().findLocation(resultUrl);
                 if (info != null && info.getKind() != LocationKind.NONE && info.getKind() == expectedKind) {
                     return resultUrl;
                 } else if (omitTypePrefix) {
@@ -158,7 +158,7 @@ public final class TagBranchChooser extends BrowseTextField {
             }
 
             if (selectedEntry != null) {
-                nameEditor.setText(RevisionFormatter.INSTANCE.format(selectedEntry));
+                nameEditor.setText(RevisionFormatter.INSTANCE.formatLabel(selectedEntry));
             } else {
                 nameEditor.setText("<Invalid>");
             }
@@ -168,7 +168,7 @@ public final class TagBranchChooser extends BrowseTextField {
     }
 
     void applyResult(RootLayoutEntry result) {
-        this.setValue(result.getInfo().getPath());
+        this.setValue(result.getInfo().getUrl());
     }
 
     private static String describeMismatch(String entryDescription, LocationKind expectedKind, TagBranchLayout layout) {

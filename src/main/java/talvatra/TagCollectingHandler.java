@@ -64,7 +64,7 @@ final class TagCollectingHandler implements LogEntryHandler {
             SvnUrl path = change.getPath();
             // Only direct children of targetUrl whose copy source is an ancestor of tagsRoot count
             // as tags.
-            if (!path.getParent().equals(this.targetUrl) || !copyFrom.isAncestorOf(this.tagsRoot)) {
+            if (!path.getParent().equals(this.targetUrl) || !copyFrom.contains(this.tagsRoot)) {
                 continue;
             }
 
@@ -78,7 +78,7 @@ final class TagCollectingHandler implements LogEntryHandler {
             }
 
             // With several tags, the last one seen wins the title.
-            entry.setTitle(path.getName());
+            entry.setTitle(path.getPath());
         }
     }
 

@@ -94,8 +94,8 @@ abstract class TargetSelectionDialog extends BaseDialog {
   }
 
   @Override
-  protected void onShellOpened(@NotNull final Shell shell) {
-    super.onShellOpened(shell);
+  protected void onShow() {
+    super.onShow();
 
     // Suppresses messages while the initial selection is made programmatically.
     updating = true;
@@ -119,11 +119,11 @@ abstract class TargetSelectionDialog extends BaseDialog {
   }
 
   @Override
-  protected void storeState() {
+  protected void onOk() {
     // Requires a selection when storing; the node's file entry becomes the target.
     selectedTarget = Preconditions.checkNotNull(browser.getSelectedItem()).getRepoPath();
 
-    super.storeState();
+    super.onOk();
   }
 
   protected void refreshMessage() {

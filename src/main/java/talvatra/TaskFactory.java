@@ -19,7 +19,7 @@ public class TaskFactory implements CommitRunnerFactory {
 
   @Override
   @NotNull
-  public CommitRunner createTask(@NotNull Executor context, @NotNull ActionContext2 actionContext) {
+  public CommitRunner create(@NotNull Executor context, @NotNull ActionContext2 actionContext) {
     // A new handler each time, so per-commit state never leaks between tasks.
     return new JiraCommitHandler(context, store, policy, actionContext);
   }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Hands out temporary file names that are unique within this process and distinct from those of
  * other processes using the same prefix.
  */
-final class TempNames {
+public final class TempNames {
 
     private final String processPart = ProcessHandle.current().pid() + "-" + Long.toString(System.currentTimeMillis(), 36);
     private final AtomicLong counter = new AtomicLong();

@@ -57,10 +57,10 @@ final class TextEditorSettingsPanel implements Dialog, SettingsPage {
         if (!CaseChangeTracker.isEnabled()) {
             revisionCheckBox = null;
         } else {
-            revisionCheckBox = new CheckBoxControl(CommitOptionLabels.warnForCaseChangedFilesLabel(), composite1);
+            revisionCheckBox = new CheckBoxControl(CommitOptionLabels.warnCaseChangedLabel(), composite1);
         }
         increaseRevisionCheckBox = widgetFactory.createTextField("Increase revision of fixed-revision externals", composite1);
-        final GridLayoutHelper eolPanel = createEolPanel(composite1);
+        final Composite eolPanel = createEolPanel(composite1);
         // A change of fontField re-evaluates whether guideField is enabled; see editorChanged.
         fontField.addListener(this);
         ColumnLayoutHelper columnLayout = ColumnLayoutHelper.create(composite1);
@@ -202,10 +202,10 @@ final class TextEditorSettingsPanel implements Dialog, SettingsPage {
         gridLayoutHelper.addGap();
         gridLayoutHelper.currentRow();
         gridLayoutHelper.add(indentField, 0, 0, 1, 3);
-        gridLayoutHelper.add(MessageTranslator.createLabel(CommitOptionLabels.upperGroupHeading(), composite), 2, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
+        gridLayoutHelper.add(MessageTranslator.createLabel(CommitOptionLabels.scanningLabel(), composite), 2, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
         gridLayoutHelper.add(lineEndingField, 4, 1, 1, 2);
         gridLayoutHelper.add(spellCheckField, 6, 1, 1, 2);
-        gridLayoutHelper.add(MessageTranslator.createLabel(CommitOptionLabels.lowerGroupHeading(), composite), 8, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
+        gridLayoutHelper.add(MessageTranslator.createLabel(CommitOptionLabels.suggestToLabel(), composite), 8, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
         gridLayoutHelper.add(whitespaceField, 10, 1, 1, 2);
         gridLayoutHelper.add(wrapField, 12, 1, 1, 2);
         gridLayoutHelper.add(fontField, 14, 1, 1, 2);
@@ -225,12 +225,12 @@ final class TextEditorSettingsPanel implements Dialog, SettingsPage {
      * Offers exactly four RecursionMode values. store casts the selection back to RecursionMode,
      * so any item added here must carry one.
      */
-    private GridLayoutHelper createEolPanel(Composite composite) {
-        eolStyleCombo = new CheckBoxWidget(CommitOptionLabels.missedCheckModeLabel(), composite);
-        eolStyleCombo.addItem(CommitOptionLabels.missedCheckOffLabel(), RecursionMode.OFF);
-        eolStyleCombo.addItem(CommitOptionLabels.missedCheckDirectoriesUpLabel(), RecursionMode.DIRECTORIES_UP);
-        eolStyleCombo.addItem(CommitOptionLabels.missedCheckDirectoriesOnlyLabel(), RecursionMode.DIRECTORIES_ONLY);
-        eolStyleCombo.addItem(CommitOptionLabels.missedCheckDirectoriesAndFilesLabel(), RecursionMode.DIRECTORIES_AND_FILES);
+    private Composite createEolPanel(Composite composite) {
+        eolStyleCombo = new CheckBoxWidget(CommitOptionLabels.forFileCommitsLabel(), composite);
+        eolStyleCombo.addItem(CommitOptionLabels.doNotWarnMissedLabel(), RecursionMode.OFF);
+        eolStyleCombo.addItem(CommitOptionLabels.warnMissedDirectoriesRootLabel(), RecursionMode.DIRECTORIES_UP);
+        eolStyleCombo.addItem(CommitOptionLabels.warnAnyMissedDirectoriesLabel(), RecursionMode.DIRECTORIES_ONLY);
+        eolStyleCombo.addItem(CommitOptionLabels.warnAnyMissedDirectoriesOrFilesLabel(), RecursionMode.DIRECTORIES_AND_FILES);
         return ColumnLayoutHelper.create(composite).add(eolStyleCombo).build();
     }
 
@@ -240,10 +240,10 @@ final class TextEditorSettingsPanel implements Dialog, SettingsPage {
      */
     private GridLayoutHelper createIndentPanel(Composite composite) {
         GridLayoutHelper gridLayoutHelper = createFontPanel(composite);
-        ignoreSpacesCheckBox = new CheckBoxControl(CommitOptionLabels.remindToEnterCommitMessageLabel(), composite);
+        ignoreSpacesCheckBox = new CheckBoxControl(CommitOptionLabels.remindCommitMessageLabel(), composite);
         autoCompleteCheckBox = new CheckBoxControl(CommitOptionLabels.trimWhitespacesLabel(), composite);
-        tabSizeSpinner = new NumberSpinner(CommitOptionLabels.maxCommitMessagesLabel(), composite, 10, 50);
-        Label label = CompositeUtils.createLabel(CommitOptionLabels.maxCommitMessagesSuffix(), composite);
+        tabSizeSpinner = new NumberSpinner(CommitOptionLabels.rememberUpToLabel(), composite, 10, 50);
+        Label label = CompositeUtils.createLabel(CommitOptionLabels.enteredCommitMessagesLabel(), composite);
         GridLayoutHelper gridLayoutHelper1 = GridLayoutHelper.create(composite);
         gridLayoutHelper1.setMargins(false);
         gridLayoutHelper1.setSpacing(true);

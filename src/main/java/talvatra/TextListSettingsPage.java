@@ -85,7 +85,7 @@ final class TextListSettingsPage implements SettingsPage {
             }
             thirdField.select();
         }
-        listEditor.setText(settings.getGlobalIgnores());
+        listEditor.setText(settings.getGlobalIgnorePatterns().join('\n'));
     }
 
     /**
@@ -101,7 +101,7 @@ final class TextListSettingsPage implements SettingsPage {
         }
         else {
             settings.setGlobalIgnoreOption(GlobalIgnoreMode.CUSTOM);
-            settings.setGlobalIgnores(listEditor.getText());
+            settings.setGlobalIgnorePatterns(new IgnorePatterns(listEditor.getText(), '\n'));
         }
     }
 }

@@ -83,7 +83,7 @@ final class ThemeSettingsPanel implements SettingsPage {
 		registry.add(fileViewerControl);
 		registry.nextRow();
 		// Explains the "*" marks on the pattern type and file viewer settings.
-		registry.add(LabelFactory.create("*) Changes to these settings will only apply after restarting TalvaTra.", ApplicationContext.getInstance().getHintColor(), panel));
+		registry.add(LabelFactory.create("*) Changes to these settings will only apply after restarting TalvaTra.", ApplicationContext.getInstance().getHintFont(), panel));
 		
 		return panel;
 	}
@@ -103,7 +103,7 @@ final class ThemeSettingsPanel implements SettingsPage {
 	 * Returns true if the theme, pattern type or file viewer settings differ from what
 	 * loadSettings saw; the caller can use this to ask for a restart.
 	 */
-	public boolean saveSettings(GeneralSettings settings, AdvancedSettings advancedSettings, SaveContext advancedSettingsCloseable) throws ValidationException2 {
+	public boolean saveSettings(GeneralSettings settings, AdvancedSettings advancedSettings, ProxySettings advancedSettingsCloseable) throws ValidationException2 {
 		
 		String themeId = themeCombo.getSelectedTheme();
 		settings.setTheme(themeId);

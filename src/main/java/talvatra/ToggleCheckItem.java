@@ -16,7 +16,7 @@ public final class ToggleCheckItem extends AbstractProgressTask {
         this.commitSource = commitSource;
         this.allowed = allowed;
 
-        setName(allowed ? CommitMessages.detectMovesToggleLabel() : WidgetFactory.addProPrefix(CommitMessages.detectMovesToggleLabel()));
+        setName(allowed ? CommitMessages.detectMovesLabel() : WidgetFactory.addProPrefix(CommitMessages.detectMovesLabel()));
         setDescription(CommitMessages.detectMovesToggleDescription());
         setSelectable(true);
         updateChecked();

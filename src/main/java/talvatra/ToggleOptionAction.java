@@ -15,7 +15,7 @@ public final class ToggleOptionAction extends BaseTask implements OfflineListene
   @Nullable
   public static ToggleOptionAction create(@NotNull LogSelection selection, @NotNull LogListModel model, @NotNull ExportSettings stateHolder) {
     LogSession2 context = selection.getContext();
-    RevisionProvider logContext = context.getRevisionProvider();
+    Edition logContext = context.getRevisionProvider();
     if (!logContext.isAvailable()) {
       return null;
     }

@@ -97,11 +97,11 @@ public final class ToolRegistry extends BaseCache implements ToolLookup {
       List tools = new ArrayList();
       tools.add(ExternalTool.createDefault());
       if (Platform.isWindows()) {
-         tools.add(ExternalTool.createWithCommand("Open in Explorer", "explorer.exe", "/e, " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, false));
-         tools.add(ExternalTool.createWithCommand("Open in Terminal", "cmd.exe", "/c start pushd " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, false));
-         tools.add(ExternalTool.createWithCommand("Reveal in Explorer", "explorer.exe", "/select, " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, null));
+         tools.add(ExternalTool.createWithCommand("Open in Explorer", "explorer.exe", "/e, " + ExternalTool.FILE_PATH_KEY.getDisplayName(), true, false));
+         tools.add(ExternalTool.createWithCommand("Open in Terminal", "cmd.exe", "/c start pushd " + ExternalTool.FILE_PATH_KEY.getDisplayName(), true, false));
+         tools.add(ExternalTool.createWithCommand("Reveal in Explorer", "explorer.exe", "/select, " + ExternalTool.FILE_PATH_KEY.getDisplayName(), true, null));
       } else if (Platform.isMacOs()) {
-         tools.add(ExternalTool.createWithCommand("Reveal in Finder", "/usr/bin/open", "--reveal " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, null));
+         tools.add(ExternalTool.createWithCommand("Reveal in Finder", "/usr/bin/open", "--reveal " + ExternalTool.FILE_PATH_KEY.getDisplayName(), true, null));
          String openTerminalPath = null;
          // Uses the bundled open-terminal.sh when it exists under the installation directory,
          // otherwise falls back to opening the Terminal app by bundle id.
@@ -113,22 +113,22 @@ public final class ToolRegistry extends BaseCache implements ToolLookup {
          }
 
          if (openTerminalPath != null) {
-            tools.add(ExternalTool.createWithCommand("Open in Terminal", openTerminalPath, ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, false));
+            tools.add(ExternalTool.createWithCommand("Open in Terminal", openTerminalPath, ExternalTool.FILE_PATH_KEY.getDisplayName(), true, false));
          } else {
-            tools.add(ExternalTool.createWithCommand("Open in Terminal", "/usr/bin/open", "-b com.apple.Terminal " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, false));
+            tools.add(ExternalTool.createWithCommand("Open in Terminal", "/usr/bin/open", "-b com.apple.Terminal " + ExternalTool.FILE_PATH_KEY.getDisplayName(), true, false));
          }
       } else if (Platform.isLinux()) {
          // Only the first file manager found in this order is added; nautilus is tried only when
          // none of the others exist.
-         if (!this.addToolIfFileExists(tools, "/usr/bin/dolphin", "Reveal in Dolphin", "--select -- " + ExternalTool.FILE_URI_KEY.getPlaceholder(), (Boolean) null) && !this.addToolIfFileExists(tools, "/usr/bin/nemo", "Reveal in Nemo", ExternalTool.FILE_URI_KEY.getPlaceholder(), (Boolean) null) && !this.addToolIfFileExists(tools, "/usr/bin/dde-file-manager", "Reveal in Deepin File Manager", "--show-item " + ExternalTool.FILE_URI_KEY.getPlaceholder(), (Boolean) null) && !this.addToolIfFileExists(tools, "/usr/bin/pcmanfm-qt", "Reveal in PCManFm", ExternalTool.FILE_PATH_KEY.getPlaceholder(), (Boolean) null) && !this.addToolIfFileExists(tools, "/usr/bin/pcmanfm", "Reveal in PCManFm", ExternalTool.FILE_PATH_KEY.getPlaceholder(), (Boolean) null)) {
-            this.addToolIfFileExists(tools, "/usr/bin/nautilus", "Reveal in Files (Nautilus)", ExternalTool.FILE_URI_KEY.getPlaceholder(), (Boolean) null);
+         if (!this.addToolIfFileExists(tools, "/usr/bin/dolphin", "Reveal in Dolphin", "--select -- " + ExternalTool.FILE_URI_KEY.getDisplayName(), (Boolean) null) && !this.addToolIfFileExists(tools, "/usr/bin/nemo", "Reveal in Nemo", ExternalTool.FILE_URI_KEY.getDisplayName(), (Boolean) null) && !this.addToolIfFileExists(tools, "/usr/bin/dde-file-manager", "Reveal in Deepin File Manager", "--show-item " + ExternalTool.FILE_URI_KEY.getDisplayName(), (Boolean) null) && !this.addToolIfFileExists(tools, "/usr/bin/pcmanfm-qt", "Reveal in PCManFm", ExternalTool.FILE_PATH_KEY.getDisplayName(), (Boolean) null) && !this.addToolIfFileExists(tools, "/usr/bin/pcmanfm", "Reveal in PCManFm", ExternalTool.FILE_PATH_KEY.getDisplayName(), (Boolean) null)) {
+            this.addToolIfFileExists(tools, "/usr/bin/nautilus", "Reveal in Files (Nautilus)", ExternalTool.FILE_URI_KEY.getDisplayName(), (Boolean) null);
          }
 
          String openTerminal = "Open Terminal";
          // Likewise only the first terminal found is added; konsole comes last and uses --workdir
          // instead of --working-directory.
-         if (!this.addToolIfFileExists(tools, "/usr/bin/gnome-terminal", "Open Terminal", "--working-directory " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), false) && !this.addToolIfFileExists(tools, "/usr/bin/mate-terminal", "Open Terminal", "--working-directory " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), false) && !this.addToolIfFileExists(tools, "/usr/bin/xfce4-terminal", "Open Terminal", "--working-directory " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), false) && !this.addToolIfFileExists(tools, "/usr/bin/deepin-terminal", "Open Terminal", "--working-directory " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), false) && !this.addToolIfFileExists(tools, "/usr/bin/io.elementary.terminal", "Open Terminal", "--working-directory " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), false)) {
-            this.addToolIfFileExists(tools, "/usr/bin/konsole", "Open Terminal", "--workdir " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), false);
+         if (!this.addToolIfFileExists(tools, "/usr/bin/gnome-terminal", "Open Terminal", "--working-directory " + ExternalTool.FILE_PATH_KEY.getDisplayName(), false) && !this.addToolIfFileExists(tools, "/usr/bin/mate-terminal", "Open Terminal", "--working-directory " + ExternalTool.FILE_PATH_KEY.getDisplayName(), false) && !this.addToolIfFileExists(tools, "/usr/bin/xfce4-terminal", "Open Terminal", "--working-directory " + ExternalTool.FILE_PATH_KEY.getDisplayName(), false) && !this.addToolIfFileExists(tools, "/usr/bin/deepin-terminal", "Open Terminal", "--working-directory " + ExternalTool.FILE_PATH_KEY.getDisplayName(), false) && !this.addToolIfFileExists(tools, "/usr/bin/io.elementary.terminal", "Open Terminal", "--working-directory " + ExternalTool.FILE_PATH_KEY.getDisplayName(), false)) {
+            this.addToolIfFileExists(tools, "/usr/bin/konsole", "Open Terminal", "--workdir " + ExternalTool.FILE_PATH_KEY.getDisplayName(), false);
          }
       }
 

@@ -17,9 +17,9 @@ import org.jetbrains.annotations.Nullable;
  * Global preferences. Each settings object wraps one named section of the store and is created
  * once in the constructor.
  */
-public final class Toolbar extends BaseCache implements Toggleable2 {
+public final class Toolbar extends BaseCache implements Toggleable2, CrashSettings {
     private final PassphraseStore secretStore;
-    private final CommandSet actionSettings;
+    private final ProjectSettings2 actionSettings;
     private final DateFormatPreferences dateFormatSettings;
     private final CacheSettings debugSettings;
     private final ViewSettings viewSettings;
@@ -34,12 +34,18 @@ public final class Toolbar extends BaseCache implements Toggleable2 {
     private final ProjectSettings3 transactionSettings;
     private final GeneralSettings uiSettings;
     private final UpdateCheckSettings updateSettings;
+    private final AdvancedSettings windowSettings;
+    private final CheckoutSettings checkoutSettings;
+    private final IgnoreBinaryMimeOptions compareSettings;
+    private final MaxFilesToOpenPreference maxFilesToOpen;
+    private final MergeOptions mergeOptions;
+    private final KeymapStore keymapStore;
     private final String userId;
     private final String machineId;
     private final String version;
     private final DateFormatSettings2 dateFormats;
     @Nullable
-    private PasswordSource proxyPassword;
+    private Passphrase proxyPassword;
     private Boolean skip85CompatibilityCheck;
     @Nullable
     private Boolean sendStacktraces;
@@ -47,7 +53,7 @@ public final class Toolbar extends BaseCache implements Toggleable2 {
     /**
      * The preferences file is preferences.yml directly under parentPath.
      */
-    public static Toolbar create(@NotNull Path parentPath, SettingsScope environment, @NotNull Set extraKeys, @NotNull Application application, @NotNull PassphraseStore secretStore) {
+    public static Toolbar create(@NotNull Path parentPath, StoreFormat environment, @NotNull Set extraKeys, @NotNull Application application, @NotNull PassphraseStore secretStore) {
         return new Toolbar(
             parentPath.resolve("preferences.yml"),
             environment,
@@ -57,11 +63,11 @@ public final class Toolbar extends BaseCache implements Toggleable2 {
         );
     }
 
-    private Toolbar(Path path, SettingsScope parent, Set extraKeys, Application application, PassphraseStore secretStore) {
+    private Toolbar(Path path, StoreFormat parent, Set extraKeys, Application application, PassphraseStore secretStore) {
         super(path, parent, "settings.xml", extraKeys);
         this.secretStore = secretStore;
-        SettingsAccess.setResolver(store, new PlaceholderPathResolver(application));
-        actionSettings = new CommandSet(store.getChild("action"));
+        SettingsAccess.setResolver(store, new PlaceholderPathResolver(com.miratra.sc.application.ApplicationContext.create(application.getInstallationPath(), path.getParent(), path.getParent())));
+        actionSettings = new ProjectSettings2(store.getChild("action"));
         dateFormatSettings = new DateFormatPreferences(store.getChild("dateFormat"));
         debugSettings = new CacheSettings(store.getChild("debugSettings"));
         viewSettings = new ViewSettings(store.getChild("defaultViewSettings"));
@@ -71,7 +77,7 @@ public final class Toolbar extends BaseCache implements Toggleable2 {
         projectSettings = new ProjectStartupSettings(store.getChild("project"));
         proxySettings = new SettingField(store.getChild("proxySettings"));
         shellSettings = new UsageTimestamps(store.getChild("shellIntegration"));
-        Environment environmentSection = store.getChild("spellCheck");
+        SettingsStore environmentSection = store.getChild("spellCheck");
         spellCheckSettings = new ConfigurationRegistry(
             environmentSection,
             application,
@@ -82,6 +88,12 @@ public final class Toolbar extends BaseCache implements Toggleable2 {
         transactionSettings = new ProjectSettings3(store.getChild("transactionSettings"));
         uiSettings = new GeneralSettings(store.getChild("uiSettings"));
         updateSettings = new UpdateCheckSettings(store.getChild("updateCheck"));
+        windowSettings = new AdvancedSettings(store.getChild("windowSettings"));
+        checkoutSettings = new CheckoutSettings(store.getChild("checkout"));
+        compareSettings = new IgnoreBinaryMimeOptions(store.getChild("compare"));
+        maxFilesToOpen = new MaxFilesToOpenPreference(store.getChild("open"));
+        mergeOptions = new MergeOptions(store.getChild("merge"));
+        keymapStore = new KeymapStore(store.getChild("keymap"));
         // May be null; getProxyPassword then creates the source on first use.
         proxyPassword = secretStore.findPassphrase(store, "proxyPassword");
         // The uid is generated only when none is stored and is persisted at once, so later runs
@@ -125,8 +137,46 @@ public final class Toolbar extends BaseCache implements Toggleable2 {
     }
 
     @Override
+    public boolean isEnabled() {
+        return isSendStacktraces();
+    }
+
+    @Override
     public String getMachineId() {
         return machineId;
+    }
+
+    /**
+     * The crash report choices, which these preferences hold themselves.
+     */
+    @NotNull
+    public CrashSettings getCrashReportingSettings() {
+        return this;
+    }
+
+    @NotNull
+    public CheckoutSettings getCheckoutSettings() {
+        return checkoutSettings;
+    }
+
+    @NotNull
+    public IgnoreBinaryMimeOptions getIgnoreBinaryMimeOptions() {
+        return compareSettings;
+    }
+
+    @NotNull
+    public MaxFilesToOpenPreference getMaxFilesToOpenPreference() {
+        return maxFilesToOpen;
+    }
+
+    @NotNull
+    public MergeOptions getMergeOptionsStore() {
+        return mergeOptions;
+    }
+
+    @NotNull
+    public KeymapStore getKeymapStore() {
+        return keymapStore;
     }
 
     @NotNull
@@ -201,7 +251,7 @@ public final class Toolbar extends BaseCache implements Toggleable2 {
     }
 
     @NotNull
-    public CommandSet getActionSettings() {
+    public ProjectSettings2 getActionSettings() {
         return actionSettings;
     }
 
@@ -211,11 +261,16 @@ public final class Toolbar extends BaseCache implements Toggleable2 {
     }
 
     @NotNull
+    public AdvancedSettings getWindowSettings() {
+        return windowSettings;
+    }
+
+    @NotNull
     public SettingField getProxySettings() {
         return proxySettings;
     }
 
-    public PasswordSource getProxyPassword()
+    public Passphrase getProxyPassword()
     {
         // Created lazily only when no passphrase was found during construction.
         if(proxyPassword == null)
@@ -237,6 +292,15 @@ public final class Toolbar extends BaseCache implements Toggleable2 {
      */
     public boolean isFirstRun() {
         return sendStacktraces == null;
+    }
+
+    /**
+     * The dictionary stored in the child section under the key, or null when none is stored.
+     */
+    @Nullable
+    private static SpellDictionary getActiveDictionary(@NotNull SettingsStore section, @NotNull String key) {
+        SettingsStore dictionarySection = section.findChild(key);
+        return dictionarySection != null ? SpellDictionary.read(dictionarySection) : null;
     }
 
     // Re-bases dictionary paths that point below the installation placeholder onto the current installation.

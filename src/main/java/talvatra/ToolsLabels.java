@@ -19,6 +19,10 @@ final class ToolsLabels {
       return String.valueOf(KeyNames.getPrimaryModifier()) + " + " + String.valueOf(KeyNames.getSecondaryModifier());
    }
 
+   public static String getCommandLabel() {
+      return "Command";
+   }
+
    public static String getKeystrokeLabel() {
       return "Keyboard Shortcut";
    }

@@ -66,12 +66,12 @@ final class TransactionConfigureDialog extends BaseDialog {
    }
 
    @Override
-   protected void onShellCreated(@NotNull Shell shell) {
+   protected void buildShell(@NotNull Shell shell) {
       if (shell == null) {
          reportNull(8);
       }
 
-      super.onShellCreated(shell);
+      super.buildShell(shell);
       // Runs once the shell exists, after the base setup, so the editor works on its built
       // widgets.
       this.configPanel.deleteSelected(this.workingCopyRoot);

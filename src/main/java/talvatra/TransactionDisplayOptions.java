@@ -38,19 +38,19 @@ public final class TransactionDisplayOptions {
    }
 
    public boolean isDisplayTime() {
-      return displayTime.getValue();
+      return displayTime.get();
    }
 
    public void setDisplayTime(final boolean show) {
-      this.displayTime.setValue(show);
+      this.displayTime.set(show);
    }
 
    public boolean isDisplayTrunkBranchTag() {
-      return displayTrunkBranchTag.getValue();
+      return displayTrunkBranchTag.get();
    }
 
    public void setDisplayTrunkBranchTag(final boolean show) {
-      this.displayTrunkBranchTag.setValue(show);
+      this.displayTrunkBranchTag.set(show);
    }
 
    /**

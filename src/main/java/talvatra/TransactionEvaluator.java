@@ -101,7 +101,7 @@ final class TransactionEvaluator {
         Comparator<ChangeEntry> comparator = (changeEntry, changeEntry2) -> {
             SvnUrl svnUrl = (SvnUrl)map.get(changeEntry);
             SvnUrl svnUrl2 = (SvnUrl)map.get(changeEntry2);
-            return ComparatorUtils.compare((Comparable)svnUrl.getSortKey(), (Comparable)svnUrl2.getSortKey());
+            return ComparatorUtils.compare((Comparable)svnUrl.getUrl(), (Comparable)svnUrl2.getUrl());
         };
         List list2 = Lists.sorted(map.keySet(), comparator);
         // too many base entries: nothing is evaluated
@@ -137,13 +137,13 @@ final class TransactionEvaluator {
         if (svnUrl == null || svnUrl2 == null) {
             return new RevisionTarget(repoPath2, null);
         }
-        SvnUrl svnUrl3 = SvnUrl.merge(svnUrl, svnUrl2);
+        SvnUrl svnUrl3 = SvnUrl.commonAncestorOf(svnUrl, svnUrl2);
         if (svnUrl3 == null) {
             return new RevisionTarget(repoPath2, null);
         }
         // The merged URL is kept only if narrowing it back to each side's path gives that side's
         // original URL; otherwise only the common path is kept.
-        if (svnUrl3.atPath(RepoPath2.commonPath(revisionTarget.getRepositoryUrl(), repoPath2)).equals(svnUrl) && svnUrl3.atPath(RepoPath2.commonPath(revisionTarget2.getRepositoryUrl(), repoPath2)).equals(svnUrl2)) {
+        if (svnUrl3.withPath(RepoPath2.commonPath(revisionTarget.getRepositoryUrl(), repoPath2)).equals(svnUrl) && svnUrl3.withPath(RepoPath2.commonPath(revisionTarget2.getRepositoryUrl(), repoPath2)).equals(svnUrl2)) {
             return new RevisionTarget(repoPath2, svnUrl3);
         }
         return new RevisionTarget(repoPath2, null);
@@ -182,7 +182,7 @@ final class TransactionEvaluator {
             if (directoryEntry.isChanged() || directoryEntry.isNew()) {
                 set.add(directoryEntry);
             }
-            for (FileNode2 fileNode2 : list) {
+            for (FileNode2 fileNode2 : (List<FileNode2>) list) {
                 if (!fileNode2.isModified() && !fileNode2.isConflicted()) continue;
                 set.add(fileNode2);
             }

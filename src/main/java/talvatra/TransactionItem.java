@@ -55,7 +55,7 @@ public final class TransactionItem implements RevisionRangeProvider {
 			}
 
 			LocationInfo info2 = mapping != null ? mapping.findLocation(resolved) : null;
-			FileKey alignedPath = mapping != null ? mapping.getRoot().getRelativePath(target.getFile()) : null;
+			FileKey alignedPath = mapping != null ? mapping.getRoot().getRelativePathTo(target.getFile()) : null;
 			Date timestamp = entry.getDate();
 			// A missing commit date becomes timestamp 0.
 			TransactionItem item = new TransactionItem(target, timestamp != null ? timestamp.getTime() : 0L,
@@ -65,14 +65,14 @@ public final class TransactionItem implements RevisionRangeProvider {
 			while (changes.hasNext()) {
 				ChangedPath change = (ChangedPath) changes.next();
 				SvnUrl entryUrl = change.getUrl();
-				FileKey initialPath = entryUrl.getRelativePath(target.getFile());
+				FileKey initialPath = entryUrl.getRelativePathTo(target.getFile());
 				// Changed paths outside the target file are skipped.
 				if (initialPath == null) {
 					continue;
 				}
 
 				SvnUrl entryLocation = change.getCopyFromUrl();
-				FileKey copyPath = entryLocation != null ? entryLocation.getRelativePath(url) : null;
+				FileKey copyPath = entryLocation != null ? entryLocation.getRelativePathTo(url) : null;
 				ChangeKind3 action = change.getChangeKind();
 				NodeKind kind = change.getNodeKind();
 				LocationInfo info3 = mapping != null ? mapping.findLocation(entryUrl) : null;

@@ -38,7 +38,7 @@ final class TransactionLogHandler implements LogEntryHandler {
     String message = entry.getMessage();
     if (changedPaths.size() > maxFileCount) {
       // A null message leaves just the truncation note.
-      message = LogStrings2.truncationNote() + (message != null ? " " + message : "");
+      message = LogStrings2.fileDisplayLimit() + (message != null ? " " + message : "");
     }
 
     // Stays null when the log entry has no repository root.

@@ -110,7 +110,7 @@ public final class TransactionModel extends AbstractSelection implements Revisio
 
    @NotNull
    @Override
-   public List getAllEntries() {
+   public List getSelection() {
       if (!this.isTransactionsMode()) {
          return Collections.emptyList();
       } else {
@@ -140,7 +140,7 @@ public final class TransactionModel extends AbstractSelection implements Revisio
 
    @NotNull
    @Override
-   public ChangeOperation adapt(@NotNull ChangeOperation cause) {
+   public CommandExecutor adapt(@NotNull CommandExecutor cause) {
       return cause;
    }
 

@@ -65,7 +65,7 @@ final class TransactionRefreshListener extends FinishListenerAdapter {
       // No refresh happens when nothing changed, when refresh-on-change is off, when there is no
       // project, or when the project's store is disabled.
       if (!affectedLocations.isEmpty() && this.refreshOnChange) {
-         Project2 project = this.projectSource.getProject();
+         Project2 project = this.projectSource.getSelectedWorkingCopy();
          if (project != null) {
             if (!project.getSettings().getStore().isEnabled()) {
                return;

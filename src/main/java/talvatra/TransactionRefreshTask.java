@@ -46,7 +46,7 @@ public final class TransactionRefreshTask extends BaseTask {
          reportNull(5);
       }
 
-      if (!model.getContext().getStatusModel().isAvailable()) {
+      if (!model.getContext().getFeatures().isAvailable()) {
          return null;
       } else {
          return new TransactionRefreshTask(model, refresher, context, transactionFilter, repository, listener);
@@ -98,7 +98,7 @@ public final class TransactionRefreshTask extends BaseTask {
 
       // Disabled while the model is running or when the refresher has no config; executeFor relies
       // on that config being non-null.
-      if (model.isRunning()) {
+      if (model.isBusy()) {
          return false;
       } else {
          return this.refresher.getSettings() != null;
@@ -111,7 +111,7 @@ public final class TransactionRefreshTask extends BaseTask {
       }
 
       WatchedLocationsModel locations = this.refresher.getSettings().getModel();
-      (new TransactionConfigureDialog(locations, this.context, this.repository, this.transactionFilter, Collections.emptySet(), this.listener)).show(new RefreshTaskAction(this));
+      (new TransactionConfigureDialog(locations, this.context, this.repository, this.transactionFilter, Collections.emptySet(), this.listener)).open(new RefreshTaskAction(this));
    }
 
    @Override

@@ -39,8 +39,8 @@ extends SimpleDialog {
         // Values are loaded after super.configureShell, once the controls built in createControl
         // exist.
         this.settingsEditor.load(this.settings);
-        this.transactionPanel.setOptions(this.settings.getDisplayOptions());
-        this.optionsPanel.setSettings(this.settings.getHistorySettings());
+        this.transactionPanel.setOptions(this.settings.getDisplaySettings());
+        this.optionsPanel.setSettings(this.settings.getDisplayRange());
     }
 
     @Override
@@ -48,14 +48,14 @@ extends SimpleDialog {
         try {
             // History limits are validated first; on failure the error is shown and nothing is
             // saved, so the settings are never left half-applied.
-            this.optionsPanel.getSettings(this.settings.getHistorySettings());
+            this.optionsPanel.getSettings(this.settings.getDisplayRange());
         }
         catch (ValidationException2 validationException2) {
             ErrorDialogs.show(validationException2, this.getShell());
             return;
         }
         this.settingsEditor.save(this.settings);
-        this.transactionPanel.getOptions(this.settings.getDisplayOptions());
+        this.transactionPanel.getOptions(this.settings.getDisplaySettings());
         // The superclass call runs last, only after every panel has written its values.
         super.onOk();
     }

@@ -39,7 +39,7 @@ final class TransactionSettingsPanel2 implements SettingsPage {
       this.transactionList = new CheckBoxWidget(ProjectSettingsLabels.needsLockHint(), panel);
       // One entry is added per mode in NeedsLockMode.allModes, in list order, and each mode is
       // stored as the entry's value so saveTo can cast the selection back.
-      Iterator<NeedsLockMode> iterator = ((List<NeedsLockMode>)NeedsLockMode.allModes).iterator();
+      Iterator<NeedsLockMode> iterator = ((List<NeedsLockMode>)NeedsLockMode.VALUES).iterator();
 
       while(iterator.hasNext()) {
          NeedsLockMode mode = iterator.next();

@@ -23,7 +23,7 @@ class TreeConflictMarkListener extends BaseTask2 {
 			Collections.singletonList(conflict.getRepoPath()),
 			Depth3.EMPTY,
 			ConflictFileKind.MERGED,
-			owner.rootProvider.getWorkingCopy());
+			owner.rootProvider.getSource());
 
 		CommandPerformer.execute(owner.rootProvider, preparer, ResolveOperation.getMarkResolvedTitle());
 	}

@@ -31,7 +31,7 @@ class TreeConflictResolveListener extends BaseTask2 {
 				Collections.singletonList(conflict.getRepoPath()),
 				Depth3.EMPTY,
 				ConflictFileKind.MERGED,
-				owner.rootProvider.getWorkingCopy());
+				owner.rootProvider.getSource());
 		}
 
 		CommandPerformer.execute(owner.rootProvider, preparer, ResolveOperation.getMarkResolvedTitle());

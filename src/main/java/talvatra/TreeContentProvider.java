@@ -42,7 +42,7 @@ final class TreeContentProvider implements TreeSyncModel
         {
             if (includeDefault)
             {
-                TreeNode2 group = node.asGroup();
+                TreeNode2 group = node.getTree();
                 if (group != null)
                 {
                     if (includeEmptyGroups)
@@ -60,10 +60,10 @@ final class TreeContentProvider implements TreeSyncModel
                 }
                 else
                 {
-                    SortedProjects defaultLocation = node.asDefaultLocation();
+                    SortedProjects defaultLocation = node.getSortedProjects();
                     if (defaultLocation != null)
                     {
-                        List projects = defaultLocation.getProjects();
+                        List projects = defaultLocation.getProjectsSortedByName();
                         // An empty default location still shows one placeholder row.
                         List list2 = projects.size() > 0
                             ? projects
@@ -74,7 +74,7 @@ final class TreeContentProvider implements TreeSyncModel
             }
             else
             {
-                TreeNode2 group = node.asGroup();
+                TreeNode2 group = node.getTree();
                 if (group != null)
                 {
                     ArrayList projects = new ArrayList(group.getChildren());
@@ -138,9 +138,9 @@ final class TreeContentProvider implements TreeSyncModel
             return 0;
 
         List projects;
-        SortedProjects defaultLocation = container.asDefaultLocation();
+        SortedProjects defaultLocation = container.getSortedProjects();
         if (defaultLocation != null)
-            projects = defaultLocation.getProjects();
+            projects = defaultLocation.getProjectsSortedByName();
         else
             projects = container.getChildren();
         int idx1 = projects.indexOf(pNode);
@@ -161,16 +161,16 @@ final class TreeContentProvider implements TreeSyncModel
         {
             ProjectNode2 projectNode = (ProjectNode2) iterator.next();
 
-            if (projectNode.asDefaultLocation() != null)
+            if (projectNode.getSortedProjects() != null)
             {
                 Preconditions.check(defaultLocation == null, "there must not be 2 default "
                         + "insertion locations");
 
-                defaultLocation = projectNode.asDefaultLocation();
+                defaultLocation = projectNode.getSortedProjects();
                 continue;
             }
 
-            TreeNode2 group = projectNode.asGroup();
+            TreeNode2 group = projectNode.getTree();
             if (group != null && isEmptyGroup(group))
                 iterator.remove();
         }
@@ -181,7 +181,7 @@ final class TreeContentProvider implements TreeSyncModel
             Preconditions.check(idx >= 0);
 
             projectNodes.remove(defaultLocation);
-            projectNodes.addAll(idx, defaultLocation.getProjects());
+            projectNodes.addAll(idx, defaultLocation.getProjectsSortedByName());
         }
     }
 
@@ -211,9 +211,9 @@ final class TreeContentProvider implements TreeSyncModel
     @Nullable
     private ProjectBuilder getContainer(ProjectNode2 projectNode)
     {
-        ProjectBuilder container = projectNode.asGroup();
+        ProjectBuilder container = projectNode.getTree();
         if (container == null)
-            container = projectNode.asDefaultLocation();
+            container = projectNode.getSortedProjects();
 
         return container;
     }

@@ -39,12 +39,12 @@ class TreeDropHandler implements TreeMoveListener<Node>
         if (targetGroupNode == null)
         {
             Preconditions.check(locationOffset == -1);
-            return targetNode.asGroup() != null;
+            return targetNode.getTree() != null;
         }
-        if (targetGroupNode.asDefaultLocation() != null && locationOffset == 0)
-            return ((ProjectNode2) source.getValue()).asProject() != null;
+        if (targetGroupNode.getSortedProjects() != null && locationOffset == 0)
+            return ((ProjectNode2) source.getValue()).getProject() != null;
 
-        return targetNode.asDefaultLocation() == null;
+        return targetNode.getSortedProjects() == null;
     }
 
     /**
@@ -62,11 +62,11 @@ class TreeDropHandler implements TreeMoveListener<Node>
 
         ProjectNode2 target = (ProjectNode2) targetNode.getValue();
         // Dropping onto the default location puts the project at its front, index 0.
-        if (target != null && target.asDefaultLocation() != null && offset == 0)
+        if (target != null && target.getSortedProjects() != null && offset == 0)
         {
-            Project3 p = (Project3) Preconditions.checkNotNull(source.asProject());
-            SortedProjects unmappedProjectsHolder = (SortedProjects) Preconditions.checkNotNull(target.asDefaultLocation());
-            unmappedProjectsHolder.insert(p, 0);
+            Project3 p = (Project3) Preconditions.checkNotNull(source.getProject());
+            SortedProjects unmappedProjectsHolder = (SortedProjects) Preconditions.checkNotNull(target.getSortedProjects());
+            unmappedProjectsHolder.addChild(p, 0);
         }
         else
         {
@@ -77,14 +77,14 @@ class TreeDropHandler implements TreeMoveListener<Node>
                 if (target != null)
                 {
                     ProjectBuilder container = (ProjectBuilder) Preconditions.checkNotNull(rootNode.findParent(target));
-                    insertionParent = (TreeNode2) Preconditions.checkNotNull(container.asGroup());
+                    insertionParent = (TreeNode2) Preconditions.checkNotNull(container.getTree());
                     insertionIndex = insertionParent.getChildren().indexOf(target);
                 }
                 else
                 {
                     // Before a placeholder means appending at the end of the enclosing group.
                     ProjectNode2 parentNode = (ProjectNode2) ((Node) targetNode.getParent()).getValue();
-                    insertionParent = parentNode.asGroup();
+                    insertionParent = parentNode.getTree();
                     if (insertionParent == null)
                         throw new CacheException2("Parent node expected to be a group.");
 
@@ -98,13 +98,13 @@ class TreeDropHandler implements TreeMoveListener<Node>
                     return;
 
                 ProjectBuilder container = (ProjectBuilder) Preconditions.checkNotNull(rootNode.findParent(target));
-                insertionParent = (TreeNode2) Preconditions.checkNotNull(container.asGroup());
+                insertionParent = (TreeNode2) Preconditions.checkNotNull(container.getTree());
                 // Example: target at index 2 gives insertion index 3.
                 insertionIndex = insertionParent.getChildren().indexOf(target) + 1;
             }
             else
             {
-                TreeNode2 group = ((ProjectNode2) Preconditions.checkNotNull(target)).asGroup();
+                TreeNode2 group = ((ProjectNode2) Preconditions.checkNotNull(target)).getTree();
                 if (group == null)
                     throw new CacheException2("Group expected: " + Describer.describe(target));
 
@@ -112,7 +112,7 @@ class TreeDropHandler implements TreeMoveListener<Node>
                 insertionIndex = insertionParent.getChildren().size();
             }
 
-            insertionParent.insertChild(source, insertionIndex);
+            insertionParent.addChild(source, insertionIndex);
         }
 
         owner.selectNode(source);
@@ -139,11 +139,11 @@ class TreeDropHandler implements TreeMoveListener<Node>
     private void attachNode(ProjectNode2 projectNode, TreeNode2 rootNode)
     {
         ProjectBuilder container = (ProjectBuilder) Preconditions.checkNotNull(rootNode.findParent(projectNode));
-        SortedProjects defaultLocation = container.asDefaultLocation();
+        SortedProjects defaultLocation = container.getSortedProjects();
         if (defaultLocation != null)
-            defaultLocation.add((Project3) Preconditions.checkNotNull(projectNode.asProject()));
+            defaultLocation.addChild((Project3) Preconditions.checkNotNull(projectNode.getProject()), 0);
         else
-            ((TreeNode2) Preconditions.checkNotNull(container.asGroup())).addChild(projectNode);
+            ((TreeNode2) Preconditions.checkNotNull(container.getTree())).addChild(projectNode, container.getChildren().size());
     }
 
     @Override

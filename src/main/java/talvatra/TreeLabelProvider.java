@@ -23,7 +23,7 @@ class TreeLabelProvider extends TreeTextProvider<Node>
         if (projectNode == null)
             return null;
 
-        Project3 p = projectNode.asProject();
+        Project3 p = projectNode.getProject();
         if (p == null)
             return null;
 

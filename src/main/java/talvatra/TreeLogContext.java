@@ -95,7 +95,7 @@ public final class TreeLogContext extends AbstractContext {
         return WorkingCopyTree.findProcessor(view);
     }
 
-    public Environment getEnvironment() {
+    public LogEnvironment getEnvironment() {
         return logEnvironment;
     }
 

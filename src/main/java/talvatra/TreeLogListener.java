@@ -88,7 +88,7 @@ public final class TreeLogListener extends NoOpNotifyListener {
         boolean fileExists = filePath != null && Files.exists(filePath);
 
         ReposLocation location = filePath != null
-                ? nodeResolver.resolve(filePath, MessageUtil.toNodeKind(info.getKind()))
+                ? nodeResolver.locate(filePath, MessageUtil.toNodeKind(info.getKind()))
                 : null;
         // Notifications without a path, or whose path does not resolve to a repository location,
         // are ignored entirely.

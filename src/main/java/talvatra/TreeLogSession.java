@@ -22,7 +22,7 @@ public final class TreeLogSession implements CopyCallback, Owner {
     String pendingMessage;
 
     /**
-     * Built on the view thread; when the call yields null, the NONE callback is returned so
+     * Built on the view thread; when the call yields null, the NO_OP callback is returned so
      * callers never get null.
      */
     @NotNull
@@ -66,7 +66,7 @@ public final class TreeLogSession implements CopyCallback, Owner {
             return session;
         }, view);
         if (internal == null) {
-            internal = NONE;
+            internal = CopyCallback.NO_OP;
         }
         return internal;
     }

@@ -77,7 +77,7 @@ final class TreeRefreshScheduler extends AsyncTaskRunner {
             this.pendingTargets = new StatusCollector2();
         }
 
-        this.pendingTargets.addAll(targets);
+        this.pendingTargets.mergeFrom(targets);
 
         // The callback is set only during start(), so only a scan created by this call picks it
         // up. If a scan is already running, the targets are queued but the callback is dropped.

@@ -104,6 +104,20 @@ public final class TreeRefresher extends ItemSelectionBase {
     return this.getSingleItem() != null ? this.getSingleItem() : this.getSingleFile();
   }
 
+  /**
+   * Whether neither items nor files are selected.
+   */
+  public boolean isEmpty() {
+    return this.getItems().isEmpty() && this.getFiles().isEmpty();
+  }
+
+  /**
+   * Tells the listeners that the selection may have changed, e.g. after the browser reloaded.
+   */
+  public void refresh() {
+    fireSelectionChanged();
+  }
+
   public RepositoryBrowser getStateHolder() {
     return this.stateHolder;
   }

@@ -76,7 +76,7 @@ public final class TreeViewPanel
         {
             // The active project must be present in the root hierarchy; a missing node fails the
             // precondition.
-            ProjectNode2 projectNode = (ProjectNode2) Preconditions.checkNotNull(root.getNodeFor(activeProject));
+            ProjectNode2 projectNode = (ProjectNode2) Preconditions.checkNotNull(root.findWorkingCopyNode(activeProject));
             Node node = findNode((Node) tree.getRoot(), projectNode);
             if (node != null)
             {
@@ -91,7 +91,7 @@ public final class TreeViewPanel
 
         if (expandOnShow)
         {
-            SortedProjects defaultLocation = root.getDefaultInsertionLocation();
+            SortedProjects defaultLocation = root.firstLeaf();
             // The default insertion location is only listed as its own row when expandOnShow is
             // set, which is why it is required to be found here.
             Node defaultNode = (Node) Preconditions.checkNotNull(findNode((Node) tree.getRoot(), defaultLocation));
@@ -108,6 +108,22 @@ public final class TreeViewPanel
         Preconditions.check(expandOnShow);
 
         updateTree(node, true, true);
+    }
+
+    /**
+     * Shows the renamed group and keeps it selected.
+     */
+    public void refreshGroup(@NotNull TreeNode2 group)
+    {
+        updateTree(group, true, false);
+    }
+
+    /**
+     * Shows the renamed project and keeps it selected.
+     */
+    public void refreshProject(@NotNull Project3 project)
+    {
+        updateTree(project, true, false);
     }
 
     public Control createControl(@NotNull Point position, @NotNull Composite parent)

@@ -7,12 +7,12 @@ import org.jetbrains.annotations.NotNull;
  */
 final class TriStateFlags {
 
-  private TriState contentState = TriState.UNCHANGED;
-  private TriState propertyState = TriState.UNCHANGED;
-  private TriState metadataState = TriState.UNCHANGED;
-  private TriState lockState = TriState.UNCHANGED;
-  private TriState treeState = TriState.UNCHANGED;
-  private TriState switchedState = TriState.UNCHANGED;
+  private TriState contentState = TriState.DONT_CHANGE;
+  private TriState propertyState = TriState.DONT_CHANGE;
+  private TriState metadataState = TriState.DONT_CHANGE;
+  private TriState lockState = TriState.DONT_CHANGE;
+  private TriState treeState = TriState.DONT_CHANGE;
+  private TriState switchedState = TriState.DONT_CHANGE;
 
 
   public TriStateFlags() {
@@ -73,12 +73,12 @@ final class TriStateFlags {
    * Each flag takes the exact value from stats, so nothing stays unchanged afterwards.
    */
   public void applyFrom(KeywordFlags stats) {
-    contentState = TriState.of(stats.isAdded());
-    propertyState = TriState.of(stats.isDeleted());
-    metadataState = TriState.of(stats.isIgnored());
-    lockState = TriState.of(stats.isReplaced());
-    treeState = TriState.of(stats.isUpdated());
-    switchedState = TriState.of(stats.hasHeader());
+    contentState = TriState.fromBoolean(stats.isAdded());
+    propertyState = TriState.fromBoolean(stats.isDeleted());
+    metadataState = TriState.fromBoolean(stats.isIgnored());
+    lockState = TriState.fromBoolean(stats.isReplaced());
+    treeState = TriState.fromBoolean(stats.isUpdated());
+    switchedState = TriState.fromBoolean(stats.hasHeader());
   }
 
   /**
@@ -106,12 +106,12 @@ final class TriStateFlags {
     lockState = filter(lockState, stats.isReplaced());
     treeState = filter(treeState, stats.isUpdated());
     switchedState = filter(switchedState, stats.hasHeader());
-    return contentState != TriState.UNCHANGED ||
-           propertyState != TriState.UNCHANGED ||
-           metadataState != TriState.UNCHANGED ||
-           lockState != TriState.UNCHANGED ||
-           treeState != TriState.UNCHANGED ||
-           switchedState != TriState.UNCHANGED;
+    return contentState != TriState.DONT_CHANGE ||
+           propertyState != TriState.DONT_CHANGE ||
+           metadataState != TriState.DONT_CHANGE ||
+           lockState != TriState.DONT_CHANGE ||
+           treeState != TriState.DONT_CHANGE ||
+           switchedState != TriState.DONT_CHANGE;
   }
 
   /**
@@ -119,14 +119,14 @@ final class TriStateFlags {
    * becomes UNCHANGED.
    */
   private TriState filter(TriState whatIf, boolean returnTrue) {
-    if (whatIf == TriState.UNCHANGED) {
+    if (whatIf == TriState.DONT_CHANGE) {
       return whatIf;
     }
     else if (whatIf == TriState.SET == returnTrue) {
       return whatIf;
     }
     else {
-      return TriState.UNCHANGED;
+      return TriState.DONT_CHANGE;
     }
   }
 

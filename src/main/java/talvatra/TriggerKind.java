@@ -3,6 +3,6 @@ package talvatra;
 /**
  * Kind of trigger a core monitor is created with; the status cache uses the default one.
  */
-enum TriggerKind {
+public enum TriggerKind {
     DEFAULT
 }

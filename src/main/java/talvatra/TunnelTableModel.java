@@ -1,6 +1,6 @@
 package talvatra;
 
-import java.util.Collection;
+import java.util.List;
 import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
@@ -27,7 +27,7 @@ class TunnelTableModel extends ItemListController {
         this.owner.tunnelList.removeAll(items.getItems());
         // Clears the shown rows after removal; the binding to tunnelList provides the remaining
         // rows.
-        this.owner.tunnelTable.setRows((Collection) Collections.emptyList());
+        this.owner.tunnelTable.setRows((List) Collections.emptyList());
     }
 
     @Override

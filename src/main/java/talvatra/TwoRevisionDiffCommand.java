@@ -35,7 +35,7 @@ public final class TwoRevisionDiffCommand extends BaseTask<RevisionSelection>
     {
       $$$reportNull$$$0(2);
     }
-    if (!selection.getContext().getRevisionProvider().isEnabled())
+    if (!selection.getContext().getRevisionProvider().isAvailable())
     {
       return null;
     }

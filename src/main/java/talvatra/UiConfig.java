@@ -69,8 +69,8 @@ public final class UiConfig extends BaseCache {
     }
 
     public void refreshMenus() {
-        this.directoryPopupMenu.writeTo(this.store.getChild("directoryPopupMenu"));
-        this.changeSetPopupMenu.writeTo(this.store.getChild("changeSetPopupMenu"));
-        this.filePopupMenu.writeTo(this.store.getChild("filePopupMenu"));
+        this.directoryPopupMenu.save(this.store.getChild("directoryPopupMenu"));
+        this.changeSetPopupMenu.save(this.store.getChild("changeSetPopupMenu"));
+        this.filePopupMenu.save(this.store.getChild("filePopupMenu"));
     }
 }

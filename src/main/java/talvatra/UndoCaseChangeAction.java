@@ -37,7 +37,7 @@ public final class UndoCaseChangeAction implements CommandExecutor {
 			// progress never reports a parent whose child is still pending.
 			CaseChangeTracker.renameToCanonicalCase(path, session);
 
-			progress.markDone(path.getParent(true));
+			progress.markAdded(path.getParent(true));
 		}
 
 		return null;

@@ -27,14 +27,14 @@ public final class UnlockAction extends AbstractRootedAction
     @Override
     protected void performOnItem(final SelectionModel sel, final ItemList contents)
     {
-        final UnlockDialog dialog = new UnlockDialog(rootProvider.getWindow());
+        final UnlockDialog dialog = new UnlockDialog(rootProvider.getActionContext());
         dialog.show(new UnlockStateAction(this, dialog, contents));
     }
 
     @Override
     protected void performOnProperty(final SelectionModel sel, final SelectionSet status)
     {
-        final UnlockDialog dialog = new UnlockDialog(rootProvider.getWindow());
+        final UnlockDialog dialog = new UnlockDialog(rootProvider.getActionContext());
         dialog.show(new UnlockStatusAction(this, dialog, status));
     }
 }

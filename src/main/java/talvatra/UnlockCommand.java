@@ -18,7 +18,7 @@ public final class UnlockCommand implements Command {
      * Hidden for an empty selection or any path outside the unlockable states and kinds.
      */
     @Override
-    public CommandVisibility getCloseMode(final FileStateCache files) {
+    public CommandVisibility getVisibility(final FileStateCache files) {
         if (files.getPaths().isEmpty()) {
             return CommandVisibility.HIDDEN;
         }

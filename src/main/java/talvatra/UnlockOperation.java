@@ -53,7 +53,7 @@ public final class UnlockOperation implements CommandExecutor
                 log.info("Scanning for locked files in " + target);
 
                 final LockedPathCollector handlers = new LockedPathCollector(this, forCommit);
-                WorkingCopy.runStatusWithFilter(target.getLocalPath(), false, Depth3.INFINITY, handlers, session, StatusOptions.DEFAULT);
+                WorkingCopy.runStatusWithFilter(target.getPath(), false, Depth3.INFINITY, handlers, session, StatusOptions.DEFAULT);
             }
         }
 
@@ -87,7 +87,7 @@ public final class UnlockOperation implements CommandExecutor
         }
 
         final SvnOperations phsession = session.createSession(actionContext
-            .createCallback(handler, provider));
+            .startOperation(handler, provider));
         phsession.unlock(forCommit, breakLocks);
 
         return null;

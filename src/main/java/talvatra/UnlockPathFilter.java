@@ -19,7 +19,7 @@ class UnlockPathFilter extends PatternMatcher {
   @NotNull
   @Override
   public Predicate toPredicate(@NotNull String pattern) {
-    return owner.context.getMatcherFactory().getMatcher().createPattern(pattern);
+    return Patterns.defaultInstance.createPattern(pattern);
   }
 
   public String getText(@NotNull RootSelection object) {

@@ -28,7 +28,7 @@ public final class UnlockSelectionAction extends AbstractSelectionAction2
             return false;
 
         // Without an unrestricted platform, a selected project is required.
-        return Platform.isUnrestricted() || selection.getProject() != null;
+        return Platform.isUnrestricted() || selection.getSelectedWorkingCopy() != null;
     }
 
     protected void performAction( @NotNull SelectionModel selectionModel )

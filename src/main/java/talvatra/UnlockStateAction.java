@@ -24,7 +24,7 @@ class UnlockStateAction extends BaseTask2
     {
         boolean doBreak = dialog.isUnlocked();
         final List paths = NodeFactory.toLocations(state.getItems());
-        CommandPerformer.execute(owner.rootProvider, new UnlockOperation(paths, doBreak, owner.rootProvider.getRootLocation()),
-            CommandJob.named("Unlock"));
+        CommandPerformer.execute(owner.rootProvider, new UnlockOperation(paths, doBreak, owner.rootProvider.getSource()),
+            CommandJob.create("Unlock"));
     }
 }

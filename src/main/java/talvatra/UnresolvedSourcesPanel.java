@@ -28,9 +28,9 @@ class UnresolvedSourcesPanel extends AbstractTab {
         Composite container = CompositeUtils.createComposite(parts.getContent());
         GridLayoutHelper layout = GridLayoutHelper.create(container);
         layout.addFillColumn();
-        layout.setSpacing(2);
+        layout.setSpacing(true);
 
-        layout.setSpacing(2);
+        layout.setSpacing(true);
         Composite content = parts.getRoot();
         return content;
     }

@@ -3,6 +3,7 @@ package talvatra;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -54,7 +55,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
 
     // Recursion walks up the parents and stops at the first parent that is null or rejected.
     if (needsParentUpdate(node)) {
-      final DirectoryNode parent = findParentDirectory((FileNode) node);
+      final DirectoryNode parent = node.getParentNode();
       return parent != null && canUpdate(parent);
     }
 
@@ -107,16 +108,16 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
     // Both checks always run; the selection is accepted if either the item list or the node set
     // qualifies.
     final boolean updatableItems = isUpdatableFolder(list);
-    final boolean updatableNodes = allUpdatable(set.getNodes());
+    final boolean updatableNodes = allUpdatable(set.getItems());
     return updatableItems || updatableNodes;
   }
 
   @Override
   protected void performOnProperty(SelectionModel model, SelectionSet set) {
-    final ActionContext2 context = rootProvider.getContext();
+    final ActionContext2 context = rootProvider.getActionContext();
     // The consumer may run later, after the parent-directories dialog is confirmed, so the options
     // are read only then.
-    collectParents(set.getNodes(), context, (Consumer<HitResult>) selected -> {
+    collectParents(set.getItems(), context, (Consumer<HitResult>) selected -> {
       if (skipDialog) {
         runUpdate(selected, UpdateOptions.create(true), context);
         return;
@@ -138,7 +139,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
 
   @Override
   protected void performOnItem(SelectionModel model, ItemList list) {
-    final ActionContext2 context = rootProvider.getContext();
+    final ActionContext2 context = rootProvider.getActionContext();
 
     //Collect the parent directories which do not exist locally yet
     collectParents(list.getItems(), context, (Consumer<HitResult>) selected -> {
@@ -182,17 +183,17 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
     final Depth3 depth = options.getDepth();
     final UpdateOperation operation = new UpdateOperation(toUpdateTargets(selected, depth), options,
             new RevisionFixerImpl(rootProvider.getRoot(), new ProjectWatch(updateContext.getSettings(), context)),
-            rootProvider.getSourceUrl(),
+            rootProvider.getSource(),
             new NoOpFilter());
 
-    CommandPerformer.execute(rootProvider, operation, CommandJob.of(describeRevision(options.getRevision()), true));
+    CommandPerformer.execute(rootProvider, operation, CommandJob.create(describeRevision(options.getRevision()), true));
   }
 
   /**
    * Updates the selected entries, using the default depth for the selected files.
    */
   final void runUpdateWithoutParents(HitResult selected, UpdateOptions options, ActionContext2 context) {
-    final SourceUrl repositoryFactory = rootProvider.getSourceUrl();
+    final SourceUrl repositoryFactory = rootProvider.getSource();
     final UpdateFilter exclusionFilter = new NoOpFilter();
     final Depth3 depth = Depth3.DEFAULT;
     final List targets = toUpdateTargets(selected, depth);
@@ -203,7 +204,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
             new RevisionFixerImpl(rootProvider.getRoot(), new ProjectWatch(updateContext.getSettings(), context)),
             repositoryFactory, exclusionFilter);
 
-    CommandPerformer.execute(rootProvider, operation, CommandJob.of(describeRevision(revision), true));
+    CommandPerformer.execute(rootProvider, operation, CommandJob.create(describeRevision(revision), true));
   }
 
   private boolean allUpdatable(Set nodes) {
@@ -258,13 +259,13 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
   private static void collectParents(final Collection collection, ActionContext2 context, final Consumer consumer) {
     final Set set = new HashSet();
     for (final FileNode n : (Collection<FileNode>) collection) {
-      DirectoryNode parent = findParentDirectory(n);
+      DirectoryNode parent = n.getParentNode();
       // The walk climbs while parents still need an update; reaching null means no usable ancestor
       // exists, which is treated as an error.
       if (parent != null && needsParentUpdate(parent)) {
         while (parent != null && needsParentUpdate(parent)) {
           set.add(parent);
-          parent = findParentDirectory((FileNode) parent);
+          parent = parent.getParentNode();
         }
         if (parent == null) {
           throw new CacheException2();
@@ -308,7 +309,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
       // other status rejects the whole list.
       if (!UpdateOperation.skippedKinds.contains(status)) {
         if (status == CollectionUtils.MISSING) {
-          final DirectoryNode parent = findParentOfEntry(item);
+          final DirectoryNode parent = item.getParentNode();
           return parent != null && canUpdate(parent);
         }
         return false;
@@ -347,7 +348,7 @@ public final class UpdateAction extends AbstractRootedAction implements MenuCont
   static List removeNestedTargets(Set directories) {
     // Sorting first lets each kept directory cover its descendants, e.g. {a, a/b, c} keeps a and
     // c.
-    final List sortedDirs = Lists.sorted(directories, new DirectoryComparator());
+    final List sortedDirs = Lists.sorted(directories, Comparator.comparing(directory -> ((DirectoryNode) directory).getRepoPath().toFilePath()));
     final List result = new ArrayList();
     final Set coveredPaths = new HashSet();
     outer:

@@ -1,12 +1,12 @@
 package talvatra;
 
 class UpdateCheckTask implements Runnable {
-    final UpdateInfo buildInfo;
+    final UpdateState buildInfo;
     final SettingAction updateInfo;
     final ActionContext2 context;
     final UpdateChecker owner;
 
-    UpdateCheckTask(UpdateChecker owner, UpdateInfo buildInfo, SettingAction updateInfo,
+    UpdateCheckTask(UpdateChecker owner, UpdateState buildInfo, SettingAction updateInfo,
                     ActionContext2 context) {
         this.owner = owner;
         this.buildInfo = buildInfo;
@@ -24,7 +24,7 @@ class UpdateCheckTask implements Runnable {
         final UpdateCheckListener callback = new UpdateCheckListener(this, owner.license, cancelled);
         // The message shows only when the fetch finds nothing newer and the check was not
         // cancelled.
-        if (!owner.fetcher.fetchLatestBuildWith(true, buildInfo.getUrl(), updateInfo, callback, context) && !cancelled[0]) {
+        if (!owner.fetcher.fetchLatestBuildWith(true, owner.latestBuildUrl, updateInfo, callback, context) && !cancelled[0]) {
             Dialogs.showMessage("qUpdateCheckNoNewerLatestBuild",
                     UpdateTexts.checkLatestBuildText(),
                     "No newer build found.",

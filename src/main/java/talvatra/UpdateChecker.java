@@ -88,7 +88,7 @@ public final class UpdateChecker {
             return;
         }
         UpdateState updateState = this.context.getUpdateState();
-        this.context.getExecutor().execute(UpdateTasks.create(true, TaskType.DEFAULT, settingAction, Collections.emptyMap(), new ChildItem(this, updateState, actionContext2, settingAction), this.context, actionContext2));
+        this.context.getExecutor().execute(UpdateTasks.create(true, TaskType.DEFAULT, settingAction, Collections.emptyMap(), new UpdateCallback(this, updateState, actionContext2, settingAction), this.context, actionContext2));
     }
 
     public void checkForNewVersion(@NotNull Executor executor, @NotNull SettingAction settingAction) {
@@ -144,7 +144,7 @@ public final class UpdateChecker {
         // passes false.
         boolean upgrade = bl || alwaysUpgradeToLatestBuild;
         if (this.latestBuildUrl != null && upgrade) {
-            this.fetcher.addInfo(new UpdateInfo(this.latestBuildUrl, 0));
+            this.fetcher.addInfo(new UpdateStatus(this.latestBuildUrl, 0));
         }
         UpdateState updateState = this.context.getUpdateState();
         this.context.getExecutor().execute(() -> this.fetcher.check(upgrade, updateState.getOptions(), settingAction, new BuildStatusListener(this, this.license), null));

@@ -8,8 +8,8 @@ import java.util.List;
 public final class UpdateCommand implements Command, RevisionFixer {
     private final RepositoryContext2 context;
 
-    public static void register(CommandRegistry registry, RepositoryContext2 ctx) {
-        registry.add("update", new UpdateCommand(ctx), Strings.localize("Update"), "Main");
+    public static void register(CommandServer registry, RepositoryContext2 ctx) {
+        registry.registerCommand("update", new UpdateCommand(ctx), Strings.localize("Update"), "Main");
     }
 
     private UpdateCommand(RepositoryContext2 context) {
@@ -17,13 +17,13 @@ public final class UpdateCommand implements Command, RevisionFixer {
     }
 
     /**
-     * NONE if nothing is selected or any file is outside the skipped status/kind sets. PARTIAL if
-     * some selected file has no local status. Otherwise FULL.
+     * HIDDEN if nothing is selected or any file is outside the skipped status/kind sets. ENABLED if
+     * some selected file has no local status. Otherwise QUICK.
      */
     @Override
     public CommandVisibility getVisibility(FileStateCache fileStates) {
         if (fileStates.getPaths().isEmpty()) {
-            return CommandVisibility.NONE;
+            return CommandVisibility.HIDDEN;
         }
 
         boolean allHaveStatus = true;
@@ -33,13 +33,13 @@ public final class UpdateCommand implements Command, RevisionFixer {
             FileState fileState = fileStates.getFileState(file);
 
             if (!fileState.isInAnySet(UpdateOperation.skippedStatuses, UpdateOperation.skippedKinds)) {
-                return CommandVisibility.NONE;
+                return CommandVisibility.HIDDEN;
             } else if (!fileState.hasLocalStatus()) {
                 allHaveStatus = false;
             }
         }
 
-        return allHaveStatus ? CommandVisibility.FULL : CommandVisibility.PARTIAL;
+        return allHaveStatus ? CommandVisibility.QUICK : CommandVisibility.ENABLED;
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class UpdateCommand implements Command, RevisionFixer {
         }
         CommandExecutor executor = new UpdateOperation(items, updateOptions, this,
                 hub.getCacheHolder(), filterListener);
-        hub.runCommand(executor, CommandJob.of(UpdateAction.describeRevision(updateOptions.getRevision()), true));
+        hub.runCommand(executor, CommandJob.create(UpdateAction.describeRevision(updateOptions.getRevision()), true));
     }
 
     /**

@@ -61,7 +61,7 @@ public final class UpdateDialog extends BaseDialog {
     // This must run after createRevisionArea, which creates revisionPanel.
     revisionPanel.setRevisionRange(getRevisionRange());
 
-    depthPanel.setChecked(options.getDepth());
+    depthPanel.setDepth(options.getDepth());
     setDepthCheck.setChecked(options.isSetDepthEnabled());
     forceCheck.setChecked(options.isForce());
     externalsCheck.setChecked(options.isIncludeExternals());
@@ -83,16 +83,16 @@ public final class UpdateDialog extends BaseDialog {
   }
 
   @Override
-  protected void configureShell(
+  protected void buildShell(
           @NotNull Shell newShell) {
-    super.configureShell(newShell);
+    super.buildShell(newShell);
     // Antialiasing is turned on here and turned off again in disposeHandlers.
     AntialiasUtil.enable(revisionPanel.getControl());
   }
 
   @Override
   protected void onClose() {
-    AntialiasUtil.disable(revisionPanel.getChildControl());
+    AntialiasUtil.disable(revisionPanel.getControl());
   }
 
   @Override

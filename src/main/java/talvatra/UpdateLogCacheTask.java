@@ -38,7 +38,7 @@ final class UpdateLogCacheTask extends StatusTask {
         progress.setText(Strings.localize("Updating Log Cache"));
         cancelToken.setCancellable(true);
         // The cache is opened per run, rooted at path, which may be null.
-        LogCacheService logCache = this.cacheStore.openLogCache(this.url, this.path, session, this.getContext(), true, true, true);
+        LogCacheService logCache = this.cacheStore.openLogCache(this.url, this.path, session, this.getActionContext(), true, true, true);
         logCache.update(this.url, session, progress, cancelToken);
         return null;
     }

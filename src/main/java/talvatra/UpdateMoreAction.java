@@ -39,7 +39,7 @@ public final class UpdateMoreAction extends AbstractRootedAction {
 		UpdateMoreCollector task = new UpdateMoreCollector(controlPanel, updateContext, dialogParent, rootProvider);
 		// Listing the repository needs the network, so it goes on the task queue instead of
 		// running in the caller's thread.
-		rootProvider.getTaskQueue().submit(task);
+		rootProvider.getCommandQueue().add(task);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ final class UpdateMoreCollector extends StatusTask {
 			} else {
 				UpdateMoreDialog dialog = new UpdateMoreDialog(items, updateContext, parentWindow,
 						taskContext.getActionContext());
-				dialog.setOkAction(new UpdateMoreRunner(this, dialog));
+				dialog.open(new UpdateMoreRunner(this, dialog));
 			}
 		};
 	}
@@ -90,7 +90,7 @@ final class UpdateMoreCollector extends StatusTask {
 
 		NotifyListener listenerAdapter = new ProgressNotifier(errorHandler, credentialsProvider);
 
-		SvnUrl rootLocation = UrlUtil.toUrl(rootPath.toFilePath(), session);
+		SvnUrl rootLocation = UrlUtil.getUrl(rootPath.toFilePath(), session);
 
 		// Lists HEAD with depth IMMEDIATES: the directory itself plus one level below it.
 		session.createSession(listenerAdapter).list(rootLocation, Revision.HEAD, Revision.HEAD, Depth3.IMMEDIATES,

@@ -32,8 +32,8 @@ final class UpdateMoreDialog extends BaseDialog {
 		this.items = items;
 
 		setTitle(UpdateTexts2.getUpdateMoreText());
-		getOkButton().setText(UpdateTexts2.getUpdateHeader());
-		setPreferenceKey("updateMore", parentWindow);
+		getOkButton().setName(UpdateTexts2.getUpdateHeader());
+		addSetting("updateMore", parentWindow);
 
 		itemSelector = new DepthChooser(enabledProvider);
 	}
@@ -41,22 +41,22 @@ final class UpdateMoreDialog extends BaseDialog {
 	@Override
 	protected @NotNull Control createDialogArea(@NotNull Composite parent) {
 		Composite group = CompositeUtils.createComposite(parent);
-		LayoutData layoutData = new LayoutData();
+		LayoutInsets layoutData = new LayoutInsets();
 
 		// Sorts the caller's list in place: first by whether the item is a directory, then by
 		// display name. The table model compares every pair as equal, so this order is the one the
 		// user sees.
 		items.sort(ComparatorChain.chain(
 				(Comparator<ItemKey>) (a, b) -> ComparatorUtils.compare(a.getItem().isDirectory(), b.getItem().isDirectory()),
-				(Comparator<ItemKey>) (a, b) -> NameLabelProvider.compare(a.getItem().getDisplayName(), b.getItem().getDisplayName())
+				(Comparator<ItemKey>) (a, b) -> NameLabelProvider.compare(a.getItem().getUrlString(), b.getItem().getUrlString())
 		));
 		itemTable = new TableWrapper(false, group);
 		itemTable.setModel(new UpdateMoreTreeModel());
 		itemTable.enableSorting();
 		itemTable.setSize(7, 300);
 
-		itemTable.setItems(items);
-		itemTable.refresh();
+		itemTable.setRows(items);
+		itemTable.redraw();
 		itemTable.addSelectionListener(this::updateOkButtonState);
 		// The table starts with nothing selected, so OK starts disabled. The listener above
 		// enables it once a row is picked.
@@ -80,14 +80,14 @@ final class UpdateMoreDialog extends BaseDialog {
 
 	@Override
 	protected void onClose() {
-		itemTable.dispose();
+		itemTable.getControl().dispose();
 	}
 
 	@Override
 	protected void onOk() {
 		// Copied before super.onOk(), while the table and chooser still exist. The
 		// getters below return null until this has run.
-		selectedItems = itemTable.getSelectedItems();
+		selectedItems = itemTable.getSelectedRows();
 		selectedDepth = itemSelector.getDepth();
 
 		super.onOk();
@@ -102,6 +102,6 @@ final class UpdateMoreDialog extends BaseDialog {
 	}
 
 	private void updateOkButtonState() {
-		getOkButton().setEnabled(itemTable.countSelected() > 0);
+		getOkButton().setEnabled(itemTable.getSelectionCount() > 0);
 	}
 }

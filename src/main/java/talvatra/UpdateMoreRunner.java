@@ -25,6 +25,6 @@ class UpdateMoreRunner extends BaseTask2 {
 		// item.
 		CommandExecutor executor = new UpdatePathsOperation(parentTask.rootUrl, paths, depth, new RevisionFixerImpl(parentTask.taskContext.getRoot(), projectWatch));
 
-		CommandPerformer.execute(parentTask.taskContext, executor, CommandJob.of("Update"));
+		CommandPerformer.execute(parentTask.taskContext, executor, CommandJob.create("Update"));
 	}
 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class UpdateMoreTreeModel extends PathNodeRenderer<ItemKey> {
 	private static final Glyph directoryIcon = StatusPresentation.normal.getLabelIcon(false);
-	private static final Glyph fileIcon = new ImageGlyph(StatusIcons.unknownIcon.getNormalImage());
+	private static final Glyph fileIcon = new ImageGlyph(StatusIcons.unknownIcons.getNormalImage());
 
 	public UpdateMoreTreeModel() {
 		super(UpdateTexts2.getPathLabel());

@@ -27,7 +27,7 @@ class UpdateNotifier extends NoOpNotifyListener {
         this.delegate.onNotify(info);
         if (info.getAction() == ClientNotifyInformation.Action.update_external) {
             try {
-                this.revisedPaths.add(this.owner.repositoryFactory.findNode(com.miratra.util.io.PathNames.toPath(info.getPath()), NodeInfo.DIR).getRepoPath());
+                this.revisedPaths.add(this.owner.repositoryFactory.tryLocate(com.miratra.util.io.PathNames.toPath(info.getPath()), NodeInfo.DIR).getRepoPath());
             } catch (SubversionException e) {
                 // The checked exception is wrapped because onNotify cannot throw it.
                 throw new SvnWrapperException(e);

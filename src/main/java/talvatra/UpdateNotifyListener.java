@@ -28,7 +28,7 @@ class UpdateNotifyListener extends NoOpNotifyListener {
 	public void onNotify(ClientNotifyInformation notifyInfo) {
 		// Only updates of externals change the label; every other notification is ignored.
 		if (notifyInfo.getAction() == ClientNotifyInformation.Action.update_external) {
-			ReposLocation treeInfo = sourceUrl.find(com.miratra.util.io.PathNames.toPath(notifyInfo.getPath()),
+			ReposLocation treeInfo = sourceUrl.tryLocate(com.miratra.util.io.PathNames.toPath(notifyInfo.getPath()),
 					NodeInfo.DIR);
 			// Paths that do not map to a known repository location leave the label unchanged.
 			if (treeInfo != null) {

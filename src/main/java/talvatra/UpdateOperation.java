@@ -40,7 +40,7 @@ public final class UpdateOperation implements CommandExecutor {
   }
 
   @Override
-  public SaveButton perform(SvnSession session,
+  public TaskResult perform(SvnSession session,
                            ActionContext context,
                            ActionProgress progress,
                            ErrorHandler errorHandler,
@@ -48,7 +48,7 @@ public final class UpdateOperation implements CommandExecutor {
 
     final NotifyCollector2 notifyCollector = new NotifyCollector2();
     final UpdateNotifyListener notifyListener = new UpdateNotifyListener(repositoryFactory, errorHandler);
-    final NotifyListener notifyDispatcher = new CompositeListener(java.util.List.of(context.createListener(errorHandler, cancelToken), notifyListener, notifyCollector));
+    final NotifyListener notifyDispatcher = new CompositeListener(java.util.List.of(context.startOperation(errorHandler, cancelToken), notifyListener, notifyCollector));
 
     final NodeTree treeAdapter = NodeTree.create();
     // Duplicate targets are removed before filtering, and the order of the targets is lost.
@@ -102,13 +102,13 @@ public final class UpdateOperation implements CommandExecutor {
         revisions.add(p);
       }
       for (final RepoPath2 p2 : (Set<RepoPath2>) pathSet) {
-        progress.reportItem(p2);
+        progress.markAdded(p2);
       }
 
       // Sorted so that parents are fixed before their children.
       final List pathsToFix = Lists.sorted(revisedPaths, RepoPathComparator2.INSTANCE);
       for (final RepoPath2 p3 : (List<RepoPath2>)pathsToFix) {
-        final Long revision3 = UrlUtil.findRevision(p3.toFilePath(), session);
+        final Long revision3 = UrlUtil.getRevision(p3.toFilePath(), session);
         if (revision3 != null) {
           // A null requested revision means HEAD, so the fixed nodes are also marked as at the
           // remote state.
@@ -124,11 +124,11 @@ public final class UpdateOperation implements CommandExecutor {
 
     // A single revision is shown as the status; several revisions give only "Finished".
     if (this.targets.size() == 1 && revisions.size() == 1) {
-      context.setStatus(((UpdateTarget) this.targets.get(0)).getTarget().getRepoPath() + " at revision " + revisions.iterator().next());
+      context.onMessage(((UpdateTarget) this.targets.get(0)).getTarget().getDisplayPath() + " at revision " + revisions.iterator().next());
     } else if (revisions.size() == 1) {
-      context.setStatus("At revision " + revisions.iterator().next());
+      context.onMessage("At revision " + revisions.iterator().next());
     } else {
-      context.setStatus("Finished");
+      context.onMessage("Finished");
     }
 
     return null;

@@ -26,14 +26,14 @@ final class UpdatePathsOperation implements CommandExecutor {
 			ErrorHandler errorWriter, CancelToken credentialProvider) {
 		log.info("Update paths " + paths + " for " + target + " (depth=" + depth + ")");
 
-		SvnOperations operations = session.createSession(context.createNotifyListener(errorWriter, credentialProvider));
+		SvnOperations operations = session.createSession(context.startOperation(errorWriter, credentialProvider));
 
 		for (Iterator it = paths.iterator(); it.hasNext();) {
 			ItemKey item = (ItemKey) it.next();
 
 			// Asks for the HEAD revision of this one URL. The single-element set means index 0 is
 			// the only result.
-			long revision = operations.fetchRevisions(Collections.singleton(item.getItem().getUrl()),
+			long revision = operations.updatePaths(Collections.singleton(item.getItem().getUrl()),
 					SvnOperations.toRevision((Long) null), depth, true, false, false, false)[0];
 
 			// Records the revision just fetched for the item, at the chosen depth, and passes true

@@ -35,7 +35,7 @@ final class UpdateRootToHeadAction extends AbstractChangeSetAction
             return false;
 
         // Enabled when either a root node or a current selection node exists.
-        return selection.getRootModel().getNode() != null || selection.getSelection().getCurrentNode() != null;
+        return selection.getRootModel().single() != null || selection.getSelection().single() != null;
     }
 
     protected void updateToHead( @NotNull SelectionModel selectionModel )

@@ -22,4 +22,13 @@ public final class UpdateStatus {
         this.url = url;
         this.progress = progress;
     }
+
+    @Nullable
+    public URL getUrl() {
+        return url;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
 }

@@ -18,7 +18,7 @@ public final class UpdateStatusTask extends StatusTask {
 
   public static StatusTask create(final PathList paths, final SelectionModel2 changesView, final ResultListener listener,
                                   final Host host, final SinkFactory filter) {
-    final Project2 files = changesView.getProject();
+    final Project2 files = changesView.getSelectedWorkingCopy();
     final SvnContext env = host.createSvnEnvironment();
     final RepositoryRoot root = host.getRoot();
     return new UpdateStatusTask(paths, env, root, files, listener, filter, host.getActionContext());

@@ -14,7 +14,7 @@ public final class UpdateToRevisionAction extends BaseTask {
    */
   @Nullable
   public static UpdateToRevisionAction create(@NotNull final RevisionSelection selection, @NotNull final AbstractSelection sourceOwner, final ActionContext2 context) {
-    if (!selection.getContext().getRevisionProvider().isEnabled()) {
+    if (!selection.getContext().getRevisionProvider().isAvailable()) {
       return null;
     }
 

@@ -25,7 +25,7 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 		// duplicate.
 		if (Objects.equals(urlAliasEntry.getName(), enteredAlias))
 			throw new ValidationException("There already exists an alias with the same name.");
-		if (Objects.equals(urlAliasEntry.getUrl().toDisplayString(), enteredUrl))
+		if (Objects.equals(urlAliasEntry.getUrl().getRawUrl(), enteredUrl))
 			throw new ValidationException("There already exists an alias for the same URL.");
 	}
 
@@ -57,7 +57,7 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 
 	@Override
 	protected void loadData(@NotNull UrlAliasEntry alias) {
-		urlField.setText(alias.getUrl().toDisplayString());
+		urlField.setText(alias.getUrl().getRawUrl());
 		aliasField.setText(alias.getName());
 	}
 

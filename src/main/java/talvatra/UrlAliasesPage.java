@@ -51,7 +51,7 @@ public final class UrlAliasesPage implements SettingsPage, AliasActions<UrlAlias
 
 		table = createTable(contents);
 		table.setPreferredSize(new Point(180, 120));
-		table.setSortOrder(new ColumnDescriptor[]{new ColumnDescriptor("Alias", false)});
+		table.applyColumnStates(new ColumnDescriptor[]{new ColumnDescriptor("Alias", false)});
 		Control tableControl = table.getControl();
 
 		listModel = new ListModel(table);
@@ -62,7 +62,7 @@ public final class UrlAliasesPage implements SettingsPage, AliasActions<UrlAlias
 		grid.addFillColumn();
 		grid.addColumnGap();
 		grid.addColumn();
-		grid.add(LabelFactory.create("Configure aliases which may be used as a replacement of the complete URL.", AppServices.getInstance().getHelpSystem(), helpId, contents), grid.addRow(), 0, 1, 3);
+		grid.add(LabelFactory.create("Configure aliases which may be used as a replacement of the complete URL.", ApplicationContext.getInstance().getHintFont(), helpId, contents), grid.addRow(), 0, 1, 3);
 		grid.addGap();
 		grid.add(tableControl, grid.addFillRow(), 0);
 		grid.add(buttonsControl, grid.currentRow(), 2);
@@ -78,7 +78,7 @@ public final class UrlAliasesPage implements SettingsPage, AliasActions<UrlAlias
 		List<UrlAliasEntry> aliases = settings.getUrlAliases();
 		// The table is refreshed after the items are replaced so it shows them.
 		listModel.setItems(new RealmSet(aliases));
-		table.refresh();
+		table.redraw();
 	}
 
 	public void fillAliases(RepositoryConfiguration settings) {

@@ -305,6 +305,14 @@ public final class UrlUtil {
     return requireUrl(node.toFilePath(), context);
   }
 
+  /**
+   * The URL of the working copy path, for callers that handle Subversion failures themselves.
+   */
+  @Nullable
+  public static SvnUrl resolveUrl(final Path path, final SvnSession context) throws SubversionException {
+    return getUrl(path, context);
+  }
+
   @Nullable
   public static SvnUrl getUrlOfNode(final RepoPath2 node, final SvnSession context) throws SubversionException {
     return getUrl(node.toFilePath(), context);

@@ -130,7 +130,7 @@ public final class UserNameEditor implements CheckingEditor {
     // Remembers the password as displayed, for comparison with later input.
     savedValue = passwordEditor.getPasswordText();
 
-    domainEditor.setSelected(store.isStored());
+    domainEditor.setChecked(store.isStored());
   }
 
   public void focusEmptyField() {

@@ -47,10 +47,10 @@ public final class UserNameSettingsPanel {
 		realmTable = new TableWrapper(true, root);
 		realmTable.addColumn(new RealmLabelProvider());
 		realmTable.addColumn(new UsernameLabelProvider());
-		realmTable.setSize(new Point(400, 240));
+		realmTable.setPreferredSize(new Point(400, 240));
 		// Replaces the columns set by the two addColumn calls with a single realm column, so only
 		// realm names show.
-		realmTable.setColumns(new ColumnDescriptor[]{new ColumnDescriptor("Realm", false)});
+		realmTable.applyColumnStates(new ColumnDescriptor[]{new ColumnDescriptor("Realm", false)});
 		// Matching is case-insensitive and the filter wraps bare patterns in wildcards, so typed
 		// text matches anywhere in a realm name.
 		realmTable.setFilter(new WildcardRealmFilter(this, false));

@@ -22,7 +22,7 @@ public final class VacuumOperation implements CommandExecutor
 	 */
 	public static final Set FILTERED_KINDS = SvnNodeKind.setOf( SvnNodeKind.UNKNOWN );
 
-	public static NotificationHandler createTitle()
+	public static SinkSource createTitle()
 	{
 		return CommandJob.create( "Vaccum" );
 	}

@@ -37,7 +37,7 @@ final class VacuumOptionsPage extends BaseDialog implements CheckingEditor
 	}
 
 	@NotNull
-	protected Control createContent( @NotNull final Composite parent )
+	protected Control createDialogArea( @NotNull final Composite parent )
 	{
 		final Composite panel = CompositeUtils.createComposite( parent );
 

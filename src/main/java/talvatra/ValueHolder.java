@@ -3,14 +3,14 @@ package talvatra;
 /**
  * Mutable holder for one value, which may be null.
  */
-class ValueHolder {
-    private Object value;
+class ValueHolder<T> {
+    private T value;
 
-    final Object getValue() {
+    final T get() {
         return value;
     }
 
-    final void setValue(Object obj) {
+    final void set(T obj) {
         value = obj;
     }
 }

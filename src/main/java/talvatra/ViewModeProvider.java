@@ -12,13 +12,22 @@ import org.jetbrains.annotations.NotNull;
  * Which view of a window shows, by its id ("directories" or "files"), told to listeners when it
  * changes; the directories show first.
  */
-public final class ViewModeProvider {
+public final class ViewModeProvider implements ViewFilter {
 
     private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
     private volatile String viewMode = "directories";
 
     @NotNull
     public String getViewMode() {
+        return viewMode;
+    }
+
+    /**
+     * The shown view's id, as the window's pages and models read it.
+     */
+    @Override
+    @NotNull
+    public String getKind() {
         return viewMode;
     }
 

@@ -46,7 +46,7 @@ public final class WatchedLocationEditDialog extends ValueDialog implements Chec
 
    @Override
    protected void layoutRoot() {
-      rootSelector.getPathInput().refresh();
+      rootSelector.getPathInput().refreshText();
    }
 
    protected void populate(@NotNull final WatchedLocation entry) {
@@ -98,7 +98,7 @@ public final class WatchedLocationEditDialog extends ValueDialog implements Chec
       final Composite panel = CompositeUtils.createComposite(parent);
       
       rootSelector = new RootChooser(this, Messages.rootChooserTitle(), panel, repository, getContext(), false, false);
-      final Control rootPathControl = rootSelector.createControl(panel);
+      final Control rootPathControl = rootSelector.createBrowseButton(panel);
       // setLocation on the RootChooser triggers autoFillName, so nameField must exist before any
       // setLocation call after it.
       rootSelector.setLocation(repository.getWorkspace().getRootLocation());
@@ -106,7 +106,7 @@ public final class WatchedLocationEditDialog extends ValueDialog implements Chec
 
       final Control settingsControl = settingsPanel.createControl(panel);
 
-      rootSelector.bind(settings);
+      rootSelector.bindTo(settings);
       nameField.bind(settings);
       settingsPanel.bind(settings);
 
@@ -176,7 +176,7 @@ public final class WatchedLocationEditDialog extends ValueDialog implements Chec
          nameField.setText(pendingName);
       } catch (final ValidationException ignored) {
          // The name is taken, so try the name of the relative path instead.
-         final FileKey relativePath = root.getPath().relativize(candidatePath);
+         final FileKey relativePath = root.getSvnPath().relativize(candidatePath);
          pendingName = relativePath != null ? StringUtil.emptyToNull(relativePath.getName()) : null;
 
          if (pendingName == null) return;

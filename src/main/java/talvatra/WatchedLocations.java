@@ -51,7 +51,7 @@ public final class WatchedLocations {
   public boolean isWatched(final SvnUrl url) {
     for (Object attr : locations) {
       final WatchedLocation loc = (WatchedLocation)attr;
-      if (loc.getRoot().isAncestorOf(url)) {
+      if (loc.getRoot().contains(url)) {
         return true;
       }
     }

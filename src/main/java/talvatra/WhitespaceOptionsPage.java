@@ -19,7 +19,7 @@ public abstract class WhitespaceOptionsPage extends ChangesViewBase {
 
     @Override
     @NotNull
-    protected String getHeaderText() {
+    protected String getTitle() {
         // This page shows no header text.
         return "";
     }
@@ -73,7 +73,7 @@ public abstract class WhitespaceOptionsPage extends ChangesViewBase {
 
         whitespaceOptionsView.setImage(com.miratra.talvatra.Icons.getFilterIcon());
 
-        buildToolBar(actionMap, toolBarBuilder -> {
+        fillToolbar(actionMap, toolBarBuilder -> {
             toolBarBuilder.addSeparator(false);
             toolBarBuilder.add(whitespaceOptionsView);
             toolBarBuilder.addSeparator(false);

@@ -214,6 +214,7 @@ public abstract class WizardStep {
             shell.dispose();
         }
         shell = null;
+        current = -1;
     }
 
     private void next() {

@@ -24,7 +24,7 @@ public final class WorkingCopyContext implements LogSourceInfo {
   public SvnUrl getUrl() {
     try {
       final PegRevision revision = getRevision();
-      return revision != null ? host.findRepository(revision.getUrl()) : null;
+      return revision != null ? host.resolveUrl(revision.getUrl()) : null;
     } catch (ValidationException2 e) {
       return null;
     }

@@ -72,11 +72,12 @@ public final class WorkingCopyOpener {
     }
 
     /**
-     * Takes the open-in-current-window choice from the tree model's open options, which may be
-     * null. A null value lets openVia ask the user.
+     * Takes the open-in-current-window choice, the reverse of the project settings' open-in-new-window
+     * choice, which may be null. A null value lets openVia ask the user.
      */
     public void openThen(Project2 project, @NotNull Runnable finished) {
-        openProject(project, context.getTreeModel().getOpenOptions().getOpenInCurrentWindow(), finished);
+        final Boolean openInNewWindow = context.getTreeModel().getProjectSettings().getOpenInNewWindow();
+        openProject(project, openInNewWindow != null ? Boolean.valueOf(!openInNewWindow) : null, finished);
     }
 
     /**

@@ -24,7 +24,7 @@ public class WorkingCopyRoot
 
     // Any of the three lookups below can fail; each failure yields null rather than an exception,
     // so callers must handle a missing root.
-    Path wcRoot = WorkingCopy.findWcRoot(root.toFilePath(), session);
+    Path wcRoot = WorkingCopy.findWcRoot(root.toFilePath(), session.createSession());
     if (wcRoot == null)
     {
       return null;
@@ -32,14 +32,14 @@ public class WorkingCopyRoot
 
     // Searches from the topmost path above the given one, so the stored root is the repository
     // root path, not the path passed in.
-    ReposLocation rl = ReposLocation.find(RepoPath2.findTop(root), wcRoot, NodeInfo.DIR, true);
+    ReposLocation rl = ReposLocation.open(RepoPath2.findTop(root), wcRoot, NodeInfo.DIR, true);
     if (rl == null)
     {
       return null;
     }
 
-    RepoPath2 mainDirRepoUrl = rl.getRootPath();
-    SvnUrl svnUrl = UrlUtil.pathToUrl(wcRoot, session);
+    RepoPath2 mainDirRepoUrl = rl.getRepoPath();
+    SvnUrl svnUrl = UrlUtil.getUrl(wcRoot, session);
     return new WorkingCopyRoot(mainDirRepoUrl, svnUrl);
   }
 

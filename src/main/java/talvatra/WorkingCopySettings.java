@@ -51,11 +51,11 @@ public final class WorkingCopySettings
         useConflictExtensions = new BooleanSetting( "useConflictExtensions", false, configuration );
 
         eolInconsistentAction = SettingsAccess.readEnum( "eolInconsistentAction", AddOption.ADD_AS_IS, AddOption.all, configuration );
-        eolStyle = SettingsAccess.readEnum( "eolStyle", EolStyle.DEFAULT, EolStyle.NONE, configuration );
+        eolStyle = SettingsAccess.readEnum( "eolStyle", EolStyle.AS_IS, EolStyle.all, configuration );
         globalIgnoreOption = SettingsAccess.readEnum( "globalIgnoreOption", GlobalIgnoreMode.GLOBAL_IGNORES, GlobalIgnoreMode.all, configuration );
         keywordSubstitution = KeywordFlags.load( "keywordSubstitution", configuration );
         nativeEolStyle = SettingsAccess.readEnum( "nativeEolStyle", EolStyle2.PLATFORM, EolStyle2.class, configuration );
-        needsLock = SettingsAccess.readEnum( "needsLock", NeedsLockMode.NONE, NeedsLockMode.ALWAYS, configuration );
+        needsLock = SettingsAccess.readEnum( "needsLock", NeedsLockMode.NONE, NeedsLockMode.VALUES, configuration );
 
         // The older comma-separated key is used only to seed the default for the newer
         // newline-separated key, e.g. "*.o,*.tmp" becomes "*.o\n*.tmp" when "globalIgnorePatterns"

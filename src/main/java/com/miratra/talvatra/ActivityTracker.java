@@ -100,7 +100,7 @@ class ActivityTracker implements StateFactory {
 		for (Iterator i = data.iterator(); i.hasNext(); ) {
 			ActivityHandle state = (ActivityHandle) i.next();
 			// Handles whose working copy is disposed count neither as busy nor toward the text.
-			if (state.target.isDisposed()) {
+			if (state.target.isClosed()) {
 				continue;
 			}
 

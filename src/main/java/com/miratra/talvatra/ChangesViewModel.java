@@ -21,6 +21,7 @@ import talvatra.Reloadable;
 import talvatra.ResolveStep;
 import talvatra.SelectionModel;
 import talvatra.SelectionSet;
+import talvatra.Selectable;
 import talvatra.Selectable2;
 import talvatra.ViewFilter;
 
@@ -55,6 +56,14 @@ final class ChangesViewModel extends AbstractViewModel implements ProjectEventLi
       filter.addListener(this::refresh2);
       viewer.addChangeListener((Runnable)this::refresh2);
       viewer.addRefreshListener(this::refresh2);
+   }
+
+   /**
+    * The item table this model derives its state from.
+    */
+   @NotNull
+   public ItemTable getTable() {
+      return viewer;
    }
 
    @Override
@@ -176,8 +185,8 @@ final class ChangesViewModel extends AbstractViewModel implements ProjectEventLi
          // Statuses come from the viewer for directories, or when changes should load but none
          // were found.
          if (isDirectoriesKind() || shouldLoadChanges() && totals.size() == 0) {
-            statuses = SelectionSet.from(viewer.getItems());
-            propertyIndex = NodeSelection.of(settings);
+            statuses = SelectionSet.from(new HashSet(viewer.getItems()));
+            propertyIndex = settings instanceof Selectable ? NodeSelection.of((Selectable) settings) : NodeSelection.EMPTY;
          } else {
             statuses = SelectionSet.EMPTY;
             propertyIndex = NodeSelection.EMPTY;

@@ -1,5 +1,7 @@
 package com.miratra.talvatra;
 
+import java.util.Collection;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -11,6 +13,7 @@ import talvatra.ChangeListener;
 import talvatra.Preconditions;
 import talvatra.TransactionModel;
 import talvatra.TreeLogContext;
+import talvatra.WorkingCopyModel;
 
 /**
  * One action that delegates to up to three tasks; which one counts depends on the state of its
@@ -90,12 +93,17 @@ final class CompositeJob extends AbstractProgressTask {
 
 		// The same listener goes on every non-null context, so a change in any of them recomputes
 		// the enabled state.
-		final ChangeListener listener = this::updateState;
+		final ChangeListener listener = new ChangeListener() {
+			@Override
+			public void onChanged(WorkingCopyModel model, Collection paths) {
+				updateState();
+			}
+		};
 		if (primaryContext != null) {
 			primaryContext.addChangeListener(listener);
 		}
 		if (secondaryContext != null) {
-			secondaryContext.addChangeListener(listener);
+			secondaryContext.addChangeListener(this::updateState);
 		}
 		if (fallbackContext != null) {
 			fallbackContext.addChangeListener(listener);
@@ -187,5 +195,19 @@ final class CompositeJob extends AbstractProgressTask {
 
 	public boolean hasSecondary() {
 		return this.secondary != null;
+	}
+
+	/**
+	 * Shown in the directory menu when it acts on the project view's selection.
+	 */
+	public boolean isShownInDirectoryMenu() {
+		return this.primary != null;
+	}
+
+	/**
+	 * Shown in the change-set menu when it acts on the project view's selection.
+	 */
+	public boolean isShownInChangeSetMenu() {
+		return this.primary != null;
 	}
 }

@@ -25,7 +25,7 @@ class ContextListener implements ProjectsListener {
 
 	@Override
     public void onProjectChanged(@NotNull Project2 project) {
-		if (this.repository.getSelectedProject() != project) {
+		if (this.repository.getSelectedWorkingCopy() != project) {
 			return;
 		}
 		this.owner.refreshStatus();

@@ -27,7 +27,6 @@ import talvatra.ResolveStep;
 import talvatra.ScanState;
 import talvatra.SelectionModel2;
 import talvatra.StatusSink;
-import talvatra.StatusSource;
 import talvatra.SvnTreeController;
 import talvatra.SvnUrl;
 import talvatra.TagBranchLayout;
@@ -38,7 +37,7 @@ import talvatra.ComponentFrame;
  * Keeps the window title and the project listeners in step with the selected project and
  * repository root.
  */
-final class ContextStatusController implements StatusSource, StatusSink {
+final class ContextStatusController implements StatusSink {
 
 	private final ComponentFrame host;
 	private final SelectionModel2 selectionSource;
@@ -74,7 +73,7 @@ final class ContextStatusController implements StatusSource, StatusSink {
 	@Override
 	@Nullable
 	public String getProjectName() {
-		final Project2 context = this.selectionSource.getSelectedProject();
+		final Project2 context = this.selectionSource.getSelectedWorkingCopy();
 		return (context != null) ? context.getName() : null;
 	}
 
@@ -106,7 +105,7 @@ final class ContextStatusController implements StatusSource, StatusSink {
 
 			// The layout is reset only when the root really changed, and on Windows only if
 			// antialiasing is on.
-			if (this.currentRoot != root && (!Platform.isWindows() || AntialiasUtil.isEnabled(this.host.getSettings()))) {
+			if (this.currentRoot != root && (!Platform.isWindows() || AntialiasUtil.isEnabled(this.host.getShell()))) {
 				this.executor.getTreeController().resetLayout();
 			}
 
@@ -131,7 +130,18 @@ final class ContextStatusController implements StatusSource, StatusSink {
 
 	@Override
 	public Edition getEdition() {
-		return this.displayModel;
+		// The edition the license grants.
+		return new Edition() {
+			@Override
+			public boolean isAvailable() {
+				return displayModel.hasAdvancedFeatures();
+			}
+
+			@Override
+			public String getName() {
+				return displayModel.getEditionName(true);
+			}
+		};
 	}
 
 	@Override
@@ -152,7 +162,7 @@ final class ContextStatusController implements StatusSource, StatusSink {
 	}
 
 	public void refreshStatus() {
-		final Project2 context = this.selectionSource.getSelectedProject();
+		final Project2 context = this.selectionSource.getSelectedWorkingCopy();
 
 		final StringBuilder builder = new StringBuilder();
 		if (context != null) {
@@ -183,7 +193,8 @@ final class ContextStatusController implements StatusSource, StatusSink {
 			return null;
 		}
 
-		List workingCopyModels = wcs.toList();
+		List workingCopyModels = new ArrayList();
+		wcs.forEach(workingCopyModels::add);
 		if (workingCopyModels.size() < 1) {
 			return null;
 		}

@@ -42,7 +42,7 @@ class LayoutPageTab extends BasePage {
 
       // The main tree's table is configured into this page's panel with a 180 by 150 preferred
       // size.
-      owner.mainTree.getTable().configure(false, new Point(180, 150), panel.getPanel());
+      owner.mainTree.getTable().createTable(false, new Point(180, 150), panel.getPanel());
       owner.mainTree.getTable().setLabelProvider(new LayoutPageLabels(this));
 
       return panel.getContent();
@@ -50,6 +50,6 @@ class LayoutPageTab extends BasePage {
 
    @Override
    protected Set getDefaultKeys() {
-      return Collections.singleton(owner.mainTree.getTable().getFocusKey());
+      return Collections.singleton(owner.mainTree.getTable().getSelectionItem());
    }
 }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 import talvatra.HelpActions;
 import talvatra.MenuModel;
 import talvatra.FileViewActions;
-import talvatra.DiffViewActions;
+import talvatra.ChangesMenuActions;
 import talvatra.AddTexts;
 import talvatra.AnnotateStrings;
 import talvatra.ChangeSetStrings;
@@ -34,6 +34,7 @@ import talvatra.RevisionGraphLabels;
 import talvatra.BranchTagStrings;
 import talvatra.SwitchTexts;
 import talvatra.UpdateTexts;
+import talvatra.UpdateTexts2;
 import talvatra.StopMessages;
 import talvatra.Platform;
 import talvatra.LayoutActions;
@@ -170,7 +171,7 @@ public final class MainMenu {
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.REPOSITORY_PROFILES, context);
-        this.addLabeledAction(menu, ActionIds.CLOSE_WINDOW, CloseTexts.getLabel());
+        this.addLabeledAction(menu, ActionIds.CLOSE_WINDOW, CloseTexts.getCloseText());
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.PROXY_SETTINGS, context);
@@ -193,7 +194,7 @@ public final class MainMenu {
     private MenuModel2 buildEditMenu(Context context) {
         MenuModel2 menu = new MenuModel2(MenuNames.getEdit());
 
-        this.addAction(menu, ActionIds.STOP, context).withIcon(Icons.getSmallStopIcon(), StopMessages.getDescription());
+        this.addAction(menu, ActionIds.STOP, context).withIcon(Icons.getSmallStopIcon(), StopMessages.stopTooltip());
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.REFRESH, context);
@@ -222,7 +223,7 @@ public final class MainMenu {
 
         this.addAction(menu, ActionIds.CLEAR_OUTPUT, context).withIcon(
                 Icons.getSmallClearIcon(),
-                ClearOutputTexts.getDescription());
+                ClearOutputTexts.getClearOutputDescription());
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.CUSTOMIZE, context);
@@ -238,7 +239,7 @@ public final class MainMenu {
         MenuModel2 menu = new MenuModel2(MenuNames.getView());
 
         this.addAction(menu, ActionIds.REFRESH_VIEW, context).withIconAndLabel(Icons.getRefreshIcon(),
-                RefreshLabels.getRefreshLabel(), RefreshLabels.getRefreshDescription()).withTargets(
+                RefreshLabels.refreshMenuLabel(), RefreshLabels.refreshDescription()).withTargets(
                 TargetType.DIRECTORY, TargetType.FILE);
         menu.addSeparator();
 
@@ -247,13 +248,13 @@ public final class MainMenu {
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.SHOW_UNCHANGED_FILES, context).withIcon(Icons.getUnchangedFilesIcon(),
-                FilterDescriptions.getUnchangedFilesDescription()).withTargets(TargetType.FILE);
+                FilterDescriptions.getUnchangedDescription()).withTargets(TargetType.FILE);
         this.addAction(menu, ActionIds.SHOW_UNVERSIONED_FILES, context).withIcon(Icons.getUnversionedFilesIcon(),
-                FilterDescriptions.getUnversionedFilesDescription()).withTargets(TargetType.FILE);
+                FilterDescriptions.getUnversionedDescription()).withTargets(TargetType.FILE);
         this.addAction(menu, ActionIds.SHOW_IGNORED_FILES, context).withIcon(Icons.getIgnoredFilesIcon(),
-                FilterDescriptions.getIgnoredFilesDescription()).withTargets(TargetType.FILE);
+                FilterDescriptions.getIgnoredDescription()).withTargets(TargetType.FILE);
         this.addAction(menu, ActionIds.SHOW_REMOTE_CHANGES, context).withIcon(Icons.getRemoteChangesIcon(),
-                FilterDescriptions.getRemoteChangesDescription()).withTargets(TargetType.FILE);
+                FilterDescriptions.getRemoteChangedDescription()).withTargets(TargetType.FILE);
         this.addAction(menu, ActionIds.SHOW_LOCKED_FILES, context).withIcon(Icons.getLockedFilesIcon(),
                 FilterDescriptions.getLockedFilesDescription()).withTargets(TargetType.FILE);
 
@@ -266,8 +267,8 @@ public final class MainMenu {
     private MenuModel2 buildRepositoryMenu(Context context) {
         MenuModel2 menu = new MenuModel2(MenuNames.getModify());
 
-        this.addAction(menu, ActionIds.UPDATE, context).withIconAndLabel(Icons.getUpdateIcon(), UpdateTexts.getLabel(),
-                UpdateTexts.getDescription()).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.UPDATE, context).withIconAndLabel(Icons.getUpdateIcon(), UpdateTexts2.getUpdateLabel(),
+                UpdateTexts2.getUpdateDescription()).withTargets(TargetType.DIRECTORY, TargetType.FILE);
         this.addAction(menu, ActionIds.UPDATE_MORE, context).withTargets(TargetType.DIRECTORY);
         this.addAction(menu, ActionIds.UPDATE_TO_REVISION, context).withTargets(TargetType.DIRECTORY);
         menu.addSeparator();
@@ -277,8 +278,8 @@ public final class MainMenu {
         this.addAction(menu, ActionIds.RELOCATE, context).withTargets(TargetType.DIRECTORY);
         menu.addSeparator();
 
-        this.addAction(menu, ActionIds.MERGE, context).withIconAndLabel(Icons.getMergeIcon(), MergeStrings.getLabel(),
-                MergeStrings.getDescription()).withTargets(
+        this.addAction(menu, ActionIds.MERGE, context).withIconAndLabel(Icons.getMergeIcon(), MergeStrings.getMergeButtonLabel(),
+                MergeStrings.getMergeDescription()).withTargets(
                 TargetType.DIRECTORY,
                 TargetType.FILE);
         this.addAction(menu, ActionIds.MERGE_REVISIONS, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
@@ -286,7 +287,7 @@ public final class MainMenu {
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.COMMIT, context).withIconAndLabel(Icons.getCommitIcon(),
-                CommitMessages.getLabel(), CommitMessages.getDescription()).withTargets(
+                CommitMessages.localizedCommit(), CommitMessages.commitTooltip()).withTargets(
                 TargetType.DIRECTORY,
                 TargetType.FILE,
                 TargetType.CHANGESET);
@@ -306,13 +307,13 @@ public final class MainMenu {
 
         this.addAction(menu, ActionIds.RENAME, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
         this.addAction(menu, ActionIds.MOVE, context).withIconAndLabel(Icons.getMoveIcon(),
-                CopyMoveTexts.getMoveLabel(), CopyMoveTexts.getMoveDescription()).withTargets(
+                CopyMoveTexts.moveLabel(), CopyMoveTexts.moveDescription()).withTargets(
                 TargetType.DIRECTORY,
                 TargetType.FILE);
         this.addAction(menu, ActionIds.CHANGE_FILE_CASE, context).withTargets(TargetType.FILE);
         menu.addSeparator();
         this.addAction(menu, ActionIds.COPY, context).withIconAndLabel(Icons.getCopyIcon(),
-                CopyMoveTexts.getCopyLabel(), CopyMoveTexts.getCopyDescription()).withTargets(
+                CopyMoveTexts.copyLabel(), CopyMoveTexts.copyDescription()).withTargets(
                 TargetType.DIRECTORY,
                 TargetType.FILE);
         this.addAction(menu, ActionIds.COPY_WITH_HISTORY, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
@@ -352,7 +353,7 @@ public final class MainMenu {
         this.addLabeledAction(menu, ActionIds.EDIT_CHANGE_SET, ChangeSetStrings.getRenameLabel()).withTargets(TargetType.CHANGESET);
         menu.addSeparator();
 
-        this.addLabeledAction(menu, ActionIds.DELETE_CHANGE_SET, ChangeSetStrings.getDeleteLabel()).withTargets(TargetType.CHANGESET);
+        this.addLabeledAction(menu, ActionIds.DELETE_CHANGE_SET, ChangeSetStrings.deleteLabel()).withTargets(TargetType.CHANGESET);
 
         menu.addSeparator();
 
@@ -387,7 +388,7 @@ public final class MainMenu {
         this.addAction(menu, ActionIds.SHOW_WORKING_COPY_INFO, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
 
         this.addAction(menu, ActionIds.COMPARE, context).withIconAndLabel(Icons.getCompareIcon(),
-                CompareStrings.getLabel(), CompareStrings.getDescription()).withTargets(
+                CompareStrings.getCompareLabel(), CompareStrings.getShowChangesDescription()).withTargets(
                 TargetType.DIRECTORY, TargetType.CHANGESET, TargetType.FILE);
         this.addAction(menu, ActionIds.COMPARE_WITH_BASE, context).withTargets(TargetType.FILE);
         this.addAction(menu, ActionIds.COMPARE_WITH_HEAD, context).withTargets(TargetType.FILE);
@@ -402,7 +403,7 @@ public final class MainMenu {
                 TargetType.CHANGESET,
                 TargetType.FILE);
         this.addAction(menu, ActionIds.REVISION_GRAPH, context).withIconAndLabel(Icons.getRevisionGraphIcon(),
-                RevisionGraphLabels.getLabel(), RevisionGraphLabels.getDescription()).withTargets(
+                RevisionGraphLabels.getTitle(), RevisionGraphLabels.getDescription()).withTargets(
                 TargetType.DIRECTORY,
                 TargetType.FILE);
         this.addAction(menu, ActionIds.ANNOTATE, context).withIconAndLabel(Icons.getAnnotateIcon(),
@@ -419,7 +420,7 @@ public final class MainMenu {
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.CHECK_REMOTE_STATE, context).withIconAndLabel(Icons.getStatusIcon(),
-                RefreshLabels.getRemoteStateLabel(), RefreshLabels.getRemoteStateDescription()).withTargets(
+                RefreshLabels.refreshRemoteStateLabel(), RefreshLabels.remoteRefreshDescription()).withTargets(
                 TargetType.DIRECTORY, TargetType.FILE);
         this.addAction(menu, ActionIds.REFRESH_REMOTE_STATE, context);
 
@@ -480,13 +481,13 @@ public final class MainMenu {
 
         // Each helper appends its own group of actions and registers them in the shared registry;
         // the separators between the groups are added here.
-        DiffViewActions.addNavigation(menu, this.labels, context);
+        ChangesMenuActions.addChanges(menu, this.labels, context);
         menu.addSeparator();
 
-        DiffViewActions.addEditing(menu, this.labels, context);
+        ChangesMenuActions.addEditItems(menu, this.labels, context);
         menu.addSeparator();
 
-        DiffViewActions.addView(menu, this.labels, context);
+        ChangesMenuActions.addRefreshTools(menu, this.labels, context);
         menu.addSeparator();
 
         FileViewActions.addEncodingActions(menu, this.labels, context);
@@ -504,7 +505,7 @@ public final class MainMenu {
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.SHOW_TAGS_AND_BRANCHES, context).withIcon(Icons.getTransactionShowTagsBranchesIcon(),
-                TransactionSettingsTexts.getShowTagsBranchesDescription());
+                TransactionSettingsTexts.showBranchTransactionsDescription());
         this.addAction(menu, ActionIds.SHOW_MERGED_REVISIONS, context);
 
         menu.addSeparator();
@@ -521,7 +522,7 @@ public final class MainMenu {
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.SHOW_REVISION_DETAILS, context);
-        this.addLabeledAction(menu, ActionIds.TRANSACTION_SETTINGS, TransactionSettingsTexts.getSettingsLabel());
+        this.addLabeledAction(menu, ActionIds.TRANSACTION_SETTINGS, TransactionSettingsTexts.settingsLabel());
 
         return menu;
     }

@@ -23,7 +23,7 @@ class RevisionProvider implements EditorSettings {
     @Nullable
     public FontSpec getFont() {
         // Null when the custom font is off, leaving the choice of font to the caller.
-        return source.getPreferences().getEditorPreferences().isCustomFontEnabled() ? source.getFontProvider().getSelectedFont() : null;
+        return source.getTextComponentSettings().getEditorFont();
     }
 
     @Override

@@ -22,7 +22,7 @@ class RunnableDispatcher extends AbstractProgressTask {
    @Override
    protected void execute() {
       // The reset runs before the chosen task, so that task sees cleared state.
-      owner.refreshState.reset();
+      owner.refreshState.restart();
       findMatchingRunnable().run();
    }
 
@@ -30,7 +30,7 @@ class RunnableDispatcher extends AbstractProgressTask {
    private Runnable findMatchingRunnable() {
       KeyBinding key = KeyBinding.of(0, 13);
       // The first matching item wins; items of other types make the cast fail.
-      for (AbstractProgressTask task : (Collection<AbstractProgressTask>)owner.menuFactory.getItems()) {
+      for (AbstractProgressTask task : (Collection<AbstractProgressTask>)owner.menuFactory.getComponents()) {
          if (key.equals(task.getKeystroke()))
             return task;
       }

@@ -35,7 +35,7 @@ import talvatra.ClearSelectionAction;
 import talvatra.CloseReviewAction;
 import talvatra.RemoveWorkingCopiesTask;
 import talvatra.CollapseAllAction;
-import talvatra.CommandRunner;
+import talvatra.CommandRunner2;
 import talvatra.CommandSet;
 import talvatra.CommitAction;
 import talvatra.CommitExtensionAdapter;
@@ -56,7 +56,6 @@ import talvatra.ConflictSolverAction;
 import talvatra.ConnectionManager;
 import talvatra.ConnectionSettings;
 import talvatra.ConnectionSettingsAction;
-import talvatra.CopyPathAction;
 import talvatra.CopyTransactionMessageAction;
 import talvatra.PatchPreparationJob;
 import talvatra.DebugCacheAction;
@@ -70,6 +69,7 @@ import talvatra.DebugThreadsAction;
 import talvatra.DebugTreeAction;
 import talvatra.DeleteAction2;
 import talvatra.DeleteShelfAction;
+import talvatra.Describer;
 import talvatra.DialogFactory;
 import talvatra.DirectoryTree;
 import talvatra.CopyMoveOperation;
@@ -92,6 +92,7 @@ import talvatra.FileOpener;
 import talvatra.FileTypeRegistry;
 import talvatra.FilterFilesAction;
 import talvatra.FindFilesAction;
+import talvatra.HelpActions;
 import talvatra.HistorySupport;
 import talvatra.Host;
 import talvatra.IgnoreAction;
@@ -135,6 +136,7 @@ import talvatra.RenameOperation;
 import talvatra.ReportBugAction;
 import talvatra.ResolvableFileTask;
 import talvatra.RepositoryCache;
+import talvatra.RepositoryServices;
 import talvatra.ResolveAction;
 import talvatra.RevertCommand;
 import talvatra.RevertExtensionAdapter;
@@ -152,6 +154,7 @@ import talvatra.SelectAllAction;
 import talvatra.SelectionSupport;
 import talvatra.ServerLoginAction;
 import talvatra.SetKeywordsAction;
+import talvatra.SettingsContext;
 import talvatra.ShelveAction;
 import talvatra.ShowChangesCommand;
 import talvatra.ShowChangesMenuFactory;
@@ -223,9 +226,9 @@ final class ServiceRegistry {
         // license that is registered later.
         LicenseData license = licenseManager.getLicenseData();
         LicenseChecker licenseChecker = new LicenseChecker( license );
-        ActionContext actionContext = projectView.getActionContext();
+        ActionContext actionContext = projectView.getCommandContext();
         Executor guiExecutor = actionContext.getGuiExecutor();
-        CommandRunner commandRunner = appContext.createCommandRunner( projectView, guiExecutor );
+        CommandRunner2 commandRunner = appContext.createCommandRunner( projectView, guiExecutor );
         Executor executor = appContext.getBackgroundExecutor();
         RepositoryServices repositoryServices = appContext.getRepositoryServices();
         ConnectionManager connectionManager = repositoryServices.getConnectionManager();
@@ -259,14 +262,14 @@ final class ServiceRegistry {
         CompositeAction commitAction = CompositeAction.create( new CommitAction( changesViewModel, host, projectView.getCommitEnvironment(), host.getActionContext(), projectView.getRepositoryContext(), projectView.getItemTable(), projectView.getApplication(), projectView.getFrameFactory(), projectView.getSelectionModel2(), comparator, host ), CommitExtensionAdapter.create( true, extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), CommitMenuFactory.create( menuSupport.getMenuContext(), commitHandler, guiExecutor ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
         CompositeAction updateAction = CompositeAction.createSimple( new UpdateAction( projectView.getUpdateToRevisionAction(), changesViewModel, projectView.getUpdateMoreContext(), projectView.getSessionConfig(), host, projectView.getEdition() ), UpdateExtensionAdapter.create( extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), changesViewModel, extensions.getExtensionHost() );
         CompositeAction revertAction = CompositeAction.createSimple( RevertCommand.create( changesViewModel, projectView, projectModel, dialogFactory, actionContext, appContext.getProgressService(), appContext, appContext.getMessageHistory(), repositoryCache ), RevertExtensionAdapter.create( true, extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), changesViewModel, extensions.getExtensionHost() );
-        CompositeAction mergeAction = CompositeAction.createSimple( new MergeCommand( changesViewModel, projectView, projectModel, actionContext, appContext.getProgressService() ), MergeExtensionAdapter.create( extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), changesViewModel, extensions.getExtensionHost() );
+        CompositeAction mergeAction = CompositeAction.createSimple( new MergeCommand( changesViewModel, projectView.getApplication(), projectView.getEnabledProvider(), projectView.getRepositoryContext(), repositoryServices, projectView.getFrameFactory(), repositoryServices.getSettings(), projectView.getMergeEnvironment(), projectView.getMergeSourcesProvider(), projectView.getSelection2(), host, projectView, projectView.getResultListener(), projectView.getEdition() ), MergeExtensionAdapter.create( extensions.getExtensionHost(), extensions.getExtensionSettings(), guiExecutor ), changesViewModel, extensions.getExtensionHost() );
         CompositeAction compareWithBaseAction = CompositeAction.create( new CompareSelectionAction( changesViewModel, projectView.getProjectTreeView(), projectView.getLogEnvironment(), host ), CompareTool.create( CompareModes.base(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareModes.base(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
-        CompositeAction compareWithHeadAction = CompositeAction.create( CompareWithHeadCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.head(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareModes.head(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
-        CompositeAction compareWithRevisionAction = CompositeAction.create( CompareWithRevisionCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.revision(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareModes.revision(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
-        CompositeAction compareWithBranchAction = CompositeAction.create( CompareWithBranchCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.branch(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareModes.revision(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
-        CompositeAction compareWithPreviousAction = CompositeAction.create( CompareWithPreviousCommand.create( changesViewModel, actionContext ), CompareTool.create( CompareModes.previous(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareModes.previous(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction compareWithHeadAction = CompositeAction.create( CompareWithHeadCommand.create( changesViewModel, projectView.getProjectTreeView(), projectView.getCompareContext(), host ), CompareTool.create( CompareModes.head(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareModes.head(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction compareWithRevisionAction = CompositeAction.create( CompareWithRevisionCommand.create( changesViewModel, projectView.getProjectTreeView(), projectView.getCompareContext(), host, projectView.getRepositoryContext(), projectView.getRepositoryArgs(), repositoryServices ), CompareTool.create( CompareModes.revision(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareModes.revision(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction compareWithBranchAction = CompositeAction.create( CompareWithBranchCommand.create( changesViewModel, projectView.getProjectTreeView(), projectView.getCompareContext(), host, projectView.getRepositoryContext(), projectView.getRepositoryArgs(), repositoryServices ), CompareTool.create( CompareModes.branch(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareModes.revision(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction compareWithPreviousAction = CompositeAction.create( CompareWithPreviousCommand.create( changesViewModel, projectView.getProjectTreeView(), projectView.getCompareContext(), host ), CompareTool.create( CompareModes.previous(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareModes.previous(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
         CompositeAction compareWithFileAction = CompositeAction.create( RevisionPairCompare.create( changesViewModel, projectView.getProjectTreeView(), projectView.getCompareContext(), host ), CompareTool.create( CompareModes.file(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareModes.file(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
-        CompositeAction showChangesAction = CompositeAction.createForHost( ShowChangesCommand.create( extensions.getExtensionHost(), projectView, changesViewModel, projectView.getActionContext() ), ShowChangesMenuFactory.create( menuSupport.getMenuContext(), projectView, projectView ), extensions.getExtensionHost(), menuSupport.getMenuContext() );
+        CompositeAction showChangesAction = CompositeAction.createForHost( ShowChangesCommand.create( extensions.getExtensionHost(), projectView, changesViewModel, projectView.getLogEnvironment(), host ), ShowChangesMenuFactory.create( menuSupport.getMenuContext(), projectView, projectView ), extensions.getExtensionHost(), menuSupport.getMenuContext() );
         CompositeAction editAction = CompositeAction.createWithMenu( new EditCommand( changesViewModel, projectView, projectModel, actionContext ), EditMenuFactory.create( menuSupport.getMenuContext(), projectView, projectModel, fileOpener, guiExecutor ), changesViewModel, menuSupport.getMenuContext() );
         this.register( ActionIds.REFRESH_REMOTE_STATE, HistoryAction.create( changesViewModel, projectView.getItemSource(), projectView.getProjectTreeView(), projectView.getRefreshSettings(), host, executor ) );
         this.register( ActionIds.ADD, AddAction.create( changesViewModel, host ) );
@@ -277,12 +280,12 @@ final class ServiceRegistry {
         // actions additionally require an internal build. In other builds these ids are never
         // registered, not even as placeholders, so getComponent returns whatever the registry
         // gives for an unknown id.
-        if ( BuildInfo.isDevelopmentBuild() ) {
+        if ( Describer.isDevelopment() ) {
             this.register( ActionIds.DEBUG_THREAD_DUMPS, new DebugThreadsAction() );
             this.register( ActionIds.DEBUG_SETTINGS, new DebugSettingsAction( DebugSettings.getInstance() ) );
             this.register( ActionIds.DEBUG_LOGGING, new DebugLoggingAction( appContext.getLogSupport(), DebugSettings.getInstance(), guiExecutor ) );
             this.register( ActionIds.DEBUG_RUN_GC, new DebugMemoryAction() );
-            if ( BuildInfo.INTERNAL ) {
+            if ( Describer.isEnabled() ) {
                 this.register( ActionIds.DEBUG_CACHE, new DebugCacheAction( repositoryServices.getRepositoryCache().getCacheStatistics() ) );
                 this.register( ActionIds.DEBUG_CLEAR_CACHE, new DebugClearCacheAction( repositoryServices.getRepositoryCache().getCacheStatistics() ) );
                 this.register( ActionIds.DEBUG_THROW_VISIBLE_EXCEPTION, new DebugExceptionAction() );
@@ -296,11 +299,11 @@ final class ServiceRegistry {
         // now. The second lambda lets the preferences dialog trigger an application restart. The
         // null argument is passed through as it stands.
         this.register( ActionIds.PREFERENCES, new PreferencesAction( () -> {
-            return new PreferencesPageFactory( appContext.getUiSettings().getFontSettings(), ( Supplier<Theme> ) Themes::getCurrent );
+            return new PreferencesPageFactory( projectView.getCompareContext().getFontSettings(), ( Supplier<Theme> ) Themes::getCurrent );
         }, componentRegistry, appContext.getConfiguration().getUserConfiguration().getDirectory(), null, authentication, guiExecutor, () -> {
             return appContext.restart();
-        } ) );
-        this.register( KeyboardShortcutsAction.ID, new KeyboardShortcutsAction( componentRegistry, settingsContext.getPreferences(), authentication, guiExecutor ) );
+        }, projectView ) );
+        this.register( KeyboardShortcutsAction.ID, new KeyboardShortcutsAction( componentRegistry, settingsContext.getPreferences(), authentication, guiExecutor, projectView ) );
         this.register( ActionIds.COMPARE_WITH_BASE, compareWithBaseAction );
         this.register( ActionIds.COMPARE_WITH_HEAD, compareWithHeadAction );
         this.register( ActionIds.COMPARE_WITH_REVISION, compareWithRevisionAction );
@@ -308,7 +311,7 @@ final class ServiceRegistry {
         this.register( ActionIds.COMPARE_WITH_PREVIOUS, compareWithPreviousAction );
         this.register( ActionIds.COMPARE_WITH_FILE, compareWithFileAction );
         this.register( ActionIds.COMPARE_SETTINGS, CompareSettingsAction.create( extensions.getExtensionHost() ) );
-        this.register( ActionIds.NAVIGATE_BACK, new NavigateBackAction( projectView.getNavigation().getHistory() ) );
+        this.register( ActionIds.NAVIGATE_BACK, new NavigateBackAction( projectView.getNavigation() ) );
         this.register( ActionIds.MERGE, mergeAction );
         // In embedded mode, update checks, license registration, the log file action and URL
         // opening are not registered. Code that looks up these ids must expect their absence.
@@ -330,12 +333,12 @@ final class ServiceRegistry {
         this.register( ActionIds.ABOUT, appContext.createAboutAction( projectView.getFrame() ) );
         this.register( ActionIds.TOGGLE_FULL_SCREEN, projectView.getWindow().getFullScreenAction() );
         this.register( ActionIds.STOP, new StopCommandAction( projectView.getActiveProcesses(), projectView.getTreeLogContext(), host.getActionContext() ) );
-        this.register( ActionIds.OPEN_EXTERNAL_TOOL, new OpenExternalToolAction( changesViewModel, toolConfiguration, actionContext ) );
-        this.register( ActionIds.PROXY_SETTINGS, new ConnectionSettingsAction( connectionSettings, guiExecutor ) );
+        this.register( ActionIds.OPEN_EXTERNAL_TOOL, new OpenExternalToolAction( changesViewModel, toolConfiguration, host ) );
+        this.register( ActionIds.PROXY_SETTINGS, new ConnectionSettingsAction( connectionSettings, guiExecutor, projectView ) );
         // SSH settings are offered only when the license snapshot taken above has advanced
         // features. Otherwise the id stays unregistered.
         if ( license.hasAdvancedFeatures() ) {
-            this.register( ActionIds.SSH_SETTINGS, new SshSettingsAction( licenseManager, guiExecutor, connectionSettings ) );
+            this.register( ActionIds.SSH_SETTINGS, new SshSettingsAction( licenseManager, guiExecutor, connectionSettings, projectView ) );
         }
 
         this.register( ActionIds.CLEANUP, new CleanUpChangeHandler( changesViewModel, host ) );
@@ -351,7 +354,7 @@ final class ServiceRegistry {
         this.register( ActionIds.RESOLVE, new ResolveAction( changesViewModel, projectView.getEnabledProvider(), host ) );
         this.register( ActionIds.MARK_RESOLVED, new ResolveAction( changesViewModel, projectView.getEnabledProvider(), host ) );
         this.register( ActionIds.ACCEPT_THEIRS, new AcceptTheirsAction( changesViewModel, host ) );
-        this.register( ActionIds.MOVE_TO_CHANGE_SET, MoveToChangeSetAction.create( changesViewModel, projectView.getCommitContextProvider(), projectView.getProject(), host, projectView.getRepositoryContext() ) );
+        this.register( ActionIds.MOVE_TO_CHANGE_SET, MoveToChangeSetAction.create( changesViewModel, projectView.getCommitContextProvider(), projectView.getProjectContext(), host, projectView.getRepositoryContext() ) );
         this.register( ActionIds.CHECK_OUT, new CheckOutOperation( changesViewModel, projectView.getCheckoutSettingsHolder(), projectView.getRepositoryContext(), host, projectView.getProjectTreeView() ) );
         this.register( ActionIds.BRANCH_TAG, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
         this.register( ActionIds.RENAME, new RenameOperation( changesViewModel, projectView.getSelection3(), host ) );
@@ -394,7 +397,7 @@ final class ServiceRegistry {
         this.register( ActionIds.REQUEST_REVIEW, new ReviewRequestAction( changesViewModel, transactionModel, branchSupport ) );
         this.register( ActionIds.ADD_REVIEW_COMMENT, new ReviewCommentAction( changesViewModel, transactionModel, appContext.getReviewStore(), appContext.getServerConnector(), guiExecutor ) );
         if ( !Environment.isEmbedded() ) {
-            this.register( ActionIds.OPEN_URL, new OpenUrlAction( fileOpener ) );
+            this.register( ActionIds.OPEN_URL, new OpenUrlAction( changesViewModel, fileOpener ) );
         }
 
         this.register( ActionIds.REVIEW_OVERVIEW, new ReviewOverviewAction( reviewSupport.getReviewModel(), appContext.getServerConnector(), guiExecutor ) );
@@ -402,7 +405,7 @@ final class ServiceRegistry {
         this.register( ActionIds.TRANSACTIONS_CONFIGURE_WATCHED_URLS, TransactionRefreshTask.create( transactionModel, projectView.getTransactionRefresher(), projectView.getSelection3(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), host.getActionContext() ) );
         this.register( ActionIds.START_REVIEW, new StartReviewAction( reviewSupport, changesViewModel, licenseChecker, guiExecutor ) );
         this.register( ActionIds.CLOSE_REVIEW, new CloseReviewAction( changesViewModel, transactionModel, appContext.getServerConnector(), branchSupport ) );
-        this.register( ActionIds.REVIEW_REVISION, new ReviewRevisionAction( changesViewModel, historySupport, appContext.getServerConnector(), licenseChecker, branchSupport, transactionModel, transactionModel.getTableModel(), transactionModel, authentication ) );
+        this.register( ActionIds.REVIEW_REVISION, new ReviewRevisionAction( changesViewModel, historySupport, appContext.getServerConnector(), licenseChecker, branchSupport, transactionModel, transactionModel.getTransactionSource(), transactionModel, authentication ) );
         this.register( ActionIds.UPDATE, updateAction );
         this.register( ActionIds.EDIT, editAction );
         this.register( ActionIds.SHOW_IGNORED_FILES, new SecondaryFlagAction( changesViewModel, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );

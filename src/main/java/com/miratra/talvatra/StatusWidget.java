@@ -18,11 +18,11 @@ import talvatra.Preconditions;
 import talvatra.ReadyStatus;
 import talvatra.SlotKey;
 import talvatra.StatusBar;
+import talvatra.StatusBarBuilder;
 import talvatra.StatusLabel;
 import talvatra.ToggleButton;
 import talvatra.TransferProgressView;
 import talvatra.WidgetDelayedJob;
-import talvatra.WidgetFactory;
 
 /**
  * Status bar with a message, selection counts, an offline toggle and transfer progress. Busy state
@@ -152,7 +152,7 @@ public final class StatusWidget implements Owner, ErrorHandler {
 	}
 
 	public Control createControl(Composite parent) {
-		final WidgetFactory labels = new WidgetFactory(parent);
+		final StatusBarBuilder labels = new StatusBarBuilder(parent);
 		this.primaryLabel = labels.createStatusBar(ReadyStatus.getReadyText());
 		this.countLabel = labels.createLabel("888 Directories",
 				"Indicates how many " + 'f' + "iles or directories are selected.");

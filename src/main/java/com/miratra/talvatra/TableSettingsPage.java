@@ -12,7 +12,7 @@ import talvatra.AuthProvider;
 import talvatra.AntialiasUtil;
 import talvatra.BasePage;
 import talvatra.ColumnDescriptor;
-import talvatra.ColumnSettings;
+import talvatra.ColumnModel;
 import talvatra.CommittedDateProperty;
 import talvatra.CommittedRevisionColumn;
 import talvatra.CompositeUtils;
@@ -54,11 +54,11 @@ class TableSettingsPage extends BasePage {
    /**
     * Column settings used both to build the settings table and to supply the required key.
     */
-   private final ColumnSettings provider;
+   private final ColumnModel provider;
 
    TableSettingsPage(ProjectView owner, String id, String label, ViewFilter filter) {
       super(id, label, filter);
-      this.provider = ColumnSettings.getDefault();
+      this.provider = ColumnModel.create();
       this.owner = owner;
    }
 
@@ -66,7 +66,7 @@ class TableSettingsPage extends BasePage {
    @Override
    protected Control createSecondaryPanel(@NotNull Composite parent) {
       Composite container = CompositeUtils.createComposite(parent);
-      Control table = owner.mainTree.getTable().createTable(provider, container);
+      Control table = owner.mainTree.getTable().createControl(provider, container);
       Point size = WidgetUtil.getPreferredSize(table);
       // Doubles the preferred width, e.g. a preferred 150 by 80 becomes 300 by 80.
       size.x *= 2;
@@ -92,14 +92,14 @@ class TableSettingsPage extends BasePage {
    @Override
    protected Control createPrimaryPanel(@NotNull Composite parent) {
       PageLayout layout = PageLayout.forTable(parent);
-      Toolbar toolbar = owner.frameContext.getToolbar();
+      Toolbar toolbar = owner.frameContext.getTreeModel();
       AuthProvider auth = owner.frameContext.getAuthProvider();
       // Repository-only columns are added only when the repository reports support, so column
       // order differs between the two cases.
-      boolean withRepos = owner.getRepository().isSupported();
+      boolean withRepos = owner.getEdition().isAvailable();
 
       // This local provider shadows the column-settings field for the rest of the method.
-      TableWrapper provider = new TableWrapper(true, layout.getPanel());
+      TableWrapper provider = owner.tableWrapper = new TableWrapper(true, layout.getPanel());
       provider.setHeaderVisible(false);
 
       // Column arguments are the column, whether it is visible by default and an optional initial
@@ -121,7 +121,7 @@ class TableSettingsPage extends BasePage {
       provider.addColumn(new ExecutableProperty(), false);
       provider.addColumn(new CopyFromProperty(new RevisionCallback(owner)), true, 100);
       provider.addColumn(new NameProperty(), false);
-      provider.addColumn(owner.projectState.getRevisionColumn(), true, 300);
+      provider.addColumn(owner.projectState.relativeDirectoryColumn(), true, 300);
       provider.addColumn(new LocalTimeColumn(auth), false);
       provider.addColumn(new LocalAttributesProperty(), false);
       provider.addColumn(new FileSizeColumn(), false);
@@ -131,27 +131,26 @@ class TableSettingsPage extends BasePage {
          provider.addColumn(new MergeInfoColumn(), false);
       }
 
-      provider.setRefreshAction(() -> owner.refreshModel());
-      provider.setSize(new Point(300, 150));
+      // Columns and refresh action must all be set before showAt creates the table.
+      provider.setColumnsChangedListener(() -> owner.refreshModel());
+      provider.showAt(new Point(300, 150));
       // Only the status column gets a descriptor, with its flag set to false.
-      provider.setDescriptors(new ColumnDescriptor[]{new ColumnDescriptor(StatusColumn.columnName, false)});
-      // Columns, refresh action, size and descriptors must all be set before build is called.
-      provider.build();
+      provider.applyColumnStates(new ColumnDescriptor[]{new ColumnDescriptor(StatusColumn.columnName, false)});
 
       // The built table is attached to the owner's main tree only after building.
-      owner.mainTree.getTable().attach(provider);
+      owner.mainTree.getTable().configureTable(provider);
 
       return layout.getContent();
    }
 
    @Override
    protected Set getDefaultKeys() {
-      return Collections.singleton(owner.mainTree.getTable().getSortKey());
+      return Collections.singleton(owner.mainTree.getTable().getFocusItem());
    }
 
    @Override
    protected Set getRequiredKeys() {
       // Uses the column-settings field, not the table wrapper created in the primary panel.
-      return Collections.singleton(provider.getDefaultKey());
+      return Collections.singleton(provider.getId());
    }
 }

@@ -26,7 +26,7 @@ class ViewFactory implements ContextHolder {
     @Override
     @NotNull
     public AbstractProgressTask getTarget() {
-        return new EditPropertiesCommand(ViewFactory.this.owner);
+        return new EditPropertiesCommand(ViewFactory.this.owner.getReloadTarget());
     }
 
     @Override

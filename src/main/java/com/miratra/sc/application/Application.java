@@ -2,6 +2,7 @@ package com.miratra.sc.application;
 
 import java.nio.file.Path;
 
+import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -25,4 +26,12 @@ public interface Application {
      * Runs the exit work and ends the application.
      */
     void exit();
+
+    /**
+     * The display whose colors the application's windows are drawn with.
+     */
+    @NotNull
+    default Display getColorPalette() {
+        return Display.getDefault();
+    }
 }

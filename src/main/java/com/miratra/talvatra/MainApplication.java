@@ -1,0 +1,1035 @@
+package com.miratra.talvatra;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.sc.application.Application;
+import com.miratra.sc.application.ApplicationContext;
+import com.miratra.sc.application.ApplicationDescriptor;
+import com.miratra.sc.application.ApplicationHooks;
+
+import talvatra.AboutDialogLauncher;
+import talvatra.AbstractProgressTask;
+import talvatra.AcceleratorConfig;
+import talvatra.AppContext;
+import talvatra.ActionContext2;
+import talvatra.AppExecutors;
+import talvatra.AuthProvider;
+import talvatra.RepoPathComparator2;
+import talvatra.ActionContext;
+import talvatra.BranchSupport;
+import talvatra.DialogFactory;
+import talvatra.HistorySupport;
+import talvatra.IgnoredPaths;
+import talvatra.MenuSupport;
+import talvatra.NotificationSink;
+import talvatra.ProjectTransactions;
+import talvatra.ResultSink;
+import talvatra.SessionSettings;
+import talvatra.SettingsContext;
+import talvatra.ToolbarSupport;
+import talvatra.TransactionManager;
+import talvatra.ViewSettings;
+import talvatra.CommandContext;
+import talvatra.ComponentRegistry;
+import talvatra.ComponentRegistryImpl;
+import talvatra.CompositeFrame;
+import talvatra.DefaultMessageEditorFactory;
+import talvatra.ExtensionRegistry;
+import talvatra.FileRevealerImpl;
+import talvatra.Host;
+import talvatra.ItemTable;
+import talvatra.MessageEditorFactory;
+import talvatra.Project2;
+import talvatra.ProjectContext;
+import talvatra.PropertyContext;
+import talvatra.RefreshManager;
+import talvatra.RelativePathTreeBuilder;
+import talvatra.RelocateHistory;
+import talvatra.RelocateHistoryProvider;
+import talvatra.RepositoryBrowser;
+import talvatra.RepositoryBrowserModel;
+import talvatra.RepositoryRoot;
+import talvatra.SelectableTree;
+import talvatra.Selection2;
+import talvatra.SelectionHandler2;
+import talvatra.TreeLogContext;
+import talvatra.TreeRefresher;
+import talvatra.ViewModeProvider;
+import talvatra.AuthnPrompts;
+import talvatra.AuthnSettings;
+import talvatra.DriveInfo;
+import talvatra.LayoutProvider;
+import talvatra.LicenseStore;
+import talvatra.NotificationManager;
+import talvatra.NotificationManagerImpl;
+import talvatra.PreferencesContext;
+import talvatra.ProxySettings;
+import talvatra.ReloadTarget;
+import talvatra.RepositoryContext;
+import talvatra.SettingsSource;
+import talvatra.BaseCache;
+import talvatra.BuildInfo;
+import talvatra.Edition;
+import talvatra.LicensedEdition;
+import talvatra.RevisionInfo2;
+import talvatra.Settings;
+import talvatra.UpdateState;
+import talvatra.CommandServer;
+import talvatra.CoreMonitor;
+import talvatra.FileUtils;
+import talvatra.NameRegistry;
+import talvatra.NodeIndex;
+import talvatra.NodeIndexImpl;
+import talvatra.OutputWindow;
+import talvatra.ProjectFinder;
+import talvatra.ProjectManager;
+import talvatra.RepositoryContext2;
+import talvatra.RequestDispatcher;
+import talvatra.SettingsChangeRegistry;
+import talvatra.SettingsChangeRegistryImpl;
+import talvatra.TempNames;
+import talvatra.TriggerKind;
+import talvatra.TunnelAgentFactory;
+import talvatra.BrowserLauncher;
+import talvatra.CommandRunner2;
+import talvatra.ComponentFrame;
+import talvatra.ConnectionSettings;
+import talvatra.CrashReportingPanel;
+import talvatra.ExitAction;
+import talvatra.ExternalToolLauncher;
+import talvatra.FileLogConfig;
+import talvatra.FileOpener;
+import talvatra.FileTypeRegistry;
+import talvatra.HelpActions;
+import talvatra.HistorySourceRegistry;
+import talvatra.LicenseCheck;
+import talvatra.LicenseCheckAdapter;
+import talvatra.LicenseController;
+import talvatra.LicenseMessages;
+import talvatra.LogCacheStore2;
+import talvatra.LoggerFactory;
+import talvatra.MenuModelImpl;
+import talvatra.MergeTrackingStore;
+import talvatra.MessageHistory;
+import talvatra.NotificationCenter;
+import talvatra.OfflineMode;
+import talvatra.OpenDocumentationAction;
+import talvatra.PassphraseProvider;
+import talvatra.PassphraseStore;
+import talvatra.PasswordStoreHandle;
+import talvatra.PlaceholderAction;
+import talvatra.PreferencesTexts;
+import talvatra.Product;
+import talvatra.ProgressHandler;
+import talvatra.ProjectDefaults;
+import talvatra.ProjectModel;
+import talvatra.ProjectsConfig;
+import talvatra.RepositoryConfiguration;
+import talvatra.RepositoryServices;
+import talvatra.RootPathListener;
+import talvatra.RunnableAction2;
+import talvatra.ServerSettings;
+import talvatra.SettingAction;
+import talvatra.SettingsPage;
+import talvatra.ShortcutKeymap;
+import talvatra.Toolbar;
+import talvatra.ToolRegistry;
+import talvatra.TransactionsFrameState;
+import talvatra.UiConfig;
+import talvatra.UiSettings;
+import talvatra.UiStateConfig;
+import talvatra.UpdateChecker;
+
+/**
+ * The running program: its settings stores, licence and background executor, the services its
+ * windows share, and the project windows it opens.
+ */
+public final class MainApplication implements Application, ApplicationDescriptor, ApplicationHooks, AppContext, HelpActions, Settings, RootPathListener {
+
+    @NotNull
+    private final ApplicationContext context;
+    @NotNull
+    private final PassphraseStore passphrases;
+    @NotNull
+    private final Toolbar preferences;
+    @NotNull
+    private final LicenseCheck licenseManager;
+    @NotNull
+    private final CrashReportingPanel crashReportingPage;
+    @NotNull
+    private final ProjectsConfig projectsConfig;
+    @NotNull
+    private final ProjectDefaults projectDefaults;
+    @NotNull
+    private final UiStateConfig uiState;
+    @NotNull
+    private final RepositoryConfiguration repositories;
+    @NotNull
+    private final LogCacheStore2 logCache;
+    @NotNull
+    private final AcceleratorConfig accelerators;
+    @NotNull
+    private final TransactionsFrameState transactionsFrameState;
+    @NotNull
+    private final ServerSettings serverSettings;
+    @NotNull
+    private final MergeTrackingStore mergeTracking;
+    @NotNull
+    private final UiConfig uiConfig;
+    @NotNull
+    private final ToolRegistry tools;
+    @NotNull
+    private final AppServices services;
+    @NotNull
+    private final ShortcutKeymap keymap;
+    @NotNull
+    private final MainFrame frameRoot;
+    @NotNull
+    private final FileLogConfig logConfig;
+    @NotNull
+    private final LicenseController registration;
+    @NotNull
+    private final AboutDialogLauncher aboutDialog;
+    @NotNull
+    private final Edition edition;
+    @NotNull
+    private final UpdateChecker updateChecker;
+    @NotNull
+    private final OfflineMode offlineMode = new OfflineMode(false);
+    @NotNull
+    private final HistorySourceRegistry historySources = new HistorySourceRegistry();
+    @NotNull
+    private final MessageHistory messageHistory = new MessageHistory();
+    @NotNull
+    private final Object unavailableService = new Object();
+    @NotNull
+    private final ExternalToolLauncher toolLauncher = new ExternalToolLauncher() {
+    };
+    @NotNull
+    private final NotificationCenter notificationCenter = new NotificationCenter() {
+    };
+    @NotNull
+    private final FileOpener fileOpener = new FileOpener() {
+    };
+    @NotNull
+    private final ConnectionSettings connectionSettings = new ConnectionSettings() {
+    };
+    @NotNull
+    private final ProgressHandler progressHandler = new ProgressHandler() {
+    };
+    private final List<Runnable> exitHooks = new CopyOnWriteArrayList<>();
+    private final AtomicInteger runningCommands = new AtomicInteger();
+    @NotNull
+    private final NodeIndex layouts = new NodeIndexImpl();
+    @NotNull
+    private final SettingsChangeRegistry settingsChanges = new SettingsChangeRegistryImpl();
+    /**
+     * The application-wide context; built by the first {@link #open()}.
+     */
+    private RepositoryContext2 repositoryContext;
+    private RepositoryServices repositoryServices;
+    private SettingsSource settingsSource;
+    @NotNull
+    private final ReloadTarget browserServices = new BrowserServices();
+    @NotNull
+    private final NotificationManager notifications = new NotificationManagerImpl();
+    @NotNull
+    private final DriveInfo driveInfo = new DriveInfo() {
+    };
+    private volatile boolean exited;
+
+    /**
+     * Opens the settings stores in the settings directory; the windows are built by {@link #open()}.
+     */
+    public MainApplication(@NotNull ApplicationContext context) {
+        this.context = context;
+        final Path settings = context.getSettingsDirectory();
+        this.passphrases = PasswordStoreHandle.create(settings.resolve("passwords"));
+        this.preferences = Toolbar.create(settings, null, Set.of(), this, passphrases);
+        this.licenseManager = new LicenseCheck(settings.resolve(LicenseMessages.getLicenseFileName()));
+        this.crashReportingPage = new CrashReportingPanel(PreferencesTexts.getCrashReportingLabel(), PreferencesTexts.getNoValue(), false);
+        this.projectsConfig = ProjectsConfig.create(settings, null, Set.of());
+        this.projectDefaults = ProjectDefaults.create(settings, null, Set.of());
+        this.uiState = UiStateConfig.create(settings, null, Set.of());
+        this.repositories = RepositoryConfiguration.create(settings, null, Set.of(), passphrases);
+        this.logCache = LogCacheStore2.create(settings, null, Set.of());
+        this.accelerators = AcceleratorConfig.create(settings, null, Set.of());
+        this.transactionsFrameState = TransactionsFrameState.create(settings, null, Set.of());
+        this.serverSettings = ServerSettings.open(settings, null, Set.of());
+        this.mergeTracking = MergeTrackingStore.open(settings, null, Set.of(), logCache);
+        this.uiConfig = UiConfig.create(settings, null, Set.of());
+        this.tools = ToolRegistry.create(settings, null, Set.of(), context);
+        this.services = new AppServices(projectsConfig, repositories, preferences);
+        this.keymap = new ShortcutKeymap(services);
+        this.frameRoot = new MainFrame(preferences);
+        this.logConfig = openLogConfig(settings);
+        this.registration = new LicenseController(this, new LicenseCheckAdapter(licenseManager), new MenuModelImpl(), licenseManager, this);
+        this.aboutDialog = new AboutDialogLauncher(licenseManager.getLicenseData(), context, registration);
+        this.edition = new LicensedEdition(licenseManager);
+        UpdateChecker.setDataDir(settings);
+        this.updateChecker = new UpdateChecker(licenseManager.getLicenseData(), this, BuildInfo.getInstance().getDate(), UpdateChecker.resolveUrl(null));
+    }
+
+    /**
+     * Writes the default logging setup into the settings directory once, so that user edits of an
+     * existing file survive, and applies it.
+     */
+    @NotNull
+    private static FileLogConfig openLogConfig(@NotNull Path settings) {
+        final Path file = settings.resolve("logger.properties");
+        try {
+            if (!Files.isRegularFile(file)) {
+                Files.createDirectories(settings);
+                try (InputStream in = MainApplication.class.getResourceAsStream("/talvatra.logger.properties")) {
+                    Files.copy(in, file);
+                }
+            }
+            final FileLogConfig config = new FileLogConfig(file, null);
+            LoggerFactory.register(config);
+            return config;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * The directory the program is installed in: the "talvatra.home" system property, else the
+     * directory above the one holding the program's classes (its lib directory).
+     */
+    @NotNull
+    public static Path getInstallationDirectory() {
+        final String home = System.getProperty("talvatra.home");
+        if (home != null) {
+            return Paths.get(home);
+        }
+        try {
+            final Path classes = Paths.get(MainApplication.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            final Path parent = classes.getParent();
+            return parent != null && parent.getParent() != null ? parent.getParent() : classes;
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // --- ApplicationDescriptor and Application ---
+
+    @Override
+    @NotNull
+    public String getName() {
+        return "talvatra";
+    }
+
+    @Override
+    @NotNull
+    public Path getSettingsDirectory() {
+        return context.getSettingsDirectory();
+    }
+
+    @Override
+    @NotNull
+    public Path getInstallationPath() {
+        return context.getInstallationDirectory();
+    }
+
+    /**
+     * Writes every settings store to disk.
+     */
+    @Override
+    public void flush() {
+        for (BaseCache store : List.of(preferences, projectsConfig, projectDefaults, uiState, repositories, logCache, accelerators,
+                transactionsFrameState, serverSettings, mergeTracking, uiConfig, tools)) {
+            store.save();
+        }
+    }
+
+    @Override
+    public void runOnExit(@NotNull Runnable runnable) {
+        exitHooks.add(runnable);
+    }
+
+    @Override
+    public void exit() {
+        if (exited) {
+            return;
+        }
+        exited = true;
+        for (ComponentFrame frame : new ArrayList<>(frameRoot.getChildren())) {
+            frame.close();
+        }
+        for (Runnable hook : exitHooks) {
+            hook.run();
+        }
+        flush();
+    }
+
+    // --- what the launcher uses ---
+
+    /**
+     * The global preferences.
+     */
+    @NotNull
+    public Toolbar getPreferences() {
+        return preferences;
+    }
+
+    @Override
+    @NotNull
+    public LicenseCheck getLicenseManager() {
+        return licenseManager;
+    }
+
+    /**
+     * The page on which the user opts in to crash reports.
+     */
+    @NotNull
+    public SettingsPage getCrashReportingPage() {
+        return crashReportingPage;
+    }
+
+    @Override
+    @NotNull
+    public Executor getBackgroundExecutor() {
+        return AppExecutors.DEFAULT;
+    }
+
+    /**
+     * True until the last window was closed or {@link #exit()} ran; closing the last window ends
+     * the program as exit() does.
+     */
+    public boolean isRunning() {
+        if (!exited && frameRoot.getChildren().isEmpty()) {
+            exit();
+        }
+        return !exited;
+    }
+
+    /**
+     * Builds the services the windows share, starts the command server through which a second
+     * start reaches this program, and opens the project window.
+     */
+    public void open() {
+        if (repositoryContext == null) {
+            startServices();
+        }
+        openWindow(null);
+    }
+
+    private void startServices() {
+        final ActionContext2 dialogs = talvatra.ApplicationContext.getInstance().getDialogDisplayer();
+        // The application-wide context belongs to no window: its frame context has no view and
+        // its authentication provider no repository root.
+        final ProjectManager projects = new ProjectManager(new FrameContext(frameRoot, null, projectsConfig, projectDefaults, null), new MenuModelImpl());
+        final AuthProvider authProvider = new ContextAdapter(this, services, null);
+        repositoryContext = new RepositoryContext2(this, serverSettings, this, this, preferences, uiState, layouts, logCache, repositories,
+                new ServiceLocator(new NameRegistry()), accelerators, projects, settingsChanges, new ProjectFinder(projectsConfig, projectDefaults), tools,
+                new ViewFactory(this), mergeTracking, historySources, licenseManager, offlineMode, getBackgroundExecutor(), authProvider,
+                TunnelAgentFactory.DEFAULT, new FileUtils());
+        final RepositoryContext2 context2 = repositoryContext;
+        repositoryServices = new RepositoryServices(context2, () -> OutputWindow.buildCommandState(context2.getLocation(), null, context2, dialogs), context2,
+                authProvider, logCache, uiState, context2, offlineMode, getBackgroundExecutor());
+        settingsSource = new PreferencesContext(getBackgroundExecutor(), preferences.getRepositoryFactory(), settingsChanges);
+        startCommandServer();
+    }
+
+    /**
+     * Listens for the commands of later starts; without the socket (another program holds it)
+     * the server thread ends at once.
+     */
+    private void startCommandServer() {
+        ServerSocket socket;
+        try {
+            socket = CommandServer.startServer(context);
+        } catch (IOException e) {
+            LoggerFactory.getLogger("talvatra.server").error("The command server could not be started: " + e.getMessage(), e);
+            socket = null;
+        }
+        final CommandServer server = new CommandServer(repositoryContext, new RequestDispatcher(), CoreMonitor.create(null, context.getSettingsDirectory().resolve("temp"), TriggerKind.DEFAULT, "talvatra-trigger-", new TempNames()), socket);
+        server.registerHandlers();
+        server.setDaemon(true);
+        server.start();
+        runOnExit(() -> CommandServer.stopServer(context));
+    }
+
+    /**
+     * Opens a new project window; the window action of every window's menu runs this.
+     */
+    @NotNull
+    public RootPathListener getActionContext() {
+        return this;
+    }
+
+    /**
+     * Opens a project window for the path a second start or the window action asks for.
+     */
+    @Override
+    public void onRootPathChanged(@Nullable Path rootPath) {
+        openWindow(rootPath);
+    }
+
+    /**
+     * Opens a project window: for the project holding the path (a new one when none does), or
+     * without a path for the recently used project, else the first, else a new one in the home
+     * directory.
+     */
+    private void openWindow(@Nullable Path rootPath) {
+        final ActionContext2 dialogs = talvatra.ApplicationContext.getInstance().getDialogDisplayer();
+        final ProjectFinder finder = new ProjectFinder(projectsConfig, projectDefaults);
+        final Project2 project = findProject(finder, rootPath);
+        projectsConfig.setRecentProject(project);
+        final ProjectContext projectContext = repositoryContext.createSession(project.getSettings());
+        final RepositoryContext repository = browserServices.createContext(repositoryContext, dialogs);
+        final StatusWidget status = new StatusWidget(offlineMode);
+        final ViewModeProvider viewMode = new ViewModeProvider();
+        final ComponentRegistry actions = new ComponentRegistryImpl();
+        final MessageEditorFactory messageEditors = DefaultMessageEditorFactory.create(projectContext, new RevisionProvider(this, preferences));
+        final RelocateHistoryProvider relocateHistory = () -> new RelocateHistory(project.getStore().getChild("relocateHistory"));
+        final ExtensionRegistry extensions = new ExtensionRegistry();
+        // The parts below have no implementation yet: the working copy model (RepositoryRoot), the
+        // window's command host (Host) and the context reporting its commands, the item table and
+        // trees (widgets that need the window's shell), the repository browser model's selection
+        // handler, the property editor target, the revision range view, the notification sink of
+        // the refresh, the transaction refresh scheduler and its result sink, the toolbar support
+        // and the dialog factory of the actions.
+        final RepositoryRoot root = null;
+        final Host host = null;
+        final ActionContext commandContext = null;
+        final ItemTable itemTable = null;
+        final RepositoryBrowser browser = null;
+        final SelectionHandler2 browserSelection = null;
+        final SelectableTree selectableTree = null;
+        final TreeLogContext treeLog = null;
+        final PropertyContext propertyContext = null;
+        final Selection2 revisionRanges = null;
+        final NotificationSink refreshNotifications = null;
+        final TransactionManager transactionRefresh = null;
+        final ResultSink transactionResults = null;
+        final ToolbarSupport toolbarSupport = null;
+        final DialogFactory dialogFactory = null;
+        final AuthProvider authProvider = new ContextAdapter(this, services, root);
+        final ChangesViewModel mainTree = new ChangesViewModel(itemTable, status, viewMode);
+        final ProjectView view = new ProjectView(this, frameRoot, projectsConfig, projectDefaults, authProvider, new ViewFactory(this), commandContext,
+                project, projectContext, host, repository, mainTree, new RelativePathTreeBuilder(), viewMode, actions,
+                RepositoryBrowserModel.create(browserSelection, repository, dialogs), new TreeRefresher(itemTable, browser, viewMode, edition),
+                CompositeFrame.createFactory(this), messageEditors, extensions, repositoryServices, propertyContext, browserServices, relocateHistory,
+                revisionRanges, selectableTree, new FileRevealerImpl(), treeLog, transactionsFrameState,
+                tree -> new RefreshManager(tree, preferences.getSettingsBundle().getRefreshSettings(), preferences.getDebugSettings(), host, repositoryContext,
+                        projectDefaults, talvatra.ApplicationContext::runLater, getBackgroundExecutor(), offlineMode, refreshNotifications),
+                tree -> new ProjectTransactions(tree, projectContext, this, preferences.getTransactionSettings(), new IgnoredPaths(project.getStore()), repository,
+                        notifications, transactionRefresh, mergeTracking, layouts, authProvider, preferences.getDebugSettings(), new SessionSettings() {
+                        }, host, messageEditors, transactionResults, notifications.getNotification("transactions"), preferences));
+        view.open();
+
+        final ActionMenuController menus = new ActionMenuController(keymap, uiConfig, null, tools, view);
+        final SettingsContext settingsContext = new SettingsContext() {
+            @Override
+            @NotNull
+            public ViewSettings getSettings() {
+                return project.getFileFilter();
+            }
+
+            @Override
+            @NotNull
+            public ShortcutKeymap getPreferences() {
+                return keymap;
+            }
+        };
+        new ServiceRegistry(view, PlaceholderAction::new, new HistorySupport() {
+        }, new BranchSupport() {
+        }, mainTree, actions, this, new MenuSupport(menus.getActions(), itemTable, menus.createDirectoryContributor()), toolbarSupport, settingsContext,
+                () -> unavailableService, dialogFactory, new FixedLayout(), RepoPathComparator2.INSTANCE);
+        menus.setMenuBuilder(view.secondaryHolder);
+        menus.attach();
+    }
+
+    @NotNull
+    private Project2 findProject(@NotNull ProjectFinder finder, @Nullable Path rootPath) {
+        if (rootPath != null) {
+            final Project2 project = finder.findProject(rootPath);
+            return project != null ? project : finder.getOrCreateProject(rootPath);
+        }
+        final Project2 recent = projectsConfig.getRecentProject();
+        if (recent != null) {
+            return recent;
+        }
+        final List projects = projectsConfig.getProjects();
+        return projects.isEmpty() ? finder.getOrCreateProject(Paths.get(System.getProperty("user.home"))) : (Project2) projects.get(0);
+    }
+
+    // --- AppContext ---
+
+    @Override
+    public void beginCommand() {
+        runningCommands.incrementAndGet();
+    }
+
+    @Override
+    public void endCommand() {
+        runningCommands.decrementAndGet();
+    }
+
+    @Override
+    @NotNull
+    public CommandRunner2 createCommandRunner(@NotNull ProjectView projectView, @NotNull Executor guiExecutor) {
+        return projectView.getHost();
+    }
+
+    @Override
+    @NotNull
+    public ExternalToolLauncher createToolLauncher(@NotNull ProjectModel projectModel, @NotNull FileTypeRegistry fileTypes) {
+        return toolLauncher;
+    }
+
+    @Override
+    @NotNull
+    public RepositoryServices getRepositoryServices() {
+        return repositoryServices;
+    }
+
+    @Override
+    @NotNull
+    public NotificationCenter getNotificationCenter() {
+        return notificationCenter;
+    }
+
+    @Override
+    @NotNull
+    public FileOpener getFileOpener() {
+        return fileOpener;
+    }
+
+    @Override
+    @NotNull
+    public ToolRegistry getToolConfiguration() {
+        return tools;
+    }
+
+    @Override
+    @NotNull
+    public ConnectionSettings getConnectionSettings() {
+        return connectionSettings;
+    }
+
+    @Override
+    @NotNull
+    public HelpActions getHelpActions() {
+        return this;
+    }
+
+    @Override
+    public AbstractProgressTask createHelpContentsAction() {
+        return new OpenDocumentationAction(talvatra.ApplicationContext.getInstance().getDialogDisplayer());
+    }
+
+    /**
+     * The program has no tips to show.
+     */
+    @Override
+    public AbstractProgressTask createTipOfTheDayAction() {
+        return new PlaceholderAction();
+    }
+
+    /**
+     * Writes a mail to the support address.
+     */
+    @Override
+    public AbstractProgressTask createContactSupportAction() {
+        final AbstractProgressTask action = new RunnableAction2(() -> BrowserLauncher.open("mailto:" + Product.getSupportContact()));
+        action.setName("Contact Support");
+        return action;
+    }
+
+    @Override
+    @NotNull
+    public MessageHistory getMessageHistory() {
+        return messageHistory;
+    }
+
+    @Override
+    @NotNull
+    public UiSettings getUiSettings() {
+        return serverSettings.getDefaultProjectSettings().getUiSettings();
+    }
+
+    @Override
+    @NotNull
+    public ProgressHandler getProgressService() {
+        return progressHandler;
+    }
+
+    @Override
+    @NotNull
+    public FileLogConfig getLogSupport() {
+        return logConfig;
+    }
+
+    @Override
+    @NotNull
+    public UpdateChecker getUpdateChecker() {
+        return updateChecker;
+    }
+
+    @Override
+    @NotNull
+    public SettingAction getPassphrases() {
+        return new PassphraseProvider(preferences.getProxyPassword(), talvatra.ApplicationContext.getInstance().getDialogDisplayer());
+    }
+
+    @Override
+    @NotNull
+    public LicenseController getRegistration() {
+        return registration;
+    }
+
+    @Override
+    @NotNull
+    public Configuration getConfiguration() {
+        return () -> this::getSettingsDirectory;
+    }
+
+    /**
+     * Asks before ending while commands run; starts the program again with the same command once
+     * this one has ended.
+     */
+    @Override
+    public boolean restart() {
+        if (runningCommands.get() > 0) {
+            return false;
+        }
+        final ProcessHandle.Info info = ProcessHandle.current().info();
+        if (info.command().isEmpty()) {
+            return false;
+        }
+        final List<String> command = new ArrayList<>();
+        command.add(info.command().get());
+        info.arguments().ifPresent(arguments -> command.addAll(List.of(arguments)));
+        runOnExit(() -> {
+            try {
+                new ProcessBuilder(command).inheritIO().start();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        exit();
+        return true;
+    }
+
+    @Override
+    public boolean isRestartSupported() {
+        return ProcessHandle.current().info().command().isPresent();
+    }
+
+    @Override
+    @NotNull
+    public Runnable getRestartAction() {
+        return this::restart;
+    }
+
+    @Override
+    @NotNull
+    public AbstractProgressTask createExitAction(@NotNull ComponentFrame frame) {
+        return new ExitAction(this);
+    }
+
+    @Override
+    @NotNull
+    public AbstractProgressTask createAboutAction(@NotNull ComponentFrame frame) {
+        final AbstractProgressTask action = new RunnableAction2(() -> aboutDialog.show(frame));
+        action.setName("About TalvaTra");
+        return action;
+    }
+
+    // --- Settings of the update check ---
+
+    @Override
+    @NotNull
+    public RevisionInfo2 getRevisionInfo() {
+        return BuildInfo.getInstance();
+    }
+
+    @Override
+    @NotNull
+    public String getUserAgent() {
+        return Product.getName() + "/" + BuildInfo.getInstance().getBuildTag();
+    }
+
+    @Override
+    @NotNull
+    public Executor getExecutor() {
+        return getBackgroundExecutor();
+    }
+
+    @Override
+    @NotNull
+    public Path getCache() {
+        return getSettingsDirectory();
+    }
+
+    @Override
+    @NotNull
+    public Edition getEdition() {
+        return edition;
+    }
+
+    @Override
+    @NotNull
+    public UpdateState getUpdateState() {
+        return preferences.getUpdateSettings();
+    }
+
+    /**
+     * The program has no code review server; the review actions get this and stay disabled.
+     */
+    @Override
+    @NotNull
+    public Object getServerConnector() {
+        return unavailableService;
+    }
+
+    @Override
+    @NotNull
+    public Object getReviewStore() {
+        return unavailableService;
+    }
+
+    @Override
+    @NotNull
+    public Object getDownloadService() {
+        return unavailableService;
+    }
+
+    /**
+     * The services a repository browser window and its actions take from the program, e.g. after
+     * a property edit.
+     */
+    @NotNull
+    public ReloadTarget getReloadTarget() {
+        return browserServices;
+    }
+
+    /**
+     * A project window has one fixed layout (directories beside files), so the layout actions
+     * stay disabled.
+     */
+    private static final class FixedLayout implements LayoutActionFactory {
+        @Override
+        @NotNull
+        public AbstractProgressTask createLayoutAction(@NotNull String layoutName) {
+            return new PlaceholderAction();
+        }
+
+        @Override
+        @NotNull
+        public AbstractProgressTask createResetLayoutAction() {
+            return new PlaceholderAction();
+        }
+
+        @Override
+        @NotNull
+        public AbstractProgressTask createSaveLayoutAction() {
+            return new PlaceholderAction();
+        }
+
+        @Override
+        @NotNull
+        public AbstractProgressTask createToggleViewAction(@NotNull String viewName) {
+            return new PlaceholderAction();
+        }
+    }
+
+    /**
+     * The program's services as the repository browser names them.
+     */
+    private final class BrowserServices implements ReloadTarget {
+        @Override
+        public OfflineMode getOfflineMode() {
+            return offlineMode;
+        }
+
+        @Override
+        public AuthnPrompts createPrompts(AuthnSettings connectionInfo, @Nullable ActionContext2 context) {
+            return repositoryContext.createPrompts(connectionInfo, context);
+        }
+
+        @Override
+        public RepositoryContext createContext(LayoutProvider repositoryInfo, ActionContext2 options) {
+            return new RepositoryContext(this, this, repositoryInfo, new ProjectFinder(projectsConfig, projectDefaults), projectDefaults, logCache,
+                    repositoryContext.getSubversionClient(), preferences, uiState, edition, repositoryContext.getWindowOwner(), offlineMode, getBackgroundExecutor());
+        }
+
+        @Override
+        public RepositoryConfiguration getModel() {
+            return repositories;
+        }
+
+        @Override
+        public Toolbar getPreferencesStore() {
+            return preferences;
+        }
+
+        @Override
+        public ShortcutKeymap getPanelOptions() {
+            return keymap;
+        }
+
+        @Override
+        public UiConfig getBackgroundTasks() {
+            return uiConfig;
+        }
+
+        @Override
+        public void reloadStatus() {
+            repositoryContext.reloadState();
+        }
+
+        @Override
+        public SettingsChangeRegistry getSettingsRegistry() {
+            return settingsChanges;
+        }
+
+        @Override
+        public ProjectDefaults getUpdateChecker() {
+            return projectDefaults;
+        }
+
+        @Override
+        public ServerSettings getRootPaths() {
+            return serverSettings;
+        }
+
+        @Override
+        public ToolRegistry getProjectSettings() {
+            return tools;
+        }
+
+        @Override
+        public Edition getGlobalSettings() {
+            return edition;
+        }
+
+        @Override
+        @NotNull
+        public ServiceLocator getConfiguration() {
+            return repositoryContext.getFileSystem();
+        }
+
+        @Override
+        public Executor getExecutor() {
+            return getBackgroundExecutor();
+        }
+
+        @Override
+        public SettingsSource getSettingsSource() {
+            return settingsSource;
+        }
+
+        @Override
+        public RepositoryConfiguration getCacheOptions() {
+            return repositories;
+        }
+
+        @Override
+        public DriveInfo getDriveInfo() {
+            return driveInfo;
+        }
+
+        /**
+         * Writes every settings store to disk.
+         */
+        @Override
+        public void saveAll() {
+            flush();
+        }
+
+        @Override
+        public ProxySettings getProxySettings() {
+            return new ProxySettings(getSettingsDirectory().resolve(getName() + ".properties"));
+        }
+
+        @Override
+        public NotificationManager getSettingsStore() {
+            return notifications;
+        }
+
+        @Override
+        public UiStateConfig getSvnOptions() {
+            return uiState;
+        }
+
+        @Override
+        public AuthProvider getWindowHost() {
+            return repositoryContext.getWindowOwner();
+        }
+
+        @Override
+        public Application getRepositoryModel() {
+            return MainApplication.this;
+        }
+
+        @Override
+        public NodeIndex getRepositoryInfo() {
+            return layouts;
+        }
+
+        @Override
+        public ContextHolder getConfiguration2() {
+            return repositoryContext.getCacheDirectory();
+        }
+
+        @Override
+        public LogCacheStore2 getPreferences() {
+            return logCache;
+        }
+
+        @Override
+        public LicenseStore getActionsFactory() {
+            return licenseManager;
+        }
+
+        /**
+         * The preferences dialog needs a project window's services, so the browser's preferences
+         * action stays disabled.
+         */
+        @Override
+        public AbstractProgressTask createEditorState(ActionContext2 context) {
+            return new PlaceholderAction();
+        }
+
+        @Override
+        public AbstractProgressTask createViewState(ActionContext2 context) {
+            final AbstractProgressTask action = new RunnableAction2(() -> aboutDialog.show(context));
+            action.setName("About TalvaTra");
+            return action;
+        }
+
+        @Override
+        public LicenseController getNotifier() {
+            return registration;
+        }
+
+        @Override
+        public AboutDialogLauncher getTreeSource() {
+            return aboutDialog;
+        }
+
+        @Override
+        public ProjectManager getLocalState() {
+            return repositoryContext.getStateStore();
+        }
+    }
+}

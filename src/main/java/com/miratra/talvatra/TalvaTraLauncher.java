@@ -1,0 +1,91 @@
+package com.miratra.talvatra;
+
+import java.io.IOException;
+import java.nio.file.Path;
+
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.sc.application.AppDirectories;
+import com.miratra.sc.application.ApplicationContext;
+import com.miratra.sc.application.ApplicationLauncher;
+
+import talvatra.BuildInfo;
+import talvatra.LayoutSetupStep;
+import talvatra.LicenseCheckAdapter;
+import talvatra.LicenseFileInstaller;
+import talvatra.PassphraseProvider;
+import talvatra.Preferences;
+import talvatra.Product;
+import talvatra.Toolbar;
+
+/**
+ * Entry class of the project window program: reads the launch configuration, loads Subversion,
+ * hands a second start over to the running program, runs the setup wizard on the first start and
+ * then opens the project window.
+ */
+public final class TalvaTraLauncher extends ApplicationLauncher {
+
+    private final MainApplication application;
+
+    private TalvaTraLauncher(@NotNull MainApplication application) {
+        super(application, application, 0);
+        this.application = application;
+    }
+
+    public static void main(String[] args) throws IOException {
+        Preferences.load("talvatra");
+        Product.init("TalvaTra", "TalvaTra", "support@vendor.example", "sales@vendor.example", "TalvaTra", "Example Vendor");
+
+        final Path settings = AppDirectories.getSettingsDir();
+        final ApplicationContext context = ApplicationContext.create(MainApplication.getInstallationDirectory(), settings, settings);
+        // A second start only asks the running program to open a window for the path, and ends.
+        if (talvatra.CommandServer.sendCommand(false, args.length > 0 ? args[0] : null, false, false, context)) {
+            return;
+        }
+
+        final Display display = Display.getDefault();
+        final MainApplication application = new MainApplication(context);
+        final TalvaTraLauncher launcher = new TalvaTraLauncher(application);
+        launcher.loadProperties();
+        launcher.applyVmOptions();
+        if (!SuSubversionBinaryLoader.loadSubversionBinaries(settings.resolve("temp"))) {
+            System.err.println("Subversion (JavaHL) could not be loaded.");
+            return;
+        }
+
+        if (launcher.application.getPreferences().isFirstRun() && !launcher.runSetup(display)) {
+            return;
+        }
+        // Without a usable licence the licence data stays empty, which is the Foundation edition.
+        application.getLicenseManager().getLicenseStatus();
+        application.open();
+        while (application.isRunning()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        display.dispose();
+    }
+
+    /**
+     * Shows the setup wizard (edition and licence, crash reports, first steps) until it closes;
+     * false when it was cancelled, which ends the program.
+     */
+    private boolean runSetup(@NotNull Display display) {
+        final Toolbar preferences = application.getPreferences();
+        final talvatra.ActionContext2 parent = talvatra.ApplicationContext.getInstance().getDialogDisplayer();
+        final LayoutSetupStep setup = new LayoutSetupStep(false,
+                new LicenseFileInstaller(application.getLicenseManager(), new LicenseCheckAdapter(application.getLicenseManager())),
+                BuildInfo.getInstance(), preferences.getProxySettings(), new PassphraseProvider(preferences.getProxyPassword(), parent),
+                application.getCrashReportingPage(), application, application.getBackgroundExecutor(), parent);
+        setup.open();
+        while (setup.getCurrentPage() != null && !display.isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+        // The crash report page stores its choice when the wizard finishes.
+        return !preferences.isFirstRun();
+    }
+}

@@ -1,0 +1,40 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Renders the rows of a tree that spans one cell per row: their styled text, icon, tooltip and
+ * check marks.
+ */
+public abstract class CellRenderer extends ColumnSpec {
+    protected CellRenderer() {
+    }
+
+    @Override
+    public boolean isNumeric() {
+        return false;
+    }
+
+    /**
+     * Writes the tooltip text of the node's row; rows have no tooltip by default.
+     */
+    public void fillTooltip(@NotNull final TreeNode3 node, @NotNull final Menu2 output) {
+    }
+
+    /**
+     * The check marks of the rows, or null when the tree shows none.
+     */
+    @Nullable
+    public NodeSelection2 getSelection() {
+        return null;
+    }
+
+    /**
+     * Writes the row's styled text, as copied or measured.
+     */
+    @Override
+    public void render(@NotNull final TreeNode3 node, @NotNull final NodeWriter writer, @NotNull final StyledText2 text) {
+        renderCell(node, writer, text);
+    }
+}

@@ -1,0 +1,21 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Deletes a shelf of set-aside changes. Shelving is not supported, so the action stays disabled.
+ */
+public final class DeleteShelfAction extends AbstractProgressTask {
+    public DeleteShelfAction(@NotNull final SelectionModel selection, @NotNull final ActionContext actionContext) {
+        setEnabled(false);
+    }
+
+    @Override
+    protected void execute() {
+    }
+
+    @Override
+    protected boolean computeEnabled() {
+        return false;
+    }
+}

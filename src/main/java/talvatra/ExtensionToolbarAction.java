@@ -1,0 +1,20 @@
+package talvatra;
+
+import java.util.concurrent.Executor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows the tool bar buttons extensions contribute. No extensions can be installed, so the action
+ * is disabled.
+ */
+public final class ExtensionToolbarAction {
+    private ExtensionToolbarAction() {
+    }
+
+    @NotNull
+    public static AbstractProgressTask create(final Object extensionHost, @NotNull final SelectionModel selection,
+                                              @NotNull final Executor guiExecutor) {
+        return new PlaceholderAction();
+    }
+}

@@ -1,0 +1,25 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens the configuration of the keyboard shortcuts from the repository browser. The program has
+ * no dialog for it, so the action stays disabled, like {@link KeyboardShortcutsAction}.
+ */
+final class KeymapAction extends AbstractProgressTask {
+    public static final ActionId ID = KeyboardShortcutsAction.ID;
+
+    KeymapAction(@NotNull final Object actionOwner, @NotNull final LabelLookup labels, @NotNull final Selection3 bounds,
+                 @NotNull final ActionContext2 context) {
+        setEnabled(false);
+    }
+
+    @Override
+    protected void execute() {
+    }
+
+    @Override
+    protected boolean computeEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,87 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The branch and tag layouts of the repositories the program knows, by their root URL; a URL
+ * belongs to the layout of its nearest ancestor that has one.
+ */
+public final class NodeIndexImpl implements NodeIndex {
+    private final List<TagBranchLayout> layouts = new CopyOnWriteArrayList<>();
+
+    @Override
+    public boolean isLoaded() {
+        return true;
+    }
+
+    @Override
+    @Nullable
+    public TagBranchLayout findLayout(@NotNull SvnUrl url, boolean orDefault) {
+        return findLayout(url, orDefault, null);
+    }
+
+    /**
+     * The layout of the URL or its nearest ancestor, else that of the parent URL or its nearest
+     * ancestor; with orDefault, a default layout rooted at the URL when none is known.
+     */
+    @Override
+    @Nullable
+    public TagBranchLayout findLayout(@NotNull SvnUrl url, boolean orDefault, @Nullable SvnUrl parentUrl) {
+        TagBranchLayout layout = findAncestorLayout(url);
+        if (layout == null && parentUrl != null) {
+            layout = findAncestorLayout(parentUrl);
+        }
+        if (layout == null && orDefault) {
+            layout = TagBranchLayout.forRoot(url);
+        }
+        return layout;
+    }
+
+    @Nullable
+    private TagBranchLayout findAncestorLayout(@NotNull SvnUrl url) {
+        for (SvnUrl candidate = url; candidate != null; candidate = candidate.getParent()) {
+            for (TagBranchLayout layout : layouts) {
+                if (candidate.equals(layout.getRoot())) {
+                    return layout;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void addLayout(@NotNull TagBranchLayout layout) {
+        if (!layouts.contains(layout)) {
+            layouts.add(layout);
+        }
+    }
+
+    @Override
+    public void remove(@NotNull TagBranchLayout layout) {
+        layouts.remove(layout);
+    }
+
+    /**
+     * The layout leaves the index while it changes, since its root may change.
+     */
+    @Override
+    public void beforeLayoutChange(@NotNull TagBranchLayout layout) {
+        layouts.remove(layout);
+    }
+
+    @Override
+    public void afterLayoutChange(@NotNull TagBranchLayout layout) {
+        addLayout(layout);
+    }
+
+    @Override
+    @NotNull
+    public List getTreeRoots() {
+        return new ArrayList<>(layouts);
+    }
+}

@@ -1,0 +1,22 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The action on the password store that its handle offers; no part of the program carries it out,
+ * so it stands disabled like {@link PlaceholderAction}.
+ */
+final class PasswordStoreTask extends AbstractProgressTask {
+    PasswordStoreTask(@NotNull final PasswordStore store, @NotNull final ActionContext2 context) {
+        setEnabled(false);
+    }
+
+    @Override
+    protected void execute() {
+    }
+
+    @Override
+    protected boolean computeEnabled() {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * A setting that a confirmed task is started with.
+ */
+public interface Setting {
+}
