@@ -6,9 +6,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Date column backed by a long millisecond value stored under propertyKey. It refuses all generic
- * property handling, so writes only go through writeDate.
+ * property handling, so writes only go through addValues.
  */
-abstract class AbstractDateProperty extends DateColumn implements PropertyColumn {
+abstract class AbstractDateProperty extends AbstractDateColumn implements PropertyProvider {
 	private final String propertyKey;
 
 	protected AbstractDateProperty(@org.jetbrains.annotations.NotNull String propertyKey, @org.jetbrains.annotations.NotNull String name, @org.jetbrains.annotations.NotNull AuthProvider columnType) {
@@ -17,7 +17,7 @@ abstract class AbstractDateProperty extends DateColumn implements PropertyColumn
 	}
 
 	@Override
-	public final boolean canHandle(PropertyValues target, SvnProperty property) {
+	public final boolean addValuesForNode(@org.jetbrains.annotations.NotNull PropertyBag target, @org.jetbrains.annotations.NotNull SvnProperty property) {
 		return false;
 	}
 
@@ -34,17 +34,17 @@ abstract class AbstractDateProperty extends DateColumn implements PropertyColumn
 
 
 	@Override
-	public final boolean writeDate(PropertyValues target, DirStatus status) {
+	public final boolean addValues(@org.jetbrains.annotations.NotNull PropertyBag target, @org.jetbrains.annotations.NotNull DirStatus status) {
 		Date date = parseDate(status);
 		// A null date stores a null value under the key instead of skipping it, so a stale value
 		// is overwritten.
-		target.setValue(propertyKey, date != null ? Long.valueOf(date.getTime()) : null);
+		target.put(propertyKey, date != null ? Long.valueOf(date.getTime()) : null);
 		return true;
 	}
 
 	@Override
 	@Nullable
-	protected Date convertToDate(@org.jetbrains.annotations.NotNull Object node) {
+	protected Date getDateValue(@org.jetbrains.annotations.NotNull Object node) {
 		return readDate((FileNode2) node);
 	}
 }

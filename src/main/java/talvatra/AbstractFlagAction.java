@@ -109,7 +109,7 @@ public abstract class AbstractFlagAction extends AbstractSelectionAction2
         // afterwards.
         tableModel.rebuild();
 
-        final RootNode rootNode = (RootNode) Preconditions.checkNotNull( (Selectable2) tableModel.getRootNode() );
+        final RootNode rootNode = (RootNode) Preconditions.checkNotNull( (Selectable) tableModel.getRootNode() );
         // Needs a non-empty working copy set; iterator().next() throws on an empty one, which the
         // enable check excludes.
         final Node calNode = tableModel.findNode( (Selectable2) rootNode.getWorkingCopies().iterator().next() );

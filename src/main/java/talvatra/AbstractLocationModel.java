@@ -21,7 +21,7 @@ public abstract class AbstractLocationModel extends AbstractRevisionSelector
 
         SupplierLocationModel model = new SupplierLocationModel(textModel, context, true,
             actionContext, validateUncommitted, source);
-        source.addListener(x -> model.updateBrowseButton());
+        source.setSource(x -> model.updateBrowseButton());
         return model;
     }
 

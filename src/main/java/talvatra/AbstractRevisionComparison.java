@@ -61,7 +61,7 @@ abstract class AbstractRevisionComparison extends ItemCommand {
   protected void processItem(RepoPath2 item, SvnSession svnSession) {
     StatusTask.LOG.debug("Compare " + item + " with " + this.revision + " (useBaseNotWorkingCopy=" + this.useBaseNotWorkingCopy + ")");
     Path tmpDir = TempFiles.getTempDir();
-    Status status = svnSession.createSession().status(item, false);
+    Status status = svnSession.createSession().getStatus(item, false);
     // Any node status other than normal counts as locally modified, not only text changes.
     boolean workingCopyModified = status.getNodeStatus() != Status.Kind.normal;
     long workingCopyRevision = status.getRevisionNumber();

@@ -129,7 +129,7 @@ public class AddLocationAction implements DropReceiver {
     }
 
     if (ev.getValue() instanceof ChangeNode) {
-      final DirectoryEntry dirEntry = DragDropHandler.getPathOf(ev);
+      final DirectoryNode dirEntry = DragDropHandler.getPathOf(ev);
 
       if (dirEntry == null) {
         return null;

@@ -45,7 +45,7 @@ public final class AddProjectAction extends AbstractSelectionAction2 {
             return false;
         }
 
-        Project2 project = projectHolder.getSelectedProject();
+        Project2 project = projectHolder.getProject();
         if(project==null) {
             return false;
         }

@@ -17,7 +17,7 @@ class AddProjectCallback extends BaseTask2 {
     protected void run() {
         String name = dialog.getProjectName();
         ProjectBuilder group = dialog.getSelectedGroup();
-        Project2 project = (Project2)Preconditions.checkNotNull(action.projectHolder.getSelectedProject());
+        Project2 project = (Project2)Preconditions.checkNotNull(action.projectHolder.getProject());
         // The recent marker is cleared before adding, so a failing addProject leaves no stale
         // recent project.
         action.projectNames.clearRecentProject();

@@ -177,9 +177,9 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
     hintLabel = LabelFactory.create("Additional files to unlock after the commit:", ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(composite), composite);
     RootSelectionAdapter handler = new RootSelectionAdapter();
     unlockTable = new TableWrapper(true, composite);
-    unlockTable.setRowHandler(handler);
+    unlockTable.setCheckProvider(handler);
     String name = "Path";
-    unlockTable.setLabelProvider(new UnlockPathLabelProvider(this, name));
+    unlockTable.addColumn(new UnlockPathLabelProvider(this, name));
     unlockTable.setColumnsResizable(false);
     unlockTable.showAt(new Point(150, 100));
     unlockTable.applyColumnStates(new ColumnDescriptor[]{new ColumnDescriptor(name, false)});

@@ -29,7 +29,7 @@ final class AlternativeDialog extends SimpleDialog {
 		this.table.addColumn(new TargetNameChangeColumn());
 		// Single selection, so at most one alternative is returned.
 		this.table.setSingleSelection();
-		this.table.setPreferredSize(new Point(500, 200));
+		this.table.showAt(new Point(500, 200));
 		this.table.applyColumnStates(new ColumnDescriptor[] {
 			new ColumnDescriptor(SimilarityColumn.title, false)
 		});

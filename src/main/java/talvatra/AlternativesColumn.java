@@ -3,7 +3,7 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class AlternativesColumn extends CountColumn {
+final class AlternativesColumn extends AbstractLongColumn {
 
 	public AlternativesColumn() {
 		super(MoveDetectionTexts.getAlternativesLabel());
@@ -32,7 +32,7 @@ final class AlternativesColumn extends CountColumn {
 	}
 
 	@Override
-	protected long getDepth(Object obj) {
+	protected long getSortKey(@NotNull Object obj) {
 		return this.getDepth((MovePair)obj);
 	}
 }

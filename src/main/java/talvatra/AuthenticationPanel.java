@@ -1,5 +1,8 @@
 package talvatra;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -12,6 +15,7 @@ public final class AuthenticationPanel extends LabelEditor implements ValueHolde
 
     private final RepositoryConfiguration model;
     private SvnUrl authentication;
+    private final List<Dialog> listeners = new ArrayList<>();
 
     public AuthenticationPanel(String name, RepositoryConfiguration model, @NotNull Composite dialog) {
         super(name, dialog);
@@ -34,5 +38,16 @@ public final class AuthenticationPanel extends LabelEditor implements ValueHolde
             setText(RepositoryConfiguration.getDisplayUrl(authentication, model));
             updateLabel();
         }
+        for (final Dialog listener : new ArrayList<>(listeners)) {
+            listener.editorChanged(this::getControl);
+        }
+    }
+
+    /**
+     * The listener is told whenever the URL changes.
+     */
+    @Override
+    public void setSource(@NotNull Dialog listener) {
+        listeners.add(listener);
     }
 }

@@ -16,7 +16,7 @@ class AuthnSettingsAdapter implements CredentialResolver {
         // cancelled.
         if (authnSettings != null && authnSettings.isCancelled())
             return null; //use null as flag
-        return CredentialStoreFactory.create(ctx);
+        return CredentialStores.of(ctx);
     }
 
     @Override

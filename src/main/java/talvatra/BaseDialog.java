@@ -150,6 +150,17 @@ public abstract class BaseDialog extends ViewHost {
         open((DialogCallback) onAccept::handleOption);
     }
 
+    /**
+     * Opens the dialog; the runnable runs once the user accepts the input.
+     */
+    public void open(@NotNull Runnable onAccept) {
+        open((DialogCallback) result -> {
+            if (result == OK) {
+                onAccept.run();
+            }
+        });
+    }
+
     @NotNull
     public EditorRegistry getEditorRegistry() {
         return editorRegistry;

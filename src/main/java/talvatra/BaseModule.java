@@ -1,8 +1,5 @@
 package talvatra;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -12,7 +9,6 @@ import org.jetbrains.annotations.Nullable;
  * whenever another page is shown; {@link #execute} opens it and runs a task once it is finished.
  */
 public abstract class BaseModule extends WizardStep {
-    private final List<WizardPage> pageOrder = new ArrayList<>();
     private final Wizard2 wizard = new Wizard2(this);
     @Nullable
     private BaseTask2 task;
@@ -49,24 +45,6 @@ public abstract class BaseModule extends WizardStep {
     public void execute(@NotNull final BaseTask2 task) {
         this.task = task;
         open();
-    }
-
-    /**
-     * Shows the given page by going on from the shown one; WizardStep gives no way back to an earlier
-     * page, so for one of those the shown page stays.
-     */
-    protected void showPage(@NotNull final WizardPage page) {
-        final int target = pageOrder.indexOf(page);
-        Preconditions.checkArgument(target >= 0);
-        while (getCurrentPage() != null && pageOrder.indexOf(getCurrentPage()) < target) {
-            proceed();
-        }
-    }
-
-    @Override
-    void addPage(@NotNull final WizardPage page) {
-        super.addPage(page);
-        pageOrder.add(page);
     }
 
     @Override

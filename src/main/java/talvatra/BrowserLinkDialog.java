@@ -41,7 +41,7 @@ final class BrowserLinkDialog extends ContentDialog {
     Button openButton = null;
 
     if (url != null) {
-      openButton = buttonBar.createButton(new OpenBrowserAction(this, "Open in Browser", url, UpdateTexts.checkNewVersionText(), isModal()), ButtonRole.AFFIRMATION);
+      openButton = buttonBar.createButton(new OpenBrowserAction(this, "Open in Browser", url, UpdateTexts.checkNewVersionText(), getContext()), ButtonRole.AFFIRMATION);
     }
 
     Button closeButton = buttonBar.createButton(new Button2(this, Strings.closeLabel(), -1), ButtonRole.CANCEL);

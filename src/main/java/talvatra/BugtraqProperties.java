@@ -201,7 +201,7 @@ public final class BugtraqProperties {
 
     @NotNull
     private static SvnProperty property(@NotNull String name, @Nullable String value) {
-        return SvnProperty.create(name, value != null ? value.getBytes(StandardCharsets.UTF_8) : null);
+        return SvnProperty.createFromBytes(name, value != null ? value.getBytes(StandardCharsets.UTF_8) : null);
     }
 
     private static boolean parseBoolean(@NotNull String value) {

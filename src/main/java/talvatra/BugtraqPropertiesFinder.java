@@ -63,7 +63,7 @@ public final class BugtraqPropertiesFinder
 			// A path without readable properties counts as having none, and the walk goes on to
 			// its parent.
 			try {
-				properties = sessionFactory.createSession().getProperties(
+				properties = sessionFactory.createSession().fetchProperties(
 						PathNames.toPathString(path),
 						Revision.WORKING,
 						Revision.WORKING,

@@ -32,12 +32,12 @@ public final class BulkSelectAction extends BaseTask<TransactionModel> {
 	@Override
 	protected boolean canRun(@NotNull TransactionModel model) {
 		// Needs a non-null selection; an empty selection passes and run then only redraws.
-		return model.isBusy() ? false : model.getTransactionSource().getSelectedItems() != null;
+		return model.isBusy() ? false : model.getTransactionSource().getSelectedRevisions() != null;
 	}
 
 	@Override
 	protected void execute(@NotNull TransactionModel model) {
-		Iterator itemIterator = model.getTransactionSource().getSelectedItems().iterator();
+		Iterator itemIterator = model.getTransactionSource().getSelectedRevisions().iterator();
 
 		while (true) {
 			TransactionItem item;

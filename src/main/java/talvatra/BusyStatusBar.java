@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * counter, and its visual update is posted to the UI thread.
  */
 final class BusyStatusBar implements ErrorHandler {
-   private static final Comparable LOW_PRIORITY = new Priority(1);
+   private static final Comparable LOW_PRIORITY = Integer.valueOf(1);
    private final DelayedJob tooltipUpdater = new TooltipUpdater(this, 50, false, true);
    private PriorityLabel statusLabel;
    MessageArea messageArea;

@@ -7,6 +7,7 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -24,6 +25,8 @@ public final class CellTree extends SelectableTree {
 
   private PendingChanges pending;
   private final List selectionConditions = new java.util.ArrayList();
+  @Nullable
+  private MenuContributor menuContributor;
 
   public CellTree(@NotNull Composite parent,
                   @NotNull Point itemHeight,
@@ -228,6 +231,40 @@ public final class CellTree extends SelectableTree {
       });
     }
     this.selectionConditions.add(condition);
+  }
+
+  /**
+   * The control the type-ahead filter text is typed into: the tree itself.
+   */
+  @NotNull
+  public Control getFilterControl() {
+    return this.widget;
+  }
+
+  /**
+   * The contributor fills the tree's context menu from now on.
+   */
+  public void setDisplayModel(@NotNull MenuContributor contributor) {
+    if (this.menuContributor == null) {
+      this.widget.addListener(SWT.MenuDetect, event -> PopupHelper.showMenu(
+          ContextMenuHandler.of(menu -> this.menuContributor.fillMenu(menu)), event.x, event.y, this.widget));
+    }
+    this.menuContributor = contributor;
+  }
+
+  /**
+   * The handler opens the hyperlinks of the rows when the user clicks one.
+   */
+  public void setSelectionListener(@NotNull ArgumentHandler linkHandler) {
+    this.widget.addListener(SWT.MouseUp, event -> {
+      if (event.button != 1) {
+        return;
+      }
+      HitResult hit = hitTest(new Point(event.x, event.y));
+      if (hit != null) {
+        linkHandler.activate((String) hit.first, hit.second);
+      }
+    });
   }
 
   /**

@@ -104,7 +104,7 @@ final class ChangeCollector extends NullTreeWalkListener {
             problemKind = ProblemKind.EOL_RESOLVED;
         }
 
-        boolean handled = processEntry(location, dirStatus, (ProcessAction) Preconditions.checkNotNull(problemKind.getCode()));
+        boolean handled = processEntry(location, dirStatus, (SvnNodeKind) Preconditions.checkNotNull(problemKind.getCode()));
         // A replaced entry records its path as a removed parent when unversioned entries are
         // collected, or when processEntry accepted it.
         if (dirStatus.isReplaced() && (collectUnversioned || handled)) {
@@ -135,7 +135,7 @@ final class ChangeCollector extends NullTreeWalkListener {
             return;
         }
 
-        processEntry(location, fileStatus, (ProcessAction) Preconditions.checkNotNull(nodeKind.name()));
+        processEntry(location, fileStatus, nodeKind);
     }
 
     /**
@@ -185,7 +185,7 @@ final class ChangeCollector extends NullTreeWalkListener {
      * entry produced a change; MISSING without reportMissing, unversioned without
      * addUnversionedFiles, binary property-only changes and unlisted actions return false.
      */
-    private boolean processEntry(@NotNull ReposLocation location, @NotNull EntryStatus entry, @NotNull ProcessAction action) {
+    private boolean processEntry(@NotNull ReposLocation location, @NotNull EntryStatus entry, @NotNull SvnNodeKind action) {
         if (location == null) {
             throwNullError(1);
         }
@@ -210,32 +210,32 @@ final class ChangeCollector extends NullTreeWalkListener {
         if (entry.isTreeConflicted()) {
             this.changes.add(new TreeConflictProblem(this, location, ProblemKind.TREE_CONFLICT));
             handled = true;
-        } else if (action == ProcessAction.ADDED) {
+        } else if (action == SvnNodeKind.ADDED) {
             this.changes.add(new CommittableItem(location, ChangeKind.ADDED));
             handled = true;
-        } else if (action == ProcessAction.COPIED) {
+        } else if (action == SvnNodeKind.COPIED) {
             this.changes.add(new CommittableItem(location, ChangeKind.COPIED));
             handled = true;
-        } else if (action == ProcessAction.MOVED) {
+        } else if (action == SvnNodeKind.MOVED) {
             // The moved-from path comes from the entry's local path and file key, resolved as a
             // file node.
-            RepoPath2 deleted = this.sourceUrl.resolve(PathNormalizer.toRealPath(entry.getPath(), entry.getRelativePath()), NodeInfo.FILE).getRepoPath();
+            RepoPath2 deleted = this.sourceUrl.locate(PathNormalizer.toRealPath(entry.getPath(), entry.getRelativePath()), NodeInfo.FILE).getRepoPath();
             this.changes.add(new MovedChange(location, deleted));
             handled = true;
-        } else if (action == ProcessAction.DELETED) {
+        } else if (action == SvnNodeKind.REMOVED) {
             if (location.isDirectory()) {
                 this.addedPaths.add(location.getRepoPath());
             }
             this.changes.add(new CommittableItem(location, ChangeKind.REMOVED));
             handled = true;
-        } else if (action == ProcessAction.MISSING) {
+        } else if (action == SvnNodeKind.MISSING) {
             if (this.reportMissing) {
                 this.changes.add(new MissingChange(location));
                 handled = true;
             } else {
                 handled = false;
             }
-        } else if (action == ProcessAction.CONTENT_CHANGED || action == ProcessAction.CONTENT_CHANGED_ALT) {
+        } else if (action == SvnNodeKind.MODIFIED || action == SvnNodeKind.MERGED) {
             if (contentClass == ContentClass.BINARY) {
                 this.changes.add(new CommittableItem(location, ChangeKind.MODIFIED_CONTENT));
             } else {
@@ -243,25 +243,25 @@ final class ChangeCollector extends NullTreeWalkListener {
             }
             handled = true;
         } else {
-            if (action == ProcessAction.PROPS_CHANGED) {
+            if (action == SvnNodeKind.PROPERTIES_MODIFIED) {
                 if (contentClass != ContentClass.BINARY) {
                     this.changes.add(new CommittableItem(location, ChangeKind.MODIFIED_PROPERTIES));
                     handled = true;
                 } else {
                     handled = false;
                 }
-            } else if (action == ProcessAction.REPLACED) {
+            } else if (action == SvnNodeKind.REPLACED) {
                 FileKey fileKey = entry.getRelativePath();
                 // A replacement with a file key is recorded as a move from that source; without
                 // one it is a plain replace.
                 if (fileKey != null) {
-                    RepoPath2 deleted = this.sourceUrl.resolve(PathNormalizer.toRealPath(entry.getPath(), fileKey), NodeInfo.FILE).getRepoPath();
+                    RepoPath2 deleted = this.sourceUrl.locate(PathNormalizer.toRealPath(entry.getPath(), fileKey), NodeInfo.FILE).getRepoPath();
                     this.changes.add(new MovedChange(location, deleted));
                 } else {
                     this.changes.add(new CommittableItem(location, ChangeKind.REPLACED));
                 }
                 handled = true;
-            } else if (action == ProcessAction.UNVERSIONED) {
+            } else if (action == SvnNodeKind.UNVERSIONED) {
                 if (this.addUnversionedFiles) {
                     this.changes.add(new UnversionedChange(location));
                     if (location.isDirectory()) {
@@ -271,13 +271,13 @@ final class ChangeCollector extends NullTreeWalkListener {
                 } else {
                     handled = false;
                 }
-            } else if (action == ProcessAction.CONFLICTED) {
+            } else if (action == SvnNodeKind.CONFLICT) {
                 this.changes.add(new ConflictProblem(this, location, ProblemKind.TREE_CONFLICT));
                 if (location.isPending()) {
                     this.treeConflictPaths.add(location.getRepoPath());
                 }
                 handled = true;
-            } else if (action == ProcessAction.OBSTRUCTED) {
+            } else if (action == SvnNodeKind.OBSTRUCTED) {
                 this.changes.add(new ObstructedCommitNode(this, location, ProblemKind.INCONSISTENT_EOL));
                 handled = true;
             } else {
@@ -293,7 +293,7 @@ final class ChangeCollector extends NullTreeWalkListener {
         // stays in missingPaths only until some child marks it handled, and children may arrive
         // after the directory itself.
         if (this.trackHandled) {
-            if (target != null && action != ProcessAction.DELETED && action != ProcessAction.MISSING) {
+            if (target != null && action != SvnNodeKind.REMOVED && action != SvnNodeKind.MISSING) {
                 this.handledPaths.add(target);
                 this.missingPaths.remove(target);
             }

@@ -19,6 +19,21 @@ public final class ChangeEvent {
         this.message = message;
     }
 
+    /**
+     * A message about a notification event: its revisions and locations, from and to.
+     */
+    public ChangeEvent(@NotNull NotificationEvent event, String message) {
+        this(toRecord(event), message);
+    }
+
+    @NotNull
+    private static ChangeRecord toRecord(@NotNull NotificationEvent event) {
+        final ChangeRecord record = new ChangeRecord(event.getAction(), event.getState(), event.getPath(),
+                event.getOldRevision(), event.getNewRevision());
+        record.setCopySource(event.getOldLocation(), event.getNewLocation());
+        return record;
+    }
+
     public ChangeKind2 getKind() {
         return change.getKind();
     }

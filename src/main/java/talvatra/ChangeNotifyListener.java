@@ -143,7 +143,7 @@ public final class ChangeNotifyListener extends FinishListenerAdapter {
 
     // Unversioned paths take the URL of their nearest versioned ancestor, and null once the
     // filesystem root is reached.
-    if(!UrlUtil.isVersioned(path)) {
+    if(!UrlUtil.hasAdminDirectory(path)) {
       Path parent = path.getParent();
       if(parent == null) {
         // Null results are cached as well, and containsKey above tells a cached null apart from an

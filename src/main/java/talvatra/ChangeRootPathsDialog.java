@@ -2,8 +2,10 @@ package talvatra;
 
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.List;
 
 import org.apache.subversion.javahl.SubversionException;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -28,7 +30,7 @@ final class ChangeRootPathsDialog extends BaseDialog {
         this.svnContext = svnContext;
         this.allowMultiple = allowMultipleRoots;
         this.setTitle(ProjectSettingsLabels.changeRootPathsTitle());
-        this.setHelpTopicValue("project.settings.roots", 450, helpTopic);
+        this.restoreBounds("project.settings.roots", 450, SWT.DEFAULT, helpTopic);
     }
 
     @NotNull
@@ -39,7 +41,7 @@ final class ChangeRootPathsDialog extends BaseDialog {
         realmSet.addListener(this::updateState);
         TableWrapper listPanel = new TableWrapper(false, dialogArea);
         listPanel.addColumn(new RootPathLabelProvider(this, "Directory"));
-        listPanel.setPreferredSize(new Point(180, 120));
+        listPanel.showAt(new Point(180, 120));
         Control listPanelControl = listPanel.getControl();
         this.rootPathsList = new ListModel(listPanel);
         this.rootPathsList.setItems(realmSet);
@@ -64,7 +66,7 @@ final class ChangeRootPathsDialog extends BaseDialog {
         // return.
         SvnSession svnSession = this.svnContext.openSession();
         try {
-            for (Path path : (Iterable<Path>) this.rootPathsList.getItems()) {
+            for (Path path : (Iterable<Path>) (Iterable) this.rootPathsList.getItems()) {
                 try {
                     RepositoryRoot.open(path, svnSession);
                 } catch (SubversionException subversionException) {
@@ -92,7 +94,7 @@ final class ChangeRootPathsDialog extends BaseDialog {
      * Builds a new PathList from the current list items on every call.
      */
     public PathList getRootPaths() {
-        return new PathList(this.rootPathsList.getItems());
+        return new PathList((List) this.rootPathsList.getItems());
     }
 
     private void updateState() {

@@ -64,9 +64,9 @@ final class ChangeSetTargetPanel
     this.existingPanel.focus();
   }
 
-  public void setChangeListener(ChangeListener listener)
+  public void setChangeListener(Dialog listener)
   {
-    this.existingPanel.setChangeListener(listener);
+    this.existingPanel.addListener(listener);
   }
 
   public void applyLayout(Settings2 settings) {

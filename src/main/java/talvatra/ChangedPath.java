@@ -1,5 +1,8 @@
 package talvatra;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 import java.util.Objects;
 
 import org.apache.subversion.javahl.types.NodeKind;
@@ -22,6 +25,9 @@ public final class ChangedPath {
     private final NodeKind nodeKind;
     @NotNull
     private final String base;
+    @Nullable
+    private final SvnUrl root;
+    private final long revision;
 
     /**
      * @param path             the path, relative to the base
@@ -32,6 +38,13 @@ public final class ChangedPath {
      */
     public ChangedPath(@NotNull String path, @NotNull ChangeKind3 changeKind, long copyFromRevision,
                        @Nullable String copyFromPath, @Nullable NodeKind nodeKind, @NotNull String base) {
+        this(path, changeKind, copyFromRevision, copyFromPath, nodeKind, base, null, -1);
+    }
+
+    private ChangedPath(@NotNull String path, @NotNull ChangeKind3 changeKind, long copyFromRevision, @Nullable String copyFromPath,
+                        @Nullable NodeKind nodeKind, @NotNull String base, @Nullable SvnUrl root, long revision) {
+        this.root = root;
+        this.revision = revision;
         this.path = path;
         this.changeKind = changeKind;
         this.copyFromRevision = copyFromRevision;
@@ -68,6 +81,72 @@ public final class ChangedPath {
     @Nullable
     public NodeKind getNodeKind() {
         return nodeKind;
+    }
+
+    /**
+     * This change as made in the given revision of the repository with the given root URL.
+     */
+    @NotNull
+    public ChangedPath locate(@Nullable SvnUrl root, long revision) {
+        return new ChangedPath(path, changeKind, copyFromRevision, copyFromPath, nodeKind, base, root, revision);
+    }
+
+    /**
+     * The revision that made the change; -1 if it is not known.
+     */
+    public long getRevision() {
+        return revision;
+    }
+
+    /**
+     * The URL of the changed path; null if the repository root is not known.
+     */
+    @Nullable
+    public SvnUrl getUrl() {
+        return root != null ? root.appendPath(FileKey.fromString(getPath())) : null;
+    }
+
+    /**
+     * The URL the path was copied from; null if it was not copied or the repository root is not known.
+     */
+    @Nullable
+    public SvnUrl getCopyFromUrl() {
+        final String copyFrom = getCopyFromPath();
+        return root != null && copyFrom != null ? root.appendPath(FileKey.fromString(copyFrom)) : null;
+    }
+
+    @NotNull
+    public NodeInfo getNodeType() {
+        if (nodeKind == null) {
+            return NodeInfo.UNKNOWN;
+        }
+        return switch (nodeKind) {
+            case dir -> NodeInfo.DIR;
+            case file -> NodeInfo.FILE;
+            case symlink -> NodeInfo.SYMLINK;
+            case none -> NodeInfo.NONE;
+            default -> NodeInfo.UNKNOWN;
+        };
+    }
+
+    /**
+     * The deepest URL that holds the URLs of all the given changed paths; null if there is none.
+     *
+     * @param fileParents whether a changed file counts by its parent folder
+     */
+    @Nullable
+    public static SvnUrl commonRoot(@NotNull Collection<?> changedPaths, boolean fileParents) {
+        final List<SvnUrl> urls = new ArrayList<>();
+        for (final Object item : changedPaths) {
+            final ChangedPath change = (ChangedPath) item;
+            final SvnUrl url = change.getUrl();
+            if (url == null) {
+                return null;
+            }
+            final SvnUrl parent = fileParents && change.getNodeType() == NodeInfo.FILE ? url.getParent() : null;
+            urls.add(parent != null ? parent : url);
+        }
+        return SvnUrl.commonAncestorOfAll(urls);
     }
 
     /**

@@ -5,6 +5,7 @@ import com.miratra.q.core.prop.PropDescriptor;
 import com.miratra.q.core.prop.QPropDescB;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,6 +25,17 @@ public final class ChangelistService {
 	public ChangelistService(final RegistryHolder context, final HasModels modelStore) {
 		this.context = context;
 		this.modelStore = modelStore;
+	}
+
+	/**
+	 * Works on the change sets and the working-copy models of the root, read anew on each use.
+	 */
+	public ChangelistService(final RegistryHolder context, final RepositoryRoot root) {
+		this(context, () -> {
+			final List models = new ArrayList();
+			root.getModels().forEach(models::add);
+			return models;
+		});
 	}
 
 	/**

@@ -157,7 +157,7 @@ public final class CheckoutOptionsPage extends WizardPage implements Dialog {
    * Resets internal state
    */
   public void reset() {
-    checkoutEditor.clear();
+    checkoutEditor.reset();
 
     projectPanel.refreshFields();
 

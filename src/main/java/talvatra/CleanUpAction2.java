@@ -38,7 +38,7 @@ final class CleanUpAction2 extends BaseTask {
 
     for (Iterator<Node> iterator = toDelete.iterator(); iterator.hasNext();) {
       Node checked = iterator.next();
-      ProjectNode projectNode = (ProjectNode) checked.getValue();
+      ProjectNode2 projectNode = (ProjectNode2) checked.getValue();
 
       if (projectNode == null) {
         return false;

@@ -19,14 +19,14 @@ class CleanUpCallback2 extends BaseTask2 {
   protected void run() {
     for (Iterator it = projects.iterator(); it.hasNext();) {
       final Node node = (Node) it.next();
-      Project3 project = ((ProjectNode) node.getRequiredValue()).getProject();
+      Project3 project = ((ProjectNode2) node.getRequiredValue()).getProject();
       if (project == null) {
         continue;
       }
 
       // Each project's settings receive the current defaults at the time the callback runs, not
       // when the dialog was opened.
-      project.getProjectId().getSettings().apply(action.settings.getDefaults());
+      project.getProjectId().getSettings().copyFrom(action.settings.getSettings());
     }
   }
 }

@@ -40,7 +40,7 @@ extends RepositoryAction {
         }
         WorkingCopy workingCopy = Preconditions.checkNotNull(((WorkingCopyNode)Preconditions.checkNotNull(treeRefresher.getSingleItem())).getWorkingCopy());
         try {
-            ReloadModel.reload(workingCopy.getPath(), null, this.target);
+            ReloadModel.reload(workingCopy.getRoot(), null, this.target);
         }
         catch (SubversionException ex) {
             // SVN failures are reported later instead of being thrown from the action.

@@ -13,7 +13,7 @@ public final class ColumnFilter extends BaseTask
     @Nullable
     public static ColumnFilter create(final ItemReporter itemReporter, @NotNull final TreeLogContext treeLogContext) {
         // Returns null before the model has loaded, so callers must handle a missing filter.
-        if (!treeLogContext.getModel().isLoaded()) {
+        if (!treeLogContext.getLayoutProvider().getLayoutStore().isLoaded()) {
             return null;
         }
         return new ColumnFilter(treeLogContext, itemReporter);

@@ -13,7 +13,7 @@ public final class ColumnFilterNode extends BaseTask {
     @Nullable
     public static ColumnFilterNode create(ItemReporter provider, @NotNull RevisionSelection selection) {
         // Returns null while the context status is unavailable, so callers must handle null.
-        if (!selection.getContext().getFeatures().isAvailable()) {
+        if (!selection.getContext().getRevisionProvider().isAvailable()) {
             return null;
         }
 

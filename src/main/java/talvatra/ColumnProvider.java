@@ -34,11 +34,11 @@ public abstract class ColumnProvider extends ItemReporter {
 
     protected boolean hasChildren(RevisionRangeProvider entry, RevisionSelection selection) {
         // Subclasses may redefine this; IdColumn checks its own entry instead.
-        return selection.getChildren().size() > 0;
+        return selection.getSelection().size() > 0;
     }
 
     protected Iterable getChildren(RevisionSelection selection) {
-        return selection.getChildren();
+        return selection.getSelection();
     }
 
     @Override

@@ -179,12 +179,21 @@ public final class CommandHub
         return CompositeFrame.createFactory(this.fileSystem);
     }
 
-    public NodeResolver getCacheHolder()
+    public ShellCache getCacheHolder()
     {
         return cacheHolder;
     }
 
-    public ErrorSink getDialogContext()
+    /**
+     * The repository services for commands of the hub: the hub supplies layouts, SVN environments
+     * and message formatting, the repository context the rest.
+     */
+    public RepositoryServices createSupport(@NotNull final CommandHub hub)
+    {
+        return new RepositoryServices(hub, hub, hub, context.getWindowOwner(), context.getViewModel(), context.getProcessFactory(), statusCache, context.getOfflineMode(), context.getExecutor());
+    }
+
+    public CommandShellContext getDialogContext()
     {
         return dialogContext;
     }
@@ -208,7 +217,7 @@ public final class CommandHub
             services.getPreferences().getStatusCachePreferences(),
             services.getDisplaySettings(),
             services.getLayouts().getCurrent(),
-            services.getTextSettings(),
+            services.getTextComponentSettings(),
             services.getSpellCheckSettings(),
             context.getProcessFactory(),
             services.getPreferences().getCommitPreferences(),

@@ -140,7 +140,7 @@ public final class CommandServer extends WorkerThread
 
 		processor = new RepositoryStateCache( monitorAccess );
 		requestHandler = new CommandRegistry( application.getTableModel() );
-		responseWriter = new DriveClassifier( application.getRepository().getRootPath() );
+		responseWriter = new DriveClassifier( application.getRepository().getDriveApplicability() );
 	}
 
 	protected void execute()

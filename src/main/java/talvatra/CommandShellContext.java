@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * An error sink with no shell until bind is called; until then getShell returns null and
  * isAvailable returns false.
  */
-final class CommandShellContext implements ErrorSink
+final class CommandShellContext implements ErrorSink, ActionContext2
 {
     private ErrorSink delegate;
     private final InitializationListener host;
@@ -27,6 +27,28 @@ final class CommandShellContext implements ErrorSink
             return delegate.getShell();
         }
         return null;
+    }
+
+    @Override
+    public boolean isVisible()
+    {
+        final Shell shell = getShell();
+        return shell != null && !shell.isDisposed() && shell.isVisible();
+    }
+
+    /**
+     * Commands show their views in windows of their own, never in this context.
+     */
+    @Override
+    public boolean accepts(@NotNull ViewHost viewHost)
+    {
+        return false;
+    }
+
+    @Override
+    public void display(@NotNull ViewHost viewHost)
+    {
+        throw new IllegalStateException("A command context shows no views");
     }
 
     @Override

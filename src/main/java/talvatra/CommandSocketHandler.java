@@ -356,7 +356,7 @@ final class CommandSocketHandler extends WorkerThread
                                 path = null;
                             }
 
-                            context.scheduleSync(path);
+                            ApplicationContext.runLater(() -> context.scheduleSync(path));
 
                             writeResponse(Collections.singletonList("ok"), errorBuffer);
                             return;

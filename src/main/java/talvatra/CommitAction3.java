@@ -224,7 +224,7 @@ public final class CommitAction3 implements CommandExecutor {
         // order.
         others.sort(new CommitItemComparator());
         Collections.reverse(others);
-        CancelCheck cancelCheck = new CancelCheck(token);
+        CancellationChecker cancelCheck = new CancellationChecker(token);
         PathWalker walker = new PathWalker(others, progress);
         while (walker.hasNext()) {
             SmartMoveChange move;

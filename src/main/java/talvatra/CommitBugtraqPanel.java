@@ -68,7 +68,7 @@ final class CommitBugtraqPanel implements CompareQueueTab, CheckingEditor
         this.rootsTable.configure(RootRows.of(this.selectedRoots));
         this.rootsTable.configure(new RootComparator(this, localPathLabel));
         this.rootsTable.configure(new RootLabelProvider(this, CommitMessages.revisionLabel()));
-        this.rootsTable.setPreferredSize(new Point(150, 100));
+        this.rootsTable.showAt(new Point(150, 100));
         this.rootsTable.applyColumnStates(new ColumnDescriptor[]{new ColumnDescriptor(localPathLabel, false)});
 
         // Any change in the table selection can change whether the roots' bugtraq properties

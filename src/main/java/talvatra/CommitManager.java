@@ -129,7 +129,7 @@ public class CommitManager {
         // An empty message is replaced by the template, which may itself be null when no template
         // is set or loading fails.
         if (StringUtil.isEmpty(settings.getMessage())) {
-          String template = loadCommitTemplate(settings.getKey().getRepository().getRootUrl());
+          String template = loadCommitTemplate(settings.getKey().getKey().toFilePath());
           settings.setMessage(template);
         }
       }

@@ -191,10 +191,10 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
         this.rootsTable.configure(new ChangeNodeType());
         this.rootsTable.configure(new PathNodeType());
         this.rootsTable.configure(new ExtensionSortKey());
-        this.rootsTable.setPreferredSize(new Point(200, 100));
+        this.rootsTable.showAt(new Point(200, 100));
         this.rootsTable.configure(new SelectionColumn(this.rootsTable, rootSelectionAdapter.createAdapter(this.rootsTable)));
         // Activating a row opens that item in the operation's panel.
-        this.rootsTable.setActivationHandler(() ->
+        this.rootsTable.onDoubleClick(() ->
         {
             final CommitItem3 item = (CommitItem3) CommitMessagePanel.this.rootsTable.getSingleSelectedRow();
             CommitMessagePanel.this.operation.getPanel().setModel(item, CommitMessagePanel.this.changeModel);

@@ -206,7 +206,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
                 if (this.changeListName != null) {
                     commitSettings.setMessage(this.changeListName);
                 } else {
-                    commitSettings.setMessage(this.context.createCommitOptions().getRevisionLabel(commitSettings.getKey().getRevision()));
+                    commitSettings.setMessage(this.context.createCommitOptions().getRevisionLabel(commitSettings.getKey().getSource()));
                 }
             }
 

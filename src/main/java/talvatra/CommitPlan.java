@@ -227,7 +227,7 @@ public final class CommitPlan {
 		final RangeSet requestedParentChanges = expandAncestors(parentChanges, forTreeCommit);
 
 		final Path realFilePath = WorkingCopy.resolveRoot(PathNormalizer.toRealPath(rootPath, parentPath), session);
-		final Path repoBase = UrlUtil.resolveRepoPath(rootPath, session);
+		final Path repoBase = WorkingCopy.resolveRoot(rootPath, session);
 		final RepoPath2 repoPath = sourceUrl.locate(realFilePath, NodeInfo.DIR).getPath();
 
 		// Range matching follows the case sensitivity of the file system at this directory.

@@ -119,7 +119,7 @@ final class CommitRootsModel
         for (final Iterator i = this.entrySet.iterator(); i.hasNext();)
         {
             final CommitSettings settings = (CommitSettings) i.next();
-            sets.add(settings.getKey().getRevision());
+            sets.add(settings.getKey().getSource());
         }
 
         return sets;

@@ -70,7 +70,7 @@ class CommitVisitor implements TreeWalkListener {
 		if (!parentOutput.contains(path, true)) return;
 
 		delegate.onLockInfo(fileStatus);
-		resultCollector.recordStatus(repoPath, fileStatus);
+		resultCollector.recordDirStatus(repoPath, fileStatus);
 	}
 
 	@Override

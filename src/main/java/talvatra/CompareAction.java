@@ -55,17 +55,17 @@ extends RepositoryAction {
         }
         // Exactly two entries compare directly, even on a read-only tree. The paired-node path
         // also needs a writable tree.
-        if (treeRefresher.getItems().size() == 2) {
+        if (treeRefresher.getFiles().size() == 2) {
             return true;
         }
-        return treeRefresher.getPairNodes().size() == 2 && !treeRefresher.isReadOnly();
+        return treeRefresher.getItems().size() == 2 && !treeRefresher.isReadOnly();
     }
 
     protected void performForItem(@NotNull TreeRefresher treeRefresher) {
         if (treeRefresher == null) {
             CompareAction.$$$reportNull$$$0(5);
         }
-        List list = treeRefresher.getItems();
+        List list = treeRefresher.getFiles();
         ResultSink resultSink = this.revisionRef.getCommandRunner();
         // Two entries: each side is taken at its own entry revision, with the first entry on the
         // left.
@@ -77,7 +77,7 @@ extends RepositoryAction {
             RevisionPair revisionPair = new RevisionPair(pathRevision, pathRevision2);
             RevisionCompareCommand.start(revisionPair, resultSink, this.revisionRef.createSvnEnvironment(), this.revisionRef.getPreferences(), this.repository, RevisionFormatter.INSTANCE, this.compareOptions.getFrameFactory(), this.compareOptions.getFileCache(), this.revisionRef.getContext().getExecutor());
         } else {
-            list = treeRefresher.getPairNodes();
+            list = treeRefresher.getItems();
             // Otherwise there must be exactly two pair nodes, as the enabled check ensures.
             Preconditions.check(list.size() == 2);
             ActionContext2 actionContext2 = this.revisionRef.getPreferences();

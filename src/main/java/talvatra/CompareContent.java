@@ -59,6 +59,15 @@ public final class CompareContent extends AbstractBaseTask {
     return MenuBuilder.build(builder, getActions(), shell);
   }
 
+  /**
+   * Brings the enabled state of every action up to date, before the window shows its first diff.
+   */
+  public void activate() {
+    for (Object action : getActions().getAll()) {
+      ((AbstractProgressTask) action).updateState();
+    }
+  }
+
   public void applyState(Window window) {
     roles.show(getActions(), window);
   }

@@ -61,7 +61,7 @@ extends BaseDialog {
         this.leftField.setLayoutData(this.fieldLayout);
         this.rightField.setLayoutData(this.fieldLayout);
         this.fieldLayout.attachButton(button);
-        this.recursiveCheck.setLayoutData(this.fieldLayout);
+        this.recursiveCheck.bind(this.fieldLayout);
         this.pathChooser.setLayoutData(this.fieldLayout);
         GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(composite2);
         gridLayoutHelper.addRow();

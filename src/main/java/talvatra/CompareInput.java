@@ -6,12 +6,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringWriter;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.HexFormat;
 
 import com.miratra.util.io.FileContents;
-import com.miratra.util.io.ResourceId;
+import com.miratra.util.io.TextFormat;
 import com.miratra.util.io.SizeLimit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -60,21 +57,21 @@ public final class CompareInput {
     private static SideInput read(@NotNull final EncodedIo io, @Nullable final FileContents contents, @NotNull final SizeLimit limit,
                                   @NotNull final ActionContext2 context) {
         if (contents == null) {
-            return side("", null, io.getEncoding(), "none");
+            return side("", null, io.getEncoding());
         }
         try {
             final byte[] bytes = readBytes(contents, limit.getMaxSize());
             if (bytes == null) {
-                return side("File too large to compare", null, io.getEncoding(), "too-large");
+                return side("File too large to compare", null, io.getEncoding());
             }
             final StringWriter text = new StringWriter();
             try (Reader reader = io.createReader(new ByteArrayInputStream(bytes))) {
                 reader.transferTo(text);
             }
-            return side("", text.toString(), io.getEncoding(), digest(bytes));
+            return side("", text.toString(), io.getEncoding());
         } catch (IOException e) {
             ErrorReporter.reportIoErrorInline(e, context, log);
-            return side(e.getMessage() != null ? e.getMessage() : "", null, io.getEncoding(), "unreadable");
+            return side(e.getMessage() != null ? e.getMessage() : "", null, io.getEncoding());
         }
     }
 
@@ -98,18 +95,8 @@ public final class CompareInput {
     }
 
     @NotNull
-    private static String digest(@NotNull final byte[] bytes) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(bytes));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    @NotNull
-    private static SideInput side(@NotNull final String title, @Nullable final String content, @Nullable final String encoding,
-                                  @NotNull final String id) {
-        final ResourceId resourceId = new ResourceId(id);
+    private static SideInput side(@NotNull final String title, @Nullable final String content, @Nullable final String encoding) {
+        final TextFormat format = content != null ? DiffBuilder.lineEndingOf(content) : TextFormat.NONE;
         return new SideInput() {
             @NotNull
             @Override
@@ -131,8 +118,8 @@ public final class CompareInput {
 
             @NotNull
             @Override
-            public ResourceId getResourceId() {
-                return resourceId;
+            public TextFormat getResourceId() {
+                return format;
             }
         };
     }

@@ -33,7 +33,7 @@ public final class CompareSelectionAction extends AbstractRootedAction {
     // DirectoryNode.
     DirectoryNode node = (DirectoryNode)Preconditions.checkNotNull(selection.single());
     ShowPropertyChangesAction action = new ShowPropertyChangesAction(node.getRepoPath(), this.rootProvider.getActionContext(), this.rootProvider.createSvnEnvironment(), this.options, this.context.getStatusTree());
-    this.rootProvider.getExecutor().execute(SimpleCommandRunner.create(this.rootProvider, action));
+    SimpleCommandRunner.execute(this.rootProvider, action);
   }
 
 }

@@ -108,7 +108,7 @@ final class CompareUrlsDialog extends AbstractTaskDialog implements SvnEnvironme
     @NotNull
     public SvnContext createSvnEnvironment() {
         // Each call creates a new environment bound to this dialog's progress view and shell.
-        SvnOperationContext environment = this.context3.getSettings().createEnvironment(this.getProgressView(), this.getShell(), this.context3.getSvnContext(), this.context3.getDialogs(), this.context3.getSvnContext().getCacheDirectory());
+        SvnOperationContext environment = this.context3.getSettings().createEnvironment(this.getProgressView(), this.getShell(), this.context3.getSvnContext(), this.context3.getDialogs(), this.context3.getSvnContext().getOfflineMode());
         if (environment == null) {
             throwNullError(1);
         }

@@ -66,7 +66,7 @@ final class CompareUrlsPage extends RootTrackingFrame {
         // been created.
         sourcePanel.registerEditor(getContext());
         sourcePanel.applyLayout(fullLayoutData);
-        revisionPanel.setLayoutData(fullLayoutData);
+        revisionPanel.bind(fullLayoutData);
         optionsPanel.setLayoutData(fullLayoutData);
 
         GridLayoutHelper layout = GridLayoutHelper.create(panel);

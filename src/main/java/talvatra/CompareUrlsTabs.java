@@ -44,6 +44,15 @@ public final class CompareUrlsTabs extends AbstractBaseTask {
         });
     }
 
+    /**
+     * Brings the enabled state of the registered actions up to date once the dialog's shell exists.
+     */
+    public void initialize() {
+        for (Object action : getActions().getAll()) {
+            ((AbstractProgressTask) action).updateState();
+        }
+    }
+
     public Control createPanel(Shell shell) {
         MenuSpecBuilder visitor = new MenuSpecBuilder();
         visitor.add(PageIds.COMPARE);

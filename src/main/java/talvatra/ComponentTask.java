@@ -7,10 +7,10 @@ import org.jetbrains.annotations.NotNull;
  */
 final class ComponentTask extends AbstractProgressTask {
 
- private final AbstractFileCompare owner;
+ private final CompareFrame owner;
  private final boolean active;
 
- public ComponentTask(@NotNull AbstractFileCompare owner, boolean active) {
+ public ComponentTask(@NotNull CompareFrame owner, boolean active) {
   if (owner == null) {
    throwNullArgument(0);
   }

@@ -9,5 +9,5 @@ import org.jetbrains.annotations.NotNull;
 @FunctionalInterface
 public interface ConfirmProvider {
     @NotNull
-    ConfirmationDialog createDialog();
+    ViewHost createDialog();
 }

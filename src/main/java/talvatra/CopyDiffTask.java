@@ -18,7 +18,7 @@ public final class CopyDiffTask extends BaseTask {
 
     @Nullable
     public static CopyDiffTask create(@NotNull TreeLogContext ctx, ActionContext2 listener, FrameFactory progressTracker, Application errors, Executor executor) {
-        if (!ctx.getOptions().isValid()) {
+        if (!ctx.getEdition().isAvailable()) {
             return null;
         } else {
             return new CopyDiffTask(ctx, listener, progressTracker, errors, executor);

@@ -10,6 +10,13 @@ import java.util.Date;
 public final class DayBucketStrategy extends AbstractGrouping {
 	private final Calendar calendar = Calendar.getInstance();
 
+	/**
+	 * Days are the finest level, so the groups have no inner grouping.
+	 */
+	public DayBucketStrategy() {
+		super(null);
+	}
+
 	@Override
 	protected long startOf(long timestamp) {
 		this.calendar.setTimeInMillis(timestamp);

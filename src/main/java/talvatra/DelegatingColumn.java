@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
  * Adapts a column built for MoveCandidate to table rows that hold MovePair.
  */
 final class DelegatingColumn extends PathNodeRenderer {
-    private final PathNodeRenderer delegate;
+    private final LabelProvider delegate;
 
-    public DelegatingColumn(@NotNull PathNodeRenderer delegate) {
+    public DelegatingColumn(@NotNull LabelProvider delegate) {
         super(delegate.getId());
         this.delegate = delegate;
     }
@@ -20,7 +20,10 @@ final class DelegatingColumn extends PathNodeRenderer {
 
     public int compare(@NotNull MovePair o1, @NotNull MovePair o2, boolean direction) {
         // Sorting compares targets, so rows reorder after an alternative is chosen.
-        return delegate.compare(o1.getTarget(), o2.getTarget(), direction);
+        if (delegate instanceof PathNodeRenderer renderer) {
+            return renderer.compare(o1.getTarget(), o2.getTarget(), direction);
+        }
+        return ComparatorUtils.applyDirection(ComparatorUtils.compare(delegate.getText(o1.getTarget()), delegate.getText(o2.getTarget())), direction);
     }
 
     @Override

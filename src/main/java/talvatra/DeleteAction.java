@@ -136,7 +136,7 @@ final class DeleteAction extends BaseTask {
       // group, and it has no position to keep.
       if (sortedProjects != null) {
         // remove the project from the sorted projects
-        sortedProjects.remove((Project3) Preconditions.checkNotNull(deleted.getProject()));
+        sortedProjects.removeChild((Project3) Preconditions.checkNotNull(deleted.getProject()));
         continue;
       }
 

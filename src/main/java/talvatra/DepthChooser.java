@@ -78,6 +78,14 @@ public final class DepthChooser {
     listeners.add(depthListener);
   }
 
+  /**
+   * Tells a dialog's change listener of each depth picked; the chooser's panel is the changed editor.
+   */
+  public void addListener(@NotNull Dialog listener) {
+    final Editor editor = () -> panel;
+    addDepthListener(() -> listener.editorChanged(editor));
+  }
+
   public Control createControl(@Nullable LayoutInsets insetsF, @NotNull Composite composite) {
     if (composite == null) {
       throwNotNull(0);

@@ -8,5 +8,5 @@ import org.jetbrains.annotations.NotNull;
 public interface DialogFactory
 {
     @NotNull
-    public ViewHost createDialog(@NotNull ErrorSink sink);
+    public ViewHost createDialog(@NotNull ActionContext2 sink);
 }

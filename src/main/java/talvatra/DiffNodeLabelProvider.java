@@ -3,19 +3,20 @@ package talvatra;
 /**
  * Label and icon provider for directory nodes in the diff tree.
  */
-final class DiffNodeLabelProvider implements LabelProvider {
+final class DiffNodeLabelProvider extends LabelProvider {
     private final DepthFilter labelSource;
     private final PathImageFactory imageCache;
     private final IconRegistry iconRegistry;
 
     public DiffNodeLabelProvider(DepthFilter labelSource) {
+        super(null);
         this.labelSource = labelSource;
 
         imageCache = PathImageFactory.create(ChangeIconMapper.colorFor(ChangeKind3.MODIFIED).getLabelIcon(false));
         iconRegistry = imageCache.getRegistry();
     }
 
-    public Glyph getIcon(DiffDirNode node, ItemState state) {
+    public Glyph getIcon(DiffDirNode node, RenderState state) {
         DiffStatus status = node.getPair().getStatus();
 
         StatusPresentation icon;
@@ -38,7 +39,7 @@ final class DiffNodeLabelProvider implements LabelProvider {
         return imageCache;
     }
 
-    public void updateLabel(DiffDirNode node, ItemState itemState, Menu2 label) {
+    public void updateLabel(DiffDirNode node, RenderState itemState, Menu2 label) {
         // The root has no useful name of its own, so it shows the formatted right-side path
         // instead.
         String name = node.getUrl().isRoot() ? labelSource.formatLabel(node.getPair().getRight().getPath()) : node.getName();
@@ -48,18 +49,21 @@ final class DiffNodeLabelProvider implements LabelProvider {
     public void initLabel(DiffDirNode node, Menu2 label) {
     }
 
-    @Override
     public void initLabel(Object node, Menu2 label) {
         initLabel((DiffDirNode) node, label);
     }
 
-    @Override
-    public void updateLabel(Object node, ItemState itemState, Menu2 label) {
+    public void updateLabel(Object node, RenderState itemState, Menu2 label) {
         updateLabel((DiffDirNode) node, itemState, label);
     }
 
-    @Override
-    public Glyph getIcon(Object node, ItemState state) {
+    public Glyph getIcon(Object node, RenderState state) {
         return getIcon((DiffDirNode) node, state);
+    }
+
+    @Override
+    public String getText(Object item) {
+        final DiffDirNode node = (DiffDirNode) item;
+        return node.getUrl().isRoot() ? labelSource.formatLabel(node.getPair().getRight().getPath()) : node.getName();
     }
 }

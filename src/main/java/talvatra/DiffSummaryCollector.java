@@ -120,7 +120,7 @@ class DiffSummaryCollector implements DiffSummaryCallback {
 
     @Nullable
     private static PathRevision toParentSide(PathRevision side) {
-        SvnUrl parentUrl = side.getPath().getUrl();
+        SvnUrl parentUrl = side.getPath().getParent();
         if (parentUrl == null) {
             return null;
         }

@@ -17,10 +17,10 @@ import org.jetbrains.annotations.NotNull;
 final class DirectoryExportWriter extends AbstractFileWalker {
 	private final boolean wipeTarget;
 	private final Path targetDirectory;
-	private final ErrorSink context;
+	private final ActionContext2 context;
 	private Boolean overwriteAll;
 
-	public DirectoryExportWriter(final Path baseDirectory, final @NotNull Path targetDirectory, final boolean wipeTarget, final boolean includeIgnoredFiles, final boolean includeIgnoredDirectories, final @NotNull ErrorSink context) {
+	public DirectoryExportWriter(final Path baseDirectory, final @NotNull Path targetDirectory, final boolean wipeTarget, final boolean includeIgnoredFiles, final boolean includeIgnoredDirectories, final @NotNull ActionContext2 context) {
 		super(baseDirectory, includeIgnoredFiles, includeIgnoredDirectories);
 		this.targetDirectory = targetDirectory;
 		this.context = context;

@@ -80,7 +80,7 @@ public class DirectoryPathEditor implements PathPicker {
       TableWrapper table = new TableWrapper(true, panel);
       String caption = "Path";
       table.addColumn(new PathConverter(this, "Path"));
-      table.setPreferredSize(new Point(400, 120));
+      table.showAt(new Point(400, 120));
       Control control = table.getControl();
       ColumnDescriptor[] columns = new ColumnDescriptor[]{new ColumnDescriptor("Path", false)};
       table.applyColumnStates(columns);
@@ -92,6 +92,15 @@ public class DirectoryPathEditor implements PathPicker {
       // The panel receives no extra actions, only the list's own ones.
       ActionPanel.attach(control, this.presenter.createPanel(Collections.emptyList(), panel));
       return panel;
+   }
+
+   /**
+    * Tells the listener of every change of the paths; the list's table is the changed editor. Only
+    * valid after createControl.
+    */
+   public void addChangeListener(@NotNull Dialog listener) {
+      final Editor editor = () -> this.presenter.getControl();
+      this.getItems().addListener(() -> listener.editorChanged(editor));
    }
 
    public void setChangeListener(Settings2 settings) {

@@ -94,7 +94,7 @@ final class DryMergeDialog extends AbstractTaskDialog {
     }
 
     @Override
-    protected void initPanels(Shell shell) {
+    protected void attachShell(@NotNull Shell shell) {
         // This relies on state set during content creation: mergeModel, treeModel, resultTable,
         // and wrapper, which FilesPanel assigns.
         mergePanel = new MergePanel(mergeHost, mergeModel, treeModel, this, mergeEnv, mergeOptions, getContext(), rowFilter, resultTable);
@@ -113,26 +113,26 @@ final class DryMergeDialog extends AbstractTaskDialog {
     }
 
     @Override
-    public void afterOpen(Shell shell) {
+    protected void attachFrame() {
         mergePanel.applyMergeData(getFrame());
     }
 
     @Override
-    protected Control createPanel(@NotNull Shell shell) {
+    protected Control createButtonBar(@NotNull Shell shell) {
         return mergePanel.createControl(shell);
     }
 
     @Override
-    protected void onClose(Shell shell) {
-        super.onClose(shell);
+    protected void detachShell(@NotNull Shell shell) {
+        super.detachShell(shell);
     }
 
     @Override
-    protected void disposeResources() {
+    protected void detachFrame() {
         // Bindings are released before the base class disposes its resources.
         resultTable.dispose();
         mergePanel.dispose();
-        super.disposeResources();
+        super.detachFrame();
     }
 
     private AbstractTab createUnresolvedPanel(ViewModeProvider viewMode) {

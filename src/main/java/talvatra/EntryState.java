@@ -35,7 +35,7 @@ public enum EntryState {
      * incomplete, inaccessible and the like) are UNAVAILABLE.
      */
     @NotNull
-    public static EntryState of(@NotNull final DirStatus status) {
+    public static EntryState of(@NotNull final EntryStatus status) {
         switch (status.getStatus()) {
             case unchanged:
                 return status.getPropertyState() == AccessState.conflict ? PROPERTIES_CONFLICTED : UNCHANGED;

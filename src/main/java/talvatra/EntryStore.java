@@ -76,8 +76,8 @@ final class EntryStore {
         // relative to that entry.
         for (final SvnUrl urlEntry : entries) {
             if (urlEntry.contains(url)) {
-                return RepoPaths.relativeTo(urlEntry.getPath().toPathString(),
-                                            url.getPath().toPathString());
+                return RepoPaths.relativeTo(urlEntry.getSvnPath().getPath(),
+                                            url.getSvnPath().getPath());
             }
         }
 
@@ -109,7 +109,7 @@ final class EntryStore {
             if (urlEntry.contains(url)) {
                 // got it
                 String cachePath = ctrl.getCachePath();
-                String directoryUrl = urlEntry.getPath().toPathString();
+                String directoryUrl = urlEntry.getSvnPath().getPath();
                 // strip one segment per cache path segment:
 
                 while (cachePath.length() > 0 && !cachePath.equals("/")) {
@@ -117,11 +117,11 @@ final class EntryStore {
                     directoryUrl = RepoPaths.baseName(directoryUrl);
                 }
 
-                // The peg revision comes from the looked-up URL, not from the stored entry.
-                return SvnUrl.create(urlEntry.getScheme(),
+                // The port comes from the looked-up URL, not from the stored entry.
+                return SvnUrl.createWithPort(urlEntry.getScheme(),
+                                                    urlEntry.getUsername(),
                                                     urlEntry.getHost(),
-                                                    urlEntry.getHost(),
-                                                    url.hasPegRevision() ? url.getPegRevision() : null,
+                                                    url.getPort(),
                                                     directoryUrl);
             }
         }

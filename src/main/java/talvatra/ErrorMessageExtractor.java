@@ -8,14 +8,14 @@ import org.eclipse.swt.SWTError;
 import org.eclipse.swt.SWTException;
 import org.jetbrains.annotations.Nullable;
 
-public class ErrorMessageExtractor implements MessageExtractor {
+public class ErrorMessageExtractor implements ErrorMessageFormatter {
 	private static final Pattern ARGUMENT_ERROR_PATTERN = Pattern.compile(
 			"Argument [0123456789]* for @NotNull parameter must not be null");
 	private static final Pattern INDEX_ERROR_PATTERN = Pattern.compile(
 			"(Array index out of range: [\\d\\-]*)|(Index [\\d\\-]* out of bounds for length \\d*)" );
 
 	@Override
-	public @Nullable String extractMessage(Throwable exception) {
+	public @Nullable String formatMessage(Throwable exception) {
 		String message = exception.getMessage();
 
 		if (exception instanceof IllegalArgumentException && message != null) {

@@ -13,7 +13,7 @@ final class ExcludeOperation implements CommandExecutor {
   }
 
   @Override
-  public SaveButton perform(final SvnSession sessionModel, final ActionContext controller, final ActionProgress progressModel, final ErrorHandler errorHandler, final CancelToken cancelToken) {
+  public TaskResult perform(final SvnSession sessionModel, final ActionContext controller, final ActionProgress progressModel, final ErrorHandler errorHandler, final CancelToken cancelToken) {
     log.debug("Update exclude " + this.paths);
     final SvnOperations operations = sessionModel.createSession(controller.startOperation(errorHandler, cancelToken));
     // The paths go through a set, so duplicates are dropped, and the exclude works on the WORKING

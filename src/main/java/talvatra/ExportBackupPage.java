@@ -32,7 +32,7 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 	private boolean includeIgnoredFiles;
 	private boolean includeIgnoredDirectories;
 
-	public ExportBackupPage(final @NotNull Path exportPath, final @NotNull Collection/*<Path>*/ sourceFiles, final @NotNull ExportBackupSettings settings, final @NotNull ErrorSink errorSink) {
+	public ExportBackupPage(final @NotNull Path exportPath, final @NotNull Collection/*<Path>*/ sourceFiles, final @NotNull ExportBackupSettings settings, final @NotNull ActionContext2 errorSink) {
 		super(268437616, "suExportBackup", ExportBackupMessages.getExportPageDescription(), ExportBackupMessages.getExportPageHint(), errorSink);
 		this.exportPath = exportPath;
 		this.sourceFiles = sourceFiles;
@@ -115,8 +115,8 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 			includeIgnoredDirectoriesBox.setEnabled(false);
 		}
 
-		zipRadio.setEditorHost(this);
-		directoryRadio.setEditorHost(this);
+		zipRadio.addListener(this);
+		directoryRadio.addListener(this);
 
 		// Registration comes after the radios are selected and the hosts are set, so the first
 		// validation already sees the final enabled state.

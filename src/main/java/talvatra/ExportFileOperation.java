@@ -32,12 +32,12 @@ public final class ExportFileOperation extends StatusTask {
     }
     Revision async = Revision.getInstance(r);
 
-    SvnSession session1 = session.createSession();
+    SvnOperations session1 = session.createSession();
 
     // The same revision is passed for both the peg and the operative revision, and the depth is
     // limited to the file itself. The third argument given to the operation is the negated
     // ignoreAncestry flag.
-    session1.createSession().export(rootUrl, path, async, async, true, false, !ignoreAncestry, Depth3.EMPTY, null);
+    session1.export(rootUrl, path, async, async, true, false, !ignoreAncestry, Depth3.EMPTY, null);
     if (makeReadOnly) {
       // The file is marked read-only only after the export has written it.
       path.toFile().setReadOnly();

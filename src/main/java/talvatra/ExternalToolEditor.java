@@ -99,7 +99,7 @@ final class ExternalToolEditor extends AbstractAddEditDialog implements Checking
             externalTool.setFilePattern(!filePattern.isEmpty() ? filePattern : "*");
             externalTool.setForFiles((Boolean)this.handlesField.getSelection());
             externalTool.setUseForOpen(canOpen);
-            this.commandField.storeCommand(externalTool.getCommand(), Lists.wrap(Collections.emptyMap()));
+            this.commandField.storeCommand(externalTool.getCommand(), Collections.emptyMap());
         } catch (ValidationException2 ex) {
             // On a command error the failure is shown and whenDone is not called, so the dialog's
             // value stays unsaved.

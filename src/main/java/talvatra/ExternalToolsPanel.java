@@ -42,7 +42,7 @@ public final class ExternalToolsPanel implements SettingsPage, PathPicker {
         this.toolTable.addColumn(new HandlesLabelProvider(this, ToolsLabels.getPatternLabel()));
         this.toolTable.addColumn(new CommandLabelProvider(this, ToolsLabels.getCommandLabel()));
         this.toolTable.addColumn(new KeystrokeLabelProvider(this, ToolsLabels.getKeystrokeLabel()));
-        this.toolTable.setPreferredSize(new Point(180, 120));
+        this.toolTable.showAt(new Point(180, 120));
         Control left = this.toolTable.getControl();
         this.toolModel = new ListModel(this.toolTable);
         this.toolPanel = new ListPanel(this.toolModel, this);

@@ -151,7 +151,7 @@ final class ExternalsCollector extends NullTreeWalkListener {
             }
             relativePath = (FileKey)Preconditions.checkNotNull(relativePath.getParent());
         }
-        Path dependentDirPath = currentLocation.getFilePath();
+        Path dependentDirPath = currentLocation.getPath();
         ChangeKey currentExternalInfo = (ChangeKey)this.infoByPath.get(dependentDirPath);
         if (currentExternalInfo != null && currentExternalInfo.getKey().equals(currentLocation.getRepoPath())) {
             return true;

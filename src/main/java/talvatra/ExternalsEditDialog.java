@@ -39,7 +39,7 @@ final class ExternalsEditDialog extends BaseEditDialog implements LogSourceInfo,
         this.urlSelector = new ExternalDefinitionDialog(ExternalsLabels.getUrlLabel(), createPanel, this.externals, getActionContext(), true, this.resultCallback);
         final Control createControl = this.urlSelector.createControl(createPanel);
         this.urlSelector.setLocation(this.externals.getWorkspace().getRepositoryLocation());
-        final RevisionBrowser2 revisionBrowser2 = RevisionBrowser2.createStreamCollector(this, this.contextProvider, getActionContext(), null);
+        final RevisionBrowser2 revisionBrowser2 = RevisionBrowser2.createStreamCollector(this, this.externals, getActionContext(), null);
         this.revisionField = RevisionChooser.create(ExternalsLabels.getRevisionLabel(), revisionBrowser2, createPanel, null);
         // Links the revision chooser to the URL selector's revision, so a change in either one
         // updates the other.
@@ -152,7 +152,7 @@ final class ExternalsEditDialog extends BaseEditDialog implements LogSourceInfo,
     }
 
     @Override
-    public PegRevision getLocation() {
+    public PegRevision getRevision() {
         // An invalid location gives null instead of an error, so callers must allow for no
         // location.
         try {
@@ -163,24 +163,24 @@ final class ExternalsEditDialog extends BaseEditDialog implements LogSourceInfo,
     }
 
     @Override
-    public SvnUrl getRevision() {
-        final PegRevision getLocation = getLocation();
+    public SvnUrl getUrl() {
+        final PegRevision getLocation = getRevision();
         return (getLocation != null) ? getLocation.getUrl() : null;
     }
 
     @Override
-    public DepthFilter getDepthFilter() {
+    public DepthFilter getPath() {
         return RevisionFormatter.INSTANCE;
     }
 
     @Override
-    public LogMessageFormatter getFormatter() {
+    public LogMessageFormatter getLocation() {
         return new SingleLineLogMessageFormatter();
     }
 
     @Override
-    public LocationMapping findMapping(final SvnUrl svnUrl) {
-        final TagBranchLayout layout = this.contextProvider.getLocalContext().getLayoutProvider().findLayout(svnUrl, true);
+    public LocationMapping findEntry(final SvnUrl svnUrl) {
+        final TagBranchLayout layout = this.contextProvider.getLocalContext().getLayoutProvider().getLayoutStore().findLayout(svnUrl, true);
         return (layout != null) ? layout.getMatcher() : null;
     }
 

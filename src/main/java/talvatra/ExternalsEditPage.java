@@ -17,7 +17,7 @@ final class ExternalsEditPage extends SimpleDialog {
     private final List externals;
     private final ActionContext2 context;
 
-    public ExternalsEditPage(final List externals, final ExternalsResolver resolver, final RepositoryContext repositoryContext, final BrowseContext browseContext, final RelativeUrlProvider urlProvider, final PropertyContext propertyContext, final ActionContext2 actionContext) {
+    public ExternalsEditPage(final List externals, final Host host, final RepositoryContext repositoryContext, final BrowseContext browseContext, final RelativeUrlProvider urlProvider, final PropertyContext propertyContext, final ActionContext2 actionContext) {
         super(2160, "suExternalsEdit", actionContext);
         this.externals = externals;
         this.context = actionContext;

@@ -22,7 +22,7 @@ final class FileCompareDialog extends AbstractTaskDialog implements Refreshable,
   }
 
   @Override
-  protected void createComponents(final Shell shell) {
+  protected void attachShell(@NotNull final Shell shell) {
     // Needs table, tableState and listView, so it must run after createTable and createList.
     this.compareView = new FileComparePanel2(this, this.mode, this.labels, this.sessionFactory, this.getExecutorSink(), this.settings, this.getContext(), this.labelFormatter, this.processor, this.getFrame().getApplication(), this.executor, this.tableState, this.listView, this.context.getServices().getPlatform(), this.options, this.context.getViewSettings());
     this.compareView.initialize();
@@ -37,12 +37,12 @@ final class FileCompareDialog extends AbstractTaskDialog implements Refreshable,
   }
 
   @Override
-  public void updateOptions(final Shell shell) {
+  protected void attachFrame() {
     this.compareView.applyOptions(this.getFrame());
   }
 
   @Override
-  protected Control createToolbarControl(@NotNull final Shell shell) {
+  protected Control createButtonBar(@NotNull final Shell shell) {
     return this.compareView.createControl(shell);
   }
 
@@ -58,18 +58,18 @@ final class FileCompareDialog extends AbstractTaskDialog implements Refreshable,
   }
 
   @Override
-  protected void onShellCreated(final Shell shell) {
-    super.onShellCreated(shell);
+  protected void openIn(@NotNull final Shell shell) {
+    super.openIn(shell);
     // Registered for settings changes once the shell exists. onDispose removes it again before
     // disposing the panel.
     this.listener.addListener(this);
   }
 
   @Override
-  protected void onDispose() {
+  protected void detachFrame() {
     this.listener.removeListener(this);
     this.compareView.dispose();
-    super.onDispose();
+    super.detachFrame();
   }
 
   @Override
@@ -134,7 +134,7 @@ final class FileCompareDialog extends AbstractTaskDialog implements Refreshable,
     this.options = options;
     this.setTitle(title);
     // The repository must have a root. This is checked once, at construction.
-    Preconditions.checkNotNull(context.getRepository().getRoot());
+    Preconditions.checkNotNull(context.getRepositoryRoot().orElse(null));
     this.listener = context.getSettingsRegistry();
     this.mode = context.getUi().getFileCompareMenu();
     this.labels = context.getKeymap();

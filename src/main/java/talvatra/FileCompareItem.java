@@ -10,8 +10,8 @@ import org.jetbrains.annotations.Nullable;
  */
 class FileCompareItem extends FileContents {
 
-  public FileCompareItem(final FileCompareEntry entry, final String key, @NotNull final FileMeta left, @NotNull final FileMeta right, @NotNull final com.miratra.util.io.ResourceId leftRid, @NotNull final com.miratra.util.io.ResourceId rightRid, final boolean forceRefresh) {
-    super(left, right, false, false, null, null, null, null, null, leftRid, rightRid);
+  public FileCompareItem(final FileCompareEntry entry, final String key, @NotNull final FileMeta left, @NotNull final FileMeta right, @NotNull final com.miratra.util.io.TextFormat leftRid, @NotNull final com.miratra.util.io.TextFormat rightRid, final boolean forceRefresh) {
+    super(left.toFileSide(), right.toFileSide(), false, false, null, null, null, null, null, leftRid, rightRid);
 
     this.entry = entry;
     this.key = key;

@@ -7,9 +7,9 @@ import java.nio.file.Path;
  * I/O errors are logged and not rethrown.
  */
 class FileErrorHandler extends com.miratra.common.io.FileTreeWalker {
-    final TreeVisitor visitor;
+    final AbstractBugReport visitor;
 
-    FileErrorHandler(TreeVisitor visitor) {
+    FileErrorHandler(AbstractBugReport visitor) {
         this.visitor = visitor;
     }
 

@@ -1,12 +1,15 @@
 package talvatra;
 
-import com.miratra.util.io.ResourceId;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.miratra.util.io.TextFormat;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * One side of a file comparison as shown: its title, its text in its encoding, whether it may be
- * edited, and the resource it was read from.
+ * edited, and the line endings of its text.
  */
 public final class FileMeta {
     @NotNull
@@ -17,10 +20,10 @@ public final class FileMeta {
     private final String encoding;
     private final boolean editable;
     @NotNull
-    private final ResourceId resourceId;
+    private final TextFormat resourceId;
 
     public FileMeta(@NotNull final String title, @Nullable final String content, @Nullable final String encoding, final boolean editable,
-                    @NotNull final ResourceId resourceId) {
+                    @NotNull final TextFormat resourceId) {
         this.title = title;
         this.content = content;
         this.encoding = encoding;
@@ -51,7 +54,33 @@ public final class FileMeta {
     }
 
     @NotNull
-    public ResourceId getResourceId() {
+    public TextFormat getResourceId() {
         return resourceId;
+    }
+
+    /**
+     * The side as the compare reads it: the content's lines, each with its line separator; no
+     * content reads as an unreadable side.
+     */
+    @NotNull
+    public FileSide toFileSide() {
+        final List<String> lines = new ArrayList<>();
+        if (content != null) {
+            int start = 0;
+            for (int i = 0; i < content.length(); i++) {
+                final char c = content.charAt(i);
+                if (c == '\r' && i + 1 < content.length() && content.charAt(i + 1) == '\n') {
+                    i++;
+                }
+                if (c == '\n' || c == '\r') {
+                    lines.add(content.substring(start, i + 1));
+                    start = i + 1;
+                }
+            }
+            if (start < content.length()) {
+                lines.add(content.substring(start));
+            }
+        }
+        return new FileSide(lines, false, false, content == null, resourceId);
     }
 }

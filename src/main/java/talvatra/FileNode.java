@@ -43,6 +43,12 @@ public interface FileNode {
     Long getRevision();
 
     /**
+     * The working copy the node belongs to.
+     */
+    @NotNull
+    WorkingCopyModel getModel();
+
+    /**
      * Where the node lies in its repository, as a file or directory location.
      */
     @NotNull

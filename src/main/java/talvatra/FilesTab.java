@@ -67,9 +67,9 @@ class FilesTab extends AbstractTab {
         table.addColumn( new ChangeTableModel(), true, 200 );
         table.addColumn( this.owner.logModel.getTreeConfig(), true, 250 );
         table.addColumn( labelProvider, true, 250 );
-        table.setPreferredSize( new Point( 300, 150 ) );
+        table.showAt( new Point( 300, 150 ) );
         table.applyColumnStates( new ColumnDescriptor[]{ new ColumnDescriptor( ChangeTableModel.TITLE, false ) } );
-        table.setFilter( this.owner.selection.getRevisionFilter() );
+        table.addEntry( this.owner.selection.getRevisionFilter() );
         this.owner.logModel.getTree().bindTable( table );
         Composite root = frame.getRoot();
         if (root == null) {

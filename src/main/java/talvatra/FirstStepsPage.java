@@ -26,9 +26,9 @@ final class FirstStepsPage extends WizardPage {
     Composite result = CompositeUtils.createComposite(area);
     this.repositoryField = new CheckBoxControl(LicenseDialogTexts.getRepositoryButtonLabel(), result);
 
-    BindingGroup bindingGroup = BindingGroup.create();
+    Settings2 bindingGroup = Settings2.create();
     this.repositoryField.bind(bindingGroup);
-    bindingGroup.bind();
+    bindingGroup.apply();
 
     ColumnLayoutHelper.create(result).add(this.repositoryField);
     return result;

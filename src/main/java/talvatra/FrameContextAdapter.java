@@ -47,7 +47,7 @@ final class FrameContextAdapter implements LogEnvironment {
    @Override
    @NotNull
    public IgnoreBinaryMimeOptions getIgnoreBinaryMimeOptions() {
-      return this.getFrameContext().getActionSettings().getIgnoreBinaryMimeOptions();
+      return this.getFrameContext().getIgnoreBinaryMimeOptions();
    }
 
    @Override
@@ -78,7 +78,7 @@ final class FrameContextAdapter implements LogEnvironment {
    @Override
    @NotNull
    public MaxFilesToOpenPreference getMaxFilesToOpen() {
-      return this.getFrameContext().getActionSettings().getMaxFilesToOpenPreference();
+      return this.getFrameContext().getMaxFilesToOpenPreference();
    }
 
    @Override

@@ -222,6 +222,16 @@ public final class GridLayoutHelper {
         add(item, row, column, 1, 1);
     }
 
+    /**
+     * Places the item from the given column on and, in the next column, the trailing control that
+     * belongs to it (such as a button beside a field).
+     */
+    public void add(@NotNull Object item, @NotNull Control trailing, int row, int column) {
+        final List<Control> controls = controlsOf(item);
+        controls.add(trailing);
+        add((Cells)() -> controls, row, column);
+    }
+
     public void add(@NotNull Object item, int row, int column, int rowSpan, int columnSpan) {
         add(item, row, column, rowSpan, columnSpan, GridAlignment.FILL, rowSpan > 1 ? GridAlignment.FILL : GridAlignment.CENTER);
     }

@@ -7,5 +7,5 @@ public interface HistorySourceFactory {
   /**
    * May return null; repoPath and url must not be null.
    */
-  @Nullable HistorySource createSource(@NotNull RepoPath2 repoPath, @NotNull SvnUrl url, RepositoryServices project, BugtraqPropertiesFinder bugPropertiesFinder, ActionContext2 lifecycle);
+  @Nullable HistorySource createSource(@NotNull RepoPath2 repoPath, @NotNull SvnUrl url, RepositoryContext project, BugtraqPropertiesFinder bugPropertiesFinder, ActionContext2 lifecycle);
 }

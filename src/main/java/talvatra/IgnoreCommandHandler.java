@@ -45,7 +45,7 @@ public final class IgnoreCommandHandler implements Command {
       if (hasParent && !options.confirm(window -> {
         CheckboxDialog confirm = new CheckboxDialog(null, IgnoreMessages.getIgnoreText(), IgnoreMessages.getAddParentsQuestion(),
           IgnoreMessages.getUnversionedParentMessage(), IgnoreMessages.getIgnoreButton(), false, window);
-        confirm.open();
+        confirm.initialize();
         return confirm;
       })) {
         return;
@@ -71,7 +71,7 @@ public final class IgnoreCommandHandler implements Command {
       if (!options.confirm(confirm -> {
         CheckboxDialog check = new CheckboxDialog(null, IgnoreMessages.getIgnoreText(), IgnoreMessages.getIgnoreConfirmation(multiple), hint, IgnoreMessages.getIgnoreButton(),
           false, confirm);
-        check.open();
+        check.initialize();
         return check;
       })) {
         return;

@@ -74,7 +74,7 @@ public final class InteractiveAuthnPrompter implements AuthnPrompter {
         return DialogRunner.confirm(new ConfirmProvider() {
 
             @Override
-            public ConfirmationDialog createDialog() {
+            public ViewHost createDialog() {
                 CheckboxDialog dialog = new CheckboxDialog(
                     null, "SSL Connection",
                     title, text, "Confirm", allowPinning,
@@ -113,7 +113,7 @@ public final class InteractiveAuthnPrompter implements AuthnPrompter {
         String passphrase = dlg.getPassphrase();
         cred.getClientCertificatePassword().setText(passphrase);
         // The passphrase store is attached regardless of the dialog's store-password checkbox.
-        cred.getClientCertificatePassword().storeFrom(CredentialStoreFactory.create(this.parentShell));
+        cred.getClientCertificatePassword().storeFrom(CredentialStores.of(this.parentShell));
 
         return new HitResult(path, passphrase);
     }

@@ -23,7 +23,7 @@ public final class ItemDetailsProvider extends ItemRenderer {
 	};
 
 	private final ViewSettings settings;
-	private final WorkingCopy workingCopy;
+	private final RootProvider workingCopy;
 	private final NodeIndex repository;
 	private final boolean detailedMode;
 	private final ImageRef stateCell;
@@ -64,7 +64,7 @@ public final class ItemDetailsProvider extends ItemRenderer {
 	 * The composite image is six cells wide, and badge positions are offsets in multiples of
 	 * cellSize. The constructor needs a NORMAL presentation to exist in StatusPresentation.
 	 */
-	public ItemDetailsProvider(@Nullable final ViewSettings settings, @Nullable final WorkingCopy workingCopy, @NotNull final NodeIndex repository, final boolean detailedMode, final int cellSize) {
+	public ItemDetailsProvider(@Nullable final ViewSettings settings, @Nullable final RootProvider workingCopy, @NotNull final NodeIndex repository, final boolean detailedMode, final int cellSize) {
 		this.settings = settings;
 		this.workingCopy = workingCopy;
 		this.repository = repository;
@@ -328,7 +328,7 @@ public final class ItemDetailsProvider extends ItemRenderer {
 	}
 
 	@Nullable
-	private static OperationResult findChangeSet(final WorkingCopy workingCopy, final DirectoryNode entry) {
+	private static OperationResult findChangeSet(final RootProvider workingCopy, final DirectoryNode entry) {
 		if (workingCopy == null) return null;
 		final RepositoryRoot root = workingCopy.getRoot();
 		if (root == null) return null;

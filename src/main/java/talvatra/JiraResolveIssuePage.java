@@ -48,7 +48,7 @@ final class JiraResolveIssuePage extends JiraIssuePage {
 			versionList.addColumn(new VersionLabelProvider(this, ""));
 			// Visible row count is clamped to between 3 and 7, so one version still shows 3 rows
 			// and 20 versions show 7 with scrolling.
-			versionList.setColumnWidth(RangeUtil.clamp(3, versions.size(), 7), 200);
+			versionList.setPreferredSize(RangeUtil.clamp(3, versions.size(), 7), 200);
 
 			// Only the first item is inspected; it is preselected in the list when it is a
 			// selected resolve action.

@@ -96,7 +96,7 @@ final class LicenseRequest implements Task
             }
           }
 
-          return context -> DialogFactory.create(null, LicenseDialogTexts.getLicenseTitle(), message, LicenseDialogTexts.getManualLicenseHint(evaluateUrl), LicenseDialogTexts.getOpenBrowserLabel(), evaluateUrl, false, context).show(i -> setup.proceed());
+          return context -> LinkDialog.create(null, LicenseDialogTexts.getLicenseTitle(), message, LicenseDialogTexts.getManualLicenseHint(evaluateUrl), LicenseDialogTexts.getOpenBrowserLabel(), evaluateUrl, false, context).show(i -> setup.proceed());
         }
 
         setup.setLicenseData(buffer.toByteArray());

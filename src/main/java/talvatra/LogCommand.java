@@ -54,7 +54,7 @@ public final class LogCommand implements Command {
 						environment,
 						context.getSubversionClient(),
 						context,
-						context.getStateStore().getSettings(),
+						context.getStateStore().getWorkspace(),
 						context.getAppServices());
 				final LogViewProvider provider = new LogViewProvider(!request.isDirectoriesOnly(), null);
 				return actionContext -> environment.getBrowser().submit(new LogRetriever(

@@ -78,7 +78,7 @@ public final class LogContext implements LogDataSource {
   }
 
   public void initialize() {
-    table.setDefaultHandler(StringArgumentHandler.defaultHandler);
+    table.setArgumentHandler(StringArgumentHandler.defaultHandler);
     table.setFilter(new RevisionSearchFilter(this, true));
   }
 
@@ -98,7 +98,7 @@ public final class LogContext implements LogDataSource {
     // A null handler is ignored.
     if (selectionHandler == null)
       return;
-    table.addHandler(selectionHandler);
+    table.addSelectionListener(selectionHandler);
   }
 
   public void reloadFilter() {

@@ -145,7 +145,7 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
         final SvnUrl copyPath = revisionNode.getCopyPath();
         if (copyPath == null)
         {
-            return getContext3().getLocation();
+            return getContext3().getPegRevision();
         }
         else
         {
@@ -189,7 +189,7 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
 
 
         // default to base location
-        return getContext3().getLocation();
+        return getContext3().getPegRevision();
     }
 
     /**

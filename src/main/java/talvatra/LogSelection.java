@@ -191,7 +191,7 @@ public final class LogSelection extends AbstractSelection implements RevisionSel
   @Override
   @NotNull
   public SvnContext createSvnEnvironment() {
-    return SvnOperationContext.create(settings.getReporter().getContext(), revisions.getLogSource(), settings.getContext().getRevisionProvider());
+    return settings.getReporter().createSvnEnvironment();
   }
 
   @Nullable

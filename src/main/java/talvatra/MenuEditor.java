@@ -75,7 +75,7 @@ public final class MenuEditor {
         TableWrapper table = new TableWrapper(false, composite);
         table.addColumn(new MenuItemLabels(this, "Available Menu Items"));
         table.setHeaderVisible(false);
-        table.setPreferredSize(new Point(200, 200));
+        table.showAt(new Point(200, 200));
         table.addSelectionListener(new SelectionListener(this, false));
         availableView = new ListModel(table);
         availableView.setItems(new RealmSet(items));

@@ -99,8 +99,8 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
 
         this.targetRevision = mergeSource.getUrl();
         this.sourceCombo.bind(this.settings);
-        this.allRevisionsEditor.bind(this.settings);
-        this.revisionRangeEditor.bind(this.settings);
+        this.allRevisionsEditor.bindTo(this.settings);
+        this.revisionRangeEditor.bindTo(this.settings);
         this.settings.add(this.selectButton);
         this.reverseMergeCheckBox.bind(this.settings);
         // Registered with the completion callback here and unregistered in close, so each register
@@ -213,7 +213,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
 
         // The browser is created before registering with sourceSelector so it can receive
         // working-copy updates.
-        RevisionBrowser2 revisionBrowser = RevisionBrowser2.create(new SourceSelection(this.sourceCombo, this.mergeContext), this.historyProvider, this.context, this.sourceSelector);
+        RevisionBrowser2 revisionBrowser = RevisionBrowser2.createStreamCollector(new SourceSelection(this.sourceCombo, this.mergeContext), this.historyProvider, this.context, this.sourceSelector);
         revisionBrowser.browse();
         this.sourceSelector.setRevisionView(revisionBrowser);
 
@@ -260,7 +260,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
         layout.addRow();
         layout.addGap();
         layout.addRow();
-        layout.add(this.revisionRangeEditor.createControl(), 0, 0, 1, 1, GridAlignment.CENTER, GridAlignment.FILL);
+        layout.add(this.revisionRangeEditor.getControl(), 0, 0, 1, 1, GridAlignment.CENTER, GridAlignment.FILL);
         layout.add(this.rangeText.getControl(), 0, 2, 1, 1, GridAlignment.CENTER, GridAlignment.FILL);
         layout.add(this.selectButton, 0, 4);
         // The label's example lists revisions, ranges, HEAD, and ranges prefixed with "!" to

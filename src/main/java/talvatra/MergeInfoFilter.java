@@ -143,8 +143,8 @@ final class MergeInfoFilter implements RevisionSelectionListener2 {
     Preconditions.check(revisionView != null && this.revisionView == null);
     this.revisionView = revisionView;
 
-    revisionView.addCheckBox(showAllCheckBox);
-    revisionView.addCheckBox(mergeableOnlyCheckBox);
+    revisionView.addViewAction(showAllCheckBox);
+    revisionView.addViewAction(mergeableOnlyCheckBox);
   }
 
   /**

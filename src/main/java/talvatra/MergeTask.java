@@ -16,7 +16,7 @@ public final class MergeTask extends BaseTask {
 
     @Nullable
     public static MergeTask create(@NotNull TreeLogContext ctx, CommandEnvironment environment, ConflictSolverContext solverContext, Application errors, ActionContext2 listener) {
-        if (!ctx.getOptions().isValid()) {
+        if (!ctx.getEdition().isAvailable()) {
             return null;
         } else {
             return new MergeTask(ctx, environment, solverContext, errors, listener);

@@ -48,12 +48,13 @@ public final class ObsoleteProjectsDialog extends BaseDialog
 
         wrapper.setHeaderVisible(false);
         wrapper.setPreferredSize(8, 300);
+        wrapper.create();
 
         wrapper.setRows(new ArrayList(this.projects));
         wrapper.setCheckListener(() -> {
             this.updateButtons();
         });
-        wrapper.setHandler(new ObsoleteProjectsTableHandler(this, false));
+        wrapper.setFilter(new ObsoleteProjectsTableHandler(this, false));
 
         Control control = wrapper.getControl();
         return control;

@@ -7,7 +7,7 @@ class ObstructedCommitNode extends UncommittableChange
 {
     final ChangeCollector owner;
 
-    ObstructedCommitNode(ChangeCollector owner, ReposLocation id, CollectionUtils utils)
+    ObstructedCommitNode(ChangeCollector owner, ReposLocation id, UncommittableReason utils)
     {
         super(id, utils);
         this.owner = owner;

@@ -53,7 +53,7 @@ public final class OldVersionDialog extends BaseDialog {
     }
 
     this.errorContext = context;
-    this.exitAction.setName("Force Exit");
+    this.getOkButton().setName("Force Exit");
   }
 
   @Override
@@ -99,6 +99,13 @@ public final class OldVersionDialog extends BaseDialog {
     }
 
     return panel;
+  }
+
+  /**
+   * The OK button, named Force Exit, as the default button.
+   */
+  private void addDefaultButtons(@NotNull DialogButtonBar bar) {
+    setDefaultButton(bar.createButton(getOkButton(), ButtonRole.AFFIRMATION));
   }
 
   @Override

@@ -26,7 +26,7 @@ class OpenProjectAction extends BaseTask {
     final Node node = (Node) ctx.getSelectedNode();
     if (node == null) return false;
 
-    final ProjectNode projectNode = (ProjectNode) node.getValue();
+    final ProjectNode2 projectNode = (ProjectNode2) node.getValue();
     if (projectNode == null) return false;
 
     final Project3 selectedProject = projectNode.getProject();
@@ -34,7 +34,7 @@ class OpenProjectAction extends BaseTask {
   }
 
   protected void openSelectedProject(@NotNull SelectionContext ctx) {
-    final ProjectNode projectNode = (ProjectNode) ((Node) Preconditions.checkNotNull((Node) ctx.getSelectedNode())).getRequiredValue();
+    final ProjectNode2 projectNode = (ProjectNode2) ((Node) Preconditions.checkNotNull((Node) ctx.getSelectedNode())).getRequiredValue();
     final Project3 project = (Project3) Preconditions.checkNotNull(projectNode.getProject());
 
     // The callback closes the manager after opening, unless it has already been disposed or a

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 class OverwriteQuestionDialog extends MessageDialog {
 	final DirectoryExportWriter owner;
 
-	OverwriteQuestionDialog(final DirectoryExportWriter owner, final MessageIconPanel iconPanel, final String errorMessage, final String dialogShortMessage, final String dialogMessage, final String dialogDetailsMessage, final ErrorSink errorSink) {
+	OverwriteQuestionDialog(final DirectoryExportWriter owner, final MessageIconPanel iconPanel, final String errorMessage, final String dialogShortMessage, final String dialogMessage, final String dialogDetailsMessage, final ActionContext2 errorSink) {
 		super(iconPanel, errorMessage, dialogShortMessage, dialogMessage, dialogDetailsMessage, errorSink);
 		this.owner = owner;
 	}

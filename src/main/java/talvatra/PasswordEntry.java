@@ -11,5 +11,5 @@ public interface PasswordEntry extends Passphrase {
     void setPassword(@Nullable String password);
 
     /** Keeps the password in the store, then calls back once. */
-    void store(@NotNull PasswordStore store, @NotNull Callback callback);
+    void store(@NotNull PasswordStore store, @NotNull Runnable callback);
 }

@@ -89,7 +89,24 @@ class PasswordStore implements PassphraseAccessor, PassphraseFactory {
         this.file = file;
     }
 
+    /**
+     * The accessor's form of {@link #requestPassphrase(CredentialStore, boolean, UnlockCallback)}.
+     */
     @Override
+    public void requestPassphrase(@Nullable CredentialStore credentials, boolean relock, @NotNull AccessCallback callback) {
+        this.requestPassphrase(credentials, relock, new UnlockCallback() {
+            @Override
+            public void onUnlocked() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onFailed() {
+                callback.onFailure();
+            }
+        });
+    }
+
     public void requestPassphrase(@Nullable CredentialStore credentials, boolean relock, @NotNull UnlockCallback callback) {
         ApplicationContext.assertUiThread();
         this.pendingCallbacks.add(callback);

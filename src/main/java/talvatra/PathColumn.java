@@ -8,7 +8,7 @@ class PathColumn extends ColumnProvider {
     protected String getPath(RevisionRangeProvider entry, RevisionSelection selection) {
         RevisionTarget target = selection.findTarget(entry);
         // Null when the selection has no target for this entry.
-        return target != null ? PathUtils.encodeSegments(target.getRepositoryUrl().getUrlPath()) : null;
+        return target != null ? PathUtils.encodeSegments(target.getRepositoryUrl().getPath().getPath()) : null;
     }
 
     @Override

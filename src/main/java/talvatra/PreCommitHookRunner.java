@@ -37,7 +37,7 @@ final class PreCommitHookRunner implements ListTransformer {
 
     private void runHooks(final Path hookPath, final List fileSets) {
         for (CommitSettings fileSet : (List<CommitSettings>) fileSets) {
-            final Path workDir = fileSet.getKey().getWorkingCopy().getRootPath();
+            final Path workDir = fileSet.getKey().getKey().toFilePath();
             Path tempFile;
             try {
                 // If the temp file cannot be created, only this file set is skipped; the remaining
@@ -49,7 +49,7 @@ final class PreCommitHookRunner implements ListTransformer {
             }
             try {
                 writeMessages(tempFile, fileSet);
-                final Path filePath = fileSet.getKey().getWorkingCopy().getRootPath();
+                final Path filePath = fileSet.getKey().getKey().toFilePath();
                 // The hook receives the working copy root and the temp file that lists one path
                 // per line; it runs inside that root.
                 final ProcessBuilder processBuilder = new ProcessBuilder(

@@ -58,7 +58,7 @@ public final class PristineFile implements Delegate, HasPropertyNames {
             try (OutputStream tmp = Files.newOutputStream(tmpFile);) {
                 // The stream is closed before the caller receives the object, so the temp file is
                 // complete when createStream reads it.
-                svnSession.createSession().writeFileContent(path, Revision.BASE, Revision.WORKING, tmp);
+                svnSession.createSession().streamContent(path, Revision.BASE, Revision.WORKING, tmp);
                 return new PristineFile(filePath, tmpFile, SvnContext);
             }
         } finally {

@@ -3,7 +3,7 @@ package talvatra;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-final class ProgressPanel implements ErrorHandler {
+final class ProgressPanel implements ErrorHandler, DefaultSettings {
 	
 	/**
 	 * Fixed key for the single text slot of the status field.

@@ -55,6 +55,16 @@ public abstract class ProjectBuilder extends ProjectNode2 {
         return child;
     }
 
+    /**
+     * Adds a project node after the last child and returns its project, which is still unnamed
+     * and without roots.
+     */
+    @NotNull
+    public final Project2 newProject() {
+        final Project3 node = (Project3) this.loadChild(this.children.size(), (Function<SettingsStore, ProjectNode2>) store -> new Project3(store));
+        return node.getProjectId();
+    }
+
     public final void removeChild(@NotNull ProjectNode2 child) {
         // The child must be present; it is removed from the list and its settings from the store.
         Preconditions.check(this.children.contains(child));

@@ -36,10 +36,10 @@ implements NodeProvider {
     }
 
     @NotNull
-    public SvnOperationContext buildView(DefaultSettings defaultSettings, ActionContext2 actionContext2, CredentialsProvider credentialsProvider, Edition edition, @NotNull OfflineMode offlineMode) {
+    public SvnOperationContext createEnvironment(DefaultSettings defaultSettings, ActionContext2 actionContext2, CredentialsProvider credentialsProvider, Edition edition, @NotNull OfflineMode offlineMode) {
         ClientSettings clientSettings = ClientSettings.create();
         this.settings.applyActionSettings(clientSettings, edition.isAvailable());
-        CredentialsProvider credentialsProvider2 = credentialsProvider.resolve(null, actionContext2);
+        CredentialsProvider credentialsProvider2 = credentialsProvider.createAuthProvider(null, actionContext2);
         return SvnOperationContext.create(clientSettings, credentialsProvider2, defaultSettings, offlineMode);
     }
 }

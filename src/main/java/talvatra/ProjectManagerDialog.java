@@ -104,10 +104,10 @@ final class ProjectManagerDialog extends ContentDialog {
    * Adds the open and the cancel button.
    */
   @Override
-  protected void createButtons(@NotNull DialogButtonBar bar) {
+  protected void fillButtons(@NotNull DialogButtonBar bar) {
     Button openButton = bar.createButton(openAction, ButtonRole.AFFIRMATION);
 
-    bar.addButton(new Button2(this, Strings.cancelLabel(), -1), ButtonRole.CANCEL);
+    bar.createButton(new Button2(this, Strings.cancelLabel(), -1), ButtonRole.CANCEL);
 
     // The open button is the default, so Enter opens the selected project.
     setDefaultButton(openButton);

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Column that shows a project by name. The label adds the roots label in parentheses.
  */
-class ProjectNodeRenderer extends LabelColumn {
+class ProjectNodeRenderer extends TextColumn {
     final ObsoleteProjectsDialog owner;
 
     ProjectNodeRenderer(ObsoleteProjectsDialog obsoleteProjectsDialog, String str) {
@@ -43,13 +43,12 @@ class ProjectNodeRenderer extends LabelColumn {
         menu.append(")");
     }
 
-    @Override
     protected void appendLabel(@NotNull Object object, @NotNull Menu2 control) {
         appendLabel((Project2) object, control);
     }
 
     @Override
-    protected String getDisplayText(@NotNull Object object) {
+    protected String toText(@NotNull Object object) {
         return getDisplayText((Project2) object);
     }
 

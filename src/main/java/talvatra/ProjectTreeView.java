@@ -36,4 +36,9 @@ public interface ProjectTreeView extends SinkFactory, SelectionModel2 {
     WorkingCopyOpener getTableModel();
 
     boolean isShowIgnored();
+    /**
+     * The project the view shows, or null while none is open.
+     */
+    @Nullable
+    Project2 getProject();
 }

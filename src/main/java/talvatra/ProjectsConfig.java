@@ -46,9 +46,9 @@ public final class ProjectsConfig extends BaseCache {
 
         // If a last recent project is stored and still exists in the tree, its roots replace the
         // ones read just above.
-        final SettingsStore recent = findChildSettings(this.store, "lastRecentlyUsedProject");
+        final SettingsStore recent = this.store.findChild("lastRecentlyUsedProject");
         if (recent != null) {
-            final Project2 recentProject = this.tree.findProject(recent);
+            final Project2 recentProject = this.tree.findWorkingCopy(recent);
             if (recentProject != null) {
                 this.setRecentRoots(recentProject.getRoots());
             }
@@ -142,7 +142,7 @@ public final class ProjectsConfig extends BaseCache {
     /**
      * Returns a fresh list, so callers may change it without touching the tree.
      */
-    public List getProjects() {
+    public List<Project2> getProjects() {
         final List<Project2> list = new ArrayList<>();
         for (final Project2 projectId : (Iterable<Project2>) this.tree.iterateWorkingCopies()) {
             list.add(projectId);
@@ -236,8 +236,8 @@ public final class ProjectsConfig extends BaseCache {
     }
 
     private void ensureTreeLoaded() {
-        if (this.tree.getRootNode() == null) {
-            this.tree.createRootNode();
+        if (this.tree.firstLeaf() == null) {
+            this.tree.addLeaf();
         }
     }
 }

@@ -95,7 +95,7 @@ public final class PropertiesComparePanel extends FrameContent {
     tableController.createControls(splitPane);
 
     // Requires createTable to have run first, since table is null until then.
-    PropertyPanel.configureTable(table);
+    PropertyPanel.selectPreferred(table);
 
     return splitPane;
   }
@@ -105,12 +105,12 @@ public final class PropertiesComparePanel extends FrameContent {
     // The binder is created on attach and disposed in detachFrame, so it exists only while a shell
     // is attached.
     propertyPanel = new PropertyStateBinder(getFrame(), model.getServiceLocator().getMenuService(), model.getFileSettings());
-    propertyPanel.start();
+    propertyPanel.publish(getFrame());
   }
 
   @Override
   protected void detachShell(Shell shell) {
-    propertyPanel.publish(getFrame());
+    propertyPanel.dispose();
   }
 
   @Nullable
@@ -142,7 +142,7 @@ public final class PropertiesComparePanel extends FrameContent {
     table.addColumn(new PropertyStatusColumn());
     table.addColumn(new LogEntryFormatter(PropertyLabels.nameHeader()));
     table.addColumn(new PropertyValueColumn(PropertyLabels.valueHeader()));
-    table.setPreferredSize(new Point(250, 100));
+    table.showAt(new Point(250, 100));
     // Only the name column is listed in the descriptors here.
     table.setColumns(new ColumnDescriptor[]{new ColumnDescriptor(PropertyNameColumn.ID, false)});
     table.setRows(entries);

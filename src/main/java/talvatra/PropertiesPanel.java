@@ -150,7 +150,8 @@ public final class PropertiesPanel {
   public void setupTable() {
     fillTable(Collections.emptyList());
     table.setHeaderVisible(false);
-    table.setSizeLimits(10, 500);
+    table.setPreferredSize(10, 500);
+    table.create();
     table.addTableListener(tableListener);
 
     // A single left click inside the expander bounds of the tree column toggles that node. Clicks

@@ -175,7 +175,7 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
         table.configure(new StatusColumn());
         table.configure(new LogEntryFormatter(Renderers.defaultRenderer()));
         table.configure(new ColorFormatter(Renderers.alternateRenderer()));
-        table.setPreferredSize(new Point(250, 100));
+        table.showAt(new Point(250, 100));
         // Sorted by the name column; the false flag is passed to the descriptor unchanged.
         final ColumnDescriptor[] columns = new ColumnDescriptor[] {new ColumnDescriptor(NameColumn.NAME, false)};
         table.applyColumnStates(columns);

@@ -25,7 +25,7 @@ final class RealmLabelProvider extends LabelProvider {
 	/** {@inheritDoc} */
 	@Override
 	@Nullable
-	public String getLabel(@NotNull Object element) {
+	public String getText(@NotNull Object element) {
 		// Callers must pass a RealmCredentials; any other element type throws ClassCastException
 		// here.
 		return getRealmName((RealmCredentials) element);

@@ -26,7 +26,7 @@ public final class RealmTablePanel {
 		table.addColumn(new RealmColumn());
 		table.addColumn(new FingerprintColumn());
 		table.addColumn(new ClientCertificateColumn());
-		table.setPreferredSize(new Point(400, 240));
+		table.showAt(new Point(400, 240));
 		// Sorting is set on the Realm column only.
 		table.applyColumnStates(new ColumnDescriptor[] {new ColumnDescriptor("Realm", false)});
 		table.setFilter(new RealmFilter(this, false));
@@ -37,7 +37,7 @@ public final class RealmTablePanel {
 		final CompareItem _deleteItem = CompareItem.of(model);
 
 		AbstractProgressTask deleteAction = createModel(_deleteItem);
-		table.setContributor(menu -> menu.contribute(deleteAction));
+		table.addMenuContributor(menu -> menu.add(deleteAction));
 
 		Settings2 binds = Settings2.create();
 		Button deleteButton = createDeleteButton(deleteAction, binds, panel);
@@ -77,7 +77,7 @@ public final class RealmTablePanel {
 	}
 
 	private Button createDeleteButton(final AbstractProgressTask _deleteAction, final Settings2 binds, final Composite parent) {
-		table.setActions(_deleteAction);
+		table.bindAction(_deleteAction);
 
 		final Button deleteButton = ImageBuilder.createButton(_deleteAction, parent);
 

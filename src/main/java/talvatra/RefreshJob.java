@@ -18,6 +18,6 @@ class RefreshJob extends DelayedJob {
             return;
         }
 
-        new TreeRefresher(owner.treeModel, owner.context).refresh();
+        ((java.util.List<TreeNode3>) owner.treeModel.getSubtreeNodes()).forEach(owner.context::updateNode);
     }
 }

@@ -229,7 +229,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
         // A master password prompt can be shown only when the settings ask for it; otherwise no
         // action context is passed.
         ActionContext2 configurator = this.refreshSettings.getAskForMasterPassword() ? this.context.getActionContext() : null;
-        return this.repositoryInfo.buildView(DefaultSettings.DEFAULT, (ActionContext2) configurator, this.credentials, this.context.getRepository(), this.stopFlag);
+        return this.repositoryInfo.createEnvironment(DefaultSettings.DEFAULT, (ActionContext2) configurator, this.credentials, this.context.getRepository(), this.stopFlag);
     }
 
     public boolean isRunning() {

@@ -31,7 +31,7 @@ final class RefreshTask extends ItemListController {
 			if (table.isDisposed())
 				return;
 			refreshState.setOnlyMeaningful(true);
-			table.select(table.getFirstRow(), table.getLastRow());
+			table.selectAll();
 		});
 	}
 

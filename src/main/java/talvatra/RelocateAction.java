@@ -37,7 +37,7 @@ public final class RelocateAction extends AbstractSelectionAction2 {
       return false;
     }
 
-    if(projectHolder.getSelectedProject()==null) {
+    if(projectHolder.getProject()==null) {
       return false;
     }
 
@@ -64,7 +64,7 @@ public final class RelocateAction extends AbstractSelectionAction2 {
       throwNullError(3);
     }
 
-    Project2 project = (Project2)Preconditions.checkNotNull(projectHolder.getSelectedProject());
+    Project2 project = (Project2)Preconditions.checkNotNull(projectHolder.getProject());
     Host host = projectHolder.getFileList();
     PathList roots = project.getRoots();
     // Repeats the isEnabledFor checks as hard preconditions, since the selection may have changed

@@ -51,7 +51,7 @@ public final class RemoveWorkingCopiesTask extends AbstractSelectionAction2 {
                 return false;
 
             DirectoryNode directoryNode2 = ((ProjectNode) localPath2).getProjectEntry();
-            if (directoryNode2 == null || !directoryNode2.getModel().isValid())
+            if (directoryNode2 == null || directoryNode2.getModel().isClosed())
                 return false;
         }
 

@@ -169,7 +169,7 @@ public final class RepositoryAuthnCallback implements AuthnPrompts {
                             // stored, so the reused profile keeps an unsaved password in memory
                             // only.
                             if (p.isStored())
-                                profile2.getPassword().storeFrom(CredentialStoreFactory.create(parentShell));
+                                profile2.getPassword().storeFrom(CredentialStores.of(parentShell));
 
                             profile2.setAccepted(true);
                             profile2.markUsed();

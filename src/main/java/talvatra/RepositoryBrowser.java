@@ -93,7 +93,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         treeView.setSelection(selection);
         // Runs even when the selection is null, so the refresher always matches the latest
         // selection.
-        treeRefresher.prepare();
+        treeRefresher.refresh();
     }
 
     @Nullable
@@ -184,7 +184,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         if (expandOnLoad && selection != null) {
             addStaleRemoval(treeIndex, selection);
         }
-        treeRefresher.prepare();
+        treeRefresher.refresh();
     }
 
     public void pruneSelectedNode() {
@@ -278,7 +278,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         wrapper.addColumn(new LabelColumnProvider(authProvider), true);
         wrapper.addColumn(new ColumnFilter(), true);
         wrapper.addColumn(expansionState.relativeDirectoryColumn(), true);
-        wrapper.setPreferredSize(font);
+        wrapper.showAt(font);
         // Only the relative directory and name columns get descriptors, in that order.
         ColumnDescriptor d1 = new ColumnDescriptor("Relative Directory", false);
         ColumnDescriptor d2 = new ColumnDescriptor("Name", false);

@@ -62,7 +62,7 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
 
         ActionContext2 preferences = model.getPreferences();
         // Registered first. The same bounds and preferences are shared with later actions.
-        this.addAction(KeymapAction.ID, new KeymapAction(this.getActionOwner(), actionSet.getLabelLookup(), bounds, preferences));
+        this.addAction(KeymapAction.ID, new KeymapAction(keymap, actionSet.getLabelLookup(), bounds, preferences));
 
         Application application = context.getRepositoryModel();
 
@@ -147,6 +147,15 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
     /**
      * Only the expand toggle is placed into the given menu builder.
      */
+    /**
+     * Brings the enabled state of every registered action up to date.
+     */
+    public void refresh() {
+        for (final Object action : this.getActions().getAll()) {
+            ((AbstractProgressTask) action).updateState();
+        }
+    }
+
     public void attachTo(MenuBuilder popup) {
         popup.fill(view -> view.add(this.expandToggle));
     }

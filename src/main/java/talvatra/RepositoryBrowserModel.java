@@ -53,13 +53,13 @@ public final class RepositoryBrowserModel implements SvnEnvironmentFactory, Comm
 	{
 		// Builds the same environment as createCommandEnvironment, so both interfaces see
 		// identical credentials and options.
-		return context.getCredentialsStore().createEnvironment(repositoryInfo, preferences, context.getContextFactory(), context.getEventQueue(), context.getContextFactory().getOptions());
+		return context.getCredentialsStore().createEnvironment(repositoryInfo, preferences, context.getContextFactory(), context.getEventQueue(), context.getContextFactory().getOfflineMode());
 	}
 
 	@Override
 	public CommandEnvironment createCommandEnvironment()
 	{
-		return context.getCredentialsStore().createEnvironment(repositoryInfo, preferences, context.getContextFactory(), context.getEventQueue(), context.getContextFactory().getOptions());
+		return context.getCredentialsStore().createEnvironment(repositoryInfo, preferences, context.getContextFactory(), context.getEventQueue(), context.getContextFactory().getOfflineMode());
 	}
 
 	public ResultSink getCommandRunner()

@@ -52,7 +52,7 @@ final class RepositoryBrowserPresenter
 
 	public void setSelectionListener(@NotNull SelectionChangeListener listener)
 	{
-		model.getSession().getTreeRefresher().setSelectionListener(listener);
+		model.getSession().getTreeRefresher().addSelectionListener(listener::selectionChanged);
 	}
 
 	public void load(@NotNull LocationRevision request)

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * The open project as the views and commands see it: its working copies, their models and tree
  * nodes, its change sets, and the scans that keep them current.
  */
-public interface RepositoryRoot extends RegistryHolder {
+public interface RepositoryRoot extends RegistryHolder, Refreshable {
 
     /**
      * The URL of the project's first working copy that has one; null when none has.
@@ -77,13 +77,13 @@ public interface RepositoryRoot extends RegistryHolder {
      * The tree node (WorkingCopyNode2) of each working copy, in project order.
      */
     @NotNull
-    List getWorkingCopies();
+    List<WorkingCopyNode2> getWorkingCopies();
 
     /**
      * The locations (ReposLocation) of the working-copy roots.
      */
     @NotNull
-    List getLocations();
+    List<ReposLocation> getLocations();
 
     /**
      * The root entries of the working copies; null before the project is opened.

@@ -54,7 +54,7 @@ public final class ResolveBranchCommand extends HeadOnlyAction {
         // contains this node; if there is none, the unconfigured layout is still applied.
         if (!layout.isConfigured()) {
             // Use the first child whose layout is configured and contains this node.
-            for (SvnNode child : node.getChildren()) {
+            for (SvnNode child : (Iterable<SvnNode>) node.getChildren()) {
                 TagBranchLayout subLayout = mergeResolver.findLayout(child.getUrl(), false, root);
                 if (subLayout == null || !subLayout.isConfigured()
                         || !subLayout.getRoot().contains(url)) continue;

@@ -63,12 +63,14 @@ public final class ResolveOperation implements CommandExecutor {
 
 			// try to determine the conflict on the file itself
 			if (FileSystemUtils.isRegularFile(entry.toFilePath(), true)) {
-				final SvnGroup group = SvnStatusCollector.statusMapOf(
+				final Map statuses = SvnStatusCollector.statusMapOf(
 					entry.getParent(true),
 					Depth3.FILES,
 					false,
 					session,
 					cancelToken);
+				// The entries of the directory, keyed by path.
+				final SvnGroup group = () -> (Set<RepoPath2>) statuses.keySet();
 
 				ConflictEntry conflictEntry = ConflictEntry.of(entry, group);
 				if (conflictEntry != null) {

@@ -3,6 +3,9 @@ package talvatra;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The "revert" command of the shell: after a confirmation it throws away the local changes of the
@@ -14,6 +17,57 @@ public final class RevertCommand implements Command {
     }
 
     private RevertCommand() {
+    }
+
+    /**
+     * The revert action of a project window: after a confirmation it throws away the local changes
+     * of the selected items, below directories too.
+     */
+    @NotNull
+    public static AbstractProgressTask create(@NotNull final SelectionModel selection, @NotNull final com.miratra.talvatra.ProjectView projectView,
+                                              final ProjectModel projectModel, final DialogFactory dialogFactory, final ActionContext actionContext,
+                                              final ProgressHandler progress, final AppContext appContext, final MessageHistory messageHistory,
+                                              final RepositoryCache repositoryCache) {
+        return new RevertAction(selection, projectView.getHost());
+    }
+
+    private static final class RevertAction extends AbstractRootedAction {
+        private static final Set REVERTABLE = SvnNodeKind.setOf(SvnNodeKind.MODIFIED, SvnNodeKind.PROPERTIES_MODIFIED,
+                SvnNodeKind.ADDED, SvnNodeKind.ADDED_COPIED, SvnNodeKind.ADDED_MOVED, SvnNodeKind.COPIED, SvnNodeKind.MOVED,
+                SvnNodeKind.REMOVED, SvnNodeKind.REPLACED, SvnNodeKind.REPLACED_COPIED, SvnNodeKind.REPLACED_MOVED,
+                SvnNodeKind.MERGED, SvnNodeKind.MISSING, SvnNodeKind.CONFLICT);
+
+        RevertAction(@NotNull final SelectionModel selection, @NotNull final Host host) {
+            super(selection, host);
+            updateState();
+        }
+
+        @Override
+        protected boolean acceptsSelection(@NotNull final ItemList items, @NotNull final SelectionSet roots) {
+            return items.containsAllKeys(REVERTABLE);
+        }
+
+        @Override
+        protected void performOnItem(@NotNull final SelectionModel selection, @NotNull final ItemList items) {
+            final String action = Strings.localize("Revert");
+            if (!Dialogs.confirm(null, action, "Do you really want to revert the selected items?",
+                    "All local changes of the selected items will be lost.", null, true, rootProvider.getActionContext())) {
+                return;
+            }
+            final List paths = new ArrayList();
+            for (final Object node : items.getItems()) {
+                paths.add(((FileNode2) node).getRepoPath().toFilePath());
+            }
+            SimpleCommandRunner.execute(rootProvider, (session, errorHandler, cancelToken) -> {
+                session.createSession().revert(paths, Depth3.INFINITY);
+                return null;
+            });
+        }
+
+        @Override
+        protected void performOnProperty(@NotNull final SelectionModel selection, @NotNull final SelectionSet roots) {
+            // Only items with local changes are accepted.
+        }
     }
 
     /**

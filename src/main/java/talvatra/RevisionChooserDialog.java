@@ -93,7 +93,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
 
         // Runs after the select button text is set, so the restored state applies to a configured
         // dialog.
-        restoreState("revisionChooser", selection);
+        addSetting("revisionChooser", selection);
     }
 
     @Override
@@ -124,12 +124,13 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
                 new CancelHandler(this));
 
         revisionTable.setSortable(false);
-        revisionTable.setRowBuffer(10, 500);
+        revisionTable.setPreferredSize(10, 500);
+        revisionTable.create();
         revisionTable.setColumns(new ColumnDescriptor[]{
                 new ColumnDescriptor(CacheEntryRenderer.EXPECTED_NAME, false)
         });
         defaultSorter = context.getEnvironment();
-        revisionTable.setSorter(defaultSorter);
+        revisionTable.setUserComparator(defaultSorter);
         revisionTable.setArgumentHandler(StringArgumentHandler.defaultHandler);
         revisionTable.setFilter(new RevisionFilter3(this, false));
         revisionTable.addControl(getSelectButton());
@@ -301,7 +302,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         // Pending loads are cancelled first so no callback reaches the table after close; the
         // default sorter is put back for the next use.
         revisionLoader.cancelAll();
-        revisionTable.resetSorter(defaultSorter);
+        revisionTable.setUserComparator(defaultSorter);
 
         super.close(code);
     }
@@ -332,7 +333,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
     }
 
     public void refreshTable() {
-        revisionTable.refreshItems(revisionTable.getSelectedRows(), true, false);
+        revisionTable.refreshItems(revisionTable.getSelectedRows());
     }
 
     public void updateMenu() {

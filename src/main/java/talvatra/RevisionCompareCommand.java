@@ -106,8 +106,8 @@ public final class RevisionCompareCommand extends CompareCommand
     builder.append(formatRevision(firstRev));
     builder2.append(formatRevision(secondRev));
 
-    SvnUrl url1 = firstRev.getPath().getUrl();
-		SvnUrl url2 = secondRev.getPath().getUrl();
+    SvnUrl url1 = firstRev.getPath();
+		SvnUrl url2 = secondRev.getPath();
 		// URLs are added only when the sides differ, e.g. "a.txt (10) - url1" against "a.txt (12)
 		// - url2"; a null URL is left out.
 		if (!Objects.equals(url1, url2))

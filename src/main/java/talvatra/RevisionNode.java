@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * One node of a revision tree: a log entry, the tracked path and copy path at that revision, and
  * the nested entries as children. Nested nodes carry null for both paths.
  */
-public final class RevisionNode implements RevisionRangeProvider, PropertyHolder {
+public final class RevisionNode implements RevisionRangeProvider {
 
     private final SvnUrl path;
     private final SvnUrl copyPath;
@@ -54,7 +54,6 @@ public final class RevisionNode implements RevisionRangeProvider, PropertyHolder
         return path + "@" + revisionInfo.getRevision();
     }
 
-    @Override
     public NodeData getNodeData() {
         return nodeData;
     }

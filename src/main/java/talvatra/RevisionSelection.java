@@ -35,4 +35,9 @@ public interface RevisionSelection extends SvnEnvironmentFactory
   LogSession2 getContext();
 
   boolean isEmpty();
+
+  /**
+   * Whether a command is running on the selection.
+   */
+  boolean isBusy();
 }

@@ -47,6 +47,10 @@ public final class RevisionTreeView implements Owner {
   private final DelayedJob refreshJob;
   private final ListenerList listeners;
   private String filterText;
+  /**
+   * The filter text the tree was last refreshed with.
+   */
+  private String appliedFilterText;
   private boolean hasCustomLabel;
   private String customLabel;
   private RevisionSummaryColumn summaryAction;
@@ -90,13 +94,13 @@ public final class RevisionTreeView implements Owner {
     this.configureHandler = configureHandler;
     this.eventHub = eventHub;
     this.sourceProvider = sourceProvider;
-    RevisionTreeModel treeModel = new RevisionTreeModel();
+    EntryNote treeModel = new EntryNote();
     treeModel.setMessage(defaultMessage);
     this.treeModel = new Node(treeModel);
     this.treeViewer = createTreeViewer(composite, this.treeModel);
     // Refreshes are coalesced through a delayed job with a 100 ms delay, so bursts of
     // updateRevisions calls rebuild the tree once.
-    this.refreshJob = new TreeRefreshJob(this, 100, false, treeViewer);
+    this.refreshJob = new TreeRefreshJob(this, 100, false, this);
     initListeners();
   }
 
@@ -123,7 +127,7 @@ public final class RevisionTreeView implements Owner {
     ApplicationContext.runLater(() -> refreshTree(), this);
   }
 
-  public synchronized List getLocationNodes() {
+  public synchronized List getSelectedTransactionNodes() {
     List nodes = treeViewer.getRootNodes();
     List root = new ArrayList();
     for (Node node : (List<Node>) nodes) {
@@ -134,7 +138,7 @@ public final class RevisionTreeView implements Owner {
     return root;
   }
 
-  public synchronized List getRevisionNodes() {
+  public synchronized List getSelectedEntryNodes() {
     List nodes = treeViewer.getRootNodes();
     List root = new ArrayList();
     for (Node node : (List<Node>) nodes) {
@@ -159,6 +163,17 @@ public final class RevisionTreeView implements Owner {
       }
     }
     return false;
+  }
+
+  /**
+   * Shows the errors of the last update as the tree's note; null clears it.
+   */
+  public void setErrors(@Nullable final String errors) {
+    ApplicationContext.runLater(() -> {
+      if (((EntryNote) treeModel.getValue()).setTextMessage(errors)) {
+        treeModel.refresh();
+      }
+    }, this);
   }
 
   public synchronized void setCustomLabel(boolean b, String text) {
@@ -373,7 +388,7 @@ public final class RevisionTreeView implements Owner {
     if (revisions != null && displayOptions != null) {
       group = sourceProvider.group(revisions, comparator, eventHub.getSettings().getLevel());
     }
-    ((RevisionTreeModel) treeModel.getValue()).setGroup(group);
+    ((EntryNote) treeModel.getValue()).setGroup(group);
     treeModel.refresh();
     refreshTree();
     TreeLayoutInitializer initializer = new TreeLayoutInitializer();
@@ -400,9 +415,10 @@ public final class RevisionTreeView implements Owner {
    */
   private void refreshTree() {
     ApplicationContext.assertUiThread();
-    RevisionTreeModel model = (RevisionTreeModel) treeModel.getValue();
+    EntryNote model = (EntryNote) treeModel.getValue();
     Message status = createStatusMessage(model.getGroup());
-    boolean filterChanged = model.setFilter(filterText);
+    boolean filterChanged = !Objects.equals(appliedFilterText, filterText);
+    appliedFilterText = filterText;
     boolean statusChanged = model.setMessage(status);
 
     if (filterChanged | statusChanged) {

@@ -18,7 +18,7 @@ class RootLabelProvider extends LabelProvider
     public String getLabel(@NotNull final CommitSettings root)
     {
         // The revision is shown through the shared RevisionFormatter.
-        return RevisionFormatter.INSTANCE.formatLabel(root.getKey().getRevision());
+        return RevisionFormatter.INSTANCE.formatLabel(root.getKey().getSource());
     }
 
     @Override

@@ -65,7 +65,7 @@ public final class RunCommandAction extends BaseTask {
     // The source is the entry's URL at the entry's own revision.
     PathRevision source = new PathRevision(entry.getRevisionRange(), entry.getLogEntry().getRevision());
     MergeRevisionAction.confirmAndMerge(target, source, (ui, h) -> {
-      return logSession.getCommandRunner().runCommand(selection.adapt(ui), h);
+      logSession.getCommandRunner().runCommand(selection.adapt(ui), h);
     }, actionContext);
   }
 

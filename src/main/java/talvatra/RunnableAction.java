@@ -25,7 +25,7 @@ final class RunnableAction extends RepositoryAction {
     protected boolean isEnabledForItem(@NotNull TreeRefresher target) {
         // Unlike the other actions, it doesn't call super.isEnabledForItem; only the presence of a
         // target decides.
-        return target.getActionInfo().getTarget() != null;
+        return target.getSingleSelection() != null;
     }
 
     @Override

@@ -50,7 +50,7 @@ public abstract class SaveChangesDialog extends BaseDialog implements Dialog {
         for (Iterator iterator = this.sections.iterator(); iterator.hasNext(); nextRow = true) {
             section = (Section) iterator.next();
             CheckBoxControl checkbox = section.createCheckBox(this, composite);
-            checkbox.register(this.controlRegistry);
+            checkbox.bind(this.settings);
             if (nextRow) {
                 selection.addGap();
             }
@@ -75,8 +75,8 @@ public abstract class SaveChangesDialog extends BaseDialog implements Dialog {
         Button discardButton = this.allowDiscard ? navigation.createButton(new Button2(this, "Discard Changes", 2), ButtonRole.AFFIRMATION_DANGEROUS) : null;
         navigation.createButton(new Button2(this, Strings.cancelLabel(), -1), ButtonRole.CANCEL);
         if (discardButton != null) {
-            this.controlRegistry.add(saveButton);
-            this.controlRegistry.add(discardButton);
+            this.settings.add(saveButton);
+            this.settings.add(discardButton);
         }
 
         this.setDefaultButton(saveButton);

@@ -44,8 +44,8 @@ final class ServerPropertiesPanel {
         table.addColumn(new UserNameColumn());
         summaryColumn = new ConnectionInfoColumn();
         table.addColumn(summaryColumn);
-        table.setColumnRenderer(new DateColumnRenderer(dateFormat), false);
-        table.setPreferredSize(new Point(400, 240));
+        table.addColumn(new DateColumnRenderer(dateFormat), false);
+        table.showAt(new Point(400, 240));
         table.applyColumnStates(new ColumnDescriptor[]{
                 new ColumnDescriptor(UiLabels.getRealmLabel(), false)
         });

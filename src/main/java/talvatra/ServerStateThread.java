@@ -141,16 +141,16 @@ final class ServerStateThread
    * Checks the directory itself, then the path, then its parent.
    */
   private static boolean hasStateFiles(final Path path, final ClientFactory clientFactory) {
-    if (UrlUtil.checkDirectory(path, clientFactory)) {
+    if (UrlUtil.isWorkingCopy(path, clientFactory)) {
       return true;
     }
 
-    if (UrlUtil.checkPath(path, clientFactory)) {
+    if (UrlUtil.isInWorkingCopy(path, clientFactory)) {
       return true;
     }
 
     final Path parent = PathUtils.parentOf(path);
-    return UrlUtil.checkPath(parent, clientFactory);
+    return UrlUtil.isInWorkingCopy(parent, clientFactory);
   }
 
 }

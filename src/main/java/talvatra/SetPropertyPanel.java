@@ -46,7 +46,7 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 		this.properties = properties;
 		this.valueEditor = new DepthChooser(enabledProvider);
 		setTitle(EditPropertiesTexts.getDialogTitleKey());
-		initContext("properties.set", selection);
+		addSetting("properties.set", selection);
 	}
 
 	/**
@@ -118,10 +118,10 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 		this.setBooleanRadio.addListener(updateListener);
 		this.deleteRadio.addListener(updateListener);
 
-		this.getCheckingEditors().registerCheckingEditor(this.nameField, this);
-		this.getCheckingEditors().registerCheckingEditor(this.valueField, this);
-		this.getCheckingEditors().registerCheckingEditor(this.forceBox, this);
-		this.getCheckingEditors().registerCheckingEditor(this.deleteRadio, this);
+		this.getEditorRegistry().registerCheckingEditor(this.nameField, this);
+		this.getEditorRegistry().registerCheckingEditor(this.valueField, this);
+		this.getEditorRegistry().registerCheckingEditor(this.forceBox, this);
+		this.getEditorRegistry().registerCheckingEditor(this.deleteRadio, this);
 
 		// The radio listeners are added after the initial selection, so the value state is applied
 		// explicitly here.
@@ -131,13 +131,13 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 			this.valueEditor.setDepth(Depth3.EMPTY);
 		}
 
-		this.nameField.bind(this.changeTracker);
-		this.setValueRadio.bind(this.changeTracker);
-		this.setBooleanRadio.bind(this.changeTracker);
-		this.deleteRadio.bind(this.changeTracker);
-		this.valueEditor.bind(this.changeTracker);
-		this.includeDirectoryBox.bind(this.changeTracker);
-		this.forceBox.bind(this.changeTracker);
+		this.nameField.bind(this.settings);
+		this.setValueRadio.bind(this.settings);
+		this.setBooleanRadio.bind(this.settings);
+		this.deleteRadio.bind(this.settings);
+		this.valueEditor.setLayoutData(this.settings);
+		this.includeDirectoryBox.bind(this.settings);
+		this.forceBox.bind(this.settings);
 
 		// Rows 0, 2, 4, 6, 8 and 10 hold controls; the rest are gaps. Column 2 and row 4 stretch,
 		// so the value area takes spare space.
@@ -194,7 +194,7 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 					"You have specified no property value to set. TalvaTra can set the propery value blank, but you probably might want to remove the property at all. In this case choose '" + EditPropertiesTexts.getDeletePropertyLabel() + "'.",
 					"Continue",
 					false,
-					this.getDialogShell()
+					this.getContext()
 			).open(new ContinueSetAction(this));
 		} else {
 			this.confirmMergeInfoDelete();
@@ -261,7 +261,7 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 					"svn:mergeinfo",
 					EditPropertiesTexts.getIncludeDirectoryLabel()
 			);
-			new CheckboxDialog(null, EditPropertiesTexts.getDialogTitleKey(), title, message, "Continue", false, this.getDialogShell()).open(new ConfirmDeleteAction(this));
+			new CheckboxDialog(null, EditPropertiesTexts.getDialogTitleKey(), title, message, "Continue", false, this.getContext()).open(new ConfirmDeleteAction(this));
 		} else {
 			super.okPressed();
 		}

@@ -1,12 +1,12 @@
 package talvatra;
 
-import com.miratra.util.io.ResourceId;
+import com.miratra.util.io.TextFormat;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * One side of a file comparison as read for display: its title, its text in its encoding, and the
- * resource it came from.
+ * line endings of that text.
  */
 interface SideInput {
     @NotNull
@@ -22,5 +22,5 @@ interface SideInput {
     String getEncoding();
 
     @NotNull
-    ResourceId getResourceId();
+    TextFormat getResourceId();
 }

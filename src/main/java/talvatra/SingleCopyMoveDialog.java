@@ -150,7 +150,7 @@ final class SingleCopyMoveDialog extends MultiCopyMoveDialog implements Dialog {
    protected DirectoryNode getSelectedNode() {
       // Starts at the entry's own parent; requireParent means the entry must not be the root.
       RepoPath2 parent = this.entry.getRepoPath().requireParent();
-      return this.entry.getWorkingCopy().getModel(parent.getPath());
+      return this.entry.getModel().getModel(parent.getPath());
    }
 
    @Override

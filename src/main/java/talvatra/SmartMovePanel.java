@@ -163,17 +163,17 @@ public final class SmartMovePanel {
         this.table.addColumn(new AlternativesColumn());
         this.table.addColumn(new TargetPathColumn());
         this.table.addColumn(new DelegatingColumn(new TargetNameChangeColumn()));
-        this.table.setPreferredSize(new Point(this.width, 200));
+        this.table.showAt(new Point(this.width, 200));
         // Default sort is by similarity, highest first.
         this.table.applyColumnStates(new ColumnDescriptor[]{new ColumnDescriptor(SimilarityColumn.title, false)});
-        this.table.setPatternMatcher(new SourceNameColumn(this, false));
+        this.table.setFilter(new SourceNameColumn(this, false));
         CompareItem items = CompareItem.of(this.table);
         SmartMoveAction action = new SmartMoveAction(items, this.svnClient, this.queue, this.environmentFactory, this.errorHandler, this.settings, this.fileFilter, this.executor);
         AlternativeSelectAction alternativeAction = new AlternativeSelectAction(this.table, this.errorHandler, items);
-        this.table.addAction(action);
+        this.table.bindAction(action);
         // The toggle handler needs the checkbox column's index, so the columns are added before
         // this point.
-        this.table.addAction(new CheckBoxToggleHandler(this.table, selectionColumn.getColumnIndex(this.table)));
+        this.table.bindAction(new CheckBoxToggleHandler(this.table, selectionColumn.getColumnIndex(this.table)));
         GridLayoutHelper builder = GridLayoutHelper.create(panel);
         builder.addFillRow();
         builder.addGap();
@@ -202,7 +202,7 @@ public final class SmartMovePanel {
 
     public void addSelectionListener(final FilePairListener listener) {
         // Fires on item changes too, so listeners see a new target after an alternative is chosen.
-        this.table.addItemsChangedListener(() -> {
+        this.table.addRefreshListener(() -> {
             MovePair file = (MovePair)this.table.getSingleSelectedRow();
             listener.filePairSelect(file != null ? file.getTarget() : null);
         });

@@ -61,7 +61,7 @@ final class SpellDictionaryPage implements EditablePage<SpellDictionary> {
     TableWrapper table = new TableWrapper(true, container);
     table.addColumn(new DictionaryNameProvider());
     table.addColumn(new DictionaryFileLabelProvider());
-    table.setPreferredSize(new Point(400, 120));
+    table.showAt(new Point(400, 120));
     Control tableControl = table.getControl();
 
     // The model is bound to the table, so item changes show in its rows.

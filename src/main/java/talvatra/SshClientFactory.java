@@ -3,6 +3,8 @@ package talvatra;
 import com.miratra.q.core.prop.IntProperty;
 import com.miratra.q.core.prop.QPropDescI;
 
+import java.io.IOException;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -24,6 +26,6 @@ interface SshClientFactory {
             desc = "The connect timeout in s for the built-in SSHJ-SSH client.") ConnectTimeoutProperty();
 
     @NotNull
-    ProcessLauncher connect(@NotNull String host, int port, @NotNull ServerConfig server, @NotNull TunnelLogger log);
+    ProcessLauncher connect(@NotNull String host, int port, @NotNull ServerConfig server, @NotNull TunnelLogger log) throws IOException;
 
 }

@@ -29,12 +29,12 @@ class SshConnectorImpl implements SshClientFactory {
   @NotNull
   private final CredentialStore credentialStore;
   @NotNull
-  private final NotificationHandler noticeOwner;
+  private final Callback noticeOwner;
   @Nullable
-  private final ErrorSink dialogParent;
+  private final ActionContext2 dialogParent;
 
   public SshConnectorImpl(@NotNull Path knownHostsPath, @NotNull CredentialStore credentialStore,
-                          @NotNull NotificationHandler noticeOwner, @Nullable ErrorSink dialogParent) {
+                          @NotNull Callback noticeOwner, @Nullable ActionContext2 dialogParent) {
     this.knownHostsPath = knownHostsPath;
     this.credentialStore = credentialStore;
     this.noticeOwner = noticeOwner;
@@ -210,7 +210,7 @@ class SshConnectorImpl implements SshClientFactory {
   }
 
   @NotNull
-  private ServerHostKeyVerifier createHostKeyVerifier(final KnownHosts knownHosts, final Path knownHostsPath, final TunnelLogger logger, @Nullable final ErrorSink dialogParent) {
+  private ServerHostKeyVerifier createHostKeyVerifier(final KnownHosts knownHosts, final Path knownHostsPath, final TunnelLogger logger, @Nullable final ActionContext2 dialogParent) {
     ServerHostKeyVerifier result = new ServerHostKeyVerifier() {
       @Override
       public boolean verifyServerHostKey(String hostname, int port, String serverHostKeyAlgorithm, byte[] serverHostKey) throws Exception {
@@ -265,7 +265,7 @@ class SshConnectorImpl implements SshClientFactory {
     return result;
   }
 
-  private void connectTo(AlgorithmSpec algorithmSpec, Connection connection, ServerHostKeyVerifier verifier, TunnelLogger logger, @Nullable ErrorSink dialogParent) throws IOException {
+  private void connectTo(AlgorithmSpec algorithmSpec, Connection connection, ServerHostKeyVerifier verifier, TunnelLogger logger, @Nullable ActionContext2 dialogParent) throws IOException {
     // If the resolved algorithm list is rejected, the connection keeps the library's defaults and
     // only a warning is logged.
     List algorithms = algorithmSpec.getAlgorithms();

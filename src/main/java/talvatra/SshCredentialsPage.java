@@ -129,7 +129,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
         layout.add(this.userNameField, 0, 0);
         layout.add(this.authMethodCombo, 2, 0);
         layout.add(this.authStack, 4, 0, 1, 3);
-        this.bindAll(this.getEditorRegistry());
+        this.bindAll(this.settings);
         // Loading comes last so the values from the config override the defaults and bound
         // settings set above.
         this.loadCredentials(this.credentials);
@@ -137,8 +137,9 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
     }
 
     @Override
-    protected void updateValidity() {
+    protected void refreshState() {
         this.refreshFields();
+        super.refreshState();
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class SshTunnelsPanel {
         this.tunnelTable.addColumn(new NameColumn(this, AuthenticationTexts.getServerLabel()));
         this.tunnelTable.addColumn(new HostColumn(this, AuthenticationTexts.getLoginLabel()));
         this.tunnelTable.addColumn(new AuthTypeColumn(this, "Authentication"));
-        this.tunnelTable.setPreferredSize(new Point(400, 240));
+        this.tunnelTable.showAt(new Point(400, 240));
         this.tunnelTable.setColumns(new ColumnDescriptor[]{new ColumnDescriptor(AuthenticationTexts.getServerLabel(), false)});
         this.tunnelTable.setFilter(new WildcardFilter3(this, false));
         ListModel realmTableBinding = new ListModel(this.tunnelTable);
@@ -94,7 +94,7 @@ public final class SshTunnelsPanel {
     }
 
     private Button createRemoveButton(AbstractProgressTask action, Settings2 settings, Composite composite) {
-        this.tunnelTable.setActionSource(action);
+        this.tunnelTable.bindAction(action);
         Button createdButton = ImageBuilder.createButton(action, composite);
         settings.add(createdButton);
         return createdButton;

@@ -96,7 +96,7 @@ public class StatusCacheConfiguration extends SimpleDialog {
             if (existingCacheDirs == null) {
                 return context -> {
                     this.setEnabledState(true);
-                    DialogFactory.create(null, StatusCacheTexts.getStatusCacheLabel(), StatusCacheTexts.getNoCacheFoundMessage(), StatusCacheTexts.getStartServiceHint(), false, context).show((DialogCallback) choice -> this.close());
+                    ErrorDialogs.create(null, StatusCacheTexts.getStatusCacheLabel(), StatusCacheTexts.getNoCacheFoundMessage(), StatusCacheTexts.getStartServiceHint(), false, context).show((DialogCallback) choice -> this.close());
                 };
             }
             return context -> {

@@ -148,7 +148,7 @@ public final class StatusUpdater extends StatusTask {
                 } finally {
                     // The sink always gets a final status: null and true on success, the exception
                     // message on failure.
-                    sink.onStatus(errorMessage, success);
+                    sink.finish(errorMessage, !success);
                 }
             }
         } finally {

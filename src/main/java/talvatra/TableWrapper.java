@@ -17,7 +17,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
@@ -27,6 +29,7 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -85,7 +88,7 @@ public final class TableWrapper implements Owner {
   private final List redrawListeners = new ArrayList<>();
 
   private final Composite parent;
-  private final boolean sortable;
+  private boolean sortable;
 
   final ColumnStateStore columnState = new ColumnStateStore(this);
 
@@ -138,6 +141,21 @@ public final class TableWrapper implements Owner {
   private Point preferredSize;
   private final List selectionListeners = new ArrayList<>();
   private final List menuContributors = new ArrayList<>();
+  /**
+   * Steps given before create() that need the table; create() runs them at its end.
+   */
+  private final List pendingSetup = new ArrayList<>();
+  @Nullable
+  private PatternMatcher filter;
+  private final StringBuilder typedText = new StringBuilder();
+  private int lastTypedTime;
+  @Nullable
+  private Predicate checkedTest;
+  @Nullable
+  private BiConsumer checkedSetter;
+  @Nullable
+  private Runnable checkListener;
+  private int preferredRowCount = -1;
 
   public TableWrapper(final boolean sortable, @NotNull final Composite parent) {
     this.sortable = sortable;
@@ -452,10 +470,16 @@ public final class TableWrapper implements Owner {
 
   public void addColumn(@NotNull final Column column, final boolean useLastState) {
     columnModel.add(column, useLastState);
+    if (table != null) {
+      rebuildColumns();
+    }
   }
 
   public void addColumn(@NotNull final Column column, final boolean useLastState, final int overrideWidth) {
     columnModel.add(column, useLastState, overrideWidth);
+    if (table != null) {
+      rebuildColumns();
+    }
   }
 
   public void clearColumns() {
@@ -530,6 +554,219 @@ public final class TableWrapper implements Owner {
     this.rowHandler = rowHandler;
   }
 
+  /**
+   * Whether the user can sort the rows by clicking the column headers; only before create().
+   */
+  public void setSortable(final boolean sortable) {
+    Preconditions.check(table == null);
+    this.sortable = sortable;
+  }
+
+  public void setVisible(final boolean visible) {
+    whenCreated(() -> table.setVisible(visible));
+  }
+
+  /**
+   * The model of the table's columns, with their widths and visibility.
+   */
+  @NotNull
+  public ColumnModel getModel() {
+    return columnModel;
+  }
+
+  /**
+   * Adds one part of the table's setup, by its kind: a column, the rows, a filter for typing ahead,
+   * a link handler, a sort key, the check state of the rows (toggled with Space) or the action that
+   * activating a row runs.
+   */
+  public void configure(@NotNull final Object part) {
+    if (part instanceof Column column) {
+      addColumn(column);
+    } else if (part instanceof List list) {
+      whenCreated(() -> setRows(list));
+    } else if (part instanceof PatternMatcher matcher) {
+      setFilter(matcher);
+    } else if (part instanceof ArgumentHandler handler) {
+      setArgumentHandler(handler);
+    } else if (part instanceof AbstractSortKey key) {
+      setUserComparator((o1, o2) -> key.compareItems(o1, o2, true));
+    } else if (part instanceof AbstractSelectionAdapter adapter) {
+      whenCreated(() -> table.addListener(SWT.KeyDown, e -> {
+        if (e.character != ' ') {
+          return;
+        }
+        for (final Object row : getSelectedRows()) {
+          if (adapter.isSelectable(row)) {
+            adapter.setSelected(row, !adapter.isSelected(row));
+          }
+        }
+        redraw();
+      }));
+    } else if (part instanceof AbstractProgressTask action) {
+      whenCreated(() -> addActivateAction(action));
+    } else {
+      throw new IllegalArgumentException("cannot configure a table with " + part);
+    }
+  }
+
+  /**
+   * Typing in the table selects the first row whose text, as the matcher gives it, starts with the
+   * typed characters.
+   */
+  public void setFilter(@NotNull final PatternMatcher matcher) {
+    final boolean install = filter == null;
+    filter = matcher;
+    if (install) {
+      whenCreated(this::installTypeAhead);
+    }
+  }
+
+  /**
+   * Links in the cells are opened and get their context menu through the handler.
+   */
+  public void setArgumentHandler(@NotNull final ArgumentHandler handler) {
+    setClickHandler(new ClickHandler() {
+      @Override
+      public void handleLink(@NotNull final String link, @Nullable final Object context) {
+        handler.activate(link, context);
+      }
+
+      @Override
+      public void fillMenu(@NotNull final String link, @Nullable final Object context, @NotNull final MenuSink menu, @NotNull final Control control) {
+        handler.addMenuItems(link, context, menu, control);
+      }
+    });
+  }
+
+  /**
+   * Shows a check box in each row, whose state the provider keeps; only before create().
+   */
+  public void setCheckProvider(@NotNull final CheckProvider provider) {
+    setCheckState(row -> provider.isChecked(row), (row, checked) -> provider.setChecked(row, (Boolean) checked));
+  }
+
+  /**
+   * Shows a check box in each row, whose state the adapter keeps; only before create().
+   */
+  public void setCheckProvider(@NotNull final CheckboxAdapter adapter) {
+    setCheckState(row -> adapter.isChecked(row), (row, checked) -> adapter.setChecked(row, (Boolean) checked));
+  }
+
+  private void setCheckState(@NotNull final Predicate test, @NotNull final BiConsumer setter) {
+    Preconditions.check(table == null);
+    checkedTest = test;
+    checkedSetter = setter;
+  }
+
+  /**
+   * The listener runs after the user checked or unchecked a row.
+   */
+  public void setCheckListener(@Nullable final Runnable listener) {
+    checkListener = listener;
+  }
+
+  /**
+   * The checked rows; in a table without check boxes, the selected ones.
+   */
+  @NotNull
+  public List getCheckedItems() {
+    if (checkedTest == null) {
+      return getSelectedRows();
+    }
+    final List result = new ArrayList<>();
+    for (final Object row : rows) {
+      if (checkedTest.test(row)) {
+        result.add(row);
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Checks exactly the given rows; in a table without check boxes, selects them.
+   */
+  public void setCheckedItems(@NotNull final Collection items) {
+    if (checkedTest == null) {
+      selectItems(items);
+      fireSelectionChanged();
+      return;
+    }
+    for (final Object row : rows) {
+      checkedSetter.accept(row, items.contains(row));
+    }
+    table.clearAll();
+  }
+
+  /**
+   * Registers a stored table layout (see {@link #registerEntry}); other listeners need nothing.
+   */
+  public void addTableListener(@NotNull final TableListener listener) {
+    if (listener instanceof RowEntry entry) {
+      registerEntry(entry);
+    }
+  }
+
+  /**
+   * Saves the columns' state to a stored table layout (see {@link #saveStateTo}).
+   */
+  public void removeTableListener(@NotNull final TableListener listener) {
+    if (listener instanceof RowEntry entry && table != null) {
+      saveStateTo(entry);
+    }
+  }
+
+  /**
+   * Applies the sort states once the table is created; a table that cannot be sorted has none.
+   */
+  public void setColumns(@NotNull final ColumnDescriptor... states) {
+    if (sortable) {
+      whenCreated(() -> applyColumnStates(states));
+    }
+  }
+
+  /**
+   * Activating a row (double-click) presses the button, such as a dialog's choose button.
+   */
+  public void addControl(@NotNull final Button button) {
+    whenCreated(() -> onDoubleClick(() -> {
+      if (button.isEnabled()) {
+        button.notifyListeners(SWT.Selection, new Event());
+      }
+    }));
+  }
+
+  private void whenCreated(@NotNull final Runnable step) {
+    if (table != null) {
+      step.run();
+    } else {
+      pendingSetup.add(step);
+    }
+  }
+
+  private void installTypeAhead() {
+    table.addListener(SWT.KeyDown, e -> {
+      if (filter == null || e.character <= ' ' || (e.stateMask & (SWT.MOD1 | SWT.MOD3)) != 0) {
+        return;
+      }
+      // Keys typed within a second of each other make one text.
+      if (e.time - lastTypedTime > 1000) {
+        typedText.setLength(0);
+      }
+      lastTypedTime = e.time;
+      typedText.append(e.character);
+
+      final Predicate matches = filter.toPredicate(typedText + "*");
+      for (final Object row : rows) {
+        if (matches.test(filter.getText(row))) {
+          selectAndReveal(row);
+          fireSelectionChanged();
+          break;
+        }
+      }
+      e.doit = false;
+    });
+  }
+
   public void create() {
     Preconditions.check(table == null);
 
@@ -544,6 +781,10 @@ public final class TableWrapper implements Owner {
 
     // Virtual means items are filled lazily through SWT.SetData, which goes to fillItem.
     flags |= SWT.VIRTUAL;
+
+    if (checkedTest != null) {
+      flags |= SWT.CHECK;
+    }
 
     if (singleSelection) {
       flags |= SWT.SINGLE;
@@ -613,8 +854,23 @@ public final class TableWrapper implements Owner {
       packColumns();
     }
 
+    if (preferredRowCount >= 0 && preferredSize != null) {
+      preferredSize.y = getRowsHeight(preferredRowCount);
+    }
     if (preferredSize != null) {
       WidgetUtil.setPreferredSize(table, preferredSize);
+    }
+    if (checkedTest != null) {
+      table.addListener(SWT.Selection, e -> {
+        if (e.detail != SWT.CHECK) {
+          return;
+        }
+        final TableItem item = (TableItem) e.item;
+        checkedSetter.accept(getItemData(item), item.getChecked());
+        if (checkListener != null) {
+          checkListener.run();
+        }
+      });
     }
     for (final Runnable listener : (List<Runnable>) selectionListeners) {
       table.addListener(SWT.Selection, e -> listener.run());
@@ -632,6 +888,11 @@ public final class TableWrapper implements Owner {
       bindAction(new PageUpAction(this), KeyBinding.of(0, SWT.PAGE_UP));
       bindAction(new PageDownAction(this), KeyBinding.of(0, SWT.PAGE_DOWN));
     }
+
+    for (final Runnable step : (List<Runnable>) pendingSetup) {
+      step.run();
+    }
+    pendingSetup.clear();
   }
 
   void runResetListeners() {
@@ -654,6 +915,19 @@ public final class TableWrapper implements Owner {
     if (table != null) {
       WidgetUtil.setPreferredSize(table, size);
     }
+  }
+
+  /**
+   * The preferred size: as high as the header and the given number of rows, and width pixels wide;
+   * set before or after create().
+   */
+  public void setPreferredSize(final int rowCount, final int width) {
+    preferredRowCount = rowCount;
+    setPreferredSize(new Point(width, table != null ? getRowsHeight(rowCount) : SWT.DEFAULT));
+  }
+
+  private int getRowsHeight(final int rowCount) {
+    return table.getHeaderHeight() + table.getItemHeight() * rowCount;
   }
 
   /**
@@ -1291,6 +1565,9 @@ public final class TableWrapper implements Owner {
     // on it.
     final Object newData = Preconditions.checkNotNull(rows.get(index));
     item.setData(newData);
+    if (checkedTest != null) {
+      item.setChecked(checkedTest.test(newData));
+    }
 
     // Every column is asked to fill its cell, using the column's creation index.
     for (final TableColumn column : table.getColumns()) {
@@ -1965,6 +2242,68 @@ public final class TableWrapper implements Owner {
    */
   private int getRowIndex(final Object o) {
     return rows.indexOf(o);
+  }
+
+  /**
+   * Copies the texts of the selected rows in the column at the given x position, one a line.
+   */
+  private void copyColumnToClipboard(final int x) {
+    final TableItem item = table.getItem(table.getSelectionIndex());
+    for (int i = 0; i < table.getColumnCount(); i++) {
+      final Rectangle bounds = item.getBounds(i);
+      if (bounds.x <= x && x < bounds.x + bounds.width) {
+        final Column column = getColumnDefinition(i);
+        final StringBuilder sb = new StringBuilder();
+        for (final Object row : getSelectedRows()) {
+          sb.append(column.getText(row)).append('\n');
+        }
+        ApplicationContext.copyToClipboard(sb.toString());
+        return;
+      }
+    }
+  }
+
+  /**
+   * A click handler that also opens the cell links that are no text.
+   */
+  interface LinkHandler extends ClickHandler {
+    void open(@NotNull Object link);
+  }
+
+  /**
+   * Copies the selected rows (Ctrl+C).
+   */
+  private static final class CopyAction extends AbstractProgressTask {
+    private final TableWrapper table;
+
+    CopyAction(@NotNull final TableWrapper table) {
+      super(Strings.localize("Copy"));
+      this.table = table;
+    }
+
+    @Override
+    protected void execute() {
+      table.copySelectionToClipboard();
+    }
+  }
+
+  /**
+   * Copies the selected rows' texts of the column under the header menu's location.
+   */
+  private static final class CopySelectionAction extends AbstractProgressTask {
+    private final TableWrapper table;
+    private final Point location;
+
+    CopySelectionAction(@NotNull final TableWrapper table, @NotNull final String name, @NotNull final Point location) {
+      super(Strings.localize(name));
+      this.table = table;
+      this.location = location;
+    }
+
+    @Override
+    protected void execute() {
+      table.copyColumnToClipboard(location.x);
+    }
   }
 
   final int getVisibleRowCount() {

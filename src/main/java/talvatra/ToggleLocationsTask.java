@@ -17,7 +17,7 @@ final class ToggleLocationsTask extends BaseTask {
 
         // Returns null when the model's features are unavailable. A null mergeControl then fails
         // in the constructor.
-        return !model.getContext().getFeatures().isAvailable() ? null : new ToggleLocationsTask(model, mergeControl);
+        return !model.getContext().getRevisionProvider().isAvailable() ? null : new ToggleLocationsTask(model, mergeControl);
     }
 
     private ToggleLocationsTask(@NotNull TransactionModel model, @NotNull ProjectTransactions mergeControl) {

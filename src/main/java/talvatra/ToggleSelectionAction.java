@@ -73,7 +73,7 @@ public final class ToggleSelectionAction extends AbstractSelectionAction impleme
 		// canRun rejects an empty list, so run expects at least one entry.
 		Debug.assertTrue(revisions.size() > 0);
 		applyState(this.selectionModel, collectEntries(revisions));
-		this.view.getTransactionSource().refresh(true);
+		this.view.getTransactionSource().setRefreshScheduled(true);
 		// Moves the selection to the next sibling so repeated use walks down the list.
 		this.selectNextSibling();
 	}
@@ -95,7 +95,7 @@ public final class ToggleSelectionAction extends AbstractSelectionAction impleme
 	 * parent, or the node is last.
 	 */
 	private void selectNextSibling() {
-		SelectableTree tree = this.view.getTransactionSource().getTree();
+		SelectableTree tree = this.view.getTransactionSource().getTreeViewer();
 		Node selectedNode = (Node) tree.getSelectedNode();
 		if (selectedNode != null) {
 			TreeNode3 parent = selectedNode.getParent();

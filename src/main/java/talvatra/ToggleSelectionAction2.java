@@ -52,7 +52,7 @@ public final class ToggleSelectionAction2 extends BaseTask {
     }
 
     SvnUrl location = this.owner.findRevision(selService);
-    SvnUrl baseUrl = this.owner.getContext3().getDefaultLocation();
+    SvnUrl baseUrl = this.owner.getContext3().getPegRevision();
     // Falls back to the context's default location when the owner cannot resolve the selected
     // revision.
     treeModel.setSelection(selService, location != null ? location : baseUrl);

@@ -17,7 +17,7 @@ public final class ToggleTagsTask extends BaseTask {
 
         // Returns null when the model's features are unavailable. A null mergeControl then fails
         // in the constructor.
-        return !model.getContext().getFeatures().isAvailable() ? null : new ToggleTagsTask(model, mergeControl);
+        return !model.getContext().getRevisionProvider().isAvailable() ? null : new ToggleTagsTask(model, mergeControl);
     }
 
     private ToggleTagsTask(@NotNull TransactionModel model, @NotNull ProjectTransactions owner) {

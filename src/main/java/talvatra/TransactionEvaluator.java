@@ -19,12 +19,12 @@ final class TransactionEvaluator {
      * without a restart.
      */
     private static final com.miratra.q.core.prop.IntProperty maxBaseEntriesProp = new @QPropDescI(key = "transactions.maximumBaseEntriesToEvaluate", def = 50, needsRestart = false, desc = "Sets a limit on the amount of 'base' entries to evaluate for the Transactions view (evaluation will be required to have operations like Merge and Rollback be present). Be careful to not set this limit too high, otherwise TalvaTra might hang.") MaxBaseEntriesPropDesc();
-    private final WorkingCopyModel workingCopy;
+    private final ContextProvider workingCopy;
     private final NodeIndex evaluationContext;
     private final Set entries;
     private final Set baseEntries;
 
-    public TransactionEvaluator(WorkingCopyModel workingCopyModel, NodeIndex nodeIndex) {
+    public TransactionEvaluator(ContextProvider workingCopyModel, NodeIndex nodeIndex) {
         this.workingCopy = workingCopyModel;
         this.evaluationContext = nodeIndex;
         this.entries = new HashSet();

@@ -46,7 +46,7 @@ public final class TransactionRefreshTask extends BaseTask {
          reportNull(5);
       }
 
-      if (!model.getContext().getFeatures().isAvailable()) {
+      if (!model.getContext().getRevisionProvider().isAvailable()) {
          return null;
       } else {
          return new TransactionRefreshTask(model, refresher, context, transactionFilter, repository, listener);

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Drag-and-drop rules for the project tree. A row whose value is null is a placeholder appended to
  * a group during a drag.
  */
-class TreeDropHandler implements TreeMoveListener<Node>
+class TreeDropHandler implements NodeMoveListener
 {
     final TreeViewPanel owner;
 

@@ -105,7 +105,7 @@ public final class TreeLogSession implements CopyCallback, Owner {
         // refresh appear.
         ApplicationContext.runLater(() -> {
             // Make sure the model is fully refreshed
-            new TreeRefresher(treeModel, context).refresh();
+            ((List<TreeNode3>) treeModel.getSubtreeNodes()).forEach(context::updateNode);
 
             treeModel.finish(message, !failed);
 

@@ -17,6 +17,8 @@ public final class TreeRefresher extends ItemSelectionBase {
   private final RepositoryBrowser stateHolder;
   private final ViewModeProvider viewMode;
   private final Edition environment;
+  private boolean enabled = true;
+  private boolean busy;
 
   public TreeRefresher(@NotNull ItemTable itemSource, @NotNull RepositoryBrowser stateHolder, @NotNull ViewModeProvider viewMode, @NotNull Edition environment) {
     super();
@@ -43,6 +45,9 @@ public final class TreeRefresher extends ItemSelectionBase {
 
   @NotNull
   public List getItems() {
+    if (busy) {
+      return Collections.emptyList();
+    }
     Selection repositorySelection = this.stateHolder.getSelection();
     List items;
     // Items exist only for a loaded selection without a status message in "directories" mode.
@@ -89,6 +94,9 @@ public final class TreeRefresher extends ItemSelectionBase {
   }
 
   public List getFiles() {
+    if (busy) {
+      return Collections.emptyList();
+    }
     Selection repositorySelection = this.stateHolder.getSelection();
     if (repositorySelection != null && repositorySelection.isLoaded()) {
       return !"files".equals(this.viewMode.getViewMode()) ? Collections.emptyList() : this.itemSource.getFiles();
@@ -115,7 +123,33 @@ public final class TreeRefresher extends ItemSelectionBase {
    * Tells the listeners that the selection may have changed, e.g. after the browser reloaded.
    */
   public void refresh() {
+    if (enabled) {
+      fireSelectionChanged();
+    }
+  }
+
+  /**
+   * While disabled, {@link #refresh} tells no one; enabling it again tells the listeners at once.
+   */
+  public void setEnabled(final boolean enabled) {
+    this.enabled = enabled;
+    refresh();
+  }
+
+  /**
+   * While the browser is busy (loading), nothing counts as selected.
+   */
+  public void setBusy(final boolean busy) {
+    this.busy = busy;
     fireSelectionChanged();
+  }
+
+  /**
+   * Whether the browser shows a fixed revision rather than HEAD, so nothing can be changed.
+   */
+  public boolean isReadOnly() {
+    final Selection repositorySelection = this.stateHolder.getSelection();
+    return repositorySelection != null && repositorySelection.getRevision() != null;
   }
 
   public RepositoryBrowser getStateHolder() {

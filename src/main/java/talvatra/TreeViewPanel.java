@@ -23,7 +23,7 @@ public final class TreeViewPanel
 
     private CopyableTreeView tree;
 
-    private TreeRefresher treeRefresher;
+    private SelectionContext treeRefresher;
 
     private TreeNode2 rootNode;
 
@@ -46,7 +46,7 @@ public final class TreeViewPanel
         return tree;
     }
 
-    public TreeRefresher getTreeRefresher()
+    public SelectionContext getTreeRefresher()
     {
         return treeRefresher;
     }
@@ -62,7 +62,7 @@ public final class TreeViewPanel
     public void setSelection(@NotNull ProjectsConfig selection)
     {
         this.selection = selection;
-        TreeNode2 root = selection.getRoot();
+        TreeNode2 root = selection.getTree();
         rootNode = root;
 
         tree.setRootNode(new Node(root));
@@ -71,7 +71,7 @@ public final class TreeViewPanel
         // would walk an empty root.
         updateTree(null, false, false);
 
-        Project2 activeProject = selection.getSelectedProject();
+        Project2 activeProject = selection.getRecentProject();
         if (activeProject != null)
         {
             // The active project must be present in the root hierarchy; a missing node fails the
@@ -130,7 +130,7 @@ public final class TreeViewPanel
     {
         tree = CopyableTreeView.create(parent, false, position, renderer);
         tree.setRootVisible(false);
-        treeRefresher = new TreeRefresher(tree);
+        treeRefresher = new SelectionContext(tree);
         TreeLabelProvider labeler = new TreeLabelProvider(this);
         TreeTextSupport.install(tree, labeler);
 
@@ -148,7 +148,7 @@ public final class TreeViewPanel
     public List getCheckedValues(boolean includeGroups)
     {
         List list = new ArrayList();
-        for (Node node : (List<Node>) tree.getCheckedNodes())
+        for (Node node : (List<Node>) (List) tree.getCheckedNodes())
         {
             ProjectNode2 pn = (ProjectNode2) node.getValue();
             if (pn instanceof Project3)
@@ -189,12 +189,12 @@ public final class TreeViewPanel
         if (storeSelection)
             this.selection.save();
 
-        treeRefresher.refresh();
+        tree.refreshSelection();
     }
 
     private void addListeners()
     {
-        TreeDragSource.attach(tree, DND.DROP_MOVE, (item) ->
+        TreeDragSource.attach(tree, DND.DROP_MOVE, (DragPredicate) (item) ->
         {
             Node node = (Node) item;
             return node.getValue() != null;

@@ -38,7 +38,7 @@ public final class TreeViewPanel2 {
 
 	public Control createControl(final Composite parent, final Point cellSize) {
 		treeTable = CopyableTreeView.create(parent, true, cellSize, ItemTable.create(new ItemDetailsProvider(null, null, repository, false, AntialiasUtil.getLineHeight(parent))));
-		treeTable.setExpandable(true);
+		treeTable.setExpanded(true);
 		treeTable.setVisible(false);
 
 		return treeTable.getControl();

@@ -111,7 +111,7 @@ public final class UpdateDialog extends BaseDialog {
     final Composite revisionArea = CompositeUtils.createComposite(parent);
     final LayoutInsets layout = new LayoutInsets();
 
-    final RevisionBrowser2 browser = RevisionBrowser2.create(revisionModel, settings, context, null);
+    final RevisionBrowser2 browser = RevisionBrowser2.createStreamCollector(revisionModel, settings, context, null);
     this.revisionPanel = RevisionChooser.create(UpdateTexts2.getUpdateToTitle(), browser, revisionArea, null);
 
     final Control depth = depthPanel.createControl(layout, revisionArea);

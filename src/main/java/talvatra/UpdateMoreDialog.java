@@ -14,6 +14,10 @@ import org.jetbrains.annotations.NotNull;
 final class UpdateMoreDialog extends BaseDialog {
 	private final DepthChooser itemSelector;
 	private final List items;
+	/**
+	 * A changed depth re-evaluates the OK button.
+	 */
+	private final DepthListener listener = this::updateOkButtonState;
 
 	private TableWrapper itemTable;
 	private Depth3 selectedDepth;
@@ -51,9 +55,10 @@ final class UpdateMoreDialog extends BaseDialog {
 				(Comparator<ItemKey>) (a, b) -> NameLabelProvider.compare(a.getItem().getUrlString(), b.getItem().getUrlString())
 		));
 		itemTable = new TableWrapper(false, group);
-		itemTable.setModel(new UpdateMoreTreeModel());
-		itemTable.enableSorting();
-		itemTable.setSize(7, 300);
+		itemTable.addColumn(new UpdateMoreTreeModel());
+		itemTable.setSortable(true);
+		itemTable.setPreferredSize(7, 300);
+		itemTable.create();
 
 		itemTable.setRows(items);
 		itemTable.redraw();

@@ -50,7 +50,7 @@ public final class UrlAliasesPage implements SettingsPage, AliasActions<UrlAlias
 		Composite contents = CompositeUtils.createComposite(parent);
 
 		table = createTable(contents);
-		table.setPreferredSize(new Point(180, 120));
+		table.showAt(new Point(180, 120));
 		table.applyColumnStates(new ColumnDescriptor[]{new ColumnDescriptor("Alias", false)});
 		Control tableControl = table.getControl();
 

@@ -105,12 +105,12 @@ public final class UserNameEditor implements CheckingEditor {
    * The callback is invoked exactly once on every path: directly, or through store when saving is
    * selected.
    */
-  public void saveInto(final PasswordEntry state, final Callback callback) {
+  public void saveInto(final PasswordEntry state, final Runnable callback) {
     if (enabled && (checkingEditor == null || checkingEditor.isSecondSelected())) {
       state.setPassword(PassphraseUtils.getFieldText(passwordEditor));
 
       if (!domainEditor.isChecked()) {
-        callback.done();
+        callback.run();
         return;
       }
 
@@ -118,7 +118,7 @@ public final class UserNameEditor implements CheckingEditor {
     } else {
       // Disabled or unchecked clears the password without storing anything.
       state.setPassword((String) null);
-      callback.done();
+      callback.run();
     }
   }
 

@@ -47,7 +47,7 @@ public final class UserNameSettingsPanel {
 		realmTable = new TableWrapper(true, root);
 		realmTable.addColumn(new RealmLabelProvider());
 		realmTable.addColumn(new UsernameLabelProvider());
-		realmTable.setPreferredSize(new Point(400, 240));
+		realmTable.showAt(new Point(400, 240));
 		// Replaces the columns set by the two addColumn calls with a single realm column, so only
 		// realm names show.
 		realmTable.applyColumnStates(new ColumnDescriptor[]{new ColumnDescriptor("Realm", false)});
@@ -61,7 +61,7 @@ public final class UserNameSettingsPanel {
 		// The detail table must exist before the contributor and the button use it, since both
 		// take this instance.
 		usernameTable = createUsernameTable(CompareItem.of(realmViewerModel));
-		realmTable.addContributor(commandBinder -> commandBinder.contribute(usernameTable));
+		realmTable.addMenuContributor(commandBinder -> commandBinder.add(usernameTable));
 
 		Button button = createUsernameButton(usernameTable, settings, root);
 		// Applied after every control is tracked, so the stored values reach the toggles and the
@@ -149,7 +149,7 @@ public final class UserNameSettingsPanel {
 
 	private Button createUsernameButton(AbstractProgressTask wrapper, Settings2 settings, Composite parent) {
 		// The detail table is attached before the button is built from the same wrapper.
-		realmTable.setDetailTable(wrapper);
+		realmTable.bindAction(wrapper);
 		Button button = ImageBuilder.createButton(wrapper, parent);
 		settings.track(button);
 		return button;

@@ -23,7 +23,7 @@ public final class VacuumAction extends AbstractRootedAction
 	protected void performOnProperty( final SelectionModel rootProvider, final SelectionSet uiUtil )
 	{
 		final DirectoryNode node = Preconditions.checkNotNull( uiUtil.single() );
-		final ActionContext2 errorSink = rootProvider.getErrorSink();
+		final ActionContext2 errorSink = this.rootProvider.getActionContext();
 
 		final VacuumOptionsPage dialog = new VacuumOptionsPage( errorSink );
 		// The operation runs only after the dialog is confirmed.

@@ -58,6 +58,13 @@ public final class WatchedLocationsEditor implements EditableList {
       }
    }
 
+   /**
+    * Shows the given locations in the table; createControl must run first.
+    */
+   public void setModel(final WatchedLocations model) {
+      tableModel.setItems(new RealmSet(model.getLocations()));
+   }
+
    public void fillFromModel(final WatchedLocationsModel model) {
       model.setData(tableModel.getItems());
    }
@@ -70,7 +77,7 @@ public final class WatchedLocationsEditor implements EditableList {
       tableHelper.addColumn(new RootColumn(this, Messages.rootColumnTitle()));
       tableHelper.addColumn(new RangeColumn(this, Messages.rangeColumnTitle()));
       // Preferred table size is 400 by 120 pixels.
-      tableHelper.setPreferredSize(new Point(400, 120));
+      tableHelper.showAt(new Point(400, 120));
 
       tableModel = new ListModel(tableHelper);
       // The table starts out empty; fillFromModel passes this set on to the model.

@@ -227,6 +227,15 @@ public abstract class WizardStep {
         page.finish(this::proceed);
     }
 
+    /**
+     * Shows the given page, which must be one of the wizard's pages.
+     */
+    protected void showPage(@NotNull WizardPage page) {
+        final int index = pages.indexOf(page);
+        Preconditions.checkArgument(index >= 0);
+        showPage(index);
+    }
+
     private void showPage(int index) {
         if (index < 0 || index >= pages.size() || shell == null) {
             return;

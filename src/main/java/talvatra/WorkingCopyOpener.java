@@ -33,7 +33,7 @@ public final class WorkingCopyOpener {
      */
     public boolean isOpenable() {
         Project2 project = workingCopy.getProject();
-        return project != null && context.getProjectModel().contains(project);
+        return project != null && context.getProjectModel().containsProject(project);
     }
 
     /**
@@ -101,10 +101,10 @@ public final class WorkingCopyOpener {
     public void openWith(Path path, @Nullable HitResult spec) {
         final Project2 project;
         if (spec != null) {
-            project = context.getProjectFinder().createProject((String) spec.first, path, (ProjectBuilder) spec.second);
+            project = context.getProjectFinder().createNamedProject((String) spec.first, path, (ProjectBuilder) spec.second);
         }
         else {
-            project = context.getProjectFinder().createDefaultProject(path);
+            project = context.getProjectFinder().getOrCreateProject(path);
         }
         // No confirmation dialog.
         openProject(project, Boolean.FALSE, Runnables.EMPTY);
@@ -197,14 +197,14 @@ public final class WorkingCopyOpener {
         }
 
         // No choice given: ask the user.
-        final ConfirmDialog dialog = new ConfirmDialog(
+        final ChoiceDialog dialog = new ChoiceDialog(
             null,
             ProjectDialogTexts.getOpenProjectTitle(),
             ProjectDialogTexts.getOpenWindowQuestion(),
             ProjectDialogTexts.getCloseWarning(),
             ProjectDialogTexts.getNewWindowLabel(),
             ProjectDialogTexts.getThisWindowLabel(),
-            true, false, appSettings.getWindowPolicy());
+            true, false, appSettings.getActionContext());
         // Accepting the dialog opens in the current window; declining opens under the working-copy
         // root.
         final DialogTask task = new ProceedTask(this, callback);

@@ -32,7 +32,7 @@ final class WorkingCopyPanel extends AbstractProgressTask {
             this.helpTopic,
             this.context
         );
-        dialog.setCallback(new WorkingCopyPanelListener(this, dialog));
+        dialog.open(new WorkingCopyPanelListener(this, dialog));
     }
 
     public void setProject(Project2 project, SvnContext svnContext) {

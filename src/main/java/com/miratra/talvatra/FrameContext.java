@@ -1,5 +1,7 @@
 package com.miratra.talvatra;
 
+import java.util.function.Supplier;
+
 import org.jetbrains.annotations.NotNull;
 
 import talvatra.AuthProvider;
@@ -17,7 +19,7 @@ public final class FrameContext {
     @NotNull
     private final MainFrame frameRoot;
     @NotNull
-    private final ProjectView projectView;
+    private final Supplier<ProjectView> projectView;
     @NotNull
     private final ProjectsConfig projectsConfig;
     @NotNull
@@ -28,6 +30,13 @@ public final class FrameContext {
     private final ProjectFinder projectFinder;
 
     public FrameContext(@NotNull MainFrame frameRoot, @NotNull ProjectView projectView, @NotNull ProjectsConfig projectsConfig, @NotNull ProjectDefaults workspace, @NotNull AuthProvider authProvider) {
+        this(frameRoot, () -> projectView, projectsConfig, workspace, authProvider);
+    }
+
+    /**
+     * The program's own context, whose view is the project window the supplier names when asked.
+     */
+    public FrameContext(@NotNull MainFrame frameRoot, @NotNull Supplier<ProjectView> projectView, @NotNull ProjectsConfig projectsConfig, @NotNull ProjectDefaults workspace, @NotNull AuthProvider authProvider) {
         this.frameRoot = frameRoot;
         this.projectView = projectView;
         this.projectsConfig = projectsConfig;
@@ -43,7 +52,7 @@ public final class FrameContext {
 
     @NotNull
     public ProjectView getProjectView() {
-        return projectView;
+        return projectView.get();
     }
 
     @NotNull

@@ -9,11 +9,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -26,135 +29,140 @@ import com.miratra.sc.application.ApplicationHooks;
 import talvatra.AboutDialogLauncher;
 import talvatra.AbstractProgressTask;
 import talvatra.AcceleratorConfig;
-import talvatra.AppContext;
 import talvatra.ActionContext2;
+import talvatra.ActionContext;
+import talvatra.AppContext;
 import talvatra.AppExecutors;
 import talvatra.AuthProvider;
-import talvatra.RepoPathComparator2;
-import talvatra.ActionContext;
+import talvatra.AuthnPrompts;
+import talvatra.AuthnSettings;
+import talvatra.BaseCache;
 import talvatra.BranchSupport;
-import talvatra.DialogFactory;
-import talvatra.HistorySupport;
-import talvatra.IgnoredPaths;
-import talvatra.MenuSupport;
-import talvatra.NotificationSink;
-import talvatra.ProjectTransactions;
-import talvatra.ResultSink;
-import talvatra.SessionSettings;
-import talvatra.SettingsContext;
-import talvatra.ToolbarSupport;
-import talvatra.TransactionManager;
-import talvatra.ViewSettings;
-import talvatra.CommandContext;
+import talvatra.BrowserLauncher;
+import talvatra.BuildInfo;
+import talvatra.ChildrenProvider;
+import talvatra.CommandRunner2;
+import talvatra.CommandServer;
+import talvatra.ComponentFrame;
 import talvatra.ComponentRegistry;
 import talvatra.ComponentRegistryImpl;
 import talvatra.CompositeFrame;
-import talvatra.DefaultMessageEditorFactory;
-import talvatra.ExtensionRegistry;
-import talvatra.FileRevealerImpl;
-import talvatra.Host;
-import talvatra.ItemTable;
-import talvatra.MessageEditorFactory;
-import talvatra.Project2;
-import talvatra.ProjectContext;
-import talvatra.PropertyContext;
-import talvatra.RefreshManager;
-import talvatra.RelativePathTreeBuilder;
-import talvatra.RelocateHistory;
-import talvatra.RelocateHistoryProvider;
-import talvatra.RepositoryBrowser;
-import talvatra.RepositoryBrowserModel;
-import talvatra.RepositoryRoot;
-import talvatra.SelectableTree;
-import talvatra.Selection2;
-import talvatra.SelectionHandler2;
-import talvatra.TreeLogContext;
-import talvatra.TreeRefresher;
-import talvatra.ViewModeProvider;
-import talvatra.AuthnPrompts;
-import talvatra.AuthnSettings;
-import talvatra.DriveInfo;
-import talvatra.LayoutProvider;
-import talvatra.LicenseStore;
-import talvatra.NotificationManager;
-import talvatra.NotificationManagerImpl;
-import talvatra.PreferencesContext;
-import talvatra.ProxySettings;
-import talvatra.ReloadTarget;
-import talvatra.RepositoryContext;
-import talvatra.SettingsSource;
-import talvatra.BaseCache;
-import talvatra.BuildInfo;
-import talvatra.Edition;
-import talvatra.LicensedEdition;
-import talvatra.RevisionInfo2;
-import talvatra.Settings;
-import talvatra.UpdateState;
-import talvatra.CommandServer;
-import talvatra.CoreMonitor;
-import talvatra.FileUtils;
-import talvatra.NameRegistry;
-import talvatra.NodeIndex;
-import talvatra.NodeIndexImpl;
-import talvatra.OutputWindow;
-import talvatra.ProjectFinder;
-import talvatra.ProjectManager;
-import talvatra.RepositoryContext2;
-import talvatra.RequestDispatcher;
-import talvatra.SettingsChangeRegistry;
-import talvatra.SettingsChangeRegistryImpl;
-import talvatra.TempNames;
-import talvatra.TriggerKind;
-import talvatra.TunnelAgentFactory;
-import talvatra.BrowserLauncher;
-import talvatra.CommandRunner2;
-import talvatra.ComponentFrame;
 import talvatra.ConnectionSettings;
+import talvatra.CoreMonitor;
 import talvatra.CrashReportingPanel;
+import talvatra.DefaultMessageEditorFactory;
+import talvatra.DialogFactory;
+import talvatra.DriveInfo;
+import talvatra.Edition;
 import talvatra.ExitAction;
+import talvatra.ExtensionRegistry;
 import talvatra.ExternalToolLauncher;
 import talvatra.FileLogConfig;
 import talvatra.FileOpener;
+import talvatra.FileRevealerImpl;
 import talvatra.FileTypeRegistry;
+import talvatra.FileUtils;
+import talvatra.HelpActionTexts;
 import talvatra.HelpActions;
 import talvatra.HistorySourceRegistry;
+import talvatra.HistorySupport;
+import talvatra.IgnoredPaths;
+import talvatra.ItemTable;
+import talvatra.LayoutProvider;
 import talvatra.LicenseCheck;
 import talvatra.LicenseCheckAdapter;
 import talvatra.LicenseController;
 import talvatra.LicenseMessages;
+import talvatra.LicenseStore;
+import talvatra.LicensedEdition;
 import talvatra.LogCacheStore2;
+import talvatra.LogDialog;
 import talvatra.LoggerFactory;
 import talvatra.MenuModelImpl;
+import talvatra.MenuSupport;
 import talvatra.MergeTrackingStore;
+import talvatra.MessageEditorFactory;
 import talvatra.MessageHistory;
+import talvatra.NameLabelProvider;
+import talvatra.NameRegistry;
+import talvatra.NodeIndex;
+import talvatra.NodeIndexImpl;
 import talvatra.NotificationCenter;
+import talvatra.NotificationManager;
+import talvatra.NotificationManagerImpl;
+import talvatra.NotificationSink;
+import talvatra.NotificationSinkImpl;
 import talvatra.OfflineMode;
 import talvatra.OpenDocumentationAction;
+import talvatra.OutputWindow;
 import talvatra.PassphraseProvider;
 import talvatra.PassphraseStore;
 import talvatra.PasswordStoreHandle;
 import talvatra.PlaceholderAction;
+import talvatra.PreferencesContext;
 import talvatra.PreferencesTexts;
 import talvatra.Product;
 import talvatra.ProgressHandler;
+import talvatra.Project2;
+import talvatra.ProjectContext;
 import talvatra.ProjectDefaults;
+import talvatra.ProjectFinder;
+import talvatra.ProjectManager;
 import talvatra.ProjectModel;
+import talvatra.ProjectTransactions;
 import talvatra.ProjectsConfig;
+import talvatra.PropertyContext;
+import talvatra.ProxySettings;
+import talvatra.RefreshManager;
+import talvatra.RelativePathTreeBuilder;
+import talvatra.ReloadTarget;
+import talvatra.RelocateHistory;
+import talvatra.RelocateHistoryProvider;
+import talvatra.RepoPathComparator2;
+import talvatra.RepositoryBrowser;
+import talvatra.RepositoryBrowserModel;
 import talvatra.RepositoryConfiguration;
+import talvatra.RepositoryContext2;
+import talvatra.RepositoryContext;
+import talvatra.RepositoryRoot;
 import talvatra.RepositoryServices;
+import talvatra.RequestDispatcher;
+import talvatra.RevisionInfo2;
 import talvatra.RootPathListener;
 import talvatra.RunnableAction2;
+import talvatra.Selection2;
 import talvatra.ServerSettings;
+import talvatra.SessionSettings;
 import talvatra.SettingAction;
+import talvatra.Settings;
+import talvatra.SettingsChangeRegistry;
+import talvatra.SettingsChangeRegistryImpl;
+import talvatra.SettingsContext;
 import talvatra.SettingsPage;
+import talvatra.SettingsSource;
 import talvatra.ShortcutKeymap;
-import talvatra.Toolbar;
+import talvatra.StatusBarContext;
+import talvatra.TempNames;
 import talvatra.ToolRegistry;
+import talvatra.Toolbar;
+import talvatra.ToolbarSupport;
+import talvatra.TransactionFrames;
+import talvatra.TransactionManager;
 import talvatra.TransactionsFrameState;
+import talvatra.TreeRefresher;
+import talvatra.TreeStructure;
+import talvatra.TriggerKind;
+import talvatra.TunnelAgentFactory;
 import talvatra.UiConfig;
 import talvatra.UiSettings;
 import talvatra.UiStateConfig;
 import talvatra.UpdateChecker;
+import talvatra.UpdateState;
+import talvatra.ViewModeProvider;
+import talvatra.ViewSettings;
+import talvatra.WindowHost;
+import talvatra.WindowSelectionHandler;
+import talvatra.WindowToolbar;
 
 /**
  * The running program: its settings stores, licence and background executor, the services its
@@ -205,11 +213,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
     @NotNull
     private final LicenseController registration;
     @NotNull
-    private final AboutDialogLauncher aboutDialog;
-    @NotNull
     private final Edition edition;
-    @NotNull
-    private final UpdateChecker updateChecker;
     @NotNull
     private final OfflineMode offlineMode = new OfflineMode(false);
     @NotNull
@@ -233,6 +237,10 @@ public final class MainApplication implements Application, ApplicationDescriptor
     @NotNull
     private final ProgressHandler progressHandler = new ProgressHandler() {
     };
+    /**
+     * The settings stores opened so far; each store adds itself when it is created.
+     */
+    private final Set<BaseCache> openStores = new CopyOnWriteArraySet<>();
     private final List<Runnable> exitHooks = new CopyOnWriteArrayList<>();
     private final AtomicInteger runningCommands = new AtomicInteger();
     @NotNull
@@ -240,11 +248,14 @@ public final class MainApplication implements Application, ApplicationDescriptor
     @NotNull
     private final SettingsChangeRegistry settingsChanges = new SettingsChangeRegistryImpl();
     /**
-     * The application-wide context; built by the first {@link #open()}.
+     * The application-wide context and the services below; built by the first {@link #open()}.
      */
     private RepositoryContext2 repositoryContext;
     private RepositoryServices repositoryServices;
+    private AboutDialogLauncher aboutDialog;
+    private UpdateChecker updateChecker;
     private SettingsSource settingsSource;
+    private TransactionManager transactionFrames;
     @NotNull
     private final ReloadTarget browserServices = new BrowserServices();
     @NotNull
@@ -260,30 +271,36 @@ public final class MainApplication implements Application, ApplicationDescriptor
     public MainApplication(@NotNull ApplicationContext context) {
         this.context = context;
         final Path settings = context.getSettingsDirectory();
-        this.passphrases = PasswordStoreHandle.create(settings.resolve("passwords"));
-        this.preferences = Toolbar.create(settings, null, Set.of(), this, passphrases);
+        this.passphrases = openPasswords(settings.resolve("passwords"));
+        this.preferences = Toolbar.create(settings, null, openStores, this, passphrases);
         this.licenseManager = new LicenseCheck(settings.resolve(LicenseMessages.getLicenseFileName()));
         this.crashReportingPage = new CrashReportingPanel(PreferencesTexts.getCrashReportingLabel(), PreferencesTexts.getNoValue(), false);
-        this.projectsConfig = ProjectsConfig.create(settings, null, Set.of());
-        this.projectDefaults = ProjectDefaults.create(settings, null, Set.of());
-        this.uiState = UiStateConfig.create(settings, null, Set.of());
-        this.repositories = RepositoryConfiguration.create(settings, null, Set.of(), passphrases);
-        this.logCache = LogCacheStore2.create(settings, null, Set.of());
-        this.accelerators = AcceleratorConfig.create(settings, null, Set.of());
-        this.transactionsFrameState = TransactionsFrameState.create(settings, null, Set.of());
-        this.serverSettings = ServerSettings.open(settings, null, Set.of());
-        this.mergeTracking = MergeTrackingStore.open(settings, null, Set.of(), logCache);
-        this.uiConfig = UiConfig.create(settings, null, Set.of());
-        this.tools = ToolRegistry.create(settings, null, Set.of(), context);
+        this.projectsConfig = ProjectsConfig.create(settings, null, openStores);
+        this.projectDefaults = ProjectDefaults.create(settings, null, openStores);
+        this.uiState = UiStateConfig.create(settings, null, openStores);
+        this.repositories = RepositoryConfiguration.create(settings, null, openStores, passphrases);
+        this.logCache = LogCacheStore2.create(settings, null, openStores);
+        this.accelerators = AcceleratorConfig.create(settings, null, openStores);
+        this.transactionsFrameState = TransactionsFrameState.create(settings, null, openStores);
+        this.serverSettings = ServerSettings.open(settings, null, openStores);
+        this.mergeTracking = MergeTrackingStore.open(settings, null, openStores, logCache);
+        this.uiConfig = UiConfig.create(settings, null, openStores);
+        this.tools = ToolRegistry.create(settings, null, openStores, context);
         this.services = new AppServices(projectsConfig, repositories, preferences);
         this.keymap = new ShortcutKeymap(services);
         this.frameRoot = new MainFrame(preferences);
         this.logConfig = openLogConfig(settings);
         this.registration = new LicenseController(this, new LicenseCheckAdapter(licenseManager), new MenuModelImpl(), licenseManager, this);
-        this.aboutDialog = new AboutDialogLauncher(licenseManager.getLicenseData(), context, registration);
         this.edition = new LicensedEdition(licenseManager);
-        UpdateChecker.setDataDir(settings);
-        this.updateChecker = new UpdateChecker(licenseManager.getLicenseData(), this, BuildInfo.getInstance().getDate(), UpdateChecker.resolveUrl(null));
+    }
+
+    @NotNull
+    private static PassphraseStore openPasswords(@NotNull Path file) {
+        try {
+            return PasswordStoreHandle.load(file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**
@@ -352,8 +369,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
      */
     @Override
     public void flush() {
-        for (BaseCache store : List.of(preferences, projectsConfig, projectDefaults, uiState, repositories, logCache, accelerators,
-                transactionsFrameState, serverSettings, mergeTracking, uiConfig, tools)) {
+        for (BaseCache store : openStores) {
             store.save();
         }
     }
@@ -430,12 +446,18 @@ public final class MainApplication implements Application, ApplicationDescriptor
         openWindow(null);
     }
 
+    /**
+     * Runs once the licence was read, since the About dialog and the update check keep its data.
+     */
     private void startServices() {
+        aboutDialog = new AboutDialogLauncher(licenseManager.getLicenseData(), context, registration);
+        UpdateChecker.setDataDir(getSettingsDirectory());
+        updateChecker = new UpdateChecker(licenseManager.getLicenseData(), this, BuildInfo.getInstance().getDate(), UpdateChecker.resolveUrl(null));
         final ActionContext2 dialogs = talvatra.ApplicationContext.getInstance().getDialogDisplayer();
-        // The application-wide context belongs to no window: its frame context has no view and
-        // its authentication provider no repository root.
-        final ProjectManager projects = new ProjectManager(new FrameContext(frameRoot, null, projectsConfig, projectDefaults, null), new MenuModelImpl());
+        // The application-wide context belongs to no window: its authentication provider has no
+        // repository root, and its frame context's view is the project window opened last.
         final AuthProvider authProvider = new ContextAdapter(this, services, null);
+        final ProjectManager projects = new ProjectManager(new FrameContext(frameRoot, this::getLastView, projectsConfig, projectDefaults, authProvider), new MenuModelImpl());
         repositoryContext = new RepositoryContext2(this, serverSettings, this, this, preferences, uiState, layouts, logCache, repositories,
                 new ServiceLocator(new NameRegistry()), accelerators, projects, settingsChanges, new ProjectFinder(projectsConfig, projectDefaults), tools,
                 new ViewFactory(this), mergeTracking, historySources, licenseManager, offlineMode, getBackgroundExecutor(), authProvider,
@@ -444,7 +466,22 @@ public final class MainApplication implements Application, ApplicationDescriptor
         repositoryServices = new RepositoryServices(context2, () -> OutputWindow.buildCommandState(context2.getLocation(), null, context2, dialogs), context2,
                 authProvider, logCache, uiState, context2, offlineMode, getBackgroundExecutor());
         settingsSource = new PreferencesContext(getBackgroundExecutor(), preferences.getRepositoryFactory(), settingsChanges);
+        transactionFrames = new TransactionFrames(logCache, context2, offlineMode, getBackgroundExecutor());
         startCommandServer();
+    }
+
+    /**
+     * The project window opened last among those still open; null while none is.
+     */
+    @Nullable
+    private ProjectView getLastView() {
+        ProjectView last = null;
+        for (ComponentFrame frame : frameRoot.getChildren()) {
+            if (frame instanceof ProjectView view) {
+                last = view;
+            }
+        }
+        return last;
     }
 
     /**
@@ -500,39 +537,38 @@ public final class MainApplication implements Application, ApplicationDescriptor
         final MessageEditorFactory messageEditors = DefaultMessageEditorFactory.create(projectContext, new RevisionProvider(this, preferences));
         final RelocateHistoryProvider relocateHistory = () -> new RelocateHistory(project.getStore().getChild("relocateHistory"));
         final ExtensionRegistry extensions = new ExtensionRegistry();
-        // The parts below have no implementation yet: the working copy model (RepositoryRoot), the
-        // window's command host (Host) and the context reporting its commands, the item table and
-        // trees (widgets that need the window's shell), the repository browser model's selection
-        // handler, the property editor target, the revision range view, the notification sink of
-        // the refresh, the transaction refresh scheduler and its result sink, the toolbar support
-        // and the dialog factory of the actions.
-        final RepositoryRoot root = null;
-        final Host host = null;
-        final ActionContext commandContext = null;
-        final ItemTable itemTable = null;
-        final RepositoryBrowser browser = null;
-        final SelectionHandler2 browserSelection = null;
-        final SelectableTree selectableTree = null;
-        final TreeLogContext treeLog = null;
-        final PropertyContext propertyContext = null;
-        final Selection2 revisionRanges = null;
-        final NotificationSink refreshNotifications = null;
-        final TransactionManager transactionRefresh = null;
-        final ResultSink transactionResults = null;
-        final ToolbarSupport toolbarSupport = null;
-        final DialogFactory dialogFactory = null;
-        final AuthProvider authProvider = new ContextAdapter(this, services, root);
+        final RelativePathTreeBuilder projectState = new RelativePathTreeBuilder();
+        final NameLabelProvider names = new NameLabelProvider();
+        final ItemTable itemTable = new ItemTable(names, projectState.treeBuilder(), new TreeStructure(names, new ChildrenProvider()), names, null);
         final ChangesViewModel mainTree = new ChangesViewModel(itemTable, status, viewMode);
+        // The parts below have no implementation yet: the working copy model (RepositoryRoot), the
+        // property editor target and the dialog factory of the actions (which no action reads).
+        final RepositoryRoot root = null;
+        final PropertyContext propertyContext = null;
+        final DialogFactory dialogFactory = null;
+        final WindowHost host = new WindowHost(repositoryContext, project.getSettings(), dialogs, edition, mainTree, root, projectContext);
+        final ActionContext commandContext = new StatusBarContext(status);
+        final RepositoryBrowserModel browserModel = RepositoryBrowserModel.create(new WindowSelectionHandler(host.getTaskExecutor(), mainTree::refresh), repository, dialogs);
+        final RepositoryBrowser browser = browserModel.getSession();
+        final ToolbarSupport toolbarSupport = new WindowToolbar();
+        // A revision range, such as the one a merge brought in, is shown in a log dialog of the
+        // window's log session, which the window's transactions hold.
+        final AtomicReference<ProjectView> window = new AtomicReference<>();
+        final Selection2 revisionRanges = (range, files, settings, errors) -> LogDialog.open(range, Collections.emptyList(), null,
+                window.get().getTransactionHost().getWorkingCopy(), false, null, uiState);
+        final NotificationSink refreshNotifications = new NotificationSinkImpl(notifications, notifications.getNotification("refresh"));
+        final AuthProvider authProvider = new ContextAdapter(this, services, root);
         final ProjectView view = new ProjectView(this, frameRoot, projectsConfig, projectDefaults, authProvider, new ViewFactory(this), commandContext,
-                project, projectContext, host, repository, mainTree, new RelativePathTreeBuilder(), viewMode, actions,
-                RepositoryBrowserModel.create(browserSelection, repository, dialogs), new TreeRefresher(itemTable, browser, viewMode, edition),
+                project, projectContext, host, repository, mainTree, projectState, viewMode, actions,
+                browserModel, new TreeRefresher(itemTable, browser, viewMode, edition),
                 CompositeFrame.createFactory(this), messageEditors, extensions, repositoryServices, propertyContext, browserServices, relocateHistory,
-                revisionRanges, selectableTree, new FileRevealerImpl(), treeLog, transactionsFrameState,
+                revisionRanges, host.getOutput(), new FileRevealerImpl(), transactionsFrameState,
                 tree -> new RefreshManager(tree, preferences.getSettingsBundle().getRefreshSettings(), preferences.getDebugSettings(), host, repositoryContext,
                         projectDefaults, talvatra.ApplicationContext::runLater, getBackgroundExecutor(), offlineMode, refreshNotifications),
                 tree -> new ProjectTransactions(tree, projectContext, this, preferences.getTransactionSettings(), new IgnoredPaths(project.getStore()), repository,
-                        notifications, transactionRefresh, mergeTracking, layouts, authProvider, preferences.getDebugSettings(), new SessionSettings() {
-                        }, host, messageEditors, transactionResults, notifications.getNotification("transactions"), preferences));
+                        notifications, transactionFrames, mergeTracking, layouts, authProvider, preferences.getDebugSettings(), new SessionSettings() {
+                        }, host, messageEditors, host.getTaskExecutor(), notifications.getNotification("transactions"), preferences));
+        window.set(view);
         view.open();
 
         final ActionMenuController menus = new ActionMenuController(keymap, uiConfig, null, tools, view);
@@ -553,6 +589,11 @@ public final class MainApplication implements Application, ApplicationDescriptor
         }, new BranchSupport() {
         }, mainTree, actions, this, new MenuSupport(menus.getActions(), itemTable, menus.createDirectoryContributor()), toolbarSupport, settingsContext,
                 () -> unavailableService, dialogFactory, new FixedLayout(), RepoPathComparator2.INSTANCE);
+        // The toolbar and the popups offer the window's actions under their registered ids.
+        for (Object component : actions.getComponents()) {
+            final AbstractProgressTask action = (AbstractProgressTask) component;
+            menus.getActions().register(action.getActionId(), action, view.getMenuModel());
+        }
         menus.setMenuBuilder(view.secondaryHolder);
         menus.attach();
     }
@@ -633,7 +674,10 @@ public final class MainApplication implements Application, ApplicationDescriptor
 
     @Override
     public AbstractProgressTask createHelpContentsAction() {
-        return new OpenDocumentationAction(talvatra.ApplicationContext.getInstance().getDialogDisplayer());
+        final AbstractProgressTask action = new OpenDocumentationAction(talvatra.ApplicationContext.getInstance().getDialogDisplayer());
+        action.setName(HelpActionTexts.label());
+        action.setDescription(HelpActionTexts.tooltip());
+        return action;
     }
 
     /**

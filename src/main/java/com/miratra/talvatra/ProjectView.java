@@ -100,6 +100,7 @@ import talvatra.UpdateMoreContext;
 import talvatra.UpdateToRevisionAction;
 import talvatra.ViewFilter;
 import talvatra.WidgetFactory;
+import talvatra.WindowOutput;
 import talvatra.WorkingCopyOpener;
 
 /**
@@ -178,11 +179,9 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     @NotNull
     private final Selection2 selection2;
     @NotNull
-    private final SelectableTree selectableTree;
+    private final WindowOutput output;
     @NotNull
     private final FileRevealer fileRevealer;
-    @NotNull
-    private final TreeLogContext treeLogContext;
     @NotNull
     private final TransactionsFrameState transactionsFrameState;
     @NotNull
@@ -213,7 +212,7 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
      * The window's context, the refresh manager and the transactions are created here, the latter
      * two through the given factories, because they need the view as their tree view.
      */
-    public ProjectView(@NotNull Application application, @NotNull MainFrame frameRoot, @NotNull ProjectsConfig projectsConfig, @NotNull ProjectDefaults workspace, @NotNull AuthProvider authProvider, @NotNull ContextHolder windowActions, @NotNull ActionContext commandContext, @NotNull Project2 project, @NotNull ProjectContext projectContext, @NotNull Host host, @NotNull RepositoryContext repositoryContext, @NotNull ChangesViewModel mainTree, @NotNull RelativePathTreeBuilder projectState, @NotNull ViewFilter viewFilter, @NotNull ComponentRegistry menuFactory, @NotNull RepositoryBrowserModel repositoryBrowserModel, @NotNull TreeRefresher treeRefresher, @NotNull FrameFactory frameFactory, @NotNull MessageEditorFactory messageEditorFactory, @NotNull ExtensionRegistry extensions, @NotNull RepositoryArgs repositoryArgs, @NotNull PropertyContext propertyContext, @NotNull ReloadTarget reloadTarget, @NotNull RelocateHistoryProvider relocateHistoryProvider, @NotNull Selection2 selection2, @NotNull SelectableTree selectableTree, @NotNull FileRevealer fileRevealer, @NotNull TreeLogContext treeLogContext, @NotNull TransactionsFrameState transactionsFrameState, @NotNull Function<ProjectTreeView, RefreshManager> refreshManagerFactory, @NotNull Function<ProjectTreeView, ProjectTransactions> transactionsFactory) {
+    public ProjectView(@NotNull Application application, @NotNull MainFrame frameRoot, @NotNull ProjectsConfig projectsConfig, @NotNull ProjectDefaults workspace, @NotNull AuthProvider authProvider, @NotNull ContextHolder windowActions, @NotNull ActionContext commandContext, @NotNull Project2 project, @NotNull ProjectContext projectContext, @NotNull Host host, @NotNull RepositoryContext repositoryContext, @NotNull ChangesViewModel mainTree, @NotNull RelativePathTreeBuilder projectState, @NotNull ViewFilter viewFilter, @NotNull ComponentRegistry menuFactory, @NotNull RepositoryBrowserModel repositoryBrowserModel, @NotNull TreeRefresher treeRefresher, @NotNull FrameFactory frameFactory, @NotNull MessageEditorFactory messageEditorFactory, @NotNull ExtensionRegistry extensions, @NotNull RepositoryArgs repositoryArgs, @NotNull PropertyContext propertyContext, @NotNull ReloadTarget reloadTarget, @NotNull RelocateHistoryProvider relocateHistoryProvider, @NotNull Selection2 selection2, @NotNull WindowOutput output, @NotNull FileRevealer fileRevealer, @NotNull TransactionsFrameState transactionsFrameState, @NotNull Function<ProjectTreeView, RefreshManager> refreshManagerFactory, @NotNull Function<ProjectTreeView, ProjectTransactions> transactionsFactory) {
         super(application, "project");
         this.frameContext = new FrameContext(frameRoot, this, projectsConfig, workspace, authProvider);
         this.windowActions = windowActions;
@@ -236,9 +235,8 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         this.reloadTarget = reloadTarget;
         this.relocateHistoryProvider = relocateHistoryProvider;
         this.selection2 = selection2;
-        this.selectableTree = selectableTree;
+        this.output = output;
         this.fileRevealer = fileRevealer;
-        this.treeLogContext = treeLogContext;
         this.transactionsFrameState = transactionsFrameState;
         this.widgetFactory = new WidgetFactory(host.getRepository());
         this.refreshState = refreshManagerFactory.apply(this);
@@ -258,7 +256,8 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     protected Composite createContents(@NotNull Composite parent) {
         Composite contents = createContentPanel(parent);
         contents.setLayout(new FillLayout());
-        SashForm sash = new SashForm(contents, SWT.HORIZONTAL);
+        SashForm outputSash = new SashForm(contents, SWT.VERTICAL);
+        SashForm sash = new SashForm(outputSash, SWT.HORIZONTAL);
         LayoutPageTab directories = new LayoutPageTab(this, "directories", "Directories", viewFilter);
         Composite directoriesPanel = createPagePanel(sash);
         layoutPage(directories.createPrimaryPanel(directoriesPanel), directories.createSecondaryPanel(directoriesPanel));
@@ -266,6 +265,8 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         Composite filesPanel = createPagePanel(sash);
         layoutPage(files.createPrimaryPanel(filesPanel), files.createSecondaryPanel(filesPanel));
         sash.setWeights(1, 3);
+        output.createPanel(outputSash);
+        outputSash.setWeights(3, 1);
         return contents;
     }
 
@@ -373,7 +374,7 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
 
     @NotNull
     public SelectableTree getSelectableTree() {
-        return selectableTree;
+        return output.getTree();
     }
 
     @NotNull
@@ -476,7 +477,7 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
 
     @NotNull
     public TreeLogContext getTreeLogContext() {
-        return treeLogContext;
+        return output.getLogContext();
     }
 
     @NotNull
@@ -841,7 +842,7 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
 
     @Override
     public TreeLogContext getLocalContext() {
-        return treeLogContext;
+        return output.getLogContext();
     }
 
     // --- Selection3 ---

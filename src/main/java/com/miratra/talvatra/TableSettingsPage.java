@@ -104,7 +104,7 @@ class TableSettingsPage extends BasePage {
 
       // Column arguments are the column, whether it is visible by default and an optional initial
       // width.
-      provider.addColumn(new NameColumn3(toolbar.getRegistry(), AntialiasUtil.getScale(parent)), true, 200);
+      provider.addColumn(new NameColumn3(toolbar.getUiSettings(), AntialiasUtil.getScale(parent)), true, 200);
       provider.addColumn(new RevisionColumn2(), true, 75);
       provider.addColumn(new StatusColumn(), true, 100);
       if (withRepos) {

@@ -1,6 +1,7 @@
 package com.miratra.talvatra;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.swt.widgets.Display;
@@ -54,7 +55,9 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
             return;
         }
 
-        if (launcher.application.getPreferences().isFirstRun() && !launcher.runSetup(display)) {
+        // The first start (no licence file yet) runs the setup wizard; it ends with a licence file,
+        // an empty one for the Foundation edition.
+        if (!Files.exists(application.getLicenseManager().getLicenseFile()) && !launcher.runSetup(display)) {
             return;
         }
         // Without a usable licence the licence data stays empty, which is the Foundation edition.
@@ -85,7 +88,7 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
                 display.sleep();
             }
         }
-        // The crash report page stores its choice when the wizard finishes.
-        return !preferences.isFirstRun();
+        // Finishing the wizard writes the licence file; cancelling leaves none.
+        return Files.exists(application.getLicenseManager().getLicenseFile());
     }
 }

@@ -1,0 +1,59 @@
+package talvatra;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs a command as the program's command performer does and records what it reports; runs the svn CLI to check results.
+ */
+final class CommandRun implements ActionContext, ActionProgress {
+
+    final List<RepoPath2> done = new ArrayList<>();
+    final List<String> messages = new ArrayList<>();
+
+    TaskResult perform(CommandExecutor command) {
+        return command.perform(SvnSession.createDefault(), this, this, ErrorHandler.NONE, CancelToken.NONE);
+    }
+
+    static RepoPath2 path(Path wc, String relative) {
+        return new RepoPath2(relative.isEmpty() ? FileKey.ROOT : FileKey.fromString(relative), new RepoRoot(wc, "wc"));
+    }
+
+    static String svn(Path dir, String... args) throws IOException, InterruptedException {
+        final List<String> command = new ArrayList<>(List.of("svn"));
+        command.addAll(List.of(args));
+        final Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+        final String out = new String(process.getInputStream().readAllBytes());
+        process.waitFor();
+        return out;
+    }
+
+    @Override
+    public void onNotification(ChangeKind2 event, ReposLocation path, String evaluatedTag, Severity severity) {
+    }
+
+    @Override
+    public void onMessage(String message) {
+        messages.add(message);
+    }
+
+    @Override
+    public NotifyListener startOperation(ErrorHandler handler, CancelToken cancelToken) {
+        return null;
+    }
+
+    @Override
+    public void markAdded(RepoPath2 target) {
+        done.add(target);
+    }
+
+    @Override
+    public void markRemoved(RepoPath2 target) {
+    }
+
+    @Override
+    public void markWithKind(RepoPath2 target, Depth3 depth) {
+    }
+}

@@ -1,0 +1,53 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Settings the program keeps in files: written, saved and read back when it starts again.
+ */
+class SettingsStoresTest {
+
+    @TempDir
+    Path temp;
+
+    @Test
+    void uiStateIsKeptAcrossRestarts() {
+        final UiStateConfig first = UiStateConfig.create(temp, null, new HashSet<>());
+        first.getRepositoryBrowserLayout().setValue("split=30");
+        first.save();
+
+        final Set<Object> open = new HashSet<>();
+        final UiStateConfig second = UiStateConfig.create(temp, null, open);
+        assertEquals("split=30", second.getRepositoryBrowserLayout().getValue());
+        assertEquals(Set.of(second), open);
+    }
+
+    @Test
+    void anUnreadableUiStateFileIsSetAsideAndStartsEmpty() throws Exception {
+        Files.writeString(temp.resolve("ui-state.yml"), "\0\0 not settings: [\n");
+        final UiStateConfig config = UiStateConfig.create(temp, null, new HashSet<>());
+        assertNull(config.getRepositoryBrowserLayout().getValue());
+        assertTrue(Files.exists(temp.resolve("ui-state.yml.corrupt")));
+    }
+
+    @Test
+    void ignoredPathsAreNormalizedAndKept() throws Exception {
+        final Path file = temp.resolve("project.yml");
+        final SettingsStore store = SettingsStore.open(file);
+        new IgnoredPaths(store).addPaths(List.of(temp.resolve("a/./b"), temp.resolve("a/b/")));
+        store.save();
+
+        assertEquals(Set.of(temp.resolve("a/b").toString()), new IgnoredPaths(SettingsStore.open(file)).getPaths());
+    }
+}
