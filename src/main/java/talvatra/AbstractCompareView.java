@@ -10,7 +10,7 @@ public abstract class AbstractCompareView extends WizardPage {
   private RepositoryLocationEditor toolbar;
   private SvnUrl pendingSelection;
 
-  protected AbstractCompareView(@NotNull final ModelProvider repositoryFactory, @NotNull final ParentWindow parentWindow) {
+  protected AbstractCompareView(@NotNull final ModelProvider repositoryFactory, @NotNull final Object parentWindow) {
     super(UiLabels.getRepositoryLabel(), parentWindow);
     configuration = repositoryFactory.getModel();
   }

@@ -24,6 +24,21 @@ abstract class AbstractDateProperty extends AbstractDateColumn implements Proper
 	@Nullable
 	protected abstract Date parseDate(DirStatus status);
 
+	/**
+	 * The file property the column shows, for columns that show one of them; null for the others.
+	 */
+	@Nullable
+	public ColumnProperty getProperty() {
+		return null;
+	}
+
+	/**
+	 * Whether the table may group rows by the column's date.
+	 */
+	protected boolean isGroupable() {
+		return true;
+	}
+
 	@Nullable
 	protected final Date readDate(@org.jetbrains.annotations.NotNull FileNode2 status) {
 		// A missing property yields null rather than the epoch date.

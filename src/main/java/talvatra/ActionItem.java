@@ -3,7 +3,7 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class ActionItem implements MenuEntry {
+final class ActionItem implements MenuEntry, MenuItem {
 
   /**
    * Returns null when the properties hold no "action" key, so MenuModel2.read can try the other
@@ -37,6 +37,16 @@ final class ActionItem implements MenuEntry {
   public void save(SettingsStore properties) {
     // Written under the key that read looks for, so saved actions load back as ActionItem.
     properties.setString("action", action.getId());
+  }
+
+  @Override
+  public String getLabel(@NotNull LabelContext controller) {
+    return controller.labelOf(action);
+  }
+
+  @Override
+  public void writeTo(SettingsStore story) {
+    save(story);
   }
 
   @Override

@@ -13,14 +13,14 @@ import org.jetbrains.annotations.Nullable;
 public class AddLocationAction implements DropReceiver {
   private final ChangeListener4 listener;
   private final RepositoryContext options;
-  private final ErrorSink owner;
+  private final ActionContext2 owner;
   private WatchedLocations locations;
 
   /**
    * Attaches the new action to the tree as its drop target.
    */
   public static AddLocationAction create(@NotNull final SelectableTree tree, @Nullable ChangeListener4 listener,
-      @NotNull RepositoryContext options, @NotNull ErrorSink frame) {
+      @NotNull RepositoryContext options, @NotNull ActionContext2 frame) {
     if (tree == null) {
       throwNullArgument(0);
     }
@@ -39,7 +39,7 @@ public class AddLocationAction implements DropReceiver {
     return action;
   }
 
-  private AddLocationAction(@Nullable ChangeListener4 listener, @NotNull RepositoryContext options, @NotNull ErrorSink owner) {
+  private AddLocationAction(@Nullable ChangeListener4 listener, @NotNull RepositoryContext options, @NotNull ActionContext2 owner) {
     if (options == null) {
       throwNullArgument(3);
     }

@@ -100,7 +100,7 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
       // Locations of this entry's committed items.
       Set<RepoPath2> targets = new HashSet<>();
       for (CommitItem2 item : (Iterable<CommitItem2>) settings.getOptions()) {
-        targets.add(item.getStatus().getLocation());
+        targets.add(item.getStatus().getRepoPath());
       }
 
       // Get locked folders that are also committed.

@@ -28,7 +28,7 @@ public final class AnnotateCommand extends StatusTask {
     private final LogSession2 session;
 
     public AnnotateCommand(@NotNull final RepoPath2 path, @NotNull final RevisionSpec revision, final boolean force,
-                           final boolean blameAllRevisions, @NotNull final LogSession2 session, @NotNull final ErrorSink errorSink) {
+                           final boolean blameAllRevisions, @NotNull final LogSession2 session, @NotNull final ActionContext2 errorSink) {
         super(session.getReporter().createSvnEnvironment(), errorSink);
         this.path = path;
         this.revision = revision;

@@ -120,7 +120,7 @@ public final class AnnotateDialog2 extends AbstractTaskDialog implements Setting
             // Redraw is suspended while content and selection are swapped so the table is painted
             // once, not twice.
             annotationTable.getControl().setRedraw(false);
-            annotationTable.setContent(annotation.render(selectedRevision, dateFormat, effectivePattern), url.getPegRevision().getRevision());
+            annotationTable.setContent(annotation.render(selectedRevision, dateFormat, effectivePattern), selectedRevision.getRevisionValue());
             annotationTable.setSelection(lines);
             annotationTable.getControl().setRedraw(true);
             annotationTable.revealRevision(selectedRevision);
@@ -130,7 +130,7 @@ public final class AnnotateDialog2 extends AbstractTaskDialog implements Setting
         selectedRevision = (AnnotatedRevision) list.get(0);
 
         annotationTable.setContent(annotation.render(selectedRevision, dateFormat, effectivePattern),
-                url.getPegRevision().getRevision());
+                selectedRevision.getRevisionValue());
 
         Theme theme = Themes.getCurrent();
         GridLayoutHelper layout = GridLayoutHelper.create(panel);

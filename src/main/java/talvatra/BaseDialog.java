@@ -53,6 +53,8 @@ public abstract class BaseDialog extends ViewHost {
         }
     };
     private Label errorLabel;
+    @NotNull
+    private final Description description = new Description();
     /**
      * The action of the Cancel button.
      */
@@ -221,6 +223,22 @@ public abstract class BaseDialog extends ViewHost {
     }
 
     /**
+     * Shows the message (null clears it) and enables the buttons that accept the input as told.
+     */
+    protected void setMessage(@Nullable String message, boolean acceptEnabled) {
+        setErrorMessage(message);
+        setButtonsEnabled(acceptEnabled);
+    }
+
+    /**
+     * The label below the explanation; its text and visibility are set before the dialog opens.
+     */
+    @NotNull
+    protected Description getDescriptionLabel() {
+        return description;
+    }
+
+    /**
      * Enables or disables the buttons that accept the input; dialogs with their own buttons
      * override it.
      */
@@ -239,6 +257,9 @@ public abstract class BaseDialog extends ViewHost {
             layout.nextColumn();
         }
         layout.add(CompositeUtils.createLabel(message, content));
+        if (description.visible && description.text != null) {
+            layout.add(CompositeUtils.createLabel(description.text, content));
+        }
         errorLabel = CompositeUtils.createLabel(content);
         errorLabel.setForeground(shell.getDisplay().getSystemColor(SWT.COLOR_RED));
         layout.add(errorLabel);
@@ -277,5 +298,22 @@ public abstract class BaseDialog extends ViewHost {
             }
         }
         return problem != null ? problem.getMessage() : null;
+    }
+
+    /**
+     * The text of the description label, shown when the shell is built.
+     */
+    protected static final class Description {
+        @Nullable
+        private String text;
+        private boolean visible = true;
+
+        public void setText(@Nullable String text) {
+            this.text = text;
+        }
+
+        public void setVisible(boolean visible) {
+            this.visible = visible;
+        }
     }
 }

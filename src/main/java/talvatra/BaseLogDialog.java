@@ -23,17 +23,17 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
     super(menuModel, shortcutKeymap);
     
     // The window host is initialized before any action is created from it.
-    window.getHost().initialize();
+    window.getShell();
 
     execute(ActionIds.SINGLE_REVISION_COMMAND, SingleRevisionCommand.create(selection, resultSink, actionContext2));
-    addAction(ActionIds.SHOW_CHANGES, ShowChangesCommand.create(selection, session.getRepositoryLocation(), session.getEnvironment(), session.getEnvironment(), resultSink, actionContext2));
+    addAction(ActionIds.SHOW_CHANGES, ShowChangesCommand.create(selection, session.getRepositoryLocation(), session.createTaskContext(), (CompareContext) session.getEnvironment(), resultSink, actionContext2));
     execute(AbstractCommandSet.saveFileAs, RevisionFileOpenCommand.create(selection, resultSink, actionContext2));
 
     // Workspace and URL comparison and the per-revision commands are registered only for remote
     // sessions; their menu items exist regardless.
     if (session.getLogType().isRepositoryLog()) {
       execute(AbstractCommandSet.compareWorkspace, LogCommand2.create(selection, resultSink, actionContext2));
-      execute(AbstractCommandSet.compareUrls, TwoRevisionDiffCommand.create(selection, session.createTaskContext(), session.getEnvironment(), resultSink, actionContext2));
+      execute(AbstractCommandSet.compareUrls, TwoRevisionDiffCommand.create(selection, session.createTaskContext(), (CompareContext) session.getEnvironment(), resultSink, actionContext2));
       execute(ActionIds.RUN_COMMAND, RunCommandAction.create(selection, null, actionContext2));
       execute(ActionIds.SINGLE_REVISION_ACTION, SingleRevisionAction.create(selection, null, actionContext2));
     }
@@ -141,7 +141,7 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
     MenuSpecBuilder spec = new MenuSpecBuilder();
     spec.add(ActionIds.STOP);
     spec.addSeparator(false);
-    spec.add(PropertyService.filterField);
+    spec.add(AbstractCommandSet.restrictToChildren);
     spec.addSeparator(false);
     spec.add(ActionIds.SHOW_CHANGES);
     spec.add(ActionIds.SINGLE_REVISION_COMMAND);

@@ -27,7 +27,7 @@ public final class BatchUrlsJob extends StatusTask {
         // comparator are dropped.
         SortedSet set = new TreeSet(new UrlComparator());
         set.addAll(this.urls);
-        svnSession.createSession().applyToUrls(set, null, new LogMessageCallback(this.logMessage), null);
+        svnSession.createSession().remove(set, null, new LogMessageCallback(this.logMessage), null);
         return null;
     }
 }

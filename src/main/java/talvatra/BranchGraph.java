@@ -102,7 +102,7 @@ public class BranchGraph {
         }
 
         item = (ChangedPath)iter.next();
-        path = ((FileKey)Preconditions.checkNotNull(item.getUrl().getPathRelativeTo(repositoryRoot)));
+        path = ((FileKey)Preconditions.checkNotNull(item.getUrl().getRelativePathTo(repositoryRoot)));
       } while(item.getChangeKind() != ChangeKind3.DELETED);
     } while(!path.isAncestorOrSelfOf(nodePath));
 
@@ -127,6 +127,21 @@ public class BranchGraph {
     }
 
     return result;
+  }
+
+  /**
+   * The branch node of the graph nodes at the entry's node id, which is the entry's path.
+   */
+  @NotNull
+  public RevisionNode3 getNode(@NotNull RevisionEntry entry) {
+    FileKey path = entry.getNodeRevision().getNodeId();
+    for (Map.Entry<?, ?> e : (Set<Map.Entry<?, ?>>) this.nodeMap.entrySet()) {
+      if (((RevisionGraphNode) e.getKey()).getLocation().getPath().equals(path)) {
+        return (RevisionNode3) e.getValue();
+      }
+    }
+    reportNull(5);
+    return null;
   }
 
   @NotNull

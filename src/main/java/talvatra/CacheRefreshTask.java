@@ -147,7 +147,7 @@ final class CacheRefreshTask implements Runnable {
 
   @NotNull
   private SvnContext createContext(SvnLogger logger, @Nullable ActionContext2 repository) {
-    SvnOperationContext result = SvnOperationContext.create(ClientSettings.create(), cacheRefreshRunner.createAuthProvider(cancelFlag, repository), logger, null, cacheRefreshRunner.getOfflineMode());
+    SvnOperationContext result = SvnOperationContext.create(ClientSettings.create(), cacheRefreshRunner.createAuthProvider(cancelFlag, repository), null, cacheRefreshRunner.getOfflineMode());
     return result;
   }
 

@@ -4,7 +4,7 @@ package talvatra;
  * Getters force defaults while Describer is disabled: refresh-only-from-cache and
  * disable-transactions read false, update-cache reads true.
  */
-public class CacheSettings implements ScanSettings {
+public class CacheSettings implements ScanSettings, SettingsCache {
    private final BooleanSetting disableTransactions;
    private final BooleanSetting refreshOnlyFromCache;
    private final BooleanSetting updateCache;

@@ -17,7 +17,7 @@ public final class CacheUpdateTask extends StatusTask
         errorHandler.setText(Strings.localize("Querying repository"));
         // The update starts at the cached location of the path and at the given revision;
         // incremental is passed as chosen by the caller.
-        logCache.updateFrom(logCache.getCachedLocation(pathRevision.getPath()), new ForwardingResolver(svnSession, cancelToken), revisionProgressListener, pathRevision.getRevision(), incremental);
+        logCache.rebuild(logCache.getCachedLocation(pathRevision.getPath()), new ForwardingResolver(svnSession, cancelToken), revisionProgressListener, pathRevision.getRevision(), incremental);
     }
     
     public CacheUpdateTask(final PathRevision pathRevision, @NotNull final SvnContext svnContext, final LogCacheStore2 logCacheStore, final boolean incremental, @NotNull final ActionContext2 actionContext2) {

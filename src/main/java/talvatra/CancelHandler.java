@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * Shows the progress of a window's background work in the window's title, and receives the
  * window's cancel requests. Reports that arrive after the window closed are dropped.
  */
-public final class CancelHandler implements ErrorHandler, CancelSink {
+public final class CancelHandler implements ErrorHandler, CancelSink, ProgressHandler {
     @NotNull
     private final ViewHost window;
     @Nullable

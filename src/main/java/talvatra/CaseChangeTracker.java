@@ -191,7 +191,7 @@ public final class CaseChangeTracker {
 		final Path parent = fileOrDir.getParent();
 		final SourceUrl adminArea = SourceUrls.of(new RepoRoot(WorkingCopy.resolveRoot(fileOrDir, context), ""));
 		final Map dirStatuses = new HashMap<>();
-		SvnStatusCollector.collectStatus(adminArea.locate(parent, NodeInfo.DIR).getLocation(), Depth3.IMMEDIATES, false, context, CancelToken.NONE, dirStatuses, null);
+		SvnStatusCollector.collectStatus(adminArea.locate(parent, NodeInfo.DIR).getRepoPath(), Depth3.IMMEDIATES, false, context, CancelToken.NONE, dirStatuses, null);
 		Path pristine = null;
 		for (final RepoPath2 entryPath : (Set<RepoPath2>) dirStatuses.keySet()) {
 			if (((DirStatus) dirStatuses.get(entryPath)).isIgnored()) continue;

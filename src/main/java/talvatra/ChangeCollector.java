@@ -273,7 +273,7 @@ final class ChangeCollector extends NullTreeWalkListener {
                 }
             } else if (action == SvnNodeKind.CONFLICT) {
                 this.changes.add(new ConflictProblem(this, location, ProblemKind.TREE_CONFLICT));
-                if (location.isPending()) {
+                if (location.isFile()) {
                     this.treeConflictPaths.add(location.getRepoPath());
                 }
                 handled = true;
@@ -312,7 +312,7 @@ final class ChangeCollector extends NullTreeWalkListener {
         Set set = new HashSet();
         for (CommitItem2 item : (Iterable<CommitItem2>) this.changes) {
             ReposLocation location = item.getStatus();
-            if (!location.isPending()) {
+            if (!location.isFile()) {
                 continue;
             }
             RepoPath2 t = this.pathResolver.getAddedCounterpart(location.getRepoPath());

@@ -1,5 +1,7 @@
 package talvatra;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -23,6 +25,12 @@ public interface ChangeEntry {
      */
     @NotNull
     ChangeEntry getEntry();
+
+    /**
+     * The entries directly below this one.
+     */
+    @NotNull
+    List getChildren();
 
     /**
      * The revision of the entry as shown to the user; entries of the same revision have equal texts.

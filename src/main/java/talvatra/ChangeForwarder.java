@@ -8,9 +8,24 @@ import org.jetbrains.annotations.NotNull;
 public class ChangeForwarder extends SvnMessageListener {
 
 	private final RevisionSink forwarder;
+	private final HandlerSink sink;
 
 	public ChangeForwarder(LogEntryHandler handler) {
-		forwarder = new DelegatingSink(new HandlerSink(handler));
+		this(handler, null, false);
+	}
+
+	/**
+	 * @param root   the repository root URL, which locates the changed paths
+	 * @param merged whether the log call asks for merged revisions
+	 */
+	public ChangeForwarder(LogEntryHandler handler, SvnUrl root, boolean merged) {
+		sink = new HandlerSink(handler, root, merged);
+		forwarder = new DelegatingSink(sink);
+	}
+
+	@Override
+	public void onChildrenEnd() {
+		sink.endChildren();
 	}
 
 	@Override

@@ -17,19 +17,19 @@ final class ChangeImageProvider {
     if (commitItem instanceof EmptyParentItem) {
       return defaultImage();
     } else if (commitItem instanceof MissingChange) {
-      return lockedImage(commitItem.getStatus().isRemote());
+      return lockedImage(commitItem.getStatus().isDirectory());
     } else if (commitItem instanceof UnversionedChange) {
-      return modifiedImage(commitItem.getStatus().isRemote());
+      return modifiedImage(commitItem.getStatus().isDirectory());
     } else if (commitItem instanceof SmartMoveChange) {
-      return deletedImage(commitItem.getStatus().isRemote());
+      return deletedImage(commitItem.getStatus().isDirectory());
     } else if (commitItem instanceof CaseChangedItem) {
       // switchedImage fails its precondition for remote items, so a case-changed item is expected
       // to be local.
-      return switchedImage(commitItem.getStatus().isRemote());
+      return switchedImage(commitItem.getStatus().isDirectory());
     } else if (commitItem instanceof CommittableItem) {
       return nodeImage((CommittableItem)commitItem);
     } else if (commitItem instanceof MovedChange) {
-      return deletedImage(commitItem.getStatus().isRemote());
+      return deletedImage(commitItem.getStatus().isDirectory());
     } else if (commitItem instanceof UncommittableChange) {
       return propertyImage((UncommittableChange)commitItem);
     } else {
@@ -136,7 +136,7 @@ final class ChangeImageProvider {
    * kind throws.
    */
   private Glyph nodeImage(final CommittableItem item) {
-    final boolean remote = item.getStatus().isRemote();
+    final boolean remote = item.getStatus().isDirectory();
     final ChangeKind state = item.getKind();
 
     if (state == ChangeKind.ADDED) {
@@ -181,7 +181,7 @@ final class ChangeImageProvider {
    * precondition on remote items.
    */
   private Glyph propertyImage(final UncommittableChange item) {
-    final boolean isRemoteNode = item.getStatus().isRemote();
+    final boolean isRemoteNode = item.getStatus().isDirectory();
     final UncommittableReason state = item.getInfo2();
 
     if (state == CollectionUtils.MOVED) {

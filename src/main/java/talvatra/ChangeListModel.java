@@ -43,7 +43,7 @@ public final class ChangeListModel implements ChangeModel {
   @Override
   public Delegate getRemoteStatus(final Change change, final SvnContext context) {
     if (!(change instanceof MoveCandidate)) return null;
-    return PropertyValues.open(((MoveCandidate) change).getTarget(), context);
+    return PropertyAwareFile.open(((MoveCandidate) change).getTarget(), context);
   }
 
   @Override

@@ -87,7 +87,7 @@ final class ChangeSetDialogPanel implements Dialog, CheckingEditor {
     public Control createControl(Composite parent) {
         Composite panel = CompositeUtils.createComposite(parent);
         LayoutInsets dateCell = new LayoutInsets();
-        datePicker = new DatePicker(environment.getListener().getRepository().getUrl());
+        datePicker = new DatePicker(RepositoryRoot.toUrl(environment.getLogService().getRepositoryRoot()));
         Control dateControl = datePicker.createControl(dateCell, panel);
         RevisionBrowser2 browser = RevisionBrowser2.createStreamCollector(this.svnContext, this.environment, this.owner, null);
         // The browser is marked finished at once, so the chooser gets no further streamed results.

@@ -103,7 +103,7 @@ final class ChangedPropertiesAction implements CommandBody {
                 md.setBase(addedItem.getValueString());
             } else {
                 // Sets the working value together with the status flag from the working read.
-                md.update(addedItem.getValueString(), addedItem.getStatus());
+                md.update(addedItem.getValueString(), addedItem.isBinary());
             }
         }
     }

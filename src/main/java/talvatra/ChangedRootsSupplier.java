@@ -36,7 +36,7 @@ final class ChangedRootsSupplier implements Supplier
             final CommitItem2 change = item.getItem2();
             // Both the status root key and, for moves, the source path are added; the set removes
             // duplicates.
-            roots.add(change.getStatus().getRootKey());
+            roots.add(change.getStatus().getRevisionPart());
 
             final FileKey info = change.getInfo();
             if (info != null)

@@ -33,7 +33,7 @@ final class ChangesFromPreviousRevisionAction extends RevisionFilter {
 
         PathRevision to = new PathRevision(revision.getLocation(), revision.getRevisionValue());
         RevisionPair pair = new RevisionPair(from, to);
-        RevisionCompareCommand.start(pair, this.view, ((AnnotateSvnEnvironmentProvider)this.getProvider()).createSvnEnvironment(), this.owner, settings.getEnvironment(), settings.getRepositoryLocation(), settings.getFetcher(), settings.getLocation(), settings.getExecutor());
+        RevisionCompareCommand.start(pair, this.view, ((AnnotateSvnEnvironmentProvider)this.getProvider()).createSvnEnvironment(), this.owner, (CompareContext) settings.getEnvironment(), settings.getRepositoryLocation(), settings.getFetcher(), settings.getLocation(), settings.getExecutor());
     }
 
     @Override

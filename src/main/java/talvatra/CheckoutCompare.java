@@ -24,7 +24,7 @@ public final class CheckoutCompare extends StatusTask {
      * The frame's controller is started before the task is returned, and the frame also serves as
      * the result factory used by checkout.
      */
-    public static StatusTask create(final SvnUrl location, final Set selection, final SvnContext repository, final CompareEnvironment dependencies, final ActionContext2 actionContext,
+    public static StatusTask create(final SvnUrl location, final Set selection, final SvnContext repository, final CompareContext dependencies, final ActionContext2 actionContext,
                                     final DepthFilter depthFilter, final FrameFactory frameFactory, Executor executor) {
         final CompareSides compareSides = new CompareSides(
                 "Left",

@@ -52,7 +52,7 @@ public final class CheckoutDirectoryAction extends HeadOnlyAction {
     // without that check.
     final SvnNode node = Preconditions.checkNotNull(item.getSingleItem());
     RepositoryContext repositoryContext = context.getContext();
-    SvnUrl repositoryUrl = context.getRepositoryUrl();
+    SvnUrl repositoryUrl = context.getSelectedEntry();
     SvnUrl reposRootUrl = context.getActiveEntry();
     // A null revision is handed through unchanged to the dialog and the checkout.
     final Long revision = context.getRevision();

@@ -136,7 +136,7 @@ public final class CheckoutOptionsPage extends WizardPage implements Dialog {
   }
 
   public boolean isBaseUrlValid() {
-    return urlEditor.isValid();
+    return urlEditor.isSelected();
   }
 
   public EolStyle getDepth() {
@@ -181,7 +181,7 @@ public final class CheckoutOptionsPage extends WizardPage implements Dialog {
   private void updateControls() {
     // The value is the checkout combo's validity; when true the project panel is editable and the
     // directory and depth editors are disabled, and the reverse when false.
-    boolean badCheckoutUrl = checkoutEditor.isValid();
+    boolean badCheckoutUrl = checkoutEditor.isSelected();
     projectPanel.setEditable(badCheckoutUrl);
 
     directoryEditor.setEnabled(!badCheckoutUrl);

@@ -42,8 +42,8 @@ final class CheckoutPanel extends WizardPage {
   @NotNull
   public Control createControl(@NotNull Composite parent) {
     Control result = RepositoryBrowserPanel.create(this.sessionHolder, null, true, false, this.runner.getQueue(), parent);
-    this.sessionHolder.getSession().getContext().addListener(
-            () -> {
+    this.sessionHolder.setListener(
+            (url, revision) -> {
               // Context changes can arrive while another wizard page is shown; state is refreshed
               // only for the current page.
               if (((CheckoutJob) getHost()).getCurrentPage() != this) {
@@ -66,14 +66,14 @@ final class CheckoutPanel extends WizardPage {
     super.validate();
 
     // Finishing is refused until a repository node is selected in the browser.
-    if (this.sessionHolder.getSession().getContext().getRepository() == null) {
+    if (this.sessionHolder.getSession().getSelection() == null) {
       throw new ValidationException();
     }
   }
 
   @Override
   protected void finish(@NotNull Runnable r) {
-    SvnNode selection = this.sessionHolder.getSession().getContext().getRepository();
+    SvnNode selection = this.sessionHolder.getSession().getSelection();
     // With no repository selected nothing runs and the runnable is never invoked.
     if (selection == null) {
       return;

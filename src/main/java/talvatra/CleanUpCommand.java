@@ -46,7 +46,7 @@ public final class CleanUpCommand implements Command {
       CheckboxDialog d = new CheckboxDialog(null, action, CleanUpStrings.getQuestion(), CleanUpStrings.getNote(), CleanUpStrings.getLabel(), false, context);
 
       // The dialog is opened inside the factory so confirm receives it already shown.
-      d.open();
+      d.initialize();
       return d;
     });
 

@@ -55,8 +55,8 @@ final class ClientCertPromptDialog extends BaseDialog {
         this.passphraseField = new PassphraseField("Passphrase", panel);
         this.storePasswordCheck = new CheckBoxControl("Store password", panel);
 
-        this.certificateField.setContext(this.context);
-        this.storePasswordCheck.setContext(this.context);
+        this.certificateField.addListener(this.changeListener);
+        this.storePasswordCheck.addListener(this.changeListener);
 
         // One spacer row comes first, then the certificate row with its browse button, the
         // passphrase row and the store-password checkbox.

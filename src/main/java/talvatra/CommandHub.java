@@ -20,7 +20,7 @@ public final class CommandHub
     private final ProjectContext statusCache;
     private final CommandShellContext dialogContext;
     private final RepositoryContext2 context;
-    private final CheckoutSettingsHolder settings;
+    private final LicenseStore settings;
 
     private final InitializationListener initializer;
     private final RunnableManager workspace;
@@ -39,7 +39,7 @@ public final class CommandHub
 
         // The order matters: dialogContext must exist before the RunnableManager, whose error sink
         // wraps it.
-        this.settings = context.getAuthenticator();
+        this.settings = context.getLicenseStore();
         this.dialogContext = new CommandShellContext(listener);
         this.workspace = RunnableManager.create(
             context.getExecutor(),
@@ -149,12 +149,12 @@ public final class CommandHub
     /**
      * These getters all return the same session object, seen through different interfaces.
      */
-    public ChangeSetDialogContext getCommandCatalog()
+    public TransactionEnvironment getCommandCatalog()
     {
         return statusCache;
     }
 
-    public ChangeListener getStatusView()
+    public EnabledProvider getStatusView()
     {
         return statusCache;
     }
@@ -169,7 +169,7 @@ public final class CommandHub
         return workspace;
     }
 
-    public ProjectListener getListener()
+    public CompareContext getListener()
     {
         return this.statusCache;
     }
@@ -213,22 +213,22 @@ public final class CommandHub
         final Toolbar services = context.getAppServices();
         return new CommitContext(
             environmentConfig,
-            services.getPreferences().getGeneralPreferences(),
-            services.getPreferences().getStatusCachePreferences(),
-            services.getDisplaySettings(),
-            services.getLayouts().getCurrent(),
+            services.getActionSettings().getEnvironmentSettings(),
+            services.getActionSettings().getRefreshSettings(),
+            context,
+            context.getLayoutStore(),
             services.getTextComponentSettings(),
             services.getSpellCheckSettings(),
             context.getProcessFactory(),
-            services.getPreferences().getCommitPreferences(),
-            services.getPreferences().getToolPreferences(),
+            services.getIgnoreBinaryMimeOptions(),
+            services.getMaxFilesToOpenPreference(),
             context.getFileSystem(),
             context.getEventDispatcher(),
             context.getChangeList(),
             services.getSpellCheckSettings().getDictionary(),
             context.getLogFetcher(),
             settings,
-            new PreferencesContext(context.getExecutor(), services.getDisplaySettings(), context.getChangeList()),
+            new PreferencesContext(context.getExecutor(), context, context.getChangeList()),
             context.getApplicationContext(),
             context.getSessionState());
     }
@@ -251,7 +251,7 @@ public final class CommandHub
 
     public RepositoryContext getDialogSupport()
     {
-        return context.createOperation(ShellEvents.getWindowManager().getActiveWindow());
+        return context.createOperation(dialogContext);
     }
 
     public UiStateConfig getCacheConfig()

@@ -157,7 +157,7 @@ final class CommandSocketHandler extends WorkerThread
         return project;
     }
 
-    private static void maybePromptConfigure(RepositoryContext2 context, ErrorSink sink)
+    private static void maybePromptConfigure(RepositoryContext2 context, ActionContext2 sink)
     {
         final ServerSettings config = context.getRepository();
 
@@ -174,7 +174,7 @@ final class CommandSocketHandler extends WorkerThread
         // command.
         config.setLastUpdated(now);
 
-        final ProjectWatch detector = new ProjectWatch(context.getAppServices().getPreferences().getStatusCachePreferences(), sink);
+        final ProjectWatch detector = new ProjectWatch(context.getAppServices().getActionSettings().getRefreshSettings(), sink);
         if (!detector.isAvailable())
         {
             return;
@@ -256,7 +256,7 @@ final class CommandSocketHandler extends WorkerThread
 
             if ("get-states".equals(command))
             {
-                context.getAppServices().getUsageStatistics().recordStatesRequest();
+                context.getAppServices().getShellSettings().markOverlayIconUsage();
 
                 // The state thread takes over the socket, which is why this path returns without
                 // closing it.
@@ -363,7 +363,7 @@ final class CommandSocketHandler extends WorkerThread
                         }
                         else if ("get-commands".equals(command))
                         {
-                            context.getAppServices().getUsageStatistics().recordCommandsRequest();
+                            context.getAppServices().getShellSettings().markShellIntegrationQueryUsage();
                             // While another command holds the lock, the client gets an empty menu
                             // instead of blocking.
                             if (initLock.isLocked())
@@ -382,7 +382,7 @@ final class CommandSocketHandler extends WorkerThread
                             final Command svnCommand = registry.findCommand(command);
                             if (svnCommand != null)
                             {
-                                context.getAppServices().getUsageStatistics().recordCommandExecution();
+                                context.getAppServices().getShellSettings().markShellIntegrationCommandUsage();
 
                                 // Released again by completeInitialization().
                                 initLock.lock();

@@ -152,7 +152,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
     final void doCommit(Collection collection, String message) {
         // The collection is copied into a HashSet, so duplicates are dropped and the caller's
         // collection is not shared with the operation.
-        CommitOperation.create(new HashSet(collection), false, message, commitTargets.getCurrentValue(), repositoryProvider, svnContext, viewState, statusProvider, commitProcessor, comparator, rootProvider, progressSink)
+        CommitOperation.create(new HashSet(collection), false, message, commitTargets.getSelectedWorkingCopy(), repositoryProvider, svnContext, viewState, statusProvider, commitProcessor, comparator, rootProvider, progressSink)
                 .open(DialogCallback.DEFAULT);
     }
 

@@ -80,7 +80,7 @@ public final class CommitAction2 implements Command {
     ApplicationContext.runLater(() -> {
       // Files-only selections commit non-recursively.
       boolean recursive = !states.isFilesOnly();
-      CommitOperation.createForRepository(commandHub.getCacheHolder(), recursive, items, project, repository, createRunner(commandHub), commandHub.getBrowser(), commandHub.getBranches(), commandHub.createSupport(commandHub), context.getWorkingCopy(), commandHub.getRepositoryStatus(), actionContext).run(DialogCallback.DEFAULT);
+      CommitOperation.createForRepository(commandHub.getCacheHolder(), recursive, items, project, repository, createRunner(commandHub), commandHub.getBrowser(), commandHub.getBranches(), commandHub.createSupport(commandHub), context.getWorkingCopy(), commandHub.getRepositoryStatus(), actionContext).open(DialogCallback.DEFAULT);
     });
   }
 

@@ -72,7 +72,7 @@ public final class CommitChangesView extends NavigableChangesView {
     // clears the view.
     if (!(item instanceof CommitItem3)) return false;
 
-    return ((CommitItem3) item).getItem2().getStatus().isModified();
+    return ((CommitItem3) item).getItem2().getStatus().isFile();
   }
 
   public void selectFirstChange(final boolean force) {

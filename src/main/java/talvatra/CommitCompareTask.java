@@ -78,14 +78,14 @@ final class CommitCompareTask extends ItemListController {
     final ReposLocation remoteNode = node.getItem2().getStatus();
     // Remote items open a property-change view in a fresh SVN environment; local items start a
     // file comparison of the single target.
-    if (remoteNode.isRemote()) {
+    if (remoteNode.isDirectory()) {
       final SvnContext env = environmentProvider.createSvnEnvironment();
 
-      final ShowPropertyChangesAction action = new ShowPropertyChangesAction(remoteNode.getTarget(), context, env, options,
+      final ShowPropertyChangesAction action = new ShowPropertyChangesAction(remoteNode.getRepoPath(), context, env, options,
                                                                             fileCache);
       resultSink.submit(SimpleCommandRunner.create(action, env, context));
     } else {
-      FileComparison.startComparison(Collections.singletonList(remoteNode.getTarget()), true, options, sessionFactory.getRefreshTask(),
+      FileComparison.startComparison(Collections.singletonList(remoteNode.getRepoPath()), true, options, sessionFactory.getRefreshTask(),
                                      resultSink, environmentProvider, context, fileCache, progress, executor);
     }
   }

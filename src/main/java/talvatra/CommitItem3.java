@@ -26,7 +26,7 @@ public final class CommitItem3 implements Change {
 
     @Override
     public FileKey getItem() {
-        return this.item.getStatus().getSvnPath();
+        return this.item.getStatus().getRevisionPart();
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class CommitItem3 implements Change {
     }
 
     public String getPath() {
-        return this.item.getStatus().getPath();
+        return this.item.getStatus().getUrlString();
     }
 
     public Glyph getContext() {
@@ -70,6 +70,6 @@ public final class CommitItem3 implements Change {
     private String computeExtension() {
         ReposLocation status = this.item.getStatus();
         // Null when the status is empty. Sorting by extension has to handle null.
-        return status.isEmpty() ? null : PathUtils.extensionOf(status.getUrl());
+        return status.isDirectory() ? null : PathUtils.extensionOf(status.getPathString());
     }
 }

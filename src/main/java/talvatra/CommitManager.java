@@ -62,7 +62,7 @@ public class CommitManager {
     runner = new ChainedHandler(this, param);
     workingDir = environment.findHookScript();
     executor = repoContext.getExecutor();
-    clientFactory = repoContext.getRepositoryUrl().createSvnEnvironment().createSession();
+    clientFactory = repoContext.createEnvironmentFactory(context).createSvnEnvironment().openSession();
 
     CommitHandler commitHandler = new CommitHandler(operation, resultSink, environment, environment, repoContext, commitFrameFactory, runner, application, context);
     CommitPropertyHandler propertyHandler;
@@ -78,7 +78,7 @@ public class CommitManager {
       propertyHandler = new CommitPropertyHandler(operation,
           environment,
           resultSink,
-          repoContext.getRepositoryUrl(),
+          repoContext.createEnvironmentFactory(context),
           propertyFrameFactory,
           application,
           repoContext.getExecutor(),

@@ -21,7 +21,7 @@ class CommitMessageCallback2 extends BaseTask2 {
         if (newMessage.equals(originalMessage))
             return;
 
-        SvnUrl url = logEntry.getChangedPaths().size() >= 1 ? logEntry.getChangedPaths().get(0).getUrl() :
+        SvnUrl url = logEntry.getChangedPaths().size() >= 1 ? ((ChangedPath) logEntry.getChangedPaths().get(0)).getUrl() :
                 logEntry.getRepositoryUrl();
         if (url == null)
             return;

@@ -23,7 +23,7 @@ public final class CommitMessageDialog extends BaseDialog {
 		this.editorFactory = editorFactory;
 
 		setTitle(title);
-		getContentPanel().setText(message);
+		getDescriptionLabel().setText(message);
 	}
 
 	@Override

@@ -192,7 +192,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
         this.rootsTable.configure(new PathNodeType());
         this.rootsTable.configure(new ExtensionSortKey());
         this.rootsTable.showAt(new Point(200, 100));
-        this.rootsTable.configure(new SelectionColumn(this.rootsTable, rootSelectionAdapter.createAdapter(this.rootsTable)));
+        this.rootsTable.configure(rootSelectionAdapter.createAdapter(this.rootsTable));
         // Activating a row opens that item in the operation's panel.
         this.rootsTable.onDoubleClick(() ->
         {
@@ -203,7 +203,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
         this.rootsTable.configure(new CommitFilterSupport(this, false));
 
         final CommitCompareTask compareTask = CommitCompareTask.create(CompareItem.of(this.rootsTable), this.compareContext, this.resultSink,
-            this.repositoryContext.getRepositoryUrl(), this.actionContext, this.frameFactory, this.application, this.changeModel,
+            this.repositoryContext.createEnvironmentFactory(this.actionContext), this.actionContext, this.frameFactory, this.application, this.changeModel,
             this.repositoryContext.getExecutor());
         // The compare action is added only when one could be created for this context.
         if (compareTask != null)

@@ -55,7 +55,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         // an empty list instead of failing.
         return new CommitOperation(tree, structure, changeListName, isFolder, isSelected, progressListener, itemComparator, fallbackToCommit, host, () -> {
             RepositoryRoot shellContext = host.getRoot();
-            return shellContext != null ? shellContext.getModels() : Collections.emptyList();
+            return shellContext != null ? java.util.stream.StreamSupport.stream(shellContext.getModels().spliterator(), false).toList() : Collections.emptyList();
         }, executor, host.getTaskExecutor(), commitEnvironment, environmentContext, context, application, frameFactory, host.getRepository().isAvailable());
     }
 
@@ -506,7 +506,11 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         }
 
         CommittablesSearch task = new CommittablesSearch(this.pathsToCommit, changeListConflicts, this.changeListSet == null && detectMoves, this, depth, recursive, filesOnly, includeIgnored, showExternals, showUnversioned, showPropertyChanges, this.canCommit, this.context.getIoContext(), this.repository, this.itemComparator, this.getActionContext());
-        this.executionRunner.startTask(CommitMessages.collectingMessage(), null, SimpleCommandRunner.create(task, this.svnClientFactory.createSvnEnvironment(), this.getActionContext()), true);
+        final Task searchTask = SimpleCommandRunner.create(task, this.svnClientFactory.createSvnEnvironment(), this.getActionContext());
+        this.executionRunner.startTask(CommitMessages.collectingMessage(), null, () -> {
+            final TaskResult result = searchTask.run(ErrorHandler.NONE, CancelToken.NONE);
+            if (result != null) ApplicationContext.runLater(() -> result.execute(getActionContext()));
+        }, true);
     }
 
     private static boolean containsAddition(Set structures) {
@@ -557,7 +561,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
             // The change sets are read under the registry's lock, so the set cannot change while
             // it is copied.
             synchronized (syncRoot) {
-                Set changeSets = registry.getChangeSets();
+                List changeSets = registry.getChangeSets();
 
                 OperationResult changeSet;
                 for (Iterator iterator = changeSets.iterator(); iterator.hasNext(); changeSet.getConflicts().forEach((path) -> {

@@ -126,7 +126,7 @@ final class CommitPage implements CommitSection {
 
                 // The move source is added together with the SmartMoveChange that wraps the
                 // candidate.
-                changeSet.add(candidate.getSource());
+                changeSet.add(new MissingChange(new ReposLocation(candidate.getSource(), false)));
                 changeSet.add(new SmartMoveChange(candidate));
             }
         }

@@ -154,9 +154,9 @@ public final class CommitPanel2 implements CommitSection {
     for (final CommitSettings settings : commitSettingSet) {
       // Once filters differ, the filter stays null for the rest of the loop.
       if (filter != null && settings.getFilter() != null) {
-        PropertySet lhs = BugtraqPropertiesFinder.getProperties(filter);
-        PropertySet rhs = BugtraqPropertiesFinder.getProperties(settings.getFilter());
-        if (!PropertySet.equal(lhs, rhs)) {
+        BugtraqProperties lhs = BugtraqPropertiesFinder.getProperties(filter);
+        BugtraqProperties rhs = BugtraqPropertiesFinder.getProperties(settings.getFilter());
+        if (!BugtraqProperties.equivalent(lhs, rhs)) {
           filter = null;
         }
       }

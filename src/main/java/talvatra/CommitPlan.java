@@ -70,7 +70,7 @@ public final class CommitPlan {
 						((depth == Depth3.INFINITY || depth == Depth3.FILES) && checkCase),
 				includeNonVersioned,
 				session,
-				new ProgressReporter(cancelToken),
+				new CancellationChecker(cancelToken),
 				depth,
 				caseChangeTracker, listener, entriesByPath, includeDeleted || recursiveDeletes, nameCheck);
 
@@ -168,7 +168,7 @@ public final class CommitPlan {
 	                              boolean includeFiles,
 	                              boolean includeUnversioned,
 	                              SvnSession session,
-	                              ProgressReporter progress,
+	                              CancellationChecker progress,
 	                              Depth3 depth,
 	                              CaseChangeTracker caseChangeTracker,
 	                              TreeWalkListener listener,
@@ -213,7 +213,7 @@ public final class CommitPlan {
 	                                             boolean includeFiles,
 	                                             boolean includeUnversioned,
 	                                             SvnSession session,
-	                                             ProgressReporter progress,
+	                                             CancellationChecker progress,
 	                                             CaseChangeTracker caseChangeTracker,
 	                                             TreeWalkListener listener,
 	                                             @NotNull Map entriesByPath,
@@ -228,7 +228,7 @@ public final class CommitPlan {
 
 		final Path realFilePath = WorkingCopy.resolveRoot(PathNormalizer.toRealPath(rootPath, parentPath), session);
 		final Path repoBase = WorkingCopy.resolveRoot(rootPath, session);
-		final RepoPath2 repoPath = sourceUrl.locate(realFilePath, NodeInfo.DIR).getPath();
+		final RepoPath2 repoPath = sourceUrl.locate(realFilePath, NodeInfo.DIR).getRepoPath();
 
 		// Range matching follows the case sensitivity of the file system at this directory.
 		final WcRanges parentOutput = new WcRanges(parentChanges.getEntries(), WorkingCopy.isCaseInsensitive(realFilePath));
@@ -247,7 +247,7 @@ public final class CommitPlan {
 		if (!repoPath.isAncestorOf(parentPath, true)) return;
 		final DirectoryEntry parentEntry = (DirectoryEntry) entriesByPath.get(parentPath);
 		if (parentEntry == null) {
-			if (!parentOutput.contains(entry.getRelativePath().getRepoPathOf(), true)) {
+			if (!parentOutput.contains(entry.getRelativePath(), true)) {
 				throw new CacheException2(entry.getRelativePath() + "\n" + parentOutput);
 			}
 			return;
@@ -612,7 +612,7 @@ public final class CommitPlan {
 		final ChangeSet result = new ChangeSet();
 		for (CommitItem2 change : (Iterable<CommitItem2>) changes) {
 			final ReposLocation location = change.getStatus();
-			if (normalizationConflicts.contains(location.getPath().getPath())) {
+			if (normalizationConflicts.contains(location.getRepoPath().getPath())) {
 				result.add(new UnicodeNormalizationWarning(location, CollectionUtils.UNSUPPORTED));
 			}
 		}

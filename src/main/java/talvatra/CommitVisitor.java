@@ -27,7 +27,7 @@ class CommitVisitor implements TreeWalkListener {
 	final FileKey pathBase;
 	final RangeSet parentChanges;
 	final List nextTasks;
-	final ProgressReporter progress;
+	final CancellationChecker progress;
 
 	CommitVisitor(SourceUrl sourceUrl,
 	                     Map entriesByPath,
@@ -40,7 +40,7 @@ class CommitVisitor implements TreeWalkListener {
 	                     FileKey pathBase,
 	                     RangeSet parentChanges,
 	                     List nextTasks,
-	                     ProgressReporter progress) {
+	                     CancellationChecker progress) {
 		this.sourceUrl = sourceUrl;
 		this.entriesByPath = entriesByPath;
 		this.parentPath = parentPath;
@@ -59,7 +59,7 @@ class CommitVisitor implements TreeWalkListener {
 	public void onLockInfo(DirStatus fileStatus) {
 		reportProgress();
 		final FileKey path = fileStatus.getRelativePath();
-		final RepoPath2 repoPath = sourceUrl.resolve(fileStatus.getPath(), NodeInfo.FILE).getPath();
+		final RepoPath2 repoPath = sourceUrl.locate(fileStatus.getPath(), NodeInfo.FILE).getRepoPath();
 
 		CommitPlan.recordEntry(repoPath, entriesByPath, parentPath, fileStatus, parentOutput);
 
@@ -77,7 +77,7 @@ class CommitVisitor implements TreeWalkListener {
 	public void onStatus(FileStatus dirStatus) {
 		reportProgress();
 		final FileKey path = dirStatus.getRelativePath();
-		final RepoPath2 repoPath = sourceUrl.locate(dirStatus.getRelativePath(), NodeInfo.DIR).getPath();
+		final RepoPath2 repoPath = sourceUrl.locate(dirStatus.getPath(), NodeInfo.DIR).getRepoPath();
 
 		// The entry is registered before its children arrive, so recordEntry can link them to it.
 		entriesByPath.put(repoPath, new DirectoryEntry(dirStatus));
@@ -111,7 +111,7 @@ class CommitVisitor implements TreeWalkListener {
 	}
 
 	private void reportProgress() {
-		progress.report();
+		progress.checkCancelled();
 	}
 
 }

@@ -148,7 +148,7 @@ public final class CommittablesSearch implements CommandBody {
     private static List collectMoveCandidates(ChangeSet changes) {
         List list = new ArrayList();
         for (CommitItem2 item : (Iterable<CommitItem2>) changes) {
-            if (item instanceof MissingChange && item.getStatus().isPending()) {
+            if (item instanceof MissingChange && item.getStatus().isFile()) {
                 list.add(item.getStatus().getRepoPath());
             }
         }
@@ -161,7 +161,7 @@ public final class CommittablesSearch implements CommandBody {
     private static List collectCopyCandidates(ChangeSet changes) {
         List list = new ArrayList();
         for (CommitItem2 item : (Iterable<CommitItem2>) changes) {
-            if (item instanceof UnversionedChange && item.getStatus().isPending()) {
+            if (item instanceof UnversionedChange && item.getStatus().isFile()) {
                 list.add(item.getStatus().getRepoPath());
             }
         }

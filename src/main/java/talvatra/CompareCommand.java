@@ -162,7 +162,7 @@ public abstract class CompareCommand extends StatusTask {
     NodeHandle node = NodeHandle.openNodeRevision(repositoryFactory.openRepository(pathRevision.getPath()), pathRevision);
     NodeInfo nodeType = node.getNodeType();
     if (nodeType == NodeInfo.DIR) {
-      List<SvnProperty> properties = node.getChildren(errorHandler);
+      List<SvnProperty> properties = node.listProperties(errorHandler);
 
       String encoding = PropertyValues.getEncoding(properties);
       String mimeType = PropertyValues.getMimeType(properties);

@@ -50,7 +50,7 @@ public final class CompareCommand2 implements Command {
   List<RepoPath2> modifications = new ArrayList<>();
   // Only selected nodes are compared, and an empty selection still starts the comparison.
   for (ReposLocation node : (List<ReposLocation>) cache.mapPaths(hub.getCacheHolder())) {
-   if (node.isSelected()) {
+   if (node.isFile()) {
     modifications.add(node.getRepoPath());
    }
   }

@@ -20,7 +20,7 @@ public final class CompareContent extends AbstractBaseTask {
       DiffHighlighter highlighter,
       @NotNull ActionMenuFactory roleSet,
       @NotNull ShortcutKeymap listeners,
-      StyleSettings settings,
+      BooleanStore settings,
       CompareContext contextHolder,
       ActionContext2 errorSink) {
     super(roleSet.getActions(), listeners);

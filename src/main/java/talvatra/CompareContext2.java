@@ -16,15 +16,15 @@ public final class CompareContext2 {
     private final Edition dialogs;
     private final Executor executor;
 
-    public CompareContext2(CompareEnvironment workspace, CredentialsProvider svnContext, ProjectDefaults settings, Toolbar toolbar, Edition dialogs, Executor executor, Application fileCache, FrameFactory frameFactory) {
+    public CompareContext2(CompareEnvironment workspace, CredentialsProvider svnContext, ProjectDefaults settings, ShortcutKeymap keymap, Edition dialogs, Executor executor, Application fileCache, FrameFactory frameFactory) {
         this.svnContext = svnContext;
         this.settings = settings;
         this.fileCache = fileCache;
         this.workspace = workspace;
         this.frameFactory = frameFactory;
-        // The event bus comes from the toolbar's keymap key context; the toolbar itself is not
+        // The event bus comes from the keymap's key context; the keymap itself is not
         // kept.
-        this.eventBus = toolbar.getShortcutKeymap().getKeyContext();
+        this.eventBus = keymap.getKeyContext();
         this.dialogs = dialogs;
         this.executor = executor;
     }

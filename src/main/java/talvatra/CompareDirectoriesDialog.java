@@ -38,7 +38,7 @@ extends BaseDialog {
         this.rightNode = svnNode2;
         this.pathChooser = new DepthChooser(enabledProvider);
         this.setTitle(CompareStrings.getTitle());
-        this.getHeader().setText(CompareStrings.getDescription());
+        this.getDescriptionLabel().setText(CompareStrings.getDescription());
     }
 
     @Override
@@ -58,11 +58,11 @@ extends BaseDialog {
         Button button = ImageBuilder.createButton(this.createSwapButton(), composite2);
         Control control = this.pathChooser.createControl(controlLayout, composite2);
         this.recursiveCheck = new CheckBoxControl(CompareStrings.getRecursiveLabel(), composite2);
-        this.leftField.setLayoutData(this.fieldLayout);
-        this.rightField.setLayoutData(this.fieldLayout);
-        this.fieldLayout.attachButton(button);
-        this.recursiveCheck.bind(this.fieldLayout);
-        this.pathChooser.setLayoutData(this.fieldLayout);
+        this.leftField.bind(this.settings);
+        this.rightField.bind(this.settings);
+        this.settings.add(button);
+        this.recursiveCheck.bind(this.settings);
+        this.pathChooser.setLayoutData(this.settings);
         GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(composite2);
         gridLayoutHelper.addRow();
         gridLayoutHelper.addGap();

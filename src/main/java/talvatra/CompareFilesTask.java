@@ -73,7 +73,7 @@ public class CompareFilesTask extends StatusTask {
   LOG.info("Going to checkout " + pathRevision);
 
   SvnUrl parentPath = pathRevision.getPath()
-   .getPath();
+   .getParent();
   if (parentPath == null) {
    throw new CacheException("Can't determine parent directory for file " + pathRevision);
   }
@@ -81,7 +81,7 @@ public class CompareFilesTask extends StatusTask {
   RepositoryAccess repository = session.openRepository(parentPath, token);
   NodeHandle nodeState = NodeHandle.openNodeRevision(repository, pathRevision);
   // Progress for the node's collection goes to the same handler.
-  return nodeState.collect(handler);
+  return nodeState.listProperties(handler);
  }
 
  private static void throwNullArgument(int argNumber) {

@@ -205,9 +205,9 @@ abstract class CompareFrame
 
       // Deferred so the dialog opens after the current UI work has finished.
       ApplicationContext.runLater(() -> {
-        MessageDialog.show(
+        VerificationDialog.create(
             null,
-            this.getShell(),
+            this.getShell().getText(),
             message,
             "If these line-endings are intentionally mixed, be sure to not overwrite them while saving this file.",
             false,

@@ -32,7 +32,7 @@ final class CompareRevisionsAction extends CompareCommand {
             SvnContext context) {
         super(
                 createDescriptor(sourceInfo, revision, logSession),
-                logSession.getEnvironment(),
+                (CompareContext) logSession.getEnvironment(),
                 context,
                 logSession.getFetcher(),
                 logSession.getLocation(),
@@ -63,11 +63,11 @@ final class CompareRevisionsAction extends CompareCommand {
         // The right side reads from the source, not from the repository; the binary-mime setting
         // decides whether it is treated as text.
         Path path = sourceInfo.toFilePath();
-        Delegate content = PropertyValues.contentFor(sourceInfo, getSourceName());
+        Delegate content = PropertyAwareFile.open(sourceInfo, getSvnContext());
 
         CompareSource source = CompareSource.create(
                 content,
-                PropertyValues.propertiesFor(sourceInfo, getSourceName()),
+                PropertyAwareFile.create(sourceInfo, getSvnContext()),
                 content,
                 path,
                 CompareSource.readTextFlag(sourceInfo, session, settings.getIgnoreBinaryMimeType()));

@@ -24,7 +24,7 @@ public final class CompareSelectionAction extends AbstractRootedAction {
 
   @Override
   protected void performOnItem(SelectionModel selectionModel, ItemList items) {
-    FileComparison.startComparison(NodeFactory.createNodes(items.getItems(), false, true), true, this.options, Callbacks.NO_OP, this.rootProvider.getTaskExecutor(), this.rootProvider, this.rootProvider.getActionContext(), this.context.getStatusTree(), this.context.getViewFilter(), this.rootProvider.getExecutor());
+    FileComparison.startComparison(NodeFactory.createNodes(items.getItems(), false, true), true, (CompareContext) this.options, Callbacks.NO_OP, this.rootProvider.getTaskExecutor(), this.rootProvider, this.rootProvider.getActionContext(), this.context.getStatusTree(), this.context.getViewFilter(), this.rootProvider.getExecutor());
   }
 
   @Override
@@ -32,7 +32,7 @@ public final class CompareSelectionAction extends AbstractRootedAction {
     // The property path requires exactly one selected node, and that node is cast to
     // DirectoryNode.
     DirectoryNode node = (DirectoryNode)Preconditions.checkNotNull(selection.single());
-    ShowPropertyChangesAction action = new ShowPropertyChangesAction(node.getRepoPath(), this.rootProvider.getActionContext(), this.rootProvider.createSvnEnvironment(), this.options, this.context.getStatusTree());
+    ShowPropertyChangesAction action = new ShowPropertyChangesAction(node.getRepoPath(), this.rootProvider.getActionContext(), this.rootProvider.createSvnEnvironment(), (CompareContext) this.options, this.context.getStatusTree());
     SimpleCommandRunner.execute(this.rootProvider, action);
   }
 

@@ -20,7 +20,7 @@ final class CompareUrlsDialog extends AbstractTaskDialog implements SvnEnvironme
         // Opening is only allowed while the workspace has a repository root.
         Preconditions.check(environment.getRepositoryRoot().isPresent());
         FrameBuilder frame = context.getFrameFactory().createFrame("compareUrls");
-        (new CompareUrlsDialog(root, context, frame, environment.getSelection().getCurrent())).show();
+        (new CompareUrlsDialog(root, context, frame, environment.getLayoutSettings().getBounds())).open();
     }
 
     final RelativePathTreeBuilder frameState;
@@ -50,7 +50,7 @@ final class CompareUrlsDialog extends AbstractTaskDialog implements SvnEnvironme
         NameLabelProvider labelProvider = new NameLabelProvider();
         // The label provider formats root paths with RevisionFormatter.
         this.diffController = new ItemTable(new DiffNodeLabelProvider(this.svnEnvironmentFactory), this.frameState.treeBuilder(), new TreeStructure(new NameLabelProvider(), new ChildrenProvider()), labelProvider, this.context3.getEventBus());
-        this.toolbar = new CompareToolbar(this, panel, this.context3.getWorkspace().getSelection().getLocale());
+        this.toolbar = new CompareToolbar(this, panel, this.context3.getWorkspace().getLayoutSettings().getCompareUrlsLayout());
         ViewModeProvider positions = new ViewModeProvider();
 
         this.toolbar.addPane(this.createDirectoriesPane(positions));
@@ -76,7 +76,7 @@ final class CompareUrlsDialog extends AbstractTaskDialog implements SvnEnvironme
     protected void attachShell(Shell shell) {
         // The tabs need actions and toolbar from createContent, so that method must run before
         // this one.
-        this.diffView = new CompareUrlsTabs(this.getExecutorSink(), this.context3.getWorkspace(), this.actions, this, this.getWindow(), this.context3.getFrameFactory(), this, this.svnEnvironmentFactory, this.context3.getExecutor(), this.frameState, this.toolbar);
+        this.diffView = new CompareUrlsTabs(this.getExecutorSink(), this.context3.getWorkspace(), this.actions, this, this.getFrame(), this.context3.getFrameFactory(), this, this.svnEnvironmentFactory, this.context3.getExecutor(), this.frameState, this.toolbar);
         this.diffView.initialize();
         // menu is never assigned in this class, so it is whatever was set elsewhere, possibly
         // null.
@@ -91,7 +91,7 @@ final class CompareUrlsDialog extends AbstractTaskDialog implements SvnEnvironme
 
     @Override
     protected void detachShell(Shell shell) {
-        this.diffView.setInput(this.getWindow());
+        this.diffView.setInput(this.getFrame());
     }
 
     @Override
@@ -108,7 +108,7 @@ final class CompareUrlsDialog extends AbstractTaskDialog implements SvnEnvironme
     @NotNull
     public SvnContext createSvnEnvironment() {
         // Each call creates a new environment bound to this dialog's progress view and shell.
-        SvnOperationContext environment = this.context3.getSettings().createEnvironment(this.getProgressView(), this.getShell(), this.context3.getSvnContext(), this.context3.getDialogs(), this.context3.getSvnContext().getOfflineMode());
+        SvnOperationContext environment = this.context3.getSettings().createEnvironment(this.getProgressView(), this.getFrame().getStatusBar(), this.context3.getSvnContext(), this.context3.getDialogs(), this.context3.getSvnContext().getOfflineMode());
         if (environment == null) {
             throwNullError(1);
         }

@@ -19,7 +19,7 @@ final class CompareUrlsPage extends RootTrackingFrame {
 
     private PatchRequest compareTask;
 
-    public CompareUrlsPage(FileNode leftUrl, FileNode rightUrl, @NotNull Host host, PreferencesProvider preferencesProvider, EnabledProvider enabledProvider, RepositoryContext context, RepositoryAccess repositoryAccess, ActionContext2 errorSink) {
+    public CompareUrlsPage(FileNode leftUrl, FileNode rightUrl, @NotNull Host host, PreferencesProvider preferencesProvider, EnabledProvider enabledProvider, RepositoryContext context, RepositoryProvider repositoryAccess, ActionContext2 errorSink) {
         super("suCompareUrls", "Compare repository files or directories",
               "Select the two repository files or directories and the revision which you want to compare.", host, errorSink);
         this.leftUrl = leftUrl;
@@ -53,18 +53,18 @@ final class CompareUrlsPage extends RootTrackingFrame {
     protected Control createContents(@NotNull Composite parent) {
         final Composite panel = CompositeUtils.createComposite(parent);
 
-        LayoutOptions layoutOptions = new LayoutOptions();
+        Settings2 layoutOptions = this.settings;
         Control leftPanel = sourcePanel.createControls(layoutOptions, panel);
         // Locations are set right after the controls exist, using the current preferences.
         sourcePanel.setLocations(leftUrl, rightUrl, false, revisionSelector.getPreferences());
         revisionPanel = new CheckBoxControl(CompareStrings2.getHelpText(), panel);
-        Control rightPanel = optionsPanel.createControl(layoutOptions, panel);
+        Control rightPanel = optionsPanel.createControl(null, panel);
 
-        final LayoutOptions fullLayoutData = this.layoutData;
+        final Settings2 fullLayoutData = this.settings;
 
         // Editor registration and layout data are applied only after all three child controls have
         // been created.
-        sourcePanel.registerEditor(getContext());
+        sourcePanel.registerEditor(getEditorRegistry());
         sourcePanel.applyLayout(fullLayoutData);
         revisionPanel.bind(fullLayoutData);
         optionsPanel.setLayoutData(fullLayoutData);

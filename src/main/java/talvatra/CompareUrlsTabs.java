@@ -26,7 +26,7 @@ public final class CompareUrlsTabs extends AbstractBaseTask {
         ItemTable table = controller.getTable();
 
         execute(PageIds.DEFAULT_ACTION, table.getDefaultAction());
-        execute(PageIds.COMPARE, new CompareTreePage(controller, environment, resultSink, environmentFactory, frameFactory, window.getStatusBar(), dialog.getShell(), depthFilter, executor));
+        execute(PageIds.COMPARE, new CompareTreePage(controller, environment, resultSink, environmentFactory, frameFactory, window.getStatusBar(), dialog.getFrame().getShell(), depthFilter, executor));
         execute(PageIds.TOGGLE, new ToggleItem(controller, treeBuilder, controller.getTable()));
         execute(ActionIds.CLOSE_WINDOW, window.getCloseAction());
         // Minimize is registered only where the platform supports it.

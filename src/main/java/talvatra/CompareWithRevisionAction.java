@@ -54,7 +54,7 @@ final class CompareWithRevisionAction extends BaseDialog {
     this.setRevision(this.getEditorRegistry());
     leftRadio.addListener(this.changeListener);
     this.revisionField.addListener(this.changeListener);
-    this.diffView.registerCheckers(this.changeListener);
+    this.diffView.addListener(this.changeListener);
     this.leftPane.addChangeListener(this.changeListener);
     GridLayoutHelper helper = GridLayoutHelper.create(wrapper);
     // The same layout data was handed to the location pane's control above; here it is applied to

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * from the subclass's toolbar and contents, opens, shows and closes it, and offers the window
  * actions. The window is also the action context of what runs in it, and where its messages show.
  */
-public abstract class ComponentFrame implements ActionContext2, ErrorSink {
+public abstract class ComponentFrame implements ActionContext2, ErrorSink, Window {
 
     private final Application application;
     private final String id;
@@ -29,6 +29,12 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink {
     private ActionSet actionSet;
     private boolean closing;
 
+    private final AbstractProgressTask closeAction = new FrameAction("Close") {
+        @Override
+        protected void execute() {
+            confirmClose(false);
+        }
+    };
     private final AbstractProgressTask minimizeAction = new FrameAction("Minimize") {
         @Override
         protected void execute() {
@@ -323,6 +329,7 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink {
     }
 
     @NotNull
+    @Override
     public Application getApplication() {
         return application;
     }
@@ -399,8 +406,35 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink {
     }
 
     @NotNull
-    public AbstractProgressTask getMaximizeAction() {
+    @Override
+    public AbstractProgressTask getCloseAction() {
+        return closeAction;
+    }
+
+    @NotNull
+    @Override
+    public AbstractProgressTask getZoomAction() {
         return maximizeAction;
+    }
+
+    @NotNull
+    @Override
+    public ActionContext2 getStatusBar() {
+        return this;
+    }
+
+    @Override
+    public void refreshMenus() {
+        closeAction.updateState();
+        minimizeAction.updateState();
+        maximizeAction.updateState();
+        fullScreenAction.updateState();
+        bringToFrontAction.updateState();
+    }
+
+    @Override
+    public void registerHandlers(@NotNull HandlerRegistry registry) {
+        CompositeFrame.registerWindowsMenu(registry);
     }
 
     @NotNull

@@ -4,6 +4,7 @@ import com.miratra.sc.application.Application;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
@@ -13,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * A top-level window that a frame content builds its controls into; its factory makes one for each
  * view that opens.
  */
-public final class CompositeFrame extends ViewHost implements FrameBuilder, Window {
+public final class CompositeFrame extends ViewHost implements FrameBuilder, Window, ActionContext2 {
     @NotNull
     private final Application application;
 
@@ -89,18 +90,57 @@ public final class CompositeFrame extends ViewHost implements FrameBuilder, Wind
 
     @NotNull
     @Override
-    public ViewHost getHost() {
-        return this;
+    public Application getApplication() {
+        return application;
     }
 
     /**
-     * Fills the "windows" entry of the window's menus with the open windows; choosing one brings it
-     * to the front.
+     * The window itself is the context of what runs in it.
+     */
+    @NotNull
+    @Override
+    public ActionContext2 getStatusBar() {
+        return this;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return !isDisposed() && getShell().isVisible();
+    }
+
+    @Override
+    public boolean accepts(@NotNull final ViewHost viewHost) {
+        return !isDisposed();
+    }
+
+    /**
+     * Brings the window to the front, for the view opened over it.
      */
     @Override
+    public void display(@NotNull final ViewHost viewHost) {
+        getShell().forceActive();
+    }
+
+    @Override
+    public void refreshMenus() {
+        closeAction.updateState();
+        minimizeAction.updateState();
+        zoomAction.updateState();
+        fullScreenAction.updateState();
+    }
+
+    @Override
     public void registerHandlers(@NotNull final HandlerRegistry registry) {
+        registerWindowsMenu(registry);
+    }
+
+    /**
+     * Fills the "windows" entry of a window's menus with the open windows; choosing one brings it
+     * to the front.
+     */
+    static void registerWindowsMenu(@NotNull final HandlerRegistry registry) {
         registry.register("windows", menu -> {
-            for (final Shell shell : getShell().getDisplay().getShells()) {
+            for (final Shell shell : Display.getCurrent().getShells()) {
                 if (isIgnoredShell(shell)) {
                     continue;
                 }

@@ -23,7 +23,7 @@ public final class ConfigurationRegistry {
      * The settings section and the application are those the dictionaries belong to; the active
      * dictionary, if any, is the one chosen.
      */
-    public ConfigurationRegistry(@NotNull final Environment section, @NotNull final Application application, @Nullable final SpellDictionary activeDictionary) {
+    public ConfigurationRegistry(@NotNull final SettingsStore section, @NotNull final Application application, @Nullable final SpellDictionary activeDictionary) {
         if (activeDictionary != null) {
             dictionaries.add(activeDictionary);
         }

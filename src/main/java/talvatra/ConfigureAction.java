@@ -5,10 +5,10 @@ package talvatra;
  */
 class ConfigureAction extends AbstractTask
 {
-    final ErrorSink dialog;
+    final ActionContext2 dialog;
     final ConfigurePrompt prompt;
 
-    ConfigureAction(ConfigurePrompt prompt, ErrorSink dialog)
+    ConfigureAction(ConfigurePrompt prompt, ActionContext2 dialog)
     {
         this.prompt = prompt;
         this.dialog = dialog;

@@ -17,7 +17,7 @@ class ConfigurePrompt
     @Override
     public void run()
     {
-        final ErrorSink sink = ShellEvents.getWindowManager().getActiveWindow();
+        final ActionContext2 sink = ApplicationContext.getInstance().getDialogDisplayer();
         final CheckboxDialog prompt = new CheckboxDialog(
             null,
             "TalvaTra",
@@ -30,13 +30,13 @@ class ConfigurePrompt
         prompt.open(new ConfigureAction(this, sink));
     }
 
-    final void openConfigurator(RepositoryContext2 context, ErrorSink sink)
+    final void openConfigurator(RepositoryContext2 context, ActionContext2 sink)
     {
         final StatusCacheConfiguration configurator = new StatusCacheConfiguration(
-            context.getAppServices().getPreferences().getStatusCachePreferences(),
+            context.getAppServices().getActionSettings().getRefreshSettings(),
             context.getExecutor(),
             sink);
 
-        configurator.show(DialogCallback.DEFAULT);
+        configurator.open(DialogCallback.DEFAULT);
     }
 }

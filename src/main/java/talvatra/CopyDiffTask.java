@@ -43,14 +43,14 @@ public final class CopyDiffTask extends BaseTask {
             if (node == null) {
                 return false;
             } else {
-                RepositoryEntryNode target = node.getNode();
+                ReposLocation target = node.getNode();
                 SvnUrl copy = node.getCopyUrl();
                 SvnUrl src = node.getUrl();
                 Long rev2 = node.getRevision();
                 Long rev1 = node.getOldRevision();
                 // Runnable only when the node is available and both URLs and both revisions are
                 // present; doPerform relies on these being non-null.
-                return target.isAvailable() && rev2 != null && rev1 != null && copy != null && src != null;
+                return target.isFile() && rev2 != null && rev1 != null && copy != null && src != null;
             }
         }
     }
@@ -66,7 +66,7 @@ public final class CopyDiffTask extends BaseTask {
         PathRevision rev2Url = new PathRevision(node.getUrl(), rev2);
         // The comparison itself is started by RevisionCompareCommand, using the injected executor
         // and progress tracker.
-        RevisionCompareCommand.start(new RevisionPair(rev1Url, rev2Url), ctx.getResultSink(), ctx.getEnvironmentFactory().createSvnEnvironment(), this.listener, ctx.getConfig(), new NotifyAdapter(ctx.getLayoutProvider().getLayoutStore()), this.progress, this.errors, this.executor);
+        RevisionCompareCommand.start(new RevisionPair(rev1Url, rev2Url), ctx.getResultSink(), ctx.getEnvironmentFactory().createSvnEnvironment(), this.listener, (CompareContext) ctx.getEnvironment(), new NotifyAdapter(ctx.getLayoutProvider().getLayoutStore()), this.progress, this.errors, this.executor);
     }
 
     @Override

@@ -41,9 +41,9 @@ public final class CopyMoveAction extends HeadOnlyAction {
           MessageEditorFactory reporter,
           RepositoryBrowserModel browserContext) {
     // A repository URL is required; without it the call fails here.
-    final SvnUrl p = Preconditions.checkNotNull(browserContext.getRepositoryUrl());
+    final SvnUrl p = Preconditions.checkNotNull(Preconditions.checkNotNull(browserContext.getSession().getSelection()).getBaseUrl());
     Long revision = browserContext.getRevision();
-    FileKey rootPath = browserContext.getSession().getCurrentPath();
+    FileKey rootPath = browserContext.getSession().getSelectedPath();
     final FileKey basePath = rootPath != null ? rootPath : FileKey.ROOT;
 
     final List sources = toEntries(pegs, p, revision);
@@ -86,12 +86,12 @@ public final class CopyMoveAction extends HeadOnlyAction {
     if (node != null) {
       // A single node is marked true and child entries false; SourceEntry decides what that flag
       // means.
-      return Collections.singletonList(new SourceEntry(node.getPath(), true));
+      return Collections.singletonList(new EntryRef(node.getPath(), true));
     }
 
     List pegs = new ArrayList();
     for (NodeEntry entry : (List<NodeEntry>) item.getFiles()) {
-      pegs.add(new SourceEntry(entry.getPath(), false));
+      pegs.add(new EntryRef(entry.getPath(), false));
     }
     return pegs;
   }
@@ -99,17 +99,17 @@ public final class CopyMoveAction extends HeadOnlyAction {
   @Nullable
   private static FileKey resolveTargetUrl(List pegs) {
     if (pegs.size() == 1)
-      return FileKey.fromString(((SourceEntry) pegs.get(0)).getNode().getPath());
+      return FileKey.fromString(((EntryRef) pegs.get(0)).getEntry().getPath());
 
-    return PathUtil.commonAncestor(SourceEntry.pathsOf(pegs));
+    return PathUtil.commonAncestor(EntryRef.getPaths(pegs));
   }
 
   public static List toEntries(List pegs, SvnUrl path, Long revision) {
     List bvs = new ArrayList();
 
-    for (SourceEntry f : (List<SourceEntry>) pegs) {
+    for (EntryRef f : (List<EntryRef>) pegs) {
       // Each source is pinned to the same revision, where null means HEAD.
-      bvs.add(PegRevision.of(path.resolve(f.getNode()), revision));
+      bvs.add(PegRevision.of(path.appendPath(f.getEntry()), revision));
     }
     return bvs;
   }

@@ -46,7 +46,7 @@ class CopyMoveTask extends BaseTask2 {
 
     // The source paths are passed to the browser's wrapper, presumably so it can refresh the
     // affected nodes.
-    final FileKey[] sourcePaths = (FileKey[]) SourceEntry.pathsOf(sources).toArray(new FileKey[sources.size()]);
+    final FileKey[] sourcePaths = (FileKey[]) EntryRef.getPaths(sources).toArray(new FileKey[sources.size()]);
 
     // Copies at a fixed revision run as they are; everything else goes through the browser's wrapper.
     context.getCommandRunner().submit(!isMoving && revision != null ? copyTask : context.wrapOperation(copyTask, path, sourcePaths));

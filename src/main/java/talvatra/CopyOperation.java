@@ -172,7 +172,7 @@ public final class CopyOperation implements CommandExecutor
 						target.setLocalPath( resolvedTarget.getLocalPath() );
 						// The revision comes from the status of the directory owning the property,
 						// used as both operative and peg revision.
-						long wcRevision = svnSession.getStatus( FileKey.resolvePath( source.toFilePath(), property ) ).getRev();
+						long wcRevision = svnSession.getStatus( FileKey.resolvePath( source.toFilePath(), property ) ).getRevisionNumber();
 						target.setRevision( Long.valueOf( wcRevision ) );
 						target.setPegRevision( Long.valueOf( wcRevision ) );
 
@@ -210,7 +210,7 @@ public final class CopyOperation implements CommandExecutor
 		final Map externalsMap = fixExternalsRevisions
 				? collectExternals( sourceTarget, destUrl, externalsExclusion, session )
 				: null;
-		session.createSession( listener ).copy(
+		session.createSession( listener ).copyWithExternals(
 				sourceTarget.toFilePath(),
 				true,
 				destUrl,

@@ -31,13 +31,13 @@ public final class CopyTracker {
                 continue;
             }
 
-            final FileKey relativePath = url.getRelativePathTo(change.getPath());
+            final FileKey relativePath = url.getRelativePathTo(change.getUrl());
             if (relativePath != null && (remainder == null || relativePath.getSegments().length < remainder.getSegments().length)) {
                 copy = change;
                 remainder = relativePath;
             }
         }
 
-        return copy != null ? copy.getCopyFromPath().appendPath(remainder) : null;
+        return copy != null ? copy.getCopyFromUrl().appendPath(remainder) : null;
     }
 }

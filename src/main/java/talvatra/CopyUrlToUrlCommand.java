@@ -60,7 +60,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
     Control sourcePanelControl = sourcePanel.createBrowseButton(composite);
 
     revisionPanel = RevisionBrowser2.openLogBrowser(CopyTexts.getSourceRevisionLabelAlt(),
-        sourcePanel, targetChooser, getContext(), composite, null);
+        sourcePanel, repositoryContext, getContext(), composite, null);
 
     optionsPanel = new ScanPanelModel(CopyTexts.getCopyLabel(), CopyTexts.getToLabel(),
         CopyTexts.getContentsIntoLabel(), false, composite);
@@ -83,8 +83,8 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
 
     // Both browsers share the workspace root, and the preselected URL below is applied only after
     // the root is in place.
-    targetPanel.setRoot(repositoryContext.getWorkspace().getRoot());
-    sourcePanel.setRoot(repositoryContext.getWorkspace().getRoot());
+    targetPanel.setRevisionSpec(repositoryContext.getWorkspace().getModel());
+    sourcePanel.setRevisionSpec(repositoryContext.getWorkspace().getModel());
 
     // Source and target start at the same URL, so the user has to change the target before the
     // copy makes sense.
@@ -100,7 +100,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
     messagePanel.addListener(this.changeListener);
 
     // The target label is hidden but still added to the grid below, so its cell keeps its place.
-    targetPanel.getLabel().getControl().setVisible(false);
+    targetPanel.getPathInput().getLabel().setVisible(false);
 
     // Layout
     LayoutSpacer spacer = new LayoutSpacer();
@@ -129,7 +129,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
     // The revision panel is wrapped so it can be placed in the grid like a plain control.
     layouter.add(ControlWrapper.create(composite).wrap(revisionPanel), 2, 2, 1, 3);
 
-    layouter.add(optionsPanel, 4, 0, 3);
+    layouter.add(optionsPanel, 4, 0, 1, 3);
 
     layouter.add(targetPanel.getLabel(), 6, 0);
     layouter.add(targetPanelControl, 6, 4);

@@ -19,7 +19,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 	private final DirectoryNode sourceNode;
 	private final Host context;
 	private final RepositoryContext svnContext;
-	private final RepositoryAccess pathHistory;
+	private final LogBrowserProvider pathHistory;
 
 	private AbstractLocationModel urlSelector;
 	private RevisionChooser treeSelector;
@@ -32,7 +32,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 							  @NotNull final DirectoryNode sourceNode,
 							  @NotNull final Host context,
 							  final RepositoryContext svnContext,
-							  final RepositoryAccess pathHistory,
+							  final LogBrowserProvider pathHistory,
 							  @NotNull final ActionContext2 actionContext )
 	{
 		// The hint is the working-copy text although this dialog copies from the repository; only
@@ -80,7 +80,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 		final Control urlChooserControl = urlSelector.createBrowseButton( composite );
 
 		// Revision chooser for the selected url
-		treeSelector = RevisionBrowser2.openLogBrowser( CopyTexts.getSourceRevisionLabel(), urlSelector, pathHistory, getContext(), composite, null );
+		treeSelector = RevisionBrowser2.openLogBrowser( CopyTexts.getSourceRevisionLabel(), urlSelector, svnContext, getContext(), composite, null );
 
 		final Control targetTree = targetPanel.createControl( composite, new Point( 200, 100 ) );
 		WidgetUtil.setPreferredSize( targetTree, new Point( 200, 150 ) );
@@ -155,7 +155,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 		layoutHelper.add( authPanel, 0, 0, 1, 3 );
 		layoutHelper.add(urlChooser, 2, 0);
 		layoutHelper.add( urlChooserControl, 2, 4 );
-		layoutHelper.add( PanelBuilder.create( composite ).add( treeSelector ).build(), 4, 2, 1, 3 );
+		layoutHelper.add( treeSelector, 4, 2, 1, 3 );
 		layoutHelper.add( targetField, 6, 0, 1, 3 );
 		layoutHelper.add( targetTree, 8, 2, 1, 3 );
 		layoutHelper.add( newNameField, 10, 0, 1, 3 );
@@ -250,7 +250,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 
 		// Only an existing tree node at the same relative path gets selected, so the tree follows
 		// the source when the layouts match.
-		final DirectoryNode targetItem = selectedItem.getTreeRoot().findNode(sourceFileToCopyPath);
+		final DirectoryNode targetItem = selectedItem.getModel().getModel(selectedItem.getKey().append(sourceFileToCopyPath));
 		final Node treeItem = (targetItem != null)
 				? Ignores.findNode( targetPanel.getTreeTable(), targetItem )
 				: null;

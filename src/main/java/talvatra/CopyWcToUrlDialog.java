@@ -155,7 +155,7 @@ final class CopyWcToUrlDialog extends BaseDialog implements CheckingEditor
 		layoutHelper.add( targetField, 2, 0, 1, 3 );
 		layoutHelper.add(repoUrlField, 4, 0);
 		layoutHelper.add( repoUrlPanel, 4, 4 );
-		layoutHelper.add( PanelBuilder.create( composite ).addField( nameField ).build(), 6, 2, 1, 3 );
+		layoutHelper.add( nameField, 6, 2, 1, 3 );
 		layoutHelper.add( revisionChooser.getLabel(), 8, 0, 1, 5, GridAlignment.FILL, GridAlignment.BEGIN );
 		layoutHelper.add( revisionChooser.getControl(), 10, 0, 1, 5 );
 		layoutHelper.add( optionsComposite, 12, 0, 1, 5 );

@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -20,6 +21,7 @@ public final class CopyableTreeView extends SelectableTree
 	private final CellRenderer			model;
 	final NodeTextRenderer				layout;
 	@Nullable private MenuContributor	menuContributor;
+	private boolean						editable = true;
 
 	@NotNull public static CopyableTreeView create(@NotNull Composite parent, boolean flags, @NotNull Point spacing, @NotNull CellRenderer m)
 	{
@@ -186,13 +188,28 @@ public final class CopyableTreeView extends SelectableTree
 
 
 	/**
-	 * The handler runs when the Delete key is pressed in the tree.
+	 * Whether the user may toggle the check boxes of the rows.
 	 */
-	public void setDeleteHandler(@NotNull Runnable handler)
+	public void setEditable(boolean editable)
+	{
+		this.editable					= editable;
+	}
+
+
+	boolean isEditable()
+	{
+		return editable;
+	}
+
+
+	/**
+	 * The handler runs when the Delete key is pressed in the tree; it tells whether it used the key.
+	 */
+	public void setDeleteHandler(@NotNull BooleanSupplier handler)
 	{
 		control.addListener(SWT.KeyDown, event -> {
-			if (event.keyCode == SWT.DEL)
-				handler.run();
+			if (event.keyCode == SWT.DEL && handler.getAsBoolean())
+				event.doit = false;
 		});
 	}
 

@@ -61,7 +61,7 @@ extends HeadOnlyAction {
             return;
         }
         boolean bl = true;
-        RepositoryRoot repositoryRoot = this.revision.getContext().getRepositoryRoot();
+        NodeIndex repositoryRoot = this.revision.getContext().getRepositoryRoot();
         TagBranchLayout tagBranchLayout = repositoryRoot.findLayout(svnUrl, false);
         if (tagBranchLayout != null) {
             LocationMapping locationMapping = tagBranchLayout.getMatcher();

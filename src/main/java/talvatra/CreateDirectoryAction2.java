@@ -27,7 +27,7 @@ class CreateDirectoryAction2 extends BaseTask2 {
         // The job is wrapped with the base path joined to the entered relative path, so the
         // wrapper sees the full repository path of the new directory.
         this.context.revision.getCommandRunner().submit(
-                context.revision.wrapJob(
+                context.revision.wrapOperation(
                         new ListStandardDirsJob(
                                 location,
                                 targetPath,

@@ -145,8 +145,8 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
         gridLayoutHelper.add(LabelFactory.create(ActionTexts.getRelativePathHint(), ApplicationContext.getInstance().getHintColor(), composite), 2, 2);
         gridLayoutHelper.add(this.createStructureEditor, 4, 0, 1, 3);
 
-        gridLayoutHelper.add(this.locationEditor.getControl(), 6, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
-        gridLayoutHelper.add(this.locationEditor.getButtonsControl(), 8, 0, 1, 3);
+        gridLayoutHelper.add(this.locationEditor.getLabel(), 6, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
+        gridLayoutHelper.add(this.locationEditor.getControl(), 8, 0, 1, 3);
         if (composite == null) {
             throwNullArgument(4);
         }
@@ -187,7 +187,7 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
 
         CheckboxDialog checkboxDialog = new CheckboxDialog(
                 null,
-                this.getShell(),
+                this.getShell().getText(),
                 "Are you sure you want to create directories 'trunk', 'branches' and 'tags'?",
                 "It looks like the directory is already within a trunk, branches or tags directory.",
                 "Create Directories", true, this.owner);

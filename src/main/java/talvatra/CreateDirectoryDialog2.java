@@ -26,7 +26,7 @@ final class CreateDirectoryDialog2 extends BaseDialog implements CheckingEditor 
       throwNullArgument(0);
     }
     setTitle(CreateDirectoryStrings.title());
-    getHeader().setActionName(CreateDirectoryStrings.actionName());
+    getOkButton().setName(CreateDirectoryStrings.actionName());
   }
 
   @Override

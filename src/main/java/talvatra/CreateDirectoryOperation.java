@@ -37,7 +37,7 @@ final class CreateDirectoryOperation implements CommandExecutor {
 
   @Override
   public TaskResult perform(SvnSession session, ActionContext ctx, ActionProgress progress, ErrorHandler errorHandler, CancelToken cancel) {
-    FileUtils.log("Create directory " + target + " based at " + location + " (add=" + addToWorkingCopy + ")");
+    LoggerFactory.getLogger("talvatra.mkdir").info("Create directory " + target + " based at " + location + " (add=" + addToWorkingCopy + ")");
     Path parent = location.toFilePath();
     // Only the top-level segment is checked for existence, so "a/b" fails when "a" already exists.
     Path targetPath = UrlUtils.resolvePath(parent, target.getTopLevel().getName());

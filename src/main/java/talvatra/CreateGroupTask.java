@@ -20,7 +20,7 @@ class CreateGroupTask extends BaseTask2 {
     protected void run() {
         String s = this.dialog.getValue();
         ProjectNode2 item = (ProjectNode2) Preconditions.checkNotNull((ProjectNode2) ((Node) Preconditions.checkNotNull((Node) this.selectedItem.getSelectedNode())).getValue());
-        TreeNode2 parent = (TreeNode2) Preconditions.checkNotNull(((ProjectBuilder) Preconditions.checkNotNull(this.owner.target.getRootNode().findParent(item))).getNode());
+        TreeNode2 parent = (TreeNode2) Preconditions.checkNotNull(((ProjectBuilder) Preconditions.checkNotNull(this.owner.target.getRootNode().findParent(item))));
         TreeNode2 group = (TreeNode2) parent.loadChild(parent.getChildren().indexOf(item), (Function<SettingsStore, ProjectNode2>) settings -> TreeNode2.create(s, settings));
         // Removed after the group takes its place, because the index is looked up first.
         parent.removeChild(item);

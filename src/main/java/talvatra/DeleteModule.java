@@ -121,12 +121,12 @@ final class DeleteModule extends BaseModule {
 
     if (hasLocalChanges) {
       workingTree = tree;
-      callback = tree.getTableModel().createRunnable(targetPath, tree.getRootNode());
+      callback = tree.getTableModel().createOpenRunnable(targetPath, tree.getProject());
     } else {
-      workingTree = tree.getTableModel().getTreeView();
+      workingTree = tree.getTableModel().getRootNode();
       workingTree.refresh();
 
-      callback = workingTree.getTableModel().createProjectRunnable(targetPath, previousState);
+      callback = workingTree.getTableModel().createOpenTask(targetPath, previousState);
     }
 
     // entry must have been set through setEntry first; the filter path is then resolved against

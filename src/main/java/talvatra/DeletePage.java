@@ -35,7 +35,7 @@ final class DeletePage extends mx {
     Control panel = RepositoryBrowserPanel.create(deleteController, null, false, false, worker.getQueue(), parent);
 
     // The selection listener only calls getContext(), so nothing here reacts to a new selection.
-    deleteController.getSession().getSelectionModel().addListener(() -> getContext());
+    deleteController.getSession().getTreeRefresher().addSelectionListener(() -> getContext());
     return panel;
   }
 
@@ -121,6 +121,6 @@ final class DeletePage extends mx {
 
   @Nullable
   private SvnNode getSelectedNode() {
-    return deleteController.getSession().getSelectionModel().getSelectedNode();
+    return deleteController.getSession().getTreeRefresher().getSingleItem();
   }
 }

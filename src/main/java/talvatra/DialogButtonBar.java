@@ -202,6 +202,12 @@ public final class DialogButtonBar {
       this.getButtonList(role).add(control);
    }
 
+   /** The first control added under the given role. */
+   @NotNull
+   Control getButton(@NotNull ButtonRole role) {
+      return (Control) this.getButtonList(role).get(0);
+   }
+
    @NotNull
    private List getButtonList(ButtonRole role) {
       List result;

@@ -29,7 +29,7 @@ public final class EditPropertyAction extends RepositoryAction {
     }
 
     protected void editProperties(@NotNull TreeRefresher repositoryTreeEntry) {
-        SvnUrl propertyTarget = Preconditions.checkNotNull(repositoryTreeEntry.getSingleFile()).getUrl();
+        SvnUrl propertyTarget = Preconditions.checkNotNull(repositoryTreeEntry.getSingleFile()).getLocation();
         // A null revision is passed through to the peg revision unchanged.
         Long revision = this.context.getRevision();
         SvnContext svnContext = this.context.createSvnEnvironment();

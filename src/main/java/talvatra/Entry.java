@@ -1,6 +1,8 @@
 package talvatra;
 
+import java.util.Collection;
 import java.util.Objects;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,6 +26,23 @@ public final class Entry {
     @NotNull
     public static Entry rebase(@NotNull Entry entry, @NotNull FileKey base) {
         return new Entry(base.append(entry.path), entry.depth);
+    }
+
+    /**
+     * The entries that lie below one of the roots, or at a root itself when includeRoots is set.
+     */
+    @NotNull
+    public static RangeSet collect(@NotNull Collection<Entry> entries, @NotNull Set<FileKey> roots, boolean includeRoots) {
+        final RangeSet result = new RangeSet();
+        for (final Entry entry : entries) {
+            for (final FileKey root : roots) {
+                if (includeRoots ? root.isAncestorOrSelfOf(entry.path) : root.isStrictAncestorOf(entry.path)) {
+                    result.add(entry);
+                    break;
+                }
+            }
+        }
+        return result;
     }
 
     @NotNull

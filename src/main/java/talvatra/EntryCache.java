@@ -71,7 +71,7 @@ final class EntryCache {
   public synchronized void setEntries(final ResolvedTarget key, final List entries, final SvnUrl url, final NodeIndex index) {
     final List ticketList = new ArrayList();
     for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
-      SvnEntry entry = (SvnEntry)iterator.next();
+      LogEntry entry = (LogEntry)iterator.next();
       TransactionItem ticket = TransactionItem.create(entry, key, url, index);
       // Entries for which no item can be created are dropped.
       if (ticket == null) continue;

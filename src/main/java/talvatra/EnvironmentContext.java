@@ -32,4 +32,8 @@ public final class EnvironmentContext {
         this.offlineMode = offlineMode;
         this.executor = executor;
     }
+
+    public ProjectContext getProject() {
+        return project;
+    }
 }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Receives the status text and progress that running work reports for display.
  */
-public interface ErrorHandler {
+public interface ErrorHandler extends LocalState {
     /**
      * Handler that shows nothing, for work whose progress nobody watches.
      */

@@ -17,7 +17,7 @@ final class ExportCollectOperation extends StatusTask {
 	private final ExportFileCollector collector;
 	private final RepoPath2 rootTarget;
 
-	public ExportCollectOperation(final RepoPath2 target, final @NotNull SvnContext svnContext, final @NotNull ErrorSink errorSink, final Task task, final ExportFileCollector collector) {
+	public ExportCollectOperation(final RepoPath2 target, final @NotNull SvnContext svnContext, final @NotNull ActionContext2 errorSink, final Task task, final ExportFileCollector collector) {
 		super(svnContext, errorSink);
 		this.rootTarget = target;
 		this.task = task;

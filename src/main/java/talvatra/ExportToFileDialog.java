@@ -51,7 +51,7 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
     this.initialXsltPath = xsltPath;
     this.initialSelectedOnly = initialSelectedOnly;
     setTitle(LogCommandTexts.getExportToFileTitle());
-    getDescriptionPanel().setDescription(LogCommandTexts.getExportTitle());
+    getDescriptionLabel().setText(LogCommandTexts.getExportTitle());
   }
 
   // Implementation of CheckingEditor

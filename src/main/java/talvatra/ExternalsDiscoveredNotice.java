@@ -58,7 +58,7 @@ class ExternalsDiscoveredNotice extends Notification {
         // The locations are added before the dialog opens, and the dialog gets its own set of the
         // same paths.
         locations.addLocations(paths);
-        TransactionConfigureDialog dialog = new TransactionConfigureDialog(locations,
+        TransactionConfigureDialog dialog = new TransactionConfigureDialog(new WatchedLocationsModel(locations),
                                                                                    owner.projectRoot.getPreferences(),
                                                                                    provider, owner.projectRoot,
                                                                                    new HashSet(paths),

@@ -264,8 +264,8 @@ public final class FileComparison extends ItemCommand {
   */
  @Override
  protected void processItem(RepoPath2 node, SvnSession svnCommandFactory) {
-  Delegate workingSource = PropertyValues.readContent(node, svnEnvironmentFactory.createSvnEnvironment());
-  HasPropertyNames workingSet = PropertyValues.readPropertyNames(node, svnEnvironmentFactory.createSvnEnvironment());
+  Delegate workingSource = PropertyAwareFile.open(node, svnEnvironmentFactory.createSvnEnvironment());
+  HasPropertyNames workingSet = PropertyAwareFile.create(node, svnEnvironmentFactory.createSvnEnvironment());
   Delegate pristineSource = PristineFile.openPristine(node, svnEnvironmentFactory.createSvnEnvironment());
   HasPropertyNames pristineSet =
    PristineFile.openPristineProps(node,

@@ -232,7 +232,7 @@ public final class FileKey {
       flags = 0x01;
     }
 
-    Preconditions.check(isRoot() || fullPath != null);
+    Preconditions.check(isRoot() || absolute || fullPath != null);
 
     if (fullPath != null) {
       int hashCode = 0;

@@ -165,6 +165,14 @@ public final class FileStateCache
 		return new ArrayList( ReposLocation.distinct( mapPaths( sourceUrlProvider ) ) );
 	}
 
+	/**
+	 * The repository paths of the command's paths, each once, as the source locates them.
+	 */
+	public List forPaths( SourceUrl sourceUrlProvider )
+	{
+		return ReposLocation.extractLocations( collectValues( sourceUrlProvider ) );
+	}
+
 	public List mapPaths( SourceUrl sourceUrlProvider )
 	{
 		List result = new ArrayList();
@@ -350,7 +358,7 @@ public final class FileStateCache
 			DirStatus dirStatus = (DirStatus)entryStatus;
 			copied = LockAndOpenAction.needsLock( dirStatus, session );
 			remoteStatus = CollectionUtils.kindOf( dirStatus );
-			conflictInfo = SvnStatusCollector.collect( dirStatus, null );
+			conflictInfo = UrlUtil.getConflictState( localPath, session );
 			localStatus = null;
 		}
 

@@ -11,6 +11,13 @@ import com.miratra.util.io.WriterUtils;
 import org.jetbrains.annotations.NotNull;
 
 public class FileUtils {
+  private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.fileutils");
+
+  /** Logs a file operation message. */
+  public static void log(final String message) {
+    LOG.info(message);
+  }
+
   public static Boolean isSymlink(final Path path) {
     return Files.isSymbolicLink(path);
   }

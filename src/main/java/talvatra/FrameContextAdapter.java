@@ -138,7 +138,7 @@ final class FrameContextAdapter implements LogEnvironment {
    @Override
    @NotNull
    public Settings4 getSettings4() {
-      return this.getFrameContext().getUiSettings().getSettings4();
+      return this.frameServices.getPanelOptions().getKeyContext();
    }
 
    @Override

@@ -15,7 +15,7 @@ public class ItemKey {
     public boolean equals(Object obj) {
         if (obj != null && obj.getClass() == this.getClass()) {
             ItemKey other = (ItemKey) obj;
-            return this.item.getPath().equals(other.item.getPath()) && this.item.getRevision() == other.item.getRevision();
+            return this.item.getPath().equals(other.item.getPath()) && this.item.isDirectory() == other.item.isDirectory();
         } else {
             return false;
         }

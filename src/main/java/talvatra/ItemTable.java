@@ -45,6 +45,8 @@ public class ItemTable {
     private final List<Runnable> selectionListeners = new ArrayList<>();
     private final List<Runnable> refreshListeners = new ArrayList<>();
     private final List<MenuContributor> menuContributors = new ArrayList<>();
+    @Nullable
+    private MenuContributor directoryMenu;
     private final Set<Object> expandedValues = new HashSet<>();
     private final Map<Integer, DragPredicate> dragPredicates = new HashMap<>();
     private final Map<Integer, SortOrder> sortOrders = new HashMap<>();
@@ -228,6 +230,14 @@ public class ItemTable {
 
     public void addMenuContributor(@NotNull final MenuContributor contributor) {
         addListener(contributor);
+    }
+
+    /**
+     * Fills the context menu of the directory tree in place of the contributors; null gives the
+     * tree their menu again.
+     */
+    public void setDirectoryMenu(@Nullable final MenuContributor menu) {
+        directoryMenu = menu;
     }
 
     // ---- content
@@ -607,7 +617,7 @@ public class ItemTable {
             }
         });
         newTree.addListener(SWT.Collapse, e -> expandedValues.remove(((Node) e.item.getData()).getValue()));
-        newTree.addListener(SWT.MenuDetect, e -> showPopupMenu(this::fillMenu, e.x, e.y));
+        newTree.addListener(SWT.MenuDetect, e -> showPopupMenu(directoryMenu != null ? directoryMenu::fillMenu : this::fillMenu, e.x, e.y));
         updateWidget();
         return newTree;
     }

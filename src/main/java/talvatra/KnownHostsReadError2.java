@@ -16,7 +16,7 @@ class KnownHostsReadError2 extends Notification {
   final Exception cause;
   final SshConnectorImpl connector;
 
-  KnownHostsReadError2(SshConnectorImpl connector, String id, String information, String text, Severity severity, NotificationList domain, boolean requiresConfirmation, NotificationHandler owner, Path path, Exception cause) {
+  KnownHostsReadError2(SshConnectorImpl connector, String id, String information, String text, NotificationType severity, NotificationList domain, boolean requiresConfirmation, Callback owner, Path path, Exception cause) {
     super(id, information, text, severity, domain, requiresConfirmation, owner);
     this.connector = connector;
     this.path = path;

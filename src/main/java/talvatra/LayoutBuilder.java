@@ -34,6 +34,20 @@ public final class LayoutBuilder {
     }
 
     /**
+     * Adds the editor's controls (each part of a compound editor) one below the other.
+     */
+    @NotNull
+    public LayoutBuilder add(@NotNull final Editor editor) {
+        if (editor instanceof GridLayoutHelper.Cells) {
+            for (final Control control : ((GridLayoutHelper.Cells)editor).getCells()) {
+                add(control);
+            }
+            return this;
+        }
+        return add(editor.getControl());
+    }
+
+    /**
      * The control goes below the ones added before; null insets keep no space around it.
      */
     @NotNull

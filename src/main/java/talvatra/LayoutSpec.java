@@ -21,7 +21,7 @@ public final class LayoutSpec {
         private final String id;
         private final int weight;
         private final int crossWeight;
-        private final boolean visible;
+        private boolean visible;
 
         View(@NotNull String id, int weight, int crossWeight, boolean visible) {
             this.id = id;
@@ -51,6 +51,13 @@ public final class LayoutSpec {
 
         public boolean isVisible() {
             return visible;
+        }
+
+        /**
+         * Shows the view expanded, or collapsed out of sight until it is shown again.
+         */
+        public void setExpanded(boolean expanded) {
+            this.visible = expanded;
         }
     }
 

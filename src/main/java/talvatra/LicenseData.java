@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * What a license file grants: to whom, which edition for how many users, and until when the
  * license, its updates and its support last. The no-argument instance stands for no license.
  */
-public final class LicenseData {
+public final class LicenseData implements BuildCheckClient {
     private static final String PROFESSIONAL = "Professional";
 
     @Nullable
@@ -226,5 +226,14 @@ public final class LicenseData {
     @Nullable
     public Date getExpirationDate() {
         return expirationDate;
+    }
+
+    /**
+     * Offers the build an update check found to the user; the listeners pass on only a newer build,
+     * identical and older ones stay back.
+     */
+    @Override
+    public void report(@NotNull BuildStatus status, @NotNull String version, @NotNull String message) {
+        Dialogs.showMessage("qUpdateCheckNewVersion", "Update Check", "Version " + version + " of " + Product.getName() + " is available.", message.isEmpty() ? null : message, true, null);
     }
 }

@@ -22,13 +22,18 @@ public class LinkActions implements ArgumentHandler {
 
     @Override
     public void addMenuItems(@NotNull String url, @Nullable Object context, @NotNull MenuSink menu, @NotNull Control attachedTo) {
-        menu.add(new DeferredAction("Open in Browser") {
+        menu.add(new DeferredAction(this, "Open in Browser", url) {
             protected void runDeferred() {
                 BrowserLauncher.open(url);
             }
         });
 
-        menu.add(new CopyUrlAction("Copy URL", url));
+        menu.add(new AbstractProgressTask("Copy URL") {
+            @Override
+            protected void execute() {
+                ApplicationContext.copyToClipboard(url);
+            }
+        });
     }
 
 }

@@ -34,7 +34,7 @@ public final class ListStandardDirsJob extends StatusTask {
             sources.add(rootPath.resolve("tags"));
         }
         Set urls = resolveAll(url, sources);
-        session.createSession().listDirs(urls, true, null, new ProgressCallback(label), null);
+        session.createSession().mkdir(urls, true, null, new LogMessageCallback(label), null);
         return null;
     }
 

@@ -89,7 +89,7 @@ public final class LockAndOpenAction implements CommandBody {
                     continue;
                 }
 
-                final Delegate delegate = PropertyValues.forTarget(file, environment);
+                final Delegate delegate = PropertyAwareFile.open(file, environment);
                 // The encoding comes from the file's properties and is passed to the tool through
                 // its variables.
                 final EncodedIo oiProvider = context.getEnvironmentFactory().create(delegate);
@@ -191,7 +191,7 @@ public final class LockAndOpenAction implements CommandBody {
         if (lockTargets.size() > 0) {
             boolean success = false;
             String statusText = "Interrupted";
-            final CopyCallback sink = jobRunner.createLogSink(CommandJob.create("Lock and Edit"));
+            final CopyCallback sink = jobRunner.createSink(CommandJob.create("Lock and Edit"));
             try {
                 final TreeLogListener logListener = new TreeLogListener(sink, svnSession);
                 final NotifyListener notifyListener = logListener;
@@ -248,7 +248,7 @@ public final class LockAndOpenAction implements CommandBody {
                  */
                 for (final Object lockTarget : lockTargets) {
                     final Path path2 = ((RepoPath2) lockTarget).toFilePath();
-                    RefreshController.refreshPath(path2, Depth3.INFINITY);
+                    RefreshController.notifyFileChanged(path2, Depth3.INFINITY);
                 }
 
                 RefreshController.refreshAll();

@@ -46,7 +46,7 @@ public final class LockCommand implements Command
                 return CommandVisibility.HIDDEN;
             }
 
-            applyCopied &= fileStatus.isCopied() && (fileStatus.getConflictInfo() == null || fileStatus.getConflictInfo() != ConflictState.TREE);
+            applyCopied &= fileStatus.isCopied() && (fileStatus.getConflictInfo() == null || !fileStatus.getConflictInfo().hasTreeConflict());
         }
 
         return applyCopied ? CommandVisibility.ENABLED : CommandVisibility.DISABLED;
@@ -77,7 +77,7 @@ public final class LockCommand implements Command
         final boolean force = dialog.isStealLocks();
         final boolean withData = dialog.isBreakLocks();
 
-        context.runCommand(new LockFilesOperation(preselection.collectLocations(context.getCacheHolder()), message, force, withData, null, context
+        context.runCommand(new LockFilesOperation(preselection.forPaths(context.getCacheHolder()), message, force, withData, null, context
             .getCacheHolder()), CommandJob.create("Lock", true));
     }
 }

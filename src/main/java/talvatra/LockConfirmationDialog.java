@@ -39,7 +39,7 @@ final class LockConfirmationDialog extends BaseDialog {
 
         editorFactory = factory;
 
-        setHeader(Messages.headerText());
+        getDescriptionLabel().setText(Messages.headerText());
     }
 
     @Override

@@ -536,7 +536,7 @@ public final class LogCache {
       // Clamped to the cached head so the store is never asked for revisions it does not hold.
       startRevision = Math.min(latestRevision, startRevision);
       endRevision = Math.min(latestRevision, endRevision);
-      revisionStore.readLog(startRevision, endRevision, cachePath, paths, new HandlerSink(handler), stopOnCopy, pathDetails, cropToAuthorized,
+      revisionStore.readLog(startRevision, endRevision, cachePath, paths, new HandlerSink(handler, urlStore.findCacheRoot(path, control), false), stopOnCopy, pathDetails, cropToAuthorized,
         limit > 0 ? limit : Long.MAX_VALUE, progress);
     }
     catch (IOException e) {

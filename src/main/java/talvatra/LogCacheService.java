@@ -111,7 +111,7 @@ public final class LogCacheService {
 					repository = session.openRepository(commonRoot, cancelToken);
 				}
 
-				repository.getLog(urls, startRevisionNumber, endRevisionNumber, null, stopOnCopy, reportPaths, includeMergedRevisions, SvnProperties.NO_PROPERTY_NAMES, (LogMessageCallback) new ChangeForwarder(handler));
+				repository.getLog(urls, startRevisionNumber, endRevisionNumber, null, stopOnCopy, reportPaths, includeMergedRevisions, SvnProperties.NO_PROPERTY_NAMES, (LogMessageCallback) new ChangeForwarder(handler, repository.getRootUrl(), includeMergedRevisions));
 			} catch (SubversionException e) {
 				if (!CacheException.isIgnorable(e)) {
 					throw e;

@@ -39,7 +39,7 @@ public final class LogCommand implements Command {
 	 */
 	@Override
 	public void execute(final FileStateCache request, final CommandHub environment, final InitializationListener listener, Project2 project, final Logger2 errors) {
-		environment.getBrowser().submit(new StatusTask(environment.createSvnEnvironment(), environment.getDialogContext()) {
+		environment.getBrowser().submit(new StatusTask(environment.createSvnEnvironment(), (ActionContext2) environment.getDialogContext()) {
 			@Override
 			protected TaskResult execute(SvnSession session, ErrorHandler progress, CancelToken cancelToken) {
 				final Path path = request.getSinglePath();

@@ -98,7 +98,7 @@ public final class LogDetailsPanel {
     urlPattern = pattern;
   }
 
-  public void setStatus(@Nullable final LinkHandler linkable) {
+  public void setStatus(@Nullable final ArgumentHandler linkable) {
     messagePane.setLinkListener(linkable);
   }
 

@@ -80,7 +80,7 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
             return controller.createSvnEnvironment();
         };
 
-        logFetcher = new RevisionLogLoader(revisionRange, envProvider, context.getRevisionMode(), context.getLogCache(), model.getRevisionModel(), getFrame());
+        logFetcher = new RevisionLogLoader(revisionRange, envProvider, context.getRevisionMode() == RevisionMode.REMOTE ? LogDepth.FULL : LogDepth.DEFAULT, context.getLogCache(), model.getRevisionModel(), getFrame());
         setTitle(LogStrings2.logTitle(revisionRange.getSource().getPath().getRawUrl()));
 
     }

@@ -27,7 +27,17 @@ public interface LogEntry {
 
   boolean hasChildren();
 
+  /**
+   * The merged revisions that follow this one when the log was asked for them; empty otherwise.
+   */
+  List getChildren();
+
   String getRepositoryRoot();
+
+  /**
+   * The repository path the log was read for.
+   */
+  String getPath();
 
   /**
    * The repository root as a URL.

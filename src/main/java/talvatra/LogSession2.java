@@ -94,7 +94,7 @@ public final class LogSession2 implements LogMessageFormatterSupplier {
      */
     @NotNull
     public static LogSession2 create(@NotNull CommandHub layouts, @NotNull Application application, @NotNull CommandHub owner,
-                                     @NotNull ProjectListener listener, @NotNull EnvironmentContext environmentContext,
+                                     @NotNull CompareContext listener, @NotNull EnvironmentContext environmentContext,
                                      @NotNull FrameFactory frameFactory, @NotNull Executor executor, @NotNull CommandHub reporter,
                                      @NotNull MessageEditorFactory messageEditorFactory, @NotNull RepositoryContext2 context,
                                      @NotNull ProjectDefaults projectDefaults, @NotNull Toolbar features) {

@@ -15,9 +15,9 @@ public final class MajorUpgradeInfo {
     @NotNull
     private final Date releaseDate;
     @Nullable
-    private final UpdateInfo updateInfo;
+    private final UpdateStatus updateInfo;
 
-    public MajorUpgradeInfo(@NotNull final String version, @NotNull final Date releaseDate, @Nullable final UpdateInfo updateInfo) {
+    public MajorUpgradeInfo(@NotNull final String version, @NotNull final Date releaseDate, @Nullable final UpdateStatus updateInfo) {
         this.version = version;
         this.releaseDate = releaseDate;
         this.updateInfo = updateInfo;
@@ -35,7 +35,7 @@ public final class MajorUpgradeInfo {
 
     /** Null when the offer names no download. */
     @Nullable
-    public UpdateInfo getUpdateInfo() {
+    public UpdateStatus getUpdateInfo() {
         return updateInfo;
     }
 }

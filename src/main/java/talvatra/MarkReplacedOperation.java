@@ -40,14 +40,14 @@ final class MarkReplacedOperation implements CommandExecutor {
       // cancel token.
       final SvnOperations session = sessionProvider.createSession(context.startOperation(errorHandler, cancellationToken));
 
-      session.prepare(repoPath, true, true);
+      session.remove(repoPath, true, true);
 
       // Directories are expanded one level through status; a plain file is prepared alone.
       final List children = Files.isDirectory(repoPath.toFilePath()) ? collectChildren(session, repoPath) : Collections.singletonList(repoPath);
       for (final Iterator iterator = children.iterator(); iterator.hasNext();) {
         final RepoPath2 child = (RepoPath2) iterator.next();
 
-        session.prepare(child, Depth3.INFINITY, true, false, false);
+        session.add(child, Depth3.INFINITY, true, false, false);
       }
     }
 

@@ -47,7 +47,7 @@ abstract class MasterPasswordPage extends BaseDialog implements CheckingEditor {
     protected void createButtons(@NotNull DialogButtonBar bar) {
         super.createButtons(bar);
         if (this.toolTip != null) {
-            bar.getButtonList(ButtonRole.AFFIRMATION).setToolTipText(this.toolTip);
+            bar.getButton(ButtonRole.AFFIRMATION).setToolTipText(this.toolTip);
         }
     }
 

@@ -232,7 +232,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
         // merge is cancelled later.
         this.sourcesProvider.getMergeSourcesHistory().addSource(mergeSource);
         MergeOperation operation = MergeOperation.create(
-                node.getModel(),
+                node.getRepoPath(),
                 this.rootProvider.getSource(),
                 pegRevision,
                 Collections.emptyList(),

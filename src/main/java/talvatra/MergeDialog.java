@@ -94,7 +94,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
 
         // allRevisionsEditor is created inside createSourceControls, so that call must come before
         // this update.
-        this.allRevisionsEditor.update();
+        this.allRevisionsEditor.select();
         this.registerEditors(this.getEditorRegistry());
 
         this.targetRevision = mergeSource.getUrl();
@@ -107,7 +107,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
         // is paired with one unregister.
         this.listeners.restoreState(this);
 
-        this.sourceCombo.setSources(this.mergeSource.getUrl(), !this.workingCopyInfo.isLocal());
+        this.sourceCombo.setSources(this.mergeSource.getUrl(), !this.workingCopyInfo.isFile());
 
         List<MergeSource> mergeSourcesHistory = this.mergeSourceStore.getMergeSourcesHistory().sourcesForTarget(this.targetRevision);
         // The most recent history entry for this target becomes the preselected location.
@@ -153,7 +153,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
         // merge unchecked.
         if (this.mergeStateTracker.isMerged(this.mergeContext)) {
             this.reverseMergeCheckBox.setChecked(false);
-            this.allRevisionsEditor.update();
+            this.allRevisionsEditor.select();
             this.rangeFormatter.clearText();
         }
 

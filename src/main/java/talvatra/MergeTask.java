@@ -39,14 +39,14 @@ public final class MergeTask extends BaseTask {
             ChangeEvent node = ctx.getCurrentEntry();
             // Only an available node whose state is CONFLICT can be resolved; every other state,
             // or no entry at all, disables the task.
-            return node == null ? false : node.getNode().isAvailable() && node.getState() == ItemState2.CONFLICT;
+            return node == null ? false : node.getNode().isFile() && node.getState() == ItemState2.CONFLICT;
         }
     }
 
     protected void doPerform(@NotNull TreeLogContext ctx) {
         ChangeEvent evt = (ChangeEvent)Preconditions.checkNotNull(ctx.getCurrentEntry());
         // The job works on the node's path and reads status through the context's status source.
-        ConflictSolverJob job = new ConflictSolverJob(evt.getNode().getPath(), this.environment, ctx.getStatusSource(), this.solverContext, this.listener, this.errors);
+        ConflictSolverJob job = new ConflictSolverJob(evt.getNode().getPath(), this.environment, null, this.solverContext, this.listener, this.errors);
         // Runs on the same environment that the job was built with.
         SimpleCommandRunner.execute(this.environment, job);
     }

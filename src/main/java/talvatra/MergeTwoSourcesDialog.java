@@ -39,7 +39,7 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
         this.pendingList = pendingList;
         this.sourcesPanelModel = new LocationsPanel(repositoryCache, wcDirListener, settingsListener);
         this.sourcesPanel = new MergeOptionsPanel(unversionedFileListener, upgradeCreds, settingsListener);
-        setDescription(MergeStrings.getMergeFromTwoSourcesText());
+        getDescriptionLabel().setText(MergeStrings.getMergeFromTwoSourcesText());
     }
 
     @Override
@@ -50,7 +50,7 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
         // so both bind to the same sources panel model.
         createAdvancedControls(experts.addTab("Basic"));
         this.sourcesPanel.createControls(experts.addTab("Advanced"));
-        createAdvancedControls(getContentArea());
+        createAdvancedControls(parent);
         this.sourcesPanelModel.registerEditor(this.editorRegistry);
         // Registered while open and unregistered on any button press in onButtonPressed, so
         // completion notifications only reach a live dialog.

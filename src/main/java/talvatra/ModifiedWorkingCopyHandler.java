@@ -9,13 +9,13 @@ class ModifiedWorkingCopyHandler extends WorkingCopyCheckCommand {
     final MergeCommand mergeCommand;
 
     ModifiedWorkingCopyHandler(MergeCommand mergeCommand, DirectoryNode fileNode, ChangeOperation changeOperation, ActionContext2 actionContext) {
-        super(fileNode, changeOperation);
+        super(fileNode, changeOperation::perform);
         this.mergeCommand = mergeCommand;
         this.environment = actionContext;
     }
 
     @Override
-    protected boolean handle(ScanCancelledException exception) {
+    protected boolean handleCancel(AuthCancelledException exception) {
         String caption = "Merge";
         String label = "Do you want to merge into a working copy with modifications?";
         String message = "File or directory modifications were detected. If you proceed, this might cause conflicts making it harder to restore the file\'s previous content.";

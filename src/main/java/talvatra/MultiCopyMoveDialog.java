@@ -4,8 +4,10 @@ import java.nio.file.Files;
 import java.util.List;
 
 import com.miratra.talvatra.Icons;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -79,11 +81,49 @@ public class MultiCopyMoveDialog extends TargetSelectionDialog {
         super(workingCopy, entries, rootProvider, "suCopyMoveMultipleEntries", windowTitle, actionTitle, keepHistoryCheckTitle, targetPromptTitle, actionIcon, errors);
         this.entries = entries;
         this.copy = copy;
-        this.initHelp("moveCopy", 560, context);
+        this.restoreBounds("moveCopy", 560, SWT.DEFAULT, context);
     }
 
     @Override
     protected void fillControls(Composite composite, GridLayoutHelper grid) {
+    }
+
+    /**
+     * The shell is open: subclasses fill their fields before the target is selected, then the name
+     * to edit is selected.
+     */
+    @Override
+    protected void onShow() {
+        onShellOpened(getShell());
+        super.onShow();
+        selectName();
+    }
+
+    /**
+     * Fills the subclass's fields once the shell is open; there are none here.
+     */
+    protected void onShellOpened(@NotNull Shell shell) {
+    }
+
+    /**
+     * Selects the name the user edits; the entries keep their names here.
+     */
+    protected void selectName() {
+    }
+
+    /**
+     * Takes the subclass's input over before the target is stored and the dialog closes.
+     */
+    @Override
+    protected void onOk() {
+        storeState();
+        super.onOk();
+    }
+
+    /**
+     * Reads the subclass's fields before the dialog closes; the target is read by the base class.
+     */
+    protected void storeState() {
     }
 
     @Override

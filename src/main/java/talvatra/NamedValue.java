@@ -12,4 +12,12 @@ class NamedValue {
 		this.name = name;
 		this.value = value;
 	}
+
+	/**
+	 * The name, which is how settings store a constant of a subclass.
+	 */
+	@Override
+	public String toString() {
+		return name;
+	}
 }

@@ -8,9 +8,9 @@ final class NeedsLockPropertyHandler extends BooleanProperty
 	}
 
 	@Override
-	protected boolean isEnabled(PropertyContext context)
+	protected boolean isEnabled(PropertyMap context)
   {
-    return LockColumn.hasNeedsLock(context);
+    return Boolean.TRUE.equals(context.get("svn:needs-lock"));
   }
 
   @Override

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * The tag and branch layouts known for the repositories the program works with, found by the URLs
  * they cover.
  */
-public interface NodeIndex {
+public interface NodeIndex extends BranchLookup {
 
     /**
      * Whether the layouts have been read, so lookups can answer.

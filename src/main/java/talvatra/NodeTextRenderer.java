@@ -86,7 +86,7 @@ final class NodeTextRenderer {
 
     void handleMouseUp(@Nullable final Event event, @NotNull final TreeNode3 node) {
         final NodeSelection2 checks = selection;
-        if (checks != null && node == pressedNode && event != null && isOnCheckBox(event, node)) {
+        if (checks != null && source.getView().isEditable() && node == pressedNode && event != null && isOnCheckBox(event, node)) {
             checks.toggleCheck(node);
             source.getView().updateNode(node);
         }

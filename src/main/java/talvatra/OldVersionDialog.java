@@ -41,7 +41,7 @@ public final class OldVersionDialog extends BaseDialog {
     return control;
   }
 
-  public OldVersionDialog(boolean modal, @NotNull String context, @NotNull ErrorSink errorSink) {
+  public OldVersionDialog(boolean modal, @NotNull String context, @NotNull ActionContext2 errorSink) {
     // Both modal and non-modal use go through this single constructor.
     super(2160, "qBugReportOldVersion", modal, errorSink);
     if (context == null) {

@@ -46,7 +46,7 @@ final class OpenModePage extends WizardPage {
         // Adding to a project is allowed only when the caller permits it and the Pro edition is
         // active.
         model.setProjectInfo(canAddProject && options.isPro(), roots);
-        model.setWizard(getHost());
+        model.registerCheckers(getEditorRegistry());
 
         final Settings2 settings = Settings2.create();
         model.bindTo(settings);

@@ -96,7 +96,7 @@ public final class OpenWithExternalToolAction extends StatusTask
 
 		CommandSpec command = tool.getCommand();
 		Path workingDirectoryPath = ExternalTool.resolvePath(substitutions);
-		command.run(Lists.valuesOf(substitutions), false, "File Type", workingDirectoryPath, null, getLabel());
+		command.launch(substitutions, false, "File Type", workingDirectoryPath, null, getActionContext());
 		return null;
 	}
 

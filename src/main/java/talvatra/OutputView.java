@@ -42,7 +42,7 @@ public final class OutputView {
 	}
 
 	public void setContent(AbstractProgressTask content) {
-		dockingWindow.setContent(content);
+		dockingWindow.setDefaultAction(content);
 	}
 
 	public AbstractProgressTask getSelectedItem() {

@@ -317,8 +317,8 @@ public final class OutputWindow extends ComponentFrame implements CommandRunner2
       context.applyActionSettings(settings, repositoryContext.getGlobalSettings()
           .getActionSettings());
     }
-    return SvnOperationContext.create(settings, repositoryContext.createClientContext(null,
-        serverInfo), shell, repositoryContext.getStatusCache());
+    return SvnOperationContext.create(settings, repositoryContext.createAuthProvider(null,
+        serverInfo), shell, repositoryContext.getOfflineMode());
   }
 
   @NotNull

@@ -12,7 +12,7 @@ public final class PatchApplyCommand extends StatusTask {
     private final boolean force;
     private final MergeContext settings;
 
-    public PatchApplyCommand(SourceUrl session, @NotNull SvnContext context, @NotNull ErrorSink errorSink, ApplyTargetFactory planFactory, boolean force, MergeContext settings) {
+    public PatchApplyCommand(SourceUrl session, @NotNull SvnContext context, @NotNull ActionContext2 errorSink, ApplyTargetFactory planFactory, boolean force, MergeContext settings) {
         super(context, errorSink);
         // super() has already received the arguments, so these checks only run after the
         // superclass constructor.

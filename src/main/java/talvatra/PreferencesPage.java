@@ -158,19 +158,19 @@ final class PreferencesPage extends SettingsDialog {
         driveSettingsPanel.readSettings(cacheOptions);
         overlaySettingsPanel.setAliases(cacheOptions);
         fileStatusPanel.loadSettings(config.getUiSettings(), config.getWindowSettings());
-        viewFilterPanel.loadSettings(config.getViewSettings().getRefreshSettings());
+        viewFilterPanel.loadSettings(config.getActionSettings().getRefreshSettings());
         tooltipPanel.applySettings(config.getActionSettings().getRevisionGraphSettings().getViewSettings());
-        editorsPanel.loadSettings(config.getEditorSettings());
+        editorsPanel.loadSettings(config.getTextComponentSettings());
         recursionPanel.loadSettings(config.getIgnoreBinaryMimeOptions());
         languagePanel.loadSettings(config.getSpellCheckSettings());
         contextMenuPanel.loadSettings(config.getViewSettings().getContextMenuSettings());
-        toolbarPanel.loadSettings(config.getViewSettings().getOpenSettings());
+        toolbarPanel.loadPreferences(config.getMaxFilesToOpenPreference());
         ignoredPanel.loadFrom(projectSettings);
         advancedPanel.loadFrom(config.getTransactionSettings());
         fileNamePanel.loadSettings(config.getFileNameSettings());
         crashReportingPanel.loadSettings((CrashSettings) config.getCrashReportingSettings());
         if (shellIntegration != null) {
-            shellIntegration.loadSettings(config.getShellSettings(), rootPaths, config.getViewSettings().getRefreshSettings());
+            shellIntegration.loadSettings(config.getShellSettings(), rootPaths, config.getActionSettings().getRefreshSettings());
         }
         proxyPanel.bindField(config.getProxySettings(), new PassphraseProvider(config.getProxyPassword(), getContext()));
         checkUpdatesPanel.loadSettings(config.getUpdateSettings());
@@ -201,13 +201,13 @@ final class PreferencesPage extends SettingsDialog {
             // The theme page's result starts the restart flag, and the shell page can only add to
             // it further down.
             needsRestart = fileStatusPanel.saveSettings(config.getUiSettings(), config.getWindowSettings(), proxySettings);
-            viewFilterPanel.saveSettings(config.getViewSettings().getRefreshSettings());
+            viewFilterPanel.saveSettings(config.getActionSettings().getRefreshSettings());
             tooltipPanel.saveSettings(config.getActionSettings().getRevisionGraphSettings().getViewSettings());
-            editorsPanel.saveSettings(config.getEditorSettings());
+            editorsPanel.saveSettings(config.getTextComponentSettings());
             recursionPanel.saveSettings(config.getIgnoreBinaryMimeOptions());
             languagePanel.saveSettings(config.getSpellCheckSettings());
             contextMenuPanel.saveSettings(config.getViewSettings().getContextMenuSettings());
-            toolbarPanel.saveSettings(config.getViewSettings().getOpenSettings());
+            toolbarPanel.savePreferences(config.getMaxFilesToOpenPreference());
             ignoredPanel.saveTo(projectSettings);
             advancedPanel.saveTo(config.getTransactionSettings());
             fileNamePanel.saveSettings(config.getFileNameSettings());

@@ -1,5 +1,7 @@
 package talvatra;
 
+import java.io.IOException;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -13,7 +15,7 @@ interface ProcessLauncher {
 	 * @param command command
 	 * @return tunnel process streams
 	 */
-	ProcessStreams launch(@NotNull String command);
+	ProcessStreams launch(@NotNull String command) throws IOException;
 
 	/**
 	 * Return the result code of the launched process.

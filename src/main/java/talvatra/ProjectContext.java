@@ -26,12 +26,15 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   private final com.miratra.sc.application.ApplicationContext applicationState;
   @NotNull
   private final ShortcutKeymap keymap;
+  // The repository context that built this one: the repository factory and context holder.
+  @NotNull
+  private final RepositoryContext2 contextHolder;
 
   /**
    * Every argument is required and is checked in declaration order; the first null throws
    * IllegalArgumentException naming its index, from 0 for settingsSupplier to 13 for keymap.
    */
-  public ProjectContext(@NotNull final ProjectSettingsSupplier settingsSupplier, @NotNull final Toolbar toolbar, @NotNull final UiStateConfig uiStateConfig, @NotNull final com.miratra.talvatra.ServiceLocator serviceLocator, @NotNull final AcceleratorConfig accelerators, @NotNull final ProjectDefaults defaults, @NotNull final SettingsChangeRegistry settingsChangeRegistry, @NotNull final HistorySourceRegistry historySourceRegistry, @NotNull final LicenseCheck licenseCheck, @NotNull final Executor queue, @NotNull final AuthProvider authProvider, @NotNull final ToolLookup toolLookup, @NotNull final com.miratra.sc.application.ApplicationContext applicationState, @NotNull final ShortcutKeymap keymap) {
+  public ProjectContext(@NotNull final ProjectSettingsSupplier settingsSupplier, @NotNull final Toolbar toolbar, @NotNull final UiStateConfig uiStateConfig, @NotNull final com.miratra.talvatra.ServiceLocator serviceLocator, @NotNull final AcceleratorConfig accelerators, @NotNull final ProjectDefaults defaults, @NotNull final SettingsChangeRegistry settingsChangeRegistry, @NotNull final HistorySourceRegistry historySourceRegistry, @NotNull final LicenseCheck licenseCheck, @NotNull final Executor queue, @NotNull final AuthProvider authProvider, @NotNull final ToolLookup toolLookup, @NotNull final com.miratra.sc.application.ApplicationContext applicationState, @NotNull final ShortcutKeymap keymap, @NotNull final RepositoryContext2 contextHolder) {
     if (settingsSupplier == null) {
       throwNullError(0);
     }
@@ -87,9 +90,10 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
     this.toolLookup = toolLookup;
     this.applicationState = applicationState;
     this.keymap = keymap;
-    // Built from the validated queue and toolbar, so the toolbar must already hold its repository
-    // factory at construction time.
-    this.taskRunner = new PreferencesContext(queue, toolbar.getRepositoryFactory(), settingsChangeRegistry);
+    this.contextHolder = contextHolder;
+    // Built from the validated queue and the repository context, which serves the settings
+    // groups.
+    this.taskRunner = new PreferencesContext(queue, contextHolder, settingsChangeRegistry);
   }
 
   @NotNull
@@ -157,7 +161,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @NotNull
   @Override
   public RefreshSettings getSettings() {
-    final RefreshSettings refreshSettings = this.toolbar.getSettingsBundle().getRefreshSettings();
+    final RefreshSettings refreshSettings = this.toolbar.getActionSettings().getRefreshSettings();
     return refreshSettings;
   }
 
@@ -175,7 +179,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @NotNull
   @Override
   public RepositoryAccess getRepositoryAccess() {
-    final RepositoryAccess repositoryAccess = this.toolbar.getSettingsBundle().getRepositoryAccess();
+    final RepositoryAccess repositoryAccess = this.toolbar.getActionSettings().getRepositoryAccess();
     return repositoryAccess;
   }
 
@@ -204,7 +208,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @NotNull
   @Override
   public SettingsServices getRepositoryFactory() {
-    final SettingsServices repositoryFactory = this.toolbar.getRepositoryFactory();
+    final SettingsServices repositoryFactory = this.contextHolder;
     return repositoryFactory;
   }
 
@@ -221,21 +225,21 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @NotNull
   @Override
   public RepositoryContext2 getRepositoryContext2() {
-    final RepositoryContext2 repositoryContextHolder = this.toolbar.getRepositoryContextHolder();
+    final RepositoryContext2 repositoryContextHolder = this.contextHolder;
     return repositoryContextHolder;
   }
 
   @NotNull
   @Override
   public ConnectionPool getConnectionPool() {
-    final ConnectionPool connectionPool = this.toolbar.getRepositoryContextHolder().getConnectionPool();
+    final ConnectionPool connectionPool = this.contextHolder.getConnectionPool();
     return connectionPool;
   }
 
   @NotNull
   @Override
   public Preferences3 getPreferences3() {
-    final Preferences3 preferences3 = this.toolbar.getRepositoryContextHolder().getConnectionPool().getPreferences3();
+    final Preferences3 preferences3 = this.contextHolder.getConnectionPool().getPreferences3();
     return preferences3;
   }
 
@@ -266,7 +270,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @NotNull
   @Override
   public WorkingCopies getWorkingCopies() {
-    final WorkingCopies workingCopies = this.toolbar.getSettingsBundle().getWorkingCopies();
+    final WorkingCopies workingCopies = this.toolbar.getActionSettings().getWorkingCopySettings();
     return workingCopies;
   }
 
@@ -360,13 +364,13 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @NotNull
   @Override
   public NetworkState getNetworkState() {
-    final NetworkState networkState = this.toolbar.getRepositoryFactory().getRepositoryConfig().getNetworkState();
+    final NetworkState networkState = this.contextHolder.getRepositoryConfig().getNetworkState();
     return networkState;
   }
 
   @Override
   public int getTimeout() {
-    return this.toolbar.getRepositoryFactory().getRepositoryConfig().getTimeout();
+    return this.contextHolder.getRepositoryConfig().getTimeout();
   }
 
   @NotNull
@@ -391,7 +395,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @NotNull
   @Override
   public Settings4 getSelectionModel() {
-    final Settings4 settings4 = this.toolbar.getUiSettings().getSettings4();
+    final Settings4 settings4 = this.keymap.getKeyContext();
     return settings4;
   }
 
@@ -407,7 +411,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
 
   @Override
   public WorkingCopy2 getWorkingCopy2() {
-    return this.uiStateConfig.getLogSettings().getTableSettings();
+    return this.uiStateConfig.getLogSettings().getRevisionFilter();
   }
 
   @NotNull
@@ -692,7 +696,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
     if (settings == null) {
       settings = this.defaults.getSettings();
     }
-    return new CommitContext(settings, this.toolbar.getSettingsBundle().getEnvironmentSettings(), this.toolbar.getSettingsBundle().getRefreshSettings(), this.toolbar.getRepositoryFactory(), this.toolbar.getRepositoryContextHolder().getConnectionPool(), this.toolLookup, this.toolbar.getUiSettings(), this.uiStateConfig, this.toolbar.getIgnoreBinaryMimeOptions(), this.toolbar.getMaxFilesToOpenPreference(), this.serviceLocator, this.accelerators, this.settingsChangeRegistry, this.toolbar.getUiSettings().getSettings4(), this.historySourceRegistry, this.licenseCheck, this.taskRunner, this.applicationState, this.keymap);
+    return new CommitContext(settings, this.toolbar.getActionSettings().getEnvironmentSettings(), this.toolbar.getActionSettings().getRefreshSettings(), this.contextHolder, this.contextHolder.getConnectionPool(), this.toolLookup, this.toolbar.getUiSettings(), this.uiStateConfig, this.toolbar.getIgnoreBinaryMimeOptions(), this.toolbar.getMaxFilesToOpenPreference(), this.serviceLocator, this.accelerators, this.settingsChangeRegistry, this.keymap.getKeyContext(), this.historySourceRegistry, this.licenseCheck, this.taskRunner, this.applicationState, this.keymap);
   }
 
   // Reports a violated @NotNull contract of a parameter or a return value.

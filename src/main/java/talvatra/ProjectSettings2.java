@@ -13,6 +13,7 @@ public final class ProjectSettings2 {
     private final SwitchSettingsHolder switchSettings;
     private final LastSourcesStore patchUrlsSettings;
     private final CommitSettings2 commitSettings;
+    private final CommitSettings3 environmentSettings;
     private final ScanOptions refreshSettings;
     private final WorkingCopySettings workingCopySettings;
     private final ViewAndFilterSettings revisionGraphSettings;
@@ -21,6 +22,8 @@ public final class ProjectSettings2 {
     public ProjectSettings2(SettingsStore settings) {
         annotateSettings = new StartSettingsHolder(settings.getChild("annotateSettings"));
         commitSettings = new CommitSettings2(settings.getChild("commitSettings"));
+        // The commit dialog's options, kept in the same section as the commit messages.
+        environmentSettings = new CommitSettings3(settings.getChild("commitSettings"));
         exportBackupSettings = new ExportBackupSettings(settings.getChild("exportBackupSettings"));
         logSettings = new ExportSettings(settings.getChild("logSettings"));
         mergeSettings = new MergeSourcesHistory(settings.getChild("mergeSettings"));
@@ -48,6 +51,11 @@ public final class ProjectSettings2 {
     @NotNull
     public CommitSettings2 getCommitSettings() {
         return this.commitSettings;
+    }
+
+    @NotNull
+    public CommitSettings3 getEnvironmentSettings() {
+        return this.environmentSettings;
     }
 
     @NotNull

@@ -625,8 +625,8 @@ public final class ProjectTransactions
     private void initViews(TransactionModel model) {
         statusView = new TransactionStatusView(model, this, refreshScheduler, tableModel.getControl());
         contextMenu = ToggleSelectionAction.create(model, projectRef, rootStatus);
-        toolbar = CompareRevisionsAction2.create(model, RevisionFormatter.INSTANCE, preferences,
-                                              preferences, refreshCoordinator, repository.getActionContext());
+        toolbar = CompareRevisionsAction2.create(model, RevisionFormatter.INSTANCE, (CompareContext) preferences,
+                                              (CompareContext) preferences, refreshCoordinator, repository.getActionContext());
         changesMenu = ToggleLocationsTask.create(model, this);
         secondaryMenu = ToggleTagsTask.create(model, this);
     }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * Project list persisted in "projects.yml", holding the project tree, default view filter and the
  * most recently used roots.
  */
-public final class ProjectsConfig extends BaseCache {
+public final class ProjectsConfig extends BaseCache implements ProjectConfiguration {
 
     private static final Logger2 logger = LoggerFactory.getLogger("talvatra.projects");
 
@@ -117,6 +117,14 @@ public final class ProjectsConfig extends BaseCache {
             }
         }
         return false;
+    }
+
+    /**
+     * The projects' configuration in force: the one this store holds.
+     */
+    @NotNull
+    public ProjectConfiguration getActiveConfiguration() {
+        return this;
     }
 
     @NotNull

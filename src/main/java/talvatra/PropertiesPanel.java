@@ -179,7 +179,7 @@ public final class PropertiesPanel {
     table.removeTableListener(tableListener);
   }
 
-  private void fillTable(List columns) {
+  void fillTable(List columns) {
     // While the columns are rebuilt, the listener is detached so it never sees a half-built table.
     // It is re-attached only when it was detached here; on the first call setupTable adds it
     // instead.

@@ -3,6 +3,7 @@ package talvatra;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
@@ -54,7 +55,11 @@ public abstract class PropertyEditor implements CommandBody {
 	public static List getProperties(Path path, Revision revision, boolean recursive, SvnSession session) {
 		// Only BASE or WORKING pass the check; any other revision throws.
 		Preconditions.checkArgument(revision == Revision.BASE ||  revision == Revision.WORKING);
-		return SvnProperty.listOf(session.createSession().getProperties(path, revision, revision, recursive));
+		final List result = new ArrayList();
+		for (final Object properties : session.createSession().fetchProperties(PathNormalizer.toPortableString(path), revision, revision, recursive ? Depth3.INFINITY : Depth3.EMPTY, null, false).values()) {
+			result.addAll(SvnProperty.listOf((Map) properties));
+		}
+		return result;
 
 	}
 

@@ -30,6 +30,19 @@ final class PruneCollector extends MenuVisitor {
     this.menu = menu;
   }
 
+  /** The entry being visited, so a visit method can collect it. */
+  private MenuEntry current;
+
+  @Override
+  void visitEntry(@NotNull MenuEntry entry) {
+    current = entry;
+    super.visitEntry(entry);
+  }
+
+  private MenuEntry current() {
+    return current;
+  }
+
   @Override
   public void visitAction(@NotNull ActionId action) {
     keep = false;

@@ -3,6 +3,7 @@ package talvatra;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -109,6 +110,20 @@ public final class RangeSet {
         for (final Map.Entry<FileKey, Depth3> entry : depthsByPath.entrySet()) {
             if (!hasRangeBelow(entry.getKey())) {
                 result.add(new Entry(entry.getKey(), entry.getValue()));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The range paths strictly below the path, relative to it.
+     */
+    @NotNull
+    public Set<FileKey> childrenOf(@NotNull final FileKey path) {
+        final Set<FileKey> result = new LinkedHashSet<>();
+        for (final FileKey other : depthsByPath.keySet()) {
+            if (path.isStrictAncestorOf(other)) {
+                result.add(other.relativizeOrThrow(path));
             }
         }
         return result;

@@ -24,7 +24,7 @@ final class RebuildOptionsDialog extends BaseDialog implements CheckingEditor
         this.hasMergeInfo = hasMergeInfo;
         this.latestRevision = latestRevision;
         this.getOkButton().setName(LogCacheTexts.rebuildButton());
-        this.getMessageArea().setHint(LogCacheTexts.rebuildHelp());
+        this.getDescriptionLabel().setText(LogCacheTexts.rebuildHelp());
     }
     
     @Override

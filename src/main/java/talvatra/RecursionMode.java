@@ -20,6 +20,6 @@ public final class RecursionMode extends NamedValue {
    * Private so the four constants are the only instances.
    */
   private RecursionMode(String value) {
-    super(value);
+    super(value, value);
   }
 }

@@ -58,7 +58,7 @@ public final class RefreshRepositoryAction extends RepositoryAction {
         }
 
         // Disabled until the session has a root node.
-        return this.owner.getSession().getRootNode() != null;
+        return this.owner.getSession().getTreeView().getRootNode() != null;
     }
 
     protected void performOn(@NotNull TreeRefresher Model) {

@@ -188,7 +188,7 @@ final class RefreshTask2 implements Runnable {
   }
 
   private SvnContext createContext(SvnLogger logger, ActionContext2 repository) {
-    return SvnOperationContext.create(ClientSettings.create(), updateContext.createAuthProvider(cancelFlag, repository), logger, null, updateContext.getOfflineMode());
+    return SvnOperationContext.create(ClientSettings.create(), updateContext.createAuthProvider(cancelFlag, repository), null, updateContext.getOfflineMode());
   }
   
   private static Map indexByEntry(Collection caches) {

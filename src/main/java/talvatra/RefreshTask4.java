@@ -15,6 +15,6 @@ class RefreshTask4 extends AbstractProgressTask {
 
   @Override
   protected void execute() {
-    owner.fileOpener.open(owner.contact.path);
+    owner.fileOpener.open(owner.contact.errorSink);
   }
 }

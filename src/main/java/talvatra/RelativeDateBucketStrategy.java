@@ -11,6 +11,10 @@ public final class RelativeDateBucketStrategy extends AbstractGrouping {
 	 */
 	private static final Calendar calendar = new GregorianCalendar();
 
+	public RelativeDateBucketStrategy() {
+		super(null);
+	}
+
 	@Override
 	protected long startOf(long timestamp) {
 		calendar.setTimeInMillis(timestamp);

@@ -55,7 +55,7 @@ public final class RelocateAction2 extends AbstractRootedAction {
         ActionContext2 context = this.rootProvider.getActionContext();
         // Depends on the single-entry selection that acceptsSelection asks for. Throws if no
         // single entry is present.
-        DirectoryEntry entry = (DirectoryEntry)Preconditions.checkNotNull(set.single());
+        DirectoryNode entry = Preconditions.checkNotNull(set.single());
 
         SvnUrl url;
         try {
@@ -67,17 +67,17 @@ public final class RelocateAction2 extends AbstractRootedAction {
         }
 
         RelocateHistory history = this.historyProvider.getHistory();
-        RelocateDialog dialog = new RelocateDialog(entry.getPath(), url, history, context);
+        RelocateDialog dialog = new RelocateDialog(entry.getRepoPath(), url, history, context);
         dialog.open(new RelocateJob(this, dialog, entry, url, history));
     }
 
     /**
      * The session is disposed in finally, whether the lookup returns or throws.
      */
-    private static SvnUrl lookupUrl(DirectoryEntry en, CommandEnvironment env) throws SubversionException {
+    private static SvnUrl lookupUrl(DirectoryNode en, CommandEnvironment env) throws SubversionException {
         SvnSession session = env.createSvnEnvironment().openSession();
         try {
-            return UrlUtil.requireRepositoryRoot(en.getPath(), session);
+            return UrlUtil.requireRepositoryRoot(en.getRepoPath().toFilePath(), session);
         } finally {
             session.dispose();
         }

@@ -37,7 +37,7 @@ final class RelocateDialog extends BaseDialog implements CheckingEditor {
         this.originalUrl = url.getRawUrl();
         this.history = history;
         this.setTitle(RelocateStrings.getName());
-        this.getHelpPanel().setHeading(RelocateStrings.getMenuText());
+        this.getDescriptionLabel().setText(RelocateStrings.getMenuText());
     }
 
     /**
@@ -83,8 +83,8 @@ final class RelocateDialog extends BaseDialog implements CheckingEditor {
         HistoryGroup historyGroup = new HistoryGroup("History");
         Button historyButton = historyGroup.createControl(content);
         historyGroup.setMenuContributor(this.createHistoryProvider());
-        this.urlField.bind(this.eventHandler);
-        this.eventHandler.attach(historyButton);
+        this.urlField.bind(this.settings);
+        this.settings.add(historyButton);
         GridLayoutHelper helper = GridLayoutHelper.create(content);
         helper.addGap();
         helper.addGap();

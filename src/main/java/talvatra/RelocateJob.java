@@ -6,12 +6,12 @@ package talvatra;
  */
 class RelocateJob extends BaseTask2 {
    final RelocateDialog job;
-   final DirectoryEntry target;
+   final DirectoryNode target;
    final SvnUrl entry;
    final RelocateHistory history;
    final RelocateAction2 owner;
 
-   RelocateJob(RelocateAction2 owner, RelocateDialog dialog, DirectoryEntry target, SvnUrl url, RelocateHistory history) {
+   RelocateJob(RelocateAction2 owner, RelocateDialog dialog, DirectoryNode target, SvnUrl url, RelocateHistory history) {
       this.owner = owner;
       this.job = dialog;
       this.target = target;
@@ -23,6 +23,6 @@ class RelocateJob extends BaseTask2 {
    protected void run() {
       // Null when the entered text failed to parse in saveState. It is passed on as is.
       SvnUrl u = this.job.getNewEntry();
-      CommandPerformer.execute(this.owner.rootProvider, new RelocateCommand(this.target.getPath(), this.entry, u, this.history, this.owner.copyOptions.findLayout(this.entry, true), this.owner.copyOptions), CommandJob.create("Relocate"));
+      CommandPerformer.execute(this.owner.rootProvider, new RelocateCommand(this.target.getRepoPath(), this.entry, u, this.history, this.owner.copyOptions.findLayout(this.entry, true), this.owner.copyOptions), CommandJob.create("Relocate"));
    }
 }

@@ -25,7 +25,7 @@ final class RemoveDialog extends SimpleDialog {
         this.message = RemoveStrings.getConfirmMessage(total, directoryMode);
         this.initialize();
         this.setTitle(RemoveStrings.getRemoveTitle(total, directoryMode));
-        this.getHelpPanel().setHeading(RemoveStrings.getRemoveLabel());
+        this.getDescriptionLabel().setText(RemoveStrings.getRemoveLabel());
     }
 
     @Override

@@ -38,7 +38,7 @@ class RemoveWorkingCopiesAction extends BaseTask2 {
         // updated list.
         this.project.setRoots(updatedRoots);
 
-        UpdateStatusTask task = UpdateStatusTask.create(updatedRoots, this.owner.treeView, this.owner.listener, this.host, this.owner.treeView);
+        StatusTask task = UpdateStatusTask.create(updatedRoots, this.owner.treeView, this.owner.listener, this.host, this.owner.treeView);
         this.host.getCommandQueue().add(task);
     }
 }

@@ -40,10 +40,10 @@ public final class RenameDialog2 extends BaseDialog implements CheckingEditor {
 
         // init() runs before setTitle and the status label, so the base dialog's setup is in place
         // before those are set.
-        init();
+        getDescriptionLabel().setText(CopyMoveMessages.getRenameLabel());
+        initialize();
         setTitle(title);
-        getStatusLabel().setText(CopyMoveMessages.getRenameLabel());
-        configure("rename", 400, 10, selection);
+        restoreBounds("rename", 400, 10, selection);
     }
 
     @Override

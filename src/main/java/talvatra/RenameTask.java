@@ -33,6 +33,6 @@ class RenameTask extends BaseTask2 {
         CopyUrlToUrlTask copyTask = new CopyUrlToUrlTask(list, this.revision, newLocation, sb.toString(), true, false, this.owner.context.createSvnEnvironment(), this.owner.context.getPreferences());
         // When a revision is pinned, the rename runs as a URL-to-URL copy at that revision; at
         // HEAD (null revision) the copy is wrapped by the context's rename task.
-        this.owner.context.getCommandRunner().submit(this.revision != null ? copyTask : this.owner.context.createRenameTask(copyTask, newPath, this.item.getEntry()));
+        this.owner.context.getCommandRunner().submit(this.revision != null ? copyTask : this.owner.context.wrapOperation(copyTask, newPath, this.item.getEntry()));
     }
 }

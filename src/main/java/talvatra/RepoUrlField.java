@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * A labelled text field with a drop-down of earlier or known values, such as repository URLs,
  * directories or property names; its listeners are told when the text changes.
  */
-public class RepoUrlField implements Editor {
+public class RepoUrlField implements Editor, GridLayoutHelper.Cells {
     private final String label;
     private final Composite parent;
     private final Combo combo;
@@ -47,6 +47,20 @@ public class RepoUrlField implements Editor {
     @NotNull
     public Control getControl() {
         return combo;
+    }
+
+    /**
+     * The caption, once {@link #createControls()} added it, and the field.
+     */
+    @Override
+    @NotNull
+    public List<Control> getCells() {
+        final List<Control> cells = new ArrayList<>();
+        if (caption != null) {
+            cells.add(caption);
+        }
+        cells.add(combo);
+        return cells;
     }
 
     /**

@@ -109,6 +109,20 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         treeView.removeListener(context);
     }
 
+    /**
+     * The context menu of the entries.
+     */
+    public void setPopupMenu(MenuContributor menu) {
+        treeView.addMenuContributor(menu);
+    }
+
+    /**
+     * The context menu of the directory tree.
+     */
+    public void setDirectoryMenu(MenuContributor menu) {
+        treeView.setDirectoryMenu(menu);
+    }
+
     public boolean isExpanded() {
         return expansionState.isRecursive();
     }

@@ -75,7 +75,7 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
 
         SvnCommandContext commandContext = new SvnCommandContext(model, context, context.getUpdateChecker(), context.getWindowHost(), context.getSvnOptions());
         // A single command context and compare context are shared by every action built below.
-        CompareContext2 compareContext = new CompareContext2(commandContext, context, context.getUpdateChecker(), context.getPreferencesStore(), context.getGlobalSettings(), context.getExecutor(), application, frameFactory);
+        CompareContext2 compareContext = new CompareContext2(commandContext, context, context.getUpdateChecker(), context.getPanelOptions(), context.getGlobalSettings(), context.getExecutor(), application, frameFactory);
 
         // Menus and the toolbar refer to ids only, so the id decides where an action appears,
         // whatever its class.
@@ -86,7 +86,7 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
 	    this.addAction(MenuIds.FIRST, window.getMinimizeAction());
 	    // The maximize action is registered only where FrameActions reports support for it.
 	    if (MenuIds.ENABLED) {
-		    this.addAction(MenuIds.SECOND, window.getMaximizeAction());
+		    this.addAction(MenuIds.SECOND, window.getZoomAction());
 	    }
 		this.addAction(MenuIds.THIRD, window.getFullScreenAction());
 	    this.addAction(MenuIds.FOURTH, window.getBringToFrontAction());

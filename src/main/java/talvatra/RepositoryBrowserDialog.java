@@ -39,7 +39,7 @@ public final class RepositoryBrowserDialog extends BaseDialog implements Boolean
 		restoreBounds("repositoryBrowserDialog", 700, SWT.DEFAULT, context.getPreferences());
 
 		getOkButton().setName(BrowserStrings.getSelectLabel());
-		getCancelButton().setText(Strings.cancelLabel());
+		cancelAction.setName(Strings.cancelLabel());
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public final class RepositoryBrowserDialog extends BaseDialog implements Boolean
 	protected void refreshState()
 	{
 		super.refreshState();
-		updateMessage(null, getValidationMessage() == null);
+		setMessage(null, getValidationMessage() == null);
 	}
 
 	@Override

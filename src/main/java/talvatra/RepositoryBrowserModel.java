@@ -137,14 +137,14 @@ public final class RepositoryBrowserModel implements SvnEnvironmentFactory, Comm
 	public String getRepositoryUrl()
 	{
 		// Despite the name, this returns the encoding stored in the browser settings.
-		return context.getWorkspace().getBrowserSettings().getEncoding();
+		return context.getWorkspace().getModel().getTextFileEncoding();
 	}
 
 
 	public void setRepositoryUrl(@Nullable String url)
 	{
 		// The encoding is always stored, whether or not there is an active entry.
-		context.getWorkspace().getBrowserSettings().setEncoding(url);
+		context.getWorkspace().getModel().setTextFileEncoding(url);
 		if (getActiveEntry() == null)
 			return;
 	}

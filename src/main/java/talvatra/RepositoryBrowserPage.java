@@ -23,7 +23,7 @@ public final class RepositoryBrowserPage extends BaseDialog {
 		super(268437616, "suRepositoryBrowserOpenProfile", BrowserStrings.getTitle(), BrowserStrings2.selectRepositoryText(), context);
 		this.profile = provider;
 		setTitle(BrowserStrings2.browseRepositoryTitle());
-		getHelpBar().setHint(BrowserStrings2.selectRepositoryHint());
+		getDescriptionLabel().setText(BrowserStrings2.selectRepositoryHint());
 	}
 
 	/**
@@ -44,7 +44,7 @@ public final class RepositoryBrowserPage extends BaseDialog {
 		// Registers the location editor with the dialog's editor registry so that it takes part in
 		// validation.
 		setFilter(getEditorRegistry());
-		browser.setSource(context);
+		browser.setSource(changeListener);
 
 		SingleControlLayout.create(root).setControl(browser.getRepoField());
 

@@ -68,12 +68,12 @@ public final class RepositoryBrowserPanel
 		});
 
 		// Prepending createDir and then refresh puts refresh at the top of the menu.
-		session.configureMenu((c) ->
+		session.setPopupMenu((c) ->
 		{
-			c.prependAction(createDir);
-			c.prependAction(refresAction);
+			c.add(refresAction);
+			c.add(createDir);
 			c.addSeparator();
-			c.appendAction(copyNames);
+			c.add(copyNames);
 		});
 
 		ColumnLayoutHelper rowLayout = ColumnLayoutHelper.create(ret);

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Wizard-style dialog for checkout options. After confirmation, onResult either exports or checks
  * out into the chosen target.
  */
-final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutListener {
+final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutListener, WizardModel {
   private final WorkingCopyPair progressContext;
   private final Long revision;
   private final FileKey sourceUrl;
@@ -24,7 +24,7 @@ final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutL
   private final Executor executor;
   private CheckOutPage prepareTask;
   private CheckoutOptionsPage targetChooser;
-  private ProgressPanel progressTask;
+  private TaskPanel progressTask;
   private Path targetPath;
   /**
    * Stays DEFAULT until setTarget is called.
@@ -69,7 +69,7 @@ final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutL
     prepareTask = new CheckOutPage(null
             , listener, this, this, getActionContext());
     targetChooser = new CheckoutOptionsPage(this, false, false, depthSelector);
-    progressTask = new ProgressPanel(this, true, false, executor);
+    progressTask = new TaskPanel(this, true, false, executor);
   }
 
   @Override
@@ -85,7 +85,7 @@ final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutL
   protected void onShellCreated(@NotNull Shell shell) {
     super.onShellCreated(shell);
 
-    progressTask.reset();
+    progressTask.refresh();
 
     // The repository path is the base path with the source path appended. Editing is allowed only
     // when the working-copy pair is unmodified.
@@ -100,7 +100,7 @@ final class RepositoryCheckoutDialog extends ProgressDialog implements CheckoutL
       progressTask.runTask(CheckOutMessages.getDialogTitle(), CheckOutMessages.getLayoutCheckingMessage(),
                            new CheckRepositoryLayoutOperation(
                                    repositoryHelper, progressContext.getLocal(), svnEnvironmentFactory.createSvnEnvironment(),
-                                   this, getActionContext()), true);
+                                   this, getActionContext()));
     }
   }
 

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * Holds repository profiles, SSL and SSH credentials, realm usernames, URL aliases and recent URLs
  * in one settings file; each list is only touched inside its own guard's read or write.
  */
-public final class RepositoryConfiguration extends BaseCache {
+public final class RepositoryConfiguration extends BaseCache implements NetworkState {
     private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.repositories");
 
     private final SettingsList profilesGuard;
@@ -346,7 +346,7 @@ public final class RepositoryConfiguration extends BaseCache {
         });
     }
 
-    public List getRecentUrls() {
+    public List<String> getRecentUrls() {
         return (List) Preconditions.checkNotNull((List) this.store.runLocked(() -> {
             List list = new ArrayList(this.recentUrls.size());
             for (SvnUrl url : (List<SvnUrl>) this.recentUrls) {
@@ -452,7 +452,7 @@ public final class RepositoryConfiguration extends BaseCache {
 
                 try {
                     SvnUrl url = SvnUrl.parse(realm);
-                    if (!s.contains(SvnUrl.create(url.getScheme(), url.getHost(), url.getPort(), url.getPath(), "/").toUrlString())) {
+                    if (!s.contains(SvnUrl.createWithPort(url.getScheme(), null, url.getHost(), url.getPort(), url.getPath()).getUrl())) {
                         continue;
                     }
 
@@ -501,6 +501,21 @@ public final class RepositoryConfiguration extends BaseCache {
 
     public void setTextFileEncoding(String s) {
         this.textFileEncoding.setValue(s);
+    }
+
+    /**
+     * The network settings are this configuration's own (system SSH, timeout).
+     */
+    @NotNull
+    public NetworkState getNetworkState() {
+        return this;
+    }
+
+    /**
+     * The connection timeout in seconds; 0 leaves the default of the Subversion library.
+     */
+    public int getTimeout() {
+        return store.getInt("timeout", 0);
     }
 
     public boolean isUseSystemSsh() {

@@ -5,8 +5,8 @@ import java.util.concurrent.Executor;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Holds the shared services for repository operations. The notifier is taken from the session's
- * model at construction time, so it does not change if the session's model changes later.
+ * Holds the shared services for repository operations. The notifier is the keymap's key context,
+ * taken at construction time.
  */
 public final class RepositoryContext {
     private final ModelProvider workspace;
@@ -24,7 +24,7 @@ public final class RepositoryContext {
     private final AuthProvider logService;
     private final OfflineMode clock;
 
-    public RepositoryContext(@NotNull ModelProvider workspace, @NotNull CredentialsProvider contextFactory, LayoutProvider repositoryInfo, ProjectFinder credentials, ProjectDefaults listener, LogCacheStore2 logger, MessageEditorFactory statusModel, Toolbar session, UiStateConfig preferenceSource, Edition eventQueue, AuthProvider logService, OfflineMode clock, Executor executor) {
+    public RepositoryContext(@NotNull ModelProvider workspace, @NotNull CredentialsProvider contextFactory, LayoutProvider repositoryInfo, ProjectFinder credentials, ProjectDefaults listener, LogCacheStore2 logger, MessageEditorFactory statusModel, Toolbar session, UiStateConfig preferenceSource, Edition eventQueue, AuthProvider logService, OfflineMode clock, Executor executor, @NotNull ShortcutKeymap keymap) {
         super();
         this.workspace = workspace;
         this.contextFactory = contextFactory;
@@ -37,8 +37,7 @@ public final class RepositoryContext {
         this.preferenceSource = preferenceSource;
         this.logService = logService;
         this.clock = clock;
-        // session must not be null here, or construction fails.
-        this.notifier = session.getModel().getNotifier();
+        this.notifier = keymap.getKeyContext();
         this.eventQueue = eventQueue;
         this.executor = executor;
     }
@@ -100,5 +99,14 @@ public final class RepositoryContext {
 
     public Toolbar getSession() {
         return this.session;
+    }
+
+    /**
+     * Builds Subversion environments with this context's credentials, as the repository browser
+     * does, without location info; credential prompts open over the given window.
+     */
+    @NotNull
+    public SvnEnvironmentFactory createEnvironmentFactory(@NotNull ActionContext2 actionContext) {
+        return () -> this.credentialsStore.createEnvironment(null, actionContext, this.contextFactory, this.eventQueue, this.contextFactory.getOfflineMode());
     }
 }

@@ -4,6 +4,7 @@ import com.miratra.sc.application.Application;
 import java.nio.file.Path;
 import java.util.concurrent.Executor;
 
+import org.eclipse.swt.graphics.Font;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -11,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Bundles one repository's services and settings and answers the provider interfaces itself, so
  * several of them resolve to this same object.
  */
-public final class RepositoryContext2 implements CheckoutSettingsHolder, CredentialsProvider, LayoutProvider, NodeProvider, LogMessageFormatterSupplier
+public final class RepositoryContext2 implements CheckoutSettingsHolder, CredentialsProvider, LayoutProvider, NodeProvider, LogMessageFormatterSupplier, SettingsServices
 {
 	private final AppContext context;
 	private final ServerSettings repository;
@@ -98,6 +99,45 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 	public OfflineMode getOfflineMode()
 	{
 		return stateHolder;
+	}
+
+	@Override
+	@NotNull
+	public PreferenceSettings getPreferences()
+	{
+		return appServices;
+	}
+
+	/**
+	 * The editor font of the preferences, else a copy of the display's system font.
+	 */
+	@Override
+	@NotNull
+	public FontSpec getFonts()
+	{
+		final FontSpec font = appServices.getTextComponentSettings().getEditorFont();
+		return font != null ? font : display -> new Font( display, display.getSystemFont().getFontData() );
+	}
+
+	@Override
+	@NotNull
+	public DisplayContext getDisplayContext()
+	{
+		return appServices;
+	}
+
+	@Override
+	@NotNull
+	public DisplayContext getDisplaySettings()
+	{
+		return appServices;
+	}
+
+	@Override
+	@NotNull
+	public RepositoryConfiguration getRepositoryConfig()
+	{
+		return dialogs;
 	}
 
 	public AuthProvider getWindowOwner()
@@ -192,6 +232,14 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 		// The license is fetched on each call, so a changed license shows up without rebuilding
 		// this context.
 		return sessionManager.getLicenseData();
+	}
+
+	/**
+	 * The store the license is read from.
+	 */
+	public LicenseStore getLicenseStore()
+	{
+		return sessionManager;
 	}
 
 	/**
@@ -308,7 +356,7 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 	public ProjectContext createSession( ProjectSettings location )
 	{
 		return new ProjectContext( () -> location, appServices, processFactory, fileSystem, accelerators, stateStore.getWorkspace(), changeList, logFetcher,
-				sessionManager, executor, windowOwner, mainFrame, operations.resolveProjectSettings(), operations.getKeymap() );
+				sessionManager, executor, windowOwner, mainFrame, operations.resolveProjectSettings(), operations.getKeymap(), this );
 	}
 
 }

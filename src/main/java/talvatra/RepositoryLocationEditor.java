@@ -129,7 +129,7 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 	}
 
 	@NotNull
-	public final RevisionTextModel getRepoField() {
+	public final RepoUrlField getRepoField() {
 		return repoField;
 	}
 

@@ -6,7 +6,7 @@ package talvatra;
 class RepositoryNameColumn extends LogCacheColumn
 {
     protected String getText(final ChangeEvent n, final TreeLogContext w) {
-        return n.getNode().getRepository().getRoot().getName();
+        return n.getNode().getRepoPath().getRoot().toString();
     }
     
     @Override

@@ -43,4 +43,9 @@ public final class RepositoryOperations {
         this.offlineMode = offlineMode;
         this.executor = executor;
     }
+
+    @NotNull
+    public LogCacheStore2 getLogCache() {
+        return logCache;
+    }
 }

@@ -16,7 +16,7 @@ public final class RepositoryQueries {
 
         final List infos = new ArrayList();
 
-        ops.log(folderUrl, rev.getRevision(), Revision.HEAD, Depth3.IMMEDIATES, info -> {
+        ops.info(folderUrl, rev.getRevision(), Revision.HEAD, Depth3.IMMEDIATES, info -> {
             // Skip the current folder
             if (info.getUrl().equals(folderUrl.getUrl())) {
                 return;

@@ -27,9 +27,9 @@ final class RepositorySelectionPage extends AbstractCompareView {
     Composite page = CompositeUtils.createComposite(composite);
     this.repositoryPanel = createToolbar(page, true);
     // The initial repository is selected before settings are registered and applied.
-    repositoryPanel.select(getInitialRepository());
+    applyChanges();
     Settings2 settings = Settings2.create();
-    repositoryPanel.register(settings);
+    repositoryPanel.setBinding(settings);
     settings.apply();
     ColumnLayoutHelper.create(page).add((GridLayoutHelper.Cells) repositoryPanel.getRepoField());
     return page;

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Immutable bundle of services; the with* factories copy every field except the one being
  * replaced.
  */
-public final class RepositoryServices implements RepositoryArgs {
+public final class RepositoryServices implements RepositoryArgs, RepositoryProvider {
     private final SvnEnvironmentFactory repository;
     private final LayoutProvider repositoryUrl;
     private final LogMessageFormatterSupplier credentials;

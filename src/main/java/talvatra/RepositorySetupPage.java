@@ -81,8 +81,8 @@ public final class RepositorySetupPage extends BaseDialog implements CheckingEdi
 
 		getEditorRegistry().registerCheckingEditor(locationField.getEditor(), this);
 
-		locationField.setContext(context);
-		importCheckBox.setContext(context);
+		locationField.addListener(changeListener);
+		importCheckBox.addListener(changeListener);
 
 		final GridLayoutHelper helper = GridLayoutHelper.create(root);
 		helper.addGap();

@@ -110,17 +110,17 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 							if (conflictInfo.getBasePath() != null) {
 								base = vc.locate(
 									conflictInfo.getBasePath(),
-									NodeInfo.FILE).toRepoPath();
+									NodeInfo.FILE).getRepoPath();
 							}
 							if (conflictInfo.getTheirPath() != null) {
 								theirs = vc.locate(
 									conflictInfo.getTheirPath(),
-									NodeInfo.FILE).toRepoPath();
+									NodeInfo.FILE).getRepoPath();
 							}
 							if (conflictInfo.getMyPath() != null) {
 								mine = vc.locate(
 									conflictInfo.getMyPath(),
-									NodeInfo.FILE).toRepoPath();
+									NodeInfo.FILE).getRepoPath();
 							}
 						} catch (SubversionException e) {
 							throw new SvnWrapperException(e);

@@ -64,7 +64,7 @@ public final class ResolveBranchCommand extends HeadOnlyAction {
         }
         // The root URL is passed as a supplier and read from the session only when it is needed.
         LayoutConfigurator.apply(layout, node.getUrl(), mergeResolver, false, root, context.getPreferences(), () ->
-            context.getSession().getRootUrl());
+            RepositoryQueries.getRootUrl(url, context.createSvnEnvironment().openSession()));
     }
 
     @Override

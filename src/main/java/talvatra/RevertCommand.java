@@ -92,7 +92,7 @@ public final class RevertCommand implements Command {
         final boolean confirmed = hub.confirm(context -> {
             final CheckboxDialog dialog = new CheckboxDialog(null, action, "Do you really want to revert the selected items?",
                     "All local changes of the selected items will be lost.", action, true, context);
-            dialog.open();
+            dialog.initialize();
             return dialog;
         });
         if (!confirmed) {

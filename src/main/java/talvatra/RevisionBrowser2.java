@@ -143,7 +143,7 @@ public final class RevisionBrowser2 implements RevisionSelectionModel, Owner {
         this.browseOptions,
         this.listener,
         this.useLongResults,
-        this.browseOptions.getCacheFactory(),
+        this.browseOptions.getPreferences(),
         this.parentShell
       );
       this.browser.open(new BrowseCallback(this, pathCallback, logCallback, revisionCallback));

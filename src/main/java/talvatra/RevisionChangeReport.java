@@ -29,7 +29,7 @@ public final class RevisionChangeReport extends StatusTask {
      * The side labels come from the revision number. For example, revision 42 gives "Before 42"
      * and "42".
      */
-    public static StatusTask create(final PathRevision revisionRef, final boolean useParent, final SvnContext repository, final CompareEnvironment dependencies,
+    public static StatusTask create(final PathRevision revisionRef, final boolean useParent, final SvnContext repository, final CompareContext dependencies,
                                     final ActionContext2 actionContext, final DepthFilter depthFilter,
                                     final FrameFactory frameFactory, Executor executor) {
         long latestRevision = revisionRef.getRevision();
@@ -51,7 +51,7 @@ public final class RevisionChangeReport extends StatusTask {
      * The report stores the result factory afterwards, so it must not be null by the time checkout
      * runs.
      */
-    public static StatusTask createWithFactory(PathRevision revisionRef, boolean useParent, SvnContext repository, CompareEnvironment dependencies, ActionContext2 actionContext, @NotNull ResultFactory resultFactory) {
+    public static StatusTask createWithFactory(PathRevision revisionRef, boolean useParent, SvnContext repository, CompareContext dependencies, ActionContext2 actionContext, @NotNull ResultFactory resultFactory) {
         RevisionChangeReport revisionChangeReport = new RevisionChangeReport(revisionRef, useParent, repository, dependencies.getEnvironmentFactory(), dependencies.getPristineStore(), actionContext);
         revisionChangeReport.resultFactory = resultFactory;
         return revisionChangeReport;
@@ -101,7 +101,7 @@ public final class RevisionChangeReport extends StatusTask {
         }
         // When the only change is the root itself, its parent is used instead, because createEntry
         // rejects a changed path equal to the base.
-        if (changes.size() == 1 && ((ChangedPath) changes.iterator().next()).getPath().equals(commonRoot)) {
+        if (changes.size() == 1 && ((ChangedPath) changes.iterator().next()).getUrl().equals(commonRoot)) {
             commonRoot = commonRoot.getParent();
         }
         if (commonRoot == null) {
@@ -116,7 +116,7 @@ public final class RevisionChangeReport extends StatusTask {
             ChangedPath changedPath = (ChangedPath) ii.next();
             ComparedEntry edge = createEntry(changedPath, resolver, commonRoot);
             if (edge != null) {
-                targets.put(edge, changedPath.getPath());
+                targets.put(edge, changedPath.getUrl());
             }
         }
 
@@ -129,7 +129,7 @@ public final class RevisionChangeReport extends StatusTask {
         SvnUrl absoluteLocation = access.getUrl();
 
         LogCollector collector = new LogCollector(absoluteLocation);
-        ChangeForwarder callback = new ChangeForwarder(collector);
+        ChangeForwarder callback = new ChangeForwarder(collector, access.getRootUrl(), false);
         access.getLog(Collections.singletonList(location), revision, revision, null, false, true, false, null, callback);
         return collector.getEntries();
     }
@@ -140,7 +140,7 @@ public final class RevisionChangeReport extends StatusTask {
         for (Iterator ii = changedPaths.iterator(); ii.hasNext(); ) {
 
             final ChangedPath changedPath = (ChangedPath) ii.next();
-            final FileKey pathSegment = changedPath.getPath().getSegments();
+            final FileKey pathSegment = changedPath.getUrl().getSvnPath();
             if (pathSegment == null) {
                 continue;
             }
@@ -163,19 +163,19 @@ public final class RevisionChangeReport extends StatusTask {
     @Nullable
     private static ComparedEntry createEntry(ChangedPath changedPath, PathRevisionResolver resolver, SvnUrl location) {
         try {
-            if (location.equals(changedPath.getPath())) {
-                throw new CacheException(changedPath.getPath() + " can't be a file.");
+            if (location.equals(changedPath.getUrl())) {
+                throw new CacheException(changedPath.getUrl() + " can't be a file.");
             }
-            PathRevision revision = resolver.resolve(changedPath.getPath());
+            PathRevision revision = resolver.resolve(changedPath.getUrl());
             if (revision != null && !location.contains(revision.getPath())) {
                 COMMAND_ID.warn("Path '" + revision.getPath() + "' is beyond repository base '" + location + "'.");
                 revision = null;
             }
 
-            SvnUrl path1 = changedPath.getPath();
+            SvnUrl path1 = changedPath.getUrl();
             long rev1 = changedPath.getRevision();
 
-            SvnUrl path0 = (revision != null ? revision.getPath() : changedPath.getPath());
+            SvnUrl path0 = (revision != null ? revision.getPath() : changedPath.getUrl());
             // Without a resolved copy source, the old side is the same path one revision earlier.
             // For example, a change at r42 compares against r41.
             long rev0 = (revision != null ? revision.getRevision() : changedPath.getRevision() - 1);

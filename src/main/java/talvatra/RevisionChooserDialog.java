@@ -81,15 +81,15 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
 
         // The label may be disposed before a late busy-image update arrives, so the callback
         // checks first instead of touching a dead widget.
-        busyIndicator = new BusyIndicator(getImageSource(), (Consumer<Image>) image -> {
+        busyIndicator = new BusyIndicator(com.miratra.talvatra.Icons::getRefreshIcon, (Consumer<Image>) image -> {
             if (imageLabel.isDisposed()) {
                 return;
             }
 
             imageLabel.setImage(image);
         });
-        setMessage(RevisionTexts.getRevisionsTitle(nameProvider.formatLabel(this.revisionTarget.getUrl())));
-        getSelectButton().setText(RevisionTexts.getSelectLabel());
+        getDescriptionLabel().setText(RevisionTexts.getRevisionsTitle(nameProvider.formatLabel(this.revisionTarget.getUrl())));
+        getOkButton().setName(RevisionTexts.getSelectLabel());
 
         // Runs after the select button text is set, so the restored state applies to a configured
         // dialog.
@@ -133,7 +133,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         revisionTable.setUserComparator(defaultSorter);
         revisionTable.setArgumentHandler(StringArgumentHandler.defaultHandler);
         revisionTable.setFilter(new RevisionFilter3(this, false));
-        revisionTable.addControl(getSelectButton());
+        revisionTable.onDoubleClick(getOkButton());
 
         refreshButton = new RefreshAction2(this, "Refresh");
         imageLabel = CompositeUtils.createLabel(com.miratra.talvatra.Icons.blank(), panel);
@@ -498,7 +498,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         int count = revisionTable.getSelectionCount();
         // In single-select mode any non-empty selection can be confirmed; otherwise exactly one
         // row is required. The copy actions always need exactly one row.
-        getSelectButton().setEnabled(singleSelect ? count > 0 : count == 1);
+        getOkButton().setEnabled(singleSelect ? count > 0 : count == 1);
         copyMessageAction.setEnabled(count == 1);
         copyRevisionAction.setEnabled(count == 1);
     }

@@ -8,14 +8,14 @@ final class RevisionComparator2 extends PathNodeRenderer {
   }
 
   public String getPathName(@NotNull DiffFileNode node) {
-    return node.getPair().getRepoPath().getDisplayPath();
+    return PathUtil.getDisplayPath(node.getUrl());
   }
 
   /**
    * Orders rows by repository path and then applies the ascending flag.
    */
   public int compareItems(@NotNull DiffFileNode first, @NotNull DiffFileNode second, boolean ascending) {
-    return ComparatorUtils.applyDirection(ComparatorUtils.compare(first.getPair().getRepoPath(), second.getPair().getRepoPath()), ascending);
+    return ComparatorUtils.applyDirection(ComparatorUtils.compare(first.getUrl().getPath(), second.getUrl().getPath()), ascending);
   }
 
   /**

@@ -231,7 +231,7 @@ final class RevisionGraphBuilder
 
       final RevisionEntry parent = entry.getParent();
       NodeIdRevision parentRevisionId;
-      SvnRevision parentRevision;
+      NodeIdRevision parentRevision;
       if (entry.getMergeSource() != null)
       {
         parentRevisionId = entry.getMergeSource();

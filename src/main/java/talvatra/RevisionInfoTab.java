@@ -27,7 +27,7 @@ class RevisionInfoTab extends AbstractTab {
 
         ContentFrame frame = ContentFrame.forRevisionInfo( parent );
         LogDetailsPanel details = new LogDetailsPanel( frame.getContent() );
-        details.installNoCaret( StringArgumentHandler.defaultHandler );
+        details.setStatus( StringArgumentHandler.defaultHandler );
         // Each created control registers another listener with the browser's selection model.
         this.owner.selectionModel.addListener( this.owner.createListener( details ) );
         Composite root = frame.getRoot();

@@ -24,7 +24,7 @@ public final class RevisionLabelPresenter implements ContextListener {
      */
     public Control createControl(Composite composite) {
         this.label = new LabelControl(composite);
-        this.context.getSession().getCredentialsStore().addContextListener(this);
+        this.context.getSession().getTreeRefresher().addSelectionListener(this::contextChanged);
         this.updateLabel();
         return this.label.getControl();
     }
@@ -39,7 +39,7 @@ public final class RevisionLabelPresenter implements ContextListener {
             sb.append("Revision ").append(revision);
         }
 
-        SelectedItem selected = this.context.getSession().getCredentialsStore().getSelectedItem();
+        SelectedItem selected = this.context.getSession().getTreeRefresher().getSingleItem();
         if (selected != null) {
             // Assumes getSelectedEntry is non-null whenever an item is selected.
             SvnUrl location = this.context.getSelectedEntry().appendPath(selected.getPath());

@@ -61,6 +61,16 @@ public final class RevisionLogEntry implements LogEntry {
     }
 
     @Override
+    public List getChildren() {
+        return entry.getChildren();
+    }
+
+    @Override
+    public String getPath() {
+        return entry.getPath();
+    }
+
+    @Override
     public String getRepositoryRoot() {
         return entry.getRepositoryRoot();
     }

@@ -112,7 +112,7 @@ public final class RevisionStateManager implements StatusSource, OfflineListener
             // This may block until the dispatch thread has collected the URLs.
             affectedFiles.addAll(collectAffectedFiles(project));
 
-            models.addAll(project.getModels());
+            project.getModels().forEach(models::add);
         }
 
         // Only newly appearing models gain a listener and only vanished ones lose it, so a model

@@ -60,7 +60,7 @@ final class RevisionTreeBuilder {
 
             // A node matches when any changed path lies under the tracked path. The first hit is
             // enough.
-            if (currentPath.contains(path.getPath())) {
+            if (currentPath.contains(path.getUrl())) {
                 nodeMatching = true;
                 break;
             }

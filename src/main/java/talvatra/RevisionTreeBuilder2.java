@@ -150,7 +150,7 @@ final class RevisionTreeBuilder2 {
         }
 
         entry = (ChangedPath) iterator.next();
-        relativePath = entry.getUrl().relativeTo(baseUrl);
+        relativePath = entry.getUrl().getRelativePathTo(baseUrl);
       } while (relativePath == null);
 
       // A later entry with the same relative path replaces the earlier one.

@@ -24,7 +24,7 @@ class RewriteTextFilesOptionPage extends BaseDialog {
 
     this.setTitle("Fix Line-Endings");
 
-    getDescriptionWidget().setText("Fix Line-Endings");
+    getDescriptionLabel().setText("Fix Line-Endings");
   }
 
   @Override

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * The stored layout of a table: the order of its columns, which of them are shown, and how the
  * rows are sorted.
  */
-public interface RowEntry extends TableListener {
+public interface RowEntry extends TableListener, WorkingCopy2 {
     /**
      * The ids of all columns in their stored order; empty when nothing was stored yet.
      */

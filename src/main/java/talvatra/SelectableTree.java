@@ -43,6 +43,10 @@ public class SelectableTree {
      * Whether chains of only children are expanded as a node is filled.
      */
     protected boolean autoExpand;
+    /**
+     * Whether rows are being dragged out of the tree; the rows then show no link cursor.
+     */
+    private boolean dragActive;
 
     @NotNull
     private final Point spacing;
@@ -121,7 +125,7 @@ public class SelectableTree {
             }
         });
         widget.addListener(SWT.MouseMove, event -> widget.setCursor(
-                hitTest(new Point(event.x, event.y)) != null ? widget.getDisplay().getSystemCursor(SWT.CURSOR_HAND) : null));
+                !dragActive && hitTest(new Point(event.x, event.y)) != null ? widget.getDisplay().getSystemCursor(SWT.CURSOR_HAND) : null));
         widget.addListener(SWT.FocusIn, event -> onSelect());
         widget.addListener(SWT.FocusOut, event -> onDeselect());
         widget.addListener(SWT.MeasureItem, event -> {
@@ -150,6 +154,25 @@ public class SelectableTree {
 
     public void setVisible(final boolean visible) {
         widget.setVisible(visible);
+    }
+
+    /**
+     * Tells the tree that its rows are being dragged, or that the drag ended.
+     */
+    public void setDragActive(final boolean active) {
+        dragActive = active;
+        if (active && !widget.isDisposed()) {
+            widget.setCursor(null);
+        }
+    }
+
+    /**
+     * Marks the tree as the target of a drag hovering over it, by its background.
+     */
+    public void setDropActive(final boolean active) {
+        if (!widget.isDisposed()) {
+            widget.setBackground(active ? widget.getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND) : null);
+        }
     }
 
     /**

@@ -10,5 +10,5 @@ public interface Selection2 {
     /**
      * @param files whether the range belongs to files rather than directories
      */
-    void show(@NotNull RevisionRangeSelection range, boolean files, @NotNull DefaultSettings settings, @NotNull ErrorSink errors);
+    void show(@NotNull RevisionRangeSelection range, boolean files, @NotNull DefaultSettings settings, @NotNull ActionContext2 context);
 }

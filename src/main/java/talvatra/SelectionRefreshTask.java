@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * is "files".
  */
 final class SelectionRefreshTask extends BaseTask {
-    private final ErrorSink context;
+    private final ActionContext2 context;
     private final RevisionTriple source;
     private final Selection2 presenter;
     private final DefaultSettings view;
@@ -15,7 +15,7 @@ final class SelectionRefreshTask extends BaseTask {
     private ItemTable listener;
     private ViewModeProvider selection;
 
-    public SelectionRefreshTask(ErrorSink context, RevisionTriple source, Selection2 presenter, DefaultSettings view) {
+    public SelectionRefreshTask(ActionContext2 context, RevisionTriple source, Selection2 presenter, DefaultSettings view) {
         this.context = context;
         this.source = source;
         this.presenter = presenter;

@@ -62,7 +62,7 @@ final class SetCommitMessageOperation extends StatusTask {
             
             if (update) {
                 PathRevision target = new PathRevision(repositoryUrl, rev);
-                CacheUpdateTask.updateRevisions(target, outerSession, handler, provider, this.logCache, null, getActionContext());
+                CacheUpdateTask.updateLogCache(target, outerSession, handler, provider, this.logCache, null, getActionContext());
             }
         }
 

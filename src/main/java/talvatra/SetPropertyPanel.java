@@ -131,10 +131,10 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 			this.valueEditor.setDepth(Depth3.EMPTY);
 		}
 
-		this.nameField.bind(this.settings);
-		this.setValueRadio.bind(this.settings);
-		this.setBooleanRadio.bind(this.settings);
-		this.deleteRadio.bind(this.settings);
+		this.nameField.setBinding(this.settings);
+		this.setValueRadio.bindTo(this.settings);
+		this.setBooleanRadio.bindTo(this.settings);
+		this.deleteRadio.bindTo(this.settings);
 		this.valueEditor.setLayoutData(this.settings);
 		this.includeDirectoryBox.bind(this.settings);
 		this.forceBox.bind(this.settings);
@@ -296,7 +296,7 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 		// Checked by default. updateValueState may uncheck it for files.
 		this.includeDirectoryBox.setChecked(true);
 		GridLayoutHelper layout = GridLayoutHelper.create(panel);
-		layout.addColumn(0, layoutData);
+		layout.addColumn();
 		layout.addColumnGap();
 		layout.addFillColumn();
 		layout.addRow();

@@ -38,10 +38,11 @@ public final class Settings2Builder {
     }
 
     /**
-     * Adds an input field that takes the full width at its natural height.
+     * Adds an input field (a control, or an editor with its caption) that takes the full width at
+     * its natural height.
      */
-    public void addField(@NotNull Control control) {
-        layout.add(control, layout.addRow(), column, GridAlignment.FILL, GridAlignment.CENTER);
+    public void addField(@NotNull Object field) {
+        layout.add(field, layout.addRow(), column, GridAlignment.FILL, GridAlignment.CENTER);
     }
 
     /**

@@ -1,7 +1,8 @@
 package talvatra;
 
 /**
- * The nodes resolved for one shell command; it lives as long as the command.
+ * The nodes resolved for one shell command; it lives as long as the command and locates the
+ * command's paths as repository locations.
  */
-public final class ShellCache implements NodeResolver {
+public final class ShellCache extends DefaultSourceUrlResolver implements NodeResolver {
 }

@@ -25,7 +25,7 @@ public final class ShowProjectSettingsAction extends AbstractProgressTask {
 	@Override
 	protected void execute() {
 		// show dialog
-		final ProjectDefaultSettingsDialog dialog = new ProjectDefaultSettingsDialog(this.projectContext.getWorkspace().getProjectSettings(), this.modelFactory, this.settingsBuffer, this.listener);
+		final ProjectDefaultSettingsDialog dialog = new ProjectDefaultSettingsDialog(this.projectContext.getWorkspace().getSettings(), this.modelFactory, this.settingsBuffer, this.listener);
 		dialog.open(DialogCallback.DEFAULT);
 	}
 }

@@ -172,7 +172,7 @@ public final class SpellCheckListener implements Listener {
                 new MenuItem(menu, SWT.SEPARATOR);
             }
         }
-        final AddWordToDictionaryAction addWord = new AddWordToDictionaryAction(tokenizer.getDictionary(), this, word.getText(), context);
+        final AddWordToDictionaryAction addWord = new AddWordToDictionaryAction(checker, this, word.getText(), context);
         final MenuItem item = new MenuItem(menu, SWT.PUSH);
         item.setText(addWord.getName());
         item.addListener(SWT.Selection, event -> addWord.run());

@@ -199,7 +199,7 @@ class SshConnectorImpl implements SshClientFactory {
                                  "known-hosts-" + System.currentTimeMillis() / 1000,
                                  null,
                                  "Could not read " + PathNames.toDisplayString(knownHostsPath) + ".",
-                                 Severity.WARNING,
+                                 NotificationType.WARNING,
                                  null,
                                  true,
                                  noticeOwner,

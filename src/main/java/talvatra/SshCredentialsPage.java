@@ -56,7 +56,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
         this.storePassword = enablePassword;
         this.preferPublicKey = enablePublicKey;
         this.setTitle("SSH Credentials");
-        this.setMessage(errorText);
+        this.getDescriptionLabel().setText(errorText);
     }
 
     @Override

@@ -87,6 +87,14 @@ public final class Status2 {
     }
 
     /**
+     * The repository (root URL and UUID) the root belongs to; null when it is not known.
+     */
+    @Nullable
+    public ConflictResolver2 getResolver() {
+        return repository;
+    }
+
+    /**
      * The repository path of an item given by its path below this root.
      */
     @NotNull

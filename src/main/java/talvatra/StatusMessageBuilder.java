@@ -14,16 +14,16 @@ import org.jetbrains.annotations.Nullable;
  * that state.
  */
 public final class StatusMessageBuilder {
-  private final ResolvedTargets cache;
+  private final KeyProvider cache;
   private boolean wasUpdating;
 
-  public StatusMessageBuilder(ResolvedTargets cache) {
+  public StatusMessageBuilder(KeyProvider cache) {
     this.cache = cache;
   }
 
   public synchronized StatusInfo buildStatus(Map map, Map errors) {
     Set roots = new HashSet();
-    for (Iterator i = cache.getTargets().iterator(); i.hasNext();) {
+    for (Iterator i = cache.getKeys().iterator(); i.hasNext();) {
       ResolvedTarget target = (ResolvedTarget) i.next();
       roots.add(target.getFile());
     }

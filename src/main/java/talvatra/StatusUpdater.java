@@ -106,7 +106,7 @@ public final class StatusUpdater extends StatusTask {
                 String errorMessage = null;
                 try {
                     SourceUrl project = repositoryRoot.getProject();
-                    OperationListener stateListener = new OperationListener(new TreeLogListener(sink, project));
+                    NotifyListener stateListener = new TreeLogListener(sink, project);
 
                     // Filled by the listener during the upgrade; each path it reports is then
                     // checked for metadata consistency.
@@ -408,7 +408,7 @@ public final class StatusUpdater extends StatusTask {
         boolean nativeEolStyle = false;
         boolean addInconsistentEol = false;
 
-        WorkingCopySettings eolSettings = workingCopy.getSettings().getValues().getEolSettings();
+        WorkingCopySettings eolSettings = workingCopy.getSettings().getActionSettings().getWorkingCopySettings();
         if (eolSettings.getNativeEolStyle() != null && EolStyle2.PLATFORM != eolSettings.getNativeEolStyle()) {
             nativeEolStyle = true;
         }

@@ -79,7 +79,7 @@ public final class SwitchAction extends AbstractRootedAction
 
 		final SvnUrl url = Preconditions.checkNotNull( target.getUrl() );
 		final ActionContext2 errorSink = rootProvider.getActionContext();
-		final ConflictResolver2 resolver = Preconditions.checkNotNull( target.getLocation().getResolver() );
+		final ConflictResolver2 resolver = Preconditions.checkNotNull( target.getStatus().getResolver() );
 
 		// The runner is told whether the target is a directory from the node's type alone.
 		final SwitchRunner task = new SwitchRunner( url, resolver, options, target instanceof DirectoryNode, rootProvider, cacheFactory, workspace, new RevisionSelectionFactory( repositoryFactory, workspace.createTask(), errorSink ), jobs, errorSink, progressMonitor );

@@ -56,12 +56,12 @@ final class TagCollectingHandler implements LogEntryHandler {
                 return;
             }
 
-            SvnUrl copyFrom = change.getCopyFromPath();
+            SvnUrl copyFrom = change.getCopyFromUrl();
             if (copyFrom == null) {
                 continue;
             }
 
-            SvnUrl path = change.getPath();
+            SvnUrl path = change.getUrl();
             // Only direct children of targetUrl whose copy source is an ancestor of tagsRoot count
             // as tags.
             if (!path.getParent().equals(this.targetUrl) || !copyFrom.contains(this.tagsRoot)) {

@@ -100,6 +100,13 @@ public class TaskPanel {
         });
     }
 
+    /**
+     * Ends the panel's work when its window closes: the result of a running task is dropped.
+     */
+    public void finish() {
+        cancelled = true;
+    }
+
     private void finished(@NotNull String title, @Nullable TaskResult result, @Nullable RuntimeException failure) {
         running = false;
         onValidityChanged(true);

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * Global preferences. Each settings object wraps one named section of the store and is created
  * once in the constructor.
  */
-public final class Toolbar extends BaseCache implements Toggleable2, CrashSettings {
+public final class Toolbar extends BaseCache implements Toggleable2, CrashSettings, PreferenceSettings, DisplayContext {
     private final PassphraseStore secretStore;
     private final ProjectSettings2 actionSettings;
     private final DateFormatPreferences dateFormatSettings;
@@ -281,6 +281,19 @@ public final class Toolbar extends BaseCache implements Toggleable2, CrashSettin
     @NotNull
     public CacheSettings getDebugSettings() {
         return debugSettings;
+    }
+
+    /**
+     * The cache settings are the debug section's.
+     */
+    @Override
+    public SettingsCache getSettingsCache() {
+        return debugSettings;
+    }
+
+    @Override
+    public int getCacheLimit() {
+        return store.getInt("cacheLimit", 1000);
     }
 
     public Toggleable2 asSettings() {

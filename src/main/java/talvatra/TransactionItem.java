@@ -182,7 +182,7 @@ public final class TransactionItem implements RevisionRangeProvider {
 
 		while (changes.hasNext()) {
 			ChangedPath change = (ChangedPath) changes.next();
-			FileKey entryAlignedPath = change.getUrl().getRelativePath(target.getFile());
+			FileKey entryAlignedPath = change.getUrl().getRelativePathTo(target.getFile());
 			if (entryAlignedPath != null) {
 				if (alignedPath == null) {
 					alignedPath = entryAlignedPath;

@@ -42,7 +42,7 @@ final class TransactionLogHandler implements LogEntryHandler {
     }
 
     // Stays null when the log entry has no repository root.
-    final SvnUrl repoRoot = entry.getRepositoryRoot() != null ? this.repository.appendPath(FileKey.fromString(entry.getRepositoryRoot())) : null;
+    final SvnUrl repoRoot = entry.getRepositoryRoot() != null ? entry.getRepositoryUrl() : null;
 
     final SvnEntry commit = new SvnEntry(entry.getAuthor(), entry.getDate(), message, entry.getRevision(),
         this.repository, repoRoot, changedFiles);

@@ -67,7 +67,7 @@ final class TransactionRefreshListener extends FinishListenerAdapter {
       if (!affectedLocations.isEmpty() && this.refreshOnChange) {
          Project2 project = this.projectSource.getSelectedWorkingCopy();
          if (project != null) {
-            if (!project.getSettings().getStore().isEnabled()) {
+            if (!project.getSettings().getTransactionSettings().isRefreshAfterChange()) {
                return;
             }
 

@@ -186,7 +186,7 @@ public final class TreeLogListener extends NoOpNotifyListener {
         // Records are matched to flush revisions by local path; update-modified records get
         // revision and URLs, others whose file still exists get only the root URL.
         for (ChangeRecord record : (Set<ChangeRecord>) pendingUpdates) {
-            Path nodeFile = record.getNode().getLocalPath();
+            Path nodeFile = record.getNode().getPath();
 
             if (isUpdateModified(record)) {
                 PathRevision pathRevision = (PathRevision) revisions.get(nodeFile);
@@ -216,7 +216,7 @@ public final class TreeLogListener extends NoOpNotifyListener {
                 Preconditions.checkNotNull(record.getNode(), "Path is null");
                 // Commit items are looked up by the parent folder of the record's node, not the
                 // node itself.
-                Path folderPath = record.getNode().getParent().getLocalPath();
+                Path folderPath = record.getNode().getParent(false).getPath();
                 CommitItem commitItem = (CommitItem) itemsByPath.get(folderPath);
 
                 if (commitItem == null) {
@@ -260,7 +260,7 @@ public final class TreeLogListener extends NoOpNotifyListener {
 
     private void finishUpdates(UpdateFinish finish) {
         for (ChangeRecord record : (Set<ChangeRecord>) pendingUpdates) {
-            Path nodeFile = record.getNode().getLocalPath();
+            Path nodeFile = record.getNode().getPath();
 
             if (isUpdateModified(record)) {
                 WorkingCopyInfo wcInfo = lookupLocalInfo(nodeFile);

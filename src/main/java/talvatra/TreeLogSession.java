@@ -36,7 +36,7 @@ public final class TreeLogSession implements CopyCallback, Owner {
             // Roots that are selected keep their expansion; all other roots are collapsed before
             // the model is attached.
             Set expanded = SetUtils.toSet(view.getSelectedNodes());
-            for (WorkingCopyNode root : (List<WorkingCopyNode>) workingCopy.getRoots()) {
+            for (TreeNode3 root : (List<TreeNode3>) workingCopy.getRoots()) {
                 if (expanded.contains(root)) {
                     continue;
                 }

@@ -63,7 +63,7 @@ public final class UnlockOperation implements CommandExecutor
             for (Iterator it = targets.iterator(); it.hasNext();)
             {
                 final ReposLocation target = (ReposLocation) it.next();
-                if (target.isRemote())
+                if (target.isDirectory())
                 {
 
                     final Map locks = LockScanner.getLocks2(target.getRepoPath(), session, provider);

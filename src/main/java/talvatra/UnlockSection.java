@@ -64,7 +64,7 @@ final class UnlockSection extends AbstractCommitSection {
     for (final CommitSettings settings : (Set<CommitSettings>) options.getExcludedItems()) {
       for (final CommitItem2 commitItem : (Iterable<CommitItem2>) settings.getOptions()) {
         // The break leaves only the inner loop; the flag stays true after that.
-        if (settings.getFolders().contains(commitItem.getStatus().getLocation())) {
+        if (settings.getFolders().contains(commitItem.getStatus().getRepoPath())) {
           unlockAvailable = true;
           break;
         }

@@ -151,7 +151,7 @@ public final class UpdateChecker {
     }
 
     @NotNull
-    private String getUpdateSummary(@NotNull BuildInfo buildInfo) {
+    private String getUpdateSummary(@NotNull AvailableBuild buildInfo) {
         String string = buildInfo.getSummary();
         if (string != null) {
             return string;
@@ -162,8 +162,8 @@ public final class UpdateChecker {
     }
 
     @Nullable
-    final UpdateInfo getUpdateInfo(BuildInfo buildInfo) {
-        UpdateInfo updateInfo = buildInfo.getUpdateInfo();
+    final UpdateStatus getUpdateInfo(AvailableBuild buildInfo) {
+        UpdateStatus updateInfo = buildInfo.getUpdateInfo();
         String string = buildInfo.getVersion();
         if (updateInfo == null) {
             log.warn("No update-info specified for '" + string + "'.");
@@ -251,7 +251,7 @@ public final class UpdateChecker {
     }
 
     @NotNull
-    private static String getUpdateMessage(BuildInfo buildInfo) {
+    private static String getUpdateMessage(AvailableBuild buildInfo) {
         String string = buildInfo.getMessage();
         if (string != null) {
             return string;

@@ -56,7 +56,7 @@ public final class UpdateCommand implements Command, RevisionFixer {
         UpdateOptions updateOptions = UpdateOptions.create(fileStates.isDirectoriesOnly());
         // The user can cancel in the update dialog. Nothing runs then.
         if (!hub.confirm(c -> new UpdateDialog(url, fileStates.isDirectoriesOnly(), updateOptions,
-                hub.confirm(hub), updateContext, c))) {
+                hub.getDialogSupport(), updateContext, c))) {
             return;
         }
 

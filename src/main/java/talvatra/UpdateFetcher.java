@@ -20,8 +20,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Fetches the build information of the update locations and tells a listener how the running build
- * compares to the newest one offered. The information is a properties document with the keys
- * build, version and message; the last one fetched is kept in the cache directory.
+ * compares to the newest one offered. The information is a properties document read as an
+ * {@link AvailableBuild}; the last one fetched is kept in the cache directory.
  */
 final class UpdateFetcher
 {
@@ -70,7 +70,7 @@ final class UpdateFetcher
 	 *
 	 * @param upgrade whether a newer build of the added locations is offered as well
 	 * @param options sent along as query parameters
-	 * @param context the window of a check the user started, where failures are shown; null for none
+	 * @param context the window of a check the user started; null for none. The listener reports failures
 	 */
 	public void check( final boolean upgrade, @NotNull final Map options, @NotNull final SettingAction passphrases, @NotNull final BuildCheckListener listener, @Nullable final ActionContext2 context )
 	{
@@ -99,7 +99,8 @@ final class UpdateFetcher
 			{
 				try
 				{
-					fetchLatestBuildWith( context != null, withOptions( location, options ), passphrases, listener, context );
+					// the listener shows the failures of these checks, so the fetch shows none itself
+					fetchLatestBuildWith( false, withOptions( location, options ), passphrases, listener, context );
 				}
 				catch( final IllegalArgumentException e )
 				{
@@ -142,22 +143,27 @@ final class UpdateFetcher
 			return false;
 		}
 
-		final String version = info.getProperty( "version", "" );
-		final String message = info.getProperty( "message", "" );
-		final int build;
+		final AvailableBuild available;
 		try
 		{
-			build = Integer.parseInt( info.getProperty( "build", "" ).trim() );
+			available = AvailableBuild.read( info );
 		}
 		catch( final NumberFormatException e )
 		{
 			listener.onMessage( "No build number at " + url, 1 );
 			return false;
 		}
+		catch( final MalformedURLException e )
+		{
+			listener.onMessage( "Invalid download URL at " + url + ": " + e.getMessage(), 1 );
+			return false;
+		}
 
+		final int build = available.getBuild();
+		final String message = available.getMessage();
 		final int current = revisionInfo.getRevisionNumber();
 		final BuildStatus buildStatus = build > current ? BuildStatus.NEWER_BUILD_AVAILABLE : build == current ? BuildStatus.LOCAL_BUILD_IDENTICAL : BuildStatus.LOCAL_BUILD_MORE_RECENT;
-		listener.onStatusChanged( buildStatus, version, message );
+		listener.onStatusChanged( buildStatus, available.getVersion(), message != null ? message : "" );
 		return buildStatus == BuildStatus.NEWER_BUILD_AVAILABLE;
 	}
 

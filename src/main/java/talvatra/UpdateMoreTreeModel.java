@@ -16,7 +16,7 @@ final class UpdateMoreTreeModel extends PathNodeRenderer<ItemKey> {
 
 	@Override
 	public String getLabel(@NotNull ItemKey itemKey) {
-		return itemKey.getItem().getDisplayName();
+		return itemKey.getItem().getUrlString();
 	}
 
 	@Override

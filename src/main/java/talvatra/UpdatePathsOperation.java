@@ -33,7 +33,7 @@ final class UpdatePathsOperation implements CommandExecutor {
 
 			// Asks for the HEAD revision of this one URL. The single-element set means index 0 is
 			// the only result.
-			long revision = operations.updatePaths(Collections.singleton(item.getItem().getUrl()),
+			long revision = operations.updatePaths(Collections.singleton(item.getItem().getRepoPath()),
 					SvnOperations.toRevision((Long) null), depth, true, false, false, false)[0];
 
 			// Records the revision just fetched for the item, at the chosen depth, and passes true

@@ -3,22 +3,23 @@ package talvatra;
 import java.util.List;
 
 import org.apache.subversion.javahl.ClientNotifyInformation;
+import org.apache.subversion.javahl.SubversionException;
 
 /**
  * Forwards every callback to the delegate and also appends the path of each path-bearing event to
  * the shared list, in event order, duplicates kept.
  */
 class UpgradeEventListener implements NotifyListener {
-    final OperationListener delegate;
+    final NotifyListener delegate;
     final List changedPaths;
 
-    UpgradeEventListener(OperationListener delegate, List changedPaths) {
+    UpgradeEventListener(NotifyListener delegate, List changedPaths) {
         this.delegate = delegate;
         this.changedPaths = changedPaths;
     }
 
     @Override
-    public void onNotify(ClientNotifyInformation info) {
+    public void onNotify(ClientNotifyInformation info) throws SubversionException {
         delegate.onNotify(info);
     }
 

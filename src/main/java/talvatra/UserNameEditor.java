@@ -59,7 +59,7 @@ public final class UserNameEditor implements CheckingEditor {
     createWidgets(panel);
 
     final GridLayoutHelper helper = GridLayoutHelper.create(panel);
-    helper.setSpacing(0, prefs);
+    helper.setSpacing(false);
     helper.addRow();
 
     helper.addColumn();

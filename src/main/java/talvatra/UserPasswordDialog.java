@@ -40,7 +40,7 @@ final class UserPasswordDialog extends BaseDialog {
 
         this.usernameField = new RevisionTextModel("Username", false, panel);
         this.usernameField.setColumns(30);
-        this.usernameField.addListener(this.context);
+        this.usernameField.addListener(this.changeListener);
         // The username known for the realm is offered again.
         final String username = this.profile.getUsername();
         if (username != null) {
@@ -49,13 +49,13 @@ final class UserPasswordDialog extends BaseDialog {
 
         this.passwordField = new PassphraseField("Password", panel);
         this.storePasswordCheck = new CheckBoxControl("Store password", panel);
-        this.storePasswordCheck.setContext(this.context);
+        this.storePasswordCheck.addListener(this.changeListener);
 
         this.getValidator().registerCheckingEditor(this.usernameField, new Validator.Checker() {
 
             @Override
             public void check(Control editor) {
-                if (editor == UserPasswordDialog.this.usernameField && UserPasswordDialog.this.usernameField.getText() == null) {
+                if (editor == UserPasswordDialog.this.usernameField.getControl() && UserPasswordDialog.this.usernameField.getText() == null) {
                     throw new ValidationException("Please enter a username.");
                 }
             }

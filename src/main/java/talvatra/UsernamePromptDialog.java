@@ -28,13 +28,13 @@ final class UsernamePromptDialog extends BaseDialog {
 
         this.usernameField = new RevisionTextModel("Username", false, panel);
         this.usernameField.setColumns(30);
-        this.usernameField.addListener(this.context);
+        this.usernameField.addListener(this.changeListener);
 
         this.getValidator().registerCheckingEditor(this.usernameField, new Validator.Checker() {
 
             @Override
             public void check(Control editor) {
-                if (editor == UsernamePromptDialog.this.usernameField) {
+                if (editor == UsernamePromptDialog.this.usernameField.getControl()) {
                     // A username is required; the check runs only for this field's own editor.
                     if (UsernamePromptDialog.this.usernameField.getText() == null)
                         throw new ValidationException("Please enter a username.");

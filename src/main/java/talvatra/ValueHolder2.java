@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface ValueHolder2 {
     @Nullable
-    SvnUrl getSource();
+    SvnUrl getSource() throws org.apache.subversion.javahl.SubversionException;
 
     void setSource(Dialog value);
 }

@@ -32,7 +32,7 @@ public interface ViewBinder {
      * Registers the viewer's actions with the window's actions and applies the stored options.
      */
     static void bind(@NotNull DiffViewer viewer, @NotNull DiffHighlighter highlighter, @NotNull CompareContext context,
-                     @NotNull ActionContext2 errorSink, @NotNull CompareContent actions, @NotNull StyleSettings settings) {
+                     @NotNull ActionContext2 errorSink, @NotNull CompareContent actions, @NotNull BooleanStore settings) {
         viewer.setIgnoreWhitespace(settings.getBoolean(IGNORE_WHITESPACE_KEY, false));
 
         final AbstractProgressTask first = new ViewerAction("First Difference", viewer::selectFirstDifference,

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Which view of a window shows, by its id ("directories" or "files"), told to listeners when it
  * changes; the directories show first.
  */
-public final class ViewModeProvider implements ViewFilter {
+public final class ViewModeProvider implements ViewFilter, TabContainer {
 
     private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
     private volatile String viewMode = "directories";

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
@@ -15,11 +16,19 @@ public interface Window {
     @NotNull
     Shell getShell();
 
+    @NotNull
+    Application getApplication();
+
     /**
-     * The host that builds and shows the window.
+     * The context of what runs in the window, where its messages and dialogs show.
      */
     @NotNull
-    ViewHost getHost();
+    ActionContext2 getStatusBar();
+
+    /**
+     * Brings the enabled state of the window's menu actions up to date.
+     */
+    void refreshMenus();
 
     /**
      * Registers the window's own command handlers.

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * pages, Next on the last page finishes the wizard with the result 2, and Cancel or closing the
  * window ends it with -1. The subclass creates the pages in {@link #createSteps()}.
  */
-public abstract class WizardStep {
+public abstract class WizardStep implements WizardModel {
     /**
      * The result of a finished wizard.
      */

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Holds the per-working-copy options and writes every change straight through to the settings
  * store, so the fields and the store agree after each setter returns.
  */
-public final class WorkingCopySettings
+public final class WorkingCopySettings implements WorkingCopies
 {
     private final SettingsStore configuration;
 

@@ -4,15 +4,17 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
 
+import org.apache.subversion.javahl.types.DiffOptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.CommandRun.path;
 import static talvatra.CommandRun.svn;
 
 /**
- * Sets svn properties and applies patches on a working copy as the program's commands do.
+ * Sets svn properties, creates and applies patches on a working copy as the program's commands do.
  */
 class PropertyAndPatchCommandsTest {
 
@@ -37,6 +39,16 @@ class PropertyAndPatchCommandsTest {
         final Path lib = libDirectory();
         run.perform(new ApplyPatchOperation(path(lib.getParent(), "lib"), patch(), false, false));
         assertEquals("after\n", Files.readString(lib.resolve("changed.txt")));
+    }
+
+    @Test
+    void createsAPatchOfTheLocalChangesOfAFile() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        final Path out = temp.resolve("out.patch");
+        new SinglePatchPerformer(path(wc, "changed.txt"), Depth3.INFINITY, out, new DiffOptions()).perform(SvnSession.createDefault(), ErrorHandler.NONE, CancelToken.NONE);
+        final String patch = Files.readString(out);
+        assertTrue(patch.contains("\n-before\n+after\n"), patch);
     }
 
     /**

@@ -15,7 +15,7 @@ import static talvatra.CommandRun.path;
 import static talvatra.CommandRun.svn;
 
 /**
- * Runs the remove, clean-up and vacuum commands on a working copy as the program's command performer does.
+ * Runs the remove, delete, clean-up and vacuum commands on a working copy as the program's command performer does.
  */
 class WorkingCopyCommandsTest {
 
@@ -62,5 +62,14 @@ class WorkingCopyCommandsTest {
         run.perform(new VacuumOperation(List.of(path(wc, "")), true, false, false));
         assertFalse(Files.exists(wc.resolve("new.txt")));
         assertTrue(Files.exists(wc.resolve("build.log")));
+    }
+
+    @Test
+    void deleteRemovesAnUnversionedFile() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("new.txt"), "new\n");
+        run.perform(new DeleteOperation(List.of(path(wc, "new.txt")), false, Runnable::run));
+        assertFalse(Files.exists(wc.resolve("new.txt")));
+        assertEquals(1, run.done.size());
     }
 }

@@ -465,7 +465,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         final RepositoryContext2 context2 = repositoryContext;
         repositoryServices = new RepositoryServices(context2, () -> OutputWindow.buildCommandState(context2.getLocation(), null, context2, dialogs), context2,
                 authProvider, logCache, uiState, context2, offlineMode, getBackgroundExecutor());
-        settingsSource = new PreferencesContext(getBackgroundExecutor(), preferences.getRepositoryFactory(), settingsChanges);
+        settingsSource = new PreferencesContext(getBackgroundExecutor(), context2, settingsChanges);
         transactionFrames = new TransactionFrames(logCache, context2, offlineMode, getBackgroundExecutor());
         startCommandServer();
     }
@@ -563,7 +563,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
                 browserModel, new TreeRefresher(itemTable, browser, viewMode, edition),
                 CompositeFrame.createFactory(this), messageEditors, extensions, repositoryServices, propertyContext, browserServices, relocateHistory,
                 revisionRanges, host.getOutput(), new FileRevealerImpl(), transactionsFrameState,
-                tree -> new RefreshManager(tree, preferences.getSettingsBundle().getRefreshSettings(), preferences.getDebugSettings(), host, repositoryContext,
+                tree -> new RefreshManager(tree, preferences.getActionSettings().getRefreshSettings(), preferences.getDebugSettings(), host, repositoryContext,
                         projectDefaults, talvatra.ApplicationContext::runLater, getBackgroundExecutor(), offlineMode, refreshNotifications),
                 tree -> new ProjectTransactions(tree, projectContext, this, preferences.getTransactionSettings(), new IgnoredPaths(project.getStore()), repository,
                         notifications, transactionFrames, mergeTracking, layouts, authProvider, preferences.getDebugSettings(), new SessionSettings() {
@@ -913,7 +913,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         @Override
         public RepositoryContext createContext(LayoutProvider repositoryInfo, ActionContext2 options) {
             return new RepositoryContext(this, this, repositoryInfo, new ProjectFinder(projectsConfig, projectDefaults), projectDefaults, logCache,
-                    repositoryContext.getSubversionClient(), preferences, uiState, edition, repositoryContext.getWindowOwner(), offlineMode, getBackgroundExecutor());
+                    repositoryContext.getSubversionClient(), preferences, uiState, edition, repositoryContext.getWindowOwner(), offlineMode, getBackgroundExecutor(), keymap);
         }
 
         @Override

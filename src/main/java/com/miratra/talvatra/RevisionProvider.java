@@ -28,6 +28,6 @@ class RevisionProvider implements EditorSettings {
 
     @Override
     public int getMarginColumn() {
-        return source.getPreferences().getEditorPreferences().getRightMarginColumn();
+        return source.getActionSettings().getEnvironmentSettings().getEffectiveLineLengthLimit();
     }
 }
