@@ -32,6 +32,15 @@ public abstract class ActionRegistry {
     }
 
     /**
+     * Brings the enabled state of the registered actions up to date, once the window is built.
+     */
+    public void initialize() {
+        for (final Object action : actions.getAll()) {
+            ((AbstractProgressTask) action).updateState();
+        }
+    }
+
+    /**
      * Takes the key bindings away from all registered actions.
      */
     public void dispose() {

@@ -126,7 +126,7 @@ final class AdditionalUnlockSection extends AbstractCommitSection implements Dia
     secondaryList.setEnabled(unlockAvailable);
     // Without a working copy, and with unlocking possible, the unlock option is preselected;
     // otherwise keep locks is.
-    if (!context.getWorkingCopy3().isAvailable() && unlockAvailable) {
+    if (!context.getWorkingCopy3().isKeepLocksOnCommit() && unlockAvailable) {
       secondaryList.select();
     } else {
       primaryList.select();

@@ -40,6 +40,11 @@ public abstract class BaseDialog extends ViewHost {
     protected Settings2 settings;
     @Nullable
     private String section;
+    /**
+     * The look whose margin the content is laid out with; null keeps the layout's own.
+     */
+    @Nullable
+    private Theme theme;
 
     @Nullable
     private final String message;
@@ -177,6 +182,13 @@ public abstract class BaseDialog extends ViewHost {
     }
 
     /**
+     * Sets the look whose margin the dialog's content is laid out with.
+     */
+    protected void setTheme(@NotNull Theme theme) {
+        this.theme = theme;
+    }
+
+    /**
      * Names the settings section the dialog's values belong to, such as the directory its file
      * chooser starts in.
      */
@@ -252,6 +264,9 @@ public abstract class BaseDialog extends ViewHost {
         final Composite outer = CompositeUtils.createComposite(shell);
         final Composite content = CompositeUtils.createComposite(outer);
         final ColumnLayoutHelper layout = ColumnLayoutHelper.create(content);
+        if (theme != null) {
+            layout.addMargin(theme.margin);
+        }
         if (image != null) {
             layout.add(CompositeUtils.createLabel(image, content));
             layout.nextColumn();

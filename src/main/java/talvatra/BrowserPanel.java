@@ -84,7 +84,7 @@ public class BrowserPanel extends AbstractRevisionSelector {
         // The repository field is reset before it is handed back as the alias source, so the
         // aliases start from the reset state.
         this.browser.getRepoField().reset();
-        this.setRevisionSpec(this.browser.getRepoField());
+        this.setRevisionSpec(repositoryContext.getWorkspace().getModel());
     }
 
     protected RepositoryLocationEditor createTree(String string, Composite composite) {

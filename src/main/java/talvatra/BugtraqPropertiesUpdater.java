@@ -35,7 +35,7 @@ public final class BugtraqPropertiesUpdater extends AbstractRootedAction
 	protected void performOnItem(SelectionModel selectionModel, ItemList selection)
 	{
 		// Uses the repository's configured default EOL style, not any style on the selection.
-		final EolStyle eolStyle = this.project.getRepository().getSettings().getConfiguration().getEolSettings().getDefaultEolStyle();
+		final EolStyle eolStyle = this.project.getSelectedWorkingCopy().getSettings().getActionSettings().getWorkingCopySettings().getEolStyle();
 		final EolStyleQuery query = new EolStyleQuery(NodeFactory.createNodes(selection.getItems(), false, true), this.rootProvider, eolStyle);
 
 		SimpleCommandRunner.execute(this.rootProvider, query);

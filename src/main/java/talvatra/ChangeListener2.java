@@ -35,12 +35,12 @@ final class ChangeListener2 implements com.miratra.talvatra.ProjectEventListener
       return;
     }
     final ItemTable tree = this.context.getTreeController();
-    final Selectable2 selectedNode = (Selectable2)tree.getSelectedItem();
+    final Selectable selectedNode = (Selectable)tree.getSelectedItem();
     if (selectedNode == null) {
       return;
     }
     // Gives up silently unless a node for target can be found and is visible as a row.
-    final ProjectNode newNode = ProjectNode.findNodeFor(selectedNode, this.target);
+    final Selectable newNode = ProjectNode.findByPath(selectedNode, this.target);
     if (newNode == null) {
       return;
     }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class ChangeSetChooser {
   private final CommitContextProvider project;
-  private final RepositoryServices context;
+  private final RepositoryContext context;
   private final Project changeSetRepository;
   private final Set changeSetNames;
   private final SvnUrl url;
@@ -25,7 +25,7 @@ final class ChangeSetChooser {
   private CheckBoxControl existingButton;
 
 
-  public ChangeSetChooser(CommitContextProvider project, RepositoryServices context, Project changeSetRepository,
+  public ChangeSetChooser(CommitContextProvider project, RepositoryContext context, Project changeSetRepository,
                           Set changeSetNames, SvnUrl url, ActionContext2 lifecycle, boolean createOnly) {
     this.project = project;
     this.context = context;

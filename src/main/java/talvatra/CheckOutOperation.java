@@ -27,8 +27,8 @@ public final class CheckOutOperation extends AbstractSelectionAction2 {
     ActionContext2 session = selectedNode.getActionContext();
     WorkingCopyOpener opener = context.getTableModel();
     // The URL is null when the node has no root and is passed on unchanged.
-    final CheckoutJob job = new CheckoutJob(resolveUrl(selectedNode), opener.getLocalPath(),
-                                            opener.getCheckoutOptions(), null, selectedNode.getExecutor(),
+    final CheckoutJob job = new CheckoutJob(resolveUrl(selectedNode), opener.isOpenable(),
+                                            opener.getRoots(), null, selectedNode.getExecutor(),
                                             repositoryAccess, settings, session);
     job.show(new CheckOutStarter(this, job));
   }

@@ -96,7 +96,7 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		final LayoutInsets urlLabelCell = new LayoutInsets();
 		final Composite urlLabelPanel = CompositeUtils.createComposite(result);
 		this.urlLabel = LabelEditor.create(CheckOutMessages.getCheckoutDirectoryLabel(), urlLabelPanel);
-		PanelBuilder.on(urlLabelPanel).fill(urlLabelCell, this.urlLabel);
+		LayoutBuilder.create(urlLabelPanel).add(urlLabelCell, this.urlLabel.getControl());
 
 		this.directoryChooser.addListener(this);
 		this.urlRadio.addListener(this);
@@ -134,11 +134,11 @@ public final class CheckOutPage extends WizardPage implements Dialog
 		layoutHelper.add(this.urlRadio, layoutHelper.addFillRow(), 2);
 
 		layoutHelper.addSmallGap();
-		layoutHelper.add(PanelBuilder.createIn(result)
+		layoutHelper.add(RowBuilder.row(result)
 				.add(this.subpathRadio.getControl(), GridAlignment.CENTER)
-				.addGap()
-				.addGrowing(this.folderNameField.getControl(), GridAlignment.CENTER)
-				.build(), layoutHelper.addRow(), 2);
+				.addStretch()
+				.add(this.folderNameField.getControl(), GridAlignment.CENTER).fill()
+				.getControl(), layoutHelper.addRow(), 2);
 
 		layoutHelper.addSmallGap();
 		layoutHelper.add(this.rootRadio, layoutHelper.addRow(), 2);

@@ -169,11 +169,11 @@ final class CheckoutJob extends Wizard implements CheckoutWizardHost {
       Runnable runnable;
       if (this.useExisting) {
         c = controller;
-        runnable = c.getTableModel().createRunnable(this.targetPath, controller.getSelectedNode());
+        runnable = c.getTableModel().createOpenRunnable(this.targetPath, controller.getProject());
       } else {
         // Without an existing project the current model is refreshed before a runnable is built
         // for the selected project.
-        c = controller.getTableModel().getCurrentModel();
+        c = controller.getTableModel().getRootNode();
         c.refresh();
 
         WorkingCopyOpener tableModel = c.getTableModel();

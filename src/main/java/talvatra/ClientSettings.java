@@ -35,8 +35,6 @@ public class ClientSettings {
     private IgnorePatterns customIgnores;
     private @Nullable
     Predicate filter;
-    private @Nullable
-    Predicate binaryPatternFilter;
     private String label;
     private NeedsLockMode callback;
     private String workingDir;
@@ -144,10 +142,11 @@ public class ClientSettings {
     }
 
     /**
-     * Tells the paths of files to treat as binary whatever their content; null for none.
+     * Tells the names of files to treat as binary whatever their content (the filter read by
+     * getFilter); null for none.
      */
     public void setBinaryPatternFilter(@Nullable Predicate binaryPatternFilter) {
-        this.binaryPatternFilter = binaryPatternFilter;
+        this.filter = binaryPatternFilter;
     }
 
     public void setLabel(String label) {

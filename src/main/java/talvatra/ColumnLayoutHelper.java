@@ -66,6 +66,14 @@ public final class ColumnLayoutHelper {
     }
 
     /**
+     * Adds the composite that the grid lays out, as GridLayoutHelper does with a nested grid.
+     */
+    @NotNull
+    public ColumnLayoutHelper add(@NotNull GridLayoutHelper grid) {
+        return add(grid.getComposite());
+    }
+
+    /**
      * Adds the controls of a compound editor (caption, field, button) side by side in one row.
      */
     @NotNull
@@ -156,6 +164,13 @@ public final class ColumnLayoutHelper {
      */
     public void addMargin() {
         margin = SPACER;
+    }
+
+    /**
+     * Leaves a margin of the given width around the rows.
+     */
+    public void addMargin(int pixels) {
+        margin = pixels;
     }
 
     /**

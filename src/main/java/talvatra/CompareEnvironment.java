@@ -39,4 +39,13 @@ public interface CompareEnvironment extends CompareContext {
     @NotNull
     ChangesViewSettings getColors();
 
+    /**
+     * The platform specific services of the compare panels.
+     */
+    @NotNull
+    PlatformServices getPlatform();
+
+    @NotNull
+    ViewSettings getViewSettings();
+
 }

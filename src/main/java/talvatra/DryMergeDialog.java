@@ -142,7 +142,7 @@ final class DryMergeDialog extends AbstractTaskDialog {
     private void createTreeModel() {
         TreeStructure structure = new TreeStructure(new NameLabelProvider(), new ChildrenProvider());
         final NameLabelProvider nameProvider = new NameLabelProvider();
-        treeModel = new ItemTable(new MergeNodeRenderer(PathNames.rootOf(mergeEnv.getRevisionSpec().getRepositoryContext())), rowFilter.treeBuilder(), structure, nameProvider, mergeEnv.getRepositoryContext());
+        treeModel = new ItemTable(new MergeNodeRenderer(mergeEnv.getRightTree().getDisplayPath()), rowFilter.treeBuilder(), structure, nameProvider, mergeEnv.getRepositoryContext());
     }
 
     private AbstractTab createDirectoriesPanel(ViewModeProvider viewMode) {

@@ -49,6 +49,15 @@ public final class FileState
             return false;
     }
 
+    /**
+     * Whether the local state is the given kind (where only the kind is known) or one of the given
+     * states.
+     */
+    public boolean isSingleOf( SvnNodeKind kind, Set states )
+    {
+        return localStatus == kind || localStatus != null && states.contains( localStatus );
+    }
+
     public boolean hasAnyStatus()
     {
         return localStatus != null || remoteStatus != null;

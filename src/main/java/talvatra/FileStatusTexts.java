@@ -149,6 +149,33 @@ final class FileStatusTexts {
 		return ((FileStatusTexts) statusTexts.get(status)).description;
 	}
 
+	public static String getLabel(CollectionUtils status) {
+		return getLabel(itemStateOf(status));
+	}
+
+	public static String getDescription(CollectionUtils status) {
+		return getDescription(itemStateOf(status));
+	}
+
+	/**
+	 * The item state whose texts describe a list status; the reverse of CollectionUtils.kindOf.
+	 */
+	private static ItemState itemStateOf(CollectionUtils status) {
+		return switch (status) {
+			case NONE, NORMAL -> ItemState.unchanged;
+			case ADDED -> ItemState.added;
+			case MOVED -> ItemState.moved;
+			case MODIFIED -> ItemState.modified;
+			case REPLACED -> ItemState.replaced;
+			case DELETED -> ItemState.removed;
+			case MISSING -> ItemState.missing;
+			case INCOMPLETE -> ItemState.incomplete;
+			case CONFLICTED, TREE_CONFLICT -> ItemState.conflict;
+			case UNVERSIONED -> ItemState.unversioned;
+			case IGNORED -> ItemState.ignored;
+		};
+	}
+
 	private FileStatusTexts(String label, String description) {
 		this.label = label;
 		this.description = description;

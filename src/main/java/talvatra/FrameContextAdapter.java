@@ -65,7 +65,7 @@ final class FrameContextAdapter implements LogEnvironment {
    public EncodedIoFactory getEncodedIoFactory() {
       // The encoding preference serves as the EncodedIoFactory. getEncodingPreference reads the same
       // preference.
-      EncodingPreference preference = this.frameServices.getProxySettings().getEncodingSettings().getEncodingPreference();
+      EncodingPreference preference = this.frameServices.getUpdateChecker().getSettings().getTextFileSettings();
       return preference;
    }
 
@@ -91,7 +91,7 @@ final class FrameContextAdapter implements LogEnvironment {
 
    @Override
    public EncodingPreference getEncodingPreference() {
-      return this.frameServices.getProxySettings().getEncodingSettings().getEncodingPreference();
+      return this.frameServices.getUpdateChecker().getSettings().getTextFileSettings();
    }
 
    @Override
@@ -111,7 +111,7 @@ final class FrameContextAdapter implements LogEnvironment {
 
    @Override
    public ViewAndFilterSettings getPathMapping() {
-      return this.frameServices.getProxySettings().getEncodingSettings().getViewSettings().getFilterSettings();
+      return this.frameServices.getUpdateChecker().getSettings().getActionSettings().getRevisionGraphSettings();
    }
 
    @Override

@@ -105,6 +105,14 @@ public final class GridLayoutHelper {
     }
 
     /**
+     * The composite this helper lays out.
+     */
+    @NotNull
+    public Composite getComposite() {
+        return composite;
+    }
+
+    /**
      * Whether a margin surrounds the grid; on at first.
      */
     public void setMargins(boolean margins) {

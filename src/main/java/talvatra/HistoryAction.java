@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class HistoryAction extends AbstractRootedAction {
 
-    private final ItemSource repository;
+    private final ItemTable repository;
     private final ProjectTreeView options;
     private final RefreshSettings scope;
     private final Executor executor;
@@ -24,7 +24,7 @@ public final class HistoryAction extends AbstractRootedAction {
      */
     @Nullable
     public static HistoryAction create(@NotNull SelectionModel selection,
-                                       @NotNull ItemSource repository,
+                                       @NotNull ItemTable repository,
                                        @NotNull ProjectTreeView options,
                                        @NotNull RefreshSettings scope,
                                        @NotNull Host host,
@@ -59,7 +59,7 @@ public final class HistoryAction extends AbstractRootedAction {
      * fields already assigned.
      */
     private HistoryAction(@NotNull SelectionModel selection,
-                          @NotNull ItemSource repository,
+                          @NotNull ItemTable repository,
                           @NotNull ProjectTreeView options,
                           @NotNull RefreshSettings scope,
                           @NotNull Host host,

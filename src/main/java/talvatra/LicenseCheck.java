@@ -46,6 +46,13 @@ public final class LicenseCheck extends LicenseStore {
     return description.toString();
   }
 
+  /**
+   * The title of a program window: the product and the edition the licence grants.
+   */
+  public static String getWindowTitle(@NotNull Edition edition) {
+    return Product.getName() + " " + edition.getName();
+  }
+
   public LicenseCheck(@NotNull Path licenseFile) {
     super(licenseFile);
 

@@ -19,13 +19,15 @@ import org.jetbrains.annotations.Nullable;
  * Keeps the per-store list of rejected repository URLs and opens, creates or drops Log Caches for
  * a URL, asking the user through dialogs when an action context is given.
  */
-public final class LogCacheStore2 extends BaseCache {
+public final class LogCacheStore2 extends BaseCache implements RepositoryCache {
     private static final int largeRevisionThreshold;
     private static final int largeDirectoryThreshold;
 
     private static final Logger2 LOG = LoggerFactory.getLogger("talvatra.repositories");
 
     private final List rejectedUrls = new ArrayList();
+
+    private final List bookmarks = new ArrayList();
 
     private LogCacheRegistry cacheFile;
 
@@ -319,5 +321,24 @@ public final class LogCacheStore2 extends BaseCache {
                 .getValue();
         largeDirectoryThreshold = new @QPropDescI(key = "logcache.large.directoryThreshold", def = 10, desc = "Us in combination with *logcache.large.revisionThreshold*: When creating a Log Cache, TalvaTra tries to detect whether the repository might be large and hence it should suggest to create a cache only for a certain module instead of the entire repository. A repository will be considered as large if it has more than a certain amount of revisions and more than a certain number of top-level directories (\"modules\"). Use these two system properties to change the threshold.") LargeDirectoryThresholdProperty()
                 .getValue();
+    }
+
+    /**
+     * The bookmarked revisions, kept for the life of the store.
+     */
+    @Override
+    @NotNull
+    public BookmarkStore getBookmarkStore() {
+        return () -> bookmarks;
+    }
+
+    /**
+     * The Log Caches keep no statistics; the debug actions only take this handle.
+     */
+    @Override
+    @NotNull
+    public CacheStatistics getCacheStatistics() {
+        return new CacheStatistics() {
+        };
     }
 }

@@ -214,7 +214,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
         // The browser is created before registering with sourceSelector so it can receive
         // working-copy updates.
         RevisionBrowser2 revisionBrowser = RevisionBrowser2.createStreamCollector(new SourceSelection(this.sourceCombo, this.mergeContext), this.historyProvider, this.context, this.sourceSelector);
-        revisionBrowser.browse();
+        revisionBrowser.markFinished();
         this.sourceSelector.setRevisionView(revisionBrowser);
 
         GridLayoutHelper gridLayout = this.createRevisionControls(buttonGroup, revisionBrowser, columnGroup, composite);

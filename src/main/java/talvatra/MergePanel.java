@@ -48,6 +48,15 @@ public final class MergePanel extends AbstractBaseTask {
         execute(HistoryService.unresolvedSourcesId, unresolved);
     }
 
+    /**
+     * Brings the enabled state of the registered actions up to date, once the window is built.
+     */
+    public void initialize() {
+        for (final Object action : getActions().getAll()) {
+            ((AbstractProgressTask) action).updateState();
+        }
+    }
+
     public SelectionRefreshTask getUnresolvedPanel() {
         return unresolvedPanel;
     }

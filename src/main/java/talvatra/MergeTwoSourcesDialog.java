@@ -55,7 +55,7 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
         // Registered while open and unregistered on any button press in onButtonPressed, so
         // completion notifications only reach a live dialog.
         this.completionHandler.restoreState(this);
-        this.sourcesPanelModel.setTargetHost(this.pendingList.buildFor(this.parentContext));
+        this.sourcesPanelModel.refreshRevisions(this.pendingList.isMerged(this.parentContext));
         this.sourcesPanel.reset();
         Control panelControl = experts.build();
         return panelControl;

@@ -21,7 +21,7 @@ final class MoveToChangeSetPage extends BaseDialog implements Dialog {
   private ChangeSetSpec selectedTarget;
 
   public MoveToChangeSetPage(List changeSets, SvnUrl url, OperationResult currentChangeSet,
-                             CommitContextProvider project, RepositoryServices context, Project changesets,
+                             CommitContextProvider project, RepositoryContext context, Project changesets,
                              Set changeSetNames, boolean removeSingle, @NotNull ActionContext2 lifecycle) {
     super(2160, "suMoveToOtherChangeSet", "Move to (other) or remove from change set",
           "Select whether to move to a new or an already existing change set, or whether to remove from a change set.",

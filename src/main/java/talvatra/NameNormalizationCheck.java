@@ -17,7 +17,7 @@ class NameNormalizationCheck {
       return;
 
     FileKey key = entryStatus.getRelativePath();
-    if (key.isDirectory())
+    if (entryStatus.isDirectory())
       // Do not check directories.
       return;
 

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Preferences page grouping Subversion, SSL, SSH and file-protocol authentication settings.
  */
 public final class NetworkPreferencesPage implements SettingsPage {
-	private final ActionRegistry settings;
+	private final PasswordStoreHandle settings;
 	private final ActionContext2 context;
 
 	private final ServerPropertiesPanel subversionPage;
@@ -21,7 +21,7 @@ public final class NetworkPreferencesPage implements SettingsPage {
 
 	private Button deleteButton;
 
-	public NetworkPreferencesPage(@NotNull final ActionRegistry _owner, @NotNull final DateFormat _format, @NotNull final ActionContext2 _context) {
+	public NetworkPreferencesPage(@NotNull final PasswordStoreHandle _owner, @NotNull final DateFormat _format, @NotNull final ActionContext2 _context) {
 		this.settings = _owner;
 		this.context = _context;
 
@@ -47,7 +47,7 @@ public final class NetworkPreferencesPage implements SettingsPage {
 
 		// The delete button comes from the action registry for this context, not from the SSL
 		// panel.
-		deleteButton = ImageBuilder.createButton(settings.actionFor(context), panel);
+		deleteButton = ImageBuilder.createButton(settings.createSession(context), panel);
 
 		ColumnLayoutHelper layout = ColumnLayoutHelper.create(panel);
 

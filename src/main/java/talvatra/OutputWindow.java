@@ -132,7 +132,7 @@ public final class OutputWindow extends ComponentFrame implements CommandRunner2
     outputModel = outputLabel.getTextSetter();
 
     toolBarModel = new TreeLogContext(shell, repositoryContext, stateSupplier, this, clientFactory, this,
-        null, windowSettings.getGlobalSettings());
+        null, new LicensedEdition(windowSettings.getLicenseStore()));
     processingIndicator = toolBarModel.getProcessingCallback();
 
     // A selection by the user stops the auto-close countdown.
@@ -314,8 +314,8 @@ public final class OutputWindow extends ComponentFrame implements CommandRunner2
     final ClientSettings settings = ClientSettings.create();
     // With null project settings the default client settings are used unchanged.
     if (context != null) {
-      context.applyActionSettings(settings, repositoryContext.getGlobalSettings()
-          .getActionSettings());
+      context.applyActionSettings(settings, new LicensedEdition(repositoryContext.getLicenseStore())
+          .isAvailable());
     }
     return SvnOperationContext.create(settings, repositoryContext.createAuthProvider(null,
         serverInfo), shell, repositoryContext.getOfflineMode());

@@ -67,13 +67,13 @@ final class OutputWindowFactory {
       final boolean closeOnSuccess = settings.getRepository()
           .isCloseOutputOnSuccess();
 
-      final Selection3 hostInfo = settings.getSelectionProvider().getSelection();
+      final Selection3 hostInfo = settings.getStateStore().getActiveSelection();
 
       instance = new OutputWindow(context, executor, clientSource, preferences, runtimeSettings, settings,
           this, settings.getSubversionClient(), hostInfo, settings.getWorkingCopy(), serverInfo);
       instance.create();
       AntialiasUtil.enable(instance.getShell());
-      instance.setTitle(LicenseCheck.getWindowTitle(settings.getGlobalSettings()));
+      instance.setTitle(LicenseCheck.getWindowTitle(new LicensedEdition(settings.getLicenseStore())));
       // Must come after create(), because the checkbox only exists once the contents are built.
       instance.setCloseOnSuccess(closeOnSuccess);
 

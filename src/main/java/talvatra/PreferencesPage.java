@@ -82,7 +82,7 @@ final class PreferencesPage extends SettingsDialog {
         cachePanel = new ConfirmClosePreferencePage();
         // width used for the wrapped description labels of the pages
         int labelWidth = 500 * AntialiasUtil.getScale(getShell());
-        driveSettingsPanel = new NetworkPreferencesPage(services.getDriveInfo(), services.getPreferencesStore().getUiSettings().getDriveOptions(), owner);
+        driveSettingsPanel = new NetworkPreferencesPage(services.getDriveInfo(), services.getPreferencesStore().getDateFormats().getDateTimeFormat(), owner);
         overlaySettingsPanel = new UrlAliasesPage(labelWidth, owner);
         fileStatusPanel = new ThemeSettingsPanel(owner);
         editorsPanel = new EditorListPanel("Built-in Text Editors", false, owner);
@@ -163,11 +163,11 @@ final class PreferencesPage extends SettingsDialog {
         editorsPanel.loadSettings(config.getTextComponentSettings());
         recursionPanel.loadSettings(config.getIgnoreBinaryMimeOptions());
         languagePanel.loadSettings(config.getSpellCheckSettings());
-        contextMenuPanel.loadSettings(config.getViewSettings().getContextMenuSettings());
+        contextMenuPanel.loadSettings();
         toolbarPanel.loadPreferences(config.getMaxFilesToOpenPreference());
         ignoredPanel.loadFrom(projectSettings);
         advancedPanel.loadFrom(config.getTransactionSettings());
-        fileNamePanel.loadSettings(config.getFileNameSettings());
+        fileNamePanel.loadSettings();
         crashReportingPanel.loadSettings((CrashSettings) config.getCrashReportingSettings());
         if (shellIntegration != null) {
             shellIntegration.loadSettings(config.getShellSettings(), rootPaths, config.getActionSettings().getRefreshSettings());
@@ -206,11 +206,11 @@ final class PreferencesPage extends SettingsDialog {
             editorsPanel.saveSettings(config.getTextComponentSettings());
             recursionPanel.saveSettings(config.getIgnoreBinaryMimeOptions());
             languagePanel.saveSettings(config.getSpellCheckSettings());
-            contextMenuPanel.saveSettings(config.getViewSettings().getContextMenuSettings());
+            contextMenuPanel.saveSettings();
             toolbarPanel.savePreferences(config.getMaxFilesToOpenPreference());
             ignoredPanel.saveTo(projectSettings);
             advancedPanel.saveTo(config.getTransactionSettings());
-            fileNamePanel.saveSettings(config.getFileNameSettings());
+            fileNamePanel.saveSettings();
             crashReportingPanel.saveSettings(config.getCrashReportingSettings());
             if (shellIntegration != null) {
                 shellIntegration.saveSettings(config.getShellSettings(), rootPaths);

@@ -23,7 +23,7 @@ public abstract interface PreferencesServices {
     Executor getExecutor();
     SettingsSource getSettingsSource();
     RepositoryConfiguration getCacheOptions();
-    DriveInfo getDriveInfo();
+    PasswordStoreHandle getDriveInfo();
     void saveAll();
     ProxySettings getProxySettings();
 }

@@ -231,15 +231,15 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
 
   @NotNull
   @Override
-  public ConnectionPool getConnectionPool() {
-    final ConnectionPool connectionPool = this.contextHolder.getConnectionPool();
+  public NodeIndex getConnectionPool() {
+    final NodeIndex connectionPool = this.contextHolder.getLayoutStore();
     return connectionPool;
   }
 
   @NotNull
   @Override
-  public Preferences3 getPreferences3() {
-    final Preferences3 preferences3 = this.contextHolder.getConnectionPool().getPreferences3();
+  public RepositoryConfiguration getPreferences3() {
+    final RepositoryConfiguration preferences3 = this.contextHolder.getRepositoryConfig();
     return preferences3;
   }
 
@@ -696,7 +696,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
     if (settings == null) {
       settings = this.defaults.getSettings();
     }
-    return new CommitContext(settings, this.toolbar.getActionSettings().getEnvironmentSettings(), this.toolbar.getActionSettings().getRefreshSettings(), this.contextHolder, this.contextHolder.getConnectionPool(), this.toolLookup, this.toolbar.getUiSettings(), this.uiStateConfig, this.toolbar.getIgnoreBinaryMimeOptions(), this.toolbar.getMaxFilesToOpenPreference(), this.serviceLocator, this.accelerators, this.settingsChangeRegistry, this.keymap.getKeyContext(), this.historySourceRegistry, this.licenseCheck, this.taskRunner, this.applicationState, this.keymap);
+    return new CommitContext(settings, this.toolbar.getActionSettings().getEnvironmentSettings(), this.toolbar.getActionSettings().getRefreshSettings(), this.contextHolder, this.contextHolder.getLayoutStore(), this.toolLookup, this.toolbar.getUiSettings(), this.uiStateConfig, this.toolbar.getIgnoreBinaryMimeOptions(), this.toolbar.getMaxFilesToOpenPreference(), this.serviceLocator, this.accelerators, this.settingsChangeRegistry, this.keymap.getKeyContext(), this.historySourceRegistry, this.licenseCheck, this.taskRunner, this.applicationState, this.keymap);
   }
 
   // Reports a violated @NotNull contract of a parameter or a return value.

@@ -74,7 +74,7 @@ public final class ProjectSettings {
         settings.setIgnoreSource(globalIgnores, ignorePatterns);
         settings.setBinaryPatternFilter(workingCopySettings.getBinaryPatternFilter());
         EolStyle eolStyle = workingCopySettings.getEolStyle();
-        settings.setFilter(eolStyle.getFilter());
+        settings.setLabel(eolStyle.getValue());
         settings.setCallback(workingCopySettings.getNeedsLock());
         KeywordFlags keywordSubstitution = workingCopySettings.getKeywordSubstitution();
         // An absent or all-off keyword set yields null rather than an empty keyword string.

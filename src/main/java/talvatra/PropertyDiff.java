@@ -72,9 +72,40 @@ public final class PropertyDiff {
     if(this.leftProperties != null && this.rightProperties != null) {
       // Opening the frame is deferred through invokeLater instead of happening inside this call.
       ApplicationContext.runLater(() -> {
-        PropertiesComparePanel.openCompareFrame(mergeProperties(this.leftProperties, this.rightProperties), this.leftLabel, this.rightLabel, this.serviceProvider, this.frameFactory, this.actionContext);
+        PropertiesComparePanel.openCompareFrame(mergeProperties(this.leftProperties, this.rightProperties), this.leftLabel, this.rightLabel, toPropertyModel(this.serviceProvider), this.frameFactory, this.actionContext);
       });
     }
+  }
+
+  /**
+   * The services of the compare frame, taken from the provider.
+   */
+  @NotNull
+  private static PropertyModel toPropertyModel(@NotNull final ServiceProvider services) {
+    return new PropertyModel() {
+      @NotNull
+      @Override
+      public SettingsChangeRegistry getSettingsStore() {
+        return services.getUserInterface();
+      }
+
+      @Override
+      public ShortcutKeymap getFileSettings() {
+        return services.getRepositories();
+      }
+
+      @NotNull
+      @Override
+      public com.miratra.talvatra.ServiceLocator getServiceLocator() {
+        return services.getSettings();
+      }
+
+      @NotNull
+      @Override
+      public UiStateConfig getContext() {
+        return services.getWorkingCopies();
+      }
+    };
   }
 
   @NotNull
@@ -125,7 +156,7 @@ public final class PropertyDiff {
     if(properties == null) {
       return Collections.emptySet();
     } else {
-      Set<SvnProperty> set = properties.getPropertyNames();
+      Set set = properties.getPropertyNames();
       if(set == null) {
         return null;
       } else {

@@ -171,13 +171,13 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
 
         // table columns, formatters and initial sorting
         table = new TableWrapper(true, font1);
-        table.configure(new NameColumn());
-        table.configure(new StatusColumn());
+        table.configure(new PropertyNameColumn());
+        table.configure(new PropertyStatusColumn());
         table.configure(new LogEntryFormatter(Renderers.defaultRenderer()));
         table.configure(new ColorFormatter(Renderers.alternateRenderer()));
         table.showAt(new Point(250, 100));
         // Sorted by the name column; the false flag is passed to the descriptor unchanged.
-        final ColumnDescriptor[] columns = new ColumnDescriptor[] {new ColumnDescriptor(NameColumn.NAME, false)};
+        final ColumnDescriptor[] columns = new ColumnDescriptor[] {new ColumnDescriptor(PropertyNameColumn.ID, false)};
         table.applyColumnStates(columns);
 
         tableModel = new ListModel(table);

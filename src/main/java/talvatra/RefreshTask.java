@@ -3,17 +3,17 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 
 final class RefreshTask extends ItemListController {
-	private final TaskRunner owner;
+	private final PasswordStoreHandle owner;
 	private final ConnectionInfoColumn refreshState;
 	private final ListModel editorHolder;
-	private final Object lifetime;
+	private final CredentialStore lifetime;
 
-	public RefreshTask(TaskRunner owner, ConnectionInfoColumn refreshState, ListModel editorHolder, ActionContext2 context, @NotNull CompareItem item) {
+	public RefreshTask(PasswordStoreHandle owner, ConnectionInfoColumn refreshState, ListModel editorHolder, ActionContext2 context, @NotNull CompareItem item) {
 		super(item);
 		this.owner = owner;
 		this.refreshState = refreshState;
 		this.editorHolder = editorHolder;
-		lifetime = context.getShell();
+		lifetime = CredentialStores.of(context);
 		setName(UiLabels.getShowPasswordsLabel());
 		initialize();
 	}
@@ -25,7 +25,7 @@ final class RefreshTask extends ItemListController {
 	}
 
 	protected void startAction(@NotNull CompareItem item) {
-		owner.run(lifetime, () -> {
+		owner.runIfUnlocked(lifetime, () -> {
 			TableWrapper table = editorHolder.getTable();
 			// The task runs later, by which time the table may be gone.
 			if (table.isDisposed())

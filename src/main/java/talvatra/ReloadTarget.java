@@ -5,4 +5,20 @@ package talvatra;
  * or to open a selected file's URL.
  */
 public interface ReloadTarget extends RepositoryBrowserContext {
+
+    /**
+     * The application's own state (settings directory, name).
+     */
+    com.miratra.sc.application.ApplicationContext resolveProjectSettings();
+
+    /**
+     * Builds the commit message editors of windows that belong to no project.
+     */
+    MessageEditorFactory getEditorFactory();
+
+    /**
+     * Null where no shell listener is told of changed directories.
+     */
+    @org.jetbrains.annotations.Nullable
+    ShellNotifier findNode();
 }

@@ -57,7 +57,7 @@ public final class RemoteStateController extends AbstractSelectionAction2 implem
 	 * Needs a root, which isEnabledFor has already checked.
 	 */
 	protected void handleSelection(@NotNull final SelectionModel selection) {
-		if (Preconditions.checkNotNull(selectionSource.getRoot()).isLocal()) {
+		if (Preconditions.checkNotNull(selectionSource.getRoot()).isPartiallyScanned()) {
 			refreshRemoteState();
 		} else {
 			applyRefreshMode(refreshSettings.getSettings(), refreshView);

@@ -201,6 +201,11 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         treeRefresher.refresh();
     }
 
+    /** Clears the selection, in the view and the refresher too. */
+    public void resetSelection() {
+        setSelection(null);
+    }
+
     public void pruneSelectedNode() {
         pruneCollapsed(treeView.getSelectedNode());
     }

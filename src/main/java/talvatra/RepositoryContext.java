@@ -102,6 +102,13 @@ public final class RepositoryContext {
     }
 
     /**
+     * Supplies the log message formatter of this context, the single-line one its operations use.
+     */
+    public LogMessageFormatterSupplier getCredentials() {
+        return SingleLineLogMessageFormatter::new;
+    }
+
+    /**
      * Builds Subversion environments with this context's credentials, as the repository browser
      * does, without location info; credential prompts open over the given window.
      */

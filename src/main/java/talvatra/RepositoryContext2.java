@@ -39,7 +39,7 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 	private final NodeIndex settings;
 	private final LogCacheStore2 viewModel;
 	private final RepositoryConfiguration dialogs;
-	private final talvatra.FileUtils operations;
+	private final ReloadTarget operations;
 	private final ProjectManager stateStore;
 	private final SettingsChangeRegistry changeList;
 	private final Application workingCopy;
@@ -183,7 +183,7 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 	public ShortcutKeymap getSessionState()
 	{
 		// Read from the file utils on each call rather than kept in a field.
-		return operations.getKeymap();
+		return operations.getPanelOptions();
 	}
 
 	public ProjectSettings getLocation()
@@ -314,7 +314,7 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 
 	public RepositoryContext2( AppContext context, ServerSettings repository, RootPathListener syncRunner, Application workingCopy, Toolbar appServices, UiStateConfig processFactory, NodeIndex settings, LogCacheStore2 viewModel, RepositoryConfiguration dialogs,
 							   @NotNull com.miratra.talvatra.ServiceLocator fileSystem, AcceleratorConfig accelerators, ProjectManager stateStore, SettingsChangeRegistry changeList, ProjectFinder tableModel, ToolLookup mainFrame, com.miratra.talvatra.ContextHolder cacheDirectory, MergeTrackingStore filterModel,
-							   HistorySourceRegistry logFetcher, LicenseCheck sessionManager, OfflineMode stateHolder, Executor executor, @NotNull AuthProvider windowOwner, @NotNull TunnelAgentFactory authPromptFactory, talvatra.FileUtils operations )
+							   HistorySourceRegistry logFetcher, LicenseCheck sessionManager, OfflineMode stateHolder, Executor executor, @NotNull AuthProvider windowOwner, @NotNull TunnelAgentFactory authPromptFactory, ReloadTarget operations )
 	{
 		this.context = context;
 		this.repository = repository;
@@ -356,7 +356,7 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 	public ProjectContext createSession( ProjectSettings location )
 	{
 		return new ProjectContext( () -> location, appServices, processFactory, fileSystem, accelerators, stateStore.getWorkspace(), changeList, logFetcher,
-				sessionManager, executor, windowOwner, mainFrame, operations.resolveProjectSettings(), operations.getKeymap(), this );
+				sessionManager, executor, windowOwner, mainFrame, operations.resolveProjectSettings(), operations.getPanelOptions(), this );
 	}
 
 }

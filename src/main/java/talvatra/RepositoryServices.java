@@ -101,6 +101,19 @@ public final class RepositoryServices implements RepositoryArgs, RepositoryProvi
     }
 
     /**
+     * The connections authenticate through the services' authentication provider.
+     */
+    @NotNull
+    public ConnectionManager getConnectionManager() {
+        return () -> this.settings;
+    }
+
+    @NotNull
+    public RepositoryCache getRepositoryCache() {
+        return this.cacheFactory;
+    }
+
+    /**
      * Delegates on each call, so the result reflects the config's current bounds.
      */
     public Selection3 getCacheFactory() {

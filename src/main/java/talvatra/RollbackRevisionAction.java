@@ -97,7 +97,7 @@ public final class RollbackRevisionAction implements CommandExecutor {
 
     // The repository is opened at the resolved URL of the target.
     RepositoryAccess repository = session.openRepository(
-      RepositoryQueries.resolveUrl(UrlUtil.requireUrlOfNode(target, session), session)
+      RepositoryQueries.getRootUrl(UrlUtil.requireUrlOfNode(target, session), session)
     );
 
     // check whether the file exists before the change but not after (otherwise, reverse-merging might be enough)

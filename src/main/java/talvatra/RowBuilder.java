@@ -105,8 +105,10 @@ public final class RowBuilder {
     /**
      * Leaves extra space before the next control.
      */
-    public void addStretch() {
+    @NotNull
+    public RowBuilder addStretch() {
         pendingIndent += STRETCH_UNITS * units;
+        return this;
     }
 
     /**

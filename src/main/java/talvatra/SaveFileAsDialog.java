@@ -54,9 +54,9 @@ public final class SaveFileAsDialog extends BaseDialog implements CheckingEditor
     expandKeywordsCheckbox = new CheckBoxControl(SaveAsMessages.getExpandKeywordsLabel(), panel);
 
     getEditorRegistry().registerCheckingEditor(pathEditor.getEditor(), this);
-    pathEditor.setValidator(validator);
+    pathEditor.addListener(changeListener);
 
-    expandKeywordsCheckbox.setValidator(validator);
+    expandKeywordsCheckbox.addListener(changeListener);
 
     GridLayoutHelper layout = GridLayoutHelper.create(panel);
     layout.setMargins(false);

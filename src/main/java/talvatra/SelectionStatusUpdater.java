@@ -42,7 +42,7 @@ public final class SelectionStatusUpdater implements ContextChangeListener {
 				}
 			} else {
 				final Selectable2 currentNode = context.getWorkspace().getCurrentNode(true);
-				final DirectoryNode currentEntry = NodeLookup.find(currentNode);
+				final DirectoryNode currentEntry = NodeUtils.asDirectory(currentNode);
 				if (currentEntry != null) {
 					preferredFile = currentEntry.getRepoPath().toFilePath();
 					preferredUrl = currentEntry.getUrl();

@@ -20,7 +20,7 @@ final class ServerPropertiesPanel {
 
     final RealmSet selectedItems = new RealmSet();
 
-    private final TaskRunner repository;
+    private final PasswordStoreHandle repository;
     private final DateFormat dateFormat;
     private final ActionContext2 settings;
     private final Set conflictNames = new HashSet();
@@ -28,7 +28,7 @@ final class ServerPropertiesPanel {
     TableWrapper table;
     private ConnectionInfoColumn summaryColumn;
 
-    public ServerPropertiesPanel(@NotNull TaskRunner repository, @NotNull DateFormat dateFormat, @NotNull ActionContext2 settings) {
+    public ServerPropertiesPanel(@NotNull PasswordStoreHandle repository, @NotNull DateFormat dateFormat, @NotNull ActionContext2 settings) {
         this.repository = repository;
         this.dateFormat = dateFormat;
         this.settings = settings;

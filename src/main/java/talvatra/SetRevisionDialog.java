@@ -28,7 +28,7 @@ final class SetRevisionDialog extends BaseDialog implements LogSourceInfo {
         // The dialog passes itself as the log source, so the getters below choose what the
         // revision browser lists.
         RevisionBrowser2 collector = RevisionBrowser2.createStreamCollector(this,
-            context.getContext().createOperation(context), this.getProgress(), null);
+            context.getContext().createOperation(context), super.context, null);
         revisionField = RevisionChooser.create("Revision", collector, panel, null);
         // Starts at the browser's current revision, limited to the initial range.
         revisionField.setRevision(context.getRevision());

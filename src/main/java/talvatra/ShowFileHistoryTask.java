@@ -15,6 +15,6 @@ class ShowFileHistoryTask extends BaseTask2 {
     // The layout is removed before the session is closed, so nothing reopened from the session
     // sees the removed layout.
     action.entryCache.remove(layout);
-    action.context.getSession().close();
+    action.context.getSession().refresh();
   }
 }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * The project context of the repository browser's commands: the log, compare, checkout, property
  * and open-file settings, read from the browser's services and the default project settings.
  */
-public final class SvnCommandContext implements LogEnvironment, CompareEnvironment, CheckoutSettingsHolder, PropertyModelHolder, OpenFileContext, ViewContext {
+public final class SvnCommandContext implements LogEnvironment, CompareEnvironment, CheckoutSettingsHolder, PropertyModelHolder, OpenFileContext, ViewContext, PlatformServices {
     private static final String FONT_KEY = "talvatra.repositoryBrowserFont";
 
     @NotNull
@@ -341,6 +341,21 @@ public final class SvnCommandContext implements LogEnvironment, CompareEnvironme
     @Override
     public ChangesViewSettings getColors() {
         return () -> new DiffConfig(new DiffOptions(), new DiffAlgorithm(LineMatcher.Strategy.MINIMAL));
+    }
+
+    /**
+     * The compare panels take this context as their platform services.
+     */
+    @NotNull
+    @Override
+    public PlatformServices getPlatform() {
+        return this;
+    }
+
+    @NotNull
+    @Override
+    public ViewSettings getViewSettings() {
+        return this.context.getPreferencesStore().getViewSettings();
     }
 
     // CheckoutSettingsHolder, PropertyModelHolder

@@ -3,9 +3,15 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Gives a view the client settings its Subversion operations run with.
+ * Gives a view the client settings and credentials its Subversion operations run with.
  */
 public interface SvnSupport {
     @NotNull
     ClientSettings getClientFactory();
+
+    /**
+     * The credentials the view's Subversion operations authenticate with.
+     */
+    @NotNull
+    CredentialsProvider getCredentialsProvider();
 }

@@ -482,6 +482,23 @@ public final class TableWrapper implements Owner {
     }
   }
 
+  /**
+   * Adds a column under the renderer's title whose cells the renderer writes.
+   */
+  public void setRenderer(@NotNull final ItemRenderer renderer) {
+    addColumn(new StyledTextColumn(renderer.getTitle()) {
+      @Override
+      protected String getLabel(@NotNull final Object row) {
+        return renderer.getText(row);
+      }
+
+      @Override
+      public void describe(@NotNull final Object row, @NotNull final Menu2 segments) {
+        renderer.render(row, segments);
+      }
+    });
+  }
+
   public void clearColumns() {
     columnModel.clear();
   }

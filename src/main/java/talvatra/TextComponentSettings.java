@@ -41,6 +41,10 @@ public final class TextComponentSettings implements TextSettings {
         };
     }
 
+    public void setFontSize(final int fontSize) {
+        store.setInt(FONT_SIZE, fontSize);
+    }
+
     @Override
     @Nullable
     public FontSpec getEditorFont() {

@@ -50,8 +50,8 @@ final class TextEditorSettingsPanel implements Dialog, SettingsPage {
         WidgetFactory widgetFactory = new WidgetFactory(context);
         // createMainPanel must run before the listener is added below, because it is what assigns
         // fontField.
-        final GridLayoutHelper mainPanel = createMainPanel(widgetFactory, composite1);
-        final GridLayoutHelper indentPanel = createIndentPanel(composite1);
+        final GridLayoutHelper mainPanel = createMainPanel(widgetFactory, CompositeUtils.createComposite(composite1));
+        final GridLayoutHelper indentPanel = createIndentPanel(CompositeUtils.createComposite(composite1));
         // revisionCheckBox is null when CaseChangeTracker is disabled. apply, load and store then
         // skip it, and the stored warn-for-case-changed-files flag is left as it was.
         if (!CaseChangeTracker.isEnabled()) {

@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -45,7 +46,7 @@ final class TransactionConfigureDialog extends BaseDialog {
       this.setTitle(TransactionSettingsTexts.configureWatchedUrlsTitle());
       this.configPanel = new WatchedLocationsEditor(context, set, actionContext);
       // Uses 700 as the initial width for this dialog.
-      this.init("project.transactions.configure", 700, selection);
+      this.restoreBounds("project.transactions.configure", 700, SWT.DEFAULT, selection);
    }
 
    @Override
@@ -57,7 +58,7 @@ final class TransactionConfigureDialog extends BaseDialog {
 
       Control control = this.configPanel.createControl(composite);
       // The editor gets the listener only after its control exists.
-      this.configPanel.setContext(this.listener);
+      this.configPanel.bind(this.settings);
       if (control == null) {
          reportNull(7);
       }

@@ -10,7 +10,7 @@ public interface TransactionEnvironment {
     AuthProvider getChangeSource();
 
     @NotNull
-    ConnectionPool getConnectionPool();
+    NodeIndex getConnectionPool();
 
     @NotNull
     ShortcutKeymap getFileSettings();
@@ -19,7 +19,7 @@ public interface TransactionEnvironment {
     NetworkState getNetworkState();
 
     @NotNull
-    Preferences3 getPreferences3();
+    RepositoryConfiguration getPreferences3();
 
     @NotNull
     EncodingPreference getPreferences5();

@@ -153,7 +153,7 @@ public final class TransactionModel extends AbstractSelection implements Revisio
    @NotNull
    @Override
    public SvnContext createSvnEnvironment() {
-      return SvnOperationContext.create(this.svnContext.getClientFactory(), this.sessionInfo, this.clock);
+      return SvnOperationContext.create(this.svnContext.getClientFactory(), this.svnContext.getCredentialsProvider(), this.sessionInfo, this.clock);
    }
 
    @NotNull

@@ -53,7 +53,8 @@ final class TransactionSettingsPanel2 implements SettingsPage {
       this.displayModeList.addItem(keepLocksText);
       // The scan group is built before the columns are laid out, and its fields are set here, so
       // loadFrom and saveTo need createControl to have run first.
-      RowLayoutBuilder row = this.createScanDelayGroup(panel);
+      Composite row = CompositeUtils.createComposite(panel);
+      this.createScanDelayGroup(row);
       ColumnLayoutHelper columns = ColumnLayoutHelper.create(panel);
       columns.addRow(ColumnLayoutHelper.create(panel).add(this.transactionList).build());
       columns.nextRow();

@@ -75,7 +75,7 @@ final class UnlockSection extends AbstractCommitSection {
     // Overwritten at once; the final enabled state is the working copy's availability.
     panel.setEnabled(false);
 
-    boolean available = context.getWorkingCopy3().isAvailable();
+    boolean available = context.getWorkingCopy3().isKeepLocksOnCommit();
     panel.setEnabled(available);
   }
 

@@ -79,9 +79,27 @@ final class UpdateMoreCollector extends StatusTask {
 		RangeSet scope = RangeSet.of(new Entry(PathUtil.relativize(localRoot, rootDir), Depth3.IMMEDIATES));
 		WorkingCopy workingCopy = WorkingCopy.create(localRoot, localRoot, new StatusOptionsHolder(StatusOptions.DEFAULT),
 				session);
-		StatusCollector statusCollector = new StatusCollector();
-		workingCopy.run(scope, false, statusCollector, CancelCheck.NONE);
-		return statusCollector.getStatuses();
+		final Map<Path, EntryStatus> statuses = new HashMap<>();
+		workingCopy.run(scope, false, new TreeWalkListener() {
+			@Override
+			public void onLockInfo(DirStatus status) {
+				statuses.put(status.getAbsolutePath(), status);
+			}
+
+			@Override
+			public void onStatus(FileStatus status) {
+				statuses.put(status.getAbsolutePath(), status);
+			}
+
+			@Override
+			public void onUrl(FileKey url) {
+			}
+
+			@Override
+			public void onRepository(@NotNull FileKey path) {
+			}
+		}, CancelCheck.NONE);
+		return statuses;
 	}
 
 	private static Map<Path, NodeInfo> collectRepositoryNodeKinds(RepoPath2 rootPath, SvnSession session,

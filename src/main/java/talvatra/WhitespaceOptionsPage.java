@@ -12,7 +12,7 @@ public abstract class WhitespaceOptionsPage extends ChangesViewBase {
     protected WhitespaceOptionsPage(final ViewContext frame,
                                     final FontSpec font,
                                     final ChangesViewSettings navigationActions,
-                                    final RefreshTimer refreshTimer,
+                                    final ViewHost refreshTimer,
                                     final Executor executor) {
         super(frame, font, navigationActions, refreshTimer, executor);
     }
@@ -79,10 +79,10 @@ public abstract class WhitespaceOptionsPage extends ChangesViewBase {
             toolBarBuilder.addSeparator(false);
             toolBarBuilder.add(actionMap.get(DiffActions.PREVIOUS_CHANGE));
             toolBarBuilder.add(actionMap.get(DiffActions.NEXT_CHANGE));
-            toolBarBuilder.addSubMenu("Whitespace Options", subMenu -> {
-                subMenu.addCheckItem(actionMap.get(CompareActionIds.IGNORE_LEADING_WHITESPACE));
-                subMenu.addCheckItem(actionMap.get(CompareActionIds.IGNORE_TRAILING_WHITESPACE));
-                subMenu.addCheckItem(actionMap.get(CompareActionIds.IGNORE_INNER_WHITESPACE));
+            toolBarBuilder.addMenu("Whitespace Options", null, subMenu -> {
+                subMenu.add(actionMap.get(CompareActionIds.IGNORE_LEADING_WHITESPACE));
+                subMenu.add(actionMap.get(CompareActionIds.IGNORE_TRAILING_WHITESPACE));
+                subMenu.add(actionMap.get(CompareActionIds.IGNORE_INNER_WHITESPACE));
             });
         });
         return composite;

@@ -203,6 +203,11 @@ public final class WindowHost implements Host, ContextServices, AuxiliaryService
     }
 
     @Override
+    public Selection3 getSelection() {
+        return context.getProcessFactory().getBounds();
+    }
+
+    @Override
     @NotNull
     public AuxiliaryServices getAuxiliaryServices() {
         return this;

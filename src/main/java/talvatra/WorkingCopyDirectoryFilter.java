@@ -3,6 +3,7 @@ package talvatra;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import com.miratra.common.io.PathFilter;
 import com.miratra.common.io.PathRoot;
 
 /**

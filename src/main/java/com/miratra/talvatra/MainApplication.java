@@ -52,7 +52,6 @@ import talvatra.CoreMonitor;
 import talvatra.CrashReportingPanel;
 import talvatra.DefaultMessageEditorFactory;
 import talvatra.DialogFactory;
-import talvatra.DriveInfo;
 import talvatra.Edition;
 import talvatra.ExitAction;
 import talvatra.ExtensionRegistry;
@@ -140,6 +139,7 @@ import talvatra.SettingsChangeRegistryImpl;
 import talvatra.SettingsContext;
 import talvatra.SettingsPage;
 import talvatra.SettingsSource;
+import talvatra.ShellNotifier;
 import talvatra.ShortcutKeymap;
 import talvatra.StatusBarContext;
 import talvatra.TempNames;
@@ -173,7 +173,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
     @NotNull
     private final ApplicationContext context;
     @NotNull
-    private final PassphraseStore passphrases;
+    private final PasswordStoreHandle passphrases;
     @NotNull
     private final Toolbar preferences;
     @NotNull
@@ -260,9 +260,6 @@ public final class MainApplication implements Application, ApplicationDescriptor
     private final ReloadTarget browserServices = new BrowserServices();
     @NotNull
     private final NotificationManager notifications = new NotificationManagerImpl();
-    @NotNull
-    private final DriveInfo driveInfo = new DriveInfo() {
-    };
     private volatile boolean exited;
 
     /**
@@ -295,7 +292,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
     }
 
     @NotNull
-    private static PassphraseStore openPasswords(@NotNull Path file) {
+    private static PasswordStoreHandle openPasswords(@NotNull Path file) {
         try {
             return PasswordStoreHandle.load(file);
         } catch (IOException e) {
@@ -461,7 +458,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         repositoryContext = new RepositoryContext2(this, serverSettings, this, this, preferences, uiState, layouts, logCache, repositories,
                 new ServiceLocator(new NameRegistry()), accelerators, projects, settingsChanges, new ProjectFinder(projectsConfig, projectDefaults), tools,
                 new ViewFactory(this), mergeTracking, historySources, licenseManager, offlineMode, getBackgroundExecutor(), authProvider,
-                TunnelAgentFactory.DEFAULT, new FileUtils());
+                TunnelAgentFactory.DEFAULT, browserServices);
         final RepositoryContext2 context2 = repositoryContext;
         repositoryServices = new RepositoryServices(context2, () -> OutputWindow.buildCommandState(context2.getLocation(), null, context2, dialogs), context2,
                 authProvider, logCache, uiState, context2, offlineMode, getBackgroundExecutor());
@@ -988,8 +985,8 @@ public final class MainApplication implements Application, ApplicationDescriptor
         }
 
         @Override
-        public DriveInfo getDriveInfo() {
-            return driveInfo;
+        public PasswordStoreHandle getDriveInfo() {
+            return passphrases;
         }
 
         /**
@@ -1074,6 +1071,28 @@ public final class MainApplication implements Application, ApplicationDescriptor
         @Override
         public ProjectManager getLocalState() {
             return repositoryContext.getStateStore();
+        }
+
+        @Override
+        public ApplicationContext resolveProjectSettings() {
+            return context;
+        }
+
+        /**
+         * No project, so no dictionary: the editors are not spell checked.
+         */
+        @Override
+        public MessageEditorFactory getEditorFactory() {
+            return DefaultMessageEditorFactory.create(() -> null, new RevisionProvider(MainApplication.this, preferences));
+        }
+
+        /**
+         * The GUI tells no shell listener of changed directories (as WindowHost does).
+         */
+        @Override
+        @Nullable
+        public ShellNotifier findNode() {
+            return null;
         }
     }
 }
