@@ -17,7 +17,7 @@ public final class ContextMenu implements MenuSink {
         menu.addListener(SWT.Show, event -> builder.flush());
     }
 
-    private ContextMenu(@NotNull final MenuBuilder2 builder) {
+    ContextMenu(@NotNull final MenuBuilder2 builder) {
         this.builder = builder;
     }
 

@@ -30,58 +30,8 @@ public interface ContextMenuHandler {
     static ContextMenuHandler of(@NotNull final Consumer<MenuSink> filler) {
         return (menu, location) -> {
             final MenuBuilder2 builder = new MenuBuilder2(() -> menu);
-            filler.accept(sinkOf(builder));
+            filler.accept(new ContextMenu(builder));
             builder.flush();
-        };
-    }
-
-    private static MenuSink sinkOf(@NotNull final MenuBuilder2 builder) {
-        return new MenuSink() {
-            private boolean empty = true;
-
-            @Override
-            public void add(@NotNull final AbstractProgressTask action) {
-                builder.addItem(action);
-                empty = false;
-            }
-
-            @Override
-            public void addDefaultItem(@NotNull final AbstractProgressTask action) {
-                add(action);
-                final Menu menu = builder.getMenu();
-                menu.setDefaultItem(menu.getItem(menu.getItemCount() - 1));
-            }
-
-            @Override
-            public void addSecondary(@NotNull final AbstractProgressTask action) {
-                add(action);
-            }
-
-            @Override
-            public void addLabel(@NotNull final String text) {
-                builder.addDisabledItem(text);
-                empty = false;
-            }
-
-            @Override
-            public void addSeparator() {
-                builder.markSeparatorPending();
-            }
-
-            @Override
-            public boolean isEmpty() {
-                return empty;
-            }
-
-            /**
-             * The submenu appears only once something is added to it.
-             */
-            @NotNull
-            @Override
-            public MenuSink addSubMenu(@NotNull final String name) {
-                empty = false;
-                return sinkOf(builder.addSubmenu(name));
-            }
         };
     }
 }
