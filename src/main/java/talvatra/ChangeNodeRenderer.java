@@ -127,9 +127,9 @@ public abstract class ChangeNodeRenderer<T> extends StyledTextColumn {
     @Nullable
     @Override
     protected String getLabel(@NotNull final Object row) {
-        final TextOnly out = new TextOnly();
+        final StyledText2 out = new StyledText2();
         renderValue(row, out);
-        return out.text.toString();
+        return out.getText();
     }
 
     @Override
@@ -172,71 +172,8 @@ public abstract class ChangeNodeRenderer<T> extends StyledTextColumn {
         if (row == null) {
             return;
         }
-        final TextOnly out = new TextOnly();
+        final StyledText2 out = new StyledText2();
         renderToolTipValue(row, x, out);
-        text.append(out.text.toString());
-    }
-
-    /**
-     * Collects the text alone, for copying and tool tips.
-     */
-    private static final class TextOnly implements Menu2 {
-        private final StringBuilder text = new StringBuilder();
-        @NotNull
-        private TextStyle2 style = new TextStyle2(ColorMath.DEFAULT_TEXT);
-
-        @Override
-        public void append(@NotNull final String part) {
-            text.append(part);
-        }
-
-        @Override
-        public void append(@NotNull final String part, @NotNull final TextStyle2 partStyle) {
-            text.append(part);
-        }
-
-        @Override
-        public void setText(@NotNull final String newText) {
-            text.setLength(0);
-            text.append(newText);
-        }
-
-        @Override
-        public void setBold(final boolean bold) {
-        }
-
-        @Override
-        public void setItalic(final boolean italic) {
-        }
-
-        @Override
-        public void setStyle(@NotNull final TextStyle2 style) {
-            this.style = style;
-        }
-
-        @NotNull
-        @Override
-        public TextStyle2 getStyle() {
-            return style;
-        }
-
-        @Override
-        public void addLineBreaks(final int count) {
-            text.append("\n".repeat(Math.max(0, count)));
-        }
-
-        @Override
-        public void addSpacing(final int count) {
-            text.append(" ".repeat(Math.max(0, count)));
-        }
-
-        @Override
-        public void addLink(@NotNull final String linkText, @NotNull final String command) {
-            text.append(linkText);
-        }
-
-        @Override
-        public void setToolTip(final boolean toolTip) {
-        }
+        text.append(out.getText());
     }
 }
