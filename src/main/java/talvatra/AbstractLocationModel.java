@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -19,7 +20,7 @@ public abstract class AbstractLocationModel extends AbstractRevisionSelector
     {
         textModel.setColumns(30);
 
-        SupplierLocationModel model = new SupplierLocationModel(textModel, context, true,
+        SupplierLocationModel model = new SupplierLocationModel(new TextModelStore(textModel), context, true,
             actionContext, validateUncommitted, source);
         source.setSource(x -> model.updateBrowseButton());
         return model;
@@ -120,5 +121,58 @@ public abstract class AbstractLocationModel extends AbstractRevisionSelector
     {
         FileKey path = uri.getRelativePathTo(this.getDefaultLocation());
         return path != null ? path.getPath() : null;
+    }
+
+    /**
+     * The location text kept in a text model: the model's field and caption serve as the
+     * selector's path input and its label.
+     */
+    private static final class TextModelStore extends MessageEditorBase
+    {
+        private final RevisionTextModel textModel;
+
+        TextModelStore(@NotNull RevisionTextModel textModel)
+        {
+            super(textModel.getLabelControl());
+            this.textModel = textModel;
+        }
+
+        @Override
+        protected String getText()
+        {
+            return this.textModel.getCurrentText();
+        }
+
+        @Override
+        public void setText(@Nullable String text)
+        {
+            this.textModel.setText(text);
+        }
+
+        @Override
+        @NotNull
+        public Control getWidget()
+        {
+            return this.textModel.getControl();
+        }
+
+        @Override
+        @NotNull
+        public Control getControl()
+        {
+            return this.textModel.getControl();
+        }
+
+        @Override
+        protected void registerListeners()
+        {
+            this.textModel.addListener(editor -> notifyChanged());
+        }
+
+        @Override
+        protected void updateEnabledState()
+        {
+            this.textModel.setEnabled(isEditable());
+        }
     }
 }

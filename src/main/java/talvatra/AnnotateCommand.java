@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.Set;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.types.Info;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -39,7 +40,8 @@ public final class AnnotateCommand extends StatusTask {
 
     @Override
     @Nullable
-    protected TaskResult execute(@NotNull final SvnSession svn, @NotNull final ErrorHandler progress, @NotNull final CancelToken cancelToken) {
+    protected TaskResult execute(@NotNull final SvnSession svn, @NotNull final ErrorHandler progress, @NotNull final CancelToken cancelToken)
+            throws ClientException {
         final Info info = svn.createSession().getInfo(path);
         final PegRevision target = PegRevision.of(SvnUrl.parse(info.getUrl()), info.getRev());
         return AnnotateTask.annotate(target, revision, force, blameAllRevisions, svn, session, progress, cancelToken,

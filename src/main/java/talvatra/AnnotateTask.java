@@ -24,7 +24,7 @@ public final class AnnotateTask extends StatusTask {
     @Nullable
     public static TaskResult annotate(PegRevision target, RevisionSpec spec, boolean force,
             boolean blameAllRevisions, SvnSession svn, LogSession2 logSession, ErrorHandler errorHandler,
-            CancelToken cancelToken, ActionContext2 actionContext, AnnotateHandler handler) {
+            CancelToken cancelToken, ActionContext2 actionContext, AnnotateHandler handler) throws ClientException {
         SvnUrl url = target.getUrl();
         SvnRevision resolved = spec.resolve(url, new LogCacheService(null),
                 svn, AnnotateStrings.getName(), actionContext);
@@ -82,7 +82,7 @@ public final class AnnotateTask extends StatusTask {
     }
 
     @Override
-    protected TaskResult execute(SvnSession svn, ErrorHandler errorHandler, CancelToken cancelToken) {
+    protected TaskResult execute(SvnSession svn, ErrorHandler errorHandler, CancelToken cancelToken) throws ClientException {
         return annotate(target, client, ignoreMergeInfo, blameAllRevisions,
                 svn, context, errorHandler, cancelToken, getActionContext(), context.getRevisionResolver());
     }
@@ -97,7 +97,7 @@ public final class AnnotateTask extends StatusTask {
 
     // Builds the annotation from the full content of every revision of the file.
     private static AnnotationModel collectHistory(SvnUrl url, Revision revision, Revision toRevision,
-            boolean force, SvnOperations ops, ErrorHandler errorHandler, CancelToken cancelToken) {
+            boolean force, SvnOperations ops, ErrorHandler errorHandler, CancelToken cancelToken) throws ClientException {
         // Builds the annotation from the full content of every revision of the file up to
         // toRevision; slower than blameDirect but tracks all revisions.
         RemoteSession remoteSession = ops.openSession(url);

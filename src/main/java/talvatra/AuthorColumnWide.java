@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class AuthorColumnWide extends ColumnSpec {
     @NotNull
-    private final UpdateHandler updateHandler;
+    private final StatusSource updateHandler;
     private final boolean treeColumn;
     private final int lineHeight;
 
-    public AuthorColumnWide(@NotNull final UpdateHandler updateHandler, final boolean treeColumn, final int lineHeight) {
+    public AuthorColumnWide(@NotNull final StatusSource updateHandler, final boolean treeColumn, final int lineHeight) {
         this.updateHandler = updateHandler;
         this.treeColumn = treeColumn;
         this.lineHeight = lineHeight;

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class AuthorLabelColumn extends ColumnSpec {
     @NotNull
-    private final UpdateHandler updateHandler;
+    private final StatusSource updateHandler;
 
-    public AuthorLabelColumn(@NotNull final UpdateHandler updateHandler) {
+    public AuthorLabelColumn(@NotNull final StatusSource updateHandler) {
         this.updateHandler = updateHandler;
     }
 

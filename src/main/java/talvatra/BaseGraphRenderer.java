@@ -17,25 +17,25 @@ abstract class BaseGraphRenderer extends AbstractGraphStyle {
 	 * yields the first match across all children, not the first child's relation.
 	 */
 	protected static RevisionRelation classify(Ref parentRef, List children) {
-		final RevisionNode repositoryNode = (RevisionNode) parentRef.getNode();
+		final GraphNode repositoryNode = (GraphNode) parentRef.getNode();
 		for (Iterator iterator = children.iterator(); iterator.hasNext(); ) {
 			final CommitRow revisionNodeItem = (CommitRow) iterator.next();
-			final RevisionNode revisionNode = (RevisionNode) revisionNodeItem.getLayout();
-			if (revisionNode.getCopies().contains(repositoryNode)) {
+			final GraphNode revisionNode = (GraphNode) revisionNodeItem.getLayout();
+			if (revisionNode.getParent() == repositoryNode) {
 				return RevisionRelation.COPY;
 			}
 		}
 		for (Iterator iterator = children.iterator(); iterator.hasNext(); ) {
 			final CommitRow revisionNodeItem = (CommitRow) iterator.next();
-			final RevisionNode revisionNode = (RevisionNode) revisionNodeItem.getLayout();
-			if (revisionNode.getLocations().contains(repositoryNode)) {
+			final GraphNode revisionNode = (GraphNode) revisionNodeItem.getLayout();
+			if (revisionNode.getSecondaryParents().contains(repositoryNode)) {
 				return RevisionRelation.LOCATION;
 			}
 		}
 		for (Iterator iterator = children.iterator(); iterator.hasNext(); ) {
 			final CommitRow revisionNodeItem = (CommitRow) iterator.next();
-			final RevisionNode revisionNode = (RevisionNode) revisionNodeItem.getLayout();
-			if (revisionNode.getMerges().contains(repositoryNode)) {
+			final GraphNode revisionNode = (GraphNode) revisionNodeItem.getLayout();
+			if (revisionNode.getAllLinks().contains(repositoryNode)) {
 				final MergeStep mergeSource = revisionNode.findMergeStep(repositoryNode);
 				// A missing merge step counts as a complete merge rather than a partial one.
 				return mergeSource == null || mergeSource.isCompletelyMerged()

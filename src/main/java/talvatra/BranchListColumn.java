@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class BranchListColumn extends ColumnSpec {
     @NotNull
-    private final UpdateHandler updateHandler;
+    private final StatusSource updateHandler;
 
-    public BranchListColumn(@NotNull final UpdateHandler updateHandler) {
+    public BranchListColumn(@NotNull final StatusSource updateHandler) {
         this.updateHandler = updateHandler;
     }
 

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,7 +21,7 @@ public class BrowserPanel extends AbstractRevisionSelector {
     }
 
     @Override
-    protected SvnUrl getLocation() {
+    protected SvnUrl getLocation() throws SubversionException {
         return this.browser.getSource();
     }
 

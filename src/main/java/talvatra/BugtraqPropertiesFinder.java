@@ -14,6 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.util.io.PathNames;
+import lombok.SneakyThrows;
 
 public final class BugtraqPropertiesFinder
 {
@@ -28,6 +29,7 @@ public final class BugtraqPropertiesFinder
 	 * bugtraq properties.
 	 */
 	@Nullable
+	@SneakyThrows
 	public static BugtraqPropertiesFinder find(final SvnSession sessionFactory, final RepoPath2 target)
 	{
 		LOG.debug("Initializing bugtraq properties for " + target);

@@ -1,7 +1,5 @@
 package talvatra;
 
-import org.apache.subversion.javahl.SubversionException;
-
 /**
  * Cancellation check for repository access. Any SubversionException from the callback counts as
  * stale.
@@ -21,7 +19,7 @@ class CacheCancelCheck implements CancelToken {
       callback.finish();
       return false;
     }
-    catch (SubversionException e) {
+    catch (AuthCancelledException e) {
       return true;
     }
   }

@@ -100,6 +100,23 @@ public class CacheException extends RuntimeException {
         return hasCode(e, SVN_ERR_CANCELLED);
     }
 
+    /**
+     * Whether the operation ended because it was cancelled: by its error code, or by a cancellation
+     * or an ignorable Subversion error among its causes.
+     */
+    public static boolean isIgnorable(@NotNull CacheException e) {
+        if (e.getErrorCode() == SVN_ERR_CANCELLED) {
+            return true;
+        }
+        for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
+            if (cause instanceof AuthCancelledException
+                    || cause instanceof SubversionException && isIgnorable((SubversionException) cause)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isAccessDenied(@NotNull SubversionException e) {
         return new SvnErrorMessage(e).isAccessDenied()
                || hasCode(e, SVN_ERR_RA_NOT_AUTHORIZED, SVN_ERR_RA_DAV_FORBIDDEN, SVN_ERR_AUTHZ_ROOT_UNREADABLE,

@@ -102,7 +102,7 @@ public final class CacheManageAction extends AbstractProgressTask {
                             }
                         }
                     }
-                } catch (SubversionException e) {
+                } catch (CacheException e) {
                     return null;
                 }
             }

@@ -116,7 +116,7 @@ final class CacheRefreshTask implements Runnable {
   }
 
   @Nullable
-  private SubversionException runUpdate(SvnUrl url, LogCache cache, List entryData, RefreshListener listener, CancelToken cancelToken) {
+  private SubversionException runUpdate(SvnUrl url, LogCache cache, List entryData, RefreshListener listener, CancelToken cancelToken) throws SubversionException {
     // The context is created lazily, so no session is opened when the update needs none; dispose
     // releases it.
     LazyEntryInfoProvider ja = new LazyEntryInfoProvider(() -> {

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -44,7 +43,7 @@ final class CacheRemoveTask implements Task {
             } else {
                 try {
                     this.cache.updateCache(entry.getCache(), new RevisionProgressListener(progress, cancelToken, ""));
-                } catch (final SubversionException e) {
+                } catch (final CacheException e) {
                     // Cancellation ends the task quietly, while any other error ends it with a
                     // result that reports the error. Entries after the failing one stay untouched
                     // and remain in the table.

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -11,7 +12,7 @@ public final class CacheUpdateTask extends StatusTask
     private final boolean incremental;
     private final PathRevision pathRevision;
     
-    public static void updateLogCache(final PathRevision pathRevision, final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken, final LogCacheStore2 logCacheStore2, final Boolean incremental, final ActionContext2 actionContext2) {
+    public static void updateLogCache(final PathRevision pathRevision, final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken, final LogCacheStore2 logCacheStore2, final Boolean incremental, final ActionContext2 actionContext2) throws SubversionException {
         final LogCache logCache = logCacheStore2.openLogCache(pathRevision.getPath(), pathRevision.getPath(), svnSession, actionContext2, true, true, false).getCache();
         final RevisionProgressListener revisionProgressListener = new RevisionProgressListener(errorHandler, cancelToken, "Updating revision");
         errorHandler.setText(Strings.localize("Querying repository"));
@@ -28,7 +29,7 @@ public final class CacheUpdateTask extends StatusTask
     }
     
     @Override
-    protected TaskResult execute(final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken) {
+    protected TaskResult execute(final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken) throws SubversionException {
         // Marks this run as cancelable; the progress listener checks the token in finish.
         cancelToken.setCancellable(true);
         updateLogCache(this.pathRevision, svnSession, errorHandler, cancelToken, this.logCacheStore, Boolean.valueOf(this.incremental), this.getActionContext());

@@ -62,11 +62,11 @@ public class CacheWriter {
         Files.writeString(pendingFile, Long.toString(revision), StandardCharsets.UTF_8);
     }
 
-    public synchronized void add(@NotNull LogRevision revision) {
+    public synchronized void add(@NotNull LogRevision revision) throws IOException {
         revisions.put(revision.getRevision(), revision);
     }
 
-    public synchronized void write(@NotNull Long revision, @NotNull MergeInfoResult mergeInfo) {
+    public synchronized void write(@NotNull Long revision, @NotNull MergeInfoResult mergeInfo) throws IOException {
         mergeInfos.put(revision, mergeInfo);
     }
 

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.miratra.util.io.PathNames;
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.callback.StatusCallback;
 import org.jetbrains.annotations.NotNull;
@@ -36,7 +37,7 @@ public class CaseChangeChecker {
     this.ignoreExternals = true;
   }
 
- public final List collectStatuses(StatusCallbackFactory statusCallbackFactory, boolean request) {
+ public final List collectStatuses(StatusCallbackFactory statusCallbackFactory, boolean request) throws ClientException {
     CaseChangeTracker caseChangeTracker = new CaseChangeTracker();
     StatusCallback callback = statusCallbackFactory.create(caseChangeTracker, sourceUrl);
 
@@ -51,7 +52,7 @@ public class CaseChangeChecker {
    return new ArrayList<>(caseChangeTracker.getAddedPaths());
   }
 
-  private void reportTargets(StatusCallback callback) {
+  private void reportTargets(StatusCallback callback) throws ClientException {
     SvnOperations operations = session.createSession();
     for (RepoPath2 selectedFilePath : (List<RepoPath2>) targets) {
       // A target that is not an existing directory is reported at depth NONE. A directory is
@@ -68,7 +69,7 @@ public class CaseChangeChecker {
     }
   }
 
- private void reportTarget(SvnOperations operations, RepoPath2 target, Depth3 depth, StatusCallback callback) {
+ private void reportTarget(SvnOperations operations, RepoPath2 target, Depth3 depth, StatusCallback callback) throws ClientException {
     operations.status(target, depth, false, false, false, ignoreExternals, null, callback);
   }
 

@@ -166,7 +166,7 @@ public final class ChangeNotifyListener extends FinishListenerAdapter {
     SvnUrl url = null;
     try {
       // When the URL cannot be read, the lookup fails quietly and null is cached for the path.
-      url = UrlUtil.getUrl(wcRoot, session);
+      url = UrlUtil.resolveUrl(wcRoot, session);
     } catch(SubversionException ignore) {
       // ignore
     }

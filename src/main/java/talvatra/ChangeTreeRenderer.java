@@ -29,13 +29,13 @@ public final class ChangeTreeRenderer extends CellRenderer {
   private final ImageRef overlayGlyph;
 
   @NotNull
-  private final RevisionFilter filter;
+  private final StatusSource filter;
 
   /**
    * The resolution scales the image width (6 units) and the overlay offset (12 units). At
    * resolution 2 the image is 12 wide and the overlay sits at x=24.
    */
-  public ChangeTreeRenderer(@NotNull RevisionFilter filter, int resolution) {
+  public ChangeTreeRenderer(@NotNull StatusSource filter, int resolution) {
     super();
     this.filter = filter;
 
@@ -73,7 +73,8 @@ public final class ChangeTreeRenderer extends CellRenderer {
 
     if (userData instanceof TransactionGroup) {
       final TransactionGroup group = (TransactionGroup) userData;
-      // A group shows the overlay mark when any entry in it or its subgroups is FLAGGED.
+      // A group shows the overlay mark when any entry in it or its subgroups is MANAGED, that is
+      // its revision is not yet in the working copy.
       return glyphFor(StatusPresentation.normal.getImage2(renderer.isSelected()), hasStatusEntry(group));
     }
 
@@ -107,8 +108,9 @@ public final class ChangeTreeRenderer extends CellRenderer {
 
     if (userData instanceof TransactionGroup) {
       final TransactionGroup group = (TransactionGroup) userData;
-      // The order sets priority. A NEW entry colours the group first, then an active entry leaves
-      // the colour unchanged, and only after that does a non-active entry apply its colour.
+      // The order sets priority. A NEW (UNKNOWN) entry colours the group first, then an active
+      // entry leaves the colour unchanged, and only after that does a non-active entry apply its
+      // colour.
       writeFirstMatch(group, menu, Arrays.asList(newTexter, filteredTexter, nonActiveTexter));
       final long revisions = group.getTotalCount();
       // Singular only for exactly 1, e.g. 0 gives "0 revisions" and 1 gives "1 revision".
@@ -150,13 +152,13 @@ public final class ChangeTreeRenderer extends CellRenderer {
   }
 
   /**
-   * Depth-first search that stops at the first FLAGGED entry. A group with no entries and no
+   * Depth-first search that stops at the first MANAGED entry. A group with no entries and no
    * subgroups yields false.
    */
   private boolean hasStatusEntry(@NotNull TransactionGroup node) {
     for (TransactionItem item : (List<TransactionItem>) node.getEntries()) {
-      final EntryState status = filter.getState(item);
-      if (status == EntryState.FLAGGED) {
+      final WorkingCopyState status = filter.getStatus(item);
+      if (status == WorkingCopyState.MANAGED) {
         return true;
       }
     }
@@ -205,10 +207,10 @@ public final class ChangeTreeRenderer extends CellRenderer {
   }
 
   @NotNull
-  private static RevisionTexterListener newTexterFor(@NotNull final RevisionFilter filter) {
+  private static RevisionTexterListener newTexterFor(@NotNull final StatusSource filter) {
     return (texter, entry) -> {
-      final EntryState status = filter.getState(entry);
-      if (status == EntryState.NEW) {
+      final WorkingCopyState status = filter.getStatus(entry);
+      if (status == WorkingCopyState.UNKNOWN) {
         texter.setStyle(ThemeColors.newType);
         return true;
       }
@@ -219,9 +221,9 @@ public final class ChangeTreeRenderer extends CellRenderer {
   /**
    * Matches entries that the filter reports as not active, despite the variable name.
    */
-  private static RevisionTexterListener nonActiveTexterFor(@NotNull final RevisionFilter filter) {
+  private static RevisionTexterListener nonActiveTexterFor(@NotNull final StatusSource filter) {
     return (texter, entry) -> {
-      final boolean visible = !filter.isActive(entry);
+      final boolean visible = !filter.isStatusKnown(entry);
       if (visible) {
         texter.setStyle(ThemeColors.nonActiveType);
         return true;
@@ -234,8 +236,8 @@ public final class ChangeTreeRenderer extends CellRenderer {
    * Accepts active entries without setting a colour, which stops the later non-active matcher from
    * colouring the group.
    */
-  private static RevisionTexterListener visibleTexterFor(@NotNull final RevisionFilter filter) {
-    return (texter, entry) -> filter.isActive(entry);
+  private static RevisionTexterListener visibleTexterFor(@NotNull final StatusSource filter) {
+    return (texter, entry) -> filter.isStatusKnown(entry);
   }
 
   private static String pathText(TransactionEntry entry) {

@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 
 import com.miratra.util.io.StreamSource2;
-import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
 
@@ -122,7 +121,7 @@ final class ChangedPropertiesAction implements CommandBody {
         final StreamSource2 pathProvider = () -> {
             try {
                 return FileSystemUtils.openForReading(path);
-            } catch (final SubversionException e) {
+            } catch (final CacheException e) {
                 throw new IOException(e);
             }
         };

@@ -17,7 +17,7 @@ public abstract class ChangesViewBase extends ContentsViewBase {
   protected abstract boolean applyChange(final Object item, final TextSettings parent, ChangesContentsController loader,
       final CancelToken r, final boolean cleanUp) throws CancellationException;
 
-  protected ChangesViewBase(ViewContext repo, FontSpec fontSpec, ChangesViewSettings settings, ViewHost parent, Executor executor) {
+  protected ChangesViewBase(ViewContext repo, FontSpec fontSpec, ChangesViewSettings settings, Object parent, Executor executor) {
     super(repo, fontSpec, settings, parent);
     // Every load and refresh goes through this single queue, built with the executor and a limit
     // of 5.

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
+import lombok.SneakyThrows;
 import org.apache.subversion.javahl.types.Info;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
@@ -81,6 +82,7 @@ public final class CheckOutCommand implements CommandExecutor {
    * Returns false only when the user declines a prompt, and true without prompting when
    * isUnversioned is false.
    */
+  @SneakyThrows
   public static boolean confirmCheckOutLayout(RepositoryAccess svnUrl, SvnUrl url, NodeIndex repositoryFactory,
                                               ActionContext2 session, SvnSession repository) {
     boolean needsConfirmation = isUnversioned(new WorkingCopyPair(url, url), repositoryFactory);

@@ -81,7 +81,6 @@ public final class CheckOutPage extends WizardPage implements Dialog
 				this.parent,
 				result
 		);
-		this.directoryChooser.configure();
 
 		final ButtonGroup buttonGroup = new ButtonGroup();
 		this.urlRadio = new ComboWidget(CheckOutTarget.DIRECT.getLabel(), buttonGroup, result);

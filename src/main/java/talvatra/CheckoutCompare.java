@@ -18,15 +18,15 @@ public final class CheckoutCompare extends StatusTask {
     private final Set selection;
     private final EncodedIoFactory context;
 
-    private CompareFrame compareFrame;
+    private FileCompareDialog compareFrame;
 
     /**
      * The frame's controller is started before the task is returned, and the frame also serves as
      * the result factory used by checkout.
      */
-    public static StatusTask create(final SvnUrl location, final Set selection, final SvnContext repository, final CompareContext dependencies, final ActionContext2 actionContext,
+    public static StatusTask create(final SvnUrl location, final Set selection, final SvnContext repository, final CompareEnvironment dependencies, final ActionContext2 actionContext,
                                     final DepthFilter depthFilter, final FrameFactory frameFactory, Executor executor) {
-        final CompareSides compareSides = new CompareSides(
+        final LabelFormatter compareSides = new LabelFormatter(
                 "Left",
                 "Right");
 
@@ -34,10 +34,10 @@ public final class CheckoutCompare extends StatusTask {
 
         FrameBuilder frameBuilder = frameFactory.createFrame("revisionCompare");
 
-        CompareFrame frame = new CompareFrame(frameBuilder, compareSides,
+        FileCompareDialog frame = new FileCompareDialog(frameBuilder, compareSides,
                 "[" + depthFilter.formatLabel(location) + "] - File Changes ", dependencies, actionContext, dependencies, repository, frameFactory, executor,
-                dependencies.getStandalone().isStandalone());
-        frame.getController().start();
+                dependencies.getLayoutSettings().getBounds());
+        frame.open();
         cc.compareFrame = frame;
         return cc;
     }
@@ -47,30 +47,30 @@ public final class CheckoutCompare extends StatusTask {
      * has no left side and a deleted entry has no right side, so that side is skipped. Entries
      * with neither side present after filling are left out of the result.
      */
-    public static TaskResult checkoutResult(ResultFactory rf, EncodedIoFactory ioFactory, Set set, SvnSession svnSession, SvnUrl location, boolean binaryContentCheck, ErrorHandler errorHandler, CancelToken cancelToken) {
+    public static TaskResult checkoutResult(ListAction rf, EncodedIoFactory ioFactory, Set set, SvnSession svnSession, SvnUrl location, boolean binaryContentCheck, ErrorHandler errorHandler, CancelToken cancelToken) {
         final CheckoutRunner pathSetBuilder = new CheckoutRunner(location);
         for (Iterator cci = set.iterator(); cci.hasNext(); ) {
-            final ComparedEntry comparedEntry = (ComparedEntry) cci.next();
-            if (comparedEntry.getKind() != ChangeKind3.ADDED) {
-                pathSetBuilder.recordRevision(comparedEntry.getLeft());
+            final FileCompareEntry comparedEntry = (FileCompareEntry) cci.next();
+            if (comparedEntry.getStatus() != ChangeKind3.ADDED) {
+                pathSetBuilder.recordRevision(comparedEntry.getLeftRevision());
             }
-            if (comparedEntry.getKind() != ChangeKind3.DELETED) {
-                pathSetBuilder.recordRevision(comparedEntry.getRight());
+            if (comparedEntry.getStatus() != ChangeKind3.DELETED) {
+                pathSetBuilder.recordRevision(comparedEntry.getRightRevision());
             }
         }
         final CheckoutResult index = pathSetBuilder.checkout(svnSession, TempFiles.getTempDir(), errorHandler, cancelToken);
         for (Iterator cci = set.iterator(); cci.hasNext(); ) {
-            final ComparedEntry comparedEntry = (ComparedEntry) cci.next();
+            final FileCompareEntry comparedEntry = (FileCompareEntry) cci.next();
             fillEntry(comparedEntry, index, ioFactory, binaryContentCheck);
         }
         List entries = new ArrayList();
         for (Iterator cci = set.iterator(); cci.hasNext(); ) {
-            final ComparedEntry entry = (ComparedEntry) cci.next();
-            if (entry.isLeftPresent() || entry.isRightPresent()) {
+            final FileCompareEntry entry = (FileCompareEntry) cci.next();
+            if (entry.hasLeft() || entry.hasRight()) {
                 entries.add(entry);
             }
         }
-        return rf.collect(entries);
+        return rf.createAction(entries);
     }
 
     private CheckoutCompare(@NotNull final SvnUrl location, @NotNull final Set selection, @NotNull final SvnContext repository, final EncodedIoFactory context,
@@ -100,14 +100,14 @@ public final class CheckoutCompare extends StatusTask {
         for (Iterator cci = selection.iterator(); cci.hasNext(); ) {
             RevisionPair pair = (RevisionPair) cci.next();
             final FileKey path = (FileKey) Preconditions.checkNotNull(pair.getSecond().getPath().getRelativePathTo(rootLocation));
-            final ComparedEntry comparedEntry = new ComparedEntry(FileKey.fromString(path.getPath()), pair.getFirst(), pair.getSecond());
+            final FileCompareEntry comparedEntry = new FileCompareEntry(FileKey.fromString(path.getPath()), pair.getFirst(), pair.getSecond());
             comparedEntries.add(comparedEntry);
             if (repositoryLocation == null) {
-                repositoryLocation = comparedEntry.getLeft().getPath();
+                repositoryLocation = comparedEntry.getLeftRevision().getPath();
             } else {
-                repositoryLocation = SvnUrl.commonAncestorOf(repositoryLocation, comparedEntry.getLeft().getPath());
+                repositoryLocation = SvnUrl.commonAncestorOf(repositoryLocation, comparedEntry.getLeftRevision().getPath());
             }
-            repositoryLocation = SvnUrl.commonAncestorOf(repositoryLocation, comparedEntry.getRight().getPath());
+            repositoryLocation = SvnUrl.commonAncestorOf(repositoryLocation, comparedEntry.getRightRevision().getPath());
             if (repositoryLocation == null) {
                 throw new CacheException("Can't checkout from different repositories!");
             }
@@ -120,7 +120,7 @@ public final class CheckoutCompare extends StatusTask {
      * Each side is filled only when that side exists. A side whose file is missing from the index
      * keeps a null stream source.
      */
-    private static void fillEntry(ComparedEntry comparedEntry, CheckoutResult index, EncodedIoFactory source, boolean binaryContentCheck) {
+    private static void fillEntry(FileCompareEntry comparedEntry, CheckoutResult index, EncodedIoFactory source, boolean binaryContentCheck) {
         CompareSource csLeft;
         CompareSource csRight;
 
@@ -130,10 +130,10 @@ public final class CheckoutCompare extends StatusTask {
         final Path leftFile;
         final PathStreamSource leftDiffFromRepository;
         final Set leftProperties;
-        if (comparedEntry.getLeft() != null) {
-            leftFile = index.getPath(comparedEntry.getLeft());
+        if (comparedEntry.getLeftRevision() != null) {
+            leftFile = index.getPath(comparedEntry.getLeftRevision());
             leftDiffFromRepository = leftFile != null ? new PathStreamSource(leftFile) : null;
-            leftProperties = index.getProperties(comparedEntry.getLeft());
+            leftProperties = index.getProperties(comparedEntry.getLeftRevision());
             leftEio = source.create(new FixedEncodingSettings(PropertyValues.getEncoding(leftProperties), PropertyValues.getLineEnding(leftProperties)));
             binary = CompareSource.isTextFile(leftProperties, binaryContentCheck);
         } else {
@@ -145,10 +145,10 @@ public final class CheckoutCompare extends StatusTask {
         final Path rightFile;
         final PathStreamSource rightDiffFromRepository;
         final Set rightProperties;
-        if (comparedEntry.getRight() != null) {
-            rightFile = index.getPath(comparedEntry.getRight());
+        if (comparedEntry.getRightRevision() != null) {
+            rightFile = index.getPath(comparedEntry.getRightRevision());
             rightDiffFromRepository = rightFile != null ? new PathStreamSource(rightFile) : null;
-            rightProperties = index.getProperties(comparedEntry.getRight());
+            rightProperties = index.getProperties(comparedEntry.getRightRevision());
             rightEio = source.create(new FixedEncodingSettings(PropertyValues.getEncoding(rightProperties), PropertyValues.getLineEnding(rightProperties)));
             // the right side is only checked if the left side did not already yield true
             if (binary == null || !binary) {
@@ -166,18 +166,18 @@ public final class CheckoutCompare extends StatusTask {
         csRight = CompareSource.create(rightDiffFromRepository, rightProperties != null ? new PathSet3(rightProperties) : null,
                 rightEio != null ? new FixedEncodingSettings(rightEio.getEncoding(), rightEio.getLineEnding()) : null, rightFile, binary);
 
-        comparedEntry.setComparison(csLeft, leftEio, csRight, rightEio, binary);
+        comparedEntry.setContent(csLeft, leftEio, csRight, rightEio, binary);
         // The kind is only derived when none was set earlier. Both files missing still counts as
         // modified.
-        if (comparedEntry.getKind() == null) {
+        if (comparedEntry.getStatus() == null) {
             if (leftFile == null && rightFile == null) {
-                comparedEntry.setKind(ChangeKind3.MODIFIED);
+                comparedEntry.setStatus(ChangeKind3.MODIFIED);
             } else if (rightFile == null) {
-                comparedEntry.setKind(ChangeKind3.DELETED);
+                comparedEntry.setStatus(ChangeKind3.DELETED);
             } else if (leftFile == null) {
-                comparedEntry.setKind(ChangeKind3.ADDED);
+                comparedEntry.setStatus(ChangeKind3.ADDED);
             } else {
-                comparedEntry.setKind(ChangeKind3.MODIFIED);
+                comparedEntry.setStatus(ChangeKind3.MODIFIED);
             }
         }
     }

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.miratra.util.io.PathNames;
+import lombok.SneakyThrows;
 import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 
@@ -94,6 +95,7 @@ public final class CheckoutRunner {
 	 * Streams are closed in finally so temp files are flushed even if the fetch throws. An
 	 * exception from closing then replaces the original one.
 	 */
+	@SneakyThrows
 	private static CheckoutFileSink checkoutRevision(
 		Path directory,
 		PathRevision pathRevision,
@@ -119,7 +121,8 @@ public final class CheckoutRunner {
 	 * Fetches paths in order. Cancellation ends the loop quietly, and the remaining paths get
 	 * neither content nor properties.
 	 */
-	private static void checkoutPaths(@NotNull RepositoryAccess repositoryAccess, long revision, List<FileKey> paths, @NotNull CheckoutFileSink fileSink, CancelToken cancelToken) {
+	private static void checkoutPaths(@NotNull RepositoryAccess repositoryAccess, long revision, List<FileKey> paths, @NotNull CheckoutFileSink fileSink, CancelToken cancelToken)
+			throws SubversionException {
 		if (repositoryAccess == null) {
 			throwNullError(0);
 		}

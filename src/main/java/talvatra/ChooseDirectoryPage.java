@@ -56,7 +56,6 @@ final class ChooseDirectoryPage extends WizardPage implements CheckingEditor {
             true,
             "Select the root directory of the SVN working copy to open.",
             parentShell,
-            pathRoot -> new WorkingCopyDirectoryFilter(this, pathRoot, true),
             root);
 
         final ColumnLayoutHelper panel = ColumnLayoutHelper.create(root);

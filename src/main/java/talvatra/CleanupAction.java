@@ -4,7 +4,7 @@ import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Reloads the working copy of the single selected node.
+ * Opens the target of the single selected externals node in a repository browser window of its own.
  */
 public final class CleanupAction
 extends RepositoryAction {
@@ -29,18 +29,19 @@ extends RepositoryAction {
             return false;
         }
         SvnNode svnNode = treeRefresher.getSingleItem();
-        // Enabled only for a working copy node that has a working copy; performForItem depends on
+        // Enabled only for an externals node whose definition is known; performForItem depends on
         // this.
-        return svnNode instanceof WorkingCopyNode && ((WorkingCopyNode)svnNode).getWorkingCopy() != null;
+        return svnNode instanceof ExternalItem && ((ExternalItem)svnNode).getDefinition() != null;
     }
 
     protected void performForItem(@NotNull TreeRefresher treeRefresher) {
         if (treeRefresher == null) {
             CleanupAction.$$$reportNull$$$0(1);
         }
-        WorkingCopy workingCopy = Preconditions.checkNotNull(((WorkingCopyNode)Preconditions.checkNotNull(treeRefresher.getSingleItem())).getWorkingCopy());
+        ExternalItem externalItem = (ExternalItem)Preconditions.checkNotNull(treeRefresher.getSingleItem());
         try {
-            ReloadModel.reload(workingCopy.getRoot(), null, this.target);
+            // getTarget throws when the definition's (possibly relative) URL cannot be resolved.
+            RepositoryBrowserWindow.openWindow(externalItem.getTarget(), null, this.target);
         }
         catch (SubversionException ex) {
             // SVN failures are reported later instead of being thrown from the action.

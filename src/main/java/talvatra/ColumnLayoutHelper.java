@@ -144,11 +144,11 @@ public final class ColumnLayoutHelper {
     }
 
     /**
-     * Puts the next control into the current row, after a spacer.
+     * Leaves a spacer below the current row; the next control starts a new row.
      */
     @NotNull
     public ColumnLayoutHelper addSpace() {
-        nextColumn();
+        addSpacer();
         return this;
     }
 

@@ -5,5 +5,5 @@ package talvatra;
  * runs with; each call gives a new one.
  */
 public interface CommandEnvironmentProvider {
-    CommandEnvironment createCommandEnvironment();
+    SvnContext createCommandEnvironment();
 }

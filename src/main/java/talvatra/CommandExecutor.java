@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -19,5 +20,5 @@ public interface CommandExecutor {
      */
     @Nullable
     TaskResult perform(@NotNull SvnSession session, @NotNull ActionContext context, @NotNull ActionProgress progress,
-                       @NotNull ErrorHandler handler, @NotNull CancelToken cancelToken);
+                       @NotNull ErrorHandler handler, @NotNull CancelToken cancelToken) throws SubversionException;
 }

@@ -63,8 +63,8 @@ public final class CommitAction extends AbstractRootedSelectionAction {
         this.svnContext = svnContext;
         // Both sets are read once at construction, so configuration changes after this point are
         // not seen by this action.
-        changeSetEntries = CommitAction3.getFileStates(rootProvider.getRepository().getConfiguration());
-        lockedEntries = CommitAction3.getDirectoryStates(rootProvider.getRepository().getConfiguration());
+        changeSetEntries = CommitAction3.selectLocks(rootProvider.getRepository().isAvailable());
+        lockedEntries = CommitAction3.selectProps(rootProvider.getRepository().isAvailable());
         // Computed last, because acceptsSelection reads both state sets assigned just above.
         updateState();
     }

@@ -28,10 +28,10 @@ public final class CommitAction2 implements Command {
    * by this instance.
    */
   private CommitAction2(RepositoryContext2 context) {
-    this.repository = context.getAuthenticator();
+    this.repository = new LicensedEdition(context.getLicenseStore());
     this.context = context;
-    acceptedNames = CommitAction3.getAcceptedNames(repository.getSettings());
-    ignoredNames = CommitAction3.getIgnoredNames(repository.getSettings());
+    acceptedNames = CommitAction3.selectProps(repository.isAvailable());
+    ignoredNames = CommitAction3.selectLocks(repository.isAvailable());
   }
 
 
@@ -80,7 +80,7 @@ public final class CommitAction2 implements Command {
     ApplicationContext.runLater(() -> {
       // Files-only selections commit non-recursively.
       boolean recursive = !states.isFilesOnly();
-      CommitOperation.createForRepository(commandHub.getCacheHolder(), recursive, items, project, repository, createRunner(commandHub), commandHub.getBrowser(), commandHub.getBranches(), commandHub.createSupport(commandHub), context.getWorkingCopy(), commandHub.getRepositoryStatus(), actionContext).open(DialogCallback.DEFAULT);
+      CommitOperation.createForRepository(commandHub.getCacheHolder(), recursive, items, project, repository, createRunner(commandHub), commandHub.getBrowser(), commandHub.getBranches(), commandHub.getDialogSupport(), context.getWorkingCopy(), commandHub.getRepositoryStatus(), actionContext).open(DialogCallback.DEFAULT);
     });
   }
 

@@ -33,7 +33,7 @@ public final class CommitContext implements Project, CommitEnvironment, ViewCont
   private final HistorySourceRegistry statusListener;
   private final Edition transactions;
   private final LicenseStore license;
-  private final ProgressMonitor progressMonitor;
+  private final SettingsSource progressMonitor;
   private final com.miratra.sc.application.ApplicationContext appPaths;
   private final ShortcutKeymap environment;
   private static final String FONT_KEY = "talvatra.commitFont";
@@ -48,7 +48,7 @@ public final class CommitContext implements Project, CommitEnvironment, ViewCont
                        AcceleratorConfig propertyStore, SettingsChangeRegistry policy,
                        Settings4 layout,
                        HistorySourceRegistry statusListener,
-                       LicenseStore license, ProgressMonitor progressMonitor,
+                       LicenseStore license, SettingsSource progressMonitor,
                        com.miratra.sc.application.ApplicationContext appPaths, ShortcutKeymap environment) {
     this.session = session;
     this.repositoryInfo = repositoryInfo;
@@ -137,7 +137,7 @@ public final class CommitContext implements Project, CommitEnvironment, ViewCont
   }
 
 
-  public ProgressMonitor getProgressMonitor() {
+  public SettingsSource getProgressMonitor() {
     return progressMonitor;
   }
 

@@ -39,7 +39,6 @@ final class CommitMessageDialog2 extends BaseDialog  {
 
         messageEditor = dialogFactory.createEditor(null, getContext(), control);
 
-        messageEditor.setOptions(false, true);
         messageEditor.setText(message);
 
         ColumnLayoutHelper.create(control).fill(messageEditor.getControl());

@@ -41,7 +41,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         return Collections.unmodifiableList(registeredFactories);
     }
 
-    public static ViewHost create(Set selection, boolean fallbackToCommit, String changeListName, Project2 progressListener, CommandRunner2 executor, CommitEnvironment commitEnvironment, FrameFactory frameFactory, Application application, RepositoryServices environmentContext, Comparator itemComparator, Host host, ActionContext2 context) {
+    public static ViewHost create(Set selection, boolean fallbackToCommit, String changeListName, Project2 progressListener, CommandRunner2 executor, CommitEnvironment commitEnvironment, FrameFactory frameFactory, Application application, RepositoryContext environmentContext, Comparator itemComparator, Host host, ActionContext2 context) {
         boolean isFolder;
         // Both flags are used only when fallbackToCommit is false, to choose the initial options
         // in createOptions.
@@ -59,7 +59,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         }, executor, host.getTaskExecutor(), commitEnvironment, environmentContext, context, application, frameFactory, host.getRepository().isAvailable());
     }
 
-    public static ViewHost createForRepository(SourceUrl tree, boolean fallbackToCommit, List structure, Project2 progressListener, Edition application, CommandRunner2 executor, TaskExecutor threadContext, CommitEnvironment commitEnvironment, RepositoryServices environmentContext, Application applicationEntry, FrameFactory frameFactory, ActionContext2 context) {
+    public static ViewHost createForRepository(SourceUrl tree, boolean fallbackToCommit, List structure, Project2 progressListener, Edition application, CommandRunner2 executor, TaskExecutor threadContext, CommitEnvironment commitEnvironment, RepositoryContext environmentContext, Application applicationEntry, FrameFactory frameFactory, ActionContext2 context) {
         // With no host, changelist set and validator are null, so hasChangeListSet() is false and
         // finish builds no ChangelistService.
         return new CommitOperation(tree, structure, null, true, true, progressListener, RepoPathComparator2.INSTANCE, fallbackToCommit, null, null, executor, threadContext, commitEnvironment, environmentContext, context, applicationEntry, frameFactory, application.isAvailable());
@@ -100,7 +100,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
      */
     private CompareOptions currentQueue;
 
-    private CommitOperation(SourceUrl tree, Collection paths, @Nullable String label, boolean isFolder, boolean isSelected, Project2 progressListener, Comparator itemComparator, boolean fallbackToCommit, @Nullable RegistryHolder changelistSet, @Nullable HasModels validator, CommandRunner2 executor, TaskExecutor threadContext, CommitEnvironment commitEnvironment, RepositoryServices environmentContext, @NotNull ActionContext2 context, Application environmentContext2, FrameFactory frameFactory, boolean changelistExecutor) {
+    private CommitOperation(SourceUrl tree, Collection paths, @Nullable String label, boolean isFolder, boolean isSelected, Project2 progressListener, Comparator itemComparator, boolean fallbackToCommit, @Nullable RegistryHolder changelistSet, @Nullable HasModels validator, CommandRunner2 executor, TaskExecutor threadContext, CommitEnvironment commitEnvironment, RepositoryContext environmentContext, @NotNull ActionContext2 context, Application environmentContext2, FrameFactory frameFactory, boolean changelistExecutor) {
         super("suCommit", com.miratra.talvatra.Icons.getCommitIcon(), context);
         if (context == null) {
             throwNullViolation(1);
@@ -117,7 +117,7 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         this.validator = validator;
         this.commandRunner = executor;
         this.context = commitEnvironment;
-        this.svnClientFactory = environmentContext.getRepositoryUrl();
+        this.svnClientFactory = environmentContext.createEnvironmentFactory(context);
         // The task runner is started in onOpen and stopped in finish, so it runs only while the
         // dialog is open.
         this.executionRunner = new CommitTask(this, this, true, true, threadContext);

@@ -14,6 +14,7 @@ import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -46,7 +47,7 @@ public final class CommitPlan {
 	                        TreeWalkListener updateHandler,
 	                        SvnSession session,
 	                        ErrorHandler errorHandler,
-	                        CancelToken cancelToken) {
+	                        CancelToken cancelToken) throws SubversionException {
 		// Order matters below: conflicts are collected before the changes are read, and missing
 		// parents are added before the tree pass, because each later step reads the set built by
 		// the earlier ones.

@@ -5,7 +5,7 @@ package talvatra;
  */
 public interface CommitRow {
     /**
-     * The graph node (RevisionNode) the row shows.
+     * The graph node (GraphNode) the row shows.
      */
     Object getLayout();
 }

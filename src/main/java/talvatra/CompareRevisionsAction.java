@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 
 import com.miratra.util.io.OptionsHolder;
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -47,6 +48,7 @@ final class CompareRevisionsAction extends CompareCommand {
 
     @Override
     @NotNull
+    @SneakyThrows
     protected CompareSource loadLeft(
             SvnSession session,
             ErrorHandler handler) {

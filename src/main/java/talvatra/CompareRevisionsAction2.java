@@ -9,13 +9,13 @@ import org.jetbrains.annotations.Nullable;
 
 public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
     private final DepthFilter commandFactory;
-    private final CompareContext diffFactory;
+    private final CompareEnvironment diffFactory;
     private final ActionContext2 cache;
     private final ResultSink operationQueue;
     private final CompareContext tempStore;
 
     @NotNull
-    public static BaseTask create(@NotNull RevisionSelection context, DepthFilter commandFactory, CompareContext diffFactory, CompareContext tempStore, ResultSink operationQueue, ActionContext2 cache) {
+    public static BaseTask create(@NotNull RevisionSelection context, DepthFilter commandFactory, CompareEnvironment diffFactory, CompareContext tempStore, ResultSink operationQueue, ActionContext2 cache) {
         return new CompareRevisionsAction2(context, commandFactory, diffFactory, tempStore, operationQueue, cache);
     }
 
@@ -32,7 +32,7 @@ public final class CompareRevisionsAction2 extends BaseTask<RevisionSelection> {
         return new PathRevision(url, revision);
     }
 
-    private CompareRevisionsAction2(@NotNull RevisionSelection context, DepthFilter commandFactory, CompareContext diffFactory, CompareContext tempStore,
+    private CompareRevisionsAction2(@NotNull RevisionSelection context, DepthFilter commandFactory, CompareEnvironment diffFactory, CompareContext tempStore,
                                     @NotNull ResultSink operationQueue, ActionContext2 cache) {
         super(context);
 

@@ -13,7 +13,7 @@ final class CompareWithRevisionAction extends BaseDialog {
   @Nullable
   private final SvnUrl localFile;
   private final Host target;
-  private final RepositoryServices revisionPicker;
+  private final RepositoryContext revisionPicker;
   private final RevisionSelectionFactory comparisonFactory;
   private final boolean usePristine;
   private ComboWidget revisionField;
@@ -23,7 +23,7 @@ final class CompareWithRevisionAction extends BaseDialog {
   private Long revisionNumber;
   private PegRevision resolvedRevision;
 
-  public CompareWithRevisionAction(@Nullable SvnUrl localFile, @NotNull Host target, RepositoryServices revisionPicker, RevisionSelectionFactory comparisonFactory, boolean usePristine) {
+  public CompareWithRevisionAction(@Nullable SvnUrl localFile, @NotNull Host target, RepositoryContext revisionPicker, RevisionSelectionFactory comparisonFactory, boolean usePristine) {
     super(2160, "suCompareWithRevision", "Compare with arbitrary revision", "Select what to compare: working copy or pristine copy with any revision from the repository.", target.getActionContext());
     this.localFile = localFile;
     this.target = target;

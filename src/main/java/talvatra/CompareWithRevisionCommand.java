@@ -51,7 +51,7 @@ public final class CompareWithRevisionCommand extends AbstractRootedAction {
     protected void performOnItem(@NotNull final SelectionModel selection, @NotNull final ItemList items) {
         final FileNode2 node = Preconditions.checkNotNull(items.single());
         final ActionContext2 context = rootProvider.getActionContext();
-        final CompareWithRevisionAction dialog = new CompareWithRevisionAction(node.getUrl(), rootProvider, repositoryServices,
+        final CompareWithRevisionAction dialog = new CompareWithRevisionAction(node.getUrl(), rootProvider, repositoryContext,
                 new RevisionSelectionFactory(repositoryContext, repositoryArgs.createTask(), context), atRevision);
         dialog.open(new BaseTask2() {
             @Override

@@ -9,6 +9,11 @@ import org.jetbrains.annotations.NotNull;
 final class ConflictUpdateAction extends AbstractProgressTask {
     @NotNull
     final RepositoryContext context;
+    /**
+     * The window the copy command runs in.
+     */
+    @NotNull
+    final CommandEnvironment environment;
     @NotNull
     private final LogBrowserProvider targetChooser;
     @NotNull
@@ -16,9 +21,10 @@ final class ConflictUpdateAction extends AbstractProgressTask {
     @NotNull
     private final ErrorSink errorSink;
 
-    ConflictUpdateAction(@NotNull RepositoryContext context, @NotNull LogBrowserProvider targetChooser, @NotNull ActionContext2 actionContext,
+    ConflictUpdateAction(@NotNull RepositoryContext context, @NotNull CommandEnvironment environment, @NotNull LogBrowserProvider targetChooser, @NotNull ActionContext2 actionContext,
                          @NotNull ErrorSink errorSink) {
         this.context = context;
+        this.environment = environment;
         this.targetChooser = targetChooser;
         this.actionContext = actionContext;
         this.errorSink = errorSink;

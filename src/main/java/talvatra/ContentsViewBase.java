@@ -55,7 +55,7 @@ public abstract class ContentsViewBase {
      */
     private List<Integer> changeRows = Collections.emptyList();
 
-    protected ContentsViewBase(@NotNull final ViewContext context, @NotNull final FontSpec fontSpec, @NotNull final ChangesViewSettings settings, @NotNull final ViewHost host) {
+    protected ContentsViewBase(@NotNull final ViewContext context, @NotNull final FontSpec fontSpec, @NotNull final ChangesViewSettings settings, @NotNull final Object host) {
         this.fontSpec = fontSpec;
         this.settings = settings;
     }

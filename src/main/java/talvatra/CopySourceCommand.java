@@ -49,7 +49,7 @@ final class CopySourceCommand extends StatusTask
 			{
 				try
 				{
-					final SvnUrl url = UrlUtil.getUrl( pathToDetermine.toFilePath(), svn );
+					final SvnUrl url = UrlUtil.resolveUrl( pathToDetermine.toFilePath(), svn );
 					commands.getCommandQueue().add( new CopySourceCommand( session, context, url, callback ) );
 					return;
 				}

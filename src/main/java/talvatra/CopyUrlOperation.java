@@ -24,7 +24,7 @@ final class CopyUrlOperation extends StatusTask {
 	}
 
 	@Override
-	protected TaskResult execute(final SvnSession session, final ErrorHandler handler, final CancelToken cancelToken) {
+	protected TaskResult execute(final SvnSession session, final ErrorHandler handler, final CancelToken cancelToken) throws SubversionException {
 		// A total of zero is passed, which marks the progress as having no known amount.
 		handler.setProgress(0L, 0L);
 

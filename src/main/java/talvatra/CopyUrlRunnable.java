@@ -17,9 +17,9 @@ class CopyUrlRunnable extends BaseTask2 {
 
 	@Override
 	protected void run() {
-		final SvnContext svnEnvironment = this.parent.context.createSvnEnvironment();
-		final CopyCallback commandCallback = this.parent.context.createCallback(CommandJob.create("Copy URL-URL"));
+		final SvnContext svnEnvironment = this.parent.environment.createSvnEnvironment();
+		final CopyCallback commandCallback = this.parent.environment.createCopyCallback(CommandJob.create("Copy URL-URL"));
 		final CopyUrlOperation commander = this.copyOperation.createCommand(svnEnvironment, commandCallback, CopyUrlRunnable.this.context);
-		this.parent.context.getTaskRunner().submit(commander);
+		this.parent.environment.getRunnableManager().submit(commander);
 	}
 }

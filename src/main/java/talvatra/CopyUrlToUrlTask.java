@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.subversion.javahl.CommitInfo;
+import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.callback.ListCallback;
 import org.apache.subversion.javahl.types.DirEntry;
 import org.apache.subversion.javahl.types.NodeKind;
@@ -51,7 +52,8 @@ import org.jetbrains.annotations.Nullable;
    * url1, url2 + (HEAD) to dest (1235)".
    */
   public static String copyEntries(List sources2, Long sourceRevision, SvnUrl destination,
-                                   boolean useLocalCopy, boolean repositoryContainsMissingDirs, String message, SvnSession repoSession) {
+                                   boolean useLocalCopy, boolean repositoryContainsMissingDirs, String message, SvnSession repoSession)
+      throws SubversionException {
 
     Preconditions.checkArgument(!sources2.isEmpty(), "Sources are required");
     Preconditions.checkNotNull(message, "Commit message is required");
@@ -273,7 +275,8 @@ import org.jetbrains.annotations.Nullable;
   }
 
   @Override
-  protected TaskResult execute(SvnSession svnSession, ErrorHandler errorHandler, CancelToken credentialsProvider2) {
+  protected TaskResult execute(SvnSession svnSession, ErrorHandler errorHandler, CancelToken credentialsProvider2)
+      throws SubversionException {
     // The summary string is discarded, and run() returns null.
     copyEntries(sources, revision, destinationUrl, atHead, createParents, commitMessage, svnSession);
 

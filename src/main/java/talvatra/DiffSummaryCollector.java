@@ -5,7 +5,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.subversion.javahl.DiffSummary;
-import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.callback.DiffSummaryCallback;
 import org.apache.subversion.javahl.types.NodeKind;
 import org.jetbrains.annotations.NotNull;
@@ -66,7 +65,7 @@ class DiffSummaryCollector implements DiffSummaryCallback {
             left.setPropStatus(DiffStatus.fromKind(diffKind, false));
             left.setChanged(propsChanged);
         }
-        catch (SubversionException e) {
+        catch (CacheException e) {
             // The checked exception is wrapped because the callback method cannot declare it.
             throw new SvnWrapperException(e);
         }

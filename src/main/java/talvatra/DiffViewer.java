@@ -19,8 +19,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Two read-only text panes side by side that show the line differences of two texts, with
- * navigation between the differences.
+ * Two text panes side by side that show the line differences of two texts, with navigation
+ * between the differences; the panes are read-only unless a side is made editable.
  */
 public final class DiffViewer implements CompareViewer {
 
@@ -364,10 +364,18 @@ public final class DiffViewer implements CompareViewer {
      * The text of one side, split into lines.
      */
     private static final class Data implements SideData {
+        private String text = "";
         private String[] lines = new String[0];
         private int[] offsets = new int[]{0};
 
+        @NotNull
+        @Override
+        public String getText() {
+            return text;
+        }
+
         void set(String text) {
+            this.text = text;
             final List<String> lineList = new ArrayList<>();
             final List<Integer> offsetList = new ArrayList<>();
             int start = 0;
@@ -424,6 +432,17 @@ public final class DiffViewer implements CompareViewer {
 
         void setTitle(@Nullable String value) {
             title.setText(value != null ? value : "");
+        }
+
+        @NotNull
+        @Override
+        public String getText() {
+            return text.getText();
+        }
+
+        @Override
+        public void setEditable(boolean editable) {
+            text.setEditable(editable);
         }
 
         void setContents(String value, HighlightMode highlightMode, @Nullable String statusText) {

@@ -10,7 +10,6 @@ import java.util.Collections;
 import java.util.List;
 
 import lombok.SneakyThrows;
-import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -36,7 +35,7 @@ final class EntryStore {
         return path;
     }
 
-    public synchronized List<SvnUrl> getEntries() {
+    public synchronized List<SvnUrl> getEntries() throws IOException {
         // The returned list is a read-only view of the live list, so later adds and clears show
         // through it.
         load();
@@ -159,7 +158,7 @@ final class EntryStore {
                 final SvnUrl url;
                 try {
                     url = SvnUrl.parse(line);
-                } catch (SubversionException e) {
+                } catch (CacheException e) {
                     // Only the message is kept, so the parse exception is not attached as the
                     // cause.
                     throw new IOException(e.getMessage());

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
@@ -37,6 +38,7 @@ final class EolStyleQuery implements CommandBody {
     }
 
     @Nullable
+    @SneakyThrows
     EolStyle queryEolStyle(SvnSession svnSession, ErrorHandler errorHandler, CancelToken cancelToken) {
         // Each path is checked against the previous ones. The first mismatch ends the scan with
         // null, meaning there is no common style.

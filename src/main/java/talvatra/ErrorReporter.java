@@ -38,6 +38,15 @@ public final class ErrorReporter {
     }
 
     /**
+     * The program's own Subversion error, whose message is already meant for the user: logged,
+     * and shown without waiting for the message to be closed.
+     */
+    public static void reportSvnErrorLater(@NotNull CacheException ex, @Nullable ActionContext2 context, @NotNull Logger2 log) {
+        log.error(ex.getMessage(), ex);
+        Dialogs.showError(null, TITLE, SvnErrorMessages.formatMessage(ex.getMessage()), null, true, context);
+    }
+
+    /**
      * A Subversion failure of work that runs for no window: logged, and shown over the active window.
      */
     public static void report(@NotNull SubversionException ex) {

@@ -44,8 +44,8 @@ final class ExecutablePropertyDialog extends SimpleDialog {
             nonExecutableButton.select();
         }
 
-        executableButton.register(editorRegistry);
-        nonExecutableButton.register(editorRegistry);
+        executableButton.addListener(changeListener);
+        nonExecutableButton.addListener(changeListener);
 
         ColumnLayoutHelper layoutHelper = ColumnLayoutHelper.create(panel);
 

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
@@ -31,6 +32,7 @@ final class ExecutablePropertyQuery implements CommandBody {
     }
 
     @Nullable
+    @SneakyThrows
     private Boolean queryExecutable(SvnSession svnSession, ErrorHandler errorHandler, CancelToken cancelToken) {
         ExecutableAccumulator iter = new ExecutableAccumulator();
         // The cap is tested before the decrement, so more than about 101 paths gives null even

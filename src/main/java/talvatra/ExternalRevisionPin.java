@@ -53,6 +53,7 @@ final class ExternalRevisionPin {
         this.definingPath = input2;
         this.pinnedRevision = input3;
     }
+    @SneakyThrows
     public void updateExternalRevision(long revision, SvnOperations sess) {
         RepoPath2 affectedExternal = this.commitSettings.getKey().getKey();
         HitResult info = ExternalRevisionPin.findExternalDefinition(this.definingPath, affectedExternal, sess);
@@ -83,8 +84,7 @@ final class ExternalRevisionPin {
         sess.setProperty(this.definingPath, "svn:externals", (byte[])Preconditions.checkNotNull(SvnProperty.encodeValue(newValue)), false);
     }
     @Nullable
-    @SneakyThrows
-    private static HitResult findExternalDefinition(RepoPath2 base, RepoPath2 affectedExternal, SvnOperations sess) {
+    private static HitResult findExternalDefinition(RepoPath2 base, RepoPath2 affectedExternal, SvnOperations sess) throws SubversionException {
         byte[] value = sess.getProperty(base.toFilePath(), "svn:externals", Revision.WORKING, false);
         if (value == null) {
             return null;

@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 
@@ -38,7 +39,9 @@ final class ExternalsEditDialog extends BaseEditDialog implements LogSourceInfo,
         this.localPathValidator = new DirectoryPathInput(this.localPathField);
         this.urlSelector = new ExternalDefinitionDialog(ExternalsLabels.getUrlLabel(), createPanel, this.externals, getActionContext(), true, this.resultCallback);
         final Control createControl = this.urlSelector.createControl(createPanel);
-        this.urlSelector.setLocation(this.externals.getWorkspace().getRepositoryLocation());
+        final List<String> recentUrls = this.externals.getWorkspace().getModel().getRecentUrls();
+        // As the location fields of the other dialogs, the URL starts at the most recent URL.
+        this.urlSelector.setLocation(recentUrls.isEmpty() ? null : SvnUrl.parse(recentUrls.get(0)));
         final RevisionBrowser2 revisionBrowser2 = RevisionBrowser2.createStreamCollector(this, this.externals, getActionContext(), null);
         this.revisionField = RevisionChooser.create(ExternalsLabels.getRevisionLabel(), revisionBrowser2, createPanel, null);
         // Links the revision chooser to the URL selector's revision, so a change in either one

@@ -12,7 +12,7 @@ import com.miratra.util.io.StreamEncoder;
  */
 public final class FileCompareJob extends AbstractFileCompare {
 
- private ComparePanel view;
+ private FileCompareView view;
 
  public static void start(@NotNull String title, @NotNull CompareSide c0, @NotNull CompareSide c1,
   @NotNull CompareContext context, @NotNull Application application) {
@@ -52,7 +52,7 @@ public final class FileCompareJob extends AbstractFileCompare {
  public @NotNull AbstractProgressTask createModel() {
   // The panel is created once per job; a second call fails the state check.
   Preconditions.check(view == null);
-  view = new ComparePanel(this, getOptions());
+  view = new FileCompareView(this);
 
   if (view == null) {
    throwNullArgument(6);

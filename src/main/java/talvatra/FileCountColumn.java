@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class FileCountColumn extends ColumnSpec {
     @NotNull
-    private final UpdateHandler updateHandler;
+    private final StatusSource updateHandler;
 
-    public FileCountColumn(@NotNull final UpdateHandler updateHandler) {
+    public FileCountColumn(@NotNull final StatusSource updateHandler) {
         this.updateHandler = updateHandler;
     }
 

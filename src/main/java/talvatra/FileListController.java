@@ -36,7 +36,7 @@ final class FileListController extends WhitespaceOptionsPage {
   }
 
   public void createControls(final Composite composite) {
-    this.createContent(true, this.context.getUi().getLayoutSettings().getLayout(), composite, this.sink);
+    this.createContent(true, this.context.getMenuSource().getCommitService().getActions(), composite, this.sink);
   }
 
   /**

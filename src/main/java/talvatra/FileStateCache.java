@@ -446,4 +446,54 @@ public final class FileStateCache
 
     }
 
+	/**
+	 * Collects the statuses of one scan of a working copy for recordState, keeps the local path
+	 * of each reported repository path, and tells the case change tracker (if any) about missing and
+	 * unversioned files.
+	 */
+	private static final class ScanCallback extends NullTreeWalkListener
+	{
+		private final RepoRoot repoRoot;
+		private final Map localPathsByRepoPath;
+		@Nullable
+		private final CaseChangeTracker caseChangeTracker;
+		private final List entries;
+
+		/**
+		 * The cache and the working copy root are those of the scan; the statuses carry their local
+		 * paths, and repoRoot (for wcRoot) gives their repository paths.
+		 */
+		ScanCallback( @NotNull FileStateCache cache, @NotNull Path wcRoot, @NotNull RepoRoot repoRoot, @NotNull Map localPathsByRepoPath,
+		              @Nullable CaseChangeTracker caseChangeTracker, @NotNull List entries )
+		{
+			this.repoRoot = repoRoot;
+			this.localPathsByRepoPath = localPathsByRepoPath;
+			this.caseChangeTracker = caseChangeTracker;
+			this.entries = entries;
+		}
+
+		@Override
+		public void onLockInfo( DirStatus status )
+		{
+			RepoPath2 repoPath = record( status );
+			if ( caseChangeTracker != null )
+			{
+				caseChangeTracker.recordDirStatus( repoPath, status );
+			}
+		}
+
+		@Override
+		public void onStatus( FileStatus status )
+		{
+			record( status );
+		}
+
+		private RepoPath2 record( @NotNull EntryStatus status )
+		{
+			RepoPath2 repoPath = new RepoPath2( status.getRelativePath(), repoRoot );
+			localPathsByRepoPath.put( repoPath, status.getPath() );
+			entries.add( status );
+			return repoPath;
+		}
+	}
 }

@@ -7,12 +7,12 @@ import org.jetbrains.annotations.NotNull;
  * store on each call. Only the settings source is captured at construction.
  */
 final class FrameContextAdapter implements LogEnvironment {
-   private final PreferencesServices frameServices;
+   private final RepositoryBrowserContext frameServices;
    private final SettingsSource cachedSettings;
    private final AuthProvider frameStore;
    private final UiStateConfig repositoryState;
 
-   public FrameContextAdapter(PreferencesServices frameServices, AuthProvider frameStore, UiStateConfig repositoryState) {
+   public FrameContextAdapter(RepositoryBrowserContext frameServices, AuthProvider frameStore, UiStateConfig repositoryState) {
       this.frameServices = frameServices;
       this.frameStore = frameStore;
       this.repositoryState = repositoryState;
@@ -34,14 +34,6 @@ final class FrameContextAdapter implements LogEnvironment {
    @NotNull
    public SettingsSource getCachedSettings() {
       return this.cachedSettings;
-   }
-
-   public LayoutSettings getLayoutSettings() {
-      return this.getFrameContext().getViewSettings().getLayout();
-   }
-
-   public KeyLayout getKeyLayout() {
-      return this.getLayoutSettings().getKeyLayout();
    }
 
    @Override
@@ -105,11 +97,6 @@ final class FrameContextAdapter implements LogEnvironment {
    }
 
    @Override
-   public RepositoryAccess getRepositoryAccess() {
-      return this.getFrameContext().getActionSettings().getRepositoryAccess();
-   }
-
-   @Override
    public ViewAndFilterSettings getPathMapping() {
       return this.frameServices.getUpdateChecker().getSettings().getActionSettings().getRevisionGraphSettings();
    }
@@ -122,6 +109,12 @@ final class FrameContextAdapter implements LogEnvironment {
    @Override
    public AuthProvider getAuthProvider() {
       return this.frameStore;
+   }
+
+   @Override
+   @NotNull
+   public ChangeListener getChangeNotifier() {
+      return this.frameServices.getLocalState().getChangeNotifier();
    }
 
    @Override

@@ -42,8 +42,8 @@ class GraphAction implements ResultCallback {
   }
 
   private void loadGraph(@Nullable TagBranchLayout existingBranches) {
-    if (repository.getEnvironment().getOptions().isEnabled()) {
-      RevisionGraphTask task = new RevisionGraphTask(startUrl, endUrl, directoryOnly, existingBranches, true, context);
+    if (repository.getEnvironment().getPathMapping().getViewSettings().isShowRootSelection()) {
+      RevisionGraphRootDialog task = new RevisionGraphRootDialog(startUrl, endUrl, directoryOnly, existingBranches, true, context);
       task.start(new RevisionGraphTaskCallback(this, task));
     } else if (!directoryOnly) {
       // Non-directory targets with the option off get the callback with null and false right away.

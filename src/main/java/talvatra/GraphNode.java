@@ -88,6 +88,21 @@ public final class GraphNode implements GraphRevision, GraphLink {
     }
 
     /**
+     * The merge committed in this row that ends at the given row's revision, or null when none of
+     * the row's merges does.
+     */
+    @Nullable
+    public MergeStep findMergeStep(@NotNull final GraphNode node) {
+        for (final Object merge : merges) {
+            final MergeStep step = (MergeStep) merge;
+            if (step.getSource().equals(getRevision()) && step.getEnd().equals(node.getRevision())) {
+                return step;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The lines of history at this row: its own, then those of the rows it was merged into.
      */
     @NotNull

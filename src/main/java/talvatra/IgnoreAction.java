@@ -43,7 +43,10 @@ public final class IgnoreAction extends AbstractRootedAction
     @Override
     protected void performOnItem( SelectionModel selectionModel, ItemList list )
     {
-        Ignores.ignore( rootProvider.getRoot().getWorkingCopy().getDirectory(), new HashSet( list.getItems() ), tableModel, IgnoreOptions.DEFAULT, IgnoreOptions.DEFAULT, true );
+        // The working copy is the one of the project that holds the (first) selected item; its root
+        // directory is scanned again once the ignore property has changed.
+        final FileNode2 item = (FileNode2)list.getItems().get( 0 );
+        Ignores.ignore( Preconditions.checkNotNull( rootProvider.getRoot().findNode( item.getRepoPath() ) ).getWorkingCopy().getRootModel(), new HashSet( list.getItems() ), tableModel, IgnoreOptions.DEFAULT, IgnoreOptions.DEFAULT, true );
     }
 
     /**

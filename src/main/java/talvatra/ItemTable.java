@@ -77,6 +77,9 @@ public class ItemTable {
     @Nullable
     private DropHandler dropHandler;
     @Nullable
+    private talvatra.DropTarget tableDropTarget;
+    private int tableDropOperations;
+    @Nullable
     private AbstractProgressTask defaultAction;
     @Nullable
     private MenuContributor primarySort;
@@ -127,6 +130,18 @@ public class ItemTable {
 
     public void setDropHandler(@Nullable final DropHandler dropHandler) {
         this.dropHandler = dropHandler;
+    }
+
+    /**
+     * Lets the table's selected rows be dragged with the operations (DND flags); rows the drop
+     * target does not take veto the drag. Installed once the table is set.
+     */
+    public void setDropTarget(final int operations, @NotNull final talvatra.DropTarget target) {
+        this.tableDropOperations = operations;
+        this.tableDropTarget = target;
+        if (table != null) {
+            installTableDrag(table);
+        }
     }
 
     public void setDefaultAction(@Nullable final AbstractProgressTask action) {
@@ -700,7 +715,21 @@ public class ItemTable {
         if (secondarySort != null) {
             wrapper.addSortKey(secondarySort);
         }
+        if (tableDropTarget != null) {
+            installTableDrag(wrapper);
+        }
         wrapper.setRows(displayedRows);
+    }
+
+    /**
+     * The dragged rows travel through DragClipboard; rows the drop target resolves to no result
+     * veto the drag.
+     */
+    private void installTableDrag(@NotNull final TableWrapper wrapper) {
+        final talvatra.DropTarget target = tableDropTarget;
+        final int operations = tableDropOperations;
+        TableKeyAction.install(wrapper, operations, rows ->
+                target.resolveDropOperation((List) rows, operations) != DropResult.NONE ? rows : null);
     }
 
     public void bindTable(@NotNull final TableWrapper wrapper) {

@@ -25,7 +25,7 @@ public final class JiraSource
                 return new EmptyHistorySource("Get from JIRA...");
             }
             // A null result from this or the following lookups means no JIRA source for the path.
-            final SvnSession session = tracker.getRepositoryUrl().createSvnEnvironment().openSession();
+            final SvnSession session = tracker.createEnvironmentFactory(actionContext).createSvnEnvironment().openSession();
             final String bugtraqUrl;
             try {
                 bugtraqUrl = BugtraqUrlResolver.findBugtraqUrl(session, path);

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -35,6 +36,7 @@ final class KeywordSubstitutionOperation implements CommandBody {
     * Returns null if the builder cannot merge a file's keywords or the selection is too large.
     */
    @Nullable
+   @SneakyThrows
    TriStateFlags queryKeywords(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
       KeywordSettingsBuilder builder = new KeywordSettingsBuilder();
       // gives up on large selections

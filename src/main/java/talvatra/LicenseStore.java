@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -307,7 +308,7 @@ public abstract class LicenseStore extends LicenseCache
 		{
 			PathNames.delete (getLicenseFile ());
 		}
-		catch (IOException e)
+		catch (UncheckedIOException e)
 		{
 			// ignore
 		}

@@ -22,19 +22,19 @@ public final class LocalHistorySource implements HistorySource {
 	}
 
 	private LocalHistorySource(@NotNull SvnUrl location, RepositoryContext ageValue, BugtraqPropertiesFinder bugtraqFinder, ActionContext2 context) {
-		// The repository context is scoped to this location so layout lookups resolve to it.
-		RepositoryContext scopedAgeValue = RepositoryContext.withRepository(new SourceContext(this, ageValue, location), ageValue);
+		// The repository context's layouts are scoped to this location so layout lookups resolve to it.
+		LayoutProvider scopedAgeValue = new SourceContext(this, ageValue, location);
 
-		RepositoryContext credentialsAgeValue = RepositoryContext.withCredentials(() -> {
+		LogMessageFormatterSupplier credentialsAgeValue = () -> {
 			// Bugtraq credentials are supplied only when a finder exists and has properties;
 			// otherwise none.
 			return bugtraqFinder != null && BugtraqPropertiesFinder.getProperties(bugtraqFinder) != null ? new BugtraqFormatter(bugtraqFinder) : null;
-		}, scopedAgeValue);
+		};
 
-		SelectedLocationSource locationSource = new SelectedLocationSource(credentialsAgeValue);
+		SelectedLocationSource locationSource = new SelectedLocationSource(scopedAgeValue, credentialsAgeValue);
 		locationSource.setSelectedLocation(PegRevision.ofNullable(location, null));
 
-		resultLoader = RevisionBrowser2.createStreamCollector(locationSource, credentialsAgeValue, context, null);
+		resultLoader = RevisionBrowser2.createStreamCollector(locationSource, ageValue, context, null);
 		// The loader is marked finished immediately, before any consumer subscribes.
 		resultLoader.markFinished();
 	}

@@ -22,13 +22,8 @@ class LocalLocationSource implements LogSourceInfo {
   @Override
   @Nullable
   public PegRevision getRevision() {
-    try {
-      // The selector's validation exception becomes null here, unlike in startBrowse.
-      return this.selector.resolveTarget(false);
-    }
-    catch (ValidationException2 ex) {
-      return null;
-    }
+    // The selector's validation exception becomes null here, unlike in startBrowse.
+    return this.selector.findTarget(false);
   }
 
   @Override

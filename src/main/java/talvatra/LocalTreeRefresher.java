@@ -101,7 +101,7 @@ final class LocalTreeRefresher implements CancellableTask {
      * new locks and degradation. With rootOnly set, no working copy is refreshed, but the scan is
      * still begun and ended.
      */
-    private static void scanTree(SvnSession session, ActionContext2 parent, RepositoryRoot root, WorkingCopyModels roots, Host host, Listener2 limiter, StatusCollector2 targets, CancelToken cancel, boolean rootOnly, @NotNull NotificationSink notifier) {
+    private static void scanTree(SvnSession session, ActionContext2 parent, RepositoryRoot root, WorkingCopyModels roots, Host host, Listener2 limiter, StatusCollector2 targets, CancelToken cancel, boolean rootOnly, @NotNull NotificationSink notifier) throws SubversionException {
         if (notifier == null) {
             reportNull(2);
         }

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import org.apache.subversion.javahl.types.Revision;
 import org.apache.subversion.javahl.types.Status;
 
@@ -17,6 +18,7 @@ public final class LockInfoTask implements CommandBody {
     }
 
     @Override
+    @SneakyThrows
     public TaskResult perform(final SvnSession session, final ErrorHandler errorHandler, final CancelToken cancelToken) {
         LOGGER.info("Getting lock info for " + this.target);
         errorHandler.setText("Scanning " + this.target.getDisplayPath());

@@ -33,9 +33,9 @@ public final class LockNotificationListener implements talvatra.NotifyListener {
       ReposLocation location;
       try {
          location = this.repository.locate(path, MessageUtil.toNodeKind(info.getKind()));
-      } catch (SubversionException e) {
-         // Rethrown unchecked so it can leave onNotify.
-         throw new SvnWrapperException(e);
+      } catch (CacheException e) {
+         // Already unchecked, so it leaves onNotify as it is.
+         throw e;
       }
 
       if (info.getAction() == ClientNotifyInformation.Action.failed_lock && location.isFile()) {

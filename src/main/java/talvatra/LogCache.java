@@ -13,6 +13,7 @@ import java.util.Set;
 import com.miratra.util.io.PathNames;
 import com.miratra.util.io.WriterUtils;
 import org.apache.subversion.javahl.ISVNRemote;
+import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -379,7 +380,7 @@ public final class LogCache {
     boolean checkPathsAgainstRepository, boolean reportRestrictedTransactions,
     LogEntryHandler handler,
     RepositoryFactory repositoryFactory, ProgressReporter progress // Execution context
-  ) {
+  ) throws SubversionException {
     checkNotRemoved();
 
     try {
@@ -432,7 +433,7 @@ public final class LogCache {
     boolean stopOnCopy, boolean includeChangedPaths, boolean includeMergeInfo,
     long maxEntries, boolean checkPathsAgainstRepository,
     LogEntryHandler handler, RepositoryFactory repositoryFactory, ProgressReporter progress
-  ) {
+  ) throws SubversionException {
     checkNotRemoved();
 
     try {
@@ -547,7 +548,7 @@ public final class LogCache {
     }
   }
 
-  public void update(SvnUrl availUrl, RepositoryFactory repositoryFactory, ProgressReporter progress) {
+  public void update(SvnUrl availUrl, RepositoryFactory repositoryFactory, ProgressReporter progress) throws SubversionException {
     checkNotRemoved();
 
     try {
@@ -588,7 +589,7 @@ public final class LogCache {
    * fromRevision at or below 0 wipes all files and url entries and starts from scratch. A positive
    * value crops the store to that revision and continues from there.
    */
-  public void rebuild(SvnUrl availUrl, RepositoryFactory repositoryFactory, ProgressReporter progress, long fromRevision, Boolean trackImport) {
+  public void rebuild(SvnUrl availUrl, RepositoryFactory repositoryFactory, ProgressReporter progress, long fromRevision, Boolean trackImport) throws SubversionException {
     checkNotRemoved();
 
     try {
@@ -801,7 +802,7 @@ public final class LogCache {
    * write, this pass only fills the gap below it, and the rest is done by a recursive call with
    * the other half of the progress.
    */
-  private void updateFrom(RepositoryAccess access, long startRevision, Boolean trackImport, ProgressReporter progress, RepositoryFactory repositoryFactory) throws IOException {
+  private void updateFrom(RepositoryAccess access, long startRevision, Boolean trackImport, ProgressReporter progress, RepositoryFactory repositoryFactory) throws IOException, SubversionException {
     cacheLog.debug("Updating, starting with " + startRevision);
     final long latestRevision = access.getLatestRevision();
     if (latestRevision < 0) {

@@ -2,7 +2,6 @@ package talvatra;
 
 import java.util.concurrent.Executor;
 
-import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -49,7 +48,7 @@ final class LogCacheRebuildTask
     try {
       hasMergeInfo = logCache.hasMergeInfo();
     }
-    catch (SubversionException ex) {
+    catch (CacheException ex) {
       ErrorReporter.reportSvnErrorLater(ex, this.actionContext, LogCacheRebuildTask.LOGGER);
       return;
     }
@@ -57,7 +56,7 @@ final class LogCacheRebuildTask
     try {
       latestRevision = logCache.getLatestRevision();
     }
-    catch (SubversionException ex2) {
+    catch (CacheException ex2) {
       ErrorReporter.reportSvnErrorLater(ex2, this.actionContext, LogCacheRebuildTask.LOGGER);
       return;
     }

@@ -12,7 +12,6 @@ import java.util.Set;
 
 import com.miratra.util.io.PathNames;
 import com.miratra.util.io.WriterUtils;
-import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -46,7 +45,7 @@ public final class LogCacheRegistry {
         log = new LogCacheContext(root).createLogger("caches");
         try {
             loadCaches();
-        } catch (final SubversionException e) {
+        } catch (final CacheException e) {
             log.error(e.getMessage(), e);
 
             // One cache may be registered under several URLs, so the set makes sure each lock is
@@ -58,7 +57,7 @@ public final class LogCacheRegistry {
                 if (closed.add(cache)) {
                     try {
                         cache.releaseLock();
-                    } catch (final SubversionException e2) { /* ignore */ }
+                    } catch (final CacheException e2) { /* ignore */ }
                 }
             }
 

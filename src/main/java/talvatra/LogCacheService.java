@@ -41,7 +41,7 @@ public final class LogCacheService {
 		}
 	}
 
-	public void log(@NotNull SvnUrl url, @Nullable String[] fileKeys, @NotNull SvnRevision pegRevision, @NotNull SvnRevision startRevision, @NotNull SvnRevision endRevision, boolean stopOnCopy, boolean reportPaths, boolean includeMergedRevisions, LogEntryHandler handler, boolean updateCache, boolean updateImmediately, SvnSession session, ErrorHandler errorHandler, String progressTitle, CancelToken cancelToken) {
+	public void log(@NotNull SvnUrl url, @Nullable String[] fileKeys, @NotNull SvnRevision pegRevision, @NotNull SvnRevision startRevision, @NotNull SvnRevision endRevision, boolean stopOnCopy, boolean reportPaths, boolean includeMergedRevisions, LogEntryHandler handler, boolean updateCache, boolean updateImmediately, SvnSession session, ErrorHandler errorHandler, String progressTitle, CancelToken cancelToken) throws SubversionException {
 		// Note: errorHandler and progressTitle can be null
 
 		StatusTask.LOG.debug("Log " + url + " for " + formatPaths(fileKeys) + " (revisionStart=" + startRevision + ", revisionEnd=" + endRevision + ", stopOnCopy=" + stopOnCopy + ", reportPaths=" + reportPaths + ", includeMergedRevisions=" + includeMergedRevisions + ", updateCache=" + updateCache + ")");
@@ -151,7 +151,7 @@ public final class LogCacheService {
 		}
 	}
 
-	public void update(SvnUrl url, @NotNull SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
+	public void update(SvnUrl url, @NotNull SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) throws SubversionException {
 		if (this.cache != null && !isCacheUsable(this.cache)) {
 			ForwardingResolver resolver = new ForwardingResolver(session);
 			RevisionProgressListener progressListener = new RevisionProgressListener(errorHandler, cancelToken, "Updating revision");

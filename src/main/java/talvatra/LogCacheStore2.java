@@ -81,7 +81,7 @@ public final class LogCacheStore2 extends BaseCache implements RepositoryCache {
      * cache applies. A new cache is only created when both a session and an action context are
      * given and createIfMissing is set.
      */
-    public LogCacheService openLogCache(@NotNull SvnUrl url, @Nullable SvnUrl alternativeUrl, @Nullable SvnSession session, @Nullable ActionContext2 actionContext, boolean strict, boolean createIfMissing, boolean mismatchWarnings) {
+    public LogCacheService openLogCache(@NotNull SvnUrl url, @Nullable SvnUrl alternativeUrl, @Nullable SvnSession session, @Nullable ActionContext2 actionContext, boolean strict, boolean createIfMissing, boolean mismatchWarnings) throws SubversionException {
         if (session != null) {
             RepositoryAccess repository = session.openRepository(url);
             // A root that differs from the requested URL makes the method fail before any cache

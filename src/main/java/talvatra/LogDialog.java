@@ -105,7 +105,7 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
     {
         final RevisionLogPage myView = new RevisionLogPage(showMerged, getController(), context5, model, this, logFetcher, this, getFrame(), getExecutorSink(), getContext());
         this.view = myView;
-        myView.build();
+        myView.initialize();
         myView.configureDialog(getStatusBar());
     }
     
@@ -240,7 +240,8 @@ public final class LogDialog extends RevisionBrowser implements CommitMessageLis
         super.openIn(shell);
         getLogModel().setSortOrder(view.createContextMenuModel(), view.createToolbarModel());
         model.addTableAction(view.createContextMenu(shell));
-        model.setDetailsView(view.getDetailsView());
+        // The details view follows the model through the listener RevisionInfoTab adds with
+        // createListener, so it needs no binding here.
         model.initialize();
         model.getRevisionModel().setEntries(initialPaths);
     }

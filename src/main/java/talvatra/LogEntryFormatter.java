@@ -8,14 +8,15 @@ final class LogEntryFormatter extends LabelProvider {
 	}
 
 	/**
-	 * Plain entries are escaped raw; other messages have newlines turned into spaces so they fit
-	 * on one line. A null message is passed on as is.
+	 * The value a property had when it was read: a binary value shows as its hexadecimal bytes; a
+	 * text value has newlines turned into spaces so it fits on one line. A null value is passed on
+	 * as is.
 	 */
-	public String format(@NotNull final LogEntry e) {
-		if (e.isPlain()) {
-			return LogTextFormat.escape(e.getRawMessage());
+	public String format(@NotNull final PropertyDraft e) {
+		if (e.isOldBinary()) {
+			return LogTextFormat.escape(PropertyValueColumn.format(e.getOldBinaryValue()));
 		} else {
-			String message = e.getMessage();
+			String message = e.getOldValue();
 			if (message != null) {
 				message = message.replace('\n', ' ');
 			}
@@ -25,6 +26,6 @@ final class LogEntryFormatter extends LabelProvider {
 
 	@Override
 	public String getText(@NotNull final Object e) {
-		return format((LogEntry) e);
+		return format((PropertyDraft) e);
 	}
 }

@@ -39,13 +39,18 @@ public interface LogEnvironment {
 
     RefreshSettings getRefreshSettings();
 
-    RepositoryAccess getRepositoryAccess();
-
     ViewAndFilterSettings getPathMapping();
 
     ShortcutKeymap getShortcutKeymap();
 
     AuthProvider getAuthProvider();
+
+    /**
+     * Told about the local paths a command changed, so that the open project windows scan them
+     * again.
+     */
+    @NotNull
+    ChangeListener getChangeNotifier();
 
     default TextFontSettings getTextFontSettings() {
         return getTextSettings().getFontSettings().getTextFont();

@@ -1,5 +1,7 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
+import lombok.SneakyThrows;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -67,7 +69,7 @@ public final class LogRetriever extends StatusTask {
 
     @Override
     protected TaskResult execute(@NotNull final SvnSession session, @NotNull final ErrorHandler progress,
-                                 @NotNull final CancelToken cancelToken) {
+                                 @NotNull final CancelToken cancelToken) throws SubversionException {
         final SvnUrl url = target.getUrl();
         final LogCacheService cache = updateCache(url, startLocation, logSession.getLogCache(), logSession.getRevisionMode(),
                                                   session, getActionContext(), progress, cancelToken);
@@ -125,6 +127,7 @@ public final class LogRetriever extends StatusTask {
     }
 
     @NotNull
+    @SneakyThrows
     private static LogCacheService updateCache(@NotNull final SvnUrl url, @Nullable final SvnUrl rootUrl,
                                                @Nullable final LogCacheStore2 store, final boolean useCache,
                                                @NotNull final SvnSession session, @Nullable final ActionContext2 actionContext,

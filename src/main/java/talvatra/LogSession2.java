@@ -58,7 +58,9 @@ public final class LogSession2 implements LogMessageFormatterSupplier {
     }
 
     /**
-     * A session for a log opened from the repository browser: the log is a repository log.
+     * A session for a log opened from the repository browser: the log is a repository log. The
+     * browser is no window that runs commands, so the session has no command environment; its
+     * Subversion environments come from the browser.
      */
     @NotNull
     public static LogSession2 create(@NotNull Application application, @NotNull LogEnvironment environment,
@@ -69,7 +71,7 @@ public final class LogSession2 implements LogMessageFormatterSupplier {
                                      @NotNull Toolbar features) {
         final RepositoryContext context = browser.getContext();
         return new LogSession2(application, environment, context.getRepositoryRoot(), SingleLineLogMessageFormatter::new,
-                               browser, browser.createCommandEnvironment(), null, frameFactory, executor,
+                               browser, null, null, frameFactory, executor,
                                context.getEventQueue(), context, features, messageEditorFactory, operations.getLogCache(),
                                LogType.REPOSITORY);
     }
@@ -109,13 +111,15 @@ public final class LogSession2 implements LogMessageFormatterSupplier {
      */
     @NotNull
     public static LogSession2 create(@NotNull LayoutProvider layouts, @NotNull Application application, @NotNull OutputWindow owner,
-                                     @NotNull LogEnvironment environment, @NotNull CommandEnvironment commandEnvironment,
+                                     @NotNull LogEnvironment environment, @NotNull RepositoryServices services,
                                      @NotNull FrameFactory frameFactory, @NotNull Executor executor, @NotNull OutputWindow output,
                                      @NotNull MessageEditorFactory messageEditorFactory, @NotNull RepositoryContext2 context,
                                      @NotNull ProjectDefaults projectDefaults, @NotNull Toolbar features) {
         final RepositoryContext repositoryContext = context.createOperation(owner.getActionContext());
+        // The Subversion environments come from the window's services; as for a shell command's
+        // log, there is no command environment.
         return new LogSession2(application, environment, layouts.getLayoutStore(), context,
-                               commandEnvironment::createSvnEnvironment, commandEnvironment, null, frameFactory, executor,
+                               services.getRepositoryUrl(), null, null, frameFactory, executor,
                                repositoryContext.getEventQueue(), repositoryContext, features, messageEditorFactory,
                                context.getViewModel(), LogType.WORKING_COPY);
     }

@@ -76,7 +76,6 @@ public final class MenuEditor {
         table.addColumn(new MenuItemLabels(this, "Available Menu Items"));
         table.setHeaderVisible(false);
         table.showAt(new Point(200, 200));
-        table.addSelectionListener(new SelectionListener(this, false));
         availableView = new ListModel(table);
         availableView.setItems(new RealmSet(items));
         availableDnd = CompareItem.of(availableView);
@@ -115,18 +114,22 @@ public final class MenuEditor {
 
         installRemoveHandler();
 
-        Button button = createButton(addAction, settings, composite);
+        // The buttons sit in a column between the two lists; the grid lays the children out in
+        // their order, so the column goes before the tree.
+        Composite buttonPanel = CompositeUtils.createComposite(composite);
+        buttonPanel.moveAbove(menuTree.getControl());
+        Button button = createButton(addAction, settings, buttonPanel);
         button.setText(button.getText() + " >>");
-        Button removeButton = createButton(removeAction, settings, composite);
+        Button removeButton = createButton(removeAction, settings, buttonPanel);
         removeButton.setText("<< " + removeButton.getText());
 
         registerListeners(table);
 
-        CellLayout cellLayout = new CellLayout();
+        GridAlignment cellLayout = GridAlignment.FILL;
         GridBuilder builder = GridBuilder.create(composite);
         builder.add(table.getControl(), cellLayout);
         builder.nextColumn();
-        builder.addAligned(ColumnLayoutHelper.create(composite).add(button).addSpace().add(removeButton), GridAlignment.CENTER);
+        builder.addAligned(ColumnLayoutHelper.create(buttonPanel).add(button).addSpace().add(removeButton).build(), GridAlignment.CENTER);
         builder.nextColumn();
         builder.add(menuTree.getControl(), cellLayout);
 
@@ -195,7 +198,7 @@ public final class MenuEditor {
         TreeDragSource.attach(this.menuTree, 2, (DragPredicate) node -> {
             return !((ItemNode) node).isPlaceholder();
         });
-        TreeDropSupport.install(this.menuTree, new TreeDropHandler(this));
+        TreeDropSupport.install(this.menuTree, new MenuTreeDropHandler(this));
     }
 
     /**

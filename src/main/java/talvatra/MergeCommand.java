@@ -158,7 +158,7 @@ public final class MergeCommand extends AbstractRootedAction implements MenuCont
                 this.rootProvider,
                 this.enabledProvider,
                 this.sourcesProvider,
-                this.repositoryConfig,
+                this.repositoryContext,
                 context,
                 this.logCache,
                 this.sinkFactory,

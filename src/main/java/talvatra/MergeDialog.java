@@ -27,7 +27,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
     private final Host mergeContext;
     private final EnabledProvider optionsContext;
     private final MergeSourcesProvider mergeSourceStore;
-    private final RepositoryServices historyProvider;
+    private final RepositoryContext historyProvider;
     private final LogCacheStore2 revisionRangeParser;
     private final SinkFactory selectionModel;
     private final ResultListener updateListener;
@@ -56,7 +56,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
     private boolean ignoreAncestry;
     private boolean allowMixedRevisions;
 
-    public MergeDialog(@NotNull PegRevision mergeSource, @NotNull ReposLocation workingCopyInfo, List mergeInfoRevisions, @NotNull SvnContext svnClientProvider, Host mergeContext, EnabledProvider optionsContext, MergeSourcesProvider mergeSourceStore, RepositoryServices historyProvider, @NotNull ActionContext2 context, LogCacheStore2 revisionRangeParser, SinkFactory selectionModel, ResultListener updateListener, @NotNull RevisionSelectionFactory revisionSelectionFactory, @NotNull RootChangeDetector mergeStateTracker, @NotNull CompletionCallback listeners) {
+    public MergeDialog(@NotNull PegRevision mergeSource, @NotNull ReposLocation workingCopyInfo, List mergeInfoRevisions, @NotNull SvnContext svnClientProvider, Host mergeContext, EnabledProvider optionsContext, MergeSourcesProvider mergeSourceStore, RepositoryContext historyProvider, @NotNull ActionContext2 context, LogCacheStore2 revisionRangeParser, SinkFactory selectionModel, ResultListener updateListener, @NotNull RevisionSelectionFactory revisionSelectionFactory, @NotNull RootChangeDetector mergeStateTracker, @NotNull CompletionCallback listeners) {
         super("suMerge", "Merge changes from a different branch", "Select the merge source and the revisions to merge. You can cherry pick individual revisions to merge; not yet merged revisions are indicated.", mergeContext, Icons.getMergeIcon(), context);
         this.mergeSource = mergeSource;
         this.workingCopyInfo = workingCopyInfo;

@@ -35,7 +35,7 @@ public class MergeInfoLoadOperation extends StatusTask
   }
 
   @Override
-  protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken)
+  protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) throws SubversionException
   {
     cancelToken.setCancellable(true);
     LOG.debug(() -> "Load merge infos for " + mergeRanges.size() + ", graphRoot=" + graphRoot);
@@ -137,7 +137,7 @@ public class MergeInfoLoadOperation extends StatusTask
    * @return repository merge information, null if the location is marked invalid or does not exist
    */
   @Nullable
-  private MergeInfo readMergeInfo(NodeIdRevision nodeIdVersionRevision, SvnUrl graphRoot, RepositoryAccess repositoryAccess, ErrorHandler errorHandler)
+  private MergeInfo readMergeInfo(NodeIdRevision nodeIdVersionRevision, SvnUrl graphRoot, RepositoryAccess repositoryAccess, ErrorHandler errorHandler) throws SubversionException
   {
     LOG.debug(() -> "Read merge info for " + nodeIdVersionRevision);
     final MergeInfoCache mergeInfoCache = cache.getMergeInfoCache();
@@ -200,7 +200,7 @@ public class MergeInfoLoadOperation extends StatusTask
    * @param revision         requested revision
    * @return a non null {@link Mergeinfo} instance
    */
-  private static Mergeinfo fetchMergeInfo(FileKey nodeId, RepositoryAccess repositoryAccess, long revision)
+  private static Mergeinfo fetchMergeInfo(FileKey nodeId, RepositoryAccess repositoryAccess, long revision) throws SubversionException
   {
     Map mergeInfos = repositoryAccess.getMergeInfo(Collections.singleton(nodeId), revision, Mergeinfo.Inheritance.inherited, false);
     // An empty Mergeinfo stands in when the repository reports nothing, so callers never get null.

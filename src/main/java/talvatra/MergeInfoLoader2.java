@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.types.Mergeinfo;
 import org.apache.subversion.javahl.types.RevisionRangeList;
@@ -48,7 +49,7 @@ public class MergeInfoLoader2 {
    * Returns, per path, the mergeinfo of left minus that of right, where each side may be inherited
    * from an ancestor path. Paths whose difference is empty are left out.
    */
-  public static Map combine(Map left, Map right) {
+  public static Map combine(Map left, Map right) throws ClientException {
     final Map result = new HashMap();
     // Starts as every right key, and left keys are removed from it. What remains are paths only in
     // right, which may still inherit left mergeinfo from an ancestor.
@@ -74,7 +75,7 @@ public class MergeInfoLoader2 {
   }
 
   @Nullable
-  private static Mergeinfo subtract(final String path, final Map left, final Map right) {
+  private static Mergeinfo subtract(final String path, final Map left, final Map right) throws ClientException {
     final Mergeinfo cachedLeftMergeinfo = findInherited(left, path);
     final Mergeinfo cachedRightMergeinfo = findInherited(right, path);
     // With nothing on the right there is nothing to subtract. With nothing on the left the result

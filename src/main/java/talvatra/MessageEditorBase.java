@@ -31,11 +31,19 @@ public abstract class MessageEditorBase implements Editor {
     private boolean initialized;
 
     /**
-     * Creates the field's label in the parent; the subclass creates the text widget after it.
+     * Creates the field's label in the parent, empty without a label text (as the commit message
+     * dialogs have it); the subclass creates the text widget after it.
      */
-    protected MessageEditorBase(@NotNull final String labelText, @NotNull final Composite parent) {
+    protected MessageEditorBase(@Nullable final String labelText, @NotNull final Composite parent) {
         label = new Label(parent, SWT.NONE);
-        label.setText(labelText);
+        label.setText(labelText != null ? labelText : "");
+    }
+
+    /**
+     * Takes the caption a text field already has as the field's label.
+     */
+    protected MessageEditorBase(@NotNull final Label label) {
+        this.label = label;
     }
 
     /**

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
@@ -31,6 +32,7 @@ final class MimeTypeQuery implements CommandBody {
     }
 
     @Nullable
+    @SneakyThrows
     private MimeType queryMimeType(SvnSession svnSession, ErrorHandler errorHandler, CancelToken cancelToken) {
         MimeTypeAccumulator iter = new MimeTypeAccumulator();
         // Scanning stops with null after about 102 paths even if every type matches, so the dialog

@@ -5,7 +5,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.SVNUtil;
+import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.types.NodeKind;
 import org.jetbrains.annotations.NotNull;
 
@@ -35,7 +37,7 @@ final class ModifyPropertiesTask extends StatusTask {
     }
 
     @Override
-    protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
+    protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) throws SubversionException {
         this.commitProperties(session, this.nodeRef.getPath(), this.nodeKind, this.nodeRef.getRevision(),
                 SvnProperty.toMap(this.properties), this.logMessage, cancelToken);
         // The committed revision number is dropped here; the task returns no result.
@@ -43,7 +45,7 @@ final class ModifyPropertiesTask extends StatusTask {
     }
 
     private long commitProperties(SvnSession session, @NotNull SvnUrl nodeUrl, @NotNull NodeInfo targetNodeKind,
-                                  final long baseRevision, @NotNull Map properties, @NotNull String logMessage, CancelToken cancelToken) {
+                                  final long baseRevision, @NotNull Map properties, @NotNull String logMessage, CancelToken cancelToken) throws ClientException {
         RepositoryAccess access = session.openRepository(this.nodeRef.getPath(), cancelToken);
         FileKey node = nodeUrl.getRelativePathTo(access.getUrl());
         // The node URL is expected to lie inside the opened repository.
@@ -87,7 +89,7 @@ final class ModifyPropertiesTask extends StatusTask {
         return ((Long) revision.get(0)).longValue();
     }
 
-    private static Map canonicalizeProperties(@NotNull FileKey node, @NotNull NodeInfo nodeKind, @NotNull Map<String, byte[]> original) {
+    private static Map canonicalizeProperties(@NotNull FileKey node, @NotNull NodeInfo nodeKind, @NotNull Map<String, byte[]> original) throws ClientException {
         NodeKind javahlKind = NodeInfo.toNodeKind(nodeKind);
 
         Map newProperties = new HashMap();

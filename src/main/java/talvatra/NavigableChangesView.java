@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * ones.
  */
 public abstract class NavigableChangesView extends ChangesViewBase {
-    protected NavigableChangesView(final ViewContext context, final FontSpec fontSpec, final ChangesViewSettings settings, final ViewHost host, final Executor executor) {
+    protected NavigableChangesView(final ViewContext context, final FontSpec fontSpec, final ChangesViewSettings settings, final Object host, final Executor executor) {
         super(context, fontSpec, settings, host, executor);
     }
 

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -33,6 +34,7 @@ final class NeedsLockOperation implements CommandBody {
 
    // the first file found decides the current state
    @Nullable
+   @SneakyThrows
    private Boolean queryNeedsLock(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
       ProgressIterator iterator = new ProgressIterator(this.files, errorHandler, "Querying {0}");
 

@@ -41,4 +41,16 @@ public interface NodeEntry extends SvnSelection {
      */
     @Nullable
     Date getLastChangedAt();
+
+    /**
+     * Who last changed the item; null when the repository did not tell.
+     */
+    @Nullable
+    String getLastAuthor();
+
+    /**
+     * The file's size in bytes; null for a directory or when the repository did not tell.
+     */
+    @Nullable
+    Long getSize();
 }

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.ClientException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -82,7 +83,7 @@ final class NodeLookup {
      * The kind of the node at the url in the latest revision; NONE when nothing is there.
      */
     @NotNull
-    public static NodeInfo lookup(@NotNull final RepositoryAccess repository, @NotNull final SvnUrl url) {
+    public static NodeInfo lookup(@NotNull final RepositoryAccess repository, @NotNull final SvnUrl url) throws ClientException {
         return repository.getInfo(url, null);
     }
 }

@@ -3,7 +3,6 @@ package talvatra;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 
 public final class ObfuscateLogCacheAction extends AbstractSelectionAction2
@@ -31,7 +30,7 @@ public final class ObfuscateLogCacheAction extends AbstractSelectionAction2
                 }
             }
         }
-        catch (SubversionException ex) {
+        catch (CacheException ex) {
             ErrorReporter.reportSvnErrorLater(ex, actionContext, ObfuscateLogCacheAction.LOGGER);
             return;
         }

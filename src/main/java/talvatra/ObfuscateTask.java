@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +33,7 @@ final class ObfuscateTask extends StatusTask
     }
     
     @Override
-    protected TaskResult execute(final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken) {
+    protected TaskResult execute(final SvnSession svnSession, final ErrorHandler errorHandler, final CancelToken cancelToken) throws SubversionException {
         final LogCache logCache = this.logCacheStore.openLogCache(this.url, this.url, svnSession, this.getActionContext(), true, true, false).getCache();
         final RevisionProgressListener revisionProgressListener = new RevisionProgressListener(errorHandler, cancelToken, "Obfuscating Log Cache, processing revision");
         errorHandler.setText(Strings.localize("Obfuscating Log Cache"));

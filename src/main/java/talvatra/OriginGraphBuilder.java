@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,6 +18,7 @@ public final class OriginGraphBuilder extends StatusTask {
 	private final SvnUrl moduleRootLocation;
 	private final boolean reportChildren;
 
+	@SneakyThrows
 	public static TaskResult createRevisionGraph(@NotNull final PegRevision path, @Nullable SvnUrl graphRoot, @Nullable SvnUrl contextRootLocation,
 												 @Nullable SvnUrl moduleRootLocation, final boolean reportChildren, GraphHandler resultHandler,
 												 final LogSession2 logSession, ActionContext2 actionContext, SvnSession session,
@@ -119,7 +121,7 @@ public final class OriginGraphBuilder extends StatusTask {
 			final LogCacheService logCache, final SvnSession session,
 			RevisionMode revisionMode,
 			final CancelToken cancelToken, ErrorHandler errorHandler
-	) {
+	) throws SubversionException {
 		final SvnRevision from = SvnRevision.fromNumber(fromRevisionNumber);
 		final OriginCollector originCollector = new OriginCollector(path.getUrl(), originRoot, graphRoot);
 		logCache.log(path.getUrl(), null, from, from, SvnRevision.fromNumber(0), false, true, false, originCollector, false, false, session, errorHandler, "Analyzing revision", cancelToken);
@@ -187,7 +189,7 @@ public final class OriginGraphBuilder extends StatusTask {
 			@NotNull SvnUrl tipUrl, @Nullable SvnUrl graphRoot, SvnUrl moduleRootLocation,
 			LogCacheStore2 storeCache, @Nullable SvnSession session,
 			@Nullable ActionContext2 actionContext, @NotNull NodeIndex nodeIndex
-	) {
+	) throws SubversionException {
 		if (graphRoot != null) {
 			return graphRoot;
 		}
@@ -215,7 +217,7 @@ public final class OriginGraphBuilder extends StatusTask {
 			PathRevision originRevision, SvnUrl rootUrl, SvnUrl latestRootUrl,
 			boolean reportChildren, LogCacheService logCache,
 			SvnSession session, CancelToken cancelToken, ErrorHandler errorHandler
-	) {
+	) throws SubversionException {
 		final GraphCollector collector = new GraphCollector(latestRootUrl, rootUrl, originRevision, reportChildren);
 
 		SvnRevision fromRevision = SvnRevision.fromNumber(originRevision.getRevision());

@@ -102,10 +102,10 @@ public final class OutputWindow extends ComponentFrame implements CommandRunner2
     // command.
     stateSupplier = () -> createState(windowSettings.getLocation(),
         getActionContext());
-    CommandEnvironment environment = new CommandEnvironment(clientFactory, stateSupplier,
+    RepositoryServices environment = new RepositoryServices(clientFactory, stateSupplier,
         shellService,
-        windowSettings.getClientManager(), windowSettings.getConfiguration(), windowSettings.getSelectionProvider(),
-        windowSettings.getRepositoryCache(),
+        windowSettings.getWindowOwner(), windowSettings.getViewModel(), windowSettings.getProcessFactory(),
+        windowSettings.asJobContext(),
         windowSettings.getOfflineMode(),
         executor);
     commandRunner = LogSession2.create(clientFactory, windowSettings.getWorkingCopy(), this, repositoryContext,

@@ -48,7 +48,7 @@ public final class PatchPreparationJob extends AbstractChangeSetAction
 		// Without a root, the dialog starts with both sides empty.
 		if (this.dialogHost.getRoot() != null)
 		{
-			HitResult pair = NodeLookup.find(NodeLookup.find(this.dialogHost.getWorkspace().getSelection(),
+			ResultPair pair = RepositoryCompareAction.toPair(RepositoryCompareAction.collectItems(this.dialogHost.getWorkspace().getSelection(),
 					this.dialogHost.getWorkspace().getRootModel()));
 			left = (FileNode) pair.first;
 			right = (FileNode) pair.second;

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -18,7 +19,7 @@ final class PerformWrapper implements CommandExecutor {
 	
 	@Nullable
 	@Override
-	public TaskResult perform(SvnSession session, ActionContext context, ActionProgress progress, ErrorHandler userProgress, CancelToken userCancellation) {
+	public TaskResult perform(SvnSession session, ActionContext context, ActionProgress progress, ErrorHandler userProgress, CancelToken userCancellation) throws SubversionException {
 		ProgressHandle progressHandle = owner.getCancelHandle();
 		
 		ProgressForwarder3 errorHandler3 = new ProgressForwarder3(this, userProgress);

@@ -50,7 +50,7 @@ public final class PristineFile implements Delegate, HasPropertyNames {
     private final SvnContext SvnContext;
 
     @NotNull
-    private static PristineFile createPristine(RepoPath2 path, SvnContext SvnContext) throws IOException {
+    private static PristineFile createPristine(RepoPath2 path, SvnContext SvnContext) throws IOException, SubversionException {
         final Path filePath = path.toFilePath();
         final SvnSession svnSession = SvnContext.openSession();
         try {

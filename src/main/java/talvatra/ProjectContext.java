@@ -178,13 +178,6 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
 
   @NotNull
   @Override
-  public RepositoryAccess getRepositoryAccess() {
-    final RepositoryAccess repositoryAccess = this.toolbar.getActionSettings().getRepositoryAccess();
-    return repositoryAccess;
-  }
-
-  @NotNull
-  @Override
   public ViewAndFilterSettings getPathMapping() {
     final ViewAndFilterSettings viewAndFilterSettings = this.resolveProjectSettings().getActionSettings().getRevisionGraphSettings();
     return viewAndFilterSettings;
@@ -550,6 +543,12 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   }
 
   @Override
+  @NotNull
+  public ChangeListener getChangeNotifier() {
+    return this.contextHolder.getStateStore().getChangeNotifier();
+  }
+
+  @Override
   public Settings4 getSettings4() {
     return this.getSelectionModel();
   }
@@ -696,7 +695,7 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
     if (settings == null) {
       settings = this.defaults.getSettings();
     }
-    return new CommitContext(settings, this.toolbar.getActionSettings().getEnvironmentSettings(), this.toolbar.getActionSettings().getRefreshSettings(), this.contextHolder, this.contextHolder.getLayoutStore(), this.toolLookup, this.toolbar.getUiSettings(), this.uiStateConfig, this.toolbar.getIgnoreBinaryMimeOptions(), this.toolbar.getMaxFilesToOpenPreference(), this.serviceLocator, this.accelerators, this.settingsChangeRegistry, this.keymap.getKeyContext(), this.historySourceRegistry, this.licenseCheck, this.taskRunner, this.applicationState, this.keymap);
+    return new CommitContext(settings, this.toolbar.getActionSettings().getEnvironmentSettings(), this.toolbar.getActionSettings().getRefreshSettings(), this.contextHolder, this.contextHolder.getLayoutStore(), this.toolbar.getSpellCheckSettings(), this.toolbar.getUiSettings(), this.uiStateConfig, this.toolbar.getIgnoreBinaryMimeOptions(), this.toolbar.getMaxFilesToOpenPreference(), this.serviceLocator, this.accelerators, this.settingsChangeRegistry, this.keymap.getKeyContext(), this.historySourceRegistry, this.licenseCheck, this.taskRunner, this.applicationState, this.keymap);
   }
 
   // Reports a violated @NotNull contract of a parameter or a return value.

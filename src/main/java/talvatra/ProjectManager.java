@@ -94,6 +94,15 @@ public final class ProjectManager {
 		resetContent.run();
 	}
 
+	/**
+	 * Tells the refresh of every open project window about changed files; each window scans again
+	 * those that lie in its working copies.
+	 */
+	@NotNull
+	public ChangeListener getChangeNotifier() {
+		return this.context.getFrameRoot();
+	}
+
 	public Selection3 getActiveSelection() {
 		return this.context.getProjectView().getSelection3();
 	}

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Stores the settings of an opened project: its file filter and its change sets.
  */
-interface ProjectSettingsStore {
+public interface ProjectSettingsStore {
 
     void update(@NotNull ViewSettings fileFilter, @NotNull ChangeSetRegistry changeSets);
 }

@@ -622,10 +622,10 @@ public final class ProjectTransactions
         externalsNotice = notification;
     }
 
-    private void initViews(TransactionModel model) {
+    void initViews(TransactionModel model) {
         statusView = new TransactionStatusView(model, this, refreshScheduler, tableModel.getControl());
         contextMenu = ToggleSelectionAction.create(model, projectRef, rootStatus);
-        toolbar = CompareRevisionsAction2.create(model, RevisionFormatter.INSTANCE, (CompareContext) preferences,
+        toolbar = CompareRevisionsAction2.create(model, RevisionFormatter.INSTANCE, (CompareEnvironment) preferences,
                                               (CompareContext) preferences, refreshCoordinator, repository.getActionContext());
         changesMenu = ToggleLocationsTask.create(model, this);
         secondaryMenu = ToggleTagsTask.create(model, this);

@@ -3,6 +3,7 @@ package talvatra;
 import java.util.Collection;
 import java.util.Collections;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -26,7 +27,7 @@ final class PropertyApplyOperation implements CommandExecutor {
 
     @Override
     public TaskResult perform(@NotNull final SvnSession session, @NotNull final ActionContext context, @NotNull final ActionProgress progress,
-                              @NotNull final ErrorHandler handler, @NotNull final CancelToken cancelToken) {
+                              @NotNull final ErrorHandler handler, @NotNull final CancelToken cancelToken) throws SubversionException {
         CommandExecutor.log.info("Set properties on " + target);
         final SvnOperations operations = session.createSession();
         final Depth3 depth = recursive ? Depth3.INFINITY : Depth3.EMPTY;

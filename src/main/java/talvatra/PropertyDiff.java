@@ -21,7 +21,7 @@ public final class PropertyDiff {
   private final Set rightProperties;
   private final String leftLabel;
   private final String rightLabel;
-  private final ServiceProvider serviceProvider;
+  private final CompareContext serviceProvider;
   private final FrameFactory frameFactory;
   private final ActionContext2 actionContext;
 
@@ -29,11 +29,11 @@ public final class PropertyDiff {
    * Returns null when the preference is disabled, so callers must check for null.
    */
   @Nullable
-  public static PropertyDiff create(HasPropertyNames left, HasPropertyNames right, String leftLabel, String rightLabel, ServiceProvider serviceProvider, FrameFactory frameFactory, ActionContext2 actionContext) {
-    return !serviceProvider.getPreferences().isAvailable()?null:new PropertyDiff(left, right, leftLabel, rightLabel, serviceProvider, frameFactory, actionContext);
+  public static PropertyDiff create(HasPropertyNames left, HasPropertyNames right, String leftLabel, String rightLabel, CompareContext serviceProvider, FrameFactory frameFactory, ActionContext2 actionContext) {
+    return !serviceProvider.getSourceAvailability().isAvailable()?null:new PropertyDiff(left, right, leftLabel, rightLabel, serviceProvider, frameFactory, actionContext);
   }
 
-  private PropertyDiff(HasPropertyNames left, HasPropertyNames right, String leftLabel, String rightLabel, ServiceProvider serviceProvider, FrameFactory frameFactory, @NotNull ActionContext2 actionContext) {
+  private PropertyDiff(HasPropertyNames left, HasPropertyNames right, String leftLabel, String rightLabel, CompareContext serviceProvider, FrameFactory frameFactory, @NotNull ActionContext2 actionContext) {
     this.leftLabel = leftLabel;
     this.rightLabel = rightLabel;
     this.serviceProvider = serviceProvider;
@@ -81,29 +81,29 @@ public final class PropertyDiff {
    * The services of the compare frame, taken from the provider.
    */
   @NotNull
-  private static PropertyModel toPropertyModel(@NotNull final ServiceProvider services) {
+  private static PropertyModel toPropertyModel(@NotNull final CompareContext services) {
     return new PropertyModel() {
       @NotNull
       @Override
       public SettingsChangeRegistry getSettingsStore() {
-        return services.getUserInterface();
+        return services.getLifecycle();
       }
 
       @Override
       public ShortcutKeymap getFileSettings() {
-        return services.getRepositories();
+        return services.getListeners();
       }
 
       @NotNull
       @Override
       public com.miratra.talvatra.ServiceLocator getServiceLocator() {
-        return services.getSettings();
+        return services.getMenuSource();
       }
 
       @NotNull
       @Override
       public UiStateConfig getContext() {
-        return services.getWorkingCopies();
+        return services.getLayoutSettings();
       }
     };
   }

@@ -77,4 +77,19 @@ public final class PropertyDraft {
     public String getOldValue() {
         return oldValue != null ? oldValue.getValueString() : null;
     }
+
+    /**
+     * Whether the value as read is binary rather than text.
+     */
+    public boolean isOldBinary() {
+        return oldValue != null && oldValue.isBinary();
+    }
+
+    /**
+     * The bytes of the value as read; null for none.
+     */
+    @Nullable
+    public byte[] getOldBinaryValue() {
+        return oldValue != null ? oldValue.getValueBytes() : null;
+    }
 }

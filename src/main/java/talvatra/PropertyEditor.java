@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,7 +21,7 @@ public abstract class PropertyEditor implements CommandBody {
 
 
 	@Nullable
-	public static SvnProperty getProperty(@NotNull Path path, String name, Revision revision, boolean recursive, SvnSession session) {
+	public static SvnProperty getProperty(@NotNull Path path, String name, Revision revision, boolean recursive, SvnSession session) throws ClientException {
 		if (path == null) {
 			throwIllegalArgument(0);
 		}
@@ -33,7 +35,7 @@ public abstract class PropertyEditor implements CommandBody {
 	}
 
 	@Nullable
-	public static SvnProperty getProperty(@NotNull RepoPath2 repoPath, String name, Revision revision, SvnSession session) {
+	public static SvnProperty getProperty(@NotNull RepoPath2 repoPath, String name, Revision revision, SvnSession session) throws ClientException {
 		if (repoPath == null) {
 			throwIllegalArgument(1);
 		}
@@ -47,12 +49,12 @@ public abstract class PropertyEditor implements CommandBody {
 	}
 
 
-	public static List getProperties(RepoPath2 repoPath, Revision revision, SvnSession session) {
+	public static List getProperties(RepoPath2 repoPath, Revision revision, SvnSession session) throws ClientException {
 		return getProperties(repoPath.toFilePath(), revision, false, session);
 	}
 
 
-	public static List getProperties(Path path, Revision revision, boolean recursive, SvnSession session) {
+	public static List getProperties(Path path, Revision revision, boolean recursive, SvnSession session) throws ClientException {
 		// Only BASE or WORKING pass the check; any other revision throws.
 		Preconditions.checkArgument(revision == Revision.BASE ||  revision == Revision.WORKING);
 		final List result = new ArrayList();
@@ -67,7 +69,7 @@ public abstract class PropertyEditor implements CommandBody {
 	 * With a name, the list holds at most one property and is empty when it is unset. With a null
 	 * name, it holds every property of the path, read non-recursively.
 	 */
-	public static List collectProperties(RepoPath2 repoPath, @Nullable String name, Revision revision, SvnSession session) {
+	public static List collectProperties(RepoPath2 repoPath, @Nullable String name, Revision revision, SvnSession session) throws ClientException {
 		Preconditions.checkArgument(revision == Revision.BASE || revision == Revision.WORKING);
 		List result = new ArrayList();
 		if (name != null) {
@@ -94,6 +96,7 @@ public abstract class PropertyEditor implements CommandBody {
 
 
 	@Override
+	@SneakyThrows
 	public TaskResult perform(SvnSession session, ErrorHandler errorHandler, CancelToken cancelToken) {
 		// Always reads WORKING, so pending local edits are included.
 		List list = collectProperties(target, propertyName, Revision.WORKING, session);

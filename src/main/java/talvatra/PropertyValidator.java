@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.SVNUtil;
 import org.apache.subversion.javahl.types.NodeKind;
 import org.jetbrains.annotations.NotNull;
@@ -21,7 +22,7 @@ public class PropertyValidator {
      * CacheException for names not allowed on the node kind or for invalid values, and returns the
      * value as canonical UTF-8 bytes.
      */
-    public static Property createValidatedProperty(Object path, NodeInfo nodeType, String name, String value, boolean disableValidations, ContentReader valueBlob) {
+    public static Property createValidatedProperty(Object path, NodeInfo nodeType, String name, String value, boolean disableValidations, ContentReader valueBlob) throws ClientException {
         Preconditions.check(nodeType == NodeInfo.FILE || nodeType == NodeInfo.DIR);
 
         if (value == null) {

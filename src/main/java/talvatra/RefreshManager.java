@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -81,6 +82,29 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
     @Override
     public void refreshEntries(WorkingCopyModel delegate, Collection paths) {
         this.refreshLater(delegate, new ArrayList(paths));
+    }
+
+    /**
+     * A file of the project's working copies changed, e.g. by a command: its entry is scanned
+     * again later. Paths outside the working copies are left alone.
+     */
+    @Override
+    public void onChange(PathEvent event) {
+        RepositoryRoot root = this.context.getRoot();
+        if (root == null) {
+            return;
+        }
+
+        Path path = event.getPath().toAbsolutePath().normalize();
+        WorkingCopyModel delegate = root.getModels().findModel(path);
+        if (delegate == null) {
+            return;
+        }
+
+        String relativePath = delegate.getRootPath().toAbsolutePath().normalize().relativize(path).toString().replace(File.separatorChar, '/');
+        List paths = new ArrayList();
+        paths.add(new Entry(FileKey.fromString(relativePath), Depth3.EMPTY));
+        this.refreshLater(delegate, paths);
     }
 
     @Override
@@ -395,7 +419,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
         // The setting is read as seconds, clamped to zero or above, and then multiplied by 1000
         // into milliseconds: 30 seconds gives 30000. A value of 0, including when no project is
         // open, stops the timer.
-        int minutes = project != null ? Preferences.getInt("internal.locks.refreshSeconds", 0, 2147483647, project.getSettings().getData().getLockSettings().getRefreshSeconds()) : 0;
+        int minutes = project != null ? Preferences.getInt("internal.locks.refreshSeconds", 0, 2147483647, project.getSettings().getActionSettings().getWorkingCopySettings().getLocksAutomaticScanDelaySecs()) : 0;
         int deadline = minutes * 1000;
         this.refreshTimer.setDelay(deadline);
         if (deadline == 0) {

@@ -165,7 +165,7 @@ final class RefreshTask2 implements Runnable {
 
   @Nullable
   private LogCache refreshEntry(LogCacheStore2 session, RefreshEntry kp, boolean update,
-                                Map index) {
+                                Map index) throws SubversionException {
     ResolvedTarget subTreeEntry = kp.getEntry();
 
     CacheBinding cacheBinding = (CacheBinding) index.get(kp);

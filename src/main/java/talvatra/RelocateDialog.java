@@ -58,7 +58,7 @@ final class RelocateDialog extends BaseDialog implements CheckingEditor {
         } else {
             try {
                 SvnUrl.parseNoPassword(text);
-            } catch (SubversionException e) {
+            } catch (CacheException e) {
                 throw new ValidationException("The entered URL is invalid. Details: " + e.getMessage());
             }
         }
@@ -117,7 +117,7 @@ final class RelocateDialog extends BaseDialog implements CheckingEditor {
     protected void onOk() {
         try {
             this.newEntry = SvnUrl.parseNoPassword(this.urlField.getText());
-        } catch (SubversionException e) {
+        } catch (CacheException e) {
             this.newEntry = null;
         }
 

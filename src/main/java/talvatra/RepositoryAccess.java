@@ -49,7 +49,7 @@ public interface RepositoryAccess {
      */
     long getFile(@Nullable Long revision, @NotNull SvnUrl url, OutputStream contents, Map properties);
 
-    long getFile(@Nullable Long revision, @NotNull FileKey path, OutputStream contents, Map properties);
+    long getFile(@Nullable Long revision, @NotNull FileKey path, OutputStream contents, Map properties) throws ClientException;
 
     /**
      * direntFields is a bitmask that selects which entry fields to fill; both maps are optional
@@ -65,9 +65,9 @@ public interface RepositoryAccess {
      * Both getLog overloads take the same arguments; the Collection variant exists so that
      * overload resolution works for collections.
      */
-    void getLog(@Nullable Iterable paths, @Nullable Long startRevision, @Nullable Long endRevision, Integer limit, boolean strictNodeHistory, boolean discoverPath, boolean includeMergedRevisions, @Nullable Iterable revisionProperties, @NotNull LogMessageCallback callback);
+    void getLog(@Nullable Iterable paths, @Nullable Long startRevision, @Nullable Long endRevision, Integer limit, boolean strictNodeHistory, boolean discoverPath, boolean includeMergedRevisions, @Nullable Iterable revisionProperties, @NotNull LogMessageCallback callback) throws ClientException;
 
-    void getLog(@Nullable Collection paths, @Nullable Long startRevision, @Nullable Long endRevision, Integer limit, boolean strictNodeHistory, boolean discoverPath, boolean includeMergedRevisions, @Nullable Iterable revisionProperties, @NotNull LogMessageCallback callback);
+    void getLog(@Nullable Collection paths, @Nullable Long startRevision, @Nullable Long endRevision, Integer limit, boolean strictNodeHistory, boolean discoverPath, boolean includeMergedRevisions, @Nullable Iterable revisionProperties, @NotNull LogMessageCallback callback) throws ClientException;
 
     NodeInfo getInfo(@NotNull SvnUrl url, @Nullable Long revision);
 
@@ -77,7 +77,7 @@ public interface RepositoryAccess {
      * Null when nothing exists at that location and revision.
      */
     @Nullable
-    DirEntry getDirEntry(@NotNull SvnUrl url, @Nullable Long revision);
+    DirEntry getDirEntry(@NotNull SvnUrl url, @Nullable Long revision) throws ClientException;
 
     @Nullable
     DirEntry getDirEntry(@NotNull FileKey path, @Nullable Long revision);

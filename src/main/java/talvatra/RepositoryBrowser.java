@@ -55,6 +55,15 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         }, treeView);
     }
 
+    /**
+     * An action that rebuilds the tree view, as refresh() does; it acts on the whole view, not on
+     * one entry.
+     */
+    @NotNull
+    public Runnable createAction() {
+        return this::refresh;
+    }
+
     @NotNull
     public TreeRefresher getTreeRefresher() {
         return treeRefresher;
@@ -150,7 +159,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
 
     public void createTreeView() {
         NameLabelProvider labelProvider = new NameLabelProvider();
-        treeView = new ItemTable(new TreeContentProvider(), expansionState.treeBuilder(), new TreeStateProvider(), labelProvider, settings);
+        treeView = new ItemTable(new ItemChildrenProvider(), expansionState.treeBuilder(), new TreeStateProvider(), labelProvider, settings);
         treeView.setMode(TreeSelectionMode.SINGLE);
     }
 
@@ -269,10 +278,10 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         return parent;
     }
 
-    public void setSortAndFilter(@NotNull DragPredicate dragPredicate, @NotNull SortOrder sortOrder, DropHandler dropHandler) {
-        // Column index 3 is used for both the drag predicate and the sort order.
+    public void setSortAndFilter(@NotNull DragPredicate dragPredicate, @NotNull DropTarget dropTarget, DropHandler dropHandler) {
+        // 3 is DND.DROP_COPY | DND.DROP_MOVE, the operations of both the drag and the drop.
         treeView.setDragPredicate(3, dragPredicate);
-        treeView.setSortOrder(3, sortOrder);
+        treeView.setDropTarget(3, dropTarget);
         treeView.setDropHandler(dropHandler);
     }
 
@@ -291,11 +300,11 @@ public final class RepositoryBrowser implements BrowserCallbacks {
     public Control createColumnTable(Composite parent, Point font) {
         TableWrapper wrapper = new TableWrapper(true, parent);
         wrapper.setVisible(true);
-        wrapper.addColumn(new ColumnSorter(), true);
+        wrapper.addColumn(new EntryRevisionColumn(), true);
         wrapper.addColumn(new ColumnSorterByName(), true);
-        wrapper.addColumn(new ColumnRenderer(), true);
+        wrapper.addColumn(new EntrySizeColumn(), true);
         wrapper.addColumn(new LabelColumnProvider(authProvider), true);
-        wrapper.addColumn(new ColumnFilter(), true);
+        wrapper.addColumn(new EntryAuthorColumn(), true);
         wrapper.addColumn(expansionState.relativeDirectoryColumn(), true);
         wrapper.showAt(font);
         // Only the relative directory and name columns get descriptors, in that order.

@@ -57,7 +57,7 @@ public final class RepositoryBrowserModel implements SvnEnvironmentFactory, Comm
 	}
 
 	@Override
-	public CommandEnvironment createCommandEnvironment()
+	public SvnContext createCommandEnvironment()
 	{
 		return context.getCredentialsStore().createEnvironment(repositoryInfo, preferences, context.getContextFactory(), context.getEventQueue(), context.getContextFactory().getOfflineMode());
 	}
@@ -160,7 +160,7 @@ public final class RepositoryBrowserModel implements SvnEnvironmentFactory, Comm
 	{
 		TreeDragDropHandler handler = TreeDragDropHandler.create(this);
 		if (handler != null)
-			session.installHandlers(handler, handler, handler);
+			session.setSortAndFilter(handler, handler, handler);
 	}
 
 	/**

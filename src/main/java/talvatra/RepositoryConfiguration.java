@@ -143,7 +143,7 @@ public final class RepositoryConfiguration extends BaseCache implements NetworkS
         if (firstStart) {
             try {
                 recentUrls.add(SvnUrl.createWithPort("http", null, "svn.apache.org", null, "/repos/asf/subversion"));
-            } catch (SubversionException e) {
+            } catch (CacheException e) {
                 throw new CacheException2(e);
             }
         }
@@ -305,7 +305,7 @@ public final class RepositoryConfiguration extends BaseCache implements NetworkS
                     if (FileKey.hasNoEmptySegments(rest)) {
                         try {
                             return new ResultPair(alias.getUrl().appendPath(FileKey.fromString(rest)), null);
-                        } catch (SubversionException e) {
+                        } catch (CacheException e) {
                             return new ResultPair(null, e);
                         }
                     }
@@ -461,7 +461,7 @@ public final class RepositoryConfiguration extends BaseCache implements NetworkS
                     // Nested write under the read callback; relies on the guard allowing this.
                     saveProfile(profile);
                     return profile;
-                } catch (SubversionException e) {
+                } catch (CacheException e) {
                     continue;
                 }
             }

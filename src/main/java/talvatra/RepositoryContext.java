@@ -80,6 +80,13 @@ public final class RepositoryContext {
         return this.executor;
     }
 
+    /**
+     * The log cache this context's operations read and fill.
+     */
+    public LogCacheStore2 getLogCache() {
+        return this.logger;
+    }
+
     public MessageEditorFactory getStatusModel() {
         return this.statusModel;
     }

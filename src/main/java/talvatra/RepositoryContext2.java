@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Bundles one repository's services and settings and answers the provider interfaces itself, so
  * several of them resolve to this same object.
  */
-public final class RepositoryContext2 implements CheckoutSettingsHolder, CredentialsProvider, LayoutProvider, NodeProvider, LogMessageFormatterSupplier, SettingsServices
+public final class RepositoryContext2 implements CheckoutSettingsHolder, CredentialsProvider, LayoutProvider, NodeProvider, LogMessageFormatterSupplier, SettingsServices, ClientInfo
 {
 	private final AppContext context;
 	private final ServerSettings repository;
@@ -117,6 +117,26 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 	{
 		final FontSpec font = appServices.getTextComponentSettings().getEditorFont();
 		return font != null ? font : display -> new Font( display, display.getSystemFont().getFontData() );
+	}
+
+	/**
+	 * The font commit messages are edited in: the preferences' editor font, else the system font,
+	 * as getFonts gives it.
+	 */
+	@Override
+	@NotNull
+	public FontSpec getEditorFont()
+	{
+		return getFonts();
+	}
+
+	/**
+	 * This context reads no working copy, so it knows no working copy format to report.
+	 */
+	@Override
+	public FormatInfo getFormatInfo()
+	{
+		throw new UnsupportedOperationException( "The repository context reads no working copy format" );
 	}
 
 	@Override
@@ -294,7 +314,10 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 
 	public void refreshRepository()
 	{
-		operations.getSettings3().setEnabled( true );
+		// Runs the application's "show transaction window" action, where the application has one.
+		final AbstractProgressTask showTransactionWindow = cacheDirectory.getExtra();
+		if( showTransactionWindow != null )
+			showTransactionWindow.run();
 	}
 
 	public void flushWorkingCopy()

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.types.Revision;
 
 public final class RepositoryQueries {
@@ -11,7 +12,7 @@ public final class RepositoryQueries {
      * Collects entries from the log with immediate depth, leaving out the folder itself and
      * entries with an empty path.
      */
-    public static List listChildInfos(SvnUrl folderUrl, SvnRevision rev, SvnSession session) {
+    public static List listChildInfos(SvnUrl folderUrl, SvnRevision rev, SvnSession session) throws SubversionException {
         final SvnOperations ops = session.createSession();
 
         final List infos = new ArrayList();

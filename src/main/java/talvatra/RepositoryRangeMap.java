@@ -29,7 +29,7 @@ final class RepositoryRangeMap {
         SvnUrl url = SvnUrl.parse(locationStr);
         RevisionRangeSet set = new RevisionRangeSet(store.getChild(locationStr));
         rangesByLocation.put(url, set);
-      } catch(SubversionException e) {
+      } catch(CacheException e) {
         // ignore
       }
     }

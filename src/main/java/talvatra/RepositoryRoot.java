@@ -115,12 +115,6 @@ public interface RepositoryRoot extends RegistryHolder, Refreshable {
     @NotNull
     RootNode getRootNode();
 
-    /**
-     * The top of the tree of changed entries.
-     */
-    @NotNull
-    ChangeEntry getProjectNode();
-
     @NotNull
     ChangeSetRegistry getChangeSetRegistry();
 
@@ -149,8 +143,9 @@ public interface RepositoryRoot extends RegistryHolder, Refreshable {
                  @NotNull StatusCollector2 collector, @NotNull List changedPaths, @NotNull List exceptions);
 
     /**
-     * Reads the status of the given paths and reports the changes to the collector. Changed paths
-     * are added to changedPaths, failures to exceptions.
+     * Reads the status of the given paths and reports the changes to the collector. Working copies
+     * that need an upgrade are added to changedPaths (as PathRefs, which
+     * StatusUpdater.upgradeWorkingCopies takes), failures to exceptions (as SubversionExceptions).
      */
     void collectStatus(@NotNull PathList paths, @NotNull SvnSession session, @Nullable ActionContext2 context,
                        @NotNull StatusCollector2 collector, @NotNull List changedPaths, @NotNull List exceptions);

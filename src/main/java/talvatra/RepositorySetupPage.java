@@ -161,7 +161,7 @@ public final class RepositorySetupPage extends BaseDialog implements CheckingEdi
 	private static SvnUrl openRepository(Path repositoryPath) {
 		try {
 			return SvnUrl.fromPath(repositoryPath);
-		} catch (SubversionException ignore) {
+		} catch (CacheException ignore) {
 		}
 
 		return null;

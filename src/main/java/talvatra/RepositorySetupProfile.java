@@ -53,7 +53,7 @@ public final class RepositorySetupProfile extends AbstractSelectionAction2 {
 	private SvnUrl getRepositoryUrl(@NotNull RepositorySetupPage selectProfile) {
 		try {
 			return SvnUrl.fromPath(selectProfile.getRepositoryPath());
-		} catch (SubversionException ignore) {
+		} catch (CacheException ignore) {
 			return null;
 		}
 	}

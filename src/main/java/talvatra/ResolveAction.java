@@ -122,8 +122,8 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 									conflictInfo.getMyPath(),
 									NodeInfo.FILE).getRepoPath();
 							}
-						} catch (SubversionException e) {
-							throw new SvnWrapperException(e);
+						} catch (CacheException e) {
+							throw e;
 						}
 
 						// Whole-file choices are offered only for text conflicts. The argument

@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 import java.util.function.LongConsumer;
 
@@ -110,6 +111,45 @@ public final class RevisionBrowser2 implements RevisionSelectionModel, Owner {
   }
 
   /**
+   * The log session of the chooser dialog, from this browser's repository context: its Subversion
+   * environments prompt for credentials over the parent shell, and its rows are sorted from the
+   * highest revision down, as its entry buffer shows them.
+   */
+  private LogSessionParams createSessionParams() {
+    return new LogSessionParams() {
+      @Override
+      @NotNull
+      public SvnEnvironmentFactory getRepositoryUrl() {
+        return browseOptions.createEnvironmentFactory(parentShell);
+      }
+
+      @Override
+      @NotNull
+      public Executor getExecutor() {
+        return browseOptions.getExecutor();
+      }
+
+      @Override
+      @NotNull
+      public LogCacheStore2 getSettings() {
+        return browseOptions.getLogCache();
+      }
+
+      @Override
+      @NotNull
+      public SortOrder getEnvironment() {
+        return new RevisionComparator(true)::compare;
+      }
+
+      @Override
+      @NotNull
+      public AuthProvider getListener() {
+        return browseOptions.getLogService();
+      }
+    };
+  }
+
+  /**
    * At most one callback is non-null, and it decides which value BrowseCallback reports.
    */
   private void startBrowse(@Nullable Consumer pathCallback, @Nullable Consumer logCallback, @Nullable LongConsumer revisionCallback) {
@@ -140,7 +180,7 @@ public final class RevisionBrowser2 implements RevisionSelectionModel, Owner {
         this.viewActions,
         this.finished,
         RevisionCache.getInstance(),
-        this.browseOptions,
+        createSessionParams(),
         this.listener,
         this.useLongResults,
         this.browseOptions.getPreferences(),

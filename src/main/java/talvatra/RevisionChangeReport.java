@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,26 +24,26 @@ public final class RevisionChangeReport extends StatusTask {
     private final EncodedIoFactory frameFactory;
     private final IgnoreBinaryMimeOptions settings;
 
-    private ResultFactory resultFactory;
+    private ListAction resultFactory;
 
     /**
      * The side labels come from the revision number. For example, revision 42 gives "Before 42"
      * and "42".
      */
-    public static StatusTask create(final PathRevision revisionRef, final boolean useParent, final SvnContext repository, final CompareContext dependencies,
+    public static StatusTask create(final PathRevision revisionRef, final boolean useParent, final SvnContext repository, final CompareEnvironment dependencies,
                                     final ActionContext2 actionContext, final DepthFilter depthFilter,
                                     final FrameFactory frameFactory, Executor executor) {
         long latestRevision = revisionRef.getRevision();
-        final CompareSides compareSides = new CompareSides(
+        final LabelFormatter compareSides = new LabelFormatter(
                 "Before " + latestRevision,
                 String.valueOf(latestRevision));
 
         FrameBuilder frameBuilder = frameFactory.createFrame("revisionCompare");
 
-        CompareFrame frame = new CompareFrame(frameBuilder, compareSides,
+        FileCompareDialog frame = new FileCompareDialog(frameBuilder, compareSides,
                 "[" + depthFilter.formatLabel(revisionRef.getPath()) + "] - Revision " + latestRevision,
-                dependencies, actionContext, dependencies, repository, frameFactory, executor, dependencies.getStandalone().isStandalone());
-        frame.getController().start();
+                dependencies, actionContext, dependencies, repository, frameFactory, executor, dependencies.getLayoutSettings().getBounds());
+        frame.open();
 
         return createWithFactory(revisionRef, useParent, repository, dependencies, actionContext, frame);
     }
@@ -51,7 +52,7 @@ public final class RevisionChangeReport extends StatusTask {
      * The report stores the result factory afterwards, so it must not be null by the time checkout
      * runs.
      */
-    public static StatusTask createWithFactory(PathRevision revisionRef, boolean useParent, SvnContext repository, CompareContext dependencies, ActionContext2 actionContext, @NotNull ResultFactory resultFactory) {
+    public static StatusTask createWithFactory(PathRevision revisionRef, boolean useParent, SvnContext repository, CompareContext dependencies, ActionContext2 actionContext, @NotNull ListAction resultFactory) {
         RevisionChangeReport revisionChangeReport = new RevisionChangeReport(revisionRef, useParent, repository, dependencies.getEnvironmentFactory(), dependencies.getPristineStore(), actionContext);
         revisionChangeReport.resultFactory = resultFactory;
         return revisionChangeReport;
@@ -66,7 +67,7 @@ public final class RevisionChangeReport extends StatusTask {
     }
 
     @Override
-    protected TaskResult execute(SvnSession svnSession, ErrorHandler errorHandler, CancelToken cancelToken) {
+    protected TaskResult execute(SvnSession svnSession, ErrorHandler errorHandler, CancelToken cancelToken) throws SubversionException {
         errorHandler.setText(Strings.localize("Preparing checkout"));
         cancelToken.setCancellable(true);
 
@@ -114,7 +115,7 @@ public final class RevisionChangeReport extends StatusTask {
         Map targets = new HashMap();
         for (Iterator ii = changes.iterator(); ii.hasNext(); ) {
             ChangedPath changedPath = (ChangedPath) ii.next();
-            ComparedEntry edge = createEntry(changedPath, resolver, commonRoot);
+            FileCompareEntry edge = createEntry(changedPath, resolver, commonRoot);
             if (edge != null) {
                 targets.put(edge, changedPath.getUrl());
             }
@@ -125,7 +126,7 @@ public final class RevisionChangeReport extends StatusTask {
         return CheckoutCompare.checkoutResult(resultFactory, frameFactory, edges, svnSession, commonRoot, settings.getIgnoreBinaryMimeType(), errorHandler, cancelToken);
     }
 
-    private static List listRevisions(RepositoryAccess access, SvnUrl location, long revision) {
+    private static List listRevisions(RepositoryAccess access, SvnUrl location, long revision) throws ClientException {
         SvnUrl absoluteLocation = access.getUrl();
 
         LogCollector collector = new LogCollector(absoluteLocation);
@@ -161,7 +162,7 @@ public final class RevisionChangeReport extends StatusTask {
     }
 
     @Nullable
-    private static ComparedEntry createEntry(ChangedPath changedPath, PathRevisionResolver resolver, SvnUrl location) {
+    private static FileCompareEntry createEntry(ChangedPath changedPath, PathRevisionResolver resolver, SvnUrl location) {
         try {
             if (location.equals(changedPath.getUrl())) {
                 throw new CacheException(changedPath.getUrl() + " can't be a file.");
@@ -186,10 +187,10 @@ public final class RevisionChangeReport extends StatusTask {
             PathRevision oldRevision = new PathRevision(path0, rev0);
             PathRevision newRevision = new PathRevision(path1, rev1);
 
-            ComparedEntry edge = new ComparedEntry(pathSegment, oldRevision, newRevision);
-            edge.setKind(changeKind);
+            FileCompareEntry edge = new FileCompareEntry(pathSegment, oldRevision, newRevision);
+            edge.setStatus(changeKind);
             return edge;
-        } catch (SubversionException e) {
+        } catch (CacheException e) {
             return null;
         }
     }
@@ -199,10 +200,10 @@ public final class RevisionChangeReport extends StatusTask {
      * is the one just before, absorbs that deletion. The separate deleted entry is then removed
      * from the result.
      */
-    private static Set pruneMatched(final Map changed, final PathRevisionResolver resolver, final RepositoryAccess access, final SvnUrl url, final long revision) {
+    private static Set pruneMatched(final Map changed, final PathRevisionResolver resolver, final RepositoryAccess access, final SvnUrl url, final long revision) throws ClientException {
         Map deletions = new HashMap();
         for (Object edge1 : changed.keySet()) {
-            if (((ComparedEntry) edge1).getKind() == ChangeKind3.DELETED) {
+            if (((FileCompareEntry) edge1).getStatus() == ChangeKind3.DELETED) {
                 deletions.put(changed.get(edge1), edge1);
             }
         }
@@ -211,7 +212,7 @@ public final class RevisionChangeReport extends StatusTask {
 
         Set entries = new HashSet(changed.keySet());
         for (Object edge : changed.keySet()) {
-            if (((ComparedEntry) edge).getKind() != ChangeKind3.REPLACED) {
+            if (((FileCompareEntry) edge).getStatus() != ChangeKind3.REPLACED) {
                 continue;
             }
 
@@ -220,7 +221,7 @@ public final class RevisionChangeReport extends StatusTask {
                 continue;
             }
 
-            ComparedEntry deletion = (ComparedEntry) deletions.get(oldRevision.getPath());
+            FileCompareEntry deletion = (FileCompareEntry) deletions.get(oldRevision.getPath());
             if (deletion == null) {
                 continue;
             }
@@ -235,7 +236,7 @@ public final class RevisionChangeReport extends StatusTask {
                 continue;
             }
 
-            ((ComparedEntry) edge).setKind(ChangeKind3.REPLACED);
+            ((FileCompareEntry) edge).setStatus(ChangeKind3.REPLACED);
 
             entries.remove(deletion);
         }
@@ -243,7 +244,7 @@ public final class RevisionChangeReport extends StatusTask {
         return entries;
     }
 
-    private static long findPreviousRevision(@NotNull final RepositoryAccess access, @NotNull final SvnUrl url, final long revision) {
+    private static long findPreviousRevision(@NotNull final RepositoryAccess access, @NotNull final SvnUrl url, final long revision) throws ClientException {
         LatestRevisionCollector collector = new LatestRevisionCollector();
         // This reads at most one log entry going backwards from revision minus one. It gives -1
         // when there is none.

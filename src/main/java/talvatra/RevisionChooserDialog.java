@@ -152,16 +152,18 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         MenuContributor menuContributor = createOptionsMenu();
 
         revisionTable.addSelectionListener(() -> updateButtons());
-        // The range is set before the first updateButtons call, and the loader request is set
-        // after it; updateButtons only reads the table selection, which is empty at this point.
-        revisionInput.setRevisionRange(getInitialRange());
+        // The input's checks are registered before the first updateButtons call, and the loader
+        // request is set after it; updateButtons only reads the table selection, which is empty at
+        // this point.
+        revisionInput.registerCheckers(getEditorRegistry());
         updateButtons();
         revisionInput.setRevision(revisionTarget.getRevision());
-        // The first request passes null for the cached list; loadLog later passes the cache
+        // The first request passes null for the cached list; onShow later passes the cache
         // content.
         revisionLoader.setRequest(revisionTarget, repositoryLocation, selectionContext, null);
-        revisionInput.setRevisionRange(helper);
-        helper.add(button);
+        // The input's and the refresh button's texts get mnemonics with the dialog's other ones.
+        revisionInput.applyState(settings);
+        settings.add(button);
 
         // Without extra actions or options there is no options group, so the table spans 7 rows
         // instead of 9.
@@ -258,13 +260,20 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         revisionInput.setActive(true);
     }
 
+    /**
+     * Only the refresh button follows the input's checks; OK follows the table selection
+     * (updateButtons).
+     */
     @Override
-    protected void setRefreshEnabled(boolean flag) {
+    protected void setButtonsEnabled(boolean flag) {
         refreshButton.setEnabled(flag);
     }
 
+    /**
+     * Loads the log once the dialog is shown.
+     */
     @Override
-    protected void loadLog() {
+    protected void onShow() {
         // A cached list that is complete only needs the loader started; anything else forces a
         // reload without the flag.
         List list = revisionCache.getRevisions(revisionTarget);

@@ -8,6 +8,8 @@ import java.util.concurrent.Executor;
 
 import com.miratra.util.io.OptionsHolder;
 
+import lombok.SneakyThrows;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -66,6 +68,7 @@ public final class RevisionCompareCommand extends CompareCommand
   }
 
 	@NotNull
+	@SneakyThrows
   private CompareSource createSide(SvnSession session, ErrorHandler errorHandler, PathRevision pathRevision)
   {
     Path temp;

@@ -21,7 +21,7 @@ final class RevisionDetailsAction extends RevisionFilter {
     @Override
     protected void accept(AnnotatedRevision revision) {
         SvnUrl location = revision.getLocation();
-        StatusTask report = RevisionChangeReport.create(new PathRevision(location, revision.getRevisionValue()), true, ((AnnotateSvnEnvironmentProvider)this.getProvider()).createSvnEnvironment(), (CompareContext) settings.getEnvironment(), this.owner, settings.getRepositoryLocation(), settings.getFetcher(), settings.getExecutor());
+        StatusTask report = RevisionChangeReport.create(new PathRevision(location, revision.getRevisionValue()), true, ((AnnotateSvnEnvironmentProvider)this.getProvider()).createSvnEnvironment(), (CompareEnvironment) settings.getEnvironment(), this.owner, settings.getRepositoryLocation(), settings.getFetcher(), settings.getExecutor());
         this.view.submit(report);
     }
 

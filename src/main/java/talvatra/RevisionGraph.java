@@ -3,9 +3,11 @@ package talvatra;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -127,10 +129,10 @@ public final class RevisionGraph implements Comparator, RowSource, LogDataSource
         List in = (List) ((RevisionRow) revisions).getChildren();
         List result = new ArrayList<>(in.size());
 
-        // Entries with a copy source are only listed when all tags and branches are shown
-        for (RowEntry item : (List<RowEntry>) in) {
-            if (showAll || (item.getCopySource() == null)) {
-                result.add(new SidedPair(item, item.getRevisionLabel(), false));
+        // Ended locations (dead tags and branches) are only listed when all of them are shown
+        for (RevisionNode3 item : (List<RevisionNode3>) in) {
+            if (showAll || (item.getRevision() == null)) {
+                result.add(new SidedPair(item, item.getFullName(), false));
             }
         }
 
@@ -303,7 +305,7 @@ public final class RevisionGraph implements Comparator, RowSource, LogDataSource
         // Cached data is used only for a plain rebuild while no merge-info load is active. A
         // preload always builds fresh.
         boolean cached = !preload && !busyState.isActive();
-        graph = new RevisionGraphBuilder(urlFactory, target, showMerged, cached, revisionTree, hiddenItems).buildGraph(settings, filterState);
+        graph = new RevisionGraphBuilder(urlFactory, target, showMerged, cached, revisionTree, hiddenItems).buildGraph(toRevisionTree(settings), filterState);
         visibleRevisions = graph.getNodesInternal();
 
         // The selection is recorded by revision key before refiltering. Refilter replaces the
@@ -557,5 +559,46 @@ public final class RevisionGraph implements Comparator, RowSource, LogDataSource
     public void exportHtml(ActionContext2 ctx) {
 
         (new HtmlExporter(treeView)).export(ctx);
+    }
+
+    /**
+     * The revision tree the graph builder flattens, made from the graph's nodes: one entry per
+     * node, below the entry of the node it descends from. A copy's entry names the location and
+     * revision it was copied from. A node that ends its location (below another node, without a
+     * copy source) is not live. A copy whose revision changed nothing else is skipped.
+     */
+    @NotNull
+    private static RevisionEntry toRevisionTree(@NotNull RevisionGraphNode root) {
+
+        Map entries = new HashMap<>();
+
+        // collect lists every node before the nodes below it, so each parent entry exists first.
+        for (RevisionGraphNode node : (List<RevisionGraphNode>) RevisionGraphNode.collect(root)) {
+            FileKey path = node.getLocation().getPath();
+            LogEntry log = node.getLogEntry();
+            RevisionGraphNode parent = node.getParent();
+            NodeIdRevision copiedFrom = null;
+
+            if (node.getCopySource() != null && parent != null) {
+                // Without a recorded copy for the location, the parent's revision stands in.
+                long copyRevision = parent.getLogEntry().getRevision();
+
+                for (ChangedPath change : (List<ChangedPath>) log.getChangedPaths()) {
+                    if (change.getCopyFromPath() != null && FileKey.fromString(change.getPath()).isAncestorOrSelfOf(path)) {
+                        copyRevision = change.getCopyFromRevision();
+                    }
+                }
+
+                copiedFrom = new NodeIdRevision(parent.getLocation().getPath(), copyRevision);
+            }
+
+            boolean live = parent == null || node.getCopySource() != null;
+            boolean skipped = copiedFrom != null && log.getChangedPaths().size() == 1;
+            RevisionEntry entry = new RevisionEntry(new NodeIdRevision(path, log.getRevision()), log,
+                    parent != null ? (RevisionEntry) entries.get(parent) : null, copiedFrom, live, skipped);
+            entries.put(node, entry);
+        }
+
+        return (RevisionEntry) entries.get(root);
     }
 }

@@ -1,5 +1,6 @@
 package talvatra;
 
+import lombok.SneakyThrows;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -53,6 +54,7 @@ final class RevisionLogLoader {
      * Everything runs between beginUpdate and endUpdate; the finally block always ends the update
      * and disposes the session, even on early return or exception.
      */
+    @SneakyThrows
     public void loadRevisions( long revision, RevisionSpec spec, ErrorHandler errorHandler, CancelToken cancelToken, ActionContext2 context, List existing ) {
         SvnSession session = this.clientFactory.createSvnEnvironment().openSession();
         this.settings.beginUpdate();

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +55,7 @@ final class RevisionLogTask extends StatusTask {
     }
 
     @Override
-    protected TaskResult execute(SvnSession session, ErrorHandler progress, CancelToken cancelToken) {
+    protected TaskResult execute(SvnSession session, ErrorHandler progress, CancelToken cancelToken) throws SubversionException {
         SvnUrl url = this.request.getUrl();
         progress.setText(Strings.localize("Creating log for '" + url + "'"));
         LogCacheService logCache = this.tagsCache.openLogCache(url, this.startPath, session, this.getActionContext(), true, true, true);

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Revision stays null until setRevision is called; full name and grouping depend on it.
  */
-public final class RevisionNode3 implements Named, RevisionNodeInfo {
+public final class RevisionNode3 implements Named, RevisionNodeInfo, Attribute {
   private final SvnUrl url;
   private final boolean plainMode;
   private final boolean sameAsRoot;
@@ -95,6 +95,27 @@ public final class RevisionNode3 implements Named, RevisionNodeInfo {
   @Override
   public boolean isVisible() {
     return true;
+  }
+
+  /**
+   * As the label of a row, a location is drawn active while it is visible.
+   */
+  @Override
+  public boolean enabled() {
+    return this.isVisible();
+  }
+
+  @Override
+  public boolean isDark() {
+    return this.isHidden();
+  }
+
+  /**
+   * The label's style is the location's: plain for a tag, none for a branch.
+   */
+  @Override
+  public SignMode signMode() {
+    return this.getStyle();
   }
 
   @Override

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Reports a working copy state per transaction. The membership answers are cached per item, and
  * the revision comparison comes from RevisionStateTask on the worker.
  */
-public final class RevisionStateManager implements StatusSource, OfflineListener {
+public final class RevisionStateManager implements StatusSource, StateResolver, OfflineListener {
     private final MergeTrackingStore store;
     private final TransactionEvaluator revisionSource;
     private final Set affectedFiles = new HashSet();
@@ -66,6 +66,25 @@ public final class RevisionStateManager implements StatusSource, OfflineListener
 
         // A missing entry is not TRUE, so an item absent from the results reads as PRESENT.
         return Boolean.TRUE.equals(status) ? WorkingCopyState.MANAGED : WorkingCopyState.PRESENT;
+    }
+
+    /**
+     * The item's state for the actions that mark revisions read. An item touching the project
+     * follows its working copy and cannot be marked: UNAVAILABLE while the working copy lacks the
+     * revision (MANAGED), EXCLUDED while it has it (PRESENT). Other items are NEW until they are
+     * marked, then UNCHANGED.
+     */
+    @Override
+    @NotNull
+    public synchronized EntryState resolve(@NotNull TransactionItem item) {
+        final WorkingCopyState status = getStatus(item);
+        if (status == WorkingCopyState.MANAGED)
+            return EntryState.UNAVAILABLE;
+
+        if (status == WorkingCopyState.PRESENT)
+            return EntryState.EXCLUDED;
+
+        return status == WorkingCopyState.UNKNOWN ? EntryState.NEW : EntryState.UNCHANGED;
     }
 
     @Override

@@ -8,11 +8,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RevisionSummaryColumn extends ColumnSpec {
     @NotNull
-    private final UpdateHandler updateHandler;
+    private final StatusSource updateHandler;
     @Nullable
     private LogMessageFormatter formatter;
 
-    public RevisionSummaryColumn(@NotNull final UpdateHandler updateHandler) {
+    public RevisionSummaryColumn(@NotNull final StatusSource updateHandler) {
         this.updateHandler = updateHandler;
     }
 

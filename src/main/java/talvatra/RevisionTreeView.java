@@ -34,14 +34,14 @@ public final class RevisionTreeView implements Owner {
   private final EntryCache revisionModel;
   private final Node treeModel;
   private final CellTree treeViewer;
-  private final ViewSettings settings;
+  private final ItemSource settings;
   private final TransactionLayouts sourceProvider;
-  private final UpdateHandler updateHandler;
+  private final StatusSource updateHandler;
   private final LogMessageFormatterSupplier logFormatterSupplier;
   final TransactionHost navigator;
   private final Comparator comparator;
   final ConfigureHandler configureHandler;
-  private final AuthProvider eventHub;
+  private final LogEnvironment eventHub;
   private final TargetSource targetSource;
   private final NodeIndex options;
   private final DelayedJob refreshJob;
@@ -60,14 +60,14 @@ public final class RevisionTreeView implements Owner {
   public RevisionTreeView(
       TargetSource targetSource,
       @NotNull TransactionLayouts sourceProvider,
-      UpdateHandler updateHandler,
-      @NotNull ViewSettings settings,
+      StatusSource updateHandler,
+      @NotNull ItemSource settings,
       @NotNull LogMessageFormatterSupplier logFormatterSupplier,
       @NotNull TransactionHost navigator,
       @Nullable Comparator comparator,
       ConfigureHandler configureHandler,
       NodeIndex options,
-      AuthProvider eventHub,
+      LogEnvironment eventHub,
       Composite composite
   ) {
     if (sourceProvider == null) {
@@ -218,7 +218,7 @@ public final class RevisionTreeView implements Owner {
     }
     List revisions = revisionModel.getSortedEntries();
     // The handler never gets null; an absent selection is passed as an empty list.
-    updateHandler.apply(revisions != null ? revisions : Collections.emptyList());
+    updateHandler.updateStatuses(revisions != null ? revisions : Collections.emptyList());
     setRefreshScheduled(true);
   }
 
@@ -292,10 +292,10 @@ public final class RevisionTreeView implements Owner {
   private void initListeners() {
     // The listener is removed when the control fires SWT event 12 so the shared event source does
     // not keep a disposed tree alive.
-    OfflineListener listener = change -> treeViewer.relayout();
-    EventSource eventSource = eventHub.getEvents();
-    eventSource.add(listener);
-    treeViewer.getControl().addListener(12, e -> eventSource.remove(listener));
+    SettingsChangeListener listener = () -> treeViewer.relayout();
+    SettingsChangeRegistry eventSource = eventHub.getSettingsChangeRegistry();
+    eventSource.addListener(listener);
+    treeViewer.getControl().addListener(12, e -> eventSource.removeListener(listener));
   }
 
   /**
@@ -305,7 +305,7 @@ public final class RevisionTreeView implements Owner {
    */
   final void updateContents() {
     ApplicationContext.assertUiThread();
-    TransactionDisplayOptions displayOptions = settings.getDisplayOptions();
+    TransactionDisplayOptions displayOptions = settings.getSource();
     boolean displayAuthor = displayOptions == null || displayOptions.isDisplayAuthor();
     boolean displayFiles = displayOptions == null || displayOptions.isDisplayFileCount();
     boolean displayTime = displayOptions == null || displayOptions.isDisplayTime();
@@ -346,7 +346,7 @@ public final class RevisionTreeView implements Owner {
         items.add(new AuthorColumnWide(updateHandler, true, lineHeight));
       }
       if (displayTime) {
-        items.add(new TimeColumn(updateHandler, eventHub.getEvents()));
+        items.add(new TimeColumn(updateHandler, eventHub.getSettingsChangeRegistry()));
       }
       if (displayBranches) {
         items.add(new TrunkBranchTagColumn(updateHandler));
@@ -386,7 +386,7 @@ public final class RevisionTreeView implements Owner {
     // Without a selection or display options the group stays null, which makes the status line
     // show a hint instead of a summary.
     if (revisions != null && displayOptions != null) {
-      group = sourceProvider.group(revisions, comparator, eventHub.getSettings().getLevel());
+      group = sourceProvider.group(revisions, comparator, eventHub.getDateFormats().getDateFormat());
     }
     ((EntryNote) treeModel.getValue()).setGroup(group);
     treeModel.refresh();

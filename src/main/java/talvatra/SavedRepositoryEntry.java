@@ -19,7 +19,7 @@ public class SavedRepositoryEntry {
             String urlString = store.getString("url", null);
             url = urlString != null ? SvnUrl.parse(urlString) : null;
         }
-        catch (SubversionException e) {
+        catch (CacheException e) {
             LOG.error(e.getMessage());
         }
 

@@ -67,7 +67,7 @@ public final class SeenRevisionTracker {
                try {
                   location = SvnUrl.parseNormalized(s);
                   this.revisionsByLocation.put(location, revision);
-               } catch (SubversionException ignored) {
+               } catch (CacheException ignored) {
                }
             } while(true);
          }

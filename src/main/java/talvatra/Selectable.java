@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Something that can be enabled and contribute menu entries.
  */
-public abstract interface Selectable {
+public abstract interface Selectable extends Selectable2 {
 
 	public default boolean isEnabled() { return true; }
 
@@ -16,6 +16,10 @@ public abstract interface Selectable {
 
 	/** The node's name in the tree, or null when it has none. */
 	@Nullable String getKey();
+
+	/** A project tree node is shown with its name. */
+	@Override
+	public default @Nullable String getLabel() { return getKey(); }
 
 	/** The child nodes, in display order. */
 	List getChildren();

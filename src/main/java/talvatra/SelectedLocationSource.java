@@ -15,6 +15,14 @@ public final class SelectedLocationSource implements LogSourceInfo {
     this.formatterSource = browseOptions.getCredentials();
   }
 
+  /**
+   * A source with its own layouts and message formatters, e.g. scoped to one location.
+   */
+  public SelectedLocationSource(LayoutProvider repository, LogMessageFormatterSupplier formatterSource) {
+    this.repository = repository;
+    this.formatterSource = formatterSource;
+  }
+
   @Override
   public PegRevision getRevision() {
     return this.selectedLocation;

@@ -35,8 +35,8 @@ public abstract class SelectionHandler {
                 bl = false;
                 continue;
             }
-            ChangeEntry changeEntry = ChangeUtil.findEntry(this.root.getProjectNode(), repoPath2, null);
-            if (changeEntry instanceof DirectoryEntry) {
+            FileNode changeEntry = NodeFactory.findNode(this.root.getNodeTree(), repoPath2, null);
+            if (changeEntry instanceof DirectoryNode) {
                 // A single directory is revealed in the tree instead of being selected, and then
                 // the method returns.
                 if (collection.size() == 1) {
@@ -68,7 +68,7 @@ public abstract class SelectionHandler {
     }
 
     private void revealItem(RepoPath2 repoPath2, RootNode rootNode) {
-        Ignores.reveal(ProjectNode.create(rootNode.getRootNode(), repoPath2), this.workingCopyFacade);
+        Ignores.reveal(ProjectNode.findByPath(rootNode.getRootNode(), repoPath2), this.workingCopyFacade);
         this.workingCopyFacade.refresh();
     }
 

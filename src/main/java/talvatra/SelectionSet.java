@@ -49,9 +49,9 @@ public final class SelectionSet {
         for (Iterator<DirectoryNode> nodeIt = cacheNodes.iterator(); nodeIt.hasNext();) {
             DirectoryNode node = nodeIt.next();
             Status2 status = node.getStatus();
-            Object info = node.getCachedInfo().get(false);
-            // A node with a null status is kept, as is any node that has cached info or is
-            // versioned.
+            Object info = node.getUrl();
+            // A node with a null status is kept, as is any node that has cached info (the URL the
+            // model holds from a scan) or is versioned.
             if (info == null && status != null && !Boolean.TRUE.equals(status.isVersioned())) {
                 // Don't keep files that are not versioned and where no cache information is available.
                 nodeIt.remove();
@@ -72,7 +72,7 @@ public final class SelectionSet {
     private SelectionSet(@NotNull Set itemSet) {
         this.items = itemSet;
         this.flags = new SelectionFlags(itemSet);
-        // Despite the field name, this is true when any item has restricted access.
+        // Despite the field name, this is true when any item has restricted access (is an external).
         this.hasAnyFlag = anyRestricted(itemSet);
         this.summary = NodeFactory.commonParent(itemSet);
     }
@@ -196,7 +196,7 @@ public final class SelectionSet {
 
     private static boolean anyRestricted(Set list) {
         for (DirectoryNode f : (Set<DirectoryNode>)list) {
-            if (f.getAccess().isRestricted()) {
+            if (f.isExternal()) {
                 return true;
             }
         }

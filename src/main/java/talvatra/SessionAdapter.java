@@ -27,7 +27,7 @@ class SessionAdapter implements LogSourceInfo {
     public PegRevision getRevision() {
         // An invalid peg in the panel is reported as "no revision", not as an error.
         try {
-            return this.workingCopy.resolveTarget(false);
+            return this.workingCopy.requireTarget(false);
         } catch (ValidationException2 ex) {
             return null;
         }

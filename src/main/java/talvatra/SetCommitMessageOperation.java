@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
 import java.io.UnsupportedEncodingException;
 
 import org.jetbrains.annotations.NotNull;
@@ -23,7 +24,7 @@ final class SetCommitMessageOperation extends StatusTask {
 
     @Override
     protected TaskResult execute(final SvnSession outerSession, final ErrorHandler handler,
-                                   final CancelToken provider) {
+                                   final CancelToken provider) throws SubversionException {
         LOG.debug("Setting commit message of " + target + " to '" + message + "'");
 
         String set = message.replace("\r\n", "\n");

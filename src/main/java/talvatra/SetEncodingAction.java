@@ -20,8 +20,8 @@ public final class SetEncodingAction extends RepositoryAction {
         if (!super.isEnabledForItem(data)) {
             return false;
         }
-        // Enabled only when the session has options.
-        return this.context.getSession().getOptions() != null;
+        // Enabled only when the session has a selection.
+        return this.context.getSession().getSelection() != null;
     }
 
     protected void runAction(@NotNull TreeRefresher data) {

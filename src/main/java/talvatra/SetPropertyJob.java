@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.Set;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -26,7 +27,7 @@ final class SetPropertyJob implements CommandExecutor {
     }
 
     @Override
-    public TaskResult perform(final SvnSession session, final ActionContext context, final ActionProgress progress, final ErrorHandler monitor, final CancelToken cancelToken) {
+    public TaskResult perform(final SvnSession session, final ActionContext context, final ActionProgress progress, final ErrorHandler monitor, final CancelToken cancelToken) throws SubversionException {
         CommandExecutor.log.info("Set property " + name + " on " + targets);
 
         final SvnOperations ops = session.withOptions(context.wrap(monitor, cancelToken));

@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.Set;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -38,7 +39,7 @@ public final class SetPropertyOperation implements CommandExecutor {
     @Override
     @Nullable
     public TaskResult perform(@NotNull final SvnSession session, @NotNull final ActionContext context, @NotNull final ActionProgress progress,
-                              @NotNull final ErrorHandler handler, @NotNull final CancelToken cancelToken) {
+                              @NotNull final ErrorHandler handler, @NotNull final CancelToken cancelToken) throws SubversionException {
         log.info("Setting property " + name + " on " + paths + " (depth=" + depth + ", force=" + force + ")");
         final SvnOperations operations = session.createSession(context.startOperation(handler, cancelToken));
         operations.setProperty(paths, name, SvnProperty.encodeValue(value), depth, null, force);

@@ -29,8 +29,8 @@ public final class SetRevisionAction extends RepositoryAction {
         if (!super.isEnabledForItem(data)) {
             return false;
         }
-        // Enabled only when the session has options, the same check as SetEncodingAction.
-        return this.context.getSession().getOptions() != null;
+        // Enabled only when the session has a selection, the same check as SetEncodingAction.
+        return this.context.getSession().getSelection() != null;
     }
 
     protected void runAction(@NotNull TreeRefresher data) {

@@ -28,11 +28,11 @@ final class SetRevisionDialog extends BaseDialog implements LogSourceInfo {
         // The dialog passes itself as the log source, so the getters below choose what the
         // revision browser lists.
         RevisionBrowser2 collector = RevisionBrowser2.createStreamCollector(this,
-            context.getContext().createOperation(context), super.context, null);
+            context.getContext(), super.context, null);
         revisionField = RevisionChooser.create("Revision", collector, panel, null);
-        // Starts at the browser's current revision, limited to the initial range.
+        // Starts at the browser's current revision; its checks run with the dialog's other checks.
         revisionField.setRevision(context.getRevision());
-        revisionField.setRevisionRange(getInitialRange());
+        revisionField.registerCheckers(getEditorRegistry());
         revisionField.addListener(changeListener);
         PanelLayout.forComposite(panel).addField(revisionField);
         return panel;
@@ -43,13 +43,13 @@ final class SetRevisionDialog extends BaseDialog implements LogSourceInfo {
      */
     @Override
     public PegRevision getRevision() {
-        SvnNode node = context.getSession().createDefault().getSvnNode();
+        SvnNode node = context.getSession().getTreeRefresher().getSingleItem();
         if (node != null) {
             return PegRevision.of(node.getUrl(), node.getRevision());
         }
-        FileNode fileNode = context.getSession().createDefault().getFileNode();
+        NodeEntry fileNode = context.getSession().getTreeRefresher().getSingleFile();
         if (fileNode != null) {
-            return PegRevision.of(fileNode.getUrl(), fileNode.getRevision());
+            return PegRevision.of(fileNode.getLocation(), fileNode.getRevision());
         }
         return null;
     }

@@ -61,7 +61,8 @@ public class SshTunnelAgent implements TunnelAgent {
     }
 
     @Override
-    public CloseTunnelCallback openTunnel(ReadableByteChannel input, WritableByteChannel output, String tunnelName, String userName, String hostName, int port) {
+    public CloseTunnelCallback openTunnel(ReadableByteChannel input, WritableByteChannel output, String tunnelName, String userName, String hostName, int port)
+            throws ClientException {
         int id;
         synchronized (SshTunnelAgent.class) {
             id = tunnelCounter++;

@@ -57,7 +57,7 @@ public final class StatusUpdater extends StatusTask {
             List refs, RepositoryRoot repositoryRoot, SinkFactory sinkFactory,
             SvnContext svnContext, StatusCollector2 statusCollector,
             ErrorHandler errorHandler, ActionContext2 actionContext
-    ) {
+    ) throws SubversionException {
         if (refs.isEmpty()) {
             return true;
         }
@@ -224,7 +224,8 @@ public final class StatusUpdater extends StatusTask {
      */
     @Override
     @Nullable
-    protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken credentialsProvider) {
+    protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken credentialsProvider)
+            throws SubversionException {
         log.info("Opening " + workingCopy);
 
 
@@ -270,7 +271,7 @@ public final class StatusUpdater extends StatusTask {
                     repositoryRootUrl = UrlUtil.requireRepositoryRoot(rootPath, session);
                 }
                 // roots without URL information are skipped
-                catch (SubversionException e) {
+                catch (CacheException e) {
                     continue;
                 }
 
@@ -305,9 +306,9 @@ public final class StatusUpdater extends StatusTask {
                 ChangeSetRegistry changeSetRegistry = workspace.getChangeSetRegistry();
 
                 for (ReposLocation node : (List<ReposLocation>) workspace.getLocations()) {
-                    // With the cleanup option the root and every path in every change set is
-                    // marked removed; otherwise the root is marked added.
-                    if (workingCopy.getSettings().getValues().getCleanupOption().isEnabled()) {
+                    // With the scan-root-only refresh option the root and every path in every
+                    // change set is marked removed; otherwise the root is marked added.
+                    if (workingCopy.getSettings().getActionSettings().getRefreshSettings().isScanRootOnly()) {
                         statusCollector.markRemoved(node.getRepoPath());
                         if (changeSetRegistry != null) {
                             // The registry lock is held while its change sets are iterated.
@@ -594,7 +595,7 @@ public final class StatusUpdater extends StatusTask {
         try {
             ReposLocation location = ReposLocation.open(model.getNodeInfo(), fileRef, null, true);
             return location.getRepoPath();
-        } catch (SubversionException e) {
+        } catch (CacheException e) {
             return null;
         }
     }

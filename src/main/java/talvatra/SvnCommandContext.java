@@ -115,11 +115,6 @@ public final class SvnCommandContext implements LogEnvironment, CompareEnvironme
     }
 
     @Override
-    public RepositoryAccess getRepositoryAccess() {
-        return this.log.getRepositoryAccess();
-    }
-
-    @Override
     public ViewAndFilterSettings getPathMapping() {
         return this.log.getPathMapping();
     }
@@ -132,6 +127,12 @@ public final class SvnCommandContext implements LogEnvironment, CompareEnvironme
     @Override
     public AuthProvider getAuthProvider() {
         return this.log.getAuthProvider();
+    }
+
+    @NotNull
+    @Override
+    public ChangeListener getChangeNotifier() {
+        return this.log.getChangeNotifier();
     }
 
     @NotNull

@@ -515,6 +515,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    @NotNull
+   @SneakyThrows
    public Map getProperties(@NotNull SvnUrl repoURL, @NotNull Revision revision, Revision pegRevision) {
       Map map = this.fetchProperties(repoURL.getUrl(), revision, pegRevision, Depth3.EMPTY, (Collection)null, false);
       // Depth EMPTY yields at most one path entry. Its properties are returned, or an empty
@@ -524,6 +525,7 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    @NotNull
+   @SneakyThrows
    public Map getMergedProperties(@NotNull Path path, @NotNull Revision revision, Revision pegRevision, boolean skipArtificial) {
       Map allProperties = this.fetchProperties(PathNormalizer.toPortableString(path), revision, pegRevision, Depth3.EMPTY, (Collection)null, skipArtificial);
       if (allProperties.isEmpty()) {
@@ -564,13 +566,14 @@ public class SvnOperations implements SessionProvider, Session {
    }
 
    @NotNull
+   @SneakyThrows
    public Map getProperties(@NotNull Path path) {
       Map map = this.fetchProperties(PathNormalizer.toPortableString(path), (Revision)null, (Revision)null, Depth3.EMPTY, (Collection)null, false);
       Map result = map.isEmpty() ? new HashMap() : (Map)map.values().iterator().next();
       return result;
    }
 
-   public Map fetchProperties(@NotNull String filePath, Revision revision, Revision pegRevision, Depth3 depth, Collection changelists, boolean skipArtificial) {
+   public Map fetchProperties(@NotNull String filePath, Revision revision, Revision pegRevision, Depth3 depth, Collection changelists, boolean skipArtificial) throws ClientException {
       final LinkedHashMap result = new LinkedHashMap();
       if (skipArtificial) {
          // With skipArtificial the inherited properties are collected too, keyed by their path or
@@ -593,11 +596,12 @@ public class SvnOperations implements SessionProvider, Session {
       return result;
    }
 
+   @SneakyThrows
    public void setProperty(@NotNull RepoPath2 repoPath, @NotNull String name, byte[] value, boolean force) {
       this.setProperty(Collections.singleton(repoPath), name, value, Depth3.EMPTY, (Collection)null, force);
    }
 
-   public void setProperty(@NotNull Collection paths, @NotNull String name, byte[] value, @NotNull Depth3 depth, @Nullable Collection changeLists, boolean force) {
+   public void setProperty(@NotNull Collection paths, @NotNull String name, byte[] value, @NotNull Depth3 depth, @Nullable Collection changeLists, boolean force) throws ClientException {
       this.setPropertyLocal(toFilePathSet(paths), name, value, depth, changeLists, force);
    }
 
@@ -639,7 +643,7 @@ public class SvnOperations implements SessionProvider, Session {
       this.merge(toUrlString(source1), fromRevision, toUrlString(source2), toRevision, PathNormalizer.toPortableString(destPath), dryRun, DepthConverter.toDepth(depth), recordOnly, ignoreAncestry, force, ignoreMergeinfo, options);
    }
 
-   public ISVNClient getClient() {
+   public ISVNClient getClient() throws ClientException {
       HitResult hitResult = this.createClientWithEvents(this.resolveEventHandler((NotifyListener)null));
       return (ISVNClient)hitResult.first;
    }
@@ -931,6 +935,7 @@ public class SvnOperations implements SessionProvider, Session {
       });
    }
 
+   @SneakyThrows
    private byte[] getProperty(@NotNull String filePath, @NotNull String name, @NotNull Revision revision, @NotNull Revision pegRevision, boolean skipArtificial) {
       // The node's own value is checked first. After that the inherited entries are searched in
       // reverse order, and if nothing matches the client is queried directly.

@@ -133,6 +133,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
   }
 
   @Override
+  @SneakyThrows
   public long getFile(@Nullable Long revision, @NotNull SvnUrl url, OutputStream out, Map properties) {
     if (url == null) {
       throwNullArgument(3);
@@ -144,7 +145,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
   }
 
   @Override
-  public long getFile(Long revision, @NotNull FileKey path, OutputStream out, Map properties) {
+  public long getFile(Long revision, @NotNull FileKey path, OutputStream out, Map properties) throws ClientException {
     if (path == null) {
       throwNullArgument(4);
     }
@@ -217,7 +218,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
 
   @Override
   public void getLog(@Nullable Iterable paths, @Nullable Long startRevision, @Nullable Long endRevision, Integer limit, boolean stopOnCopy, boolean discoverChangedPaths,
-      boolean includeMergedRevisions, @Nullable Iterable revProps, @NotNull LogMessageCallback callback) {
+      boolean includeMergedRevisions, @Nullable Iterable revProps, @NotNull LogMessageCallback callback) throws ClientException {
     if (callback == null) {
       throwNullArgument(9);
     }
@@ -227,7 +228,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
 
   @Override
   public void getLog(@Nullable Collection paths, @Nullable Long startRevision, @Nullable Long endRevision, Integer limit, boolean stopOnCopy, boolean discoverChangedPaths,
-      boolean includeMergedRevisions, @Nullable Iterable revProps, @NotNull LogMessageCallback callback) {
+      boolean includeMergedRevisions, @Nullable Iterable revProps, @NotNull LogMessageCallback callback) throws ClientException {
     if (callback == null) {
       throwNullArgument(10);
     }
@@ -272,7 +273,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
 
   @Nullable
   @Override
-  public DirEntry getDirEntry(@NotNull SvnUrl url, @Nullable Long revision) {
+  public DirEntry getDirEntry(@NotNull SvnUrl url, @Nullable Long revision) throws ClientException {
     if (url == null) {
       throwNullArgument(14);
     }

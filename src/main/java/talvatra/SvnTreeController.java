@@ -16,11 +16,11 @@ public final class SvnTreeController implements ItemFilter {
 	private final ResultListener filter;
 	private final ItemTable treeController;
 
-	public SvnTreeController(@NotNull final ViewSettings settings, @NotNull final Host configuration, @NotNull final ResultListener filter, @NotNull final GeneralSettings tableProvider,
+	public SvnTreeController(@NotNull final RelativePathTreeBuilder settings, @NotNull final Host configuration, @NotNull final ResultListener filter, @NotNull final GeneralSettings tableProvider,
 							 @NotNull final ItemRenderer renderer) {
 		treeProvider = configuration;
 		this.filter = filter;
-		treeController = new ItemTable(renderer, settings.getColumns(), settings.getSortModel(), new DefaultNameProvider(), tableProvider.createTreeTableProvider());
+		treeController = new ItemTable(renderer, settings.treeBuilder(), new TreeStructure(new DefaultNameProvider(), new ChildrenProvider()), new DefaultNameProvider(), tableProvider.createTreeTableProvider());
 		treeController.setFilter(this);
 		treeController.setContentMode(ContentMode.EXPAND);
 	}

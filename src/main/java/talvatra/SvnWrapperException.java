@@ -13,6 +13,13 @@ public class SvnWrapperException extends RuntimeException {
     }
 
     /**
+     * The program's own Subversion error, raised inside a callback, leaves it the same way.
+     */
+    public SvnWrapperException(@NotNull final CacheException cause) {
+        super(cause);
+    }
+
+    /**
      * The wrapped Subversion error as the unchecked exception the caller rethrows.
      */
     @NotNull

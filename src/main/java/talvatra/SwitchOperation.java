@@ -178,7 +178,7 @@ public final class SwitchOperation implements CommandExecutor
 						infosMap.put( path, new PathRevision( url, info.getRev() ) );
 					}
 				}
-				catch( final SubversionException e )
+				catch( final CacheException e )
 				{
 					// entries that can't be converted are skipped
 				}

@@ -114,7 +114,7 @@ public final class TagBranchChooser extends BrowseTextField {
                         resultUrl = layout.getMatcher().getRemoteRoot().appendPath(entryPath);
                         expectedKind = LocationKind.TAG;
                     }
-                } catch (SubversionException ex) {
+                } catch (CacheException ex) {
                     throw new ValidationException(baseMessage + " Problem: " + ex.getMessage());
                 }
 

@@ -10,11 +10,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class TimeColumn extends ColumnSpec {
     @NotNull
-    private final UpdateHandler updateHandler;
+    private final StatusSource updateHandler;
     @NotNull
-    private final EventSource events;
+    private final SettingsChangeRegistry events;
 
-    public TimeColumn(@NotNull final UpdateHandler updateHandler, @NotNull final EventSource events) {
+    public TimeColumn(@NotNull final StatusSource updateHandler, @NotNull final SettingsChangeRegistry events) {
         this.updateHandler = updateHandler;
         this.events = events;
     }

@@ -37,7 +37,7 @@ final class TransactionEvaluator {
      */
     public synchronized Set getSelectedRevisions() {
         HashSet hashSet = new HashSet();
-        for (DirectoryEntry directoryEntry : (Set<DirectoryEntry>) this.entries) {
+        for (DirectoryNode directoryEntry : (Set<DirectoryNode>) this.entries) {
             SvnUrl svnUrl = directoryEntry.getUrl();
             if (svnUrl == null) continue;
             hashSet.add(svnUrl);
@@ -56,10 +56,10 @@ final class TransactionEvaluator {
             return;
         }
         for (WorkingCopyNode2 workingCopyNode2 : (List<WorkingCopyNode2>) repositoryRoot.getWorkingCopies()) {
-            DirectoryEntry directoryEntry = workingCopyNode2.getRootEntry();
+            DirectoryNode directoryEntry = workingCopyNode2.getProjectEntry();
             this.entries.add(directoryEntry);
-            Set set = workingCopyNode2.collectFiles(directoryEntry.getPath());
-            for (DirectoryEntry entry : (Set<DirectoryEntry>) set) {
+            Set set = workingCopyNode2.collectFiles(directoryEntry.getKey());
+            for (DirectoryNode entry : (Set<DirectoryNode>) set) {
                 this.entries.add(entry);
             }
             this.baseEntries.add(directoryEntry);
@@ -86,7 +86,7 @@ final class TransactionEvaluator {
 
     private static Map collectEntryRevisions(@NotNull Set set) {
         HashMap hashMap = new HashMap();
-        for (ChangeEntry changeEntry : (Set<ChangeEntry>) set) {
+        for (FileNode changeEntry : (Set<FileNode>) set) {
             SvnUrl svnUrl = changeEntry.getUrl();
             if (svnUrl == null) continue;
             hashMap.put(changeEntry, svnUrl);
@@ -98,7 +98,7 @@ final class TransactionEvaluator {
         HashMap hashMap = new HashMap();
         // Every sorted key comes from the map, so the lookups are never null; entries are ordered
         // by their URL sort key.
-        Comparator<ChangeEntry> comparator = (changeEntry, changeEntry2) -> {
+        Comparator<FileNode> comparator = (changeEntry, changeEntry2) -> {
             SvnUrl svnUrl = (SvnUrl)map.get(changeEntry);
             SvnUrl svnUrl2 = (SvnUrl)map.get(changeEntry2);
             return ComparatorUtils.compare((Comparable)svnUrl.getUrl(), (Comparable)svnUrl2.getUrl());
@@ -155,7 +155,7 @@ final class TransactionEvaluator {
         // First pass: prefer a target at the repository root, or a directory entry that actually
         // contains the target path. Second pass: fall back to the first entry that resolves at
         // all.
-        for (ChangeEntry changeEntry : (List<ChangeEntry>) list) {
+        for (FileNode changeEntry : (List<FileNode>) list) {
             SvnUrl revisionTarget2 = (SvnUrl)map.get(changeEntry);
             Preconditions.checkNotNull(revisionTarget2);
             revisionTarget = LogSelection.resolveTarget(changeEntry.getRepoPath(), revisionTarget2, svnUrl, nodeIndex);
@@ -163,10 +163,10 @@ final class TransactionEvaluator {
             if (revisionTarget.getRepositoryUrl().isRoot()) {
                 return revisionTarget;
             }
-            if (!(changeEntry instanceof DirectoryEntry) || ChangeUtil.findEntry(changeEntry.getEntry(), revisionTarget.getRepositoryUrl().getPath(), null) == null) continue;
+            if (!(changeEntry instanceof DirectoryNode) || !TransactionEvaluator.containsEntry((DirectoryNode)changeEntry, revisionTarget.getRepositoryUrl())) continue;
             return revisionTarget;
         }
-        for (ChangeEntry changeEntry : (List<ChangeEntry>) list) {
+        for (FileNode changeEntry : (List<FileNode>) list) {
             SvnUrl revisionTarget2 = (SvnUrl)map.get(changeEntry);
             Preconditions.checkNotNull(revisionTarget2);
             revisionTarget = LogSelection.resolveTarget(changeEntry.getRepoPath(), revisionTarget2, svnUrl, nodeIndex);
@@ -174,6 +174,18 @@ final class TransactionEvaluator {
             return revisionTarget;
         }
         return null;
+    }
+
+    /**
+     * Whether the working copy of the directory holds an entry (directory or file) at the path,
+     * and the path lies at or below the directory.
+     */
+    private static boolean containsEntry(@NotNull DirectoryNode directoryNode, @NotNull RepoPath2 repoPath2) {
+        if (!directoryNode.getRepoPath().isAncestorOf(repoPath2, true)) {
+            return false;
+        }
+        WorkingCopyModel workingCopyModel = directoryNode.getModel();
+        return workingCopyModel.getModel(repoPath2.getPath()) != null || workingCopyModel.getFileModel(repoPath2.getPath()) != null;
     }
 
     private static void collectEntries(Set set, WorkingCopyNode2 workingCopyNode2, FileKey svnPath) {

@@ -68,7 +68,10 @@ public final class TransactionRunner implements TaskExecutor {
 
          // Cancelled tasks deliver nothing; the result is passed on from the worker thread.
          if (result != null) {
-            this.resultSink.accept(result);
+            // The sink applies a task's result on the UI thread in its window's context, so the
+            // result is handed over as a task that is already done.
+            final TaskResult done = result;
+            this.resultSink.submit((progress, cancelToken) -> done);
          }
 
       });

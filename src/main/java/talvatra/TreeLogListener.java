@@ -353,7 +353,7 @@ public final class TreeLogListener extends NoOpNotifyListener {
     private static SvnUrl toUrl(String urlString) {
         try {
             return urlString != null ? SvnUrl.parse(urlString) : null;
-        } catch (SubversionException e) {
+        } catch (CacheException e) {
             return null;
         }
     }

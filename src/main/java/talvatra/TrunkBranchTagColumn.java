@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class TrunkBranchTagColumn extends ColumnSpec {
     @NotNull
-    private final UpdateHandler updateHandler;
+    private final StatusSource updateHandler;
 
-    public TrunkBranchTagColumn(@NotNull final UpdateHandler updateHandler) {
+    public TrunkBranchTagColumn(@NotNull final StatusSource updateHandler) {
         this.updateHandler = updateHandler;
     }
 

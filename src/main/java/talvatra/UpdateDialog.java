@@ -42,7 +42,7 @@ public final class UpdateDialog extends BaseDialog {
     this.revisionModel = new SelectedLocationSource(settings);
     this.depthPanel = new DepthChooser(enabledProvider);
 
-    initializeState();
+    initialize();
 
     setTitle(UpdateTexts2.getUpdateAction());
     getOkButton().setName(UpdateTexts2.getUpdateHeader());
@@ -59,7 +59,7 @@ public final class UpdateDialog extends BaseDialog {
     createRevisionArea(builder.addTab(UpdateTexts2.getBasicTab()));
     createDepthArea(builder.addTab(UpdateTexts2.getAdvancedTab()));
     // This must run after createRevisionArea, which creates revisionPanel.
-    revisionPanel.setRevisionRange(getRevisionRange());
+    revisionPanel.registerCheckers(getEditorRegistry());
 
     depthPanel.setDepth(options.getDepth());
     setDepthCheck.setChecked(options.isSetDepthEnabled());

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -34,7 +35,7 @@ final class UpdateLogCacheTask extends StatusTask {
     }
 
     @Override
-    protected TaskResult execute(SvnSession session, ErrorHandler progress, CancelToken cancelToken) {
+    protected TaskResult execute(SvnSession session, ErrorHandler progress, CancelToken cancelToken) throws SubversionException {
         progress.setText(Strings.localize("Updating Log Cache"));
         cancelToken.setCancellable(true);
         // The cache is opened per run, rooted at path, which may be null.

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.callback.ListCallback;
 import org.apache.subversion.javahl.types.DirEntry;
 import org.apache.subversion.javahl.types.Lock;
@@ -35,7 +36,8 @@ final class UpdateMoreCollector extends StatusTask {
 	}
 
 	@Override
-	protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken credentialsProvider) {
+	protected TaskResult execute(SvnSession session, ErrorHandler errorHandler, CancelToken credentialsProvider)
+			throws SubversionException {
 		Map<Path, EntryStatus> localEntries = collectWorkingCopyNodes(rootUrl, session);
 		Map<Path, NodeInfo> remoteEntries = collectRepositoryNodeKinds(rootUrl, session, errorHandler, credentialsProvider);
 
@@ -70,7 +72,8 @@ final class UpdateMoreCollector extends StatusTask {
 		};
 	}
 
-	private static Map<Path, EntryStatus> collectWorkingCopyNodes(RepoPath2 rootPath, SvnSession session) {
+	private static Map<Path, EntryStatus> collectWorkingCopyNodes(RepoPath2 rootPath, SvnSession session)
+			throws SubversionException {
 		Path rootDir = rootPath.toFilePath();
 		Path localRoot = WorkingCopy.resolveRoot(rootDir, session);
 

@@ -28,9 +28,10 @@ class UpdateNotifier extends NoOpNotifyListener {
         if (info.getAction() == ClientNotifyInformation.Action.update_external) {
             try {
                 this.revisedPaths.add(this.owner.repositoryFactory.tryLocate(com.miratra.util.io.PathNames.toPath(info.getPath()), NodeInfo.DIR).getRepoPath());
-            } catch (SubversionException e) {
-                // The checked exception is wrapped because onNotify cannot throw it.
-                throw new SvnWrapperException(e);
+            } catch (CacheException e) {
+                // A location that cannot be resolved is a Subversion error that is already
+                // unchecked, so it leaves onNotify as it is.
+                throw e;
             }
         }
     }

@@ -50,7 +50,8 @@ public final class UpdateStatusTask extends StatusTask {
   }
 
   @Override
-  protected TaskResult execute(final SvnSession svn, final ErrorHandler errorHandler, final CancelToken cancelToken) {
+  protected TaskResult execute(final SvnSession svn, final ErrorHandler errorHandler, final CancelToken cancelToken)
+      throws SubversionException {
     final StatusCollector2 collector = new StatusCollector2();
     final List changedPaths = new ArrayList();
     final List exceptions = new ArrayList();
@@ -64,9 +65,10 @@ public final class UpdateStatusTask extends StatusTask {
       ErrorReporter.report(e);
     }
 
-    // Update step is skipped when nothing changed.
+    // The upgrade step is skipped when no working copy needs an upgrade; collectStatus adds those
+    // that do to changedPaths.
     if (changedPaths.size() > 0) {
-      StatusUpdater.update(changedPaths, root, filter, getActionContext(), collector, errorHandler, getSvnContext());
+      StatusUpdater.upgradeWorkingCopies(changedPaths, root, filter, getSvnContext(), collector, errorHandler, getActionContext());
     }
     
     // Roots are replaced with this task's paths before listeners are notified, so they see the new

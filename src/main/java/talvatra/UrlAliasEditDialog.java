@@ -38,7 +38,7 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 				throw new ValidationException();
 			try {
 				SvnUrl.parse(urlString);
-			} catch (SubversionException ignore) {
+			} catch (CacheException ignore) {
 				throw new ValidationException("Please enter a valid URL.");
 			}
 		} else if (editor == aliasField) {
@@ -67,7 +67,7 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 		SvnUrl url;
 		try {
 			url = SvnUrl.parse(urlField.getTextOrEmpty());
-		} catch (SubversionException e) {
+		} catch (CacheException e) {
 			// Parsing can still fail here, so the error is shown and nothing is passed to the
 			// consumer.
 			ErrorDialogs.show(new ValidationException2(urlField, null, e.getMessage(), "Please enter a valid URL."), getShell());

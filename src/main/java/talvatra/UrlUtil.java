@@ -56,6 +56,7 @@ public final class UrlUtil {
    * @return The SVN URL of the repository root or null if it cannot be determined
    */
   @Nullable
+  @SneakyThrows
   public static SvnUrl getUrlOfTarget(@NotNull RepoPath2 path, @NotNull SvnSession context) {
     return getRepositoryRoot(path.toFilePath(), context);
   }
@@ -68,6 +69,7 @@ public final class UrlUtil {
    * @return The SVN URL of the repository root
    */
   @NotNull
+  @SneakyThrows
   public static SvnUrl requireUrlOfTarget(@NotNull RepoPath2 path, @NotNull SvnSession context) {
     final SvnUrl root = getRepositoryRoot(path.toFilePath(), context);
     if (root == null) {
@@ -85,6 +87,7 @@ public final class UrlUtil {
    * @return The SVN URL of the repository root
    */
   @NotNull
+  @SneakyThrows
   public static SvnUrl requireRepositoryRoot(@NotNull Path path, @NotNull SvnSession context) {
     @Nullable SvnUrl url = getRepositoryRoot(path, context);
     if (url == null) {
@@ -102,7 +105,7 @@ public final class UrlUtil {
    * @return The SVN URL of the repository root or null if it cannot be determined
    */
   @Nullable
-  public static SvnUrl getRepositoryRoot(@NotNull Path path, @NotNull SvnSession context) {
+  public static SvnUrl getRepositoryRoot(@NotNull Path path, @NotNull SvnSession context) throws SubversionException {
     final Info info = fetchInfoOrNull(path, context);
 
     if (info == null) {

@@ -25,9 +25,9 @@ public final class UserNameEditor implements CheckingEditor {
 
   private boolean enabled = true;
 
-  public UserNameEditor(String userName, @NotNull ActionContext2 context) {
+  public UserNameEditor(String userName, @NotNull PasswordStore passwordStore) {
     this.userName = userName;
-    editorStore = PasswordStore.forContext(context);
+    editorStore = passwordStore;
   }
 
   @Override

@@ -101,7 +101,7 @@ public final class WatchedLocationEditDialog extends ValueDialog implements Chec
       final Control rootPathControl = rootSelector.createBrowseButton(panel);
       // setLocation on the RootChooser triggers autoFillName, so nameField must exist before any
       // setLocation call after it.
-      rootSelector.setLocation(repository.getWorkspace().getRootLocation());
+      rootSelector.setRevisionSpec(repository.getWorkspace().getModel());
       this.nameField = RevisionTextModel.create(Messages.nameLabel(), panel);
 
       final Control settingsControl = settingsPanel.createControl(panel);
@@ -148,7 +148,7 @@ public final class WatchedLocationEditDialog extends ValueDialog implements Chec
       final PegRevision peg;
 
       try {
-         peg = rootSelector.resolveTarget(false);
+         peg = rootSelector.requireTarget(false);
       } catch (final ValidationException2 ignored) {
          // An invalid root path yields no name proposal.
          return;

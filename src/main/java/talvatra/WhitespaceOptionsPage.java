@@ -12,7 +12,7 @@ public abstract class WhitespaceOptionsPage extends ChangesViewBase {
     protected WhitespaceOptionsPage(final ViewContext frame,
                                     final FontSpec font,
                                     final ChangesViewSettings navigationActions,
-                                    final ViewHost refreshTimer,
+                                    final Object refreshTimer,
                                     final Executor executor) {
         super(frame, font, navigationActions, refreshTimer, executor);
     }

@@ -34,13 +34,15 @@ public abstract class Wizard extends WizardStep {
     protected abstract void updateState();
 
     /**
-     * Builds the pages; later calls do nothing.
+     * Builds the pages, then the window as any dialog's; later calls do nothing.
      */
+    @Override
     public void initialize() {
         if (!initialized) {
             initialized = true;
             initComponents();
         }
+        super.initialize();
     }
 
     @NotNull

@@ -18,25 +18,22 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A wizard window that leads through its pages one after another: Back and Next move between the
  * pages, Next on the last page finishes the wizard with the result 2, and Cancel or closing the
- * window ends it with -1. The subclass creates the pages in {@link #createSteps()}.
+ * window ends it with -1. The subclass creates the pages in {@link #createSteps()}. The wizard is
+ * a window like a dialog, so whoever opens it through {@link #open(DialogCallback)} is told its
+ * result, and background work of its pages is shown in its title.
  */
-public abstract class WizardStep implements WizardModel {
+public abstract class WizardStep extends ViewHost implements WizardModel {
     /**
      * The result of a finished wizard.
      */
     protected static final int FINISH = 2;
     protected static final int CANCEL = -1;
 
-    private final int style;
     @NotNull
     private final String helpId;
-    @NotNull
-    private final ActionContext2 context;
     private final List<WizardPage> pages = new ArrayList<>();
     @NotNull
     private final AbstractProgressTask cancelAction;
-    @NotNull
-    private String title = "";
     private int current = -1;
     @Nullable
     private Shell shell;
@@ -52,9 +49,8 @@ public abstract class WizardStep implements WizardModel {
      * @param helpId the id of the wizard, under which its actions are named
      */
     protected WizardStep(int style, @NotNull String helpId, @NotNull ActionContext2 context) {
-        this.style = style;
+        super(style | SWT.APPLICATION_MODAL, "", context);
         this.helpId = helpId;
-        this.context = context;
         this.cancelAction = new AbstractProgressTask() {
             @Override
             protected void execute() {
@@ -124,18 +120,6 @@ public abstract class WizardStep implements WizardModel {
         }
     }
 
-    public void setTitle(@NotNull String title) {
-        this.title = title;
-        if (shell != null && !shell.isDisposed()) {
-            shell.setText(title);
-        }
-    }
-
-    @NotNull
-    public ActionContext2 getContext() {
-        return context;
-    }
-
     /**
      * The id of the wizard, under which its actions are named.
      */
@@ -153,19 +137,22 @@ public abstract class WizardStep implements WizardModel {
     }
 
     /**
-     * Opens the wizard's window over the context's window and shows the first page.
+     * Opens the wizard's window over the context's window and shows the first page; the result
+     * goes to {@link #onResult(int)}.
      */
     public void open() {
+        open(DialogCallback.DEFAULT);
+    }
+
+    /**
+     * Creates the pages and the window's content, and shows the first page.
+     */
+    @Override
+    protected void buildShell(@NotNull Shell created) {
         ApplicationContext.assertUiThread();
         createSteps();
-        final Shell created = new Shell(context.getShell(), style | SWT.APPLICATION_MODAL);
         shell = created;
-        created.setText(title);
         created.setLayout(new GridLayout(1, false));
-        created.addListener(SWT.Close, event -> {
-            event.doit = false;
-            onResult(CANCEL);
-        });
 
         pageTitle = new Label(created, SWT.NONE);
         pageTitle.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -190,8 +177,6 @@ public abstract class WizardStep implements WizardModel {
         onShellCreated(created);
 
         showPage(0);
-        created.pack();
-        created.open();
     }
 
     /**
@@ -207,14 +192,20 @@ public abstract class WizardStep implements WizardModel {
     }
 
     /**
-     * Called with the result when the wizard ends; closes its window.
+     * Called with the result when the wizard ends; closes its window, which tells the opener.
      */
     protected void onResult(int result) {
-        if (shell != null && !shell.isDisposed()) {
-            shell.dispose();
-        }
+        close(result);
         shell = null;
         current = -1;
+    }
+
+    /**
+     * Escape and the close box end the wizard as its Cancel button does.
+     */
+    @Override
+    protected void buttonPressed(int buttonId) {
+        onResult(buttonId);
     }
 
     private void next() {

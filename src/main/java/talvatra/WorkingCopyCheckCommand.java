@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -17,7 +18,7 @@ public class WorkingCopyCheckCommand implements CommandExecutor {
 
     @Override
     @Nullable
-    public final TaskResult perform(SvnSession session, ActionContext listener, ActionProgress progress, ErrorHandler handler, CancelToken credentialsProvider) {
+    public final TaskResult perform(SvnSession session, ActionContext listener, ActionProgress progress, ErrorHandler handler, CancelToken credentialsProvider) throws SubversionException {
         handler.setText(Strings.localize("Checking working copy for modifications"));
 
         try {

@@ -5,6 +5,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.subversion.javahl.SubversionException;
+
 /**
  * Runs a command as the program's command performer does and records what it reports; runs the svn CLI to check results.
  */
@@ -13,7 +15,7 @@ final class CommandRun implements ActionContext, ActionProgress {
     final List<RepoPath2> done = new ArrayList<>();
     final List<String> messages = new ArrayList<>();
 
-    TaskResult perform(CommandExecutor command) {
+    TaskResult perform(CommandExecutor command) throws SubversionException {
         return command.perform(SvnSession.createDefault(), this, this, ErrorHandler.NONE, CancelToken.NONE);
     }
 

@@ -108,6 +108,7 @@ import talvatra.ProjectDefaults;
 import talvatra.ProjectFinder;
 import talvatra.ProjectManager;
 import talvatra.ProjectModel;
+import talvatra.ProjectRoot;
 import talvatra.ProjectTransactions;
 import talvatra.ProjectsConfig;
 import talvatra.PropertyContext;
@@ -142,6 +143,7 @@ import talvatra.SettingsSource;
 import talvatra.ShellNotifier;
 import talvatra.ShortcutKeymap;
 import talvatra.StatusBarContext;
+import talvatra.StatusUpdater;
 import talvatra.TempNames;
 import talvatra.ToolRegistry;
 import talvatra.Toolbar;
@@ -538,9 +540,13 @@ public final class MainApplication implements Application, ApplicationDescriptor
         final NameLabelProvider names = new NameLabelProvider();
         final ItemTable itemTable = new ItemTable(names, projectState.treeBuilder(), new TreeStructure(names, new ChildrenProvider()), names, null);
         final ChangesViewModel mainTree = new ChangesViewModel(itemTable, status, viewMode);
-        // The parts below have no implementation yet: the working copy model (RepositoryRoot), the
-        // property editor target and the dialog factory of the actions (which no action reads).
-        final RepositoryRoot root = null;
+        // The working copy model opens its working copies with the window's refresh manager, which
+        // exists once the window below is built.
+        final AtomicReference<ProjectView> window = new AtomicReference<>();
+        final RepositoryRoot root = new ProjectRoot(project, repositoryContext.getLayoutStore(), edition, projectContext,
+                new ActivityTracker(status), () -> window.get().refreshState, mainTree, itemTable);
+        // The parts below have no implementation yet: the property editor target and the dialog
+        // factory of the actions (which no action reads).
         final PropertyContext propertyContext = null;
         final DialogFactory dialogFactory = null;
         final WindowHost host = new WindowHost(repositoryContext, project.getSettings(), dialogs, edition, mainTree, root, projectContext);
@@ -550,7 +556,6 @@ public final class MainApplication implements Application, ApplicationDescriptor
         final ToolbarSupport toolbarSupport = new WindowToolbar();
         // A revision range, such as the one a merge brought in, is shown in a log dialog of the
         // window's log session, which the window's transactions hold.
-        final AtomicReference<ProjectView> window = new AtomicReference<>();
         final Selection2 revisionRanges = (range, files, settings, errors) -> LogDialog.open(range, Collections.emptyList(), null,
                 window.get().getTransactionHost().getWorkingCopy(), false, null, uiState);
         final NotificationSink refreshNotifications = new NotificationSinkImpl(notifications, notifications.getNotification("refresh"));
@@ -567,6 +572,13 @@ public final class MainApplication implements Application, ApplicationDescriptor
                         }, host, messageEditors, host.getTaskExecutor(), notifications.getNotification("transactions"), preferences));
         window.set(view);
         view.open();
+        // The window's refresh manager runs now (ProjectView.onLoad starts it): the working copies
+        // are opened in the background, the change sets restored and the first scan scheduled. The
+        // whole project is opened, without a scope whose node a listener would select afterwards,
+        // so the change registry and tree controller that listener needs are not given.
+        host.getCommandQueue().add(new StatusUpdater(host.createSvnEnvironment(), root::refresh, view.refreshState, preferences, project, view, root,
+                (fileFilter, changeSets) -> talvatra.ApplicationContext.runLater(mainTree::projectSettingsChanged), null,
+                repositoryContext.getLayoutStore(), projectsConfig, view.getTransactions(), host, null, null, refreshNotifications));
 
         final ActionMenuController menus = new ActionMenuController(keymap, uiConfig, null, tools, view);
         final SettingsContext settingsContext = new SettingsContext() {

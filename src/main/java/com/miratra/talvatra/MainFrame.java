@@ -5,14 +5,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
+import talvatra.ChangeListener;
 import talvatra.ComponentFrame;
+import talvatra.PathEvent;
 import talvatra.Toolbar;
 
 /**
  * The root of the program's windows: the open project windows, and the global preferences they
- * share.
+ * share. Changed files it is told about go to the refresh of every open project window.
  */
-public final class MainFrame {
+public final class MainFrame implements ChangeListener {
 
     @NotNull
     private final Toolbar preferences;
@@ -36,6 +38,15 @@ public final class MainFrame {
     @NotNull
     public List<ComponentFrame> getChildren() {
         return children;
+    }
+
+    @Override
+    public void onChange(PathEvent event) {
+        for (ComponentFrame frame : children) {
+            if (frame instanceof ProjectView view) {
+                view.refreshState.onChange(event);
+            }
+        }
     }
 
     void add(@NotNull ComponentFrame frame) {

@@ -619,6 +619,14 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         return transactions;
     }
 
+    /**
+     * The transactions, which reload once the project's first scan is done.
+     */
+    @NotNull
+    public ProjectTransactions getTransactions() {
+        return transactions;
+    }
+
     @NotNull
     public TransactionRefresher getTransactionRefresher() {
         return transactions;

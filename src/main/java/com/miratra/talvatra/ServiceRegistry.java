@@ -131,6 +131,7 @@ import talvatra.ShowPropertyCommand;
 import talvatra.HistoryAction;
 import talvatra.RegisterTask;
 import talvatra.RelocateAction2;
+import talvatra.RemoteStateController;
 import talvatra.RemoveAction;
 import talvatra.RenameOperation;
 import talvatra.ReportBugAction;
@@ -271,6 +272,7 @@ final class ServiceRegistry {
         CompositeAction compareWithFileAction = CompositeAction.create( RevisionPairCompare.create( changesViewModel, projectView.getProjectTreeView(), projectView.getCompareContext(), host ), CompareTool.create( CompareModes.file(), extensions.getExtensionHost() ), CompareMenuFactory.create( CompareModes.file(), menuSupport.getMenuContext() ), changesViewModel, extensions.getExtensionHost(), menuSupport.getMenuContext() );
         CompositeAction showChangesAction = CompositeAction.createForHost( ShowChangesCommand.create( extensions.getExtensionHost(), projectView, changesViewModel, projectView.getLogEnvironment(), host ), ShowChangesMenuFactory.create( menuSupport.getMenuContext(), projectView, projectView ), extensions.getExtensionHost(), menuSupport.getMenuContext() );
         CompositeAction editAction = CompositeAction.createWithMenu( new EditCommand( changesViewModel, projectView, projectModel, actionContext ), EditMenuFactory.create( menuSupport.getMenuContext(), projectView, projectModel, fileOpener, guiExecutor ), changesViewModel, menuSupport.getMenuContext() );
+        this.register( ActionIds.REFRESH, new RemoteStateController( changesViewModel, projectView.refreshState, projectView::getRefreshSettings, host ) );
         this.register( ActionIds.REFRESH_REMOTE_STATE, HistoryAction.create( changesViewModel, projectView.getItemTable(), projectView.getProjectTreeView(), projectView.getRefreshSettings(), host, executor ) );
         this.register( ActionIds.ADD, AddAction.create( changesViewModel, host ) );
         this.register( ActionIds.IGNORE, IgnoreAction.create( changesViewModel, projectView.getItemTable(), host ) );

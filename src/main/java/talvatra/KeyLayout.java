@@ -1,7 +1,0 @@
-package talvatra;
-
-/**
- * The keyboard layout settings of a window.
- */
-public interface KeyLayout {
-}

@@ -1,8 +1,0 @@
-package talvatra;
-
-/**
- * The layout settings of a window.
- */
-public interface LayoutSettings {
-    KeyLayout getKeyLayout();
-}
