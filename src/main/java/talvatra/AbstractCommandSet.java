@@ -23,8 +23,6 @@ public abstract class AbstractCommandSet {
   public static final ActionId windowRevision = ActionId.of("window-revision");
   public static final ActionId windowRevisionInfo = ActionId.of("window-revision-info");
 
-  public static final ActionId COMPARE_REVISIONS = ActionId.of("compare-revisions");
-  public static final ActionId COMPARE_WITH_WORKING_COPY = ActionId.of("compare-with-working-copy");
   public static final ActionId SHOW_ONLY_BELOW_DIRECTORY = ActionId.of("show-only-below-directory");
   public static final ActionId SHOW_ALL_REVISIONS = ActionId.of("show-all-revisions");
 

@@ -45,11 +45,10 @@ final class AnnotateView {
         register(AnnotateActions.PREVIOUS_REVISION, new StepAction(-1), annotateActions);
         register(AnnotateActions.NEXT_REVISION, new StepAction(1), annotateActions);
         register(AnnotateActions.LAST_REVISION, new StepAction(Integer.MAX_VALUE), annotateActions);
-        // Nothing in the annotation knows the change before a line's, nor can this window show
-        // the changes of a revision, so these stay disabled.
+        // Nothing in the annotation knows the change before a line's, so this stays disabled.
         register(AnnotateActions.PRECEDING_LINE, new PlaceholderAction(), annotateActions);
-        register(AnnotateActions.SHOW_REVISION_CHANGES, new PlaceholderAction(), annotateActions);
-        register(AnnotateActions.SHOW_FILE_CHANGES, new PlaceholderAction(), annotateActions);
+        register(AnnotateActions.SHOW_REVISION_CHANGES, new RevisionDetailsAction(provider, dialog.getExecutorSink(), session, context), annotateActions);
+        register(AnnotateActions.SHOW_FILE_CHANGES, new ChangesFromPreviousRevisionAction(provider, dialog.getExecutorSink(), session, context), annotateActions);
         register(AnnotateActions.COPY_AUTHOR, new CopyAuthorAction(), annotateActions);
 
         frame.getShell().getDisplay().addFilter(SWT.KeyDown, keyListener);

@@ -37,6 +37,8 @@ public final class CellTree extends SelectableTree {
     this.renderer = renderer;
     this.spanPolicy = spanPolicy;
 
+    // The item model is the hidden root; the given nodes are the top rows.
+    setRootVisible(false);
     setItems(rootNodes);
 
     // The modifier plus C shortcut copies the selected rows to the clipboard through RefreshJob2.

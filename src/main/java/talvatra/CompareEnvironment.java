@@ -16,7 +16,7 @@ public interface CompareEnvironment extends CompareContext {
     RevisionCache getRevisionCache();
 
     @NotNull
-    FontSpec getFrameFactory();
+    FontSpec getFontSpec();
 
     /**
      * The repository root of the compared working copy, empty when there is none.
@@ -34,7 +34,7 @@ public interface CompareEnvironment extends CompareContext {
     SettingsChangeRegistry getSettingsRegistry();
 
     @NotNull
-    ViewContext getPreferences();
+    ViewContext getViewContext();
 
     @NotNull
     ChangesViewSettings getColors();
@@ -45,7 +45,10 @@ public interface CompareEnvironment extends CompareContext {
     @NotNull
     PlatformServices getPlatform();
 
+    /**
+     * The view filter flags of the compared files.
+     */
     @NotNull
-    ViewSettings getViewSettings();
+    ViewSettings getFileFilter();
 
 }

@@ -24,7 +24,7 @@ final class FileCompareDialog extends AbstractTaskDialog implements Refreshable,
   @Override
   protected void attachShell(@NotNull final Shell shell) {
     // Needs table, tableState and listView, so it must run after createTable and createList.
-    this.compareView = new FileComparePanel2(this, this.mode, this.labels, this.sessionFactory, this.getExecutorSink(), this.settings, this.getContext(), this.labelFormatter, this.processor, this.getFrame().getApplication(), this.executor, this.tableState, this.listView, this.context.getPlatform(), this.options, this.context.getViewSettings());
+    this.compareView = new FileComparePanel2(this, this.mode, this.labels, this.sessionFactory, this.getExecutorSink(), this.settings, this.getContext(), this.labelFormatter, this.processor, this.getFrame().getApplication(), this.executor, this.tableState, this.listView, this.context.getPlatform(), this.options, this.context.getFileFilter());
     this.compareView.initialize();
     this.table.addSortKey(this.compareView.createActionSet());
     this.table.addActivateAction(this.compareView.getViewer());

@@ -62,7 +62,7 @@ final class FileListController extends WhitespaceOptionsPage {
   }
 
   public FileListController(final CompareEnvironment context, final TableWrapper table, final ActionContext2 sink, final Executor executor) {
-    super(context.getPreferences(), context.getFrameFactory(), context.getColors(), context.getViewSettings(), executor);
+    super(context.getViewContext(), context.getFontSpec(), context.getColors(), context.getFileFilter(), executor);
     this.context = context;
     this.table = table;
     this.sink = sink;

@@ -102,8 +102,8 @@ public final class ListPanel implements ActionPanel, ActionHost, ParentWindow {
      * Adds the actions that move the selected item up and down, for lists whose order counts.
      */
     public void addDefaultActions() {
-        actions.add(new MoveAction(-1));
-        actions.add(new MoveAction(1));
+        actions.add(new MoveUpAction(selection, model, model.getTable().getControl()));
+        actions.add(new MoveDownAction(selection, model, model.getTable().getControl()));
     }
 
     /**

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * One object serving many environment interfaces; most getters delegate to the toolbar's settings
  * bundle or to the current project settings, which are resolved again on every call.
  */
-public final class ProjectContext implements Project, CheckoutSettingsHolder, CommitEnvironment, NodeProvider, TransactionEnvironment, ConflictSolverContext, ExportSettingsProvider, LogEnvironment, PropertyModelHolder, OpenFileContext, MergeOptionsProvider, UpdateEnvironment, UpdateMoreContext, MergeEnvironment {
+public final class ProjectContext implements Project, CheckoutSettingsHolder, CommitEnvironment, NodeProvider, TransactionEnvironment, ConflictSolverContext, ExportSettingsProvider, LogEnvironment, PropertyModelHolder, OpenFileContext, MergeOptionsProvider, UpdateEnvironment, UpdateMoreContext, MergeEnvironment, CompareEnvironment, PlatformServices {
   private final UiStateConfig uiStateConfig;
   private final com.miratra.talvatra.ServiceLocator serviceLocator;
   private final HistorySourceRegistry historySourceRegistry;
@@ -666,6 +666,61 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   @Override
   public java.util.function.Supplier<MessageHistory> getCache() {
     return this.createSettingsView().getCache();
+  }
+
+  // CompareEnvironment, for the compare windows opened from the project's log, transactions and
+  // annotations; the font, view context, selection model and revision cache are served above.
+
+  /**
+   * The root of the window's authentication provider; empty when it has none, as for the
+   * application-wide provider.
+   */
+  @NotNull
+  @Override
+  public java.util.Optional<RepositoryRoot> getRepositoryRoot() {
+    return java.util.Optional.ofNullable(this.authProvider.getRepositoryRoot());
+  }
+
+  @NotNull
+  @Override
+  public PageIds getPageIds() {
+    return new PageIds(this.keymap.getKeymap());
+  }
+
+  @NotNull
+  @Override
+  public ShortcutKeymap getKeymap() {
+    return this.getShortcutKeymap();
+  }
+
+  @NotNull
+  @Override
+  public SettingsChangeRegistry getSettingsRegistry() {
+    return this.getSettingsStore();
+  }
+
+  /**
+   * The diff configuration of the project's changes views.
+   */
+  @NotNull
+  @Override
+  public ChangesViewSettings getColors() {
+    return this.getViewSettings();
+  }
+
+  /**
+   * The compare panels take this context as their platform services.
+   */
+  @NotNull
+  @Override
+  public PlatformServices getPlatform() {
+    return this;
+  }
+
+  @NotNull
+  @Override
+  public ViewSettings getFileFilter() {
+    return this.toolbar.getViewSettings();
   }
 
   /**

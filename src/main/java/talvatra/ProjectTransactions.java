@@ -16,6 +16,8 @@ import java.util.regex.Pattern;
 import com.miratra.talvatra.ActionIds;
 import com.miratra.talvatra.ProjectEventListener;
 import com.miratra.util.io.PathNames;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -373,6 +375,14 @@ public final class ProjectTransactions
         // Every selection change redraws the root transaction.
         selection.addSelectionListener(() -> rootTransaction.fireChanged());
         binder.bind(this);
+    }
+
+    /**
+     * The window's transactions view: the toolbar above the revision tree.
+     */
+    @NotNull
+    public Control createView(@NotNull Composite parent, @NotNull ViewModeProvider viewModeProvider) {
+        return Tab.createView(newTask(viewModeProvider), parent);
     }
 
     public AbstractTab newTask(ViewModeProvider viewModeProvider) {

@@ -15,39 +15,39 @@ public final class RepositoryBrowserActions {
      * Most ids reuse the shared ones from Actions; the few made with ActionId.of are specific to
      * this browser.
      */
-    public static final ActionId copyAction = ActionIds.COPY_ACTION;
+    public static final ActionId copyAction = ActionIds.CHECK_OUT;
     public static final ActionId pasteAction = ActionIds.PASTE_ACTION;
     public static final ActionId openProfileKey = ActionId.of("open-profile");
     public static final ActionId setRevisionKey = ActionId.of("set-revision");
-    public static final ActionId deleteAction = ActionIds.DELETE_ACTION;
-    public static final ActionId renameAction = ActionIds.RENAME_ACTION;
+    public static final ActionId deleteAction = ActionIds.COPY_URL;
+    public static final ActionId renameAction = ActionIds.COPY_NAME;
     public static final ActionId moveAction = ActionIds.MOVE_ACTION;
-    public static final ActionId exitAction = ActionIds.EXIT_ACTION;
+    public static final ActionId exitAction = ActionIds.PREFERENCES;
     public static final ActionId setEncodingKey = ActionId.of("set-encoding");
-    public static final ActionId closeAction = ActionIds.CLOSE_ACTION;
-    public static final ActionId refreshAction = ActionIds.REFRESH_ACTION;
+    public static final ActionId closeAction = ActionIds.STOP;
+    public static final ActionId refreshAction = ActionIds.CONFIGURE_TAG_BRANCH_LAYOUT;
     public static final ActionId tagLayoutDismissKey = ActionId.of("tag-layout-dismiss");
     public static final ActionId saveAction = ActionIds.SAVE_ACTION;
-    public static final ActionId helpAction = ActionIds.HELP_ACTION;
-    public static final ActionId cancelAction = ActionIds.CANCEL_ACTION;
-    public static final ActionId exportAction = ActionIds.EXPORT_ACTION;
-    public static final ActionId mergeAction = ActionIds.MERGE_ACTION;
-    public static final ActionId importAction = ActionIds.IMPORT_ACTION;
-    public static final ActionId switchAction = ActionIds.SWITCH_ACTION;
-    public static final ActionId zoomAction = ActionIds.ZOOM_ACTION;
+    public static final ActionId helpAction = ActionIds.REFRESH;
+    public static final ActionId cancelAction = ActionIds.RENAME;
+    public static final ActionId exportAction = ActionIds.COPY;
+    public static final ActionId mergeAction = ActionIds.NEW_DIRECTORY;
+    public static final ActionId importAction = ActionIds.MOVE;
+    public static final ActionId switchAction = ActionIds.REMOVE;
+    public static final ActionId zoomAction = ActionIds.ANNOTATE;
     public static final ActionId checkoutFileKey = ActionId.of("checkout-file");
-    public static final ActionId selectAllAction = ActionIds.SELECT_ALL_ACTION;
-    public static final ActionId findAction = ActionIds.FIND_ACTION;
-    public static final ActionId newAction = ActionIds.NEW_ACTION;
+    public static final ActionId selectAllAction = ActionIds.COMPARE_REPOSITORY_FILES;
+    public static final ActionId findAction = ActionIds.LOG;
+    public static final ActionId newAction = ActionIds.OPEN;
     public static final ActionId openAction = ActionIds.OPEN_ACTION;
-    public static final ActionId printAction = ActionIds.PRINT_ACTION;
+    public static final ActionId printAction = ActionIds.REVISION_GRAPH;
     public static final ActionId undoAction = ActionIds.UNDO_ACTION;
     public static final ActionId redoAction = ActionIds.REDO_ACTION;
     public static final ActionId preferencesAction = ActionIds.PREFERENCES_ACTION;
     public static final ActionId aboutAction = ActionIds.ABOUT_ACTION;
-    public static final ActionId filterAction = ActionIds.FILTER_ACTION;
-    public static final ActionId sortAction = ActionIds.SORT_ACTION;
-    public static final ActionId groupAction = ActionIds.GROUP_ACTION;
+    public static final ActionId filterAction = ActionIds.OPEN_DOCUMENTATION;
+    public static final ActionId sortAction = ActionIds.REGISTER;
+    public static final ActionId groupAction = ActionIds.ABORT_EVALUATION;
     public static final ActionId directoriesLabel = ActionIds.DIRECTORIES_LABEL;
     public static final ActionId filesLabel = ActionIds.FILES_LABEL;
 
@@ -161,9 +161,9 @@ public final class RepositoryBrowserActions {
                 MergeStrings.getMergeText(),
                 MergeStrings.getMergeDescription());
         menu.addAction(switchAction, context, buildContext).setIconLabels(
-                com.miratra.talvatra.Icons.getSwitchIcon(),
-                SwitchStrings.getCommandName(),
-                SwitchStrings.getDescription());
+                com.miratra.talvatra.Icons.getRemoveIcon(),
+                BrowserStrings.getRemoveLabel(),
+                BrowserStrings.getRemoveDescription());
         menu.addSeparator();
         menu.addAction(cancelAction, context, buildContext);
         menu.addAction(exportAction, context, buildContext).setIconLabels(
@@ -195,14 +195,14 @@ public final class RepositoryBrowserActions {
                 FindActionTexts.tooltip());
 
         menu.addAction(printAction, context, buildContext).setIconLabels(
-                com.miratra.talvatra.Icons.printIcon(),
-                PrintActionTexts.label(),
-                PrintActionTexts.tooltip());
+                com.miratra.talvatra.Icons.getRevisionGraphIcon(),
+                RevisionGraphLabels.getTitle(),
+                RevisionGraphLabels.getDescription());
 
         menu.addAction(zoomAction, context, buildContext).setIconLabels(
-                com.miratra.talvatra.Icons.zoomIcon(),
-                ZoomActionTexts.label(),
-                ZoomActionTexts.tooltip());
+                com.miratra.talvatra.Icons.getAnnotateIcon(),
+                AnnotateStrings.getLabel(),
+                AnnotateStrings.getDescription());
 
         menu.addAction(checkoutFileKey, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.checkoutFileIcon(),

@@ -159,7 +159,7 @@ public final class RevisionMenus {
 
   private MenuModel2 createToolsMenu(MenuBuildContext menuBuildContext, Context ctx) {
     MenuModel2 menu = new MenuModel2(MenuNames.getHelp());
-    menu.addAction(ActionIds.HELP, ctx, menuBuildContext);
+    menu.addAction(ActionIds.HELP_TOPICS, ctx, menuBuildContext);
     menu.addSeparator();
     menu.addAction(ActionIds.OPEN_DOCUMENTATION, ctx, menuBuildContext);
     menu.addSeparator();

@@ -258,7 +258,10 @@ public class SelectableTree {
     public void setRootVisible(final boolean visible) {
         if (rootVisible != visible) {
             rootVisible = visible;
-            rebuild();
+            // Without a root there are no rows to rebuild yet.
+            if (root != null) {
+                rebuild();
+            }
         }
     }
 

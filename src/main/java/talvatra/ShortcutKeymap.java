@@ -98,12 +98,15 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.REPOSITORY_PROFILES, RepositorySetupTexts.getTitle());
     // setShortcut takes a modifier mask and a key code and gives one default keystroke.
     this.registry.register(ActionIds.OPEN_PROJECT, ProjectDialogTexts.getOpenProjectChoiceTitle()).setShortcut(KeyModifiers.PRIMARY, 79);
+    this.registry.register(ActionIds.MANAGE_PROJECTS, "Manage Projects");
     // The label is built by concatenation, so the "Project " prefix is not localised with the
     // rest.
     this.registry.register(ActionIds.CLOSE_PROJECT, "Project " + CloseTexts.getCloseText()).setShortcut(WindowShortcuts.CLOSE_MODIFIERS, WindowShortcuts.CLOSE_KEY);
     this.registry.register(ActionIds.RENAME_PROJECT, MenuItemTexts.getRenameProjectLabel());
     this.registry.register(ActionIds.PROJECT_SETTINGS, ProjectSettingsLabels.settingsTitle());
     this.registry.register(ActionIds.DEFAULT_SETTINGS, ProjectSettingsLabels.defaultSettingsTitle());
+    this.registry.register(ActionIds.EXPORT_SETTINGS, "Export Settings");
+    this.registry.register(ActionIds.IMPORT_SETTINGS, "Import Settings");
     // On macOS the exit action is not registered here, so it gets no entry or default keystroke in
     // this registry.
     if(!Platform.isMacOs()) {
@@ -118,6 +121,8 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.SELECT_COMMITTABLE_FILES, SelectionTexts.getSelectCommittableFilesText()).setShortcuts(0x20000 | KeyModifiers.PRIMARY, 65, 0x10000 | KeyModifiers.PRIMARY, 65);
     this.registry.register(ActionIds.SELECT_DIRECTORY, SelectionTexts.getSelectDirectoryText()).setShortcut(KeyModifiers.PRIMARY, 68);
     this.registry.register(ActionIds.SELECT_IN_PROJECT, ActionStrings.getSelectInProjectLabel());
+    this.registry.register(ActionIds.INVERT_SELECTION, Strings.localize("Invert Selection"));
+    this.registry.register(ActionIds.FIND_FILES, "Find Files");
     // 196608 is 0x30000, which is 0x20000|0x10000. 4325376 is 0x420000 and 4259840 is 0x410000.
     // Each copy action pairs one of these masks with a different key.
     this.registry.register(ActionIds.COPY_NAME, CopyStrings.getCopyNameLabel()).setShortcuts(196608, 16777225, 4325376, 67);
@@ -129,6 +134,8 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.COPY_URL, CopyStrings.getCopyUrlLabel());
     this.registry.register(ActionIds.COPY_REVISION_NUMBER, CopyStrings.getCopyRevisionNumberLabel());
     this.registry.register(ActionIds.COPY_MESSAGE, LogCommandTexts.getCopyMessageTitle());
+    this.registry.register(ActionIds.COPY_REVISION, "Copy Revision");
+    this.registry.register(ActionIds.COPY_DETAILS, "Copy Details");
     this.registry.register(ActionIds.CLEAR_OUTPUT, ClearOutputTexts.getClearOutputTitle());
     this.registry.register(ActionIds.CUSTOMIZE, CustomizeTexts.LABEL);
     // Like exit, preferences is registered only when not on macOS.
@@ -167,7 +174,9 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     // The modifier here comes from getNavigationModifier at registration time, not from a
     // constant.
     this.registry.register(ActionIds.DETECT_MOVES, MoveDetectionTexts.getTitle()).setShortcut(KeyModifiers.getNavigationModifier(), 16777231);
+    this.registry.register(ActionIds.CHANGE_FILE_CASE, "Change File Case");
     this.registry.register(ActionIds.COPY, CopyMoveTexts.localCopyLabel()).setShortcut(0, 16777230);
+    this.registry.register(ActionIds.COPY_WITH_HISTORY, "Copy with History");
     this.registry.register(ActionIds.COPY_FROM_REPOSITORY, CopyTexts.getCopyFromRepositoryTitle());
     this.registry.register(ActionIds.COPY_TO_REPOSITORY, CopyTexts.getCopyToRepositoryTitle());
     this.registry.register(ActionIds.COPY_WITHIN_REPOSITORY, CopyTexts.getCopyWithinRepositoryTitle());
@@ -185,13 +194,24 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.EDIT_CHANGE_SET, "Changeset Edit Properties");
     this.registry.register(ActionIds.ADD_TAG, BranchTagStrings.getTagActionTitle()).setShortcut(KeyModifiers.PRIMARY, 84);
     this.registry.register(ActionIds.ADD_BRANCH, BranchTagStrings.getBranchActionTitle()).setShortcut(KeyModifiers.PRIMARY, 66);
+    this.registry.register(ActionIds.MOVE_TAG, "Move Tag");
+    this.registry.register(ActionIds.DELETE_TAG, "Delete Tag");
     this.registry.register(ActionIds.TAG_BROWSER, UiLabels2.getLocalizedTagBrowserLabel());
     this.registry.register(ActionIds.CONFIGURE_TAG_BRANCH_LAYOUT, LayoutStrings.getConfigureLayoutButton());
+    this.registry.register(ActionIds.CHANGE_BRANCH, "Change Branch");
     this.registry.register(ActionIds.OPEN, OpenWarningTexts.getOpenButtonLabel());
+    // The viewer name is the one OpenInFileManagerAction shows: Explorer, Finder or File Manager.
+    this.registry.register(ActionIds.SHOW_IN_FILE_MANAGER, "Show in " + new FileRevealerImpl().getViewerName());
     this.registry.register(ActionIds.BROWSE_REPOSITORY, BrowserStrings2.browseRepositoryTitle());
+    this.registry.register(ActionIds.GO_TO_REPOSITORY_ROOT, "Go To " + BranchTagStrings.getRootLabel());
+    this.registry.register(ActionIds.GO_TO_BRANCH, "Go To " + BranchTagStrings.getBranchActionTitle());
+    this.registry.register(ActionIds.GO_TO_TAG, "Go To " + BranchTagStrings.getTagActionTitle());
+    this.registry.register(ActionIds.GO_TO_REVISION, "Go To Revision");
     // The second keystroke slot is passed as an explicit null, so this action has only one
     // default.
     this.registry.register(ActionIds.SHOW_CHANGES, CompareStrings.getShowChangesLabel()).setKeystrokes(KeyBinding.of(262144, 77), null);
+    this.registry.register(ActionIds.COMPARE, CompareStrings.getCompareLabel());
+    this.registry.register(ActionIds.COMPARE_WITH_BASE, "Compare with BASE");
     this.registry.register(ActionIds.COMPARE_WITH_HEAD, CompareStrings.getCompareWithHeadLabel());
     this.registry.register(ActionIds.COMPARE_WITH_PREVIOUS, CompareStrings.getCompareWithPreviousLabel());
     this.registry.register(ActionIds.COMPARE_WITH_REVISION, CompareStrings.getCompareWithRevisionCaption()).setShortcuts(327680, 77, 4456448, 77);
@@ -203,6 +223,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.CREATE_PATCH, PatchLabels.getCreatePatchTitle());
     this.registry.register(ActionIds.CREATE_PATCH_BETWEEN_URLS, PatchLabels.getCreatePatchBetweenUrlsTitle());
     this.registry.register(ActionIds.EXPORT_BACKUP, ExportBackupMessages.getPageTitle()).setShortcut(KeyModifiers.PRIMARY, 69);
+    this.registry.register(ActionIds.SAVE_AS, SaveAsMessages.getSaveAsDisplayName());
     // PRIMARY with key 83 is also the default for the File Compare Save action below.
     this.registry.register(ActionIds.CONFLICT_SOLVER, ConflictSolverTexts.getTitle()).setShortcut(KeyModifiers.PRIMARY, 83);
     this.registry.register(ActionIds.REFRESH_REMOTE_STATE, RefreshLabels.refreshRemoteStateLabel()).setShortcut(KeyModifiers.PRIMARY | 0x20000, 82);
@@ -232,6 +253,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     // direct entries.
     ChangesViewActions.register(null, this.registry);
     this.registry.register(ActionIds.REFRESH_TRANSACTIONS, "Transactions " + ActionStrings.getRefreshLabel());
+    this.registry.register(ActionIds.MARK_PREVIOUS_AS_READ, "Mark Previous as Read");
     this.registry.register(ActionIds.MARK_AS_READ, ActionStrings.getMarkAsReadLabel()).setShortcut(0, 32);
     this.registry.register(ActionIds.TRANSACTIONS_MARK_ALL_AS_READ, ActionStrings.getMarkAllAsReadLabel());
     this.registry.register(ActionIds.TRANSACTIONS_SHOW_BRANCHES_AND_TAGS, TransactionSettingsTexts.showBranchesAndTagsLabel());
@@ -340,12 +362,18 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(PropertyService.showDeadTagsAndBranches, RevisionGraphLabels.getShowDeadLabel()).setCategory(revisionGraph);
     this.registry.register(PropertyService.windowBranches, "Activate Branches").setCategory(revisionGraph).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 53, KeyModifiers.PRIMARY | 0x10000, 53);
     String logAndRevisionGraph = "Log, Revision Graph";
-    this.registry.register(AbstractCommandSet.COMPARE_REVISIONS, LogCommandTexts.getCompareRevisionsTitle()).setCategory(logAndRevisionGraph);
+    this.registry.register(AbstractCommandSet.compareUrls, LogCommandTexts.getCompareRevisionsTitle()).setCategory(logAndRevisionGraph);
     // This uses the same two masks and key as COMPARE_WITH_REVISION, so both actions default to
     // the same keystrokes in different categories.
-    this.registry.register(AbstractCommandSet.COMPARE_WITH_WORKING_COPY, LogCommandTexts.getCompareWithWorkingCopyTitle()).setCategory(logAndRevisionGraph).setShortcuts(327680, 77, 4456448, 77);
+    this.registry.register(AbstractCommandSet.compareWorkspace, LogCommandTexts.getCompareWithWorkingCopyTitle()).setCategory(logAndRevisionGraph).setShortcuts(327680, 77, 4456448, 77);
     this.registry.register(AbstractCommandSet.SHOW_ONLY_BELOW_DIRECTORY, LogCommandTexts.getShowOnlyBelowDirectoryTitle()).setCategory(logAndRevisionGraph);
     this.registry.register(AbstractCommandSet.SHOW_ALL_REVISIONS, LogCommandTexts.getShowAllRevisionsTitle()).setCategory(logAndRevisionGraph);
+    this.registry.register(ActionIds.COPY_PATHS, "Copy Paths").setCategory(logAndRevisionGraph);
+    this.registry.register(ActionIds.COPY_REVISIONS, "Copy Revisions").setCategory(logAndRevisionGraph);
+    this.registry.register(ActionIds.AUTHOR_FILTER, "Author Filter").setCategory(logAndRevisionGraph);
+    this.registry.register(ActionIds.BRANCH_FILTER, "Branch Filter").setCategory(logAndRevisionGraph);
+    this.registry.register(ActionIds.EDIT_COMMIT_MESSAGE, LogCommandTexts.getChangeCommitMessageLabel()).setCategory(logAndRevisionGraph);
+    this.registry.register(ActionIds.EXPORT_FILE, LogCommandTexts.exportFileLabel()).setCategory(logAndRevisionGraph);
     this.registry.register(AbstractCommandSet.windowRevision, "Activate Revisions").setCategory(logAndRevisionGraph).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 51, KeyModifiers.PRIMARY | 0x10000, 51);
     this.registry.register(AbstractCommandSet.windowRevisionInfo, "Activate Revision Info").setCategory(logAndRevisionGraph).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 52, KeyModifiers.PRIMARY | 0x10000, 52);
     String repositoryBrowser = "Repository Browser";
@@ -354,6 +382,9 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(RepositoryBrowserActions.tagLayoutDismissKey, LayoutStrings.getDismissTitle()).setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.saveAction, SaveAsMessages.getSaveAsDisplayName()).setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.setEncodingKey, FileViewStrings.getSetEncodingLabel()).setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.checkoutFileKey, SaveAsMessages.getSaveAsDisplayName()).setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.moveAction, "Move").setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.aboutAction, AboutStrings.getTitle()).setCategory(repositoryBrowser);
     String transactions = "Transactions";
     this.registry.register(RevisionMenus.transactionsConfigureKey, TransactionSettingsTexts.configureWatchedUrlsLabel()).setCategory(transactions);
     // The Conflict Solver category string is passed straight to the helper instead of a local

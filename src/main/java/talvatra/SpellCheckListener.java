@@ -164,9 +164,10 @@ public final class SpellCheckListener implements Listener {
         final org.dts.spell.dictionary.SpellDictionary checker = getChecker();
         if (checker != null) {
             for (String suggestion : checker.getSuggestions(word.getText(), MAX_SUGGESTIONS)) {
+                final ReplaceTextAction replace = new ReplaceTextAction(text, word.getStart(), word.getEnd(), suggestion);
                 final MenuItem item = new MenuItem(menu, SWT.PUSH);
-                item.setText(suggestion);
-                item.addListener(SWT.Selection, event -> text.replaceTextRange(word.getStart(), word.length(), suggestion));
+                item.setText(replace.getName());
+                item.addListener(SWT.Selection, event -> replace.run());
             }
             if (menu.getItemCount() > 0) {
                 new MenuItem(menu, SWT.SEPARATOR);

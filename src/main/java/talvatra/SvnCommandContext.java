@@ -296,12 +296,6 @@ public final class SvnCommandContext implements LogEnvironment, CompareEnvironme
         return RevisionCache.getInstance();
     }
 
-    @NotNull
-    @Override
-    public FontSpec getFrameFactory() {
-        return this.getFontSpec();
-    }
-
     /**
      * Empty: the repository browser compares repository locations, not a working copy.
      */
@@ -331,7 +325,7 @@ public final class SvnCommandContext implements LogEnvironment, CompareEnvironme
 
     @NotNull
     @Override
-    public ViewContext getPreferences() {
+    public ViewContext getViewContext() {
         return this;
     }
 
@@ -355,7 +349,7 @@ public final class SvnCommandContext implements LogEnvironment, CompareEnvironme
 
     @NotNull
     @Override
-    public ViewSettings getViewSettings() {
+    public ViewSettings getFileFilter() {
         return this.context.getPreferencesStore().getViewSettings();
     }
 

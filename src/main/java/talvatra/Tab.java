@@ -3,6 +3,9 @@ package talvatra;
 import java.util.Collections;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -45,6 +48,21 @@ abstract class Tab {
 
     @NotNull
     protected abstract Control createControl(@NotNull Composite parent);
+
+    /**
+     * Lays the tab out in a new panel of the parent: its header control above its content.
+     */
+    @NotNull
+    static Composite createView(@NotNull final Tab tab, @NotNull final Composite parent) {
+        final Composite panel = new Composite(parent, SWT.NONE);
+        final GridLayout layout = new GridLayout(1, false);
+        layout.marginWidth = 0;
+        layout.marginHeight = 0;
+        panel.setLayout(layout);
+        tab.createControl(panel).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        tab.createPanel(panel).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        return panel;
+    }
 
     /**
      * The tab's content; by default the control itself.

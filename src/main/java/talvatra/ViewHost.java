@@ -97,11 +97,11 @@ public abstract class ViewHost {
     public void open(@NotNull final DialogCallback callback) {
         this.callback = callback;
         initialize();
+        // The context brings its window forward for the dialog, which then shows its own shell.
         if (context.accepts(this)) {
             context.display(this);
-        } else {
-            getShell().open();
         }
+        getShell().open();
         onOpen();
         setInitialFocus();
     }

@@ -1,8 +1,5 @@
 package talvatra;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -24,15 +21,7 @@ public final class WindowOutput {
      */
     @NotNull
     public Control createPanel(@NotNull Composite parent) {
-        final Composite panel = new Composite(parent, SWT.NONE);
-        final GridLayout layout = new GridLayout(1, false);
-        layout.marginWidth = 0;
-        layout.marginHeight = 0;
-        panel.setLayout(layout);
-        final Tab tab = view.createTab(null);
-        tab.createControl(panel).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        tab.createPanel(panel).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        return panel;
+        return Tab.createView(view.createTab(null), parent);
     }
 
     /**

@@ -176,10 +176,10 @@ public abstract class WizardPage {
 
     /**
      * Called when the user finishes the page; the page does its work and runs next when it is done,
-     * or does not run it to stay. By default, next runs when the input is valid.
+     * or does not run it to stay. By default, next runs when the input fields are valid.
      */
     protected void finish(@NotNull final Runnable next) {
-        if (isValid()) {
+        if (editorRegistry.validate() == null) {
             next.run();
         }
     }

@@ -176,6 +176,10 @@ public abstract class WizardStep extends ViewHost implements WizardModel {
         created.setDefaultButton(nextButton);
         onShellCreated(created);
 
+        // Every page builds its controls up front, so the wizard's status may read all of them.
+        for (final WizardPage page : pages) {
+            page.create(content);
+        }
         showPage(0);
     }
 

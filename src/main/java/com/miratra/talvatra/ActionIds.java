@@ -30,7 +30,6 @@ public final class ActionIds {
     public static final ActionId BREAK_LOCK = ActionId.of("break-lock");
     public static final ActionId BROWSE_REPOSITORY = ActionId.of("browse-repository");
     public static final ActionId CANCEL = ActionId.of("cancel");
-    public static final ActionId CANCEL_ACTION = ActionId.of("cancel-action");
     public static final ActionId CHANGES_REFRESH = ActionId.of("changes-refresh");
     public static final ActionId CHANGES_RELOAD = ActionId.of("changes-reload");
     public static final ActionId CHANGE_BRANCH = ActionId.of("change-branch");
@@ -42,12 +41,10 @@ public final class ActionIds {
     public static final ActionId CHECKOUT_FOLDER = ActionId.of("checkout-folder");
     public static final ActionId CHECK_FOR_UPDATES = ActionId.of("check-for-updates");
     public static final ActionId CHECK_OUT = ActionId.of("check-out");
-    public static final ActionId CHECK_REMOTE_STATE = ActionId.of("check-remote-state");
     public static final ActionId CLEANUP = ActionId.of("cleanup");
     public static final ActionId CLEAR_OUTPUT = ActionId.of("clear-output");
     public static final ActionId CLEAR_REMOTE_STATE = ActionId.of("clear-remote-state");
     public static final ActionId CLEAR_SELECTION = ActionId.of("clear-selection");
-    public static final ActionId CLOSE_ACTION = ActionId.of("close-action");
     public static final ActionId CLOSE_PROJECT = ActionId.of("close-project");
     public static final ActionId CLOSE_REVIEW = ActionId.of("close-review");
     public static final ActionId CLOSE_WINDOW = ActionId.of("close-window");
@@ -55,7 +52,6 @@ public final class ActionIds {
     public static final ActionId COMMIT = ActionId.of("commit");
     public static final ActionId COMPARE = ActionId.of("compare");
     public static final ActionId COMPARE_REPOSITORY_FILES = ActionId.of("compare-repository-files");
-    public static final ActionId COMPARE_REPOSITORY_REVISIONS = ActionId.of("compare-repository-revisions");
     public static final ActionId COMPARE_SETTINGS = ActionId.of("compare-settings");
     public static final ActionId COMPARE_TWO_FILES = ActionId.of("compare-two-files");
     public static final ActionId COMPARE_WITH_BASE = ActionId.of("compare-with-base");
@@ -70,7 +66,6 @@ public final class ActionIds {
     public static final ActionId CONTACT_SUPPORT = ActionId.of("contact-support");
     public static final ActionId CONTEXT_MENU = ActionId.of("context-menu");
     public static final ActionId COPY = ActionId.of("copy");
-    public static final ActionId COPY_ACTION = ActionId.of("copy-action");
     public static final ActionId COPY_AUTHOR = ActionId.of("copy-author");
     public static final ActionId COPY_DETAILS = ActionId.of("copy-details");
     public static final ActionId COPY_FROM_REPOSITORY = ActionId.of("copy-from-repository");
@@ -84,7 +79,6 @@ public final class ActionIds {
     public static final ActionId COPY_REVISIONS = ActionId.of("copy-revisions");
     public static final ActionId COPY_REVISION_NUMBER = ActionId.of("copy-revision-number");
     public static final ActionId COPY_TO_REPOSITORY = ActionId.of("copy-to-repository");
-    public static final ActionId COPY_TRANSACTION_MESSAGE = ActionId.of("copy-transaction-message");
     public static final ActionId COPY_URL = ActionId.of("copy-url");
     public static final ActionId COPY_WITHIN_REPOSITORY = ActionId.of("copy-within-repository");
     public static final ActionId COPY_WITH_HISTORY = ActionId.of("copy-with-history");
@@ -109,7 +103,6 @@ public final class ActionIds {
     public static final ActionId DEBUG_TREE = ActionId.of("debug-tree");
     public static final ActionId DEFAULT_SETTINGS = ActionId.of("default-settings");
     public static final ActionId DELETE = ActionId.of("delete");
-    public static final ActionId DELETE_ACTION = ActionId.of("delete-action");
     public static final ActionId DELETE_CHANGE_SET = ActionId.of("delete-change-set");
     public static final ActionId DELETE_SHELF = ActionId.of("delete-shelf");
     public static final ActionId DELETE_TAG = ActionId.of("delete-tag");
@@ -125,14 +118,11 @@ public final class ActionIds {
     public static final ActionId ENABLE_EXTENSION = ActionId.of("enable-extension");
     public static final ActionId EOL_STYLE = ActionId.of("eol-style");
     public static final ActionId EXCLUDE = ActionId.of("exclude");
-    public static final ActionId EXIT_ACTION = ActionId.of("exit-action");
     public static final ActionId EXPAND_ALL = ActionId.of("expand-all");
     public static final ActionId EXPORT = ActionId.of("export");
-    public static final ActionId EXPORT_ACTION = ActionId.of("export-action");
     public static final ActionId EXPORT_BACKUP = ActionId.of("export-backup");
     public static final ActionId EXPORT_FILE = ActionId.of("export-file");
     public static final ActionId EXPORT_SETTINGS = ActionId.of("export-settings");
-    public static final ActionId EXPORT_TO_DIRECTORY = ActionId.of("export-to-directory");
     public static final ActionId EXPORT_TRANSACTIONS = ActionId.of("export-transactions");
     public static final ActionId EXTENSION_COMMAND = ActionId.of("extension-command");
     public static final ActionId EXTENSION_INFO = ActionId.of("extension-info");
@@ -142,12 +132,10 @@ public final class ActionIds {
     public static final ActionId EXTENSION_TOOLBAR = ActionId.of("extension-toolbar");
     public static final ActionId EXTERNALS = ActionId.of("externals");
     public static final ActionId FILES_LABEL = ActionId.of("files-label");
-    public static final ActionId FILTER_ACTION = ActionId.of("filter-action");
     public static final ActionId FILTER_CHANGE_SET = ActionId.of("filter-change-set");
     public static final ActionId FILTER_FILES = ActionId.of("filter-files");
     public static final ActionId FILTER_SUBDIRECTORIES = ActionId.of("filter-subdirectories");
     public static final ActionId FIND = ActionId.of("find");
-    public static final ActionId FIND_ACTION = ActionId.of("find-action");
     public static final ActionId FIND_FILES = ActionId.of("find-files");
     public static final ActionId FIRST_TRANSACTION = ActionId.of("first-transaction");
     public static final ActionId FOCUS_CHANGES = ActionId.of("focus-changes");
@@ -159,14 +147,11 @@ public final class ActionIds {
     public static final ActionId GO_TO_REPOSITORY_ROOT = ActionId.of("go-to-repository-root");
     public static final ActionId GO_TO_REVISION = ActionId.of("go-to-revision");
     public static final ActionId GO_TO_TAG = ActionId.of("go-to-tag");
-    public static final ActionId GROUP_ACTION = ActionId.of("group-action");
     public static final ActionId HELP = ActionId.of("help");
-    public static final ActionId HELP_ACTION = ActionId.of("help-action");
     public static final ActionId HELP_TOPICS = ActionId.of("help-topics");
     public static final ActionId HIDE_VIEW = ActionId.of("hide-view");
     public static final ActionId IGNORE = ActionId.of("ignore");
     public static final ActionId IMPORT = ActionId.of("import");
-    public static final ActionId IMPORT_ACTION = ActionId.of("import-action");
     public static final ActionId IMPORT_SETTINGS = ActionId.of("import-settings");
     public static final ActionId INSTALL_EXTENSION = ActionId.of("install-extension");
     public static final ActionId INTEGRATE = ActionId.of("integrate");
@@ -184,10 +169,8 @@ public final class ActionIds {
     public static final ActionId MARK_RESOLVED = ActionId.of("mark-resolved");
     public static final ActionId MAXIMIZE_VIEW = ActionId.of("maximize-view");
     public static final ActionId MERGE = ActionId.of("merge");
-    public static final ActionId MERGE_ACTION = ActionId.of("merge-action");
     public static final ActionId MERGE_FROM_TWO_SOURCES = ActionId.of("merge-from-two-sources");
     public static final ActionId MERGE_INFO = ActionId.of("merge-info");
-    public static final ActionId MERGE_PREVIEW = ActionId.of("merge-preview");
     public static final ActionId MERGE_REVISIONS = ActionId.of("merge-revisions");
     public static final ActionId MINIMIZE = ActionId.of("window-minimize");
     public static final ActionId MOVE = ActionId.of("move");

@@ -35,35 +35,44 @@ final class CompositeAction extends AbstractProgressTask implements MenuContribu
     }
 
     /**
+     * The action of the command; none where the command is missing, as a feature the edition does
+     * not offer, which the registry then fills with a placeholder.
+     */
+    @Nullable
+    private static CompositeAction of(@Nullable AbstractProgressTask command, @Nullable MenuContributor menu) {
+        return command != null ? new CompositeAction(command, menu) : null;
+    }
+
+    /**
      * A command with extension hooks and a drop-down menu.
      */
-    @NotNull
-    static CompositeAction create(@NotNull AbstractProgressTask command, @NotNull SelectionSupport hooks, @NotNull MenuContributor menu, @NotNull SelectionModel selection, @NotNull Object extensionHost, @NotNull PanelContext menuContext) {
-        return new CompositeAction(command, menu);
+    @Nullable
+    static CompositeAction create(@Nullable AbstractProgressTask command, @NotNull SelectionSupport hooks, @NotNull MenuContributor menu, @NotNull SelectionModel selection, @NotNull Object extensionHost, @NotNull PanelContext menuContext) {
+        return of(command, menu);
     }
 
     /**
      * A command with extension hooks and no menu of its own.
      */
-    @NotNull
+    @Nullable
     static CompositeAction createSimple(@NotNull AbstractProgressTask command, @NotNull SelectionSupport hooks, @NotNull SelectionModel selection, @NotNull Object extensionHost) {
-        return new CompositeAction(command, null);
+        return of(command, null);
     }
 
     /**
      * A command of the extension host, with a drop-down menu; it needs no selection.
      */
-    @NotNull
+    @Nullable
     static CompositeAction createForHost(@NotNull AbstractProgressTask command, @NotNull MenuContributor menu, @NotNull Object extensionHost, @NotNull PanelContext menuContext) {
-        return new CompositeAction(command, menu);
+        return of(command, menu);
     }
 
     /**
      * A command with a drop-down menu and no extension hooks.
      */
-    @NotNull
+    @Nullable
     static CompositeAction createWithMenu(@NotNull AbstractProgressTask command, @NotNull MenuContributor menu, @NotNull SelectionModel selection, @NotNull PanelContext menuContext) {
-        return new CompositeAction(command, menu);
+        return of(command, menu);
     }
 
     @Override

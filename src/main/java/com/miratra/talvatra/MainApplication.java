@@ -38,7 +38,6 @@ import talvatra.AuthnPrompts;
 import talvatra.AuthnSettings;
 import talvatra.BaseCache;
 import talvatra.BranchSupport;
-import talvatra.BrowserLauncher;
 import talvatra.BuildInfo;
 import talvatra.ChildrenProvider;
 import talvatra.CommandRunner2;
@@ -71,7 +70,6 @@ import talvatra.LayoutProvider;
 import talvatra.LicenseCheck;
 import talvatra.LicenseCheckAdapter;
 import talvatra.LicenseController;
-import talvatra.LicenseMessages;
 import talvatra.LicenseStore;
 import talvatra.LicensedEdition;
 import talvatra.LogCacheStore2;
@@ -83,7 +81,6 @@ import talvatra.MergeTrackingStore;
 import talvatra.MessageEditorFactory;
 import talvatra.MessageHistory;
 import talvatra.NameLabelProvider;
-import talvatra.NameRegistry;
 import talvatra.NodeIndex;
 import talvatra.NodeIndexImpl;
 import talvatra.NotificationCenter;
@@ -134,6 +131,7 @@ import talvatra.Selection2;
 import talvatra.ServerSettings;
 import talvatra.SessionSettings;
 import talvatra.SettingAction;
+import talvatra.SettingsAction;
 import talvatra.Settings;
 import talvatra.SettingsChangeRegistry;
 import talvatra.SettingsChangeRegistryImpl;
@@ -272,7 +270,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         final Path settings = context.getSettingsDirectory();
         this.passphrases = openPasswords(settings.resolve("passwords"));
         this.preferences = Toolbar.create(settings, null, openStores, this, passphrases);
-        this.licenseManager = new LicenseCheck(settings.resolve(LicenseMessages.getLicenseFileName()));
+        this.licenseManager = new LicenseCheck(settings);
         this.crashReportingPage = new CrashReportingPanel(PreferencesTexts.getCrashReportingLabel(), PreferencesTexts.getNoValue(), false);
         this.projectsConfig = ProjectsConfig.create(settings, null, openStores);
         this.projectDefaults = ProjectDefaults.create(settings, null, openStores);
@@ -458,7 +456,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         final AuthProvider authProvider = new ContextAdapter(this, services, null);
         final ProjectManager projects = new ProjectManager(new FrameContext(frameRoot, this::getLastView, projectsConfig, projectDefaults, authProvider), new MenuModelImpl());
         repositoryContext = new RepositoryContext2(this, serverSettings, this, this, preferences, uiState, layouts, logCache, repositories,
-                new ServiceLocator(new NameRegistry()), accelerators, projects, settingsChanges, new ProjectFinder(projectsConfig, projectDefaults), tools,
+                new ServiceLocator(keymap.getKeymap()), accelerators, projects, settingsChanges, new ProjectFinder(projectsConfig, projectDefaults), tools,
                 new ViewFactory(this), mergeTracking, historySources, licenseManager, offlineMode, getBackgroundExecutor(), authProvider,
                 TunnelAgentFactory.DEFAULT, browserServices);
         final RepositoryContext2 context2 = repositoryContext;
@@ -702,8 +700,8 @@ public final class MainApplication implements Application, ApplicationDescriptor
      */
     @Override
     public AbstractProgressTask createContactSupportAction() {
-        final AbstractProgressTask action = new RunnableAction2(() -> BrowserLauncher.open("mailto:" + Product.getSupportContact()));
-        action.setName("Contact Support");
+        final AbstractProgressTask action = new SettingsAction(getBackgroundExecutor(), talvatra.ApplicationContext.getInstance().getDialogDisplayer());
+        action.setName(SettingsAction.getSupportLabel());
         return action;
     }
 

@@ -200,6 +200,8 @@ public final class MainMenu {
         this.addAction(menu, ActionIds.REFRESH, context);
         this.addAction(menu, ActionIds.SCAN_FOR_CHANGES, context);
 
+        this.addAction(menu, ActionIds.OPEN, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.SHOW_IN_FILE_MANAGER, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
         this.addAction(menu, ActionIds.OPEN_WITH_EDITOR, context).withTargets(TargetType.FILE);
         this.addAction(menu, ActionIds.FIND_FILES, context);
 
@@ -284,6 +286,7 @@ public final class MainMenu {
                 TargetType.FILE);
         this.addAction(menu, ActionIds.MERGE_REVISIONS, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
         this.addAction(menu, ActionIds.INTEGRATE, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.APPLY_PATCH, context).withTargets(TargetType.DIRECTORY);
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.COMMIT, context).withIconAndLabel(Icons.getCommitIcon(),
@@ -353,6 +356,10 @@ public final class MainMenu {
         this.addLabeledAction(menu, ActionIds.EDIT_CHANGE_SET, ChangeSetStrings.getRenameLabel()).withTargets(TargetType.CHANGESET);
         menu.addSeparator();
 
+        this.addLabeledAction(menu, ActionIds.MOVE_CHANGE_SET_UP, ChangeSetStrings.moveUpLabel()).withTargets(TargetType.CHANGESET);
+        this.addLabeledAction(menu, ActionIds.MOVE_CHANGE_SET_DOWN, ChangeSetStrings.moveDownLabel()).withTargets(TargetType.CHANGESET);
+        menu.addSeparator();
+
         this.addLabeledAction(menu, ActionIds.DELETE_CHANGE_SET, ChangeSetStrings.deleteLabel()).withTargets(TargetType.CHANGESET);
 
         menu.addSeparator();
@@ -394,7 +401,7 @@ public final class MainMenu {
         this.addAction(menu, ActionIds.COMPARE_WITH_HEAD, context).withTargets(TargetType.FILE);
         this.addAction(menu, ActionIds.COMPARE_WITH_REVISION, context).withTargets(TargetType.FILE);
         this.addAction(menu, ActionIds.COMPARE_WITH_PREVIOUS, context).withTargets(TargetType.FILE);
-        this.addAction(menu, ActionIds.COMPARE_REPOSITORY_REVISIONS, context);
+        this.addAction(menu, ActionIds.COMPARE_REPOSITORY_FILES, context);
 
         menu.addSeparator();
 
@@ -411,18 +418,19 @@ public final class MainMenu {
                 TargetType.FILE);
         menu.addSeparator();
 
-        this.addAction(menu, ActionIds.MERGE_PREVIEW, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.CREATE_PATCH, context).withTargets(TargetType.DIRECTORY);
         this.addAction(menu, ActionIds.BROWSE_REPOSITORY, context);
         menu.addSeparator();
 
-        this.addAction(menu, ActionIds.EXPORT_TO_DIRECTORY, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.EXPORT_BACKUP, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.SAVE_AS, context).withTargets(TargetType.FILE);
         this.addAction(menu, ActionIds.OPEN_IN_EDITOR, context).withTargets(TargetType.FILE);
         menu.addSeparator();
 
-        this.addAction(menu, ActionIds.CHECK_REMOTE_STATE, context).withIconAndLabel(Icons.getStatusIcon(),
+        this.addAction(menu, ActionIds.REFRESH_REMOTE_STATE, context).withIconAndLabel(Icons.getStatusIcon(),
                 RefreshLabels.refreshRemoteStateLabel(), RefreshLabels.remoteRefreshDescription()).withTargets(
                 TargetType.DIRECTORY, TargetType.FILE);
-        this.addAction(menu, ActionIds.REFRESH_REMOTE_STATE, context);
+        this.addAction(menu, ActionIds.CLEAR_REMOTE_STATE, context);
 
         return menu;
     }
@@ -518,7 +526,7 @@ public final class MainMenu {
         this.addLabeledAction(menu, ActionIds.EXPAND_ALL, ActionStrings.getExpandAllLabel());
         this.addLabeledAction(menu, ActionIds.COLLAPSE_ALL, ActionStrings.getCollapseAllLabel());
         this.addAction(menu, ActionIds.COPY_REVISION_NUMBER, context);
-        this.addAction(menu, ActionIds.COPY_TRANSACTION_MESSAGE, context);
+        this.addAction(menu, ActionIds.COPY_MESSAGE, context);
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.SHOW_REVISION_DETAILS, context);
@@ -572,7 +580,7 @@ public final class MainMenu {
     private MenuModel2 buildHelpMenu(Context context) {
         MenuModel2 menu = new MenuModel2(MenuNames.getHelp());
 
-        this.addAction(menu, ActionIds.HELP, context);
+        this.addAction(menu, ActionIds.HELP_TOPICS, context);
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.OPEN_DOCUMENTATION, context);

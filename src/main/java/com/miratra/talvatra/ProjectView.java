@@ -70,6 +70,7 @@ import talvatra.ProjectTransactions;
 import talvatra.ProjectTreeView;
 import talvatra.ProjectsConfig;
 import talvatra.PropertyContext;
+import talvatra.PropertyModelHolder;
 import talvatra.RefreshManager;
 import talvatra.RefreshSettings;
 import talvatra.RelativePathTreeBuilder;
@@ -99,6 +100,7 @@ import talvatra.TreeRefresher;
 import talvatra.UpdateMoreContext;
 import talvatra.UpdateToRevisionAction;
 import talvatra.ViewFilter;
+import talvatra.ViewModeProvider;
 import talvatra.WidgetFactory;
 import talvatra.WindowOutput;
 import talvatra.WorkingCopyOpener;
@@ -265,7 +267,10 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         Composite filesPanel = createPagePanel(sash);
         layoutPage(files.createPrimaryPanel(filesPanel), files.createSecondaryPanel(filesPanel));
         sash.setWeights(1, 3);
-        output.createPanel(outputSash);
+        // Output and transactions share the bottom group.
+        SashForm bottom = new SashForm(outputSash, SWT.HORIZONTAL);
+        output.createPanel(bottom);
+        transactions.createView(bottom, (ViewModeProvider) viewFilter);
         outputSash.setWeights(3, 1);
         return contents;
     }
@@ -594,6 +599,14 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
 
     @NotNull
     public UpdateMoreContext getUpdateMoreContext() {
+        return projectContext;
+    }
+
+    /**
+     * The project's property history, which the property editor offers suggestions from.
+     */
+    @NotNull
+    public PropertyModelHolder getPropertyModelHolder() {
         return projectContext;
     }
 

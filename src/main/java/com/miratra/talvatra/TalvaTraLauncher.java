@@ -38,7 +38,7 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         Preferences.load("talvatra");
         Product.init("TalvaTra", "TalvaTra", "support@vendor.example", "sales@vendor.example", "TalvaTra", "Example Vendor");
 
-        final Path settings = AppDirectories.getSettingsDir();
+        final Path settings = Files.createDirectories(AppDirectories.getSettingsDir());
         final ApplicationContext context = ApplicationContext.create(MainApplication.getInstallationDirectory(), settings, settings);
         // A second start only asks the running program to open a window for the path, and ends.
         if (talvatra.CommandServer.sendCommand(false, args.length > 0 ? args[0] : null, false, false, context)) {
@@ -50,10 +50,8 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         final TalvaTraLauncher launcher = new TalvaTraLauncher(application);
         launcher.loadProperties();
         launcher.applyVmOptions();
-        if (!SuSubversionBinaryLoader.loadSubversionBinaries(settings.resolve("temp"))) {
-            System.err.println("Subversion (JavaHL) could not be loaded.");
-            return;
-        }
+        // Without the bundled binary package JavaHL loads from java.library.path.
+        SuSubversionBinaryLoader.loadSubversionBinaries(settings.resolve("temp"));
 
         // The first start (no licence file yet) runs the setup wizard; it ends with a licence file,
         // an empty one for the Foundation edition.
