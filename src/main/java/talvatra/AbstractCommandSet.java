@@ -23,7 +23,6 @@ public abstract class AbstractCommandSet {
   public static final ActionId windowRevision = ActionId.of("window-revision");
   public static final ActionId windowRevisionInfo = ActionId.of("window-revision-info");
 
-  public static final ActionId SHOW_ONLY_BELOW_DIRECTORY = ActionId.of("show-only-below-directory");
   public static final ActionId SHOW_ALL_REVISIONS = ActionId.of("show-all-revisions");
 
   public static final ActionId diffRevisions = ActionId.of("diff-revisions");
@@ -88,7 +87,7 @@ public abstract class AbstractCommandSet {
    * Appends the subdirectory and restrict-to-children toggles, followed by the shared view items.
    */
   protected final void addSubdirectoryOption(MenuModel2 l, MenuBuildContext buildContext, Context actionContext) {
-    l.addAction(ActionIds.SHOW_SUBDIRECTORY_FILES, actionContext, buildContext).setIconAndTooltip(Icons.getSubdirectoriesIcon(), "When selected, also show files from subdirectories.");
+    l.addAction(ActionIds.FILTER_SUBDIRECTORIES, actionContext, buildContext).setIconAndTooltip(Icons.getSubdirectoriesIcon(), "When selected, also show files from subdirectories.");
     l.addAction(restrictToChildren, actionContext, buildContext);
     WindowActions.addViewItems(l, buildContext, actionContext);
   }
@@ -101,7 +100,7 @@ public abstract class AbstractCommandSet {
 
     menu.addSeparator();
     menu.addAction(ActionIds.RUN_COMMAND, actionContext, buildContext);
-    menu.addAction(ActionIds.SINGLE_REVISION_ACTION, actionContext, buildContext).setIconLabels(Icons.getSingleRevisionActionIcon(), LogCommandTexts.singleRevisionActionLabel(), LogCommandTexts.singleRevisionActionTooltip());
+    menu.addAction(ActionIds.TRANSACTIONS_ROLLBACK, actionContext, buildContext).setIconLabels(Icons.getSingleRevisionActionIcon(), LogCommandTexts.getRollbackTitle(), LogCommandTexts.getRollbackDescription());
 
     return menu;
   }
@@ -116,7 +115,7 @@ public abstract class AbstractCommandSet {
     menu.addSeparator();
     menu.addAction(ActionIds.OPEN_FILE, actionContext, buildContext).setIconLabels(Icons.getOpenFileIcon(), LogCommandTexts.openFileLabel(), LogCommandTexts.openFileTooltip());
     menu.addAction(ActionIds.EXPORT_FILE, actionContext, buildContext).setIconLabels(Icons.getExportFileIcon(), LogCommandTexts.exportFileLabel(), LogCommandTexts.exportFileTooltip());
-    menu.addAction(ActionIds.SINGLE_REVISION_COMMAND, actionContext, buildContext).setIconLabels(Icons.getSingleRevisionCommandIcon(), LogCommandTexts.singleRevisionCommandLabel(), LogCommandTexts.singleRevisionCommandTooltip());
+    menu.addAction(ActionIds.ANNOTATE, actionContext, buildContext).setIconLabels(Icons.getAnnotateIcon(), LogCommandTexts.getAnnotateTitle(), LogCommandTexts.getAnnotateDescription());
     menu.addAction(saveFileAs, actionContext, buildContext).setIconLabels(Icons.getSaveFileAsIcon(), LogCommandTexts.getOptionLabelA(), LogCommandTexts.getOptionLabelC());
 
     return menu;

@@ -25,7 +25,7 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
     // The window host is initialized before any action is created from it.
     window.getShell();
 
-    execute(ActionIds.SINGLE_REVISION_COMMAND, SingleRevisionCommand.create(selection, resultSink, actionContext2));
+    execute(ActionIds.ANNOTATE, SingleRevisionCommand.create(selection, resultSink, actionContext2));
     addAction(ActionIds.SHOW_CHANGES, ShowChangesCommand.create(selection, session.getRepositoryLocation(), session.createTaskContext(), (CompareContext) session.getEnvironment(), resultSink, actionContext2));
     execute(AbstractCommandSet.saveFileAs, RevisionFileOpenCommand.create(selection, resultSink, actionContext2));
 
@@ -35,7 +35,7 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
       execute(AbstractCommandSet.compareWorkspace, LogCommand2.create(selection, resultSink, actionContext2));
       execute(AbstractCommandSet.compareUrls, TwoRevisionDiffCommand.create(selection, session.createTaskContext(), (CompareContext) session.getEnvironment(), resultSink, actionContext2));
       execute(ActionIds.RUN_COMMAND, RunCommandAction.create(selection, null, actionContext2));
-      execute(ActionIds.SINGLE_REVISION_ACTION, SingleRevisionAction.create(selection, null, actionContext2));
+      execute(ActionIds.TRANSACTIONS_ROLLBACK, SingleRevisionAction.create(selection, null, actionContext2));
     }
 
     execute(ActionIds.AUTHOR_FILTER, ColumnFilterNode.create(ColumnProvider.createAuthorColumn(), selection));
@@ -79,7 +79,7 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
     // before this point.
     tree.getTree().setDefaultAction(getPrimaryAction());
 
-    addAction(ActionIds.SHOW_SUBDIRECTORY_FILES, tree.createViewAction());
+    addAction(ActionIds.FILTER_SUBDIRECTORIES, tree.createViewAction());
 
     // The string keys name the browser panes that these window actions bring forward.
     addAction(ActionIds.WINDOW_DIRECTORIES, browser.createAction("directories"));
@@ -126,7 +126,7 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
       b.addSeparator();
       b.add(ActionIds.OPEN_FILE);
       b.add(ActionIds.EXPORT_FILE);
-      b.add(ActionIds.SINGLE_REVISION_COMMAND);
+      b.add(ActionIds.ANNOTATE);
       b.addSeparator();
       b.add(ActionIds.AUTHOR_FILTER);
       b.add(ActionIds.BRANCH_FILTER);
@@ -144,18 +144,18 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
     spec.add(AbstractCommandSet.restrictToChildren);
     spec.addSeparator(false);
     spec.add(ActionIds.SHOW_CHANGES);
-    spec.add(ActionIds.SINGLE_REVISION_COMMAND);
+    spec.add(ActionIds.ANNOTATE);
     spec.add(ActionIds.OPEN_FILE);
     spec.add(ActionIds.EXPORT_FILE);
     spec.add(AbstractCommandSet.saveFileAs);
     spec.addSeparator(false);
-    spec.add(ActionIds.SINGLE_REVISION_ACTION);
+    spec.add(ActionIds.TRANSACTIONS_ROLLBACK);
 
     return MenuBuilder.build(spec, getActions(), shell);
   }
 
   public void configureDialog(MenuBuilder menubuilder) {
     // Adds the subdirectory-files toggle to the toolbar through the customizer callback.
-    menubuilder.fill(toolbar -> toolbar.add(getActions().get(ActionIds.SHOW_SUBDIRECTORY_FILES)));
+    menubuilder.fill(toolbar -> toolbar.add(getActions().get(ActionIds.FILTER_SUBDIRECTORIES)));
   }
 }

@@ -34,7 +34,7 @@ public final class CompareUrlsTabs extends AbstractBaseTask {
             execute(ActionIds.MINIMIZE, window.getMinimizeAction());
         }
         execute(ActionIds.ZOOM, window.getZoomAction());
-        execute(ActionIds.TOGGLE_FULL_SCREEN, window.getFullScreenAction());
+        execute(WindowActions.toggleFullScreen, window.getFullScreenAction());
         execute(PageIds.DIRECTORIES, toolbar.getToggleAction("directories"));
         execute(PageIds.FILES, toolbar.getToggleAction("files"));
         // The menu contributor looks up the compare page at menu-build time, so it depends on that

@@ -50,7 +50,7 @@ public final class FileComparePanel2 extends AbstractBaseTask {
     this.addAction(com.miratra.talvatra.ActionIds.CLOSE_WINDOW, windowOptions.getCloseAction());
     // The platform action is registered only where DialogFrame reports support for it.
     if (Platform.isMacOs()) {
-      this.addAction(com.miratra.talvatra.ActionIds.TOGGLE_FULL_SCREEN, windowOptions.getFullScreenAction());
+      this.addAction(WindowActions.toggleFullScreen, windowOptions.getFullScreenAction());
     }
     this.addAction(com.miratra.talvatra.ActionIds.MINIMIZE, windowOptions.getMinimizeAction());
     this.addAction(com.miratra.talvatra.ActionIds.ZOOM, windowOptions.getZoomAction());

@@ -12,7 +12,7 @@ public final class HistoryService {
      * are created here.
      */
     public static final ActionId mergeAction = com.miratra.talvatra.ActionIds.REVISION_GRAPH;
-    public static final ActionId previewAction = com.miratra.talvatra.ActionIds.VIEW_RECURSIVE;
+    public static final ActionId previewAction = com.miratra.talvatra.ActionIds.FILTER_SUBDIRECTORIES;
     public static final ActionId directoriesId = com.miratra.talvatra.ActionIds.SHOW_DIRECTORIES;
     public static final ActionId filesId = com.miratra.talvatra.ActionIds.SHOW_FILES;
     public static final ActionId unresolvedSourcesId = ActionId.of("window-unresolved-sources");

@@ -8,7 +8,7 @@ final class MenuIds {
 
     public static final ActionId FIRST = ActionId.of("window-minimize");
     public static final ActionId SECOND = ActionId.of("window-maximize");
-    public static final ActionId THIRD = ActionId.of("toggle-full-screen");
+    public static final ActionId THIRD = WindowActions.toggleFullScreen;
     public static final ActionId FOURTH = ActionId.of("window-bring-to-front");
 
     /**

@@ -10,7 +10,7 @@ import com.miratra.talvatra.MenuNames;
 public final class PageIds {
     public static final ActionId DEFAULT_ACTION = ActionIds.OPEN;
     public static final ActionId COMPARE = ActionIds.COMPARE;
-    public static final ActionId TOGGLE = ActionIds.VIEW_RECURSIVE;
+    public static final ActionId TOGGLE = ActionIds.FILTER_SUBDIRECTORIES;
     public static final ActionId DIRECTORIES = ActionIds.SHOW_DIRECTORIES;
     public static final ActionId FILES = ActionIds.SHOW_FILES;
 

@@ -98,7 +98,7 @@ final class RevisionGraphView extends BaseLogDialog implements MergeInfoGraph {
 
     public void setStatusBar(@NotNull MenuBuilder statusBar) {
         statusBar.fill(toolbar -> {
-            toolbar.add(getActions().get(ActionIds.SHOW_SUBDIRECTORY_FILES));
+            toolbar.add(getActions().get(ActionIds.FILTER_SUBDIRECTORIES));
             toolbar.add(getActions().get(PropertyService.showDeadTagsAndBranches));
             toolbar.add(getActions().get(PropertyService.joinSameLocations));
         });
@@ -146,7 +146,7 @@ final class RevisionGraphView extends BaseLogDialog implements MergeInfoGraph {
         spec.add(ActionIds.STOP);
         spec.addSeparator(false);
         spec.add(ActionIds.SHOW_CHANGES);
-        spec.add(ActionIds.SINGLE_REVISION_COMMAND);
+        spec.add(ActionIds.ANNOTATE);
         spec.addSeparator(false);
         spec.add(PropertyService.coloringDefault);
         spec.add(PropertyService.coloringMerge);

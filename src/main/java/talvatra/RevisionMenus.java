@@ -13,7 +13,7 @@ import com.miratra.talvatra.MenuNames;
 public final class RevisionMenus {
   public static final ActionId transactionsConfigureKey = ActionId.of("transactions-configure");
   public static final ActionId markAllReadKey = ActionIds.TRANSACTIONS_MARK_ALL_AS_READ;
-  public static final ActionId viewOptionKey = ActionIds.TRANSACTIONS_VIEW_OPTION;
+  public static final ActionId viewOptionKey = ActionIds.MARK_AS_READ;
 
   private final MenuModelImpl actionMap = new MenuModelImpl();
 

@@ -105,6 +105,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.RENAME_PROJECT, MenuItemTexts.getRenameProjectLabel());
     this.registry.register(ActionIds.PROJECT_SETTINGS, ProjectSettingsLabels.settingsTitle());
     this.registry.register(ActionIds.DEFAULT_SETTINGS, ProjectSettingsLabels.defaultSettingsTitle());
+    this.registry.register(ActionIds.PROXY_SETTINGS, "Proxy Settings");
     this.registry.register(ActionIds.EXPORT_SETTINGS, "Export Settings");
     this.registry.register(ActionIds.IMPORT_SETTINGS, "Import Settings");
     // On macOS the exit action is not registered here, so it gets no entry or default keystroke in
@@ -121,6 +122,8 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.SELECT_COMMITTABLE_FILES, SelectionTexts.getSelectCommittableFilesText()).setShortcuts(0x20000 | KeyModifiers.PRIMARY, 65, 0x10000 | KeyModifiers.PRIMARY, 65);
     this.registry.register(ActionIds.SELECT_DIRECTORY, SelectionTexts.getSelectDirectoryText()).setShortcut(KeyModifiers.PRIMARY, 68);
     this.registry.register(ActionIds.SELECT_IN_PROJECT, ActionStrings.getSelectInProjectLabel());
+    this.registry.register(ActionIds.SCAN_FOR_CHANGES, "Scan for Changes");
+    this.registry.register(ActionIds.OPEN_WITH_EDITOR, "Open with Editor");
     this.registry.register(ActionIds.INVERT_SELECTION, Strings.localize("Invert Selection"));
     this.registry.register(ActionIds.FIND_FILES, "Find Files");
     // 196608 is 0x30000, which is 0x20000|0x10000. 4325376 is 0x420000 and 4259840 is 0x410000.
@@ -150,11 +153,13 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.SHOW_IGNORED_FILES, FilterDescriptions.getIgnoredTitle()).setShortcut(KeyModifiers.PRIMARY, 51);
     this.registry.register(ActionIds.FILTER_CHANGE_SET, FilterDescriptions.getChangeSetTitle()).setShortcut(KeyModifiers.PRIMARY, 52);
     this.registry.register(ActionIds.SHOW_REMOTE_CHANGES, FilterDescriptions.getRemoteChangedTitle()).setShortcut(KeyModifiers.PRIMARY, 53);
+    this.registry.register(ActionIds.SHOW_LOCKED_FILES, "Locked Files");
     // PRIMARY with key 85 is also the default for TRANSACTIONS_UPDATE below, and PRIMARY|0x20000
     // with 85 is used by SWITCH. Reused keystrokes rely on the actions living in different
     // contexts.
     this.registry.register(ActionIds.UPDATE, UpdateTexts2.getUpdateLabel()).setShortcut(KeyModifiers.PRIMARY, 85);
     this.registry.register(ActionIds.UPDATE_MORE, UpdateTexts2.getUpdateMoreLabel());
+    this.registry.register(ActionIds.UPDATE_TO_REVISION, "Update to Revision");
     this.registry.register(ActionIds.EXCLUDE, UpdateTexts2.getExcludeLabel());
     // Same key as UPDATE with an extra 0x20000 bit.
     this.registry.register(ActionIds.SWITCH, SwitchTexts.getTitle()).setShortcut(KeyModifiers.PRIMARY | 0x20000, 85);
@@ -168,6 +173,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.REMOVE_FROM_VERSION_CONTROL, RemoveTexts.getRemoveFromVersionControlLabel());
     this.registry.register(ActionIds.IGNORE, IgnoreMessages.getIgnoreCaption()).setShortcut(KeyModifiers.PRIMARY, 73);
     this.registry.register(ActionIds.DELETE, DeleteMessages.getLabel()).setShortcut(0, 16777233);
+    this.registry.register(ActionIds.REMOVE_UNVERSIONED, "Remove Unversioned");
     this.registry.register(ActionIds.NEW_DIRECTORY, NewDirectoryTexts.localizedTitle()).setShortcut(0, 16777232);
     this.registry.register(ActionIds.RENAME, CopyMoveTexts.localRenameLabel()).setShortcut(0, 16777227);
     this.registry.register(ActionIds.MOVE, CopyMoveTexts.localMoveLabel()).setShortcut(0, 16777231);
@@ -187,6 +193,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.CLEANUP, CleanUpStrings.getTitle());
     this.registry.register(ActionIds.UPGRADE_WORKING_COPY, UpgradeTexts.getTitle());
     this.registry.register(ActionIds.RELOCATE, RelocateTexts.getTitle());
+    this.registry.register(ActionIds.REPAIR, RepairTexts.getLabel());
     this.registry.register(ActionIds.MOVE_TO_CHANGE_SET, ChangeSetStrings.moveToChangeSetLabel()).setShortcut(262144, 72);
     this.registry.register(ActionIds.MOVE_CHANGE_SET_UP, "Changeset Move Up");
     this.registry.register(ActionIds.MOVE_CHANGE_SET_DOWN, "Changeset Move Down");
@@ -196,8 +203,12 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.ADD_BRANCH, BranchTagStrings.getBranchActionTitle()).setShortcut(KeyModifiers.PRIMARY, 66);
     this.registry.register(ActionIds.MOVE_TAG, "Move Tag");
     this.registry.register(ActionIds.DELETE_TAG, "Delete Tag");
+    this.registry.register(ActionIds.RENAME_TAG, "Rename Tag");
+    this.registry.register(ActionIds.SHOW_TAGS, "Show Tags");
     this.registry.register(ActionIds.TAG_BROWSER, UiLabels2.getLocalizedTagBrowserLabel());
     this.registry.register(ActionIds.CONFIGURE_TAG_BRANCH_LAYOUT, LayoutStrings.getConfigureLayoutButton());
+    this.registry.register(ActionIds.REFRESH_TAGS, "Refresh Tags");
+    this.registry.register(ActionIds.SHOW_BRANCHES, "Show Branches");
     this.registry.register(ActionIds.CHANGE_BRANCH, "Change Branch");
     this.registry.register(ActionIds.OPEN, OpenWarningTexts.getOpenButtonLabel());
     // The viewer name is the one OpenInFileManagerAction shows: Explorer, Finder or File Manager.
@@ -210,6 +221,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     // The second keystroke slot is passed as an explicit null, so this action has only one
     // default.
     this.registry.register(ActionIds.SHOW_CHANGES, CompareStrings.getShowChangesLabel()).setKeystrokes(KeyBinding.of(262144, 77), null);
+    this.registry.register(ActionIds.SHOW_WORKING_COPY_INFO, "Show Working Copy Info");
     this.registry.register(ActionIds.COMPARE, CompareStrings.getCompareLabel());
     this.registry.register(ActionIds.COMPARE_WITH_BASE, "Compare with BASE");
     this.registry.register(ActionIds.COMPARE_WITH_HEAD, CompareStrings.getCompareWithHeadLabel());
@@ -224,6 +236,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.CREATE_PATCH_BETWEEN_URLS, PatchLabels.getCreatePatchBetweenUrlsTitle());
     this.registry.register(ActionIds.EXPORT_BACKUP, ExportBackupMessages.getPageTitle()).setShortcut(KeyModifiers.PRIMARY, 69);
     this.registry.register(ActionIds.SAVE_AS, SaveAsMessages.getSaveAsDisplayName());
+    this.registry.register(ActionIds.OPEN_IN_EDITOR, "Open in Editor");
     // PRIMARY with key 83 is also the default for the File Compare Save action below.
     this.registry.register(ActionIds.CONFLICT_SOLVER, ConflictSolverTexts.getTitle()).setShortcut(KeyModifiers.PRIMARY, 83);
     this.registry.register(ActionIds.REFRESH_REMOTE_STATE, RefreshLabels.refreshRemoteStateLabel()).setShortcut(KeyModifiers.PRIMARY | 0x20000, 82);
@@ -264,6 +277,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.TRANSACTIONS_ROLLBACK, ActionStrings.getRollbackLabel());
     this.registry.register(ActionIds.TRANSACTIONS_CHANGE_COMMIT_MESSAGE, LogCommandTexts.getChangeCommitMessageLabel());
     this.registry.register(ActionIds.TRANSACTIONS_CONFIGURE_WATCHED_URLS, TransactionSettingsTexts.configureWatchedUrlsLabel());
+    this.registry.register(ActionIds.SHOW_REVISION_DETAILS, "Show Revision Details");
     this.registry.register(ActionIds.TRANSACTION_SETTINGS, "Transactions " + TransactionSettingsTexts.settingsLabel());
     this.registry.register(ActionIds.windowNewId, MenuNames.getNewProjectWindow()).setShortcut(KeyModifiers.PRIMARY, 78);
     this.registry.register(ActionIds.windowRepositoryBrowserId, BrowserStrings.getTitle());
@@ -285,11 +299,16 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     // The category comes from CustomAction instead of a local string.
     this.registry.register(CustomAction.ID, CustomAction.LABEL).setCategory(CustomAction.CATEGORY);
     this.registry.register(ActionIds.HELP_TOPICS, "Help Topics").setKeystrokes(KeyBinding.of(0, 16777226), null);
+    this.registry.register(ActionIds.OPEN_DOCUMENTATION, "Documentation");
+    this.registry.register(ActionIds.SHOW_TIPS, "Tip of the Day");
     this.registry.register(ActionIds.CONTACT_SUPPORT, SupportTexts.getSupportLabel());
+    this.registry.register(ActionIds.REPORT_BUG, "Report Bug");
+    this.registry.register(ActionIds.SHOW_MESSAGE_LOG, "Message Log");
     this.registry.register(ActionIds.SHOW_NEWS, NewWindowTexts.getNewsLabel());
     this.registry.register(ActionIds.SHOW_CHANGELOG, NewWindowTexts.getChangelogLabel());
     this.registry.register(ActionIds.CHECK_FOR_UPDATES, MenuItemTexts.getCheckForUpdatesLabel());
     this.registry.register(ActionIds.REGISTER, RegistrationTexts.getButtonText());
+    this.registry.register(ActionIds.SHOW_LICENSES, "Licenses");
     this.registry.register(ActionIds.ABORT_EVALUATION, PurchaseTexts.abortEvaluationTitle());
     // System information and about are left out on macOS, like exit and preferences.
     if(!Platform.isMacOs()) {
@@ -366,7 +385,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     // This uses the same two masks and key as COMPARE_WITH_REVISION, so both actions default to
     // the same keystrokes in different categories.
     this.registry.register(AbstractCommandSet.compareWorkspace, LogCommandTexts.getCompareWithWorkingCopyTitle()).setCategory(logAndRevisionGraph).setShortcuts(327680, 77, 4456448, 77);
-    this.registry.register(AbstractCommandSet.SHOW_ONLY_BELOW_DIRECTORY, LogCommandTexts.getShowOnlyBelowDirectoryTitle()).setCategory(logAndRevisionGraph);
+    this.registry.register(AbstractCommandSet.restrictToChildren, LogCommandTexts.getShowOnlyBelowDirectoryTitle()).setCategory(logAndRevisionGraph);
     this.registry.register(AbstractCommandSet.SHOW_ALL_REVISIONS, LogCommandTexts.getShowAllRevisionsTitle()).setCategory(logAndRevisionGraph);
     this.registry.register(ActionIds.COPY_PATHS, "Copy Paths").setCategory(logAndRevisionGraph);
     this.registry.register(ActionIds.COPY_REVISIONS, "Copy Revisions").setCategory(logAndRevisionGraph);
@@ -374,14 +393,21 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.BRANCH_FILTER, "Branch Filter").setCategory(logAndRevisionGraph);
     this.registry.register(ActionIds.EDIT_COMMIT_MESSAGE, LogCommandTexts.getChangeCommitMessageLabel()).setCategory(logAndRevisionGraph);
     this.registry.register(ActionIds.EXPORT_FILE, LogCommandTexts.exportFileLabel()).setCategory(logAndRevisionGraph);
+    this.registry.register(ActionIds.OPEN_FILE, LogCommandTexts.openFileLabel()).setCategory(logAndRevisionGraph);
+    this.registry.register(AbstractCommandSet.saveFileAs, LogCommandTexts.getOptionLabelA()).setCategory(logAndRevisionGraph);
+    this.registry.register(ActionIds.SHOW_HISTORY, "Show History").setCategory(logAndRevisionGraph);
+    this.registry.register(ActionIds.RUN_COMMAND, "Run Command").setCategory(logAndRevisionGraph);
     this.registry.register(AbstractCommandSet.windowRevision, "Activate Revisions").setCategory(logAndRevisionGraph).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 51, KeyModifiers.PRIMARY | 0x10000, 51);
     this.registry.register(AbstractCommandSet.windowRevisionInfo, "Activate Revision Info").setCategory(logAndRevisionGraph).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 52, KeyModifiers.PRIMARY | 0x10000, 52);
     String repositoryBrowser = "Repository Browser";
-    this.registry.register(RepositoryBrowserActions.openAction, BrowserStrings2.openLabel()).setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.openProfileKey, BrowserStrings2.openLabel()).setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.openAction, BrowserStrings2.openInRepositoryBrowserLabel()).setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.setRevisionKey, FileViewStrings.getShowRevisionLabel()).setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.tagLayoutDismissKey, LayoutStrings.getDismissTitle()).setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.saveAction, SaveAsMessages.getSaveAsDisplayName()).setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.setEncodingKey, FileViewStrings.getSetEncodingLabel()).setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.pasteAction, LogCacheTexts.manageTitle()).setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.preferencesAction, PreferencesTexts.getTitle()).setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.checkoutFileKey, SaveAsMessages.getSaveAsDisplayName()).setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.moveAction, "Move").setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.aboutAction, AboutStrings.getTitle()).setCategory(repositoryBrowser);

@@ -19,9 +19,9 @@ final class WindowShortcuts {
     public static void registerWindowActions(@NotNull NameRegistry registry) {
         registry.register(WindowActions.minimizeWindow, "Minimize").setShortcut(KeyModifiers.PRIMARY, 77);
         registry.register(WindowActions.zoomWindow, "Zoom");
-        if (WindowActions.fullScreenSupported) {
-            registry.register(WindowActions.toggleFullScreen, "Toggle Full Screen");
-        }
+        // Named on every platform: windows register their full screen action under this id
+        // (RepositoryBrowserActions2, CompareUrlsTabs) whether or not a menu offers it.
+        registry.register(WindowActions.toggleFullScreen, "Toggle Full Screen");
     }
 
     public static void registerCloseActions(@NotNull NameRegistry registry) {

@@ -52,14 +52,17 @@ import talvatra.CrashReportingPanel;
 import talvatra.DefaultMessageEditorFactory;
 import talvatra.DialogFactory;
 import talvatra.Edition;
+import talvatra.Environment;
 import talvatra.ExitAction;
 import talvatra.ExtensionRegistry;
+import talvatra.ExternalTool;
 import talvatra.ExternalToolLauncher;
 import talvatra.FileLogConfig;
 import talvatra.FileOpener;
 import talvatra.FileRevealerImpl;
 import talvatra.FileTypeRegistry;
 import talvatra.FileUtils;
+import talvatra.HandlerRegistry;
 import talvatra.HelpActionTexts;
 import talvatra.HelpActions;
 import talvatra.HistorySourceRegistry;
@@ -75,6 +78,7 @@ import talvatra.LicensedEdition;
 import talvatra.LogCacheStore2;
 import talvatra.LogDialog;
 import talvatra.LoggerFactory;
+import talvatra.MenuBuilder2;
 import talvatra.MenuModelImpl;
 import talvatra.MenuSupport;
 import talvatra.MergeTrackingStore;
@@ -92,6 +96,7 @@ import talvatra.OfflineMode;
 import talvatra.OpenDocumentationAction;
 import talvatra.OutputWindow;
 import talvatra.PassphraseProvider;
+import talvatra.PathList;
 import talvatra.PassphraseStore;
 import talvatra.PasswordStoreHandle;
 import talvatra.PlaceholderAction;
@@ -518,8 +523,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
 
     /**
      * Opens a project window: for the project holding the path (a new one when none does), or
-     * without a path for the recently used project, else the first, else a new one in the home
-     * directory.
+     * without a path for the recently used project, else the first, else an empty one.
      */
     private void openWindow(@Nullable Path rootPath) {
         final ActionContext2 dialogs = talvatra.ApplicationContext.getInstance().getDialogDisplayer();
@@ -596,13 +600,24 @@ public final class MainApplication implements Application, ApplicationDescriptor
         }, new BranchSupport() {
         }, mainTree, actions, this, new MenuSupport(menus.getActions(), itemTable, menus.createDirectoryContributor()), toolbarSupport, settingsContext,
                 () -> unavailableService, dialogFactory, new FixedLayout(), RepoPathComparator2.INSTANCE);
-        // The toolbar and the popups offer the window's actions under their registered ids.
+        // The toolbar, the popups and the menu bar offer the window's actions under their registered
+        // ids, named as the main menu names them.
+        final MainMenu mainMenu = repositoryContext.getFileSystem().getActionMenus();
         for (Object component : actions.getComponents()) {
             final AbstractProgressTask action = (AbstractProgressTask) component;
-            menus.getActions().register(action.getActionId(), action, view.getMenuModel());
+            menus.getActions().register(action.getActionId(), action, mainMenu.getLabels());
         }
         menus.setMenuBuilder(view.secondaryHolder);
         menus.attach();
+        final HandlerRegistry handlers = new HandlerRegistry();
+        view.registerHandlers(handlers);
+        // The Tools menu lists the configured external tools.
+        handlers.register("tools", menu -> {
+            for (Object tool : tools.getTools()) {
+                ((MenuBuilder2) menu).addItem(view.createToolEntry((ExternalTool) tool).getAction());
+            }
+        });
+        mainMenu.getMenus().install(menus.getActions(), handlers, view.getShell());
     }
 
     @NotNull
@@ -616,7 +631,14 @@ public final class MainApplication implements Application, ApplicationDescriptor
             return recent;
         }
         final List projects = projectsConfig.getProjects();
-        return projects.isEmpty() ? finder.getOrCreateProject(Paths.get(System.getProperty("user.home"))) : (Project2) projects.get(0);
+        if (!projects.isEmpty()) {
+            return (Project2) projects.get(0);
+        }
+        // Before any project exists the window opens on an empty one; Project > Open Working Copy
+        // adds its roots.
+        final Project2 empty = new Project2(Environment.getSettingsStore());
+        empty.update(new PathList(Collections.emptyList()), projectDefaults.getSettings(), projectsConfig.getViewSettings());
+        return empty;
     }
 
     // --- AppContext ---

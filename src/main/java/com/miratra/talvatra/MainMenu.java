@@ -197,7 +197,7 @@ public final class MainMenu {
         this.addAction(menu, ActionIds.STOP, context).withIcon(Icons.getSmallStopIcon(), StopMessages.stopTooltip());
         menu.addSeparator();
 
-        this.addAction(menu, ActionIds.REFRESH, context);
+        this.addAction(menu, ActionIds.APPLY_FILTER, context);
         this.addAction(menu, ActionIds.SCAN_FOR_CHANGES, context);
 
         this.addAction(menu, ActionIds.OPEN, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
@@ -240,13 +240,13 @@ public final class MainMenu {
     private MenuModel2 buildViewOptionsMenu(Context context) {
         MenuModel2 menu = new MenuModel2(MenuNames.getView());
 
-        this.addAction(menu, ActionIds.REFRESH_VIEW, context).withIconAndLabel(Icons.getRefreshIcon(),
+        this.addAction(menu, ActionIds.REFRESH, context).withIconAndLabel(Icons.getRefreshIcon(),
                 RefreshLabels.refreshMenuLabel(), RefreshLabels.refreshDescription()).withTargets(
                 TargetType.DIRECTORY, TargetType.FILE);
         menu.addSeparator();
 
-        this.addAction(menu, ActionIds.APPLY_FILTER, context).withIcon(Icons.getFilterIcon(),
-                FilterDescriptions.getFilterDescription()).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.FILTER_SUBDIRECTORIES, context).withIcon(Icons.getFilterIcon(),
+                FilterDescriptions.getSubdirectoriesDescription()).withTargets(TargetType.DIRECTORY, TargetType.FILE);
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.SHOW_UNCHANGED_FILES, context).withIcon(Icons.getUnchangedFilesIcon(),
@@ -512,9 +512,9 @@ public final class MainMenu {
                 ActionStrings.getMarkAsReadDescription());
         menu.addSeparator();
 
-        this.addAction(menu, ActionIds.SHOW_TAGS_AND_BRANCHES, context).withIcon(Icons.getTransactionShowTagsBranchesIcon(),
+        this.addAction(menu, ActionIds.TRANSACTIONS_SHOW_BRANCHES_AND_TAGS, context).withIcon(Icons.getTransactionShowTagsBranchesIcon(),
                 TransactionSettingsTexts.showBranchTransactionsDescription());
-        this.addAction(menu, ActionIds.SHOW_MERGED_REVISIONS, context);
+        this.addAction(menu, ActionIds.TRANSACTIONS_SHOW_ADDITIONAL_WATCHED_URLS, context);
 
         menu.addSeparator();
 
@@ -553,8 +553,8 @@ public final class MainMenu {
         // Window actions from the layout helper come after the three fixed window items and before
         // reset perspective.
         LayoutActions.addWindowActions(menu, this.labels, context);
-        this.addAction(menu, ActionIds.RESET_PERSPECTIVE, context);
-        this.addAction(menu, ActionIds.TOGGLE_FULL_SCREEN, context);
+        this.addAction(menu, ActionIds.MAXIMIZE_VIEW, context);
+        this.addAction(menu, ActionIds.HIDE_VIEW, context);
         menu.addSeparator();
 
         this.addLabeledAction(menu, ActionIds.FOCUS_DIRECTORIES, "Directories");

@@ -189,6 +189,7 @@ import talvatra.UpdateAction;
 import talvatra.UpdateExtensionAdapter;
 import talvatra.UpgradeWorkingCopyAction;
 import talvatra.ViewSettings;
+import talvatra.WindowActions;
 import talvatra.TransactionRefreshTask;
 
 /**
@@ -342,7 +343,7 @@ final class ServiceRegistry {
 
         this.register( ActionIds.exitId, appContext.createExitAction( projectView.getFrame() ) );
         this.register( ActionIds.ABOUT, appContext.createAboutAction( projectView.getFrame() ) );
-        this.register( ActionIds.TOGGLE_FULL_SCREEN, projectView.getWindow().getFullScreenAction() );
+        this.register( WindowActions.toggleFullScreen, projectView.getWindow().getFullScreenAction() );
         this.register( ActionIds.STOP, new StopCommandAction( projectView.getActiveProcesses(), projectView.getTreeLogContext(), host.getActionContext() ) );
         this.register( ActionIds.OPEN_EXTERNAL_TOOL, new OpenExternalToolAction( changesViewModel, toolConfiguration, host ) );
         this.register( ActionIds.PROXY_SETTINGS, new ConnectionSettingsAction( connectionSettings, guiExecutor, projectView ) );
