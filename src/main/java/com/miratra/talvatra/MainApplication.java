@@ -18,6 +18,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -609,6 +610,8 @@ public final class MainApplication implements Application, ApplicationDescriptor
         }
         menus.setMenuBuilder(view.secondaryHolder);
         menus.attach();
+        // A closed window's toolbar leaves the set that a change of the toolbar settings refills.
+        view.getShell().addListener(SWT.Dispose, event -> menus.detach());
         final HandlerRegistry handlers = new HandlerRegistry();
         view.registerHandlers(handlers);
         // The Tools menu lists the configured external tools.

@@ -1,0 +1,223 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.miratra.talvatra.TalvaTraLauncher;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Starts the project window as the README does, with the licence server and the update check
+ * pointed at this machine, and works its first start by the buttons a user presses.
+ */
+class LauncherTest {
+
+    @TempDir
+    Path temp;
+
+    @Test
+    void firstStartLeadsThroughFoundationToTheWindowAndTheNextStartOpensItDirectly() throws Exception {
+        System.setProperty("talvatra.settings", temp.resolve("settings").toString());
+        System.setProperty("license.server", "127.0.0.1:1");
+        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+
+        final Thread program = start();
+        final Display display = awaitDisplay(program);
+        final Shell setup = await(display, () -> findShell(display, "Set Up TalvaTra"));
+        ui(display, () -> {
+            final Button agree = find(setup, Button.class, b -> (b.getStyle() & SWT.CHECK) != 0);
+            agree.setSelection(true);
+            agree.notifyListeners(SWT.Selection, new Event());
+            return press(setup, "Next >");
+        });
+        // The trial request is refused here; after one retry the dialog offers the Foundation edition.
+        final Shell refused = await(display, () -> findShell(display, b -> hasButton(b, "Retry")));
+        ui(display, () -> press(refused, "Retry"));
+        final Shell offer = await(display, () -> findShell(display, b -> hasButton(b, "Use Foundation Edition")));
+        ui(display, () -> press(offer, "Use Foundation Edition"));
+        // On to the crash-report page, whose Back button leads to the licence page.
+        await(display, () -> find(setup, Button.class, b -> "< Back".equals(b.getText()) && b.isEnabled()));
+        ui(display, () -> press(setup, "Next >"));
+        await(display, () -> find(setup, Button.class, b -> "Finish".equals(b.getText())));
+        ui(display, () -> press(setup, "Finish"));
+
+        exitFromWindow(display, program);
+        assertTrue(Files.exists(temp.resolve("settings").resolve("license")), "the wizard wrote the (empty) licence file");
+
+        // The next start opens the project window directly. Its command server still answers in this
+        // process, which an ended program's would not: the port file goes, so nothing is handed over.
+        Files.delete(temp.resolve("settings").resolve("port"));
+        final Thread second = start();
+        final Display again = awaitDisplay(second);
+        assertTrue(ui(again, () -> findShell(again, "Set Up TalvaTra") == null));
+        exitFromWindow(again, second);
+    }
+
+    private static void exitFromWindow(Display display, Thread program) throws Exception {
+        final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
+        assertFalse(ui(display, () -> findShell(display, "Set Up TalvaTra") != null));
+        final MenuItem exit = ui(display, () -> {
+            final MenuItem project = window.getMenuBar().getItem(0);
+            assertTrue(project.getText().contains("Project"));
+            assertNotNull(find(window, org.eclipse.swt.widgets.ToolBar.class, t -> t.getItemCount() > 0), "the toolbar");
+            return item(project.getMenu(), "xit");
+        });
+        ui(display, () -> {
+            exit.notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        program.join(TimeUnit.SECONDS.toMillis(30));
+        assertFalse(program.isAlive(), "Project > Exit ends the program");
+    }
+
+    private static Thread start() {
+        final Thread program = new Thread(() -> {
+            try {
+                TalvaTraLauncher.main(new String[0]);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, "launcher");
+        program.setDaemon(true);
+        program.start();
+        return program;
+    }
+
+    private static Display awaitDisplay(Thread program) throws Exception {
+        final long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
+            final Display display = Display.findDisplay(program);
+            if (display != null) {
+                return display;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no display");
+    }
+
+    private static <T> T await(Display display, Callable<T> probe) throws Exception {
+        final long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
+            final T found = ui(display, probe);
+            if (found != null && !Boolean.FALSE.equals(found)) {
+                return found;
+            }
+            Thread.sleep(200);
+        }
+        throw new AssertionError("timed out; shells: " + ui(display, () -> describe(display.getShells())));
+    }
+
+    private static <T> T ui(Display display, Callable<T> call) {
+        final AtomicReference<T> result = new AtomicReference<>();
+        final AtomicReference<Exception> failure = new AtomicReference<>();
+        display.syncExec(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw new IllegalStateException(failure.get());
+        }
+        return result.get();
+    }
+
+    private static String describe(Shell[] shells) {
+        final StringBuilder text = new StringBuilder();
+        for (Shell shell : shells) {
+            text.append('[').append(shell.getText()).append(" visible=").append(shell.isVisible());
+            find(shell, Button.class, b -> {
+                text.append(" '").append(b.getText()).append('\'');
+                return false;
+            });
+            text.append(describe(shell.getShells())).append(']');
+        }
+        return text.toString();
+    }
+
+    private static Shell findShell(Display display, String title) {
+        return findShell(display, s -> title.equals(s.getText()));
+    }
+
+    private static Shell findShell(Display display, java.util.function.Predicate<Shell> test) {
+        return findShell(display.getShells(), test);
+    }
+
+    private static Shell findShell(Shell[] shells, java.util.function.Predicate<Shell> test) {
+        for (Shell shell : shells) {
+            if (shell.isDisposed()) {
+                continue;
+            }
+            if (shell.isVisible() && test.test(shell)) {
+                return shell;
+            }
+            final Shell child = findShell(shell.getShells(), test);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasButton(Shell shell, String text) {
+        return find(shell, Button.class, b -> text.equals(label(b)) && b.isVisible()) != null;
+    }
+
+    private static String label(Button button) {
+        return button.getText().replace("&", "");
+    }
+
+    private static Object press(Shell shell, String text) {
+        final Button button = find(shell, Button.class, b -> text.equals(label(b)));
+        assertNotNull(button, text);
+        button.notifyListeners(SWT.Selection, new Event());
+        return null;
+    }
+
+    private static MenuItem item(Menu menu, String part) {
+        menu.notifyListeners(SWT.Show, new Event());
+        for (MenuItem item : menu.getItems()) {
+            if (item.getText().contains(part)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no menu item " + part);
+    }
+
+    private static <T extends Control> T find(Control control, Class<T> type, java.util.function.Predicate<T> test) {
+        if (control.isDisposed()) {
+            return null;
+        }
+        if (type.isInstance(control) && test.test(type.cast(control))) {
+            return type.cast(control);
+        }
+        if (control instanceof Composite composite) {
+            for (Control child : composite.getChildren()) {
+                final T found = find(child, type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
