@@ -23,7 +23,7 @@ public final class ChangesPanel extends ChangesViewBase implements SettingsChang
 
 	private ItemTable listSource;
 
-	public ChangesPanel(ChangesViewSettings listModel, ViewContext parentApi, SvnEnvironmentFactory svnEnvironmentFactory, ProjectSettingsSupplier projectSettingsSupplier, SettingsChangeRegistry changeWatcher, FontSpec fontSpec, ViewHost syncDispatcher, Executor externalExecutor) {
+	public ChangesPanel(ChangesViewSettings listModel, ViewContext parentApi, SvnEnvironmentFactory svnEnvironmentFactory, ProjectSettingsSupplier projectSettingsSupplier, SettingsChangeRegistry changeWatcher, FontSpec fontSpec, Object syncDispatcher, Executor externalExecutor) {
 		super(parentApi, fontSpec, listModel, syncDispatcher, externalExecutor);
 		// The external executor must not be a RunnableManager; construction fails the invariant
 		// check otherwise.

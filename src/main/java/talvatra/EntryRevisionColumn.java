@@ -1,24 +1,17 @@
 package talvatra;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * The revision column of the repository browser's entry table.
  */
-final class EntryRevisionColumn extends LabelProvider<Object> {
+final class EntryRevisionColumn extends AbstractLongColumn {
     EntryRevisionColumn() {
         super(FileTableTexts.getRevisionTitle());
     }
 
     @Override
-    public boolean isRightAligned() {
-        return true;
-    }
-
-    @Override
-    @NotNull
-    public String getText(@Nullable final Object row) {
-        return row != null ? String.valueOf(((NodeEntry) row).getRevision()) : "";
+    protected long getSortKey(@NotNull final Object row) {
+        return ((NodeEntry) row).getRevision();
     }
 }

@@ -34,8 +34,8 @@ public final class LockNotificationListener implements talvatra.NotifyListener {
       try {
          location = this.repository.locate(path, MessageUtil.toNodeKind(info.getKind()));
       } catch (CacheException e) {
-         // Already unchecked, so it leaves onNotify as it is.
-         throw e;
+         // Rethrown unchecked so it can leave onNotify.
+         throw new SvnWrapperException(e);
       }
 
       if (info.getAction() == ClientNotifyInformation.Action.failed_lock && location.isFile()) {

@@ -29,9 +29,8 @@ class UpdateNotifier extends NoOpNotifyListener {
             try {
                 this.revisedPaths.add(this.owner.repositoryFactory.tryLocate(com.miratra.util.io.PathNames.toPath(info.getPath()), NodeInfo.DIR).getRepoPath());
             } catch (CacheException e) {
-                // A location that cannot be resolved is a Subversion error that is already
-                // unchecked, so it leaves onNotify as it is.
-                throw e;
+                // Wrapped like every error that leaves onNotify.
+                throw new SvnWrapperException(e);
             }
         }
     }

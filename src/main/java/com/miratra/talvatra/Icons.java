@@ -262,11 +262,6 @@ public final class Icons {
     }
 
     @NotNull
-    public static Image getSingleRevisionCommandIcon() {
-        return get("single-revision-command");
-    }
-
-    @NotNull
     public static Image getSmallClearIcon() {
         return get("small-clear");
     }
@@ -382,11 +377,6 @@ public final class Icons {
     }
 
     @NotNull
-    public static Image printIcon() {
-        return get("print");
-    }
-
-    @NotNull
     public static Image saveIcon() {
         return get("save");
     }
@@ -394,11 +384,6 @@ public final class Icons {
     @NotNull
     public static Image selectAllIcon() {
         return get("select-all");
-    }
-
-    @NotNull
-    public static Image zoomIcon() {
-        return get("zoom");
     }
 
     @NotNull

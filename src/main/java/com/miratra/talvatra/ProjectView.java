@@ -25,6 +25,7 @@ import talvatra.AuthProvider;
 import talvatra.ActionContext;
 import talvatra.BrowseContext;
 import talvatra.ChangeSetRegistry;
+import talvatra.ChangesPanel;
 import talvatra.CheckoutSettingsHolder;
 import talvatra.CommitContextProvider;
 import talvatra.CommitEnvironment;
@@ -148,6 +149,11 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
 
     @NotNull
     private final ProjectTransactions transactions;
+    /**
+     * The changes view beside the files: the comparison of the file selected in the file table.
+     */
+    @NotNull
+    private final ChangesPanel changesPanel;
     @NotNull
     private final ContextHolder windowActions;
     @NotNull
@@ -243,6 +249,10 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         this.widgetFactory = new WidgetFactory(host.getRepository());
         this.refreshState = refreshManagerFactory.apply(this);
         this.transactions = transactionsFactory.apply(this);
+        // The comparison is loaded on the window's background executor (not its task queue, which
+        // the changes view refuses), with the project's current settings and the window's
+        // Subversion environments.
+        this.changesPanel = new ChangesPanel(projectContext.getViewSettings(), projectContext.getViewContext(), host, project::getSettings, projectContext.getSettingsStore(), projectContext.getFontSpec(), this, host.getExecutor());
         this.projectManager = new ProjectManager(frameContext, menuModel);
         this.workingCopyOpener = new WorkingCopyOpener(this, projectManager, refreshState, host);
         setTitle(project.getDisplayName());
@@ -250,8 +260,8 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     }
 
     /**
-     * The directories page on the left, the files page on the right; each shows its main panel
-     * above its secondary panel.
+     * The directories page on the left, the files page beside it, each showing its main panel above
+     * its secondary panel, and the changes view on the right.
      */
     @Override
     @NotNull
@@ -266,7 +276,11 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         TableSettingsPage files = new TableSettingsPage(this, "files", "Files", viewFilter);
         Composite filesPanel = createPagePanel(sash);
         layoutPage(files.createPrimaryPanel(filesPanel), files.createSecondaryPanel(filesPanel));
-        sash.setWeights(1, 3);
+        // The changes view stands beside the files and shows the file selected in their table;
+        // its step actions are named as the window's Changes menu names them.
+        changesPanel.createControl(false, host.getSettings().getActionMenus().getLabels(), sash, host.getActionContext());
+        changesPanel.setListSource(mainTree.getTable());
+        sash.setWeights(3, 9, 4);
         // Output and transactions share the bottom group.
         SashForm bottom = new SashForm(outputSash, SWT.HORIZONTAL);
         output.createPanel(bottom);
@@ -305,6 +319,7 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     protected void onClose() {
         refreshState.flush();
         frameContext.getFrameRoot().remove(this);
+        changesPanel.dispose();
         super.onClose();
     }
 
