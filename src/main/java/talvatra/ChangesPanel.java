@@ -140,7 +140,8 @@ public final class ChangesPanel extends ChangesViewBase implements SettingsChang
 	}
 
 	private void refreshSelection() {
-		FileNode2 newSelection = listSource.getSelectionCount() > 0 ? (FileNode2) listSource.getSelectedItem() : null;
+		// The list source names its selected directory while no file of its table is selected.
+		FileNode2 newSelection = listSource.getSelectionCount() > 0 && listSource.getSelectedItem() instanceof FileNode2 file ? file : null;
 		FileNode2 oldSelection = (FileNode2) getCurrentItem();
 
 		if (newSelection == null) {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * Immutable state of one file of a working-copy model, as the last scan found it. A changed file is
  * replaced by a new node.
  */
-public final class FileNode2 implements FileNode {
+public final class FileNode2 implements FileNode, TreeEntry {
     @NotNull
     private final NodeContext context;
     @NotNull

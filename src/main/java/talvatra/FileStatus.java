@@ -18,6 +18,10 @@ public final class FileStatus extends EntryStatus {
     private final ItemOrigin origin;
     @NotNull
     private final Depth3 depth;
+    /**
+     * Whether the working copy is locked at this directory (a running or interrupted operation).
+     */
+    private final boolean workingCopyLocked;
     private boolean workingCopyRoot;
 
     /**
@@ -35,7 +39,7 @@ public final class FileStatus extends EntryStatus {
                                      : repositoryRoot != null ? Status.Kind.normal : Status.Kind.unversioned;
             return new FileStatus(path, relativePath, presence, revision, repositoryRoot, repositoryPath, null, -1, -1, null,
                                   wcLocked, movedFrom, properties, inheritedProperties, false, false, switched, fileExternal,
-                                  kind, Status.Kind.none, null, origin, Depth3.INFINITY);
+                                  kind, Status.Kind.none, null, origin, Depth3.INFINITY, false);
         }
         final Date lastChanged = status.getLastChangedDate();
         final Lock lock = status.getLocalLock();
@@ -44,7 +48,7 @@ public final class FileStatus extends EntryStatus {
                               status.getLastCommitAuthor(), wcLocked, movedFrom, properties, inheritedProperties,
                               status.isConflicted(), status.isCopied(), switched || status.isSwitched(),
                               fileExternal || status.isFileExternal(), status.getTextStatus(), status.getPropStatus(), lock,
-                              origin, toDepth(status.getDepth()));
+                              origin, toDepth(status.getDepth()), status.isLocked());
     }
 
     private FileStatus(@NotNull Path path, @NotNull FileKey relativePath, @NotNull EntryPresence presence, long revision,
@@ -52,12 +56,13 @@ public final class FileStatus extends EntryStatus {
                        long lastChangedRevision, long lastChangedDate, @Nullable String lastChangedAuthor, @Nullable Boolean wcLocked,
                        @Nullable FileKey movedFrom, @Nullable PropertySet entry, @Nullable InheritedProps entryMap, boolean treeConflicted,
                        boolean added, boolean switched, boolean fileExternal, Status.Kind textKind, Status.Kind propertyKind,
-                       @Nullable Lock lock, @NotNull ItemOrigin origin, @NotNull Depth3 depth) {
+                       @Nullable Lock lock, @NotNull ItemOrigin origin, @NotNull Depth3 depth, boolean workingCopyLocked) {
         super(path, relativePath, presence, revision, repositoryRoot, copyFrom, changelist, lastChangedRevision, lastChangedDate,
               lastChangedAuthor, wcLocked, movedFrom, entry, entryMap, treeConflicted, added, switched, fileExternal, textKind,
               propertyKind, lock);
         this.origin = origin;
         this.depth = depth;
+        this.workingCopyLocked = workingCopyLocked;
     }
 
     @NotNull
@@ -136,6 +141,13 @@ public final class FileStatus extends EntryStatus {
 
     public boolean hasLock() {
         return getLock() != null;
+    }
+
+    /**
+     * Whether Subversion reports the working copy locked at this directory, so it needs a cleanup.
+     */
+    public boolean isWorkingCopyLocked() {
+        return workingCopyLocked;
     }
 
     @NotNull

@@ -676,7 +676,8 @@ public class ItemTable {
     }
 
     /**
-     * Creates the table of files with the given columns.
+     * Creates a table with the given columns beside the table of files; the table of files keeps
+     * its rows (it is the one configureTable attached).
      */
     @NotNull
     public Control createControl(@NotNull final ColumnModel columns, @NotNull final Composite parent) {
@@ -686,7 +687,6 @@ public class ItemTable {
             wrapper.addColumn(column, true);
         }
         wrapper.create();
-        setTable(wrapper);
         return wrapper.getControl();
     }
 

@@ -68,7 +68,9 @@ final class LocalStatusCollector implements TreeWalkListener {
     }
 
     /**
-     * Whether a reported node differs from the node the model held for its path.
+     * Whether a reported directory is newly locked: Subversion reports the working copy locked at it
+     * (an interrupted operation) while the model did not hold it locked. The scanner then records
+     * the working copy, and the refresh offers to clean it up.
      */
     public boolean hasChanges() {
         return changed;
@@ -110,7 +112,6 @@ final class LocalStatusCollector implements TreeWalkListener {
             lookup.updateStatus(old);
             return;
         }
-        changed = true;
         final boolean dirty = flags.isMarkDirty() || old != null && old.isDirty();
         lookup.updateStatus(dirty ? markDirty(scanned) : scanned);
     }
@@ -132,7 +133,6 @@ final class LocalStatusCollector implements TreeWalkListener {
             if (old != null && old.getContext() != context) {
                 lookup.updateNode(old);
             } else {
-                changed = true;
                 lookup.updateNode(createNestedRoot(key, RepoPath2.append(repoPath, relativePath)));
             }
             sink.add(key, new Entry(key, depth != null ? depth : Depth3.EMPTY));
@@ -159,7 +159,7 @@ final class LocalStatusCollector implements TreeWalkListener {
                 lastChangedDate != -1 ? new Date(lastChangedDate) : null, status.getLastChangedAuthor(),
                 old != null ? old.getCopyFromUrl() : null, old != null ? old.getCopyFromRevision() : null,
                 status.getDepth(), external, status.isSwitched() || status.getOrigin() == ItemOrigin.SWITCHED,
-                status.hasLock(), scannedChildren || old != null && old.isScanned(), status.isTreeConflicted(),
+                status.isWorkingCopyLocked(), scannedChildren || old != null && old.isScanned(), status.isTreeConflicted(),
                 null, modification, old != null ? old.getRemoteModification() : ModificationState.NONE,
                 old != null ? old.getDirtyState() : ChangeState.NONE,
                 old != null ? old.getUnassignedState() : ChangeState.NONE,
@@ -169,7 +169,7 @@ final class LocalStatusCollector implements TreeWalkListener {
             lookup.updateNode(old);
             return;
         }
-        changed = true;
+        changed |= scanned.isLocked() && (old == null || !old.isLocked());
         lookup.updateNode(scanned);
     }
 

@@ -18,7 +18,7 @@ class LockFilesJob extends BaseTask2 {
       // isBreakLocks reports the checkbox labelled with the update-to-HEAD text, so it is passed
       // as updateToHead.
       boolean updateToHead = this.dialog.isBreakLocks();
-      CommandExecutor action = new LockFilesOperation(this.node.toPathList(false, true), comment, stealLocks, updateToHead, this.action.rootProvider, this.action.rootProvider.getSource());
+      CommandExecutor action = new LockFilesOperation(NodeFactory.createNodes(this.node.getItems(), true, false), comment, stealLocks, updateToHead, this.action.rootProvider, this.action.rootProvider.getSource());
       // Locks run under the job name "Lock".
       CommandPerformer.execute(this.action.rootProvider, action, CommandJob.create("Lock"));
    }

@@ -113,7 +113,7 @@ public final class LogCache {
       control.setUuid(access.getUuid());
       // Cache path is the url relative to the repository root. For root "/repo" and url
       // "/repo/trunk" this yields the trunk part.
-      control.setCachePath(RepoPaths.relativeTo(rootUrl.getPath(), url.getPath()));
+      control.setCachePath(RepoPaths.relativeTo(rootUrl.getSvnPath().getPath(), url.getSvnPath().getPath()));
       control.setMergeInfoCached(trackImport);
       final EntryStore urlStore = new EntryStore(path.resolve("urls"));
       urlStore.addEntry(url);
@@ -303,7 +303,7 @@ public final class LogCache {
   public SvnUrl getCachedLocation(SvnUrl url) {
     checkNotRemoved();
     try {
-      return getCachedRootLocation(url).withPath(FileKey.fromString(getRootUrl()));
+      return getCachedRootLocation(url).appendPath(FileKey.fromString(getRootUrl()));
     }
     finally {
       operationCounter.release();
@@ -446,9 +446,9 @@ public final class LogCache {
         throw new CacheException("'" + repositoryUrl + "' is not beyond cache root.");
       }
 
-      final String cacheRootPrefix = RepoPaths.join(urlStore.findCacheRoot(repositoryUrl, control).getPath(),
+      final String cacheRootPrefix = RepoPaths.join(urlStore.findCacheRoot(repositoryUrl, control).getSvnPath().getPath(),
         control.getCachePath());
-      final String pathRestriction = RepoPaths.relativeTo(cacheRootPrefix, repositoryUrl.getPath());
+      final String pathRestriction = RepoPaths.relativeTo(cacheRootPrefix, repositoryUrl.getSvnPath().getPath());
       Preconditions.checkNotNull(pathRestriction);
 
       // Work is only needed up to the higher end of the range; the log may be requested in either
@@ -650,7 +650,7 @@ public final class LogCache {
       EntryStore urlStore = new EntryStore(path.resolve(PathNames.getName(this.urlStore.getPath())));
       for (Object o : this.urlStore.getEntries()) {
         SvnUrl url = (SvnUrl)o;
-        urlStore.addEntry(SvnUrl.create(url.getScheme(), null, "host", -1, rebaser.rebase(url.getPath()), false));
+        urlStore.addEntry(SvnUrl.create(url.getScheme(), null, "host", -1, rebaser.rebase(url.getSvnPath().getPath()), false));
       }
 
       revisionStore.migrateTo(path, rebaser, progress, TransferPhase.READING);
@@ -768,7 +768,7 @@ public final class LogCache {
       cachedRootLocation.hasPort()
         ? cachedRootLocation.getPort()
         : -1,
-      RepoPaths.join(cachedRootLocation.getPath(), endRevisionPath), false
+      RepoPaths.join(cachedRootLocation.getSvnPath().getPath(), endRevisionPath), false
 
     );
   }
@@ -862,7 +862,7 @@ public final class LogCache {
             enableMergeInfo = true;
           }
 
-          final SvnUrl repositoryRootUrl = access.getUrl().withPath(FileKey.fromString(control.getCachePath()));
+          final SvnUrl repositoryRootUrl = access.getUrl().appendPath(FileKey.fromString(control.getCachePath()));
           final MergeInfoLoader2 loader = new MergeInfoLoader2(repositoryFactory, repositoryRootUrl, writer, logger, queryMergeInfo);
           final WritingLogReceiver receiver = new WritingLogReceiver(
             writer, new SubProgressReporter(passProgress, 0, 0.8),
@@ -913,7 +913,7 @@ public final class LogCache {
     }
     String cachePath = control.getCachePath();
     assert cachePath != null;
-    final SvnUrl cachedRepositoryRoot = cacheRootLocation.withPath(FileKey.fromString(cachePath));
+    final SvnUrl cachedRepositoryRoot = cacheRootLocation.appendPath(FileKey.fromString(cachePath));
 
     cacheLog.debug("Cached repository root for " + repositoryUrl + " is " + cachedRepositoryRoot);
     return repositoryFactory.openRepository(cachedRepositoryRoot, callback != null ? new CacheCancelCheck(this, callback) : null);

@@ -465,11 +465,15 @@ public final class ProjectRoot implements RepositoryRoot, RefreshHandle {
     }
 
     /**
-     * Brings the change-set nodes in line with the scanned entries and tells the view.
+     * Brings the working-copy nodes and the change-set nodes in line with the scanned entries and
+     * tells the view.
      */
     @Override
     public void fireScanFinished() {
         runInUi(() -> {
+            for (final WorkingCopyNode2 node : getWorkingCopies()) {
+                node.refresh();
+            }
             rootNode.refresh(true);
             listener.onChanged(this);
         });

@@ -2,9 +2,11 @@ package talvatra;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -182,6 +184,36 @@ public final class WorkingCopyNode2 extends ProjectNode
             entries.add(childNode.getProjectEntry());
         }
         return entries;
+    }
+
+    /**
+     * Brings the nodes below this one in line with the working copy's last scan: each directory
+     * gets a node (kept where its directory was there before), each node the directory's entry and
+     * its files as extra children. Must run on the model thread.
+     */
+    public void refresh() {
+        ApplicationContext.assertUiThread();
+        final Map nodes = new HashMap();
+        nodes.put(FileKey.ROOT, this);
+        this.workingCopy.visitModels(FileKey.ROOT, (directory, files, subdirectories, parent) -> {
+            final ProjectNode node = (ProjectNode) nodes.get(directory.getKey());
+            node.setProjectEntry(directory);
+            node.setExtraChildren(files);
+            final Map kept = new HashMap();
+            for (final Iterator i = node.getChildren().iterator(); i.hasNext();) {
+                final ProjectNode child = (ProjectNode) i.next();
+                kept.put(child.getLocation(), child);
+            }
+            final List children = new ArrayList();
+            for (final DirectoryNode subdirectory : subdirectories) {
+                final ProjectNode known = (ProjectNode) kept.get(subdirectory.getKey());
+                final ProjectNode child = known != null ? known : ProjectNode.createChild(node, subdirectory.getKey());
+                children.add(child);
+                nodes.put(subdirectory.getKey(), child);
+            }
+            node.setChildren(children);
+            return true;
+        });
     }
 
     public void setNames(String projectDirectoryName, String projectName)

@@ -19,6 +19,20 @@ final class CommandRun implements ActionContext, ActionProgress {
         return command.perform(SvnSession.createDefault(), this, this, ErrorHandler.NONE, CancelToken.NONE);
     }
 
+    /**
+     * Runs a command that reaches the repository, in a session that is not offline (the default session starts offline).
+     */
+    TaskResult performOnline(CommandExecutor command) throws SubversionException {
+        return command.perform(online(), this, this, ErrorHandler.NONE, CancelToken.NONE);
+    }
+
+    /**
+     * A session that may reach the repository, as the program's repository actions open it.
+     */
+    static SvnSession online() {
+        return new SvnSession(DefaultSettings.DEFAULT, ClientSettings.create(), AuthnPrompts.DEFAULT, new OfflineMode(false));
+    }
+
     static RepoPath2 path(Path wc, String relative) {
         return new RepoPath2(relative.isEmpty() ? FileKey.ROOT : FileKey.fromString(relative), new RepoRoot(wc, "wc"));
     }
@@ -43,7 +57,7 @@ final class CommandRun implements ActionContext, ActionProgress {
 
     @Override
     public NotifyListener startOperation(ErrorHandler handler, CancelToken cancelToken) {
-        return null;
+        return new NoOpNotifyListener();
     }
 
     @Override

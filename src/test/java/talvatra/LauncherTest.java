@@ -88,10 +88,10 @@ class LauncherTest {
         assertFalse(program.isAlive(), "Project > Exit ends the program");
     }
 
-    private static Thread start() {
+    private static Thread start(String... args) {
         final Thread program = new Thread(() -> {
             try {
-                TalvaTraLauncher.main(new String[0]);
+                TalvaTraLauncher.main(args);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

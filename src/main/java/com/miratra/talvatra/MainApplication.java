@@ -40,7 +40,6 @@ import talvatra.AuthnSettings;
 import talvatra.BaseCache;
 import talvatra.BranchSupport;
 import talvatra.BuildInfo;
-import talvatra.ChildrenProvider;
 import talvatra.CommandRunner2;
 import talvatra.CommandServer;
 import talvatra.ComponentFrame;
@@ -69,6 +68,7 @@ import talvatra.HelpActions;
 import talvatra.HistorySourceRegistry;
 import talvatra.HistorySupport;
 import talvatra.IgnoredPaths;
+import talvatra.FileNode;
 import talvatra.ItemTable;
 import talvatra.LayoutProvider;
 import talvatra.LicenseCheck;
@@ -85,7 +85,7 @@ import talvatra.MenuSupport;
 import talvatra.MergeTrackingStore;
 import talvatra.MessageEditorFactory;
 import talvatra.MessageHistory;
-import talvatra.NameLabelProvider;
+import talvatra.NameProvider2;
 import talvatra.NodeIndex;
 import talvatra.NodeIndexImpl;
 import talvatra.NotificationCenter;
@@ -118,6 +118,8 @@ import talvatra.PropertyContext;
 import talvatra.ProxySettings;
 import talvatra.RefreshManager;
 import talvatra.RelativePathTreeBuilder;
+import talvatra.Selectable;
+import talvatra.Selectable2;
 import talvatra.ReloadTarget;
 import talvatra.RelocateHistory;
 import talvatra.RelocateHistoryProvider;
@@ -440,13 +442,13 @@ public final class MainApplication implements Application, ApplicationDescriptor
 
     /**
      * Builds the services the windows share, starts the command server through which a second
-     * start reaches this program, and opens the project window.
+     * start reaches this program, and opens the project window (for the path's project, if given).
      */
-    public void open() {
+    public void open(@Nullable Path rootPath) {
         if (repositoryContext == null) {
             startServices();
         }
-        openWindow(null);
+        openWindow(rootPath);
     }
 
     /**
@@ -540,8 +542,12 @@ public final class MainApplication implements Application, ApplicationDescriptor
         final RelocateHistoryProvider relocateHistory = () -> new RelocateHistory(project.getStore().getChild("relocateHistory"));
         final ExtensionRegistry extensions = new ExtensionRegistry();
         final RelativePathTreeBuilder projectState = new RelativePathTreeBuilder();
-        final NameLabelProvider names = new NameLabelProvider();
-        final ItemTable itemTable = new ItemTable(names, projectState.treeBuilder(), new TreeStructure(names, new ChildrenProvider()), names, null);
+        // The tree shows the project's nodes below the root node of the project root, named by their
+        // labels; the table the files of the selected nodes (and of the nodes below them where the
+        // view is recursive), named by their names.
+        final NameProvider2 names = item -> item instanceof FileNode file ? file.getName() : item instanceof Selectable2 node ? String.valueOf(node.getLabel()) : String.valueOf(item);
+        final ItemTable itemTable = new ItemTable(names, (node, displayed, all) -> collectFiles(node, displayed, all, projectState.isRecursive()),
+                new TreeStructure(names, node -> node instanceof Selectable selectable ? selectable.getChildren() : Collections.emptyList()), names, null);
         final ChangesViewModel mainTree = new ChangesViewModel(itemTable, status, viewMode);
         // The working copy model opens its working copies with the window's refresh manager, which
         // exists once the window below is built.
@@ -621,6 +627,24 @@ public final class MainApplication implements Application, ApplicationDescriptor
             }
         });
         mainMenu.getMenus().install(menus.getActions(), handlers, view.getShell());
+    }
+
+    /**
+     * Adds the files of the project node to the rows of the files table, and with recursive those
+     * of the nodes below it.
+     */
+    @Nullable
+    private static Void collectFiles(@Nullable Object node, @NotNull List displayed, @NotNull List all, boolean recursive) {
+        if (node instanceof Selectable selectable) {
+            displayed.addAll(selectable.getExtraChildren());
+            all.addAll(selectable.getExtraChildren());
+            if (recursive) {
+                for (Object child : selectable.getChildren()) {
+                    collectFiles(child, displayed, all, true);
+                }
+            }
+        }
+        return null;
     }
 
     @NotNull

@@ -60,7 +60,8 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         }
         // Without a usable licence the licence data stays empty, which is the Foundation edition.
         application.getLicenseManager().getLicenseStatus();
-        application.open();
+        // A path given to the first start opens the window on the project holding it.
+        application.open(args.length > 0 ? Path.of(args[0]) : null);
         while (application.isRunning()) {
             if (!display.readAndDispatch()) {
                 display.sleep();

@@ -1,0 +1,133 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.CommandRun.path;
+import static talvatra.CommandRun.svn;
+
+/**
+ * Commits, reads and edits the history of a repository as the program's commit, log, annotate and log-export classes do.
+ */
+class HistoryCommandsTest {
+
+    /**
+     * A window that shows nothing; the tasks under test open no dialog on these paths.
+     */
+    static final ActionContext2 NO_WINDOW = new ActionContext2() {
+        @Override
+        public Shell getShell() {
+            return null;
+        }
+
+        @Override
+        public boolean isVisible() {
+            return false;
+        }
+
+        @Override
+        public boolean accepts(ViewHost viewHost) {
+            return false;
+        }
+
+        @Override
+        public void display(ViewHost viewHost) {
+        }
+    };
+
+    @TempDir
+    Path temp;
+
+    private final CommandRun run = new CommandRun();
+
+    @Test
+    void commitsAChangedFileWithItsMessage() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        run.performOnline(commit(wc, null));
+        assertEquals("", svn(wc, "status").strip());
+        assertTrue(svn(wc, "log", "-r", "2").contains("my message"));
+        assertEquals(List.of("Committed revision 2"), run.messages);
+    }
+
+    @Test
+    void aFailingPreCommitHookStopsTheCommit() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        final Path hook = Files.writeString(temp.resolve("hook.sh"), "#!/bin/sh\nexit 1\n");
+        Files.setPosixFilePermissions(hook, PosixFilePermissions.fromString("rwx------"));
+        assertThrows(CacheException.class, () -> run.performOnline(commit(wc, hook)));
+        assertEquals("M       changed.txt", svn(wc, "status").strip());
+    }
+
+    @Test
+    void loadsTheLogOfAFile() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "second");
+        final List<String> messages = new ArrayList<>();
+        final LogEntrySink sink = new LogEntrySink() {
+            @Override
+            public void accept(PegRevision revision, CachedLogEntry entry) {
+                messages.add(entry.getLogEntry().getRevisionNumber() + " " + entry.getLogEntry().getMessage());
+            }
+
+            @Override
+            public TaskResult finish(PegRevision revision, boolean reload) {
+                return null;
+            }
+        };
+        final SvnUrl url = SvnUrl.parse(repositoryUrl().getUrl() + "/changed.txt");
+        new RevisionLogTask(PegRevision.of(url, null), url, null, false, CommandRun::online, NO_WINDOW, sink, null, logCaches(), null)
+                .run(ErrorHandler.NONE, CancelToken.NONE);
+        assertEquals(List.of("2 second", "1 initial"), messages);
+    }
+
+    @Test
+    void changesTheMessageOfAPastCommit() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        final Path hook = Files.writeString(temp.resolve("repo/hooks/pre-revprop-change"), "#!/bin/sh\nexit 0\n");
+        Files.setPosixFilePermissions(hook, PosixFilePermissions.fromString("rwx------"));
+        final List<Long> changed = new ArrayList<>();
+        new SetCommitMessageOperation(CommandRun::online, NO_WINDOW, new PathRevision(repositoryUrl(), 1), "better\r\nmessage",
+                (revision, handler, token) -> changed.add(revision), logCaches()).run(ErrorHandler.NONE, CancelToken.NONE);
+        assertEquals("better\nmessage", svn(wc, "propget", "--revprop", "-r", "1", "svn:log", repositoryUrl().getUrl()).strip());
+        assertEquals(List.of(1L), changed);
+    }
+
+    private SvnUrl repositoryUrl() {
+        return SvnUrl.parse(temp.resolve("repo").toUri().toString());
+    }
+
+    private LogCacheStore2 logCaches() {
+        final LogCacheStore2 caches = LogCacheStore2.create(temp, null, new HashSet<>());
+        caches.openCacheFile(temp.resolve("logcache"));
+        return caches;
+    }
+
+    /**
+     * The executor the commit wizard runs: commits the working copy's changed.txt with "my message", after the hook if one is given.
+     */
+    private CommitAction3 commit(Path wc, Path hook) {
+        final RepoPath2 root = path(wc, "");
+        final SvnUrl url = repositoryUrl();
+        final ChangeSet changes = new ChangeSet(List.of(new CommittableItem(new ReposLocation(path(wc, "changed.txt"), false), ChangeKind.MODIFIED_CONTENT)));
+        final CommitSettings settings = new CommitSettings(Set.of(), Set.of(), null, new ChangeKey(root, url, url, "uuid"), changes, "my message", Set.of(), 0);
+        final SettingsStore store = new SettingsStore();
+        final CommitOptions options = new SettingsAdapter(new CommitSettings2(store), new CommitSettings3(store), null, null, null);
+        return new CommitAction3(Set.of(settings), SourceUrls.of(root.getRoot()), null, false, options,
+                new PreCommitHookRunner(hook, Runnable::run), (result, session, listener) -> { });
+    }
+}
