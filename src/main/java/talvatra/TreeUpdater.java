@@ -331,10 +331,12 @@ final class TreeUpdater implements StateLookup, ScanContext {
             if (directory.getEntry() == null) {
                 continue;
             }
-            final List addedNodes = added.getOrDefault(directory, new ArrayList());
+            // Both lists of the merge result name nodes the scanner may drop (it keeps them only while
+            // versioned and deleted), so the nodes this update removed go into both; added ones stay.
+            final List removedNodes = removed.getOrDefault(directory, new ArrayList());
             final MergeResult result = new MergeResult(directory.requireEntry(), changed.contains(directory),
                     new ArrayList(directory.getFiles()), VcsDirectory.entriesOf(directory.getSubdirectories()),
-                    addedNodes, removed.getOrDefault(directory, new ArrayList()));
+                    removedNodes, removedNodes);
             final PartitionResult description = scanner.describe(result);
             final VcsDirectory current = description.getEntry() != directory.getEntry()
                     ? replaceEntry(directory, description.getEntry()) : directory;
