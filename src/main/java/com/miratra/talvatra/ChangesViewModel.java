@@ -124,15 +124,7 @@ final class ChangesViewModel extends AbstractViewModel implements ProjectEventLi
 
    @Override
    public void onChanged(RepositoryRoot item) {
-      // The table shows the project's nodes as the root's last scan left them; setting the root
-      // refreshes this model through the table's refresh listener.
-      viewer.setRoot(item.getRootNode());
-      // As the project tree does, the directories never show with nothing selected: the first
-      // working copy is selected, so the files table shows its files.
-      final talvatra.Node tree = viewer.getTree();
-      if (viewer.getSelectedNode() == null && tree != null && !tree.getChildren().isEmpty()) {
-         viewer.selectNode((talvatra.Node) tree.getChildren().get(0));
-      }
+      refresh();
    }
 
    @Override
