@@ -184,15 +184,6 @@ public final class CommandHub
         return cacheHolder;
     }
 
-    /**
-     * The repository services for commands of the hub: the hub supplies layouts, SVN environments
-     * and message formatting, the repository context the rest.
-     */
-    public RepositoryServices createSupport(@NotNull final CommandHub hub)
-    {
-        return new RepositoryServices(hub, hub, hub, context.getWindowOwner(), context.getViewModel(), context.getProcessFactory(), statusCache, context.getOfflineMode(), context.getExecutor());
-    }
-
     public CommandShellContext getDialogContext()
     {
         return dialogContext;

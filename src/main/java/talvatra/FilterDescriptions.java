@@ -56,10 +56,6 @@ public final class FilterDescriptions {
 		return "If selected, files assigned to a Change Set will be shown.";
 	}
 
-	public static String getFilterDescription() {
-		return "Applies the filter to the files shown.";
-	}
-
 	public static String getLockedFilesDescription() {
 		return "If selected, only locked files will be shown.";
 	}

@@ -45,11 +45,6 @@ public final class GridBuilder {
         place(control, new GridData(SWT.FILL, toSwt(verticalAlignment), true, verticalAlignment == GridAlignment.FILL));
     }
 
-    /** Puts the control into the current cell, filling it and taking free width and height. */
-    public void add(@NotNull final Control control, @NotNull final CellLayout cellLayout) {
-        place(control, new GridData(SWT.FILL, SWT.FILL, true, true));
-    }
-
     /** Puts the control into the current cell at its preferred size, at the given vertical alignment. */
     public void addAligned(@NotNull final Control control, @NotNull final GridAlignment verticalAlignment) {
         place(control, new GridData(SWT.BEGINNING, toSwt(verticalAlignment), false, false));

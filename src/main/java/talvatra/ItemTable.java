@@ -49,7 +49,6 @@ public class ItemTable {
     private MenuContributor directoryMenu;
     private final Set<Object> expandedValues = new HashSet<>();
     private final Map<Integer, DragPredicate> dragPredicates = new HashMap<>();
-    private final Map<Integer, SortOrder> sortOrders = new HashMap<>();
 
     @Nullable
     private Object rootValue;
@@ -119,13 +118,6 @@ public class ItemTable {
 
     public void setDragPredicate(final int column, @NotNull final DragPredicate predicate) {
         dragPredicates.put(column, predicate);
-    }
-
-    public void setSortOrder(final int column, @NotNull final SortOrder order) {
-        sortOrders.put(column, order);
-        if (table != null) {
-            table.setUserComparator(order);
-        }
     }
 
     public void setDropHandler(@Nullable final DropHandler dropHandler) {
@@ -706,9 +698,6 @@ public class ItemTable {
             fire(selectionListeners);
         });
         swtTable.addListener(SWT.MenuDetect, e -> showPopupMenu(this::fillMenu, e.x, e.y));
-        if (!sortOrders.isEmpty()) {
-            wrapper.setUserComparator(sortOrders.values().iterator().next());
-        }
         if (primarySort != null) {
             wrapper.addSortKey(primarySort);
         }

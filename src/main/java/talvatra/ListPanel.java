@@ -270,31 +270,4 @@ public final class ListPanel implements ActionPanel, ActionHost, ParentWindow {
             selection.setIndex(Math.min(index, model.getItems().size() - 1));
         }
     }
-
-    /**
-     * Moves the selected item by one place up (-1) or down (1).
-     */
-    private final class MoveAction extends AbstractProgressTask {
-        private final int offset;
-
-        MoveAction(final int offset) {
-            super(offset < 0 ? "Move Up" : "Move Down");
-            this.offset = offset;
-        }
-
-        @Override
-        protected boolean computeEnabled() {
-            final int target = selection.getIndex() + offset;
-            return selection.size() == 1 && target >= 0 && target < model.getItems().size();
-        }
-
-        @Override
-        protected void execute() {
-            final RealmSet items = model.getItems();
-            final int index = selection.getIndex();
-            final Object item = items.remove(index);
-            items.add(index + offset, item);
-            selection.setIndex(index + offset);
-        }
-    }
 }

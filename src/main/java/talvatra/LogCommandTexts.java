@@ -202,24 +202,4 @@ public final class LogCommandTexts
   {
     return "Export the selected file as of the selected revision.";
   }
-
-  public static String singleRevisionActionLabel()
-  {
-    return "Revision Action";
-  }
-
-  public static String singleRevisionActionTooltip()
-  {
-    return "Run an action on the selected revision.";
-  }
-
-  public static String singleRevisionCommandLabel()
-  {
-    return "Revision Command";
-  }
-
-  public static String singleRevisionCommandTooltip()
-  {
-    return "Run a command on the selected file as of the selected revision.";
-  }
 }

@@ -123,7 +123,7 @@ public final class ResolveAction extends AbstractRootedSelectionAction {
 									NodeInfo.FILE).getRepoPath();
 							}
 						} catch (CacheException e) {
-							throw e;
+							throw new SvnWrapperException(e);
 						}
 
 						// Whole-file choices are offered only for text conflicts. The argument

@@ -135,8 +135,7 @@ class LocalChangesCommandsTest {
      * Commits new content of changed.txt from a second working copy.
      */
     private void commitElsewhere(String content) throws Exception {
-        final Path other = temp.resolve("other");
-        SvnFixture.run(temp, "svn", "checkout", "-q", repoUrl(), other.toString());
+        final Path other = SvnFixture.otherWorkingCopy(temp);
         Files.writeString(other.resolve("changed.txt"), content);
         SvnFixture.run(other, "svn", "commit", "-q", "-m", "elsewhere");
     }

@@ -29,7 +29,7 @@ class LockAndConflictCommandsTest {
     void markResolvedKeepsTheMergedFileAndClearsTheConflict() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
         Files.writeString(wc.resolve("changed.txt"), "mine\n");
-        Files.writeString(otherWorkingCopy().resolve("changed.txt"), "theirs\n");
+        Files.writeString(SvnFixture.otherWorkingCopy(temp).resolve("changed.txt"), "theirs\n");
         SvnFixture.run(temp.resolve("other"), "svn", "commit", "-q", "-m", "theirs");
         SvnFixture.run(wc, "svn", "update", "-q", "--accept", "postpone");
         assertTrue(svn(wc, "status", "changed.txt").startsWith("C"));
@@ -56,16 +56,10 @@ class LockAndConflictCommandsTest {
     @Test
     void lockOfAFileLockedElsewhereFailsWithAWarning() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
-        SvnFixture.run(otherWorkingCopy(), "svn", "lock", "-q", "same.txt");
+        SvnFixture.run(SvnFixture.otherWorkingCopy(temp), "svn", "lock", "-q", "same.txt");
 
         final RepoPath2 root = path(wc, "");
         assertNotNull(run.performOnline(new LockFilesOperation(List.of(path(wc, "same.txt")), "editing", false, false, null, SourceUrls.of(root.getRoot()))));
         assertFalse(svn(wc, "status", "same.txt").contains("K"));
-    }
-
-    private Path otherWorkingCopy() throws Exception {
-        final Path other = temp.resolve("other");
-        SvnFixture.run(temp, "svn", "checkout", "-q", temp.resolve("repo").toUri().toString(), other.toString());
-        return other;
     }
 }

@@ -24,6 +24,15 @@ final class SvnFixture {
         return wc;
     }
 
+    /**
+     * A second working copy of the repository that {@link #workingCopy} made, as another user has one.
+     */
+    static Path otherWorkingCopy(Path temp) throws IOException, InterruptedException {
+        final Path other = temp.resolve("other");
+        run(temp, "svn", "checkout", "-q", temp.resolve("repo").toUri().toString(), other.toString());
+        return other;
+    }
+
     static void run(Path dir, String... command) throws IOException, InterruptedException {
         final Process process = new ProcessBuilder(command).directory(dir.toFile()).inheritIO().start();
         if (process.waitFor() != 0) {
