@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * Immutable state of one file of a working-copy model, as the last scan found it. A changed file is
  * replaced by a new node.
  */
-public final class FileNode2 implements FileNode, TreeEntry {
+public final class FileNode2 extends PropertyHolder implements FileNode, TreeEntry {
     @NotNull
     private final NodeContext context;
     @NotNull
@@ -83,6 +83,10 @@ public final class FileNode2 implements FileNode, TreeEntry {
         this.copyFromRevision = copyFromRevision;
         this.changelist = changelist;
         this.properties = properties;
+        // The property columns read the named values through the holder's map.
+        final java.util.Map values = new java.util.HashMap();
+        NodeData.copyInto(properties, values::put);
+        setProperties(values);
         this.flagged = flagged;
         this.external = external;
         this.switched = switched;

@@ -30,13 +30,13 @@ public final class RemoveAction extends AbstractRootedAction {
         } else if (!set.isUnrestricted() && set.containsAllOf(RemoveCommand.removableNodeKinds)) {
             Iterator i = set.getItems().iterator();
 
-            DirectoryEntry t;
+            DirectoryNode t;
             do {
                 if (!i.hasNext()) {
                     return true;
                 }
 
-                t = (DirectoryEntry) i.next();
+                t = (DirectoryNode) i.next();
             } while (!t.isLocked());
 
             return false;

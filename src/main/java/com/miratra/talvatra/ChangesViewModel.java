@@ -56,6 +56,8 @@ final class ChangesViewModel extends AbstractViewModel implements ProjectEventLi
       filter.addListener(this::refresh2);
       viewer.addChangeListener((Runnable)this::refresh2);
       viewer.addRefreshListener(this::refresh2);
+      // A click in the files table changes the selected rows.
+      viewer.addFilesListener(this::refresh2);
    }
 
    /**
@@ -94,7 +96,7 @@ final class ChangesViewModel extends AbstractViewModel implements ProjectEventLi
       if (processAnyway && !isDirectoriesKind()) {
          return null;
       } else {
-         return (Selectable2)viewer.getSelectedItem();
+         return (Selectable2)viewer.getDirectoryNode();
       }
    }
 
@@ -105,7 +107,7 @@ final class ChangesViewModel extends AbstractViewModel implements ProjectEventLi
          List result = Collections.emptyList();
          return result;
       } else {
-         return new ArrayList(viewer.getItems());
+         return new ArrayList(viewer.getDirectories());
       }
    }
 
@@ -124,7 +126,15 @@ final class ChangesViewModel extends AbstractViewModel implements ProjectEventLi
 
    @Override
    public void onChanged(RepositoryRoot item) {
-      refresh();
+      // The table shows the project's nodes as the root's last scan left them; setting the root
+      // refreshes this model through the table's refresh listener.
+      viewer.setRoot(item.getRootNode());
+      // The directories never show with nothing selected: the first working copy is selected, so
+      // the files table shows its files.
+      final talvatra.Node tree = viewer.getTree();
+      if (viewer.getSelectedNode() == null && tree != null && !tree.getChildren().isEmpty()) {
+         viewer.selectNode((talvatra.Node) tree.getChildren().get(0));
+      }
    }
 
    @Override
@@ -177,7 +187,7 @@ final class ChangesViewModel extends AbstractViewModel implements ProjectEventLi
       if (!viewer.isDisposed()) {
          settings = getCurrentNode(false);
          if (shouldLoadChanges()) {
-            totals = ItemList.from(viewer.getItemsList());
+            totals = ItemList.from(new ArrayList(viewer.getSelectedFiles()));
          } else {
             totals = ItemList.EMPTY;
          }
@@ -185,7 +195,7 @@ final class ChangesViewModel extends AbstractViewModel implements ProjectEventLi
          // Statuses come from the viewer for directories, or when changes should load but none
          // were found.
          if (isDirectoriesKind() || shouldLoadChanges() && totals.size() == 0) {
-            statuses = SelectionSet.from(new HashSet(viewer.getItems()));
+            statuses = SelectionSet.from(new HashSet(viewer.getDirectories()));
             propertyIndex = settings instanceof Selectable ? NodeSelection.of((Selectable) settings) : NodeSelection.EMPTY;
          } else {
             statuses = SelectionSet.EMPTY;

@@ -276,6 +276,9 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         TableSettingsPage files = new TableSettingsPage(this, "files", "Files", viewFilter);
         Composite filesPanel = createPagePanel(sash);
         layoutPage(files.createPrimaryPanel(filesPanel), files.createSecondaryPanel(filesPanel));
+        // The view whose tree or table has the focus is the shown one.
+        ((ViewModeProvider) viewFilter).register("directories", directories.getDefaultKeys(), java.util.Collections.emptySet());
+        ((ViewModeProvider) viewFilter).register("files", files.getDefaultKeys(), java.util.Collections.emptySet());
         // The changes view stands beside the files and shows the file selected in their table;
         // its step actions are named as the window's Changes menu names them.
         changesPanel.createControl(false, host.getSettings().getActionMenus().getLabels(), sash, host.getActionContext());
