@@ -299,16 +299,16 @@ public final class CommitAction3 implements CommandExecutor {
         return requiredPaths;
     }
     private static Set standardLocks() {
-        return EntryState.setOf(EntryState.MODIFIED, EntryState.ADDED, EntryState.REPLACED, EntryState.CONFLICTED, EntryState.PROPERTIES_MODIFIED, EntryState.PROPERTIES_CONFLICTED, EntryState.REMOVED, EntryState.MERGED, EntryState.TREE_CONFLICTED);
+        return SvnNodeKind.setOf(SvnNodeKind.MODIFIED, SvnNodeKind.ADDED, SvnNodeKind.COPIED, SvnNodeKind.MOVED, SvnNodeKind.HISTORY_SCHEDULED, SvnNodeKind.HISTORY_SCHEDULED_MODIFIED, SvnNodeKind.REPLACED, SvnNodeKind.CONFLICT, SvnNodeKind.PROPERTIES_MODIFIED, SvnNodeKind.REMOVED, SvnNodeKind.MERGED);
     }
     private static Set extendedLocks() {
-        return EntryState.union(CommitAction3.standardLocks(), EntryState.MISSING, EntryState.UNVERSIONED);
+        return CollectionUtils.union(CommitAction3.standardLocks(), SvnNodeKind.setOf(SvnNodeKind.MISSING, SvnNodeKind.UNVERSIONED));
     }
     private static Set standardProps() {
-        return EntryState.setOf(EntryState.REMOVED, EntryState.ADDED, EntryState.REPLACED, EntryState.CONFLICTED, EntryState.PROPERTIES_MODIFIED, EntryState.PROPERTIES_CONFLICTED, EntryState.MODIFIED);
+        return SvnNodeKind.setOf(SvnNodeKind.REMOVED, SvnNodeKind.ADDED, SvnNodeKind.REPLACED, SvnNodeKind.CONFLICT, SvnNodeKind.PROPERTIES_MODIFIED, SvnNodeKind.MODIFIED);
     }
     private static Set extendedProps() {
-        return EntryState.union(CommitAction3.standardProps(), EntryState.MISSING, EntryState.UNVERSIONED);
+        return CollectionUtils.union(CommitAction3.standardProps(), SvnNodeKind.setOf(SvnNodeKind.MISSING, SvnNodeKind.UNVERSIONED));
     }
     private static void unlock(Set lockFiles, SvnOperations sess) {
         log.info("Unlocking " + lockFiles);

@@ -204,7 +204,8 @@ public abstract class ContentsViewBase {
             return;
         }
         final ContentsResult result = (ContentsResult) contents;
-        final List<LineChange> changes = result.table.getChanges();
+        // No line changes where no line diff was possible (a side unreadable or binary).
+        final List<LineChange> changes = result.table.getChanges() != null ? result.table.getChanges() : Collections.emptyList();
         final int top = newText.getTopIndex();
         fillSide(oldText, result.oldSide, changes, true);
         fillSide(newText, result.newSide, changes, false);

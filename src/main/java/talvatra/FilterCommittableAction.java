@@ -37,7 +37,7 @@ public final class FilterCommittableAction extends AbstractSelectionAction2
         // Committable states are the lock-related selection plus the extra committable state.
         committableKinds = CollectionUtils.with(
             CommitAction3.selectLocks( true ),
-            CollectionUtils.EXTRA_COMMITTABLE_STATE );
+            SvnNodeKind.MOVED );
 
         this.tableModel = tableModel;
         this.selection = selection;
@@ -68,7 +68,7 @@ public final class FilterCommittableAction extends AbstractSelectionAction2
         for( final Iterator i = tableModel.getItems().iterator(); i.hasNext(); )
         {
             final FileNode2 calNode = (FileNode2) i.next();
-            if( committableKinds.contains( calNode.getChangeKind() ) )
+            if( committableKinds.contains( calNode.getKind() ) )
             {
                 newItems.add( calNode );
             }
