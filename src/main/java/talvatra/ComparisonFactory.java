@@ -33,7 +33,7 @@ public final class ComparisonFactory extends ChangesContentsController {
 		SvnContext svnEnvironment = this.svnEnvironmentFactory.createSvnEnvironment();
 		return new ResultPair(
 				PristineFile.openPristine(state, svnEnvironment),
-				PristineFile.openPristineProps(state, svnEnvironment)
+				PropertyAwareFile.open(state, svnEnvironment)
 		);
 	}
 

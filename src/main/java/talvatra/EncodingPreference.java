@@ -14,6 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 import com.miratra.util.io.DetectingReaderFactory;
 import com.miratra.util.io.EncodingOptions;
+import com.miratra.util.io.StreamSource2;
 
 /**
  * The charset in which local text files are read and written unless their svn:mime-type names one;
@@ -59,10 +60,33 @@ public final class EncodingPreference implements EncodedIoFactory {
     @Override
     public EncodedIo create(@Nullable EncodingSettings settings) {
         final String encoding = settings != null ? settings.getEncoding() : null;
+        // Settings that are a file's content (a compared side) stay its source, read through the io.
+        if (settings instanceof StreamSource2 source) {
+            return new SourceTextIo(encoding != null ? encoding : getEncoding(), settings.getLineEnding(), source);
+        }
         return new TextIo(encoding != null ? encoding : getEncoding(), settings != null ? settings.getLineEnding() : null);
     }
 
-    private static final class TextIo implements EncodedIo {
+    /**
+     * The text io of a file's content, which opens that content too.
+     */
+    private static final class SourceTextIo extends TextIo implements StreamSource2 {
+        @NotNull
+        private final StreamSource2 source;
+
+        SourceTextIo(@NotNull String encoding, @Nullable String lineEnding, @NotNull StreamSource2 source) {
+            super(encoding, lineEnding);
+            this.source = source;
+        }
+
+        @NotNull
+        @Override
+        public InputStream createStream() throws IOException {
+            return source.createStream();
+        }
+    }
+
+    private static class TextIo implements EncodedIo {
         private final String encoding;
         @Nullable
         private final String lineEnding;

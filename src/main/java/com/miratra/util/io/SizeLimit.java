@@ -19,11 +19,15 @@ public final class SizeLimit {
     }
 
     /**
-     * The size of the source's content (read once to count it), as a limit that admits exactly it.
+     * The size of the source's content (read once to count it), as a limit that admits exactly it;
+     * a missing source (a file without a base, as an unversioned one) has no content.
      */
     @NotNull
-    public static SizeLimit of(@NotNull StreamSource2 source) {
+    public static SizeLimit of(@Nullable StreamSource2 source) {
         long size = 0;
+        if (source == null) {
+            return new SizeLimit(0);
+        }
         try (InputStream in = source.createStream()) {
             final byte[] buffer = new byte[65536];
             int read;
