@@ -47,6 +47,8 @@ public class ItemTable {
     private final List<MenuContributor> menuContributors = new ArrayList<>();
     @Nullable
     private MenuContributor directoryMenu;
+    @Nullable
+    private ContextMenuHandler treeMenu;
     private final Set<Object> expandedValues = new HashSet<>();
     private final Map<Integer, DragPredicate> dragPredicates = new HashMap<>();
 
@@ -245,6 +247,14 @@ public class ItemTable {
      */
     public void setDirectoryMenu(@Nullable final MenuContributor menu) {
         directoryMenu = menu;
+    }
+
+    /**
+     * Fills the context menu of the directory tree each time it is shown, in place of the menu
+     * contributors.
+     */
+    public void setDirectoryMenu(@Nullable final ContextMenuHandler menu) {
+        treeMenu = menu;
     }
 
     // ---- content
@@ -496,9 +506,12 @@ public class ItemTable {
         return getSelectedItem();
     }
 
+    /**
+     * The value of the tree's selected node, which the tree's context menu follows.
+     */
     @Nullable
     public Object getSelection() {
-        return getSelectedItem();
+        return getDirectoryNode();
     }
 
     @Nullable
@@ -624,7 +637,13 @@ public class ItemTable {
             }
         });
         newTree.addListener(SWT.Collapse, e -> expandedValues.remove(((Node) e.item.getData()).getValue()));
-        newTree.addListener(SWT.MenuDetect, e -> showPopupMenu(directoryMenu != null ? directoryMenu::fillMenu : this::fillMenu, e.x, e.y));
+        newTree.addListener(SWT.MenuDetect, e -> {
+            if (treeMenu != null) {
+                PopupHelper.showMenu(treeMenu, e.x, e.y, newTree);
+            } else {
+                showPopupMenu(directoryMenu != null ? directoryMenu::fillMenu : this::fillMenu, e.x, e.y);
+            }
+        });
         updateWidget();
         return newTree;
     }

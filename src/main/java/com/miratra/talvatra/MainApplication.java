@@ -616,6 +616,9 @@ public final class MainApplication implements Application, ApplicationDescriptor
         }
         menus.setMenuBuilder(view.secondaryHolder);
         menus.attach();
+        // A right click opens the directory popup in the tree and the file popup in the table.
+        itemTable.setDirectoryMenu(menus.createContextMenu(itemTable));
+        view.getTableWrapper().setContextMenuProvider(menus.createDirectoryContextMenu());
         // A closed window's toolbar leaves the set that a change of the toolbar settings refills.
         view.getShell().addListener(SWT.Dispose, event -> menus.detach());
         final HandlerRegistry handlers = new HandlerRegistry();
