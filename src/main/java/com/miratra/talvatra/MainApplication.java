@@ -614,7 +614,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
             final AbstractProgressTask action = (AbstractProgressTask) component;
             menus.getActions().register(action.getActionId(), action, mainMenu.getLabels());
         }
-        menus.setMenuBuilder(view.secondaryHolder);
+        menus.setMenuBuilder(view.toolbarHolder);
         menus.attach();
         // A right click opens the directory popup in the tree and the file popup in the table.
         itemTable.setDirectoryMenu(menus.createContextMenu(itemTable));

@@ -143,6 +143,10 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
      */
     MenuBuilder modelsHolder;
     /**
+     * The window's toolbar above its pages, set when the window is built.
+     */
+    MenuBuilder toolbarHolder;
+    /**
      * Set by the files page when it builds the file table.
      */
     TableWrapper tableWrapper;
@@ -305,6 +309,16 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     private static void layoutPage(@NotNull Control primary, @NotNull Control secondary) {
         primary.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         secondary.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    }
+
+    /**
+     * The toolbar spans the window above the pages.
+     */
+    @Override
+    @NotNull
+    protected Control createButtonBar(@NotNull Shell shell) {
+        toolbarHolder = MenuBuilder.create(shell);
+        return toolbarHolder.getControl();
     }
 
     @Override
