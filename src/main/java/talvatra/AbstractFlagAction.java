@@ -79,7 +79,8 @@ public abstract class AbstractFlagAction extends AbstractSelectionAction2
      * Besides checking availability, this syncs the toggle's checked state from the current filter
      * value.
      */
-    protected boolean isEnabled( @NotNull final SelectionModel selectionModel )
+    @Override
+    protected boolean isEnabledFor( @NotNull final SelectionModel selectionModel )
     {
         final Project2 project = selection.getSelectedWorkingCopy();
         if( project == null )

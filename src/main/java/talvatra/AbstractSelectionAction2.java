@@ -17,6 +17,8 @@ public abstract class AbstractSelectionAction2 extends BaseTask {
 
 	protected AbstractSelectionAction2(@NotNull final SelectionModel selection) {
 		super(selection);
+		// The action follows the selection's changes, as the rooted actions do.
+		selection.addListener(this::updateState);
 	}
 
 	protected boolean isEnabledFor(@NotNull final SelectionModel selection) {

@@ -16,9 +16,9 @@ class ChainedFlagAction extends AbstractFlagAction
     }
 
     @Override
-    protected boolean isEnabled( @NotNull final SelectionModel selectionModel )
+    protected boolean isEnabledFor( @NotNull final SelectionModel selectionModel )
     {
-        if( !super.isEnabled( selectionModel ) )
+        if( !super.isEnabledFor( selectionModel ) )
             return false;
 
         // The base check already made sure a project exists, so notNull holds here.

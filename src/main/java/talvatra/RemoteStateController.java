@@ -45,8 +45,9 @@ public final class RemoteStateController extends AbstractSelectionAction2 implem
 		}
 	}
 
-	protected boolean isEnabled(@NotNull final SelectionModel selection) {
-		if (!super.isEnabled(selection)) {
+	@Override
+	protected boolean isEnabledFor(@NotNull final SelectionModel selection) {
+		if (!super.isEnabledFor(selection)) {
 			return false;
 		}
 		// Disabled while a refresh is running, which stops overlapping refreshes.
@@ -56,7 +57,8 @@ public final class RemoteStateController extends AbstractSelectionAction2 implem
 	/**
 	 * Needs a root, which isEnabledFor has already checked.
 	 */
-	protected void handleSelection(@NotNull final SelectionModel selection) {
+	@Override
+	protected void execute(@NotNull final Object selection) {
 		if (Preconditions.checkNotNull(selectionSource.getRoot()).isPartiallyScanned()) {
 			refreshRemoteState();
 		} else {

@@ -69,6 +69,7 @@ import talvatra.HistorySourceRegistry;
 import talvatra.HistorySupport;
 import talvatra.IgnoredPaths;
 import talvatra.FileNode;
+import talvatra.FileNode2;
 import talvatra.ItemTable;
 import talvatra.LayoutProvider;
 import talvatra.LicenseCheck;
@@ -148,6 +149,7 @@ import talvatra.SettingsPage;
 import talvatra.SettingsSource;
 import talvatra.ShellNotifier;
 import talvatra.ShortcutKeymap;
+import talvatra.StateValue;
 import talvatra.StatusBarContext;
 import talvatra.StatusUpdater;
 import talvatra.TempNames;
@@ -546,7 +548,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         // labels; the table the files of the selected nodes (and of the nodes below them where the
         // view is recursive), named by their names.
         final NameProvider2 names = item -> item instanceof FileNode file ? file.getName() : item instanceof Selectable2 node ? String.valueOf(node.getLabel()) : String.valueOf(item);
-        final ItemTable itemTable = new ItemTable(names, (node, displayed, all) -> collectFiles(node, displayed, all, projectState.isRecursive()),
+        final ItemTable itemTable = new ItemTable(names, (node, displayed, all) -> collectFiles(node, displayed, all, project.getFileFilter()),
                 new TreeStructure(names, node -> node instanceof Selectable selectable ? selectable.getChildren() : Collections.emptyList()), names, null);
         final ChangesViewModel mainTree = new ChangesViewModel(itemTable, status, viewMode);
         // The working copy model opens its working copies with the window's refresh manager, which
@@ -633,21 +635,41 @@ public final class MainApplication implements Application, ApplicationDescriptor
     }
 
     /**
-     * Adds the files of the project node to the rows of the files table, and with recursive those
-     * of the nodes below it.
+     * Adds the files of the project node to the rows of the files table, and where the view is
+     * recursive those of the nodes below it; the view's filter decides which rows show.
      */
     @Nullable
-    private static Void collectFiles(@Nullable Object node, @NotNull List displayed, @NotNull List all, boolean recursive) {
+    private static Void collectFiles(@Nullable Object node, @NotNull List displayed, @NotNull List all, @NotNull ViewSettings filter) {
         if (node instanceof Selectable selectable) {
-            displayed.addAll(selectable.getExtraChildren());
-            all.addAll(selectable.getExtraChildren());
-            if (recursive) {
+            for (Object file : selectable.getExtraChildren()) {
+                all.add(file);
+                if (isShown(file, filter)) {
+                    displayed.add(file);
+                }
+            }
+            if (filter.isRecursive()) {
                 for (Object child : selectable.getChildren()) {
-                    collectFiles(child, displayed, all, true);
+                    collectFiles(child, displayed, all, filter);
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * Unversioned, ignored and unchanged files show only where the view's filter shows them; an
+     * unchanged file the repository changed shows with the remote changes.
+     */
+    private static boolean isShown(@Nullable Object file, @NotNull ViewSettings filter) {
+        if (!(file instanceof FileNode2 node)) {
+            return true;
+        }
+        return switch (node.getChangeKind()) {
+            case UNVERSIONED -> filter.isUnversionedFiles();
+            case IGNORED -> filter.isIgnoredFiles();
+            case NONE, NORMAL -> filter.isUnchangedFiles() || filter.isRemoteChanged() && node.getState() != null && node.getState() != StateValue.UNCHANGED;
+            default -> true;
+        };
     }
 
     @NotNull

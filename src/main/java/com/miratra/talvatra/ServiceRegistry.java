@@ -10,6 +10,7 @@ import java.util.function.Supplier;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import talvatra.AbstractFlagAction;
 import talvatra.AcceptTheirsAction;
 import talvatra.ActionContext;
 import talvatra.ActionId;
@@ -429,6 +430,10 @@ final class ServiceRegistry {
         this.register( ActionIds.UPDATE_MORE, new UpdateMoreAction( changesViewModel, projectView.getUpdateMoreContext(), projectView.getSelection3(), host ) );
         this.register( ActionIds.EDIT, editAction );
         this.register( ActionIds.SHOW_IGNORED_FILES, new SecondaryFlagAction( changesViewModel, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );
+        this.register( ActionIds.FILTER_SUBDIRECTORIES, AbstractFlagAction.create( changesViewModel, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );
+        this.register( ActionIds.SHOW_UNCHANGED_FILES, AbstractFlagAction.createTertiary( changesViewModel, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );
+        this.register( ActionIds.SHOW_UNVERSIONED_FILES, AbstractFlagAction.createQuaternary( changesViewModel, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );
+        this.register( ActionIds.SHOW_REMOTE_CHANGES, AbstractFlagAction.createSecondaryWithCheck( changesViewModel, host, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );
         this.register( ActionIds.OPEN, openAction );
         this.register( ActionIds.DELETE, new DeleteAction2( changesViewModel, host ) );
         this.register( ActionIds.DUPLICATE, CopyMoveOperation.create( true, changesViewModel, host, projectView.getSelection3() ) );
