@@ -345,10 +345,11 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
         }
 
         StatusCollector2 targets = new StatusCollector2();
+        // Without recursion the directory is scanned with its entries, not below them.
         if (force) {
             targets.markAdded(node.getRepoPath());
         } else {
-            targets.markRemoved(node.getRepoPath());
+            targets.markWithKind(node.getRepoPath(), Depth3.IMMEDIATES);
         }
 
         // This method synchronizes only on the scheduler, not on lock, unlike refreshLater and

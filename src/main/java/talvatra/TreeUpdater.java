@@ -331,12 +331,17 @@ final class TreeUpdater implements StateLookup, ScanContext {
             if (directory.getEntry() == null) {
                 continue;
             }
-            // Both lists of the merge result name nodes the scanner may drop (it keeps them only while
-            // versioned and deleted), so the nodes this update removed go into both; added ones stay.
-            final List removedNodes = removed.getOrDefault(directory, new ArrayList());
+            // The merge result names the nodes the scanner may drop (it keeps them only while
+            // versioned and deleted): the files this update removed as its files to drop, the
+            // directories as its removed ones; added nodes stay.
+            final List removedFiles = new ArrayList();
+            final List removedDirectories = new ArrayList();
+            for (final Object node : removed.getOrDefault(directory, new ArrayList())) {
+                (node instanceof DirectoryNode ? removedDirectories : removedFiles).add(node);
+            }
             final MergeResult result = new MergeResult(directory.requireEntry(), changed.contains(directory),
                     new ArrayList(directory.getFiles()), VcsDirectory.entriesOf(directory.getSubdirectories()),
-                    removedNodes, removedNodes);
+                    removedFiles, removedDirectories);
             final PartitionResult description = scanner.describe(result);
             final VcsDirectory current = description.getEntry() != directory.getEntry()
                     ? replaceEntry(directory, description.getEntry()) : directory;
