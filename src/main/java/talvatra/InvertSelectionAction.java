@@ -27,5 +27,7 @@ public final class InvertSelectionAction extends AbstractProgressTask {
             }
         }
         table.selectItems(inverted);
+        // As a click would, the changed selection is told to the table's listeners.
+        table.fireSelectionChanged();
     }
 }

@@ -98,7 +98,7 @@ public final class LockAndOpenAction implements CommandBody {
                  * Variables for the external tool's command.
                  */
                 final Map vars = new HashMap();
-                ExternalTool.FILE_PATH_KEY.put(PathNames.getName(path), vars);
+                ExternalTool.FILE_PATH_KEY.put(PathNames.toPathString(path), vars);
                 ExternalTool.FILE_URI_KEY.put(path.toUri().toASCIIString(), vars);
                 ExternalTool.ENCODING_KEY.put(oiProvider.getEncoding(), vars);
 

@@ -60,11 +60,13 @@ public final class WriterUtils {
     }
 
     /**
-     * The absolute, normalized form of the path.
+     * The directory a program started on the path runs in: the path itself if it is a directory,
+     * else the directory holding it, absolute and normalized.
      */
     @NotNull
     public static Path toPath(@NotNull Path path) {
-        return path.toAbsolutePath().normalize();
+        final Path absolute = path.toAbsolutePath().normalize();
+        return Files.isDirectory(absolute) || absolute.getParent() == null ? absolute : absolute.getParent();
     }
 
     /**
