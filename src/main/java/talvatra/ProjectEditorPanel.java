@@ -229,8 +229,11 @@ public final class ProjectEditorPanel implements CheckingEditor {
     // A selected project is only allowed on the new-project panel, which owns a URL editor.
     Preconditions.checkArgument(urlEditor!=null || selectedProject==null);
     // Text is applied only for a new project; with a selection the existing label is kept.
+    // A new project is the first choice, under the proposed name, which a reset restores.
     if(selectedProject==null) {
       groupLabel.setText(text);
+      groupLabel.init();
+      nameEditor.select();
     }
     this.selectedProject = selectedProject;
     updateControls();

@@ -114,6 +114,7 @@ import talvatra.ProjectManager;
 import talvatra.ProjectModel;
 import talvatra.ProjectRoot;
 import talvatra.ProjectTransactions;
+import talvatra.ProjectTree;
 import talvatra.ProjectsConfig;
 import talvatra.PropertyContext;
 import talvatra.ProxySettings;
@@ -149,6 +150,7 @@ import talvatra.SettingsPage;
 import talvatra.SettingsSource;
 import talvatra.ShellNotifier;
 import talvatra.ShortcutKeymap;
+import talvatra.StartupMode;
 import talvatra.StateValue;
 import talvatra.StatusBarContext;
 import talvatra.StatusUpdater;
@@ -535,6 +537,8 @@ public final class MainApplication implements Application, ApplicationDescriptor
         final ProjectFinder finder = new ProjectFinder(projectsConfig, projectDefaults);
         final Project2 project = findProject(finder, rootPath);
         projectsConfig.setRecentProject(project);
+        // The projects are kept on disk at once, not only at exit.
+        projectsConfig.save();
         final ProjectContext projectContext = repositoryContext.createSession(project.getSettings());
         final RepositoryContext repository = browserServices.createContext(repositoryContext, dialogs);
         final StatusWidget status = new StatusWidget(offlineMode);
@@ -676,15 +680,21 @@ public final class MainApplication implements Application, ApplicationDescriptor
     private Project2 findProject(@NotNull ProjectFinder finder, @Nullable Path rootPath) {
         if (rootPath != null) {
             final Project2 project = finder.findProject(rootPath);
-            return project != null ? project : finder.getOrCreateProject(rootPath);
+            // A new project takes its directory's name and joins the projects.
+            return project != null ? project : finder.createNamedProject(String.valueOf(rootPath.toAbsolutePath().normalize().getFileName()), rootPath,
+                    new ProjectTree(projectsConfig).getSortedGroup());
         }
-        final Project2 recent = projectsConfig.getRecentProject();
-        if (recent != null) {
-            return recent;
-        }
-        final List projects = projectsConfig.getProjects();
-        if (!projects.isEmpty()) {
-            return (Project2) projects.get(0);
+        // The start mode decides whether the last project opens; no welcome dialog exists, so that
+        // mode opens it too.
+        if (preferences.getStartupSettings().getStartupMode() != StartupMode.DO_NOTHING) {
+            final Project2 recent = projectsConfig.getRecentProject();
+            if (recent != null) {
+                return recent;
+            }
+            final List projects = projectsConfig.getProjects();
+            if (!projects.isEmpty()) {
+                return (Project2) projects.get(0);
+            }
         }
         // Before any project exists the window opens on an empty one; Project > Open Working Copy
         // adds its roots.

@@ -794,11 +794,15 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
 
     /**
      * Shows the given project again and selects the directory, when one is given. Another project
-     * than this view's leaves the view as it is.
+     * than this view's opens in a window of its own.
      */
     @Override
     public void applyFilter(@NotNull Project2 projectId, @Nullable RepoPath2 dir) {
         if (projectId != project) {
+            // Another project opens in a window of its own, for its first root.
+            if (!projectId.getRoots().getPaths().isEmpty() && getApplication() instanceof talvatra.RootPathListener windows) {
+                windows.onRootPathChanged((java.nio.file.Path) projectId.getRoots().getPaths().get(0));
+            }
             return;
         }
         refresh();
