@@ -1,0 +1,97 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.miratra.talvatra.TalvaTraLauncher;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Starts the project window on a working copy as the README does (the Foundation edition's empty
+ * licence file already in place) and reads the files table the scan fills.
+ */
+class ProjectWindowTest {
+
+    @TempDir
+    Path temp;
+
+    @Test
+    void scannedFilesReachTheTableWithTheirStates() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        Files.writeString(wc.resolve("new.txt"), "new\n");
+        final Path settings = Files.createDirectories(temp.resolve("settings"));
+        Files.createFile(settings.resolve("license"));
+        System.setProperty("talvatra.settings", settings.toString());
+        System.setProperty("license.server", "127.0.0.1:1");
+        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+
+        final Thread program = new Thread(() -> {
+            try {
+                TalvaTraLauncher.main(new String[]{wc.toString()});
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, "launcher");
+        program.setDaemon(true);
+        program.start();
+        Display display = null;
+        List<String> rows = List.of();
+        final long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end && !(rows.contains("changed.txt Modified") && rows.contains("new.txt Unversioned"))) {
+            Thread.sleep(200);
+            display = display != null ? display : Display.findDisplay(program);
+            if (display != null) {
+                final Display shown = display;
+                final AtomicReference<List<String>> read = new AtomicReference<>();
+                shown.syncExec(() -> read.set(readRows(shown)));
+                rows = read.get();
+            }
+        }
+        // The modified file shows with its local state, the unversioned one too; the unchanged
+        // file is hidden by the view's default filter.
+        assertTrue(rows.contains("changed.txt Modified"), rows.toString());
+        assertTrue(rows.contains("new.txt Unversioned"), rows.toString());
+        assertTrue(rows.stream().noneMatch(row -> row.startsWith("same.txt")), rows.toString());
+    }
+
+    /**
+     * Name and status text of each file row of the tables in the open windows.
+     */
+    private static List<String> readRows(Display display) {
+        final List<String> rows = new ArrayList<>();
+        for (Shell shell : display.getShells()) {
+            collect(shell, rows);
+        }
+        return rows;
+    }
+
+    private static void collect(Control control, List<String> rows) {
+        if (control instanceof Table table && table.getColumnCount() > 2) {
+            for (TableItem item : table.getItems()) {
+                // The name column draws its cells; the row's file node names it.
+                if (item.getData() instanceof FileNode2 file) {
+                    rows.add(file.getName() + " " + item.getText(2));
+                }
+            }
+        }
+        if (control instanceof Composite composite) {
+            for (Control child : composite.getChildren()) {
+                collect(child, rows);
+            }
+        }
+    }
+}
