@@ -97,7 +97,7 @@ public final class DepthChooser {
   }
 
   public void setLayoutData(Settings2 layoutData) {
-    depthCombo.setLayoutData(layoutData);
+    // The combo box has no text of its own, so only the checkbox takes a mnemonic.
     recurseCheckbox.bind(layoutData);
   }
 

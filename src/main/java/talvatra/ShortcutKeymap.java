@@ -191,6 +191,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.CHANGE_LINE_ENDINGS, Strings.localize("Fix Line-Endings"));
     this.registry.register(ActionIds.MARK_REPLACED, MarkReplacedStrings.getTitle());
     this.registry.register(ActionIds.CLEANUP, CleanUpStrings.getTitle());
+    this.registry.register(ActionIds.VACUUM, VacuumStrings.getLocalizedName());
     this.registry.register(ActionIds.UPGRADE_WORKING_COPY, UpgradeTexts.getTitle());
     this.registry.register(ActionIds.RELOCATE, RelocateTexts.getTitle());
     this.registry.register(ActionIds.REPAIR, RepairTexts.getLabel());

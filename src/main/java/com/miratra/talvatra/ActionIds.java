@@ -311,6 +311,7 @@ public final class ActionIds {
     public static final ActionId UPDATE_MORE = ActionId.of("update-more");
     public static final ActionId UPDATE_TO_REVISION = ActionId.of("update-to-revision");
     public static final ActionId UPGRADE_WORKING_COPY = ActionId.of("upgrade-working-copy");
+    public static final ActionId VACUUM = ActionId.of("vacuum");
     public static final ActionId WINDOW_DIRECTORIES = ActionId.of("window-directories");
     public static final ActionId WINDOW_FILES = ActionId.of("window-files");
     public static final ActionId ZOOM = ActionId.of("window-maximize");

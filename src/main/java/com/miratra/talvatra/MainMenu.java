@@ -273,6 +273,7 @@ public final class MainMenu {
                 UpdateTexts2.getUpdateDescription()).withTargets(TargetType.DIRECTORY, TargetType.FILE);
         this.addAction(menu, ActionIds.UPDATE_MORE, context).withTargets(TargetType.DIRECTORY);
         this.addAction(menu, ActionIds.UPDATE_TO_REVISION, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.EXCLUDE, context).withTargets(TargetType.DIRECTORY);
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.SWITCH, context).withIconAndLabel(Icons.getSwitchIcon(), SwitchTexts.getLabel(),
@@ -284,7 +285,7 @@ public final class MainMenu {
                 MergeStrings.getMergeDescription()).withTargets(
                 TargetType.DIRECTORY,
                 TargetType.FILE);
-        this.addAction(menu, ActionIds.MERGE_REVISIONS, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.MERGE_FROM_TWO_SOURCES, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
         this.addAction(menu, ActionIds.INTEGRATE, context).withTargets(TargetType.DIRECTORY);
         this.addAction(menu, ActionIds.APPLY_PATCH, context).withTargets(TargetType.DIRECTORY);
         menu.addSeparator();
@@ -335,6 +336,7 @@ public final class MainMenu {
 
         this.addAction(menu, ActionIds.CHANGE_LINE_ENDINGS, context).withTargets(TargetType.FILE);
         this.addAction(menu, ActionIds.CLEANUP, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.VACUUM, context).withTargets(TargetType.DIRECTORY);
         this.addAction(menu, ActionIds.UPGRADE_WORKING_COPY, context).withTargets(TargetType.DIRECTORY);
         this.addAction(menu, ActionIds.REPAIR, context).withIconAndLabel(Icons.getRepairIcon(),
                 RepairTexts.getLabel(), RepairTexts.getDescription()).withTargets(

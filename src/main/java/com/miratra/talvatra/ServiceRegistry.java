@@ -86,6 +86,8 @@ import talvatra.MoveDetector;
 import talvatra.PropertyTreeContentProvider;
 import talvatra.SetMergeInfoAction;
 import talvatra.UpdateMoreAction;
+import talvatra.ExcludeAction;
+import talvatra.VacuumAction;
 import talvatra.ExpandAllAction;
 import talvatra.PurgeAction;
 import talvatra.ExportTransactionsAction;
@@ -354,6 +356,7 @@ final class ServiceRegistry {
         }
 
         this.register( ActionIds.CLEANUP, new CleanUpChangeHandler( changesViewModel, host ) );
+        this.register( ActionIds.VACUUM, new VacuumAction( changesViewModel, host ) );
         this.register( ActionIds.RELOCATE, new RelocateAction2( changesViewModel, projectView.getRelocateHistoryProvider(), host.getNodeIndex(), host ) );
         this.register( ActionIds.EXPORT_BACKUP, PurgeAction.create( changesViewModel, projectView.getExportSettingsProvider(), host ) );
         this.register( ActionIds.ADD_BOOKMARK, new AddBookmarkAction( changesViewModel, transactionSelection, repositoryCache.getBookmarkStore().getBookmarks(), actionContext ) );
@@ -427,6 +430,8 @@ final class ServiceRegistry {
         this.register( ActionIds.REVIEW_REVISION, new ReviewRevisionAction( changesViewModel, historySupport, appContext.getServerConnector(), licenseChecker, branchSupport, transactionModel, transactionModel.getTransactionSource(), transactionModel, authentication ) );
         this.register( ActionIds.UPDATE, updateAction );
         this.register( ActionIds.UPDATE_MORE, new UpdateMoreAction( changesViewModel, projectView.getUpdateMoreContext(), projectView.getSelection3(), host ) );
+        this.register( ActionIds.UPDATE_TO_REVISION, projectView.getUpdateToRevisionAction() );
+        this.register( ActionIds.EXCLUDE, new ExcludeAction( changesViewModel, host ) );
         this.register( ActionIds.EDIT, editAction );
         this.register( ActionIds.SHOW_IGNORED_FILES, new SecondaryFlagAction( changesViewModel, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );
         this.register( ActionIds.OPEN, openAction );
