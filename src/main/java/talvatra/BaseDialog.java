@@ -138,7 +138,7 @@ public abstract class BaseDialog extends ViewHost {
     }
 
     /**
-     * Checks the input; when it is valid, takes it over (onOk) and closes the dialog.
+     * Checks the input; when it is valid, takes it over (onOk) and closes the dialog (buttonPressed).
      */
     protected void okPressed() {
         final String problem = findProblem();
@@ -147,7 +147,8 @@ public abstract class BaseDialog extends ViewHost {
             return;
         }
         onOk();
-        close(OK);
+        // Through buttonPressed, as Cancel and the other buttons go, so dialogs that read their input there see OK too.
+        buttonPressed(OK);
     }
 
     /**

@@ -56,8 +56,8 @@ public final class ChangeNotifyListener extends FinishListenerAdapter {
 
   @Override
   public void onFinished(StatusCollector2 collector, SvnSession session, LocalState localState) {
-    // Must be called on the application thread.
-    ApplicationContext.assertUiThread();
+    // Runs on the thread that ran the command (OutputWindow.performCommand), whose session it reads URLs with.
+    ApplicationContext.assertNotUiThread();
 
     affectedLocations.clear();
     HashMap urlCache = new HashMap();

@@ -59,8 +59,8 @@ final class NodeTextRenderer {
     @NotNull
     Point computeSize(@NotNull final GC gc, @NotNull final TreeNode3 node, @NotNull final Tree tree) {
         gc.setFont(tree.getFont());
-        final Point size = gc.textExtent(getCheckPrefix(node) + source.getText(node));
-        return new Point(size.x, Math.max(size.y, tree.getItemHeight()));
+        // Not tree.getItemHeight(): while the tree measures a row that asks GTK to measure the rows again.
+        return gc.textExtent(getCheckPrefix(node) + source.getText(node));
     }
 
     /**
