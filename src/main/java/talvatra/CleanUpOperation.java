@@ -8,8 +8,8 @@ public final class CleanUpOperation implements CommandExecutor {
   public static final Set EXCLUDED_PROPERTIES;
 
   static {
-    // Despite its name, the set holds the node kinds cleanup accepts: directories only.
-    EXCLUDED_PROPERTIES = SvnNodeKind.setOf(SvnNodeKind.DIRECTORY);
+    // Despite its name, the set holds the states of the directories cleanup accepts.
+    EXCLUDED_PROPERTIES = SvnNodeKind.DIRECTORY_KINDS;
   }
 
   private final List paths;

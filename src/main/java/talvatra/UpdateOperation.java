@@ -19,7 +19,7 @@ public final class UpdateOperation implements CommandExecutor {
    * Items with these statuses or kinds count as updatable in UpdateAction.
    */
   public static final Set skippedKinds = CollectionUtils.setOf(CollectionUtils.IGNORED);
-  public static final Set skippedStatuses = SvnNodeKind.setOf(SvnNodeKind.UNVERSIONED);
+  public static final Set skippedStatuses = SvnNodeKind.VERSIONED_KINDS;
 
   private final List targets;
   private final UpdateOptions options;

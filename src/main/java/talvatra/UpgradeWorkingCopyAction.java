@@ -15,7 +15,7 @@ public final class UpgradeWorkingCopyAction extends AbstractRootedAction {
 
     @Override
     protected boolean acceptsSelection(@NotNull final ItemList items, @NotNull final SelectionSet roots) {
-        return items.size() == 0 && roots.isSingleOf(SvnNodeKind.DIRECTORY, true);
+        return items.size() == 0 && roots.isSingle(true);
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class VacuumOperation implements CommandExecutor
 	/**
 	 * VacuumAction uses this set to decide which selections it accepts.
 	 */
-	public static final Set FILTERED_KINDS = SvnNodeKind.setOf( SvnNodeKind.UNKNOWN );
+	public static final Set FILTERED_KINDS = SvnNodeKind.DIRECTORY_KINDS;
 
 	public static SinkSource createTitle()
 	{
