@@ -56,20 +56,24 @@ public final class SettingsForm {
     }
 
     /**
-     * Shows the stored proxy settings and the stored password.
+     * Shows the stored proxy settings and, once loaded, the stored password.
      */
     public void bindField(@NotNull final SettingField field, @NotNull final SettingAction password) {
         enabledButton.setSelection(field.isEnabled());
         hostText.setText(field.getHost());
         portText.setText(String.valueOf(field.getPort()));
         userText.setText(field.getUser());
-        String passphrase;
-        try {
-            passphrase = password.isAvailable() ? password.getPassphrase() : null;
-        } catch (PassphraseUnavailableException e) {
-            passphrase = null;
-        }
-        passwordText.setText(passphrase != null ? passphrase : "");
+        // The stored password is loaded off the UI thread, as loading may wait for the store.
+        ApplicationContext.runInBackground(() -> {
+            String passphrase;
+            try {
+                passphrase = password.isAvailable() ? password.getPassphrase() : null;
+            } catch (PassphraseUnavailableException e) {
+                passphrase = null;
+            }
+            final String text = passphrase != null ? passphrase : "";
+            ApplicationContext.runLater(() -> passwordText.setText(text), passwordText);
+        });
         updateEnabled();
     }
 
