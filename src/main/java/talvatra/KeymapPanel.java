@@ -62,7 +62,10 @@ final class KeymapPanel implements SettingsPage {
 
         table = new Table(panel, SWT.BORDER | SWT.SINGLE | SWT.FULL_SELECTION);
         table.setHeaderVisible(true);
-        table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1));
+        final GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1);
+        // The page asks for room for some rows; the table scrolls through the rest.
+        tableData.heightHint = 20 * table.getItemHeight();
+        table.setLayoutData(tableData);
         for (final String title : new String[] {"Action", "Category", "Key"}) {
             new TableColumn(table, SWT.NONE).setText(title);
         }

@@ -49,7 +49,6 @@ public class SelectableTree {
     private boolean dragActive;
 
     @NotNull
-    private final Point spacing;
     private final Map<TreeNode3, TreeItem> items = new HashMap<>();
     private final List<Runnable> selectionListeners = new ArrayList<>();
     private final List<Runnable> beforeChangeHooks = new ArrayList<>();
@@ -85,13 +84,13 @@ public class SelectableTree {
 
     /**
      * @param multiSelection whether several rows can be selected at once
-     * @param spacing        the extra width and height of each row, in pixels
+     * @param spacing        the size the tree asks its layout for, in pixels
      */
     public SelectableTree(@NotNull final Composite parent, final boolean multiSelection, @NotNull final Point spacing) {
-        this.spacing = spacing;
         this.widget = new Tree(parent, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.FULL_SELECTION
                                        | (multiSelection ? SWT.MULTI : SWT.SINGLE));
         this.control = widget;
+        WidgetUtil.setPreferredSize(widget, spacing);
         widget.addListener(SWT.Selection, event -> {
             onItemSelected(nodeOf(event.item));
             fireSelectionChanged();
@@ -138,8 +137,6 @@ public class SelectableTree {
             if (width != null) {
                 event.width = width + (indent != null ? indent : 0);
             }
-            event.width += this.spacing.x;
-            event.height += this.spacing.y;
         });
     }
 
