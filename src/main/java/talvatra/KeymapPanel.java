@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -107,21 +106,14 @@ final class KeymapPanel implements SettingsPage {
     }
 
     /**
-     * Stores the keys that differ from the defaults.
+     * Stores the keys of all actions; the handler keeps those that differ from the defaults.
      */
     public void apply() {
         // A page that was never shown changed nothing.
         if (table == null) {
             return;
         }
-        final Map<ActionId, KeyBinding> changed = new HashMap<>();
-        for (final ActionId action : actions) {
-            final KeyBinding key = keys.get(action);
-            if (!Objects.equals(key, defaults.resolve(action))) {
-                changed.put(action, key);
-            }
-        }
-        handler.storeBindings(changed);
+        handler.storeBindings(keys);
     }
 
     private void load() {

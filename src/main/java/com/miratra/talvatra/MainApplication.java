@@ -992,9 +992,14 @@ public final class MainApplication implements Application, ApplicationDescriptor
             return uiConfig;
         }
 
+        /**
+         * After the preferences dialog: the windows' toolbars take the saved layout again and the
+         * settings are written to disk.
+         */
         @Override
         public void reloadStatus() {
-            repositoryContext.reloadState();
+            ActionMenuController.refreshAll();
+            flush();
         }
 
         @Override
