@@ -59,7 +59,6 @@ final class NodeTextRenderer {
     @NotNull
     Point computeSize(@NotNull final GC gc, @NotNull final TreeNode3 node, @NotNull final Tree tree) {
         gc.setFont(tree.getFont());
-        // Not tree.getItemHeight(): while the tree measures a row that asks GTK to measure the rows again.
         return gc.textExtent(getCheckPrefix(node) + source.getText(node));
     }
 
