@@ -83,8 +83,4 @@ public abstract class ComboBoxControl {
     public void setEnabled(final boolean enabled) {
         combo.setEnabled(enabled);
     }
-
-    public void setLayoutData(final Object layoutData) {
-        combo.setLayoutData(layoutData);
-    }
 }

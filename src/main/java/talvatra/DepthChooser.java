@@ -96,8 +96,10 @@ public final class DepthChooser {
     return panel;
   }
 
+  /**
+   * Gives the checkbox a mnemonic; the read-only combo has no text to take one.
+   */
   public void setLayoutData(Settings2 layoutData) {
-    depthCombo.setLayoutData(layoutData);
     recurseCheckbox.bind(layoutData);
   }
 

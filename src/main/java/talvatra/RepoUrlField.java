@@ -112,11 +112,13 @@ public class RepoUrlField implements Editor, GridLayoutHelper.Cells {
     }
 
     /**
-     * Offers the items in the drop-down and shows the given text.
+     * Offers the items in the drop-down and shows the given text; null selects none.
      */
-    public void setItems(@NotNull final List<String> items, @NotNull final String text) {
+    public void setItems(@NotNull final List<String> items, @Nullable final String text) {
         combo.setItems(items.toArray(new String[0]));
-        combo.setText(text);
+        if (text != null) {
+            combo.setText(text);
+        }
     }
 
     public void setVisibleItemCount(final int count) {

@@ -300,8 +300,9 @@ public final class RepositoryBrowser implements BrowserCallbacks {
     public Control createColumnTable(Composite parent, Point font) {
         TableWrapper wrapper = new TableWrapper(true, parent);
         wrapper.setVisible(true);
-        wrapper.addColumn(new EntryRevisionColumn(), true);
+        // The name column comes first: a table's first column is left-aligned.
         wrapper.addColumn(new ColumnSorterByName(), true);
+        wrapper.addColumn(new EntryRevisionColumn(), true);
         wrapper.addColumn(new EntrySizeColumn(), true);
         wrapper.addColumn(new LabelColumnProvider(authProvider), true);
         wrapper.addColumn(new EntryAuthorColumn(), true);

@@ -33,17 +33,6 @@ public abstract class Wizard extends WizardStep {
      */
     protected abstract void updateState();
 
-    /**
-     * Builds the pages, then the window as any dialog's; later calls do nothing.
-     */
-    @Override
-    public void initialize() {
-        if (!initialized) {
-            initialized = true;
-            initComponents();
-        }
-        super.initialize();
-    }
 
     @NotNull
     public ActionContext2 getActionContext() {
@@ -70,9 +59,15 @@ public abstract class Wizard extends WizardStep {
         return this::setBusy;
     }
 
+    /**
+     * Builds the pages once, when the window's shell exists, so pages may use it.
+     */
     @Override
     protected final void createSteps() {
-        initialize();
+        if (!initialized) {
+            initialized = true;
+            initComponents();
+        }
     }
 
     @Override

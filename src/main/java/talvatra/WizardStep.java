@@ -105,7 +105,7 @@ public abstract class WizardStep extends ViewHost implements WizardModel {
     }
 
     /**
-     * Called once the wizard's window exists, before the first page is shown.
+     * Called once the wizard's window and its pages' controls exist, before the first page is shown.
      */
     protected void onShellCreated(@NotNull Shell shell) {
     }
@@ -174,12 +174,12 @@ public abstract class WizardStep extends ViewHost implements WizardModel {
         final Button cancelButton = createButton(buttons, cancelAction.getName(), cancelAction::run);
         cancelButton.setToolTipText(cancelAction.getDescription());
         created.setDefaultButton(nextButton);
-        onShellCreated(created);
 
         // Every page builds its controls up front, so the wizard's status may read all of them.
         for (final WizardPage page : pages) {
             page.create(content);
         }
+        onShellCreated(created);
         showPage(0);
     }
 

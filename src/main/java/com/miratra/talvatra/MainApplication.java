@@ -529,7 +529,8 @@ public final class MainApplication implements Application, ApplicationDescriptor
      * without a path for the recently used project, else the first, else an empty one.
      */
     private void openWindow(@Nullable Path rootPath) {
-        final ActionContext2 dialogs = talvatra.ApplicationContext.getInstance().getDialogDisplayer();
+        // The window's dialogs go over the window, which exists once the view below is built.
+        final talvatra.FrameState dialogs = new talvatra.FrameState();
         final ProjectFinder finder = new ProjectFinder(projectsConfig, projectDefaults);
         final Project2 project = findProject(finder, rootPath);
         projectsConfig.setRecentProject(project);
@@ -580,6 +581,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
                         notifications, transactionFrames, mergeTracking, layouts, authProvider, preferences.getDebugSettings(), new SessionSettings() {
                         }, host, messageEditors, host.getTaskExecutor(), notifications.getNotification("transactions"), preferences));
         window.set(view);
+        dialogs.setDisplayer(view);
         view.open();
         // The window's refresh manager runs now (ProjectView.onLoad starts it): the working copies
         // are opened in the background, the change sets restored and the first scan scheduled. The
