@@ -39,6 +39,7 @@ public abstract class AbstractCompareView extends WizardPage {
 
   protected final RepositoryLocationEditor createToolbar(final Composite composite, final boolean allowPeg) {
     toolbar = new RepositoryLocationEditor(UiLabels.getRepositoryTitle(), composite, allowPeg);
+    toolbar.registerWith(getEditorRegistry());
     return toolbar;
   }
 }

@@ -217,6 +217,15 @@ public abstract class WizardStep extends ViewHost implements WizardModel {
             return;
         }
         final WizardPage page = pages.get(current);
+        // A page whose input is not valid stays, and tells what to change.
+        try {
+            page.validate();
+        } catch (ValidationException e) {
+            if (e.getMessage() != null) {
+                Dialogs.showWarning(null, getTitle(), e.getMessage(), null, false, shell);
+            }
+            return;
+        }
         page.onNext();
         // The page does its work and goes on through proceed, or stays.
         page.finish(this::proceed);
