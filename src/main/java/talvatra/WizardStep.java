@@ -217,14 +217,15 @@ public abstract class WizardStep extends ViewHost implements WizardModel {
             return;
         }
         final WizardPage page = pages.get(current);
-        // A page whose input is not valid stays, and tells what to change.
+        // A page whose input is not valid stays, and tells what to change; a problem without a
+        // message is left to the page's finish.
         try {
             page.validate();
         } catch (ValidationException e) {
             if (e.getMessage() != null) {
                 Dialogs.showWarning(null, getTitle(), e.getMessage(), null, false, shell);
+                return;
             }
-            return;
         }
         page.onNext();
         // The page does its work and goes on through proceed, or stays.
