@@ -59,8 +59,8 @@ final class NodeTextRenderer {
     @NotNull
     Point computeSize(@NotNull final GC gc, @NotNull final TreeNode3 node, @NotNull final Tree tree) {
         gc.setFont(tree.getFont());
-        final Point size = gc.textExtent(getCheckPrefix(node) + source.getText(node));
-        return new Point(size.x, Math.max(size.y, tree.getItemHeight()));
+        // The tree's item height is not asked for here: it measures the rows, which calls this.
+        return gc.textExtent(getCheckPrefix(node) + source.getText(node));
     }
 
     /**
