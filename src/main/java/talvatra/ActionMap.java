@@ -22,7 +22,8 @@ public class ActionMap implements PanelContext {
         action.setActionId(id);
         final String name = menuModel.getMenuItemName(id);
         if (name != null) {
-            action.setName(name);
+            // The menu label's mnemonic marker is no part of the action's name.
+            action.setName(Strings.stripMnemonics(name));
         }
         actions.put(id, action);
     }
