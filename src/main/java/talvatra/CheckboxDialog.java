@@ -24,9 +24,9 @@ public class CheckboxDialog extends MessageDialog
     		@NotNull ActionContext2 context)
     {
     	// A dangerous dialog shows the danger icon and does not prefer the affirmative button; the
-    	// cancel label is empty.
+    	// cancel button has the standard label.
     	this(danger ? DANGER_ICON : INFORMATION,
-    			title, message, subtitle, note, affirmLabel, Strings.emptyText(), !danger, context
+    			title, message, subtitle, note, affirmLabel, Strings.cancelLabel(), !danger, context
     	);
     }
 
@@ -69,8 +69,8 @@ public class CheckboxDialog extends MessageDialog
 
         final Button affirmButton = addButton(affirmAction, ButtonRole.AFFIRMATION, builder, session);
 
-        // A cancel button with an empty label is not registered with the session.
-        final Button cancelButton = addButton(cancelAction, ButtonRole.CANCEL, builder, (cancelAction.getName().equals(Strings.emptyText())) ? null : session);
+        // A cancel button with the standard label is not registered with the session.
+        final Button cancelButton = addButton(cancelAction, ButtonRole.CANCEL, builder, (cancelAction.getName().equals(Strings.cancelLabel())) ? null : session);
         
         // The returned button is the default; a disabled affirm button falls back to cancel.
         return (preferAffirmative && affirmButton.isEnabled()) ? affirmButton : cancelButton;

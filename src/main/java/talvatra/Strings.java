@@ -102,14 +102,6 @@ public final class Strings {
     }
 
     /**
-     * The empty label, of a button that is not to be shown.
-     */
-    @NotNull
-    public static String emptyText() {
-        return "";
-    }
-
-    /**
      * The name of the file filter that lets all files pass.
      */
     @NotNull

@@ -255,7 +255,8 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         this.changesPanel = new ChangesPanel(projectContext.getViewSettings(), projectContext.getViewContext(), host, project::getSettings, projectContext.getSettingsStore(), projectContext.getFontSpec(), this, host.getExecutor());
         this.projectManager = new ProjectManager(frameContext, menuModel);
         this.workingCopyOpener = new WorkingCopyOpener(this, projectManager, refreshState, host);
-        setTitle(project.getDisplayName());
+        // The empty project (no name, no roots) leaves the window named after the program.
+        setTitle(project.getDisplayName().isEmpty() ? talvatra.Product.getName() : project.getDisplayName());
         initialize();
     }
 
