@@ -105,7 +105,7 @@ public abstract class WizardStep extends ViewHost implements WizardModel {
     }
 
     /**
-     * Called once the wizard's window exists, before the first page is shown.
+     * Called once the wizard's window and its pages' controls exist, before the first page is shown.
      */
     protected void onShellCreated(@NotNull Shell shell) {
     }
@@ -174,12 +174,12 @@ public abstract class WizardStep extends ViewHost implements WizardModel {
         final Button cancelButton = createButton(buttons, cancelAction.getName(), cancelAction::run);
         cancelButton.setToolTipText(cancelAction.getDescription());
         created.setDefaultButton(nextButton);
-        onShellCreated(created);
 
         // Every page builds its controls up front, so the wizard's status may read all of them.
         for (final WizardPage page : pages) {
             page.create(content);
         }
+        onShellCreated(created);
         showPage(0);
     }
 
@@ -217,6 +217,16 @@ public abstract class WizardStep extends ViewHost implements WizardModel {
             return;
         }
         final WizardPage page = pages.get(current);
+        // A page whose input is not valid stays, and tells what to change; a problem without a
+        // message is left to the page's finish.
+        try {
+            page.validate();
+        } catch (ValidationException e) {
+            if (e.getMessage() != null) {
+                Dialogs.showWarning(null, getTitle(), e.getMessage(), null, false, shell);
+                return;
+            }
+        }
         page.onNext();
         // The page does its work and goes on through proceed, or stays.
         page.finish(this::proceed);
