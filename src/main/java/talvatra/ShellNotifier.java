@@ -46,7 +46,10 @@ public class ShellNotifier
 			 */
 			synchronized ( pendingDirs )
 			{
-				Sleeper.waitOn( pendingDirs );
+				// Directories kept from a failed send, or queued and announced while sending or
+				// sleeping, go out without waiting for a further wake-up.
+				if ( notifyPort < 0 || pendingDirs.isEmpty() && pending.isEmpty() )
+					Sleeper.waitOn( pendingDirs );
 				port = notifyPort;
 				// A negative port disables sending; pending directories stay queued until a valid
 				// port is set.
