@@ -3,7 +3,10 @@ package talvatra;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -52,7 +55,7 @@ class StatusCacheProcessTest {
             client.closeUpdate(dir, true);
             client.endUpdate();
 
-            final Map<String, NodeStatus> states = directoryStates(socket, dir);
+            final Map<String, NodeStatus> states = directoryStates(socket, dir, -1);
             assertEquals(NodeStatus.MODIFIED, states.get("a.txt"));
             assertEquals(NodeStatus.ADDED, states.get("b.txt"));
         }
@@ -91,7 +94,7 @@ class StatusCacheProcessTest {
             Map<String, NodeStatus> states = Map.of();
             for (int i = 0; i < 100 && states.size() < 3; i++) {
                 Thread.sleep(200);
-                states = directoryStates(socket, wc);
+                states = directoryStates(socket, wc, -1);
             }
             assertEquals(NodeStatus.MODIFIED, states.get("changed.txt"));
             assertEquals(NodeStatus.UNVERSIONED, states.get("new.txt"));
@@ -99,10 +102,67 @@ class StatusCacheProcessTest {
         }
     }
 
+    @Test
+    void seesAFileChangedOnDiskUnderARoot() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        first = start(temp.resolve("home"));
+        try (Socket socket = new Socket("127.0.0.1", awaitPort(temp.resolve("home")))) {
+            final CacheClient client = new CacheClient(socket);
+            client.setCacheRoots(List.of(wc), false);
+            client.refresh(wc, true, true, true);
+            assertEquals(NodeStatus.NORMAL, directoryStates(socket, wc, 10).get("same.txt"));
+
+            Files.writeString(wc.resolve("same.txt"), "changed on disk\n");
+            NodeStatus state = NodeStatus.NORMAL;
+            for (int i = 0; i < 50 && state == NodeStatus.NORMAL; i++) {
+                Thread.sleep(200);
+                state = directoryStates(socket, wc, 10).get("same.txt");
+            }
+            assertEquals(NodeStatus.MODIFIED, state);
+        }
+    }
+
+    @Test
+    void tellsTheShellListenerRegisteredAfterAFailedSend() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("new.txt"), "new\n");
+        first = start(temp.resolve("home"));
+        final int port = awaitPort(temp.resolve("home"));
+        final int deadPort;
+        try (ServerSocket gone = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
+            deadPort = gone.getLocalPort();
+        }
+        try (ServerSocket shell = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+             Socket socket = new Socket("127.0.0.1", port)) {
+            notifyStarted(port, deadPort);
+            final CacheClient client = new CacheClient(socket);
+            client.setCacheRoots(List.of(wc), false);
+            client.refresh(wc, true, true, true);
+            // The send to the dead port failed; the notifier sleeps before it tries again.
+            notifyStarted(port, shell.getLocalPort());
+
+            shell.setSoTimeout(20000);
+            try (Socket notification = shell.accept()) {
+                final String lines = new String(notification.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue(lines.lines().anyMatch(wc.toString()::equals), lines);
+            }
+        }
+    }
+
     /**
-     * Sends get-directory-states for dir alone and reads the states of its children.
+     * Registers the shell's listener port as the shell extension does, on a line-based connection.
      */
-    private static Map<String, NodeStatus> directoryStates(Socket socket, Path dir) throws IOException {
+    private static void notifyStarted(int port, int listenerPort) throws IOException {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            socket.getOutputStream().write(("notify-started\n" + listenerPort + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Sends get-directory-states for dir alone (refreshing obsolete states up to the threshold, none if
+     * negative) and reads the states of its children.
+     */
+    private static Map<String, NodeStatus> directoryStates(Socket socket, Path dir, int refreshThreshold) throws IOException {
         final DataOutputStream out = new DataOutputStream(socket.getOutputStream());
         out.writeBoolean(true);
         out.writeUTF("get-directory-states");
@@ -110,7 +170,7 @@ class StatusCacheProcessTest {
         out.writeBoolean(false);
         out.writeBoolean(false);
         out.writeBoolean(false);
-        out.writeInt(-1);
+        out.writeInt(refreshThreshold);
         out.flush();
 
         final DataInputStream in = new DataInputStream(socket.getInputStream());
