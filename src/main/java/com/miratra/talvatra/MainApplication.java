@@ -285,6 +285,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         this.uiState = UiStateConfig.create(settings, null, openStores);
         this.repositories = RepositoryConfiguration.create(settings, null, openStores, passphrases);
         this.logCache = LogCacheStore2.create(settings, null, openStores);
+        this.logCache.openCacheFile(settings.resolve("logcache"));
         this.accelerators = AcceleratorConfig.create(settings, null, openStores);
         this.transactionsFrameState = TransactionsFrameState.create(settings, null, openStores);
         this.serverSettings = ServerSettings.open(settings, null, openStores);
@@ -529,7 +530,8 @@ public final class MainApplication implements Application, ApplicationDescriptor
      * without a path for the recently used project, else the first, else an empty one.
      */
     private void openWindow(@Nullable Path rootPath) {
-        final ActionContext2 dialogs = talvatra.ApplicationContext.getInstance().getDialogDisplayer();
+        // The window's dialogs go over the window, which exists once the view below is built.
+        final talvatra.FrameState dialogs = new talvatra.FrameState();
         final ProjectFinder finder = new ProjectFinder(projectsConfig, projectDefaults);
         final Project2 project = findProject(finder, rootPath);
         projectsConfig.setRecentProject(project);
@@ -580,6 +582,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
                         notifications, transactionFrames, mergeTracking, layouts, authProvider, preferences.getDebugSettings(), new SessionSettings() {
                         }, host, messageEditors, host.getTaskExecutor(), notifications.getNotification("transactions"), preferences));
         window.set(view);
+        dialogs.setDisplayer(view);
         view.open();
         // The window's refresh manager runs now (ProjectView.onLoad starts it): the working copies
         // are opened in the background, the change sets restored and the first scan scheduled. The
@@ -616,6 +619,9 @@ public final class MainApplication implements Application, ApplicationDescriptor
         }
         menus.setMenuBuilder(view.secondaryHolder);
         menus.attach();
+        // A right click opens the directory popup in the tree and the file popup in the table.
+        itemTable.setDirectoryMenu(menus.createContextMenu(itemTable));
+        view.getTableWrapper().setContextMenuProvider(menus.createDirectoryContextMenu());
         // A closed window's toolbar leaves the set that a change of the toolbar settings refills.
         view.getShell().addListener(SWT.Dispose, event -> menus.detach());
         final HandlerRegistry handlers = new HandlerRegistry();
@@ -992,9 +998,14 @@ public final class MainApplication implements Application, ApplicationDescriptor
             return uiConfig;
         }
 
+        /**
+         * After the preferences dialog: the windows' toolbars take the saved layout again and the
+         * settings are written to disk.
+         */
         @Override
         public void reloadStatus() {
-            repositoryContext.reloadState();
+            ActionMenuController.refreshAll();
+            flush();
         }
 
         @Override
