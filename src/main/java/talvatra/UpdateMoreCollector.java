@@ -47,8 +47,10 @@ final class UpdateMoreCollector extends StatusTask {
 		for (Path path : remoteEntries.keySet()) {
 			EntryStatus stat = localEntries.get(path);
 
-			if ((stat == null || !stat.isUnversioned()) || !stat.isIgnored()) {
-				RepoPath2 target = RepoPath2.append(rootUrl, com.miratra.util.io.PathNames.toPathString(path));
+			// Offered: what the working copy lacks, or holds only as an unversioned, not ignored item.
+			if (stat == null || stat.isUnversioned() && !stat.isIgnored()) {
+				// The keys are absolute paths; the target is the same path below the rooted directory.
+				RepoPath2 target = RepoPath2.append(rootUrl, PathUtil.relativize(rootUrl.toFilePath(), path));
 				// The directory flag comes from the remote node kind, because the item may not
 				// exist locally.
 				ReposLocation location = ReposLocation.of(target, Preconditions.checkNotNull(remoteEntries.get(path)) == NodeInfo.DIR);
