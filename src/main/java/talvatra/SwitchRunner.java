@@ -70,6 +70,8 @@ final class SwitchRunner extends BaseDialog implements CheckingEditor
 		destinationSelector.setSources( url, true );
 		revisionField = RevisionTextModel.create( SwitchStrings.getAtLabel(), composite );
 		final Control depthControl = depthChooser.createControl( null, composite );
+		// The chooser shows its combo box or check box only once a depth is set; a switch takes the whole tree.
+		depthChooser.setDepth( Depth3.INFINITY );
 		depthChooser.setEnabled( directory );
 		stickyCheck = new CheckBoxControl( UpdateTexts2.getSetDepthLabel(), composite );
 		stickyCheck.setEnabled( directory );
