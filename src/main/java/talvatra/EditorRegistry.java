@@ -22,13 +22,17 @@ public final class EditorRegistry {
     }
 
     /**
-     * Checks all editors in registration order.
+     * Checks the enabled editors in registration order; a disabled field (such as the revision of an
+     * option not chosen) holds no input to check.
      *
      * @return the first failed check, or null when all values are valid
      */
     @Nullable
     public ValidationException validate() {
         for (int i = 0; i < editors.size(); i++) {
+            if (!editors.get(i).getControl().isEnabled()) {
+                continue;
+            }
             try {
                 checkers.get(i).checkEditor(editors.get(i));
             } catch (ValidationException e) {

@@ -217,7 +217,8 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
         revisionBrowser.markFinished();
         this.sourceSelector.setRevisionView(revisionBrowser);
 
-        GridLayoutHelper gridLayout = this.createRevisionControls(buttonGroup, revisionBrowser, columnGroup, composite);
+        // The revision controls get a composite of their own, which the grid below places as one cell.
+        GridLayoutHelper gridLayout = this.createRevisionControls(buttonGroup, revisionBrowser, columnGroup, CompositeUtils.createComposite(composite));
         this.reverseMergeCheckBox = new CheckBoxControl(MergeStrings.getReverseMergeLabel(), composite);
         // Range text and select button are enabled only while the revision range option is chosen.
         EnablementBinder.bind(this.revisionRangeEditor, EnablementBinder.of(this.rangeText), EnablementBinder.of(this.selectButton));

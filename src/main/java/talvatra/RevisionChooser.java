@@ -113,8 +113,7 @@ public final class RevisionChooser extends ComboControl implements Dialog, Check
 
   @Override
   public void checkEditor(@NotNull Editor editor) throws ValidationException {
-    // With HEAD chosen the revision field is disabled and its text is not read (getRevisionValue).
-    if (editor == this.revisionSpinner.getTextField() && this.textField.isSelected()) {
+    if (editor == this.revisionSpinner.getTextField()) {
       try {
         this.revisionSpinner.getNumber();
       } catch (ValidationException2 e) {
