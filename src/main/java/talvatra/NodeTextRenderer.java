@@ -59,8 +59,7 @@ final class NodeTextRenderer {
     @NotNull
     Point computeSize(@NotNull final GC gc, @NotNull final TreeNode3 node, @NotNull final Tree tree) {
         gc.setFont(tree.getFont());
-        final Point size = gc.textExtent(getCheckPrefix(node) + source.getText(node));
-        return new Point(size.x, Math.max(size.y, tree.getItemHeight()));
+        return gc.textExtent(getCheckPrefix(node) + source.getText(node));
     }
 
     /**

@@ -419,6 +419,7 @@ public final class MainMenu {
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.CREATE_PATCH, context).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.CREATE_PATCH_BETWEEN_URLS, context);
         this.addAction(menu, ActionIds.BROWSE_REPOSITORY, context);
         menu.addSeparator();
 

@@ -57,6 +57,7 @@ import talvatra.ConnectionManager;
 import talvatra.ConnectionSettings;
 import talvatra.ConnectionSettingsAction;
 import talvatra.CopyTransactionMessageAction;
+import talvatra.PatchDispatcher;
 import talvatra.PatchPreparationJob;
 import talvatra.DebugCacheAction;
 import talvatra.DebugClearCacheAction;
@@ -371,6 +372,8 @@ final class ServiceRegistry {
         this.register( ActionIds.MOVE_CHANGE_SET_DOWN, ChangeSetMembershipAction.create( changesViewModel, host ) );
         this.register( ActionIds.CHECK_OUT, new CheckOutOperation( changesViewModel, projectView.getCheckoutSettingsHolder(), projectView.getRepositoryContext(), host, projectView.getProjectTreeView() ) );
         this.register( ActionIds.BRANCH_TAG, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
+        this.register( ActionIds.ADD_TAG, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
+        this.register( ActionIds.ADD_BRANCH, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
         this.register( ActionIds.RENAME, new RenameOperation( changesViewModel, projectView.getSelection3(), host ) );
         this.register( ActionIds.DETECT_MOVES, MoveDetector.create( changesViewModel, projectView.getCommitEnvironment(), host.getTaskExecutor(), host, projectView.getFrameFactory(), projectView.getApplication(), host.getExecutor(), host ) );
         this.register( ActionIds.SHOW_REPOSITORY_LOG, LogActions.create( false, changesViewModel, actionContext, authentication ) );
@@ -379,7 +382,8 @@ final class ServiceRegistry {
         this.register( ActionIds.UNSHELVE, new UnshelveAction( changesViewModel, actionContext ) );
         this.register( ActionIds.DELETE_SHELF, new DeleteShelfAction( changesViewModel, actionContext ) );
         this.register( ActionIds.ANNOTATE, ProcessAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getApplication(), projectView.getLogEnvironment(), projectView.getFrameFactory() ) );
-        this.register( ActionIds.CREATE_PATCH, new PatchPreparationJob( changesViewModel, projectView.getPreferencesProvider(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), projectView.getEnabledProvider(), host ) );
+        this.register( ActionIds.CREATE_PATCH, new PatchDispatcher( changesViewModel, projectView.getEnabledProvider(), projectView.getPreferencesProvider(), host ) );
+        this.register( ActionIds.CREATE_PATCH_BETWEEN_URLS, new PatchPreparationJob( changesViewModel, projectView.getPreferencesProvider(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), projectView.getEnabledProvider(), host ) );
         this.register( ActionIds.APPLY_PATCH, ApplyPatchAction.create( changesViewModel, host, projectView.getPreferencesProvider() ) );
         this.register( ActionIds.REVISION_GRAPH, FileRevisionCommand.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getLogEnvironment(), projectView.getApplication(), projectView.getFrameFactory() ) );
         this.register( ActionIds.EXPAND_ALL, new ExpandAllAction( projectView.getSelectableTree() ) );
