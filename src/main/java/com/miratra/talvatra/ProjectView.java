@@ -143,6 +143,10 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
      */
     MenuBuilder modelsHolder;
     /**
+     * The window's toolbar above its pages, set when the window is built.
+     */
+    MenuBuilder toolbarHolder;
+    /**
      * Set by the files page when it builds the file table.
      */
     TableWrapper tableWrapper;
@@ -255,7 +259,8 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         this.changesPanel = new ChangesPanel(projectContext.getViewSettings(), projectContext.getViewContext(), host, project::getSettings, projectContext.getSettingsStore(), projectContext.getFontSpec(), this, host.getExecutor());
         this.projectManager = new ProjectManager(frameContext, menuModel);
         this.workingCopyOpener = new WorkingCopyOpener(this, projectManager, refreshState, host);
-        setTitle(project.getDisplayName());
+        // The empty project (no name, no roots) leaves the window named after the program.
+        setTitle(project.getDisplayName().isEmpty() ? talvatra.Product.getName() : project.getDisplayName());
         initialize();
     }
 
@@ -305,6 +310,16 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     private static void layoutPage(@NotNull Control primary, @NotNull Control secondary) {
         primary.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         secondary.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    }
+
+    /**
+     * The toolbar spans the window above the pages.
+     */
+    @Override
+    @NotNull
+    protected Control createButtonBar(@NotNull Shell shell) {
+        toolbarHolder = MenuBuilder.create(shell);
+        return toolbarHolder.getControl();
     }
 
     @Override
