@@ -3,6 +3,7 @@ package talvatra;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -12,13 +13,25 @@ import org.jetbrains.annotations.Nullable;
 public final class EditorRegistry {
     private final List<Editor> editors = new ArrayList<>();
     private final List<CheckingEditor> checkers = new ArrayList<>();
+    @NotNull
+    private final Runnable onChange;
 
     /**
-     * The checker is asked about the editor whenever the dialog's input is validated.
+     * @param onChange re-checks the owner's input; it runs whenever a registered field changes
+     */
+    public EditorRegistry(@NotNull Runnable onChange) {
+        this.onChange = onChange;
+    }
+
+    /**
+     * The checker is asked about the editor whenever the dialog's input is validated, and the
+     * input is checked again whenever the editor's value changes.
      */
     public void registerCheckingEditor(@NotNull Editor editor, @NotNull CheckingEditor checker) {
         editors.add(editor);
         checkers.add(checker);
+        editor.getControl().addListener(SWT.Modify, event -> onChange.run());
+        editor.getControl().addListener(SWT.Selection, event -> onChange.run());
     }
 
     /**

@@ -17,7 +17,7 @@ public abstract class WizardPage {
     private final String title;
     @NotNull
     private final Object host;
-    private final EditorRegistry editorRegistry = new EditorRegistry();
+    private final EditorRegistry editorRegistry = new EditorRegistry(this::refreshState);
     @Nullable
     private Control control;
 

@@ -59,6 +59,7 @@ import talvatra.ConnectionSettings;
 import talvatra.ConnectionSettingsAction;
 import talvatra.CopyTransactionMessageAction;
 import talvatra.PatchDispatcher;
+import talvatra.TagBrowserAction;
 import talvatra.PatchPreparationJob;
 import talvatra.DebugCacheAction;
 import talvatra.DebugClearCacheAction;
@@ -378,6 +379,8 @@ final class ServiceRegistry {
         this.register( ActionIds.BRANCH_TAG, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
         this.register( ActionIds.ADD_TAG, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
         this.register( ActionIds.ADD_BRANCH, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
+        this.register( ActionIds.SHOW_TAGS, new TagBrowserAction( changesViewModel, projectView.getRepositoryArgs(), projectView.getMessageEditorFactory(), host ) );
+        this.register( ActionIds.TAG_BROWSER, new TagBrowserAction( changesViewModel, projectView.getRepositoryArgs(), projectView.getMessageEditorFactory(), host ) );
         this.register( ActionIds.RENAME, new RenameOperation( changesViewModel, projectView.getSelection3(), host ) );
         this.register( ActionIds.DETECT_MOVES, MoveDetector.create( changesViewModel, projectView.getCommitEnvironment(), host.getTaskExecutor(), host, projectView.getFrameFactory(), projectView.getApplication(), host.getExecutor(), host ) );
         this.register( ActionIds.SHOW_REPOSITORY_LOG, LogActions.create( false, changesViewModel, actionContext, authentication ) );

@@ -1,0 +1,42 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens the tag browser at the location of the selected item or working copy: the tags and
+ * branches of the layout it belongs to.
+ */
+public final class TagBrowserAction extends AbstractRootedAction {
+    @NotNull
+    private final RepositoryArgs repositoryArgs;
+    @NotNull
+    private final MessageEditorFactory messageEditorFactory;
+
+    public TagBrowserAction(@NotNull SelectionModel selection, @NotNull RepositoryArgs repositoryArgs, @NotNull MessageEditorFactory messageEditorFactory,
+                            @NotNull Host host) {
+        super(selection, host);
+        this.repositoryArgs = repositoryArgs;
+        this.messageEditorFactory = messageEditorFactory;
+        updateState();
+    }
+
+    @Override
+    protected boolean acceptsSelection(@NotNull ItemList items, @NotNull SelectionSet roots) {
+        return items.size() > 0 ? items.hasSingleItem() && items.isAllVersioned() : roots.isSingle(true);
+    }
+
+    @Override
+    protected void performOnItem(@NotNull SelectionModel selection, @NotNull ItemList items) {
+        open(Preconditions.checkNotNull(items.single()).getUrl());
+    }
+
+    @Override
+    protected void performOnProperty(@NotNull SelectionModel selection, @NotNull SelectionSet roots) {
+        open(Preconditions.checkNotNull(roots.single()).getUrl());
+    }
+
+    private void open(@NotNull SvnUrl location) {
+        new TagBrowserWindow(location, null, repositoryArgs.createTask(), rootProvider.getTaskExecutor(), messageEditorFactory,
+                rootProvider.getActionContext()).open(DialogCallback.DEFAULT);
+    }
+}
