@@ -2,6 +2,7 @@ package talvatra;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Set;
 
 import org.apache.subversion.javahl.types.DiffOptions;
@@ -49,6 +50,18 @@ class PropertyAndPatchCommandsTest {
         new SinglePatchPerformer(path(wc, "changed.txt"), Depth3.INFINITY, out, new DiffOptions()).perform(SvnSession.createDefault(), ErrorHandler.NONE, CancelToken.NONE);
         final String patch = Files.readString(out);
         assertTrue(patch.contains("\n-before\n+after\n"), patch);
+    }
+
+    @Test
+    void createsOnePatchOfTheSelectedFilesRelativeToTheirDirectory() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        Files.writeString(wc.resolve("same.txt"), "other\n");
+        final Path out = temp.resolve("list.patch");
+        new ListPatchPerformer(List.of(path(wc, "changed.txt"), path(wc, "same.txt")), out, new DiffOptions(), path(wc, ""))
+                .perform(SvnSession.createDefault(), ErrorHandler.NONE, CancelToken.NONE);
+        final String patch = Files.readString(out);
+        assertTrue(patch.contains("Index: changed.txt\n") && patch.contains("\n+after\n") && patch.contains("Index: same.txt\n") && patch.contains("\n+other\n"), patch);
     }
 
     /**

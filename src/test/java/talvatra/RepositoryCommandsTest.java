@@ -70,6 +70,15 @@ class RepositoryCommandsTest {
     }
 
     @Test
+    void tagsTheWorkingCopyWithItsLocalChanges() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        run.performOnline(new CopyOperation(CommandRun.path(wc, ""), url("v1"), "tag v1", false, null));
+        assertEquals("after", svn(wc, "cat", url("v1/changed.txt").getUrl()).strip());
+        assertTrue(svn(wc, "log", "-r", "2", url("").getUrl()).contains("tag v1"));
+    }
+
+    @Test
     void aCopyOntoAnExistingPathFailsAndReportsIt() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
         SvnFixture.run(wc, "svn", "mkdir", "-q", "--parents", "-m", "layout", url("trunk").getUrl(), url("tags/1.0").getUrl());
