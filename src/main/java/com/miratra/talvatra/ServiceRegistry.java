@@ -10,6 +10,7 @@ import java.util.function.Supplier;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import talvatra.AbstractFlagAction;
 import talvatra.AcceptTheirsAction;
 import talvatra.ActionContext;
 import talvatra.ActionId;
@@ -57,6 +58,8 @@ import talvatra.ConnectionManager;
 import talvatra.ConnectionSettings;
 import talvatra.ConnectionSettingsAction;
 import talvatra.CopyTransactionMessageAction;
+import talvatra.PatchDispatcher;
+import talvatra.TagBrowserAction;
 import talvatra.PatchPreparationJob;
 import talvatra.DebugCacheAction;
 import talvatra.DebugClearCacheAction;
@@ -374,6 +377,10 @@ final class ServiceRegistry {
         this.register( ActionIds.MOVE_CHANGE_SET_DOWN, ChangeSetMembershipAction.create( changesViewModel, host ) );
         this.register( ActionIds.CHECK_OUT, new CheckOutOperation( changesViewModel, projectView.getCheckoutSettingsHolder(), projectView.getRepositoryContext(), host, projectView.getProjectTreeView() ) );
         this.register( ActionIds.BRANCH_TAG, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
+        this.register( ActionIds.ADD_TAG, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
+        this.register( ActionIds.ADD_BRANCH, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
+        this.register( ActionIds.SHOW_TAGS, new TagBrowserAction( changesViewModel, projectView.getRepositoryArgs(), projectView.getMessageEditorFactory(), host ) );
+        this.register( ActionIds.TAG_BROWSER, new TagBrowserAction( changesViewModel, projectView.getRepositoryArgs(), projectView.getMessageEditorFactory(), host ) );
         this.register( ActionIds.RENAME, new RenameOperation( changesViewModel, projectView.getSelection3(), host ) );
         this.register( ActionIds.DETECT_MOVES, MoveDetector.create( changesViewModel, projectView.getCommitEnvironment(), host.getTaskExecutor(), host, projectView.getFrameFactory(), projectView.getApplication(), host.getExecutor(), host ) );
         this.register( ActionIds.SHOW_REPOSITORY_LOG, LogActions.create( false, changesViewModel, actionContext, authentication ) );
@@ -382,7 +389,8 @@ final class ServiceRegistry {
         this.register( ActionIds.UNSHELVE, new UnshelveAction( changesViewModel, actionContext ) );
         this.register( ActionIds.DELETE_SHELF, new DeleteShelfAction( changesViewModel, actionContext ) );
         this.register( ActionIds.ANNOTATE, ProcessAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getApplication(), projectView.getLogEnvironment(), projectView.getFrameFactory() ) );
-        this.register( ActionIds.CREATE_PATCH, new PatchPreparationJob( changesViewModel, projectView.getPreferencesProvider(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), projectView.getEnabledProvider(), host ) );
+        this.register( ActionIds.CREATE_PATCH, new PatchDispatcher( changesViewModel, projectView.getEnabledProvider(), projectView.getPreferencesProvider(), host ) );
+        this.register( ActionIds.CREATE_PATCH_BETWEEN_URLS, new PatchPreparationJob( changesViewModel, projectView.getPreferencesProvider(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), projectView.getEnabledProvider(), host ) );
         this.register( ActionIds.APPLY_PATCH, ApplyPatchAction.create( changesViewModel, host, projectView.getPreferencesProvider() ) );
         this.register( ActionIds.REVISION_GRAPH, FileRevisionCommand.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getLogEnvironment(), projectView.getApplication(), projectView.getFrameFactory() ) );
         this.register( ActionIds.EXPAND_ALL, new ExpandAllAction( projectView.getSelectableTree() ) );
@@ -434,6 +442,10 @@ final class ServiceRegistry {
         this.register( ActionIds.EXCLUDE, new ExcludeAction( changesViewModel, host ) );
         this.register( ActionIds.EDIT, editAction );
         this.register( ActionIds.SHOW_IGNORED_FILES, new SecondaryFlagAction( changesViewModel, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );
+        this.register( ActionIds.FILTER_SUBDIRECTORIES, AbstractFlagAction.create( changesViewModel, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );
+        this.register( ActionIds.SHOW_UNCHANGED_FILES, AbstractFlagAction.createTertiary( changesViewModel, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );
+        this.register( ActionIds.SHOW_UNVERSIONED_FILES, AbstractFlagAction.createQuaternary( changesViewModel, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );
+        this.register( ActionIds.SHOW_REMOTE_CHANGES, AbstractFlagAction.createSecondaryWithCheck( changesViewModel, host, projectView.getItemTable(), projectView.getSelectionModel2(), changesViewModel ) );
         this.register( ActionIds.OPEN, openAction );
         this.register( ActionIds.DELETE, new DeleteAction2( changesViewModel, host ) );
         this.register( ActionIds.DUPLICATE, CopyMoveOperation.create( true, changesViewModel, host, projectView.getSelection3() ) );
