@@ -23,12 +23,30 @@ public abstract class CellRenderer extends ColumnSpec {
     }
 
     /**
-     * The check marks of the rows, or null when the tree shows none.
+     * The check marks of the rows; by default no row has one.
      */
     @Nullable
     public NodeSelection2 getSelection() {
-        return null;
+        return NO_CHECKS;
     }
+
+    private static final NodeSelection2 NO_CHECKS = new NodeSelection2() {
+        @Override
+        public boolean isCheckable(@NotNull Object node) {
+            return false;
+        }
+
+        @NotNull
+        @Override
+        public CheckState getCheckState(@NotNull Object node) {
+            return CheckState.NONE;
+        }
+
+        @Override
+        public void toggleCheck(@NotNull Object node) {
+            throw new IllegalStateException("No row has a check box");
+        }
+    };
 
     /**
      * Writes the row's styled text, as copied or measured.
