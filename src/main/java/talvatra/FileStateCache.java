@@ -342,7 +342,7 @@ public final class FileStateCache
 		boolean copied;
 		ConflictInfo conflictInfo;
 
-		Path localPath = entryStatus.getPath();
+		Path localPath = entryStatus.getAbsolutePath();
 		// Files get only a local kind; directories get remote status, conflict info and the copied
 		// flag.
 		if ( entryStatus instanceof FileStatus )
@@ -358,7 +358,7 @@ public final class FileStateCache
 			DirStatus dirStatus = (DirStatus)entryStatus;
 			copied = LockAndOpenAction.needsLock( dirStatus, session );
 			remoteStatus = CollectionUtils.kindOf( dirStatus );
-			conflictInfo = UrlUtil.getConflictState( localPath, session );
+			conflictInfo = dirStatus.isConflicted() ? UrlUtil.getConflictState( localPath, session ) : null;
 			localStatus = null;
 		}
 
@@ -491,7 +491,7 @@ public final class FileStateCache
 		private RepoPath2 record( @NotNull EntryStatus status )
 		{
 			RepoPath2 repoPath = new RepoPath2( status.getRelativePath(), repoRoot );
-			localPathsByRepoPath.put( repoPath, status.getPath() );
+			localPathsByRepoPath.put( repoPath, status.getAbsolutePath() );
 			entries.add( status );
 			return repoPath;
 		}
