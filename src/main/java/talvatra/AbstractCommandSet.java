@@ -137,8 +137,8 @@ public abstract class AbstractCommandSet {
    * Subclasses can override this to change which panes are listed; the names shown are fixed here.
    */
   protected void addWindowItems(MenuModel2 l, MenuBuildContext buildContext, Context actionContext) {
-    l.addAction(ActionIds.WINDOW_DIRECTORIES, "Directories", buildContext);
-    l.addAction(ActionIds.WINDOW_FILES, "Files", buildContext);
+    l.addAction(ActionIds.FOCUS_DIRECTORIES, "Directories", buildContext);
+    l.addAction(ActionIds.FOCUS_FILES, "Files", buildContext);
     l.addAction(windowRevision, "Revisions", buildContext);
     l.addAction(windowRevisionInfo, "Revision Info", buildContext);
   }

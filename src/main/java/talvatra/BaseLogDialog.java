@@ -26,7 +26,8 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
     window.getShell();
 
     execute(ActionIds.ANNOTATE, SingleRevisionCommand.create(selection, resultSink, actionContext2));
-    addAction(ActionIds.SHOW_CHANGES, ShowChangesCommand.create(selection, session.getRepositoryLocation(), session.createTaskContext(), (CompareContext) session.getEnvironment(), resultSink, actionContext2));
+    // Without the full edition there is no command: the id gets the disabled (Pro) placeholder.
+    execute(ActionIds.SHOW_CHANGES, ShowChangesCommand.create(selection, session.getRepositoryLocation(), session.createTaskContext(), (CompareContext) session.getEnvironment(), resultSink, actionContext2));
     execute(AbstractCommandSet.saveFileAs, RevisionFileOpenCommand.create(selection, resultSink, actionContext2));
 
     // Workspace and URL comparison and the per-revision commands are registered only for remote
@@ -82,8 +83,8 @@ public abstract class BaseLogDialog extends AbstractBaseTask {
     addAction(ActionIds.FILTER_SUBDIRECTORIES, tree.createViewAction());
 
     // The string keys name the browser panes that these window actions bring forward.
-    addAction(ActionIds.WINDOW_DIRECTORIES, browser.createAction("directories"));
-    addAction(ActionIds.WINDOW_FILES, browser.createAction("files"));
+    addAction(ActionIds.FOCUS_DIRECTORIES, browser.createAction("directories"));
+    addAction(ActionIds.FOCUS_FILES, browser.createAction("files"));
     addAction(AbstractCommandSet.windowRevision, browser.createAction("revision"));
     addAction(AbstractCommandSet.windowRevisionInfo, browser.createAction("revision-info"));
   }

@@ -44,8 +44,12 @@ abstract class FilterTabBase extends AbstractTab implements LogQuery {
         layout.marginHeight = 0;
         panel.setLayout(layout);
 
-        createFilterControl(panel).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        createControl(panel).setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        // The table comes first, since the filter field works on it; the field is shown above it.
+        final Control table = createControl(panel);
+        table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        final Control filter = createFilterControl(panel);
+        filter.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        filter.moveAbove(table);
         return panel;
     }
 

@@ -111,7 +111,8 @@ public final class LogCacheService {
 					repository = session.openRepository(commonRoot, cancelToken);
 				}
 
-				repository.getLog(urls, startRevisionNumber, endRevisionNumber, null, stopOnCopy, reportPaths, includeMergedRevisions, SvnProperties.NO_PROPERTY_NAMES, (LogMessageCallback) new ChangeForwarder(handler, repository.getRootUrl(), includeMergedRevisions));
+				// The URLs go to the overload for URLs (Iterable), which makes them relative to the repository.
+				repository.getLog((Iterable) urls, startRevisionNumber, endRevisionNumber, null, stopOnCopy, reportPaths, includeMergedRevisions, SvnProperties.NO_PROPERTY_NAMES, (LogMessageCallback) new ChangeForwarder(handler, repository.getRootUrl(), includeMergedRevisions));
 			} catch (SubversionException e) {
 				if (!CacheException.isIgnorable(e)) {
 					throw e;

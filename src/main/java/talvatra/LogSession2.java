@@ -80,14 +80,14 @@ public final class LogSession2 implements LogMessageFormatterSupplier {
      * A session for the logs of a project window.
      */
     @NotNull
-    public static LogSession2 create(@NotNull Host layouts, @NotNull Application application, @NotNull ParentFrame frame,
+    public static LogSession2 create(@NotNull Host layouts, @NotNull Application application, @NotNull FrameFactory frameFactory,
                                      @NotNull Host window, @NotNull LogEnvironment environment,
                                      @NotNull SessionSettings sessionSettings, @NotNull MessageEditorFactory messageEditorFactory,
                                      @NotNull CredentialsProvider credentialsProvider, @NotNull ProjectDefaults projectDefaults,
                                      @NotNull Toolbar features) {
         return new LogSession2(application, environment, layouts.getNodeIndex(), layouts, window::createSvnEnvironment,
-                               window, window, null, window.getExecutor(), window.getRepository(), null, features,
-                               messageEditorFactory, null, LogType.WORKING_COPY);
+                               window, window, frameFactory, window.getExecutor(), window.getRepository(), null, features,
+                               messageEditorFactory, null, LogType.REPOSITORY);
     }
 
     /**
@@ -254,7 +254,10 @@ public final class LogSession2 implements LogMessageFormatterSupplier {
     }
 
     /**
-     * Whether a log shows revisions of the repository or of working copy entries.
+     * Whether a log shows revisions of repository items that the window's working copy commands
+     * act on (compare with the working copy, merge or roll back a revision, edit a message: the
+     * project window's and the browser's logs), or of entries only read (a shell command's or the
+     * output window's log).
      */
     public enum LogType {
         REPOSITORY,

@@ -99,7 +99,7 @@ public final class ProjectTransactions
                                              repository.getRepository().isAvailable());
 
         this.resourceSet = new TransactionResourceSet(cacheSettings, eventRegistry, repository);
-        this.context = LogSession2.create(repository, application, workspace.getFileTree(), repository, preferences, sessionSettings, messageEditorFactory,
+        this.context = LogSession2.create(repository, application, workspace.getStatusTree(), repository, preferences, sessionSettings, messageEditorFactory,
                                           projectRoot.getContextFactory(),
                                           projectRoot.getCredentialsStore(), toolbar);
         this.refreshCoordinator = new TransactionRunner(progress, TaskQueues.DEFAULT, changeQueue,

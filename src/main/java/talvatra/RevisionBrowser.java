@@ -91,9 +91,11 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
         this.panel = new PanelContainer(root);
         DepthFilter location = this.repository.getRepositoryLocation();
         this.logModel = new RevisionTreeModel(this.context4.getSource(), location, this.repository.getEnvironment().getSettings4());
-        // Panels are added before the tree is initialized and the controller built, because the
-        // panels attach to logModel.
+        // Panels are added, and their controls built by the stored layout, before the tree is
+        // initialized and the controller built, because the panels attach to logModel (and the
+        // window's commands, attached next, to the panels).
         this.addPanels(this.panel, this.columnLayout);
+        this.restoreLayout();
         this.logModel.getTree().initialize();
         this.controller = new LogSelection(this.context4, this, this.logModel, this.repository, this.columnLayout, this.filter);
         ColumnLayoutHelper helper = ColumnLayoutHelper.create(root);
@@ -107,10 +109,7 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
 
     @Override
     protected void openIn(Shell shell) {
-        // The stored layout can only be restored once the panel exists, which is after
-        // super.openIn.
         super.openIn(shell);
-        this.restoreLayout();
         // Refresh comes before the listener is added, so selection changes from this refresh are
         // not seen by this dialog's listener.
         this.selectionModel.refresh();

@@ -371,6 +371,8 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(LogExportOptionsPanel.LOAD_MERGED_REVISIONS, LogCommandTexts.getLoadMergedTitle()).setCategory(log);
     this.registry.register(LogExportOptionsPanel.SHOW_ONLY_ACTUALLY_CHANGED, LogCommandTexts.getSkipUnchangedTitle()).setCategory(log);
     this.registry.register(LogExportOptionsPanel.STOP_ON_COPY, LogCommandTexts.getStopForCopiedTitle()).setCategory(log);
+    this.registry.register(AbstractCommandSet.diffRevisions, "Log of Location").setCategory(log);
+    this.registry.register(AbstractCommandSet.selectWorkingCopy, "Select Working Copy").setCategory(log);
     String revisionGraph = "Revision Graph";
     this.registry.register(PropertyService.coloringDefault, "Branch Coloring").setCategory(revisionGraph);
     this.registry.register(PropertyService.coloringMerge, "Merge Coloring").setCategory(revisionGraph);

@@ -368,7 +368,7 @@ final class ServiceRegistry {
         this.register( ActionIds.FIND_FILES, new FindFilesAction( changesViewModel, projectView, projectModel, guiExecutor, dialogFactory, projectView.getNavigation(), fileOpener, fileTypes, projectView, comparator, actionContext ) );
         this.register( ActionIds.LOCK, new LockFilesAction( changesViewModel, host, projectView.getMessageEditorFactory() ) );
         this.register( ActionIds.UNLOCK, new UnlockAction( changesViewModel, host ) );
-        this.register( ActionIds.LOG, SyncEntriesAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getApplication(), projectView.getLogEnvironment(), projectView.getFrameFactory() ) );
+        this.register( ActionIds.LOG, LogActions.create( true, changesViewModel, projectView.getTransactionHost().getWorkingCopy(), host ) );
         this.register( ActionIds.RESOLVE, new ResolveAction( changesViewModel, projectView.getEnabledProvider(), host ) );
         this.register( ActionIds.MARK_RESOLVED, new ResolveAction( changesViewModel, projectView.getEnabledProvider(), host ) );
         this.register( ActionIds.ACCEPT_THEIRS, new AcceptTheirsAction( changesViewModel, host ) );
@@ -383,7 +383,7 @@ final class ServiceRegistry {
         this.register( ActionIds.TAG_BROWSER, new TagBrowserAction( changesViewModel, projectView.getRepositoryArgs(), projectView.getMessageEditorFactory(), host ) );
         this.register( ActionIds.RENAME, new RenameOperation( changesViewModel, projectView.getSelection3(), host ) );
         this.register( ActionIds.DETECT_MOVES, MoveDetector.create( changesViewModel, projectView.getCommitEnvironment(), host.getTaskExecutor(), host, projectView.getFrameFactory(), projectView.getApplication(), host.getExecutor(), host ) );
-        this.register( ActionIds.SHOW_REPOSITORY_LOG, LogActions.create( false, changesViewModel, actionContext, authentication ) );
+        this.register( ActionIds.SHOW_REPOSITORY_LOG, LogActions.create( false, changesViewModel, projectView.getTransactionHost().getWorkingCopy(), host ) );
         this.register( ActionIds.PROPERTIES, new ShowPropertyCommand( changesViewModel, host ) );
         this.register( ActionIds.SHELVE, new ShelveAction( changesViewModel, projectModel, projectView.getWindow(), actionContext ) );
         this.register( ActionIds.UNSHELVE, new UnshelveAction( changesViewModel, actionContext ) );
