@@ -84,10 +84,10 @@ public final class LogSession2 implements LogMessageFormatterSupplier {
                                      @NotNull Host window, @NotNull LogEnvironment environment,
                                      @NotNull SessionSettings sessionSettings, @NotNull MessageEditorFactory messageEditorFactory,
                                      @NotNull CredentialsProvider credentialsProvider, @NotNull ProjectDefaults projectDefaults,
-                                     @NotNull Toolbar features) {
+                                     @NotNull Toolbar features, @NotNull RepositoryContext context) {
         return new LogSession2(application, environment, layouts.getNodeIndex(), layouts, window::createSvnEnvironment,
-                               window, window, frameFactory, window.getExecutor(), window.getRepository(), null, features,
-                               messageEditorFactory, null, LogType.REPOSITORY);
+                               window, window, frameFactory, window.getExecutor(), window.getRepository(), context, features,
+                               messageEditorFactory, context.getLogCache(), LogType.REPOSITORY);
     }
 
     /**
@@ -204,7 +204,7 @@ public final class LogSession2 implements LogMessageFormatterSupplier {
     }
 
     /**
-     * The repository context the session was opened in, or null for a project window's session.
+     * The repository context the session was opened in (a project window's is the window's).
      */
     @Nullable
     public RepositoryContext getContext() {

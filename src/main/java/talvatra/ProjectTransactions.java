@@ -101,7 +101,7 @@ public final class ProjectTransactions
         this.resourceSet = new TransactionResourceSet(cacheSettings, eventRegistry, repository);
         this.context = LogSession2.create(repository, application, workspace.getStatusTree(), repository, preferences, sessionSettings, messageEditorFactory,
                                           projectRoot.getContextFactory(),
-                                          projectRoot.getCredentialsStore(), toolbar);
+                                          projectRoot.getCredentialsStore(), toolbar, projectRoot);
         this.refreshCoordinator = new TransactionRunner(progress, TaskQueues.DEFAULT, changeQueue,
                                                     context.getExecutor());
         this.uiHelper = new TransactionRefreshListener(this, workspace, projectRef,

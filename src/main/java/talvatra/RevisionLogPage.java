@@ -17,10 +17,8 @@ final class RevisionLogPage extends BaseLogDialog {
   private final boolean extended;
 
   public RevisionLogPage(boolean extended, LogSelection logSelection, LogSession2 logSession, LogContext context, LogDialog dialog, RevisionLogLoader loader, CommitMessageListener commitMessageListener, Window owner, ResultSink resultSink, ActionContext2 actionContext) {
-    // Convenience constructor: takes the keymap, layout manager and selection from the session (a
-    // project window's session has no repository context; its selection is the window's).
-    this(extended, logSelection, logSession, context, dialog, loader, commitMessageListener, owner, resultSink, actionContext, logSession.getEnvironment().getShortcutKeymap(), logSession.getEnvironment().getServiceLocator().getStatusService(),
-        logSession.getContext() != null ? logSession.getContext().getPreferences() : logSession.getWindow().getServices().getSelection());
+    // Convenience constructor: takes the keymap, layout manager and selection from the session.
+    this(extended, logSelection, logSession, context, dialog, loader, commitMessageListener, owner, resultSink, actionContext, logSession.getEnvironment().getShortcutKeymap(), logSession.getEnvironment().getServiceLocator().getStatusService(), logSession.getContext().getPreferences());
   }
 
   private RevisionLogPage(boolean extended, LogSelection logSelection, LogSession2 logSession, LogContext context, LogDialog dialog, RevisionLogLoader loader, CommitMessageListener commitMessageListener,

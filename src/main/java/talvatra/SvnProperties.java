@@ -21,9 +21,10 @@ public class SvnProperties {
     public static final Set EOL_STYLES;
     public static final Set REVISION_PROPERTIES;
     /**
-     * No property names, e.g. for a log that reads no revision properties.
+     * No property names given: a log reads all revision properties (author, date, message and
+     * the others).
      */
-    public static final Set NO_PROPERTY_NAMES = Collections.emptySet();
+    public static final Set NO_PROPERTY_NAMES = null;
     public static final Set DIR_PROPERTIES;
     public static final Set FILE_PROPERTIES;
     public static final byte[] LF_EOL_BYTES = new byte[] {'\n'};
