@@ -48,8 +48,8 @@ public abstract class FrameContent {
 
     /**
      * Builds the controls into the window's shell and opens it: the main composite, then
-     * attachShell, further content and the button bar, then openIn and attachFrame. When the
-     * shell is disposed, detachShell and detachFrame follow.
+     * attachShell, further content, the button bar and detachShell, then openIn and attachFrame.
+     * When the shell is disposed, detachFrame follows.
      */
     public void open() {
         final Shell shell = getFrame().getShell();
@@ -68,10 +68,8 @@ public abstract class FrameContent {
         if (buttonBar != null) {
             buttonBar.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         }
-        shell.addListener(SWT.Dispose, event -> {
-            detachShell(shell);
-            detachFrame();
-        });
+        detachShell(shell);
+        shell.addListener(SWT.Dispose, event -> detachFrame());
         openIn(shell);
         attachFrame();
     }
@@ -114,7 +112,8 @@ public abstract class FrameContent {
     }
 
     /**
-     * Called when the shell is being disposed, while its controls still exist.
+     * Called once all controls exist in the shell (after the further content and the button bar),
+     * before it opens: hands the frame to the parts that need it, such as the menu bar.
      */
     protected void detachShell(@NotNull final Shell shell) {
     }

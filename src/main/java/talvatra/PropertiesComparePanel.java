@@ -105,12 +105,11 @@ public final class PropertiesComparePanel extends FrameContent {
     // The binder is created on attach and disposed in detachFrame, so it exists only while a shell
     // is attached.
     propertyPanel = new PropertyStateBinder(getFrame(), model.getServiceLocator().getMenuService(), model.getFileSettings());
-    propertyPanel.publish(getFrame());
   }
 
   @Override
   protected void detachShell(Shell shell) {
-    propertyPanel.dispose();
+    propertyPanel.publish(getFrame());
   }
 
   @Nullable
