@@ -40,12 +40,8 @@ public final class AnnotationTableView {
                                              @NotNull final ContextMenuProvider menuProvider, @NotNull final TextSettings preferences,
                                              @NotNull final RevisionSorter sorter, final boolean sortable) {
         final TableWrapper table = new TableWrapper(sortable, parent);
+        // The table's first column is left-aligned.
         table.addColumn(new LabelProvider<AnnotationModel.Row>("Line") {
-            @Override
-            public boolean isRightAligned() {
-                return true;
-            }
-
             @NotNull
             @Override
             public String getText(@Nullable final Object row) {
