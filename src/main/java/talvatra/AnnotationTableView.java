@@ -80,9 +80,12 @@ public final class AnnotationTableView {
         table.create();
 
         final Control control = table.getControl();
-        final Font font = preferences.getEditorFont().create(control.getDisplay());
-        control.setFont(font);
-        control.addDisposeListener(event -> font.dispose());
+        // Without an editor font of its own the table keeps the platform's font.
+        if (preferences.getEditorFont() != null) {
+            final Font font = preferences.getEditorFont().create(control.getDisplay());
+            control.setFont(font);
+            control.addDisposeListener(event -> font.dispose());
+        }
 
         final AnnotationTableView view = new AnnotationTableView(table);
         table.setContextMenuProvider(ContextMenuHandler.of(menu -> menuProvider.fillMenu(menu, table.getSelectedRows())));
