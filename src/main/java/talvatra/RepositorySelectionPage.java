@@ -37,6 +37,12 @@ final class RepositorySelectionPage extends AbstractCompareView {
 
   @Override
   protected void finish(@NotNull Runnable runnable) {
+    // A repository field that is not valid tells what to change, and the page stays.
+    final ValidationException problem = getEditorRegistry().validate();
+    if (problem != null) {
+      Dialogs.showWarning(null, getDialogTitle(), problem.getMessage(), null, false, getControl().getShell());
+      return;
+    }
     // The revision spec is copied to the job before the continuation runs.
     job.setUpdateSpec(repositoryPanel.getRevisionSpec());
     runnable.run();

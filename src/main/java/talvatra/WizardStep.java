@@ -191,6 +191,8 @@ public abstract class WizardStep extends ViewHost implements WizardModel {
             showPage(current + 1);
         }
         else {
+            // The last page's values are read as any page's before the wizard ends.
+            updateStatus();
             onResult(FINISH);
         }
     }
@@ -217,16 +219,6 @@ public abstract class WizardStep extends ViewHost implements WizardModel {
             return;
         }
         final WizardPage page = pages.get(current);
-        // A page whose input is not valid stays, and tells what to change; a problem without a
-        // message is left to the page's finish.
-        try {
-            page.validate();
-        } catch (ValidationException e) {
-            if (e.getMessage() != null) {
-                Dialogs.showWarning(null, getTitle(), e.getMessage(), null, false, shell);
-                return;
-            }
-        }
         page.onNext();
         // The page does its work and goes on through proceed, or stays.
         page.finish(this::proceed);

@@ -479,7 +479,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
      * The project window opened last among those still open; null while none is.
      */
     @Nullable
-    private ProjectView getLastView() {
+    ProjectView getLastView() {
         ProjectView last = null;
         for (ComponentFrame frame : frameRoot.getChildren()) {
             if (frame instanceof ProjectView view) {

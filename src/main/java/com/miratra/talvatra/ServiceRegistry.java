@@ -448,6 +448,7 @@ final class ServiceRegistry {
         this.register( ActionIds.CHECKOUT_FOLDER, CheckoutDirectoryAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getCheckoutSettingsHolder(), projectView.getProjectManager() ) );
         this.register( ActionIds.PROJECT_SETTINGS, new ShowProjectSettingsAction( projectView.getProjectManager(), projectView.getWidgetFactory(), host.getActionContext() ) );
         this.register( ActionIds.MANAGE_PROJECTS, DispatchingTask.create( projectView.getProjectManager(), host.getActionContext() ) );
+        this.register( ActionIds.REPOSITORY_PROFILES, new talvatra.RepositorySetupProfile( changesViewModel, projectView.getRepositoryContext(), host, projectView.getProjectTreeView(), host.getActionContext(), projectView.getRepositoryContext().getWorkspace().getModel(), host.getExecutor() ) );
         this.register( ActionIds.EXTENSION_COMMAND, ExtensionCommandAction.create( extensions.getExtensionHost(), extensions, authentication, commandRunner, projectView, guiExecutor ) );
         this.register( ActionIds.EXTENSION_MENU, ExtensionMenuAction.create( extensions.getExtensionHost(), changesViewModel, guiExecutor ) );
         this.register( ActionIds.EXTENSION_TOOLBAR, ExtensionToolbarAction.create( extensions.getExtensionHost(), changesViewModel, guiExecutor ) );

@@ -28,6 +28,10 @@ import talvatra.Toolbar;
 public final class TalvaTraLauncher extends ApplicationLauncher {
 
     private final MainApplication application;
+    /**
+     * Whether the setup wizard's First Steps asked to set up a local repository.
+     */
+    private boolean setUpRepository;
 
     private TalvaTraLauncher(@NotNull MainApplication application) {
         super(application, application, 0);
@@ -62,6 +66,10 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         application.getLicenseManager().getLicenseStatus();
         // A path given to the first start opens the window on the project holding it.
         application.open(args.length > 0 ? Path.of(args[0]) : null);
+        // The setup wizard's First Steps asked to set up a local repository: the window does it now.
+        if (launcher.setUpRepository) {
+            application.getLastView().menuFactory.getComponent(ActionIds.REPOSITORY_PROFILES).run();
+        }
         while (application.isRunning()) {
             if (!display.readAndDispatch()) {
                 display.sleep();
@@ -87,6 +95,7 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
                 display.sleep();
             }
         }
+        setUpRepository = setup.isProxyOk();
         // Finishing the wizard writes the licence file; cancelling leaves none.
         return Files.exists(application.getLicenseManager().getLicenseFile());
     }
