@@ -105,6 +105,8 @@ import talvatra.PreferencesContext;
 import talvatra.PreferencesTexts;
 import talvatra.Product;
 import talvatra.ProgressHandler;
+import talvatra.ObsoleteProjectsDialog;
+import talvatra.BaseTask2;
 import talvatra.Project2;
 import talvatra.ProjectContext;
 import talvatra.ProjectDefaults;
@@ -447,8 +449,38 @@ public final class MainApplication implements Application, ApplicationDescriptor
     public void open(@Nullable Path rootPath) {
         if (repositoryContext == null) {
             startServices();
+            removeObsoleteProjects();
         }
         openWindow(rootPath);
+    }
+
+    /**
+     * At start, projects none of whose root directories exist any more are obsolete: removed at once
+     * when the preference says so, else offered for removal.
+     */
+    private void removeObsoleteProjects() {
+        final List<Project2> obsolete = new ArrayList<>();
+        for (Project2 project : projectsConfig.getProjects()) {
+            if (!project.getRoots().isEmpty() && project.getRoots().getPaths().stream().noneMatch(Files::isDirectory)) {
+                obsolete.add(project);
+            }
+        }
+        if (obsolete.isEmpty()) {
+            return;
+        }
+        if (preferences.getStartupSettings().isRemoveObsoleteProjects()) {
+            obsolete.forEach(projectsConfig::removeProject);
+            return;
+        }
+        final ObsoleteProjectsDialog dialog = new ObsoleteProjectsDialog(obsolete, talvatra.ApplicationContext.getInstance().getDialogDisplayer());
+        dialog.open(new BaseTask2() {
+            @Override
+            protected void run() {
+                for (Object project : dialog.getRemovedProjects()) {
+                    projectsConfig.removeProject((Project2) project);
+                }
+            }
+        });
     }
 
     /**
