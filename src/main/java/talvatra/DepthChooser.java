@@ -96,10 +96,8 @@ public final class DepthChooser {
     return panel;
   }
 
-  /**
-   * Gives the checkbox a mnemonic; the read-only combo has no text to take one.
-   */
   public void setLayoutData(Settings2 layoutData) {
+    // The combo box has no text of its own, so only the checkbox takes a mnemonic.
     recurseCheckbox.bind(layoutData);
   }
 

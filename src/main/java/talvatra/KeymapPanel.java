@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -62,7 +61,10 @@ final class KeymapPanel implements SettingsPage {
 
         table = new Table(panel, SWT.BORDER | SWT.SINGLE | SWT.FULL_SELECTION);
         table.setHeaderVisible(true);
-        table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1));
+        final GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1);
+        // The page asks for room for some rows; the table scrolls through the rest.
+        tableData.heightHint = 20 * table.getItemHeight();
+        table.setLayoutData(tableData);
         for (final String title : new String[] {"Action", "Category", "Key"}) {
             new TableColumn(table, SWT.NONE).setText(title);
         }
@@ -104,21 +106,14 @@ final class KeymapPanel implements SettingsPage {
     }
 
     /**
-     * Stores the keys that differ from the defaults.
+     * Stores the keys of all actions; the handler keeps those that differ from the defaults.
      */
     public void apply() {
         // A page that was never shown changed nothing.
         if (table == null) {
             return;
         }
-        final Map<ActionId, KeyBinding> changed = new HashMap<>();
-        for (final ActionId action : actions) {
-            final KeyBinding key = keys.get(action);
-            if (!Objects.equals(key, defaults.resolve(action))) {
-                changed.put(action, key);
-            }
-        }
-        handler.storeBindings(changed);
+        handler.storeBindings(keys);
     }
 
     private void load() {

@@ -59,7 +59,6 @@ final class NodeTextRenderer {
     @NotNull
     Point computeSize(@NotNull final GC gc, @NotNull final TreeNode3 node, @NotNull final Tree tree) {
         gc.setFont(tree.getFont());
-        // The tree's item height is not asked for here: it measures the rows, which calls this.
         return gc.textExtent(getCheckPrefix(node) + source.getText(node));
     }
 

@@ -143,6 +143,10 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
      */
     MenuBuilder modelsHolder;
     /**
+     * The window's toolbar above its pages, set when the window is built.
+     */
+    MenuBuilder toolbarHolder;
+    /**
      * Set by the files page when it builds the file table.
      */
     TableWrapper tableWrapper;
@@ -277,6 +281,9 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         TableSettingsPage files = new TableSettingsPage(this, "files", "Files", viewFilter);
         Composite filesPanel = createPagePanel(sash);
         layoutPage(files.createPrimaryPanel(filesPanel), files.createSecondaryPanel(filesPanel));
+        // The view whose tree or table has the focus is the shown one.
+        ((ViewModeProvider) viewFilter).register("directories", directories.getDefaultKeys(), java.util.Collections.emptySet());
+        ((ViewModeProvider) viewFilter).register("files", files.getDefaultKeys(), java.util.Collections.emptySet());
         // The changes view stands beside the files and shows the file selected in their table;
         // its step actions are named as the window's Changes menu names them.
         changesPanel.createControl(false, host.getSettings().getActionMenus().getLabels(), sash, host.getActionContext());
@@ -303,6 +310,16 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     private static void layoutPage(@NotNull Control primary, @NotNull Control secondary) {
         primary.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         secondary.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    }
+
+    /**
+     * The toolbar spans the window above the pages.
+     */
+    @Override
+    @NotNull
+    protected Control createButtonBar(@NotNull Shell shell) {
+        toolbarHolder = MenuBuilder.create(shell);
+        return toolbarHolder.getControl();
     }
 
     @Override
