@@ -459,20 +459,17 @@ public final class MainApplication implements Application, ApplicationDescriptor
 
     /**
      * At start, projects none of whose root directories exist any more are obsolete: removed at once
-     * when the preference says so, else offered for removal.
+     * when the preference says so, else offered for removal before the window opens.
      */
     private void removeObsoleteProjects() {
-        final List<Project2> obsolete = new ArrayList<>();
-        for (Project2 project : projectsConfig.getProjects()) {
-            if (!project.getRoots().isEmpty() && project.getRoots().getPaths().stream().noneMatch(Files::isDirectory)) {
-                obsolete.add(project);
-            }
-        }
+        final java.util.Collection obsolete = projectsConfig.getUnavailableProjects();
         if (obsolete.isEmpty()) {
             return;
         }
         if (preferences.getStartupSettings().isRemoveObsoleteProjects()) {
-            obsolete.forEach(projectsConfig::removeProject);
+            for (Object project : obsolete) {
+                projectsConfig.removeProject((Project2) project);
+            }
             return;
         }
         final ObsoleteProjectsDialog dialog = new ObsoleteProjectsDialog(obsolete, talvatra.ApplicationContext.getInstance().getDialogDisplayer());
@@ -484,6 +481,11 @@ public final class MainApplication implements Application, ApplicationDescriptor
                 }
             }
         });
+        while (!dialog.isDisposed()) {
+            if (!org.eclipse.swt.widgets.Display.getCurrent().readAndDispatch()) {
+                org.eclipse.swt.widgets.Display.getCurrent().sleep();
+            }
+        }
     }
 
     /**
