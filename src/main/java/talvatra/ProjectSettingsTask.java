@@ -58,4 +58,14 @@ public final class ProjectSettingsTask extends AbstractSelectionAction2 {
         // of this task.
         dialog.setCallback(new ProjectSettingsCallback(this, dialog));
     }
+
+    @Override
+    protected boolean isEnabled(@NotNull Object selectionContext) {
+        return isEnabled((SelectionModel) selectionContext);
+    }
+
+    @Override
+    protected void execute(@NotNull Object selectionContext) {
+        execute((SelectionModel) selectionContext);
+    }
 }

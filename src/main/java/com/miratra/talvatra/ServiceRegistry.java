@@ -456,7 +456,10 @@ final class ServiceRegistry {
         this.register( ActionIds.CHANGE_ENCODING, new SetEncodingAction( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel() ) );
         this.register( ActionIds.SET_MIME_TYPE, new MimeTypeAction( changesViewModel, host ) );
         this.register( ActionIds.CHECKOUT_FOLDER, CheckoutDirectoryAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getCheckoutSettingsHolder(), projectView.getProjectManager() ) );
-        this.register( ActionIds.PROJECT_SETTINGS, new ShowProjectSettingsAction( projectView.getProjectManager(), projectView.getWidgetFactory(), host.getActionContext() ) );
+        talvatra.ProjectSettingsListeners projectSettingsListeners = new talvatra.ProjectSettingsListeners();
+        projectSettingsListeners.addListener( changesViewModel );
+        this.register( ActionIds.PROJECT_SETTINGS, new talvatra.ProjectSettingsTask( changesViewModel, projectSettingsListeners, projectView.getProjectManager(), projectView.getWidgetFactory(), projectView.getResultListener(), projectView.getSelectionModel2(), host, projectView, projectView.getSelection3() ) );
+        this.register( ActionIds.DEFAULT_SETTINGS, new ShowProjectSettingsAction( projectView.getProjectManager(), projectView.getWidgetFactory(), host.getActionContext() ) );
         this.register( ActionIds.MANAGE_PROJECTS, DispatchingTask.create( projectView.getProjectManager(), host.getActionContext() ) );
         this.register( ActionIds.REPOSITORY_PROFILES, new talvatra.RepositorySetupProfile( changesViewModel, projectView.getRepositoryContext(), host, projectView.getProjectTreeView(), host.getActionContext(), projectView.getRepositoryContext().getWorkspace().getModel(), host.getExecutor() ) );
         this.register( ActionIds.EXTENSION_COMMAND, ExtensionCommandAction.create( extensions.getExtensionHost(), extensions, authentication, commandRunner, projectView, guiExecutor ) );
