@@ -51,8 +51,8 @@ final class ProjectSettingsDialog extends ProjectDefaultSettingsDialog {
 
     @Override
     protected void okPressed() {
-        // OK only refreshes state; it does not apply or close the dialog directly.
-        this.refreshState();
+        // OK checks the input and takes it over as any settings dialog's, which closes the dialog.
+        super.okPressed();
     }
 
     @Override
