@@ -620,6 +620,8 @@ public final class MainApplication implements Application, ApplicationDescriptor
         window.set(view);
         dialogs.setDisplayer(view);
         view.open();
+        // Once the window's shell exists its dialogs go over the deepest modal dialog open on it.
+        dialogs.setDisplayer(new talvatra.DialogDisplayerRegistry().displayerFor(view.getShell()));
         // The window's refresh manager runs now (ProjectView.onLoad starts it): the working copies
         // are opened in the background, the change sets restored and the first scan scheduled. The
         // whole project is opened, without a scope whose node a listener would select afterwards,

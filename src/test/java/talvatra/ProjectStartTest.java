@@ -1,0 +1,91 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.await;
+import static talvatra.LauncherTest.awaitDisplay;
+import static talvatra.LauncherTest.exitFromWindow;
+import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.findShell;
+import static talvatra.LauncherTest.hasButton;
+import static talvatra.LauncherTest.press;
+import static talvatra.LauncherTest.start;
+import static talvatra.LauncherTest.ui;
+
+/**
+ * The starts of the project window as a user has them: the setup wizard's First Steps set up a
+ * local repository, and a later start offers a project whose directory is gone for removal.
+ */
+class ProjectStartTest {
+
+    @TempDir
+    Path temp;
+
+    @Test
+    void firstStepsSetUpARepositoryAndALaterStartRemovesAProjectWhoseDirectoryIsGone() throws Exception {
+        final Path settings = temp.resolve("settings");
+        System.setProperty("talvatra.settings", settings.toString());
+        System.setProperty("license.server", "127.0.0.1:1");
+        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+
+        Thread program = start();
+        Display display = awaitDisplay(program);
+        final Shell setup = await(display, () -> findShell(display, "Set Up TalvaTra"));
+        ui(display, () -> {
+            final Button agree = find(setup, Button.class, b -> (b.getStyle() & SWT.CHECK) != 0);
+            agree.setSelection(true);
+            agree.notifyListeners(SWT.Selection, new Event());
+            return press(setup, "Next >");
+        });
+        final Shell refused = await(display, () -> findShell(display, b -> hasButton(b, "Retry")));
+        ui(display, () -> press(refused, "Retry"));
+        final Shell offer = await(display, () -> findShell(display, b -> hasButton(b, "Use Foundation Edition")));
+        ui(display, () -> press(offer, "Use Foundation Edition"));
+        await(display, () -> find(setup, Button.class, b -> "< Back".equals(b.getText()) && b.isEnabled()));
+        ui(display, () -> press(setup, "Next >"));
+        // First Steps: "Set up a (local) repository", then Finish.
+        await(display, () -> find(setup, Button.class, b -> "Finish".equals(b.getText())));
+        ui(display, () -> {
+            final Button repository = find(setup, Button.class, b -> (b.getStyle() & SWT.CHECK) != 0 && b.isVisible());
+            repository.setSelection(true);
+            repository.notifyListeners(SWT.Selection, new Event());
+            return press(setup, "Finish");
+        });
+
+        final Path repository = temp.resolve("repository");
+        final Shell local = await(display, () -> findShell(display, "Set Up Local Repository"));
+        ui(display, () -> {
+            find(local, Combo.class, c -> true).setText(repository.toString());
+            final Button importFiles = find(local, Button.class, b -> (b.getStyle() & SWT.CHECK) != 0);
+            importFiles.setSelection(false);
+            importFiles.notifyListeners(SWT.Selection, new Event());
+            return press(local, "OK");
+        });
+        await(display, () -> Files.exists(repository.resolve("format")) && findShell(display, "Set Up Local Repository") == null);
+        exitFromWindow(display, program);
+
+        // A project whose root directory no longer exists is offered for removal at the next start.
+        Files.writeString(settings.resolve("projects.yml"), "{\"tree\":{\"nodes\":[{\"nodes\":[{\"project\":{\"name\":\"gone\",\"roots\":\""
+                + temp.resolve("gone").toString().replace("/", "\\/") + "\"}}]}]}}");
+        Files.delete(settings.resolve("port"));
+        program = start();
+        final Display again = awaitDisplay(program);
+        final Shell obsolete = await(again, () -> findShell(again, "Obsolete Projects"));
+        ui(again, () -> press(obsolete, "Remove"));
+        exitFromWindow(again, program);
+        assertFalse(Files.readString(settings.resolve("projects.yml")).contains("gone"), "the project was removed");
+        assertTrue(Files.isDirectory(repository.resolve("db")), "the repository stays");
+    }
+}
