@@ -94,6 +94,7 @@ public class SelectableTree {
         widget.addListener(SWT.Selection, event -> {
             onItemSelected(nodeOf(event.item));
             fireSelectionChanged();
+            updateActions();
         });
         widget.addListener(SWT.Expand, event -> {
             final TreeNode3 node = nodeOf(event.item);
@@ -182,12 +183,18 @@ public class SelectableTree {
     }
 
     /**
-     * Enables the registered actions while the tree is active (has the focus), disables them
-     * otherwise.
+     * When the tree becomes active (gets the focus), its registered actions take the state of its
+     * selection; losing the focus leaves them, so a button beside the tree still runs them.
      */
     public void setActive(final boolean active) {
+        if (active) {
+            updateActions();
+        }
+    }
+
+    private void updateActions() {
         for (final AbstractProgressTask action : actions) {
-            action.setEnabled(active);
+            action.updateState();
         }
     }
 
