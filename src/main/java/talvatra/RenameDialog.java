@@ -22,8 +22,16 @@ final class RenameDialog extends BaseDialog implements Dialog {
     this.label = label;
 
     getOkButton().setName(button);
-    // OK starts disabled even when the initial text is valid; it is first enabled by an edit.
+    // OK starts disabled; it waits for a name in the text field.
     getOkButton().setEnabled(false);
+  }
+
+  /**
+   * The dialog's check enables OK only while the text field holds a name.
+   */
+  @Override
+  protected void setButtonsEnabled(boolean enabled) {
+    super.setButtonsEnabled(enabled && textField != null && textField.getText() != null);
   }
 
   @Override
