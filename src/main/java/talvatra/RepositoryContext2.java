@@ -322,7 +322,8 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 
 	public void flushWorkingCopy()
 	{
-		workingCopy.flush();
+		// The command server's "exit": the program saves its settings and ends.
+		workingCopy.exit();
 	}
 
 	/**
