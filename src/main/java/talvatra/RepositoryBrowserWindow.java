@@ -106,9 +106,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
 
     @Override
     protected void configureActions(Shell shell) {
-        // dialogHost is assigned in FilesPane.createCompactControl, and attachTo uses it.
         this.actions = new RepositoryBrowserActions2(this, this.dataModel, this.context.getConfiguration2(), this.context, this.operationTracker, this.sidebar);
-        this.actions.attachTo(this.dialogHost);
     }
 
     @Override
@@ -180,6 +178,8 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
         super.onOpen(shell);
 
         this.sidebar.activate();
+        // dialogHost is assigned in FilesPane.createCompactControl, which activate runs.
+        this.actions.attachTo(this.dialogHost);
         this.actions.refresh();
         this.dataModel.getSession().setPopupMenu(this.actions.createPopupMenu());
         this.dataModel.getSession().setDirectoryMenu(this.actions.createDirectoryMenu());

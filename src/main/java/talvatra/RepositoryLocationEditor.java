@@ -74,6 +74,8 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 			getSource();
 		} catch (SubversionException e) {
 			throw new ValidationException(SvnErrorMessages.describe(e));
+		} catch (CacheException e) {
+			throw new ValidationException(e.getMessage());
 		}
 	}
 

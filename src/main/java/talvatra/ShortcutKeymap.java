@@ -141,6 +141,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.COPY_DETAILS, "Copy Details");
     this.registry.register(ActionIds.CLEAR_OUTPUT, ClearOutputTexts.getClearOutputTitle());
     this.registry.register(ActionIds.CUSTOMIZE, CustomizeTexts.LABEL);
+    this.registry.register(KeyboardShortcutsAction.ID, "Keyboard Shortcuts");
     // Like exit, preferences is registered only when not on macOS.
     if(!Platform.isMacOs()) {
       this.registry.register(ActionIds.PREFERENCES, PreferencesTexts.getTitle()).setShortcut(KeyModifiers.PRIMARY, 44);
@@ -411,6 +412,8 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(RepositoryBrowserActions.checkoutFileKey, SaveAsMessages.getSaveAsDisplayName()).setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.moveAction, "Move").setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.aboutAction, AboutStrings.getTitle()).setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.directoriesLabel, "Directories").setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.filesLabel, "Files").setCategory(repositoryBrowser);
     String transactions = "Transactions";
     this.registry.register(RevisionMenus.transactionsConfigureKey, TransactionSettingsTexts.configureWatchedUrlsLabel()).setCategory(transactions);
     // The Conflict Solver category string is passed straight to the helper instead of a local

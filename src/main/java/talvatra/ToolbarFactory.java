@@ -55,7 +55,7 @@ final class ToolbarFactory {
     private static void update(final ToolItem item, final AbstractProgressTask action, final boolean showLabels) {
         item.setImage(action.getImage());
         final String name = action.getName();
-        item.setText(name != null && (showLabels || action.getImage() == null) ? StringUtil.escapeMnemonics(name) : "");
+        item.setText(name != null && (showLabels || action.getImage() == null) ? StringUtil.escapeMnemonics(Strings.stripMnemonics(name)) : "");
         final String description = action.getDescription();
         item.setToolTipText(description != null ? description : name);
         item.setEnabled(action.isEnabled());

@@ -19,6 +19,7 @@ final class WindowShortcuts {
     public static void registerWindowActions(@NotNull NameRegistry registry) {
         registry.register(WindowActions.minimizeWindow, "Minimize").setShortcut(KeyModifiers.PRIMARY, 77);
         registry.register(WindowActions.zoomWindow, "Zoom");
+        registry.register(MenuIds.FOURTH, "Bring to Front");
         // Named on every platform: windows register their full screen action under this id
         // (RepositoryBrowserActions2, CompareUrlsTabs) whether or not a menu offers it.
         registry.register(WindowActions.toggleFullScreen, "Toggle Full Screen");

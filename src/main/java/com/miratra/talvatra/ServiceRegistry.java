@@ -74,6 +74,7 @@ import talvatra.DialogFactory;
 import talvatra.DirectoryTree;
 import talvatra.CopyMoveOperation;
 import talvatra.EditCommand;
+import talvatra.EditPropertiesCommand;
 import talvatra.EditMenuFactory;
 import talvatra.Environment;
 import talvatra.BugtraqPropertiesUpdater;
@@ -409,6 +410,8 @@ final class ServiceRegistry {
         this.register( ActionIds.REMOVE_WORKING_COPY, new RemoveWorkingCopiesTask( changesViewModel, projectView.getProjectTreeView(), projectView.getProjectManager(), projectView.getResultListener() ) );
         this.register( ActionIds.CHANGE_REPORT, new ChangeReportAction( changesViewModel, actionContext ) );
         this.register( ActionIds.REPOSITORY_BROWSER, ResolvableFileTask.create( changesViewModel, projectView.getReloadTarget(), host ) );
+        this.register( ActionIds.BROWSE_REPOSITORY, EditPropertiesCommand.create( projectView.getReloadTarget() ) );
+        this.register( ActionIds.windowRepositoryBrowserId, EditPropertiesCommand.create( projectView.getReloadTarget() ) );
         this.register( ActionIds.REFRESH_TRANSACTIONS, refreshTransactionsAction );
         this.register( ActionIds.TRANSACTION_SETTINGS, new SettingsFrameTask( projectView.getTransactionHost(), projectView.getTransactionsFrameState(), host.getActionContext(), projectView.getWidgetFactory() ) );
         this.register( ActionIds.TRANSACTION_COMMANDS, this.commandSet );
