@@ -387,8 +387,8 @@ public class ItemTable {
      */
     @Nullable
     public Node findNode(@Nullable final Object value) {
-        if (rootNode == null) {
-            return null;
+        if (rootNode == null || java.util.Objects.equals(rootNode.getValue(), value)) {
+            return rootNode;
         }
         for (Object node : rootNode.getSubtreeNodes()) {
             if (java.util.Objects.equals(((Node) node).getValue(), value)) {

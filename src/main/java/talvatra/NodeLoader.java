@@ -19,14 +19,16 @@ final class NodeLoader {
     private final Selection root;
     @NotNull
     private final SvnSession session;
+    @Nullable
+    private final SelectionTracker tracker;
 
     /**
-     * @param tracker the browser's selection tracker; the browser restores its selection itself once
-     *                loading ends, so it is not needed here
+     * @param tracker the browser's selection tracker, whose tree shows the loaded children
      */
     NodeLoader(@NotNull final Selection root, @Nullable final SelectionTracker tracker, @NotNull final SvnSession session) {
         this.root = root;
         this.session = session;
+        this.tracker = tracker;
     }
 
     /**
@@ -55,7 +57,16 @@ final class NodeLoader {
                 final boolean directory = entry.getValue().getNodeKind() == NodeKind.dir;
                 children.add(new SvnNode(node, root.getUrl().appendPath(path), path, directory, node.getRevision()));
             }
-            node.setChildren(children);
+            if (tracker == null) {
+                node.setChildren(children);
+                continue;
+            }
+            // Set on the UI thread, which reads the nodes, and shown in the tree at once.
+            ApplicationContext.callInUi(() -> {
+                node.setChildren(children);
+                tracker.getView().finish(node);
+                return null;
+            }, tracker.getView());
         }
     }
 }

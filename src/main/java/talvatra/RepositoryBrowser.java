@@ -99,6 +99,8 @@ public final class RepositoryBrowser implements BrowserCallbacks {
             // selection, so the view shows current states.
             updateNodeState(treeIndex, (SvnNode) selection);
         }
+        // The selection is the tree's root: the nodes found and selected below hang from it.
+        treeView.setRoot(selection);
         treeView.setSelection(selection);
         // Runs even when the selection is null, so the refresher always matches the latest
         // selection.
@@ -159,8 +161,20 @@ public final class RepositoryBrowser implements BrowserCallbacks {
 
     public void createTreeView() {
         NameLabelProvider labelProvider = new NameLabelProvider();
-        treeView = new ItemTable(new ItemChildrenProvider(), expansionState.treeBuilder(), new TreeStateProvider(), labelProvider, settings);
+        treeView = new ItemTable(new ItemChildrenProvider(), RepositoryBrowser::buildRows, new TreeStateProvider(), labelProvider, settings);
         treeView.setMode(TreeSelectionMode.SINGLE);
+    }
+
+    /**
+     * The files table's rows: the files of the directory node (the expansion builder reads other
+     * node kinds).
+     */
+    private static Void buildRows(@Nullable Object node, List displayed, List allEntries) {
+        if (node != null) {
+            displayed.addAll(((SvnNode) node).getFiles());
+            allEntries.addAll(((SvnNode) node).getFiles());
+        }
+        return null;
     }
 
     public Control getTreeControl() {
@@ -187,7 +201,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
     }
 
     public void loadTree() {
-        loader.load();
+        loader.reset();
     }
 
     public void submitLoad(@Nullable FileKey path, @NotNull List list, @Nullable Long revision, ResultSink sink) {

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * A directory or file of the repository browser's tree: its URL and path in the repository, the
  * revision it is browsed at, and, once loaded, its children.
  */
-public class SvnNode implements SvnSelection, BrowserNode, RepositoryNode, SelectedItem {
+public class SvnNode implements SvnSelection, BrowserNode, RepositoryNode, SelectedItem, NamedItem {
     @Nullable
     private final SvnNode parent;
     @NotNull

@@ -38,18 +38,6 @@ final class TreeLoader implements JobListener {
     }
   }
 
-  /**
-   * Loads the top level of the browsed selection, whatever job ran before.
-   */
-  public void load() {
-    final Selection selection = (Selection) Preconditions.checkNotNull(this.repositoryState.getSelection());
-    synchronized (this) {
-      this.running = true;
-    }
-    NodeLoadJob internalJob = NodeLoadJob.create(selection, selection.getPath(), Collections.emptyList(), null, this.repositoryState, this.environmentFactory.createSvnEnvironment(), this.operationContext);
-    this.resultSink.submit(internalJob);
-  }
-
   public void onIdle(Node node) {
   }
 
