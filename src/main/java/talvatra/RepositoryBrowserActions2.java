@@ -59,6 +59,8 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
 
         this.treeRefresher = treeRefresher;
         this.actionSet = actionSet;
+        // The actions follow the browser's selection.
+        treeRefresher.addSelectionListener(this::refresh);
 
         ActionContext2 preferences = model.getPreferences();
         // Registered first. The same bounds and preferences are shared with later actions.
