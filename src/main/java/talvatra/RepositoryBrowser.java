@@ -224,9 +224,10 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         treeRefresher.refresh();
     }
 
-    /** Clears the selection, in the view and the refresher too. */
+    /** Clears the selected node, in the view and the refresher too; the browsed selection stays. */
     public void resetSelection() {
-        setSelection(null);
+        treeView.setSelection(null);
+        treeRefresher.refresh();
     }
 
     public void pruneSelectedNode() {
