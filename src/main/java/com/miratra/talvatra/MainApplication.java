@@ -285,6 +285,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         this.uiState = UiStateConfig.create(settings, null, openStores);
         this.repositories = RepositoryConfiguration.create(settings, null, openStores, passphrases);
         this.logCache = LogCacheStore2.create(settings, null, openStores);
+        this.logCache.openCacheFile(settings.resolve("logcache"));
         this.accelerators = AcceleratorConfig.create(settings, null, openStores);
         this.transactionsFrameState = TransactionsFrameState.create(settings, null, openStores);
         this.serverSettings = ServerSettings.open(settings, null, openStores);
