@@ -143,8 +143,8 @@ public final class RepositoryBrowserActions {
         MenuModel2 menu = new MenuModel2(BrowserMenuTitles.getViewMenuTitle());
         menu.addAction(helpAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.helpIcon(),
-                HelpActionTexts.label(),
-                HelpActionTexts.tooltip());
+                RefreshRepositoryAction.getActionName(),
+                RefreshRepositoryAction.getActionDescription());
         menu.addSeparator();
         menu.addAction(saveAction, context, buildContext).setIconLabel(
                 com.miratra.talvatra.Icons.saveIcon(),
@@ -158,8 +158,8 @@ public final class RepositoryBrowserActions {
         MenuModel2 menu = new MenuModel2(BrowserMenuTitles.getRepositoryMenuTitle());
         menu.addAction(mergeAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.getMergeIcon(),
-                MergeStrings.getMergeText(),
-                MergeStrings.getMergeDescription());
+                BrowserStrings.getCreateDirectoryLabel(),
+                BrowserStrings.getCreateDirDescription());
         menu.addAction(switchAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.getRemoveIcon(),
                 BrowserStrings.getRemoveLabel(),
