@@ -71,7 +71,7 @@ class LauncherTest {
         exitFromWindow(again, second);
     }
 
-    private static void exitFromWindow(Display display, Thread program) throws Exception {
+    static void exitFromWindow(Display display, Thread program) throws Exception {
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
         assertFalse(ui(display, () -> findShell(display, "Set Up TalvaTra") != null));
         final MenuItem exit = ui(display, () -> {
@@ -88,7 +88,7 @@ class LauncherTest {
         assertFalse(program.isAlive(), "Project > Exit ends the program");
     }
 
-    private static Thread start(String... args) {
+    static Thread start(String... args) {
         final Thread program = new Thread(() -> {
             try {
                 TalvaTraLauncher.main(args);
@@ -101,7 +101,7 @@ class LauncherTest {
         return program;
     }
 
-    private static Display awaitDisplay(Thread program) throws Exception {
+    static Display awaitDisplay(Thread program) throws Exception {
         final long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             final Display display = Display.findDisplay(program);
@@ -113,7 +113,7 @@ class LauncherTest {
         throw new AssertionError("no display");
     }
 
-    private static <T> T await(Display display, Callable<T> probe) throws Exception {
+    static <T> T await(Display display, Callable<T> probe) throws Exception {
         final long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             final T found = ui(display, probe);
@@ -125,7 +125,7 @@ class LauncherTest {
         throw new AssertionError("timed out; shells: " + ui(display, () -> describe(display.getShells())));
     }
 
-    private static <T> T ui(Display display, Callable<T> call) {
+    static <T> T ui(Display display, Callable<T> call) {
         final AtomicReference<T> result = new AtomicReference<>();
         final AtomicReference<Exception> failure = new AtomicReference<>();
         display.syncExec(() -> {
@@ -141,7 +141,7 @@ class LauncherTest {
         return result.get();
     }
 
-    private static String describe(Shell[] shells) {
+    static String describe(Shell[] shells) {
         final StringBuilder text = new StringBuilder();
         for (Shell shell : shells) {
             text.append('[').append(shell.getText()).append(" visible=").append(shell.isVisible());
@@ -154,15 +154,15 @@ class LauncherTest {
         return text.toString();
     }
 
-    private static Shell findShell(Display display, String title) {
+    static Shell findShell(Display display, String title) {
         return findShell(display, s -> title.equals(s.getText()));
     }
 
-    private static Shell findShell(Display display, java.util.function.Predicate<Shell> test) {
+    static Shell findShell(Display display, java.util.function.Predicate<Shell> test) {
         return findShell(display.getShells(), test);
     }
 
-    private static Shell findShell(Shell[] shells, java.util.function.Predicate<Shell> test) {
+    static Shell findShell(Shell[] shells, java.util.function.Predicate<Shell> test) {
         for (Shell shell : shells) {
             if (shell.isDisposed()) {
                 continue;
@@ -178,22 +178,22 @@ class LauncherTest {
         return null;
     }
 
-    private static boolean hasButton(Shell shell, String text) {
+    static boolean hasButton(Shell shell, String text) {
         return find(shell, Button.class, b -> text.equals(label(b)) && b.isVisible()) != null;
     }
 
-    private static String label(Button button) {
+    static String label(Button button) {
         return button.getText().replace("&", "");
     }
 
-    private static Object press(Shell shell, String text) {
+    static Object press(Shell shell, String text) {
         final Button button = find(shell, Button.class, b -> text.equals(label(b)));
         assertNotNull(button, text);
         button.notifyListeners(SWT.Selection, new Event());
         return null;
     }
 
-    private static MenuItem item(Menu menu, String part) {
+    static MenuItem item(Menu menu, String part) {
         menu.notifyListeners(SWT.Show, new Event());
         for (MenuItem item : menu.getItems()) {
             if (item.getText().contains(part)) {
@@ -203,7 +203,7 @@ class LauncherTest {
         throw new AssertionError("no menu item " + part);
     }
 
-    private static <T extends Control> T find(Control control, Class<T> type, java.util.function.Predicate<T> test) {
+    static <T extends Control> T find(Control control, Class<T> type, java.util.function.Predicate<T> test) {
         if (control.isDisposed()) {
             return null;
         }

@@ -1,0 +1,130 @@
+package talvatra;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.await;
+import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.findShell;
+import static talvatra.LauncherTest.item;
+import static talvatra.LauncherTest.press;
+import static talvatra.LauncherTest.ui;
+
+/**
+ * The repository browser as a user reaches it: from the project window's Window menu and from a
+ * second start's open-repository-browser; it browses a file:// repository, creates a directory and
+ * removes one, each a commit.
+ */
+class RepositoryBrowserTest {
+
+    @TempDir
+    Path temp;
+
+    @Test
+    void browsesCreatesAndRemovesDirectories() throws Exception {
+        final Path settings = Files.createDirectories(temp.resolve("settings"));
+        Files.writeString(settings.resolve("license"), "");
+        System.setProperty("talvatra.settings", settings.toString());
+        System.setProperty("license.server", "127.0.0.1:1");
+        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        SvnFixture.workingCopy(temp);
+        final String url = temp.resolve("repo").toUri().toString().replaceAll("/$", "");
+        SvnFixture.run(temp, "svn", "mkdir", "-q", "-m", "layout", url + "/trunk", url + "/branches", url + "/tags");
+
+        final Thread program = LauncherTest.start();
+        final Display display = LauncherTest.awaitDisplay(program);
+        final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
+        ui(display, () -> select(item(item(window.getMenuBar(), "Window").getMenu(), "Repository Browser")));
+        Shell ask = await(display, () -> findShell(display, "Browse Repository"));
+
+        // A URL typed half-way is the dialog's message, not the program's end.
+        ui(display, () -> type(find(ask, Combo.class, c -> true), "f"));
+        assertTrue(ui(display, () -> find(ask, Label.class, l -> l.getText().startsWith("Malformed URL")) != null));
+        ui(display, () -> type(find(ask, Combo.class, c -> true), url));
+        ui(display, () -> press(ask, "OK"));
+        final Shell browser = await(display, () -> findShell(display, s -> s.getText().startsWith("HEAD of") && node(s, "trunk") != null));
+        assertTrue(ui(display, () -> node(browser, "same.txt") != null), "files show beside the directories");
+
+        // Repository > Create Directory, under trunk, without the trunk/branches/tags structure.
+        ui(display, () -> select(browser, node(browser, "trunk")));
+        ui(display, () -> select(item(item(browser.getMenuBar(), "Repository").getMenu(), "Create Directory")));
+        final Shell create = await(display, () -> findShell(display, s -> LauncherTest.hasButton(s, "Create Directory")));
+        ui(display, () -> {
+            find(create, org.eclipse.swt.widgets.Text.class, t -> true).setText("sub");
+            final Button structure = find(create, Button.class, b -> (b.getStyle() & SWT.CHECK) != 0);
+            structure.setSelection(false);
+            structure.notifyListeners(SWT.Selection, new Event());
+            return press(create, "Create Directory");
+        });
+        await(display, () -> svnList(url + "/trunk").contains("sub/"));
+
+        // Repository > Remove on branches commits its deletion.
+        final org.eclipse.swt.widgets.MenuItem remove = await(display, () -> {
+            select(browser, node(browser, "branches"));
+            final org.eclipse.swt.widgets.MenuItem found = item(item(browser.getMenuBar(), "Repository").getMenu(), "Remove");
+            return found.isEnabled() ? found : null;
+        });
+        ui(display, () -> select(remove));
+        final Shell message = await(display, () -> findShell(display, s -> LauncherTest.hasButton(s, "OK") && s != browser));
+        ui(display, () -> press(message, "OK"));
+        await(display, () -> !svnList(url).contains("branches/"));
+
+        // A second start's open-repository-browser opens another browser window.
+        final int port = Integer.parseInt(Files.readString(settings.resolve("port")).trim());
+        assertTrue(ServerClient.sendCommand(port, "open-repository-browser", ""));
+        await(display, () -> findShell(display, "Browse Repository"));
+        assertTrue(program.isAlive());
+    }
+
+    private static Object select(org.eclipse.swt.widgets.MenuItem menuItem) {
+        menuItem.notifyListeners(SWT.Selection, new Event());
+        return null;
+    }
+
+    private static Object select(Shell browser, TreeItem node) {
+        final Tree tree = node.getParent();
+        tree.setSelection(node);
+        tree.notifyListeners(SWT.Selection, new Event());
+        return null;
+    }
+
+    private static Object type(Combo combo, String text) {
+        combo.setText(text);
+        combo.notifyListeners(SWT.Modify, new Event());
+        return null;
+    }
+
+    private static TreeItem node(Shell shell, String name) {
+        final Tree tree = find(shell, Tree.class, t -> true);
+        if (tree == null) {
+            return null;
+        }
+        for (TreeItem top : tree.getItems()) {
+            if (name.equals(top.getText())) {
+                return top;
+            }
+        }
+        return null;
+    }
+
+    private static String svnList(String url) throws IOException, InterruptedException {
+        final Process process = new ProcessBuilder("svn", "list", url).redirectErrorStream(true).start();
+        final String out = new String(process.getInputStream().readAllBytes());
+        process.waitFor();
+        return out;
+    }
+}
