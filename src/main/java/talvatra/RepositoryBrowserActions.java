@@ -191,8 +191,8 @@ public final class RepositoryBrowserActions {
 
         menu.addAction(findAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.findIcon(),
-                FindActionTexts.label(),
-                FindActionTexts.tooltip());
+                LogStrings.getLabel(),
+                LogStrings.getDescription());
 
         menu.addAction(printAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.getRevisionGraphIcon(),

@@ -1,25 +1,25 @@
 package talvatra;
 
 /**
- * Labels and tooltips of the export and import actions.
+ * Labels and tooltips of the repository browser's copy and move actions (its export and import ids).
  */
 public final class TransferActionTexts {
     private TransferActionTexts() {
     }
 
     public static String exportLabel() {
-        return "&Export...";
+        return "Copy...";
     }
 
     public static String exportTooltip() {
-        return "Export the selected repository directory or file to the local disk.";
+        return "Copy the selected repository directory or file, keeping its history.";
     }
 
     public static String importLabel() {
-        return "&Import...";
+        return "Move...";
     }
 
     public static String importTooltip() {
-        return "Import local files or directories into the selected repository directory.";
+        return "Move the selected repository directory or file, keeping its history.";
     }
 }
