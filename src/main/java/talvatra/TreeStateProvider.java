@@ -8,10 +8,13 @@ import org.jetbrains.annotations.NotNull;
  * The order of the repository browser's tree: directories before files, each by name.
  */
 final class TreeStateProvider implements TreeOrdering {
+    // The children as the browser shows them: a placeholder under a directory not read yet.
+    private final ItemChildrenProvider children = new ItemChildrenProvider();
+
     @NotNull
     @Override
     public List childrenOf(final Object node) {
-        return Lists.sorted(((SvnNode) node).getChildren(), this);
+        return Lists.sorted(children.getChildren(node), this);
     }
 
     @Override
