@@ -97,7 +97,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
         }
         // The sidebar takes the growing row. The notification bar sits at the end of its row, and
         // the status pane is at the bottom.
-        resultHelper.add(this.sidebar.getControl(), resultHelper.addFillRow(), 0);
+        resultHelper.add(this.sidebar.getControl(), resultHelper.addFillRow(), 0, GridAlignment.FILL, GridAlignment.FILL);
         resultHelper.add(NotificationBar.create(this.settings, this.context.getSettingsStore(), result), resultHelper.addRow(), 0, GridAlignment.END, GridAlignment.END);
         resultHelper.add(statusPane, resultHelper.addRow(), 0);
 
