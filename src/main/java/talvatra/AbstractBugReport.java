@@ -90,6 +90,11 @@ abstract class AbstractBugReport implements SslSupport {
 
     protected abstract void onRefresh();
 
+    /**
+     * Called on the UI thread once the report has been sent.
+     */
+    protected abstract void onSent();
+
     public LinkActions createReportTask() {
         FileErrorHandler bugReportSource = new FileErrorHandler(this);
         BugReportSender composite = new BugReportSender(this, executor, reportTitle);
@@ -118,7 +123,7 @@ abstract class AbstractBugReport implements SslSupport {
 
     protected abstract @Nullable String getEmail();
 
-    private void writeComment(final String comment) {
+    void writeComment(final String comment) {
         try {
             WriterUtils.writeText(commentFile, comment);
         } catch (IOException ignored) {

@@ -6,7 +6,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The action that sends a bug report: the upload runs on the executor, and its outcome is shown
- * on the UI thread; the report's fields stay disabled while it runs.
+ * on the UI thread (a failure as an error, a success closes the report); the report's fields stay
+ * disabled while it runs.
  */
 final class BugReportSender extends AbstractProgressTask {
     @NotNull
@@ -24,6 +25,8 @@ final class BugReportSender extends AbstractProgressTask {
     protected void execute() {
         final String replyTo = report.createView().getText();
         final String description = report.getEmail();
+        // The reply-to address is offered again for the next report.
+        report.writeComment(replyTo);
         report.updateState(false);
         executor.execute(() -> {
             final String error = report.sendReport(replyTo, description);
@@ -31,8 +34,11 @@ final class BugReportSender extends AbstractProgressTask {
                 report.updateState(true);
                 if (error != null) {
                     Dialogs.showError(null, report.category, "The bug report could not be sent.", error, false, report.environment);
+                    report.onRefresh();
                 }
-                report.onRefresh();
+                else {
+                    report.onSent();
+                }
             });
         });
     }

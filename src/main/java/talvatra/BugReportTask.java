@@ -59,4 +59,9 @@ class BugReportTask extends AbstractBugReport {
 	protected void onRefresh() {
 		owner.refreshState();
 	}
+
+	@Override
+	protected void onSent() {
+		owner.close(2);
+	}
 }

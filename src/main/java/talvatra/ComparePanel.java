@@ -6,14 +6,14 @@ import org.jetbrains.annotations.NotNull;
 
 final class ComparePanel extends WizardPage {
 
-    private final SettingsPage page;
-    private final TextInput textField;
+    private final CrashSettings page;
+    private final CrashReportingPanel textField;
 
-    public ComparePanel(LayoutSetupStep setupStep, SettingsPage page) {
+    public ComparePanel(LayoutSetupStep setupStep, CrashSettings page) {
         super(PreferencesTexts.getCrashReportingLabel(), setupStep);
 
         this.page = page;
-        textField = new TextInput("", PreferencesTexts.getNoValue(), false);
+        textField = new CrashReportingPanel("", PreferencesTexts.getNoValue(), false);
     }
 
     @Override
@@ -25,16 +25,17 @@ final class ComparePanel extends WizardPage {
     @NotNull
     public Control createControl(@NotNull Composite composite) {
         final Control control = textField.createControl(composite);
+        textField.loadSettings(page);
         textField.addListener(new AlwaysVisibleOption(this));
         return control;
     }
 
     /**
-     * The page is set on the text field before the task runs.
+     * The choice is stored in the settings before the wizard goes on.
      */
     @Override
     protected void finish(@NotNull final Runnable runnable) {
-        textField.setPage(page);
+        textField.saveSettings(page);
         runnable.run();
     }
 }

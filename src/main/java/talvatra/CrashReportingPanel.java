@@ -1,5 +1,8 @@
 package talvatra;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -7,7 +10,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Preferences page of crash reporting: whether crash footprints are sent, with the explanation of
- * what they hold.
+ * what they hold. Without a title (the setup wizard's page, whose heading is the explanation) only
+ * the choice is shown; the page is hidden while one of its options says so.
  */
 public final class CrashReportingPanel implements SettingsPage {
     @NotNull
@@ -15,7 +19,9 @@ public final class CrashReportingPanel implements SettingsPage {
     @Nullable
     private final String hint;
     private final boolean readOnly;
+    private final List<Option> options = new ArrayList<>();
     private CheckBoxControl enabledBox;
+    private Composite panel;
 
     /**
      * @param hint     a note shown below the option; null for none
@@ -36,18 +42,31 @@ public final class CrashReportingPanel implements SettingsPage {
     @NotNull
     @Override
     public Control createControl(@NotNull final Composite parent) {
-        final Composite panel = CompositeUtils.createComposite(parent);
-        final Control description = CompositeUtils.createLabel(PreferencesTexts.getCrashReportingDescription(), panel);
+        panel = CompositeUtils.createComposite(parent);
+        final ColumnLayoutHelper layout = ColumnLayoutHelper.create(panel);
+        if (!title.isEmpty()) {
+            layout.add(CompositeUtils.createLabel(PreferencesTexts.getCrashReportingDescription(), panel));
+            layout.addGap();
+        }
         enabledBox = new CheckBoxControl("Send crash footprints", panel);
         enabledBox.setEnabled(!readOnly);
-        final ColumnLayoutHelper layout = ColumnLayoutHelper.create(panel);
-        layout.add(description);
-        layout.addGap();
         layout.add(enabledBox);
         if (hint != null) {
             layout.add(CompositeUtils.createLabel(hint, panel));
         }
+        updateVisibility();
         return panel;
+    }
+
+    public void addListener(@NotNull final Option option) {
+        options.add(option);
+        updateVisibility();
+    }
+
+    private void updateVisibility() {
+        if (panel != null && !panel.isDisposed()) {
+            panel.setVisible(options.stream().allMatch(Option::isVisible));
+        }
     }
 
     @Override

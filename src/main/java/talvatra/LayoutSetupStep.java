@@ -14,14 +14,14 @@ public final class LayoutSetupStep extends WizardStep
   private final SettingField proxySettings;
   private final SettingAction credentials;
   private final ApplicationDescriptor application;
-  private final SettingsPage registry;
+  private final CrashSettings registry;
 
   private byte[] licenseData;
   private FirstStepsPage proxyStep;
 
   private boolean proxyOk;
 
-  public LayoutSetupStep(boolean standalone, LicenseFileInstaller licenseClient, BuildInfo environment, SettingField proxySettings, SettingAction credentials, SettingsPage registry, ApplicationDescriptor application, Executor executor, ActionContext2 context)
+  public LayoutSetupStep(boolean standalone, LicenseFileInstaller licenseClient, BuildInfo environment, SettingField proxySettings, SettingAction credentials, CrashSettings registry, ApplicationDescriptor application, Executor executor, ActionContext2 context)
   {
     super(2160, "suSetup", context);
     this.licenseClient = licenseClient;

@@ -55,13 +55,22 @@ public final class LoggerFactory {
      * Adds an appender that writes to the log file of the configuration, at the levels it sets.
      */
     public static void register(@NotNull final FileLogConfig config) throws IOException {
+        register(createAppender(config));
+    }
+
+    /**
+     * The appender that writes to the log file of the configuration, at the levels it sets; not yet
+     * registered.
+     */
+    @NotNull
+    public static LoggerProvider createAppender(@NotNull final FileLogConfig config) throws IOException {
         final Path file = config.getLogFile();
         final Path directory = file.toAbsolutePath().getParent();
         if (directory != null) {
             Files.createDirectories(directory);
         }
         final Writer writer = Files.newBufferedWriter(file, StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-        register(category -> new FileLogger(category, levelOf(config.getLevel(category)), writer));
+        return category -> new FileLogger(category, levelOf(config.getLevel(category)), writer);
     }
 
     /**

@@ -50,6 +50,7 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 		// Ties validation to the path text field, so checkEditor runs whenever that field is
 		// checked.
 		getEditorRegistry().registerCheckingEditor(this.fileChooser.getEditor(), this);
+		this.fileChooser.addListener(changeListener);
 
 		String licenseText = "After purchase you have received an email with an attached license file. Save the license file on your disk and select it below.";
 		Control licenseLabel = LabelFactory.create(licenseText, ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(control), control);
@@ -97,7 +98,7 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 	}
 
 	@Override
-	protected void onOk() {
+	protected void okPressed() {
 		// Checks again before using the path, because the button may be pressed while the field is
 		// invalid.
 		if (!isInputValid()) {
@@ -113,8 +114,8 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 	}
 
 	final void finishInstall() {
-		// The dialog closes through super.onAccept only when the user picks the option that does
+		// The dialog closes through super.okPressed only when the user picks the option that does
 		// not end the program.
-		controller.promptRestart(registrationId, getContext(), super::onOk);
+		controller.promptRestart(registrationId, getContext(), super::okPressed);
 	}
 }

@@ -154,7 +154,7 @@ public abstract class WizardStep extends ViewHost implements WizardModel {
         shell = created;
         created.setLayout(new GridLayout(1, false));
 
-        pageTitle = new Label(created, SWT.NONE);
+        pageTitle = new Label(created, SWT.WRAP);
         pageTitle.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         pageDescription = new Label(created, SWT.WRAP);
         pageDescription.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));

@@ -39,6 +39,7 @@ import talvatra.AuthnPrompts;
 import talvatra.AuthnSettings;
 import talvatra.BaseCache;
 import talvatra.BranchSupport;
+import talvatra.BugReporter;
 import talvatra.BuildInfo;
 import talvatra.CommandRunner2;
 import talvatra.CommandServer;
@@ -48,15 +49,16 @@ import talvatra.ComponentRegistryImpl;
 import talvatra.CompositeFrame;
 import talvatra.ConnectionSettings;
 import talvatra.CoreMonitor;
-import talvatra.CrashReportingPanel;
 import talvatra.DefaultMessageEditorFactory;
 import talvatra.DialogFactory;
 import talvatra.Edition;
 import talvatra.Environment;
+import talvatra.ExceptionFormatter;
 import talvatra.ExitAction;
 import talvatra.ExtensionRegistry;
 import talvatra.ExternalTool;
 import talvatra.ExternalToolLauncher;
+import talvatra.ExtraFieldsProvider;
 import talvatra.FileLogConfig;
 import talvatra.FileOpener;
 import talvatra.FileRevealerImpl;
@@ -102,7 +104,6 @@ import talvatra.PassphraseStore;
 import talvatra.PasswordStoreHandle;
 import talvatra.PlaceholderAction;
 import talvatra.PreferencesContext;
-import talvatra.PreferencesTexts;
 import talvatra.Product;
 import talvatra.ProgressHandler;
 import talvatra.Project2;
@@ -144,7 +145,6 @@ import talvatra.Settings;
 import talvatra.SettingsChangeRegistry;
 import talvatra.SettingsChangeRegistryImpl;
 import talvatra.SettingsContext;
-import talvatra.SettingsPage;
 import talvatra.SettingsSource;
 import talvatra.ShellNotifier;
 import talvatra.ShortcutKeymap;
@@ -186,8 +186,6 @@ public final class MainApplication implements Application, ApplicationDescriptor
     private final Toolbar preferences;
     @NotNull
     private final LicenseCheck licenseManager;
-    @NotNull
-    private final CrashReportingPanel crashReportingPage;
     @NotNull
     private final ProjectsConfig projectsConfig;
     @NotNull
@@ -279,7 +277,6 @@ public final class MainApplication implements Application, ApplicationDescriptor
         this.passphrases = openPasswords(settings.resolve("passwords"));
         this.preferences = Toolbar.create(settings, null, openStores, this, passphrases);
         this.licenseManager = new LicenseCheck(settings);
-        this.crashReportingPage = new CrashReportingPanel(PreferencesTexts.getCrashReportingLabel(), PreferencesTexts.getNoValue(), false);
         this.projectsConfig = ProjectsConfig.create(settings, null, openStores);
         this.projectDefaults = ProjectDefaults.create(settings, null, openStores);
         this.uiState = UiStateConfig.create(settings, null, openStores);
@@ -323,7 +320,10 @@ public final class MainApplication implements Application, ApplicationDescriptor
                 }
             }
             final FileLogConfig config = new FileLogConfig(file, null);
-            LoggerFactory.register(config);
+            // The log file's appender is registered together with the bug reporter, which keeps the
+            // run's log for bug reports.
+            BugReporter.install(settings, LoggerFactory.createAppender(config), ExceptionFormatter.DEFAULT, ExtraFieldsProvider.DEFAULT);
+            BugReporter.cleanupOldFiles(settings);
             return config;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -413,14 +413,6 @@ public final class MainApplication implements Application, ApplicationDescriptor
     @NotNull
     public LicenseCheck getLicenseManager() {
         return licenseManager;
-    }
-
-    /**
-     * The page on which the user opts in to crash reports.
-     */
-    @NotNull
-    public SettingsPage getCrashReportingPage() {
-        return crashReportingPage;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.miratra.sc.application.AppDirectories;
 import com.miratra.sc.application.ApplicationContext;
 import com.miratra.sc.application.ApplicationLauncher;
 
+import talvatra.BugReporter;
 import talvatra.BuildInfo;
 import talvatra.LayoutSetupStep;
 import talvatra.LicenseCheckAdapter;
@@ -18,6 +19,7 @@ import talvatra.LicenseFileInstaller;
 import talvatra.PassphraseProvider;
 import talvatra.Preferences;
 import talvatra.Product;
+import talvatra.ReportConfig;
 import talvatra.Toolbar;
 
 /**
@@ -48,6 +50,9 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         final Display display = Display.getDefault();
         final MainApplication application = new MainApplication(context);
         final TalvaTraLauncher launcher = new TalvaTraLauncher(application);
+        // Bug reports and crash footprints (sent only when the user opted in) go to the report server.
+        BugReporter.setReportSettings(application.getPreferences().getCrashReportingSettings());
+        BugReporter.setReportConfig(new ReportConfig(application.getBackgroundExecutor()));
         launcher.loadProperties();
         launcher.applyVmOptions();
         // Without the bundled binary package JavaHL loads from java.library.path.
@@ -80,7 +85,7 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         final LayoutSetupStep setup = new LayoutSetupStep(false,
                 new LicenseFileInstaller(application.getLicenseManager(), new LicenseCheckAdapter(application.getLicenseManager())),
                 BuildInfo.getInstance(), preferences.getProxySettings(), new PassphraseProvider(preferences.getProxyPassword(), parent),
-                application.getCrashReportingPage(), application, application.getBackgroundExecutor(), parent);
+                preferences.getCrashReportingSettings(), application, application.getBackgroundExecutor(), parent);
         setup.open();
         while (setup.getCurrentPage() != null && !display.isDisposed()) {
             if (!display.readAndDispatch()) {
