@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -182,7 +183,8 @@ public final class FileChooserEditor implements GridLayoutHelper.Cells {
     }
 
     private void updateAffectedButtons() {
-        final boolean enabled = getPath() != null;
+        final Path path = getPath();
+        final boolean enabled = path != null && Files.isRegularFile(path);
         for (final Button button : affectedButtons) {
             if (!button.isDisposed()) {
                 button.setEnabled(enabled);
