@@ -1,13 +1,23 @@
 package talvatra;
 
+import java.io.ByteArrayInputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -15,11 +25,14 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.miratra.talvatra.TalvaTraLauncher;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,6 +45,24 @@ class LauncherTest {
 
     @TempDir
     Path temp;
+
+    /**
+     * The bodies posted to the report server, a listener on this machine that the setting names.
+     */
+    private static final BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
+
+    @BeforeAll
+    static void startReportServer() throws Exception {
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/crash", exchange -> {
+            received.add(exchange.getRequestBody().readAllBytes());
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("OK".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("report.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
 
     @Test
     void firstStartLeadsThroughFoundationToTheWindowAndTheNextStartOpensItDirectly() throws Exception {
@@ -53,14 +84,20 @@ class LauncherTest {
         ui(display, () -> press(refused, "Retry"));
         final Shell offer = await(display, () -> findShell(display, b -> hasButton(b, "Use Foundation Edition")));
         ui(display, () -> press(offer, "Use Foundation Edition"));
-        // On to the crash-report page, whose Back button leads to the licence page.
+        // On to the crash-report page, whose Back button leads to the licence page; the user opts in.
         await(display, () -> find(setup, Button.class, b -> "< Back".equals(b.getText()) && b.isEnabled()));
-        ui(display, () -> press(setup, "Next >"));
+        ui(display, () -> {
+            final Button footprints = find(setup, Button.class, b -> "Send crash footprints".equals(b.getText()) && b.isVisible());
+            footprints.setSelection(true);
+            return press(setup, "Next >");
+        });
         await(display, () -> find(setup, Button.class, b -> "Finish".equals(b.getText())));
         ui(display, () -> press(setup, "Finish"));
 
         exitFromWindow(display, program);
         assertTrue(Files.exists(temp.resolve("settings").resolve("license")), "the wizard wrote the (empty) licence file");
+        assertTrue(Files.readString(temp.resolve("settings").resolve("preferences.yml")).contains("\"sendStacktraces\":\"true\""),
+                "the crash-footprint choice is stored");
 
         // The next start opens the project window directly. Its command server still answers in this
         // process, which an ended program's would not: the port file goes, so nothing is handed over.
@@ -69,6 +106,87 @@ class LauncherTest {
         final Display again = awaitDisplay(second);
         assertTrue(ui(again, () -> findShell(again, "Set Up TalvaTra") == null));
         exitFromWindow(again, second);
+    }
+
+    /**
+     * Help > Register refuses a file that is no licence and keeps the Foundation edition; Help > Report
+     * Bug sends the report to the report server named by the setting.
+     */
+    @Test
+    void helpMenuRefusesAJunkLicenceAndSendsABugReport() throws Exception {
+        final Path settings = Files.createDirectories(temp.resolve("help-settings"));
+        Files.createFile(settings.resolve("license"));
+        final Path junk = Files.writeString(temp.resolve("junk.license"), "not a licence");
+        System.setProperty("talvatra.settings", settings.toString());
+        System.setProperty("license.server", "127.0.0.1:1");
+        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        final Thread program = start();
+        final Display display = awaitDisplay(program);
+        final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
+
+        ui(display, () -> help(window, "Register"));
+        final Shell register = await(display, () -> findShell(display, s -> hasButton(s, "Browse...")));
+        final Combo path = ui(display, () -> find(register, Combo.class, c -> true));
+        ui(display, () -> {
+            path.setText(junk.toString());
+            return null;
+        });
+        assertTrue(ui(display, () -> find(register, Button.class, b -> "Register".equals(b.getText())).isEnabled()));
+        // The refusal is a message box that waits for the user, who confirms it with Enter.
+        display.asyncExec(() -> press(register, "Register"));
+        await(display, () -> path.getText().isEmpty());
+        Thread.sleep(500);
+        for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
+            final Event key = new Event();
+            key.type = type;
+            key.character = SWT.CR;
+            display.post(key);
+        }
+        assertTrue(ui(display, () -> !register.isDisposed()), "the dialog stays open");
+        assertEquals(0, Files.size(settings.resolve("license")), "the Foundation edition's empty licence file stays");
+        ui(display, () -> press(register, "Cancel"));
+
+        ui(display, () -> help(window, "Report Bug"));
+        final Shell report = await(display, () -> findShell(display, s -> find(s, Button.class, b -> b.getText().startsWith("Report")) != null));
+        ui(display, () -> {
+            find(report, Text.class, t -> (t.getStyle() & SWT.MULTI) != 0).setText("The window froze after Refresh.");
+            find(report, Text.class, t -> (t.getStyle() & SWT.MULTI) == 0).setText("user@example.org");
+            find(report, Button.class, b -> b.getText().startsWith("Report")).notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        final byte[] zip = received.poll(30, TimeUnit.SECONDS);
+        assertNotNull(zip, "the report reached the report server");
+        final String header = new String(entry(zip, "header.txt"), StandardCharsets.UTF_8);
+        assertTrue(header.contains("email=user@example.org") && header.contains("The window froze after Refresh."), header);
+        assertNotNull(entry(zip, "bug.txt"), "the run's log");
+        await(display, () -> report.isDisposed());
+        exitFromWindow(display, program);
+    }
+
+    private static Object help(Shell window, String part) {
+        for (MenuItem menu : window.getMenuBar().getItems()) {
+            if (menu.getText().contains("Help")) {
+                menu.getMenu().notifyListeners(SWT.Show, new Event());
+                for (MenuItem item : menu.getMenu().getItems()) {
+                    if (item.getText().replace("&", "").equals(part)) {
+                        item.notifyListeners(SWT.Selection, new Event());
+                        return null;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no Help > " + part);
+    }
+
+    private static byte[] entry(byte[] zip, String name) throws java.io.IOException {
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                if (name.equals(e.getName())) {
+                    return in.readAllBytes();
+                }
+            }
+        }
+        return null;
     }
 
     private static void exitFromWindow(Display display, Thread program) throws Exception {
