@@ -9,6 +9,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -132,19 +133,18 @@ class LauncherTest {
             return null;
         });
         assertTrue(ui(display, () -> find(register, Button.class, b -> "Register".equals(b.getText())).isEnabled()));
-        // The refusal is a message box that waits for the user, who confirms it with Enter.
-        display.asyncExec(() -> press(register, "Register"));
-        await(display, () -> path.getText().isEmpty());
-        Thread.sleep(500);
-        for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
-            final Event key = new Event();
-            key.type = type;
-            key.character = SWT.CR;
-            display.post(key);
-        }
-        assertTrue(ui(display, () -> !register.isDisposed()), "the dialog stays open");
+        // The refusal is a message box that waits for the user; closing the dialog under it ends both.
+        final AtomicBoolean refused = new AtomicBoolean();
+        display.asyncExec(() -> {
+            display.timerExec(2000, () -> {
+                refused.set(path.getText().isEmpty() && !register.isDisposed());
+                register.dispose();
+            });
+            press(register, "Register");
+        });
+        await(display, register::isDisposed);
+        assertTrue(refused.get(), "the junk file is refused, the field cleared and the dialog open");
         assertEquals(0, Files.size(settings.resolve("license")), "the Foundation edition's empty licence file stays");
-        ui(display, () -> press(register, "Cancel"));
 
         ui(display, () -> help(window, "Report Bug"));
         final Shell report = await(display, () -> findShell(display, s -> find(s, Button.class, b -> b.getText().startsWith("Report")) != null));
