@@ -3,6 +3,7 @@ package talvatra;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -22,13 +23,18 @@ public final class EditorRegistry {
     }
 
     /**
-     * Checks all editors in registration order.
+     * Checks all editors in registration order; a disabled field (one the user can't fill in, such as
+     * the licence file while the trial edition is chosen) is not checked.
      *
      * @return the first failed check, or null when all values are valid
      */
     @Nullable
     public ValidationException validate() {
         for (int i = 0; i < editors.size(); i++) {
+            final Control control = editors.get(i).getControl();
+            if (!control.isDisposed() && !control.isEnabled()) {
+                continue;
+            }
             try {
                 checkers.get(i).checkEditor(editors.get(i));
             } catch (ValidationException e) {

@@ -133,18 +133,19 @@ class LauncherTest {
             return null;
         });
         assertTrue(ui(display, () -> find(register, Button.class, b -> "Register".equals(b.getText())).isEnabled()));
-        // The refusal is a message box that waits for the user; closing the dialog under it ends both.
+        // The refusal is the platform's message box, which waits for the user; a timer closes it.
         final AtomicBoolean refused = new AtomicBoolean();
         display.asyncExec(() -> {
             display.timerExec(2000, () -> {
-                refused.set(path.getText().isEmpty() && !register.isDisposed());
-                register.dispose();
+                refused.set(path.getText().isEmpty());
+                closeMessageBox(display);
             });
             press(register, "Register");
         });
-        await(display, register::isDisposed);
-        assertTrue(refused.get(), "the junk file is refused, the field cleared and the dialog open");
+        await(display, refused::get);
+        assertTrue(ui(display, () -> !register.isDisposed()), "the dialog stays open");
         assertEquals(0, Files.size(settings.resolve("license")), "the Foundation edition's empty licence file stays");
+        ui(display, () -> press(register, "Cancel"));
 
         ui(display, () -> help(window, "Report Bug"));
         final Shell report = await(display, () -> findShell(display, s -> find(s, Button.class, b -> b.getText().startsWith("Report")) != null));
@@ -176,6 +177,21 @@ class LauncherTest {
             }
         }
         throw new AssertionError("no Help > " + part);
+    }
+
+    /**
+     * Ends the open message box (SWT offers no call for it) as closing its window does.
+     */
+    private static void closeMessageBox(Display display) {
+        try {
+            final java.lang.reflect.Method modal = Display.class.getDeclaredMethod("getModalDialog");
+            modal.setAccessible(true);
+            final java.lang.reflect.Field handle = org.eclipse.swt.widgets.MessageBox.class.getDeclaredField("handle");
+            handle.setAccessible(true);
+            org.eclipse.swt.internal.gtk3.GTK3.gtk_widget_destroy(handle.getLong(modal.invoke(display)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] entry(byte[] zip, String name) throws java.io.IOException {
