@@ -50,7 +50,6 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 		// Ties validation to the path text field, so checkEditor runs whenever that field is
 		// checked.
 		getEditorRegistry().registerCheckingEditor(this.fileChooser.getEditor(), this);
-		this.fileChooser.addListener(changeListener);
 
 		String licenseText = "After purchase you have received an email with an attached license file. Save the license file on your disk and select it below.";
 		Control licenseLabel = LabelFactory.create(licenseText, ApplicationContext.getInstance().getDefaultFont(), 400 * AntialiasUtil.getScale(control), control);
