@@ -97,7 +97,7 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 	}
 
 	@Override
-	protected void onOk() {
+	protected void okPressed() {
 		// Checks again before using the path, because the button may be pressed while the field is
 		// invalid.
 		if (!isInputValid()) {
@@ -113,8 +113,8 @@ public final class RegisterDialog extends BaseDialog implements CheckingEditor {
 	}
 
 	final void finishInstall() {
-		// The dialog closes through super.onAccept only when the user picks the option that does
+		// The dialog closes through super.okPressed only when the user picks the option that does
 		// not end the program.
-		controller.promptRestart(registrationId, getContext(), super::onOk);
+		controller.promptRestart(registrationId, getContext(), super::okPressed);
 	}
 }
