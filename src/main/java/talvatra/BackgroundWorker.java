@@ -73,12 +73,17 @@ public abstract class BackgroundWorker {
             monitor.begin();
             try {
                 if (!isDisposed()) {
-                    task.run(cancelHandler, new CancelToken() {
+                    final TaskResult result = task.run(cancelHandler, new CancelToken() {
                         @Override
                         public boolean isCancelled() {
                             return monitor.isCancelled() || isDisposed();
                         }
                     });
+                    // What the task leaves to do runs on the UI thread, as a task runner's does.
+                    if (result != null && !monitor.isCancelled() && !isDisposed()) {
+                        final ActionContext2 context = task instanceof StatusTask ? ((StatusTask) task).getActionContext() : null;
+                        ApplicationContext.runLater(() -> result.execute(context));
+                    }
                 }
             } finally {
                 monitor.end();
