@@ -54,8 +54,8 @@ public final class ExportOperation implements CommandExecutor {
     monitor.setProgress(0L, 0L);
 
     ProgressNotifier notifier = new ProgressNotifier(monitor, cancelToken);
-    // This marks the token cancelled before the export starts.
-    cancelToken.setCancelled(true);
+    // The export may be cancelled, as the other long operations may.
+    cancelToken.setCancellable(true);
 
     new Stopwatch();
     SvnOperations ops = session.withOptions(new OperationOptions(context.wrap(monitor, cancelToken), notifier));
