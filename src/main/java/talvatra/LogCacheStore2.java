@@ -144,7 +144,7 @@ public final class LogCacheStore2 extends BaseCache implements RepositoryCache {
 
         // A null result means no cache location was chosen; the candidate offered to the user is
         // then remembered as rejected.
-        SvnUrl cacheUrl = CacheSelectionDialog.chooseUrl(repositoryUrl, alternativeUrl, ownerUrl, cleanedUrl, largeRepository, strict, actionContext);
+        SvnUrl cacheUrl = CacheSelectionDialog.chooseUrl(cleanedUrl, alternativeUrl, ownerUrl, repositoryUrl, largeRepository, strict, actionContext);
         if (cacheUrl == null) {
             if (alternativeUrl != null) {
                 addRejectedUrl(alternativeUrl);

@@ -7,15 +7,15 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class TransactionRefreshAction extends AbstractProgressTask {
     @NotNull
-    private final TransactionHost host;
+    private final TransactionRefresher refresher;
 
-    public TransactionRefreshAction(@NotNull final TransactionHost host) {
+    public TransactionRefreshAction(@NotNull final TransactionRefresher refresher) {
         super(Strings.localize("Refresh"));
-        this.host = host;
+        this.refresher = refresher;
     }
 
     @Override
     protected void execute() {
-        host.refresh();
+        refresher.refresh(RefreshType.MANUAL_UPDATE, false);
     }
 }

@@ -455,6 +455,8 @@ public final class MainApplication implements Application, ApplicationDescriptor
      * Runs once the licence was read, since the About dialog and the update check keep its data.
      */
     private void startServices() {
+        talvatra.SvnLogger.install();
+        logCache.openCacheFile(getSettingsDirectory().resolve("logcache"));
         aboutDialog = new AboutDialogLauncher(licenseManager.getLicenseData(), context, registration);
         UpdateChecker.setDataDir(getSettingsDirectory());
         updateChecker = new UpdateChecker(licenseManager.getLicenseData(), this, BuildInfo.getInstance().getDate(), UpdateChecker.resolveUrl(null));

@@ -312,12 +312,14 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     @Override
     protected void onLoad() {
         refreshState.start();
+        transactions.attach(host.getRoot(), project.getSettings().getTransactionSettings());
         refresh();
     }
 
     @Override
     protected void onClose() {
         refreshState.flush();
+        transactions.detach();
         frameContext.getFrameRoot().remove(this);
         changesPanel.dispose();
         super.onClose();

@@ -255,7 +255,7 @@ final class ServiceRegistry {
         RevisionSelection transactionSelection = transactionModel;
         // This action is built early but registered much later under REFRESH_TRANSACTIONS. Only
         // the instance matters, not where in the sequence it is created.
-        TransactionRefreshAction refreshTransactionsAction = new TransactionRefreshAction( projectView.getTransactionHost() );
+        TransactionRefreshAction refreshTransactionsAction = new TransactionRefreshAction( projectView.getTransactionRefresher() );
         // The command set is kept in a field because getCommandSet exposes it. It is also
         // registered as the TRANSACTION_COMMANDS action, so both routes reach the same object.
         this.commandSet = CommandSet.create( changesViewModel, commandRunner, actionContext, transactionModel );
