@@ -30,16 +30,16 @@ public final class CellTree extends SelectableTree {
 
   public CellTree(@NotNull Composite parent,
                   @NotNull Point itemHeight,
-                  @NotNull List rootNodes,
+                  @NotNull List columns,
                   @NotNull CellRenderer renderer,
                   @NotNull Spannable spanPolicy) {
     super(parent, false, itemHeight);
     this.renderer = renderer;
     this.spanPolicy = spanPolicy;
 
-    // The item model is the hidden root; the given nodes are the top rows.
+    // The root is hidden; its children are the top rows.
     setRootVisible(false);
-    setItems(rootNodes);
+    setItems(columns);
 
     // The modifier plus C shortcut copies the selected rows to the clipboard through RefreshJob2.
     KeyBindings.bind(new RefreshJob2(this), KeyBinding.of(SWT.MOD1, 'C'), this.widget);
@@ -195,27 +195,53 @@ public final class CellTree extends SelectableTree {
     this.layout.forgetRow(value);
   }
 
+  /**
+   * The columns of the rows that do not span all columns; without any, the renderer draws every
+   * row alone.
+   */
   public void setItems(@NotNull List items) {
     setUpdatesEnabled(false);
     try {
-      // An empty list is replaced by a single placeholder node so the tree always has at least one
-      // row; getItems hides it again.
       if (items.isEmpty()) {
-        items = Collections.singletonList(new PlaceholderNode());
+        items = Collections.singletonList(this.renderer);
       }
 
       // The layout is built and filled before the item model, because the model is given the
       // layout.
-      this.layout = new LayoutCache(this, Collections.singletonList(this.renderer), this.renderer, this.spanPolicy);
+      this.layout = new LayoutCache(this, items, this.renderer, this.spanPolicy);
       this.layout.refresh();
 
       this.itemModel = new ItemModel(this, items, this.renderer, this.spanPolicy, this.layout);
-      this.setRootNode(itemModel);
+      // The item model is the root only until the tree's owner sets its own.
+      if (getRoot() == null) {
+        this.setRootNode(itemModel);
+      }
     } finally {
       // Only redraw is restored here; updates stay disabled by the setUpdatesEnabled(false) call
       // above.
       this.widget.setRedraw(true);
     }
+  }
+
+  /**
+   * A row shows what the renderer writes for its node where the node spans all columns, else what
+   * the columns write, side by side.
+   */
+  @Override
+  protected void populateItem(@NotNull TreeNode3 node, @NotNull TreeItem item) {
+    StyledText2 text = new StyledText2();
+    NodeWriter writer = new NodeWriter(this, node);
+    if (this.spanPolicy.spansAllColumns(node)) {
+      this.renderer.render(node, writer, text);
+    } else {
+      for (Iterator iter = this.itemModel.getColumns().iterator(); iter.hasNext();) {
+        ((ColumnSpec) iter.next()).renderCell(node, writer, text);
+        if (iter.hasNext()) {
+          text.append("  ");
+        }
+      }
+    }
+    item.setText(text.getText());
   }
 
   /**
@@ -279,7 +305,7 @@ public final class CellTree extends SelectableTree {
 
   @NotNull
   public List getItems() {
-    List items = this.itemModel.getChildren();
+    List items = getRoot().getChildren();
     // A list holding only the placeholder counts as empty, matching the substitution in setItems.
     if (items.size() == 1 && items.get(0) instanceof PlaceholderNode) {
       return Collections.emptyList();

@@ -6,8 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The invisible root of a cell tree: its children are the tree's top rows, which the renderer
- * draws as the tree's one column.
+ * The columns of a cell tree, and its invisible root until the tree's owner sets its own.
  */
 final class ItemModel extends TreeNode3 {
     @NotNull
@@ -15,14 +14,11 @@ final class ItemModel extends TreeNode3 {
 
     ItemModel(@NotNull final CellTree tree, @NotNull final List items, @NotNull final CellRenderer renderer,
               @NotNull final Spannable spanPolicy, @NotNull final LayoutCache layout) {
-        for (Object item : items) {
-            addNode((TreeNode3) item);
-        }
-        this.columns = Collections.singletonList(renderer);
+        this.columns = items;
     }
 
     /**
-     * The columns of the rows that do not span all columns: the renderer's one.
+     * The columns of the rows that do not span all columns.
      */
     @NotNull
     public List getColumns() {

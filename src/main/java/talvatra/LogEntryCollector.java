@@ -1,15 +1,14 @@
 package talvatra;
 
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Follows a log read newest first for a group of refresh entries below one root, and ends the
- * read (with CacheAbortException) once every entry's history filter is satisfied: enough
+ * Follows a log read newest first for a group of refresh entries below one root, hands each
+ * revision to the entries, and ends the read (with CacheAbortException) once every entry's
+ * history filter is satisfied: enough
  * revisions read, or revisions older than its period reached. A limit of 0 or less means none.
  */
 final class LogEntryCollector implements LogEntryHandler {
@@ -17,10 +16,9 @@ final class LogEntryCollector implements LogEntryHandler {
     private final List entries;
     @NotNull
     private final SvnUrl root;
-    private int count;
 
     /**
-     * @param entries the {@link RefreshEntry} items of the group
+     * @param entries the {@link TimedEntry} items of the group
      * @param root    the cached root the log is read below
      */
     LogEntryCollector(@NotNull final List entries, @NotNull final SvnUrl root) {
@@ -30,25 +28,13 @@ final class LogEntryCollector implements LogEntryHandler {
 
     @Override
     public void handleLogEntry(@NotNull final LogEntry entry) {
-        count++;
-        if (isSatisfied(entry.getDate())) {
+        boolean open = false;
+        for (final Iterator it = entries.iterator(); it.hasNext();) {
+            open |= ((TimedEntry) it.next()).collect(entry);
+        }
+        if (!open) {
             throw new CacheAbortException();
         }
-    }
-
-    private boolean isSatisfied(final Date date) {
-        for (final Iterator it = entries.iterator(); it.hasNext();) {
-            final HistoryFilter filter = ((RefreshEntry) it.next()).getTarget();
-            final int limit = filter.getRevisionUpperLimit();
-            final int days = filter.getPeriodDays();
-            final boolean enoughRevisions = limit > 0 && count >= limit;
-            final boolean oldEnough = days > 0 && date != null
-                    && date.getTime() < System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days);
-            if (!enoughRevisions && !oldEnough) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Override

@@ -372,12 +372,11 @@ public final class RevisionTreeView implements Owner {
     // having modifications set.
     summaryAction.setFormatter(formatter);
     if (modifications != 0) {
-      // New columns are applied only while a node is selected, and the selection and its expanded
-      // state are restored afterwards.
+      // The selection and its expanded state are restored after the new columns are applied.
       Node selectedNode = (Node) treeViewer.getSelectedNode();
+      boolean expanded = selectedNode != null && treeViewer.isItemExpanded(selectedNode);
+      treeViewer.setItems(items);
       if (selectedNode != null) {
-        boolean expanded = treeViewer.isItemExpanded(selectedNode);
-        treeViewer.setItems(items);
         treeViewer.select(selectedNode, expanded);
       }
     }
@@ -389,6 +388,7 @@ public final class RevisionTreeView implements Owner {
       group = sourceProvider.group(revisions, comparator, eventHub.getDateFormats().getDateFormat());
     }
     ((EntryNote) treeModel.getValue()).setGroup(group);
+    TreeSynchronizer.synchronize(treeViewer, new EntryTreeModel(), node -> ((Node) node).getValue());
     treeModel.refresh();
     refreshTree();
     TreeLayoutInitializer initializer = new TreeLayoutInitializer();
