@@ -303,15 +303,12 @@ public final class CellTree extends SelectableTree {
     this.widget.redraw();
   }
 
+  /**
+   * The columns, as setItems set them.
+   */
   @NotNull
   public List getItems() {
-    List items = getRoot().getChildren();
-    // A list holding only the placeholder counts as empty, matching the substitution in setItems.
-    if (items.size() == 1 && items.get(0) instanceof PlaceholderNode) {
-      return Collections.emptyList();
-    } else {
-      return items;
-    }
+    return this.itemModel.getColumns();
   }
 
   /**
