@@ -17,7 +17,7 @@ public final class BulkSelectAction extends BaseTask<TransactionModel> {
 	public static BulkSelectAction create(TransactionModel model, MergeTrackingStore mergeTrackingStore,
 			StateResolver resolver) {
 		// Returns null when the feature is disabled, so callers must handle a missing action.
-		return !model.getContext().getFeatures().isEnabled() ? null
+		return !model.getContext().getRevisionProvider().isAvailable() ? null
 				: new BulkSelectAction(model, mergeTrackingStore, resolver);
 	}
 

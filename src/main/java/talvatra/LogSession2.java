@@ -226,11 +226,6 @@ public final class LogSession2 implements LogMessageFormatterSupplier {
     }
 
     @NotNull
-    public Toolbar getFeatures() {
-        return this.features;
-    }
-
-    @NotNull
     public MessageEditorFactory getCache() {
         return this.messageEditorFactory;
     }

@@ -38,6 +38,7 @@ public final class ProjectTransactions
      */
     private static final Pattern COPY_SUFFIX_PATTERN = Pattern.compile("(.)+\\((\\d)+\\)");
     private ToggleSelectionAction contextMenu;
+    private BulkSelectAction markAllMenu;
     private final NodeIndex externalResolver;
     TransactionSettings transactionSettings;
     final IgnoredPaths ignoredPaths;
@@ -323,6 +324,10 @@ public final class ProjectTransactions
 
     public AbstractProgressTask getContextMenu() {
         return contextMenu;
+    }
+
+    public AbstractProgressTask getMarkAllMenu() {
+        return markAllMenu;
     }
 
     public BaseTask getToolbar() {
@@ -635,6 +640,7 @@ public final class ProjectTransactions
     void initViews(TransactionModel model) {
         statusView = new TransactionStatusView(model, this, refreshScheduler, tableModel.getControl());
         contextMenu = ToggleSelectionAction.create(model, projectRef, rootStatus);
+        markAllMenu = BulkSelectAction.create(model, projectRef, rootStatus);
         toolbar = CompareRevisionsAction2.create(model, RevisionFormatter.INSTANCE, (CompareEnvironment) preferences,
                                               (CompareContext) preferences, refreshCoordinator, repository.getActionContext());
         changesMenu = ToggleLocationsTask.create(model, this);

@@ -128,7 +128,7 @@ public final class RevisionTreeView implements Owner {
   }
 
   public synchronized List getSelectedTransactionNodes() {
-    List nodes = treeViewer.getRootNodes();
+    List nodes = treeViewer.getSelectedNodes();
     List root = new ArrayList();
     for (Node node : (List<Node>) nodes) {
       if (node.getValue() instanceof TransactionItem) {
@@ -139,7 +139,7 @@ public final class RevisionTreeView implements Owner {
   }
 
   public synchronized List getSelectedEntryNodes() {
-    List nodes = treeViewer.getRootNodes();
+    List nodes = treeViewer.getSelectedNodes();
     List root = new ArrayList();
     for (Node node : (List<Node>) nodes) {
       if (node.getValue() instanceof TransactionEntry) {

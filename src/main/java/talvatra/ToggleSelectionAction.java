@@ -20,7 +20,7 @@ public final class ToggleSelectionAction extends AbstractSelectionAction impleme
 	@Nullable
 	public static ToggleSelectionAction create(TransactionModel model, MergeTrackingStore mergeTrackingStore,
 			StateResolver resolver) {
-		return !model.getContext().getFeatures().isEnabled() ? null
+		return !model.getContext().getRevisionProvider().isAvailable() ? null
 				: new ToggleSelectionAction(model, mergeTrackingStore, resolver);
 	}
 

@@ -23,15 +23,6 @@ public final class TransactionActions {
         return new PlaceholderAction();
     }
 
-    /**
-     * Shows the changes of the selected transaction. Nothing in the code shows them with what the
-     * caller passes, so, like PlaceholderAction, the action stays disabled.
-     */
-    @NotNull
-    public static AbstractProgressTask createShowChanges(@NotNull final SelectionModel selection, @NotNull final ActionContext context, @NotNull final RevisionSelection transactions, @NotNull final TransactionModel model, @NotNull final SelectionModel changes) {
-        return new PlaceholderAction();
-    }
-
     @NotNull
     public static AbstractProgressTask createFirst(@NotNull final SelectionModel selection, @NotNull final RevisionSelection transactions, @NotNull final TransactionModel model, @NotNull final SelectionModel changes) {
         return new StepAction(model, (current, count) -> 0);

@@ -66,6 +66,9 @@ final class TransactionsViewTask extends AbstractTab {
         TransactionModel model = new TransactionModel(owner.tableModel, owner, modelTabInfo, svnSupport, owner.progress,
                 credentials.getOfflineMode());
         owner.rootTransaction = model;
+        owner.tableModel.getTreeViewer().addSelectionListener(model::fireChanged);
+        // The transactions' actions apply while the tree has the focus.
+        modelTabInfo.register("transactions", getFocusTargets(), Collections.emptySet());
         owner.refreshCoordinator.setTransactionModel(model);
 
         // A location dropped on the tree is watched from then on, so all sets are refreshed.

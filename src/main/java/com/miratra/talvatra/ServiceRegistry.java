@@ -410,6 +410,10 @@ final class ServiceRegistry {
         this.register( ActionIds.CHANGE_REPORT, new ChangeReportAction( changesViewModel, actionContext ) );
         this.register( ActionIds.REPOSITORY_BROWSER, ResolvableFileTask.create( changesViewModel, projectView.getReloadTarget(), host ) );
         this.register( ActionIds.REFRESH_TRANSACTIONS, refreshTransactionsAction );
+        this.register( ActionIds.MARK_AS_READ, projectView.getTransactions().getContextMenu() );
+        this.register( ActionIds.TRANSACTIONS_MARK_ALL_AS_READ, projectView.getTransactions().getMarkAllMenu() );
+        this.register( ActionIds.TRANSACTIONS_SHOW_BRANCHES_AND_TAGS, projectView.getTransactions().getChangesMenu() );
+        this.register( ActionIds.TRANSACTIONS_SHOW_ADDITIONAL_WATCHED_URLS, projectView.getTransactions().getSecondaryMenu() );
         this.register( ActionIds.TRANSACTION_SETTINGS, new SettingsFrameTask( projectView.getTransactionHost(), projectView.getTransactionsFrameState(), host.getActionContext(), projectView.getWidgetFactory() ) );
         this.register( ActionIds.TRANSACTION_COMMANDS, this.commandSet );
         this.register( ActionIds.SERVER_LOGIN, new ServerLoginAction( appContext.getServerConnector(), licenseChecker, guiExecutor ) );
@@ -477,7 +481,7 @@ final class ServiceRegistry {
         this.register( ActionIds.NEXT_TRANSACTION, TransactionActions.createNext( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.PREVIOUS_TRANSACTION, TransactionActions.createPrevious( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.CHANGE_BRANCH, new SwitchAction( changesViewModel, projectView.getEnabledProvider(), projectView.getRepositoryContext(), projectView.getRepositoryArgs(), projectView.getSwitchOptions(), host, projectView.getJobQueue() ) );
-        this.register( ActionIds.TRANSACTION_SHOW_CHANGES, TransactionActions.createShowChanges( changesViewModel, actionContext, transactionSelection, transactionModel, changesViewModel ) );
+        this.register( ActionIds.TRANSACTION_SHOW_CHANGES, projectView.getTransactions().getToolbar() );
         this.register( ActionIds.FIRST_TRANSACTION, TransactionActions.createFirst( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.LAST_TRANSACTION, TransactionActions.createLast( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         HelpActions helpActions = appContext.getHelpActions();
