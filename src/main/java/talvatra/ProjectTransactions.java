@@ -643,6 +643,8 @@ public final class ProjectTransactions
         markAllMenu = BulkSelectAction.create(model, projectRef, rootStatus);
         toolbar = CompareRevisionsAction2.create(model, RevisionFormatter.INSTANCE, (CompareEnvironment) preferences,
                                               (CompareContext) preferences, refreshCoordinator, repository.getActionContext());
+        // Show Changes follows the selected transactions.
+        model.addChangeListener(toolbar::updateState);
         changesMenu = ToggleLocationsTask.create(model, this);
         secondaryMenu = ToggleTagsTask.create(model, this);
     }

@@ -85,6 +85,8 @@ final class TransactionsViewTask extends AbstractTab {
         }, owner.projectRoot, owner.repository.getActionContext());
 
         owner.initViews(model);
+        // The progress of the transactions' tasks shows below the tree while they run.
+        owner.progress.createControl(parent);
         return client.getContent();
     }
 
