@@ -6,8 +6,7 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.talvatra.MainApplication;
 
 /**
- * The action that shows the transaction window. The program has no transaction window, so the
- * action is never enabled and none is made.
+ * The action that shows the transaction window, where the application has one.
  */
 public final class FrameAwareTask {
 
@@ -19,6 +18,12 @@ public final class FrameAwareTask {
      */
     @Nullable
     public static AbstractProgressTask createIfEnabled(@NotNull MainApplication application) {
-        return null;
+        final FrameController controller = application.getTransactionWindow();
+        if (controller == null) {
+            return null;
+        }
+        final AbstractProgressTask action = new RunnableAction2(() -> controller.show(true));
+        action.setName("Transactions");
+        return action;
     }
 }

@@ -21,8 +21,6 @@ public interface FrameServices extends CredentialsProvider, RepositoryContextFac
 
    NodeIndex getRevisionStore();
 
-   FrameModel createFrameModel(SvnEnvironmentFactory environmentFactory, LayoutProvider layoutProvider, LogMessageFormatterSupplier formatterSupplier, NodeProvider nodeProvider);
-
    LicenseStore getLicenseStore();
 
    LicenseController getLicenseController();

@@ -20,6 +20,8 @@ public final class RevisionTrayNotifier implements RefreshableCache {
     private final TransactionsFrameState state;
     @NotNull
     private final ActionContext2 frameAccess;
+    @NotNull
+    private final NodeIndex nodes;
     private Map revisions = new HashMap();
     private int pending;
     private final CacheUpdateCallback callback = new CacheUpdateCallback() {
@@ -36,8 +38,9 @@ public final class RevisionTrayNotifier implements RefreshableCache {
         }
     };
 
-    private RevisionTrayNotifier(@NotNull final TransactionsFrameState state, @NotNull final ActionContext2 frameAccess) {
+    private RevisionTrayNotifier(@NotNull final TransactionsFrameState state, @NotNull final NodeIndex nodes, @NotNull final ActionContext2 frameAccess) {
         this.state = state;
+        this.nodes = nodes;
         this.frameAccess = frameAccess;
     }
 
@@ -54,7 +57,7 @@ public final class RevisionTrayNotifier implements RefreshableCache {
         if (tray == null) {
             return null;
         }
-        final RevisionTrayNotifier notifier = new RevisionTrayNotifier(state, frameAccess);
+        final RevisionTrayNotifier notifier = new RevisionTrayNotifier(state, nodes, frameAccess);
         manager.addFrame(notifier, false);
         return notifier;
     }
@@ -76,7 +79,11 @@ public final class RevisionTrayNotifier implements RefreshableCache {
 
     @Override
     public Set getPaths() {
-        return new LinkedHashSet(state.getLocations().getLocations());
+        final Set paths = new LinkedHashSet();
+        for (Object location : state.getLocations().getLocations()) {
+            paths.add(ResolvedTargetFactory.createResolvedPair((WatchedLocation) location, nodes, false));
+        }
+        return paths;
     }
 
     @Override
@@ -87,16 +94,16 @@ public final class RevisionTrayNotifier implements RefreshableCache {
     /**
      * Counts the revisions of the watched locations that are not seen yet.
      *
-     * @param revisions the revisions ({@link SvnEntry}) per location ({@link ResolvedTarget})
+     * @param updates the revisions ({@link LogEntry}) per location ({@link ResolvedTarget})
      */
     @Override
     public synchronized void applyUpdates(final Map updates, final Map revisions) {
-        this.revisions = new HashMap(revisions);
+        this.revisions = new HashMap(updates);
         int unseen = 0;
-        for (Object entry : revisions.entrySet()) {
+        for (Object entry : updates.entrySet()) {
             final ResolvedTarget target = (ResolvedTarget) ((Map.Entry) entry).getKey();
             for (Object revision : (Collection) ((Map.Entry) entry).getValue()) {
-                if (!state.getSeenRevisions().isSeen(target.getFile(), ((SvnEntry) revision).getRevision())) {
+                if (!state.getSeenRevisions().isSeen(target.getFile(), ((LogEntry) revision).getRevision())) {
                     unseen++;
                 }
             }

@@ -110,7 +110,11 @@ final class TransactionFrame extends ComponentFrame implements RefreshableCache 
 
     @Override
     public Set getPaths() {
-        return new LinkedHashSet(services.getFrameConfig().getLocations().getLocations());
+        final Set paths = new LinkedHashSet();
+        for (Object location : services.getFrameConfig().getLocations().getLocations()) {
+            paths.add(ResolvedTargetFactory.createResolvedPair((WatchedLocation) location, services.getRevisionStore(), false));
+        }
+        return paths;
     }
 
     @Override
@@ -121,11 +125,11 @@ final class TransactionFrame extends ComponentFrame implements RefreshableCache 
     /**
      * Shows the revisions of the refresh.
      *
-     * @param revisions the revisions ({@link SvnEntry}) per location ({@link ResolvedTarget})
+     * @param updates the revisions ({@link LogEntry}) per location ({@link ResolvedTarget})
      */
     @Override
     public void applyUpdates(final Map updates, final Map revisions) {
-        this.revisions = new LinkedHashMap(revisions);
+        this.revisions = new LinkedHashMap(updates);
         fillTable();
         if (getShell() != null && !getShell().isDisposed() && getShell().isVisible()) {
             notifier.markSeen();
@@ -145,7 +149,7 @@ final class TransactionFrame extends ComponentFrame implements RefreshableCache 
         for (Object entry : revisions.entrySet()) {
             final ResolvedTarget target = (ResolvedTarget) ((Map.Entry) entry).getKey();
             for (Object revision : (Collection) ((Map.Entry) entry).getValue()) {
-                final SvnEntry svnEntry = (SvnEntry) revision;
+                final LogEntry svnEntry = (LogEntry) revision;
                 final TableItem item = new TableItem(table, SWT.NONE);
                 item.setText(new String[]{String.valueOf(target.getFile()), String.valueOf(svnEntry.getRevision()),
                                           svnEntry.getAuthor() != null ? svnEntry.getAuthor() : "",

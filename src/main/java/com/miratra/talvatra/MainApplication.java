@@ -266,6 +266,10 @@ public final class MainApplication implements Application, ApplicationDescriptor
     private UpdateChecker updateChecker;
     private SettingsSource settingsSource;
     private TransactionManager transactionFrames;
+    /**
+     * The standalone transactions window; null where the edition does not offer it.
+     */
+    private talvatra.FrameController transactionWindow;
     @NotNull
     private final ReloadTarget browserServices = new BrowserServices();
     @NotNull
@@ -477,7 +481,20 @@ public final class MainApplication implements Application, ApplicationDescriptor
                 authProvider, logCache, uiState, context2, offlineMode, getBackgroundExecutor());
         settingsSource = new PreferencesContext(getBackgroundExecutor(), context2, settingsChanges);
         transactionFrames = new TransactionFrames(logCache, context2, offlineMode, getBackgroundExecutor());
+        // The full edition offers the transactions window, with its notifier in the system tray.
+        if (edition.isAvailable()) {
+            transactionWindow = new talvatra.FrameController(new TransactionFrameServices(),
+                    org.eclipse.swt.widgets.Display.getCurrent().getSystemTray() != null ? new talvatra.TrayHost() { } : null, transactionFrames);
+        }
         startCommandServer();
+    }
+
+    /**
+     * The standalone transactions window's controller; null where the edition does not offer it.
+     */
+    @Nullable
+    public talvatra.FrameController getTransactionWindow() {
+        return transactionWindow;
     }
 
     /**
@@ -1187,6 +1204,181 @@ public final class MainApplication implements Application, ApplicationDescriptor
         @Nullable
         public ShellNotifier findNode() {
             return null;
+        }
+    }
+
+    /**
+     * The program's services as the transactions window names them; the preferences, credentials
+     * and repository contexts are those of the repository browser.
+     */
+    private final class TransactionFrameServices implements talvatra.FrameServices {
+        @Override
+        public OfflineMode getOfflineMode() {
+            return offlineMode;
+        }
+
+        @Override
+        public AuthnPrompts createPrompts(AuthnSettings connectionInfo, @Nullable ActionContext2 context) {
+            return browserServices.createPrompts(connectionInfo, context);
+        }
+
+        @Override
+        public RepositoryContext createContext(LayoutProvider repositoryInfo, ActionContext2 options) {
+            return browserServices.createContext(repositoryInfo, options);
+        }
+
+        @Override
+        public Toolbar getPreferencesStore() {
+            return preferences;
+        }
+
+        @Override
+        public ShortcutKeymap getPanelOptions() {
+            return keymap;
+        }
+
+        @Override
+        public UiConfig getBackgroundTasks() {
+            return uiConfig;
+        }
+
+        @Override
+        public void reloadStatus() {
+            browserServices.reloadStatus();
+        }
+
+        @Override
+        public SettingsChangeRegistry getSettingsRegistry() {
+            return settingsChanges;
+        }
+
+        @Override
+        public ProjectDefaults getUpdateChecker() {
+            return projectDefaults;
+        }
+
+        @Override
+        public ServerSettings getRootPaths() {
+            return serverSettings;
+        }
+
+        @Override
+        public ToolRegistry getProjectSettings() {
+            return tools;
+        }
+
+        @Override
+        public Edition getGlobalSettings() {
+            return edition;
+        }
+
+        @Override
+        @NotNull
+        public ServiceLocator getConfiguration() {
+            return repositoryContext.getFileSystem();
+        }
+
+        @Override
+        public Executor getExecutor() {
+            return getBackgroundExecutor();
+        }
+
+        @Override
+        public SettingsSource getSettingsSource() {
+            return settingsSource;
+        }
+
+        @Override
+        public RepositoryConfiguration getCacheOptions() {
+            return repositories;
+        }
+
+        @Override
+        public PasswordStoreHandle getDriveInfo() {
+            return passphrases;
+        }
+
+        @Override
+        public void saveAll() {
+            flush();
+        }
+
+        @Override
+        public ProxySettings getProxySettings() {
+            return browserServices.getProxySettings();
+        }
+
+        @Override
+        public UiStateConfig getRepositoryState() {
+            return uiState;
+        }
+
+        @Override
+        public LogCacheStore2 getOptions() {
+            return logCache;
+        }
+
+        @Override
+        public MergeTrackingStore getRevisionCache() {
+            return mergeTracking;
+        }
+
+        @Override
+        public TransactionsFrameState getFrameConfig() {
+            return transactionsFrameState;
+        }
+
+        @Override
+        public ContextHolder getWindowHost() {
+            return repositoryContext.getCacheDirectory();
+        }
+
+        @Override
+        public Application getExecutor2() {
+            return MainApplication.this;
+        }
+
+        @Override
+        public NodeIndex getRevisionStore() {
+            return layouts;
+        }
+
+        @Override
+        public LicenseStore getLicenseStore() {
+            return licenseManager;
+        }
+
+        @Override
+        public LicenseController getLicenseController() {
+            return registration;
+        }
+
+        /**
+         * The window's preferences action, disabled as the repository browser's.
+         */
+        @Override
+        public AbstractProgressTask createFrameTask(ActionContext2 actionContext) {
+            return browserServices.createEditorState(actionContext);
+        }
+
+        @Override
+        public AboutDialogLauncher getAboutDialogLauncher() {
+            return aboutDialog;
+        }
+
+        @Override
+        public MessageEditorFactory getMessageEditorFactory() {
+            return browserServices.getEditorFactory();
+        }
+
+        @Override
+        public AuthProvider getAuthProvider() {
+            return repositoryContext.getWindowOwner();
+        }
+
+        @Override
+        public NotificationManager getPreferences() {
+            return notifications;
         }
     }
 }

@@ -712,6 +712,14 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         return windowActions.getSource();
     }
 
+    /**
+     * Shows the standalone transactions window; null where the program has none.
+     */
+    @Nullable
+    public AbstractProgressTask createTransactionWindowAction() {
+        return windowActions.getExtra();
+    }
+
     @NotNull
     public AbstractProgressTask createMinimizeAction() {
         return getMinimizeAction();

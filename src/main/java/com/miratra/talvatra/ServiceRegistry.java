@@ -486,6 +486,7 @@ final class ServiceRegistry {
         }
 
         this.register( ActionIds.windowNewId, projectView.createNewWindowAction() );
+        this.register( ActionIds.windowShowTransactionWindowId, projectView.createTransactionWindowAction() );
         this.register( ActionIds.MINIMIZE, projectView.createMinimizeAction() );
         this.register( ActionIds.OPEN_TRANSACTION, TransactionActions.createOpen( changesViewModel, actionContext, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.NEXT_TRANSACTION, TransactionActions.createNext( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
