@@ -37,8 +37,6 @@ public final class CellTree extends SelectableTree {
     this.renderer = renderer;
     this.spanPolicy = spanPolicy;
 
-    // The root is hidden; its children are the top rows.
-    setRootVisible(false);
     setItems(columns);
 
     // The modifier plus C shortcut copies the selected rows to the clipboard through RefreshJob2.
@@ -212,10 +210,6 @@ public final class CellTree extends SelectableTree {
       this.layout.refresh();
 
       this.itemModel = new ItemModel(this, items, this.renderer, this.spanPolicy, this.layout);
-      // The item model is the root only until the tree's owner sets its own.
-      if (getRoot() == null) {
-        this.setRootNode(itemModel);
-      }
     } finally {
       // Only redraw is restored here; updates stay disabled by the setUpdatesEnabled(false) call
       // above.

@@ -2,13 +2,14 @@ package talvatra;
 
 import java.util.Objects;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Holds a note's group plus an optional free-text message that takes precedence over the base
  * message.
  */
-public final class EntryNote {
+public final class EntryNote implements RootNodeInfo {
   @Nullable
   private TransactionGroup group;
 
@@ -34,6 +35,29 @@ public final class EntryNote {
     if (textMessage != null) return textMessage;
     if (message != null) return this.message;
     return StringMessage.EMPTY;
+  }
+
+  /**
+   * The root row shows the effective message.
+   */
+  @Override
+  @NotNull
+  public TextFragment getLabel() {
+    return getEffectiveMessage()::render;
+  }
+
+  /**
+   * The text message tells of the locations that could not be refreshed.
+   */
+  @Override
+  public boolean hasError() {
+    return hasTextMessage();
+  }
+
+  @Override
+  @Nullable
+  public TextFragment getErrorText() {
+    return textMessage != null ? textMessage::render : null;
   }
 
   public boolean hasTextMessage() {

@@ -6,7 +6,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The columns of a cell tree, and its invisible root until the tree's owner sets its own.
+ * The columns of a cell tree.
  */
 final class ItemModel extends TreeNode3 {
     @NotNull
