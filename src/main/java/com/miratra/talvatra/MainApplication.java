@@ -631,6 +631,10 @@ public final class MainApplication implements Application, ApplicationDescriptor
         }, new BranchSupport() {
         }, mainTree, actions, this, new MenuSupport(menus.getActions(), itemTable, menus.createDirectoryContributor()), toolbarSupport, settingsContext,
                 () -> unavailableService, dialogFactory, new FixedLayout(), RepoPathComparator2.INSTANCE);
+        // The transactions view's toolbar offers the window's transactions actions and the layouts
+        // (grouped by day, week, month, year or message) of its tree.
+        view.getTransactions().collectSnapshot();
+        view.getTransactions().buildDialog(actions::getComponent);
         // The toolbar, the popups and the menu bar offer the window's actions under their registered
         // ids, named as the main menu names them.
         final MainMenu mainMenu = repositoryContext.getFileSystem().getActionMenus();

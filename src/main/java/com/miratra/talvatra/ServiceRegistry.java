@@ -184,7 +184,8 @@ import talvatra.TransactionDetailsAction;
 import talvatra.TransactionModel;
 import talvatra.TransactionRefreshAction;
 import talvatra.RevisionSelection;
-import talvatra.SettingsFrameTask;
+import talvatra.RefreshLocationsTask;
+import talvatra.TransactionSettingsTexts;
 import talvatra.AbstractProgressTask;
 import talvatra.UnlockAction;
 import talvatra.UnshelveAction;
@@ -418,7 +419,14 @@ final class ServiceRegistry {
         this.register( ActionIds.TRANSACTIONS_MARK_ALL_AS_READ, projectView.getTransactions().getMarkAllMenu() );
         this.register( ActionIds.TRANSACTIONS_SHOW_BRANCHES_AND_TAGS, projectView.getTransactions().getChangesMenu() );
         this.register( ActionIds.TRANSACTIONS_SHOW_ADDITIONAL_WATCHED_URLS, projectView.getTransactions().getSecondaryMenu() );
-        this.register( ActionIds.TRANSACTION_SETTINGS, new SettingsFrameTask( projectView.getTransactionHost(), projectView.getTransactionsFrameState(), host.getActionContext(), projectView.getWidgetFactory() ) );
+        this.register( ActionIds.TRANSACTION_SETTINGS, new RefreshLocationsTask( projectView.getTransactions(), projectView.getWidgetFactory(), host.getActionContext() ) );
+        // The transactions view's layouts menu names its entries itself; the main menu has none of them.
+        AbstractProgressTask layoutSettings = new RefreshLocationsTask( projectView.getTransactions(), projectView.getWidgetFactory(), host.getActionContext() );
+        layoutSettings.setName( TransactionSettingsTexts.settingsLabel() );
+        this.register( ActionIds.TRANSACTIONS_LAYOUT_SETTINGS, layoutSettings );
+        AbstractProgressTask layoutToggle = new PlaceholderAction();
+        layoutToggle.setName( "Layout Toggle" );
+        this.register( ActionIds.TRANSACTIONS_LAYOUT_TOGGLE, layoutToggle );
         this.register( ActionIds.TRANSACTION_COMMANDS, this.commandSet );
         this.register( ActionIds.SERVER_LOGIN, new ServerLoginAction( appContext.getServerConnector(), licenseChecker, guiExecutor ) );
         this.register( ActionIds.REQUEST_REVIEW, new ReviewRequestAction( changesViewModel, transactionModel, branchSupport ) );
