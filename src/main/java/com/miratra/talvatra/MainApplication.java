@@ -465,7 +465,6 @@ public final class MainApplication implements Application, ApplicationDescriptor
      */
     private void startServices() {
         talvatra.SvnLogger.install();
-        logCache.openCacheFile(getSettingsDirectory().resolve("logcache"));
         aboutDialog = new AboutDialogLauncher(licenseManager.getLicenseData(), context, registration);
         UpdateChecker.setDataDir(getSettingsDirectory());
         updateChecker = new UpdateChecker(licenseManager.getLicenseData(), this, BuildInfo.getInstance().getDate(), UpdateChecker.resolveUrl(null));
