@@ -330,12 +330,14 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     @Override
     protected void onLoad() {
         refreshState.start();
+        transactions.attach(host.getRoot(), project.getSettings().getTransactionSettings());
         refresh();
     }
 
     @Override
     protected void onClose() {
         refreshState.flush();
+        transactions.detach();
         frameContext.getFrameRoot().remove(this);
         changesPanel.dispose();
         super.onClose();
@@ -708,6 +710,14 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     @NotNull
     public AbstractProgressTask createNewWindowAction() {
         return windowActions.getSource();
+    }
+
+    /**
+     * Shows the standalone transactions window; null where the program has none.
+     */
+    @Nullable
+    public AbstractProgressTask createTransactionWindowAction() {
+        return windowActions.getExtra();
     }
 
     @NotNull

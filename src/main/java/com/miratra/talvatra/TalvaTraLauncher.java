@@ -11,6 +11,7 @@ import com.miratra.sc.application.AppDirectories;
 import com.miratra.sc.application.ApplicationContext;
 import com.miratra.sc.application.ApplicationLauncher;
 
+import talvatra.BugReporter;
 import talvatra.BuildInfo;
 import talvatra.LayoutSetupStep;
 import talvatra.LicenseCheckAdapter;
@@ -18,6 +19,7 @@ import talvatra.LicenseFileInstaller;
 import talvatra.PassphraseProvider;
 import talvatra.Preferences;
 import talvatra.Product;
+import talvatra.ReportConfig;
 import talvatra.Toolbar;
 
 /**
@@ -28,6 +30,10 @@ import talvatra.Toolbar;
 public final class TalvaTraLauncher extends ApplicationLauncher {
 
     private final MainApplication application;
+    /**
+     * Whether the setup wizard's First Steps asked to set up a local repository.
+     */
+    private boolean setUpRepository;
 
     private TalvaTraLauncher(@NotNull MainApplication application) {
         super(application, application, 0);
@@ -48,6 +54,9 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         final Display display = Display.getDefault();
         final MainApplication application = new MainApplication(context);
         final TalvaTraLauncher launcher = new TalvaTraLauncher(application);
+        // Bug reports and crash footprints (sent only when the user opted in) go to the report server.
+        BugReporter.setReportSettings(application.getPreferences().getCrashReportingSettings());
+        BugReporter.setReportConfig(new ReportConfig(application.getBackgroundExecutor()));
         launcher.loadProperties();
         launcher.applyVmOptions();
         // Without the bundled binary package JavaHL loads from java.library.path.
@@ -62,6 +71,10 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         application.getLicenseManager().getLicenseStatus();
         // A path given to the first start opens the window on the project holding it.
         application.open(args.length > 0 ? Path.of(args[0]) : null);
+        // The setup wizard's First Steps asked to set up a local repository: the window does it now.
+        if (launcher.setUpRepository) {
+            application.getLastView().menuFactory.getComponent(ActionIds.REPOSITORY_PROFILES).run();
+        }
         while (application.isRunning()) {
             if (!display.readAndDispatch()) {
                 display.sleep();
@@ -80,13 +93,14 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         final LayoutSetupStep setup = new LayoutSetupStep(false,
                 new LicenseFileInstaller(application.getLicenseManager(), new LicenseCheckAdapter(application.getLicenseManager())),
                 BuildInfo.getInstance(), preferences.getProxySettings(), new PassphraseProvider(preferences.getProxyPassword(), parent),
-                application.getCrashReportingPage(), application, application.getBackgroundExecutor(), parent);
+                preferences.getCrashReportingSettings(), application, application.getBackgroundExecutor(), parent);
         setup.open();
         while (setup.getCurrentPage() != null && !display.isDisposed()) {
             if (!display.readAndDispatch()) {
                 display.sleep();
             }
         }
+        setUpRepository = setup.isProxyOk();
         // Finishing the wizard writes the licence file; cancelling leaves none.
         return Files.exists(application.getLicenseManager().getLicenseFile());
     }
