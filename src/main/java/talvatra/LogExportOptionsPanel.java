@@ -23,6 +23,8 @@ public final class LogExportOptionsPanel extends AbstractCommandSet {
 	  menuStore.add(buildContextMenu(this.actionList, context));
 	  menuStore.add(buildFileMenu(this.actionList, context));
 	  menuStore.add(buildWindowMenu(this.actionList, context));
+	  // The merge of the revisions' context menu stands in no menu of the bar; it is named here.
+	  this.actionList.register(com.miratra.talvatra.ActionIds.MERGE_REVISIONS, ActionStrings.getMergeLabel());
 	  menuStore.build();
   }
 
