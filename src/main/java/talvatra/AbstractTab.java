@@ -19,7 +19,7 @@ abstract class AbstractTab extends Tab {
     private final TabContainer container;
 
     protected AbstractTab(@NotNull final String id, @NotNull final String title, @NotNull final ViewModeProvider tracker) {
-        super(id, title);
+        super(id, title, tracker);
         this.tracker = tracker;
         this.container = null;
     }

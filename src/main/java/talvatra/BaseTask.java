@@ -18,6 +18,10 @@ public abstract class BaseTask<C> extends AbstractProgressTask {
 
     protected BaseTask(@Nullable C context) {
         this.context = context;
+        // A selection tells when it changes; the action's state follows it.
+        if (context instanceof AbstractSelection) {
+            ((AbstractSelection) context).addChangeListener(this::updateState);
+        }
     }
 
     @Nullable

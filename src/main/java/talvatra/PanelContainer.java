@@ -141,6 +141,10 @@ public final class PanelContainer {
         item.setText(panel.getTitle());
         final Control control = panel.createPanel(frame);
         item.setControl(control);
+        // The panel's view becomes the window's shown one when its controls get the focus.
+        if (panel.getTabInfo() != null) {
+            panel.getTabInfo().register(panel.getId(), panel.getTabStops(), java.util.Collections.emptySet());
+        }
         frame.setSelection(item);
         panelControls.put(panel.getId(), control);
     }
