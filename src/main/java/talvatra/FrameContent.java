@@ -37,9 +37,12 @@ public abstract class FrameContent {
         return (Window) frame;
     }
 
-    @Nullable
+    /**
+     * The context of what runs in the content: the one given, else its window's.
+     */
+    @NotNull
     public final ActionContext2 getContext() {
-        return context;
+        return context != null ? context : getFrame().getStatusBar();
     }
 
     public void setTitle(@NotNull final String title) {
