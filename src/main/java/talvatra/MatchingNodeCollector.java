@@ -16,14 +16,14 @@ class MatchingNodeCollector extends NullTreeWalkListener {
 
   @Override
   public void onLockInfo(DirStatus lockInfo) {
-    if (lockInfo.getPath().equals(target)) {
+    if (lockInfo.getAbsolutePath().equals(target)) {
       result[0] = lockInfo;
     }
   }
 
   @Override
   public void onStatus(FileStatus status) {
-    if (status.getRelativePath().equals(target)) {
+    if (status.getAbsolutePath().equals(target)) {
       result[0] = status;
     }
   }
