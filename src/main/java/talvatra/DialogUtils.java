@@ -27,21 +27,23 @@ public final class DialogUtils {
      */
     public static void checkPathAsync(@NotNull final Path path, @NotNull final String title, @NotNull final ActionContext2 context,
                                       @NotNull final UiCallback callback) {
+        // The window is read here, on the UI thread; the checks run in the background.
+        final org.eclipse.swt.widgets.Shell shell = context.getShell();
         ApplicationContext.runInBackground(() -> {
             if (Files.isDirectory(path)) {
-                Dialogs.showError(null, title, "'" + path + "' is a directory.", null, true, context.getShell());
+                Dialogs.showError(null, title, "'" + path + "' is a directory.", null, true, shell);
                 return;
             }
             final Path parent = path.toAbsolutePath().getParent();
             if (parent == null || !Files.isDirectory(parent)) {
-                Dialogs.showError(null, title, "The directory of '" + path + "' does not exist.", null, true, context.getShell());
+                Dialogs.showError(null, title, "The directory of '" + path + "' does not exist.", null, true, shell);
                 return;
             }
             if (Files.exists(path)
-                && !Dialogs.confirm(null, title, "The file '" + path + "' already exists.", null, "Do you want to replace it?", true, context.getShell())) {
+                && !Dialogs.confirm(null, title, "The file '" + path + "' already exists.", null, "Do you want to replace it?", true, shell)) {
                 return;
             }
-            ApplicationContext.runLater(callback::run, context.getShell());
+            ApplicationContext.runLater(callback::run, shell);
         });
     }
 }

@@ -163,7 +163,7 @@ import talvatra.ReviewSupport;
 import talvatra.RevisionPairCompare;
 import talvatra.RevisionGraphAction;
 import talvatra.RollbackAction;
-import talvatra.SaveFileAsAction;
+import talvatra.SaveAsAction;
 import talvatra.SearchController;
 import talvatra.SelectAllAction;
 import talvatra.SelectionSupport;
@@ -466,7 +466,7 @@ final class ServiceRegistry {
         this.register( ActionIds.SET_KEYWORDS, new SetKeywordsAction( changesViewModel, host ) );
         this.register( ActionIds.NEW_DIRECTORY, CreateDirectoryAction3.create( changesViewModel, host ) );
         this.register( ActionIds.OPEN_WITH_TOOL, new MergeBatchCommand( changesViewModel, projectView.getProjectTreeView(), projectView.getOpenFileContext(), host, projectView.getMessageEditorFactory() ) );
-        this.register( ActionIds.SAVE_AS, SaveFileAsAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel() ) );
+        this.register( ActionIds.SAVE_AS, new SaveAsAction( changesViewModel, host ) );
         this.register( ActionIds.ROLLBACK, new RollbackAction( changesViewModel, projectModel, commandRunner, dialogFactory, projectModel, actionContext ) );
         this.register( ActionIds.COMMIT, commitAction );
         this.register( ActionIds.SELECT_COMMITTABLE_FILES, FilterCommittableAction.create( changesViewModel, host, projectView.getItemTable(), projectView.getSelectionModel2() ) );
