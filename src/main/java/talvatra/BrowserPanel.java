@@ -82,10 +82,10 @@ public class BrowserPanel extends AbstractRevisionSelector {
         // createTree is called from the constructor, so an override runs before any subclass
         // fields are set; readOnly is assigned first because the default uses it.
         this.browser = this.createTree(string, composite);
-        // The repository field is reset before it is handed back as the alias source, so the
-        // aliases start from the reset state.
+        // The repository field is reset before it becomes the path input, so the selector starts
+        // from an empty location.
         this.browser.getRepoField().reset();
-        this.setRevisionSpec(repositoryContext.getWorkspace().getModel());
+        this.setPathInput(this.browser.getRepoField());
     }
 
     protected RepositoryLocationEditor createTree(String string, Composite composite) {

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * A labelled text field with a drop-down of earlier or known values, such as repository URLs,
  * directories or property names; its listeners are told when the text changes.
  */
-public class RepoUrlField implements Editor, GridLayoutHelper.Cells {
+public class RepoUrlField extends MessageEditorBase implements Editor, GridLayoutHelper.Cells {
     private final String label;
     private final Composite parent;
     private final Combo combo;
@@ -25,6 +25,8 @@ public class RepoUrlField implements Editor, GridLayoutHelper.Cells {
     private Label caption;
 
     public RepoUrlField(@NotNull final String label, @NotNull final Composite parent) {
+        // The caption comes with createControls, so the field starts without one.
+        super((Label) null);
         this.label = label;
         this.parent = parent;
         combo = new Combo(parent, SWT.DROP_DOWN);
@@ -47,6 +49,33 @@ public class RepoUrlField implements Editor, GridLayoutHelper.Cells {
     @NotNull
     public Control getControl() {
         return combo;
+    }
+
+    @Override
+    @NotNull
+    public Control getWidget() {
+        return combo;
+    }
+
+    @Override
+    protected void registerListeners() {
+        combo.addListener(SWT.Modify, event -> notifyChanged());
+    }
+
+    @Override
+    protected void updateEnabledState() {
+        combo.setEnabled(isEditable());
+    }
+
+    @Override
+    @NotNull
+    public Label getLabel() {
+        return caption;
+    }
+
+    @Override
+    public void bind(@NotNull final Settings2 mnemonics) {
+        setBinding(mnemonics);
     }
 
     /**

@@ -118,8 +118,12 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 		}
 
 		// Only URLs parsed directly are remembered for the recent list; resolved aliases return
-		// before this.
-		resolvedUrl = SvnUrl.parse(urlString);
+		// before this. A malformed URL is reported as an invalid location, as the callers expect.
+		try {
+			resolvedUrl = SvnUrl.parse(urlString);
+		} catch (CacheException e) {
+			throw new InvalidLocationException(e.getMessage());
+		}
 		return resolvedUrl;
 	}
 

@@ -44,7 +44,7 @@ public abstract class RootTrackingFrame extends BaseDialog {
     protected abstract Control createContents(@NotNull Composite parent);
 
     /**
-     * The host's root changed while the dialog was open.
+     * The dialog opened on the host's root, or the root changed while the dialog was open.
      *
      * @param cleared whether the host has no root any more
      */
@@ -125,6 +125,8 @@ public abstract class RootTrackingFrame extends BaseDialog {
         showHeader();
         final Control contents = createContents(area);
         contents.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        // The controls take their defaults for the root the dialog opens on (options, depth).
+        onRootChanged(root == null);
         // The root may change while another window is active, so it is checked on activation.
         parent.getShell().addListener(SWT.Activate, event -> checkRoot());
         return area;
