@@ -46,11 +46,9 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
     @NotNull
     protected Control createDialogArea(@NotNull Composite parent) {
         PanelBuilder experts = PanelBuilder.create(parent);
-        // The basic controls are built twice, once on the Basic page and once in the content area,
-        // so both bind to the same sources panel model.
+        // The sources panel model reads the locations from the controls on the Basic page.
         createAdvancedControls(experts.addTab("Basic"));
         this.sourcesPanel.createControls(experts.addTab("Advanced"));
-        createAdvancedControls(parent);
         this.sourcesPanelModel.registerEditor(this.editorRegistry);
         // Registered while open and unregistered on any button press in onButtonPressed, so
         // completion notifications only reach a live dialog.
