@@ -28,13 +28,13 @@ public final class CompareContent extends AbstractBaseTask {
 
     ViewBinder.bind(frame.getViewer(), highlighter, contextHolder, errorSink, this, settings);
     execute(ActionMenuFactory.EXPORT_HTML_ACTION, new ReloadAction(frame.getViewer(), leftSide.getTitle(), rightSide.getTitle(), errorSink));
-    execute(MenuIds.FIRST, window.getCloseAction());
+    execute(MenuIds.FIRST, window.getMinimizeAction());
     // The second window action is registered only when MenuIds.ENABLED is set.
     if (MenuIds.ENABLED) {
-      execute(MenuIds.SECOND, window.getFullScreenAction());
+      execute(MenuIds.SECOND, window.getZoomAction());
     }
-    execute(MenuIds.THIRD, window.getMinimizeAction());
-    execute(MenuIds.FOURTH, window.getZoomAction());
+    execute(MenuIds.THIRD, window.getFullScreenAction());
+    execute(MenuIds.FOURTH, frame.getBringToFrontAction());
 
     // Export is enabled only when at least one side has a writer.
     execute(ActionIds.EXPORT, new ComponentTask(frame, leftSide.getWriter() != null || rightSide.getWriter() != null));

@@ -73,10 +73,10 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
     }
 
     /**
-     * Finishes construction; subclasses call it at the end of their constructor.
+     * Finishes construction: builds the window; subclasses call it at the end of their constructor.
      */
     protected void initialize() {
-        actionSet = createActions();
+        create();
     }
 
     /**
@@ -231,9 +231,6 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
         if (shell != null) {
             return;
         }
-        if (actionSet == null) {
-            initialize();
-        }
         final Shell newShell = new Shell(Display.getDefault(), SWT.SHELL_TRIM);
         shell = newShell;
         newShell.setText(title != null ? title : "");
@@ -249,9 +246,12 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
             }
         });
 
-        initContent(newShell);
-        final Control dialogArea = createDialogArea(newShell);
+        // The contents come first: what initContent prepares works on them (the compare viewer).
         final Composite contents = createContents(newShell);
+        initContent(newShell);
+        // The actions depend on the model the contents were prepared with.
+        actionSet = createActions();
+        final Control dialogArea = createDialogArea(newShell);
         configureActions(newShell);
         startToolBar(newShell);
         final Control buttonBar = createButtonBar(newShell);

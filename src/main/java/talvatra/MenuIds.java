@@ -6,8 +6,8 @@ package talvatra;
  */
 final class MenuIds {
 
-    public static final ActionId FIRST = ActionId.of("window-minimize");
-    public static final ActionId SECOND = ActionId.of("window-maximize");
+    public static final ActionId FIRST = WindowActions.minimizeWindow;
+    public static final ActionId SECOND = WindowActions.zoomWindow;
     public static final ActionId THIRD = WindowActions.toggleFullScreen;
     public static final ActionId FOURTH = ActionId.of("window-bring-to-front");
 

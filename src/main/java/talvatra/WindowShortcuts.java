@@ -22,6 +22,7 @@ final class WindowShortcuts {
         // Named on every platform: windows register their full screen action under this id
         // (RepositoryBrowserActions2, CompareUrlsTabs) whether or not a menu offers it.
         registry.register(WindowActions.toggleFullScreen, "Toggle Full Screen");
+        registry.register(MenuIds.FOURTH, "Bring All to Front");
     }
 
     public static void registerCloseActions(@NotNull NameRegistry registry) {

@@ -314,7 +314,7 @@ public final class ActionIds {
     public static final ActionId VACUUM = ActionId.of("vacuum");
     public static final ActionId WINDOW_DIRECTORIES = ActionId.of("window-directories");
     public static final ActionId WINDOW_FILES = ActionId.of("window-files");
-    public static final ActionId ZOOM = ActionId.of("window-maximize");
+    public static final ActionId ZOOM = ActionId.of("window-zoom");
     public static final boolean CLOSE_WINDOW_SUPPORTED = Platform.isMacOs();
     public static final boolean MINIMIZE_SUPPORTED = Platform.isMacOs();
 }
