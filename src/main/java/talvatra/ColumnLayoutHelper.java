@@ -295,11 +295,14 @@ public final class ColumnLayoutHelper {
                 for (final Control cell : row.cells) {
                     heights[r] = Math.max(heights[r], cellSize(cell, flushCache).y);
                 }
-                needed += row.gapBefore + (r > 0 ? rowSpacing : 0) + heights[r];
+                needed += row.gapBefore + (r > 0 ? rowSpacing : 0);
                 if (row.fill) {
                     fillRows++;
+                } else {
+                    needed += heights[r];
                 }
             }
+            // the filling rows share the height the other rows leave, whatever their own size
             final int extra = fillRows > 0 ? Math.max(0, area.height - needed) / fillRows : 0;
             int y = area.y;
             boolean first = true;
@@ -307,7 +310,7 @@ public final class ColumnLayoutHelper {
                 final Row row = rows.get(r);
                 y += row.gapBefore + (first ? 0 : rowSpacing);
                 first = false;
-                final int rowHeight = heights[r] + (row.fill ? extra : 0);
+                final int rowHeight = row.fill ? extra : heights[r];
                 int x = area.x;
                 for (int i = 0; i < row.cells.size(); i++) {
                     final boolean last = i == row.cells.size() - 1;

@@ -36,9 +36,9 @@ public final class CompareContent extends AbstractBaseTask {
     execute(MenuIds.THIRD, window.getFullScreenAction());
     execute(MenuIds.FOURTH, frame.getBringToFrontAction());
 
-    // Export is enabled only when at least one side has a writer.
-    execute(ActionIds.EXPORT, new ComponentTask(frame, leftSide.getWriter() != null || rightSide.getWriter() != null));
-    execute(com.miratra.talvatra.ActionIds.REFRESH, frame.createModel());
+    // Reload is enabled only when at least one side has a writer (a file that may change).
+    execute(ActionIds.REFRESH, new ComponentTask(frame, leftSide.getWriter() != null || rightSide.getWriter() != null));
+    execute(ActionMenuFactory.SAVE_ACTION, frame.createModel());
 
     // Registered last, after every action has been put, so listener callbacks find a complete
     // action map.
@@ -47,8 +47,8 @@ public final class CompareContent extends AbstractBaseTask {
 
   public Control buildControl(Shell shell) {
     MenuSpecBuilder builder = new MenuSpecBuilder();
-    builder.add(com.miratra.talvatra.ActionIds.REFRESH);
-    builder.add(ActionIds.EXPORT);
+    builder.add(ActionMenuFactory.SAVE_ACTION);
+    builder.add(ActionIds.REFRESH);
     // Compact mode is set to false both before and after the defaults, so whatever the defaults
     // change, the groups below are added non-compact.
     builder.setCompact(false);

@@ -76,7 +76,7 @@ abstract class CompareFrame
     Control toolbar = layoutHelper.createToolbar(null, panel);
 
     ColumnLayoutHelper columns = ColumnLayoutHelper.create(panel);
-    columns.add(viewer.getControl());
+    columns.fill(viewer.getControl());
     columns.finish();
     columns.add(toolbar);
 

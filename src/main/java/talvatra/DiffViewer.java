@@ -199,6 +199,14 @@ public final class DiffViewer implements CompareViewer {
         }
     }
 
+    /**
+     * Shows the line (counted from 0) on both sides.
+     */
+    public void revealLine(int line) {
+        left.reveal(line);
+        right.reveal(line);
+    }
+
     @NotNull
     @Override
     public SidePane getLeftPane() {
@@ -235,8 +243,12 @@ public final class DiffViewer implements CompareViewer {
     }
 
     private void follow(Side source, Side target) {
-        if (syncScrolling && !target.text.isDisposed() && target.text.getTopIndex() != source.text.getTopIndex()) {
-            target.text.setTopIndex(source.text.getTopIndex());
+        // Only a side that scrolled leads; a shorter side that cannot reach the line stays behind
+        // without pulling the other side back.
+        if (syncScrolling && !target.text.isDisposed() && source.text.getTopIndex() != source.syncedTop) {
+            source.syncedTop = source.text.getTopIndex();
+            target.text.setTopIndex(source.syncedTop);
+            target.syncedTop = target.text.getTopIndex();
         }
     }
 
@@ -412,6 +424,7 @@ public final class DiffViewer implements CompareViewer {
         private final List<int[]> lineMarks = new ArrayList<>();
         private final List<Color> lineColors = new ArrayList<>();
         private HighlightMode mode = HighlightMode.NONE;
+        private int syncedTop;
 
         Side(Composite parent, boolean showTitle, Font font) {
             final Composite panel = new Composite(parent, SWT.NONE);

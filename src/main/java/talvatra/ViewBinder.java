@@ -46,6 +46,10 @@ public interface ViewBinder {
             settings.setBoolean(IGNORE_WHITESPACE_KEY, viewer.isIgnoreWhitespace());
         }, () -> true);
         ignoreWhitespace.setSelectable(true);
+        final AbstractProgressTask goToLine = new ViewerAction("Go to Line", () -> {
+            final GoToLineDialog dialog = new GoToLineDialog(errorSink);
+            dialog.open(() -> viewer.revealLine(dialog.getLine() - 1));
+        }, () -> true);
 
         final List<AbstractProgressTask> all = List.of(first, previous, next, ignoreWhitespace);
         viewer.addChangeListener(() -> {
@@ -59,6 +63,7 @@ public interface ViewBinder {
         actions.addAction(PREVIOUS_DIFFERENCE, previous);
         actions.addAction(NEXT_DIFFERENCE, next);
         actions.addAction(IGNORE_WHITESPACE, ignoreWhitespace);
+        actions.addAction(FileComparePanel2.gotoLineId, goToLine);
     }
 
     /**
