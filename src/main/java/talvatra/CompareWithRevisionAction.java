@@ -49,7 +49,8 @@ final class CompareWithRevisionAction extends BaseDialog {
     ComboWidget leftRadio = new ComboWidget(CompareStrings.getWorkingCopyLabel(), buttonGroup, wrapper);
     this.revisionField = new ComboWidget(CompareStrings.getPristineCopyLabel(), buttonGroup, wrapper);
     this.diffView = RevisionChooser.create(CompareStrings.getAtOrWithLabel(this.usePristine), loader, wrapper, null);
-    RevisionBinder.bind(new CacheAdapter(this.diffView), new SourceRevisionAdapter(this.leftPane), true);
+    // The location's typed peg revision sets the chooser; the chosen revision is read from the chooser.
+    RevisionHolderBinding.bind(new CacheAdapter(this.diffView), new SourceRevisionAdapter(this.leftPane), true);
     leftRadio.reset();
     this.setRevision(this.getEditorRegistry());
     leftRadio.addListener(this.changeListener);
