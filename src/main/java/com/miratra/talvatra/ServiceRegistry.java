@@ -327,6 +327,8 @@ final class ServiceRegistry {
         this.register( ActionIds.COMPARE_WITH_BRANCH, compareWithBranchAction );
         this.register( ActionIds.COMPARE_WITH_PREVIOUS, compareWithPreviousAction );
         this.register( ActionIds.COMPARE_WITH_FILE, compareWithFileAction );
+        this.register( ActionIds.COMPARE, new CompareSelectionAction( changesViewModel, projectView.getProjectTreeView(), projectView.getLogEnvironment(), host ) );
+        this.register( ActionIds.COMPARE_TWO_FILES, RevisionPairCompare.create( changesViewModel, projectView.getProjectTreeView(), projectView.getCompareContext(), host ) );
         this.register( ActionIds.COMPARE_SETTINGS, CompareSettingsAction.create( extensions.getExtensionHost() ) );
         this.register( ActionIds.NAVIGATE_BACK, new NavigateBackAction( projectView.getNavigation() ) );
         this.register( ActionIds.MERGE, mergeAction );
