@@ -196,7 +196,8 @@ public final class BugReporter implements Logger2, LoggerProvider {
       return null;
     }
 
-    final Path bugFile = PathNames.resolve(file, "bug-" + BugReporter.timestampFormat.format(new Date()) + ".zip");
+    // The zip lies beside the run's log, where cleanupOldFiles looks for bug files.
+    final Path bugFile = PathNames.resolveSibling(file, "bug-" + BugReporter.timestampFormat.format(new Date()) + ".zip");
     try {
       synchronized (this) {
         ClassNotFoundException cnfe = null;

@@ -11,6 +11,8 @@ import com.miratra.sc.application.AppDirectories;
 import com.miratra.sc.application.ApplicationContext;
 import com.miratra.sc.application.ApplicationLauncher;
 
+import talvatra.BugDialogFactory;
+import talvatra.BugReportDialog;
 import talvatra.BugReporter;
 import talvatra.BuildInfo;
 import talvatra.LayoutSetupStep;
@@ -52,7 +54,8 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         final TalvaTraLauncher launcher = new TalvaTraLauncher(application);
         // Bug reports and crash footprints (sent only when the user opted in) go to the report server.
         BugReporter.setReportSettings(application.getPreferences().getCrashReportingSettings());
-        BugReporter.setReportConfig(new ReportConfig(application.getBackgroundExecutor()));
+        final ReportConfig reportConfig = new ReportConfig(application.getBackgroundExecutor());
+        BugReporter.setReportConfig(reportConfig);
         launcher.loadProperties();
         launcher.applyVmOptions();
         // Without the bundled binary package JavaHL loads from java.library.path.
@@ -67,9 +70,19 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         application.getLicenseManager().getLicenseStatus();
         // A path given to the first start opens the window on the project holding it.
         application.open(args.length > 0 ? Path.of(args[0]) : null);
+        // An error that no handler caught goes to the bug reporter, which offers to send it; the
+        // program goes on.
+        final BugDialogFactory crashDialog = (bugFile, warning, parent) -> new BugReportDialog(settings, bugFile, Product.getSupportContact(),
+                Product.getName(), true, reportConfig.getCrashUrl(), BugReporter.getInstance(), reportConfig.getExecutor(), parent);
         while (application.isRunning()) {
-            if (!display.readAndDispatch()) {
-                display.sleep();
+            try {
+                if (!display.readAndDispatch()) {
+                    display.sleep();
+                }
+            } catch (RuntimeException | Error e) {
+                talvatra.LoggerFactory.getLogger("talvatra").error(e.getMessage(), e);
+                BugReporter.getInstance().reportCrash(e, reportConfig.getCrashUrl(), crashDialog,
+                        talvatra.ApplicationContext.getInstance().getDialogDisplayer());
             }
         }
         display.dispose();
