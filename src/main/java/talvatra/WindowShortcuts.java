@@ -19,10 +19,10 @@ final class WindowShortcuts {
     public static void registerWindowActions(@NotNull NameRegistry registry) {
         registry.register(WindowActions.minimizeWindow, "Minimize").setShortcut(KeyModifiers.PRIMARY, 77);
         registry.register(WindowActions.zoomWindow, "Zoom");
+        registry.register(MenuIds.FOURTH, "Bring to Front");
         // Named on every platform: windows register their full screen action under this id
         // (RepositoryBrowserActions2, CompareUrlsTabs) whether or not a menu offers it.
         registry.register(WindowActions.toggleFullScreen, "Toggle Full Screen");
-        registry.register(MenuIds.FOURTH, "Bring All to Front");
     }
 
     public static void registerCloseActions(@NotNull NameRegistry registry) {

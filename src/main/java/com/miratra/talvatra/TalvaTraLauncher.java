@@ -11,6 +11,9 @@ import com.miratra.sc.application.AppDirectories;
 import com.miratra.sc.application.ApplicationContext;
 import com.miratra.sc.application.ApplicationLauncher;
 
+import talvatra.BugDialogFactory;
+import talvatra.BugReportDialog;
+import talvatra.BugReporter;
 import talvatra.BuildInfo;
 import talvatra.LayoutSetupStep;
 import talvatra.LicenseCheckAdapter;
@@ -18,6 +21,7 @@ import talvatra.LicenseFileInstaller;
 import talvatra.PassphraseProvider;
 import talvatra.Preferences;
 import talvatra.Product;
+import talvatra.ReportConfig;
 import talvatra.Toolbar;
 
 /**
@@ -28,6 +32,10 @@ import talvatra.Toolbar;
 public final class TalvaTraLauncher extends ApplicationLauncher {
 
     private final MainApplication application;
+    /**
+     * Whether the setup wizard's First Steps asked to set up a local repository.
+     */
+    private boolean setUpRepository;
 
     private TalvaTraLauncher(@NotNull MainApplication application) {
         super(application, application, 0);
@@ -48,6 +56,10 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         final Display display = Display.getDefault();
         final MainApplication application = new MainApplication(context);
         final TalvaTraLauncher launcher = new TalvaTraLauncher(application);
+        // Bug reports and crash footprints (sent only when the user opted in) go to the report server.
+        BugReporter.setReportSettings(application.getPreferences().getCrashReportingSettings());
+        final ReportConfig reportConfig = new ReportConfig(application.getBackgroundExecutor());
+        BugReporter.setReportConfig(reportConfig);
         launcher.loadProperties();
         launcher.applyVmOptions();
         // Without the bundled binary package JavaHL loads from java.library.path.
@@ -62,9 +74,23 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         application.getLicenseManager().getLicenseStatus();
         // A path given to the first start opens the window on the project holding it.
         application.open(args.length > 0 ? Path.of(args[0]) : null);
+        // The setup wizard's First Steps asked to set up a local repository: the window does it now.
+        if (launcher.setUpRepository) {
+            application.getLastView().menuFactory.getComponent(ActionIds.REPOSITORY_PROFILES).run();
+        }
+        // An error that no handler caught goes to the bug reporter, which offers to send it; the
+        // program goes on.
+        final BugDialogFactory crashDialog = (bugFile, warning, parent) -> new BugReportDialog(settings, bugFile, Product.getSupportContact(),
+                Product.getName(), true, reportConfig.getCrashUrl(), BugReporter.getInstance(), reportConfig.getExecutor(), parent);
         while (application.isRunning()) {
-            if (!display.readAndDispatch()) {
-                display.sleep();
+            try {
+                if (!display.readAndDispatch()) {
+                    display.sleep();
+                }
+            } catch (RuntimeException | Error e) {
+                talvatra.LoggerFactory.getLogger("talvatra").error(e.getMessage(), e);
+                BugReporter.getInstance().reportCrash(e, reportConfig.getCrashUrl(), crashDialog,
+                        talvatra.ApplicationContext.getInstance().getDialogDisplayer());
             }
         }
         display.dispose();
@@ -80,13 +106,14 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         final LayoutSetupStep setup = new LayoutSetupStep(false,
                 new LicenseFileInstaller(application.getLicenseManager(), new LicenseCheckAdapter(application.getLicenseManager())),
                 BuildInfo.getInstance(), preferences.getProxySettings(), new PassphraseProvider(preferences.getProxyPassword(), parent),
-                application.getCrashReportingPage(), application, application.getBackgroundExecutor(), parent);
+                preferences.getCrashReportingSettings(), application, application.getBackgroundExecutor(), parent);
         setup.open();
         while (setup.getCurrentPage() != null && !display.isDisposed()) {
             if (!display.readAndDispatch()) {
                 display.sleep();
             }
         }
+        setUpRepository = setup.isProxyOk();
         // Finishing the wizard writes the licence file; cancelling leaves none.
         return Files.exists(application.getLicenseManager().getLicenseFile());
     }
