@@ -1,0 +1,130 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.await;
+import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.findShell;
+import static talvatra.LauncherTest.item;
+import static talvatra.LauncherTest.press;
+import static talvatra.LauncherTest.ui;
+
+/**
+ * The project window's compare jobs as a user runs them: Query > Compare with BASE opens the
+ * compare window with the pristine and the working copy, whose File > Save writes an edit to the
+ * file; Query > Create Patch between URLs writes the difference of two revisions into a file.
+ */
+class CompareWindowTest {
+
+    @TempDir
+    Path temp;
+
+    @Test
+    void compareWithBaseSavesAnEditAndPatchBetweenRevisionsIsWritten() throws Exception {
+        final Path settings = Files.createDirectories(temp.resolve("settings"));
+        Files.writeString(settings.resolve("license"), "");
+        System.setProperty("talvatra.settings", settings.toString());
+        System.setProperty("license.server", "127.0.0.1:1");
+        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "second\n");
+        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "second");
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+
+        final Thread program = LauncherTest.start(wc.toString());
+        final Display display = LauncherTest.awaitDisplay(program);
+        final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null && row(s, "changed.txt") != null));
+        // The row is selected again until the scan that fills the table has settled.
+        final MenuItem compare = await(display, () -> {
+            final TableItem row = row(window, "changed.txt");
+            window.forceActive();
+            row.getParent().forceFocus();
+            row.getParent().setSelection(row);
+            final Event event = new Event();
+            event.item = row;
+            row.getParent().notifyListeners(SWT.Selection, event);
+            final MenuItem found = item(item(window.getMenuBar(), "Query").getMenu(), "BASE");
+            return found.isEnabled() ? found : null;
+        });
+        ui(display, () -> select(compare));
+
+        // The compare window shows the pristine copy beside the working copy.
+        final Shell compareWindow = await(display, () -> findShell(display, s -> side(s, "second\n") != null && side(s, "after\n") != null));
+        ui(display, () -> {
+            side(compareWindow, "after\n").setText("edited\n");
+            return null;
+        });
+        final MenuItem save = await(display, () -> {
+            final MenuItem found = item(item(compareWindow.getMenuBar(), "File").getMenu(), "Save");
+            return found.isEnabled() ? found : null;
+        });
+        ui(display, () -> select(save));
+        await(display, () -> "edited\n".equals(Files.readString(wc.resolve("changed.txt"))));
+
+        // Create Patch between URLs: from revision 1 of the working copy's URL to HEAD.
+        final Path patch = temp.resolve("between.patch");
+        ui(display, () -> select(item(item(window.getMenuBar(), "Query").getMenu(), "between URLs")));
+        final Shell dialog = await(display, () -> findShell(display, s -> s != window && s != compareWindow && LauncherTest.hasButton(s, "OK")));
+        ui(display, () -> {
+            final Button revision = find(dialog, Button.class, b -> "Revision".equals(LauncherTest.label(b)));
+            revision.setSelection(true);
+            revision.notifyListeners(SWT.Selection, new Event());
+            final Text number = find(dialog, Text.class, Control::isEnabled);
+            number.setText("1");
+            final Combo output = next(find(dialog, Label.class, l -> l.getText().replace("&", "").startsWith("Output File")), Combo.class);
+            output.setText(patch.toString());
+            output.notifyListeners(SWT.Modify, new Event());
+            return press(dialog, "OK");
+        });
+        await(display, () -> Files.exists(patch) && Files.readString(patch).contains("+second"));
+        assertTrue(program.isAlive());
+    }
+
+    private static Object select(MenuItem menuItem) {
+        menuItem.notifyListeners(SWT.Selection, new Event());
+        return null;
+    }
+
+    private static StyledText side(Shell shell, String text) {
+        return find(shell, StyledText.class, t -> text.equals(t.getText()));
+    }
+
+    private static TableItem row(Shell shell, String name) {
+        final Table table = find(shell, Table.class, t -> t.getColumnCount() > 2);
+        if (table == null) {
+            return null;
+        }
+        return Arrays.stream(table.getItems())
+            .filter(item -> item.getData() instanceof FileNode2 file && name.equals(file.getName()))
+            .findFirst().orElse(null);
+    }
+
+    private static <T extends Control> T next(Control control, Class<T> type) {
+        final Control[] siblings = control.getParent().getChildren();
+        for (int i = Arrays.asList(siblings).indexOf(control) + 1; i < siblings.length; i++) {
+            if (type.isInstance(siblings[i])) {
+                return type.cast(siblings[i]);
+            }
+        }
+        return null;
+    }
+}
