@@ -28,6 +28,7 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
     @Nullable
     private ActionSet actionSet;
     private boolean closing;
+    private boolean opened;
 
     private final AbstractProgressTask closeAction = new FrameAction("Close") {
         @Override
@@ -273,6 +274,7 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
 
     public void open() {
         create();
+        opened = true;
         final Shell frameShell = getShell();
         onOpen(frameShell);
         frameShell.open();
@@ -285,7 +287,7 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
      * Opens the window, or brings it to the front when it is open already.
      */
     public void show(boolean activate) {
-        if (shell == null) {
+        if (!opened) {
             open();
         } else if (!shell.isDisposed()) {
             shell.setVisible(true);
