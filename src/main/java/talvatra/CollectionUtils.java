@@ -108,6 +108,12 @@ public enum CollectionUtils implements UncommittableReason {
     public static final Set EXTRA_NAMES = setOf(NONE, NORMAL);
 
     /**
+     * The statuses of files a commit takes in any edition (the shell's counterpart of the commit's
+     * node kinds); a revert takes missing files too.
+     */
+    public static final Set COMMITTABLE = setOf(ADDED, MOVED, MODIFIED, REPLACED, DELETED, CONFLICTED, TREE_CONFLICT);
+
+    /**
      * The status besides the committable entry states that selecting the committable items picks.
      */
     public static final CollectionUtils EXTRA_COMMITTABLE_STATE = MOVED;

@@ -31,7 +31,9 @@ public final class CommitAction2 implements Command {
     this.repository = new LicensedEdition(context.getLicenseStore());
     this.context = context;
     acceptedNames = CommitAction3.selectProps(repository.isAvailable());
-    ignoredNames = CommitAction3.selectLocks(repository.isAvailable());
+    // Files are in the shell's states by their status (directories by their node kind); the edition
+    // with the extended sets commits missing and unversioned files too.
+    ignoredNames = repository.isAvailable() ? CollectionUtils.union(CollectionUtils.COMMITTABLE, CollectionUtils.setOf(CollectionUtils.MISSING, CollectionUtils.UNVERSIONED)) : CollectionUtils.COMMITTABLE;
   }
 
 

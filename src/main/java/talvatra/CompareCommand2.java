@@ -20,8 +20,8 @@ public final class CompareCommand2 implements Command {
  }
 
  /**
-  * Hidden when nothing is selected or any path lacks the ignored properties; not applicable for
-  * non-files. Enabled only if every path also holds the third key, otherwise disabled.
+  * Hidden when nothing is selected or any path is not a modified file (the shell knows a file by
+  * its status, which has no separate property change); disabled for non-files.
   */
  @Override
  public CommandVisibility getVisibility(FileStateCache cache) {
@@ -34,10 +34,10 @@ public final class CompareCommand2 implements Command {
   boolean allSame = true;
   for (Path path : (List<Path>) cache.getPaths()) {
    FileState state = cache.getFileState(path);
-   if (!state.isInAnySet(Collections.emptySet(), FileComparison.IGNORED_PROPERTIES)) {
+   if (!state.isInAnySet(Collections.emptySet(), CollectionUtils.setOf(CollectionUtils.MODIFIED))) {
     return CommandVisibility.HIDDEN;
    }
-   allSame &= state.isInAnySet(Collections.emptySet(), Collections.singleton(CollectionUtils.THIRD));
+   allSame &= state.isInAnySet(Collections.emptySet(), Collections.singleton(CollectionUtils.MODIFIED));
   }
   return allSame ? CommandVisibility.ENABLED : CommandVisibility.DISABLED;
  }

@@ -22,9 +22,9 @@ public final class IgnoreOperation implements CommandExecutor {
      */
     public static final Set ignoredKinds = Collections.singleton(SvnNodeKind.UNVERSIONED);
     /**
-     * The remote states of the items that can be ignored: none, only local items can.
+     * The statuses of the files that can be ignored.
      */
-    public static final Set ignoredStatuses = Collections.emptySet();
+    public static final Set ignoredStatuses = CollectionUtils.setOf(CollectionUtils.UNVERSIONED);
 
     private static final String IGNORE_PROPERTY = "svn:ignore";
 

@@ -71,7 +71,7 @@ public final class RevertCommand implements Command {
     }
 
     /**
-     * Hidden for an empty selection or when any path has no local change.
+     * Hidden for an empty selection or when any path is neither a directory nor a changed file.
      */
     @Override
     public CommandVisibility getVisibility(final FileStateCache files) {
@@ -79,7 +79,8 @@ public final class RevertCommand implements Command {
             return CommandVisibility.HIDDEN;
         }
         for (final Path path : (List<Path>) files.getPaths()) {
-            if (!files.getFileState(path).hasLocalStatus()) {
+            final FileState state = files.getFileState(path);
+            if (!state.hasLocalStatus() && !state.isInAnySet(null, CollectionUtils.with(CollectionUtils.COMMITTABLE, CollectionUtils.MISSING))) {
                 return CommandVisibility.HIDDEN;
             }
         }
