@@ -2,9 +2,6 @@ package talvatra;
 
 import java.nio.file.Path;
 
-import org.eclipse.swt.widgets.DirectoryDialog;
-import org.eclipse.swt.widgets.Shell;
-
 /**
  * The "export" command of the shell: exports the repository contents of one versioned file or
  * directory into a directory the user chooses, without working copy metadata.
@@ -27,7 +24,7 @@ public final class ExportCommand implements Command {
             return CommandVisibility.HIDDEN;
         }
         final FileState state = files.getFileState(path);
-        return state.hasAnyStatus() && !state.isIgnored() ? CommandVisibility.ENABLED : CommandVisibility.HIDDEN;
+        return state.isVersioned() && !state.isIgnored() ? CommandVisibility.ENABLED : CommandVisibility.HIDDEN;
     }
 
     @Override
@@ -40,18 +37,17 @@ public final class ExportCommand implements Command {
 
         // The client is released before the dialog blocks.
         initialization.initialized();
-        final Shell shell = hub.getDialogContext().getShell();
-        final String target = ApplicationContext.callInUi(() -> {
-            final DirectoryDialog dialog = new DirectoryDialog(shell);
-            dialog.setText(Strings.localize("Export"));
-            dialog.setMessage("Select the directory to export '" + url.getUrl() + "' to.");
-            return dialog.open();
+        // The command's context has no shell of its own; the chooser finds one.
+        final Path target = ApplicationContext.callInUi(() -> {
+            final Path[] chosen = new Path[1];
+            Dialogs.showChooser(null, "Select the directory to export '" + url.getUrl() + "' to.", hub.getDialogContext(), directory -> chosen[0] = (Path) directory);
+            return chosen[0];
         });
         if (target == null) {
             return;
         }
 
         log.info("Export " + url + " to " + target);
-        hub.runCommand(new ExportOperation(new WorkingCopyPair(url, url), null, Path.of(target), Depth3.INFINITY, EolStyle.AS_IS, false), CommandJob.create("Export"));
+        hub.runCommand(new ExportOperation(new WorkingCopyPair(url, url), null, target, Depth3.INFINITY, EolStyle.AS_IS, false), CommandJob.create("Export"));
     }
 }

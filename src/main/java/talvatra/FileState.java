@@ -96,6 +96,7 @@ public final class FileState
      */
     public boolean isVersioned()
     {
-        return localStatus != null ? SvnNodeKind.VERSIONED_KINDS.contains( localStatus ) : remoteStatus != null;
+        return localStatus != null ? SvnNodeKind.VERSIONED_KINDS.contains( localStatus ) : remoteStatus != null
+                && !CollectionUtils.setOf( CollectionUtils.NONE, CollectionUtils.UNVERSIONED, CollectionUtils.IGNORED ).contains( remoteStatus );
     }
 }
