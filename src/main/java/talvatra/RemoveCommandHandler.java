@@ -51,7 +51,7 @@ public final class RemoveCommandHandler implements Command {
             boolean forceRemoval = dialog.isForceRemoval();
             // The values are collected from the cache holder when the command is built, after the
             // dialog closes.
-            hub.runCommand(new RemoveCommand(state.collectValues(hub.getCacheHolder()), deleteLocally, forceRemoval), CommandJob.create("Remove", true));
+            hub.runCommand(new RemoveCommand(state.forPaths(hub.getCacheHolder()), deleteLocally, forceRemoval), CommandJob.create("Remove", true));
         }
     }
 }
