@@ -107,6 +107,8 @@ import talvatra.PlaceholderAction;
 import talvatra.PreferencesContext;
 import talvatra.Product;
 import talvatra.ProgressHandler;
+import talvatra.ObsoleteProjectsDialog;
+import talvatra.BaseTask2;
 import talvatra.Project2;
 import talvatra.ProjectContext;
 import talvatra.ProjectDefaults;
@@ -266,6 +268,10 @@ public final class MainApplication implements Application, ApplicationDescriptor
     private UpdateChecker updateChecker;
     private SettingsSource settingsSource;
     private TransactionManager transactionFrames;
+    /**
+     * The standalone transactions window; null where the edition does not offer it.
+     */
+    private talvatra.FrameController transactionWindow;
     @NotNull
     private final ReloadTarget browserServices = new BrowserServices();
     @NotNull
@@ -444,14 +450,47 @@ public final class MainApplication implements Application, ApplicationDescriptor
     public void open(@Nullable Path rootPath) {
         if (repositoryContext == null) {
             startServices();
+            removeObsoleteProjects();
         }
         openWindow(rootPath);
+    }
+
+    /**
+     * At start, projects none of whose root directories exist any more are obsolete: removed at once
+     * when the preference says so, else offered for removal before the window opens.
+     */
+    private void removeObsoleteProjects() {
+        final java.util.Collection obsolete = projectsConfig.getUnavailableProjects();
+        if (obsolete.isEmpty()) {
+            return;
+        }
+        if (preferences.getStartupSettings().isRemoveObsoleteProjects()) {
+            for (Object project : obsolete) {
+                projectsConfig.removeProject((Project2) project);
+            }
+            return;
+        }
+        final ObsoleteProjectsDialog dialog = new ObsoleteProjectsDialog(obsolete, talvatra.ApplicationContext.getInstance().getDialogDisplayer());
+        dialog.open(new BaseTask2() {
+            @Override
+            protected void run() {
+                for (Object project : dialog.getRemovedProjects()) {
+                    projectsConfig.removeProject((Project2) project);
+                }
+            }
+        });
+        while (!dialog.isDisposed()) {
+            if (!org.eclipse.swt.widgets.Display.getCurrent().readAndDispatch()) {
+                org.eclipse.swt.widgets.Display.getCurrent().sleep();
+            }
+        }
     }
 
     /**
      * Runs once the licence was read, since the About dialog and the update check keep its data.
      */
     private void startServices() {
+        talvatra.SvnLogger.install();
         aboutDialog = new AboutDialogLauncher(licenseManager.getLicenseData(), context, registration);
         UpdateChecker.setDataDir(getSettingsDirectory());
         updateChecker = new UpdateChecker(licenseManager.getLicenseData(), this, BuildInfo.getInstance().getDate(), UpdateChecker.resolveUrl(null));
@@ -469,14 +508,27 @@ public final class MainApplication implements Application, ApplicationDescriptor
                 authProvider, logCache, uiState, context2, offlineMode, getBackgroundExecutor());
         settingsSource = new PreferencesContext(getBackgroundExecutor(), context2, settingsChanges);
         transactionFrames = new TransactionFrames(logCache, context2, offlineMode, getBackgroundExecutor());
+        // The full edition offers the transactions window, with its notifier in the system tray.
+        if (edition.isAvailable()) {
+            transactionWindow = new talvatra.FrameController(new TransactionFrameServices(),
+                    org.eclipse.swt.widgets.Display.getCurrent().getSystemTray() != null ? new talvatra.TrayHost() { } : null, transactionFrames);
+        }
         startCommandServer();
+    }
+
+    /**
+     * The standalone transactions window's controller; null where the edition does not offer it.
+     */
+    @Nullable
+    public talvatra.FrameController getTransactionWindow() {
+        return transactionWindow;
     }
 
     /**
      * The project window opened last among those still open; null while none is.
      */
     @Nullable
-    private ProjectView getLastView() {
+    ProjectView getLastView() {
         ProjectView last = null;
         for (ComponentFrame frame : frameRoot.getChildren()) {
             if (frame instanceof ProjectView view) {
@@ -582,6 +634,8 @@ public final class MainApplication implements Application, ApplicationDescriptor
         window.set(view);
         dialogs.setDisplayer(view);
         view.open();
+        // Once the window's shell exists its dialogs go over the deepest modal dialog open on it.
+        dialogs.setDisplayer(new talvatra.DialogDisplayerRegistry().displayerFor(view.getShell()));
         // The window's refresh manager runs now (ProjectView.onLoad starts it): the working copies
         // are opened in the background, the change sets restored and the first scan scheduled. The
         // whole project is opened, without a scope whose node a listener would select afterwards,
@@ -608,6 +662,10 @@ public final class MainApplication implements Application, ApplicationDescriptor
         }, new BranchSupport() {
         }, mainTree, actions, this, new MenuSupport(menus.getActions(), itemTable, menus.createDirectoryContributor()), toolbarSupport, settingsContext,
                 () -> unavailableService, dialogFactory, new FixedLayout(), RepoPathComparator2.INSTANCE);
+        // The transactions view's toolbar offers the window's transactions actions and the layouts
+        // (grouped by day, week, month, year or message) of its tree.
+        view.getTransactions().collectSnapshot();
+        view.getTransactions().buildDialog(actions::getComponent);
         // The toolbar, the popups and the menu bar offer the window's actions under their registered
         // ids, named as the main menu names them.
         final MainMenu mainMenu = repositoryContext.getFileSystem().getActionMenus();
@@ -1187,6 +1245,181 @@ public final class MainApplication implements Application, ApplicationDescriptor
         @Nullable
         public ShellNotifier findNode() {
             return null;
+        }
+    }
+
+    /**
+     * The program's services as the transactions window names them; the preferences, credentials
+     * and repository contexts are those of the repository browser.
+     */
+    private final class TransactionFrameServices implements talvatra.FrameServices {
+        @Override
+        public OfflineMode getOfflineMode() {
+            return offlineMode;
+        }
+
+        @Override
+        public AuthnPrompts createPrompts(AuthnSettings connectionInfo, @Nullable ActionContext2 context) {
+            return browserServices.createPrompts(connectionInfo, context);
+        }
+
+        @Override
+        public RepositoryContext createContext(LayoutProvider repositoryInfo, ActionContext2 options) {
+            return browserServices.createContext(repositoryInfo, options);
+        }
+
+        @Override
+        public Toolbar getPreferencesStore() {
+            return preferences;
+        }
+
+        @Override
+        public ShortcutKeymap getPanelOptions() {
+            return keymap;
+        }
+
+        @Override
+        public UiConfig getBackgroundTasks() {
+            return uiConfig;
+        }
+
+        @Override
+        public void reloadStatus() {
+            browserServices.reloadStatus();
+        }
+
+        @Override
+        public SettingsChangeRegistry getSettingsRegistry() {
+            return settingsChanges;
+        }
+
+        @Override
+        public ProjectDefaults getUpdateChecker() {
+            return projectDefaults;
+        }
+
+        @Override
+        public ServerSettings getRootPaths() {
+            return serverSettings;
+        }
+
+        @Override
+        public ToolRegistry getProjectSettings() {
+            return tools;
+        }
+
+        @Override
+        public Edition getGlobalSettings() {
+            return edition;
+        }
+
+        @Override
+        @NotNull
+        public ServiceLocator getConfiguration() {
+            return repositoryContext.getFileSystem();
+        }
+
+        @Override
+        public Executor getExecutor() {
+            return getBackgroundExecutor();
+        }
+
+        @Override
+        public SettingsSource getSettingsSource() {
+            return settingsSource;
+        }
+
+        @Override
+        public RepositoryConfiguration getCacheOptions() {
+            return repositories;
+        }
+
+        @Override
+        public PasswordStoreHandle getDriveInfo() {
+            return passphrases;
+        }
+
+        @Override
+        public void saveAll() {
+            flush();
+        }
+
+        @Override
+        public ProxySettings getProxySettings() {
+            return browserServices.getProxySettings();
+        }
+
+        @Override
+        public UiStateConfig getRepositoryState() {
+            return uiState;
+        }
+
+        @Override
+        public LogCacheStore2 getOptions() {
+            return logCache;
+        }
+
+        @Override
+        public MergeTrackingStore getRevisionCache() {
+            return mergeTracking;
+        }
+
+        @Override
+        public TransactionsFrameState getFrameConfig() {
+            return transactionsFrameState;
+        }
+
+        @Override
+        public ContextHolder getWindowHost() {
+            return repositoryContext.getCacheDirectory();
+        }
+
+        @Override
+        public Application getExecutor2() {
+            return MainApplication.this;
+        }
+
+        @Override
+        public NodeIndex getRevisionStore() {
+            return layouts;
+        }
+
+        @Override
+        public LicenseStore getLicenseStore() {
+            return licenseManager;
+        }
+
+        @Override
+        public LicenseController getLicenseController() {
+            return registration;
+        }
+
+        /**
+         * The window's preferences action, disabled as the repository browser's.
+         */
+        @Override
+        public AbstractProgressTask createFrameTask(ActionContext2 actionContext) {
+            return browserServices.createEditorState(actionContext);
+        }
+
+        @Override
+        public AboutDialogLauncher getAboutDialogLauncher() {
+            return aboutDialog;
+        }
+
+        @Override
+        public MessageEditorFactory getMessageEditorFactory() {
+            return browserServices.getEditorFactory();
+        }
+
+        @Override
+        public AuthProvider getAuthProvider() {
+            return repositoryContext.getWindowOwner();
+        }
+
+        @Override
+        public NotificationManager getPreferences() {
+            return notifications;
         }
     }
 }

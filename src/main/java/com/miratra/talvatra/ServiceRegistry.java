@@ -187,7 +187,8 @@ import talvatra.TransactionDetailsAction;
 import talvatra.TransactionModel;
 import talvatra.TransactionRefreshAction;
 import talvatra.RevisionSelection;
-import talvatra.SettingsFrameTask;
+import talvatra.RefreshLocationsTask;
+import talvatra.TransactionSettingsTexts;
 import talvatra.AbstractProgressTask;
 import talvatra.UnlockAction;
 import talvatra.UnshelveAction;
@@ -261,7 +262,7 @@ final class ServiceRegistry {
         RevisionSelection transactionSelection = transactionModel;
         // This action is built early but registered much later under REFRESH_TRANSACTIONS. Only
         // the instance matters, not where in the sequence it is created.
-        TransactionRefreshAction refreshTransactionsAction = new TransactionRefreshAction( projectView.getTransactionHost() );
+        TransactionRefreshAction refreshTransactionsAction = new TransactionRefreshAction( projectView.getTransactionRefresher() );
         // The command set is kept in a field because getCommandSet exposes it. It is also
         // registered as the TRANSACTION_COMMANDS action, so both routes reach the same object.
         this.commandSet = CommandSet.create( changesViewModel, commandRunner, actionContext, transactionModel );
@@ -424,7 +425,18 @@ final class ServiceRegistry {
         this.register( ActionIds.BROWSE_REPOSITORY, EditPropertiesCommand.create( projectView.getReloadTarget() ) );
         this.register( ActionIds.windowRepositoryBrowserId, EditPropertiesCommand.create( projectView.getReloadTarget() ) );
         this.register( ActionIds.REFRESH_TRANSACTIONS, refreshTransactionsAction );
-        this.register( ActionIds.TRANSACTION_SETTINGS, new SettingsFrameTask( projectView.getTransactionHost(), projectView.getTransactionsFrameState(), host.getActionContext(), projectView.getWidgetFactory() ) );
+        this.register( ActionIds.MARK_AS_READ, projectView.getTransactions().getContextMenu() );
+        this.register( ActionIds.TRANSACTIONS_MARK_ALL_AS_READ, projectView.getTransactions().getMarkAllMenu() );
+        this.register( ActionIds.TRANSACTIONS_SHOW_BRANCHES_AND_TAGS, projectView.getTransactions().getChangesMenu() );
+        this.register( ActionIds.TRANSACTIONS_SHOW_ADDITIONAL_WATCHED_URLS, projectView.getTransactions().getSecondaryMenu() );
+        this.register( ActionIds.TRANSACTION_SETTINGS, new RefreshLocationsTask( projectView.getTransactions(), projectView.getWidgetFactory(), host.getActionContext() ) );
+        // The transactions view's layouts menu names its entries itself; the main menu has none of them.
+        AbstractProgressTask layoutSettings = new RefreshLocationsTask( projectView.getTransactions(), projectView.getWidgetFactory(), host.getActionContext() );
+        layoutSettings.setName( TransactionSettingsTexts.settingsLabel() );
+        this.register( ActionIds.TRANSACTIONS_LAYOUT_SETTINGS, layoutSettings );
+        AbstractProgressTask layoutToggle = new PlaceholderAction();
+        layoutToggle.setName( "Layout Toggle" );
+        this.register( ActionIds.TRANSACTIONS_LAYOUT_TOGGLE, layoutToggle );
         this.register( ActionIds.TRANSACTION_COMMANDS, this.commandSet );
         this.register( ActionIds.SERVER_LOGIN, new ServerLoginAction( appContext.getServerConnector(), licenseChecker, guiExecutor ) );
         this.register( ActionIds.REQUEST_REVIEW, new ReviewRequestAction( changesViewModel, transactionModel, branchSupport ) );
@@ -466,8 +478,12 @@ final class ServiceRegistry {
         this.register( ActionIds.CHANGE_ENCODING, new SetEncodingAction( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel() ) );
         this.register( ActionIds.SET_MIME_TYPE, new MimeTypeAction( changesViewModel, host ) );
         this.register( ActionIds.CHECKOUT_FOLDER, CheckoutDirectoryAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getCheckoutSettingsHolder(), projectView.getProjectManager() ) );
-        this.register( ActionIds.PROJECT_SETTINGS, new ShowProjectSettingsAction( projectView.getProjectManager(), projectView.getWidgetFactory(), host.getActionContext() ) );
+        talvatra.ProjectSettingsListeners projectSettingsListeners = new talvatra.ProjectSettingsListeners();
+        projectSettingsListeners.addListener( changesViewModel );
+        this.register( ActionIds.PROJECT_SETTINGS, new talvatra.ProjectSettingsTask( changesViewModel, projectSettingsListeners, projectView.getProjectManager(), projectView.getWidgetFactory(), projectView.getResultListener(), projectView.getSelectionModel2(), host, projectView, projectView.getSelection3() ) );
+        this.register( ActionIds.DEFAULT_SETTINGS, new ShowProjectSettingsAction( projectView.getProjectManager(), projectView.getWidgetFactory(), host.getActionContext() ) );
         this.register( ActionIds.MANAGE_PROJECTS, DispatchingTask.create( projectView.getProjectManager(), host.getActionContext() ) );
+        this.register( ActionIds.REPOSITORY_PROFILES, new talvatra.RepositorySetupProfile( changesViewModel, projectView.getRepositoryContext(), host, projectView.getProjectTreeView(), host.getActionContext(), projectView.getRepositoryContext().getWorkspace().getModel(), host.getExecutor() ) );
         this.register( ActionIds.EXTENSION_COMMAND, ExtensionCommandAction.create( extensions.getExtensionHost(), extensions, authentication, commandRunner, projectView, guiExecutor ) );
         this.register( ActionIds.EXTENSION_MENU, ExtensionMenuAction.create( extensions.getExtensionHost(), changesViewModel, guiExecutor ) );
         this.register( ActionIds.EXTENSION_TOOLBAR, ExtensionToolbarAction.create( extensions.getExtensionHost(), changesViewModel, guiExecutor ) );
@@ -492,12 +508,13 @@ final class ServiceRegistry {
         }
 
         this.register( ActionIds.windowNewId, projectView.createNewWindowAction() );
+        this.register( ActionIds.windowShowTransactionWindowId, projectView.createTransactionWindowAction() );
         this.register( ActionIds.MINIMIZE, projectView.createMinimizeAction() );
         this.register( ActionIds.OPEN_TRANSACTION, TransactionActions.createOpen( changesViewModel, actionContext, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.NEXT_TRANSACTION, TransactionActions.createNext( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.PREVIOUS_TRANSACTION, TransactionActions.createPrevious( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.CHANGE_BRANCH, new SwitchAction( changesViewModel, projectView.getEnabledProvider(), projectView.getRepositoryContext(), projectView.getRepositoryArgs(), projectView.getSwitchOptions(), host, projectView.getJobQueue() ) );
-        this.register( ActionIds.TRANSACTION_SHOW_CHANGES, TransactionActions.createShowChanges( changesViewModel, actionContext, transactionSelection, transactionModel, changesViewModel ) );
+        this.register( ActionIds.TRANSACTION_SHOW_CHANGES, projectView.getTransactions().getToolbar() );
         this.register( ActionIds.FIRST_TRANSACTION, TransactionActions.createFirst( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.LAST_TRANSACTION, TransactionActions.createLast( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         HelpActions helpActions = appContext.getHelpActions();
