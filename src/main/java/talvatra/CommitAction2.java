@@ -77,7 +77,7 @@ public final class CommitAction2 implements Command {
   public void execute(final FileStateCache states, final CommandHub commandHub, InitializationListener listener, Project2 project, Logger2 logger) {
     // Items are collected before the deferred task runs, so the commit uses the selection as it
     // was at call time.
-    final List items = states.collectValues(commandHub.getCacheHolder());
+    final List items = states.forPaths(commandHub.getCacheHolder());
     final ActionContext2 actionContext = commandHub.getDialogContext();
     ApplicationContext.runLater(() -> {
       // Files-only selections commit non-recursively.
