@@ -10,6 +10,11 @@ public interface MenuRegistrar {
     void applyKeystroke(AbstractProgressTask task);
 
     /**
+     * Whether the keymap names the action, so that it can have a key binding.
+     */
+    boolean isRegistered(ActionId actionId);
+
+    /**
      * Takes the key binding away from the task again.
      */
     void unregister(AbstractProgressTask task);

@@ -50,6 +50,11 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     }
   }
 
+  @Override
+  public boolean isRegistered(ActionId actionId) {
+    return this.registry.getKeys().contains(actionId);
+  }
+
   /**
    * Clears the keystroke that applyKeystroke wrote into the task.
    */

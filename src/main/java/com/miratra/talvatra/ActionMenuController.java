@@ -288,6 +288,12 @@ public final class ActionMenuController {
   }
 
   private void refreshMenu() {
+    // The actions the keymap names take their key bindings again, which clearItems took away.
+    for (Object action : actions.getAll()) {
+      if (registry.isRegistered(((AbstractProgressTask) action).getActionId())) {
+        registry.applyKeystroke((AbstractProgressTask) action);
+      }
+    }
     MenuSpecBuilder buttonSpec = menuProvider.getToolBar();
     menuBuilder.refill(toolBar -> {
       buttonSpec.populate(toolBar, actions);
