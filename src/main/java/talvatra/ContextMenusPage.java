@@ -73,8 +73,8 @@ final class ContextMenusPage implements Dialog {
     }
 
     public void save(UiConfig uiConfig) {
-        uiConfig.refreshMenus();
         contextMenuModel.saveTreeToMenu();
+        uiConfig.refreshMenus();
     }
 
     /**

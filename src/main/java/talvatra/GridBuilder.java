@@ -66,6 +66,11 @@ public final class GridBuilder {
         }
         row.add(control);
         column = row.size() - 1;
+        // A size given to the control before (WidgetUtil.setPreferredSize) stays its size hint.
+        if (control.getLayoutData() instanceof GridData given) {
+            data.widthHint = given.widthHint;
+            data.heightHint = given.heightHint;
+        }
         control.setLayoutData(data);
         update();
     }

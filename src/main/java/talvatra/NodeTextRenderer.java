@@ -24,16 +24,13 @@ final class NodeTextRenderer {
     @Nullable
     private TreeNode3 pressedNode;
 
+    /**
+     * Shows the rows with the renderer's text, led by the check box of checkable nodes once
+     * installed.
+     */
     NodeTextRenderer(@NotNull final TextSourceAdapter source) {
         this.source = source;
-    }
-
-    /**
-     * Shows the rows with the renderer's text, led by the check box of checkable nodes.
-     */
-    void install(@NotNull final CopyableTreeView view, @NotNull final NodeSelection2 selection) {
-        this.selection = selection;
-        view.addCallbacks(new TreeViewCallbacks() {
+        source.getView().addCallbacks(new TreeViewCallbacks() {
             @Override
             public void onItemPopulate(@NotNull final TreeNode3 node, @NotNull final TreeItem item) {
                 item.setText(getCheckPrefix(node) + source.getText(node));
@@ -51,6 +48,13 @@ final class NodeTextRenderer {
             public void onRefresh(@NotNull final SelectableTree tree) {
             }
         });
+    }
+
+    /**
+     * Leads the rows of checkable nodes with their check box.
+     */
+    void install(@NotNull final CopyableTreeView view, @NotNull final NodeSelection2 selection) {
+        this.selection = selection;
     }
 
     /**

@@ -562,7 +562,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         final ActionContext commandContext = new StatusBarContext(status);
         final RepositoryBrowserModel browserModel = RepositoryBrowserModel.create(new WindowSelectionHandler(host.getTaskExecutor(), mainTree::refresh), repository, dialogs);
         final RepositoryBrowser browser = browserModel.getSession();
-        final ToolbarSupport toolbarSupport = new WindowToolbar();
+        final ToolbarSupport toolbarSupport = new WindowToolbar(window::get);
         // A revision range, such as the one a merge brought in, is shown in a log dialog of the
         // window's log session, which the window's transactions hold.
         final Selection2 revisionRanges = (range, files, settings, errors) -> LogDialog.open(range, Collections.emptyList(), null,
