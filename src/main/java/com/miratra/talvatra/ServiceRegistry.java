@@ -388,6 +388,7 @@ final class ServiceRegistry {
         this.register( ActionIds.REVISION_GRAPH, FileRevisionCommand.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getLogEnvironment(), projectView.getApplication(), projectView.getFrameFactory() ) );
         this.register( ActionIds.EXPAND_ALL, new ExpandAllAction( projectView.getSelectableTree() ) );
         this.register( ActionIds.COPY_PATH, new CopyPathAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.CLEAR_OUTPUT, new talvatra.ClearOutputAction( projectView.getSelectableTree() ) );
         this.register( ActionIds.SHOW_IN_FILE_MANAGER, OpenInFileManagerAction.create( changesViewModel, projectView.getFileRevealer(), host ) );
         this.register( ActionIds.INTEGRATE, new IntegrateAction( changesViewModel, projectModel, commandRunner, dialogFactory, projectModel, actionContext, settingsContext.getSettings() ) );
         ConflictSolverAction conflictSolverAction = new ConflictSolverAction( changesViewModel, projectView.getConflictSolverContext(), projectView.getProjectTreeView(), host );
