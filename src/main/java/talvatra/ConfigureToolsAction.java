@@ -16,6 +16,7 @@ public final class ConfigureToolsAction extends AbstractProgressTask {
                                 @NotNull final com.miratra.talvatra.ProjectView projectView,
                                 @NotNull final Executor backgroundExecutor, @NotNull final Executor guiExecutor,
                                 @NotNull final com.miratra.talvatra.ProjectView owner) {
+        super(Strings.localize("Configure Tools..."));
         this.guiExecutor = guiExecutor;
         this.owner = owner;
     }

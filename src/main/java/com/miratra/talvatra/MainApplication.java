@@ -628,11 +628,13 @@ public final class MainApplication implements Application, ApplicationDescriptor
         view.getShell().addListener(SWT.Dispose, event -> menus.detach());
         final HandlerRegistry handlers = new HandlerRegistry();
         view.registerHandlers(handlers);
-        // The Tools menu lists the configured external tools.
+        // The Tools menu lists the configured external tools, then Configure Tools.
         handlers.register("tools", menu -> {
             for (Object tool : tools.getTools()) {
                 ((MenuBuilder2) menu).addItem(view.createToolEntry((ExternalTool) tool).getAction());
             }
+            ((MenuBuilder2) menu).addSeparator();
+            ((MenuBuilder2) menu).addItem(menus.getActions().get(ActionIds.CONFIGURE_TOOLS));
         });
         mainMenu.getMenus().install(menus.getActions(), handlers, view.getShell());
     }

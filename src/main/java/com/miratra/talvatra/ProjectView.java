@@ -742,21 +742,20 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     }
 
     /**
-     * A context menu entry that opens the selection with the given external tool.
+     * A menu entry that runs the given external tool on each selected file or directory.
      */
     @NotNull
     public ToolMenuEntry createToolEntry(@NotNull ExternalTool tool) {
-        AbstractProgressTask openAction = menuFactory.getComponent(ActionIds.OPEN_WITH_TOOL);
         AbstractProgressTask action = new AbstractProgressTask(tool.getName()) {
             @Override
             protected void execute() {
-                if (openAction != null) {
-                    openAction.run();
+                for (Object path : mainTree.getSelection().toPathList(true, true)) {
+                    ExternalTool.launch(tool, (java.nio.file.Path) path, host.getActionContext()).execute();
                 }
             }
         };
         action.setKeystroke(tool.getKeystroke());
-        action.setEnabled(openAction != null && openAction.isEnabled());
+        action.setEnabled(mainTree.getSelection().size() > 0);
         return new ToolMenuEntry() {
             @Override
             @NotNull
