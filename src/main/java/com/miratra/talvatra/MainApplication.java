@@ -586,6 +586,9 @@ public final class MainApplication implements Application, ApplicationDescriptor
         window.set(view);
         dialogs.setDisplayer(view);
         view.open();
+        // The status bar, with its offline toggle, goes below the window's contents.
+        status.createControl(view.getShell()).setLayoutData(new org.eclipse.swt.layout.GridData(SWT.FILL, SWT.CENTER, true, false));
+        view.getShell().layout();
         // The window's refresh manager runs now (ProjectView.onLoad starts it): the working copies
         // are opened in the background, the change sets restored and the first scan scheduled. The
         // whole project is opened, without a scope whose node a listener would select afterwards,
