@@ -28,7 +28,7 @@ public abstract class BaseDialog extends ViewHost {
     @NotNull
     protected final ActionContext2 context;
     @NotNull
-    protected final EditorRegistry editorRegistry = new EditorRegistry();
+    protected final EditorRegistry editorRegistry = new EditorRegistry(editor -> refreshState());
     /**
      * Re-checks the input fields; editors are given it as their change listener.
      */

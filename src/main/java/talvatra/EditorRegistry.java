@@ -12,6 +12,19 @@ import org.jetbrains.annotations.Nullable;
 public final class EditorRegistry {
     private final List<Editor> editors = new ArrayList<>();
     private final List<CheckingEditor> checkers = new ArrayList<>();
+    @Nullable
+    private final Dialog changeListener;
+
+    public EditorRegistry() {
+        this(null);
+    }
+
+    /**
+     * The listener (the dialog's re-check) is told whenever the text of a checked field changes.
+     */
+    public EditorRegistry(@Nullable Dialog changeListener) {
+        this.changeListener = changeListener;
+    }
 
     /**
      * The checker is asked about the editor whenever the dialog's input is validated.
@@ -19,6 +32,9 @@ public final class EditorRegistry {
     public void registerCheckingEditor(@NotNull Editor editor, @NotNull CheckingEditor checker) {
         editors.add(editor);
         checkers.add(checker);
+        if (changeListener != null && editor instanceof RevisionTextModel field) {
+            field.addListener(changeListener);
+        }
     }
 
     /**

@@ -277,6 +277,9 @@ public final class OutputWindow extends ComponentFrame implements CommandRunner2
       } catch (final SubversionException e) {
         taskStatus = SvnErrorMessages.describe(e);
         StatusTask.report(e, getActionContext());
+      } catch (final CacheException e) {
+        // A refused operation, e.g. one that needs the repository while working offline.
+        taskStatus = e.getMessage();
       } catch (final CancellationException ex) {
         // Nothing to be done.
       } finally {
