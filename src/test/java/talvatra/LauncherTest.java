@@ -88,7 +88,7 @@ class LauncherTest {
         assertFalse(program.isAlive(), "Project > Exit ends the program");
     }
 
-    private static Thread start(String... args) {
+    static Thread start(String... args) {
         final Thread program = new Thread(() -> {
             try {
                 TalvaTraLauncher.main(args);
@@ -101,7 +101,7 @@ class LauncherTest {
         return program;
     }
 
-    private static Display awaitDisplay(Thread program) throws Exception {
+    static Display awaitDisplay(Thread program) throws Exception {
         final long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             final Display display = Display.findDisplay(program);
@@ -113,7 +113,7 @@ class LauncherTest {
         throw new AssertionError("no display");
     }
 
-    private static <T> T await(Display display, Callable<T> probe) throws Exception {
+    static <T> T await(Display display, Callable<T> probe) throws Exception {
         final long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             final T found = ui(display, probe);
@@ -125,7 +125,7 @@ class LauncherTest {
         throw new AssertionError("timed out; shells: " + ui(display, () -> describe(display.getShells())));
     }
 
-    private static <T> T ui(Display display, Callable<T> call) {
+    static <T> T ui(Display display, Callable<T> call) {
         final AtomicReference<T> result = new AtomicReference<>();
         final AtomicReference<Exception> failure = new AtomicReference<>();
         display.syncExec(() -> {
@@ -158,7 +158,7 @@ class LauncherTest {
         return findShell(display, s -> title.equals(s.getText()));
     }
 
-    private static Shell findShell(Display display, java.util.function.Predicate<Shell> test) {
+    static Shell findShell(Display display, java.util.function.Predicate<Shell> test) {
         return findShell(display.getShells(), test);
     }
 
@@ -186,14 +186,14 @@ class LauncherTest {
         return button.getText().replace("&", "");
     }
 
-    private static Object press(Shell shell, String text) {
+    static Object press(Shell shell, String text) {
         final Button button = find(shell, Button.class, b -> text.equals(label(b)));
         assertNotNull(button, text);
         button.notifyListeners(SWT.Selection, new Event());
         return null;
     }
 
-    private static MenuItem item(Menu menu, String part) {
+    static MenuItem item(Menu menu, String part) {
         menu.notifyListeners(SWT.Show, new Event());
         for (MenuItem item : menu.getItems()) {
             if (item.getText().contains(part)) {
@@ -203,7 +203,7 @@ class LauncherTest {
         throw new AssertionError("no menu item " + part);
     }
 
-    private static <T extends Control> T find(Control control, Class<T> type, java.util.function.Predicate<T> test) {
+    static <T extends Control> T find(Control control, Class<T> type, java.util.function.Predicate<T> test) {
         if (control.isDisposed()) {
             return null;
         }

@@ -1,0 +1,171 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.await;
+import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.findShell;
+import static talvatra.LauncherTest.press;
+import static talvatra.LauncherTest.ui;
+
+/**
+ * The project window's settings jobs, worked by the entries a user clicks: Edit > Preferences,
+ * Edit > Customize (keyboard shortcuts), Edit > Clear Output, Tools > Configure Tools and the
+ * status bar's offline toggle. The window starts as the README's command starts it, in the
+ * Foundation edition (the empty licence file the setup wizard writes).
+ */
+class WindowSettingsTest {
+
+    @TempDir
+    static Path temp;
+    static Path settings;
+    static Display display;
+    static Shell window;
+
+    @BeforeAll
+    static void openWindow() throws Exception {
+        settings = temp.resolve("settings");
+        Files.createDirectories(settings);
+        Files.writeString(settings.resolve("license"), "");
+        System.setProperty("talvatra.settings", settings.toString());
+        System.setProperty("license.server", "127.0.0.1:1");
+        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        display = LauncherTest.awaitDisplay(LauncherTest.start());
+        window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
+        // The menus are installed with the window's actions, once the toolbar has its buttons.
+        await(display, () -> find(window, org.eclipse.swt.widgets.ToolBar.class, t -> t.getItemCount() > 0));
+    }
+
+    @Test
+    void preferencesShowEveryPageAndOkKeepsAChangedSetting() throws Exception {
+        final Shell preferences = open("Edit", "Preferences");
+        ui(display, () -> {
+            final Tree pages = find(preferences, Tree.class, t -> true);
+            for (TreeItem category : pages.getItems()) {
+                show(pages, category);
+                for (TreeItem page : category.getItems()) {
+                    show(pages, page);
+                }
+            }
+            // The Open page: at most this many files are opened at once.
+            find(preferences, Text.class, t -> "10".equals(t.getText())).setText("25");
+            return press(preferences, "OK");
+        });
+        await(display, () -> Files.readString(settings.resolve("preferences.yml")).contains("\"maximumNumberOfFilesToOpenAtOnce\":\"25\""));
+    }
+
+    @Test
+    void customizeSetsAKeyboardShortcutThatTheMenuShows() throws Exception {
+        final Shell preferences = open("Edit", "Customize");
+        ui(display, () -> {
+            final Table actions = find(preferences, Table.class, t -> t.getColumnCount() == 3 && "Key".equals(t.getColumn(2).getText()));
+            for (int row = 0; row < actions.getItemCount(); row++) {
+                if ("Invert Selection".equals(actions.getItem(row).getText(0))) {
+                    actions.setSelection(row);
+                }
+            }
+            actions.notifyListeners(SWT.Selection, new Event());
+            final Event key = new Event();
+            key.keyCode = 'i';
+            key.stateMask = SWT.MOD1;
+            find(actions.getParent(), Text.class, t -> true).notifyListeners(SWT.KeyDown, key);
+            return press(preferences, "OK");
+        });
+        final String stored = await(display, () -> {
+            final String text = Files.readString(settings.resolve("preferences.yml"));
+            return text.contains("invert-selection") ? text : null;
+        });
+        assertFalse(stored.contains("\"none\""), "the other actions keep their keys");
+        assertEquals(SWT.MOD1 | 'i', (int) ui(display, () -> item(menu("Edit"), "Invert Selection").getAccelerator()));
+    }
+
+    @Test
+    void clearOutputRunsFromTheEditMenu() {
+        final MenuItem clear = ui(display, () -> item(menu("Edit"), "Clear Output"));
+        assertTrue(ui(display, clear::isEnabled));
+        ui(display, () -> {
+            clear.notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+    }
+
+    @Test
+    void configureToolsOpensTheToolsPage() throws Exception {
+        final Shell preferences = open("Tools", "Configure Tools");
+        assertNotNull(ui(display, () -> find(preferences, Label.class, l -> l.getText().startsWith("Define external tools"))));
+        ui(display, () -> press(preferences, "Cancel"));
+    }
+
+    @Test
+    void theStatusBarTogglesOfflineMode() throws Exception {
+        final Label toggle = await(display, () -> find(window, Label.class, l -> "online".equals(l.getToolTipText())));
+        click(toggle);
+        assertEquals("offline", ui(display, toggle::getToolTipText));
+        click(toggle);
+        assertEquals("online", ui(display, toggle::getToolTipText));
+    }
+
+    private static Shell open(String menu, String entry) throws Exception {
+        final MenuItem item = ui(display, () -> item(menu(menu), entry));
+        ui(display, () -> {
+            item.notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        return await(display, () -> findShell(display, s -> s.getText().contains("Preferences")));
+    }
+
+    private static MenuItem item(org.eclipse.swt.widgets.Menu menu, String part) {
+        menu.notifyListeners(SWT.Show, new Event());
+        final StringBuilder texts = new StringBuilder();
+        for (MenuItem item : menu.getItems()) {
+            if (item.getText().replace("&", "").contains(part)) {
+                return item;
+            }
+            texts.append(item.getText()).append('|');
+        }
+        throw new IllegalStateException("no menu item " + part + " in " + texts);
+    }
+
+    private static org.eclipse.swt.widgets.Menu menu(String title) {
+        for (MenuItem item : window.getMenuBar().getItems()) {
+            if (item.getText().replace("&", "").equals(title)) {
+                return item.getMenu();
+            }
+        }
+        throw new IllegalStateException("no menu " + title);
+    }
+
+    private static void show(Tree pages, TreeItem page) {
+        final Event event = new Event();
+        event.item = page;
+        pages.notifyListeners(SWT.Selection, event);
+    }
+
+    private static void click(Label toggle) {
+        ui(display, () -> {
+            final Event event = new Event();
+            event.button = 1;
+            toggle.notifyListeners(SWT.MouseUp, event);
+            return null;
+        });
+    }
+}
