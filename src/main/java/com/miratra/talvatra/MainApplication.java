@@ -39,6 +39,7 @@ import talvatra.AuthnPrompts;
 import talvatra.AuthnSettings;
 import talvatra.BaseCache;
 import talvatra.BranchSupport;
+import talvatra.BugReporter;
 import talvatra.BuildInfo;
 import talvatra.CommandRunner2;
 import talvatra.CommandServer;
@@ -48,15 +49,16 @@ import talvatra.ComponentRegistryImpl;
 import talvatra.CompositeFrame;
 import talvatra.ConnectionSettings;
 import talvatra.CoreMonitor;
-import talvatra.CrashReportingPanel;
 import talvatra.DefaultMessageEditorFactory;
 import talvatra.DialogFactory;
 import talvatra.Edition;
 import talvatra.Environment;
+import talvatra.ExceptionFormatter;
 import talvatra.ExitAction;
 import talvatra.ExtensionRegistry;
 import talvatra.ExternalTool;
 import talvatra.ExternalToolLauncher;
+import talvatra.ExtraFieldsProvider;
 import talvatra.FileLogConfig;
 import talvatra.FileOpener;
 import talvatra.FileRevealerImpl;
@@ -103,7 +105,6 @@ import talvatra.PassphraseStore;
 import talvatra.PasswordStoreHandle;
 import talvatra.PlaceholderAction;
 import talvatra.PreferencesContext;
-import talvatra.PreferencesTexts;
 import talvatra.Product;
 import talvatra.ProgressHandler;
 import talvatra.Project2;
@@ -114,6 +115,7 @@ import talvatra.ProjectManager;
 import talvatra.ProjectModel;
 import talvatra.ProjectRoot;
 import talvatra.ProjectTransactions;
+import talvatra.ProjectTree;
 import talvatra.ProjectsConfig;
 import talvatra.PropertyContext;
 import talvatra.ProxySettings;
@@ -145,10 +147,10 @@ import talvatra.Settings;
 import talvatra.SettingsChangeRegistry;
 import talvatra.SettingsChangeRegistryImpl;
 import talvatra.SettingsContext;
-import talvatra.SettingsPage;
 import talvatra.SettingsSource;
 import talvatra.ShellNotifier;
 import talvatra.ShortcutKeymap;
+import talvatra.StartupMode;
 import talvatra.StateValue;
 import talvatra.StatusBarContext;
 import talvatra.StatusUpdater;
@@ -188,8 +190,6 @@ public final class MainApplication implements Application, ApplicationDescriptor
     private final Toolbar preferences;
     @NotNull
     private final LicenseCheck licenseManager;
-    @NotNull
-    private final CrashReportingPanel crashReportingPage;
     @NotNull
     private final ProjectsConfig projectsConfig;
     @NotNull
@@ -266,6 +266,10 @@ public final class MainApplication implements Application, ApplicationDescriptor
     private UpdateChecker updateChecker;
     private SettingsSource settingsSource;
     private TransactionManager transactionFrames;
+    /**
+     * The standalone transactions window; null where the edition does not offer it.
+     */
+    private talvatra.FrameController transactionWindow;
     @NotNull
     private final ReloadTarget browserServices = new BrowserServices();
     @NotNull
@@ -281,7 +285,6 @@ public final class MainApplication implements Application, ApplicationDescriptor
         this.passphrases = openPasswords(settings.resolve("passwords"));
         this.preferences = Toolbar.create(settings, null, openStores, this, passphrases);
         this.licenseManager = new LicenseCheck(settings);
-        this.crashReportingPage = new CrashReportingPanel(PreferencesTexts.getCrashReportingLabel(), PreferencesTexts.getNoValue(), false);
         this.projectsConfig = ProjectsConfig.create(settings, null, openStores);
         this.projectDefaults = ProjectDefaults.create(settings, null, openStores);
         this.uiState = UiStateConfig.create(settings, null, openStores);
@@ -326,7 +329,10 @@ public final class MainApplication implements Application, ApplicationDescriptor
                 }
             }
             final FileLogConfig config = new FileLogConfig(file, null);
-            LoggerFactory.register(config);
+            // The log file's appender is registered together with the bug reporter, which keeps the
+            // run's log for bug reports.
+            BugReporter.install(settings, LoggerFactory.createAppender(config), ExceptionFormatter.DEFAULT, ExtraFieldsProvider.DEFAULT);
+            BugReporter.cleanupOldFiles(settings);
             return config;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -418,14 +424,6 @@ public final class MainApplication implements Application, ApplicationDescriptor
         return licenseManager;
     }
 
-    /**
-     * The page on which the user opts in to crash reports.
-     */
-    @NotNull
-    public SettingsPage getCrashReportingPage() {
-        return crashReportingPage;
-    }
-
     @Override
     @NotNull
     public Executor getBackgroundExecutor() {
@@ -458,6 +456,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
      * Runs once the licence was read, since the About dialog and the update check keep its data.
      */
     private void startServices() {
+        talvatra.SvnLogger.install();
         aboutDialog = new AboutDialogLauncher(licenseManager.getLicenseData(), context, registration);
         UpdateChecker.setDataDir(getSettingsDirectory());
         updateChecker = new UpdateChecker(licenseManager.getLicenseData(), this, BuildInfo.getInstance().getDate(), UpdateChecker.resolveUrl(null));
@@ -475,7 +474,20 @@ public final class MainApplication implements Application, ApplicationDescriptor
                 authProvider, logCache, uiState, context2, offlineMode, getBackgroundExecutor());
         settingsSource = new PreferencesContext(getBackgroundExecutor(), context2, settingsChanges);
         transactionFrames = new TransactionFrames(logCache, context2, offlineMode, getBackgroundExecutor());
+        // The full edition offers the transactions window, with its notifier in the system tray.
+        if (edition.isAvailable()) {
+            transactionWindow = new talvatra.FrameController(new TransactionFrameServices(),
+                    org.eclipse.swt.widgets.Display.getCurrent().getSystemTray() != null ? new talvatra.TrayHost() { } : null, transactionFrames);
+        }
         startCommandServer();
+    }
+
+    /**
+     * The standalone transactions window's controller; null where the edition does not offer it.
+     */
+    @Nullable
+    public talvatra.FrameController getTransactionWindow() {
+        return transactionWindow;
     }
 
     /**
@@ -537,6 +549,8 @@ public final class MainApplication implements Application, ApplicationDescriptor
         final ProjectFinder finder = new ProjectFinder(projectsConfig, projectDefaults);
         final Project2 project = findProject(finder, rootPath);
         projectsConfig.setRecentProject(project);
+        // The projects are kept on disk at once, not only at exit.
+        projectsConfig.save();
         final ProjectContext projectContext = repositoryContext.createSession(project.getSettings());
         final RepositoryContext repository = browserServices.createContext(repositoryContext, dialogs);
         final StatusWidget status = new StatusWidget(offlineMode);
@@ -615,6 +629,10 @@ public final class MainApplication implements Application, ApplicationDescriptor
         }, new BranchSupport() {
         }, mainTree, actions, this, new MenuSupport(menus.getActions(), itemTable, menus.createDirectoryContributor()), toolbarSupport, settingsContext,
                 () -> unavailableService, dialogFactory, new FixedLayout(), RepoPathComparator2.INSTANCE);
+        // The transactions view's toolbar offers the window's transactions actions and the layouts
+        // (grouped by day, week, month, year or message) of its tree.
+        view.getTransactions().collectSnapshot();
+        view.getTransactions().buildDialog(actions::getComponent);
         // The toolbar, the popups and the menu bar offer the window's actions under their registered
         // ids, named as the main menu names them.
         final MainMenu mainMenu = repositoryContext.getFileSystem().getActionMenus();
@@ -684,15 +702,21 @@ public final class MainApplication implements Application, ApplicationDescriptor
     private Project2 findProject(@NotNull ProjectFinder finder, @Nullable Path rootPath) {
         if (rootPath != null) {
             final Project2 project = finder.findProject(rootPath);
-            return project != null ? project : finder.getOrCreateProject(rootPath);
+            // A new project takes its directory's name and joins the projects.
+            return project != null ? project : finder.createNamedProject(String.valueOf(rootPath.toAbsolutePath().normalize().getFileName()), rootPath,
+                    new ProjectTree(projectsConfig).getSortedGroup());
         }
-        final Project2 recent = projectsConfig.getRecentProject();
-        if (recent != null) {
-            return recent;
-        }
-        final List projects = projectsConfig.getProjects();
-        if (!projects.isEmpty()) {
-            return (Project2) projects.get(0);
+        // The start mode decides whether the last project opens; no welcome dialog exists, so that
+        // mode opens it too.
+        if (preferences.getStartupSettings().getStartupMode() != StartupMode.DO_NOTHING) {
+            final Project2 recent = projectsConfig.getRecentProject();
+            if (recent != null) {
+                return recent;
+            }
+            final List projects = projectsConfig.getProjects();
+            if (!projects.isEmpty()) {
+                return (Project2) projects.get(0);
+            }
         }
         // Before any project exists the window opens on an empty one; Project > Open Working Copy
         // adds its roots.
@@ -1190,6 +1214,181 @@ public final class MainApplication implements Application, ApplicationDescriptor
         @Nullable
         public ShellNotifier findNode() {
             return null;
+        }
+    }
+
+    /**
+     * The program's services as the transactions window names them; the preferences, credentials
+     * and repository contexts are those of the repository browser.
+     */
+    private final class TransactionFrameServices implements talvatra.FrameServices {
+        @Override
+        public OfflineMode getOfflineMode() {
+            return offlineMode;
+        }
+
+        @Override
+        public AuthnPrompts createPrompts(AuthnSettings connectionInfo, @Nullable ActionContext2 context) {
+            return browserServices.createPrompts(connectionInfo, context);
+        }
+
+        @Override
+        public RepositoryContext createContext(LayoutProvider repositoryInfo, ActionContext2 options) {
+            return browserServices.createContext(repositoryInfo, options);
+        }
+
+        @Override
+        public Toolbar getPreferencesStore() {
+            return preferences;
+        }
+
+        @Override
+        public ShortcutKeymap getPanelOptions() {
+            return keymap;
+        }
+
+        @Override
+        public UiConfig getBackgroundTasks() {
+            return uiConfig;
+        }
+
+        @Override
+        public void reloadStatus() {
+            browserServices.reloadStatus();
+        }
+
+        @Override
+        public SettingsChangeRegistry getSettingsRegistry() {
+            return settingsChanges;
+        }
+
+        @Override
+        public ProjectDefaults getUpdateChecker() {
+            return projectDefaults;
+        }
+
+        @Override
+        public ServerSettings getRootPaths() {
+            return serverSettings;
+        }
+
+        @Override
+        public ToolRegistry getProjectSettings() {
+            return tools;
+        }
+
+        @Override
+        public Edition getGlobalSettings() {
+            return edition;
+        }
+
+        @Override
+        @NotNull
+        public ServiceLocator getConfiguration() {
+            return repositoryContext.getFileSystem();
+        }
+
+        @Override
+        public Executor getExecutor() {
+            return getBackgroundExecutor();
+        }
+
+        @Override
+        public SettingsSource getSettingsSource() {
+            return settingsSource;
+        }
+
+        @Override
+        public RepositoryConfiguration getCacheOptions() {
+            return repositories;
+        }
+
+        @Override
+        public PasswordStoreHandle getDriveInfo() {
+            return passphrases;
+        }
+
+        @Override
+        public void saveAll() {
+            flush();
+        }
+
+        @Override
+        public ProxySettings getProxySettings() {
+            return browserServices.getProxySettings();
+        }
+
+        @Override
+        public UiStateConfig getRepositoryState() {
+            return uiState;
+        }
+
+        @Override
+        public LogCacheStore2 getOptions() {
+            return logCache;
+        }
+
+        @Override
+        public MergeTrackingStore getRevisionCache() {
+            return mergeTracking;
+        }
+
+        @Override
+        public TransactionsFrameState getFrameConfig() {
+            return transactionsFrameState;
+        }
+
+        @Override
+        public ContextHolder getWindowHost() {
+            return repositoryContext.getCacheDirectory();
+        }
+
+        @Override
+        public Application getExecutor2() {
+            return MainApplication.this;
+        }
+
+        @Override
+        public NodeIndex getRevisionStore() {
+            return layouts;
+        }
+
+        @Override
+        public LicenseStore getLicenseStore() {
+            return licenseManager;
+        }
+
+        @Override
+        public LicenseController getLicenseController() {
+            return registration;
+        }
+
+        /**
+         * The window's preferences action, disabled as the repository browser's.
+         */
+        @Override
+        public AbstractProgressTask createFrameTask(ActionContext2 actionContext) {
+            return browserServices.createEditorState(actionContext);
+        }
+
+        @Override
+        public AboutDialogLauncher getAboutDialogLauncher() {
+            return aboutDialog;
+        }
+
+        @Override
+        public MessageEditorFactory getMessageEditorFactory() {
+            return browserServices.getEditorFactory();
+        }
+
+        @Override
+        public AuthProvider getAuthProvider() {
+            return repositoryContext.getWindowOwner();
+        }
+
+        @Override
+        public NotificationManager getPreferences() {
+            return notifications;
         }
     }
 }

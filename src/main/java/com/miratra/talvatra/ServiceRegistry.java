@@ -58,6 +58,8 @@ import talvatra.ConnectionManager;
 import talvatra.ConnectionSettings;
 import talvatra.ConnectionSettingsAction;
 import talvatra.CopyTransactionMessageAction;
+import talvatra.PatchDispatcher;
+import talvatra.TagBrowserAction;
 import talvatra.PatchPreparationJob;
 import talvatra.DebugCacheAction;
 import talvatra.DebugClearCacheAction;
@@ -75,6 +77,7 @@ import talvatra.DialogFactory;
 import talvatra.DirectoryTree;
 import talvatra.CopyMoveOperation;
 import talvatra.EditCommand;
+import talvatra.EditPropertiesCommand;
 import talvatra.EditMenuFactory;
 import talvatra.Environment;
 import talvatra.BugtraqPropertiesUpdater;
@@ -184,7 +187,8 @@ import talvatra.TransactionDetailsAction;
 import talvatra.TransactionModel;
 import talvatra.TransactionRefreshAction;
 import talvatra.RevisionSelection;
-import talvatra.SettingsFrameTask;
+import talvatra.RefreshLocationsTask;
+import talvatra.TransactionSettingsTexts;
 import talvatra.AbstractProgressTask;
 import talvatra.UnlockAction;
 import talvatra.UnshelveAction;
@@ -258,7 +262,7 @@ final class ServiceRegistry {
         RevisionSelection transactionSelection = transactionModel;
         // This action is built early but registered much later under REFRESH_TRANSACTIONS. Only
         // the instance matters, not where in the sequence it is created.
-        TransactionRefreshAction refreshTransactionsAction = new TransactionRefreshAction( projectView.getTransactionHost() );
+        TransactionRefreshAction refreshTransactionsAction = new TransactionRefreshAction( projectView.getTransactionRefresher() );
         // The command set is kept in a field because getCommandSet exposes it. It is also
         // registered as the TRANSACTION_COMMANDS action, so both routes reach the same object.
         this.commandSet = CommandSet.create( changesViewModel, commandRunner, actionContext, transactionModel );
@@ -375,6 +379,10 @@ final class ServiceRegistry {
         this.register( ActionIds.MOVE_CHANGE_SET_DOWN, ChangeSetMembershipAction.create( changesViewModel, host ) );
         this.register( ActionIds.CHECK_OUT, new CheckOutOperation( changesViewModel, projectView.getCheckoutSettingsHolder(), projectView.getRepositoryContext(), host, projectView.getProjectTreeView() ) );
         this.register( ActionIds.BRANCH_TAG, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
+        this.register( ActionIds.ADD_TAG, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
+        this.register( ActionIds.ADD_BRANCH, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
+        this.register( ActionIds.SHOW_TAGS, new TagBrowserAction( changesViewModel, projectView.getRepositoryArgs(), projectView.getMessageEditorFactory(), host ) );
+        this.register( ActionIds.TAG_BROWSER, new TagBrowserAction( changesViewModel, projectView.getRepositoryArgs(), projectView.getMessageEditorFactory(), host ) );
         this.register( ActionIds.RENAME, new RenameOperation( changesViewModel, projectView.getSelection3(), host ) );
         this.register( ActionIds.DETECT_MOVES, MoveDetector.create( changesViewModel, projectView.getCommitEnvironment(), host.getTaskExecutor(), host, projectView.getFrameFactory(), projectView.getApplication(), host.getExecutor(), host ) );
         this.register( ActionIds.SHOW_REPOSITORY_LOG, LogActions.create( false, changesViewModel, actionContext, authentication ) );
@@ -383,7 +391,8 @@ final class ServiceRegistry {
         this.register( ActionIds.UNSHELVE, new UnshelveAction( changesViewModel, actionContext ) );
         this.register( ActionIds.DELETE_SHELF, new DeleteShelfAction( changesViewModel, actionContext ) );
         this.register( ActionIds.ANNOTATE, ProcessAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getApplication(), projectView.getLogEnvironment(), projectView.getFrameFactory() ) );
-        this.register( ActionIds.CREATE_PATCH, new PatchPreparationJob( changesViewModel, projectView.getPreferencesProvider(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), projectView.getEnabledProvider(), host ) );
+        this.register( ActionIds.CREATE_PATCH, new PatchDispatcher( changesViewModel, projectView.getEnabledProvider(), projectView.getPreferencesProvider(), host ) );
+        this.register( ActionIds.CREATE_PATCH_BETWEEN_URLS, new PatchPreparationJob( changesViewModel, projectView.getPreferencesProvider(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), projectView.getEnabledProvider(), host ) );
         this.register( ActionIds.APPLY_PATCH, ApplyPatchAction.create( changesViewModel, host, projectView.getPreferencesProvider() ) );
         this.register( ActionIds.REVISION_GRAPH, FileRevisionCommand.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getLogEnvironment(), projectView.getApplication(), projectView.getFrameFactory() ) );
         this.register( ActionIds.EXPAND_ALL, new ExpandAllAction( projectView.getSelectableTree() ) );
@@ -414,8 +423,21 @@ final class ServiceRegistry {
         this.register( ActionIds.REMOVE_WORKING_COPY, new RemoveWorkingCopiesTask( changesViewModel, projectView.getProjectTreeView(), projectView.getProjectManager(), projectView.getResultListener() ) );
         this.register( ActionIds.CHANGE_REPORT, new ChangeReportAction( changesViewModel, actionContext ) );
         this.register( ActionIds.REPOSITORY_BROWSER, ResolvableFileTask.create( changesViewModel, projectView.getReloadTarget(), host ) );
+        this.register( ActionIds.BROWSE_REPOSITORY, EditPropertiesCommand.create( projectView.getReloadTarget() ) );
+        this.register( ActionIds.windowRepositoryBrowserId, EditPropertiesCommand.create( projectView.getReloadTarget() ) );
         this.register( ActionIds.REFRESH_TRANSACTIONS, refreshTransactionsAction );
-        this.register( ActionIds.TRANSACTION_SETTINGS, new SettingsFrameTask( projectView.getTransactionHost(), projectView.getTransactionsFrameState(), host.getActionContext(), projectView.getWidgetFactory() ) );
+        this.register( ActionIds.MARK_AS_READ, projectView.getTransactions().getContextMenu() );
+        this.register( ActionIds.TRANSACTIONS_MARK_ALL_AS_READ, projectView.getTransactions().getMarkAllMenu() );
+        this.register( ActionIds.TRANSACTIONS_SHOW_BRANCHES_AND_TAGS, projectView.getTransactions().getChangesMenu() );
+        this.register( ActionIds.TRANSACTIONS_SHOW_ADDITIONAL_WATCHED_URLS, projectView.getTransactions().getSecondaryMenu() );
+        this.register( ActionIds.TRANSACTION_SETTINGS, new RefreshLocationsTask( projectView.getTransactions(), projectView.getWidgetFactory(), host.getActionContext() ) );
+        // The transactions view's layouts menu names its entries itself; the main menu has none of them.
+        AbstractProgressTask layoutSettings = new RefreshLocationsTask( projectView.getTransactions(), projectView.getWidgetFactory(), host.getActionContext() );
+        layoutSettings.setName( TransactionSettingsTexts.settingsLabel() );
+        this.register( ActionIds.TRANSACTIONS_LAYOUT_SETTINGS, layoutSettings );
+        AbstractProgressTask layoutToggle = new PlaceholderAction();
+        layoutToggle.setName( "Layout Toggle" );
+        this.register( ActionIds.TRANSACTIONS_LAYOUT_TOGGLE, layoutToggle );
         this.register( ActionIds.TRANSACTION_COMMANDS, this.commandSet );
         this.register( ActionIds.SERVER_LOGIN, new ServerLoginAction( appContext.getServerConnector(), licenseChecker, guiExecutor ) );
         this.register( ActionIds.REQUEST_REVIEW, new ReviewRequestAction( changesViewModel, transactionModel, branchSupport ) );
@@ -483,12 +505,13 @@ final class ServiceRegistry {
         }
 
         this.register( ActionIds.windowNewId, projectView.createNewWindowAction() );
+        this.register( ActionIds.windowShowTransactionWindowId, projectView.createTransactionWindowAction() );
         this.register( ActionIds.MINIMIZE, projectView.createMinimizeAction() );
         this.register( ActionIds.OPEN_TRANSACTION, TransactionActions.createOpen( changesViewModel, actionContext, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.NEXT_TRANSACTION, TransactionActions.createNext( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.PREVIOUS_TRANSACTION, TransactionActions.createPrevious( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.CHANGE_BRANCH, new SwitchAction( changesViewModel, projectView.getEnabledProvider(), projectView.getRepositoryContext(), projectView.getRepositoryArgs(), projectView.getSwitchOptions(), host, projectView.getJobQueue() ) );
-        this.register( ActionIds.TRANSACTION_SHOW_CHANGES, TransactionActions.createShowChanges( changesViewModel, actionContext, transactionSelection, transactionModel, changesViewModel ) );
+        this.register( ActionIds.TRANSACTION_SHOW_CHANGES, projectView.getTransactions().getToolbar() );
         this.register( ActionIds.FIRST_TRANSACTION, TransactionActions.createFirst( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         this.register( ActionIds.LAST_TRANSACTION, TransactionActions.createLast( changesViewModel, transactionSelection, transactionModel, changesViewModel ) );
         HelpActions helpActions = appContext.getHelpActions();
