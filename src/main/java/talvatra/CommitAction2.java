@@ -31,7 +31,9 @@ public final class CommitAction2 implements Command {
     this.repository = new LicensedEdition(context.getLicenseStore());
     this.context = context;
     acceptedNames = CommitAction3.selectProps(repository.isAvailable());
-    ignoredNames = CommitAction3.selectLocks(repository.isAvailable());
+    // Files are in the shell's states by their status (directories by their node kind); the edition
+    // with the extended sets commits missing and unversioned files too.
+    ignoredNames = repository.isAvailable() ? CollectionUtils.union(CollectionUtils.COMMITTABLE, CollectionUtils.setOf(CollectionUtils.MISSING, CollectionUtils.UNVERSIONED)) : CollectionUtils.COMMITTABLE;
   }
 
 
@@ -75,7 +77,7 @@ public final class CommitAction2 implements Command {
   public void execute(final FileStateCache states, final CommandHub commandHub, InitializationListener listener, Project2 project, Logger2 logger) {
     // Items are collected before the deferred task runs, so the commit uses the selection as it
     // was at call time.
-    final List items = states.collectValues(commandHub.getCacheHolder());
+    final List items = states.forPaths(commandHub.getCacheHolder());
     final ActionContext2 actionContext = commandHub.getDialogContext();
     ApplicationContext.runLater(() -> {
       // Files-only selections commit non-recursively.
