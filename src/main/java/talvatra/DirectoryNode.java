@@ -200,10 +200,18 @@ public final class DirectoryNode implements FileNode {
     }
 
     /**
-     * Whether the directory has one known revision, so it can be scanned at that revision.
+     * Whether the directory has one known revision (not a mixed one).
+     */
+    public boolean isRevisionKnown() {
+        return revisionKnown && revision != null;
+    }
+
+    /**
+     * Whether the directory is a working-copy root with one known revision, so it can be scanned at
+     * that revision; scans hand what lies below a nested one to that working copy.
      */
     public boolean hasRevision() {
-        return revisionKnown && revision != null;
+        return isRevisionKnown() && key.equals(context.getPath());
     }
 
     @Nullable

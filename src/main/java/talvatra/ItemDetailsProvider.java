@@ -237,7 +237,7 @@ public final class ItemDetailsProvider extends ItemRenderer {
 					appendSeparated("updates to " + remote, info);
 				}
 			}
-		} else if (entry.getRevision() != null && entry.hasRevision()) {
+		} else if (entry.getRevision() != null && entry.isRevisionKnown()) {
 			appendSeparated(String.valueOf(old), info);
 		}
 		if (info.length() == 0) return null;

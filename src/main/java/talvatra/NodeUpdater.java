@@ -108,7 +108,7 @@ final class NodeUpdater implements ScannerFactory, StateScanner {
 
     @NotNull
     private DirectoryNode update(@NotNull DirectoryNode node, @NotNull NodeContext nodeContext) {
-        if (node.getContext() != context || !node.hasRevision() || !target.covers(node.getKey(), false)) {
+        if (node.getContext() != context || !node.isRevisionKnown() || !target.covers(node.getKey(), false)) {
             return node;
         }
         directoryBuilder.start(node, nodeContext);

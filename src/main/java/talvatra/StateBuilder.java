@@ -51,7 +51,7 @@ class StateBuilder {
         state = node.getState();
         url = node.getUrl();
         revision = node.getRevision();
-        revisionKnown = node.hasRevision();
+        revisionKnown = node.isRevisionKnown();
         latestRevision = node.getLatestRevision();
         lastChangedRevision = node.getLastChangedRevision();
         lastChanged = node.getLastChanged();
