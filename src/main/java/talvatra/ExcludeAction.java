@@ -8,9 +8,10 @@ import org.jetbrains.annotations.NotNull;
 public final class ExcludeAction extends AbstractRootedAction {
 
   /**
-   * Only a selection made entirely of ADDED nodes that is also writable can be excluded.
+   * Only a selection made entirely of directories the repository holds (not scheduled for addition)
+   * that exist on disk can be excluded.
    */
-  private static final Set excludedStatuses = SvnNodeKind.setOf(SvnNodeKind.ADDED);
+  private static final Set excludedStatuses = SvnNodeKind.REMOVABLE_KINDS;
 
   public ExcludeAction(@NotNull SelectionModel selection,
                        @NotNull Host host) {

@@ -105,7 +105,7 @@ final class LocalStatusCollector implements TreeWalkListener {
                 conflictType, status.isTreeConflicted(), null, old != null ? old.getFileState() : null,
                 status.getRepositoryUrl(), revision != -1 ? revision : null,
                 old != null ? old.getCopyFromUrl() : null, old != null ? old.getCopyFromRevision() : null,
-                status.getChangelist(), readData(status), old != null ? old.getFlagged() : null,
+                status.getChangelist(), readData(status), status.getWcLocked(),
                 status.isFileExternal(), status.isSwitched(), false);
 
         if (old != null && isSame(old, scanned)) {
@@ -163,7 +163,7 @@ final class LocalStatusCollector implements TreeWalkListener {
                 null, modification, old != null ? old.getRemoteModification() : ModificationState.NONE,
                 old != null ? old.getDirtyState() : ChangeState.NONE,
                 old != null ? old.getUnassignedState() : ChangeState.NONE,
-                old != null ? old.getFlagged() : null, old != null ? old.isMergeable() : null);
+                status.getWcLocked(), old != null ? old.isMergeable() : null);
 
         if (old != null && isSame(old, scanned)) {
             lookup.updateNode(old);

@@ -86,7 +86,8 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
 
     /**
      * A file of the project's working copies changed, e.g. by a command: its entry is scanned
-     * again later. Paths outside the working copies are left alone.
+     * again later; where it is gone (removed, excluded), its parent's entries are, as the scanner
+     * does for a missing path. Paths outside the working copies are left alone.
      */
     @Override
     public void onChange(PathEvent event) {
@@ -103,7 +104,8 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
 
         String relativePath = delegate.getRootPath().toAbsolutePath().normalize().relativize(path).toString().replace(File.separatorChar, '/');
         List paths = new ArrayList();
-        paths.add(new Entry(FileKey.fromString(relativePath), Depth3.EMPTY));
+        FileKey key = FileKey.fromString(relativePath);
+        paths.add(java.nio.file.Files.exists(path) || key.isRoot() ? new Entry(key, Depth3.EMPTY) : new Entry(key.requireParent(), Depth3.IMMEDIATES));
         this.refreshLater(delegate, paths);
     }
 
