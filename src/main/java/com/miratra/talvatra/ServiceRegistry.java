@@ -328,6 +328,8 @@ final class ServiceRegistry {
         this.register( ActionIds.COMPARE_WITH_BRANCH, compareWithBranchAction );
         this.register( ActionIds.COMPARE_WITH_PREVIOUS, compareWithPreviousAction );
         this.register( ActionIds.COMPARE_WITH_FILE, compareWithFileAction );
+        this.register( ActionIds.COMPARE, new CompareSelectionAction( changesViewModel, projectView.getProjectTreeView(), projectView.getLogEnvironment(), host ) );
+        this.register( ActionIds.COMPARE_TWO_FILES, RevisionPairCompare.create( changesViewModel, projectView.getProjectTreeView(), projectView.getCompareContext(), host ) );
         this.register( ActionIds.COMPARE_SETTINGS, CompareSettingsAction.create( extensions.getExtensionHost() ) );
         this.register( ActionIds.NAVIGATE_BACK, new NavigateBackAction( projectView.getNavigation() ) );
         this.register( ActionIds.MERGE, mergeAction );
@@ -396,6 +398,7 @@ final class ServiceRegistry {
         this.register( ActionIds.REVISION_GRAPH, new RevisionGraphAction( changesViewModel, projectView.getTransactionHost().getWorkingCopy(), host ) );
         this.register( ActionIds.EXPAND_ALL, new ExpandAllAction( projectView.getSelectableTree() ) );
         this.register( ActionIds.COPY_PATH, new CopyPathAction( changesViewModel, actionContext ) );
+        this.register( ActionIds.CLEAR_OUTPUT, new talvatra.ClearOutputAction( projectView.getSelectableTree() ) );
         this.register( ActionIds.SHOW_IN_FILE_MANAGER, OpenInFileManagerAction.create( changesViewModel, projectView.getFileRevealer(), host ) );
         this.register( ActionIds.INTEGRATE, new IntegrateAction( changesViewModel, projectModel, commandRunner, dialogFactory, projectModel, actionContext, settingsContext.getSettings() ) );
         ConflictSolverAction conflictSolverAction = new ConflictSolverAction( changesViewModel, projectView.getConflictSolverContext(), projectView.getProjectTreeView(), host );

@@ -11,6 +11,8 @@ import com.miratra.sc.application.AppDirectories;
 import com.miratra.sc.application.ApplicationContext;
 import com.miratra.sc.application.ApplicationLauncher;
 
+import talvatra.BugDialogFactory;
+import talvatra.BugReportDialog;
 import talvatra.BugReporter;
 import talvatra.BuildInfo;
 import talvatra.LayoutSetupStep;
@@ -56,7 +58,8 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         final TalvaTraLauncher launcher = new TalvaTraLauncher(application);
         // Bug reports and crash footprints (sent only when the user opted in) go to the report server.
         BugReporter.setReportSettings(application.getPreferences().getCrashReportingSettings());
-        BugReporter.setReportConfig(new ReportConfig(application.getBackgroundExecutor()));
+        final ReportConfig reportConfig = new ReportConfig(application.getBackgroundExecutor());
+        BugReporter.setReportConfig(reportConfig);
         launcher.loadProperties();
         launcher.applyVmOptions();
         // Without the bundled binary package JavaHL loads from java.library.path.
@@ -75,9 +78,19 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         if (launcher.setUpRepository) {
             application.getLastView().menuFactory.getComponent(ActionIds.REPOSITORY_PROFILES).run();
         }
+        // An error that no handler caught goes to the bug reporter, which offers to send it; the
+        // program goes on.
+        final BugDialogFactory crashDialog = (bugFile, warning, parent) -> new BugReportDialog(settings, bugFile, Product.getSupportContact(),
+                Product.getName(), true, reportConfig.getCrashUrl(), BugReporter.getInstance(), reportConfig.getExecutor(), parent);
         while (application.isRunning()) {
-            if (!display.readAndDispatch()) {
-                display.sleep();
+            try {
+                if (!display.readAndDispatch()) {
+                    display.sleep();
+                }
+            } catch (RuntimeException | Error e) {
+                talvatra.LoggerFactory.getLogger("talvatra").error(e.getMessage(), e);
+                BugReporter.getInstance().reportCrash(e, reportConfig.getCrashUrl(), crashDialog,
+                        talvatra.ApplicationContext.getInstance().getDialogDisplayer());
             }
         }
         display.dispose();
