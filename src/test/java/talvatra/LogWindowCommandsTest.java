@@ -1,0 +1,56 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static talvatra.CommandRun.path;
+import static talvatra.CommandRun.svn;
+
+/**
+ * The log window's reading of a file's history and its rollback of a revision, as the program's log retriever and rollback command do them.
+ */
+class LogWindowCommandsTest {
+
+    @TempDir
+    Path temp;
+
+    private final CommandRun run = new CommandRun();
+
+    /**
+     * Without a log cache the log window reads the revisions from the repository, as LogRetriever does, with their messages.
+     */
+    @Test
+    void readsTheRevisionsOfAFileWithTheirMessages() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "second");
+        final SvnUrl url = SvnUrl.parse(temp.resolve("repo").toUri() + "/changed.txt");
+        final SvnSession session = CommandRun.online();
+        final LogCacheService cache = LogRetriever.updateCache(url, url, null, RevisionMode.LOG, session, null, ErrorHandler.NONE, CancelToken.NONE);
+        final LogCollector collector = new LogCollector(url);
+        cache.log(url, null, SvnRevision.fromNumber(2L), SvnRevision.fromNumber(2L), SvnRevision.fromNumber(0L), false, true, false,
+                  collector, true, false, session, ErrorHandler.NONE, "Log", CancelToken.NONE);
+        assertEquals(List.of("2 second", "1 initial"),
+                     collector.getEntries().stream().map(entry -> entry.getRevision() + " " + entry.getMessage()).collect(Collectors.toList()));
+    }
+
+    /**
+     * Rolling back a revision of a file that the working copy has merges the revision in reverse.
+     */
+    @Test
+    void rollsBackARevisionOfAFile() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "second");
+        final SvnUrl url = SvnUrl.parse(temp.resolve("repo").toUri() + "/changed.txt");
+        run.performOnline(new RollbackRevisionAction(path(wc, "changed.txt"), new PathRevision(url, 2)));
+        assertEquals("before\n", Files.readString(wc.resolve("changed.txt")));
+        assertEquals("M       changed.txt", svn(wc, "status").strip());
+    }
+}
