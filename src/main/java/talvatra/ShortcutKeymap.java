@@ -237,6 +237,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.COMPARE_TWO_FILES, CompareStrings.getCompareTwoFilesLabel()).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 77, KeyModifiers.PRIMARY | 0x10000, 77);
     this.registry.register(ActionIds.COMPARE_REPOSITORY_FILES, CompareRepositoryTexts.getTitle());
     this.registry.register(ActionIds.LOG, LogStrings.localizedName()).setShortcut(KeyModifiers.PRIMARY, 76);
+    this.registry.register(ActionIds.SHOW_REPOSITORY_LOG, "Show Repository Log");
     this.registry.register(ActionIds.REVISION_GRAPH, RevisionGraphLabels.getTitle());
     this.registry.register(ActionIds.ANNOTATE, AnnotateStrings.getMnemonicLabel());
     this.registry.register(ActionIds.CREATE_PATCH, PatchLabels.getCreatePatchTitle());

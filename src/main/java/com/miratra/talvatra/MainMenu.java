@@ -411,6 +411,7 @@ public final class MainMenu {
                 LogStrings.getDescription()).withTargets(TargetType.DIRECTORY,
                 TargetType.CHANGESET,
                 TargetType.FILE);
+        this.addAction(menu, ActionIds.SHOW_REPOSITORY_LOG, context);
         this.addAction(menu, ActionIds.REVISION_GRAPH, context).withIconAndLabel(Icons.getRevisionGraphIcon(),
                 RevisionGraphLabels.getTitle(), RevisionGraphLabels.getDescription()).withTargets(
                 TargetType.DIRECTORY,
