@@ -23,7 +23,6 @@ final class ExternalsEditPage extends SimpleDialog {
         this.context = actionContext;
         this.editorPage = new ExternalsTableEditor(repositoryContext, browseContext, urlProvider, actionContext);
         setTitle(ExternalsLabels.getEditTitle());
-        Editor.setName(propertyContext.getPropertyTarget().getEditor(), "properties.externals");
     }
 
     @Override
@@ -43,6 +42,8 @@ final class ExternalsEditPage extends SimpleDialog {
     @NotNull
     protected Control createDialogArea(@NotNull final Composite parent) {
         final Control control = this.editorPage.createControl(parent);
+        // The externals table is the dialog's page, named as the property it edits.
+        Editor.setName(control, "properties.externals");
         // The control must exist before the table can be filled.
         this.editorPage.setExternals(this.externals);
         return control;

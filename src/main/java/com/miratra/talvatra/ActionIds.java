@@ -28,6 +28,7 @@ public final class ActionIds {
     public static final ActionId BRANCH_FILTER = ActionId.of("branch-filter");
     public static final ActionId BRANCH_TAG = ActionId.of("branch-tag");
     public static final ActionId BREAK_LOCK = ActionId.of("break-lock");
+    public static final ActionId BUGTRAQ_PROPERTIES = ActionId.of("bugtraq-properties");
     public static final ActionId BROWSE_REPOSITORY = ActionId.of("browse-repository");
     public static final ActionId CANCEL = ActionId.of("cancel");
     public static final ActionId CHANGES_REFRESH = ActionId.of("changes-refresh");

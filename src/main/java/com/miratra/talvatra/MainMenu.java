@@ -23,6 +23,8 @@ import talvatra.ActionStrings;
 import talvatra.TransactionFilterActions;
 import talvatra.DeleteMessages;
 import talvatra.PropertyTexts;
+import talvatra.ExternalsLabels;
+import talvatra.BugtraqStrings;
 import talvatra.LogStrings;
 import talvatra.MergeStrings;
 import talvatra.CopyMoveTexts;
@@ -478,6 +480,19 @@ public final class MainMenu {
 
         this.addAction(menu, ActionIds.SET_MIME_TYPE, context).withTargets(TargetType.FILE);
         this.addAction(menu, ActionIds.SET_EXECUTABLE, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.EOL_STYLE, context).withTargets(TargetType.FILE);
+        this.addLabeledAction(menu, ActionIds.SET_EXTERNALS, ExternalsLabels.getExternalsTitle()).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.MERGE_INFO, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addLabeledAction(menu, ActionIds.BUGTRAQ_PROPERTIES, BugtraqStrings.getHeader()).withTargets(TargetType.DIRECTORY);
+        this.addAction(menu, ActionIds.PROPERTIES_OVERVIEW, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        menu.addSeparator();
+
+        // The Locks entries, which the file popup's Locks submenu offers too.
+        this.addAction(menu, ActionIds.LOCK, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.UNLOCK, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.STEAL_LOCK, context).withTargets(TargetType.FILE);
+        this.addAction(menu, ActionIds.BREAK_LOCK, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
+        this.addAction(menu, ActionIds.LOCKS_OVERVIEW, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
         return menu;
     }
 

@@ -190,6 +190,8 @@ import talvatra.RevisionSelection;
 import talvatra.SettingsFrameTask;
 import talvatra.AbstractProgressTask;
 import talvatra.UnlockAction;
+import talvatra.LockInfoAction;
+import talvatra.BugtraqPropertiesAction;
 import talvatra.UnshelveAction;
 import talvatra.UpdateAction;
 import talvatra.UpdateExtensionAdapter;
@@ -369,6 +371,10 @@ final class ServiceRegistry {
         this.register( ActionIds.FIND_FILES, new FindFilesAction( changesViewModel, projectView, projectModel, guiExecutor, dialogFactory, projectView.getNavigation(), fileOpener, fileTypes, projectView, comparator, actionContext ) );
         this.register( ActionIds.LOCK, new LockFilesAction( changesViewModel, host, projectView.getMessageEditorFactory() ) );
         this.register( ActionIds.UNLOCK, new UnlockAction( changesViewModel, host ) );
+        // Stealing and breaking are the lock and unlock dialogs' own options.
+        this.register( ActionIds.STEAL_LOCK, new LockFilesAction( changesViewModel, host, projectView.getMessageEditorFactory() ) );
+        this.register( ActionIds.BREAK_LOCK, new UnlockAction( changesViewModel, host ) );
+        this.register( ActionIds.LOCKS_OVERVIEW, new LockInfoAction( changesViewModel, projectView.getLogEnvironment().getDateFormats().getDateFormat(), host ) );
         this.register( ActionIds.LOG, SyncEntriesAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getApplication(), projectView.getLogEnvironment(), projectView.getFrameFactory() ) );
         this.register( ActionIds.RESOLVE, new ResolveAction( changesViewModel, projectView.getEnabledProvider(), host ) );
         this.register( ActionIds.MARK_RESOLVED, new ResolveAction( changesViewModel, projectView.getEnabledProvider(), host ) );
@@ -386,6 +392,7 @@ final class ServiceRegistry {
         this.register( ActionIds.DETECT_MOVES, MoveDetector.create( changesViewModel, projectView.getCommitEnvironment(), host.getTaskExecutor(), host, projectView.getFrameFactory(), projectView.getApplication(), host.getExecutor(), host ) );
         this.register( ActionIds.SHOW_REPOSITORY_LOG, LogActions.create( false, changesViewModel, actionContext, authentication ) );
         this.register( ActionIds.PROPERTIES, new ShowPropertyCommand( changesViewModel, host ) );
+        this.register( ActionIds.PROPERTIES_OVERVIEW, new ShowPropertyCommand( changesViewModel, host ) );
         this.register( ActionIds.SHELVE, new ShelveAction( changesViewModel, projectModel, projectView.getWindow(), actionContext ) );
         this.register( ActionIds.UNSHELVE, new UnshelveAction( changesViewModel, actionContext ) );
         this.register( ActionIds.DELETE_SHELF, new DeleteShelfAction( changesViewModel, actionContext ) );
@@ -402,6 +409,8 @@ final class ServiceRegistry {
         this.register( ActionIds.MERGE_FROM_TWO_SOURCES, new MergeSourceCommand( changesViewModel, projectView.getProjectTreeView(), projectView.getMergeSourcesProvider(), projectView.getEnabledProvider(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), projectView.getFrameFactory(), projectView.getMergeEnvironment(), projectView.getMenuModel(), projectView.getSelection2(), host ) );
         this.register( ActionIds.CONFLICT_SOLVER, conflictSolverAction );
         this.register( ActionIds.EXTERNALS, new ExternalsEditAction( changesViewModel, projectView.getRepositoryContext(), projectView.getBrowseContext(), projectView.getPropertyContext(), host ) );
+        this.register( ActionIds.SET_EXTERNALS, new ExternalsEditAction( changesViewModel, projectView.getRepositoryContext(), projectView.getBrowseContext(), projectView.getPropertyContext(), host ) );
+        this.register( ActionIds.BUGTRAQ_PROPERTIES, new BugtraqPropertiesAction( changesViewModel, host ) );
         this.register( ActionIds.EOL_STYLE, new BugtraqPropertiesUpdater( changesViewModel, projectView.getSelectionModel2(), host ) );
         this.register( ActionIds.SET_NEEDS_LOCK, new ChangeNeedsLockAction( changesViewModel, host ) );
         this.register( ActionIds.SET_EXECUTABLE, new ExecutablePropertyAction( changesViewModel, host ) );
