@@ -82,10 +82,12 @@ public abstract class BaseEditDialog extends BaseDialog {
     }
 
     /**
-     * Checks the fields again and shows the first problem.
+     * Enables the accepting buttons once a field passed its own check. It is called while the
+     * dialog checks its fields, so it checks none again: the check under way shows any later
+     * problem and disables them.
      */
     protected void updateControls() {
-        refreshState();
+        setButtonsEnabled(true);
     }
 
     @NotNull

@@ -144,7 +144,12 @@ final class ExternalDefinitionDialog extends AbstractRevisionSelector {
     @Override
     protected SvnUrl getLocation() throws SubversionException {
         final String url = getUrl();
-        return url.isEmpty() ? null : urls.resolve(url);
+        try {
+            return url.isEmpty() ? null : urls.resolve(url);
+        } catch (CacheException e) {
+            // A URL typed halfway (or mistyped) is the dialog's message, as the other URL fields show it.
+            throw new ValidationException(e.getMessage());
+        }
     }
 
     @Nullable

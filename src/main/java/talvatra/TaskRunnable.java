@@ -66,7 +66,9 @@ final class TaskRunnable implements Runnable {
         try {
             final TaskResult result = task.run(progress, cancelToken);
             if (result != null && !cancelToken.isCancelled()) {
-                final ActionContext2 context = task instanceof StatusTask ? ((StatusTask) task).getActionContext() : null;
+                // A task of a window's queue is tracked: its window is that of the task it tracks.
+                final Task inner = task instanceof TrackedTask ? ((TrackedTask) task).getTask() : task;
+                final ActionContext2 context = inner instanceof StatusTask ? ((StatusTask) inner).getActionContext() : null;
                 ApplicationContext.runLater(() -> result.execute(context), context != null ? context : owner);
             }
         }

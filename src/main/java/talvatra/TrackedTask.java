@@ -13,6 +13,14 @@ final class TrackedTask implements Task {
 		this.group = group;
 	}
 	
+	/**
+	 * The task this one tracks.
+	 */
+	@NotNull
+	Task getTask() {
+		return delegate;
+	}
+	
 	@Override
 	public TaskResult run(@NotNull ErrorHandler progress, @NotNull CancelToken cancellationProvider) {
 		try {
