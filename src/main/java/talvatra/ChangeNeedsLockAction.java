@@ -21,6 +21,6 @@ public final class ChangeNeedsLockAction extends AbstractRootedAction {
    @Override
    protected void performOnItem(SelectionModel selection, ItemList node) {
       // The query and the property change run as a single command on the root provider.
-      SimpleCommandRunner.execute(this.rootProvider, new NeedsLockOperation(node.toPathList(false, true), this.rootProvider));
+      SimpleCommandRunner.execute(this.rootProvider, new NeedsLockOperation(NodeFactory.createNodes(node.getItems(), false, true), this.rootProvider));
    }
 }

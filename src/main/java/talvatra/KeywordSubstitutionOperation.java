@@ -1,7 +1,6 @@
 package talvatra;
 
 import lombok.SneakyThrows;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
@@ -46,8 +45,8 @@ final class KeywordSubstitutionOperation implements CommandBody {
       while (iterator.hasNext()) {
          // Checked per file, so a cancel takes effect between property reads.
          CancellationException.check(cancelToken);
-         Path file = iterator.nextEntry();
-         SvnProperty value = PropertyEditor.getProperty(file, "svn:keywords", Revision.WORKING, false, session);
+         RepoPath2 file = iterator.nextEntry();
+         SvnProperty value = PropertyEditor.getProperty(file, "svn:keywords", Revision.WORKING, session);
          builder.readValue(value);
          if (!builder.addValue()) {
             return null;

@@ -1,7 +1,6 @@
 package talvatra;
 
 import lombok.SneakyThrows;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
@@ -40,10 +39,10 @@ final class NeedsLockOperation implements CommandBody {
 
       while (iterator.hasNext()) {
          CancellationException.check(cancelToken);
-         Path file = iterator.nextEntry();
+         RepoPath2 file = iterator.nextEntry();
          // Null entries are skipped. An all-null selection yields null.
          if (file != null) {
-            SvnProperty property = PropertyEditor.getProperty(file, "svn:needs-lock", Revision.WORKING, false, session);
+            SvnProperty property = PropertyEditor.getProperty(file, "svn:needs-lock", Revision.WORKING, session);
             return property != null;
          }
       }

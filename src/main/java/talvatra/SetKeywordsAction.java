@@ -25,6 +25,6 @@ public final class SetKeywordsAction extends AbstractRootedAction {
     @Override
     protected void performOnItem(@NotNull final SelectionModel selection, @NotNull final ItemList items) {
         // The keywords are read and the page is shown as one command on the root provider.
-        SimpleCommandRunner.execute(rootProvider, new KeywordSubstitutionOperation(items.toPathList(false, true), rootProvider));
+        SimpleCommandRunner.execute(rootProvider, new KeywordSubstitutionOperation(NodeFactory.createNodes(items.getItems(), false, true), rootProvider));
     }
 }
