@@ -205,6 +205,13 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
         // Attaches the list's actions to the table control.
         ActionHost.attach(table.getTable(), stackComposite);
 
+        // The table fills the panel, its buttons stand to its right.
+        final GridLayoutHelper grid = GridLayoutHelper.create(font1);
+        grid.addFillColumn();
+        grid.addColumnGap();
+        grid.addColumn();
+        grid.add(table.getControl(), grid.addFillRow(), 0);
+        grid.add(stackComposite, grid.currentRow(), 2);
         return font1;
     }
 

@@ -17,6 +17,12 @@ public final class PropertyStatusColumn extends LabelProvider {
     @NotNull
     @Override
     public String getText(@Nullable Object row) {
+        if (row instanceof PropertyEntry) {
+            // A panel row without a base value was added (or renamed to its name), one without a
+            // working value removed (or renamed from it).
+            final PropertyEntry entry = (PropertyEntry) row;
+            return entry.getBase() == null ? "Added" : entry.getWorking() == null ? "Removed" : !entry.getBase().equals(entry.getWorking()) ? "Modified" : "";
+        }
         if (!(row instanceof PropertyDraft)) {
             return "";
         }
