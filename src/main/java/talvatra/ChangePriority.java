@@ -16,9 +16,9 @@ public enum ChangePriority {
      * Null for an entry whose value is unchanged.
      */
     @Nullable
-    public static ChangePriority of(@NotNull final PropertyEntry entry) {
-        final String base = entry.getBase();
-        final String working = entry.getWorking();
+    public static ChangePriority of(@NotNull final PropertyDraft entry) {
+        final String base = entry.getOldValue();
+        final String working = entry.getStringValue();
         if (base == null) {
             return working != null ? MEDIUM : null;
         }

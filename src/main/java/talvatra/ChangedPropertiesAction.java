@@ -89,20 +89,20 @@ final class ChangedPropertiesAction implements CommandBody {
             final SvnProperty addedItem = (SvnProperty) itProps.next();
             final String propertyName = addedItem.getName();
 
-            PropertyEntry md = (PropertyEntry) statusByPath.get(propertyName);
+            PropertyDraft md = (PropertyDraft) statusByPath.get(propertyName);
             if (md == null) {
-                md = new PropertyEntry();
-                md.setPath(propertyName);
+                md = new PropertyDraft();
+                md.setName(propertyName);
                 statusByPath.put(propertyName, md);
             }
 
             if (setBase) {
                 // Only the base value is touched here, so the status recorded by the working pass
                 // is kept.
-                md.setBase(addedItem.getValueString());
+                md.setOldValue(addedItem.getValueBytes(), addedItem.isBinary());
             } else {
                 // Sets the working value together with the status flag from the working read.
-                md.update(addedItem.getValueString(), addedItem.isBinary());
+                md.setValue(addedItem.getValueBytes(), addedItem.isBinary());
             }
         }
     }

@@ -14,7 +14,7 @@ final class ColorFormatter extends LabelProvider<Object> {
     @Override
     @NotNull
     public String getText(@Nullable final Object row) {
-        final String value = row != null ? ((PropertyEntry) row).getWorking() : null;
+        final String value = row != null ? ((PropertyDraft) row).getStringValue() : null;
         return value != null ? value.replace('\n', ' ') : "";
     }
 }

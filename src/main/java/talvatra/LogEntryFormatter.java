@@ -26,11 +26,6 @@ final class LogEntryFormatter extends LabelProvider {
 
 	@Override
 	public String getText(@NotNull final Object e) {
-		// The project window's properties panel shows PropertyEntry rows, whose old value is their base value.
-		if (e instanceof PropertyEntry) {
-			final String base = ((PropertyEntry) e).getBase();
-			return LogTextFormat.escape(base != null ? base.replace('\n', ' ') : null);
-		}
 		return format((PropertyDraft) e);
 	}
 }

@@ -24,9 +24,9 @@ public final class PropertiesHistory {
             if (name == null) {
                 return null;
             }
-            final PropertyEntry entry = new PropertyEntry();
-            entry.setPath(name);
-            entry.update(store.getString("value", null), false);
+            final PropertyDraft entry = new PropertyDraft();
+            entry.setName(name);
+            entry.setValue(SvnProperty.encodeValue(store.getString("value", null)), false);
             return entry;
         });
     }
@@ -42,16 +42,16 @@ public final class PropertiesHistory {
     /**
      * Puts the entry first, drops an earlier one with the same name and value, and saves the list.
      */
-    public synchronized void addEntry(@NotNull PropertyEntry entry) {
-        entries.removeIf(item -> Objects.equals(((PropertyEntry) item).getPath(), entry.getPath())
-                                 && Objects.equals(((PropertyEntry) item).getWorking(), entry.getWorking()));
+    public synchronized void addEntry(@NotNull PropertyDraft entry) {
+        entries.removeIf(item -> Objects.equals(((PropertyDraft) item).getName(), entry.getName())
+                                 && Objects.equals(((PropertyDraft) item).getStringValue(), entry.getStringValue()));
         entries.add(0, entry);
         while (entries.size() > MAX_ENTRIES) {
             entries.remove(entries.size() - 1);
         }
         list.write(entries, (item, store) -> {
-            store.setString("name", ((PropertyEntry) item).getPath());
-            store.setString("value", ((PropertyEntry) item).getWorking());
+            store.setString("name", ((PropertyDraft) item).getName());
+            store.setString("value", ((PropertyDraft) item).getStringValue());
         });
     }
 }

@@ -23,8 +23,8 @@ final class PropertyChangeFilter extends AbstractProgressTask {
     @Override
     protected boolean computeEnabled() {
         for (final Object item : panel.getSelectionModel().getItems()) {
-            final PropertyEntry entry = (PropertyEntry) item;
-            if (!Objects.equals(entry.getBase(), entry.getWorking())) {
+            final PropertyDraft entry = (PropertyDraft) item;
+            if (!Objects.equals(entry.getOldValue(), entry.getStringValue())) {
                 return true;
             }
         }
@@ -35,11 +35,11 @@ final class PropertyChangeFilter extends AbstractProgressTask {
     protected void execute() {
         final Set added = new HashSet();
         for (final Object item : panel.getSelectionModel().getItems()) {
-            final PropertyEntry entry = (PropertyEntry) item;
-            if (entry.getBase() == null) {
+            final PropertyDraft entry = (PropertyDraft) item;
+            if (entry.getOldValue() == null) {
                 added.add(entry);
             } else {
-                entry.update(entry.getBase(), false);
+                entry.setValue(entry.getOldBinaryValue(), entry.isOldBinary());
             }
         }
         final RealmSet values = ((ValueSource) panel.getSource()).getValues();

@@ -27,14 +27,14 @@ class PropertyDeleteAction extends ListDeleteBase {
         final Set itemsToRemove = new HashSet();
         final Set properties = item.getItems();
         for (final Object property : properties) {
-            final PropertyEntry md = (PropertyEntry) property;
+            final PropertyDraft md = (PropertyDraft) property;
 
             // entries without a base value are removed, others get their working value reset
-            if (md.getBase() == null) {
+            if (md.getOldValue() == null) {
                 itemsToRemove.add(md);
             } else {
                 // Keeps the entry so that it can be shown as a removal against its base value.
-                md.update(null, false);
+                md.setValue(null, false);
             }
         }
 

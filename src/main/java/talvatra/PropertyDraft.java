@@ -53,6 +53,14 @@ public final class PropertyDraft {
         this.value = SvnProperty.createFlagged(name, value, binary);
     }
 
+    /**
+     * Sets the value as read (the base value), telling whether it is binary rather than text; null
+     * for a property the item did not have.
+     */
+    public void setOldValue(@Nullable byte[] value, boolean binary) {
+        this.oldValue = value != null ? SvnProperty.createFlagged(name, value, binary) : null;
+    }
+
     public boolean isBinary() {
         return value != null && value.isBinary();
     }

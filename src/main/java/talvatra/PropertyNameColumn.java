@@ -16,8 +16,7 @@ public final class PropertyNameColumn extends LabelProvider {
     @NotNull
     @Override
     public String getText(@Nullable Object row) {
-        // The project window's properties panel shows PropertyEntry rows, named by their path.
-        final String name = row instanceof PropertyEntry ? ((PropertyEntry) row).getPath() : row instanceof PropertyDraft ? ((PropertyDraft) row).getName() : null;
+        final String name = row instanceof PropertyDraft ? ((PropertyDraft) row).getName() : null;
         return name != null ? name : "";
     }
 }

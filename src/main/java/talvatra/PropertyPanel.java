@@ -54,7 +54,7 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
             throwNullArgument(0);
         }
 
-        final PropertyEntry md = PropertyPanel.findPreferredItem(table.getRows());
+        final PropertyDraft md = PropertyPanel.findPreferredItem(table.getRows());
         if (md != null) {
             table.select(md);
         }
@@ -105,12 +105,12 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
         // Runs on selection changes because the panel registers itself as a selection listener in
         // buildTable.
         if (preserver != null) {
-            final PropertyEntry md = (PropertyEntry) treeView.getSelectionModel().getSelected();
+            final PropertyDraft md = (PropertyDraft) treeView.getSelectionModel().getSelected();
             preserver.restoreSelection(md);
         }
     }
 
-    public void add(final ActionHost host, final PropertyEntry md, final Consumer consumer) {
+    public void add(final ActionHost host, final PropertyDraft md, final Consumer consumer) {
 
         // Past property entries from the history, offered in the add dialog.
         final List model = this.model.getPropertyModel().getHistory();
@@ -118,13 +118,13 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
         final PropertyAddEditDialog dlg = new PropertyAddEditDialog(false, title, model, snapshot, filterPanel, hostContext);
         // A saved entry is first recorded in the history and then passed on to the caller's
         // consumer.
-        dlg.saveData(getValues(), (Consumer<PropertyEntry>) propertyEntry -> {
+        dlg.showAdd(getValues(), (Consumer<PropertyDraft>) propertyEntry -> {
             PropertyPanel.this.model.getPropertyModel().addEntry(propertyEntry);
             consumer.accept(propertyEntry);
         });
     }
 
-    public void edit(final PropertyEntry md, final ActionHost host, final Runnable runnable) {
+    public void edit(final PropertyDraft md, final ActionHost host, final Runnable runnable) {
         // Editing shows no history suggestions; an empty list is passed instead.
         final PropertyAddEditDialog dlg = new PropertyAddEditDialog(true, title, Collections.emptyList(), snapshot, filterPanel, hostContext);
         dlg.showEdit(md, getValues(), runnable);
@@ -220,12 +220,12 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
      * the earliest entry wins, because only a strictly higher score replaces the current pick.
      */
     @Nullable
-    private static PropertyEntry findPreferredItem(final List items) {
-        PropertyEntry md = null;
+    private static PropertyDraft findPreferredItem(final List items) {
+        PropertyDraft md = null;
 
         int currentScore = 0;
         for (final Object item : items) {
-            final PropertyEntry tmp = (PropertyEntry) item;
+            final PropertyDraft tmp = (PropertyDraft) item;
             final ChangePriority changePrio = ChangePriority.of(tmp);
             final int score = priorityOf(changePrio);
 
@@ -245,12 +245,12 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
 
     @Override
     public void edit(final Object item, final ActionHost host, final Runnable runnable) {
-        edit((PropertyEntry) item, host, runnable);
+        edit((PropertyDraft) item, host, runnable);
     }
 
     @Override
     public void add(final ActionHost host, final Object item, final Consumer consumer) {
-        add(host, (PropertyEntry) item, consumer);
+        add(host, (PropertyDraft) item, consumer);
     }
 
     /**

@@ -13,7 +13,7 @@ final class PropertyPreserver {
     @Nullable
     private Text valueText;
     @Nullable
-    private PropertyEntry shown;
+    private PropertyDraft shown;
 
     /**
      * @param model the properties being edited; the pane reads the values from the entries
@@ -32,7 +32,7 @@ final class PropertyPreserver {
     /**
      * Shows the value of the entry; null clears the pane.
      */
-    public void restoreSelection(@Nullable final PropertyEntry entry) {
+    public void restoreSelection(@Nullable final PropertyDraft entry) {
         shown = entry;
         show();
     }
@@ -52,7 +52,7 @@ final class PropertyPreserver {
 
         String value = null;
         if (shown != null) {
-            value = shown.getWorking() != null ? shown.getWorking() : shown.getBase();
+            value = shown.getStringValue() != null ? shown.getStringValue() : shown.getOldValue();
         }
         valueText.setText(value != null ? value : "");
     }

@@ -20,24 +20,24 @@ class PropertyRenameAction extends ListEditBase {
             throwNullArgument(0);
         }
 
-        final PropertyEntry md = (PropertyEntry) Preconditions.checkNotNull((PropertyEntry) item.getSelected());
+        final PropertyDraft md = (PropertyDraft) Preconditions.checkNotNull((PropertyDraft) item.getSelected());
         // Captured before the edit, so the name before and after can be compared.
-        final String oldPath = md.getPath();
+        final String oldPath = md.getName();
 
         applyChange(item, () -> {
             final ValueSource ts = (ValueSource) getPanel().getSource();
             final RealmSet model = ts.getValues();
             // The renamed entry loses its base value, so it shows as added; the new entry under
             // the old name keeps the base value, so it shows as removed.
-            if (!Objects.equals(oldPath, md.getPath()) && md.getBase() != null) {
-                final PropertyEntry renamedEntry = new PropertyEntry();
-                renamedEntry.setPath(oldPath);
-                renamedEntry.setBase(md.getBase());
+            if (!Objects.equals(oldPath, md.getName()) && md.getOldValue() != null) {
+                final PropertyDraft renamedEntry = new PropertyDraft();
+                renamedEntry.setName(oldPath);
+                renamedEntry.setOldValue(md.getOldBinaryValue(), md.isOldBinary());
 
-                md.setBase(null);
+                md.setOldValue(null, false);
                 model.add(renamedEntry);
 
-            } else if (md.getBase() == null && md.getWorking() == null) {
+            } else if (md.getOldValue() == null && md.getStringValue() == null) {
                 model.remove(md);
             }
         });
