@@ -263,9 +263,9 @@ final class PropertyAddEditDialog extends EditDialogBase implements CheckingEdit
   private void updateValueFromName() {
     String name = nameField.getText();
 
-    for (final SvnProperty property : (Collection<SvnProperty>)existingProperties) {
+    for (final PropertyDraft property : (Collection<PropertyDraft>)existingProperties) {
       if (Objects.equals(name, property.getName())) {
-        valueField.setText(property.getValueString());
+        valueField.setText(property.getStringValue());
         return;
       }
     }

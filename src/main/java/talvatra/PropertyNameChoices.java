@@ -8,7 +8,8 @@ import java.util.TreeSet;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The names a property name field offers: those of the given properties, each once, sorted.
+ * The names a property name field offers: those of the given properties (the history's
+ * drafts), each once, sorted.
  */
 final class PropertyNameChoices {
     private PropertyNameChoices() {
@@ -18,7 +19,7 @@ final class PropertyNameChoices {
     static List<String> of(@NotNull Collection properties) {
         final TreeSet<String> names = new TreeSet<>();
         for (Object item : properties) {
-            final String name = ((SvnProperty) item).getName();
+            final String name = ((PropertyDraft) item).getName();
             if (name != null) {
                 names.add(name);
             }
