@@ -48,7 +48,7 @@ public final class LockFilesOperation implements CommandExecutor {
       SvnOperations operations = session.createSession(listener);
       // The update must precede the lock, since only the HEAD revision can be locked.
       if (this.updateToHead) {
-         operations.update(SvnOperations.toLinkedSet(this.paths), Revision.HEAD, Depth3.DEFAULT, true, false, false, false);
+         operations.updatePaths(SvnOperations.toLinkedSet(this.paths), Revision.HEAD, Depth3.DEFAULT, true, false, false, false);
       }
 
       // The same listener sees update and lock notifications, but only failed_lock actions on
