@@ -39,10 +39,10 @@ final class PropertyApplyOperation implements CommandExecutor {
         final SvnOperations operations = session.createSession();
         final List<SvnProperty> values = new ArrayList<>();
         final Set<String> rows = new HashSet<>();
-        boolean dialogRows = false;
+        // No rows at all are a dialog whose rows were all deleted.
+        final boolean dialogRows = properties.stream().allMatch(element -> element instanceof PropertyDraft);
         for (final Object element : properties) {
             if (element instanceof PropertyDraft draft) {
-                dialogRows = true;
                 values.add(SvnProperty.createFlagged(draft.getName(), draft.getBinaryValue(), draft.isBinary()));
                 if (draft.getBinaryValue() != null) {
                     rows.add(draft.getName());
