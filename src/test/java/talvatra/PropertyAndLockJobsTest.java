@@ -1,0 +1,87 @@
+package talvatra;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.CommandRun.path;
+import static talvatra.CommandRun.svn;
+
+/**
+ * The Properties menu's and the lock entries' commands, run on a working copy as the window's actions hand them on.
+ */
+class PropertyAndLockJobsTest {
+
+    @TempDir
+    Path temp;
+
+    private final CommandRun run = new CommandRun();
+
+    @Test
+    void editPropertiesWritesTheDialogRowsOnTheDirectoryAlone() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        svn(wc, "propset", "kept", "1", ".");
+        svn(wc, "propset", "old", "2", ".");
+        svn(wc, "propset", "gone", "3", ".");
+        // The dialog's rows after an edit of "kept" and a rename of "old"; "gone" was deleted.
+        final PropertyDraft kept = new PropertyDraft();
+        kept.setNameAndValue("kept", SvnProperty.encodeValue("1b"));
+        final PropertyDraft renamed = new PropertyDraft();
+        renamed.setNameAndValue("new", SvnProperty.encodeValue("2"));
+        run.perform(new PropertyApplyOperation(path(wc, ""), new ArrayList<>(List.of(kept, renamed)), true, true));
+
+        assertEquals("Properties on '.':\n  kept\n    1b\n  new\n    2", svn(wc, "proplist", "-v", ".").strip());
+        assertEquals("", svn(wc, "proplist", "same.txt").strip());
+    }
+
+    @Test
+    void needsLockSetsItsPropertyOnTheSelectedFile() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        run.perform(new PropertyValueAction(List.of(path(wc, "same.txt")), "svn:needs-lock", "*", false));
+        assertEquals("*", svn(wc, "propget", "svn:needs-lock", "same.txt").strip());
+    }
+
+    @Test
+    void bugtraqPropertiesAreSetOnTheDirectory() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        final BugtraqProperties properties = BugtraqProperties.create("Issue:", true, "http://tracker.example/%BUGID%", "Issue %BUGID%", true, false, null, null);
+        run.perform(new PropertyApplyOperation(path(wc, ""), BugtraqProperties.toProperties(properties), true, false));
+        assertEquals("http://tracker.example/%BUGID%", svn(wc, "propget", "bugtraq:url", ".").strip());
+    }
+
+    @Test
+    void lockUpdatesToHeadAndStealsTheLockOfAnotherWorkingCopy() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        SvnFixture.run(SvnFixture.otherWorkingCopy(temp), "svn", "lock", "-q", "-m", "theirs", "same.txt");
+        final RepoPath2 file = path(wc, "same.txt");
+        assertNull(run.performOnline(new LockFilesOperation(List.of(file), "mine", true, true, null, SourceUrls.of(file.getRoot()))));
+        assertEquals("K", svn(wc, "status", "same.txt").substring(5, 6));
+        assertTrue(svn(wc, "info", "same.txt").contains("mine"));
+    }
+
+    @Test
+    void breakLockRemovesTheLockOfAnotherWorkingCopy() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        SvnFixture.run(SvnFixture.otherWorkingCopy(temp), "svn", "lock", "-q", "same.txt");
+        run.performOnline(new UnlockOperation(List.of(new ReposLocation(path(wc, "same.txt"), false)), true, null));
+        assertFalse(svn(wc, "info", temp.resolve("repo").toUri() + "same.txt").contains("Lock Owner"));
+    }
+
+    @Test
+    void locksOverviewReadsTheLockOfTheFile() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        svn(wc, "lock", "-m", "editing", "same.txt");
+        final List<ReposLock> shown = new ArrayList<>();
+        final TaskResult result = new LockInfoTask(path(wc, "same.txt"), (target, state, lock, needsLock) -> shown.add(lock))
+                .perform(CommandRun.online(), ErrorHandler.NONE, CancelToken.NONE);
+        result.execute(null);
+        assertEquals("editing", shown.get(0).getComment());
+    }
+}
