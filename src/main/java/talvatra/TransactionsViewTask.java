@@ -66,6 +66,9 @@ final class TransactionsViewTask extends AbstractTab {
         TransactionModel model = new TransactionModel(owner.tableModel, owner, modelTabInfo, svnSupport, owner.progress,
                 credentials.getOfflineMode());
         owner.rootTransaction = model;
+        owner.tableModel.getTreeViewer().addSelectionListener(model::fireChanged);
+        // The transactions' actions apply while the tree has the focus.
+        modelTabInfo.register("transactions", getFocusTargets(), Collections.emptySet());
         owner.refreshCoordinator.setTransactionModel(model);
 
         // A location dropped on the tree is watched from then on, so all sets are refreshed.
@@ -82,6 +85,8 @@ final class TransactionsViewTask extends AbstractTab {
         }, owner.projectRoot, owner.repository.getActionContext());
 
         owner.initViews(model);
+        // The progress of the transactions' tasks shows below the tree while they run.
+        owner.progress.createControl(parent);
         return client.getContent();
     }
 
