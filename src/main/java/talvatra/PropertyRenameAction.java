@@ -39,6 +39,9 @@ class PropertyRenameAction extends ListEditBase {
 
             } else if (md.getOldValue() == null && md.getStringValue() == null) {
                 model.remove(md);
+            } else {
+                // Nothing added or removed: the table shows the edited row anew.
+                model.notifyChanged();
             }
         });
     }
