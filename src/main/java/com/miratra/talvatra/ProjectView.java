@@ -766,6 +766,8 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         };
         action.setKeystroke(tool.getKeystroke());
         action.setEnabled(mainTree.getSelection().size() > 0);
+        // The tool runs on the selected files, so it follows the selection.
+        mainTree.addListener(() -> action.setEnabled(mainTree.getSelection().size() > 0));
         return new ToolMenuEntry() {
             @Override
             @NotNull
