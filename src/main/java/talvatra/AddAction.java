@@ -1,6 +1,6 @@
 package talvatra;
 
-import java.util.List;
+import java.util.Collection;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -23,17 +23,20 @@ public final class AddAction extends AbstractRootedAction {
 
     @Override
     protected boolean acceptsSelection(@NotNull final ItemList items, @NotNull final SelectionSet roots) {
-        return items.containsAllKeys(ADDABLE);
+        return items.containsAllKeys(ADDABLE) || roots.containsAllOf(ADDABLE);
     }
 
     @Override
     protected void performOnItem(@NotNull final SelectionModel selection, @NotNull final ItemList items) {
-        final List nodes = items.getItems();
+        add(items.getItems());
+    }
+
+    private void add(@NotNull final Collection nodes) {
         SimpleCommandRunner.execute(rootProvider, (session, errorHandler, cancelToken) -> {
             final SvnOperations operations = session.createSession();
             for (final Object node : nodes) {
                 CancellationException.check(cancelToken);
-                operations.add(((FileNode2) node).getRepoPath(), Depth3.INFINITY, false, false, true);
+                operations.add(((FileNode) node).getRepoPath(), Depth3.INFINITY, false, false, true);
             }
             return null;
         });
@@ -41,6 +44,6 @@ public final class AddAction extends AbstractRootedAction {
 
     @Override
     protected void performOnProperty(@NotNull final SelectionModel selection, @NotNull final SelectionSet roots) {
-        // Only unversioned items are accepted.
+        add(roots.getItems());
     }
 }

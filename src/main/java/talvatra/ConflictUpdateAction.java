@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Copies one repository location to another: opens the copy dialog and runs the copy once the
  * dialog is accepted.
  */
-final class ConflictUpdateAction extends AbstractProgressTask {
+public final class ConflictUpdateAction extends AbstractProgressTask {
     @NotNull
     final RepositoryContext context;
     /**
@@ -21,7 +21,7 @@ final class ConflictUpdateAction extends AbstractProgressTask {
     @NotNull
     private final ErrorSink errorSink;
 
-    ConflictUpdateAction(@NotNull RepositoryContext context, @NotNull CommandEnvironment environment, @NotNull LogBrowserProvider targetChooser, @NotNull ActionContext2 actionContext,
+    public ConflictUpdateAction(@NotNull RepositoryContext context, @NotNull CommandEnvironment environment, @NotNull LogBrowserProvider targetChooser, @NotNull ActionContext2 actionContext,
                          @NotNull ErrorSink errorSink) {
         this.context = context;
         this.environment = environment;

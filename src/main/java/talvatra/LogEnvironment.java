@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * The settings and services that log, history, revision graph and output windows read from the
  * project or frame they were opened for.
  */
-public interface LogEnvironment {
+public interface LogEnvironment extends LogBrowserProvider {
     SettingsChangeRegistry getSettingsChangeRegistry();
 
     TextSettings getTextSettings();

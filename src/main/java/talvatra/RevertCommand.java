@@ -2,6 +2,7 @@ package talvatra;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -44,19 +45,23 @@ public final class RevertCommand implements Command {
 
         @Override
         protected boolean acceptsSelection(@NotNull final ItemList items, @NotNull final SelectionSet roots) {
-            return items.containsAllKeys(REVERTABLE);
+            return items.containsAllKeys(REVERTABLE) || roots.isAnyVersioned();
         }
 
         @Override
         protected void performOnItem(@NotNull final SelectionModel selection, @NotNull final ItemList items) {
+            revert(items.getItems());
+        }
+
+        private void revert(@NotNull final Collection nodes) {
             final String action = Strings.localize("Revert");
             if (!Dialogs.confirm(null, action, "Do you really want to revert the selected items?",
                     "All local changes of the selected items will be lost.", null, true, rootProvider.getActionContext())) {
                 return;
             }
             final List paths = new ArrayList();
-            for (final Object node : items.getItems()) {
-                paths.add(((FileNode2) node).getRepoPath().toFilePath());
+            for (final Object node : nodes) {
+                paths.add(((FileNode) node).getRepoPath().toFilePath());
             }
             SimpleCommandRunner.execute(rootProvider, (session, errorHandler, cancelToken) -> {
                 session.createSession().revert(paths, Depth3.INFINITY);
@@ -66,7 +71,7 @@ public final class RevertCommand implements Command {
 
         @Override
         protected void performOnProperty(@NotNull final SelectionModel selection, @NotNull final SelectionSet roots) {
-            // Only items with local changes are accepted.
+            revert(roots.getItems());
         }
     }
 

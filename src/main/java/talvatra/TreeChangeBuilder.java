@@ -10,9 +10,9 @@ final class TreeChangeBuilder {
     @NotNull
     final CommandEnvironment session;
     @NotNull
-    final FrameContextAdapter owner;
+    final LogEnvironment owner;
 
-    TreeChangeBuilder(@NotNull final CommandEnvironment session, @NotNull final FrameContextAdapter owner) {
+    TreeChangeBuilder(@NotNull final CommandEnvironment session, @NotNull final LogEnvironment owner) {
         this.session = session;
         this.owner = owner;
     }
