@@ -233,7 +233,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
      * project entry.
      */
     private static DirectoryNode resolveTarget(ItemTable entrySelection, WorkingCopyNode2 workingCopy) {
-        Selectable2 target = (Selectable2) entrySelection.getSelectedItem();
+        Object target = entrySelection.getSelectedItem();
         if (!(target instanceof ProjectNode)) {
             return workingCopy.getWorkingCopy().getRootModel();
         }

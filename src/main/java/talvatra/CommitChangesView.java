@@ -76,8 +76,9 @@ public final class CommitChangesView extends NavigableChangesView {
   }
 
   public void selectFirstChange(final boolean force) {
-    // Without force, or with no selection, the view is cleared instead of showing a change.
-    if (!force || model.getSelected() == null) {
+    // Without force, without a model yet, or with no selection, the view is cleared instead of
+    // showing a change.
+    if (!force || model == null || model.getSelected() == null) {
       clearContents();
     } else {
       showChange(model.getSelected(), GotoMode.TO_FIRST_CHANGE);

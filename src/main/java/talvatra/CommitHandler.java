@@ -1,13 +1,15 @@
 package talvatra;
 
+import com.miratra.sc.application.Application;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The commit page of the commit chain: it leaves the commit to the registered commit runners (e.g.
- * an issue tracker that asks for its issue) before the chain goes on.
+ * The commit page of the commit chain: its section (CommitPanel2) shows the commit message and the
+ * files, and commits them; the registered commit runners (e.g. an issue tracker that asks for its
+ * issue) take their turn before the chain goes on.
  */
 public final class CommitHandler implements CompareQueueTab
 {
@@ -15,15 +17,19 @@ public final class CommitHandler implements CompareQueueTab
 	private final CommitRunner runner;
 	@Nullable
 	private Control control;
+	@Nullable
+	private final CommitSection section;
 
-	public CommitHandler( @NotNull final CommitOperation operation, @NotNull final ResultSink resultSink, @NotNull final CommitEnvironment environment, @NotNull final CommitEnvironment settings, @NotNull final RepositoryContext repositoryContext, @NotNull final FrameFactory frameFactory, @NotNull final CommitRunner runner, @NotNull final Object application, @NotNull final ActionContext2 context )
+	public CommitHandler( @NotNull final CommitOperation operation, @NotNull final ResultSink resultSink, @NotNull final CommitEnvironment environment, @NotNull final CommitEnvironment settings, @NotNull final RepositoryContext repositoryContext, @NotNull final FrameFactory frameFactory, @NotNull final CommitRunner runner, @NotNull final Application application, @NotNull final ActionContext2 context )
 	{
 		this.runner = runner;
+		this.section = new CommitPanel2( operation, resultSink, environment, settings, repositoryContext, frameFactory, runner, application, context );
 	}
 
 	private CommitHandler()
 	{
 		this.runner = null;
+		this.section = null;
 	}
 
 	/**
@@ -59,6 +65,10 @@ public final class CommitHandler implements CompareQueueTab
 	@NotNull
 	public Control createControl( @NotNull final Composite parent )
 	{
+		if( section != null )
+		{
+			return section.createControl( parent );
+		}
 		final Composite composite = CompositeUtils.createComposite( parent );
 		final ColumnLayoutHelper layout = ColumnLayoutHelper.create( composite );
 		layout.add( CompositeUtils.createLabel( getDescription(), composite ) );
@@ -70,6 +80,10 @@ public final class CommitHandler implements CompareQueueTab
 	@Nullable
 	public Control getControl()
 	{
+		if( section != null )
+		{
+			return section.getControl();
+		}
 		return control;
 	}
 
@@ -82,16 +96,24 @@ public final class CommitHandler implements CompareQueueTab
 	@Override
 	public void loadFrom( @NotNull final CompareOptions options )
 	{
+		if( section != null )
+		{
+			section.updateItems( options );
+		}
 	}
 
 	/**
-	 * The runners may take the options over and go on later; when none does, the chain goes on at
-	 * once.
+	 * The section commits, then the runners may take the options over and go on later; when none
+	 * does, the chain goes on at once.
 	 */
 	@Override
 	public void applyTo( @NotNull final CompareOptions options, @NotNull final Runnable onSuccess )
 	{
-		if( runner == null || !runner.tryHandle( options, onSuccess ) )
+		if( section != null )
+		{
+			section.runCommit( options, onSuccess );
+		}
+		else if( runner == null || !runner.tryHandle( options, onSuccess ) )
 		{
 			onSuccess.run();
 		}
@@ -100,6 +122,10 @@ public final class CommitHandler implements CompareQueueTab
 	@Override
 	public void projectChanged( @NotNull final Project2 project )
 	{
+		if( section != null )
+		{
+			section.onActivate( project );
+		}
 	}
 
 	@Override
@@ -110,6 +136,10 @@ public final class CommitHandler implements CompareQueueTab
 	@Override
 	public void onHide()
 	{
+		if( section != null )
+		{
+			section.saveState();
+		}
 	}
 
 	/**

@@ -126,6 +126,8 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         // A copied list whose index order defines the filter chain: each tab starts from the
         // previous tab's options.
         this.items = new ArrayList(this.treeModel.getHandlers());
+        // The handlers the edition leaves out stand as null entries; they have no tab.
+        this.items.removeIf(java.util.Objects::isNull);
         this.init();
         this.setTitle(CommitMessages.commitTitle());
         this.getHeader().setText(CommitMessages.commitHeader());

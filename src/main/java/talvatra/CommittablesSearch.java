@@ -135,9 +135,11 @@ public final class CommittablesSearch implements CommandBody {
             }
             return null;
         } finally {
-            // The handler is always notified, even on cancellation or unchecked exceptions; then
-            // selected is null.
-            this.resultHandler.onSelectionChanged(selected, overlaps);
+            // The handler is always notified, on the UI thread, even on cancellation or unchecked
+            // exceptions; then selected is null.
+            final Set result = selected;
+            final boolean overlapping = overlaps;
+            ApplicationContext.syncExec(() -> this.resultHandler.onSelectionChanged(result, overlapping), null);
         }
         return null;
     }
