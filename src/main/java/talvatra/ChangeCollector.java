@@ -64,7 +64,7 @@ final class ChangeCollector extends NullTreeWalkListener {
     public void onLockInfo(DirStatus dirStatus) {
         // The target is resolved before the error check, so resolution runs even for entries that
         // are then skipped.
-        RepoPath2 target = sourceUrl.locate(dirStatus.getPath(), NodeInfo.FILE).getRepoPath();
+        RepoPath2 target = sourceUrl.locate(dirStatus.getAbsolutePath(), NodeInfo.FILE).getRepoPath();
         if (dirStatus.getError() != null && skipChangelist) {
             return;
         }
@@ -80,7 +80,7 @@ final class ChangeCollector extends NullTreeWalkListener {
                 || problemKind == ProblemKind.MODIFIED_DIR
                 || problemKind == ProblemKind.MODIFIED_FILE
                 || problemKind == ProblemKind.OBSTRUCTED_DIR
-                || problemKind == ProblemKind.MISSING_DIR) && isTextFile(dirStatus.getPath())) {
+                || problemKind == ProblemKind.MISSING_DIR) && isTextFile(dirStatus.getAbsolutePath())) {
             changes.add(new InconsistentEolProblem(this, location, ProblemKind.INCONSISTENT_EOL));
             return;
         }
@@ -114,7 +114,7 @@ final class ChangeCollector extends NullTreeWalkListener {
 
     @Override
     public void onStatus(FileStatus fileStatus) {
-        RepoPath2 target = sourceUrl.locate(fileStatus.getPath(), NodeInfo.DIR).getRepoPath();
+        RepoPath2 target = sourceUrl.locate(fileStatus.getAbsolutePath(), NodeInfo.DIR).getRepoPath();
         SvnNodeKind nodeKind = SvnNodeKind.kindOf(fileStatus);
 
         // Once an unversioned directory turns out to hold versioned content, its earlier
@@ -285,7 +285,7 @@ final class ChangeCollector extends NullTreeWalkListener {
             }
         }
 
-        if (entry.isChanged()) {
+        if (entry.isSwitched()) {
             this.changedParents.add(location.getRepoPath());
         }
 

@@ -305,7 +305,7 @@ public final class CommitPlan {
 		for (CommitItem2 change : (Iterable<CommitItem2>) changes) {
 			final ReposLocation location = change.getStatus();
 			final ReposLocation parent = location.getParent(false);
-			if (parent != null) parentPaths.add(parent.getPath());
+			if (parent != null) parentPaths.add(parent.getRepoPath());
 		}
 		parentPaths.sort(RepoPathComparator2.INSTANCE);
 		Collections.reverse(parentPaths);
@@ -560,7 +560,7 @@ public final class CommitPlan {
 			final boolean treeConflict = treeCommit && kind == CollectionUtils.MISSING;
 			final boolean committableFile = kind == CollectionUtils.DELETED;
 			// A removed file counts as gone only when its local file no longer exists.
-			if (!(treeConflict || committableFile && !java.nio.file.Files.exists(fileStatus.getPath()))) result.add(path);
+			if (!(treeConflict || committableFile && !java.nio.file.Files.exists(fileStatus.getAbsolutePath()))) result.add(path);
 		}
 		for (RepoPath2 path : (Set<RepoPath2>) entry.dirEntries.keySet()) {
 			final FileStatus dirStatus = (FileStatus) entry.dirEntries.get(path);
@@ -578,7 +578,7 @@ public final class CommitPlan {
 		final Set paths = new HashSet<>();
 		for (CommitItem2 change : (Iterable<CommitItem2>) changes) {
 			final ReposLocation location = change.getStatus();
-			paths.add(location.getPath());
+			paths.add(location.getRepoPath());
 		}
 		return paths;
 	}

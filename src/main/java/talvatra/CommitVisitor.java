@@ -59,11 +59,12 @@ class CommitVisitor implements TreeWalkListener {
 	public void onLockInfo(DirStatus fileStatus) {
 		reportProgress();
 		final FileKey path = fileStatus.getRelativePath();
-		final RepoPath2 repoPath = sourceUrl.locate(fileStatus.getPath(), NodeInfo.FILE).getRepoPath();
+		final RepoPath2 repoPath = sourceUrl.locate(fileStatus.getAbsolutePath(), NodeInfo.FILE).getRepoPath();
 
 		CommitPlan.recordEntry(repoPath, entriesByPath, parentPath, fileStatus, parentOutput);
 
 		pendingCollector.recordName(fileStatus);
+		LoggerFactory.getLogger("talvatra.command.commit").info("DEBUG29 file " + path + " in=" + parentOutput.contains(path, true) + " out=" + parentOutput);
 
 		// Entries outside the requested output are recorded for the tree passes but are not
 		// reported as changes.
@@ -77,7 +78,7 @@ class CommitVisitor implements TreeWalkListener {
 	public void onStatus(FileStatus dirStatus) {
 		reportProgress();
 		final FileKey path = dirStatus.getRelativePath();
-		final RepoPath2 repoPath = sourceUrl.locate(dirStatus.getPath(), NodeInfo.DIR).getRepoPath();
+		final RepoPath2 repoPath = sourceUrl.locate(dirStatus.getAbsolutePath(), NodeInfo.DIR).getRepoPath();
 
 		// The entry is registered before its children arrive, so recordEntry can link them to it.
 		entriesByPath.put(repoPath, new DirectoryEntry(dirStatus));
@@ -85,6 +86,7 @@ class CommitVisitor implements TreeWalkListener {
 		CommitPlan.recordEntry(repoPath, entriesByPath, parentPath, dirStatus, parentOutput);
 
 		pendingCollector.recordName(dirStatus);
+		LoggerFactory.getLogger("talvatra.command.commit").info("DEBUG29 dir " + path + " in=" + parentOutput.contains(path, false) + " out=" + parentOutput);
 
 		if (!parentOutput.contains(path, false)) return;
 

@@ -313,6 +313,6 @@ public abstract class EntryStatus {
   }
 
   public boolean isDirectory() {
-    return java.nio.file.Files.isDirectory(getPath());
+    return java.nio.file.Files.isDirectory(getAbsolutePath());
   }
 }

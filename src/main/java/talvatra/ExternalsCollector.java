@@ -42,7 +42,7 @@ final class ExternalsCollector extends NullTreeWalkListener {
         this.visitNode(status, NodeInfo.DIR, status.isModified());
     }
     private void visitNode(EntryStatus status, NodeInfo nodeType, boolean be) {
-        ReposLocation location = this.pathFactory.locate(status.getPath(), nodeType);
+        ReposLocation location = this.pathFactory.locate(status.getAbsolutePath(), nodeType);
         this.recordExternal(location, status, be);
     }
     public Set computeCommits(ChangeSet items, Set objsToCommit, Set affectedNodes, Set excluded, SvnSession sess) {

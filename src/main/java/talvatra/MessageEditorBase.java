@@ -47,11 +47,11 @@ public abstract class MessageEditorBase implements Editor {
     }
 
     /**
-     * The text with its line breaks made "\n", as messages are stored.
+     * The text with its line breaks made "\n", as messages are stored; no message is an empty one.
      */
     @NotNull
-    public static String normalize(@NotNull final String text) {
-        return text.replace("\r\n", "\n").replace('\r', '\n');
+    public static String normalize(@Nullable final String text) {
+        return text == null ? "" : text.replace("\r\n", "\n").replace('\r', '\n');
     }
 
     /**

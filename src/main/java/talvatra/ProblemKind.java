@@ -56,7 +56,7 @@ public enum ProblemKind implements UncommittableReason {
      */
     @NotNull
     public static ProblemKind classify(@NotNull final DirStatus status) {
-        final boolean directory = Files.isDirectory(status.getPath());
+        final boolean directory = Files.isDirectory(status.getAbsolutePath());
         return switch (status.getStatus()) {
             case modified, history_scheduled_modified -> directory ? MODIFIED_DIR : MODIFIED_FILE;
             case missing, case_changed -> directory ? MISSING_DIR : MISSING_FILE;
