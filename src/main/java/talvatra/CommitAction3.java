@@ -278,7 +278,8 @@ public final class CommitAction3 implements CommandExecutor {
         }
         // Changelists are cleared for the committed paths only when a hook was given.
         if (this.postCommitHook != null) {
-            this.postCommitHook.removeChangelists(toCommit, mgr, new ChangeFilter());
+            // The change sets belong to the UI thread.
+            ApplicationContext.syncExec(() -> this.postCommitHook.removeChangelists(toCommit, mgr, new ChangeFilter()), null);
         }
         return revisions;
     }

@@ -67,7 +67,8 @@ public final class CommitHandler implements CompareQueueTab
 	{
 		if( section != null )
 		{
-			return section.createControl( parent );
+			control = section.createControl( parent );
+			return control;
 		}
 		final Composite composite = CompositeUtils.createComposite( parent );
 		final ColumnLayoutHelper layout = ColumnLayoutHelper.create( composite );
@@ -80,10 +81,6 @@ public final class CommitHandler implements CompareQueueTab
 	@Nullable
 	public Control getControl()
 	{
-		if( section != null )
-		{
-			return section.getControl();
-		}
 		return control;
 	}
 

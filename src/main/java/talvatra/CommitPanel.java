@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -79,6 +80,7 @@ final class CommitPanel implements ChangeModel {
         if (view != null) {
             view.refresh();
         }
+        final Set settings = new HashSet();
         for (final CommitRootsModel root : roots) {
             final List<CommitItem2> checked = new ArrayList<>();
             for (final Object entry : root.getEntries()) {
@@ -87,8 +89,11 @@ final class CommitPanel implements ChangeModel {
                     checked.add(item.getItem2());
                 }
             }
-            root.applyChanges(new ChangeSet(checked), root.getMessage());
+            settings.addAll(root.applyChanges(new ChangeSet(checked), root.getMessage()));
         }
+        // The options hold fresh copies of the groups' settings; the commit goes on with the
+        // groups' own, which carry the checked items and the message.
+        options.setExcludedItems(settings);
         next.run();
     }
 

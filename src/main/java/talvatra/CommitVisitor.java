@@ -64,7 +64,6 @@ class CommitVisitor implements TreeWalkListener {
 		CommitPlan.recordEntry(repoPath, entriesByPath, parentPath, fileStatus, parentOutput);
 
 		pendingCollector.recordName(fileStatus);
-		LoggerFactory.getLogger("talvatra.command.commit").info("DEBUG29 file " + path + " in=" + parentOutput.contains(path, true) + " out=" + parentOutput);
 
 		// Entries outside the requested output are recorded for the tree passes but are not
 		// reported as changes.
@@ -86,7 +85,6 @@ class CommitVisitor implements TreeWalkListener {
 		CommitPlan.recordEntry(repoPath, entriesByPath, parentPath, dirStatus, parentOutput);
 
 		pendingCollector.recordName(dirStatus);
-		LoggerFactory.getLogger("talvatra.command.commit").info("DEBUG29 dir " + path + " in=" + parentOutput.contains(path, false) + " out=" + parentOutput);
 
 		if (!parentOutput.contains(path, false)) return;
 

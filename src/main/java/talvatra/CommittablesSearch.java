@@ -86,7 +86,6 @@ public final class CommittablesSearch implements CommandBody {
                     this.collectRemovedParents, this.collectEmptyParents, this.ignoreExternals,
                     this.canRemoveMissing, this.skipChangelistEntries, collector, context, monitor, cancelToken);
             ChangeSet changes = new ChangeSet(plan.getChanges());
-            log2.info("DEBUG29 changes " + new java.util.ArrayList((java.util.Collection) java.util.stream.StreamSupport.stream(((Iterable) changes).spliterator(), false).toList()) + " affected " + plan.getAffectedPaths());
             overlaps = plan.getOverlapsExternal();
             // Removal happens during iteration over the ChangeSet; this relies on ChangeSet
             // iteration tolerating removeIfSame.
@@ -122,7 +121,6 @@ public final class CommittablesSearch implements CommandBody {
             // Settings whose options are a no-op are dropped so the handler receives only real
             // commits.
             selected = new HashSet(collector.computeCommits(changes, suggestions, affected, remainingAffected, context));
-            log2.info("DEBUG29 selected " + selected);
             Iterator settingsIterator = selected.iterator();
             while (settingsIterator.hasNext()) {
                 if (((CommitSettings) settingsIterator.next()).getOptions().isEmpty()) {
@@ -190,3 +188,4 @@ public final class CommittablesSearch implements CommandBody {
         throw new IllegalArgumentException(message);
     }
 }
+
