@@ -29,6 +29,10 @@ public final class ItemList {
     private final List items;
     private final DirectoryNode summary;
     private final Set keys;
+    /**
+     * The items' change kinds (CollectionUtils), which the status sets of some actions name.
+     */
+    private final Set changeKeys = new HashSet<>();
 
     private final boolean allFoo;
     private final boolean allBar;
@@ -48,6 +52,7 @@ public final class ItemList {
         // One pass collects the kinds, including null, and whether any or all items are flagged.
         for (FileNode2 node : (List<FileNode2>)itemList) {
             seen.add(node.getKind());
+            changeKeys.add(node.getChangeKind());
 
             Boolean flag = node.getFlagged();
             if (flag != null && flag) {
@@ -142,7 +147,7 @@ public final class ItemList {
         if (items.size() <= 0) {
             return false;
         }
-        return kinds.containsAll(keys);
+        return kinds.containsAll(keys) || kinds.containsAll(changeKeys);
     }
 
     public boolean isAllVersioned() {
