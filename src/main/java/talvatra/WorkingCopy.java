@@ -161,10 +161,12 @@ public class WorkingCopy {
   @SneakyThrows
   @Nullable
   public static Path findWcRoot(@NotNull Path root, @NotNull SvnOperations client) {
-    // Null info or a missing wcroot both mean the path is not versioned.
+    // Null info or a missing wcroot both mean the path is not versioned; a path that does not
+    // exist yet (the target of a copy) lies in the working copy of its parent.
     final Info info = InfoLookup.getInfoOrNull(root, client);
     if (info == null) {
-      return null;
+      final Path parent = root.getParent();
+      return parent != null && !java.nio.file.Files.exists(root) ? findWcRoot(parent, client) : null;
     }
 
     final String wcrootPath = info.getWcroot();
