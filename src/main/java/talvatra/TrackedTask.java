@@ -16,7 +16,13 @@ final class TrackedTask implements Task {
 	@Override
 	public TaskResult run(@NotNull ErrorHandler progress, @NotNull CancelToken cancellationProvider) {
 		try {
-			return delegate.run(progress, cancellationProvider);
+			final TaskResult result = delegate.run(progress, cancellationProvider);
+			// What is left to do runs in the window the tracked task runs for.
+			if (result == null || !(delegate instanceof StatusTask)) {
+				return result;
+			}
+			final ActionContext2 context = ((StatusTask) delegate).getActionContext();
+			return ignored -> result.execute(context != null ? context : ignored);
 		} catch (CancellationException e) {
 			return null;
 		} finally {
