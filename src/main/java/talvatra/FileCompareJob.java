@@ -62,8 +62,9 @@ public final class FileCompareJob extends AbstractFileCompare {
 
  @Override
  protected @NotNull ActionSet createActions() {
-  // Saving actions are offered only when the left side is editable and the panel reports changes.
-  ActionSet set = !view.isLeftReadOnly() && view.hasChanges()
+  // Saving actions are offered only when the left side is editable and the panel reports changes;
+  // the window asks before its panel is built, and then there are none yet.
+  ActionSet set = view != null && !view.isLeftReadOnly() && view.hasChanges()
    ? ActionSet.FULL
    : ActionSet.BASIC;
   if (set == null) {

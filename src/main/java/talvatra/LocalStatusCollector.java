@@ -96,13 +96,16 @@ final class LocalStatusCollector implements TreeWalkListener {
                                           : text == Status.Kind.modified ? ContentState.modified : ContentState.normal;
         final PropState propState = props == Status.Kind.conflicted ? PropState.conflicted
                                     : props == Status.Kind.modified ? PropState.modified : PropState.normal;
+        // The status's conflicted flag stands for any conflict; a tree conflict is one that is
+        // neither in the text nor in the properties.
+        final boolean treeConflicted = status.isTreeConflicted() && text != Status.Kind.conflicted && props != Status.Kind.conflicted;
         final ConflictType conflictType = text == Status.Kind.conflicted ? ConflictType.TEXT
                                           : props == Status.Kind.conflicted ? ConflictType.PROPERTY
-                                          : status.isTreeConflicted() ? ConflictType.TREE : null;
+                                          : treeConflicted ? ConflictType.TREE : null;
         final long revision = status.getRevision();
         final FileNode2 scanned = new FileNode2(context, key, itemPath, context.getStatus(), SvnNodeKind.kindOf(status),
                 CollectionUtils.kindOf(status), old != null ? old.getState() : null, contentState, propState,
-                conflictType, status.isTreeConflicted(), null, old != null ? old.getFileState() : null,
+                conflictType, treeConflicted, null, old != null ? old.getFileState() : null,
                 status.getRepositoryUrl(), revision != -1 ? revision : null,
                 old != null ? old.getCopyFromUrl() : null, old != null ? old.getCopyFromRevision() : null,
                 status.getChangelist(), readData(status), old != null ? old.getFlagged() : null,
