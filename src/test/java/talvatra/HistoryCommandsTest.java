@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.CommandRun.path;
@@ -115,6 +116,24 @@ class HistoryCommandsTest {
         final LogCacheStore2 caches = LogCacheStore2.create(temp, null, new HashSet<>());
         caches.openCacheFile(temp.resolve("logcache"));
         return caches;
+    }
+
+    @Test
+    void theCommitWizardsSearchFindsAModifiedFileAtItsOwnPath() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        final RepoPath2 root = path(wc, "");
+        final List<RepoPath2> selected = new ArrayList<>(List.of(path(wc, "changed.txt")));
+        final CommitPlan plan = CommitPlan.create(selected, SourceUrls.of(root.getRoot()), Depth3.DEFAULT, false, false, false, false, false, false,
+                false, false, new NullTreeWalkListener(), CommandRun.online(), ErrorHandler.NONE, CancelToken.NONE);
+        final List<Path> found = new ArrayList<>();
+        for (Object item : (Iterable<?>) new ChangeSet(plan.getChanges())) {
+            found.add(((CommitItem2) item).getStatus().getRepoPath().toFilePath());
+        }
+        // The file the wizard is opened on is offered, not the working copy's root, and nothing
+        // asks about switched entries.
+        assertEquals(List.of(wc.resolve("changed.txt")), found);
+        assertFalse(plan.getOverlapsExternal());
     }
 
     /**

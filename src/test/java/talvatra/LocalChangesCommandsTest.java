@@ -84,6 +84,16 @@ class LocalChangesCommandsTest {
     }
 
     @Test
+    void moveOfOneFileTakesTheNewNameInsideADirectory() throws Exception {
+        final Path wc = libDirectory();
+        // The Move dialog's target: the chosen directory and the new name, which does not exist yet.
+        run.perform(new DirectoryCopyMove(List.of(path(wc, "same.txt")), path(wc, "lib/same.txt"), true));
+        assertFalse(Files.exists(wc.resolve("same.txt")));
+        assertTrue(svn(wc, "status", "lib/same.txt").startsWith("A  +"));
+        assertTrue(svn(wc, "status").contains("> moved to lib/same.txt"));
+    }
+
+    @Test
     void moveOfSeveralFilesRefusesATargetThatDoesNotExist() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
         assertThrows(CacheException.class,
