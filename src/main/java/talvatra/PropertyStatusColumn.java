@@ -1,6 +1,5 @@
 package talvatra;
 
-import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -20,12 +19,9 @@ public final class PropertyStatusColumn extends LabelProvider {
         if (!(row instanceof PropertyDraft)) {
             return "";
         }
+        // A row without a value as read was added (or renamed to its name), one without a current
+        // value removed (or renamed from it).
         final PropertyDraft draft = (PropertyDraft) row;
-        if (draft.getKey() == null) {
-            return "Added";
-        }
-        final boolean renamed = !Objects.equals(draft.getKey(), draft.getName());
-        final boolean changed = !draft.isBinary() && !Objects.equals(draft.getOldValue(), draft.getStringValue());
-        return renamed || changed ? "Modified" : "";
+        return draft.getOldValue() == null ? "Added" : draft.getStringValue() == null ? "Removed" : !draft.getOldValue().equals(draft.getStringValue()) ? "Modified" : "";
     }
 }

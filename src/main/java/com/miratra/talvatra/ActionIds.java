@@ -28,6 +28,7 @@ public final class ActionIds {
     public static final ActionId BRANCH_FILTER = ActionId.of("branch-filter");
     public static final ActionId BRANCH_TAG = ActionId.of("branch-tag");
     public static final ActionId BREAK_LOCK = ActionId.of("break-lock");
+    public static final ActionId BUGTRAQ_PROPERTIES = ActionId.of("bugtraq-properties");
     public static final ActionId BROWSE_REPOSITORY = ActionId.of("browse-repository");
     public static final ActionId CANCEL = ActionId.of("cancel");
     public static final ActionId CHANGES_REFRESH = ActionId.of("changes-refresh");
@@ -314,7 +315,7 @@ public final class ActionIds {
     public static final ActionId VACUUM = ActionId.of("vacuum");
     public static final ActionId WINDOW_DIRECTORIES = ActionId.of("window-directories");
     public static final ActionId WINDOW_FILES = ActionId.of("window-files");
-    public static final ActionId ZOOM = ActionId.of("window-maximize");
+    public static final ActionId ZOOM = ActionId.of("window-zoom");
     public static final boolean CLOSE_WINDOW_SUPPORTED = Platform.isMacOs();
     public static final boolean MINIMIZE_SUPPORTED = Platform.isMacOs();
 }
