@@ -59,7 +59,7 @@ class CommitVisitor implements TreeWalkListener {
 	public void onLockInfo(DirStatus fileStatus) {
 		reportProgress();
 		final FileKey path = fileStatus.getRelativePath();
-		final RepoPath2 repoPath = sourceUrl.locate(fileStatus.getPath(), NodeInfo.FILE).getRepoPath();
+		final RepoPath2 repoPath = sourceUrl.locate(fileStatus.getAbsolutePath(), NodeInfo.FILE).getRepoPath();
 
 		CommitPlan.recordEntry(repoPath, entriesByPath, parentPath, fileStatus, parentOutput);
 
@@ -77,7 +77,7 @@ class CommitVisitor implements TreeWalkListener {
 	public void onStatus(FileStatus dirStatus) {
 		reportProgress();
 		final FileKey path = dirStatus.getRelativePath();
-		final RepoPath2 repoPath = sourceUrl.locate(dirStatus.getPath(), NodeInfo.DIR).getRepoPath();
+		final RepoPath2 repoPath = sourceUrl.locate(dirStatus.getAbsolutePath(), NodeInfo.DIR).getRepoPath();
 
 		// The entry is registered before its children arrive, so recordEntry can link them to it.
 		entriesByPath.put(repoPath, new DirectoryEntry(dirStatus));
