@@ -168,9 +168,9 @@ class WorkingCopyScanner {
     }
 
     long start = System.currentTimeMillis();
-    // Only leaf entries get status calls. The ancestors added by addParentRanges are reached
-    // through the leaves' depth.
-    List<Entry> leafs = this.scanRanges.getLeafEntries();
+    // Every range gets a status call, parents first: the ancestors added by addParentRanges are
+    // reported by their own calls (at the depth depthRanges gives them) before their children.
+    List<Entry> leafs = Lists.sorted(this.scanRanges.getEntries(), (a, b) -> NodeFilter.COMPARATOR.compare(a.getPath(), b.getPath()));
     Iterator iterator = leafs.iterator();
 
     while (true) {

@@ -136,6 +136,24 @@ class HistoryCommandsTest {
         assertFalse(plan.getOverlapsExternal());
     }
 
+    @Test
+    void theCommitWizardsSearchFindsAModifiedFileInASubdirectory() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.createDirectory(wc.resolve("sub"));
+        Files.writeString(wc.resolve("sub/s.txt"), "before\n");
+        SvnFixture.run(wc, "svn", "add", "-q", "sub");
+        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "add sub");
+        Files.writeString(wc.resolve("sub/s.txt"), "after\n");
+        final List<RepoPath2> selected = new ArrayList<>(List.of(path(wc, "sub/s.txt")));
+        final CommitPlan plan = CommitPlan.create(selected, SourceUrls.of(path(wc, "").getRoot()), Depth3.DEFAULT, false, false, false, false, false, false,
+                false, false, new NullTreeWalkListener(), CommandRun.online(), ErrorHandler.NONE, CancelToken.NONE);
+        final List<Path> found = new ArrayList<>();
+        for (Object item : (Iterable<?>) new ChangeSet(plan.getChanges())) {
+            found.add(((CommitItem2) item).getStatus().getRepoPath().toFilePath());
+        }
+        assertEquals(List.of(wc.resolve("sub/s.txt")), found);
+    }
+
     /**
      * The executor the commit wizard runs: commits the working copy's changed.txt with "my message", after the hook if one is given.
      */
