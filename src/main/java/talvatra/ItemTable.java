@@ -671,9 +671,12 @@ public class ItemTable {
         return tree;
     }
 
+    /**
+     * The files table, whose focus makes the files view the shown one.
+     */
     @Nullable
     public Control getControlWidget() {
-        return tree;
+        return table == null ? null : table.getControl();
     }
 
     @Nullable
