@@ -109,12 +109,12 @@ final class DeletePage extends mx {
   }
 
   /**
-   * The callback runs only after the module has been handed the URL.
+   * The callback runs only after the module has been handed the node's path below the active entry.
    */
   void deleteLocal(SvnNode selectedNode, Runnable callback) {
     DeleteModule page = (DeleteModule) getModule();
 
-    page.deleteEntry(selectedNode.getUrl());
+    page.setFilter(selectedNode.getPath());
 
     callback.run();
   }
