@@ -66,14 +66,14 @@ final class CheckoutPanel extends WizardPage {
     super.validate();
 
     // Finishing is refused until a repository node is selected in the browser.
-    if (this.sessionHolder.getSession().getSelection() == null) {
+    if (this.sessionHolder.getSession().getTreeRefresher().getSingleItem() == null) {
       throw new ValidationException();
     }
   }
 
   @Override
   protected void finish(@NotNull Runnable r) {
-    SvnNode selection = this.sessionHolder.getSession().getSelection();
+    SvnNode selection = this.sessionHolder.getSession().getTreeRefresher().getSingleItem();
     // With no repository selected nothing runs and the runnable is never invoked.
     if (selection == null) {
       return;

@@ -13,7 +13,7 @@ class RelativeDirectoryLabel extends LabelProvider {
         this.owner = owner;
     }
 
-    public String relativeDirectoryOf(@NotNull TreeEntry entry) {
+    public String relativeDirectoryOf(@NotNull NamedItem entry) {
         // This is null for nodes not registered in the last build, including all children when the
         // build was not recursive.
         return (String) ((RelativePathTreeBuilder) this.owner).nodes.get(entry.getModel());
@@ -26,7 +26,7 @@ class RelativeDirectoryLabel extends LabelProvider {
 
     @Override
     public String getText(@NotNull Object element) {
-        return relativeDirectoryOf((TreeEntry) element);
+        return relativeDirectoryOf((NamedItem) element);
     }
 
 }

@@ -79,7 +79,7 @@ public final class RepositoryBrowserPanel
 		ColumnLayoutHelper rowLayout = ColumnLayoutHelper.create(ret);
 		rowLayout.add(footer);
 		rowLayout.addGap();
-		rowLayout.add(sash);
+		rowLayout.fill(sash);
 
 		// The optional extra control sits below the split pane.
 		if (extra != null)

@@ -40,7 +40,7 @@ abstract class SelectableCompositePanel {
         layout.setMargins(false);
         layout.addFillColumn();
         layout.add(header, layout.addRow(), 0);
-        layout.add(createContent(panel), layout.addFillRow(), 0);
+        layout.add(createContent(panel), layout.addFillRow(), 0, GridAlignment.FILL, GridAlignment.FILL);
         return panel;
     }
 }
