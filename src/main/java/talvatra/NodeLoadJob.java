@@ -213,7 +213,7 @@ final class NodeLoadJob extends StatusTask {
     @Nullable
     private static FileKey currentSelectionUrl(RepositoryBrowser owner) {
         // The selection is read on the UI thread and returned to this worker thread.
-        SvnNode selection = (SvnNode) ApplicationContext.callInUi(() -> (SvnNode) owner.getTreeView().getSelectedValue(), owner.getTreeView());
+        SvnSelection selection = (SvnSelection) ApplicationContext.callInUi(() -> (SvnSelection) owner.getTreeView().getSelectedValue(), owner.getTreeView());
         return selection != null ? selection.getPath() : null;
     }
 }

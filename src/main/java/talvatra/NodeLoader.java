@@ -55,7 +55,11 @@ final class NodeLoader {
             for (final Map.Entry<String, DirEntry> entry : entries.entrySet()) {
                 final FileKey path = node.getPath().child(entry.getKey());
                 final boolean directory = entry.getValue().getNodeKind() == NodeKind.dir;
-                children.add(new SvnNode(node, root.getUrl().appendPath(path), path, directory, node.getRevision()));
+                final SvnNode child = new SvnNode(node, root.getUrl().appendPath(path), path, directory, node.getRevision());
+                if (!directory) {
+                    child.setEntry(new RepositoryFileEntry(child, entry.getValue()));
+                }
+                children.add(child);
             }
             if (tracker == null) {
                 node.setChildren(children);

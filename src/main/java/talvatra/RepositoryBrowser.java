@@ -166,13 +166,15 @@ public final class RepositoryBrowser implements BrowserCallbacks {
     }
 
     /**
-     * The files table's rows: the files of the directory node (the expansion builder reads other
-     * node kinds).
+     * The files table's rows: the entries of the directory node's files (the expansion builder reads
+     * other node kinds).
      */
     private static Void buildRows(@Nullable Object node, List displayed, List allEntries) {
         if (node != null) {
-            displayed.addAll(((SvnNode) node).getFiles());
-            allEntries.addAll(((SvnNode) node).getFiles());
+            for (Object file : ((SvnNode) node).getFiles()) {
+                displayed.add(((SvnNode) file).getEntry());
+                allEntries.add(((SvnNode) file).getEntry());
+            }
         }
         return null;
     }

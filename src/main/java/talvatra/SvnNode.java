@@ -25,6 +25,8 @@ public class SvnNode implements SvnSelection, BrowserNode, RepositoryNode, Selec
     private boolean loaded;
     @Nullable
     private ExpandState state;
+    @Nullable
+    private NodeEntry entry;
 
     /**
      * @param path      the node's path in the repository
@@ -167,5 +169,17 @@ public class SvnNode implements SvnSelection, BrowserNode, RepositoryNode, Selec
 
     public void setState(@Nullable final ExpandState state) {
         this.state = state;
+    }
+
+    /**
+     * A file's row in the files table, as the repository listed it; null for a directory.
+     */
+    @Nullable
+    public NodeEntry getEntry() {
+        return entry;
+    }
+
+    public void setEntry(@Nullable final NodeEntry entry) {
+        this.entry = entry;
     }
 }
