@@ -161,7 +161,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
 
     public void createTreeView() {
         NameLabelProvider labelProvider = new NameLabelProvider();
-        treeView = new ItemTable(new ItemChildrenProvider(), RepositoryBrowser::buildRows, new TreeStateProvider(), labelProvider, settings);
+        treeView = new ItemTable(new ItemChildrenProvider(), this::buildRows, new TreeStateProvider(), labelProvider, settings);
         treeView.setMode(TreeSelectionMode.SINGLE);
     }
 
@@ -169,8 +169,11 @@ public final class RepositoryBrowser implements BrowserCallbacks {
      * The files table's rows: the entries of the directory node's files (the expansion builder reads
      * other node kinds).
      */
-    private static Void buildRows(@Nullable Object node, List displayed, List allEntries) {
+    private Void buildRows(@Nullable Object node, List displayed, List allEntries) {
+        // The directory registers as "" for the relative-directory column, as the root does there.
+        expansionState.nodes.clear();
         if (node != null) {
+            expansionState.nodes.put(node, "");
             for (Object file : ((SvnNode) node).getFiles()) {
                 displayed.add(((SvnNode) file).getEntry());
                 allEntries.add(((SvnNode) file).getEntry());

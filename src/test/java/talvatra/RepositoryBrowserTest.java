@@ -90,25 +90,25 @@ class RepositoryBrowserTest {
         assertTrue(program.isAlive());
     }
 
-    private static Object select(org.eclipse.swt.widgets.MenuItem menuItem) {
+    static Object select(org.eclipse.swt.widgets.MenuItem menuItem) {
         menuItem.notifyListeners(SWT.Selection, new Event());
         return null;
     }
 
-    private static Object select(Shell browser, TreeItem node) {
+    static Object select(Shell browser, TreeItem node) {
         final Tree tree = node.getParent();
         tree.setSelection(node);
         tree.notifyListeners(SWT.Selection, new Event());
         return null;
     }
 
-    private static Object type(Combo combo, String text) {
+    static Object type(Combo combo, String text) {
         combo.setText(text);
         combo.notifyListeners(SWT.Modify, new Event());
         return null;
     }
 
-    private static TreeItem node(Shell shell, String name) {
+    static TreeItem node(Shell shell, String name) {
         final Tree tree = find(shell, Tree.class, t -> true);
         if (tree == null) {
             return null;

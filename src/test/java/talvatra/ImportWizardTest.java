@@ -1,0 +1,79 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static talvatra.LauncherTest.await;
+import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.findShell;
+import static talvatra.LauncherTest.item;
+import static talvatra.LauncherTest.press;
+import static talvatra.LauncherTest.ui;
+
+/**
+ * Project > Import Into Repository as a user runs it: a local directory, a file:// repository, trunk
+ * clicked on the location page; the directory becomes a working copy of trunk with its files kept.
+ */
+class ImportWizardTest {
+
+    @TempDir
+    Path temp;
+
+    @Test
+    void importsADirectoryIntoTrunk() throws Exception {
+        final Path settings = Files.createDirectories(temp.resolve("settings"));
+        Files.writeString(settings.resolve("license"), "");
+        System.setProperty("talvatra.settings", settings.toString());
+        System.setProperty("license.server", "127.0.0.1:1");
+        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        SvnFixture.workingCopy(temp);
+        final String url = temp.resolve("repo").toUri().toString().replaceAll("/$", "");
+        SvnFixture.run(temp, "svn", "mkdir", "-q", "-m", "layout", url + "/trunk", url + "/branches", url + "/tags");
+        final Path local = Files.createDirectory(temp.resolve("local"));
+        Files.writeString(local.resolve("a.txt"), "mine\n");
+
+        final Thread program = LauncherTest.start();
+        final Display display = LauncherTest.awaitDisplay(program);
+        final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
+        ui(display, () -> RepositoryBrowserTest.select(item(item(window.getMenuBar(), "Project").getMenu(), "Import Into Repository")));
+        final Shell wizard = await(display, () -> findShell(display, s -> LauncherTest.hasButton(s, "Next >")));
+
+        ui(display, () -> RepositoryBrowserTest.type(find(wizard, Combo.class, Combo::isVisible), local.toString()));
+        ui(display, () -> press(wizard, "Next >"));
+        await(display, () -> find(wizard, Combo.class, c -> c.isVisible() && c.getText().isEmpty()));
+        ui(display, () -> RepositoryBrowserTest.type(find(wizard, Combo.class, Combo::isVisible), url));
+        ui(display, () -> press(wizard, "Next >"));
+
+        // A click on trunk focuses the tree before selecting the node.
+        await(display, () -> RepositoryBrowserTest.node(wizard, "trunk"));
+        ui(display, () -> {
+            RepositoryBrowserTest.node(wizard, "trunk").getParent().notifyListeners(SWT.FocusIn, new Event());
+            return RepositoryBrowserTest.select(wizard, RepositoryBrowserTest.node(wizard, "trunk"));
+        });
+        ui(display, () -> press(wizard, "Next >"));
+        await(display, () -> LauncherTest.hasButton(wizard, "Finish"));
+        ui(display, () -> press(wizard, "Finish"));
+
+        await(display, () -> svn(local, "info", "--show-item", "url").strip().equals(url + "/trunk"));
+        assertEquals("?       a.txt", svn(local, "status").strip());
+    }
+
+    private static String svn(Path dir, String... args) throws Exception {
+        final String[] command = new String[args.length + 1];
+        command[0] = "svn";
+        System.arraycopy(args, 0, command, 1, args.length);
+        final Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+        final String out = new String(process.getInputStream().readAllBytes());
+        process.waitFor();
+        return out;
+    }
+}
