@@ -40,12 +40,8 @@ public final class AnnotationTableView {
                                              @NotNull final ContextMenuProvider menuProvider, @NotNull final TextSettings preferences,
                                              @NotNull final RevisionSorter sorter, final boolean sortable) {
         final TableWrapper table = new TableWrapper(sortable, parent);
+        // The table's first column is left-aligned.
         table.addColumn(new LabelProvider<AnnotationModel.Row>("Line") {
-            @Override
-            public boolean isRightAligned() {
-                return true;
-            }
-
             @NotNull
             @Override
             public String getText(@Nullable final Object row) {
@@ -84,9 +80,12 @@ public final class AnnotationTableView {
         table.create();
 
         final Control control = table.getControl();
-        final Font font = preferences.getEditorFont().create(control.getDisplay());
-        control.setFont(font);
-        control.addDisposeListener(event -> font.dispose());
+        // Without an editor font of its own the table keeps the platform's font.
+        if (preferences.getEditorFont() != null) {
+            final Font font = preferences.getEditorFont().create(control.getDisplay());
+            control.setFont(font);
+            control.addDisposeListener(event -> font.dispose());
+        }
 
         final AnnotationTableView view = new AnnotationTableView(table);
         table.setContextMenuProvider(ContextMenuHandler.of(menu -> menuProvider.fillMenu(menu, table.getSelectedRows())));
