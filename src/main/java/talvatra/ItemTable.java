@@ -64,6 +64,8 @@ public class ItemTable {
     private Tree tree;
     @Nullable
     private TableWrapper table;
+    /** The table createControl made, the files view's control where no table of files is set. */
+    private Control columnsControl;
     private ColumnModel columnModel = ColumnModel.create();
     @Nullable
     private BaseLabelProvider labelProvider;
@@ -672,11 +674,12 @@ public class ItemTable {
     }
 
     /**
-     * The files table, whose focus makes the files view the shown one.
+     * The files table (else the table createControl made), whose focus makes the files view the
+     * shown one.
      */
     @Nullable
     public Control getControlWidget() {
-        return table == null ? null : table.getControl();
+        return table == null ? columnsControl : table.getControl();
     }
 
     @Nullable
@@ -701,7 +704,8 @@ public class ItemTable {
             wrapper.addColumn(column, true);
         }
         wrapper.create();
-        return wrapper.getControl();
+        columnsControl = wrapper.getControl();
+        return columnsControl;
     }
 
     @NotNull
