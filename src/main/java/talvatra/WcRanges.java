@@ -59,7 +59,8 @@ public final class WcRanges {
     /**
      * Returns the depth at which the ranges include the path, or null if none includes it. A root
      * has its range's depth; a child of an IMMEDIATES range, or a file child of a FILES range, is
-     * included at EMPTY depth; a descendant of an INFINITY range at INFINITY.
+     * included at EMPTY depth; a descendant of an INFINITY range, or of a DEFAULT one (Subversion's
+     * own depth, the working copy's full depth), at INFINITY.
      */
     @Nullable
     public Depth3 getDepth(@NotNull final FileKey path, final boolean isFile) {
@@ -69,7 +70,7 @@ public final class WcRanges {
         final FileKey parent = key.getParent();
         if (parent != null) {
             final Depth3 parentDepth = depthsByRoot.get(parent);
-            if (parentDepth == Depth3.INFINITY) {
+            if (parentDepth == Depth3.INFINITY || parentDepth == Depth3.DEFAULT) {
                 return Depth3.INFINITY;
             }
             if (parentDepth == Depth3.IMMEDIATES || (parentDepth == Depth3.FILES && isFile)) {
@@ -77,7 +78,7 @@ public final class WcRanges {
             }
 
             for (FileKey ancestor = parent.getParent(); ancestor != null; ancestor = ancestor.getParent()) {
-                if (depthsByRoot.get(ancestor) == Depth3.INFINITY) {
+                if (depthsByRoot.get(ancestor) == Depth3.INFINITY || depthsByRoot.get(ancestor) == Depth3.DEFAULT) {
                     return Depth3.INFINITY;
                 }
             }
