@@ -32,14 +32,15 @@ public final class AddAction extends AbstractRootedAction {
     }
 
     private void add(@NotNull final Collection nodes) {
-        SimpleCommandRunner.execute(rootProvider, (session, errorHandler, cancelToken) -> {
-            final SvnOperations operations = session.createSession();
+        // Runs in the window's output, whose notifications refresh the added items in the files table.
+        CommandPerformer.execute(rootProvider, (session, context, progress, errorHandler, cancelToken) -> {
+            final SvnOperations operations = session.createSession(context.startOperation(errorHandler, cancelToken));
             for (final Object node : nodes) {
                 CancellationException.check(cancelToken);
                 operations.add(((FileNode) node).getRepoPath(), Depth3.INFINITY, false, false, true);
             }
             return null;
-        });
+        }, CommandJob.create("Add"));
     }
 
     @Override

@@ -63,10 +63,10 @@ public final class RevertCommand implements Command {
             for (final Object node : nodes) {
                 paths.add(((FileNode) node).getRepoPath().toFilePath());
             }
-            SimpleCommandRunner.execute(rootProvider, (session, errorHandler, cancelToken) -> {
-                session.createSession().revert(paths, Depth3.INFINITY);
+            CommandPerformer.execute(rootProvider, (session, context, progress, errorHandler, cancelToken) -> {
+                session.createSession(context.startOperation(errorHandler, cancelToken)).revert(paths, Depth3.INFINITY);
                 return null;
-            });
+            }, CommandJob.create(action));
         }
 
         @Override
