@@ -123,7 +123,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
     layouter.addGap();
     layouter.addRow();
     layouter.addFillRow();
-    layouter.add(sourcePanel.getLabel(), 0, 0);
+    layouter.add(sourcePanel.getPathInput(), 0, 0);
     layouter.add(sourcePanelControl, 0, 4);
 
     // The revision panel is wrapped so it can be placed in the grid like a plain control.
@@ -131,7 +131,7 @@ final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
 
     layouter.add(optionsPanel, 4, 0, 1, 3);
 
-    layouter.add(targetPanel.getLabel(), 6, 0);
+    layouter.add(targetPanel.getPathInput(), 6, 0);
     layouter.add(targetPanelControl, 6, 4);
     layouter.add(messagePanel.getLabel(), 8, 0, 1, 5, GridAlignment.FILL, GridAlignment.BEGIN);
 
