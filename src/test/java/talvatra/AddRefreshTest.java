@@ -1,0 +1,82 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.await;
+import static talvatra.LauncherTest.awaitDisplay;
+import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.findShell;
+import static talvatra.LauncherTest.item;
+import static talvatra.LauncherTest.start;
+import static talvatra.LauncherTest.ui;
+
+/**
+ * Modify > Add on an unversioned file selected in the files table: the row turns Added without a
+ * Refresh, through the command's notifications.
+ */
+class AddRefreshTest {
+
+    @TempDir
+    Path temp;
+
+    @Test
+    void addedFileShowsAddedWithoutRefresh() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("new.txt"), "new\n");
+        final Path settings = Files.createDirectories(temp.resolve("settings"));
+        Files.createFile(settings.resolve("license"));
+        System.setProperty("talvatra.settings", settings.toString());
+        System.setProperty("license.server", "127.0.0.1:1");
+        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+
+        final Thread program = start(wc.toString());
+        final Display display = awaitDisplay(program);
+        final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
+        final TableItem row = await(display, () -> row(window, "Unversioned"));
+        final MenuItem add = ui(display, () -> {
+            row.getParent().setFocus();
+            row.getParent().setSelection(row);
+            final Event event = new Event();
+            event.item = row;
+            row.getParent().notifyListeners(SWT.Selection, event);
+            return item(item(window.getMenuBar(), "Modify").getMenu(), "Add");
+        });
+        // The menu takes the selection's actions as it opens.
+        assertTrue(await(display, () -> item(add.getParent(), "Add").getEnabled()));
+        ui(display, () -> {
+            add.notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+
+        await(display, () -> row(window, "Added"));
+        assertTrue(CommandRun.svn(wc, "status", "new.txt").startsWith("A"));
+    }
+
+    /**
+     * The row of new.txt in the files table while it shows the given state.
+     */
+    private static TableItem row(Shell window, String state) {
+        final Table table = find(window, Table.class, t -> t.getColumnCount() > 2);
+        if (table == null) {
+            return null;
+        }
+        for (TableItem item : table.getItems()) {
+            if (item.getData() instanceof FileNode2 file && file.getName().equals("new.txt") && state.equals(item.getText(2))) {
+                return item;
+            }
+        }
+        return null;
+    }
+}
