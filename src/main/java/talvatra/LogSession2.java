@@ -80,14 +80,14 @@ public final class LogSession2 implements LogMessageFormatterSupplier {
      * A session for the logs of a project window.
      */
     @NotNull
-    public static LogSession2 create(@NotNull Host layouts, @NotNull Application application, @NotNull ParentFrame frame,
+    public static LogSession2 create(@NotNull Host layouts, @NotNull Application application, @NotNull FrameFactory frameFactory,
                                      @NotNull Host window, @NotNull LogEnvironment environment,
                                      @NotNull SessionSettings sessionSettings, @NotNull MessageEditorFactory messageEditorFactory,
                                      @NotNull CredentialsProvider credentialsProvider, @NotNull ProjectDefaults projectDefaults,
-                                     @NotNull Toolbar features) {
+                                     @NotNull Toolbar features, @NotNull RepositoryContext context) {
         return new LogSession2(application, environment, layouts.getNodeIndex(), layouts, window::createSvnEnvironment,
-                               window, window, null, window.getExecutor(), window.getRepository(), null, features,
-                               messageEditorFactory, null, LogType.WORKING_COPY);
+                               window, window, frameFactory, window.getExecutor(), window.getRepository(), context, features,
+                               messageEditorFactory, context.getLogCache(), LogType.REPOSITORY);
     }
 
     /**
@@ -204,7 +204,7 @@ public final class LogSession2 implements LogMessageFormatterSupplier {
     }
 
     /**
-     * The repository context the session was opened in, or null for a project window's session.
+     * The repository context the session was opened in (a project window's is the window's).
      */
     @Nullable
     public RepositoryContext getContext() {
@@ -249,7 +249,10 @@ public final class LogSession2 implements LogMessageFormatterSupplier {
     }
 
     /**
-     * Whether a log shows revisions of the repository or of working copy entries.
+     * Whether a log shows revisions of repository items that the window's working copy commands
+     * act on (compare with the working copy, merge or roll back a revision, edit a message: the
+     * project window's and the browser's logs), or of entries only read (a shell command's or the
+     * output window's log).
      */
     public enum LogType {
         REPOSITORY,

@@ -237,6 +237,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(ActionIds.COMPARE_TWO_FILES, CompareStrings.getCompareTwoFilesLabel()).setShortcuts(KeyModifiers.PRIMARY | 0x20000, 77, KeyModifiers.PRIMARY | 0x10000, 77);
     this.registry.register(ActionIds.COMPARE_REPOSITORY_FILES, CompareRepositoryTexts.getTitle());
     this.registry.register(ActionIds.LOG, LogStrings.localizedName()).setShortcut(KeyModifiers.PRIMARY, 76);
+    this.registry.register(ActionIds.SHOW_REPOSITORY_LOG, "Show Repository Log");
     this.registry.register(ActionIds.REVISION_GRAPH, RevisionGraphLabels.getTitle());
     this.registry.register(ActionIds.ANNOTATE, AnnotateStrings.getMnemonicLabel());
     this.registry.register(ActionIds.CREATE_PATCH, PatchLabels.getCreatePatchTitle());
@@ -377,6 +378,8 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(LogExportOptionsPanel.LOAD_MERGED_REVISIONS, LogCommandTexts.getLoadMergedTitle()).setCategory(log);
     this.registry.register(LogExportOptionsPanel.SHOW_ONLY_ACTUALLY_CHANGED, LogCommandTexts.getSkipUnchangedTitle()).setCategory(log);
     this.registry.register(LogExportOptionsPanel.STOP_ON_COPY, LogCommandTexts.getStopForCopiedTitle()).setCategory(log);
+    this.registry.register(AbstractCommandSet.diffRevisions, "Log of Location").setCategory(log);
+    this.registry.register(AbstractCommandSet.selectWorkingCopy, "Select Working Copy").setCategory(log);
     String revisionGraph = "Revision Graph";
     this.registry.register(PropertyService.coloringDefault, "Branch Coloring").setCategory(revisionGraph);
     this.registry.register(PropertyService.coloringMerge, "Merge Coloring").setCategory(revisionGraph);
