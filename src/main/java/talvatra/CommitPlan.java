@@ -240,7 +240,8 @@ public final class CommitPlan {
 	/**
 	 * Links a child status to its parent's DirectoryEntry. It returns without action when there is
 	 * no parent or the parent lies outside repoPath. An unrecorded parent is allowed only when the
-	 * child itself was requested; otherwise the walk is inconsistent and this throws.
+	 * child itself was requested or lies on the way to a requested path (the scan reports no status
+	 * of the ancestors it adds); otherwise the walk is inconsistent and this throws.
 	 */
 	static void recordEntry(@NotNull RepoPath2 childPath, @NotNull Map entriesByPath, @NotNull RepoPath2 repoPath, @NotNull EntryStatus entry, @NotNull WcRanges parentOutput) {
 		final RepoPath2 parentPath = childPath.getParent(false);
@@ -248,7 +249,7 @@ public final class CommitPlan {
 		if (!repoPath.isAncestorOf(parentPath, true)) return;
 		final DirectoryEntry parentEntry = (DirectoryEntry) entriesByPath.get(parentPath);
 		if (parentEntry == null) {
-			if (!parentOutput.contains(entry.getRelativePath(), true)) {
+			if (!parentOutput.contains(entry.getRelativePath(), true) && !parentOutput.isCovered(entry.getRelativePath())) {
 				throw new CacheException2(entry.getRelativePath() + "\n" + parentOutput);
 			}
 			return;

@@ -136,6 +136,25 @@ class HistoryCommandsTest {
         assertFalse(plan.getOverlapsExternal());
     }
 
+    @Test
+    void theCommitWizardsSearchFindsAnAddedFileInASubdirectory() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.createDirectories(wc.resolve("sub"));
+        Files.writeString(wc.resolve("sub/s.txt"), "s\n");
+        SvnFixture.run(wc, "svn", "add", "-q", "sub");
+        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "subdirectory");
+        Files.writeString(wc.resolve("sub/n.txt"), "n\n");
+        SvnFixture.run(wc, "svn", "add", "-q", "sub/n.txt");
+        // The scan reports no status of the root it adds above sub, which the search passes on its way.
+        final CommitPlan plan = CommitPlan.create(new ArrayList<>(List.of(path(wc, "sub/n.txt"))), SourceUrls.of(path(wc, "").getRoot()), Depth3.DEFAULT,
+                false, false, false, false, false, false, false, false, new NullTreeWalkListener(), CommandRun.online(), ErrorHandler.NONE, CancelToken.NONE);
+        final List<Path> found = new ArrayList<>();
+        for (Object item : (Iterable<?>) new ChangeSet(plan.getChanges())) {
+            found.add(((CommitItem2) item).getStatus().getRepoPath().toFilePath());
+        }
+        assertEquals(List.of(wc.resolve("sub/n.txt")), found);
+    }
+
     /**
      * The executor the commit wizard runs: commits the working copy's changed.txt with "my message", after the hook if one is given.
      */
