@@ -137,21 +137,22 @@ class HistoryCommandsTest {
     }
 
     @Test
-    void theCommitWizardsSearchFindsAModifiedFileInASubdirectory() throws Exception {
+    void theCommitWizardsSearchFindsAnAddedFileInASubdirectory() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
-        Files.createDirectory(wc.resolve("sub"));
-        Files.writeString(wc.resolve("sub/s.txt"), "before\n");
+        Files.createDirectories(wc.resolve("sub"));
+        Files.writeString(wc.resolve("sub/s.txt"), "s\n");
         SvnFixture.run(wc, "svn", "add", "-q", "sub");
-        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "add sub");
-        Files.writeString(wc.resolve("sub/s.txt"), "after\n");
-        final List<RepoPath2> selected = new ArrayList<>(List.of(path(wc, "sub/s.txt")));
-        final CommitPlan plan = CommitPlan.create(selected, SourceUrls.of(path(wc, "").getRoot()), Depth3.DEFAULT, false, false, false, false, false, false,
-                false, false, new NullTreeWalkListener(), CommandRun.online(), ErrorHandler.NONE, CancelToken.NONE);
+        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "subdirectory");
+        Files.writeString(wc.resolve("sub/n.txt"), "n\n");
+        SvnFixture.run(wc, "svn", "add", "-q", "sub/n.txt");
+        // The scan reports the root it adds above sub before sub, so sub's entry has its parent.
+        final CommitPlan plan = CommitPlan.create(new ArrayList<>(List.of(path(wc, "sub/n.txt"))), SourceUrls.of(path(wc, "").getRoot()), Depth3.DEFAULT,
+                false, false, false, false, false, false, false, false, new NullTreeWalkListener(), CommandRun.online(), ErrorHandler.NONE, CancelToken.NONE);
         final List<Path> found = new ArrayList<>();
         for (Object item : (Iterable<?>) new ChangeSet(plan.getChanges())) {
             found.add(((CommitItem2) item).getStatus().getRepoPath().toFilePath());
         }
-        assertEquals(List.of(wc.resolve("sub/s.txt")), found);
+        assertEquals(List.of(wc.resolve("sub/n.txt")), found);
     }
 
     @Test
