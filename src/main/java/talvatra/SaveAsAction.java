@@ -37,5 +37,7 @@ public final class SaveAsAction extends AbstractRootedAction {
 
     @Override
     protected void performOnProperty(@NotNull SelectionModel selection, @NotNull SelectionSet roots) {
+        // Not reached: only a selected file is accepted.
+        throw new IllegalStateException("No file selected");
     }
 }
