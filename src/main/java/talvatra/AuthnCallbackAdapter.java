@@ -15,6 +15,10 @@ final class AuthnCallbackAdapter implements AuthnCallback {
     private final AuthnPrompts prompts;
     @Nullable
     private String clientCertRealm;
+    /**
+     * The realms a password was handed out for; Subversion asks again only when it was refused.
+     */
+    private final java.util.Set<String> passwordRealms = new java.util.HashSet<>();
 
     public AuthnCallbackAdapter(@NotNull AuthnPrompts prompts) {
         this.prompts = prompts;
@@ -42,7 +46,12 @@ final class AuthnCallbackAdapter implements AuthnCallback {
 
     @Override
     public UserPasswordResult userPasswordPrompt(String realm, String username, boolean maySave) {
-        return prompts.promptUserPassword(realm, username, maySave);
+        // the prompts take whether the last answer for the realm failed
+        final boolean failed;
+        synchronized (this) {
+            failed = !passwordRealms.add(realm);
+        }
+        return prompts.promptUserPassword(realm, username, failed);
     }
 
     @Override

@@ -58,7 +58,7 @@ public interface AuthnPrompts {
     UsernameResult promptUsername(String realm, boolean maySave);
 
     @Nullable
-    UserPasswordResult promptUserPassword(String realm, String username, boolean maySave);
+    UserPasswordResult promptUserPassword(String realm, String username, boolean failed);
 
     SSLServerTrustResult promptServerTrust(String realm, SSLServerCertFailures failures, SSLServerCertInfo info, boolean maySave);
 

@@ -53,6 +53,16 @@ public final class InteractiveAuthnPrompter implements AuthnPrompter {
             if (dlg != null) {
                 HitResult ret = dlg.getResult();
                 if (ret != null) {
+                    if (dlg.isStorePassword()) {
+                        // Stored off the UI thread; a store opened for the first time starts
+                        // empty, so the entered text is set again once it is open.
+                        final CredentialStore store = this.helper.resolveCredentials(this.parentShell);
+                        final Passphrase password = profile.getPassword();
+                        if (password.storeFrom(store)) {
+                            password.setText((String) ret.second);
+                            password.storeFrom(store);
+                        }
+                    }
                     return ret;
                 }
             }

@@ -20,6 +20,7 @@ final class UserPasswordDialog extends BaseDialog {
 
     @Nullable
     private HitResult result;
+    private boolean storePassword;
 
     public UserPasswordDialog(
         @NotNull final AuthRealm profile,
@@ -70,8 +71,8 @@ final class UserPasswordDialog extends BaseDialog {
     }
 
     /**
-     * Writes the entered values into the profile; the password is stored only when the user asks
-     * for it.
+     * Writes the entered values into the profile; whether the user asks to store the password is
+     * kept for the prompter, which stores it off the UI thread.
      */
     @Override
     protected void okPressed() {
@@ -81,9 +82,7 @@ final class UserPasswordDialog extends BaseDialog {
         this.profile.setUsername(username);
         this.profile.addUsername(username);
         this.profile.getPassword().setText(password);
-        if (this.storePasswordCheck.isChecked()) {
-            this.profile.getPassword().storeFrom(this.helper.resolveCredentials(this.context));
-        }
+        this.storePassword = this.storePasswordCheck.isChecked();
 
         this.result = new HitResult(username, password);
         super.okPressed();
@@ -95,5 +94,12 @@ final class UserPasswordDialog extends BaseDialog {
     @Nullable
     public HitResult getResult() {
         return this.result;
+    }
+
+    /**
+     * Whether the user asked to store the password.
+     */
+    public boolean isStorePassword() {
+        return this.storePassword;
     }
 }

@@ -388,6 +388,13 @@ public final class MainApplication implements Application, ApplicationDescriptor
         for (BaseCache store : openStores) {
             store.save();
         }
+        // the stored passwords go to the passwords file with the settings that name them
+        try {
+            passphrases.beginBatch();
+            passphrases.endBatch();
+        } catch (IOException | java.security.GeneralSecurityException e) {
+            LoggerFactory.getLogger("sc.password").error("Can't write the passwords file", e);
+        }
     }
 
     @Override
