@@ -28,6 +28,7 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
     @Nullable
     private ActionSet actionSet;
     private boolean closing;
+    private boolean opened;
 
     private final AbstractProgressTask closeAction = new FrameAction("Close") {
         @Override
@@ -73,10 +74,10 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
     }
 
     /**
-     * Finishes construction; subclasses call it at the end of their constructor.
+     * Finishes construction: builds the window; subclasses call it at the end of their constructor.
      */
     protected void initialize() {
-        actionSet = createActions();
+        create();
     }
 
     /**
@@ -231,9 +232,6 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
         if (shell != null) {
             return;
         }
-        if (actionSet == null) {
-            initialize();
-        }
         final Shell newShell = new Shell(Display.getDefault(), SWT.SHELL_TRIM);
         shell = newShell;
         newShell.setText(title != null ? title : "");
@@ -249,9 +247,12 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
             }
         });
 
-        initContent(newShell);
-        final Control dialogArea = createDialogArea(newShell);
+        // The contents come first: what initContent prepares works on them (the compare viewer).
         final Composite contents = createContents(newShell);
+        initContent(newShell);
+        // The actions depend on the model the contents were prepared with.
+        actionSet = createActions();
+        final Control dialogArea = createDialogArea(newShell);
         configureActions(newShell);
         startToolBar(newShell);
         final Control buttonBar = createButtonBar(newShell);
@@ -273,6 +274,7 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
 
     public void open() {
         create();
+        opened = true;
         final Shell frameShell = getShell();
         onOpen(frameShell);
         frameShell.open();
@@ -285,7 +287,7 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
      * Opens the window, or brings it to the front when it is open already.
      */
     public void show(boolean activate) {
-        if (shell == null) {
+        if (!opened) {
             open();
         } else if (!shell.isDisposed()) {
             shell.setVisible(true);

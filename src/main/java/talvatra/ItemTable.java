@@ -64,6 +64,8 @@ public class ItemTable {
     private Tree tree;
     @Nullable
     private TableWrapper table;
+    /** The table createControl made, the files view's control where no table of files is set. */
+    private Control columnsControl;
     private ColumnModel columnModel = ColumnModel.create();
     @Nullable
     private BaseLabelProvider labelProvider;
@@ -671,9 +673,13 @@ public class ItemTable {
         return tree;
     }
 
+    /**
+     * The files table (else the table createControl made), whose focus makes the files view the
+     * shown one.
+     */
     @Nullable
     public Control getControlWidget() {
-        return tree;
+        return table == null ? columnsControl : table.getControl();
     }
 
     @Nullable
@@ -698,7 +704,8 @@ public class ItemTable {
             wrapper.addColumn(column, true);
         }
         wrapper.create();
-        return wrapper.getControl();
+        columnsControl = wrapper.getControl();
+        return columnsControl;
     }
 
     @NotNull

@@ -621,7 +621,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         final ActionContext commandContext = new StatusBarContext(status);
         final RepositoryBrowserModel browserModel = RepositoryBrowserModel.create(new WindowSelectionHandler(host.getTaskExecutor(), mainTree::refresh), repository, dialogs);
         final RepositoryBrowser browser = browserModel.getSession();
-        final ToolbarSupport toolbarSupport = new WindowToolbar();
+        final ToolbarSupport toolbarSupport = new WindowToolbar(window::get);
         // A revision range, such as the one a merge brought in, is shown in a log dialog of the
         // window's log session, which the window's transactions hold.
         final Selection2 revisionRanges = (range, files, settings, errors) -> LogDialog.open(range, Collections.emptyList(), null,
@@ -643,6 +643,9 @@ public final class MainApplication implements Application, ApplicationDescriptor
         view.open();
         // Once the window's shell exists its dialogs go over the deepest modal dialog open on it.
         dialogs.setDisplayer(new talvatra.DialogDisplayerRegistry().displayerFor(view.getShell()));
+        // The status bar, with its offline toggle, goes below the window's contents.
+        status.createControl(view.getShell()).setLayoutData(new org.eclipse.swt.layout.GridData(SWT.FILL, SWT.CENTER, true, false));
+        view.getShell().layout();
         // The window's refresh manager runs now (ProjectView.onLoad starts it): the working copies
         // are opened in the background, the change sets restored and the first scan scheduled. The
         // whole project is opened, without a scope whose node a listener would select afterwards,
@@ -689,11 +692,13 @@ public final class MainApplication implements Application, ApplicationDescriptor
         view.getShell().addListener(SWT.Dispose, event -> menus.detach());
         final HandlerRegistry handlers = new HandlerRegistry();
         view.registerHandlers(handlers);
-        // The Tools menu lists the configured external tools.
+        // The Tools menu lists the configured external tools, then Configure Tools.
         handlers.register("tools", menu -> {
             for (Object tool : tools.getTools()) {
                 ((MenuBuilder2) menu).addItem(view.createToolEntry((ExternalTool) tool).getAction());
             }
+            ((MenuBuilder2) menu).addSeparator();
+            ((MenuBuilder2) menu).addItem(menus.getActions().get(ActionIds.CONFIGURE_TOOLS));
         });
         mainMenu.getMenus().install(menus.getActions(), handlers, view.getShell());
     }
