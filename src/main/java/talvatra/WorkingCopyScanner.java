@@ -940,12 +940,12 @@ class WorkingCopyScanner {
   }
 
   /**
-   * Adds every ancestor of each leaf at empty depth, stopping at the first ancestor already
-   * present. For example, a/b/c at infinity adds a/b and a, each at empty depth.
+   * Keeps every range and adds every ancestor of each at empty depth, stopping at the first
+   * ancestor already present. For example, a/b/c at infinity adds a/b and a, each at empty depth.
    */
   private RangeSet addParentRanges(RangeSet ranges) {
     RangeSet finalScan = new RangeSet();
-    Iterator entries = ranges.getLeafEntries().iterator();
+    Iterator entries = ranges.getEntries().iterator();
 
     while(entries.hasNext()) {
       Entry entry = (Entry)entries.next();

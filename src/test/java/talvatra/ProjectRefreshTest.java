@@ -91,6 +91,26 @@ class ProjectRefreshTest {
         // The subdirectory stays a part of the working copy, at the revision it was updated to.
         assertSame(model.get().getModel(FileKey.ROOT).getContext(), model.get().getModel(sub).getContext());
         assertEquals(3L, model.get().getModel(sub).getRevision());
+
+        // An update that brings in new files: the refresh of the ranges its notifications give shows them.
+        Files.writeString(other.resolve("g.txt"), "g\n");
+        Files.writeString(other.resolve("sub/h.txt"), "h\n");
+        SvnFixture.run(other, "svn", "add", "-q", "g.txt", "sub/h.txt");
+        SvnFixture.run(other, "svn", "commit", "-q", "-m", "new file");
+        SvnFixture.run(wc, "svn", "update", "-q");
+        display.syncExec(() -> {
+            try {
+                model.get().updateNode(4, new Entry(FileKey.ROOT, Depth3.INFINITY), StateValue.UNCHANGED);
+                model.get().refreshPaths(List.of(new Entry(FileKey.fromString("/g.txt"), Depth3.EMPTY),
+                        new Entry(FileKey.fromString("/sub/h.txt"), Depth3.EMPTY), new Entry(sub, Depth3.EMPTY)), null, null, new ScanState(List.of()), new FrameState());
+            } catch (Throwable e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw new AssertionError(failure.get());
+        }
+        assertNotNull(model.get().getFileModel(FileKey.fromString("/g.txt")));
     }
 
     private static void findModel(Control control, AtomicReference<WorkingCopyModel> model) {
