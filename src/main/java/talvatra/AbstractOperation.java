@@ -117,7 +117,8 @@ abstract class AbstractOperation extends ViewHost implements TabHost {
     public void showTaskState(@Nullable String message, boolean displayDefaultView) {
         taskMessage = message;
         updateMessage();
-        if (displayDefaultView) {
+        // The main view shows a running task; its end leaves the page its result activated.
+        if (displayDefaultView && message != null) {
             activateDefault();
         }
     }

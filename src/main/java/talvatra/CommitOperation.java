@@ -274,6 +274,13 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         // A returnCode of 2 is the only non-accepting code. Every other code marks all queue tabs
         // as accepted.
         boolean accepted = returnCode != 2;
+        // Finish takes over the shown commit page as checking its node does: its options, with the
+        // checked files and the message, become the current queue.
+        CompareTab shownTab = (CompareTab) this.nodeTabs.tabFor((CommitNodeTab) this.getCurrentNode());
+        if (!accepted && shownTab instanceof CompareQueueTab) {
+            this.selectItem((CompareQueueTab) shownTab, false);
+        }
+
         CommitOptions renamePath = this.context.createCommitOptions();
 
         CompareQueueTab validComments;
