@@ -174,7 +174,10 @@ public final class CommitMessageHistoryPanel {
 		// all 5 rows.
 		layout.add(control, 0, 2, GridAlignment.CENTER, GridAlignment.FILL);
 		layout.add(historyGroup.createControl(parent), 0, 4, GridAlignment.CENTER, GridAlignment.FILL);
-		layout.add(editor.getControl(), 2, 0, 1, 5);
+		// The editor's row takes the height the other rows leave.
+		layout.addRow();
+		layout.addFillRow();
+		layout.add(editor.getControl(), 2, 0, 1, 5, GridAlignment.FILL, GridAlignment.FILL);
 	}
 
 	public void resetEditor() {

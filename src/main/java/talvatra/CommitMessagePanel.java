@@ -215,7 +215,7 @@ final class CommitMessagePanel implements Project, LogMessageFormatterSupplier
         new TableLabelBinding(this.rootsTable, labelControl);
 
         final ColumnLayoutHelper layout = ColumnLayoutHelper.create(composite);
-        layout.add(this.rootsTable.getControl());
+        layout.fill(this.rootsTable.getControl());
         layout.addSeparator();
         layout.add(labelControl);
     }

@@ -130,6 +130,8 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         this.items.removeIf(java.util.Objects::isNull);
         this.init();
         this.setTitle(CommitMessages.commitTitle());
+        // The pages are built after the window is packed, so the window starts at a size of its own.
+        this.restoreBounds("commit", 700, 500, environmentContext.getPreferences());
         this.getHeader().setText(CommitMessages.commitHeader());
         // This runs after init(), so initTabs and anything called from init() must not read
         // commitOptions.
