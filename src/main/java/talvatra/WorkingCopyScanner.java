@@ -940,12 +940,13 @@ class WorkingCopyScanner {
   }
 
   /**
-   * Adds every ancestor of each leaf at empty depth, stopping at the first ancestor already
-   * present. For example, a/b/c at infinity adds a/b and a, each at empty depth.
+   * Keeps every range at its depth and adds each one's ancestors at empty depth, stopping at the
+   * first ancestor already present. For example, a/b/c at infinity adds a/b and a, each at empty
+   * depth; a file's parent at immediates keeps its depth beside a subdirectory's range.
    */
   private RangeSet addParentRanges(RangeSet ranges) {
     RangeSet finalScan = new RangeSet();
-    Iterator entries = ranges.getLeafEntries().iterator();
+    Iterator entries = ranges.getEntries().iterator();
 
     while(entries.hasNext()) {
       Entry entry = (Entry)entries.next();

@@ -174,6 +174,25 @@ class HistoryCommandsTest {
         assertEquals(Set.of(wc.resolve("changed.txt"), wc.resolve("sub/s.txt")), found);
     }
 
+    @Test
+    void theCommitWizardsSearchFindsTwoSelectedFilesInDifferentDirectories() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.createDirectory(wc.resolve("sub"));
+        Files.writeString(wc.resolve("sub/s.txt"), "before\n");
+        SvnFixture.run(wc, "svn", "add", "-q", "sub");
+        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "add sub");
+        Files.writeString(wc.resolve("sub/s.txt"), "after\n");
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        // Both rows selected in the files table, as the window hands them on.
+        final CommitPlan plan = CommitPlan.create(new ArrayList<>(List.of(path(wc, "sub/s.txt"), path(wc, "changed.txt"))), SourceUrls.of(path(wc, "").getRoot()), Depth3.DEFAULT,
+                false, false, false, false, false, false, false, false, new NullTreeWalkListener(), CommandRun.online(), ErrorHandler.NONE, CancelToken.NONE);
+        final Set<Path> found = new HashSet<>();
+        for (Object item : (Iterable<?>) new ChangeSet(plan.getChanges())) {
+            found.add(((CommitItem2) item).getStatus().getRepoPath().toFilePath());
+        }
+        assertEquals(Set.of(wc.resolve("changed.txt"), wc.resolve("sub/s.txt")), found);
+    }
+
     /**
      * The executor the commit wizard runs: commits the working copy's changed.txt with "my message", after the hook if one is given.
      */
