@@ -130,6 +130,8 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         this.items.removeIf(java.util.Objects::isNull);
         this.init();
         this.setTitle(CommitMessages.commitTitle());
+        // The pages are built after the window is packed, so the window starts at a size of its own.
+        this.restoreBounds("commit", 700, 500, environmentContext.getPreferences());
         this.getHeader().setText(CommitMessages.commitHeader());
         // This runs after init(), so initTabs and anything called from init() must not read
         // commitOptions.
@@ -274,6 +276,13 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         // A returnCode of 2 is the only non-accepting code. Every other code marks all queue tabs
         // as accepted.
         boolean accepted = returnCode != 2;
+        // Finish takes over the shown commit page as checking its node does: its options, with the
+        // checked files and the message, become the current queue.
+        CompareTab shownTab = (CompareTab) this.nodeTabs.tabFor((CommitNodeTab) this.getCurrentNode());
+        if (!accepted && shownTab instanceof CompareQueueTab) {
+            this.selectItem((CompareQueueTab) shownTab, false);
+        }
+
         CommitOptions renamePath = this.context.createCommitOptions();
 
         CompareQueueTab validComments;

@@ -940,8 +940,9 @@ class WorkingCopyScanner {
   }
 
   /**
-   * Keeps every range and adds every ancestor of each at empty depth, stopping at the first
-   * ancestor already present. For example, a/b/c at infinity adds a/b and a, each at empty depth.
+   * Keeps every range at its depth and adds each one's ancestors at empty depth, stopping at the
+   * first ancestor already present. For example, a/b/c at infinity adds a/b and a, each at empty
+   * depth; a file's parent at immediates keeps its depth beside a subdirectory's range.
    */
   private RangeSet addParentRanges(RangeSet ranges) {
     RangeSet finalScan = new RangeSet();
