@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class StatusLabel extends StatusField {
     @Nullable
-    private String text;
+    private String text = "";
     @Nullable
     private String message;
     @Nullable
@@ -19,6 +19,8 @@ public class StatusLabel extends StatusField {
 
     public StatusLabel(@NotNull Composite parent, @NotNull String defaultText) {
         super(parent, defaultText);
+        // The builders pass a sample text as the default; the label shows empty until a text or message is set.
+        refresh();
     }
 
     /**
