@@ -41,7 +41,7 @@ public final class RepositoryBrowserActions {
     public static final ActionId newAction = ActionIds.OPEN;
     public static final ActionId openAction = ActionIds.OPEN_ACTION;
     public static final ActionId printAction = ActionIds.REVISION_GRAPH;
-    public static final ActionId undoAction = ActionIds.UNDO_ACTION;
+    public static final ActionId undoAction = ActionIds.PROPERTIES;
     public static final ActionId redoAction = ActionIds.REDO_ACTION;
     public static final ActionId preferencesAction = ActionIds.PREFERENCES_ACTION;
     public static final ActionId aboutAction = ActionIds.ABOUT_ACTION;
