@@ -21,10 +21,11 @@ public final class MenuModel2 {
   }
 
   /**
-   * Appends the entries of from to to; both models then share the same entry objects.
+   * Makes to hold the entries of from (as the menu editor writes an edited menu back); both
+   * models then share the same entry objects.
    */
   public static void addAll(MenuModel2 to, MenuModel2 from) {
-    Lists.addAll(to.items, from.items);
+    Lists.replaceContents(to.items, from.items);
   }
 
   public static MenuModel2 loadOrCreate(String name, SettingsStore store, Supplier supplier) {

@@ -99,6 +99,16 @@ class WindowSettingsTest {
     }
 
     @Test
+    void okKeepsTheContextMenusAsTheyWere() throws Exception {
+        final Path uiConfig = settings.resolve("ui-config.yml");
+        final Shell preferences = open("Edit", "Preferences");
+        ui(display, () -> press(preferences, "OK"));
+        await(display, () -> preferences.isDisposed() ? preferences : null);
+        // The context menus page writes its menus back on OK; they must not grow by a copy.
+        assertEquals(1, Files.readString(uiConfig).split("\"save-as\"", -1).length - 1);
+    }
+
+    @Test
     void clearOutputRunsFromTheEditMenu() {
         final MenuItem clear = ui(display, () -> item(menu("Edit"), "Clear Output"));
         assertTrue(ui(display, clear::isEnabled));

@@ -567,6 +567,12 @@ final class ServiceRegistry {
         this.register( ActionIds.TOGGLE_FILES_VIEW, layoutActionFactory.createToggleViewAction( "files" ) );
         this.register( ActionIds.TOGGLE_OUTPUT_VIEW, layoutActionFactory.createToggleViewAction( "output" ) );
         this.register( ActionIds.TOGGLE_TRANSACTIONS_VIEW, layoutActionFactory.createToggleViewAction( "transactions" ) );
+        // Nothing in the program maximizes, hides or focuses a pane of the project window (its panes
+        // stand in one fixed arrangement) or copies an item's URL: these menu ids stand disabled.
+        for ( ActionId id : new ActionId[] { ActionIds.MAXIMIZE_VIEW, ActionIds.HIDE_VIEW, ActionIds.FOCUS_DIRECTORIES, ActionIds.FOCUS_FILES,
+                ActionIds.FOCUS_OUTPUT, ActionIds.FOCUS_CHANGES, ActionIds.FOCUS_TRANSACTIONS, ActionIds.COPY_URL } ) {
+            this.register( id, new PlaceholderAction() );
+        }
     }
 
     /**
