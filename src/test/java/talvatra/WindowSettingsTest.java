@@ -126,6 +126,25 @@ class WindowSettingsTest {
     }
 
     @Test
+    void aToolAddedInThePreferencesIsInTheToolsMenuAtOnce() throws Exception {
+        final Shell preferences = open("Tools", "Configure Tools");
+        final org.eclipse.swt.widgets.Button add = ui(display, () -> find(find(preferences, Label.class, l -> l.getText().startsWith("Define external tools")).getParent(),
+                org.eclipse.swt.widgets.Button.class, b -> "Add...".equals(b.getText())));
+        display.asyncExec(() -> add.notifyListeners(SWT.Selection, new Event()));
+        final Shell editor = await(display, () -> findShell(display, s -> s != preferences && find(s, Text.class, t -> "${filePath}".equals(t.getText())) != null));
+        ui(display, () -> {
+            // The name comes first; the program is the empty field above the arguments.
+            final java.util.List<Text> fields = new java.util.ArrayList<>();
+            find(editor, Text.class, t -> !fields.add(t));
+            fields.get(0).setText("Mark");
+            fields.get(fields.size() - 2).setText("/bin/true");
+            return press(editor, "Add");
+        });
+        ui(display, () -> press(preferences, "OK"));
+        assertNotNull(await(display, () -> preferences.isDisposed() ? item(menu("Tools"), "Mark") : null));
+    }
+
+    @Test
     void theStatusBarTogglesOfflineMode() throws Exception {
         final Label toggle = await(display, () -> find(window, Label.class, l -> "online".equals(l.getToolTipText())));
         click(toggle);

@@ -254,6 +254,10 @@ public final class MainApplication implements Application, ApplicationDescriptor
      */
     private final Set<BaseCache> openStores = new CopyOnWriteArraySet<>();
     private final List<Runnable> exitHooks = new CopyOnWriteArrayList<>();
+    /**
+     * Builds an open window's menu bar again, so its Tools menu lists the configured tools.
+     */
+    private final List<Runnable> menuBarBuilders = new CopyOnWriteArrayList<>();
     private final AtomicInteger runningCommands = new AtomicInteger();
     @NotNull
     private final NodeIndex layouts = new NodeIndexImpl();
@@ -700,7 +704,10 @@ public final class MainApplication implements Application, ApplicationDescriptor
             ((MenuBuilder2) menu).addSeparator();
             ((MenuBuilder2) menu).addItem(menus.getActions().get(ActionIds.CONFIGURE_TOOLS));
         });
-        mainMenu.getMenus().install(menus.getActions(), handlers, view.getShell());
+        final Runnable menuBar = () -> mainMenu.getMenus().install(menus.getActions(), handlers, view.getShell());
+        menuBar.run();
+        menuBarBuilders.add(menuBar);
+        view.getShell().addListener(SWT.Dispose, event -> menuBarBuilders.remove(menuBar));
     }
 
     /**
@@ -1093,12 +1100,13 @@ public final class MainApplication implements Application, ApplicationDescriptor
         }
 
         /**
-         * After the preferences dialog: the windows' toolbars take the saved layout again and the
-         * settings are written to disk.
+         * After the preferences dialog: the windows' toolbars take the saved layout again, their
+         * menu bars the configured tools, and the settings are written to disk.
          */
         @Override
         public void reloadStatus() {
             ActionMenuController.refreshAll();
+            menuBarBuilders.forEach(Runnable::run);
             flush();
         }
 
