@@ -50,7 +50,7 @@ public final class TreeLogSession implements CopyCallback, Owner {
             workingCopy.setTreeModel(model);
             view.setExpanded(model, true);
 
-            view.setRootNode(model);
+            view.select(model);
 
             TreeRunner runner = new TreeRunner(view, false);
             runner.start(model);

@@ -4,6 +4,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -109,13 +112,28 @@ class WindowSettingsTest {
     }
 
     @Test
-    void clearOutputRunsFromTheEditMenu() {
+    void aCopyWithinTheRepositoryShowsInTheOutputViewAndClearOutputEmptiesIt() throws Exception {
+        SvnFixture.workingCopy(temp);
+        final String repository = temp.resolve("repo").toUri().toString().replaceFirst("/$", "");
+        final MenuItem copy = ui(display, () -> item(menu("Modify"), "Copy within Repository"));
+        display.asyncExec(() -> copy.notifyListeners(SWT.Selection, new Event()));
+        final Shell dialog = await(display, () -> findShell(display, s -> s != window && find(s, Button.class, b -> "Copy".equals(b.getText())) != null));
+        ui(display, () -> {
+            final java.util.List<Combo> locations = new java.util.ArrayList<>();
+            find(dialog, Combo.class, c -> !locations.add(c));
+            locations.get(0).setText(repository + "/same.txt");
+            locations.get(1).setText(repository + "/copy.txt");
+            find(dialog, StyledText.class, t -> true).setText("copy");
+            return press(dialog, "Copy");
+        });
+        // The run's row shows in the window's Output view; Clear Output takes it away.
+        final Tree output = await(display, () -> find(window, Tree.class, t -> t.getItemCount() > 0 && t.getItem(0).getText().startsWith("Copy URL-URL")));
         final MenuItem clear = ui(display, () -> item(menu("Edit"), "Clear Output"));
-        assertTrue(ui(display, clear::isEnabled));
         ui(display, () -> {
             clear.notifyListeners(SWT.Selection, new Event());
             return null;
         });
+        assertEquals(0, (int) ui(display, output::getItemCount));
     }
 
     @Test
@@ -128,8 +146,8 @@ class WindowSettingsTest {
     @Test
     void aToolAddedInThePreferencesIsInTheToolsMenuAtOnce() throws Exception {
         final Shell preferences = open("Tools", "Configure Tools");
-        final org.eclipse.swt.widgets.Button add = ui(display, () -> find(find(preferences, Label.class, l -> l.getText().startsWith("Define external tools")).getParent(),
-                org.eclipse.swt.widgets.Button.class, b -> "Add...".equals(b.getText())));
+        final Button add = ui(display, () -> find(find(preferences, Label.class, l -> l.getText().startsWith("Define external tools")).getParent(),
+                Button.class, b -> "Add...".equals(b.getText())));
         display.asyncExec(() -> add.notifyListeners(SWT.Selection, new Event()));
         final Shell editor = await(display, () -> findShell(display, s -> s != preferences && find(s, Text.class, t -> "${filePath}".equals(t.getText())) != null));
         ui(display, () -> {
