@@ -1053,30 +1053,10 @@ public final class MainApplication implements Application, ApplicationDescriptor
     }
 
     /**
-     * The program's services as the repository browser names them.
+     * The program's settings and services that the preferences dialog uses, the same for the
+     * repository browser and the transactions window.
      */
-    private final class BrowserServices implements ReloadTarget {
-        @Override
-        public OfflineMode getOfflineMode() {
-            return offlineMode;
-        }
-
-        @Override
-        public AuthnPrompts createPrompts(AuthnSettings connectionInfo, @Nullable ActionContext2 context) {
-            return repositoryContext.createPrompts(connectionInfo, context);
-        }
-
-        @Override
-        public RepositoryContext createContext(LayoutProvider repositoryInfo, ActionContext2 options) {
-            return new RepositoryContext(this, this, repositoryInfo, new ProjectFinder(projectsConfig, projectDefaults), projectDefaults, logCache,
-                    repositoryContext.getSubversionClient(), preferences, uiState, edition, repositoryContext.getWindowOwner(), offlineMode, getBackgroundExecutor(), keymap);
-        }
-
-        @Override
-        public RepositoryConfiguration getModel() {
-            return repositories;
-        }
-
+    private abstract class ProgramServices implements talvatra.PreferencesServices {
         @Override
         public Toolbar getPreferencesStore() {
             return preferences;
@@ -1164,6 +1144,32 @@ public final class MainApplication implements Application, ApplicationDescriptor
         @Override
         public ProxySettings getProxySettings() {
             return new ProxySettings(getSettingsDirectory().resolve(getName() + ".properties"));
+        }
+    }
+
+    /**
+     * The program's services as the repository browser names them.
+     */
+    private final class BrowserServices extends ProgramServices implements ReloadTarget {
+        @Override
+        public OfflineMode getOfflineMode() {
+            return offlineMode;
+        }
+
+        @Override
+        public AuthnPrompts createPrompts(AuthnSettings connectionInfo, @Nullable ActionContext2 context) {
+            return repositoryContext.createPrompts(connectionInfo, context);
+        }
+
+        @Override
+        public RepositoryContext createContext(LayoutProvider repositoryInfo, ActionContext2 options) {
+            return new RepositoryContext(this, this, repositoryInfo, new ProjectFinder(projectsConfig, projectDefaults), projectDefaults, logCache,
+                    repositoryContext.getSubversionClient(), preferences, uiState, edition, repositoryContext.getWindowOwner(), offlineMode, getBackgroundExecutor(), keymap);
+        }
+
+        @Override
+        public RepositoryConfiguration getModel() {
+            return repositories;
         }
 
         @Override
@@ -1264,7 +1270,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
      * The program's services as the transactions window names them; the preferences, credentials
      * and repository contexts are those of the repository browser.
      */
-    private final class TransactionFrameServices implements talvatra.FrameServices {
+    private final class TransactionFrameServices extends ProgramServices implements talvatra.FrameServices {
         @Override
         public OfflineMode getOfflineMode() {
             return offlineMode;
@@ -1278,87 +1284,6 @@ public final class MainApplication implements Application, ApplicationDescriptor
         @Override
         public RepositoryContext createContext(LayoutProvider repositoryInfo, ActionContext2 options) {
             return browserServices.createContext(repositoryInfo, options);
-        }
-
-        @Override
-        public Toolbar getPreferencesStore() {
-            return preferences;
-        }
-
-        @Override
-        public ShortcutKeymap getPanelOptions() {
-            return keymap;
-        }
-
-        @Override
-        public UiConfig getBackgroundTasks() {
-            return uiConfig;
-        }
-
-        @Override
-        public void reloadStatus() {
-            browserServices.reloadStatus();
-        }
-
-        @Override
-        public SettingsChangeRegistry getSettingsRegistry() {
-            return settingsChanges;
-        }
-
-        @Override
-        public ProjectDefaults getUpdateChecker() {
-            return projectDefaults;
-        }
-
-        @Override
-        public ServerSettings getRootPaths() {
-            return serverSettings;
-        }
-
-        @Override
-        public ToolRegistry getProjectSettings() {
-            return tools;
-        }
-
-        @Override
-        public Edition getGlobalSettings() {
-            return edition;
-        }
-
-        @Override
-        @NotNull
-        public ServiceLocator getConfiguration() {
-            return repositoryContext.getFileSystem();
-        }
-
-        @Override
-        public Executor getExecutor() {
-            return getBackgroundExecutor();
-        }
-
-        @Override
-        public SettingsSource getSettingsSource() {
-            return settingsSource;
-        }
-
-        @Override
-        public RepositoryConfiguration getCacheOptions() {
-            return repositories;
-        }
-
-        @Override
-        public PasswordStoreHandle getDriveInfo() {
-            return passphrases;
-        }
-
-        @Override
-        public void saveAll() {
-            flush();
-        }
-
-        @Override
-        public ProxySettings getProxySettings() {
-            return browserServices.getProxySettings();
         }
 
         @Override
