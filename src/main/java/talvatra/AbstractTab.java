@@ -3,6 +3,8 @@ package talvatra;
 import java.util.Collections;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -45,17 +47,26 @@ abstract class AbstractTab extends Tab {
     }
 
     /**
-     * The control used where little room is left; by default the regular control.
+     * The control kept in place of the regular one for when that has nothing to show (a message
+     * with the actions that may change that); none by default.
      */
-    @NotNull
+    @Nullable
     protected Control createCompactControl(@NotNull final Composite parent) {
-        return createControl(parent);
+        return null;
     }
 
+    /**
+     * The regular control, shown, with the compact control built behind it in the same place.
+     */
     @Override
     @NotNull
     protected Control createPanel(@NotNull final Composite parent) {
-        return createCompactControl(parent);
+        final Composite panel = new Composite(parent, SWT.NONE);
+        final StackLayout layout = new StackLayout();
+        panel.setLayout(layout);
+        layout.topControl = createControl(panel);
+        createCompactControl(panel);
+        return panel;
     }
 
     /**

@@ -63,12 +63,8 @@ public final class ImageBuilder {
         final MenuItem item = new MenuItem(menu, action.isSelectable() ? SWT.CHECK : SWT.PUSH);
         final String name = action.getName();
         item.setText(name != null ? name : "");
-        item.addListener(SWT.Selection, event -> {
-            if (action.isSelectable()) {
-                action.setSelected(item.getSelection());
-            }
-            action.run();
-        });
+        // A selectable action turns its own check mark, as from its tool bar button.
+        item.addListener(SWT.Selection, event -> action.run());
         MenuItemAction.bind(item, action, true);
         return item;
     }

@@ -22,7 +22,7 @@ final class ItemChildrenProvider implements Provider, Comparator {
 
       return Collections.singletonList(scanningItem);
     } else {
-      return node.getChildren();
+      return node.getDirectories();
     }
   }
 

@@ -587,9 +587,12 @@ public class ItemTable {
         return getItems();
     }
 
+    /**
+     * The selected rows of the table, the files an action on the files view acts on.
+     */
     @NotNull
     public List getFiles() {
-        return getItems();
+        return new ArrayList(getSelectedFiles());
     }
 
     @NotNull
@@ -623,6 +626,10 @@ public class ItemTable {
             selectedNodes = new ArrayList<>();
             for (TreeItem item : newTree.getSelection()) {
                 selectedNodes.add((Node) item.getData());
+            }
+            // A selected directory not read yet is read, so that its files are listed.
+            if (loader != null) {
+                selectedNodes.forEach(loader::startJob);
             }
             directoriesChanged();
         });

@@ -55,7 +55,12 @@ final class NodeLoader {
             for (final Map.Entry<String, DirEntry> entry : entries.entrySet()) {
                 final FileKey path = node.getPath().child(entry.getKey());
                 final boolean directory = entry.getValue().getNodeKind() == NodeKind.dir;
-                final SvnNode child = new SvnNode(node, root.getUrl().appendPath(path), path, directory, node.getRevision());
+                // A child read before, of the same kind, stays with what was loaded below it (and its
+                // selection).
+                final SvnNode known = NodeLookup.findChild(node, entry.getKey());
+                final SvnNode child = known != null && known.isLeaf() != directory ? known
+                        : new SvnNode(node, root.getUrl().appendPath(path), path, directory, node.getRevision());
+                child.setRevision(node.getRevision());
                 if (!directory) {
                     child.setEntry(new RepositoryFileEntry(child, entry.getValue()));
                 }

@@ -41,8 +41,8 @@ final class NodeLookup {
     }
 
     /**
-     * The loaded node at the path in the tree below the root, or null when the path lies outside
-     * the root or a node on the way is not loaded yet.
+     * The loaded directory node at the path in the tree below the root, or null when the path lies
+     * outside the root, is a file's or a node on the way is not loaded yet.
      */
     @Nullable
     public static SvnNode find(@NotNull final SvnNode root, @NotNull final FileKey path) {
@@ -52,7 +52,7 @@ final class NodeLookup {
         SvnNode node = root;
         while (!node.getPath().equals(path)) {
             SvnNode next = null;
-            for (final Object child : node.getChildren()) {
+            for (final Object child : node.getDirectories()) {
                 if (((SvnNode) child).getPath().isAncestorOrSelfOf(path)) {
                     next = (SvnNode) child;
                     break;

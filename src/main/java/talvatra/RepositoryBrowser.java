@@ -107,9 +107,12 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         treeRefresher.refresh();
     }
 
+    /**
+     * The tree's root node, the node of the browsed selection, from which paths are found.
+     */
     @Nullable
     public Node getSelectedNode() {
-        return treeView.getSelectedNode();
+        return treeView.getTree();
     }
 
     public void addListener(MenuContributor context) {
@@ -166,20 +169,32 @@ public final class RepositoryBrowser implements BrowserCallbacks {
     }
 
     /**
-     * The files table's rows: the entries of the directory node's files (the expansion builder reads
-     * other node kinds).
+     * The files table's rows: the entries of the directory node's files, and while the listing is
+     * recursive those of its loaded subdirectories (the expansion builder reads other node kinds).
      */
     private Void buildRows(@Nullable Object node, List displayed, List allEntries) {
-        // The directory registers as "" for the relative-directory column, as the root does there.
         expansionState.nodes.clear();
         if (node != null) {
-            expansionState.nodes.put(node, "");
-            for (Object file : ((SvnNode) node).getFiles()) {
-                displayed.add(((SvnNode) file).getEntry());
-                allEntries.add(((SvnNode) file).getEntry());
-            }
+            addRows((SvnNode) node, "", displayed, allEntries);
         }
         return null;
+    }
+
+    /**
+     * The directory registers as "" for the relative-directory column, as the root does there, and
+     * its subdirectories as "name", "name/sub" and so on.
+     */
+    private void addRows(SvnNode directory, String path, List displayed, List allEntries) {
+        expansionState.nodes.put(directory, path);
+        for (Object file : directory.getFiles()) {
+            displayed.add(((SvnNode) file).getEntry());
+            allEntries.add(((SvnNode) file).getEntry());
+        }
+        if (expansionState.isRecursive()) {
+            for (Object child : directory.getDirectories()) {
+                addRows((SvnNode) child, StringUtil.join(path, "/", ((SvnNode) child).getName()), displayed, allEntries);
+            }
+        }
     }
 
     public Control getTreeControl() {
@@ -221,7 +236,8 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         if (selection != null) {
             updateNodeState(treeIndex, (SvnNode) selection);
         }
-        treeView.setSelection(selection);
+        // The tree is built anew from the selection; the user's selected node stays selected.
+        treeView.setRoot(selection);
         // Stale roots are pruned only when the browser expands on load.
         if (expandOnLoad && selection != null) {
             addStaleRemoval(treeIndex, selection);
@@ -236,7 +252,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
     }
 
     public void pruneSelectedNode() {
-        pruneCollapsed(treeView.getSelectedNode());
+        pruneCollapsed(treeView.getTree());
     }
 
     public void selectNode(FileKey selectedPath, SvnNode parentNode) {
@@ -244,7 +260,8 @@ public final class RepositoryBrowser implements BrowserCallbacks {
         // Only when the parent node is the direct parent of selectedPath: the matching entry is
         // removed and the selection refreshed; with no match nothing happens.
         if (parentPath != null && parentNode.getPath().getPath().equals(parentPath.getPath())) {
-            for (NodeEntry entry : (List<NodeEntry>) parentNode.getChildren()) {
+            for (Object file : parentNode.getFiles()) {
+                NodeEntry entry = ((SvnNode) file).getEntry();
                 if (entry.getPath().getPath().equals(selectedPath.getPath())) {
                     if (previewPane != null) {
                         previewPane.setVisible(true);
@@ -265,7 +282,7 @@ public final class RepositoryBrowser implements BrowserCallbacks {
     }
 
     public void selectPath(FileKey path) {
-        findNode(treeView.getSelectedNode(), path);
+        findNode(treeView.getTree(), path);
     }
 
     /**

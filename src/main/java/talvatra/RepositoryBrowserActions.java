@@ -146,9 +146,10 @@ public final class RepositoryBrowserActions {
                 RefreshRepositoryAction.getActionName(),
                 RefreshRepositoryAction.getActionDescription());
         menu.addSeparator();
+        // saveAction is the browser's toggle of the files from subdirectories (ExpandToggle).
         menu.addAction(saveAction, context, buildContext).setIconLabel(
                 com.miratra.talvatra.Icons.saveIcon(),
-                SaveActionTexts.label());
+                FilterDescriptions.getSubdirectoriesTitle());
         // Shared view items follow the browser-specific ones.
         WindowActions.addViewItems(menu, buildContext, context);
         return menu;

@@ -414,7 +414,7 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     this.registry.register(RepositoryBrowserActions.openAction, BrowserStrings2.openInRepositoryBrowserLabel()).setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.setRevisionKey, FileViewStrings.getShowRevisionLabel()).setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.tagLayoutDismissKey, LayoutStrings.getDismissTitle()).setCategory(repositoryBrowser);
-    this.registry.register(RepositoryBrowserActions.saveAction, SaveAsMessages.getSaveAsDisplayName()).setCategory(repositoryBrowser);
+    this.registry.register(RepositoryBrowserActions.saveAction, FilterDescriptions.getSubdirectoriesTitle()).setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.setEncodingKey, FileViewStrings.getSetEncodingLabel()).setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.pasteAction, LogCacheTexts.manageTitle()).setCategory(repositoryBrowser);
     this.registry.register(RepositoryBrowserActions.preferencesAction, PreferencesTexts.getTitle()).setCategory(repositoryBrowser);

@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The order of the repository browser's tree: directories before files, each by name.
+ * The order of the repository browser's tree: its directories by name, a placeholder after them.
  */
 final class TreeStateProvider implements TreeOrdering {
     // The children as the browser shows them: a placeholder under a directory not read yet.

@@ -11,6 +11,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
@@ -27,7 +29,7 @@ import static talvatra.LauncherTest.ui;
 /**
  * The repository browser as a user reaches it: from the project window's Window menu and from a
  * second start's open-repository-browser; it browses a file:// repository, creates a directory and
- * removes one, each a commit.
+ * removes one, and removes a file chosen in the files table, each a commit.
  */
 class RepositoryBrowserTest {
 
@@ -57,10 +59,14 @@ class RepositoryBrowserTest {
         ui(display, () -> type(find(ask, Combo.class, c -> true), url));
         ui(display, () -> press(ask, "OK"));
         final Shell browser = await(display, () -> findShell(display, s -> s.getText().startsWith("HEAD of") && node(s, "trunk") != null));
-        assertTrue(ui(display, () -> node(browser, "same.txt") != null), "files show beside the directories");
+        // The tree holds the directories; the files table lists the browsed directory's files.
+        await(display, () -> row(browser, "same.txt") != null && row(browser, "changed.txt") != null);
+        assertTrue(ui(display, () -> node(browser, "same.txt") == null));
 
         // Repository > Create Directory, under trunk, without the trunk/branches/tags structure.
+        // Selecting trunk reads it (its Scanning placeholder goes), as a user sees before choosing.
         ui(display, () -> select(browser, node(browser, "trunk")));
+        await(display, () -> node(browser, "trunk").getItemCount() == 0);
         ui(display, () -> select(item(item(browser.getMenuBar(), "Repository").getMenu(), "Create Directory")));
         final Shell create = await(display, () -> findShell(display, s -> LauncherTest.hasButton(s, "Create Directory")));
         ui(display, () -> {
@@ -73,8 +79,9 @@ class RepositoryBrowserTest {
         await(display, () -> svnList(url + "/trunk").contains("sub/"));
 
         // Repository > Remove on branches commits its deletion.
+        ui(display, () -> select(browser, node(browser, "branches")));
+        await(display, () -> node(browser, "branches").getItemCount() == 0);
         final org.eclipse.swt.widgets.MenuItem remove = await(display, () -> {
-            select(browser, node(browser, "branches"));
             final org.eclipse.swt.widgets.MenuItem found = item(item(browser.getMenuBar(), "Repository").getMenu(), "Remove");
             return found.isEnabled() ? found : null;
         });
@@ -82,6 +89,21 @@ class RepositoryBrowserTest {
         final Shell message = await(display, () -> findShell(display, s -> LauncherTest.hasButton(s, "OK") && s != browser));
         ui(display, () -> press(message, "OK"));
         await(display, () -> !svnList(url).contains("branches/"));
+
+        // Remove on a file selected in the files table removes that file, not the others listed.
+        final org.eclipse.swt.widgets.MenuItem removeFile = await(display, () -> {
+            final Table table = row(browser, "same.txt").getParent();
+            table.setSelection(row(browser, "same.txt"));
+            table.notifyListeners(SWT.FocusIn, new Event());
+            table.notifyListeners(SWT.Selection, new Event());
+            final org.eclipse.swt.widgets.MenuItem found = item(item(browser.getMenuBar(), "Repository").getMenu(), "Remove");
+            return found.isEnabled() ? found : null;
+        });
+        ui(display, () -> select(removeFile));
+        final Shell fileMessage = await(display, () -> findShell(display, s -> LauncherTest.hasButton(s, "OK") && s != browser));
+        ui(display, () -> press(fileMessage, "OK"));
+        await(display, () -> !svnList(url).contains("same.txt"));
+        assertTrue(svnList(url).contains("changed.txt"));
 
         // A second start's open-repository-browser opens another browser window.
         final int port = Integer.parseInt(Files.readString(settings.resolve("port")).trim());
@@ -116,6 +138,19 @@ class RepositoryBrowserTest {
         for (TreeItem top : tree.getItems()) {
             if (name.equals(top.getText())) {
                 return top;
+            }
+        }
+        return null;
+    }
+
+    static TableItem row(Shell shell, String name) {
+        final Table table = find(shell, Table.class, t -> true);
+        if (table == null) {
+            return null;
+        }
+        for (TableItem row : table.getItems()) {
+            if (name.equals(row.getText(0))) {
+                return row;
             }
         }
         return null;
