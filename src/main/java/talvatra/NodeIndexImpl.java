@@ -27,7 +27,8 @@ public final class NodeIndexImpl implements NodeIndex {
 
     /**
      * The layout of the URL or its nearest ancestor, else that of the parent URL or its nearest
-     * ancestor; with orDefault, a default layout rooted at the URL when none is known.
+     * ancestor; with orDefault, a default layout rooted at the parent URL (the URL itself without
+     * one) when none is known.
      */
     @Override
     @Nullable
@@ -37,7 +38,7 @@ public final class NodeIndexImpl implements NodeIndex {
             layout = findAncestorLayout(parentUrl);
         }
         if (layout == null && orDefault) {
-            layout = TagBranchLayout.forRoot(url);
+            layout = TagBranchLayout.forRoot(parentUrl != null ? parentUrl : url);
         }
         return layout;
     }
