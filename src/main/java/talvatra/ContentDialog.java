@@ -39,7 +39,8 @@ public abstract class ContentDialog extends ViewHost {
 		int gapUnits = AntialiasUtil.getScale(parent);
 		GridLayoutHelper layoutHelper = GridLayoutHelper.create(parent);
 		layoutHelper.addGap(margins.top);
-		layoutHelper.addGap();
+		// The content's row takes the height a larger window gives.
+		layoutHelper.addFillRow();
 		layoutHelper.addGap(margins.bottom);
 		layoutHelper.addGap(margins.spacing);
 		layoutHelper.addGap();
@@ -47,7 +48,7 @@ public abstract class ContentDialog extends ViewHost {
 		layoutHelper.addGap(metrics.horizontalGap() * gapUnits);
 		layoutHelper.addGap();
 		layoutHelper.addGap(margins.gap);
-		layoutHelper.add(content, 1, 1);
+		layoutHelper.add(content, 1, 1, GridAlignment.FILL, GridAlignment.FILL);
 		layoutHelper.add(bar, 3, 1);
 	}
 

@@ -15,7 +15,8 @@ public final class TagBrowserWindow extends ControlDialog {
         browser = new TagBrowserController(this, location, jiraSubjectRoot, true, dependencies,
                 TagBrowserMode.LISTING, new CancelHandler(this), actionContext, dependencies, messageEditorFactory, editorFactory);
 
-        addSetting("tagBrowser", dependencies.getFrameFactory().getBounds());
+        // The tree is filled after the window is packed, so the window starts at a size of its own.
+        restoreBounds("tagBrowser", 450, 400, dependencies.getFrameFactory().getBounds());
         setTitle(UiLabels2.getTagBrowserLabel());
     }
 
