@@ -5,6 +5,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -29,5 +30,17 @@ class TagBranchLayoutTest {
         store.remove("branchPathPatterns");
         store.setString("branchPath", "/dev");
         assertEquals(List.of(FileKey.fromString("/dev/*")), TagBranchLayout.load(store).getBranchPathPatterns());
+    }
+
+    @Test
+    void aCommitOnTrunkIsNoCommitToATagButOneOnATagIs() {
+        final SvnUrl trunk = SvnUrl.parse(ROOT + "/trunk");
+        final SvnUrl tag = SvnUrl.parse(ROOT + "/tags/v1");
+        final NodeIndex index = new NodeIndexImpl();
+        // As the project window registers an opened working copy's root (StatusUpdater).
+        index.addLayout(index.findLayout(trunk, true, ROOT));
+        // As the commit asks before committing to a tag (CommitAction.isEntryLocked).
+        assertFalse(index.findLayout(trunk, true).getMatcher().isRemote(trunk));
+        assertTrue(index.findLayout(tag, true).getMatcher().isRemote(tag));
     }
 }
