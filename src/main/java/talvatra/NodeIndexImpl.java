@@ -27,8 +27,9 @@ public final class NodeIndexImpl implements NodeIndex {
 
     /**
      * The layout of the URL or its nearest ancestor, else that of the parent URL or its nearest
-     * ancestor; with orDefault, a default layout rooted at the parent URL (the URL itself without
-     * one) when none is known.
+     * ancestor, else the standard trunk/branches/tags layout of the parent URL where the URL lies
+     * in its trunk, a branch or a tag (the layout is detected); with orDefault, a default layout
+     * rooted at the URL when none is known.
      */
     @Override
     @Nullable
@@ -36,9 +37,13 @@ public final class NodeIndexImpl implements NodeIndex {
         TagBranchLayout layout = findAncestorLayout(url);
         if (layout == null && parentUrl != null) {
             layout = findAncestorLayout(parentUrl);
+            final TagBranchLayout standard = TagBranchLayout.forRoot(parentUrl);
+            if (layout == null && standard.getMatcher().isMapped(url)) {
+                layout = standard;
+            }
         }
         if (layout == null && orDefault) {
-            layout = TagBranchLayout.forRoot(parentUrl != null ? parentUrl : url);
+            layout = TagBranchLayout.forRoot(url);
         }
         return layout;
     }

@@ -275,8 +275,8 @@ public final class StatusUpdater extends StatusTask {
                     continue;
                 }
 
-                // A root without a known layout gets the default layout of its repository root.
-                TagBranchLayout layout = statusCache.findLayout(rootUrl, true, repositoryRootUrl);
+                // Only detected layouts are registered; roots with no layout are left out.
+                TagBranchLayout layout = statusCache.findLayout(rootUrl, false, repositoryRootUrl);
                 if (layout != null) {
                     statusCache.addLayout(layout);
                 }

@@ -37,8 +37,10 @@ class TagBranchLayoutTest {
         final SvnUrl trunk = SvnUrl.parse(ROOT + "/trunk");
         final SvnUrl tag = SvnUrl.parse(ROOT + "/tags/v1");
         final NodeIndex index = new NodeIndexImpl();
-        // As the project window registers an opened working copy's root (StatusUpdater).
-        index.addLayout(index.findLayout(trunk, true, ROOT));
+        // As the project window registers an opened working copy's root (StatusUpdater): a root
+        // outside trunk, branches and tags has no layout.
+        assertEquals(null, index.findLayout(SvnUrl.parse(ROOT + "/other"), false, ROOT));
+        index.addLayout(index.findLayout(trunk, false, ROOT));
         // As the commit asks before committing to a tag (CommitAction.isEntryLocked).
         assertFalse(index.findLayout(trunk, true).getMatcher().isRemote(trunk));
         assertTrue(index.findLayout(tag, true).getMatcher().isRemote(tag));
