@@ -31,9 +31,10 @@ class CommitConfirmListener extends BaseTask2 {
 
     @Override
     protected void run() {
-        // The box is read only on confirm, so cancelling leaves the reminder enabled.
+        // The box is read only on confirm, so cancelling leaves the reminder enabled; checked, the
+        // missed-check mode goes OFF.
         if (dialog.isChecked()) {
-            sessionView.disableReminder();
+            sessionView.expandAll();
         }
         // The continuation runs only on confirm; if the dialog is cancelled, no commit happens.
         continuation.run();

@@ -70,9 +70,4 @@ public interface CommitOptions extends CommitContext2 {
 
   
   boolean isMerged();
-
-  /**
-   * Stops the reminder to enter a commit message for future commits.
-   */
-  void disableReminder();
 }

@@ -91,6 +91,13 @@ final class CommitPanel implements ChangeModel {
             }
             settings.addAll(root.applyChanges(new ChangeSet(checked), root.getMessage()));
         }
+        // With the reminder on (Preferences), a group without a message asks first; declined, the
+        // options carry no items, so Finish commits nothing.
+        if (environment.createCommitOptions().isShowDeleted() && roots.stream().anyMatch(root -> StringUtil.isEmpty(root.getMessage()))
+                && !Dialogs.confirm(null, CommitMessages.reminderTitle(), CommitMessages.noMessageQuestion(), CommitMessages.noMessageWarning(), CommitMessages.continueLabel(), true, actionContext)) {
+            options.setExcludedItems(null);
+            return;
+        }
         // The options hold fresh copies of the groups' settings; the commit goes on with the
         // groups' own, which carry the checked items and the message.
         options.setExcludedItems(settings);

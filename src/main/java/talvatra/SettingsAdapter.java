@@ -179,9 +179,4 @@ public final class SettingsAdapter implements CommitOptions {
   public boolean isMerged() {
     return this.commitSettings.isIncreaseFixedRevisionExternals();
   }
-
-  @Override
-  public void disableReminder() {
-    this.commitSettings.setRemindToEnterCommitMessage(false);
-  }
 }
