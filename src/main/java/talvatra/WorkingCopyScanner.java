@@ -680,8 +680,9 @@ class WorkingCopyScanner {
       properties = PropertySet.EMPTY;
     }
 
-    // The last-changed date arrives in microseconds and is divided by 1000 to get milliseconds.
-    DirStatus status = DirStatus.create(this.workingCopyRoot, localPath, presence, revision, repoContext, repoPath, exists, contextPath, properties, inherited, isSymlink, exceptionReceived, nodeStatus.isConflicted(), nodeStatus.isLocked(), nodeStatus.isSwitched(), nodeStatus.isCopied(), nodeStatus.getTextStatus(), nodeStatus.getPropStatus(), nodeStatus.getLocalLock(), nodeStatus.getLastCommitAuthor(), nodeStatus.getLastChangedRevisionNumber(), nodeStatus.getLastChangedDateMicros() / 1000L, nodeStatus.getChangelist(), isFileExternal, info);
+    // The last-changed date arrives in microseconds and is divided by 1000 to get milliseconds; the
+    // changelist and the last author go to the parameters of those names.
+    DirStatus status = DirStatus.create(this.workingCopyRoot, localPath, presence, revision, repoContext, repoPath, exists, contextPath, properties, inherited, isSymlink, exceptionReceived, nodeStatus.isConflicted(), nodeStatus.isLocked(), nodeStatus.isSwitched(), nodeStatus.isCopied(), nodeStatus.getTextStatus(), nodeStatus.getPropStatus(), nodeStatus.getLocalLock(), nodeStatus.getChangelist(), nodeStatus.getLastChangedRevisionNumber(), nodeStatus.getLastChangedDateMicros() / 1000L, nodeStatus.getLastCommitAuthor(), isFileExternal, info);
     this.statusHandler.onLockInfo(status);
     if (status.isModified()) {
       this.changedPaths.add(localPath);
