@@ -337,6 +337,8 @@ public final class MainMenu {
         menu.addSeparator();
 
         this.addAction(menu, ActionIds.CHANGE_LINE_ENDINGS, context).withTargets(TargetType.FILE);
+        // The keymap lists Mark Replaced after the line endings, in this menu's order.
+        this.addAction(menu, ActionIds.MARK_REPLACED, context).withTargets(TargetType.DIRECTORY, TargetType.FILE);
         this.addAction(menu, ActionIds.CLEANUP, context).withTargets(TargetType.DIRECTORY);
         this.addAction(menu, ActionIds.VACUUM, context).withTargets(TargetType.DIRECTORY);
         this.addAction(menu, ActionIds.UPGRADE_WORKING_COPY, context).withTargets(TargetType.DIRECTORY);
