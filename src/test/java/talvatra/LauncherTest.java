@@ -182,7 +182,7 @@ class LauncherTest {
     /**
      * Ends the open message box (SWT offers no call for it) as closing its window does.
      */
-    private static void closeMessageBox(Display display) {
+    static void closeMessageBox(Display display) {
         try {
             final java.lang.reflect.Method modal = Display.class.getDeclaredMethod("getModalDialog");
             modal.setAccessible(true);

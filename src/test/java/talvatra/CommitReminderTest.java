@@ -1,0 +1,118 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.await;
+import static talvatra.LauncherTest.awaitDisplay;
+import static talvatra.LauncherTest.closeMessageBox;
+import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.findShell;
+import static talvatra.LauncherTest.hasButton;
+import static talvatra.LauncherTest.item;
+import static talvatra.LauncherTest.press;
+import static talvatra.LauncherTest.start;
+import static talvatra.LauncherTest.ui;
+
+/**
+ * Modify > Commit on a modified file, Finish with no message: the commit wizard asks the reminder
+ * question (on by default), and answered no, nothing is committed.
+ */
+class CommitReminderTest {
+
+    @TempDir
+    Path temp;
+
+    @Test
+    void emptyMessageAsksAndCommitsNothingWhenDeclined() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        final Path settings = Files.createDirectories(temp.resolve("settings"));
+        Files.createFile(settings.resolve("license"));
+        System.setProperty("talvatra.settings", settings.toString());
+        System.setProperty("license.server", "127.0.0.1:1");
+        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+
+        final Thread program = start(wc.toString());
+        final Display display = awaitDisplay(program);
+        final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
+        final TableItem row = await(display, () -> row(window));
+        final MenuItem commit = ui(display, () -> {
+            row.getParent().setFocus();
+            row.getParent().setSelection(row);
+            final Event event = new Event();
+            event.item = row;
+            row.getParent().notifyListeners(SWT.Selection, event);
+            return item(item(window.getMenuBar(), "Modify").getMenu(), "Commit");
+        });
+        assertTrue(await(display, () -> item(commit.getParent(), "Commit").getEnabled()));
+        ui(display, () -> {
+            commit.notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        // A tag question before the wizard, where the layout takes the working copy for a tag, is
+        // answered Continue.
+        final Shell wizard = await(display, () -> {
+            final Shell question = findShell(display, s -> hasButton(s, "Continue") && !hasButton(s, "Finish"));
+            if (question != null) {
+                press(question, "Continue");
+            }
+            return findShell(display, s -> hasButton(s, "Finish")
+                    && find(s, Table.class, t -> t.getItemCount() > 0 && t.getItem(0).getText(1).contains("changed.txt")) != null);
+        });
+
+        // The reminder is the platform's message box, which waits for the user; a timer reads and
+        // closes it, which answers no.
+        final AtomicReference<String> asked = new AtomicReference<>();
+        display.asyncExec(() -> {
+            display.timerExec(2000, () -> {
+                asked.set(reminder(display));
+                closeMessageBox(display);
+            });
+            press(wizard, "Finish");
+        });
+        assertTrue(await(display, asked::get).contains("proceed without entering a commit message"), asked.get());
+        await(display, wizard::isDisposed);
+        assertTrue(CommandRun.svn(wc, "status", "changed.txt").startsWith("M"));
+        assertTrue(CommandRun.svn(wc, "log", "-q", "-r", "HEAD", temp.resolve("repo").toUri().toString()).contains("r1 "));
+    }
+
+    private static String reminder(Display display) {
+        try {
+            final java.lang.reflect.Method modal = Display.class.getDeclaredMethod("getModalDialog");
+            modal.setAccessible(true);
+            return ((MessageBox) modal.invoke(display)).getMessage();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The row of changed.txt in the files table once it shows Modified.
+     */
+    private static TableItem row(Shell window) {
+        final Table table = find(window, Table.class, t -> t.getColumnCount() > 2);
+        if (table == null) {
+            return null;
+        }
+        for (TableItem item : table.getItems()) {
+            if (item.getData() instanceof FileNode2 file && file.getName().equals("changed.txt") && "Modified".equals(item.getText(2))) {
+                return item;
+            }
+        }
+        return null;
+    }
+}
