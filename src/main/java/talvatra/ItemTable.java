@@ -595,9 +595,12 @@ public class ItemTable {
         return new ArrayList(getSelectedFiles());
     }
 
+    /**
+     * The selected rows, as the log's selection of the files view reads them.
+     */
     @NotNull
     public List getFileEntries() {
-        return getItems();
+        return getFiles();
     }
 
     public int getFileCount() {
