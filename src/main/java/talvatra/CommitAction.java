@@ -166,7 +166,7 @@ public final class CommitAction extends AbstractRootedSelectionAction {
             return false;
         }
         TagBranchLayout layout = rootProvider.getLayoutStore().findLayout(fileUrl, true);
-        return layout != null && layout.getMatcher().isRemote(fileUrl);
+        return layout != null && layout.isConfigured() && layout.getMatcher().isRemote(fileUrl);
     }
 
     private ViewHost createDialog(ActionContext2 dialogParent) {

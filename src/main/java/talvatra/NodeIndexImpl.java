@@ -9,10 +9,29 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The branch and tag layouts of the repositories the program knows, by their root URL; a URL
- * belongs to the layout of its nearest ancestor that has one.
+ * belongs to the layout of its nearest ancestor that has one. With a settings list, the layouts
+ * are read from it and every change is written to it.
  */
 public final class NodeIndexImpl implements NodeIndex {
     private final List<TagBranchLayout> layouts = new CopyOnWriteArrayList<>();
+    @Nullable
+    private final SettingsList stored;
+
+    public NodeIndexImpl() {
+        this(null);
+    }
+
+    public NodeIndexImpl(@Nullable SettingsList stored) {
+        this.stored = stored;
+        if (stored != null) {
+            for (SettingsStore entry : stored.getEntries()) {
+                final TagBranchLayout layout = TagBranchLayout.load(entry);
+                if (layout != null) {
+                    layouts.add(layout);
+                }
+            }
+        }
+    }
 
     @Override
     public boolean isLoaded() {
@@ -63,13 +82,16 @@ public final class NodeIndexImpl implements NodeIndex {
     @Override
     public void addLayout(@NotNull TagBranchLayout layout) {
         if (!layouts.contains(layout)) {
+            layouts.removeIf(other -> other.getRoot().equals(layout.getRoot()));
             layouts.add(layout);
         }
+        persist();
     }
 
     @Override
     public void remove(@NotNull TagBranchLayout layout) {
         layouts.remove(layout);
+        persist();
     }
 
     /**
@@ -89,5 +111,11 @@ public final class NodeIndexImpl implements NodeIndex {
     @NotNull
     public List getTreeRoots() {
         return new ArrayList<>(layouts);
+    }
+
+    private void persist() {
+        if (stored != null) {
+            stored.write(layouts, (layout, entry) -> layout.save(entry, true));
+        }
     }
 }

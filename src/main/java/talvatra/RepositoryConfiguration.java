@@ -152,6 +152,13 @@ public final class RepositoryConfiguration extends BaseCache implements NetworkS
         this.realmUsernamesUseSystem = new BooleanSetting("realmUsernamesUseSystem", true, store);
     }
 
+    /**
+     * The tag/branch layouts of the repositories, one section per layout (TagBranchLayout.save).
+     */
+    public SettingsList getLayouts() {
+        return store.getList("layouts");
+    }
+
     public PassphraseStore getCredentialsContext() {
         return this.credentialsContext;
     }

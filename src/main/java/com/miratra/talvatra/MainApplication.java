@@ -256,7 +256,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
     private final List<Runnable> exitHooks = new CopyOnWriteArrayList<>();
     private final AtomicInteger runningCommands = new AtomicInteger();
     @NotNull
-    private final NodeIndex layouts = new NodeIndexImpl();
+    private final NodeIndex layouts;
     @NotNull
     private final SettingsChangeRegistry settingsChanges = new SettingsChangeRegistryImpl();
     /**
@@ -291,6 +291,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         this.projectDefaults = ProjectDefaults.create(settings, null, openStores);
         this.uiState = UiStateConfig.create(settings, null, openStores);
         this.repositories = RepositoryConfiguration.create(settings, null, openStores, passphrases);
+        this.layouts = new NodeIndexImpl(repositories.getLayouts());
         this.logCache = LogCacheStore2.create(settings, null, openStores);
         this.logCache.openCacheFile(settings.resolve("logcache"));
         this.accelerators = AcceleratorConfig.create(settings, null, openStores);

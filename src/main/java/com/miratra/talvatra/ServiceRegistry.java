@@ -69,6 +69,7 @@ import talvatra.ConnectionSettingsAction;
 import talvatra.CopyTransactionMessageAction;
 import talvatra.PatchDispatcher;
 import talvatra.TagBrowserAction;
+import talvatra.TagBranchLayoutAction;
 import talvatra.PatchPreparationJob;
 import talvatra.DebugCacheAction;
 import talvatra.DebugClearCacheAction;
@@ -402,8 +403,7 @@ final class ServiceRegistry {
         this.register( ActionIds.ADD_BRANCH, new CopyWcToUrlHandler( changesViewModel, projectView.getRepositoryContext(), host ) );
         this.register( ActionIds.SHOW_TAGS, new TagBrowserAction( changesViewModel, projectView.getRepositoryArgs(), projectView.getMessageEditorFactory(), host ) );
         this.register( ActionIds.TAG_BROWSER, new TagBrowserAction( changesViewModel, projectView.getRepositoryArgs(), projectView.getMessageEditorFactory(), host ) );
-        // The first commit has no dialog that edits a tag/branch layout (only its texts, LayoutStrings).
-        this.register( ActionIds.CONFIGURE_TAG_BRANCH_LAYOUT, new PlaceholderAction() );
+        this.register( ActionIds.CONFIGURE_TAG_BRANCH_LAYOUT, new TagBranchLayoutAction( changesViewModel, host ) );
         this.register( ActionIds.RENAME, new RenameOperation( changesViewModel, projectView.getSelection3(), host ) );
         this.register( ActionIds.DETECT_MOVES, MoveDetector.create( changesViewModel, projectView.getCommitEnvironment(), host.getTaskExecutor(), host, projectView.getFrameFactory(), projectView.getApplication(), host.getExecutor(), host ) );
         this.register( ActionIds.REPAIR, MoveDetector.create( changesViewModel, projectView.getCommitEnvironment(), host.getTaskExecutor(), host, projectView.getFrameFactory(), projectView.getApplication(), host.getExecutor(), host ) );
