@@ -1,17 +1,11 @@
 package talvatra;
 
-import java.nio.file.Path;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Scanner for paths a factory cannot handle: it scans nothing and changes no node.
  */
-class EmptyStateScanner implements StateScanner {
-    @Override
-    public void prepare() {
-    }
-
+class EmptyStateScanner extends AbstractStateScanner {
     @Override
     @Nullable
     public RangeSet processNode(final RangeSet entries, final DirectoryNode entry, final StateLookup lookup,
@@ -26,31 +20,7 @@ class EmptyStateScanner implements StateScanner {
     }
 
     @Override
-    public boolean shouldScanPath(final Path realPath, final FileKey svnPath, final NodeContext node) {
-        // False would make the model take the path for gone and drop it.
-        return true;
-    }
-
-    @Override
-    public PartitionResult describe(final MergeResult result) {
-        return result;
-    }
-
-    @Override
-    public boolean isFiltered(final DirectoryNode entry) {
-        return false;
-    }
-
-    @Override
     public boolean isConflicting(final DirectoryNode entry) {
         return false;
-    }
-
-    @Override
-    public void markNode(final DirectoryNode directoryNode) {
-    }
-
-    @Override
-    public void commit() {
     }
 }

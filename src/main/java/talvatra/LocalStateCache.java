@@ -1,7 +1,6 @@
 package talvatra;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +44,7 @@ class LocalStateCache implements ScannerFactory {
     /**
      * Writes the updates of one root's reporter into the nodes below that root.
      */
-    private static final class UpdateScanner implements StateScanner {
+    private static final class UpdateScanner extends AbstractNodeScanner {
         @NotNull
         private final FileKey root;
         @NotNull
@@ -69,33 +68,7 @@ class LocalStateCache implements ScannerFactory {
 
         @Override
         @NotNull
-        public RangeSet processNode(final RangeSet ranges, final DirectoryNode directory, final StateLookup lookup,
-                                    final EntryReporter entryReporter, final ScanContext scanContext,
-                                    final ChangeSink sink, final NodeContext nodeContext) {
-            final ChangeCollector2 collector = new ChangeCollector2(directory, lookup, sink, ranges, entryReporter);
-            final RangeSet result = new RangeSet();
-            for (final Entry entry : ranges.getEntries()) {
-                final List nodes = new ArrayList();
-                if (!collector.collectChanges(entry, nodes, result)) {
-                    continue;
-                }
-                for (final FileNode node : (List<FileNode>) nodes) {
-                    if (collector.acceptNode(node)) {
-                        continue;
-                    }
-                    if (node instanceof DirectoryNode) {
-                        lookup.updateNode(update((DirectoryNode) node, nodeContext));
-                    } else {
-                        lookup.updateStatus(update((FileNode2) node, nodeContext));
-                    }
-                }
-                result.add(entry);
-            }
-            return result;
-        }
-
-        @NotNull
-        private DirectoryNode update(@NotNull final DirectoryNode node, @NotNull final NodeContext nodeContext) {
+        protected DirectoryNode update(@NotNull final DirectoryNode node, @NotNull final NodeContext nodeContext) {
             final UpdateInfo info = (UpdateInfo) updatesByPath.get(node.getKey());
             if (info == null) {
                 return node;
@@ -111,8 +84,9 @@ class LocalStateCache implements ScannerFactory {
             return directoryBuilder.build();
         }
 
+        @Override
         @NotNull
-        private FileNode2 update(@NotNull final FileNode2 node, @NotNull final NodeContext nodeContext) {
+        protected FileNode2 update(@NotNull final FileNode2 node, @NotNull final NodeContext nodeContext) {
             final UpdateInfo info = (UpdateInfo) updatesByPath.get(node.getKey());
             final SvnUrl copySource = info != null ? info.getCopyFrom() : null;
             if (copySource == null) {
@@ -121,39 +95,6 @@ class LocalStateCache implements ScannerFactory {
             fileBuilder.start(node, nodeContext);
             fileBuilder.setCopyFrom(copySource, info.getCopyFromRev());
             return fileBuilder.build();
-        }
-
-        @Override
-        public boolean isEmpty() {
-            return false;
-        }
-
-        @Override
-        public boolean shouldScanPath(final Path realPath, final FileKey svnPath, final NodeContext node) {
-            return true;
-        }
-
-        @Override
-        public PartitionResult describe(final MergeResult result) {
-            return result;
-        }
-
-        @Override
-        public boolean isFiltered(final DirectoryNode entry) {
-            return false;
-        }
-
-        @Override
-        public boolean isConflicting(final DirectoryNode entry) {
-            return Status2.isConflicting(entry);
-        }
-
-        @Override
-        public void markNode(final DirectoryNode directoryNode) {
-        }
-
-        @Override
-        public void commit() {
         }
     }
 }

@@ -1,9 +1,6 @@
 package talvatra;
 
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -15,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * gathered; nodes without an entry lose their remote state. Tells the model's change listeners
  * when a state changed.
  */
-final class RemoteStateResolver implements StateScanner {
+final class RemoteStateResolver extends AbstractNodeScanner {
     @NotNull
     private final Map remoteEntries;
     @NotNull
@@ -38,69 +35,6 @@ final class RemoteStateResolver implements StateScanner {
         this.listeners = listeners;
     }
 
-    @Override
-    public void prepare() {
-    }
-
-    @Override
-    @NotNull
-    public RangeSet processNode(RangeSet ranges, DirectoryNode directory, StateLookup lookup, EntryReporter reporter,
-                                ScanContext context, ChangeSink sink, NodeContext nodeContext) {
-        final ChangeCollector2 collector = new ChangeCollector2(directory, lookup, sink, ranges, reporter);
-        final RangeSet result = new RangeSet();
-        final FileKey root = nodeContext.getPath();
-        for (final Entry entry : ranges.getEntries()) {
-            final List nodes = new ArrayList();
-            if (!collector.collectChanges(entry, nodes, result)) {
-                continue;
-            }
-            for (final FileNode node : (List<FileNode>) nodes) {
-                if (collector.acceptNode(node)) {
-                    continue;
-                }
-                final FileKey parent = node instanceof DirectoryNode ? node.getKey() : node.getKey().getParent();
-                final FileKey relativeParent = parent != null ? parent.relativize(root) : null;
-                final boolean covered = relativeParent != null && scannedDirectories.contains(relativeParent);
-                if (node instanceof DirectoryNode) {
-                    lookup.updateNode(covered ? resolve((DirectoryNode) node, nodeContext) : (DirectoryNode) node);
-                } else {
-                    lookup.updateStatus(covered ? resolve((FileNode2) node, nodeContext) : (FileNode2) node);
-                }
-            }
-            result.add(entry);
-        }
-        return result;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return false;
-    }
-
-    @Override
-    public boolean shouldScanPath(Path realPath, FileKey svnPath, NodeContext node) {
-        return true;
-    }
-
-    @Override
-    public PartitionResult describe(MergeResult result) {
-        return result;
-    }
-
-    @Override
-    public boolean isFiltered(DirectoryNode entry) {
-        return false;
-    }
-
-    @Override
-    public boolean isConflicting(DirectoryNode entry) {
-        return Status2.isConflicting(entry);
-    }
-
-    @Override
-    public void markNode(DirectoryNode directoryNode) {
-    }
-
     /**
      * Tells the listeners once, after the scan, if any remote state changed.
      */
@@ -110,6 +44,26 @@ final class RemoteStateResolver implements StateScanner {
             listeners.fire(changedModel);
             changedModel = null;
         }
+    }
+
+    @Override
+    @NotNull
+    protected DirectoryNode update(@NotNull DirectoryNode node, @NotNull NodeContext nodeContext) {
+        return isCovered(node.getKey(), nodeContext) ? resolve(node, nodeContext) : node;
+    }
+
+    @Override
+    @NotNull
+    protected FileNode2 update(@NotNull FileNode2 node, @NotNull NodeContext nodeContext) {
+        return isCovered(node.getKey().getParent(), nodeContext) ? resolve(node, nodeContext) : node;
+    }
+
+    /**
+     * Whether the query covered a directory: a directory node's own, a file's parent.
+     */
+    private boolean isCovered(@Nullable FileKey parent, @NotNull NodeContext nodeContext) {
+        final FileKey relativeParent = parent != null ? parent.relativize(nodeContext.getPath()) : null;
+        return relativeParent != null && scannedDirectories.contains(relativeParent);
     }
 
     @Nullable

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Rewrites the result of merging a directory's scan into the partition stored for it. As its own
  * scanner (and factory) it rewrites the nodes already in the model without scanning the disk.
  */
-abstract class ResultRewriter implements ScannerFactory, StateScanner {
+abstract class ResultRewriter extends AbstractStateScanner implements ScannerFactory {
 
     @NotNull
     public abstract PartitionResult rewrite(@NotNull MergeResult merge);
@@ -28,10 +28,6 @@ abstract class ResultRewriter implements ScannerFactory, StateScanner {
 
     @Override
     public void skipPath(Path realPath, FileKey svnPath, NodeContext node) {
-    }
-
-    @Override
-    public void prepare() {
     }
 
     /**
@@ -82,35 +78,7 @@ abstract class ResultRewriter implements ScannerFactory, StateScanner {
     }
 
     @Override
-    public boolean isEmpty() {
-        return false;
-    }
-
-    @Override
-    public boolean shouldScanPath(Path realPath, FileKey svnPath, NodeContext node) {
-        return true;
-    }
-
-    @Override
     public PartitionResult describe(MergeResult result) {
         return rewrite(result);
-    }
-
-    @Override
-    public boolean isFiltered(DirectoryNode entry) {
-        return false;
-    }
-
-    @Override
-    public boolean isConflicting(DirectoryNode entry) {
-        return Status2.isConflicting(entry);
-    }
-
-    @Override
-    public void markNode(DirectoryNode directoryNode) {
-    }
-
-    @Override
-    public void commit() {
     }
 }
