@@ -1,26 +1,13 @@
 package talvatra;
 
-import java.util.Set;
-
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * The last page of the commit chain in the edition without multi-repository commits: it sums up
  * what will be committed and submits the commit as the options stand.
  */
-final class LocalCommitHandler implements CommitSubmitter {
-
-    @Nullable
-    private Composite control;
-    @Nullable
-    private Label summary;
+final class LocalCommitHandler extends AbstractCommitHandler {
 
     /**
      * The page needs nothing from the environment: what it shows comes with the options.
@@ -28,63 +15,9 @@ final class LocalCommitHandler implements CommitSubmitter {
     LocalCommitHandler(@NotNull CommitEnvironment environment) {
     }
 
-    @NotNull
-    @Override
-    public String getTitle() {
-        return "Commit";
-    }
-
-    @Override
-    public String getDescription() {
-        return "Review what will be committed.";
-    }
-
-    @Override
-    public String getHelpTopic() {
-        return "suCommit";
-    }
-
-    @NotNull
-    @Override
-    public Control createControl(@NotNull Composite parent) {
-        control = new Composite(parent, SWT.NONE);
-        control.setLayout(new GridLayout(1, false));
-        summary = new Label(control, SWT.WRAP);
-        summary.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        return control;
-    }
-
-    @Nullable
-    @Override
-    public Control getControl() {
-        return control;
-    }
-
-    /**
-     * There is something to submit once the previous pages left commit roots.
-     */
-    @Override
-    public boolean allowsMultiple(@NotNull CompareOptions options) {
-        final Set<?> roots = options.getExcludedItems();
-        return roots != null && !roots.isEmpty();
-    }
-
-    @Override
-    public void loadFrom(@NotNull CompareOptions options) {
-        if (summary != null && !summary.isDisposed()) {
-            summary.setText(describe(options.getExcludedItems()));
-            control.layout(true);
-        }
-    }
-
     @Override
     public void applyTo(@NotNull CompareOptions options, @NotNull Runnable onSuccess) {
         onSuccess.run();
-    }
-
-    @Override
-    public void projectChanged(@NotNull Project2 project) {
-        // The summary depends on the commit roots only, which loadFrom brings.
     }
 
     @Override
@@ -97,21 +30,9 @@ final class LocalCommitHandler implements CommitSubmitter {
 
     @Override
     public void setActive(boolean active) {
+        final Control control = getControl();
         if (control != null && !control.isDisposed()) {
             control.setEnabled(active);
         }
-    }
-
-    private static String describe(@Nullable Set<?> roots) {
-        if (roots == null || roots.isEmpty()) {
-            return "Nothing to commit.";
-        }
-        int changes = 0;
-        for (Object root : roots) {
-            for (Object ignored : ((CommitSettings) root).getOptions()) {
-                changes++;
-            }
-        }
-        return changes + (changes == 1 ? " change" : " changes") + " will be committed.";
     }
 }

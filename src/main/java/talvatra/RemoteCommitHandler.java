@@ -3,12 +3,8 @@ package talvatra;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -16,12 +12,8 @@ import org.jetbrains.annotations.Nullable;
  * The last page of the commit chain: it sums up what will be committed to the repositories and
  * lets the user have line endings normalized before the commit is submitted.
  */
-final class RemoteCommitHandler implements CommitSubmitter {
+final class RemoteCommitHandler extends AbstractCommitHandler {
 
-    @Nullable
-    private Composite control;
-    @Nullable
-    private Label summary;
     @Nullable
     private Button normalizeLineEndings;
     private boolean normalize;
@@ -33,49 +25,12 @@ final class RemoteCommitHandler implements CommitSubmitter {
     RemoteCommitHandler(@NotNull CommitEnvironment environment) {
     }
 
-    @NotNull
     @Override
-    public String getTitle() {
-        return "Commit";
-    }
-
-    @Override
-    public String getDescription() {
-        return "Review what will be committed.";
-    }
-
-    @Override
-    public String getHelpTopic() {
-        return "suCommit";
-    }
-
-    @NotNull
-    @Override
-    public Control createControl(@NotNull Composite parent) {
-        control = new Composite(parent, SWT.NONE);
-        control.setLayout(new GridLayout(1, false));
-        summary = new Label(control, SWT.WRAP);
-        summary.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+    protected void createOptions(@NotNull Composite control) {
         normalizeLineEndings = new Button(control, SWT.CHECK);
         normalizeLineEndings.setText("Normalize line endings of the committed text files");
         normalizeLineEndings.setSelection(normalize);
         normalizeLineEndings.setEnabled(active);
-        return control;
-    }
-
-    @Nullable
-    @Override
-    public Control getControl() {
-        return control;
-    }
-
-    /**
-     * There is something to submit once the previous pages left commit roots.
-     */
-    @Override
-    public boolean allowsMultiple(@NotNull CompareOptions options) {
-        final Set<?> roots = options.getExcludedItems();
-        return roots != null && !roots.isEmpty();
     }
 
     @Override
@@ -84,10 +39,7 @@ final class RemoteCommitHandler implements CommitSubmitter {
         if (normalizeLineEndings != null && !normalizeLineEndings.isDisposed()) {
             normalizeLineEndings.setSelection(normalize);
         }
-        if (summary != null && !summary.isDisposed()) {
-            summary.setText(describe(options.getExcludedItems()));
-            control.layout(true);
-        }
+        super.loadFrom(options);
     }
 
     @Override
@@ -97,11 +49,6 @@ final class RemoteCommitHandler implements CommitSubmitter {
         }
         options.setIgnoreWhitespace(normalize);
         onSuccess.run();
-    }
-
-    @Override
-    public void projectChanged(@NotNull Project2 project) {
-        // The summary depends on the commit roots only, which loadFrom brings.
     }
 
     @Override
@@ -126,17 +73,9 @@ final class RemoteCommitHandler implements CommitSubmitter {
         }
     }
 
-    private static String describe(@Nullable Set<?> roots) {
-        if (roots == null || roots.isEmpty()) {
-            return "Nothing to commit.";
-        }
-        int changes = 0;
-        for (Object root : roots) {
-            for (Object ignored : ((CommitSettings) root).getOptions()) {
-                changes++;
-            }
-        }
-        return changes + (changes == 1 ? " change" : " changes") + " will be committed to "
-                + roots.size() + (roots.size() == 1 ? " working copy." : " working copies.");
+    @NotNull
+    @Override
+    protected String describeTarget(@NotNull Set<?> roots) {
+        return " to " + roots.size() + (roots.size() == 1 ? " working copy." : " working copies.");
     }
 }
