@@ -1,12 +1,10 @@
 package talvatra;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,82 +18,16 @@ import org.jetbrains.annotations.Nullable;
  * The Log Cache's data file: one length-prefixed record per revision (date, author, message,
  * changed paths), addressed by its offset in the file.
  */
-public class DataStorage {
+public class DataStorage extends RecordStorage<LogRevision> {
     private static final ChangeKind3[] CHANGE_KINDS = {ChangeKind3.ADDED, ChangeKind3.COPIED, ChangeKind3.DELETED, ChangeKind3.REPLACED, ChangeKind3.MODIFIED};
 
-    @NotNull
-    private final Path path;
-    @Nullable
-    private LogCacheFile file;
-
     public DataStorage(@NotNull Path path) {
-        this.path = path;
-    }
-
-    /**
-     * Opens the file (creating it when writable) until close is called.
-     */
-    public void open(boolean withWriteAccess, boolean sequential) throws IOException {
-        Preconditions.check(file == null, "already open");
-        file = new LogCacheFile(path, withWriteAccess, sequential);
-    }
-
-    public void close() throws IOException {
-        if (file != null) {
-            file.close();
-            file = null;
-        }
-    }
-
-    /**
-     * Appends the revision and returns the offset of its record.
-     */
-    public long write(@NotNull LogRevision revision) throws IOException {
-        final LogCacheFile f = openFile();
-        final long offset = f.length();
-        f.setPosition(offset);
-        f.writeBytes(encode(revision));
-        return offset;
+        super(path);
     }
 
     @NotNull
-    public LogRevision read(long offset) throws IOException {
-        final LogCacheFile f = openFile();
-        f.setPosition(offset);
-        return decode(new DataInputStream(new ByteArrayInputStream(f.readBytes())));
-    }
-
-    /**
-     * The offset of the last byte of the record that starts at the offset.
-     */
-    public long endOffset(long offset) throws IOException {
-        final LogCacheFile f = openFile();
-        f.setPosition(offset);
-        return offset + 4 + f.readInt() - 1;
-    }
-
-    public void truncate(long length) throws IOException {
-        openFile().truncate(length);
-    }
-
-    /**
-     * Closes and deletes the file.
-     */
-    public void clear() throws IOException {
-        close();
-        Files.deleteIfExists(path);
-    }
-
-    @NotNull
-    private LogCacheFile openFile() throws IOException {
-        if (file == null) {
-            throw new IOException("'" + path + "' is not open.");
-        }
-        return file;
-    }
-
-    @NotNull
-    private static byte[] encode(@NotNull LogRevision revision) throws IOException {
+    @Override
+    protected byte[] encode(@NotNull LogRevision revision) throws IOException {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final DataOutputStream out = new DataOutputStream(bytes);
         out.writeLong(revision.getRevision());
@@ -120,7 +52,8 @@ public class DataStorage {
     }
 
     @NotNull
-    private static LogRevision decode(@NotNull DataInputStream in) throws IOException {
+    @Override
+    protected LogRevision decode(@NotNull DataInputStream in) throws IOException {
         final long revision = in.readLong();
         final long time = in.readLong();
         final String author = readString(in);

@@ -1,11 +1,9 @@
 package talvatra;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
@@ -15,90 +13,33 @@ import org.apache.subversion.javahl.types.Mergeinfo;
 import org.apache.subversion.javahl.types.Revision;
 import org.apache.subversion.javahl.types.RevisionRange;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * The Log Cache's mergeinfo file: one length-prefixed record per revision with the mergeinfo it
  * added and removed, addressed by its offset in the file.
  */
-public class MergeinfoStorage {
-    @NotNull
-    private final Path path;
-    @Nullable
-    private LogCacheFile file;
-
+public class MergeinfoStorage extends RecordStorage<MergeInfoResult> {
     public MergeinfoStorage(@NotNull Path path) {
-        this.path = path;
+        super(path);
     }
 
-    /**
-     * Opens the file (creating it when writable) until close is called.
-     */
-    public void open(boolean withWriteAccess, boolean sequential) throws IOException {
-        Preconditions.check(file == null, "already open");
-        file = new LogCacheFile(path, withWriteAccess, sequential);
-    }
-
-    public void close() throws IOException {
-        if (file != null) {
-            file.close();
-            file = null;
-        }
-    }
-
-    /**
-     * Appends the mergeinfo and returns the offset of its record.
-     */
-    public long write(@NotNull MergeInfoResult mergeinfo) throws IOException {
-        final LogCacheFile f = openFile();
-        final long offset = f.length();
+    @NotNull
+    @Override
+    protected byte[] encode(@NotNull MergeInfoResult mergeinfo) throws IOException {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final DataOutputStream out = new DataOutputStream(bytes);
         writeMap(out, mergeinfo.getAdded());
         writeMap(out, mergeinfo.getRemoved());
         out.flush();
-        f.setPosition(offset);
-        f.writeBytes(bytes.toByteArray());
-        return offset;
+        return bytes.toByteArray();
     }
 
     @NotNull
-    public MergeInfoResult read(long offset) throws IOException {
-        final LogCacheFile f = openFile();
-        f.setPosition(offset);
-        final DataInputStream in = new DataInputStream(new ByteArrayInputStream(f.readBytes()));
+    @Override
+    protected MergeInfoResult decode(@NotNull DataInputStream in) throws IOException {
         final Map added = readMap(in);
         final Map removed = readMap(in);
         return new MergeInfoResult(added, removed);
-    }
-
-    /**
-     * The offset of the last byte of the record that starts at the offset.
-     */
-    public long endOffset(long offset) throws IOException {
-        final LogCacheFile f = openFile();
-        f.setPosition(offset);
-        return offset + 4 + f.readInt() - 1;
-    }
-
-    public void truncate(long length) throws IOException {
-        openFile().truncate(length);
-    }
-
-    /**
-     * Closes and deletes the file.
-     */
-    public void clear() throws IOException {
-        close();
-        Files.deleteIfExists(path);
-    }
-
-    @NotNull
-    private LogCacheFile openFile() throws IOException {
-        if (file == null) {
-            throw new IOException("'" + path + "' is not open.");
-        }
-        return file;
     }
 
     /**
