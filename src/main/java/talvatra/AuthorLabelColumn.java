@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Revision tree column with the author of each revision.
  */
-public final class AuthorLabelColumn extends ColumnSpec {
+public final class AuthorLabelColumn extends ElementTextColumn {
     @NotNull
     private final StatusSource updateHandler;
 
@@ -16,14 +16,6 @@ public final class AuthorLabelColumn extends ColumnSpec {
     @Override
     public boolean isNumeric() {
         return false;
-    }
-
-    @Override
-    public void renderCell(@NotNull final TreeNode3 node, @NotNull final CellContext context, @NotNull final Menu2 output) {
-        final String text = getText(node.getElement());
-        if (text != null) {
-            output.append(text);
-        }
     }
 
     @Override

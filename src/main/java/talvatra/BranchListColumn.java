@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Revision tree column with the number of changed paths below each revision.
  */
-public final class BranchListColumn extends ColumnSpec {
+public final class BranchListColumn extends ElementTextColumn {
     @NotNull
     private final StatusSource updateHandler;
 
@@ -21,14 +21,6 @@ public final class BranchListColumn extends ColumnSpec {
     @Override
     public boolean isFixed() {
         return true;
-    }
-
-    @Override
-    public void renderCell(@NotNull final TreeNode3 node, @NotNull final CellContext context, @NotNull final Menu2 output) {
-        final String text = getText(node.getElement());
-        if (text != null) {
-            output.append(text);
-        }
     }
 
     @Override

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Revision tree column with the time of each revision.
  */
-public final class TimeColumn extends ColumnSpec {
+public final class TimeColumn extends ElementTextColumn {
     @NotNull
     private final StatusSource updateHandler;
     @NotNull
@@ -27,14 +27,6 @@ public final class TimeColumn extends ColumnSpec {
     @Override
     public boolean isFixed() {
         return true;
-    }
-
-    @Override
-    public void renderCell(@NotNull final TreeNode3 node, @NotNull final CellContext context, @NotNull final Menu2 output) {
-        final String text = getText(node.getElement());
-        if (text != null) {
-            output.append(text);
-        }
     }
 
     @Override

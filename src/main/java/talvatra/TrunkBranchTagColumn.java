@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Revision tree column naming where a revision was made: trunk, a branch or a tag.
  */
-public final class TrunkBranchTagColumn extends ColumnSpec {
+public final class TrunkBranchTagColumn extends ElementTextColumn {
     @NotNull
     private final StatusSource updateHandler;
 
@@ -16,14 +16,6 @@ public final class TrunkBranchTagColumn extends ColumnSpec {
     @Override
     public boolean isNumeric() {
         return false;
-    }
-
-    @Override
-    public void renderCell(@NotNull final TreeNode3 node, @NotNull final CellContext context, @NotNull final Menu2 output) {
-        final String text = getText(node.getElement());
-        if (text != null) {
-            output.append(text);
-        }
     }
 
     @Override
