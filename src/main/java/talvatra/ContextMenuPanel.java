@@ -1,15 +1,12 @@
 package talvatra;
 
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Stands in for the context menu preferences page, which no settings of the program back: it shows
  * a disabled note and stores nothing.
  */
-final class ContextMenuPanel implements SettingsPage {
+final class ContextMenuPanel extends PlaceholderSettingsPage {
     public ContextMenuPanel(int labelWidth, boolean commitActions, @NotNull ActionContext2 owner) {
     }
 
@@ -17,25 +14,5 @@ final class ContextMenuPanel implements SettingsPage {
     @NotNull
     public String getTitle() {
         return "Context Menu";
-    }
-
-    @Override
-    @NotNull
-    public Control createControl(@NotNull Composite parent) {
-        Composite composite = CompositeUtils.createComposite(parent);
-        Label note = CompositeUtils.createLabel("Not available.", composite);
-        note.setEnabled(false);
-        ColumnLayoutHelper.create(composite).add(note);
-        return composite;
-    }
-
-    @Override
-    public void bind(@NotNull Settings2 settings) {
-    }
-
-    public void loadSettings() {
-    }
-
-    public void saveSettings() {
     }
 }

@@ -1,15 +1,12 @@
 package talvatra;
 
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Stands in for the file name preferences page, which no settings of the program back: it shows a
  * disabled note and stores nothing.
  */
-final class FileNamePanel implements SettingsPage {
+final class FileNamePanel extends PlaceholderSettingsPage {
     public FileNamePanel(@NotNull ActionContext2 owner) {
     }
 
@@ -17,25 +14,5 @@ final class FileNamePanel implements SettingsPage {
     @NotNull
     public String getTitle() {
         return "File Names";
-    }
-
-    @Override
-    @NotNull
-    public Control createControl(@NotNull Composite parent) {
-        Composite composite = CompositeUtils.createComposite(parent);
-        Label note = CompositeUtils.createLabel("Not available.", composite);
-        note.setEnabled(false);
-        ColumnLayoutHelper.create(composite).add(note);
-        return composite;
-    }
-
-    @Override
-    public void bind(@NotNull Settings2 settings) {
-    }
-
-    public void loadSettings() {
-    }
-
-    public void saveSettings() {
     }
 }
