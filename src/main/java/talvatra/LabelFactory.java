@@ -35,12 +35,7 @@ public final class LabelFactory {
      */
     @NotNull
     public static Control create(@NotNull String text, @Nullable Font font, @NotNull Composite parent) {
-        final Label label = new Label(parent, SWT.NONE);
-        label.setText(text);
-        if (font != null) {
-            label.setFont(font);
-        }
-        return label;
+        return createLabel(text, SWT.NONE, font, null, parent);
     }
 
     /**
@@ -48,11 +43,7 @@ public final class LabelFactory {
      */
     @NotNull
     public static Control create(@NotNull String text, @Nullable Font font, int wrapWidth, @NotNull Composite parent) {
-        final Label label = new Label(parent, SWT.WRAP);
-        label.setText(text);
-        if (font != null) {
-            label.setFont(font);
-        }
+        final Label label = createLabel(text, SWT.WRAP, font, null, parent);
         label.setData(GridLayoutHelper.WIDTH_HINT, wrapWidth);
         return label;
     }
@@ -79,12 +70,7 @@ public final class LabelFactory {
      */
     @NotNull
     public static Control create(@NotNull String text, @Nullable Color color, @NotNull Composite parent) {
-        final Label label = new Label(parent, SWT.NONE);
-        label.setText(text);
-        if (color != null) {
-            label.setForeground(color);
-        }
-        return label;
+        return createLabel(text, SWT.NONE, null, color, parent);
     }
 
     /**
@@ -92,11 +78,7 @@ public final class LabelFactory {
      */
     @NotNull
     public static Control create(@NotNull String text, @Nullable Color color, int wrapWidth, @NotNull Composite parent) {
-        final Label label = new Label(parent, SWT.WRAP);
-        label.setText(text);
-        if (color != null) {
-            label.setForeground(color);
-        }
+        final Label label = createLabel(text, SWT.WRAP, null, color, parent);
         label.setData(GridLayoutHelper.WIDTH_HINT, wrapWidth);
         return label;
     }
@@ -133,6 +115,23 @@ public final class LabelFactory {
         text2.setLayoutData(textData);
         composite.setData(GridLayoutHelper.WIDTH_HINT, wrapWidth);
         return composite;
+    }
+
+    /**
+     * A label of the style with the text; a null font or color keeps the default one.
+     */
+    @NotNull
+    private static Label createLabel(@NotNull String text, int style, @Nullable Font font, @Nullable Color color,
+                                     @NotNull Composite parent) {
+        final Label label = new Label(parent, style);
+        label.setText(text);
+        if (font != null) {
+            label.setFont(font);
+        }
+        if (color != null) {
+            label.setForeground(color);
+        }
+        return label;
     }
 
     /**
