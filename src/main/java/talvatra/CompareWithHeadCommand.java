@@ -5,11 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Compares the selected working copy file with its HEAD revision.
  */
-public final class CompareWithHeadCommand extends AbstractRootedAction {
-    @NotNull
-    private final ProjectTreeView treeView;
-    @NotNull
-    private final CompareContext compareContext;
+public final class CompareWithHeadCommand extends AbstractCompareWithCommand {
 
     @NotNull
     public static CompareWithHeadCommand create(@NotNull final SelectionModel selection, @NotNull final ProjectTreeView treeView, @NotNull final CompareContext compareContext, @NotNull final Host host) {
@@ -17,19 +13,8 @@ public final class CompareWithHeadCommand extends AbstractRootedAction {
     }
 
     private CompareWithHeadCommand(@NotNull final SelectionModel selection, @NotNull final ProjectTreeView treeView, @NotNull final CompareContext compareContext, @NotNull final Host host) {
-        super(selection, host);
-        this.treeView = treeView;
-        this.compareContext = compareContext;
+        super(selection, treeView, compareContext, host);
         updateState();
-    }
-
-    /**
-     * One versioned file.
-     */
-    @Override
-    protected boolean acceptsSelection(@NotNull final ItemList items, @NotNull final SelectionSet roots) {
-        final FileNode2 node = items.single();
-        return node != null && node.isFile() && node.getUrl() != null;
     }
 
     @Override
@@ -39,9 +24,5 @@ public final class CompareWithHeadCommand extends AbstractRootedAction {
         SimpleCommandRunner.execute(rootProvider, AbstractRevisionComparison.create(node.getRepoPath(), false,
                 PegRevision.of(Preconditions.checkNotNull(node.getUrl()), null), null, treeView, compareContext,
                 RevisionFormatter.INSTANCE, rootProvider));
-    }
-
-    @Override
-    protected void performOnProperty(@NotNull final SelectionModel selection, @NotNull final SelectionSet roots) {
     }
 }

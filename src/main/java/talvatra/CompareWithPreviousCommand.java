@@ -6,11 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Compares the selected working copy file with its previous revision: the one before the revision
  * that last changed it.
  */
-public final class CompareWithPreviousCommand extends AbstractRootedAction {
-    @NotNull
-    private final ProjectTreeView treeView;
-    @NotNull
-    private final CompareContext compareContext;
+public final class CompareWithPreviousCommand extends AbstractCompareWithCommand {
 
     @NotNull
     public static CompareWithPreviousCommand create(@NotNull final SelectionModel selection, @NotNull final ProjectTreeView treeView, @NotNull final CompareContext compareContext, @NotNull final Host host) {
@@ -18,9 +14,7 @@ public final class CompareWithPreviousCommand extends AbstractRootedAction {
     }
 
     private CompareWithPreviousCommand(@NotNull final SelectionModel selection, @NotNull final ProjectTreeView treeView, @NotNull final CompareContext compareContext, @NotNull final Host host) {
-        super(selection, host);
-        this.treeView = treeView;
-        this.compareContext = compareContext;
+        super(selection, treeView, compareContext, host);
         updateState();
     }
 
@@ -38,10 +32,6 @@ public final class CompareWithPreviousCommand extends AbstractRootedAction {
         final FileNode2 node = Preconditions.checkNotNull(items.single());
         final PegRevision base = PegRevision.of(Preconditions.checkNotNull(node.getUrl()), node.getRevision());
         SimpleCommandRunner.execute(rootProvider, new PreviousRevisionComparison(node.getRepoPath(), base, treeView, compareContext, rootProvider));
-    }
-
-    @Override
-    protected void performOnProperty(@NotNull final SelectionModel selection, @NotNull final SelectionSet roots) {
     }
 
     /**

@@ -6,11 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Compares the selected working copy file, or its pristine copy, with a location and revision of
  * the repository the user picks in the compare-with-revision dialog.
  */
-public final class CompareWithRevisionCommand extends AbstractRootedAction {
-    @NotNull
-    private final ProjectTreeView treeView;
-    @NotNull
-    private final CompareContext compareContext;
+public final class CompareWithRevisionCommand extends AbstractCompareWithCommand {
     @NotNull
     private final RepositoryContext repositoryContext;
     @NotNull
@@ -28,23 +24,12 @@ public final class CompareWithRevisionCommand extends AbstractRootedAction {
     }
 
     CompareWithRevisionCommand(@NotNull final SelectionModel selection, @NotNull final ProjectTreeView treeView, @NotNull final CompareContext compareContext, @NotNull final Host host, @NotNull final RepositoryContext repositoryContext, @NotNull final RepositoryArgs repositoryArgs, @NotNull final RepositoryServices repositoryServices, final boolean atRevision) {
-        super(selection, host);
-        this.treeView = treeView;
-        this.compareContext = compareContext;
+        super(selection, treeView, compareContext, host);
         this.repositoryContext = repositoryContext;
         this.repositoryArgs = repositoryArgs;
         this.repositoryServices = repositoryServices;
         this.atRevision = atRevision;
         updateState();
-    }
-
-    /**
-     * One versioned file.
-     */
-    @Override
-    protected boolean acceptsSelection(@NotNull final ItemList items, @NotNull final SelectionSet roots) {
-        final FileNode2 node = items.single();
-        return node != null && node.isFile() && node.getUrl() != null;
     }
 
     @Override
@@ -66,9 +51,5 @@ public final class CompareWithRevisionCommand extends AbstractRootedAction {
                         location, dialog.getRevisionNumber(), treeView, compareContext, RevisionFormatter.INSTANCE, rootProvider));
             }
         });
-    }
-
-    @Override
-    protected void performOnProperty(@NotNull final SelectionModel selection, @NotNull final SelectionSet roots) {
     }
 }
