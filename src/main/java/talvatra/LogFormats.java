@@ -1,8 +1,6 @@
 package talvatra;
 
 import java.text.DateFormat;
-import java.text.FieldPosition;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -31,31 +29,6 @@ public final class LogFormats {
      */
     @NotNull
     public static DateFormat wrap(@NotNull final SimpleDateFormat format) {
-        return new SynchronizedDateFormat(format);
-    }
-
-    private static final class SynchronizedDateFormat extends DateFormat {
-
-        private final SimpleDateFormat delegate;
-
-        private SynchronizedDateFormat(@NotNull final SimpleDateFormat delegate) {
-            this.delegate = delegate;
-            this.calendar = delegate.getCalendar();
-            this.numberFormat = delegate.getNumberFormat();
-        }
-
-        @Override
-        public StringBuffer format(final Date date, final StringBuffer toAppendTo, final FieldPosition fieldPosition) {
-            synchronized (delegate) {
-                return delegate.format(date, toAppendTo, fieldPosition);
-            }
-        }
-
-        @Override
-        public Date parse(final String source, final ParsePosition pos) {
-            synchronized (delegate) {
-                return delegate.parse(source, pos);
-            }
-        }
+        return DateFormatUtil.wrap(format);
     }
 }
