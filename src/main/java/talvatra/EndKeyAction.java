@@ -5,22 +5,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * End key of a table: selects the last row.
  */
-final class EndKeyAction extends AbstractProgressTask {
-
-    @NotNull
-    private final TableWrapper table;
+final class EndKeyAction extends RowSelectKeyAction {
 
     EndKeyAction(@NotNull TableWrapper table) {
-        this.table = table;
+        super(table);
     }
 
     @Override
-    public void execute() {
-        final int count = table.getRowCount();
-        if (count == 0) {
-            return;
-        }
-        final int index = count - 1;
-        table.selectAndReveal(table.getRow(Math.max(0, Math.min(index, count - 1))));
+    protected int targetIndex(int count) {
+        return count - 1;
     }
 }
