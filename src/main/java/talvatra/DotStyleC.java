@@ -6,21 +6,13 @@ import org.eclipse.swt.graphics.GC;
 /**
  * A dot of the log graph drawn as a square in the outer colour with a hole in the inner colour.
  */
-final class DotStyleC extends GraphDot {
+final class DotStyleC extends ShapeDot {
     @Override
-    public void paintDot(final GC gc, final int x, final int y, final int size, final Color innerColor, final Color outerColor,
-                         final TextStyle2 textStyle) {
-        final Color oldBG = gc.getBackground();
-        final Color oldFG = gc.getForeground();
-        try {
-            gc.setBackground(outerColor);
-            gc.fillRectangle(x - size, y - size, 2 * size, 2 * size);
-            final int hole = size - Math.max(1, size / 3);
-            gc.setBackground(innerColor);
-            gc.fillRectangle(x - hole, y - hole, 2 * hole, 2 * hole);
-        } finally {
-            gc.setBackground(oldBG);
-            gc.setForeground(oldFG);
-        }
+    protected void paintShape(final GC gc, final int x, final int y, final int size, final Color innerColor, final Color outerColor) {
+        gc.setBackground(outerColor);
+        gc.fillRectangle(x - size, y - size, 2 * size, 2 * size);
+        final int hole = size - Math.max(1, size / 3);
+        gc.setBackground(innerColor);
+        gc.fillRectangle(x - hole, y - hole, 2 * hole, 2 * hole);
     }
 }

@@ -6,18 +6,10 @@ import org.eclipse.swt.graphics.GC;
 /**
  * A dot of the log graph drawn as a diamond filled in the outer colour.
  */
-final class DotStyleD extends GraphDot {
+final class DotStyleD extends ShapeDot {
     @Override
-    public void paintDot(final GC gc, final int x, final int y, final int size, final Color innerColor, final Color outerColor,
-                         final TextStyle2 textStyle) {
-        final Color oldBG = gc.getBackground();
-        final Color oldFG = gc.getForeground();
-        try {
-            gc.setBackground(outerColor);
-            gc.fillPolygon(new int[]{x, y - size, x + size, y, x, y + size, x - size, y});
-        } finally {
-            gc.setBackground(oldBG);
-            gc.setForeground(oldFG);
-        }
+    protected void paintShape(final GC gc, final int x, final int y, final int size, final Color innerColor, final Color outerColor) {
+        gc.setBackground(outerColor);
+        gc.fillPolygon(new int[]{x, y - size, x + size, y, x, y + size, x - size, y});
     }
 }

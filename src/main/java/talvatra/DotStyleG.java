@@ -6,21 +6,13 @@ import org.eclipse.swt.graphics.GC;
 /**
  * A dot of the log graph drawn as a filled circle in the outer colour with a bar in the inner colour.
  */
-final class DotStyleG extends GraphDot {
+final class DotStyleG extends ShapeDot {
     @Override
-    public void paintDot(final GC gc, final int x, final int y, final int size, final Color innerColor, final Color outerColor,
-                         final TextStyle2 textStyle) {
-        final Color oldBG = gc.getBackground();
-        final Color oldFG = gc.getForeground();
-        try {
-            gc.setBackground(outerColor);
-            gc.fillOval(x - size, y - size, 2 * size, 2 * size);
-            final int arm = Math.max(1, size / 2);
-            gc.setForeground(innerColor);
-            gc.drawLine(x - arm, y, x + arm, y);
-        } finally {
-            gc.setBackground(oldBG);
-            gc.setForeground(oldFG);
-        }
+    protected void paintShape(final GC gc, final int x, final int y, final int size, final Color innerColor, final Color outerColor) {
+        gc.setBackground(outerColor);
+        gc.fillOval(x - size, y - size, 2 * size, 2 * size);
+        final int arm = Math.max(1, size / 2);
+        gc.setForeground(innerColor);
+        gc.drawLine(x - arm, y, x + arm, y);
     }
 }
