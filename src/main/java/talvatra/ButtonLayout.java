@@ -64,7 +64,7 @@ final class ButtonLayout {
      * Places the control in the next cell, at least minWidth pixels wide.
      */
     void addControl(@NotNull final Control control, final int minWidth, @Nullable final Sizing margin, @NotNull final GridAlignment alignment) {
-        final GridData data = new GridData(toSwt(alignment), SWT.CENTER, false, false);
+        final GridData data = new GridData(GridAlignment.toSwt(alignment), SWT.CENTER, false, false);
         data.horizontalIndent = pendingGap;
         if (minWidth > 0 || margin != null) {
             final int preferredWidth = control.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
@@ -86,18 +86,5 @@ final class ButtonLayout {
     void endRow() {
         layout.marginRight += pendingGap;
         pendingGap = 0;
-    }
-
-    private static int toSwt(@NotNull final GridAlignment alignment) {
-        if (alignment == GridAlignment.BEGIN) {
-            return SWT.BEGINNING;
-        }
-        if (alignment == GridAlignment.END) {
-            return SWT.END;
-        }
-        if (alignment == GridAlignment.FILL) {
-            return SWT.FILL;
-        }
-        return SWT.CENTER;
     }
 }

@@ -139,7 +139,7 @@ public final class RowBuilder {
             control.setParent(composite);
         }
 
-        final GridData data = new GridData(SWT.BEGINNING, toSwt(verticalAlignment), false, false);
+        final GridData data = new GridData(SWT.BEGINNING, GridAlignment.toSwt(verticalAlignment), false, false);
         data.horizontalIndent = pendingIndent;
         pendingIndent = 0;
         control.setLayoutData(data);
@@ -163,18 +163,5 @@ public final class RowBuilder {
                 ((GridData)row.get(i).getLayoutData()).horizontalSpan = i == row.size() - 1 ? columns - row.size() + 1 : 1;
             }
         }
-    }
-
-    private static int toSwt(@NotNull final GridAlignment alignment) {
-        if (alignment == GridAlignment.BEGIN) {
-            return SWT.BEGINNING;
-        }
-        if (alignment == GridAlignment.END) {
-            return SWT.END;
-        }
-        if (alignment == GridAlignment.FILL) {
-            return SWT.FILL;
-        }
-        return SWT.CENTER;
     }
 }

@@ -48,14 +48,14 @@ final class RowLayoutHelper {
      * Adds the control at its preferred size, aligned vertically as given.
      */
     void add(@NotNull final Control control, @NotNull final GridAlignment verticalAlignment) {
-        place(control, new GridData(SWT.BEGINNING, toSwt(verticalAlignment), false, false));
+        place(control, new GridData(SWT.BEGINNING, GridAlignment.toSwt(verticalAlignment), false, false));
     }
 
     /**
      * Adds the control so that it takes the width left over by the others.
      */
     void addFill(@NotNull final Control control, @NotNull final GridAlignment verticalAlignment) {
-        place(control, new GridData(SWT.FILL, toSwt(verticalAlignment), true, false));
+        place(control, new GridData(SWT.FILL, GridAlignment.toSwt(verticalAlignment), true, false));
     }
 
     /**
@@ -84,18 +84,5 @@ final class RowLayoutHelper {
         pendingIndent = 0;
         control.setLayoutData(data);
         layout.numColumns++;
-    }
-
-    private static int toSwt(@NotNull final GridAlignment alignment) {
-        if (alignment == GridAlignment.BEGIN) {
-            return SWT.BEGINNING;
-        }
-        if (alignment == GridAlignment.END) {
-            return SWT.END;
-        }
-        if (alignment == GridAlignment.FILL) {
-            return SWT.FILL;
-        }
-        return SWT.CENTER;
     }
 }
