@@ -6,17 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Reports the changes of the selected files. Nothing in the program does this yet, so the action stands in for it like
  * {@link PlaceholderAction}: it is disabled and does nothing.
  */
-public final class ChangeReportAction extends AbstractProgressTask {
+public final class ChangeReportAction extends DisabledAction {
     public ChangeReportAction(@NotNull SelectionModel selection, @NotNull ActionContext context) {
-        setEnabled(false);
-    }
-
-    @Override
-    protected void execute() {
-    }
-
-    @Override
-    protected boolean computeEnabled() {
-        return false;
     }
 }

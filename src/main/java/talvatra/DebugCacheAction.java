@@ -5,17 +5,7 @@ package talvatra;
  * Development action that shows the statistics of the repository cache. The cache keeps no
  * statistics, so the action stays disabled.
  */
-public final class DebugCacheAction extends AbstractProgressTask {
+public final class DebugCacheAction extends DisabledAction {
     public DebugCacheAction(final Object cacheStatistics) {
-        setEnabled(false);
-    }
-
-    @Override
-    protected void execute() {
-    }
-
-    @Override
-    protected boolean computeEnabled() {
-        return false;
     }
 }

@@ -5,17 +5,7 @@ package talvatra;
  * Development action that clears the statistics of the repository cache. The cache keeps no
  * statistics, so the action stays disabled.
  */
-public final class DebugClearCacheAction extends AbstractProgressTask {
+public final class DebugClearCacheAction extends DisabledAction {
     public DebugClearCacheAction(final Object cacheStatistics) {
-        setEnabled(false);
-    }
-
-    @Override
-    protected void execute() {
-    }
-
-    @Override
-    protected boolean computeEnabled() {
-        return false;
     }
 }

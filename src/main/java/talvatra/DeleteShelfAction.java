@@ -5,17 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Deletes a shelf of set-aside changes. Shelving is not supported, so the action stays disabled.
  */
-public final class DeleteShelfAction extends AbstractProgressTask {
+public final class DeleteShelfAction extends DisabledAction {
     public DeleteShelfAction(@NotNull final SelectionModel selection, @NotNull final ActionContext actionContext) {
-        setEnabled(false);
-    }
-
-    @Override
-    protected void execute() {
-    }
-
-    @Override
-    protected boolean computeEnabled() {
-        return false;
     }
 }

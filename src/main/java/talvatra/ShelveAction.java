@@ -5,18 +5,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Sets local changes aside in a shelf. Shelving is not supported, so the action stays disabled.
  */
-public final class ShelveAction extends AbstractProgressTask {
+public final class ShelveAction extends DisabledAction {
     public ShelveAction(@NotNull final SelectionModel selection, @NotNull final ProjectModel project,
                         @NotNull final ComponentFrame window, @NotNull final ActionContext actionContext) {
-        setEnabled(false);
-    }
-
-    @Override
-    protected void execute() {
-    }
-
-    @Override
-    protected boolean computeEnabled() {
-        return false;
     }
 }
