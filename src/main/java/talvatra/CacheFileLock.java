@@ -3,9 +3,7 @@ package talvatra;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
-import java.nio.channels.OverlappingFileLockException;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -32,24 +30,12 @@ public final class CacheFileLock {
     @NotNull
     public static CacheFileLock acquire(@NotNull Path file, @NotNull LogCacheContext context) throws IOException {
         final Logger2 log = context.createLogger("lock");
-        final FileChannel channel = FileChannel.open(file, StandardOpenOption.CREATE, StandardOpenOption.READ, StandardOpenOption.WRITE);
-        FileLock lock;
-        try {
-            lock = channel.tryLock();
-        }
-        catch (OverlappingFileLockException e) {
-            lock = null;
-        }
-        catch (IOException | RuntimeException e) {
-            channel.close();
-            throw e;
-        }
+        final FileLock lock = LockFile.tryLock(file, false);
         if (lock == null) {
-            channel.close();
             throw new IOException("Log Cache is locked by another instance: " + file);
         }
         log.debug("Acquired lock " + file);
-        return new CacheFileLock(channel, lock, log);
+        return new CacheFileLock(lock.channel(), lock, log);
     }
 
     /**

@@ -10,6 +10,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An operating-system lock on a file that, once taken, is held until the process ends, so other
@@ -31,6 +32,21 @@ public final class LockFile {
      * process (or this one) already holds a conflicting lock.
      */
     public boolean tryLock(final boolean shared) throws IOException {
+        final FileLock lock = tryLock(file, shared);
+        if (lock == null) {
+            return false;
+        }
+
+        HELD_LOCKS.add(lock);
+        return true;
+    }
+
+    /**
+     * Opens the file, creating it if needed, and tries to lock it without waiting; the lock holds
+     * its channel. Null, with the channel closed, when a conflicting lock is held already.
+     */
+    @Nullable
+    static FileLock tryLock(@NotNull final Path file, final boolean shared) throws IOException {
         final FileChannel channel = FileChannel.open(file, StandardOpenOption.CREATE, StandardOpenOption.READ, StandardOpenOption.WRITE);
         FileLock lock;
         try {
@@ -46,10 +62,7 @@ public final class LockFile {
 
         if (lock == null) {
             channel.close();
-            return false;
         }
-
-        HELD_LOCKS.add(lock);
-        return true;
+        return lock;
     }
 }
