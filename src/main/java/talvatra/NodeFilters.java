@@ -12,29 +12,18 @@ import org.jetbrains.annotations.NotNull;
  * the next shown node whose key passes the filter is selected.
  */
 public final class NodeFilters {
-    /**
-     * A pause longer than this, in milliseconds, starts a new filter text.
-     */
-    private static final int RESET_DELAY = 1000;
-
     private NodeFilters() {
     }
 
     public static void install(@NotNull final SelectableTree tree, @NotNull final AbstractNodeFilter filter) {
-        final StringBuilder typed = new StringBuilder();
-        final long[] lastKeyTime = {0L};
+        final TypeAheadText typed = new TypeAheadText();
         tree.getControl().addListener(SWT.KeyDown, (Event event) -> {
-            if (event.character < ' ' || (event.stateMask & (SWT.MOD1 | SWT.ALT)) != 0) {
+            final String text = typed.add(event);
+            if (text == null) {
                 return;
             }
-            final long time = event.time & 0xFFFFFFFFL;
-            if (time - lastKeyTime[0] > RESET_DELAY) {
-                typed.setLength(0);
-            }
-            lastKeyTime[0] = time;
-            typed.append(event.character);
 
-            final TreeNode3 match = findNode(tree, filter, filter.createFilter(typed.toString()));
+            final TreeNode3 match = findNode(tree, filter, filter.createFilter(text));
             if (match != null) {
                 tree.select(match, true);
                 event.doit = false;

@@ -12,11 +12,6 @@ import org.jetbrains.annotations.NotNull;
  * whose text matches them.
  */
 public final class QuickSearch {
-    /**
-     * A pause longer than this, in milliseconds, starts a new search text.
-     */
-    private static final int RESET_DELAY = 1000;
-
     private QuickSearch() {
     }
 
@@ -25,20 +20,14 @@ public final class QuickSearch {
      *                 start
      */
     public static void bind(@NotNull final TableWrapper table, @NotNull final PatternMatcher matcher, final boolean anywhere) {
-        final StringBuilder typed = new StringBuilder();
-        final long[] lastKeyTime = {0L};
+        final TypeAheadText typed = new TypeAheadText();
         table.getTableAsControl().addListener(SWT.KeyDown, (Event event) -> {
-            if (event.character < ' ' || (event.stateMask & (SWT.MOD1 | SWT.ALT)) != 0) {
+            final String text = typed.add(event);
+            if (text == null) {
                 return;
             }
-            final long time = event.time & 0xFFFFFFFFL;
-            if (time - lastKeyTime[0] > RESET_DELAY) {
-                typed.setLength(0);
-            }
-            lastKeyTime[0] = time;
-            typed.append(event.character);
 
-            final String pattern = (anywhere ? "*" : "") + typed.toString().replace("*", "").replace("?", "") + "*";
+            final String pattern = (anywhere ? "*" : "") + text.replace("*", "").replace("?", "") + "*";
             final Predicate predicate = matcher.toPredicate(pattern);
             final Object row = findRow(table, matcher, predicate);
             if (row != null) {
