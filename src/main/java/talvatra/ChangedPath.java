@@ -117,16 +117,8 @@ public final class ChangedPath {
 
     @NotNull
     public NodeInfo getNodeType() {
-        if (nodeKind == null) {
-            return NodeInfo.UNKNOWN;
-        }
-        return switch (nodeKind) {
-            case dir -> NodeInfo.DIR;
-            case file -> NodeInfo.FILE;
-            case symlink -> NodeInfo.SYMLINK;
-            case none -> NodeInfo.NONE;
-            default -> NodeInfo.UNKNOWN;
-        };
+        final NodeInfo type = MessageUtil.toNodeKind(nodeKind);
+        return type != null ? type : NodeInfo.UNKNOWN;
     }
 
     /**
