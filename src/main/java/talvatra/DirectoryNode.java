@@ -158,9 +158,13 @@ public final class DirectoryNode implements FileNode {
         return getModel().getParentModel(key);
     }
 
+    /**
+     * The status of the directory's working copy; a nested root found before its working copy was
+     * opened has the one its context gets when its own scan starts.
+     */
     @Nullable
     public Status2 getStatus() {
-        return status;
+        return status != null ? status : context.getStatus();
     }
 
     /**

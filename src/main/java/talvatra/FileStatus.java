@@ -166,4 +166,8 @@ public final class FileStatus extends EntryStatus {
     public void setWorkingCopyRoot(boolean workingCopyRoot) {
         this.workingCopyRoot = workingCopyRoot;
     }
+
+    public boolean isWorkingCopyRoot() {
+        return workingCopyRoot;
+    }
 }

@@ -120,7 +120,8 @@ final class LocalStatusCollector implements TreeWalkListener {
     }
 
     /**
-     * A directory's status; a nested working-copy root is handed to the sink for its own scan.
+     * A directory's status; a nested working-copy root, and an external that is a working copy of
+     * its own, is handed to the sink for its own scan.
      */
     @Override
     public void onStatus(final FileStatus status) {
@@ -132,7 +133,8 @@ final class LocalStatusCollector implements TreeWalkListener {
         final DirectoryNode old = lookup.findNode(key, false);
         final Depth3 depth = ranges.getDepth(relativePath, false);
 
-        if (status.getOrigin() == ItemOrigin.NESTED_WORKING_COPY && !relativePath.isRoot()) {
+        if ((status.getOrigin() == ItemOrigin.NESTED_WORKING_COPY || status.getOrigin() == ItemOrigin.EXTERNAL && status.isWorkingCopyRoot())
+            && !relativePath.isRoot()) {
             if (old != null && old.getContext() != context) {
                 lookup.updateNode(old);
             } else {

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * A line at the bottom of a window that shows the newest notification of a list, with its title
  * (which opens it) and its action links; it is hidden while the list is empty.
  */
-final class NotificationBar {
+public final class NotificationBar {
     private static final String OPEN_COMMAND = "open";
 
     private final NotificationList list;

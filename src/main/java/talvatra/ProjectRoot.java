@@ -515,8 +515,29 @@ public final class ProjectRoot implements RepositoryRoot, RefreshHandle {
     @NotNull
     private WorkingCopyModel createModel(@NotNull Path path, @NotNull SvnSession session) {
         final RefreshManager refreshManager = Preconditions.checkNotNull(refreshes.get(), "The project window has no refresh manager yet");
-        return WorkingCopyModel.create(path, null, this, this, session, session, refreshSettings, edition, changelists,
-                                       refreshManager, refreshManager, activities, true);
+        final WorkingCopyModel model = WorkingCopyModel.create(path, null, this, this, session, session, refreshSettings, edition, changelists,
+                                                               refreshManager, refreshManager, activities, true);
+        // The view hears which step each refresh of the model brought up to date (after a local
+        // scan the transactions look for new externals).
+        model.addModelListener(new OperationListener() {
+            @Override
+            public void onOperationBegin(@NotNull WorkingCopyModel operation) {
+            }
+
+            @Override
+            public void onEntryProcessed(@NotNull DirectoryNode node) {
+            }
+
+            @Override
+            public void onOperationEnd(@NotNull OperationEvent event) {
+            }
+
+            @Override
+            public void onNotification(@NotNull WorkingCopyModel operation, @NotNull ResolveStep step) {
+                runInUi(() -> listener.onChangedWith(ProjectRoot.this, step));
+            }
+        });
+        return model;
     }
 
     /**

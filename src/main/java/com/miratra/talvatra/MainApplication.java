@@ -612,7 +612,20 @@ public final class MainApplication implements Application, ApplicationDescriptor
         // exists once the window below is built.
         final AtomicReference<ProjectView> window = new AtomicReference<>();
         final RepositoryRoot root = new ProjectRoot(project, repositoryContext.getLayoutStore(), edition, projectContext,
-                new ActivityTracker(status), () -> window.get().refreshState, mainTree, itemTable);
+                new ActivityTracker(status), () -> window.get().refreshState, new ProjectEventListener() {
+                    // The tree and the window's transactions hear of the root's changes.
+                    @Override
+                    public void onChanged(@NotNull RepositoryRoot changed) {
+                        mainTree.onChanged(changed);
+                        window.get().getTransactions().onChanged(changed);
+                    }
+
+                    @Override
+                    public void onChangedWith(@NotNull RepositoryRoot changed, @NotNull talvatra.ResolveStep step) {
+                        mainTree.onChangedWith(changed, step);
+                        window.get().getTransactions().onChangedWith(changed, step);
+                    }
+                }, itemTable);
         // The parts below have no implementation yet: the property editor target and the dialog
         // factory of the actions (which no action reads).
         final PropertyContext propertyContext = null;
@@ -627,6 +640,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         final Selection2 revisionRanges = (range, files, settings, errors) -> LogDialog.open(range, Collections.emptyList(), null,
                 window.get().getTransactionHost().getWorkingCopy(), false, null, uiState);
         final NotificationSink refreshNotifications = new NotificationSinkImpl(notifications, notifications.getNotification("refresh"));
+        final talvatra.NotificationList transactionNotices = notifications.getNotification("transactions");
         final AuthProvider authProvider = new ContextAdapter(this, services, root);
         final ProjectView view = new ProjectView(this, frameRoot, projectsConfig, projectDefaults, authProvider, new ViewFactory(this), commandContext,
                 project, projectContext, host, repository, mainTree, projectState, viewMode, actions,
@@ -637,13 +651,17 @@ public final class MainApplication implements Application, ApplicationDescriptor
                         projectDefaults, talvatra.ApplicationContext::runLater, getBackgroundExecutor(), offlineMode, refreshNotifications),
                 tree -> new ProjectTransactions(tree, projectContext, this, preferences.getTransactionSettings(), new IgnoredPaths(project.getStore()), repository,
                         notifications, transactionFrames, mergeTracking, layouts, authProvider, preferences.getDebugSettings(), new SessionSettings() {
-                        }, host, messageEditors, host.getTaskExecutor(), notifications.getNotification("transactions"), preferences));
+                        }, host, messageEditors, host.getTaskExecutor(), transactionNotices, preferences));
         window.set(view);
         dialogs.setDisplayer(view);
         view.open();
         // Once the window's shell exists its dialogs go over the deepest modal dialog open on it.
         dialogs.setDisplayer(new talvatra.DialogDisplayerRegistry().displayerFor(view.getShell()));
-        // The status bar, with its offline toggle, goes below the window's contents.
+        // The notification bars (the background checks' notices and the transactions' notices of new
+        // externals) and the status bar, with its offline toggle, go below the window's contents.
+        for (talvatra.NotificationList list : List.of(refreshNotifications.getList(), transactionNotices)) {
+            talvatra.NotificationBar.create(list, notifications, view.getShell()).setLayoutData(new org.eclipse.swt.layout.GridData(SWT.FILL, SWT.CENTER, true, false));
+        }
         status.createControl(view.getShell()).setLayoutData(new org.eclipse.swt.layout.GridData(SWT.FILL, SWT.CENTER, true, false));
         view.getShell().layout();
         // The window's refresh manager runs now (ProjectView.onLoad starts it): the working copies

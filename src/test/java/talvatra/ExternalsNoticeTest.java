@@ -1,0 +1,51 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.await;
+import static talvatra.LauncherTest.awaitDisplay;
+import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.findShell;
+import static talvatra.LauncherTest.start;
+import static talvatra.LauncherTest.ui;
+
+/**
+ * A working copy with an svn:externals definition: the first scan finds the external's working
+ * copy and the window's notification bar tells of it.
+ */
+class ExternalsNoticeTest {
+
+    @TempDir
+    Path temp;
+
+    @Test
+    void externalOfAnotherRepositoryIsNoticed() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        final Path lib = temp.resolve("lib");
+        SvnFixture.run(temp, "svnadmin", "create", lib.toString());
+        SvnFixture.run(temp, "svn", "mkdir", "-q", "-m", "trunk", lib.toUri() + "trunk");
+        SvnFixture.run(wc, "svn", "update", "-q");
+        SvnFixture.run(wc, "svn", "propset", "-q", "svn:externals", "lib " + lib.toUri() + "trunk", ".");
+        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "externals");
+        SvnFixture.run(wc, "svn", "update", "-q");
+        final Path settings = Files.createDirectories(temp.resolve("settings"));
+        Files.createFile(settings.resolve("license"));
+        System.setProperty("talvatra.settings", settings.toString());
+        System.setProperty("license.server", "127.0.0.1:1");
+        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+
+        final Thread program = start(wc.toString());
+        final Display display = awaitDisplay(program);
+        final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
+        final Link notice = await(display, () -> find(window, Link.class, l -> l.isVisible() && l.getText().contains("external was found")));
+        assertTrue(ui(display, notice::getText).contains(lib.toUri() + "trunk"));
+    }
+}
