@@ -87,7 +87,7 @@ final class PreferencesPage extends SettingsDialog {
         fileStatusPanel = new ThemeSettingsPanel(owner);
         editorsPanel = new EditorListPanel("Built-in Text Editors", false, owner);
         recursionPanel = new FileComparePanel(owner, labelWidth);
-        languagePanel = new LanguagePanel(edition);
+        languagePanel = new LanguagePanel(edition, owner);
         contextMenuPanel = new ContextMenuPanel(labelWidth, true, owner);
         toolbarPanel = new OpenPreferencesPage();
         viewFilterPanel = new RefreshSettingsPage2(labelFactory);

@@ -73,6 +73,14 @@ final class SpellDictionaryPage implements EditablePage<SpellDictionary> {
 
     ActionPanel.attach(tableControl, panel);
 
+    // The list fills the page, its buttons stand beside it.
+    GridLayoutHelper grid = GridLayoutHelper.create(container);
+    grid.addFillColumn();
+    grid.addColumnGap();
+    grid.addColumn();
+    grid.add(tableControl, grid.addFillRow(), 0);
+    grid.add(panel.getControl(), grid.currentRow(), 2);
+
     return container;
   }
 

@@ -1,0 +1,102 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.await;
+import static talvatra.LauncherTest.awaitDisplay;
+import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.findShell;
+import static talvatra.LauncherTest.item;
+import static talvatra.LauncherTest.start;
+import static talvatra.LauncherTest.ui;
+
+/**
+ * The commit message of Modify > Commit is spell checked with the dictionary of the installation's
+ * dict directory (Debian's hunspell-en-us, README): a misspelt word is underlined, a correct one
+ * is not.
+ */
+class SpellCheckTest {
+
+    @TempDir
+    Path temp;
+
+    @Test
+    void misspeltWordOfCommitMessageIsMarked() throws Exception {
+        final Path repo = temp.resolve("repo");
+        final Path wc = temp.resolve("wc");
+        SvnFixture.run(temp, "svnadmin", "create", repo.toString());
+        SvnFixture.run(temp, "svn", "mkdir", "-q", "-m", "trunk", repo.toUri() + "trunk");
+        SvnFixture.run(temp, "svn", "checkout", "-q", repo.toUri() + "trunk", wc.toString());
+        Files.writeString(wc.resolve("a.txt"), "a\n");
+        SvnFixture.run(wc, "svn", "add", "-q", "a.txt");
+        final Path settings = Files.createDirectories(temp.resolve("settings"));
+        Files.createFile(settings.resolve("license"));
+        System.setProperty("talvatra.settings", settings.toString());
+        System.setProperty("license.server", "127.0.0.1:1");
+        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+
+        final Thread program = start(wc.toString());
+        final Display display = awaitDisplay(program);
+        final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
+        final TableItem row = await(display, () -> row(window));
+        final MenuItem commit = ui(display, () -> {
+            row.getParent().setFocus();
+            row.getParent().setSelection(row);
+            final Event event = new Event();
+            event.item = row;
+            row.getParent().notifyListeners(SWT.Selection, event);
+            return item(item(window.getMenuBar(), "Modify").getMenu(), "Commit");
+        });
+        assertTrue(await(display, () -> item(commit.getParent(), "Commit").getEnabled()));
+        ui(display, () -> {
+            commit.notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+
+        // The commit asks first whether it goes to a tag (it asks so for trunk too).
+        final Shell tagQuestion = await(display, () -> findShell(display, s -> s != window && LauncherTest.hasButton(s, "Continue")));
+        ui(display, () -> LauncherTest.press(tagQuestion, "Continue"));
+        final StyledText message = await(display, () -> {
+            final Shell wizard = findShell(display, s -> s != window && "Commit".equals(s.getText()));
+            return wizard != null ? find(wizard, StyledText.class, t -> t.getEditable()) : null;
+        });
+        ui(display, () -> {
+            message.setText("Adds a mesage");
+            return null;
+        });
+        final StyleRange marked = await(display, () -> {
+            final StyleRange[] ranges = message.getStyleRanges();
+            return ranges.length > 0 ? ranges[0] : null;
+        });
+        assertEquals("mesage", ui(display, () -> message.getText(marked.start, marked.start + marked.length - 1)));
+        assertEquals(1, ui(display, () -> message.getStyleRanges().length));
+    }
+
+    private static TableItem row(Shell window) {
+        final Table table = find(window, Table.class, t -> t.getColumnCount() > 2);
+        if (table == null) {
+            return null;
+        }
+        for (TableItem item : table.getItems()) {
+            if (item.getData() instanceof FileNode2 file && file.getName().equals("a.txt")) {
+                return item;
+            }
+        }
+        return null;
+    }
+}
