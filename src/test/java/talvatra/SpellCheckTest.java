@@ -68,9 +68,6 @@ class SpellCheckTest {
             return null;
         });
 
-        // The commit asks first whether it goes to a tag (it asks so for trunk too).
-        final Shell tagQuestion = await(display, () -> findShell(display, s -> s != window && LauncherTest.hasButton(s, "Continue")));
-        ui(display, () -> LauncherTest.press(tagQuestion, "Continue"));
         final StyledText message = await(display, () -> {
             final Shell wizard = findShell(display, s -> s != window && "Commit".equals(s.getText()));
             return wizard != null ? find(wizard, StyledText.class, t -> t.getEditable()) : null;
