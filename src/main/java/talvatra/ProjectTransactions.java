@@ -254,7 +254,7 @@ public final class ProjectTransactions
         }
 
         // Second pass: group the names of root nodes under their owning URL. It skips nodes with
-        // no URL, nodes above a known root and already watched locations, and skips everything
+        // no URL, nodes within a known root and already watched locations, and skips everything
         // while no settings are attached.
         Map map = new HashMap();
         Iterator iterator = root.getModels().iterator();
@@ -540,12 +540,13 @@ public final class ProjectTransactions
     }
 
     /**
-     * True when some known root descends from e. A node whose URL sits above a checked-out root is
-     * then not treated as an external.
+     * True when e lies within (or is) some known root. A node of the repository a working copy of
+     * the project comes from, which its transactions already watch, is then not treated as an
+     * external.
      */
     private boolean isIgnored(SvnUrl e, Set set) {
         for (SvnUrl e1 : (Set<SvnUrl>) set) {
-            if (e1.isDescendantOf(e)) {
+            if (e.isDescendantOf(e1)) {
                 return true;
             }
         }

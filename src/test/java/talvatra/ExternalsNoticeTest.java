@@ -19,7 +19,8 @@ import static talvatra.LauncherTest.ui;
 
 /**
  * A working copy with an svn:externals definition: the first scan finds the external's working
- * copy and the window's notification bar tells of it.
+ * copy and the window's notification bar tells of it, and of nothing of the project's own
+ * repository.
  */
 class ExternalsNoticeTest {
 
@@ -28,11 +29,16 @@ class ExternalsNoticeTest {
 
     @Test
     void externalOfAnotherRepositoryIsNoticed() throws Exception {
-        final Path wc = SvnFixture.workingCopy(temp);
+        // The project's working copy is a trunk (its repository's layout is found), the external
+        // the trunk of another repository.
+        final Path repo = temp.resolve("repo");
+        final Path wc = temp.resolve("wc");
         final Path lib = temp.resolve("lib");
-        SvnFixture.run(temp, "svnadmin", "create", lib.toString());
-        SvnFixture.run(temp, "svn", "mkdir", "-q", "-m", "trunk", lib.toUri() + "trunk");
-        SvnFixture.run(wc, "svn", "update", "-q");
+        for (Path repository : new Path[] {repo, lib}) {
+            SvnFixture.run(temp, "svnadmin", "create", repository.toString());
+            SvnFixture.run(temp, "svn", "mkdir", "-q", "-m", "layout", repository.toUri() + "trunk", repository.toUri() + "tags");
+        }
+        SvnFixture.run(temp, "svn", "checkout", "-q", repo.toUri() + "trunk", wc.toString());
         SvnFixture.run(wc, "svn", "propset", "-q", "svn:externals", "lib " + lib.toUri() + "trunk", ".");
         SvnFixture.run(wc, "svn", "commit", "-q", "-m", "externals");
         SvnFixture.run(wc, "svn", "update", "-q");
@@ -46,6 +52,7 @@ class ExternalsNoticeTest {
         final Display display = awaitDisplay(program);
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
         final Link notice = await(display, () -> find(window, Link.class, l -> l.isVisible() && l.getText().contains("external was found")));
-        assertTrue(ui(display, notice::getText).contains(lib.toUri() + "trunk"));
+        final String text = ui(display, notice::getText);
+        assertTrue(text.contains("1 (new) external was found.") && text.contains(lib.toUri() + "trunk"), text);
     }
 }
