@@ -45,14 +45,19 @@ public final class WatchedLocationsEditor implements EditableList {
       dialog.openForEdit(data, getData(), callback);
    }
 
+   /**
+    * Shows the model's watched locations in the table (the dialog calls it once its shell exists;
+    * fillFromModel hands the table back to the model).
+    */
    public void deleteSelected(final WatchedLocationsModel selectionModel) {
       final RealmSet dataSet = tableModel.getItems();
 
-      // The removal runs between begin and end on the realm, and end is still called when removal
-      // fails.
+      // The table's contents are replaced between begin and end on the realm, and end is still
+      // called when that fails.
       dataSet.getTransaction().beginTransaction();
       try {
-         dataSet.removeAll(selectionModel.getSelected());
+         dataSet.clear();
+         dataSet.addAll(selectionModel.getSelected());
       } finally {
          dataSet.getTransaction().commitTransaction();
       }
