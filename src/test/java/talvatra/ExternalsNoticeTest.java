@@ -3,9 +3,12 @@ package talvatra;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,7 +23,7 @@ import static talvatra.LauncherTest.ui;
 /**
  * A working copy with an svn:externals definition: the first scan finds the external's working
  * copy and the window's notification bar tells of it, and of nothing of the project's own
- * repository.
+ * repository; its Watch for Changes keeps the external's trunk among the watched locations.
  */
 class ExternalsNoticeTest {
 
@@ -54,5 +57,20 @@ class ExternalsNoticeTest {
         final Link notice = await(display, () -> find(window, Link.class, l -> l.isVisible() && l.getText().contains("external was found")));
         final String text = ui(display, notice::getText);
         assertTrue(text.contains("1 (new) external was found.") && text.contains(lib.toUri() + "trunk"), text);
+
+        // Watch for Changes: the dialog lists the external's trunk, and OK keeps it watched.
+        ui(display, () -> {
+            final Event event = new Event();
+            event.text = "command-configure-watching-urls";
+            notice.notifyListeners(SWT.Selection, event);
+            return null;
+        });
+        final Shell dialog = await(display, () -> findShell(display, s -> s != window && LauncherTest.hasButton(s, "Add...")));
+        assertTrue(ui(display, () -> find(dialog, Table.class, t -> t.getItemCount() == 1) != null));
+        ui(display, () -> LauncherTest.press(dialog, "OK"));
+        // the transactions then read the new location's log, whose cache is made first
+        final Shell cache = await(display, () -> findShell(display, s -> LauncherTest.hasButton(s, "Create Cache")));
+        ui(display, () -> LauncherTest.press(cache, "Create Cache"));
+        await(display, () -> Files.readString(settings.resolve("projects.yml")).replace("\\/", "/").contains(lib.toUri() + "trunk"));
     }
 }
