@@ -587,14 +587,20 @@ public class ItemTable {
         return getItems();
     }
 
+    /**
+     * The selected rows of the table, the files an action on the files view acts on.
+     */
     @NotNull
     public List getFiles() {
-        return getItems();
+        return new ArrayList(getSelectedFiles());
     }
 
+    /**
+     * The selected rows, as the log's selection of the files view reads them.
+     */
     @NotNull
     public List getFileEntries() {
-        return getItems();
+        return getFiles();
     }
 
     public int getFileCount() {
@@ -623,6 +629,10 @@ public class ItemTable {
             selectedNodes = new ArrayList<>();
             for (TreeItem item : newTree.getSelection()) {
                 selectedNodes.add((Node) item.getData());
+            }
+            // A selected directory not read yet is read, so that its files are listed.
+            if (loader != null) {
+                selectedNodes.forEach(loader::startJob);
             }
             directoriesChanged();
         });
