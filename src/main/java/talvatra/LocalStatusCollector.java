@@ -138,13 +138,15 @@ final class LocalStatusCollector implements TreeWalkListener {
             if (old != null && old.getContext() != context) {
                 lookup.updateNode(old);
             } else {
-                lookup.updateNode(createNestedRoot(key, RepoPath2.append(repoPath, relativePath)));
+                lookup.updateNode(createNestedRoot(key, RepoPath2.append(repoPath, relativePath), status.getOrigin() == ItemOrigin.EXTERNAL));
             }
             sink.add(key, new Entry(key, depth != null ? depth : Depth3.EMPTY));
             return;
         }
 
-        final boolean external = status.getOrigin() == ItemOrigin.EXTERNAL || status.isFileExternal();
+        // The root of an external's own working copy stays an external.
+        final boolean external = status.getOrigin() == ItemOrigin.EXTERNAL || status.isFileExternal()
+                                 || relativePath.isRoot() && old != null && old.isExternal();
         final long revision = status.getRevision();
         final long lastChangedRevision = status.getLastChangedRevision();
         final long lastChangedDate = status.getLastChangedDate();
@@ -227,10 +229,10 @@ final class LocalStatusCollector implements TreeWalkListener {
     }
 
     @NotNull
-    private DirectoryNode createNestedRoot(@NotNull final FileKey key, @NotNull final RepoPath2 itemPath) {
+    private DirectoryNode createNestedRoot(@NotNull final FileKey key, @NotNull final RepoPath2 itemPath, final boolean external) {
         final NodeContext nested = new NodeContext(key, context.getInfo(), null);
-        return new DirectoryNode(nested, key, itemPath, null, SvnNodeKind.NESTED_ROOT, null, null, null, false,
-                null, null, null, null, null, null, null, false, false, false, false, false, null,
+        return new DirectoryNode(nested, key, itemPath, null, external ? SvnNodeKind.EXTERNAL : SvnNodeKind.NESTED_ROOT, null, null, null, false,
+                null, null, null, null, null, null, null, external, false, false, false, false, null,
                 ModificationState.NONE, ModificationState.NONE, ChangeState.NONE, ChangeState.NONE, null, null);
     }
 
