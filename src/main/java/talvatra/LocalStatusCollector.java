@@ -120,7 +120,8 @@ final class LocalStatusCollector implements TreeWalkListener {
     }
 
     /**
-     * A directory's status; a nested working-copy root is handed to the sink for its own scan.
+     * A directory's status; a nested working-copy root, and an external that is a working copy of
+     * its own, is handed to the sink for its own scan.
      */
     @Override
     public void onStatus(final FileStatus status) {
@@ -132,17 +133,20 @@ final class LocalStatusCollector implements TreeWalkListener {
         final DirectoryNode old = lookup.findNode(key, false);
         final Depth3 depth = ranges.getDepth(relativePath, false);
 
-        if (status.getOrigin() == ItemOrigin.NESTED_WORKING_COPY && !relativePath.isRoot()) {
+        if ((status.getOrigin() == ItemOrigin.NESTED_WORKING_COPY || status.getOrigin() == ItemOrigin.EXTERNAL && status.isWorkingCopyRoot())
+            && !relativePath.isRoot()) {
             if (old != null && old.getContext() != context) {
                 lookup.updateNode(old);
             } else {
-                lookup.updateNode(createNestedRoot(key, RepoPath2.append(repoPath, relativePath)));
+                lookup.updateNode(createNestedRoot(key, RepoPath2.append(repoPath, relativePath), status.getOrigin() == ItemOrigin.EXTERNAL));
             }
             sink.add(key, new Entry(key, depth != null ? depth : Depth3.EMPTY));
             return;
         }
 
-        final boolean external = status.getOrigin() == ItemOrigin.EXTERNAL || status.isFileExternal();
+        // The root of an external's own working copy stays an external.
+        final boolean external = status.getOrigin() == ItemOrigin.EXTERNAL || status.isFileExternal()
+                                 || relativePath.isRoot() && old != null && old.isExternal();
         final long revision = status.getRevision();
         final long lastChangedRevision = status.getLastChangedRevision();
         final long lastChangedDate = status.getLastChangedDate();
@@ -225,10 +229,10 @@ final class LocalStatusCollector implements TreeWalkListener {
     }
 
     @NotNull
-    private DirectoryNode createNestedRoot(@NotNull final FileKey key, @NotNull final RepoPath2 itemPath) {
+    private DirectoryNode createNestedRoot(@NotNull final FileKey key, @NotNull final RepoPath2 itemPath, final boolean external) {
         final NodeContext nested = new NodeContext(key, context.getInfo(), null);
-        return new DirectoryNode(nested, key, itemPath, null, SvnNodeKind.NESTED_ROOT, null, null, null, false,
-                null, null, null, null, null, null, null, false, false, false, false, false, null,
+        return new DirectoryNode(nested, key, itemPath, null, external ? SvnNodeKind.EXTERNAL : SvnNodeKind.NESTED_ROOT, null, null, null, false,
+                null, null, null, null, null, null, null, external, false, false, false, false, null,
                 ModificationState.NONE, ModificationState.NONE, ChangeState.NONE, ChangeState.NONE, null, null);
     }
 
