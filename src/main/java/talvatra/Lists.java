@@ -132,10 +132,6 @@ public final class Lists {
         target.addAll(source);
     }
 
-    public static <T> void addAll(@NotNull List<T> target, @NotNull List<? extends T> source) {
-        target.addAll(source);
-    }
-
     public static void removeNulls(@NotNull Collection<?> collection) {
         collection.removeIf(Objects::isNull);
     }
