@@ -40,6 +40,8 @@ final class TreeUpdater implements StateLookup, ScanContext {
     private final Map<VcsDirectory, List> added = new LinkedHashMap<>();
     private final Map<VcsDirectory, List> removed = new LinkedHashMap<>();
     private DirectoryHistory history;
+    /** The ranges of the current update, with their full model paths: only nodes within them go when unreported. */
+    private RangeSet requested = new RangeSet();
 
     /**
      * @param scanChildren  whether ranges inside nested working copies are handed on to them
@@ -71,6 +73,7 @@ final class TreeUpdater implements StateLookup, ScanContext {
         final VcsDirectory root = history.getCurrent();
         final FileKey rootKey = root.getRevision();
         final RangeSet own = new RangeSet();
+        requested = new RangeSet();
         for (final Entry entry : (List<Entry>) ranges) {
             final FileKey path = entry.getPath();
             final FileKey relative = path.relativize(rootKey);
@@ -88,6 +91,7 @@ final class TreeUpdater implements StateLookup, ScanContext {
                 handOnNestedRoots(root, path, pending);
             }
             own.add(new Entry(relative, entry.getDepth()));
+            requested.add(entry);
         }
         if (own.isEmpty()) {
             return;
@@ -269,7 +273,8 @@ final class TreeUpdater implements StateLookup, ScanContext {
     }
 
     /**
-     * Removes the nodes within the processed ranges that the scanner did not report; the contents
+     * Removes the nodes within the processed ranges, and within the requested ones (a file's scan
+     * processes its whole parent), that the scanner did not report; the contents
      * of filtered directories go as well. Nested working copies are left to their own scans.
      */
     private void removeUnreported(@NotNull VcsDirectory directory, @NotNull RangeSet covered) {
@@ -278,7 +283,7 @@ final class TreeUpdater implements StateLookup, ScanContext {
         final List<FileNode2> keptFiles = new ArrayList<>();
         for (final Object item : directory.getFiles()) {
             final FileNode2 file = (FileNode2) item;
-            if (filtered || covered.covers(file.getKey(), true) && !reportedFiles.containsKey(file.getKey())) {
+            if (filtered || covered.covers(file.getKey(), true) && requested.covers(file.getKey(), true) && !reportedFiles.containsKey(file.getKey())) {
                 record(removed, directory, file);
             } else {
                 keptFiles.add(file);
@@ -290,7 +295,7 @@ final class TreeUpdater implements StateLookup, ScanContext {
         for (final Object item : new ArrayList<Object>(directory.getSubdirectories())) {
             final VcsDirectory subdirectory = (VcsDirectory) item;
             final FileKey key = subdirectory.getRevision();
-            if (filtered || covered.covers(key, false) && !reportedDirectories.containsKey(key)) {
+            if (filtered || covered.covers(key, false) && requested.covers(key, false) && !reportedDirectories.containsKey(key)) {
                 directory.removeSubdirectory(subdirectory);
                 record(removed, directory, subdirectory.getEntry());
             } else if (!subdirectory.isCurrent() && isBelowOrAbove(key, covered)) {

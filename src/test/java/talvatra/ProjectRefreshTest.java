@@ -111,6 +111,9 @@ class ProjectRefreshTest {
             throw new AssertionError(failure.get());
         }
         assertNotNull(model.get().getFileModel(FileKey.fromString("/g.txt")));
+        // The files beside the refreshed ones that the update left alone stay in the model.
+        assertNotNull(model.get().getFileModel(FileKey.fromString("/changed.txt")));
+        assertNotNull(model.get().getFileModel(FileKey.fromString("/sub/s.txt")));
     }
 
     private static void findModel(Control control, AtomicReference<WorkingCopyModel> model) {
