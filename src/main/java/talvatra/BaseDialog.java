@@ -280,7 +280,8 @@ public abstract class BaseDialog extends ViewHost {
         errorLabel.setForeground(shell.getDisplay().getSystemColor(SWT.COLOR_RED));
         layout.add(errorLabel);
         layout.addGap();
-        layout.add(createDialogArea(content));
+        // The dialog area takes the height a larger window gives.
+        layout.fill(createDialogArea(content));
 
         final DialogButtonBar bar = new DialogButtonBar(outer);
         createButtons(bar);

@@ -4,7 +4,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import com.miratra.talvatra.Icons;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
@@ -81,7 +80,8 @@ public class MultiCopyMoveDialog extends TargetSelectionDialog {
         super(workingCopy, entries, rootProvider, "suCopyMoveMultipleEntries", windowTitle, actionTitle, keepHistoryCheckTitle, targetPromptTitle, actionIcon, errors);
         this.entries = entries;
         this.copy = copy;
-        this.restoreBounds("moveCopy", 560, SWT.DEFAULT, context);
+        // The tree is filled after the dialog is packed, so the dialog starts at a height of its own.
+        this.restoreBounds("moveCopy", 560, 450, context);
     }
 
     @Override

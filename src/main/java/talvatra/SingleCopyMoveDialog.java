@@ -94,7 +94,9 @@ final class SingleCopyMoveDialog extends MultiCopyMoveDialog implements Dialog {
       this.nameEditor.addListener(this);
       Settings2 settings = Settings2.create();
       this.nameEditor.bind(settings);
+      // Below the tree (row 0): a gap, the target directory's row (2), a gap and the name's row (4).
       grid.addGap();
+      grid.addRow();
       grid.addGap();
       grid.add(this.nameEditor, 4, 0);
    }

@@ -79,13 +79,14 @@ abstract class TargetSelectionDialog extends BaseDialog {
 
     GridLayoutHelper helper = GridLayoutHelper.create(composite);
 
-    helper.addFillColumn();
+    // Captions, a gap and the fields (columns 0 to 2, which the tree spans); the tree's row grows.
+    helper.setDefaultColumns();
     helper.addFillRow();
 
     helper.setMargins(false);
     helper.setSpacing(false);
 
-    helper.add(treeControl, 0, 0, 1, 3);
+    helper.add(treeControl, 0, 0, 1, 3, GridAlignment.FILL, GridAlignment.FILL);
     helper.add(infoLabel, 2, 0);
 
     fillControls(composite, helper);
