@@ -4,6 +4,8 @@ import java.nio.file.Path;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import com.miratra.talvatra.MainFrame;
+import com.miratra.talvatra.ProjectView;
 import com.miratra.util.io.PathNames;
 import org.apache.subversion.javahl.ClientNotifyInformation;
 import org.jetbrains.annotations.NotNull;
@@ -32,6 +34,21 @@ final class ChangedPathCollector extends NoOpNotifyListener {
         }
         synchronized (paths) {
             paths.add(PathNames.toPath(info.getPath()));
+        }
+    }
+
+    /**
+     * Hands the paths the command marked for a refresh itself, which no notification names (e.g.
+     * the directory of a conflict Mark Resolved settled by removing its conflict files), to the
+     * refresh of the project windows.
+     */
+    public void refreshMarked(@NotNull StatusCollector2 collector) {
+        if (!collector.isEmpty() && changeNotifier instanceof MainFrame windows) {
+            for (ComponentFrame frame : windows.getChildren()) {
+                if (frame instanceof ProjectView view) {
+                    view.getResultListener().onAdded(collector);
+                }
+            }
         }
     }
 

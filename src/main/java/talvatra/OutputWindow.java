@@ -300,6 +300,7 @@ public final class OutputWindow extends ComponentFrame implements CommandRunner2
         }
       }
       pathCollector.refreshChangedPaths();
+      pathCollector.refreshMarked(collector);
       if (result != null) {
         new TaskResultHandler(this, getActionContext()).handle(result);
       }
