@@ -1,0 +1,87 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.await;
+import static talvatra.LauncherTest.awaitDisplay;
+import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.findShell;
+import static talvatra.LauncherTest.hasButton;
+import static talvatra.LauncherTest.item;
+import static talvatra.LauncherTest.press;
+import static talvatra.LauncherTest.start;
+import static talvatra.LauncherTest.ui;
+
+/**
+ * Modify > Mark Resolved on a text conflict of the files table, OK in its dialog: the row turns
+ * Modified without a Refresh (the operation removes the conflict files and marks the directory for
+ * a refresh, which no notification names).
+ */
+class MarkResolvedRefreshTest {
+
+    @TempDir
+    Path temp;
+
+    @Test
+    void resolvedFileShowsModifiedWithoutRefresh() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        final Path other = SvnFixture.otherWorkingCopy(temp);
+        Files.writeString(other.resolve("changed.txt"), "theirs\n");
+        SvnFixture.run(other, "svn", "commit", "-q", "-m", "theirs");
+        Files.writeString(wc.resolve("changed.txt"), "mine\n");
+        SvnFixture.run(wc, "svn", "update", "-q", "--accept", "postpone");
+        final Path settings = Files.createDirectories(temp.resolve("settings"));
+        Files.createFile(settings.resolve("license"));
+        System.setProperty("talvatra.settings", settings.toString());
+        System.setProperty("license.server", "127.0.0.1:1");
+        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+
+        final Thread program = start(wc.toString());
+        final Display display = awaitDisplay(program);
+        final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
+        final TableItem row = await(display, () -> row(window, "Conflicted"));
+        final MenuItem resolve = ui(display, () -> {
+            row.getParent().setFocus();
+            row.getParent().setSelection(row);
+            final Event event = new Event();
+            event.item = row;
+            row.getParent().notifyListeners(SWT.Selection, event);
+            return item(item(window.getMenuBar(), "Modify").getMenu(), "Resolved");
+        });
+        assertTrue(await(display, () -> item(resolve.getParent(), "Resolved").getEnabled()));
+        display.asyncExec(() -> resolve.notifyListeners(SWT.Selection, new Event()));
+        final Shell dialog = await(display, () -> findShell(display, s -> s != window && hasButton(s, "OK") && hasButton(s, "Cancel")));
+        ui(display, () -> press(dialog, "OK"));
+
+        await(display, () -> row(window, "Modified"));
+        assertTrue(CommandRun.svn(wc, "status", "changed.txt").startsWith("M"));
+    }
+
+    /**
+     * The row of changed.txt in the files table while its state starts with the given text.
+     */
+    private static TableItem row(Shell window, String state) {
+        final Table table = find(window, Table.class, t -> t.getColumnCount() > 2);
+        if (table == null) {
+            return null;
+        }
+        for (TableItem item : table.getItems()) {
+            if (item.getData() instanceof FileNode2 file && file.getName().equals("changed.txt") && item.getText(2).startsWith(state)) {
+                return item;
+            }
+        }
+        return null;
+    }
+}
