@@ -170,14 +170,15 @@ final class NodeLoadJob extends StatusTask {
         try {
             NodeLoader client = new NodeLoader(node, tracker, session);
             Set hierarchyScope = new HashSet();
-            // For each target, the walk starts at the deepest existing ancestor, then loads and
-            // descends child by child. hierarchyScope keeps each path from being loaded twice.
+            // For each target, the walk starts at the deepest ancestor read in this pass (else the
+            // root), then loads and descends child by child. hierarchyScope keeps each path from
+            // being loaded twice.
             for (FileKey path : (Set<FileKey>) set) {
                 FileKey head = path;
                 while (true) {
-                    // Stops at the first ancestor already in the tree; this assumes the root is
-                    // always found.
-                    if (NodeLookup.find(node, head) != null) {
+                    // A node read before keeps its children (NodeLoader), which may be gone since,
+                    // so only an ancestor read in this pass or the root is a start.
+                    if (NodeLookup.find(node, head) != null && (hierarchyScope.contains(head) || head.equals(node.getPath()))) {
                         break;
                     }
                     head = head.getParent();

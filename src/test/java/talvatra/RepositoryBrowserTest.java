@@ -29,7 +29,8 @@ import static talvatra.LauncherTest.ui;
 /**
  * The repository browser as a user reaches it: from the project window's Window menu and from a
  * second start's open-repository-browser; it browses a file:// repository, creates a directory and
- * removes one, and removes a file chosen in the files table, each a commit.
+ * removes one, removes a file chosen in the files table and the directory it created (which the
+ * tree then drops), each a commit.
  */
 class RepositoryBrowserTest {
 
@@ -92,8 +93,12 @@ class RepositoryBrowserTest {
 
         // Remove on a file selected in the files table removes that file, not the others listed.
         final org.eclipse.swt.widgets.MenuItem removeFile = await(display, () -> {
-            final Table table = row(browser, "same.txt").getParent();
-            table.setSelection(row(browser, "same.txt"));
+            final TableItem same = row(browser, "same.txt");
+            if (same == null) {
+                return null;
+            }
+            final Table table = same.getParent();
+            table.setSelection(same);
             table.notifyListeners(SWT.FocusIn, new Event());
             table.notifyListeners(SWT.Selection, new Event());
             final org.eclipse.swt.widgets.MenuItem found = item(item(browser.getMenuBar(), "Repository").getMenu(), "Remove");
@@ -104,6 +109,24 @@ class RepositoryBrowserTest {
         ui(display, () -> press(fileMessage, "OK"));
         await(display, () -> !svnList(url).contains("same.txt"));
         assertTrue(svnList(url).contains("changed.txt"));
+
+        // Remove on the new directory, selected and so read, commits it; the tree drops it (the
+        // reload reads trunk again rather than the gone directory).
+        final org.eclipse.swt.widgets.MenuItem removeSub = await(display, () -> {
+            final TreeItem sub = child(node(browser, "trunk"), "sub");
+            if (sub == null) {
+                return null;
+            }
+            sub.getParent().notifyListeners(SWT.FocusIn, new Event());
+            select(browser, sub);
+            final org.eclipse.swt.widgets.MenuItem found = item(item(browser.getMenuBar(), "Repository").getMenu(), "Remove");
+            return found.isEnabled() ? found : null;
+        });
+        ui(display, () -> select(removeSub));
+        final Shell subMessage = await(display, () -> findShell(display, s -> LauncherTest.hasButton(s, "OK") && s != browser));
+        ui(display, () -> press(subMessage, "OK"));
+        await(display, () -> !svnList(url + "/trunk").contains("sub/"));
+        await(display, () -> child(node(browser, "trunk"), "sub") == null);
 
         // A second start's open-repository-browser opens another browser window.
         final int port = Integer.parseInt(Files.readString(settings.resolve("port")).trim());
@@ -138,6 +161,15 @@ class RepositoryBrowserTest {
         for (TreeItem top : tree.getItems()) {
             if (name.equals(top.getText())) {
                 return top;
+            }
+        }
+        return null;
+    }
+
+    static TreeItem child(TreeItem parent, String name) {
+        for (TreeItem item : parent.getItems()) {
+            if (name.equals(item.getText())) {
+                return item;
             }
         }
         return null;
