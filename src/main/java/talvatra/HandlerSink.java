@@ -98,9 +98,12 @@ public final class HandlerSink implements RevisionSink {
             return revision.getDate();
         }
 
+        /**
+         * The revision's message; "" for a revision without one (revision 0), as the log's columns and actions read it.
+         */
         @Override
         public String getMessage() {
-            return revision.getMessage();
+            return revision.getMessage() != null ? revision.getMessage() : "";
         }
 
         @Override

@@ -41,6 +41,22 @@ class LogWindowCommandsTest {
     }
 
     /**
+     * Revision 0 has no message: the repository's log gives it as "", as the log window's message column reads it.
+     */
+    @Test
+    void givesRevisionZeroAnEmptyMessage() throws Exception {
+        SvnFixture.workingCopy(temp);
+        final SvnUrl url = SvnUrl.parse(temp.resolve("repo").toUri().toString());
+        final SvnSession session = CommandRun.online();
+        final LogCacheService cache = LogRetriever.updateCache(url, url, null, RevisionMode.LOG, session, null, ErrorHandler.NONE, CancelToken.NONE);
+        final LogCollector collector = new LogCollector(url);
+        cache.log(url, null, SvnRevision.fromNumber(1L), SvnRevision.fromNumber(1L), SvnRevision.fromNumber(0L), false, true, false,
+                  collector, true, false, session, ErrorHandler.NONE, "Log", CancelToken.NONE);
+        assertEquals(List.of("1 initial", "0 "),
+                     collector.getEntries().stream().map(entry -> entry.getRevision() + " " + entry.getMessage()).collect(Collectors.toList()));
+    }
+
+    /**
      * Rolling back a revision of a file that the working copy has merges the revision in reverse.
      */
     @Test
