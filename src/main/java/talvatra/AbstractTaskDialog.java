@@ -77,7 +77,7 @@ public abstract class AbstractTaskDialog extends FrameContent implements TaskCon
 		Control progressControl = progressPanel.createControl(panel);
 		
 		ColumnLayoutHelper groupBuilder = ColumnLayoutHelper.create(panel);
-		groupBuilder.add(contentControl);
+		groupBuilder.fill(contentControl);
 		groupBuilder.add(progressControl);
 		
 		return panel;
