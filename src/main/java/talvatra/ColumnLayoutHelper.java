@@ -60,8 +60,15 @@ public final class ColumnLayoutHelper {
         return this;
     }
 
+    /**
+     * Adds the editor's control; a labelled choice list (CheckBoxWidget) gets its label before it in the same row.
+     */
     @NotNull
     public ColumnLayoutHelper add(@NotNull Editor editor) {
+        if (editor instanceof CheckBoxWidget) {
+            add(((CheckBoxWidget) editor).getLabel());
+            nextColumn();
+        }
         return add(editor.getControl());
     }
 
