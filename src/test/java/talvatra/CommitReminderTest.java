@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
 import static talvatra.LauncherTest.closeMessageBox;
@@ -40,11 +41,7 @@ class CommitReminderTest {
     void emptyMessageAsksAndCommitsNothingWhenDeclined() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
         Files.writeString(wc.resolve("changed.txt"), "after\n");
-        final Path settings = Files.createDirectories(temp.resolve("settings"));
-        Files.createFile(settings.resolve("license"));
-        System.setProperty("talvatra.settings", settings.toString());
-        System.setProperty("license.server", "127.0.0.1:1");
-        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        foundationSettings(temp);
 
         final Thread program = start(wc.toString());
         final Display display = awaitDisplay(program);

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.CommandRun.svn;
+import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
 import static talvatra.LauncherTest.find;
@@ -41,11 +42,7 @@ class ExcludeActionTest {
         Files.writeString(wc.resolve("sub/s.txt"), "s\n");
         SvnFixture.run(wc, "svn", "add", "-q", "sub");
         SvnFixture.run(wc, "svn", "commit", "-q", "-m", "subdirectory");
-        final Path settings = Files.createDirectories(temp.resolve("settings"));
-        Files.createFile(settings.resolve("license"));
-        System.setProperty("talvatra.settings", settings.toString());
-        System.setProperty("license.server", "127.0.0.1:1");
-        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        foundationSettings(temp);
 
         final Thread program = start(wc.toString());
         final Display display = awaitDisplay(program);

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
 import static talvatra.LauncherTest.find;
@@ -45,11 +46,7 @@ class ExternalsNoticeTest {
         SvnFixture.run(wc, "svn", "propset", "-q", "svn:externals", "lib " + lib.toUri() + "trunk", ".");
         SvnFixture.run(wc, "svn", "commit", "-q", "-m", "externals");
         SvnFixture.run(wc, "svn", "update", "-q");
-        final Path settings = Files.createDirectories(temp.resolve("settings"));
-        Files.createFile(settings.resolve("license"));
-        System.setProperty("talvatra.settings", settings.toString());
-        System.setProperty("license.server", "127.0.0.1:1");
-        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        final Path settings = foundationSettings(temp);
 
         final Thread program = start(wc.toString());
         final Display display = awaitDisplay(program);

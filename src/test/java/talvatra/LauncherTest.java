@@ -222,6 +222,19 @@ class LauncherTest {
         assertFalse(program.isAlive(), "Project > Exit ends the program");
     }
 
+    /**
+     * A settings directory of its own under temp, in the Foundation edition (the empty licence file
+     * the wizard writes), with the program's outside hosts pointed at this machine.
+     */
+    static Path foundationSettings(Path temp) throws java.io.IOException {
+        final Path settings = Files.createDirectories(temp.resolve("settings"));
+        Files.createFile(settings.resolve("license"));
+        System.setProperty("talvatra.settings", settings.toString());
+        System.setProperty("license.server", "127.0.0.1:1");
+        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        return settings;
+    }
+
     static Thread start(String... args) {
         final Thread program = new Thread(() -> {
             try {

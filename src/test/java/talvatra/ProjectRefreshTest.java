@@ -14,8 +14,6 @@ import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.miratra.talvatra.TalvaTraLauncher;
-
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -41,21 +39,9 @@ class ProjectRefreshTest {
         Files.writeString(other.resolve("sub/s.txt"), "s2\n");
         SvnFixture.run(other, "svn", "commit", "-q", "-m", "elsewhere");
         Files.writeString(wc.resolve("changed.txt"), "after\n");
-        final Path settings = Files.createDirectories(temp.resolve("settings"));
-        Files.createFile(settings.resolve("license"));
-        System.setProperty("talvatra.settings", settings.toString());
-        System.setProperty("license.server", "127.0.0.1:1");
-        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        LauncherTest.foundationSettings(temp);
 
-        final Thread program = new Thread(() -> {
-            try {
-                TalvaTraLauncher.main(new String[]{wc.toString()});
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, "launcher");
-        program.setDaemon(true);
-        program.start();
+        final Thread program = LauncherTest.start(wc.toString());
         // The model of the working copy, as the scanned modified file in the files table holds it.
         final AtomicReference<WorkingCopyModel> model = new AtomicReference<>();
         Display display = null;

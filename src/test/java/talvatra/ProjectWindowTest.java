@@ -15,8 +15,6 @@ import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.miratra.talvatra.TalvaTraLauncher;
-
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -33,21 +31,9 @@ class ProjectWindowTest {
         final Path wc = SvnFixture.workingCopy(temp);
         Files.writeString(wc.resolve("changed.txt"), "after\n");
         Files.writeString(wc.resolve("new.txt"), "new\n");
-        final Path settings = Files.createDirectories(temp.resolve("settings"));
-        Files.createFile(settings.resolve("license"));
-        System.setProperty("talvatra.settings", settings.toString());
-        System.setProperty("license.server", "127.0.0.1:1");
-        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        LauncherTest.foundationSettings(temp);
 
-        final Thread program = new Thread(() -> {
-            try {
-                TalvaTraLauncher.main(new String[]{wc.toString()});
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, "launcher");
-        program.setDaemon(true);
-        program.start();
+        final Thread program = LauncherTest.start(wc.toString());
         Display display = null;
         List<String> rows = List.of();
         final long end = System.currentTimeMillis() + 60_000;

@@ -92,6 +92,10 @@ class RepositoryBrowserTest {
 
         // Remove on a file selected in the files table removes that file, not the others listed.
         final org.eclipse.swt.widgets.MenuItem removeFile = await(display, () -> {
+            // The table lists the files again once the removal's reload is done.
+            if (row(browser, "same.txt") == null) {
+                return null;
+            }
             final Table table = row(browser, "same.txt").getParent();
             table.setSelection(row(browser, "same.txt"));
             table.notifyListeners(SWT.FocusIn, new Event());

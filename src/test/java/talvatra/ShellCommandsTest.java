@@ -53,11 +53,7 @@ class ShellCommandsTest {
      * already in place) and waits until its command server answers; returns its settings directory.
      */
     static Path start(Path temp, Path path) throws Exception {
-        final Path settings = Files.createDirectories(temp.resolve("settings"));
-        Files.createFile(settings.resolve("license"));
-        System.setProperty("talvatra.settings", settings.toString());
-        System.setProperty("license.server", "127.0.0.1:1");
-        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        final Path settings = LauncherTest.foundationSettings(temp);
         program = new Thread(() -> {
             try {
                 TalvaTraLauncher.main(new String[]{path.toString()});

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
 import static talvatra.LauncherTest.find;
@@ -41,11 +42,7 @@ class TagBranchLayoutDialogTest {
         SvnFixture.run(temp, "svn", "mkdir", "-q", "-m", "layout", root + "/trunk", root + "/branches", root + "/tags");
         final Path wc = temp.resolve("wc");
         SvnFixture.run(temp, "svn", "checkout", "-q", root + "/trunk", wc.toString());
-        final Path settings = Files.createDirectories(temp.resolve("settings"));
-        Files.createFile(settings.resolve("license"));
-        System.setProperty("talvatra.settings", settings.toString());
-        System.setProperty("license.server", "127.0.0.1:1");
-        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        final Path settings = foundationSettings(temp);
 
         final Thread program = start(wc.toString());
         final Display display = awaitDisplay(program);
