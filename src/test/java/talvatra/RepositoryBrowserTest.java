@@ -93,12 +93,12 @@ class RepositoryBrowserTest {
 
         // Remove on a file selected in the files table removes that file, not the others listed.
         final org.eclipse.swt.widgets.MenuItem removeFile = await(display, () -> {
-            final TableItem same = row(browser, "same.txt");
-            if (same == null) {
+            // The table lists the files again once the removal's reload is done.
+            if (row(browser, "same.txt") == null) {
                 return null;
             }
-            final Table table = same.getParent();
-            table.setSelection(same);
+            final Table table = row(browser, "same.txt").getParent();
+            table.setSelection(row(browser, "same.txt"));
             table.notifyListeners(SWT.FocusIn, new Event());
             table.notifyListeners(SWT.Selection, new Event());
             final org.eclipse.swt.widgets.MenuItem found = item(item(browser.getMenuBar(), "Repository").getMenu(), "Remove");
