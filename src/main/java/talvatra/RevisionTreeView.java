@@ -166,13 +166,15 @@ public final class RevisionTreeView implements Owner {
   }
 
   /**
-   * Shows the errors of the last update as the tree's note; null clears it.
+   * Shows the errors of the last update as the tree's note; null clears it. The tree's status
+   * message follows the update too, since a refresh of the sets cancels the pending redraw.
    */
   public void setErrors(@Nullable final String errors) {
     ApplicationContext.runLater(() -> {
       if (((EntryNote) treeModel.getValue()).setTextMessage(errors)) {
         treeModel.refresh();
       }
+      refreshTree();
     }, this);
   }
 
