@@ -18,6 +18,7 @@ import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
 import static talvatra.LauncherTest.find;
 import static talvatra.LauncherTest.findShell;
+import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.hasButton;
 import static talvatra.LauncherTest.item;
 import static talvatra.LauncherTest.press;
@@ -42,11 +43,7 @@ class MarkResolvedRefreshTest {
         SvnFixture.run(other, "svn", "commit", "-q", "-m", "theirs");
         Files.writeString(wc.resolve("changed.txt"), "mine\n");
         SvnFixture.run(wc, "svn", "update", "-q", "--accept", "postpone");
-        final Path settings = Files.createDirectories(temp.resolve("settings"));
-        Files.createFile(settings.resolve("license"));
-        System.setProperty("talvatra.settings", settings.toString());
-        System.setProperty("license.server", "127.0.0.1:1");
-        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        foundationSettings(temp);
 
         final Thread program = start(wc.toString());
         final Display display = awaitDisplay(program);
