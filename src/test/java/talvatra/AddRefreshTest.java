@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.modifyItem;
 import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
@@ -42,16 +43,7 @@ class AddRefreshTest {
         final Display display = awaitDisplay(program);
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
         final TableItem row = await(display, () -> row(window, "Unversioned"));
-        final MenuItem add = ui(display, () -> {
-            row.getParent().setFocus();
-            row.getParent().setSelection(row);
-            final Event event = new Event();
-            event.item = row;
-            row.getParent().notifyListeners(SWT.Selection, event);
-            return item(item(window.getMenuBar(), "Modify").getMenu(), "Add");
-        });
-        // The menu takes the selection's actions as it opens.
-        assertTrue(await(display, () -> item(add.getParent(), "Add").getEnabled()));
+        final MenuItem add = modifyItem(display, window, row, "Add");
         ui(display, () -> {
             add.notifyListeners(SWT.Selection, new Event());
             return null;

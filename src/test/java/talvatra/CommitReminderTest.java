@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.modifyItem;
 import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
@@ -47,15 +48,7 @@ class CommitReminderTest {
         final Display display = awaitDisplay(program);
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
         final TableItem row = await(display, () -> row(window));
-        final MenuItem commit = ui(display, () -> {
-            row.getParent().setFocus();
-            row.getParent().setSelection(row);
-            final Event event = new Event();
-            event.item = row;
-            row.getParent().notifyListeners(SWT.Selection, event);
-            return item(item(window.getMenuBar(), "Modify").getMenu(), "Commit");
-        });
-        assertTrue(await(display, () -> item(commit.getParent(), "Commit").getEnabled()));
+        final MenuItem commit = modifyItem(display, window, row, "Commit");
         ui(display, () -> {
             commit.notifyListeners(SWT.Selection, new Event());
             return null;

@@ -235,6 +235,23 @@ class LauncherTest {
         return settings;
     }
 
+    /**
+     * Selects the files table's row as a click does and gives the Modify menu's item once the
+     * selection enables it (the menu takes the selection's actions as it opens).
+     */
+    static MenuItem modifyItem(Display display, Shell window, org.eclipse.swt.widgets.TableItem row, String name) throws Exception {
+        final MenuItem found = ui(display, () -> {
+            row.getParent().setFocus();
+            row.getParent().setSelection(row);
+            final Event event = new Event();
+            event.item = row;
+            row.getParent().notifyListeners(SWT.Selection, event);
+            return item(item(window.getMenuBar(), "Modify").getMenu(), name);
+        });
+        assertTrue(await(display, () -> item(found.getParent(), name).getEnabled()));
+        return found;
+    }
+
     static Thread start(String... args) {
         final Thread program = new Thread(() -> {
             try {

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.modifyItem;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
 import static talvatra.LauncherTest.find;
@@ -49,15 +50,7 @@ class MarkResolvedRefreshTest {
         final Display display = awaitDisplay(program);
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
         final TableItem row = await(display, () -> row(window, "Conflicted"));
-        final MenuItem resolve = ui(display, () -> {
-            row.getParent().setFocus();
-            row.getParent().setSelection(row);
-            final Event event = new Event();
-            event.item = row;
-            row.getParent().notifyListeners(SWT.Selection, event);
-            return item(item(window.getMenuBar(), "Modify").getMenu(), "Resolved");
-        });
-        assertTrue(await(display, () -> item(resolve.getParent(), "Resolved").getEnabled()));
+        final MenuItem resolve = modifyItem(display, window, row, "Resolved");
         display.asyncExec(() -> resolve.notifyListeners(SWT.Selection, new Event()));
         final Shell dialog = await(display, () -> findShell(display, s -> s != window && hasButton(s, "OK") && hasButton(s, "Cancel")));
         ui(display, () -> press(dialog, "OK"));
