@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Opens the tag browser at the location of the selected item or working copy: the tags and
  * branches of the layout it belongs to.
  */
-public final class TagBrowserAction extends AbstractRootedAction {
+public final class TagBrowserAction extends LocationAction {
     @NotNull
     private final RepositoryArgs repositoryArgs;
     @NotNull
@@ -21,21 +21,7 @@ public final class TagBrowserAction extends AbstractRootedAction {
     }
 
     @Override
-    protected boolean acceptsSelection(@NotNull ItemList items, @NotNull SelectionSet roots) {
-        return items.size() > 0 ? items.hasSingleItem() && items.isAllVersioned() : roots.isSingle(true);
-    }
-
-    @Override
-    protected void performOnItem(@NotNull SelectionModel selection, @NotNull ItemList items) {
-        open(Preconditions.checkNotNull(items.single()).getUrl());
-    }
-
-    @Override
-    protected void performOnProperty(@NotNull SelectionModel selection, @NotNull SelectionSet roots) {
-        open(Preconditions.checkNotNull(roots.single()).getUrl());
-    }
-
-    private void open(@NotNull SvnUrl location) {
+    protected void open(@NotNull SvnUrl location) {
         new TagBrowserWindow(location, null, repositoryArgs.createTask(), rootProvider.getTaskExecutor(), messageEditorFactory,
                 rootProvider.getActionContext()).open(DialogCallback.DEFAULT);
     }
