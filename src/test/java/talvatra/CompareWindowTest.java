@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.find;
 import static talvatra.LauncherTest.findShell;
@@ -40,11 +41,7 @@ class CompareWindowTest {
 
     @Test
     void compareWithBaseSavesAnEditAndPatchBetweenRevisionsIsWritten() throws Exception {
-        final Path settings = Files.createDirectories(temp.resolve("settings"));
-        Files.writeString(settings.resolve("license"), "");
-        System.setProperty("talvatra.settings", settings.toString());
-        System.setProperty("license.server", "127.0.0.1:1");
-        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        foundationSettings(temp);
         final Path wc = SvnFixture.workingCopy(temp);
         Files.writeString(wc.resolve("changed.txt"), "second\n");
         SvnFixture.run(wc, "svn", "commit", "-q", "-m", "second");

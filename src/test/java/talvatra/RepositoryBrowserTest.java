@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.find;
 import static talvatra.LauncherTest.findShell;
@@ -39,11 +40,7 @@ class RepositoryBrowserTest {
 
     @Test
     void browsesCreatesAndRemovesDirectories() throws Exception {
-        final Path settings = Files.createDirectories(temp.resolve("settings"));
-        Files.writeString(settings.resolve("license"), "");
-        System.setProperty("talvatra.settings", settings.toString());
-        System.setProperty("license.server", "127.0.0.1:1");
-        System.setProperty("updateCheck.url", "http://127.0.0.1:1/");
+        final Path settings = foundationSettings(temp);
         SvnFixture.workingCopy(temp);
         final String url = temp.resolve("repo").toUri().toString().replaceAll("/$", "");
         SvnFixture.run(temp, "svn", "mkdir", "-q", "-m", "layout", url + "/trunk", url + "/branches", url + "/tags");
