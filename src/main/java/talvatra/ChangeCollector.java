@@ -219,7 +219,7 @@ final class ChangeCollector extends NullTreeWalkListener {
         } else if (action == SvnNodeKind.MOVED) {
             // The moved-from path comes from the entry's local path and file key, resolved as a
             // file node.
-            RepoPath2 deleted = this.sourceUrl.locate(PathNormalizer.toRealPath(entry.getPath(), entry.getRelativePath()), NodeInfo.FILE).getRepoPath();
+            RepoPath2 deleted = this.sourceUrl.locate(PathNormalizer.toRealPath(entry.getPath(), entry.getMovedFrom()), NodeInfo.FILE).getRepoPath();
             this.changes.add(new MovedChange(location, deleted));
             handled = true;
         } else if (action == SvnNodeKind.REMOVED) {
@@ -251,7 +251,7 @@ final class ChangeCollector extends NullTreeWalkListener {
                     handled = false;
                 }
             } else if (action == SvnNodeKind.REPLACED) {
-                FileKey fileKey = entry.getRelativePath();
+                FileKey fileKey = entry.getMovedFrom();
                 // A replacement with a file key is recorded as a move from that source; without
                 // one it is a plain replace.
                 if (fileKey != null) {

@@ -17,7 +17,6 @@ import org.jetbrains.annotations.Nullable;
  * status code works with.
  */
 public enum CollectionUtils implements UncommittableReason {
-    NONE("None"),
     NORMAL("Normal"),
     ADDED("Added"),
     MOVED("Moved"),
@@ -103,9 +102,15 @@ public enum CollectionUtils implements UncommittableReason {
     public static final SvnNodeKind j = SvnNodeKind.UNVERSIONED;
 
     /**
+     * The status of a file that can be marked replaced: a modified one, whose content may have been
+     * put in place anew.
+     */
+    public static final CollectionUtils NONE = MODIFIED;
+
+    /**
      * The statuses that leave nothing to commit, so a path with one does not hold a commit back.
      */
-    public static final Set EXTRA_NAMES = setOf(NONE, NORMAL);
+    public static final Set EXTRA_NAMES = setOf(NORMAL);
 
     /**
      * The statuses of files a commit takes in any edition (the shell's counterpart of the commit's
@@ -150,7 +155,7 @@ public enum CollectionUtils implements UncommittableReason {
      * Whether the status is a local change that a commit or revert deals with.
      */
     public boolean isChanged() {
-        return this != NONE && this != NORMAL && this != UNVERSIONED && this != IGNORED;
+        return this != NORMAL && this != UNVERSIONED && this != IGNORED;
     }
 
     /**

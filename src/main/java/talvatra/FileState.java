@@ -97,6 +97,6 @@ public final class FileState
     public boolean isVersioned()
     {
         return localStatus != null ? SvnNodeKind.VERSIONED_KINDS.contains( localStatus ) : remoteStatus != null
-                && !CollectionUtils.setOf( CollectionUtils.NONE, CollectionUtils.UNVERSIONED, CollectionUtils.IGNORED ).contains( remoteStatus );
+                && !CollectionUtils.setOf( CollectionUtils.UNVERSIONED, CollectionUtils.IGNORED ).contains( remoteStatus );
     }
 }

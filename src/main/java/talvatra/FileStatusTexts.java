@@ -162,7 +162,7 @@ final class FileStatusTexts {
 	 */
 	private static ItemState itemStateOf(CollectionUtils status) {
 		return switch (status) {
-			case NONE, NORMAL -> ItemState.unchanged;
+			case NORMAL -> ItemState.unchanged;
 			case ADDED -> ItemState.added;
 			case MOVED -> ItemState.moved;
 			case MODIFIED -> ItemState.modified;

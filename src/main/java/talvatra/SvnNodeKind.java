@@ -42,7 +42,6 @@ public enum SvnNodeKind {
     NESTED_ROOT,
     AUXILIARY,
     EXCLUDED,
-    SKIPPED,
     IGNORED,
     UNVERSIONED,
     REMOTE;
@@ -67,6 +66,12 @@ public enum SvnNodeKind {
     public static final Set REMOVABLE_KINDS = setOf(UNCHANGED, MODIFIED, PROPERTIES_MODIFIED, MERGED, MISSING, CONFLICT);
 
     public static final Set CONFLICTS = setOf(CONFLICT);
+
+    /**
+     * The state of a directory that can be marked replaced: an unchanged one, whose content may have
+     * been put in place anew.
+     */
+    public static final SvnNodeKind SKIPPED = UNCHANGED;
 
     /**
      * The states of items that exist in the repository and so may carry a lock.

@@ -762,7 +762,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         return switch (node.getChangeKind()) {
             case UNVERSIONED -> filter.isUnversionedFiles();
             case IGNORED -> filter.isIgnoredFiles();
-            case NONE, NORMAL -> filter.isUnchangedFiles() || filter.isRemoteChanged() && node.getState() != null && node.getState() != StateValue.UNCHANGED;
+            case NORMAL -> filter.isUnchangedFiles() || filter.isRemoteChanged() && node.getState() != null && node.getState() != StateValue.UNCHANGED;
             default -> true;
         };
     }
