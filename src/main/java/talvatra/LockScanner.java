@@ -111,7 +111,7 @@ public final class LockScanner implements CommandBody
                 continue;
             }
 
-            byModel.add(wcmodel, path.getRelativePath());
+            byModel.add(wcmodel, path.getPath());
         }
 
         for (final Iterator it = byModel.keySet().iterator(); it.hasNext();)

@@ -36,7 +36,8 @@ class LockedStatusVisitor implements StateScanner {
 		final ChangeCollector2 changeCollector = new ChangeCollector2(directoryNode, lookup, scanCallback, set, reporter);
 		final RangeSet result = new RangeSet();
 
-		final FileKey parent = directoryNode.getParentNode().getKey();
+		// The working copy's root has no parent node; its locks are keyed from the root itself.
+		final FileKey parent = directoryNode.isRoot() ? FileKey.ROOT : directoryNode.getParentNode().getKey();
 
 		for (final Entry entry : (List<Entry>) set.getEntries()) {
 			final List list = new ArrayList();
