@@ -161,12 +161,13 @@ public class WorkingCopy {
   @SneakyThrows
   @Nullable
   public static Path findWcRoot(@NotNull Path root, @NotNull SvnOperations client) {
-    // Null info or a missing wcroot both mean the path is not versioned; a path that does not
-    // exist yet (the target of a copy) lies in the working copy of its parent.
+    // Null info or a missing wcroot both mean the path is not versioned; a path that is not
+    // versioned (an unversioned item, or the target of a copy that does not exist yet) lies in the
+    // working copy of its parent.
     final Info info = InfoLookup.getInfoOrNull(root, client);
     if (info == null) {
       final Path parent = root.getParent();
-      return parent != null && !java.nio.file.Files.exists(root) ? findWcRoot(parent, client) : null;
+      return parent != null ? findWcRoot(parent, client) : null;
     }
 
     final String wcrootPath = info.getWcroot();
