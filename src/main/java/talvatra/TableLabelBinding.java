@@ -17,6 +17,7 @@ final class TableLabelBinding {
         this.table = table;
         this.label = label;
         table.addRedrawListener(this::update);
+        table.addRefreshListener(this::update);
         update();
     }
 

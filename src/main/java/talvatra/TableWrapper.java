@@ -617,7 +617,7 @@ public final class TableWrapper implements Owner {
             adapter.setSelected(row, !adapter.isSelected(row));
           }
         }
-        redraw();
+        refreshItems(getSelectedRows());
       }));
     } else if (part instanceof AbstractProgressTask action) {
       whenCreated(() -> addActivateAction(action));
