@@ -72,4 +72,13 @@ class WorkingCopyCommandsTest {
         assertFalse(Files.exists(wc.resolve("new.txt")));
         assertEquals(1, run.done.size());
     }
+
+    @Test
+    void deleteRemovesAnUnversionedDirectory() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.createDirectories(wc.resolve("junk"));
+        Files.writeString(wc.resolve("junk/x.txt"), "x\n");
+        run.perform(new DeleteOperation(List.of(path(wc, "junk")), false, Runnable::run));
+        assertFalse(Files.exists(wc.resolve("junk")));
+    }
 }
