@@ -13,14 +13,16 @@ public final class ProviderBinding {
         this.adapter = adapter;
     }
 
-    /** Adds a child node for each child of the node's value, unless the node has children already. */
+    /** Adds a child node for each child of the node's value, and so on below, unless the node has children already. */
     public void fill(@NotNull final Node node) {
         final Object value = node.getValue();
         if (value == null || node.getChildCount() > 0) {
             return;
         }
         for (final Object child : adapter.getChildren(value)) {
-            node.addNode(new Node(child));
+            final Node childNode = new Node(child);
+            node.addNode(childNode);
+            fill(childNode);
         }
     }
 
