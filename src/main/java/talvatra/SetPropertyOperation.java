@@ -25,7 +25,7 @@ public final class SetPropertyOperation implements CommandExecutor {
      * @param force    whether the value is set even where Subversion would refuse it (for example
      *                 svn:eol-style on a binary file)
      * @param unusedFlag not read by the command
-     * @param source   the working copy the paths belong to; the command queue refreshes it
+     * @param source   the working copy the paths belong to; not read by the command
      */
     public SetPropertyOperation(@NotNull final Set<RepoPath2> paths, @NotNull final String name, @Nullable final String value, @NotNull final Depth3 depth,
                                 final boolean force, final boolean unusedFlag, @Nullable final SourceUrl source) {
@@ -43,6 +43,11 @@ public final class SetPropertyOperation implements CommandExecutor {
         log.info("Setting property " + name + " on " + paths + " (depth=" + depth + ", force=" + force + ")");
         final SvnOperations operations = session.createSession(context.startOperation(handler, cancelToken));
         operations.setProperty(paths, name, SvnProperty.encodeValue(value), depth, null, force);
+        // The paths are scanned again with all below them, whose states a property such as
+        // svn:ignore changes.
+        for (final RepoPath2 path : paths) {
+            progress.markAdded(path);
+        }
         context.onMessage("Finished");
         return null;
     }
