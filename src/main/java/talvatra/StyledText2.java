@@ -8,6 +8,7 @@ import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Text built up piece by piece, with the style ranges of its styled pieces, to be shown in a
@@ -28,8 +29,9 @@ public final class StyledText2 implements Menu2 {
     }
 
     @Override
-    public void append(@NotNull final String part, @NotNull final TextStyle2 partStyle) {
-        if (part.isEmpty()) {
+    public void append(@Nullable final String part, @NotNull final TextStyle2 partStyle) {
+        // A null part, as a row's revision info that has nothing to show, adds nothing.
+        if (part == null || part.isEmpty()) {
             return;
         }
         final int start = text.length();
