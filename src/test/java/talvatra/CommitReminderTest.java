@@ -7,6 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
@@ -15,6 +16,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.LauncherTest.modifyItem;
 import static talvatra.LauncherTest.foundationSettings;
@@ -63,6 +65,9 @@ class CommitReminderTest {
             return findShell(display, s -> hasButton(s, "Finish")
                     && find(s, Table.class, t -> t.getItemCount() > 0 && t.getItem(0).getText(1).contains("changed.txt")) != null);
         });
+
+        // The count below the file list is right before any row is clicked.
+        assertEquals("1 of 1 item selected", ui(display, () -> find(wizard, Label.class, l -> l.getText().endsWith(" selected")).getText()));
 
         // The reminder is the platform's message box, which waits for the user; a timer reads and
         // closes it, which answers no.

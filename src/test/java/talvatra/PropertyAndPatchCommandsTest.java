@@ -30,6 +30,8 @@ class PropertyAndPatchCommandsTest {
         final Set<RepoPath2> file = Set.of(path(wc, "same.txt"));
         run.perform(new SetPropertyOperation(file, "svn:eol-style", "native", Depth3.EMPTY, false, false, null));
         assertEquals("native", svn(wc, "propget", "svn:eol-style", "same.txt").strip());
+        // The path is scanned again, so the window shows the new state.
+        assertEquals(List.copyOf(file), run.done);
 
         run.perform(new SetPropertyOperation(file, "svn:eol-style", null, Depth3.EMPTY, false, false, null));
         assertEquals("", svn(wc, "proplist", "-q", "same.txt").strip());
