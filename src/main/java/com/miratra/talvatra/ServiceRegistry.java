@@ -21,6 +21,7 @@ import talvatra.ApplyPatchAction;
 import talvatra.AuthenticationManager;
 import talvatra.BackgroundRunner;
 import talvatra.BlameAction;
+import talvatra.ChangeFileCaseAction;
 import talvatra.ChangeSetDeleteAction;
 import talvatra.ConflictUpdateAction;
 import talvatra.CopyUrlToUrlHandler;
@@ -406,9 +407,7 @@ final class ServiceRegistry {
         this.register( ActionIds.CONFIGURE_TAG_BRANCH_LAYOUT, new TagBranchLayoutAction( changesViewModel, host ) );
         this.register( ActionIds.RENAME, new RenameOperation( changesViewModel, projectView.getSelection3(), host ) );
         this.register( ActionIds.DETECT_MOVES, MoveDetector.create( changesViewModel, projectView.getCommitEnvironment(), host.getTaskExecutor(), host, projectView.getFrameFactory(), projectView.getApplication(), host.getExecutor(), host ) );
-        // Nothing in the first commit acts on a selection to change a file name's case
-        // (UndoCaseChangeAction is only the command); the item stays a disabled placeholder.
-        this.register( ActionIds.CHANGE_FILE_CASE, new PlaceholderAction() );
+        this.register( ActionIds.CHANGE_FILE_CASE, new ChangeFileCaseAction( changesViewModel, host ) );
         this.register( ActionIds.REPAIR, MoveDetector.create( changesViewModel, projectView.getCommitEnvironment(), host.getTaskExecutor(), host, projectView.getFrameFactory(), projectView.getApplication(), host.getExecutor(), host ) );
         this.register( ActionIds.SHOW_REPOSITORY_LOG, LogActions.create( false, changesViewModel, projectView.getTransactionHost().getWorkingCopy(), host ) );
         this.register( ActionIds.PROPERTIES, new ShowPropertyCommand( changesViewModel, host ) );
