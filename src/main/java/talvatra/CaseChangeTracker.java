@@ -184,17 +184,17 @@ public final class CaseChangeTracker {
 	}
 
 	/**
-	 * Looks up, among the parent directory's non-ignored status entries, the single path SVN has
-	 * for the file, compared under the same case rules.
+	 * Looks up, among the parent directory's versioned status entries (unversioned and ignored ones
+	 * left out), the single path SVN has for the file, compared under the same case rules.
 	 */
 	private static Path findPristineFile(final Path fileOrDir, final SvnSession context) {
 		final Path parent = fileOrDir.getParent();
-		final SourceUrl adminArea = SourceUrls.of(new RepoRoot(WorkingCopy.resolveRoot(fileOrDir, context), ""));
+		final SourceUrl adminArea = new PathListSource(Collections.singletonList(WorkingCopy.resolveRoot(fileOrDir, context)));
 		final Map dirStatuses = new HashMap<>();
 		SvnStatusCollector.collectStatus(adminArea.locate(parent, NodeInfo.DIR).getRepoPath(), Depth3.IMMEDIATES, false, context, CancelToken.NONE, dirStatuses, null);
 		Path pristine = null;
 		for (final RepoPath2 entryPath : (Set<RepoPath2>) dirStatuses.keySet()) {
-			if (((DirStatus) dirStatuses.get(entryPath)).isIgnored()) continue;
+			if (((DirStatus) dirStatuses.get(entryPath)).isUnversioned()) continue;
 			final Path filePath = entryPath.toFilePath();
 			if (!WriterUtils.isSamePath(filePath, fileOrDir, PathMode.DEFAULT)) continue;
 			if (pristine != null)
