@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * - RootNode has one WorkingCopyNode2 per working copy.
  * - each node has zero or more child project nodes and zero or more extra children (file entries).
  */
-public class ProjectNode implements Selectable
+public class ProjectNode implements Selectable, ChangeSetItem
 {
 
     public static @NotNull ProjectNode create(@NotNull FileKey location) {
