@@ -5,7 +5,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import com.miratra.talvatra.ProjectEventListener;
@@ -47,6 +50,8 @@ public final class ProjectRoot implements RepositoryRoot, RefreshHandle {
     private final ChangelistService changelists;
     @NotNull
     private final ExternalsResolver externalsResolver;
+    @NotNull
+    private final CoreMonitor fileMonitor;
 
     private final Object lock = new Object();
     /**
@@ -54,6 +59,11 @@ public final class ProjectRoot implements RepositoryRoot, RefreshHandle {
      * them up (see release).
      */
     private final List<WorkingCopyModel> retired = new ArrayList<>();
+    /**
+     * The file-change batching of each model's root: changes on disk made outside the program are
+     * scanned again once they calm down; guarded by lock.
+     */
+    private final Map<WorkingCopyModel, RefreshController> watches = new HashMap<>();
 
     @NotNull
     private volatile Models models = new Models(Collections.emptyList());
@@ -76,11 +86,12 @@ public final class ProjectRoot implements RepositoryRoot, RefreshHandle {
      *                        is built, before the project is opened
      * @param listener        the view that shows the project anew when it changed
      * @param table           the project tree whose shown columns decide what the scans collect
+     * @param fileMonitor     reports the files changed on disk below the working-copy roots
      */
     public ProjectRoot(@NotNull Project2 project, @NotNull NodeIndex layouts, @NotNull Edition edition,
                        @NotNull RefreshSettingsProvider refreshSettings, @NotNull StateFactory activities,
                        @NotNull Supplier<RefreshManager> refreshes, @NotNull ProjectEventListener listener,
-                       @NotNull ItemTable table) {
+                       @NotNull ItemTable table, @NotNull CoreMonitor fileMonitor) {
         this.project = project;
         this.layouts = layouts;
         this.edition = edition;
@@ -89,6 +100,7 @@ public final class ProjectRoot implements RepositoryRoot, RefreshHandle {
         this.refreshes = refreshes;
         this.listener = listener;
         this.table = table;
+        this.fileMonitor = fileMonitor;
         this.changelists = new ChangelistService(this, this);
         this.externalsResolver = this::collectExternals;
         this.rootNode = RootNode.create(models, project::getName, this);
@@ -491,6 +503,13 @@ public final class ProjectRoot implements RepositoryRoot, RefreshHandle {
         }
         for (final WorkingCopyModel model : closed) {
             model.close();
+            final RefreshController watch;
+            synchronized (lock) {
+                watch = watches.remove(model);
+            }
+            if (watch != null) {
+                watch.dispose();
+            }
         }
     }
 
@@ -537,6 +556,21 @@ public final class ProjectRoot implements RepositoryRoot, RefreshHandle {
                 runInUi(() -> listener.onChangedWith(ProjectRoot.this, step));
             }
         });
+        final RefreshController watch = new RefreshController(path, fileMonitor, () -> !model.isClosed(), Runnable::run) {
+            @Override
+            protected void refresh(Set entries) {
+                refreshManager.refreshLater(model, new ArrayList(entries));
+            }
+
+            @Override
+            protected VirtualMonitor createWatcher(@NotNull Path root, @NotNull CoreMonitor config, @NotNull FileChangeListener changes) {
+                return RefreshController2.create(root, config, changes);
+            }
+        };
+        synchronized (lock) {
+            watches.put(model, watch);
+        }
+        watch.start();
         return model;
     }
 

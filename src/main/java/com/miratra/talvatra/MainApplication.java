@@ -226,6 +226,10 @@ public final class MainApplication implements Application, ApplicationDescriptor
     private final LicenseController registration;
     @NotNull
     private final Edition edition;
+    /**
+     * Reports files changed on disk: to the command server's status cache and to the project windows.
+     */
+    private final CoreMonitor fileMonitor;
     @NotNull
     private final OfflineMode offlineMode = new OfflineMode(false);
     @NotNull
@@ -288,6 +292,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
     public MainApplication(@NotNull ApplicationContext context) {
         this.context = context;
         final Path settings = context.getSettingsDirectory();
+        this.fileMonitor = CoreMonitor.create(null, settings.resolve("temp"), TriggerKind.DEFAULT, "talvatra-trigger-", new TempNames());
         this.passphrases = openPasswords(settings.resolve("passwords"));
         this.preferences = Toolbar.create(settings, null, openStores, this, passphrases);
         this.licenseManager = new LicenseCheck(settings);
@@ -562,7 +567,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
             LoggerFactory.getLogger("talvatra.server").error("The command server could not be started: " + e.getMessage(), e);
             socket = null;
         }
-        final CommandServer server = new CommandServer(repositoryContext, new RequestDispatcher(), CoreMonitor.create(null, context.getSettingsDirectory().resolve("temp"), TriggerKind.DEFAULT, "talvatra-trigger-", new TempNames()), socket);
+        final CommandServer server = new CommandServer(repositoryContext, new RequestDispatcher(), fileMonitor, socket);
         server.registerHandlers();
         server.setDaemon(true);
         server.start();
@@ -630,7 +635,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
                         mainTree.onChangedWith(changed, step);
                         window.get().getTransactions().onChangedWith(changed, step);
                     }
-                }, itemTable);
+                }, itemTable, fileMonitor);
         // The parts below have no implementation yet: the property editor target and the dialog
         // factory of the actions (which no action reads).
         final PropertyContext propertyContext = null;
