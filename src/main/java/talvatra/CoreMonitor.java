@@ -43,9 +43,10 @@ public final class CoreMonitor {
     @NotNull
     private final TempNames tempNames;
     /**
-     * Every registered directory with the watch it belongs to; guarded by this.
+     * Every registered directory with the watches it belongs to (the service gives one key per
+     * directory, however many watches take it); guarded by this.
      */
-    private final Map<WatchKey, Registration> registrations = new HashMap<>();
+    private final Map<WatchKey, List<Registration>> registrations = new HashMap<>();
 
     /**
      * Creates the monitor and starts its dispatch thread. Its trigger files for checking that
@@ -173,9 +174,10 @@ public final class CoreMonitor {
     }
 
     private void cancelWhere(@NotNull Predicate<Watch> condition) {
-        for (Iterator<Map.Entry<WatchKey, Registration>> it = registrations.entrySet().iterator(); it.hasNext(); ) {
-            final Map.Entry<WatchKey, Registration> entry = it.next();
-            if (condition.test(entry.getValue().watch)) {
+        for (Iterator<Map.Entry<WatchKey, List<Registration>>> it = registrations.entrySet().iterator(); it.hasNext(); ) {
+            final Map.Entry<WatchKey, List<Registration>> entry = it.next();
+            entry.getValue().removeIf(registration -> condition.test(registration.watch));
+            if (entry.getValue().isEmpty()) {
                 entry.getKey().cancel();
                 it.remove();
             }
@@ -207,7 +209,10 @@ public final class CoreMonitor {
             return;
         }
         synchronized (this) {
-            registrations.put(key, new Registration(dir, watch));
+            final List<Registration> registered = registrations.computeIfAbsent(key, k -> new ArrayList<>());
+            if (!registered.contains(new Registration(dir, watch))) {
+                registered.add(new Registration(dir, watch));
+            }
         }
     }
 
@@ -219,41 +224,43 @@ public final class CoreMonitor {
             } catch (InterruptedException | ClosedWatchServiceException e) {
                 return;
             }
-            final Registration registration;
+            final List<Registration> registered;
             synchronized (this) {
-                registration = registrations.get(key);
+                registered = new ArrayList<>(registrations.getOrDefault(key, List.of()));
             }
             final List<WatchEvent<?>> events = key.pollEvents();
-            if (registration == null) {
+            if (registered.isEmpty()) {
                 continue;
-            }
-            final List<Path> changed = new ArrayList<>();
-            for (WatchEvent<?> event : events) {
-                if (event.kind() == StandardWatchEventKinds.OVERFLOW) {
-                    // Events were lost, so the whole directory counts as changed.
-                    changed.add(registration.dir);
-                    continue;
-                }
-                final Path path = registration.dir.resolve((Path)event.context());
-                changed.add(path);
-                if (event.kind() == StandardWatchEventKinds.ENTRY_CREATE && Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS)) {
-                    try {
-                        registerTree(path, registration.watch);
-                    } catch (IOException e) {
-                        log.error(e.getMessage(), e);
-                    }
-                }
             }
             if (!key.reset()) {
                 synchronized (this) {
                     registrations.remove(key);
                 }
             }
-            for (Path path : changed) {
-                try {
-                    registration.watch.listener.onChange(() -> path);
-                } catch (RuntimeException e) {
-                    log.error(e.getMessage(), e);
+            for (Registration registration : registered) {
+                final List<Path> changed = new ArrayList<>();
+                for (WatchEvent<?> event : events) {
+                    if (event.kind() == StandardWatchEventKinds.OVERFLOW) {
+                        // Events were lost, so the whole directory counts as changed.
+                        changed.add(registration.dir);
+                        continue;
+                    }
+                    final Path path = registration.dir.resolve((Path)event.context());
+                    changed.add(path);
+                    if (event.kind() == StandardWatchEventKinds.ENTRY_CREATE && Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS)) {
+                        try {
+                            registerTree(path, registration.watch);
+                        } catch (IOException e) {
+                            log.error(e.getMessage(), e);
+                        }
+                    }
+                }
+                for (Path path : changed) {
+                    try {
+                        registration.watch.listener.onChange(() -> path);
+                    } catch (RuntimeException e) {
+                        log.error(e.getMessage(), e);
+                    }
                 }
             }
         }
