@@ -88,7 +88,8 @@ public class ComboWidget implements Editor {
     }
 
     public boolean isEnabled() {
-        return button.isEnabled();
+        // A hidden option is not offered, so it is not usable either.
+        return button.isEnabled() && button.getVisible();
     }
 
     public void setEnabled(boolean enabled) {

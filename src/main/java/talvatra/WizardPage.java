@@ -146,12 +146,15 @@ public abstract class WizardPage {
     }
 
     /**
-     * Checks the input fields again after a change and shows the first problem in the page's
-     * window.
+     * Checks the input fields again after a change and shows the first problem in the wizard, or
+     * in the page's window.
      */
     protected void refreshState() {
         final ValidationException problem = editorRegistry.validate();
-        if (control != null && !control.isDisposed()) {
+        if (host instanceof WizardStep wizard) {
+            wizard.showProblem(this, problem != null ? problem.getMessage() : null);
+        }
+        else if (control != null && !control.isDisposed()) {
             control.getShell().setToolTipText(problem != null ? problem.getMessage() : null);
         }
     }

@@ -219,6 +219,8 @@ public abstract class WizardStep extends ViewHost implements WizardModel {
             return;
         }
         final WizardPage page = pages.get(current);
+        // A page that stays for its input shows why.
+        page.refreshState();
         page.onNext();
         // The page does its work and goes on through proceed, or stays.
         page.finish(this::proceed);
@@ -260,6 +262,20 @@ public abstract class WizardStep extends ViewHost implements WizardModel {
             focus.setFocus();
         }
         shell.layout(true, true);
+    }
+
+    /**
+     * Shows the shown page's problem in red in place of its description; null shows the
+     * description again.
+     */
+    void showProblem(@NotNull WizardPage page, @Nullable String problem) {
+        if (pageDescription == null || pageDescription.isDisposed() || current < 0 || pages.get(current) != page) {
+            return;
+        }
+        final String description = page.getDescription();
+        pageDescription.setText(problem != null ? problem : description != null ? description : "");
+        pageDescription.setForeground(problem != null ? pageDescription.getDisplay().getSystemColor(SWT.COLOR_RED) : null);
+        pageDescription.getParent().layout(true);
     }
 
     @NotNull
