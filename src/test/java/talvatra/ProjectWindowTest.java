@@ -19,7 +19,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Starts the project window on a working copy as the README does (the Foundation edition's empty
- * licence file already in place) and reads the files table the scan fills.
+ * licence file already in place) and reads the files table the scan fills, and then the table
+ * following a file edited on disk.
  */
 class ProjectWindowTest {
 
@@ -52,6 +53,18 @@ class ProjectWindowTest {
         assertTrue(rows.contains("changed.txt Modified"), rows.toString());
         assertTrue(rows.contains("new.txt Unversioned"), rows.toString());
         assertTrue(rows.stream().noneMatch(row -> row.startsWith("same.txt")), rows.toString());
+
+        // A file edited on disk outside the program reaches the table without a Refresh.
+        Files.writeString(wc.resolve("same.txt"), "edited on disk\n");
+        final long edited = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < edited && !rows.contains("same.txt Modified")) {
+            Thread.sleep(200);
+            final Display shown = display;
+            final AtomicReference<List<String>> read = new AtomicReference<>();
+            shown.syncExec(() -> read.set(readRows(shown)));
+            rows = read.get();
+        }
+        assertTrue(rows.contains("same.txt Modified"), rows.toString());
     }
 
     /**
