@@ -91,8 +91,8 @@ public final class ApplicationContext {
     }
 
     /**
-     * Runs the runnable on the UI thread later, unless the owner, if it is a widget, has been
-     * disposed by then.
+     * Runs the runnable on the UI thread later, unless the owner, if it is a widget or an
+     * {@link Owner}, has been disposed by then.
      */
     public static void runLater(@NotNull Runnable runnable, @Nullable Object owner) {
         runLater(() -> {
@@ -103,8 +103,8 @@ public final class ApplicationContext {
     }
 
     /**
-     * Runs the runnable on the UI thread and waits for it, unless the owner, if it is a widget, has
-     * been disposed.
+     * Runs the runnable on the UI thread and waits for it, unless the owner, if it is a widget or an
+     * {@link Owner}, has been disposed.
      */
     public static void syncExec(@NotNull Runnable runnable, @Nullable Object owner) {
         callInUi(() -> {
@@ -140,7 +140,7 @@ public final class ApplicationContext {
     }
 
     private static boolean isDisposed(@Nullable Object owner) {
-        return owner instanceof Widget && ((Widget)owner).isDisposed();
+        return owner instanceof Widget && ((Widget)owner).isDisposed() || owner instanceof Owner && ((Owner)owner).isDisposed();
     }
 
     /**

@@ -20,7 +20,8 @@ public abstract class DelayedJob {
      * @param delay        milliseconds between the request and the run
      * @param restartDelay whether each further request while the job waits pushes the run back, so
      *                     it runs once the requests stop
-     * @param owner        a widget whose disposal ends the job; other owners are ignored
+     * @param owner        a widget or {@link Owner} whose disposal ends the job; other owners are
+     *                     ignored
      */
     protected DelayedJob(int delay, boolean restartDelay, @Nullable Object owner) {
         this.delay = delay;
@@ -80,7 +81,7 @@ public abstract class DelayedJob {
         }
         if (wait > 0) {
             Display.getCurrent().timerExec((int) wait, this::fire);
-        } else if (!(owner instanceof Widget && ((Widget) owner).isDisposed())) {
+        } else if (!(owner instanceof Widget && ((Widget) owner).isDisposed()) && !(owner instanceof Owner && ((Owner) owner).isDisposed())) {
             execute();
         }
     }

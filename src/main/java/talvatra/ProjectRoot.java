@@ -513,6 +513,18 @@ public final class ProjectRoot implements RepositoryRoot, RefreshHandle {
         }
     }
 
+    @Override
+    public void close() {
+        final List<RefreshController> ended;
+        synchronized (lock) {
+            ended = new ArrayList<>(watches.values());
+            watches.clear();
+        }
+        for (final RefreshController watch : ended) {
+            watch.dispose();
+        }
+    }
+
     /**
      * Checks that the path can be opened as a working copy, then creates its model; the model is
      * created for a path that fails the check too, so the project shows it.

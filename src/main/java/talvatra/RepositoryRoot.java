@@ -176,4 +176,9 @@ public interface RepositoryRoot extends RegistryHolder, Refreshable {
      * Gives up a use of the models taken for a background job.
      */
     void release();
+
+    /**
+     * Stops following the working copies' changes on disk: the window showing the root is closed.
+     */
+    void close();
 }

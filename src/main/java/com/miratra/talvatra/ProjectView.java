@@ -337,6 +337,7 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     @Override
     protected void onClose() {
         refreshState.flush();
+        host.getRoot().close();
         transactions.detach();
         frameContext.getFrameRoot().remove(this);
         changesPanel.dispose();
