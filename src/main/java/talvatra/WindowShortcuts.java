@@ -17,7 +17,11 @@ final class WindowShortcuts {
     }
 
     public static void registerWindowActions(@NotNull NameRegistry registry) {
-        registry.register(WindowActions.minimizeWindow, "Minimize").setShortcut(KeyModifiers.PRIMARY, 77);
+        NameEntry minimize = registry.register(WindowActions.minimizeWindow, "Minimize");
+        // Command+M on macOS only: elsewhere Ctrl+M is Show Changes (and Show File Changes in Annotate).
+        if (Platform.isMacOs()) {
+            minimize.setShortcut(KeyModifiers.PRIMARY, 77);
+        }
         registry.register(WindowActions.zoomWindow, "Zoom");
         registry.register(MenuIds.FOURTH, "Bring to Front");
         // Named on every platform: windows register their full screen action under this id
