@@ -48,9 +48,9 @@ public final class StatusColumn extends TextColumnBase {
       sb.append(status.getLabel());
       
       sb.append("(");
-      if (node.getPropState() == PropState.conflicted)
-        sb.append("Content, ");
       if (node.getContentState() == ContentState.conflicted)
+        sb.append("Content, ");
+      if (node.getPropState() == PropState.conflicted)
         sb.append("Properties, ");
         
       if (node.isTreeConflicted()) {
