@@ -421,7 +421,7 @@ final class ServiceRegistry {
         this.register( ActionIds.CREATE_PATCH_BETWEEN_URLS, new PatchPreparationJob( changesViewModel, projectView.getPreferencesProvider(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), projectView.getEnabledProvider(), host ) );
         this.register( ActionIds.APPLY_PATCH, ApplyPatchAction.create( changesViewModel, host, projectView.getPreferencesProvider() ) );
         this.register( ActionIds.REVISION_GRAPH, new RevisionGraphAction( changesViewModel, projectView.getTransactionHost().getWorkingCopy(), host ) );
-        this.register( ActionIds.EXPAND_ALL, new ExpandAllAction( projectView.getSelectableTree() ) );
+        this.register( ActionIds.EXPAND_ALL, new ExpandAllAction( transactionModel.getTransactionSource().getTreeViewer() ) );
         this.register( ActionIds.COPY_PATH, new CopyPathAction( changesViewModel, actionContext ) );
         this.register( ActionIds.CLEAR_OUTPUT, new talvatra.ClearOutputAction( projectView.getSelectableTree() ) );
         this.register( ActionIds.SHOW_IN_FILE_MANAGER, OpenInFileManagerAction.create( changesViewModel, projectView.getFileRevealer(), host ) );
@@ -445,7 +445,7 @@ final class ServiceRegistry {
         this.register( ActionIds.SELECT_ALL, new SelectAllAction( projectView.getTableWrapper() ) );
         this.register( ActionIds.INVERT_SELECTION, new InvertSelectionAction( projectView.getTableWrapper() ) );
         this.register( ActionIds.FILTER_FILES, new FilterFilesAction( changesViewModel, projectModel, actionContext ) );
-        this.register( ActionIds.COLLAPSE_ALL, new CollapseAllAction( projectView.getSelectableTree() ) );
+        this.register( ActionIds.COLLAPSE_ALL, new CollapseAllAction( transactionModel.getTransactionSource().getTreeViewer() ) );
         this.register( ActionIds.CLEAR_SELECTION, new ClearSelectionAction( projectView.getTableWrapper() ) );
         this.register( ActionIds.UPGRADE_WORKING_COPY, new UpgradeWorkingCopyAction( changesViewModel, host ) );
         this.register( ActionIds.OPEN_WORKING_COPY, new OpenWorkingCopyTask( projectView.getWorkingCopyOpener(), changesViewModel, projectView.getWidgetFactory(), host.getActionContext() ) );
