@@ -43,7 +43,7 @@ public final class CheckoutRunner {
 	 * Several paths may be recorded under one revision, and checkout fetches them together.
 	 */
 	public void recordRevision(PathRevision pathRevision) {
-		Preconditions.check(baseUrl.isDescendantOf(pathRevision.getPath()));
+		Preconditions.check(pathRevision.getPath().isDescendantOf(baseUrl));
 		cache.add(Long.valueOf(pathRevision.getRevision()), pathRevision.getPath());
 	}
 	

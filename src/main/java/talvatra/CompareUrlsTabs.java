@@ -28,7 +28,7 @@ public final class CompareUrlsTabs extends AbstractBaseTask {
         execute(PageIds.DEFAULT_ACTION, table.getDefaultAction());
         execute(PageIds.COMPARE, new CompareTreePage(controller, environment, resultSink, environmentFactory, frameFactory, window.getStatusBar(), dialog.getFrame().getShell(), depthFilter, executor));
         execute(PageIds.TOGGLE, new ToggleItem(controller, treeBuilder, controller.getTable()));
-        execute(ActionIds.CLOSE_WINDOW, window.getCloseAction());
+        execute(WindowActions.closeWindow, window.getCloseAction());
         // Minimize is registered only where the platform supports it.
         if (ActionIds.MINIMIZE_SUPPORTED) {
             execute(ActionIds.MINIMIZE, window.getMinimizeAction());

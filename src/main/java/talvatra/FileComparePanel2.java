@@ -47,7 +47,7 @@ public final class FileComparePanel2 extends AbstractBaseTask {
     this.mode = mode;
     fileList.attach(this, FileComparePanel2.helpId, sink2);
     final Window windowOptions = host.getFrame();
-    this.addAction(com.miratra.talvatra.ActionIds.CLOSE_WINDOW, windowOptions.getCloseAction());
+    this.addAction(WindowActions.closeWindow, windowOptions.getCloseAction());
     // The platform action is registered only where DialogFrame reports support for it.
     if (Platform.isMacOs()) {
       this.addAction(WindowActions.toggleFullScreen, windowOptions.getFullScreenAction());

@@ -22,6 +22,8 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   private final ProjectDefaults defaults;
   private final SettingsSource taskRunner;
   private final AuthProvider authProvider;
+  @Nullable
+  private RepositoryRoot windowRoot;
   private final ToolLookup toolLookup;
   private final com.miratra.sc.application.ApplicationContext applicationState;
   @NotNull
@@ -672,13 +674,17 @@ public final class ProjectContext implements Project, CheckoutSettingsHolder, Co
   // annotations; the font, view context, selection model and revision cache are served above.
 
   /**
-   * The root of the window's authentication provider; empty when it has none, as for the
-   * application-wide provider.
+   * The root of the project window this context serves, once the window hands it on; before, the
+   * root of the authentication provider (none for the application-wide provider).
    */
   @NotNull
   @Override
   public java.util.Optional<RepositoryRoot> getRepositoryRoot() {
-    return java.util.Optional.ofNullable(this.authProvider.getRepositoryRoot());
+    return java.util.Optional.ofNullable(this.windowRoot != null ? this.windowRoot : this.authProvider.getRepositoryRoot());
+  }
+
+  public void setRepositoryRoot(@Nullable final RepositoryRoot windowRoot) {
+    this.windowRoot = windowRoot;
   }
 
   @NotNull

@@ -130,8 +130,8 @@ public final class RevisionChangeReport extends StatusTask {
         SvnUrl absoluteLocation = access.getUrl();
 
         LogCollector collector = new LogCollector(absoluteLocation);
-        ChangeForwarder callback = new ChangeForwarder(collector, access.getRootUrl(), false);
-        access.getLog(Collections.singletonList(location), revision, revision, null, false, true, false, null, callback);
+        ChangeForwarder callback = new ChangeForwarder(collector, absoluteLocation, false);
+        access.getLog((Iterable) Collections.singletonList(location), revision, revision, null, false, true, false, null, callback);
         return collector.getEntries();
     }
 
@@ -248,7 +248,7 @@ public final class RevisionChangeReport extends StatusTask {
         LatestRevisionCollector collector = new LatestRevisionCollector();
         // This reads at most one log entry going backwards from revision minus one. It gives -1
         // when there is none.
-        access.getLog(Collections.singletonList(url), revision - 1, 0L, 1, false, false, false, Collections.emptyList(), collector);
+        access.getLog((Iterable) Collections.singletonList(url), revision - 1, 0L, 1, false, false, false, Collections.emptyList(), collector);
         return collector.hasResult() ? ((LogMessage) collector.getEntries().get(0)).getRevision() : -1;
     }
 }

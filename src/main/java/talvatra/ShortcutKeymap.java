@@ -307,6 +307,8 @@ public class ShortcutKeymap implements MenuRegistrar, KeyContextOwner {
     // The category comes from CustomAction instead of a local string.
     this.registry.register(CustomAction.ID, CustomAction.LABEL).setCategory(CustomAction.CATEGORY);
     this.registry.register(ActionIds.HELP_TOPICS, "Help Topics").setKeystrokes(KeyBinding.of(0, 16777226), null);
+    // The multi-file compare window registers its options item under this id (FileComparePanel2.helpId).
+    this.registry.register(ActionIds.HELP, "Help");
     this.registry.register(ActionIds.OPEN_DOCUMENTATION, "Documentation");
     this.registry.register(ActionIds.SHOW_TIPS, "Tip of the Day");
     this.registry.register(ActionIds.CONTACT_SUPPORT, SupportTexts.getSupportLabel());

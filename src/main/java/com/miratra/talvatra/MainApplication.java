@@ -647,6 +647,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         final NotificationSink refreshNotifications = new NotificationSinkImpl(notifications, notifications.getNotification("refresh"));
         final talvatra.NotificationList transactionNotices = notifications.getNotification("transactions");
         final AuthProvider authProvider = new ContextAdapter(this, services, root);
+        projectContext.setRepositoryRoot(root);
         final ProjectView view = new ProjectView(this, frameRoot, projectsConfig, projectDefaults, authProvider, new ViewFactory(this), commandContext,
                 project, projectContext, host, repository, mainTree, projectState, viewMode, actions,
                 browserModel, new TreeRefresher(itemTable, browser, viewMode, edition),

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The content of one side of a file comparison, read from its source as often as asked.
@@ -16,9 +17,12 @@ public final class FileContents implements StreamSource2 {
         this.source = source;
     }
 
-    @NotNull
-    public static FileContents of(@NotNull final StreamSource2 source) {
-        return new FileContents(source);
+    /**
+     * No contents (null) for a side without a source, such as the left side of an added file.
+     */
+    @Nullable
+    public static FileContents of(@Nullable final StreamSource2 source) {
+        return source != null ? new FileContents(source) : null;
     }
 
     @NotNull
