@@ -21,6 +21,7 @@ import talvatra.ApplyPatchAction;
 import talvatra.AuthenticationManager;
 import talvatra.BackgroundRunner;
 import talvatra.BlameAction;
+import talvatra.ChangeFileCaseAction;
 import talvatra.ChangeSetDeleteAction;
 import talvatra.ConflictUpdateAction;
 import talvatra.CopyUrlToUrlHandler;
@@ -406,9 +407,7 @@ final class ServiceRegistry {
         this.register( ActionIds.CONFIGURE_TAG_BRANCH_LAYOUT, new TagBranchLayoutAction( changesViewModel, host ) );
         this.register( ActionIds.RENAME, new RenameOperation( changesViewModel, projectView.getSelection3(), host ) );
         this.register( ActionIds.DETECT_MOVES, MoveDetector.create( changesViewModel, projectView.getCommitEnvironment(), host.getTaskExecutor(), host, projectView.getFrameFactory(), projectView.getApplication(), host.getExecutor(), host ) );
-        // Nothing in the first commit acts on a selection to change a file name's case
-        // (UndoCaseChangeAction is only the command); the item stays a disabled placeholder.
-        this.register( ActionIds.CHANGE_FILE_CASE, new PlaceholderAction() );
+        this.register( ActionIds.CHANGE_FILE_CASE, new ChangeFileCaseAction( changesViewModel, host ) );
         this.register( ActionIds.REPAIR, MoveDetector.create( changesViewModel, projectView.getCommitEnvironment(), host.getTaskExecutor(), host, projectView.getFrameFactory(), projectView.getApplication(), host.getExecutor(), host ) );
         this.register( ActionIds.SHOW_REPOSITORY_LOG, LogActions.create( false, changesViewModel, projectView.getTransactionHost().getWorkingCopy(), host ) );
         this.register( ActionIds.PROPERTIES, new ShowPropertyCommand( changesViewModel, host ) );
@@ -421,7 +420,7 @@ final class ServiceRegistry {
         this.register( ActionIds.CREATE_PATCH_BETWEEN_URLS, new PatchPreparationJob( changesViewModel, projectView.getPreferencesProvider(), projectView.getRepositoryContext(), projectView.getRepositoryProvider(), projectView.getEnabledProvider(), host ) );
         this.register( ActionIds.APPLY_PATCH, ApplyPatchAction.create( changesViewModel, host, projectView.getPreferencesProvider() ) );
         this.register( ActionIds.REVISION_GRAPH, new RevisionGraphAction( changesViewModel, projectView.getTransactionHost().getWorkingCopy(), host ) );
-        this.register( ActionIds.EXPAND_ALL, new ExpandAllAction( projectView.getSelectableTree() ) );
+        this.register( ActionIds.EXPAND_ALL, new ExpandAllAction( transactionModel.getTransactionSource().getTreeViewer() ) );
         this.register( ActionIds.COPY_PATH, new CopyPathAction( changesViewModel, actionContext ) );
         this.register( ActionIds.CLEAR_OUTPUT, new talvatra.ClearOutputAction( projectView.getSelectableTree() ) );
         this.register( ActionIds.SHOW_IN_FILE_MANAGER, OpenInFileManagerAction.create( changesViewModel, projectView.getFileRevealer(), host ) );
@@ -445,7 +444,7 @@ final class ServiceRegistry {
         this.register( ActionIds.SELECT_ALL, new SelectAllAction( projectView.getTableWrapper() ) );
         this.register( ActionIds.INVERT_SELECTION, new InvertSelectionAction( projectView.getTableWrapper() ) );
         this.register( ActionIds.FILTER_FILES, new FilterFilesAction( changesViewModel, projectModel, actionContext ) );
-        this.register( ActionIds.COLLAPSE_ALL, new CollapseAllAction( projectView.getSelectableTree() ) );
+        this.register( ActionIds.COLLAPSE_ALL, new CollapseAllAction( transactionModel.getTransactionSource().getTreeViewer() ) );
         this.register( ActionIds.CLEAR_SELECTION, new ClearSelectionAction( projectView.getTableWrapper() ) );
         this.register( ActionIds.UPGRADE_WORKING_COPY, new UpgradeWorkingCopyAction( changesViewModel, host ) );
         this.register( ActionIds.OPEN_WORKING_COPY, new OpenWorkingCopyTask( projectView.getWorkingCopyOpener(), changesViewModel, projectView.getWidgetFactory(), host.getActionContext() ) );
