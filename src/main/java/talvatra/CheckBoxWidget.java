@@ -50,7 +50,8 @@ public class CheckBoxWidget implements Editor {
      * Adds a choice that shows the value's text.
      */
     public void addItem(@NotNull Object value) {
-        addItem(value instanceof Option ? ((Option) value).getLabel() : String.valueOf(value), value);
+        addItem(value instanceof Option ? ((Option) value).getLabel()
+                : value instanceof Labeled ? ((Labeled) value).getLabel() : String.valueOf(value), value);
     }
 
     /**

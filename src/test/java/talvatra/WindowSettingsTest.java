@@ -61,6 +61,7 @@ class WindowSettingsTest {
     @Test
     void preferencesShowEveryPageAndOkKeepsAChangedSetting() throws Exception {
         final Shell preferences = open("Edit", "Preferences");
+        final Combo[] startUp = new Combo[1];
         ui(display, () -> {
             final Tree pages = find(preferences, Tree.class, t -> true);
             for (TreeItem category : pages.getItems()) {
@@ -69,11 +70,14 @@ class WindowSettingsTest {
                     show(pages, page);
                 }
             }
+            // The Start-Up page's choices show their labels, not their stored keys.
+            startUp[0] = find(preferences, Combo.class, c -> "Show Welcome dialog".equals(c.getText()));
             // The Open page: at most this many files are opened at once.
             find(preferences, Text.class, t -> "10".equals(t.getText())).setText("25");
             return press(preferences, "OK");
         });
         await(display, () -> Files.readString(settings.resolve("preferences.yml")).contains("\"maximumNumberOfFilesToOpenAtOnce\":\"25\""));
+        assertNotNull(startUp[0]);
     }
 
     @Test
