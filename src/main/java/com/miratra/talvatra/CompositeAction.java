@@ -87,7 +87,8 @@ final class CompositeAction extends AbstractProgressTask implements MenuContribu
 
     @Override
     public boolean isVisible() {
-        return command.isVisible();
+        // The registry names the composite; a command without a name of its own is shown by it.
+        return command.getName() == null ? super.isVisible() : command.isVisible();
     }
 
     @Override
