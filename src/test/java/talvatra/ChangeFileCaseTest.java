@@ -8,7 +8,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
-import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.fileRow;
 import static talvatra.LauncherTest.findShell;
 import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.modifyItem;
@@ -43,25 +42,12 @@ class ChangeFileCaseTest {
         final Thread program = start(wc.toString());
         final Display display = awaitDisplay(program);
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
-        final TableItem row = await(display, () -> missingRow(window));
+        final TableItem row = await(display, () -> fileRow(window, "same.txt", "Missing"));
         final MenuItem change = modifyItem(display, window, row, "File Case");
         display.asyncExec(() -> change.notifyListeners(SWT.Selection, new Event()));
         Thread.sleep(3000);
 
         assertNull(ui(display, () -> findShell(display, s -> s != window && s.isVisible())));
         assertEquals("?       Same.txt\n!       same.txt\n", CommandRun.svn(wc, "status"));
-    }
-
-    private static TableItem missingRow(Shell window) {
-        final Table table = find(window, Table.class, t -> t.getColumnCount() > 2);
-        if (table == null) {
-            return null;
-        }
-        for (TableItem item : table.getItems()) {
-            if (item.getData() instanceof FileNode2 file && file.getName().equals("same.txt") && item.getText(2).startsWith("Missing")) {
-                return item;
-            }
-        }
-        return null;
     }
 }

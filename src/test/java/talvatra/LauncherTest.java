@@ -367,6 +367,22 @@ class LauncherTest {
         throw new AssertionError("no menu item " + part);
     }
 
+    /**
+     * The files table's row of the named file while its state starts with the given text.
+     */
+    static org.eclipse.swt.widgets.TableItem fileRow(Shell window, String name, String state) {
+        final org.eclipse.swt.widgets.Table table = find(window, org.eclipse.swt.widgets.Table.class, t -> t.getColumnCount() > 2);
+        if (table == null) {
+            return null;
+        }
+        for (org.eclipse.swt.widgets.TableItem item : table.getItems()) {
+            if (item.getData() instanceof FileNode2 file && file.getName().equals(name) && item.getText(2).startsWith(state)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     static <T extends Control> T find(Control control, Class<T> type, java.util.function.Predicate<T> test) {
         if (control.isDisposed()) {
             return null;

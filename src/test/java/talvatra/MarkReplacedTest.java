@@ -8,7 +8,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
-import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.fileRow;
 import static talvatra.LauncherTest.findShell;
 import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.hasButton;
@@ -43,25 +42,12 @@ class MarkReplacedTest {
         final Thread program = start(wc.toString());
         final Display display = awaitDisplay(program);
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
-        final TableItem row = await(display, () -> modifiedRow(window));
+        final TableItem row = await(display, () -> fileRow(window, "changed.txt", "Modified"));
         final MenuItem replace = modifyItem(display, window, row, "Mark Replaced");
         display.asyncExec(() -> replace.notifyListeners(SWT.Selection, new Event()));
         final Shell question = await(display, () -> findShell(display, s -> s != window && hasButton(s, "Mark")));
         ui(display, () -> press(question, "Mark"));
 
         assertTrue(await(display, () -> CommandRun.svn(wc, "status", "changed.txt").startsWith("R")));
-    }
-
-    private static TableItem modifiedRow(Shell window) {
-        final Table table = find(window, Table.class, t -> t.getColumnCount() > 2);
-        if (table == null) {
-            return null;
-        }
-        for (TableItem item : table.getItems()) {
-            if (item.getData() instanceof FileNode2 file && file.getName().equals("changed.txt") && item.getText(2).startsWith("Modified")) {
-                return item;
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.LauncherTest.modifyItem;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
-import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.fileRow;
 import static talvatra.LauncherTest.findShell;
 import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.hasButton;
@@ -49,29 +48,13 @@ class MarkResolvedRefreshTest {
         final Thread program = start(wc.toString());
         final Display display = awaitDisplay(program);
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
-        final TableItem row = await(display, () -> row(window, "Conflicted"));
+        final TableItem row = await(display, () -> fileRow(window, "changed.txt", "Conflicted"));
         final MenuItem resolve = modifyItem(display, window, row, "Resolved");
         display.asyncExec(() -> resolve.notifyListeners(SWT.Selection, new Event()));
         final Shell dialog = await(display, () -> findShell(display, s -> s != window && hasButton(s, "OK") && hasButton(s, "Cancel")));
         ui(display, () -> press(dialog, "OK"));
 
-        await(display, () -> row(window, "Modified"));
+        await(display, () -> fileRow(window, "changed.txt", "Modified"));
         assertTrue(CommandRun.svn(wc, "status", "changed.txt").startsWith("M"));
-    }
-
-    /**
-     * The row of changed.txt in the files table while its state starts with the given text.
-     */
-    private static TableItem row(Shell window, String state) {
-        final Table table = find(window, Table.class, t -> t.getColumnCount() > 2);
-        if (table == null) {
-            return null;
-        }
-        for (TableItem item : table.getItems()) {
-            if (item.getData() instanceof FileNode2 file && file.getName().equals("changed.txt") && item.getText(2).startsWith(state)) {
-                return item;
-            }
-        }
-        return null;
     }
 }
