@@ -8,7 +8,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,7 +17,7 @@ import static talvatra.LauncherTest.modifyItem;
 import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
-import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.fileRow;
 import static talvatra.LauncherTest.findShell;
 import static talvatra.LauncherTest.item;
 import static talvatra.LauncherTest.start;
@@ -42,30 +41,14 @@ class AddRefreshTest {
         final Thread program = start(wc.toString());
         final Display display = awaitDisplay(program);
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
-        final TableItem row = await(display, () -> row(window, "Unversioned"));
+        final TableItem row = await(display, () -> fileRow(window, "new.txt", "Unversioned"));
         final MenuItem add = modifyItem(display, window, row, "Add");
         ui(display, () -> {
             add.notifyListeners(SWT.Selection, new Event());
             return null;
         });
 
-        await(display, () -> row(window, "Added"));
+        await(display, () -> fileRow(window, "new.txt", "Added"));
         assertTrue(CommandRun.svn(wc, "status", "new.txt").startsWith("A"));
-    }
-
-    /**
-     * The row of new.txt in the files table while it shows the given state.
-     */
-    private static TableItem row(Shell window, String state) {
-        final Table table = find(window, Table.class, t -> t.getColumnCount() > 2);
-        if (table == null) {
-            return null;
-        }
-        for (TableItem item : table.getItems()) {
-            if (item.getData() instanceof FileNode2 file && file.getName().equals("new.txt") && state.equals(item.getText(2))) {
-                return item;
-            }
-        }
-        return null;
     }
 }

@@ -24,6 +24,7 @@ import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
 import static talvatra.LauncherTest.closeMessageBox;
 import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.fileRow;
 import static talvatra.LauncherTest.findShell;
 import static talvatra.LauncherTest.hasButton;
 import static talvatra.LauncherTest.item;
@@ -49,7 +50,7 @@ class CommitReminderTest {
         final Thread program = start(wc.toString());
         final Display display = awaitDisplay(program);
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
-        final TableItem row = await(display, () -> row(window));
+        final TableItem row = await(display, () -> fileRow(window, "changed.txt", "Modified"));
         final MenuItem commit = modifyItem(display, window, row, "Commit");
         ui(display, () -> {
             commit.notifyListeners(SWT.Selection, new Event());
@@ -93,21 +94,5 @@ class CommitReminderTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /**
-     * The row of changed.txt in the files table once it shows Modified.
-     */
-    private static TableItem row(Shell window) {
-        final Table table = find(window, Table.class, t -> t.getColumnCount() > 2);
-        if (table == null) {
-            return null;
-        }
-        for (TableItem item : table.getItems()) {
-            if (item.getData() instanceof FileNode2 file && file.getName().equals("changed.txt") && "Modified".equals(item.getText(2))) {
-                return item;
-            }
-        }
-        return null;
     }
 }

@@ -10,7 +10,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,6 +20,7 @@ import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
 import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.fileRow;
 import static talvatra.LauncherTest.findShell;
 import static talvatra.LauncherTest.item;
 import static talvatra.LauncherTest.start;
@@ -50,7 +50,7 @@ class SpellCheckTest {
         final Thread program = start(wc.toString());
         final Display display = awaitDisplay(program);
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
-        final TableItem row = await(display, () -> row(window));
+        final TableItem row = await(display, () -> fileRow(window, "a.txt", ""));
         final MenuItem commit = modifyItem(display, window, row, "Commit");
         ui(display, () -> {
             commit.notifyListeners(SWT.Selection, new Event());
@@ -71,18 +71,5 @@ class SpellCheckTest {
         });
         assertEquals("mesage", ui(display, () -> message.getText(marked.start, marked.start + marked.length - 1)));
         assertEquals(1, ui(display, () -> message.getStyleRanges().length));
-    }
-
-    private static TableItem row(Shell window) {
-        final Table table = find(window, Table.class, t -> t.getColumnCount() > 2);
-        if (table == null) {
-            return null;
-        }
-        for (TableItem item : table.getItems()) {
-            if (item.getData() instanceof FileNode2 file && file.getName().equals("a.txt")) {
-                return item;
-            }
-        }
-        return null;
     }
 }
