@@ -3,18 +3,24 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The wide first column of the revision tree: the title of each revision, or the name of a group.
+ * The first columns of the revision tree: the tree column shows the revision number of each
+ * revision (as IconRevisionColumn), the narrow one its watched location (as PathColumn3); a group
+ * shows its name.
  */
 public final class AuthorColumnWide extends ColumnSpec {
     @NotNull
     private final StatusSource updateHandler;
     private final boolean treeColumn;
     private final int lineHeight;
+    @NotNull
+    private final AbstractColumn itemColumn;
 
     public AuthorColumnWide(@NotNull final StatusSource updateHandler, final boolean treeColumn, final int lineHeight) {
         this.updateHandler = updateHandler;
         this.treeColumn = treeColumn;
         this.lineHeight = lineHeight;
+        this.itemColumn = treeColumn ? new IconRevisionColumn(updateHandler, false, lineHeight)
+                                     : new PathColumn3(updateHandler, false, lineHeight);
     }
 
     @Override
@@ -39,7 +45,7 @@ public final class AuthorColumnWide extends ColumnSpec {
     @Override
     public String getText(@NotNull final Object value) {
         if (value instanceof TransactionItem item) {
-            return item.getTitle();
+            return itemColumn.getText(item);
         }
         if (value instanceof TransactionGroup group) {
             return group.getName();

@@ -3,7 +3,8 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Revision tree column with the number of changed paths below each revision.
+ * Revision tree column with the word after the count of changed paths of each revision ("entry" or
+ * "entries", as CountColumn), or the number of subgroups of a group.
  */
 public final class BranchListColumn extends ElementTextColumn {
     @NotNull
@@ -26,7 +27,7 @@ public final class BranchListColumn extends ElementTextColumn {
     @Override
     public String getText(final Object value) {
         if (value instanceof TransactionItem item) {
-            return String.valueOf(item.getChildCount());
+            return new CountColumn(updateHandler).getText(item);
         }
         if (value instanceof TransactionGroup group) {
             return String.valueOf(group.getSubgroups().size());

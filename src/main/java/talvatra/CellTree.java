@@ -59,12 +59,6 @@ public final class CellTree extends SelectableTree {
 
   @Override
   public void setExpanded(boolean expand) {
-    // Expanding or collapsing to the current state is skipped so the layout cache is not rebuilt
-    // for nothing.
-    if (isExpanded() == expand) {
-      return;
-    }
-
     super.setExpanded(expand);
 
     this.layout.refresh();

@@ -27,15 +27,15 @@ public final class RevisionSummaryColumn extends ColumnSpec {
 
     @Override
     public void renderCell(@NotNull final TreeNode3 node, @NotNull final CellContext context, @NotNull final Menu2 output) {
-        if (!(node.getElement() instanceof TransactionItem item) || item.getMessage() == null) {
+        if (!(node.getElement() instanceof TransactionItem item) || item.getTitle() == null) {
             return;
         }
         output.setToolTip(true);
         if (formatter == null) {
-            output.append(item.getMessage());
+            output.append(item.getTitle());
             return;
         }
-        formatter.format(item.getRevisionRange(), item.getMessage(), false, new LogMessageConsumer() {
+        formatter.format(item.getRevisionRange(), item.getTitle(), false, new LogMessageConsumer() {
             @Override
             public void accept(final String text) {
                 output.append(text);
@@ -50,6 +50,6 @@ public final class RevisionSummaryColumn extends ColumnSpec {
 
     @Override
     public String getText(final Object value) {
-        return value instanceof TransactionItem item ? item.getMessage() : null;
+        return value instanceof TransactionItem item ? item.getTitle() : null;
     }
 }

@@ -536,9 +536,10 @@ public class SelectableTree {
         expanded = expand;
         setUpdatesEnabled(false);
         try {
-            for (final TreeNode3 node : new ArrayList<>(items.keySet())) {
-                if (node.getChildCount() > 0) {
-                    setExpanded(node, expand);
+            // Parents before their children: a row below a closed row does not open.
+            for (final Object node : root != null ? collectNodes(root, false) : Collections.emptyList()) {
+                if (((TreeNode3) node).getChildCount() > 0) {
+                    setExpanded((TreeNode3) node, expand);
                 }
             }
         } finally {

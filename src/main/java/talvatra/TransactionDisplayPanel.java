@@ -61,18 +61,16 @@ public final class TransactionDisplayPanel {
    }
 
    public void setOptions(final TransactionDisplayOptions options) {
-      // Each box is paired with the option named here, not the one in its own label; getOptions
-      // uses the same pairing, so a change in one needs the same change in the other.
-      authorField.setChecked(options.isDisplayTime());
-      fileCountField.setChecked(options.isDisplayAuthor());
-      timeField.setChecked(options.isDisplayFileCount());
+      authorField.setChecked(options.isDisplayAuthor());
+      fileCountField.setChecked(options.isDisplayFileCount());
+      timeField.setChecked(options.isDisplayTime());
       trunkBranchTagField.setChecked(options.isDisplayTrunkBranchTag());
    }
 
    public void getOptions(final TransactionDisplayOptions options) {
-      options.setDisplayTime(authorField.isChecked());
-      options.setDisplayAuthor(fileCountField.isChecked());
-      options.setDisplayFileCount(timeField.isChecked());
+      options.setDisplayAuthor(authorField.isChecked());
+      options.setDisplayFileCount(fileCountField.isChecked());
+      options.setDisplayTime(timeField.isChecked());
       // When the box is disabled, the stored trunk/branch/tag flag stays as it was.
       if (trunkBranchTagField.isEnabled()) {
          options.setDisplayTrunkBranchTag(trunkBranchTagField.isChecked());

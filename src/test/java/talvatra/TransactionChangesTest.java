@@ -1,10 +1,14 @@
 package talvatra;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -16,12 +20,14 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.find;
 import static talvatra.LauncherTest.findShell;
 import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.item;
+import static talvatra.LauncherTest.press;
 import static talvatra.LauncherTest.ui;
 
 /**
@@ -72,7 +78,79 @@ class TransactionChangesTest {
         final Shell revision = await(display, () -> findShell(display, s -> s.getText().contains("Revision 1")
                 && find(s, Table.class, t -> t.getItemCount() == 2) != null));
         await(display, () -> find(revision, StyledText.class, t -> t.getText().contains("before") || t.getText().contains("same")) != null);
-        assertTrue(program.isAlive());
+        LauncherTest.exitFromWindow(display, program);
+    }
+
+    /**
+     * Transactions > Collapse All and Expand All close and open every group and revision row, after
+     * a Refresh too; a revision row shows each value once, and the Settings' Author box hides the
+     * author alone.
+     */
+    @Test
+    void expandAllOpensEveryRowAndTheAuthorBoxHidesTheAuthor() throws Exception {
+        foundationSettings(temp);
+        final Path wc = SvnFixture.workingCopy(temp);
+        final Path other = SvnFixture.otherWorkingCopy(temp);
+        for (String name : List.of("a.txt", "b.txt")) {
+            Files.writeString(other.resolve(name), name);
+            SvnFixture.run(other, "svn", "add", "-q", name);
+            SvnFixture.run(other, "svn", "commit", "-q", "-m", "add " + name);
+        }
+        final Thread program = LauncherTest.start(wc.toString());
+        final Display display = LauncherTest.awaitDisplay(program);
+        final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null && s.getText().startsWith("wc")
+                && Arrays.stream(s.getMenuBar().getItems()).anyMatch(i -> i.getText().replace("&", "").equals("Transactions"))));
+        final String before = refresh(display, window);
+        final Tree tree = ui(display, () -> transaction(window).getParent());
+        ui(display, () -> select(item(transactionsMenu(window), "Expand All")));
+        assertEquals(List.of(), ui(display, () -> closed(tree.getItems(), new ArrayList<>())));
+        ui(display, () -> select(item(transactionsMenu(window), "Collapse All")));
+        assertTrue(ui(display, () -> Arrays.stream(tree.getItems()).noneMatch(TreeItem::getExpanded)));
+        ui(display, () -> select(item(transactionsMenu(window), "Expand All")));
+        assertEquals(List.of(), ui(display, () -> closed(tree.getItems(), new ArrayList<>())));
+
+        final String author = ui(display, () -> ((TransactionItem) ((Node) transaction(window).getData()).getValue()).getLogEntry().getAuthor());
+        assertEquals(1, before.split(author, -1).length - 1, before);
+        assertEquals(1, before.split("add b.txt", -1).length - 1, before);
+        ui(display, () -> select(Arrays.stream(transactionsMenu(window).getItems())
+            .filter(i -> i.getText().replace("&", "").startsWith("Settings")).findFirst().orElseThrow()));
+        final Shell settings = await(display, () -> findShell(display, s -> s.getText().contains("Transaction Settings")));
+        ui(display, () -> {
+            find(settings, Button.class, b -> "Author".equals(LauncherTest.label(b))).setSelection(false);
+            return press(settings, "OK");
+        });
+        String after = refresh(display, window);
+        for (int i = 0; i < 20 && after.contains(author); i++) {
+            Thread.sleep(500);
+            after = refresh(display, window);
+        }
+        assertEquals(before.replace("  " + author, ""), after);
+        LauncherTest.exitFromWindow(display, program);
+    }
+
+    /**
+     * Transactions > Refresh; the first revision row's text once the commits are listed.
+     */
+    private static String refresh(Display display, Shell window) throws Exception {
+        ui(display, () -> select(item(transactionsMenu(window), "Refresh")));
+        return await(display, () -> {
+            final Shell cache = findShell(display, s -> LauncherTest.hasButton(s, "Create Cache"));
+            if (cache != null) {
+                LauncherTest.press(cache, "Create Cache");
+            }
+            final TreeItem row = transaction(window);
+            return row != null && row.getText().contains("add b.txt") ? row.getText() : null;
+        });
+    }
+
+    private static List<String> closed(TreeItem[] items, List<String> found) {
+        for (TreeItem item : items) {
+            if (item.getItemCount() > 0 && !item.getExpanded()) {
+                found.add(item.getText());
+            }
+            closed(item.getItems(), found);
+        }
+        return found;
     }
 
     private static Menu transactionsMenu(Shell window) {
