@@ -21,12 +21,21 @@ final class BugReportSender extends AbstractProgressTask {
         this.executor = executor;
     }
 
+    /**
+     * The state the report last gave (AbstractBugReport.setEnabled, updateState): a refresh of the
+     * view keeps the send button off while the description is too short or a report is on its way.
+     */
+    @Override
+    protected boolean computeEnabled() {
+        return isEnabled();
+    }
+
     @Override
     protected void execute() {
         final String replyTo = report.createView().getText();
         final String description = report.getEmail();
         // The reply-to address is offered again for the next report.
-        report.writeComment(replyTo);
+        report.writeComment(StringUtil.nullToEmpty(replyTo));
         report.updateState(false);
         executor.execute(() -> {
             final String error = report.sendReport(replyTo, description);

@@ -111,7 +111,8 @@ class LauncherTest {
 
     /**
      * Help > Register refuses a file that is no licence and keeps the Foundation edition; Help > Report
-     * Bug sends the report to the report server named by the setting.
+     * Bug, offered once a description is given, sends the report (without a Reply To too) to the report
+     * server named by the setting, as the dialog after an uncaught error sends the run's log.
      */
     @Test
     void helpMenuRefusesAJunkLicenceAndSendsABugReport() throws Exception {
@@ -149,18 +150,33 @@ class LauncherTest {
 
         ui(display, () -> help(window, "Report Bug"));
         final Shell report = await(display, () -> findShell(display, s -> find(s, Button.class, b -> b.getText().startsWith("Report")) != null));
+        assertFalse(ui(display, () -> find(report, Button.class, b -> b.getText().startsWith("Report")).isEnabled()), "no description");
+        // Reply To stays empty.
         ui(display, () -> {
             find(report, Text.class, t -> (t.getStyle() & SWT.MULTI) != 0).setText("The window froze after Refresh.");
-            find(report, Text.class, t -> (t.getStyle() & SWT.MULTI) == 0).setText("user@example.org");
             find(report, Button.class, b -> b.getText().startsWith("Report")).notifyListeners(SWT.Selection, new Event());
             return null;
         });
         final byte[] zip = received.poll(30, TimeUnit.SECONDS);
         assertNotNull(zip, "the report reached the report server");
         final String header = new String(entry(zip, "header.txt"), StandardCharsets.UTF_8);
-        assertTrue(header.contains("email=user@example.org") && header.contains("The window froze after Refresh."), header);
+        assertTrue(header.contains("email=" + System.lineSeparator()) && header.contains("The window froze after Refresh."), header);
         assertNotNull(entry(zip, "bug.txt"), "the run's log");
         await(display, () -> report.isDisposed());
+
+        // An error no handler caught offers the same dialog, whose bug.txt is the run's log with the error.
+        display.asyncExec(() -> {
+            throw new IllegalStateException("crash for the report");
+        });
+        final Shell crash = await(display, () -> findShell(display, s -> find(s, Button.class, b -> b.getText().startsWith("Report")) != null));
+        ui(display, () -> {
+            find(crash, Text.class, t -> (t.getStyle() & SWT.MULTI) != 0).setText("Nothing special.");
+            find(crash, Button.class, b -> b.getText().startsWith("Report")).notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        final byte[] crashZip = received.poll(30, TimeUnit.SECONDS);
+        assertNotNull(crashZip, "the crash report reached the report server");
+        assertTrue(new String(entry(crashZip, "bug.txt"), StandardCharsets.UTF_8).contains("crash for the report"));
         exitFromWindow(display, program);
     }
 

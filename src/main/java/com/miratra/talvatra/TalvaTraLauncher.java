@@ -80,7 +80,7 @@ public final class TalvaTraLauncher extends ApplicationLauncher {
         }
         // An error that no handler caught goes to the bug reporter, which offers to send it; the
         // program goes on.
-        final BugDialogFactory crashDialog = (bugFile, warning, parent) -> new BugReportDialog(settings, bugFile, Product.getSupportContact(),
+        final BugDialogFactory crashDialog = (bugFile, warning, parent) -> new BugReportDialog(settings, BugReporter.getInstance().getPath(), Product.getSupportContact(),
                 Product.getName(), true, reportConfig.getCrashUrl(), BugReporter.getInstance(), reportConfig.getExecutor(), parent);
         while (application.isRunning()) {
             try {
