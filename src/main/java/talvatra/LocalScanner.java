@@ -1,6 +1,11 @@
 package talvatra;
 
+import java.io.IOException;
+import java.nio.file.FileVisitResult;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -95,7 +100,7 @@ class LocalScanner implements StateScanner {
 
     LocalStatusCollector scanner = new LocalStatusCollector(repoPath, wcRanges, stateLookup, filter, sink, nodeContext,
         ScanFlags.of(true), scanRequest, options, touchedPaths, ignoredPaths, pathList,
-        coreScanner.getOptions());
+        coreScanner != null ? coreScanner.getOptions() : StatusOptions.DEFAULT);
     if (LOG.isDebugEnabled()) {
       LOG.debug("Scanning " + node.getRepoPath() + " for " + ranges);
     }
@@ -108,6 +113,9 @@ class LocalScanner implements StateScanner {
       listener = new RecordingScanListener(path, wcIndex, scanner);
     } else {
       listener = scanner;
+    }
+    if (coreScanner == null) {
+      return walkUnversioned(node.getStatus().getPath(), ranges, listener);
     }
     RangeSet result;
     try {
@@ -139,6 +147,31 @@ class LocalScanner implements StateScanner {
       resultCache.addEntry(node.getRepoPath());
     }
     return result;
+  }
+
+  /**
+   * Without a core scanner the base is no working copy: all that lies below it on disk is reported
+   * as unversioned, and a working copy found there as a nested root, which gets a scan of its own.
+   */
+  private RangeSet walkUnversioned(Path root, RangeSet ranges, TreeWalkListener listener) throws IOException {
+    Files.walkFileTree(root, new SimpleFileVisitor<Path>() {
+      @Override
+      public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) {
+        FileKey path = PathUtil.relativize(root, dir);
+        boolean nested = !path.isRoot() && WorkingCopy.isWorkingCopyRoot(dir, svnClient);
+        listener.onStatus(FileStatus.create(root, path, null, EntryPresence.NORMAL, -1, null, null, Boolean.TRUE, null,
+            null, null, nested ? ItemOrigin.NESTED_WORKING_COPY : ItemOrigin.REGULAR, false, false));
+        return nested ? FileVisitResult.SKIP_SUBTREE : FileVisitResult.CONTINUE;
+      }
+
+      @Override
+      public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) {
+        listener.onLockInfo(DirStatus.createFromEntry(root, PathUtil.relativize(root, file), null, EntryPresence.NORMAL,
+            false, null));
+        return FileVisitResult.CONTINUE;
+      }
+    });
+    return ranges;
   }
 
   public boolean shouldScanPath(Path path, FileKey base, NodeContext nodeContext) {
