@@ -97,9 +97,13 @@ public abstract class BaseDialog extends ViewHost {
     protected abstract Control createDialogArea(@NotNull Composite parent);
 
     /**
-     * Takes the accepted input over, before the dialog closes.
+     * Closes the dialog as accepted (buttonPressed). A subclass takes its input over first and calls
+     * this once it accepts it; one that refuses the input returns without it, and the dialog stays
+     * open.
      */
     protected void onOk() {
+        // Through buttonPressed, as Cancel and the other buttons go, so dialogs that read their input there see OK too.
+        buttonPressed(OK);
     }
 
     /**
@@ -138,7 +142,7 @@ public abstract class BaseDialog extends ViewHost {
     }
 
     /**
-     * Checks the input; when it is valid, takes it over (onOk) and closes the dialog (buttonPressed).
+     * Checks the input; when it is valid, hands it to onOk, which takes it over and closes the dialog.
      */
     protected void okPressed() {
         final String problem = findProblem();
@@ -147,8 +151,6 @@ public abstract class BaseDialog extends ViewHost {
             return;
         }
         onOk();
-        // Through buttonPressed, as Cancel and the other buttons go, so dialogs that read their input there see OK too.
-        buttonPressed(OK);
     }
 
     /**

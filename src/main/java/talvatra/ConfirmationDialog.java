@@ -59,6 +59,7 @@ public abstract class ConfirmationDialog extends BaseDialog {
   @Override
   protected void onOk() {
     readFields();
+    super.onOk();
   }
 
   /**

@@ -128,6 +128,7 @@ public abstract class EditDialogBase<T> extends BaseDialog {
         if (consumer != null) {
             saveData(entry, consumer);
         }
+        super.onOk();
     }
 
     private void show(@Nullable T entry, @NotNull RealmSet entries, @NotNull Consumer<T> consumer) {

@@ -204,6 +204,7 @@ public final class ExportBackupPage extends BaseDialog implements Dialog, Checki
 			Preconditions.check(directoryChooser.isEnabled());
 			directoryChooser.focus();
 		}
+		super.onOk();
 	}
 
 	@Override

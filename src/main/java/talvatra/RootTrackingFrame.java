@@ -141,6 +141,7 @@ public abstract class RootTrackingFrame extends BaseDialog {
     protected void onOk() {
         saveSettings();
         commitState();
+        super.onOk();
     }
 
     private void checkRoot() {
