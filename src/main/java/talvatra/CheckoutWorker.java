@@ -45,14 +45,17 @@ final class CheckoutWorker implements Task {
     public TaskResult run(@NotNull final ErrorHandler handler, @NotNull final CancelToken cancelToken) {
         handler.setText(CheckOutMessages.getLayoutCheckingMessage());
         final SvnSession session = context.openSession();
+        final SvnUrl rootUrl;
         try {
             final RepositoryAccess repository = session.openRepository(url);
             if (!CheckOutCommand.confirmCheckOutLayout(repository, url, layouts, actionContext, session)) {
                 return null;
             }
+            // The repository's root (getUrl), which the wizard's "Relative to repository root" resolves the location against.
+            rootUrl = repository.getUrl();
         } finally {
             session.dispose();
         }
-        return ignored -> checkout(new WorkingCopyPair(url, url), pegRevision, url, job, onSuccess);
+        return ignored -> checkout(new WorkingCopyPair(url, url), pegRevision, rootUrl, job, onSuccess);
     }
 }
