@@ -595,13 +595,20 @@ public final class MainApplication implements Application, ApplicationDescriptor
      * without a path for the recently used project, else the first, else an empty one.
      */
     private void openWindow(@Nullable Path rootPath) {
-        // The window's dialogs go over the window, which exists once the view below is built.
-        final talvatra.FrameState dialogs = new talvatra.FrameState();
-        final ProjectFinder finder = new ProjectFinder(projectsConfig, projectDefaults);
-        final Project2 project = findProject(finder, rootPath);
+        final Project2 project = findProject(new ProjectFinder(projectsConfig, projectDefaults), rootPath);
         projectsConfig.setRecentProject(project);
         // The projects are kept on disk at once, not only at exit.
         projectsConfig.save();
+        openWindow(project);
+    }
+
+    /**
+     * Opens a project window for the project as it is; one that is none of the projects (Don't
+     * manage as project) is neither added to them nor kept as the recent one.
+     */
+    public void openWindow(@NotNull Project2 project) {
+        // The window's dialogs go over the window, which exists once the view below is built.
+        final talvatra.FrameState dialogs = new talvatra.FrameState();
         final ProjectContext projectContext = repositoryContext.createSession(project.getSettings());
         final RepositoryContext repository = browserServices.createContext(repositoryContext, dialogs);
         final StatusWidget status = new StatusWidget(offlineMode);
@@ -733,6 +740,21 @@ public final class MainApplication implements Application, ApplicationDescriptor
         menuBar.run();
         menuBarBuilders.add(menuBar);
         view.getShell().addListener(SWT.Dispose, event -> menuBarBuilders.remove(menuBar));
+        // The title follows the project's name, which Manage Projects > Rename changes.
+        final talvatra.ProjectsListener titleListener = new talvatra.ProjectsListener() {
+            @Override
+            public void onProjectsChanged() {
+            }
+
+            @Override
+            public void onProjectChanged(@NotNull Project2 changed) {
+                if (changed == project) {
+                    view.setTitle(project.getDisplayName());
+                }
+            }
+        };
+        projectsConfig.addListener(titleListener);
+        view.getShell().addListener(SWT.Dispose, event -> projectsConfig.removeListener(titleListener));
     }
 
     /**

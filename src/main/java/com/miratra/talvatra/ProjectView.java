@@ -812,8 +812,11 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     @Override
     public void applyFilter(@NotNull Project2 projectId, @Nullable RepoPath2 dir) {
         if (projectId != project) {
-            // Another project opens in a window of its own, for its first root.
-            if (!projectId.getRoots().getPaths().isEmpty() && getApplication() instanceof talvatra.RootPathListener windows) {
+            // Another project opens in a window of its own, for its first root; one that is none of
+            // the projects (Don't manage as project) opens as it is.
+            if (!frameContext.getProjectsConfig().containsProject(projectId) && getApplication() instanceof MainApplication windows) {
+                windows.openWindow(projectId);
+            } else if (!projectId.getRoots().getPaths().isEmpty() && getApplication() instanceof talvatra.RootPathListener windows) {
                 windows.onRootPathChanged((java.nio.file.Path) projectId.getRoots().getPaths().get(0));
             }
             return;
