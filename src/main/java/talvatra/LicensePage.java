@@ -178,6 +178,11 @@ final class LicensePage extends WizardPage implements Dialog, CheckingEditor {
 
   @Override
   protected void finish(@NotNull Runnable runnable) {
+    // The page stays while its fields are not valid: the agreement unticked, or no licence file
+    // for the registered option.
+    if (!isValid()) {
+      return;
+    }
     // The trial path clears any stored license data before the request so the step does not keep
     // old data if the request fails.
     if (this.trialButton.isSelected()) {
