@@ -56,9 +56,9 @@ final class TransactionSettingsPanel2 implements SettingsPage {
       Composite row = CompositeUtils.createComposite(panel);
       this.createScanDelayGroup(row);
       ColumnLayoutHelper columns = ColumnLayoutHelper.create(panel);
-      columns.addRow(ColumnLayoutHelper.create(panel).add(this.transactionList).build());
+      columns.add(this.transactionList);
       columns.nextRow();
-      columns.addRow(ColumnLayoutHelper.create(panel).add(this.displayModeList).build());
+      columns.add(this.displayModeList);
       columns.nextRow();
       columns.addRow(row);
       // Checks the non-null return contract; on failure reportNull(1) throws
