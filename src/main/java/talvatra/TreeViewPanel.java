@@ -181,6 +181,10 @@ public final class TreeViewPanel
             {
                 Node treeNode = findNode(rootTreeNode, selection);
                 tree.select(treeNode);
+                // The node keeps its group or project, whose name may have changed: its row is
+                // drawn anew.
+                if (treeNode != null)
+                    treeNode.refresh();
             }
             else
                 tree.select((Node) null);
