@@ -24,9 +24,11 @@ final class DeleteOptionsPage extends LocationEditorPage {
   public Control createControl(@NotNull Composite parent) {
     Composite composite = CompositeUtils.createComposite(parent);
     RepositoryLocationEditor locationDetails = createEditor(composite, false);
-    // The module's getEntry() gives back the initial entry, not the value last passed to setEntry.
-    locationDetails.setLastUrl(((DeleteModule) getModule()).getEntry());
-    locationDetails.setUrl(getEntry());
+    // The module's getEntry() gives back the initial entry, not the value last passed to setEntry;
+    // the field starts with it until the user has gone on with a location of their own.
+    SvnUrl initialEntry = ((DeleteModule) getModule()).getEntry();
+    locationDetails.setLastUrl(initialEntry);
+    locationDetails.setUrl(getEntry() != null ? getEntry() : initialEntry);
     Settings2 settings = Settings2.create();
     locationDetails.setBinding(settings);
     // bind() comes after setBinding so the editor is attached when the settings bind.

@@ -53,13 +53,10 @@ public abstract class LocationEditorPage extends mx {
     }
 
     /**
-     * Forgets the kept location, so the page starts empty.
+     * Forgets the kept location; the editor keeps the location the page was created with.
      */
     public void clearProject() {
         entry = null;
-        if (editor != null) {
-            editor.setUrl(null);
-        }
     }
 
     @Override
