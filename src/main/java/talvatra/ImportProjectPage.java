@@ -52,13 +52,16 @@ final class ImportProjectPage extends WizardPage {
     return control;
   }
 
+  /**
+   * Focuses the group control if there is one, otherwise the default control.
+   */
   @Override
-  public Control getControl() {
+  public Control getFocusControl() {
     Control control = options.getGroupControl();
     if (control != null) {
       return control;
     }
-    return super.getControl();
+    return super.getFocusControl();
   }
 
   public @Nullable HitResult getProject() {
