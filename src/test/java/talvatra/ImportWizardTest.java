@@ -4,6 +4,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -12,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.find;
@@ -22,7 +24,8 @@ import static talvatra.LauncherTest.ui;
 
 /**
  * Project > Import Into Repository as a user runs it: a local directory, a file:// repository, trunk
- * clicked on the location page; the directory becomes a working copy of trunk with its files kept.
+ * clicked on the location page, not managed as a project; the directory becomes a working copy of
+ * trunk with its files kept, opened in a window of its own.
  */
 class ImportWizardTest {
 
@@ -58,10 +61,20 @@ class ImportWizardTest {
         });
         ui(display, () -> press(wizard, "Next >"));
         await(display, () -> LauncherTest.hasButton(wizard, "Finish"));
-        ui(display, () -> press(wizard, "Finish"));
+        // The Project page shows its options; the working copy is not to be managed as a project.
+        final Button unmanaged = await(display, () -> find(wizard, Button.class, b -> "Don't manage as project".equals(LauncherTest.label(b)) && b.isVisible()));
+        ui(display, () -> {
+            unmanaged.setSelection(true);
+            unmanaged.notifyListeners(SWT.Selection, new Event());
+            return press(wizard, "Finish");
+        });
 
         await(display, () -> svn(local, "info", "--show-item", "url").strip().equals(url + "/trunk"));
         assertEquals("?       a.txt", svn(local, "status").strip());
+        // It opens in a window of its own, as no project: projects.yml does not name it.
+        await(display, () -> findShell(display, s -> s.getMenuBar() != null && s.getText().equals(local.toString())));
+        final Path projects = temp.resolve("settings").resolve("projects.yml");
+        assertFalse(Files.exists(projects) && Files.readString(projects).contains(local.toString().replace("/", "\\/")));
     }
 
     private static String svn(Path dir, String... args) throws Exception {

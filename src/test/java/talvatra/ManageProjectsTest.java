@@ -57,6 +57,10 @@ class ManageProjectsTest {
         });
         final Shell manager = await(display, () -> findShell(display, "Open or Manage Projects"));
 
+        // The window's own project: its row and the window's title show the new name at once.
+        select(display, manager, "first");
+        name(display, manager, "Rename", "main");
+        await(display, () -> row(manager, "main") != null && window.getText().startsWith("main"));
         select(display, manager, "second");
         name(display, manager, "Rename", "renamed");
         select(display, manager, "Sorted project area");
@@ -71,7 +75,7 @@ class ManageProjectsTest {
         exitFromWindow(display, program);
 
         final String projects = Files.readString(settings.resolve("projects.yml"));
-        assertTrue(projects.contains("\"name\":\"group\"") && projects.contains("\"name\":\"first\""), projects);
+        assertTrue(projects.contains("\"name\":\"group\"") && projects.contains("\"name\":\"main\""), projects);
         assertFalse(projects.contains("renamed") || projects.contains("second"), projects);
     }
 

@@ -2,6 +2,7 @@ package talvatra;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -13,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.awaitDisplay;
@@ -26,7 +28,8 @@ import static talvatra.LauncherTest.ui;
 
 /**
  * The starts of the project window as a user has them: the setup wizard's First Steps set up a
- * local repository, and a later start offers a project whose directory is gone for removal.
+ * local repository, and a later start, on an unversioned directory, offers a project whose
+ * directory is gone for removal.
  */
 class ProjectStartTest {
 
@@ -43,6 +46,10 @@ class ProjectStartTest {
         Thread program = start();
         Display display = awaitDisplay(program);
         final Shell setup = await(display, () -> findShell(display, "Set Up TalvaTra"));
+        // Next with the agreement unticked stays on the page: no licence is requested.
+        ui(display, () -> press(setup, "Next >"));
+        Thread.sleep(2000);
+        assertNull(ui(display, () -> findShell(display, b -> hasButton(b, "Retry"))), "a licence request before the agreement");
         ui(display, () -> {
             final Button agree = find(setup, Button.class, b -> (b.getStyle() & SWT.CHECK) != 0);
             agree.setSelection(true);
@@ -66,24 +73,46 @@ class ProjectStartTest {
 
         final Path repository = temp.resolve("repository");
         final Shell local = await(display, () -> findShell(display, "Set Up Local Repository"));
+        // A directory that is not empty is refused (the platform's message box, which a timer
+        // closes), and the dialog stays for another.
+        final AtomicBoolean notEmpty = new AtomicBoolean();
+        display.asyncExec(() -> {
+            display.timerExec(2000, () -> {
+                notEmpty.set(true);
+                LauncherTest.closeMessageBox(display);
+            });
+            find(local, Combo.class, c -> true).setText(settings.toString());
+            press(local, "OK");
+        });
+        await(display, notEmpty::get);
+        assertFalse(ui(display, local::isDisposed), "the dialog stays open");
         ui(display, () -> {
             find(local, Combo.class, c -> true).setText(repository.toString());
-            final Button importFiles = find(local, Button.class, b -> (b.getStyle() & SWT.CHECK) != 0);
-            importFiles.setSelection(false);
-            importFiles.notifyListeners(SWT.Selection, new Event());
             return press(local, "OK");
         });
-        await(display, () -> Files.exists(repository.resolve("format")) && findShell(display, "Set Up Local Repository") == null);
+        // Proceeding with importing, the Import wizard offers the new repository's URL.
+        final Shell wizard = await(display, () -> findShell(display, s -> hasButton(s, "Next >")));
+        ui(display, () -> {
+            RepositoryBrowserTest.type(find(wizard, Combo.class, Combo::isVisible), settings.toString());
+            return press(wizard, "Next >");
+        });
+        await(display, () -> find(wizard, Combo.class, c -> c.isVisible() && c.getText().endsWith(repository.getFileName().toString())));
+        assertTrue(Files.exists(repository.resolve("format")) && ui(display, local::isDisposed));
+        ui(display, () -> press(wizard, "Cancel"));
         exitFromWindow(display, program);
 
         // A project whose root directory no longer exists is offered for removal at the next start.
         Files.writeString(settings.resolve("projects.yml"), "{\"tree\":{\"nodes\":[{\"nodes\":[{\"project\":{\"name\":\"gone\",\"roots\":\""
                 + temp.resolve("gone").toString().replace("/", "\\/") + "\"}}]}]}}");
         Files.delete(settings.resolve("port"));
-        program = start();
+        // This start's path is an unversioned directory, whose files the window lists as unversioned.
+        final Path plain = Files.createDirectory(temp.resolve("plain"));
+        Files.writeString(plain.resolve("p.txt"), "p\n");
+        program = start(plain.toString());
         final Display again = awaitDisplay(program);
         final Shell obsolete = await(again, () -> findShell(again, "Obsolete Projects"));
         ui(again, () -> press(obsolete, "Remove"));
+        await(again, () -> findShell(again, s -> LauncherTest.fileRow(s, "p.txt", "Unversioned") != null));
         exitFromWindow(again, program);
         assertFalse(Files.readString(settings.resolve("projects.yml")).contains("gone"), "the project was removed");
         assertTrue(Files.isDirectory(repository.resolve("db")), "the repository stays");

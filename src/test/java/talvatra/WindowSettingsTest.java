@@ -81,6 +81,56 @@ class WindowSettingsTest {
     }
 
     @Test
+    void theLocksPageShowsEachRowAndOkKeepsItsValue() throws Exception {
+        final MenuItem entry = ui(display, () -> item(menu("Project"), "Default Settings"));
+        ui(display, () -> {
+            entry.notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        final Shell defaults = await(display, () -> findShell(display, s -> s != window && find(s, Tree.class, t -> true) != null));
+        showLocks(defaults);
+        // The Needs Lock row, the commit row and the lock-scan row lie below each other.
+        final Combo needsLock = await(display, () -> find(defaults, Combo.class, c -> c.isVisible() && "No file".equals(c.getText())));
+        await(display, () -> {
+            final Combo commit = find(defaults, Combo.class, c -> c.isVisible() && "Release locks".equals(c.getText()));
+            final Button scan = find(defaults, Button.class, b -> b.isVisible() && b.getText().startsWith("Automatically scan"));
+            return needsLock.getBounds().y + needsLock.getBounds().height <= commit.getBounds().y
+                    && commit.getBounds().y + commit.getBounds().height <= scan.getParent().getBounds().y;
+        });
+        ui(display, () -> {
+            needsLock.select(1);
+            needsLock.notifyListeners(SWT.Selection, new Event());
+            return press(defaults, "OK");
+        });
+        await(display, defaults::isDisposed);
+        final Shell again = await(display, () -> {
+            entry.notifyListeners(SWT.Selection, new Event());
+            return findShell(display, s -> s != window && find(s, Tree.class, t -> true) != null);
+        });
+        showLocks(again);
+        await(display, () -> find(again, Combo.class, c -> c.isVisible() && "Binary files".equals(c.getText())));
+        ui(display, () -> press(again, "Cancel"));
+    }
+
+    private static void showLocks(Shell dialog) {
+        ui(display, () -> {
+            final Tree pages = find(dialog, Tree.class, t -> true);
+            show(pages, page(pages.getItems(), "Locks"));
+            return null;
+        });
+    }
+
+    private static TreeItem page(TreeItem[] items, String name) {
+        for (TreeItem item : items) {
+            final TreeItem found = name.equals(item.getText()) ? item : page(item.getItems(), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     void customizeSetsAKeyboardShortcutThatTheMenuShows() throws Exception {
         final Shell preferences = open("Edit", "Customize");
         ui(display, () -> {
