@@ -114,8 +114,9 @@ class LocalScanner implements StateScanner {
     } else {
       listener = scanner;
     }
-    if (coreScanner == null) {
-      return walkUnversioned(node.getStatus().getPath(), ranges, listener);
+    Path base = node.getStatus().getPath();
+    if (coreScanner == null && !WorkingCopy.isManaged(base, svnClient)) {
+      return walkUnversioned(base, ranges, listener);
     }
     RangeSet result;
     try {
@@ -150,15 +151,16 @@ class LocalScanner implements StateScanner {
   }
 
   /**
-   * Without a core scanner the base is no working copy: all that lies below it on disk is reported
-   * as unversioned, and a working copy found there as a nested root, which gets a scan of its own.
+   * A base that Subversion does not manage: all that lies below it on disk is reported as
+   * unversioned, and a working copy found there as a nested root, which gets a scan of its own.
    */
   private RangeSet walkUnversioned(Path root, RangeSet ranges, TreeWalkListener listener) throws IOException {
     Files.walkFileTree(root, new SimpleFileVisitor<Path>() {
       @Override
       public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) {
         FileKey path = PathUtil.relativize(root, dir);
-        boolean nested = !path.isRoot() && WorkingCopy.isWorkingCopyRoot(dir, svnClient);
+        boolean nested = !path.isRoot() && Files.exists(dir.resolve(SvnAdminDirectory.ADMIN_DIRECTORY_NAME))
+            && WorkingCopy.isWorkingCopyRoot(dir, svnClient);
         listener.onStatus(FileStatus.create(root, path, null, EntryPresence.NORMAL, -1, null, null, Boolean.TRUE, null,
             null, null, nested ? ItemOrigin.NESTED_WORKING_COPY : ItemOrigin.REGULAR, false, false));
         return nested ? FileVisitResult.SKIP_SUBTREE : FileVisitResult.CONTINUE;
