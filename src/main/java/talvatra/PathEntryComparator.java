@@ -6,10 +6,10 @@ import java.util.Comparator;
  * Orders externals by local path, so formatted svn:externals text comes out in a stable order.
  */
 final class PathEntryComparator implements Comparator {
-	private final NameComparator pathComparator;
+	private final Comparator<FileKey> pathComparator;
 
 	public PathEntryComparator() {
-		this.pathComparator = NameComparator.INSTANCE;
+		this.pathComparator = NodeFilter.COMPARATOR;
 	}
 
 	public int compareEntries(ResolvedTarget2 a, ResolvedTarget2 b) {

@@ -37,6 +37,9 @@ class ExternalsUtilTest {
         assertEquals("^/common \"my dir\"",
                 ExternalsUtil.formatExternals(ExternalsUtil.parseExternals("^/common \"my dir\"", false)));
         assertNull(ExternalsUtil.formatExternals(List.of()));
+        // Several definitions come out in the order of their local paths.
+        assertEquals("core -r 7 http://svn.example.com/repo/core\n^/lib lib\n^/common zz",
+                ExternalsUtil.formatExternals(ExternalsUtil.parseExternals("^/common zz\n^/lib lib\ncore -r 7 http://svn.example.com/repo/core", false)));
     }
 
     @Test
