@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.nio.file.Path;
+import java.util.Objects;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -314,7 +315,8 @@ public abstract class BaseDialog extends ViewHost {
                 problem = e;
             }
         }
-        return problem != null ? problem.getMessage() : null;
+        // A problem without a message refuses the input all the same; it shows no text.
+        return problem != null ? Objects.toString(problem.getMessage(), "") : null;
     }
 
     /**

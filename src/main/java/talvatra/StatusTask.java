@@ -45,7 +45,9 @@ public abstract class StatusTask implements Task {
     }
 
     /**
-     * A Subversion error is shown to the user; then there is nothing left to do.
+     * A Subversion error is shown to the user, and the task ends once it is closed, so what follows
+     * the task (such as asking again for a repository) comes after it; then there is nothing left
+     * to do.
      */
     @Override
     @Nullable
@@ -54,7 +56,7 @@ public abstract class StatusTask implements Task {
         try {
             return execute(session, progress, cancelToken);
         } catch (SubversionException e) {
-            report(e, actionContext);
+            ErrorReporter.reportSvnError(e, actionContext, LOG);
             return null;
         } finally {
             session.dispose();

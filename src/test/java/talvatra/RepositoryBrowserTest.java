@@ -10,6 +10,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -18,9 +19,11 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.await;
+import static talvatra.LauncherTest.closeMessageBox;
 import static talvatra.LauncherTest.find;
 import static talvatra.LauncherTest.findShell;
 import static talvatra.LauncherTest.item;
@@ -29,7 +32,8 @@ import static talvatra.LauncherTest.ui;
 
 /**
  * The repository browser as a user reaches it: from the project window's Window menu and from a
- * second start's open-repository-browser; it browses a file:// repository, creates a directory and
+ * second start's open-repository-browser; it asks again after a URL that names no repository,
+ * browses a file:// repository, creates a directory (not while its name is empty) and
  * removes one, removes a file chosen in the files table and the directory it created (which the
  * tree then drops), each a commit.
  */
@@ -54,8 +58,20 @@ class RepositoryBrowserTest {
         // A URL typed half-way is the dialog's message, not the program's end.
         ui(display, () -> type(find(ask, Combo.class, c -> true), "f"));
         assertTrue(ui(display, () -> find(ask, Label.class, l -> l.getText().startsWith("Malformed URL")) != null));
-        ui(display, () -> type(find(ask, Combo.class, c -> true), url));
+        // A URL that names no repository: its error comes first, and the chooser asks again only
+        // once the error is closed.
+        ui(display, () -> type(find(ask, Combo.class, c -> true), temp.toUri().toString()));
         ui(display, () -> press(ask, "OK"));
+        assertTrue(await(display, () -> messageBox(display)).contains("Unable to open repository"));
+        Thread.sleep(1000);
+        assertNull(ui(display, () -> findShell(display, "Browse Repository")), "the chooser waits for the error");
+        ui(display, () -> {
+            closeMessageBox(display);
+            return null;
+        });
+        final Shell again = await(display, () -> findShell(display, "Browse Repository"));
+        ui(display, () -> type(find(again, Combo.class, c -> true), url));
+        ui(display, () -> press(again, "OK"));
         final Shell browser = await(display, () -> findShell(display, s -> s.getText().startsWith("HEAD of") && node(s, "trunk") != null));
         // The tree holds the directories; the files table lists the browsed directory's files.
         await(display, () -> row(browser, "same.txt") != null && row(browser, "changed.txt") != null);
@@ -67,6 +83,8 @@ class RepositoryBrowserTest {
         await(display, () -> node(browser, "trunk").getItemCount() == 0);
         ui(display, () -> select(item(item(browser.getMenuBar(), "Repository").getMenu(), "Create Directory")));
         final Shell create = await(display, () -> findShell(display, s -> LauncherTest.hasButton(s, "Create Directory")));
+        // With no name yet the dialog refuses to create anything.
+        await(display, () -> !find(create, Button.class, b -> "Create Directory".equals(b.getText())).isEnabled());
         ui(display, () -> {
             find(create, org.eclipse.swt.widgets.Text.class, t -> true).setText("sub");
             final Button structure = find(create, Button.class, b -> (b.getStyle() & SWT.CHECK) != 0);
@@ -130,6 +148,16 @@ class RepositoryBrowserTest {
         assertTrue(ServerClient.sendCommand(port, "open-repository-browser", ""));
         await(display, () -> findShell(display, "Browse Repository"));
         assertTrue(program.isAlive());
+    }
+
+    /**
+     * The text of the open message box; null while none is open.
+     */
+    private static String messageBox(Display display) throws ReflectiveOperationException {
+        final java.lang.reflect.Method modal = Display.class.getDeclaredMethod("getModalDialog");
+        modal.setAccessible(true);
+        final Object box = modal.invoke(display);
+        return box instanceof MessageBox ? ((MessageBox) box).getMessage() : null;
     }
 
     static Object select(org.eclipse.swt.widgets.MenuItem menuItem) {

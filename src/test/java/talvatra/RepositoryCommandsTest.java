@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
 
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,6 +63,9 @@ class RepositoryCommandsTest {
                 finished.add(success + " " + message);
             }
         };
+        // The failure is the platform's message box, which waits for the user; a timer closes it.
+        final Display display = Display.getDefault();
+        display.timerExec(2000, () -> LauncherTest.closeMessageBox(display));
         new CopyUrlOperation(PegRevision.of(url("trunk"), null), url("tags/1.0"), null, "tag 1.0", false, CommandRun::online, callback, NO_SINK)
                 .run(ErrorHandler.NONE, CancelToken.NONE);
         assertEquals("same.txt", svn(wc, "list", url("tags/1.0").getUrl()).strip());
@@ -89,6 +93,9 @@ class RepositoryCommandsTest {
                 finished.add(success);
             }
         };
+        // The failure is the platform's message box, which waits for the user; a timer closes it.
+        final Display display = Display.getDefault();
+        display.timerExec(2000, () -> LauncherTest.closeMessageBox(display));
         new CopyUrlOperation(PegRevision.of(url("trunk"), null), url("tags/1.0"), null, "tag 1.0", false, CommandRun::online, callback, NO_SINK)
                 .run(ErrorHandler.NONE, CancelToken.NONE);
         assertEquals(List.of(false), finished);
