@@ -69,5 +69,7 @@ class ExternalsNoticeTest {
         final Shell cache = await(display, () -> findShell(display, s -> LauncherTest.hasButton(s, "Create Cache")));
         ui(display, () -> LauncherTest.press(cache, "Create Cache"));
         await(display, () -> Files.readString(settings.resolve("projects.yml")).replace("\\/", "/").contains(lib.toUri() + "trunk"));
+        // Exit ends the cache's writing before the temporary directory goes.
+        LauncherTest.exitFromWindow(display, program);
     }
 }
