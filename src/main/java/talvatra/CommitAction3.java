@@ -306,7 +306,7 @@ public final class CommitAction3 implements CommandExecutor {
         return CollectionUtils.union(CommitAction3.standardLocks(), SvnNodeKind.setOf(SvnNodeKind.MISSING, SvnNodeKind.UNVERSIONED));
     }
     private static Set standardProps() {
-        return SvnNodeKind.setOf(SvnNodeKind.REMOVED, SvnNodeKind.ADDED, SvnNodeKind.REPLACED, SvnNodeKind.CONFLICT, SvnNodeKind.PROPERTIES_MODIFIED, SvnNodeKind.MODIFIED);
+        return SvnNodeKind.setOf(SvnNodeKind.REMOVED, SvnNodeKind.ADDED, SvnNodeKind.COPIED, SvnNodeKind.MOVED, SvnNodeKind.REPLACED, SvnNodeKind.CONFLICT, SvnNodeKind.PROPERTIES_MODIFIED, SvnNodeKind.MODIFIED);
     }
     private static Set extendedProps() {
         return CollectionUtils.union(CommitAction3.standardProps(), SvnNodeKind.setOf(SvnNodeKind.MISSING, SvnNodeKind.UNVERSIONED));

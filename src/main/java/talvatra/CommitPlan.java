@@ -587,7 +587,7 @@ public final class CommitPlan {
 		final Set result = new HashSet<>();
 		for (RepoPath2 path : (Set<RepoPath2>) entriesByPath.keySet()) {
 			final DirectoryEntry dirEntry = (DirectoryEntry) entriesByPath.get(path);
-			if (dirEntry.status.isAdded()) result.add(path);
+			if (dirEntry.status.isSwitched()) result.add(path);
 		}
 		return result;
 	}

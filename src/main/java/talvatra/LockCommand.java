@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -22,8 +23,9 @@ public final class LockCommand implements Command
     }
 
     /**
-     * Hidden for an empty selection or any file outside the lockable states and kinds. Enabled
-     * only when every file is copied and not in a tree conflict, otherwise disabled.
+     * Hidden for an empty selection or any path that is not a file in a lockable status (the state
+     * cache keeps a status for files only). Enabled only when every file needs a lock (the state's
+     * copied flag) and is not in a tree conflict, otherwise disabled.
      */
     @Override
     public CommandVisibility getVisibility(final FileStateCache preselection)
@@ -41,7 +43,7 @@ public final class LockCommand implements Command
             final Path file = (Path) it.next();
             final FileState fileStatus = preselection.getFileState(file);
 
-            if (!fileStatus.isInAnySet(LockFilesOperation.LOCKABLE_STATES, LockFilesOperation.ALLOWED_KEYS))
+            if (!fileStatus.isInAnySet(Collections.emptySet(), LockFilesOperation.LOCKABLE_STATES))
             {
                 return CommandVisibility.HIDDEN;
             }

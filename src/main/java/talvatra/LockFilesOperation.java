@@ -1,6 +1,5 @@
 package talvatra;
 
-import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -18,11 +17,10 @@ public final class LockFilesOperation implements CommandExecutor {
     */
    public static final Set ALLOWED_KEYS = new HashSet<>(CollectionUtils.LOCKABLE_STATES);
    /**
-    * Local states of a file that can be locked: versioned, and neither scheduled for addition nor
-    * for removal.
+    * Statuses of a file (as the shell's state cache keeps a file) that can be locked: versioned, and
+    * neither scheduled for addition nor for removal.
     */
-   public static final Set LOCKABLE_STATES = EnumSet.of(SvnNodeKind.UNCHANGED, SvnNodeKind.MODIFIED, SvnNodeKind.PROPERTIES_MODIFIED,
-         SvnNodeKind.MERGED, SvnNodeKind.CONFLICT, SvnNodeKind.LOCKED, SvnNodeKind.SWITCHED);
+   public static final Set LOCKABLE_STATES = CollectionUtils.setOf(CollectionUtils.NORMAL, CollectionUtils.MODIFIED, CollectionUtils.CONFLICTED);
    public static final Set lockedPaths = new HashSet<>();
    private final List paths;
    private final String comment;

@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,6 +36,7 @@ public final class RevertCommand implements Command {
     private static final class RevertAction extends AbstractRootedAction {
         private static final Set REVERTABLE = SvnNodeKind.setOf(SvnNodeKind.MODIFIED, SvnNodeKind.PROPERTIES_MODIFIED,
                 SvnNodeKind.ADDED, SvnNodeKind.ADDED_COPIED, SvnNodeKind.ADDED_MOVED, SvnNodeKind.COPIED, SvnNodeKind.MOVED,
+                SvnNodeKind.HISTORY_SCHEDULED, SvnNodeKind.HISTORY_SCHEDULED_MODIFIED,
                 SvnNodeKind.REMOVED, SvnNodeKind.REPLACED, SvnNodeKind.REPLACED_COPIED, SvnNodeKind.REPLACED_MOVED,
                 SvnNodeKind.MERGED, SvnNodeKind.MISSING, SvnNodeKind.CONFLICT);
 
@@ -45,7 +47,7 @@ public final class RevertCommand implements Command {
 
         @Override
         protected boolean acceptsSelection(@NotNull final ItemList items, @NotNull final SelectionSet roots) {
-            return items.containsAllKeys(REVERTABLE) || roots.isAnyVersioned();
+            return items.containsAllKeys(REVERTABLE) || roots.containsAllOf(SvnNodeKind.VERSIONED_KINDS);
         }
 
         @Override
@@ -64,7 +66,7 @@ public final class RevertCommand implements Command {
                 paths.add(((FileNode) node).getRepoPath().toFilePath());
             }
             CommandPerformer.execute(rootProvider, (session, context, progress, errorHandler, cancelToken) -> {
-                session.createSession(context.startOperation(errorHandler, cancelToken)).revert(paths, Depth3.INFINITY);
+                revertPaths(session.createSession(context.startOperation(errorHandler, cancelToken)), paths);
                 return null;
             }, CommandJob.create(action));
         }
@@ -111,9 +113,27 @@ public final class RevertCommand implements Command {
             public TaskResult perform(final SvnSession session, final ActionContext context, final ActionProgress progress, final ErrorHandler errorHandler,
                                       final CancelToken cancelToken) {
                 log.info("Revert " + paths);
-                session.createSession(context.startOperation(errorHandler, cancelToken)).revert(paths, Depth3.INFINITY);
+                revertPaths(session.createSession(context.startOperation(errorHandler, cancelToken)), paths);
                 return null;
             }
         }, CommandJob.create(action));
+    }
+
+    /**
+     * Reverts directories with everything below them and files on their own: Subversion refuses a
+     * recursive revert of a file below a directory copied with history.
+     */
+    private static void revertPaths(@NotNull final SvnOperations operations, @NotNull final List paths) {
+        final List files = new ArrayList();
+        final List directories = new ArrayList();
+        for (final Path path : (List<Path>) paths) {
+            (Files.isRegularFile(path) ? files : directories).add(path);
+        }
+        if (!files.isEmpty()) {
+            operations.revert(files, Depth3.EMPTY);
+        }
+        if (!directories.isEmpty()) {
+            operations.revert(directories, Depth3.INFINITY);
+        }
     }
 }

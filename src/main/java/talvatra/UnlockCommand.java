@@ -1,12 +1,21 @@
 package talvatra;
 
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
- * The "unlock" command of the shell, for files and directories that hold or contain locks.
+ * The "unlock" command of the shell, for files that may hold locks.
  */
 public final class UnlockCommand implements Command {
+    /**
+     * Statuses of a file (as the shell's state cache keeps a file) that exists in the repository
+     * and so may carry a lock.
+     */
+    private static final Set UNLOCKABLE_STATES = CollectionUtils.setOf(CollectionUtils.NORMAL, CollectionUtils.MODIFIED,
+            CollectionUtils.DELETED, CollectionUtils.MISSING, CollectionUtils.CONFLICTED);
+
     public static void register(final CommandServer server) {
         server.registerCommand("unlock", new UnlockCommand(), Strings.localize("Unlock"), "Lock");
     }
@@ -15,7 +24,8 @@ public final class UnlockCommand implements Command {
     }
 
     /**
-     * Hidden for an empty selection or any path outside the unlockable states and kinds.
+     * Hidden for an empty selection or any path that is not a file in an unlockable status (the
+     * state cache keeps a status for files only).
      */
     @Override
     public CommandVisibility getVisibility(final FileStateCache files) {
@@ -23,7 +33,7 @@ public final class UnlockCommand implements Command {
             return CommandVisibility.HIDDEN;
         }
         for (final Path path : (List<Path>) files.getPaths()) {
-            if (!files.getFileState(path).isInAnySet(UnlockOperation.UNLOCKABLE_STATES, UnlockOperation.UNLOCKABLE_KINDS)) {
+            if (!files.getFileState(path).isInAnySet(Collections.emptySet(), UNLOCKABLE_STATES)) {
                 return CommandVisibility.HIDDEN;
             }
         }

@@ -162,6 +162,7 @@ class HistoryCommandsTest {
         Files.writeString(wc.resolve("sub/s.txt"), "before\n");
         SvnFixture.run(wc, "svn", "add", "-q", "sub");
         SvnFixture.run(wc, "svn", "commit", "-q", "-m", "add sub");
+        SvnFixture.run(wc, "svn", "copy", "-q", "sub", "copy");
         Files.writeString(wc.resolve("sub/s.txt"), "after\n");
         Files.writeString(wc.resolve("changed.txt"), "after\n");
         // The wizard searches a selected directory at the default depth, Subversion's own.
@@ -171,7 +172,9 @@ class HistoryCommandsTest {
         for (Object item : (Iterable<?>) new ChangeSet(plan.getChanges())) {
             found.add(((CommitItem2) item).getStatus().getRepoPath().toFilePath());
         }
-        assertEquals(Set.of(wc.resolve("changed.txt"), wc.resolve("sub/s.txt")), found);
+        assertEquals(Set.of(wc.resolve("changed.txt"), wc.resolve("sub/s.txt"), wc.resolve("copy")), found);
+        // A directory copied with history is not switched: nothing asks about switched entries.
+        assertFalse(plan.getOverlapsExternal());
     }
 
     @Test

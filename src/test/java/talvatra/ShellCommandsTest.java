@@ -35,17 +35,27 @@ class ShellCommandsTest {
         final Path wc = SvnFixture.workingCopy(temp);
         Files.writeString(wc.resolve("changed.txt"), "after\n");
         Files.writeString(wc.resolve("new.txt"), "new\n");
+        SvnFixture.run(wc, "svn", "propset", "-q", "svn:needs-lock", "*", "same.txt");
+        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "needs a lock", "same.txt");
+        SvnFixture.run(wc, "svn", "lock", "-q", "same.txt");
         final Path settings = start(temp, wc);
+
+        // A file that needs a lock may be locked, and one locked here unlocked; a directory neither.
+        final List<String> needsLock = ask(settings, "get-commands", wc.resolve("same.txt").toString());
+        assertTrue(needsLock.contains("lock\tLock\ttrue") && needsLock.contains("unlock\tUnlock\ttrue"), needsLock.toString());
+        final List<String> directory = ask(settings, "get-commands", wc.toString());
+        assertTrue(directory.stream().noneMatch(line -> line.startsWith("lock\t") || line.startsWith("unlock\t")), directory.toString());
 
         final List<String> changed = ask(settings, "get-commands", wc.resolve("changed.txt").toString());
         assertTrue(changed.contains("commit\tCommit\ttrue"), changed.toString());
         assertTrue(changed.contains("revert\tRevert\ttrue"), changed.toString());
         assertTrue(changed.contains("compare\tCompare\ttrue"), changed.toString());
 
-        // An unversioned file may be ignored, not committed, reverted or exported.
+        // An unversioned file may be ignored, not committed, reverted, exported, locked or unlocked.
         final List<String> added = ask(settings, "get-commands", wc.resolve("new.txt").toString());
         assertTrue(added.contains("ignore\tIgnore\ttrue"), added.toString());
-        assertTrue(added.stream().noneMatch(line -> line.startsWith("commit\t") || line.startsWith("revert\t") || line.startsWith("export\t")), added.toString());
+        assertTrue(added.stream().noneMatch(line -> line.startsWith("commit\t") || line.startsWith("revert\t") || line.startsWith("export\t")
+                || line.startsWith("lock\t") || line.startsWith("unlock\t")), added.toString());
     }
 
     /**
