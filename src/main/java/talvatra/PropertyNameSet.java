@@ -8,21 +8,19 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The names of a fixed set of properties.
+ * A fixed set of properties (SvnProperty items, as the compare reads them).
  */
 final class PropertyNameSet implements HasPropertyNames {
 
-    private final Set<String> names = new LinkedHashSet<>();
+    private final Set<SvnProperty> properties;
 
     PropertyNameSet(@NotNull Collection<SvnProperty> properties) {
-        for (SvnProperty property : properties) {
-            names.add(property.getName());
-        }
+        this.properties = new LinkedHashSet<>(properties);
     }
 
     @NotNull
     @Override
-    public Set<String> getPropertyNames() {
-        return Collections.unmodifiableSet(names);
+    public Set getPropertyNames() {
+        return Collections.unmodifiableSet(properties);
     }
 }

@@ -32,7 +32,8 @@ import static talvatra.LauncherTest.ui;
 /**
  * The project window's compare jobs as a user runs them: Query > Compare with BASE opens the
  * compare window with the pristine and the working copy, whose File > Save writes an edit to the
- * file; Query > Create Patch between URLs writes the difference of two revisions into a file.
+ * file; Query > Compare with HEAD does so for a file with a property; Query > Create Patch
+ * between URLs writes the difference of two revisions into a file.
  */
 class CompareWindowTest {
 
@@ -44,6 +45,7 @@ class CompareWindowTest {
         foundationSettings(temp);
         final Path wc = SvnFixture.workingCopy(temp);
         Files.writeString(wc.resolve("changed.txt"), "second\n");
+        SvnFixture.run(wc, "svn", "propset", "-q", "a-property", "value", "changed.txt");
         SvnFixture.run(wc, "svn", "commit", "-q", "-m", "second");
         Files.writeString(wc.resolve("changed.txt"), "after\n");
 
@@ -76,6 +78,11 @@ class CompareWindowTest {
         });
         ui(display, () -> select(save));
         await(display, () -> "edited\n".equals(Files.readString(wc.resolve("changed.txt"))));
+
+        // Compare with HEAD on the file, which has a property, opens a compare window too.
+        final MenuItem head = ui(display, () -> item(item(window.getMenuBar(), "Query").getMenu(), "HEAD"));
+        display.asyncExec(() -> select(head));
+        await(display, () -> findShell(display, s -> s != compareWindow && side(s, "second\n") != null && side(s, "edited\n") != null));
 
         // Create Patch between URLs: from revision 1 of the working copy's URL to HEAD.
         final Path patch = temp.resolve("between.patch");
