@@ -7,10 +7,10 @@ package talvatra;
 class RebuildAfterPromptTask
   extends BaseTask2 {
   final RebuildOptionsDialog dialog;
-  final LogCacheEntry entry;
+  final CacheEntryItem entry;
   final LogCacheRebuildTask action;
 
-  RebuildAfterPromptTask(final LogCacheRebuildTask action, final RebuildOptionsDialog dialog, final LogCacheEntry entry) {
+  RebuildAfterPromptTask(final LogCacheRebuildTask action, final RebuildOptionsDialog dialog, final CacheEntryItem entry) {
     super();
     this.action = action;
     this.dialog = dialog;
