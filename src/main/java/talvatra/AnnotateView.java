@@ -52,6 +52,7 @@ final class AnnotateView {
         register(AnnotateActions.COPY_AUTHOR, new CopyAuthorAction(), annotateActions);
 
         frame.getShell().getDisplay().addFilter(SWT.KeyDown, keyListener);
+        table.getControl().addListener(SWT.Selection, event -> refresh());
     }
 
     /**
