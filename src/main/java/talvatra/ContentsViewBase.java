@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
@@ -291,12 +292,22 @@ public abstract class ContentsViewBase {
     }
 
     /**
-     * Registers the actions that step to the previous and next change, and the whitespace options,
-     * which this view does not support.
+     * Registers the actions that reload the item, step to the previous and next change and go to a
+     * line (as the compare window does), and the whitespace options, which this view does not
+     * support.
      */
     protected final void registerActions(@NotNull final ActionMap actionMap, @NotNull final MenuModel menuModel, @NotNull final ActionContext2 context) {
+        actionMap.register(com.miratra.talvatra.ActionIds.RELOAD, new ViewBinder.ViewerAction("Reload", this::reloadContents, () -> currentItem != null), menuModel);
         actionMap.register(DiffActions.PREVIOUS_CHANGE, new StepAction(-1), menuModel);
         actionMap.register(DiffActions.NEXT_CHANGE, new StepAction(1), menuModel);
+        actionMap.register(FileComparePanel2.gotoLineId, new ViewBinder.ViewerAction("Go to Line", () -> {
+            final GoToLineDialog dialog = new GoToLineDialog(context);
+            dialog.open(() -> {
+                if (contentsController.getContents() instanceof ContentsResult result) {
+                    reveal(toRow(result.newSide, Math.max(0, dialog.getLine() - 1)));
+                }
+            });
+        }, () -> currentItem != null), menuModel);
         actionMap.register(CompareActionIds.IGNORE_LEADING_WHITESPACE, new PlaceholderAction(), menuModel);
         actionMap.register(CompareActionIds.IGNORE_TRAILING_WHITESPACE, new PlaceholderAction(), menuModel);
         actionMap.register(CompareActionIds.IGNORE_INNER_WHITESPACE, new PlaceholderAction(), menuModel);
@@ -334,6 +345,14 @@ public abstract class ContentsViewBase {
             toolbarFiller = filler;
         }
         updateActions();
+    }
+
+    /**
+     * The view's actions, each under its action id; empty before the view's control exists.
+     */
+    @NotNull
+    public final Collection getActions() {
+        return actions instanceof ActionMap map ? map.getAll() : Collections.emptyList();
     }
 
     public void dispose() {
@@ -418,7 +437,7 @@ public abstract class ContentsViewBase {
         if (actions == null) {
             return;
         }
-        for (ActionId id : new ActionId[]{DiffActions.PREVIOUS_CHANGE, DiffActions.NEXT_CHANGE}) {
+        for (ActionId id : new ActionId[]{com.miratra.talvatra.ActionIds.RELOAD, DiffActions.PREVIOUS_CHANGE, DiffActions.NEXT_CHANGE, FileComparePanel2.gotoLineId}) {
             final AbstractProgressTask action = actions.getAction(id);
             if (action != null) {
                 action.updateState();

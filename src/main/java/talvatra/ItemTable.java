@@ -448,6 +448,8 @@ public class ItemTable {
             selectNode(node);
         } else {
             table.select(value);
+            fire(filesListeners);
+            fire(selectionListeners);
         }
     }
 

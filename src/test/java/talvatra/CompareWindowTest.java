@@ -33,7 +33,8 @@ import static talvatra.LauncherTest.ui;
  * The project window's compare jobs as a user runs them: Query > Compare with BASE opens the
  * compare window with the pristine and the working copy, whose File > Save writes an edit to the
  * file; Query > Compare with HEAD does so for a file with a property; Query > Create Patch
- * between URLs writes the difference of two revisions into a file.
+ * between URLs writes the difference of two revisions into a file; the Changes menu's Next Change
+ * past a file's last change shows the next file in the changes view.
  */
 class CompareWindowTest {
 
@@ -48,6 +49,7 @@ class CompareWindowTest {
         SvnFixture.run(wc, "svn", "propset", "-q", "a-property", "value", "changed.txt");
         SvnFixture.run(wc, "svn", "commit", "-q", "-m", "second");
         Files.writeString(wc.resolve("changed.txt"), "after\n");
+        Files.writeString(wc.resolve("same.txt"), "same edited\n");
 
         final Thread program = LauncherTest.start(wc.toString());
         final Display display = LauncherTest.awaitDisplay(program);
@@ -100,6 +102,10 @@ class CompareWindowTest {
             return press(dialog, "OK");
         });
         await(display, () -> Files.exists(patch) && Files.readString(patch).contains("+second"));
+
+        // Changes > Next Change past the last change of changed.txt shows the next file's changes.
+        ui(display, () -> select(item(item(window.getMenuBar(), "Ch&anges").getMenu(), "Next Change")));
+        await(display, () -> find(window, StyledText.class, t -> t.getText().equals("same edited")));
         assertTrue(program.isAlive());
     }
 

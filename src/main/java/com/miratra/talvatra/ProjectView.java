@@ -509,6 +509,14 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     }
 
     /**
+     * The changes view beside the files, whose actions the window's Changes menu offers.
+     */
+    @NotNull
+    public ChangesPanel getChangesPanel() {
+        return changesPanel;
+    }
+
+    /**
      * What the commit messages of the project are formatted with.
      */
     @NotNull

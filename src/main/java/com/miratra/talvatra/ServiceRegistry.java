@@ -515,6 +515,8 @@ final class ServiceRegistry {
         this.register( ActionIds.REVERT, revertAction );
         this.register( ActionIds.REPORT_BUG, ReportBugAction.create( changesViewModel, appContext, actionContext ) );
         this.register( ActionIds.CHANGE_ENCODING, new SetEncodingAction( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel() ) );
+        // The Changes menu's Reload, Previous/Next Change, Go to Line and whitespace options are the changes view's own.
+        projectView.getChangesPanel().getActions().forEach( action -> this.register( ( (AbstractProgressTask) action ).getActionId(), (AbstractProgressTask) action ) );
         this.register( ActionIds.SET_MIME_TYPE, new MimeTypeAction( changesViewModel, host ) );
         this.register( ActionIds.CHECKOUT_FOLDER, CheckoutDirectoryAction.create( projectView.getTreeRefresher(), projectView.getRepositoryBrowserModel(), projectView.getCheckoutSettingsHolder(), projectView.getProjectManager() ) );
         talvatra.ProjectSettingsListeners projectSettingsListeners = new talvatra.ProjectSettingsListeners();
