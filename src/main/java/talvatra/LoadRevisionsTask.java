@@ -29,7 +29,9 @@ final class LoadRevisionsTask implements Task {
     @Override
     public TaskResult run(@NotNull final ErrorHandler progress, @NotNull final CancelToken cancelToken) {
         final long[] range = LogRevisionsLoader.computeRevisionRange(revisions);
-        loader.resultSink.loadRevisions(range[0], new FixedRevisionSpec(range[1]), progress, cancelToken, context, revisions);
+        // From the highest down to the lowest, so the log follows the list's URL back across copies
+        // and nests merged revisions under their merge, as svn log -g does.
+        loader.resultSink.loadRevisions(range[1], new FixedRevisionSpec(range[0]), progress, cancelToken, context, revisions);
         return null;
     }
 }

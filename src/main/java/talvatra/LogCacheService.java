@@ -112,7 +112,7 @@ public final class LogCacheService {
 				}
 
 				// The URLs go to the overload for URLs (Iterable), which makes them relative to the repository.
-				repository.getLog((Iterable) urls, startRevisionNumber, endRevisionNumber, null, stopOnCopy, reportPaths, includeMergedRevisions, SvnProperties.NO_PROPERTY_NAMES, (LogMessageCallback) new ChangeForwarder(handler, repository.getRootUrl(), includeMergedRevisions));
+				repository.getLog((Iterable) urls, startRevisionNumber, endRevisionNumber, null, stopOnCopy, reportPaths, includeMergedRevisions, SvnProperties.NO_PROPERTY_NAMES, (LogMessageCallback) new ChangeForwarder(handler, repository.getUrl(), includeMergedRevisions));
 			} catch (SubversionException e) {
 				if (!CacheException.isIgnorable(e)) {
 					throw e;
