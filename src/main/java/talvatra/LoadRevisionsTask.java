@@ -5,8 +5,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Background task that loads the full log of the revisions shown in a log list, from the lowest
- * to the highest of them, into the list.
+ * Background task that loads the full log of the revisions shown in a log list, from the highest
+ * to the lowest of them, into the list.
  */
 final class LoadRevisionsTask implements Task {
     @NotNull

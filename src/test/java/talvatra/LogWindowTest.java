@@ -1,0 +1,113 @@
+package talvatra;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.stream.IntStream;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.await;
+import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.findShell;
+import static talvatra.LauncherTest.item;
+import static talvatra.LauncherTest.ui;
+
+/**
+ * Query > Log on the working copy of a branch copied from trunk, as a user opens it: the log
+ * follows the copy back into the trunk, whose revisions it names so, and Log > Load Merged
+ * Revisions nests the trunk revision merged into the branch under its merge, as svn log -g does.
+ */
+class LogWindowTest {
+
+    @TempDir
+    Path temp;
+
+    @Test
+    void logOfABranchFollowsItsCopyAndNestsMergedRevisions() throws Exception {
+        LauncherTest.foundationSettings(temp);
+        final Path repo = temp.resolve("repo");
+        SvnFixture.run(temp, "svnadmin", "create", repo.toString());
+        final String url = repo.toUri().toString();
+        SvnFixture.run(temp, "svn", "mkdir", "-q", "-m", "layout", url + "trunk", url + "branches");
+        final Path trunk = temp.resolve("trunk");
+        SvnFixture.run(temp, "svn", "checkout", "-q", url + "trunk", trunk.toString());
+        Files.writeString(trunk.resolve("a.txt"), "a\n");
+        SvnFixture.run(trunk, "svn", "add", "-q", "a.txt");
+        SvnFixture.run(trunk, "svn", "commit", "-q", "-m", "add");
+        SvnFixture.run(temp, "svn", "copy", "-q", "-m", "branch", url + "trunk", url + "branches/b");
+        Files.writeString(trunk.resolve("a.txt"), "a on trunk\n");
+        SvnFixture.run(trunk, "svn", "commit", "-q", "-m", "trunk edit");
+        final Path branch = temp.resolve("branch");
+        SvnFixture.run(temp, "svn", "checkout", "-q", url + "branches/b", branch.toString());
+        SvnFixture.run(branch, "svn", "merge", "-q", url + "trunk", ".");
+        SvnFixture.run(branch, "svn", "commit", "-q", "-m", "merge");
+        SvnFixture.run(branch, "svn", "update", "-q");
+
+        final Thread program = LauncherTest.start(branch.toString());
+        final Display display = LauncherTest.awaitDisplay(program);
+        final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null && s.getText().startsWith("branch")));
+        // Query > Log of the working copy's root, selected in the directory tree.
+        final MenuItem log = await(display, () -> {
+            final Tree tree = find(window, Tree.class, t -> t.getItemCount() > 0);
+            if (tree == null) {
+                return null;
+            }
+            tree.setSelection(tree.getItem(0));
+            final Event event = new Event();
+            event.item = tree.getItem(0);
+            tree.notifyListeners(SWT.Selection, event);
+            final MenuItem found = item(item(window.getMenuBar(), "Query").getMenu(), "Log");
+            return found.isEnabled() ? found : null;
+        });
+        ui(display, () -> select(log));
+
+        // Revision 2 was made on the trunk before the copy: the log reaches it and names the trunk.
+        final Shell logWindow = await(display, () -> findShell(display, s -> s.getText().endsWith("Log") && row(s, 2) != null));
+        assertTrue(ui(display, () -> IntStream.range(0, row(logWindow, 2).getParent().getColumnCount())
+            .mapToObj(row(logWindow, 2)::getText).anyMatch("trunk"::equals)));
+
+        final MenuItem loadMerged = await(display, () -> {
+            final TableItem merge = row(logWindow, 5);
+            merge.getParent().setSelection(merge);
+            merge.getParent().notifyListeners(SWT.Selection, new Event());
+            final MenuItem found = item(item(logWindow.getMenuBar(), "Log").getMenu(), "Load Merged Revisions");
+            return found.isEnabled() ? found : null;
+        });
+        ui(display, () -> select(loadMerged));
+        // The trunk edit (revision 4) comes under the merge (revision 5), not as a row of its own.
+        await(display, () -> row(logWindow, 5).getData() instanceof RevisionNode merge && merge.getChildren().stream()
+            .anyMatch(child -> ((RevisionNode) child).getLogEntry().getRevision() == 4));
+        assertNull(ui(display, () -> row(logWindow, 4)));
+        assertTrue(program.isAlive());
+    }
+
+    private static Object select(MenuItem menuItem) {
+        menuItem.notifyListeners(SWT.Selection, new Event());
+        return null;
+    }
+
+    /**
+     * The log table's row of the revision, or null.
+     */
+    private static TableItem row(Shell shell, long revision) {
+        final Table table = find(shell, Table.class, t -> Arrays.stream(t.getItems()).anyMatch(i -> i.getData() instanceof RevisionNode));
+        if (table == null) {
+            return null;
+        }
+        return Arrays.stream(table.getItems())
+            .filter(i -> i.getData() instanceof RevisionNode node && node.getLogEntry().getRevision() == revision)
+            .findFirst().orElse(null);
+    }
+}
