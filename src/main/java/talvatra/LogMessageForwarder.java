@@ -1,11 +1,9 @@
 package talvatra;
 
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
 import org.apache.subversion.javahl.callback.LogMessageCallback;
-import org.apache.subversion.javahl.types.ChangePath;
 
 /**
  * Wraps a LogMessageCallback, checks for revision -1 entries and passes every message on.
@@ -27,24 +25,12 @@ class LogMessageForwarder implements LogMessageCallback {
 
   @Override
   public void singleMessage(Set changedPaths, long revision, Map revprops, boolean hasChildren) {
-    // A revision -1 message is expected to carry neither revprops nor changed paths. Revprops
-    // always throw. Paths throw unless the debug preference skips the assertion.
+    // A revision -1 message is expected to carry no revprops, which throw. Its changed paths are
+    // not read: Subversion's marker that ends a nested group can carry those of the revision
+    // before it.
     if (revision == -1L) {
       if (revprops != null)
         throw new CacheException2(String.valueOf(revprops));
-      if (changedPaths != null) {
-        StringBuilder sb = new StringBuilder();
-        for (Iterator it = changedPaths.iterator(); it.hasNext();) {
-          ChangePath path = (ChangePath) it.next();
-          if (sb.length() > 0)
-            sb.append("\n");
-          sb.append(path.getPath());
-        }
-        if (!Preferences.getBoolean("debug.repositoryImpl.getLogPaths.singleMessage.skipAssertions", false)) {
-          throw new CacheException2(sb.toString());
-        }
-        SvnRepositoryImpl.log.warn("Unexpected input for singleMessage: " + sb);
-      }
       this.count -= 1;
     }
     if (hasChildren) {

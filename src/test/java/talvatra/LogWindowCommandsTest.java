@@ -13,7 +13,7 @@ import static talvatra.CommandRun.path;
 import static talvatra.CommandRun.svn;
 
 /**
- * The log window's reading of a file's history and its rollback of a revision, as the program's log retriever and rollback command do them.
+ * The log window's reading of a file's history (with merged revisions too) and its rollback of a revision, as the program's log retriever and rollback command do them.
  */
 class LogWindowCommandsTest {
 
@@ -54,6 +54,45 @@ class LogWindowCommandsTest {
                   collector, true, false, session, ErrorHandler.NONE, "Log", CancelToken.NONE);
         assertEquals(List.of("1 initial", "0 "),
                      collector.getEntries().stream().map(entry -> entry.getRevision() + " " + entry.getMessage()).collect(Collectors.toList()));
+    }
+
+    /**
+     * With merged revisions, the trunk's log nests the revisions of a branch merged into it, as svn
+     * log -g does, also when the branch had the trunk merged before (Subversion's end marker of that
+     * inner group carries changed paths).
+     */
+    @Test
+    void nestsTheRevisionsOfAMergedBranch() throws Exception {
+        SvnFixture.run(temp, "svnadmin", "create", temp.resolve("repo").toString());
+        final String url = temp.resolve("repo").toUri().toString();
+        SvnFixture.run(temp, "svn", "mkdir", "-q", "-m", "layout", url + "trunk", url + "branches");
+        final Path trunk = temp.resolve("trunk");
+        SvnFixture.run(temp, "svn", "checkout", "-q", url + "trunk", trunk.toString());
+        Files.writeString(trunk.resolve("a.txt"), "a\n");
+        SvnFixture.run(trunk, "svn", "add", "-q", "a.txt");
+        SvnFixture.run(trunk, "svn", "commit", "-q", "-m", "add");
+        SvnFixture.run(temp, "svn", "copy", "-q", "-m", "branch", url + "trunk", url + "branches/b");
+        Files.writeString(trunk.resolve("a.txt"), "a on trunk\n");
+        SvnFixture.run(trunk, "svn", "commit", "-q", "-m", "trunk edit");
+        final Path branch = temp.resolve("branch");
+        SvnFixture.run(temp, "svn", "checkout", "-q", url + "branches/b", branch.toString());
+        SvnFixture.run(branch, "svn", "merge", "-q", url + "trunk", ".");
+        SvnFixture.run(branch, "svn", "commit", "-q", "-m", "merge trunk");
+        Files.writeString(branch.resolve("b.txt"), "b\n");
+        SvnFixture.run(branch, "svn", "add", "-q", "b.txt");
+        SvnFixture.run(branch, "svn", "commit", "-q", "-m", "branch edit");
+        SvnFixture.run(trunk, "svn", "update", "-q");
+        SvnFixture.run(trunk, "svn", "merge", "-q", url + "branches/b", ".");
+        SvnFixture.run(trunk, "svn", "commit", "-q", "-m", "merge branch");
+        final SvnUrl trunkUrl = SvnUrl.parse(url + "trunk");
+        final SvnSession session = CommandRun.online();
+        final LogCacheService cache = LogRetriever.updateCache(trunkUrl, trunkUrl, null, RevisionMode.LOG, session, null, ErrorHandler.NONE, CancelToken.NONE);
+        final LogCollector collector = new LogCollector(trunkUrl);
+        cache.log(trunkUrl, null, SvnRevision.fromNumber(7L), SvnRevision.fromNumber(7L), SvnRevision.fromNumber(0L), false, true, true,
+                  collector, true, false, session, ErrorHandler.NONE, "Log", CancelToken.NONE);
+        assertEquals(List.of("7 [6, 5, 3]", "4 []", "2 []", "1 []"), collector.getEntries().stream()
+            .map(entry -> entry.getRevision() + " " + ((List<?>) entry.getChildren()).stream().map(child -> ((LogEntry) child).getRevision()).toList())
+            .collect(Collectors.toList()));
     }
 
     /**
