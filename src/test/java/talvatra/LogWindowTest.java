@@ -3,11 +3,16 @@ package talvatra;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.IntStream;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -16,6 +21,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.LauncherTest.await;
@@ -27,7 +33,8 @@ import static talvatra.LauncherTest.ui;
 /**
  * Query > Log on the working copy of a branch copied from trunk, as a user opens it: the log
  * follows the copy back into the trunk, whose revisions it names so, and Log > Load Merged
- * Revisions nests the trunk revision merged into the branch under its merge, as svn log -g does.
+ * Revisions nests the trunk revision merged into the branch under its merge, as svn log -g does;
+ * then Query > Annotate of a file, whose lines' context menu copies a selected line's author.
  */
 class LogWindowTest {
 
@@ -35,7 +42,7 @@ class LogWindowTest {
     Path temp;
 
     @Test
-    void logOfABranchFollowsItsCopyAndNestsMergedRevisions() throws Exception {
+    void logOfABranchFollowsItsCopyAndAnnotateCopiesALinesAuthor() throws Exception {
         LauncherTest.foundationSettings(temp);
         final Path repo = temp.resolve("repo");
         SvnFixture.run(temp, "svnadmin", "create", repo.toString());
@@ -54,6 +61,7 @@ class LogWindowTest {
         SvnFixture.run(branch, "svn", "merge", "-q", url + "trunk", ".");
         SvnFixture.run(branch, "svn", "commit", "-q", "-m", "merge");
         SvnFixture.run(branch, "svn", "update", "-q");
+        Files.writeString(branch.resolve("a.txt"), "a on trunk\nlocal\n");
 
         final Thread program = LauncherTest.start(branch.toString());
         final Display display = LauncherTest.awaitDisplay(program);
@@ -90,6 +98,50 @@ class LogWindowTest {
         await(display, () -> row(logWindow, 5).getData() instanceof RevisionNode merge && merge.getChildren().stream()
             .anyMatch(child -> ((RevisionNode) child).getLogEntry().getRevision() == 4));
         assertNull(ui(display, () -> row(logWindow, 4)));
+
+        // Query > Annotate of a.txt; with a line selected, its context menu's Copy Author copies the
+        // line's author.
+        final MenuItem annotate = await(display, () -> {
+            final TableItem file = LauncherTest.fileRow(window, "a.txt", "Modified");
+            if (file == null) {
+                return null;
+            }
+            window.forceActive();
+            file.getParent().forceFocus();
+            file.getParent().setSelection(file);
+            final Event event = new Event();
+            event.item = file;
+            file.getParent().notifyListeners(SWT.Selection, event);
+            final MenuItem found = item(item(window.getMenuBar(), "Query").getMenu(), "Annotate");
+            return found.isEnabled() ? found : null;
+        });
+        display.asyncExec(() -> select(annotate));
+        final Shell options = await(display, () -> findShell(display, s -> LauncherTest.hasButton(s, "Annotate")));
+        ui(display, () -> LauncherTest.press(options, "Annotate"));
+        final Shell annotation = await(display, () -> findShell(display, s -> s.getText().startsWith("Annotate file:")
+            && find(s, Table.class, t -> t.getItemCount() > 0) != null));
+        final AtomicReference<Menu> shown = new AtomicReference<>();
+        ui(display, () -> {
+            display.addFilter(SWT.Show, e -> {
+                if (e.widget instanceof Menu menu) {
+                    shown.set(menu);
+                }
+            });
+            final Table lines = find(annotation, Table.class, t -> t.getItemCount() > 0);
+            lines.setSelection(0);
+            lines.notifyListeners(SWT.Selection, new Event());
+            final Event detect = new Event();
+            final Point at = lines.toDisplay(lines.getItem(0).getBounds().x + 2, lines.getItem(0).getBounds().y + 2);
+            detect.x = at.x;
+            detect.y = at.y;
+            lines.notifyListeners(SWT.MenuDetect, detect);
+            return null;
+        });
+        final MenuItem copyAuthor = await(display, () -> shown.get() != null ? item(shown.get(), "Copy Author") : null);
+        assertTrue(ui(display, copyAuthor::isEnabled));
+        ui(display, () -> select(copyAuthor));
+        final String author = ui(display, () -> find(annotation, Table.class, t -> t.getItemCount() > 0).getItem(0).getText(2));
+        assertEquals(author, ui(display, () -> new Clipboard(display).getContents(TextTransfer.getInstance())));
         assertTrue(program.isAlive());
     }
 
