@@ -5,6 +5,7 @@ import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -26,7 +27,8 @@ import static talvatra.LauncherTest.ui;
 
 /**
  * Transactions > Refresh lists the project location's commits; with one selected, Transactions >
- * Show Transaction Changes opens the revision's compare window with its files and their content.
+ * Show Transaction Changes opens the revision's compare window with its files and their content;
+ * the log cache the refresh built is then listed and deleted in Manage Log Caches.
  */
 class TransactionChangesTest {
 
@@ -72,6 +74,25 @@ class TransactionChangesTest {
         final Shell revision = await(display, () -> findShell(display, s -> s.getText().contains("Revision 1")
                 && find(s, Table.class, t -> t.getItemCount() == 2) != null));
         await(display, () -> find(revision, StyledText.class, t -> t.getText().contains("before") || t.getText().contains("same")) != null);
+
+        // The refresh's log cache is listed in the repository browser's File > Manage Log Caches,
+        // whose Delete removes it.
+        ui(display, () -> select(item(item(window.getMenuBar(), "Window").getMenu(), "Repository Browser")));
+        final Shell ask = await(display, () -> findShell(display, "Browse Repository"));
+        ui(display, () -> RepositoryBrowserTest.type(find(ask, Combo.class, c -> true), temp.resolve("repo").toUri().toString()));
+        ui(display, () -> LauncherTest.press(ask, "OK"));
+        final Shell browser = await(display, () -> findShell(display, s -> s.getText().startsWith("HEAD of")));
+        ui(display, () -> select(item(item(browser.getMenuBar(), "File").getMenu(), "Manage Log Caches")));
+        final Shell caches = await(display, () -> findShell(display, "Manage Log Caches"));
+        final Table table = await(display, () -> find(caches, Table.class, t -> t.getItemCount() == 1 && "Local Log Cache".equals(t.getItem(0).getText(1))));
+        ui(display, () -> {
+            table.setSelection(0);
+            table.notifyListeners(SWT.Selection, new Event());
+            return LauncherTest.press(caches, "Delete");
+        });
+        final Shell confirm = await(display, () -> findShell(display, s -> s != caches && LauncherTest.hasButton(s, "Delete")));
+        ui(display, () -> LauncherTest.press(confirm, "Delete"));
+        await(display, () -> table.getItemCount() == 0);
         assertTrue(program.isAlive());
     }
 
