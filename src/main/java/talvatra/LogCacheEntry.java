@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * One repository URL of a log cache, as offered for picking the log cache to work on.
  */
-public final class LogCacheEntry implements ListItem {
+public class LogCacheEntry implements ListItem {
     private final SvnUrl url;
     @Nullable
     private final LogCache logCache;

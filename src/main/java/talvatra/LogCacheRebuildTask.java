@@ -33,15 +33,15 @@ final class LogCacheRebuildTask
     if (!super.isEnabledFor(selection)) {
       return false;
     }
-    final CacheEntryItem entry = (CacheEntryItem)selection.getSelected();
-    return entry != null && entry.getCache() != null;
+    final LogCacheEntry entry = (LogCacheEntry)selection.getSelected();
+    return entry != null && entry.getLogCache() != null;
   }
 
   protected void rebuild(@NotNull final CompareItem selection) {
     // isEnabledFor has already required a selected entry, so a null here means the action ran
     // without that check.
-    final CacheEntryItem entry = (CacheEntryItem)Preconditions.checkNotNull((CacheEntryItem)selection.getSelected());
-    final LogCache logCache = entry.getCache();
+    final LogCacheEntry entry = (LogCacheEntry)Preconditions.checkNotNull((LogCacheEntry)selection.getSelected());
+    final LogCache logCache = entry.getLogCache();
     boolean hasMergeInfo;
     // Both queries must succeed before the dialog opens; on failure the error is reported later
     // and no dialog is shown.

@@ -7,10 +7,10 @@ package talvatra;
 class RebuildAfterPromptTask
   extends BaseTask2 {
   final RebuildOptionsDialog dialog;
-  final CacheEntryItem entry;
+  final LogCacheEntry entry;
   final LogCacheRebuildTask action;
 
-  RebuildAfterPromptTask(final LogCacheRebuildTask action, final RebuildOptionsDialog dialog, final CacheEntryItem entry) {
+  RebuildAfterPromptTask(final LogCacheRebuildTask action, final RebuildOptionsDialog dialog, final LogCacheEntry entry) {
     super();
     this.action = action;
     this.dialog = dialog;

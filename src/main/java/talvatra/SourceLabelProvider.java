@@ -11,12 +11,12 @@ class SourceLabelProvider extends LabelProvider
         super(LogCacheTexts.logTypeLabel());
     }
     
-    public String getSourceLabel(@NotNull final CacheEntryItem entry) {
-        return entry.getCache() != null ? "Local Log Cache" : "Direct Logs onto Repository";
+    public String getSourceLabel(@NotNull final LogCacheEntry entry) {
+        return entry.getLogCache() != null ? "Local Log Cache" : "Direct Logs onto Repository";
     }
     
     @Override
     public String getText(@NotNull final Object o) {
-        return this.getSourceLabel((CacheEntryItem)o);
+        return this.getSourceLabel((LogCacheEntry)o);
     }
 }
