@@ -28,9 +28,9 @@ public final class CleanUpCommand implements Command {
     } else {
       for (Path path : (List<Path>) context.getPaths()) {
         FileState state = context.getFileState(path);
-        // Every path must be ignored and in one of the accepted kinds; one failing path disables
-        // the command.
-        if (!state.isIgnored() || !state.isInAnySet(CleanUpOperation.EXCLUDED_PROPERTIES, Collections.emptySet())) {
+        // Every path must be not ignored and in one of the accepted kinds; one failing path
+        // disables the command.
+        if (state.isIgnored() || !state.isInAnySet(CleanUpOperation.EXCLUDED_PROPERTIES, Collections.emptySet())) {
           return CommandVisibility.DISABLED;
         }
       }

@@ -276,10 +276,10 @@ public final class DirectoryNode implements FileNode {
     }
 
     /**
-     * Scanned, not locked and no tree-conflict victim: safe to run commands on.
+     * Scanned and no tree-conflict victim: safe to run commands on (a locked one needs Clean Up).
      */
     public boolean isSafe() {
-        return scanned && !locked && !treeConflicted;
+        return scanned && !treeConflicted;
     }
 
     public boolean hasTreeConflict() {

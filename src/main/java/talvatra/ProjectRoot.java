@@ -313,11 +313,15 @@ public final class ProjectRoot implements RepositoryRoot, RefreshHandle {
     /**
      * Scans what the working copies hold at or below the directory, between beginScan and endScan.
      * The scanned paths go to the collector, the paths the scans report (ChangeSets entries) to
-     * changedPaths.
+     * changedPaths. The scan runs on the UI thread, as the window's refresh scans do.
      */
     @Override
     public void refresh(@NotNull Path directory, @NotNull SvnSession session, @NotNull ActionContext2 context,
                         @NotNull StatusCollector2 collector, @NotNull List changedPaths, @NotNull List exceptions) {
+        if (!ApplicationContext.isSwtThread(Thread.currentThread())) {
+            ApplicationContext.syncExec(() -> refresh(directory, session, context, collector, changedPaths, exceptions), null);
+            return;
+        }
         final Path top = directory.toAbsolutePath().normalize();
         final ScanState scanState = getScanState();
         beginScan(session);

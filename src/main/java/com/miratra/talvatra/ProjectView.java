@@ -880,7 +880,10 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
 
     @Override
     public void cancelOpening() {
-        close();
+        // The only window stays open, so the program runs on.
+        if (frameContext.getFrameRoot().getChildren().size() > 1) {
+            close();
+        }
     }
 
     // --- RegistryHolder, LayoutProvider, RepositoryProvider ---
