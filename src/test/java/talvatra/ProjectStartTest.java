@@ -26,7 +26,8 @@ import static talvatra.LauncherTest.ui;
 
 /**
  * The starts of the project window as a user has them: the setup wizard's First Steps set up a
- * local repository, and a later start offers a project whose directory is gone for removal.
+ * local repository, a later start offers a project whose directory is gone for removal, and a
+ * start on an older working copy offers its upgrade.
  */
 class ProjectStartTest {
 
@@ -87,5 +88,47 @@ class ProjectStartTest {
         exitFromWindow(again, program);
         assertFalse(Files.readString(settings.resolve("projects.yml")).contains("gone"), "the project was removed");
         assertTrue(Files.isDirectory(repository.resolve("db")), "the repository stays");
+    }
+
+    @Test
+    void theUpgradeOfferOfAnOlderWorkingCopyOpensTheProjectOnOkAndKeepsTheProgramOnCancel() throws Exception {
+        final Path wc = olderWorkingCopy(SvnFixture.workingCopy(temp));
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        final Path settings = LauncherTest.foundationSettings(temp);
+
+        Thread program = start(wc.toString());
+        final Display display = awaitDisplay(program);
+        // The offer is the platform's message box; it is answered OK as its button does.
+        await(display, () -> CleanUpLockedRootTest.messageBox(display) != 0);
+        ui(display, () -> {
+            org.eclipse.swt.internal.gtk.OS.g_signal_emit_by_name(CleanUpLockedRootTest.messageBox(display), org.eclipse.swt.internal.gtk.OS.response, SWT.OK);
+            return null;
+        });
+        final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
+        await(display, () -> LauncherTest.fileRow(window, "changed.txt", "Modified"));
+        assertFalse(Files.readString(settings.resolve("talvatra.log")).contains("IllegalStateException"));
+        assertTrue(CommandRun.svn(wc, "status").startsWith("M"), "svn reads the upgraded working copy");
+        exitFromWindow(display, program);
+
+        final Path other = olderWorkingCopy(SvnFixture.otherWorkingCopy(temp));
+        Files.delete(settings.resolve("port"));
+        program = start(other.toString());
+        final Display again = awaitDisplay(program);
+        await(again, () -> CleanUpLockedRootTest.messageBox(again) != 0);
+        ui(again, () -> {
+            LauncherTest.closeMessageBox(again);
+            return null;
+        });
+        Thread.sleep(3000);
+        assertTrue(program.isAlive(), "Cancel keeps the program running");
+        exitFromWindow(again, program);
+    }
+
+    /**
+     * The working copy in the format before Subversion 1.8, for which plain svn asks for an upgrade.
+     */
+    private static Path olderWorkingCopy(Path wc) throws Exception {
+        SvnFixture.run(wc, "sqlite3", ".svn/wc.db", "PRAGMA user_version=29; ALTER TABLE nodes DROP COLUMN inherited_props;");
+        return wc;
     }
 }
