@@ -1,17 +1,19 @@
 package talvatra;
 
 import java.util.ArrayList;
+import java.util.function.Supplier;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Edit > Clear Output: removes the output of the command runs from the window's Output view.
+ * Edit > Clear Output: removes the output of the command runs from the Output window, if it is
+ * open.
  */
 public final class ClearOutputAction extends AbstractProgressTask {
     @NotNull
-    private final SelectableTree output;
+    private final Supplier<SelectableTree> output;
 
-    public ClearOutputAction(@NotNull SelectableTree output) {
+    public ClearOutputAction(@NotNull Supplier<SelectableTree> output) {
         super(ClearOutputTexts.getClearOutputTitle());
         setDescription(ClearOutputTexts.getClearOutputDescription());
         this.output = output;
@@ -19,7 +21,11 @@ public final class ClearOutputAction extends AbstractProgressTask {
 
     @Override
     protected void execute() {
-        final TreeNode3 root = output.getRoot();
+        final SelectableTree tree = output.get();
+        if (tree == null) {
+            return;
+        }
+        final TreeNode3 root = tree.getRoot();
         for (Object run : new ArrayList<>(root.getChildren())) {
             root.removeNode((TreeNode3) run);
         }

@@ -30,9 +30,14 @@ public final class ErrorReporter {
     }
 
     /**
-     * Logs the Subversion failure and shows it without waiting for the message to be closed.
+     * Logs the Subversion failure and shows it without waiting for the message to be closed; a
+     * cancelled operation is neither logged nor shown.
      */
     public static void reportSvnErrorLater(@NotNull SubversionException ex, @Nullable ActionContext2 context, @NotNull Logger2 log) {
+        // A cancelled operation, e.g. one the user stopped, needs no report.
+        if (CacheException.isIgnorable(ex)) {
+            return;
+        }
         log.error(ex.getMessage(), ex);
         Dialogs.showError(null, TITLE, SvnErrorMessages.describe(ex), null, true, context);
     }

@@ -3,7 +3,6 @@ package talvatra;
 import com.miratra.sc.application.Application;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -45,9 +44,9 @@ public final class OutputWindow extends ComponentFrame implements CommandRunner2
 
   /**
    * Maps each running command's progress to its monitor; guarded by its own lock and shared with
-   * the Stop action, which cancels through it.
+   * the Stop actions, which cancel through it.
    */
-  private final Map activeProcesses = new HashMap();
+  private final Map activeProcesses;
   private final SvnEnvironmentFactory stateSupplier;
   private ProcessingCallback processingIndicator;
   private CopyableTreeView shell;
@@ -97,6 +96,7 @@ public final class OutputWindow extends ComponentFrame implements CommandRunner2
     this.actionSet = repositoryContext.getServiceLocator().getLockService();
     this.preferences = repositoryContext.getShortcutKeymap();
     this.serverConfig = windowSettings.getCacheDirectory();
+    this.activeProcesses = windowSettings.getActiveProcesses();
 
     // Builds a fresh command state on each call, so current project settings apply to every
     // command.
@@ -133,7 +133,13 @@ public final class OutputWindow extends ComponentFrame implements CommandRunner2
 
     toolBarModel = new TreeLogContext(shell, repositoryContext, stateSupplier, this, clientFactory, this,
         null, new LicensedEdition(windowSettings.getLicenseStore()));
-    processingIndicator = toolBarModel.getProcessingCallback();
+    // Applied later on the display thread, once the command is in activeProcesses, for this
+    // window's actions and the project windows' Stop.
+    final ProcessingCallback windowProcessing = toolBarModel.createProcessingCallback();
+    processingIndicator = processing -> {
+      windowProcessing.setProcessing(processing);
+      ApplicationContext.runLater(() -> windowSettings.getOutputProcessing().setProcessing(processing));
+    };
 
     // A selection by the user stops the auto-close countdown.
     shell.addSelectionListener((Runnable) () -> {
@@ -234,6 +240,13 @@ public final class OutputWindow extends ComponentFrame implements CommandRunner2
 
   public void setCloseOnSuccess(final boolean closeOnSuccess) {
     closeButton.setSelection(closeOnSuccess);
+  }
+
+  /**
+   * The tree the commands write their rows in.
+   */
+  public SelectableTree getTree() {
+    return shell;
   }
 
   private DefaultSettings getOutputModel() {

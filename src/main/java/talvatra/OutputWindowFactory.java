@@ -89,6 +89,14 @@ final class OutputWindowFactory {
   }
 
   /**
+   * The open OutputWindow, or null while none is open.
+   */
+  @Nullable
+  public OutputWindow getOpenWindow() {
+    return instance;
+  }
+
+  /**
    * Resets the OutputWindow, ensuring that a new one is created next time.
    */
   public void reset() {

@@ -2,6 +2,8 @@ package talvatra;
 
 import com.miratra.sc.application.Application;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 import org.eclipse.swt.graphics.Font;
@@ -27,6 +29,17 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 	private final AuthProvider windowOwner;
 
 	private final OutputWindowFactory popupProvider;
+
+	/**
+	 * The commands running in the output window, by progress, kept across its windows; the Stop
+	 * of every project window cancels through it.
+	 */
+	private final Map activeProcesses = new HashMap();
+	/**
+	 * Busy while the output window runs commands; the project windows' Stop re-reads its state on
+	 * each change.
+	 */
+	private final AbstractContext outputProcessing = new AbstractContext() { };
 
 	private final Executor executor;
 
@@ -278,6 +291,26 @@ public final class RepositoryContext2 implements CheckoutSettingsHolder, Credent
 	public OutputWindow getPopupContent()
 	{
 		return popupProvider.getOutputWindow();
+	}
+
+	/**
+	 * The tree of the open output window, or null while it is closed.
+	 */
+	@Nullable
+	public SelectableTree getOutputTree()
+	{
+		final OutputWindow window = popupProvider.getOpenWindow();
+		return window != null ? window.getTree() : null;
+	}
+
+	public Map getActiveProcesses()
+	{
+		return activeProcesses;
+	}
+
+	public AbstractContext getOutputProcessing()
+	{
+		return outputProcessing;
 	}
 
 	public RepositoryContext createOperation(ActionContext2 actionBarContext2)

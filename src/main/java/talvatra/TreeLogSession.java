@@ -117,7 +117,7 @@ public final class TreeLogSession implements CopyCallback, Owner {
             }
 
             processingCallback.setProcessing(false);
-        }, context);
+        }, this);
     }
 
     @Override

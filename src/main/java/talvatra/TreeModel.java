@@ -45,9 +45,12 @@ public final class TreeModel extends TreeNode3 {
     }
 
     /**
-     * Shows the message as the run's current progress.
+     * Shows the message as the run's current progress; a finished run keeps its final message.
      */
     public void setMessage(@NotNull String message) {
+        if (finished) {
+            return;
+        }
         this.message = message;
         refresh();
     }

@@ -40,7 +40,7 @@ public final class WindowHost implements Host, ContextServices, AuxiliaryService
         this.root = root;
         this.tasks = RunnableManager.create(context.getExecutor(), new ExceptionListener() {
         });
-        this.output = new WindowOutput(logEnvironment, this);
+        this.output = new WindowOutput(logEnvironment, this, context);
     }
 
     /**

@@ -1,8 +1,11 @@
 package talvatra;
 
+import java.util.Map;
+
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The output panel of a project window: its toolbar above the tree of the window's command
@@ -12,16 +15,40 @@ public final class WindowOutput {
     @NotNull
     private final OutputView view;
 
-    public WindowOutput(@NotNull LogEnvironment environment, @NotNull Host host) {
+    @NotNull
+    private final RepositoryContext2 context;
+
+    public WindowOutput(@NotNull LogEnvironment environment, @NotNull Host host, @NotNull RepositoryContext2 context) {
         this.view = new OutputView(environment, host);
+        this.context = context;
     }
 
     /**
-     * Creates the panel in the window's shell.
+     * Creates the panel in the window's shell. Its log context is refreshed as commands start and
+     * end in the output window, so the window's Stop follows them.
      */
     @NotNull
     public Control createPanel(@NotNull Composite parent) {
-        return Tab.createView(view.createTab(null), parent);
+        final Control panel = Tab.createView(view.createTab(null), parent);
+        final TreeLogContext logContext = getLogContext();
+        context.getOutputProcessing().addSelectionListener(() -> ApplicationContext.runLater(logContext::refresh, panel));
+        return panel;
+    }
+
+    /**
+     * The tree of the open output window, in which the commands write; null while it is closed.
+     */
+    @Nullable
+    public SelectableTree getOutputWindowTree() {
+        return context.getOutputTree();
+    }
+
+    /**
+     * The commands running in the output window, by progress, which the window's Stop ends.
+     */
+    @NotNull
+    public Map getActiveProcesses() {
+        return context.getActiveProcesses();
     }
 
     /**

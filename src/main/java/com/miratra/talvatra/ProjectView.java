@@ -2,7 +2,6 @@ package com.miratra.talvatra;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import org.eclipse.swt.SWT;
@@ -210,11 +209,6 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     @NotNull
     private final ActionContext commandContext;
     /**
-     * The commands running in this window, by the command; the stop action ends them.
-     */
-    @NotNull
-    private final Map activeProcesses = new ConcurrentHashMap();
-    /**
      * The window bounds stored by key for the dialogs opened from this window.
      */
     @NotNull
@@ -413,9 +407,9 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         return tableWrapper;
     }
 
-    @NotNull
-    public SelectableTree getSelectableTree() {
-        return output.getTree();
+    @Nullable
+    public SelectableTree getOutputWindowTree() {
+        return output.getOutputWindowTree();
     }
 
     @NotNull
@@ -528,7 +522,7 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
 
     @NotNull
     public Map getActiveProcesses() {
-        return activeProcesses;
+        return output.getActiveProcesses();
     }
 
     @NotNull
