@@ -19,6 +19,11 @@ public abstract class AbstractAddEditDialog extends BaseDialog {
     protected Settings2 inputGroup;
     @Nullable
     private Object value;
+    /**
+     * What the fields of an added value are filled from; it is not changed.
+     */
+    @Nullable
+    private Object template;
     @Nullable
     private Consumer whenDone;
 
@@ -59,7 +64,7 @@ public abstract class AbstractAddEditDialog extends BaseDialog {
      * the new value.
      */
     public void showAdd(@Nullable final Object template, @NotNull final Consumer whenDone) {
-        this.value = template;
+        this.template = template;
         this.whenDone = whenDone;
         open(DialogCallback.DEFAULT);
     }
@@ -86,8 +91,9 @@ public abstract class AbstractAddEditDialog extends BaseDialog {
     protected Control createDialogArea(@NotNull final Composite parent) {
         inputGroup = settings;
         final Control control = createContent(parent);
-        if (value != null) {
-            loadValue(value);
+        final Object shown = value != null ? value : template;
+        if (shown != null) {
+            loadValue(shown);
         }
         return control;
     }

@@ -150,7 +150,7 @@ public final class LockAndOpenAction implements CommandBody {
             return false;
         }
 
-        final SvnProperty pi = PropertyReader.readProperty(status.getPath(), "svn:needs-lock", Revision.WORKING, false, session);
+        final SvnProperty pi = PropertyReader.readProperty(status.getAbsolutePath(), "svn:needs-lock", Revision.WORKING, false, session);
         // A property that is missing, empty, or has a null text value means no lock is needed.
         final boolean needsLock = pi != null && StringUtil.nullToEmpty(pi.getValueText()).length() > 0;
         return needsLock;

@@ -407,6 +407,11 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         return tableWrapper;
     }
 
+    @NotNull
+    public SelectableTree getSelectableTree() {
+        return output.getTree();
+    }
+
     @Nullable
     public SelectableTree getOutputWindowTree() {
         return output.getOutputWindowTree();

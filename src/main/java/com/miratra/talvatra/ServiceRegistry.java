@@ -422,7 +422,7 @@ final class ServiceRegistry {
         this.register( ActionIds.REVISION_GRAPH, new RevisionGraphAction( changesViewModel, projectView.getTransactionHost().getWorkingCopy(), host ) );
         this.register( ActionIds.EXPAND_ALL, new ExpandAllAction( transactionModel.getTransactionSource().getTreeViewer() ) );
         this.register( ActionIds.COPY_PATH, new CopyPathAction( changesViewModel, actionContext ) );
-        this.register( ActionIds.CLEAR_OUTPUT, new talvatra.ClearOutputAction( projectView::getOutputWindowTree ) );
+        this.register( ActionIds.CLEAR_OUTPUT, new talvatra.ClearOutputAction( projectView.getSelectableTree(), projectView::getOutputWindowTree ) );
         this.register( ActionIds.SHOW_IN_FILE_MANAGER, OpenInFileManagerAction.create( changesViewModel, projectView.getFileRevealer(), host ) );
         this.register( ActionIds.INTEGRATE, new IntegrateAction( changesViewModel, projectModel, commandRunner, dialogFactory, projectModel, actionContext, settingsContext.getSettings() ) );
         ConflictSolverAction conflictSolverAction = new ConflictSolverAction( changesViewModel, projectView.getConflictSolverContext(), projectView.getProjectTreeView(), host );
