@@ -31,7 +31,10 @@ public final class WindowOutput {
     public Control createPanel(@NotNull Composite parent) {
         final Control panel = Tab.createView(view.createTab(null), parent);
         final TreeLogContext logContext = getLogContext();
-        context.getOutputProcessing().addSelectionListener(() -> ApplicationContext.runLater(logContext::refresh, panel));
+        final Runnable refresh = () -> ApplicationContext.runLater(logContext::refresh, panel);
+        context.getOutputProcessing().addSelectionListener(refresh);
+        // Also once the window's actions are registered, so that its Stop starts disabled.
+        refresh.run();
         return panel;
     }
 

@@ -49,6 +49,16 @@ class PropertyAndLockJobsTest {
     }
 
     @Test
+    void openFindsTheNeedsLockOfTheFileItself() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        svn(wc, "propset", "svn:needs-lock", "*", "same.txt");
+        final SvnSession session = CommandRun.online();
+        // Edit > Open asks to lock a file that has the property, as LockAndOpenAction reads it.
+        assertTrue(LockAndOpenAction.needsLock(WorkingCopy.getDirStatus(wc.resolve("same.txt"), session), session));
+        assertFalse(LockAndOpenAction.needsLock(WorkingCopy.getDirStatus(wc.resolve("changed.txt"), session), session));
+    }
+
+    @Test
     void bugtraqPropertiesAreSetOnTheDirectory() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
         final BugtraqProperties properties = BugtraqProperties.create("Issue:", true, "http://tracker.example/%BUGID%", "Issue %BUGID%", true, false, null, null);

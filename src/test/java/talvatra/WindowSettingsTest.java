@@ -152,6 +152,14 @@ class WindowSettingsTest {
         final Shell preferences = open("Tools", "Configure Tools");
         final Button add = ui(display, () -> find(find(preferences, Label.class, l -> l.getText().startsWith("Define external tools")).getParent(),
                 Button.class, b -> "Add...".equals(b.getText())));
+        // Added with the default tool selected, whose fields fill the dialog; it stays as it was.
+        ui(display, () -> {
+            final org.eclipse.swt.widgets.Table tools = find(find(preferences, Label.class, l -> l.getText().startsWith("Define external tools")).getParent(),
+                    org.eclipse.swt.widgets.Table.class, t -> t.getItemCount() > 0);
+            tools.setSelection(0);
+            tools.notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
         display.asyncExec(() -> add.notifyListeners(SWT.Selection, new Event()));
         final Shell editor = await(display, () -> findShell(display, s -> s != preferences && find(s, Text.class, t -> "${filePath}".equals(t.getText())) != null));
         ui(display, () -> {
@@ -164,6 +172,7 @@ class WindowSettingsTest {
         });
         ui(display, () -> press(preferences, "OK"));
         assertNotNull(await(display, () -> preferences.isDisposed() ? item(menu("Tools"), "Mark") : null));
+        assertNotNull(ui(display, () -> item(menu("Tools"), "Open File")));
     }
 
     @Test
