@@ -2,7 +2,6 @@ package com.miratra.talvatra;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import org.eclipse.swt.SWT;
@@ -210,11 +209,6 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     @NotNull
     private final ActionContext commandContext;
     /**
-     * The commands running in this window, by the command; the stop action ends them.
-     */
-    @NotNull
-    private final Map activeProcesses = new ConcurrentHashMap();
-    /**
      * The window bounds stored by key for the dialogs opened from this window.
      */
     @NotNull
@@ -418,6 +412,11 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         return output.getTree();
     }
 
+    @Nullable
+    public SelectableTree getOutputWindowTree() {
+        return output.getOutputWindowTree();
+    }
+
     @NotNull
     public RepositoryBrowserModel getRepositoryBrowserModel() {
         return repositoryBrowserModel;
@@ -536,7 +535,7 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
 
     @NotNull
     public Map getActiveProcesses() {
-        return activeProcesses;
+        return output.getActiveProcesses();
     }
 
     @NotNull
