@@ -22,9 +22,13 @@ public final class ErrorReporter {
     }
 
     /**
-     * Logs the Subversion failure and shows it; waits until the message is closed.
+     * Logs the Subversion failure and shows it; waits until the message is closed. A cancelled
+     * operation is neither logged nor shown.
      */
     public static void reportSvnError(@NotNull SubversionException ex, @Nullable ActionContext2 context, @NotNull Logger2 log) {
+        if (CacheException.isIgnorable(ex)) {
+            return;
+        }
         log.error(ex.getMessage(), ex);
         Dialogs.showError(null, TITLE, SvnErrorMessages.describe(ex), null, false, context);
     }
