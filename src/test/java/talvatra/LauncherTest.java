@@ -10,7 +10,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -305,20 +304,31 @@ class LauncherTest {
         throw new AssertionError("timed out; shells: " + ui(display, () -> describe(display.getShells())));
     }
 
+    /**
+     * Runs the call on the display thread. While a native message box runs its own loop, SWT can
+     * drop the idle hook that runs such calls (a race under load), so the call is posted again as
+     * a no-op every 200 ms until it has run, which sets the hook anew.
+     */
     static <T> T ui(Display display, Callable<T> call) {
-        final AtomicReference<T> result = new AtomicReference<>();
-        final AtomicReference<Exception> failure = new AtomicReference<>();
-        display.syncExec(() -> {
+        final java.util.concurrent.CompletableFuture<T> result = new java.util.concurrent.CompletableFuture<>();
+        display.asyncExec(() -> {
             try {
-                result.set(call.call());
+                result.complete(call.call());
             } catch (Exception e) {
-                failure.set(e);
+                result.completeExceptionally(e);
             }
         });
-        if (failure.get() != null) {
-            throw new IllegalStateException(failure.get());
+        while (true) {
+            try {
+                return result.get(200, TimeUnit.MILLISECONDS);
+            } catch (java.util.concurrent.TimeoutException e) {
+                display.asyncExec(() -> { });
+            } catch (java.util.concurrent.ExecutionException e) {
+                throw new IllegalStateException(e.getCause());
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        return result.get();
     }
 
     static String describe(Shell[] shells) {
