@@ -63,21 +63,9 @@ class LogWindowCommandsTest {
      */
     @Test
     void nestsTheRevisionsOfAMergedBranch() throws Exception {
-        SvnFixture.run(temp, "svnadmin", "create", temp.resolve("repo").toString());
-        final String url = temp.resolve("repo").toUri().toString();
-        SvnFixture.run(temp, "svn", "mkdir", "-q", "-m", "layout", url + "trunk", url + "branches");
+        final String url = SvnFixture.mergedBranch(temp);
         final Path trunk = temp.resolve("trunk");
-        SvnFixture.run(temp, "svn", "checkout", "-q", url + "trunk", trunk.toString());
-        Files.writeString(trunk.resolve("a.txt"), "a\n");
-        SvnFixture.run(trunk, "svn", "add", "-q", "a.txt");
-        SvnFixture.run(trunk, "svn", "commit", "-q", "-m", "add");
-        SvnFixture.run(temp, "svn", "copy", "-q", "-m", "branch", url + "trunk", url + "branches/b");
-        Files.writeString(trunk.resolve("a.txt"), "a on trunk\n");
-        SvnFixture.run(trunk, "svn", "commit", "-q", "-m", "trunk edit");
         final Path branch = temp.resolve("branch");
-        SvnFixture.run(temp, "svn", "checkout", "-q", url + "branches/b", branch.toString());
-        SvnFixture.run(branch, "svn", "merge", "-q", url + "trunk", ".");
-        SvnFixture.run(branch, "svn", "commit", "-q", "-m", "merge trunk");
         Files.writeString(branch.resolve("b.txt"), "b\n");
         SvnFixture.run(branch, "svn", "add", "-q", "b.txt");
         SvnFixture.run(branch, "svn", "commit", "-q", "-m", "branch edit");

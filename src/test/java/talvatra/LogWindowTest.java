@@ -44,22 +44,8 @@ class LogWindowTest {
     @Test
     void logOfABranchFollowsItsCopyAndAnnotateCopiesALinesAuthor() throws Exception {
         LauncherTest.foundationSettings(temp);
-        final Path repo = temp.resolve("repo");
-        SvnFixture.run(temp, "svnadmin", "create", repo.toString());
-        final String url = repo.toUri().toString();
-        SvnFixture.run(temp, "svn", "mkdir", "-q", "-m", "layout", url + "trunk", url + "branches");
-        final Path trunk = temp.resolve("trunk");
-        SvnFixture.run(temp, "svn", "checkout", "-q", url + "trunk", trunk.toString());
-        Files.writeString(trunk.resolve("a.txt"), "a\n");
-        SvnFixture.run(trunk, "svn", "add", "-q", "a.txt");
-        SvnFixture.run(trunk, "svn", "commit", "-q", "-m", "add");
-        SvnFixture.run(temp, "svn", "copy", "-q", "-m", "branch", url + "trunk", url + "branches/b");
-        Files.writeString(trunk.resolve("a.txt"), "a on trunk\n");
-        SvnFixture.run(trunk, "svn", "commit", "-q", "-m", "trunk edit");
+        SvnFixture.mergedBranch(temp);
         final Path branch = temp.resolve("branch");
-        SvnFixture.run(temp, "svn", "checkout", "-q", url + "branches/b", branch.toString());
-        SvnFixture.run(branch, "svn", "merge", "-q", url + "trunk", ".");
-        SvnFixture.run(branch, "svn", "commit", "-q", "-m", "merge");
         SvnFixture.run(branch, "svn", "update", "-q");
         Files.writeString(branch.resolve("a.txt"), "a on trunk\nlocal\n");
 

@@ -33,6 +33,30 @@ final class SvnFixture {
         return other;
     }
 
+    /**
+     * A repository "repo" with trunk (a.txt, r2), a branch "branches/b" copied from it (r3), a
+     * trunk edit (r4) and the trunk merged into the branch (r5); the working copies "trunk" and
+     * "branch". Gives the repository's URL.
+     */
+    static String mergedBranch(Path temp) throws IOException, InterruptedException {
+        run(temp, "svnadmin", "create", temp.resolve("repo").toString());
+        final String url = temp.resolve("repo").toUri().toString();
+        run(temp, "svn", "mkdir", "-q", "-m", "layout", url + "trunk", url + "branches");
+        final Path trunk = temp.resolve("trunk");
+        run(temp, "svn", "checkout", "-q", url + "trunk", trunk.toString());
+        Files.writeString(trunk.resolve("a.txt"), "a\n");
+        run(trunk, "svn", "add", "-q", "a.txt");
+        run(trunk, "svn", "commit", "-q", "-m", "add");
+        run(temp, "svn", "copy", "-q", "-m", "branch", url + "trunk", url + "branches/b");
+        Files.writeString(trunk.resolve("a.txt"), "a on trunk\n");
+        run(trunk, "svn", "commit", "-q", "-m", "trunk edit");
+        final Path branch = temp.resolve("branch");
+        run(temp, "svn", "checkout", "-q", url + "branches/b", branch.toString());
+        run(branch, "svn", "merge", "-q", url + "trunk", ".");
+        run(branch, "svn", "commit", "-q", "-m", "merge trunk");
+        return url;
+    }
+
     static void run(Path dir, String... command) throws IOException, InterruptedException {
         final Process process = new ProcessBuilder(command).directory(dir.toFile()).inheritIO().start();
         if (process.waitFor() != 0) {
