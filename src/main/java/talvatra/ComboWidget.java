@@ -80,11 +80,11 @@ public class ComboWidget implements Editor {
     }
 
     /**
-     * Clears the selection.
+     * Makes this option the group's choice again: dialogs reset their default option.
      */
     @Override
     public void reset() {
-        deselect();
+        select();
     }
 
     public boolean isEnabled() {

@@ -24,7 +24,8 @@ import static talvatra.LauncherTest.ui;
 /**
  * Project > Check Out as a user runs it on a repository without a trunk/branches/tags layout: a
  * subdirectory checked out relative to the repository root lands below the base directory at its
- * repository path, and the subdirectory offered is named after it.
+ * repository path, and the subdirectory offered is named after it; the last page starts with the
+ * check-out option chosen.
  */
 class CheckOutWizardTest {
 
@@ -73,12 +74,9 @@ class CheckOutWizardTest {
         });
         await(display, () -> find(wizard, Text.class, t -> "sub".equals(t.getText())));
         ui(display, () -> press(wizard, "Next >"));
-        final Button checkOut = await(display, () -> find(wizard, Button.class, b -> "Check out a working copy".equals(LauncherTest.label(b)) && b.isVisible()));
-        ui(display, () -> {
-            checkOut.setSelection(true);
-            checkOut.notifyListeners(SWT.Selection, new Event());
-            return press(wizard, "Finish");
-        });
+        // The options page starts with "Check out a working copy" chosen.
+        await(display, () -> find(wizard, Button.class, b -> "Check out a working copy".equals(LauncherTest.label(b)) && b.isVisible() && b.getSelection()));
+        ui(display, () -> press(wizard, "Finish"));
         await(display, () -> CommandRun.svn(temp, "info", "--show-item", "url", base.resolve("proj/sub").toString()).strip().equals(url + "/proj/sub"));
     }
 
