@@ -121,6 +121,27 @@ public final class BugtraqProperties {
     }
 
     /**
+     * The commit message with the properties' message line, %BUGID% standing for the entered issue
+     * IDs (comma separated), after or before it; without IDs or a message line, the message alone.
+     */
+    @Nullable
+    public static String addIssues(@Nullable BugtraqProperties properties, @Nullable String message, @NotNull List ids) {
+        if (properties == null || properties.message == null || ids.isEmpty()) {
+            return message;
+        }
+        final String line = properties.message.replace("%BUGID%", String.join(",", ids));
+        return StringUtil.isEmpty(message) ? line : properties.append ? message + "\n" + line : line + "\n" + message;
+    }
+
+    /**
+     * Whether a commit without issue IDs asks first: bugtraq:warnifnoissue, where the issue field
+     * is offered (a URL is set).
+     */
+    public static boolean warnsWithout(@Nullable BugtraqProperties properties, @NotNull List ids) {
+        return properties != null && properties.url != null && properties.warnIfNoIssue && ids.isEmpty();
+    }
+
+    /**
      * Whether both are null or hold the same settings.
      */
     public static boolean equivalent(@Nullable BugtraqProperties first, @Nullable BugtraqProperties second) {

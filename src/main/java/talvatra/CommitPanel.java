@@ -89,12 +89,20 @@ final class CommitPanel implements ChangeModel {
                     checked.add(item.getItem2());
                 }
             }
-            settings.addAll(root.applyChanges(new ChangeSet(checked), root.getMessage()));
+            // The entered issue IDs go into the message as the group's bugtraq:message says.
+            settings.addAll(root.applyChanges(new ChangeSet(checked),
+                    BugtraqProperties.addIssues(BugtraqPropertiesFinder.getProperties(root.getSourceRoot()), root.getMessage(), root.getFilteredEntries())));
         }
         // With the reminder on (Preferences), a group without a message asks first; declined, the
         // options carry no items, so Finish commits nothing.
         if (environment.createCommitOptions().isShowDeleted() && roots.stream().anyMatch(root -> StringUtil.isEmpty(root.getMessage()))
                 && !Dialogs.confirm(null, CommitMessages.reminderTitle(), CommitMessages.noMessageQuestion(), CommitMessages.noMessageWarning(), CommitMessages.continueLabel(), true, actionContext)) {
+            options.setExcludedItems(null);
+            return;
+        }
+        // So does a group whose bugtraq-properties warn when its issue field is left empty.
+        if (roots.stream().anyMatch(root -> BugtraqProperties.warnsWithout(BugtraqPropertiesFinder.getProperties(root.getSourceRoot()), root.getFilteredEntries()))
+                && !Dialogs.confirm(null, CommitMessages.commitTitle(), "Do you want to proceed without entering an issue ID?", "The bugtraq-properties ask for an issue ID with each commit.", CommitMessages.continueLabel(), true, actionContext)) {
             options.setExcludedItems(null);
             return;
         }

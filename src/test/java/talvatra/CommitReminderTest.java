@@ -5,6 +5,7 @@ import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -13,6 +14,7 @@ import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -34,7 +36,8 @@ import static talvatra.LauncherTest.ui;
 
 /**
  * Modify > Commit on a modified file, Finish with no message: the commit wizard asks the reminder
- * question (on by default), and answered no, nothing is committed.
+ * question (on by default), and answered no, nothing is committed; with bugtraq-properties on the
+ * root, the ID in the issue field is added to the message.
  */
 class CommitReminderTest {
 
@@ -50,22 +53,7 @@ class CommitReminderTest {
         final Thread program = start(wc.toString());
         final Display display = awaitDisplay(program);
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
-        final TableItem row = await(display, () -> fileRow(window, "changed.txt", "Modified"));
-        final MenuItem commit = modifyItem(display, window, row, "Commit");
-        ui(display, () -> {
-            commit.notifyListeners(SWT.Selection, new Event());
-            return null;
-        });
-        // A tag question before the wizard, where the layout takes the working copy for a tag, is
-        // answered Continue.
-        final Shell wizard = await(display, () -> {
-            final Shell question = findShell(display, s -> hasButton(s, "Continue") && !hasButton(s, "Finish"));
-            if (question != null) {
-                press(question, "Continue");
-            }
-            return findShell(display, s -> hasButton(s, "Finish")
-                    && find(s, Table.class, t -> t.getItemCount() > 0 && t.getItem(0).getText(1).contains("changed.txt")) != null);
-        });
+        final Shell wizard = openWizard(display, window);
 
         // The count below the file list is right before any row is clicked.
         assertEquals("1 of 1 item selected", ui(display, () -> find(wizard, Label.class, l -> l.getText().endsWith(" selected")).getText()));
@@ -84,6 +72,38 @@ class CommitReminderTest {
         await(display, wizard::isDisposed);
         assertTrue(CommandRun.svn(wc, "status", "changed.txt").startsWith("M"));
         assertTrue(CommandRun.svn(wc, "log", "-q", "-r", "HEAD", temp.resolve("repo").toUri().toString()).contains("r1 "));
+
+        // With bugtraq-properties on the root, the issue field's ID goes into the message as
+        // bugtraq:message says.
+        SvnFixture.run(wc, "svn", "propset", "-q", "bugtraq:url", "http://tracker.example/%BUGID%", ".");
+        SvnFixture.run(wc, "svn", "propset", "-q", "bugtraq:message", "Issue %BUGID%", ".");
+        final Shell second = openWizard(display, window);
+        final Text issue = await(display, () -> find(second, Text.class, Text::getEnabled));
+        ui(display, () -> {
+            issue.setText("42");
+            find(second, StyledText.class, StyledText::getEditable).setText("Fixed");
+            return press(second, "Finish");
+        });
+        assertTrue(await(display, () -> CommandRun.svn(wc, "log", "-r", "HEAD", temp.resolve("repo").toUri().toString()).contains("Fixed\nIssue 42")));
+    }
+
+    private static Shell openWizard(Display display, Shell window) throws Exception {
+        final TableItem row = await(display, () -> fileRow(window, "changed.txt", "Modified"));
+        final MenuItem commit = modifyItem(display, window, row, "Commit");
+        ui(display, () -> {
+            commit.notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        // A tag question before the wizard, where the layout takes the working copy for a tag, is
+        // answered Continue.
+        return await(display, () -> {
+            final Shell question = findShell(display, s -> hasButton(s, "Continue") && !hasButton(s, "Finish"));
+            if (question != null) {
+                press(question, "Continue");
+            }
+            return findShell(display, s -> hasButton(s, "Finish")
+                    && find(s, Table.class, t -> t.getItemCount() > 0 && t.getItem(0).getText(1).contains("changed.txt")) != null);
+        });
     }
 
     private static String reminder(Display display) {
