@@ -29,6 +29,7 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
     private ActionSet actionSet;
     private boolean closing;
     private boolean opened;
+    private final FrameState windowContext = new FrameState();
 
     private final AbstractProgressTask closeAction = new FrameAction("Close") {
         @Override
@@ -234,6 +235,8 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
         }
         final Shell newShell = new Shell(Display.getDefault(), SWT.SHELL_TRIM);
         shell = newShell;
+        // Once the shell exists, the window's dialogs go over the deepest modal dialog open on it.
+        windowContext.setDisplayer(new DialogDisplayerRegistry().displayerFor(newShell));
         newShell.setText(title != null ? title : "");
         final GridLayout layout = new GridLayout(1, false);
         layout.marginWidth = 0;
@@ -374,7 +377,7 @@ public abstract class ComponentFrame implements ActionContext2, ErrorSink, Windo
 
     @NotNull
     public ActionContext2 getWindowContext() {
-        return this;
+        return windowContext;
     }
 
     @NotNull

@@ -10,6 +10,7 @@ abstract class SelectionAction extends BaseTask<CompareItem> {
 
     protected SelectionAction(@NotNull CompareItem selection) {
         super(selection);
+        selection.addListener(this::updateState);
     }
 
     protected final void setLabel(@NotNull String label) {

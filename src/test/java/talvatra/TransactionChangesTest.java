@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import static talvatra.LauncherTest.ui;
 /**
  * Transactions > Refresh lists the project location's commits; with one selected, Transactions >
  * Show Transaction Changes opens the revision's compare window with its files and their content;
- * the log cache the refresh built is then listed and deleted in Manage Log Caches.
+ * the log cache the refresh built is then listed, rebuilt and deleted in Manage Log Caches.
  */
 class TransactionChangesTest {
 
@@ -91,11 +92,33 @@ class TransactionChangesTest {
         ui(display, () -> select(item(item(browser.getMenuBar(), "File").getMenu(), "Manage Log Caches")));
         final Shell caches = await(display, () -> findShell(display, "Manage Log Caches"));
         final Table table = await(display, () -> find(caches, Table.class, t -> t.getItemCount() == 1 && "Local Log Cache".equals(t.getItem(0).getText(1))));
+        // Rebuild follows the selected cache; its options dialog goes over the Manage dialog, and
+        // the rebuild reads a message changed in the repository since.
+        final Path hook = temp.resolve("repo/hooks/pre-revprop-change");
+        Files.writeString(hook, "#!/bin/sh\nexit 0\n");
+        assertTrue(hook.toFile().setExecutable(true));
+        SvnFixture.run(temp, "svn", "propset", "-q", "--revprop", "-r", "1", "svn:log", "initial, edited", temp.resolve("repo").toUri().toString());
         ui(display, () -> {
             table.setSelection(0);
             table.notifyListeners(SWT.Selection, new Event());
-            return LauncherTest.press(caches, "Delete");
+            return null;
         });
+        await(display, () -> find(caches, Button.class, b -> "Rebuild".equals(LauncherTest.label(b)) && b.isEnabled()));
+        ui(display, () -> press(caches, "Rebuild"));
+        final Shell options = await(display, () -> findShell(caches.getShells(), s -> "Rebuild Log Cache".equals(s.getText())));
+        ui(display, () -> press(options, "Rebuild"));
+        final Path data;
+        try (var files = Files.walk(temp.resolve("settings/logcache"))) {
+            data = files.filter(f -> f.endsWith("entries.data")).findFirst().orElseThrow();
+        }
+        await(display, () -> {
+            try {
+                return Files.readString(data, StandardCharsets.ISO_8859_1).contains("initial, edited");
+            } catch (java.nio.file.NoSuchFileException e) {
+                return false; // the rebuild writes the cache anew
+            }
+        });
+        ui(display, () -> LauncherTest.press(caches, "Delete"));
         final Shell confirm = await(display, () -> findShell(display, s -> s != caches && LauncherTest.hasButton(s, "Delete")));
         ui(display, () -> LauncherTest.press(confirm, "Delete"));
         await(display, () -> table.getItemCount() == 0);
