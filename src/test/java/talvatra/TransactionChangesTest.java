@@ -107,15 +107,13 @@ class TransactionChangesTest {
         ui(display, () -> press(caches, "Rebuild"));
         final Shell options = await(display, () -> findShell(caches.getShells(), s -> "Rebuild Log Cache".equals(s.getText())));
         ui(display, () -> press(options, "Rebuild"));
-        final Path data;
-        try (var files = Files.walk(temp.resolve("settings/logcache"))) {
-            data = files.filter(f -> f.endsWith("entries.data")).findFirst().orElseThrow();
-        }
+        // The rebuild writes the cache anew, so its file may be missing for a while.
         await(display, () -> {
-            try {
-                return Files.readString(data, StandardCharsets.ISO_8859_1).contains("initial, edited");
-            } catch (java.nio.file.NoSuchFileException e) {
-                return false; // the rebuild writes the cache anew
+            try (var files = Files.walk(temp.resolve("settings/logcache"))) {
+                final Path data = files.filter(f -> f.endsWith("entries.data")).findFirst().orElse(null);
+                return data != null && Files.readString(data, StandardCharsets.ISO_8859_1).contains("initial, edited");
+            } catch (java.io.UncheckedIOException | java.io.IOException e) {
+                return false;
             }
         });
         ui(display, () -> LauncherTest.press(caches, "Delete"));
