@@ -120,6 +120,11 @@ class LocalScanner implements StateScanner {
     }
     RangeSet result;
     try {
+      if (coreScanner == null) {
+        // A versioned directory below its working copy's root: the core scan starts only at a root.
+        throw new SvnFailure("'" + base + "' is no working copy root, but a directory of the working copy '"
+            + WorkingCopy.resolveRoot(base, svnClient) + "'. Open the working copy's root directory instead.");
+      }
       result = coreScanner.run(ranges, recursive, listener, new CancelFlagAdapter(monitor));
       UpdateReporter updateReporter = coreScanner.getReporter();
       // The reporter is stored per path only after a successful scan. A failed scan leaves the map

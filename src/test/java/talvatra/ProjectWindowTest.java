@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -16,11 +17,18 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static talvatra.LauncherTest.await;
+import static talvatra.LauncherTest.find;
+import static talvatra.LauncherTest.findShell;
+import static talvatra.LauncherTest.hasButton;
+import static talvatra.LauncherTest.item;
+import static talvatra.LauncherTest.press;
+import static talvatra.LauncherTest.ui;
 
 /**
  * Starts the project window on a working copy as the README does (the Foundation edition's empty
  * licence file already in place) and reads the files table the scan fills, and then the table
- * following a file edited on disk.
+ * following a file edited on disk; Open Working Copy on a versioned subdirectory says it is no root.
  */
 class ProjectWindowTest {
 
@@ -65,6 +73,23 @@ class ProjectWindowTest {
             rows = read.get();
         }
         assertTrue(rows.contains("same.txt Modified"), rows.toString());
+
+        // Project > Open Working Copy on a versioned directory below the root (Continue where the
+        // wizard takes it for unversioned): the window says that it is no working copy root.
+        SvnFixture.run(wc, "svn", "mkdir", "-q", "sub");
+        final Display shown = display;
+        final Shell window = await(shown, () -> findShell(shown, s -> s.getMenuBar() != null));
+        ui(shown, () -> RepositoryBrowserTest.select(item(item(window.getMenuBar(), "Project").getMenu(), "Open Working Copy")));
+        final Shell wizard = await(shown, () -> findShell(shown, s -> hasButton(s, "Next >")));
+        ui(shown, () -> RepositoryBrowserTest.type(find(wizard, Combo.class, Combo::isVisible), wc.resolve("sub").toString()));
+        ui(shown, () -> press(wizard, "Next >"));
+        final Shell question = await(shown, () -> findShell(shown, s -> hasButton(s, "Continue")));
+        ui(shown, () -> press(question, "Continue"));
+        await(shown, () -> hasButton(wizard, "Finish"));
+        // Finish opens the project and waits in the message box, so it is posted, not waited for.
+        shown.asyncExec(() -> press(wizard, "Finish"));
+        final String said = await(shown, () -> RepositoryBrowserTest.messageBox(shown));
+        assertTrue(said.contains("is no working copy root"), said);
     }
 
     /**

@@ -153,7 +153,7 @@ class RepositoryBrowserTest {
     /**
      * The text of the open message box; null while none is open.
      */
-    private static String messageBox(Display display) throws ReflectiveOperationException {
+    static String messageBox(Display display) throws ReflectiveOperationException {
         final java.lang.reflect.Method modal = Display.class.getDeclaredMethod("getModalDialog");
         modal.setAccessible(true);
         final Object box = modal.invoke(display);
