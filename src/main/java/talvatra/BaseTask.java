@@ -21,6 +21,8 @@ public abstract class BaseTask<C> extends AbstractProgressTask {
         // A selection tells when it changes; the action's state follows it.
         if (context instanceof AbstractSelection) {
             ((AbstractSelection) context).addChangeListener(this::updateState);
+        } else if (context instanceof ItemSelectionBase) {
+            ((ItemSelectionBase) context).addSelectionListener(this::updateState);
         }
     }
 

@@ -73,7 +73,11 @@ public final class RepositoryBrowserPanel
 			c.add(refresAction);
 			c.add(createDir);
 			c.addSeparator();
-			c.add(copyNames);
+			// Without the full edition there is no Copy URL item (CopyNameAction gives none).
+			if (copyNames != null)
+			{
+				c.add(copyNames);
+			}
 		});
 
 		ColumnLayoutHelper rowLayout = ColumnLayoutHelper.create(ret);

@@ -2,6 +2,7 @@ package talvatra;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -9,6 +10,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -58,6 +60,13 @@ class ImportWizardTest {
         ui(display, () -> {
             RepositoryBrowserTest.node(wizard, "trunk").getParent().notifyListeners(SWT.FocusIn, new Event());
             return RepositoryBrowserTest.select(wizard, RepositoryBrowserTest.node(wizard, "trunk"));
+        });
+        // The directories' toolbar follows the selection: Create Directory acts on trunk.
+        await(display, () -> find(wizard, ToolBar.class, t -> Arrays.stream(t.getItems()).anyMatch(i -> "Create Directory".equals(i.getText()) && i.getEnabled())));
+        // Its context menu opens too, without the Copy URL item the Foundation edition withholds.
+        ui(display, () -> {
+            RepositoryBrowserTest.node(wizard, "trunk").getParent().notifyListeners(SWT.MenuDetect, new Event());
+            return null;
         });
         ui(display, () -> press(wizard, "Next >"));
         await(display, () -> LauncherTest.hasButton(wizard, "Finish"));
