@@ -124,6 +124,7 @@ public final class OutputWindow extends ComponentFrame implements CommandRunner2
 
     shell = CopyableTreeView.create(libraryComponent, false, new Point(200, 100), new OutputTreeRenderer());
     shell.setEditable(false);
+    shell.setRootVisible(false);
     shellHolder = new WorkingCopyTree(shell);
     shell.setRootNode(shellHolder);
 

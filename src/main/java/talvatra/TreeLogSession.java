@@ -50,7 +50,7 @@ public final class TreeLogSession implements CopyCallback, Owner {
             workingCopy.setTreeModel(model);
             view.setExpanded(model, true);
 
-            view.select(model);
+            view.reveal(model);
 
             TreeRunner runner = new TreeRunner(view, false);
             runner.start(model);

@@ -4,6 +4,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
@@ -50,5 +51,7 @@ class AddRefreshTest {
 
         await(display, () -> fileRow(window, "new.txt", "Added"));
         assertTrue(CommandRun.svn(wc, "status", "new.txt").startsWith("A"));
+        // The run went well, so the Output window counts down to closing (its own new row is no user's choice that ends it).
+        await(display, () -> findShell(display, s -> LauncherTest.find(s, Button.class, b -> b.getText().startsWith("Closing in")) != null));
     }
 }
