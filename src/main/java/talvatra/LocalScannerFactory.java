@@ -116,7 +116,7 @@ class LocalScannerFactory implements ScannerFactory {
     try {
       Info info = session.createSession().getInfo(path);
       ConflictResolver2 resolver = info != null ? ConflictResolver2.fromInfo(info) : null;
-      SvnUrl url = info != null && info.getUrl() != null ? SvnUrl.parse(info.getUrl()) : null;
+      SvnUrl url = info != null && info.getUrl() != null ? SvnUrl.parseNormalized(info.getUrl()) : null;
       if (resolver == null || !Files.isDirectory(path)) {
         return new Status2(path, location, false, null, resolver, repoPath);
       }

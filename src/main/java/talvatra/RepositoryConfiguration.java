@@ -102,7 +102,7 @@ public final class RepositoryConfiguration extends BaseCache implements NetworkS
                 return s;
             }
         }
-        String s = url.getUrl();
+        String s = url.getRawUrl();
         if (s == null) {
             throwNotNullViolation(8);
         }

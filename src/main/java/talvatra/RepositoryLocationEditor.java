@@ -94,7 +94,7 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 			Path path = fileSystem.resolve(pathPart);
 			if (path != null && path.isAbsolute() && Files.exists(path)) {
 				SvnUrl baseUrl = SvnUrl.fromPath(path);
-				urlString = baseUrl.getUrl() + urlString.substring(pathPart.length());
+				urlString = baseUrl.getRawUrl() + urlString.substring(pathPart.length());
 			}
 		}
 

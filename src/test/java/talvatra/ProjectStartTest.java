@@ -9,6 +9,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -71,7 +72,8 @@ class ProjectStartTest {
             return press(setup, "Finish");
         });
 
-        final Path repository = temp.resolve("repository");
+        // A name with a space: the Import wizard's field shows it as typed, and its location page opens it.
+        final Path repository = temp.resolve("new repository");
         final Shell local = await(display, () -> findShell(display, "Set Up Local Repository"));
         // A directory that is not empty is refused (the platform's message box, which a timer
         // closes), and the dialog stays for another.
@@ -98,6 +100,8 @@ class ProjectStartTest {
         });
         await(display, () -> find(wizard, Combo.class, c -> c.isVisible() && c.getText().endsWith(repository.getFileName().toString())));
         assertTrue(Files.exists(repository.resolve("format")) && ui(display, local::isDisposed));
+        ui(display, () -> press(wizard, "Next >"));
+        await(display, () -> find(wizard, Label.class, l -> l.getText().startsWith("HEAD of ") && l.getText().endsWith("/new repository")));
         ui(display, () -> press(wizard, "Cancel"));
         exitFromWindow(display, program);
 
