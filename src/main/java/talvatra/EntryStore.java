@@ -157,7 +157,7 @@ final class EntryStore {
 
                 final SvnUrl url;
                 try {
-                    url = SvnUrl.parse(line);
+                    url = SvnUrl.parseNormalized(line);
                 } catch (CacheException e) {
                     // Only the message is kept, so the parse exception is not attached as the
                     // cause.

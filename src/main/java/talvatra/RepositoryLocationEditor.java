@@ -122,7 +122,7 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 		// Only URLs parsed directly are remembered for the recent list; resolved aliases return
 		// before this. A malformed URL is reported as an invalid location, as the callers expect.
 		try {
-			resolvedUrl = SvnUrl.parse(urlString);
+			resolvedUrl = SvnUrl.parseNormalized(urlString);
 		} catch (CacheException e) {
 			throw new InvalidLocationException(e.getMessage());
 		}

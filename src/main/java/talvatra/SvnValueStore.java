@@ -92,7 +92,7 @@ public final class SvnValueStore {
             return null;
         }
         try {
-            return SvnUrl.parse(text);
+            return SvnUrl.parseNormalized(text);
         } catch (CacheException e) {
             return null;
         }

@@ -35,7 +35,7 @@ import static talvatra.LauncherTest.ui;
  * second start's open-repository-browser; it asks again after a URL that names no repository,
  * browses a file:// repository, creates a directory (not while its name is empty) and
  * removes one, removes a file chosen in the files table and the directory it created (which the
- * tree then drops), each a commit.
+ * tree then drops), each a commit; it browses a repository whose name has a space.
  */
 class RepositoryBrowserTest {
 
@@ -146,7 +146,15 @@ class RepositoryBrowserTest {
         // A second start's open-repository-browser opens another browser window.
         final int port = Integer.parseInt(Files.readString(settings.resolve("port")).trim());
         assertTrue(ServerClient.sendCommand(port, "open-repository-browser", ""));
-        await(display, () -> findShell(display, "Browse Repository"));
+        final Shell spaced = await(display, () -> findShell(display, "Browse Repository"));
+        // A repository whose name has a space, typed escaped as svn prints it: the browser reads
+        // its root (JavaHL gives it escaped) and lists it.
+        final Path repo = temp.resolve("my repo");
+        SvnFixture.run(temp, "svnadmin", "create", repo.toString());
+        SvnFixture.run(temp, "svn", "mkdir", "-q", "-m", "trunk", repo.toUri() + "trunk");
+        ui(display, () -> type(find(spaced, Combo.class, c -> true), repo.toUri().toString()));
+        ui(display, () -> press(spaced, "OK"));
+        await(display, () -> findShell(display, s -> s.getText().contains("my repo") && node(s, "trunk") != null));
         assertTrue(program.isAlive());
     }
 

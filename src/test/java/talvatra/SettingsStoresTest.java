@@ -2,6 +2,7 @@ package talvatra;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -49,5 +50,17 @@ class SettingsStoresTest {
         store.save();
 
         assertEquals(Set.of(temp.resolve("a/b").toString()), new IgnoredPaths(SettingsStore.open(file)).getPaths());
+    }
+
+    @Test
+    void urlsWithASpaceAreReadBackAsWritten() throws Exception {
+        // The browser's recent repositories and a log cache's URLs are stored escaped.
+        final SvnUrl url = SvnUrl.parse("file:///tmp/my repo");
+        final SettingsStore store = SettingsStore.open(temp.resolve("repositories.yml"));
+        SvnValueStore.putRevisions(store, "recentUrl", List.of(url));
+        final List<SvnUrl> recent = new ArrayList<>();
+        SvnValueStore.getRevisions(store, "recentUrl", recent);
+        new EntryStore(temp.resolve("urls")).addEntry(url);
+        assertEquals(List.of(url, url), List.of(recent.get(0), new EntryStore(temp.resolve("urls")).getEntries().get(0)));
     }
 }
