@@ -89,7 +89,7 @@ final class ExternalsTableEditor {
         if (selected == null) {
             return;
         }
-        createDialog(ExternalsLabels.getEditTitle(), Strings.editText()).open(selected, externals, () -> table.setRows(new ArrayList<>(externals)));
+        createDialog(ExternalsLabels.getEditTitle(), Strings.editText()).open(selected, externals, () -> table.setRows(new ArrayList<>(externals), true, false));
     }
 
     private void removeSelected() {

@@ -30,7 +30,8 @@ public final class ListModel implements ListData {
         this.items = items;
         items.addListener(() -> {
             if (this.items == items && !table.isDisposed()) {
-                table.setRows(items);
+                // Forced: an entry edited in place leaves the list equal, yet its row must show anew.
+                table.setRows(items, true, false);
             }
         });
         table.setRows(items);
