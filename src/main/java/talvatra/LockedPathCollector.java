@@ -22,7 +22,7 @@ class LockedPathCollector extends NullTreeWalkListener
     {
         if (status.isLocked())
         {
-            collected.add(owner.context.locate(status.getPath(), NodeInfo.FILE).getRepoPath());
+            collected.add(owner.context.locate(status.getAbsolutePath(), NodeInfo.FILE).getRepoPath());
         }
     }
 }

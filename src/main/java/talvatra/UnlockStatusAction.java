@@ -24,6 +24,6 @@ class UnlockStatusAction extends BaseTask2
     {
         boolean doBreak = dialog.isUnlocked();
         CommandPerformer.execute(owner.rootProvider, new UnlockOperation(Collections.singletonList(status.single()
-            .getRepoPath()), doBreak, owner.rootProvider.getSource()), CommandJob.create("Unlock"));
+            .getLocation()), doBreak, owner.rootProvider.getSource()), CommandJob.create("Unlock"));
     }
 }

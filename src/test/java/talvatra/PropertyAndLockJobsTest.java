@@ -4,6 +4,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -39,6 +41,27 @@ class PropertyAndLockJobsTest {
 
         assertEquals("Properties on '.':\n  kept\n    1b\n  new\n    2", svn(wc, "proplist", "-v", ".").strip());
         assertEquals("", svn(wc, "proplist", "same.txt").strip());
+    }
+
+    @Test
+    void editPropertiesShowsARowEditedInPlaceAnew() {
+        final Shell shell = new Shell(Display.getDefault());
+        try {
+            final TableWrapper table = new TableWrapper(true, shell);
+            table.configure(new PropertyNameColumn());
+            table.create();
+            final ListModel model = new ListModel(table);
+            final PropertyDraft row = new PropertyDraft();
+            row.setNameAndValue("old", SvnProperty.encodeValue("1"));
+            model.setItems(new RealmSet(List.of(row)));
+            assertEquals("old", table.getTable().getItem(0).getText(0));
+            // Edit... (a rename too) changes the row itself, then tells the list.
+            row.setName("new");
+            model.getItems().notifyChanged();
+            assertEquals("new", table.getTable().getItem(0).getText(0));
+        } finally {
+            shell.dispose();
+        }
     }
 
     @Test
@@ -82,6 +105,19 @@ class PropertyAndLockJobsTest {
         SvnFixture.run(SvnFixture.otherWorkingCopy(temp), "svn", "lock", "-q", "same.txt");
         run.performOnline(new UnlockOperation(List.of(new ReposLocation(path(wc, "same.txt"), false)), true, null));
         assertFalse(svn(wc, "info", temp.resolve("repo").toUri() + "same.txt").contains("Lock Owner"));
+    }
+
+    @Test
+    void unlockOfADirectoryUnlocksTheFilesLockedBelowIt() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        svn(wc, "mkdir", "dir two");
+        svn(wc, "move", "same.txt", "dir two/same.txt");
+        svn(wc, "commit", "-m", "moved");
+        svn(wc, "lock", "dir two/same.txt");
+        final RepoPath2 dir = path(wc, "dir two");
+        // Break Lock on the tree's directory: its locks are scanned in the working copy and on the server.
+        run.performOnline(new UnlockOperation(List.of(ReposLocation.of(dir, true)), true, SourceUrls.of(dir.getRoot())));
+        assertFalse(svn(wc, "info", "dir two/same.txt").contains("Lock Owner"));
     }
 
     @Test
