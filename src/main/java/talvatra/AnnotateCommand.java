@@ -43,7 +43,7 @@ public final class AnnotateCommand extends StatusTask {
     protected TaskResult execute(@NotNull final SvnSession svn, @NotNull final ErrorHandler progress, @NotNull final CancelToken cancelToken)
             throws ClientException {
         final Info info = svn.createSession().getInfo(path);
-        final PegRevision target = PegRevision.of(SvnUrl.parse(info.getUrl()), info.getRev());
+        final PegRevision target = PegRevision.of(SvnUrl.parseNormalized(info.getUrl()), info.getRev());
         return AnnotateTask.annotate(target, revision, force, blameAllRevisions, svn, session, progress, cancelToken,
                 getActionContext(), session.getRevisionResolver());
     }

@@ -364,7 +364,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
 
   private SvnUrl parseUrl(String urlStr) {
     try {
-      return SvnUrl.parse(urlStr);
+      return SvnUrl.parseNormalized(urlStr);
     } catch (CacheException e) {
       // Parse failures are rethrown unchecked as CacheException2, with the input string in the
       // message.
