@@ -47,7 +47,8 @@ public final class ExportCommand implements Command {
             return;
         }
 
+        // The chosen directory exists, so the path goes below it under its own name.
         log.info("Export " + url + " to " + target);
-        hub.runCommand(new ExportOperation(new WorkingCopyPair(url, url), null, target, Depth3.INFINITY, EolStyle.AS_IS, false), CommandJob.create("Export"));
+        hub.runCommand(new ExportOperation(new WorkingCopyPair(url, url), null, target.resolve(path.getFileName()), Depth3.INFINITY, EolStyle.AS_IS, false), CommandJob.create("Export"));
     }
 }

@@ -3,6 +3,7 @@ package talvatra;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Command-registry rename, shown only for exactly one path.
@@ -11,6 +12,12 @@ public final class RenameCommand implements Command {
    public static void register(CommandServer registry) {
       registry.registerCommand("rename", new RenameCommand(), Strings.localize("Rename"), "Local");
    }
+
+   /**
+    * The statuses of files under version control and on disk.
+    */
+   private static final Set RENAMEABLE_FILES = CollectionUtils.setOf(CollectionUtils.NORMAL, CollectionUtils.MODIFIED, CollectionUtils.ADDED,
+         CollectionUtils.MOVED, CollectionUtils.REPLACED);
 
    private RenameCommand() {
    }
@@ -24,8 +31,10 @@ public final class RenameCommand implements Command {
          return CommandVisibility.HIDDEN;
       } else {
          for (Path path : (List<Path>) cache.getPaths()) {
-            // Each path must be a single file whose states are in fileStatuses and not ignored.
-            if (!cache.getFileState(path).isSingleOf(SvnNodeKind.FILE, EntryCopyMove.fileStatuses)) {
+            // Each path must be a single file whose states are in fileStatuses and not ignored. The
+            // shell knows a file by its status, a directory by its node kind.
+            final FileState state = cache.getFileState(path);
+            if (!state.isSingleOf(SvnNodeKind.FILE, EntryCopyMove.fileStatuses) && !state.isInAnySet(null, RENAMEABLE_FILES)) {
                return CommandVisibility.HIDDEN;
             }
 
