@@ -23,15 +23,16 @@ class LogWindowCommandsTest {
     private final CommandRun run = new CommandRun();
 
     /**
-     * Without a log cache the log window reads the revisions from the repository, as LogRetriever does, with their messages.
+     * Without a log cache the log window reads the revisions from the repository, as LogRetriever does, with their messages;
+     * the file's name has a space, which the URLs Subversion reports carry escaped.
      */
     @Test
     void readsTheRevisionsOfAFileWithTheirMessages() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
-        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        SvnFixture.run(wc, "svn", "mv", "-q", "changed.txt", "changed file.txt");
         SvnFixture.run(wc, "svn", "commit", "-q", "-m", "second");
-        final SvnUrl url = SvnUrl.parse(temp.resolve("repo").toUri() + "/changed.txt");
         final SvnSession session = CommandRun.online();
+        final SvnUrl url = UrlUtil.getUrl(wc.resolve("changed file.txt"), session);
         final LogCacheService cache = LogRetriever.updateCache(url, url, null, RevisionMode.LOG, session, null, ErrorHandler.NONE, CancelToken.NONE);
         final LogCollector collector = new LogCollector(url);
         cache.log(url, null, SvnRevision.fromNumber(2L), SvnRevision.fromNumber(2L), SvnRevision.fromNumber(0L), false, true, false,

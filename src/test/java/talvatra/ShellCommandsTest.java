@@ -50,6 +50,7 @@ class ShellCommandsTest {
         assertTrue(changed.contains("commit\tCommit\ttrue"), changed.toString());
         assertTrue(changed.contains("revert\tRevert\ttrue"), changed.toString());
         assertTrue(changed.contains("compare\tCompare\ttrue"), changed.toString());
+        assertTrue(changed.contains("rename\tRename\ttrue"), changed.toString());
 
         // An unversioned file may be ignored, not committed, reverted, exported, locked or unlocked.
         final List<String> added = ask(settings, "get-commands", wc.resolve("new.txt").toString());
