@@ -78,7 +78,8 @@ public final class RevertCommand implements Command {
     }
 
     /**
-     * Hidden for an empty selection or when any path is neither a directory nor a changed file.
+     * Hidden for an empty selection or when any path is neither a versioned directory nor a changed
+     * file (Subversion skips an unversioned or ignored directory).
      */
     @Override
     public CommandVisibility getVisibility(final FileStateCache files) {
@@ -87,7 +88,7 @@ public final class RevertCommand implements Command {
         }
         for (final Path path : (List<Path>) files.getPaths()) {
             final FileState state = files.getFileState(path);
-            if (!state.hasLocalStatus() && !state.isInAnySet(null, CollectionUtils.with(CollectionUtils.COMMITTABLE, CollectionUtils.MISSING))) {
+            if (!(state.hasLocalStatus() && state.isVersioned()) && !state.isInAnySet(null, CollectionUtils.with(CollectionUtils.COMMITTABLE, CollectionUtils.MISSING))) {
                 return CommandVisibility.HIDDEN;
             }
         }

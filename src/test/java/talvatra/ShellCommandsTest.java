@@ -35,6 +35,7 @@ class ShellCommandsTest {
         final Path wc = SvnFixture.workingCopy(temp);
         Files.writeString(wc.resolve("changed.txt"), "after\n");
         Files.writeString(wc.resolve("new.txt"), "new\n");
+        Files.createDirectory(wc.resolve("new dir"));
         SvnFixture.run(wc, "svn", "propset", "-q", "svn:needs-lock", "*", "same.txt");
         SvnFixture.run(wc, "svn", "commit", "-q", "-m", "needs a lock", "same.txt");
         SvnFixture.run(wc, "svn", "lock", "-q", "same.txt");
@@ -57,6 +58,9 @@ class ShellCommandsTest {
         assertTrue(added.contains("ignore\tIgnore\ttrue"), added.toString());
         assertTrue(added.stream().noneMatch(line -> line.startsWith("commit\t") || line.startsWith("revert\t") || line.startsWith("export\t")
                 || line.startsWith("lock\t") || line.startsWith("unlock\t")), added.toString());
+        // Subversion has nothing to revert in an unversioned directory.
+        final List<String> newDirectory = ask(settings, "get-commands", wc.resolve("new dir").toString());
+        assertTrue(newDirectory.stream().noneMatch(line -> line.startsWith("revert\t")), newDirectory.toString());
     }
 
     /**
