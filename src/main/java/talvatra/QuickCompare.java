@@ -44,6 +44,10 @@ public final class QuickCompare {
     }
 
     private static boolean sameContent(@NotNull final CompareSource left, @NotNull final CompareSource right) throws IOException {
+        // A side that is no file (missing at its revision, as before an add) has no content.
+        if (left.getFile() == null || right.getFile() == null) {
+            return left.getFile() == right.getFile();
+        }
         try (InputStream a = new BufferedInputStream(left.getFile().createStream());
              InputStream b = new BufferedInputStream(right.getFile().createStream())) {
             while (true) {

@@ -54,6 +54,20 @@ class HistoryCommandsTest {
     private final CommandRun run = new CommandRun();
 
     @Test
+    void changesOfAFilesFirstRevisionCompareItWithNoContent() throws Exception {
+        // Annotate's Show File Changes on a line of the revision that added the file: the side
+        // before it is no file, which the quick check takes for no content, not for a failure.
+        final Path added = Files.writeString(temp.resolve("added.txt"), "added\n");
+        final BooleanStore preferences = new BooleanStore() {
+            public boolean getBoolean(String key, boolean def) { return def; }
+            public void setBoolean(String key, boolean value) { }
+        };
+        assertTrue(QuickCompare.compareFiles(CompareSource.create(null, null, null, null, null),
+                CompareSource.create(com.miratra.util.io.PathStreamSource.of(added), null, null, added, true),
+                "added.txt", null, null, preferences, null, NO_WINDOW));
+    }
+
+    @Test
     void commitsAChangedFileWithItsMessage() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
         Files.writeString(wc.resolve("changed.txt"), "after\n");
