@@ -116,6 +116,8 @@ class TransactionChangesTest {
                 return false;
             }
         });
+        // The rebuild runs modal: its window is enabled again once it has ended, before the cache goes.
+        await(display, () -> Arrays.stream(display.getShells()).allMatch(Shell::getEnabled));
         ui(display, () -> LauncherTest.press(caches, "Delete"));
         final Shell confirm = await(display, () -> findShell(display, s -> s != caches && LauncherTest.hasButton(s, "Delete")));
         ui(display, () -> LauncherTest.press(confirm, "Delete"));
