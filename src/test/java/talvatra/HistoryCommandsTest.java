@@ -171,12 +171,7 @@ class HistoryCommandsTest {
 
     @Test
     void theCommitWizardsSearchFindsTheChangesBelowASelectedWorkingCopy() throws Exception {
-        final Path wc = SvnFixture.workingCopy(temp);
-        Files.createDirectory(wc.resolve("sub"));
-        Files.writeString(wc.resolve("sub/s.txt"), "before\n");
-        SvnFixture.run(wc, "svn", "add", "-q", "sub");
-        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "add sub");
-        SvnFixture.run(wc, "svn", "copy", "-q", "sub", "copy");
+        final Path wc = SvnFixture.copiedDirectory(temp);
         Files.writeString(wc.resolve("sub/s.txt"), "after\n");
         Files.writeString(wc.resolve("changed.txt"), "after\n");
         // The wizard searches a selected directory at the default depth, Subversion's own.

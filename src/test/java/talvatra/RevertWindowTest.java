@@ -34,12 +34,7 @@ class RevertWindowTest {
 
     @Test
     void modifiedFileInACopiedDirectoryIsReverted() throws Exception {
-        final Path wc = SvnFixture.workingCopy(temp);
-        Files.createDirectory(wc.resolve("sub"));
-        Files.writeString(wc.resolve("sub/s.txt"), "before\n");
-        SvnFixture.run(wc, "svn", "add", "-q", "sub");
-        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "add sub");
-        SvnFixture.run(wc, "svn", "copy", "-q", "sub", "copy");
+        final Path wc = SvnFixture.copiedDirectory(temp);
         Files.writeString(wc.resolve("copy/s.txt"), "after\n");
         foundationSettings(temp);
 

@@ -38,6 +38,20 @@ final class SvnFixture {
      * trunk edit (r4) and the trunk merged into the branch (r5); the working copies "trunk" and
      * "branch". Gives the repository's URL.
      */
+    /**
+     * A working copy whose committed directory sub (with s.txt, "before") is copied with history to
+     * copy, not yet committed.
+     */
+    static Path copiedDirectory(Path temp) throws IOException, InterruptedException {
+        final Path wc = workingCopy(temp);
+        Files.createDirectory(wc.resolve("sub"));
+        Files.writeString(wc.resolve("sub/s.txt"), "before\n");
+        run(wc, "svn", "add", "-q", "sub");
+        run(wc, "svn", "commit", "-q", "-m", "add sub");
+        run(wc, "svn", "copy", "-q", "sub", "copy");
+        return wc;
+    }
+
     static String mergedBranch(Path temp) throws IOException, InterruptedException {
         run(temp, "svnadmin", "create", temp.resolve("repo").toString());
         final String url = temp.resolve("repo").toUri().toString();
