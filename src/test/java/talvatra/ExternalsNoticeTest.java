@@ -2,6 +2,7 @@ package talvatra;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -9,6 +10,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -69,7 +71,10 @@ class ExternalsNoticeTest {
         final Shell cache = await(display, () -> findShell(display, s -> LauncherTest.hasButton(s, "Create Cache")));
         ui(display, () -> LauncherTest.press(cache, "Create Cache"));
         await(display, () -> Files.readString(settings.resolve("projects.yml")).replace("\\/", "/").contains(lib.toUri() + "trunk"));
-        // Exit ends the cache's writing before the temporary directory goes.
+        // The caches are written in the background until the transactions show both locations'
+        // revisions; Exit does not wait for that, so the test does before the temporary directory goes.
+        await(display, () -> find(window, Tree.class, t -> Arrays.stream(t.getItems())
+            .anyMatch(i -> i.getText().contains("project (2 revisions)") && i.getText().contains("trunk (1 revisions)"))));
         LauncherTest.exitFromWindow(display, program);
     }
 }
