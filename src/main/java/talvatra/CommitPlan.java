@@ -80,7 +80,7 @@ public final class CommitPlan {
 		collectConflicts(collector, session);
 		changes.addAll(collector.getChanges());
 		// Parent entries only fill gaps; a change already at the same path is kept.
-		changes.addMissing(collectMissingParents(changes, entriesByPath));
+		changes.addMissing(collectMissingParents(changes, entriesByPath, sourceUrl));
 		if (Platform.isMacOs() || Describer.isEnabled()) changes.addAll(collectNormalizationIssues(changes, nameCheck.findNormalizationConflicts()));
 
 		// This snapshot is extended in place by the tree pass with each directory it selects, so
@@ -296,11 +296,11 @@ public final class CommitPlan {
 
 	/**
 	 * Adds parent directories that must be committed with their children. Parents are processed in
-	 * reverse comparator order and walked upward while each is added, copied, replaced or
-	 * unversioned. The walk stops at the first parent in any other state, and duplicates are
-	 * skipped.
+	 * reverse comparator order and walked upward while each is added, copied, moved, replaced or
+	 * unversioned; a moved parent brings its source, as the collector's move does. The walk stops
+	 * at the first parent in any other state, and duplicates are skipped.
 	 */
-	private static ChangeSet collectMissingParents(ChangeSet changes, @NotNull Map entriesByPath) {
+	private static ChangeSet collectMissingParents(ChangeSet changes, @NotNull Map entriesByPath, SourceUrl sourceUrl) {
 		final List parentPaths = new LinkedList<>();
 		for (CommitItem2 change : (Iterable<CommitItem2>) changes) {
 			final ReposLocation location = change.getStatus();
@@ -326,11 +326,14 @@ public final class CommitPlan {
 			final SvnNodeKind kind = SvnNodeKind.kindOf(status);
 			if (kind == SvnNodeKind.ADDED ||
 					kind == SvnNodeKind.COPIED ||
+					kind == SvnNodeKind.MOVED ||
 					kind == SvnNodeKind.REPLACED ||
 					kind == SvnNodeKind.UNVERSIONED) {
 
 				final ReposLocation repoLocation = new ReposLocation(path, true);
-				if (kind == SvnNodeKind.ADDED ||
+				if (kind == SvnNodeKind.MOVED) {
+					result.add(new MovedChange(repoLocation, sourceUrl.locate(PathNormalizer.toRealPath(status.getPath(), status.getMovedFrom()), NodeInfo.FILE).getRepoPath()));
+				} else if (kind == SvnNodeKind.ADDED ||
 						kind == SvnNodeKind.COPIED ||
 						kind == SvnNodeKind.REPLACED) {
 					result.add(new CommittableItem(repoLocation, ChangeKind.ADDED));

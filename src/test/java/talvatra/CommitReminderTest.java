@@ -37,7 +37,8 @@ import static talvatra.LauncherTest.ui;
 /**
  * Modify > Commit on a modified file, Finish with no message: the commit wizard asks the reminder
  * question (on by default), and answered no, nothing is committed; with bugtraq-properties on the
- * root, the ID in the issue field is added to the message.
+ * root, the ID in the issue field is added to the message; an edited file below a directory moved
+ * in the working copy, its row alone selected, is committed with both sides of the move.
  */
 class CommitReminderTest {
 
@@ -48,12 +49,18 @@ class CommitReminderTest {
     void emptyMessageAsksAndCommitsNothingWhenDeclined() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
         Files.writeString(wc.resolve("changed.txt"), "after\n");
+        Files.createDirectory(wc.resolve("sub"));
+        Files.writeString(wc.resolve("sub/s.txt"), "before\n");
+        SvnFixture.run(wc, "svn", "add", "-q", "sub");
+        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "add sub", "sub");
+        SvnFixture.run(wc, "svn", "move", "-q", "sub", "moved");
+        Files.writeString(wc.resolve("moved/s.txt"), "after\n");
         foundationSettings(temp);
 
         final Thread program = start(wc.toString());
         final Display display = awaitDisplay(program);
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
-        final Shell wizard = openWizard(display, window);
+        final Shell wizard = openWizard(display, window, "changed.txt");
 
         // The count below the file list is right before any row is clicked.
         assertEquals("1 of 1 item selected", ui(display, () -> find(wizard, Label.class, l -> l.getText().endsWith(" selected")).getText()));
@@ -71,13 +78,13 @@ class CommitReminderTest {
         assertTrue(await(display, asked::get).contains("proceed without entering a commit message"), asked.get());
         await(display, wizard::isDisposed);
         assertTrue(CommandRun.svn(wc, "status", "changed.txt").startsWith("M"));
-        assertTrue(CommandRun.svn(wc, "log", "-q", "-r", "HEAD", temp.resolve("repo").toUri().toString()).contains("r1 "));
+        assertTrue(CommandRun.svn(wc, "log", "-q", "-r", "HEAD", temp.resolve("repo").toUri().toString()).contains("r2 "));
 
         // With bugtraq-properties on the root, the issue field's ID goes into the message as
         // bugtraq:message says.
         SvnFixture.run(wc, "svn", "propset", "-q", "bugtraq:url", "http://tracker.example/%BUGID%", ".");
         SvnFixture.run(wc, "svn", "propset", "-q", "bugtraq:message", "Issue %BUGID%", ".");
-        final Shell second = openWizard(display, window);
+        final Shell second = openWizard(display, window, "changed.txt");
         final Text issue = await(display, () -> find(second, Text.class, Text::getEnabled));
         ui(display, () -> {
             issue.setText("42");
@@ -85,10 +92,22 @@ class CommitReminderTest {
             return press(second, "Finish");
         });
         assertTrue(await(display, () -> CommandRun.svn(wc, "log", "-r", "HEAD", temp.resolve("repo").toUri().toString()).contains("Fixed\nIssue 42")));
+
+        // The file below the moved directory brings the move, its source's removal included.
+        final Shell third = openWizard(display, window, "s.txt");
+        ui(display, () -> {
+            find(third, StyledText.class, StyledText::getEditable).setText("Below the move");
+            return press(third, "Finish");
+        });
+        final String log = await(display, () -> {
+            final String head = CommandRun.svn(wc, "log", "-v", "-r", "HEAD", temp.resolve("repo").toUri().toString());
+            return head.contains("Below the move") ? head : null;
+        });
+        assertTrue(log.contains("D /sub\n") && log.contains("A /moved (from /sub:") && log.contains("M /moved/s.txt"), log);
     }
 
-    private static Shell openWizard(Display display, Shell window) throws Exception {
-        final TableItem row = await(display, () -> fileRow(window, "changed.txt", "Modified"));
+    private static Shell openWizard(Display display, Shell window, String name) throws Exception {
+        final TableItem row = await(display, () -> fileRow(window, name, "Modified"));
         final MenuItem commit = modifyItem(display, window, row, "Commit");
         ui(display, () -> {
             commit.notifyListeners(SWT.Selection, new Event());
@@ -102,7 +121,7 @@ class CommitReminderTest {
                 press(question, "Continue");
             }
             return findShell(display, s -> hasButton(s, "Finish")
-                    && find(s, Table.class, t -> t.getItemCount() > 0 && t.getItem(0).getText(1).contains("changed.txt")) != null);
+                    && find(s, Table.class, t -> t.getItemCount() > 0 && t.getItem(t.getItemCount() - 1).getText(1).endsWith(name)) != null);
         });
     }
 
