@@ -86,6 +86,7 @@ public abstract class BackgroundWorker {
                     }
                 }
             } finally {
+                cancelHandler.setText(null);
                 monitor.end();
                 pending.decrementAndGet();
             }

@@ -215,7 +215,7 @@ final class CheckoutJob extends Wizard implements CheckoutWizardHost {
   }
 
   /**
-   * Closes the checkout start page.
+   * Leaves the current page for the checkout start page, as when the repository could not be loaded.
    */
   public void closeCurrentPage() {
     closePage(this.checkoutPage);

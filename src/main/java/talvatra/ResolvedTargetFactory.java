@@ -12,7 +12,7 @@ public final class ResolvedTargetFactory {
     */
    public static ResolvedTarget createResolvedTarget(String name, SvnUrl root, NodeIndex index, boolean useLinking) {
       TagBranchLayout match = index != null ? index.findLayout(root, true) : null;
-      if (match != null && match.getMatcher().findLocation(root) != null && useLinking) {
+      if (match != null && match.isConfigured() && match.getMatcher().findLocation(root) != null && useLinking) {
          SvnUrl base = match.getRoot();
          LocationInfo location = match.getMatcher().findLocation(root);
          FileKey path = location != null ? location.getPath() : null;

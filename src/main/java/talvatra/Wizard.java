@@ -48,10 +48,11 @@ public abstract class Wizard extends WizardStep {
     }
 
     /**
-     * Takes the page out of the wizard.
+     * Leaves the page shown and goes back to the given page, such as the page whose input the
+     * shown page could not load.
      */
     public void closePage(@NotNull WizardPage page) {
-        removePage(page);
+        showPage(page);
     }
 
     @NotNull

@@ -78,25 +78,6 @@ public abstract class WizardStep extends ViewHost implements WizardModel {
     }
 
     /**
-     * Takes a page out of the wizard, such as a start page that is not needed; when it is shown,
-     * the page after it takes its place.
-     */
-    void removePage(@NotNull WizardPage page) {
-        final int index = pages.indexOf(page);
-        if (index < 0) {
-            return;
-        }
-        pages.remove(index);
-        if (index < current) {
-            current--;
-        }
-        else if (index == current) {
-            current = -1;
-            showPage(Math.min(index, pages.size() - 1));
-        }
-    }
-
-    /**
      * The page shown; null while the window is not open.
      */
     @Nullable

@@ -197,7 +197,7 @@ class TransactionChangesTest {
         return found;
     }
 
-    private static Menu transactionsMenu(Shell window) {
+    static Menu transactionsMenu(Shell window) {
         return Arrays.stream(window.getMenuBar().getItems())
             .filter(i -> i.getText().replace("&", "").equals("Transactions")).findFirst().orElseThrow().getMenu();
     }
@@ -210,7 +210,7 @@ class TransactionChangesTest {
     /**
      * The transactions tree's first row of a revision.
      */
-    private static TreeItem transaction(Shell shell) {
+    static TreeItem transaction(Shell shell) {
         final Tree tree = find(shell, Tree.class, t -> first(t.getItems()) != null);
         return tree != null ? first(tree.getItems()) : null;
     }
