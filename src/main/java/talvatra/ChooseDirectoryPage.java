@@ -80,12 +80,18 @@ final class ChooseDirectoryPage extends WizardPage implements CheckingEditor {
         }
 
         final Path path = (Path) Preconditions.checkNotNull(directoryPage.getPath());
-        // Whether a directory counts as a working copy is decided only by the admin directory
-        // under the chosen path.
+        final ClientFactory clients = new DefaultClientFactory();
+        // A working copy's root is told by the admin directory under the chosen path, which
+        // Subversion keeps only there.
         if (FileSystemUtils.isDirectory(path.resolve(SvnAdminDirectory.ADMIN_DIRECTORY_NAME), false)) {
             // A working copy was selected.
             ((OpenWorkingCopyDialog) getHost()).setSelectedPath(path);
             onSuccess.run();
+        }
+        else if (WorkingCopy.isManaged(path, clients)) {
+            // A versioned directory below its working copy's root would be scanned from no root:
+            // it is refused, naming the root, and the wizard stays on this page.
+            Dialogs.showError(null, getDialogTitle(), LocalScanner.describeNoRoot(path, clients), null, false, parentShell);
         }
         else {
             final CheckboxDialog accepted = new CheckboxDialog(

@@ -122,8 +122,7 @@ class LocalScanner implements StateScanner {
     try {
       if (coreScanner == null) {
         // A versioned directory below its working copy's root: the core scan starts only at a root.
-        throw new SvnFailure("'" + base + "' is no working copy root, but a directory of the working copy '"
-            + WorkingCopy.resolveRoot(base, svnClient) + "'. Open the working copy's root directory instead.");
+        throw new SvnFailure(describeNoRoot(base, svnClient));
       }
       result = coreScanner.run(ranges, recursive, listener, new CancelFlagAdapter(monitor));
       UpdateReporter updateReporter = coreScanner.getReporter();
@@ -153,6 +152,15 @@ class LocalScanner implements StateScanner {
       resultCache.addEntry(node.getRepoPath());
     }
     return result;
+  }
+
+  /**
+   * Why a versioned directory below its working copy's root cannot be scanned, naming the root to
+   * open instead.
+   */
+  static String describeNoRoot(Path base, ClientFactory client) {
+    return "'" + base + "' is no working copy root, but a directory of the working copy '"
+        + WorkingCopy.resolveRoot(base, client) + "'. Open the working copy's root directory instead.";
   }
 
   /**

@@ -3,6 +3,7 @@ package talvatra;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -16,6 +17,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.find;
@@ -28,7 +30,8 @@ import static talvatra.LauncherTest.ui;
 /**
  * Starts the project window on a working copy as the README does (the Foundation edition's empty
  * licence file already in place) and reads the files table the scan fills, and then the table
- * following a file edited on disk; Open Working Copy on a versioned subdirectory says it is no root.
+ * following a file edited on disk; Open Working Copy on a versioned subdirectory says it is no root
+ * and makes no project of it.
  */
 class ProjectWindowTest {
 
@@ -40,7 +43,7 @@ class ProjectWindowTest {
         final Path wc = SvnFixture.workingCopy(temp);
         Files.writeString(wc.resolve("changed.txt"), "after\n");
         Files.writeString(wc.resolve("new.txt"), "new\n");
-        LauncherTest.foundationSettings(temp);
+        final Path settings = LauncherTest.foundationSettings(temp);
 
         final Thread program = LauncherTest.start(wc.toString());
         Display display = null;
@@ -74,22 +77,32 @@ class ProjectWindowTest {
         }
         assertTrue(rows.contains("same.txt Modified"), rows.toString());
 
-        // Project > Open Working Copy on a versioned directory below the root (Continue where the
-        // wizard takes it for unversioned): the window says that it is no working copy root.
+        // Project > Open Working Copy on a versioned directory below the root: Next says that it is
+        // no working copy root and names the root, before any project is made (projects.yml stays
+        // as it was, and no window opens).
         SvnFixture.run(wc, "svn", "mkdir", "-q", "sub");
         final Display shown = display;
         final Shell window = await(shown, () -> findShell(shown, s -> s.getMenuBar() != null));
+        final String projects = Files.readString(settings.resolve("projects.yml"));
+        final long windows = ui(shown, () -> windows(shown));
         ui(shown, () -> RepositoryBrowserTest.select(item(item(window.getMenuBar(), "Project").getMenu(), "Open Working Copy")));
         final Shell wizard = await(shown, () -> findShell(shown, s -> hasButton(s, "Next >")));
         ui(shown, () -> RepositoryBrowserTest.type(find(wizard, Combo.class, Combo::isVisible), wc.resolve("sub").toString()));
-        ui(shown, () -> press(wizard, "Next >"));
-        final Shell question = await(shown, () -> findShell(shown, s -> hasButton(s, "Continue")));
-        ui(shown, () -> press(question, "Continue"));
-        await(shown, () -> hasButton(wizard, "Finish"));
-        // Finish opens the project and waits in the message box, so it is posted, not waited for.
-        shown.asyncExec(() -> press(wizard, "Finish"));
+        // Next waits in the message box, so it is posted, not waited for.
+        shown.asyncExec(() -> press(wizard, "Next >"));
         final String said = await(shown, () -> RepositoryBrowserTest.messageBox(shown));
-        assertTrue(said.contains("is no working copy root"), said);
+        assertTrue(said.contains("is no working copy root, but a directory of the working copy '" + wc + "'"), said);
+        ui(shown, () -> {
+            LauncherTest.closeMessageBox(shown);
+            return null;
+        });
+        ui(shown, () -> press(wizard, "Cancel"));
+        assertEquals(projects, Files.readString(settings.resolve("projects.yml")));
+        assertEquals(windows, ui(shown, () -> windows(shown)));
+    }
+
+    private static long windows(Display display) {
+        return Arrays.stream(display.getShells()).filter(s -> s.getMenuBar() != null && s.isVisible()).count();
     }
 
     /**
