@@ -93,6 +93,12 @@ class RepositoryBrowserTest {
             return press(create, "Create Directory");
         });
         await(display, () -> svnList(url + "/trunk").contains("sub/"));
+        // Then the browser reads trunk again and selects the new directory, as a user sees before
+        // choosing the next one (a directory chosen before that reload is replaced by it).
+        await(display, () -> {
+            final TreeItem[] selected = find(browser, Tree.class, t -> true).getSelection();
+            return selected.length == 1 && "sub".equals(selected[0].getText());
+        });
 
         // Repository > Remove on branches commits its deletion.
         ui(display, () -> select(browser, node(browser, "branches")));
@@ -128,8 +134,9 @@ class RepositoryBrowserTest {
         // Remove on the new directory, selected and so read, commits it; the tree drops it (the
         // reload reads trunk again rather than the gone directory).
         final org.eclipse.swt.widgets.MenuItem removeSub = await(display, () -> {
+            // The files table drops the removed file once the removal's reload is done.
             final TreeItem sub = child(node(browser, "trunk"), "sub");
-            if (sub == null) {
+            if (sub == null || row(browser, "same.txt") != null) {
                 return null;
             }
             sub.getParent().notifyListeners(SWT.FocusIn, new Event());
