@@ -354,7 +354,7 @@ public final class ColumnLayoutHelper {
          * The preferred size of the cell; a cell with a width in characters is that wide.
          */
         private Point cellSize(@NotNull Control cell, boolean flushCache) {
-            final Point size = cell.computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
+            final Point size = WidgetUtil.getLayoutSize(cell, flushCache);
             final Integer chars = widthsInChars.get(cell);
             if (chars != null) {
                 final GC gc = new GC(cell);

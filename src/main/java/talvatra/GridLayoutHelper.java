@@ -355,11 +355,7 @@ public final class GridLayoutHelper {
     }
 
     private static int preferred(@NotNull Cell cell, boolean horizontal, boolean flushCache) {
-        final Object widthHint = cell.control.getData(WIDTH_HINT);
-        if (widthHint instanceof Integer) {
-            return horizontal ? (Integer)widthHint : cell.control.computeSize((Integer)widthHint, SWT.DEFAULT, flushCache).y;
-        }
-        final Point size = cell.control.computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
+        final Point size = WidgetUtil.getLayoutSize(cell.control, flushCache);
         return horizontal ? size.x : size.y;
     }
 
@@ -421,7 +417,7 @@ public final class GridLayoutHelper {
                 final int lastRow = Math.min(heights.length, cell.row + cell.rowSpan) - 1;
                 final int cellWidth = xs[lastColumn] + widths[lastColumn] - xs[cell.column];
                 final int cellHeight = ys[lastRow] + heights[lastRow] - ys[cell.row];
-                final Point size = cell.control.computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
+                final Point size = WidgetUtil.getLayoutSize(cell.control, flushCache);
                 final int width = cell.horizontal == GridAlignment.FILL ? cellWidth : Math.min(size.x, cellWidth);
                 final int height = cell.vertical == GridAlignment.FILL ? cellHeight : Math.min(size.y, cellHeight);
                 cell.control.setBounds(xs[cell.column] + offset(cell.horizontal, cellWidth - width),

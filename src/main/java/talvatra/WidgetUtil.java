@@ -33,6 +33,21 @@ public final class WidgetUtil {
     }
 
     /**
+     * The size a layout gives the control: the size it computes (at the width hint of
+     * {@link GridLayoutHelper}, if any), with the height of its preferred size when one is given.
+     */
+    @NotNull
+    public static Point getLayoutSize(@NotNull final Control control, final boolean flushCache) {
+        final Object widthHint = control.getData(GridLayoutHelper.WIDTH_HINT);
+        final Point size = control.computeSize(widthHint instanceof Integer ? (Integer) widthHint : SWT.DEFAULT, SWT.DEFAULT, flushCache);
+        final Object preferred = control.getData(PREFERRED_SIZE);
+        if (preferred instanceof Point && ((Point) preferred).y != SWT.DEFAULT) {
+            size.y = ((Point) preferred).y;
+        }
+        return size;
+    }
+
+    /**
      * Gives the control a preferred size: as width and height hints for grid layouts, and as the
      * width hint of {@link GridLayoutHelper}.
      */

@@ -150,6 +150,8 @@ class LauncherTest {
         ui(display, () -> help(window, "Report Bug"));
         final Shell report = await(display, () -> findShell(display, s -> find(s, Button.class, b -> b.getText().startsWith("Report")) != null));
         assertFalse(ui(display, () -> find(report, Button.class, b -> b.getText().startsWith("Report")).isEnabled()), "no description");
+        // The description opens at the height the dialog asks for (100 pixels), not one line.
+        assertTrue(ui(display, () -> find(report, Text.class, t -> (t.getStyle() & SWT.MULTI) != 0).getSize().y >= 100));
         // Reply To stays empty.
         ui(display, () -> {
             find(report, Text.class, t -> (t.getStyle() & SWT.MULTI) != 0).setText("The window froze after Refresh.");
