@@ -1,7 +1,6 @@
 package talvatra;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -26,7 +25,7 @@ final class ContentFrame {
         root.setLayout(layout);
 
         content = new Composite(root, contentStyle);
-        content.setLayout(new FillLayout());
+        content.setLayout(WidgetUtil.createFillLayout());
         content.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     }
 

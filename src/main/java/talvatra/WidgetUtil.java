@@ -2,8 +2,11 @@ package talvatra;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Layout;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -57,6 +60,34 @@ public final class WidgetUtil {
         final GridData data = gridData(control);
         data.widthHint = size.x;
         data.heightHint = size.y;
+    }
+
+    /**
+     * A layout that gives its one child the whole client area, as FillLayout does, and asks for the
+     * child's layout size ({@link #getLayoutSize}), so that its preferred size is kept.
+     */
+    @NotNull
+    public static Layout createFillLayout() {
+        return new Layout() {
+            @Override
+            protected Point computeSize(final Composite composite, final int wHint, final int hHint, final boolean flushCache) {
+                final Point size = new Point(0, 0);
+                for (final Control child : composite.getChildren()) {
+                    final Point childSize = getLayoutSize(child, flushCache);
+                    size.x = Math.max(size.x, childSize.x);
+                    size.y = Math.max(size.y, childSize.y);
+                }
+                return new Point(wHint != SWT.DEFAULT ? wHint : size.x, hHint != SWT.DEFAULT ? hHint : size.y);
+            }
+
+            @Override
+            protected void layout(final Composite composite, final boolean flushCache) {
+                final Rectangle area = composite.getClientArea();
+                for (final Control child : composite.getChildren()) {
+                    child.setBounds(area);
+                }
+            }
+        };
     }
 
     /**
