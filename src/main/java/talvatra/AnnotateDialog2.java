@@ -139,12 +139,17 @@ public final class AnnotateDialog2 extends AbstractTaskDialog implements Setting
         layout.addGap();
         layout.addGap(theme.spacing);
         layout.add(revisionCombo, layout.currentRow(), 1);
+        // With one revision the toolbar stands beside the combo (its caption and field take
+        // columns 1 and 2), else in a row of its own below it.
         if (list.size() > 1) {
             layout.addGap();
+            layout.add(toolBar, layout.currentRow(), 1, 1, 3);
+        } else {
+            layout.add(toolBar, layout.currentRow(), 3, 1, 2);
         }
-        layout.add(toolBar, layout.currentRow(), 1, 1, 3);
         layout.addGap();
-        layout.add(annotationTable.getControl(), layout.currentRow(), 0, 1, 5);
+        // The table takes the height a larger window gives.
+        layout.add(annotationTable.getControl(), layout.addFillRow(), 0, 1, 5, GridAlignment.FILL, GridAlignment.FILL);
 
         return panel;
     }
