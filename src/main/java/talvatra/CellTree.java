@@ -204,6 +204,12 @@ public final class CellTree extends SelectableTree {
       this.layout.refresh();
 
       this.itemModel = new ItemModel(this, items, this.renderer, this.spanPolicy, this.layout);
+      // The rows shown are filled again with the new columns.
+      if (getRoot() != null) {
+        for (Object node : collectNodes(getRoot(), false)) {
+          updateNode((TreeNode3) node);
+        }
+      }
     } finally {
       // Only redraw is restored here; updates stay disabled by the setUpdatesEnabled(false) call
       // above.

@@ -128,7 +128,7 @@ class TransactionChangesTest {
     /**
      * Transactions > Collapse All and Expand All close and open every group and revision row, after
      * a Refresh too; a revision row shows each value once, and the Settings' Author box hides the
-     * author alone.
+     * author alone, at once.
      */
     @Test
     void expandAllOpensEveryRowAndTheAuthorBoxHidesTheAuthor() throws Exception {
@@ -163,11 +163,11 @@ class TransactionChangesTest {
             find(settings, Button.class, b -> "Author".equals(LauncherTest.label(b))).setSelection(false);
             return press(settings, "OK");
         });
-        String after = refresh(display, window);
-        for (int i = 0; i < 20 && after.contains(author); i++) {
-            Thread.sleep(500);
-            after = refresh(display, window);
-        }
+        // At once, without a Refresh: the rows are drawn again with the new columns.
+        final String after = await(display, () -> {
+            final TreeItem row = transaction(window);
+            return row != null && !row.getText().contains(author) ? row.getText() : null;
+        });
         assertEquals(before.replace("  " + author, ""), after);
         LauncherTest.exitFromWindow(display, program);
     }
