@@ -720,8 +720,9 @@ public abstract class ChangesContentsController {
                     null
             );
 
-        final String[] oldLines = oldSide.getLineArray();
-        final String[] newLines = newSide.getLineArray();
+        // The lines are compared without the whitespace the configuration ignores.
+        final String[] oldLines = Arrays.stream(oldSide.getLineArray()).map(config::strip).toArray(String[]::new);
+        final String[] newLines = Arrays.stream(newSide.getLineArray()).map(config::strip).toArray(String[]::new);
 
         final LinePairData textData = new LinePairData(
                 oldLines,

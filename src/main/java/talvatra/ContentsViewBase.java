@@ -55,10 +55,25 @@ public abstract class ContentsViewBase {
      * The rows of the new side where a change starts, in order.
      */
     private List<Integer> changeRows = Collections.emptyList();
+    /**
+     * Which whitespace the line diff ignores, as the whitespace options are ticked: leading,
+     * trailing, inner.
+     */
+    private final boolean[] ignoredWhitespace = new boolean[3];
+    /**
+     * Whether Previous Change is selecting the item before, which is then shown at its last change.
+     */
+    private boolean steppingBack;
 
     protected ContentsViewBase(@NotNull final ViewContext context, @NotNull final FontSpec fontSpec, @NotNull final ChangesViewSettings settings, @NotNull final Object host) {
         this.fontSpec = fontSpec;
-        this.settings = settings;
+        // The diff configuration of the settings, without the whitespace the options ignore.
+        this.settings = () -> {
+            final DiffConfig config = settings.getDiffConfig();
+            synchronized (ignoredWhitespace) {
+                return new DiffConfig(config.getOptions(), config.getAlgorithm(), ignoredWhitespace[0], ignoredWhitespace[1], ignoredWhitespace[2]);
+            }
+        };
     }
 
     /**
@@ -128,7 +143,7 @@ public abstract class ContentsViewBase {
      */
     public final void showItem(@NotNull final Object item, @NotNull final GotoMode mode) {
         currentItem = item;
-        enqueueChange(item, mode, contentsController.getSettings(), false);
+        enqueueChange(item, steppingBack && mode == GotoMode.TO_FIRST_CHANGE ? GotoMode.TO_LAST_CHANGE : mode, contentsController.getSettings(), false);
     }
 
     /**
@@ -162,10 +177,14 @@ public abstract class ContentsViewBase {
     }
 
     /**
-     * Shows the loaded contents; with TO_FIRST_CHANGE it scrolls to the first change.
+     * Shows the loaded contents; with TO_FIRST_CHANGE it scrolls to the first change, with
+     * TO_LAST_CHANGE to the last one.
      */
     public final void navigate(@NotNull final GotoMode mode) {
         runUpdate(this::updateContents, mode == GotoMode.TO_FIRST_CHANGE);
+        if (mode == GotoMode.TO_LAST_CHANGE && !changeRows.isEmpty()) {
+            reveal(changeRows.get(changeRows.size() - 1));
+        }
     }
 
     /**
@@ -293,8 +312,8 @@ public abstract class ContentsViewBase {
 
     /**
      * Registers the actions that reload the item, step to the previous and next change and go to a
-     * line (as the compare window does), and the whitespace options, which this view does not
-     * support.
+     * line (as the compare window does), and the whitespace options, which compare the contents
+     * anew without the whitespace they ignore.
      */
     protected final void registerActions(@NotNull final ActionMap actionMap, @NotNull final MenuModel menuModel, @NotNull final ActionContext2 context) {
         actionMap.register(com.miratra.talvatra.ActionIds.RELOAD, new ViewBinder.ViewerAction("Reload", this::reloadContents, () -> currentItem != null), menuModel);
@@ -308,10 +327,29 @@ public abstract class ContentsViewBase {
                 }
             });
         }, () -> currentItem != null), menuModel);
-        actionMap.register(CompareActionIds.IGNORE_LEADING_WHITESPACE, new PlaceholderAction(), menuModel);
-        actionMap.register(CompareActionIds.IGNORE_TRAILING_WHITESPACE, new PlaceholderAction(), menuModel);
-        actionMap.register(CompareActionIds.IGNORE_INNER_WHITESPACE, new PlaceholderAction(), menuModel);
+        actionMap.register(CompareActionIds.IGNORE_LEADING_WHITESPACE, createWhitespaceOption("Ignore Leading Whitespace", 0), menuModel);
+        actionMap.register(CompareActionIds.IGNORE_TRAILING_WHITESPACE, createWhitespaceOption("Ignore Trailing Whitespace", 1), menuModel);
+        actionMap.register(CompareActionIds.IGNORE_INNER_WHITESPACE, createWhitespaceOption("Ignore Inner Whitespace", 2), menuModel);
         this.actions = actionMap;
+    }
+
+    /**
+     * The check item that ignores the kind of whitespace (an index into ignoredWhitespace); ticked
+     * or unticked, the shown contents are compared anew.
+     */
+    @NotNull
+    private AbstractProgressTask createWhitespaceOption(@NotNull final String name, final int kind) {
+        final AbstractProgressTask[] option = new AbstractProgressTask[1];
+        option[0] = new ViewBinder.ViewerAction(name, () -> {
+            synchronized (ignoredWhitespace) {
+                ignoredWhitespace[kind] = !ignoredWhitespace[kind];
+                option[0].setSelected(ignoredWhitespace[kind]);
+            }
+            enqueueRefresh(contentsController.getSettings());
+        }, () -> true);
+        option[0].setSelectable(true);
+        option[0].updateState();
+        return option[0];
     }
 
     /**
@@ -462,7 +500,13 @@ public abstract class ContentsViewBase {
             if (index >= 0) {
                 reveal(changeRows.get(index));
             } else {
-                findAdjacentChange(direction);
+                // The item before is shown at its last change, as the selection shows it.
+                steppingBack = direction < 0;
+                try {
+                    findAdjacentChange(direction);
+                } finally {
+                    steppingBack = false;
+                }
             }
         }
 

@@ -34,7 +34,9 @@ import static talvatra.LauncherTest.ui;
  * compare window with the pristine and the working copy, whose File > Save writes an edit to the
  * file; Query > Compare with HEAD does so for a file with a property; Query > Create Patch
  * between URLs writes the difference of two revisions into a file; the Changes menu's Next Change
- * past a file's last change shows the next file in the changes view.
+ * past a file's last change shows the next file in the changes view, Previous Change before a
+ * file's first change the file before at its last change, and Ignore Trailing Whitespace, ticked,
+ * hides a change of trailing spaces there.
  */
 class CompareWindowTest {
 
@@ -46,10 +48,13 @@ class CompareWindowTest {
         foundationSettings(temp);
         final Path wc = SvnFixture.workingCopy(temp);
         Files.writeString(wc.resolve("changed.txt"), "second\n");
+        Files.writeString(wc.resolve("a.txt"), "1\n2\n3\n");
+        SvnFixture.run(wc, "svn", "add", "-q", "a.txt");
         SvnFixture.run(wc, "svn", "propset", "-q", "a-property", "value", "changed.txt");
         SvnFixture.run(wc, "svn", "commit", "-q", "-m", "second");
         Files.writeString(wc.resolve("changed.txt"), "after\n");
         Files.writeString(wc.resolve("same.txt"), "same edited\n");
+        Files.writeString(wc.resolve("a.txt"), "1 \n2\n3 changed\n");
 
         final Thread program = LauncherTest.start(wc.toString());
         final Display display = LauncherTest.awaitDisplay(program);
@@ -106,6 +111,22 @@ class CompareWindowTest {
         // Changes > Next Change past the last change of changed.txt shows the next file's changes.
         ui(display, () -> select(item(item(window.getMenuBar(), "Ch&anges").getMenu(), "Next Change")));
         await(display, () -> find(window, StyledText.class, t -> t.getText().equals("same edited")));
+
+        // Previous Change before the first change of same.txt and of changed.txt shows a.txt at
+        // its last change (the row "3 changed").
+        final MenuItem previous = ui(display, () -> item(item(window.getMenuBar(), "Ch&anges").getMenu(), "Previous Change"));
+        ui(display, () -> select(previous));
+        await(display, () -> find(window, StyledText.class, t -> t.getText().equals("edited")));
+        ui(display, () -> select(previous));
+        final StyledText a = await(display, () -> find(window, StyledText.class, t -> t.getText().equals("1 \n2\n3 changed") && t.getLineAtOffset(t.getCaretOffset()) == 2));
+
+        // Ignore Trailing Whitespace, ticked, hides the change of "1 " and stays ticked; unticked
+        // shows it again.
+        final MenuItem trailing = ui(display, () -> item(item(window.getMenuBar(), "Ch&anges").getMenu(), "Trailing"));
+        ui(display, () -> select(trailing));
+        await(display, () -> trailing.getSelection() && a.getLineBackground(0) == null && a.getLineBackground(2) != null);
+        ui(display, () -> select(trailing));
+        await(display, () -> !trailing.getSelection() && a.getLineBackground(0) != null);
         assertTrue(program.isAlive());
     }
 
