@@ -73,6 +73,15 @@ public final class RevisionTreeModel {
     return action;
   }
 
+  private static boolean isChangedFile(LogEntry entry, SvnUrl location) {
+    for (Object path : entry.getChangedPaths()) {
+      if (((ChangedPath) path).getNodeType() == NodeInfo.FILE && location.equals(((ChangedPath) path).getUrl())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   private void rebuildTree() {
     // Nothing to do while the shown log entry and location are unchanged.
     if (this.currentSource != null && this.previousSource != null
@@ -84,8 +93,11 @@ public final class RevisionTreeModel {
 
     RevisionNode2 newRoot;
     if (this.currentSource != null) {
-      // The current location serves both as the base for relative keys and as the subtree filter.
-      newRoot = RevisionTreeBuilder2.buildTree(this.currentSource, this.currentLocation, this.currentLocation, this.context);
+      // The current location serves both as the base for relative keys and as the subtree filter;
+      // a file the entry changed (the location of a file's log) stands there by its folder, so
+      // the file is listed in it.
+      final SvnUrl base = isChangedFile(this.currentSource, this.currentLocation) ? this.currentLocation.getParent() : this.currentLocation;
+      newRoot = RevisionTreeBuilder2.buildTree(this.currentSource, base, base, this.context);
     }
     else {
       newRoot = null;

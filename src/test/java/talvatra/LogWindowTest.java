@@ -34,7 +34,8 @@ import static talvatra.LauncherTest.ui;
  * Query > Log on the working copy of a branch copied from trunk, as a user opens it: the log
  * follows the copy back into the trunk, whose revisions it names so, and Log > Load Merged
  * Revisions nests the trunk revision merged into the branch under its merge, as svn log -g does;
- * then Query > Annotate of a file, whose lines' context menu copies a selected line's author.
+ * then Query > Annotate of a file, whose lines' context menu copies a selected line's author; and
+ * Query > Log of that file lists the file in the Files pane for a revision that changed only it.
  */
 class LogWindowTest {
 
@@ -128,6 +129,18 @@ class LogWindowTest {
         ui(display, () -> select(copyAuthor));
         final String author = ui(display, () -> find(annotation, Table.class, t -> t.getItemCount() > 0).getItem(0).getText(2));
         assertEquals(author, ui(display, () -> new Clipboard(display).getContents(TextTransfer.getInstance())));
+
+        // Query > Log of a.txt: revision 2 added only the file (on the trunk), which the Files pane lists.
+        ui(display, () -> select(item(item(window.getMenuBar(), "Query").getMenu(), "Log")));
+        final Shell fileLog = await(display, () -> findShell(display, s -> s != logWindow && s.getText().endsWith("Log") && row(s, 2) != null));
+        ui(display, () -> {
+            final TableItem added = row(fileLog, 2);
+            added.getParent().setSelection(added);
+            added.getParent().notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        await(display, () -> find(fileLog, Table.class, t -> Arrays.stream(t.getItems())
+            .anyMatch(i -> i.getData() instanceof ChangeNode file && "a.txt".equals(file.getName()))));
         assertTrue(program.isAlive());
     }
 
