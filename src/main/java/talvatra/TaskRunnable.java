@@ -23,6 +23,11 @@ final class TaskRunnable implements Runnable {
      */
     @Nullable
     private final Object owner;
+    /**
+     * The progress of the window the task runs for, which is reset once the task has ended.
+     */
+    @Nullable
+    private final ProgressHandle handle;
 
     /**
      * @param callback told when the task starts and ends, and asked whether it is cancelled
@@ -39,6 +44,7 @@ final class TaskRunnable implements Runnable {
             }
         };
         this.owner = monitor;
+        this.handle = null;
     }
 
     /**
@@ -56,6 +62,7 @@ final class TaskRunnable implements Runnable {
             }
         };
         this.owner = listener;
+        this.handle = handle;
     }
 
     @Override
@@ -80,6 +87,10 @@ final class TaskRunnable implements Runnable {
             Dialogs.showError(null, "Error", "An internal error has occurred.", e.getMessage(), true, owner);
         }
         finally {
+            // The window's status and progress bar end with the task, as after a command.
+            if (handle != null) {
+                handle.reset();
+            }
             if (callback != null) {
                 callback.onProgress(false);
                 callback.onDone();

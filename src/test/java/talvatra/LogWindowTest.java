@@ -33,7 +33,8 @@ import static talvatra.LauncherTest.ui;
 /**
  * Query > Log on the working copy of a branch copied from trunk, as a user opens it: the log
  * follows the copy back into the trunk, whose revisions it names so, and Log > Load Merged
- * Revisions nests the trunk revision merged into the branch under its merge, as svn log -g does;
+ * Revisions nests the trunk revision merged into the branch under its merge, as svn log -g does,
+ * and its status bar ends;
  * then Query > Annotate of a file, whose lines' context menu copies a selected line's author; and
  * Query > Log of that file lists the file in the Files pane for a revision that changed only it.
  */
@@ -85,6 +86,8 @@ class LogWindowTest {
         await(display, () -> row(logWindow, 5).getData() instanceof RevisionNode merge && merge.getChildren().stream()
             .anyMatch(child -> ((RevisionNode) child).getLogEntry().getRevision() == 4));
         assertNull(ui(display, () -> row(logWindow, 4)));
+        // Once the merged revisions are read, the status bar says so no longer.
+        await(display, () -> find(logWindow, org.eclipse.swt.custom.CLabel.class, l -> "Ready".equals(l.getText())));
 
         // Query > Annotate of a.txt; with a line selected, its context menu's Copy Author copies the
         // line's author.
