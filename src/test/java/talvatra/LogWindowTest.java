@@ -33,8 +33,10 @@ import static talvatra.LauncherTest.ui;
 /**
  * Query > Log on the working copy of a branch copied from trunk, as a user opens it: the log
  * follows the copy back into the trunk, whose revisions it names so, and Log > Load Merged
- * Revisions nests the trunk revision merged into the branch under its merge, as svn log -g does;
- * then Query > Annotate of a file, whose lines' context menu copies a selected line's author.
+ * Revisions nests the trunk revision merged into the branch under its merge, as svn log -g does,
+ * and its status bar ends;
+ * then Query > Annotate of a file, whose lines' context menu copies a selected line's author; and
+ * Query > Log of that file lists the file in the Files pane for a revision that changed only it.
  */
 class LogWindowTest {
 
@@ -84,6 +86,8 @@ class LogWindowTest {
         await(display, () -> row(logWindow, 5).getData() instanceof RevisionNode merge && merge.getChildren().stream()
             .anyMatch(child -> ((RevisionNode) child).getLogEntry().getRevision() == 4));
         assertNull(ui(display, () -> row(logWindow, 4)));
+        // Once the merged revisions are read, the status bar says so no longer.
+        await(display, () -> find(logWindow, org.eclipse.swt.custom.CLabel.class, l -> "Ready".equals(l.getText())));
 
         // Query > Annotate of a.txt; with a line selected, its context menu's Copy Author copies the
         // line's author.
@@ -128,6 +132,18 @@ class LogWindowTest {
         ui(display, () -> select(copyAuthor));
         final String author = ui(display, () -> find(annotation, Table.class, t -> t.getItemCount() > 0).getItem(0).getText(2));
         assertEquals(author, ui(display, () -> new Clipboard(display).getContents(TextTransfer.getInstance())));
+
+        // Query > Log of a.txt: revision 2 added only the file (on the trunk), which the Files pane lists.
+        ui(display, () -> select(item(item(window.getMenuBar(), "Query").getMenu(), "Log")));
+        final Shell fileLog = await(display, () -> findShell(display, s -> s != logWindow && s.getText().endsWith("Log") && row(s, 2) != null));
+        ui(display, () -> {
+            final TableItem added = row(fileLog, 2);
+            added.getParent().setSelection(added);
+            added.getParent().notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        await(display, () -> find(fileLog, Table.class, t -> Arrays.stream(t.getItems())
+            .anyMatch(i -> i.getData() instanceof ChangeNode file && "a.txt".equals(file.getName()))));
         assertTrue(program.isAlive());
     }
 
