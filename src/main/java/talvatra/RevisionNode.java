@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * One node of a revision tree: a log entry, the tracked path and copy path at that revision, and
- * the nested entries as children. Nested nodes carry null for both paths.
+ * the nested entries as children. Nested nodes carry the location of their changes for both paths.
  */
 public final class RevisionNode implements RevisionRangeProvider {
 
@@ -49,8 +49,6 @@ public final class RevisionNode implements RevisionRangeProvider {
 
     @Override
     public String toString() {
-        // Nested nodes have a null path, so they print as "null@" followed by the revision, for
-        // example "null@42".
         return path + "@" + revisionInfo.getRevision();
     }
 

@@ -53,20 +53,23 @@ final class RevisionTreeBuilder {
 
     private RevisionNode createNode(LogEntry entry, boolean nested, @Nullable RevisionNode parent, int depth) {
         final List changedPaths = entry.getChangedPaths();
+        // A nested (merged) entry stands where its changes lie, on the branch it was made on;
+        // the others at the tracked path.
+        final SvnUrl location = nested ? ChangedPath.commonRoot(changedPaths, true) : currentPath;
 
         boolean nodeMatching = false;
         for (final Iterator i = changedPaths.iterator(); i.hasNext();) {
             final ChangedPath path = (ChangedPath) i.next();
 
-            // A node matches when any changed path lies under the tracked path. The first hit is
+            // A node matches when any changed path lies under its location. The first hit is
             // enough.
-            if (currentPath.contains(path.getUrl())) {
+            if (location != null && location.contains(path.getUrl())) {
                 nodeMatching = true;
                 break;
             }
         }
 
-        final RevisionNode node = new RevisionNode(nested ? null: currentPath, nested ? null: currentCopyPath, entry, nodeMatching, parent, depth);
+        final RevisionNode node = new RevisionNode(location, nested ? location : currentCopyPath, entry, nodeMatching, parent, depth);
 
         for (final Iterator i = entry.getChildren().iterator(); i.hasNext();) {
             final LogEntry child = (LogEntry) i.next();

@@ -34,7 +34,7 @@ import static talvatra.LauncherTest.ui;
  * Query > Log on the working copy of a branch copied from trunk, as a user opens it: the log
  * follows the copy back into the trunk, whose revisions it names so, and Log > Load Merged
  * Revisions nests the trunk revision merged into the branch under its merge, as svn log -g does,
- * and its status bar ends;
+ * where it shows the trunk and its files, and its status bar ends;
  * then Query > Annotate of a file, whose lines' context menu copies a selected line's author; and
  * Query > Log of that file lists the file in the Files pane for a revision that changed only it.
  */
@@ -88,6 +88,27 @@ class LogWindowTest {
         assertNull(ui(display, () -> row(logWindow, 4)));
         // Once the merged revisions are read, the status bar says so no longer.
         await(display, () -> find(logWindow, org.eclipse.swt.custom.CLabel.class, l -> "Ready".equals(l.getText())));
+        // Expanded (a click on the merge's box) and selected, the merged trunk edit names the trunk
+        // as its branch and its Files pane lists the trunk's a.txt.
+        ui(display, () -> {
+            final TableItem merge = row(logWindow, 5);
+            final Event click = new Event();
+            click.x = merge.getBounds(0).x + 3;
+            click.y = merge.getBounds(0).y + merge.getBounds(0).height / 2;
+            click.button = 1;
+            click.count = 1;
+            merge.getParent().notifyListeners(SWT.MouseUp, click);
+            return null;
+        });
+        final TableItem merged = await(display, () -> row(logWindow, 4));
+        assertTrue(ui(display, () -> IntStream.range(0, merged.getParent().getColumnCount()).mapToObj(merged::getText).anyMatch("trunk"::equals)));
+        ui(display, () -> {
+            merged.getParent().setSelection(merged);
+            merged.getParent().notifyListeners(SWT.Selection, new Event());
+            return null;
+        });
+        await(display, () -> find(logWindow, Table.class, t -> Arrays.stream(t.getItems()).anyMatch(i -> i.getData() instanceof ChangeNode file
+            && "a.txt".equals(file.getName()) && file.getLogEntry().getRevision() == 4)));
 
         // Query > Annotate of a.txt; with a line selected, its context menu's Copy Author copies the
         // line's author.
