@@ -53,16 +53,7 @@ class CheckOutWizardTest {
         ui(display, () -> press(wizard, "Next >"));
 
         // proj, once selected, lists sub below it; sub is then selected.
-        final TreeItem sub = await(display, () -> {
-            final TreeItem proj = RepositoryBrowserTest.node(wizard, "proj");
-            if (proj == null) {
-                return null;
-            }
-            if (proj.getParent().getSelectionCount() == 0) {
-                select(wizard, proj);
-            }
-            return RepositoryBrowserTest.child(proj, "sub");
-        });
+        final TreeItem sub = await(display, () -> subOnceSelected(wizard, "proj"));
         ui(display, () -> {
             select(wizard, sub);
             return press(wizard, "Next >");
@@ -106,16 +97,7 @@ class CheckOutWizardTest {
         final Combo repository = await(display, () -> find(again, Combo.class, c -> c.isVisible() && c.getText().contains("none")));
         ui(display, () -> RepositoryBrowserTest.type(repository, layout));
         ui(display, () -> press(again, "Next >"));
-        final TreeItem trunkSub = await(display, () -> {
-            final TreeItem trunk = RepositoryBrowserTest.node(again, "trunk");
-            if (trunk == null) {
-                return null;
-            }
-            if (trunk.getParent().getSelectionCount() == 0) {
-                select(again, trunk);
-            }
-            return RepositoryBrowserTest.child(trunk, "sub");
-        });
+        final TreeItem trunkSub = await(display, () -> subOnceSelected(again, "trunk"));
         await(display, () -> again.getText().equals(title));
         ui(display, () -> select(again, trunkSub));
         // Once sub is read (the wizard waits meanwhile), Next asks in a dialog of its own, so it is
@@ -143,6 +125,20 @@ class CheckOutWizardTest {
         });
         assertFalse(Files.readString(settings.resolve("talvatra.log")).contains("Failed to execute runnable"));
         LauncherTest.exitFromWindow(display, program);
+    }
+
+    /**
+     * The directory's child sub, once the directory, selected (and so read), lists it; null before.
+     */
+    private static TreeItem subOnceSelected(Shell wizard, String directory) {
+        final TreeItem parent = RepositoryBrowserTest.node(wizard, directory);
+        if (parent == null) {
+            return null;
+        }
+        if (parent.getParent().getSelectionCount() == 0) {
+            select(wizard, parent);
+        }
+        return RepositoryBrowserTest.child(parent, "sub");
     }
 
     private static Object select(Shell wizard, TreeItem node) {
