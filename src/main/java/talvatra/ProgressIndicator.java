@@ -26,6 +26,13 @@ public final class ProgressIndicator {
             protected void execute() {
                 setCancelled(true);
             }
+
+            // A window that updates all its actions (the repository browser on each selection)
+            // must not enable it outside running work.
+            @Override
+            protected boolean computeEnabled() {
+                return stoppable && running && !cancelled;
+            }
         };
         task.setEnabled(false);
     }

@@ -137,6 +137,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
     public void beginBusy() {
         this.setBusyCursor(true);
         this.waitPanel.setText(Strings.localize("Please wait"));
+        this.waitPanel.start();
         this.actions.getTreeState().setBusy(true);
     }
 

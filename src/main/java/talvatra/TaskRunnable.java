@@ -87,9 +87,10 @@ final class TaskRunnable implements Runnable {
             Dialogs.showError(null, "Error", "An internal error has occurred.", e.getMessage(), true, owner);
         }
         finally {
-            // The window's status and progress bar end with the task, as after a command.
+            // The window's status and progress bar end with the task, as after a command: on the UI
+            // thread, after the result queued above.
             if (handle != null) {
-                handle.reset();
+                ApplicationContext.runLater(handle::reset);
             }
             if (callback != null) {
                 callback.onProgress(false);

@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.LauncherTest.foundationSettings;
@@ -76,6 +77,8 @@ class RepositoryBrowserTest {
         // The tree holds the directories; the files table lists the browsed directory's files.
         await(display, () -> row(browser, "same.txt") != null && row(browser, "changed.txt") != null);
         assertTrue(ui(display, () -> node(browser, "same.txt") == null));
+        // Its Stop is disabled once the load has ended.
+        await(display, () -> !stop(browser).isEnabled());
 
         // Repository > Create Directory, under trunk, without the trunk/branches/tags structure.
         // Selecting trunk reads it (its Scanning placeholder goes), as a user sees before choosing.
@@ -99,6 +102,7 @@ class RepositoryBrowserTest {
             final TreeItem[] selected = find(browser, Tree.class, t -> true).getSelection();
             return selected.length == 1 && "sub".equals(selected[0].getText());
         });
+        await(display, () -> !stop(browser).isEnabled());
 
         // Repository > Remove on branches commits its deletion.
         ui(display, () -> select(browser, node(browser, "branches")));
@@ -163,6 +167,13 @@ class RepositoryBrowserTest {
         ui(display, () -> press(spaced, "OK"));
         await(display, () -> findShell(display, s -> s.getText().contains("my repo") && node(s, "trunk") != null));
         assertTrue(program.isAlive());
+        // No window's task touched its widgets off the UI thread.
+        assertFalse(Files.readString(settings.resolve("talvatra.log")).contains("SWTException"));
+    }
+
+    static org.eclipse.swt.widgets.ToolItem stop(Shell shell) {
+        final org.eclipse.swt.widgets.ToolBar bar = find(shell, org.eclipse.swt.widgets.ToolBar.class, b -> b.getItemCount() > 0 && "Stop".equals(b.getItem(0).getText()));
+        return bar.getItem(0);
     }
 
     /**
