@@ -14,6 +14,8 @@ import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
@@ -171,8 +173,8 @@ class RepositoryBrowserTest {
         assertFalse(Files.readString(settings.resolve("talvatra.log")).contains("SWTException"));
     }
 
-    static org.eclipse.swt.widgets.ToolItem stop(Shell shell) {
-        final org.eclipse.swt.widgets.ToolBar bar = find(shell, org.eclipse.swt.widgets.ToolBar.class, b -> b.getItemCount() > 0 && "Stop".equals(b.getItem(0).getText()));
+    static ToolItem stop(Shell shell) {
+        final ToolBar bar = find(shell, ToolBar.class, b -> b.getItemCount() > 0 && "Stop".equals(b.getItem(0).getText()));
         return bar.getItem(0);
     }
 
