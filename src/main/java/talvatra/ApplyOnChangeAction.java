@@ -14,8 +14,8 @@ extends BaseTask2 {
     @Override
     protected void run() {
         this.owner.owner.refresh(RefreshType.MANUAL_UPDATE, true);
-        // The refresh cancels the view's pending redraw and loads nothing when no watched location
-        // changed, so the view is redrawn here to show the columns the settings now ask for.
+        // The refresh loads nothing when no watched location changed, so the view is redrawn here
+        // to show the columns the settings now ask for.
         this.owner.owner.tableModel.setRefreshScheduled(true);
     }
 }

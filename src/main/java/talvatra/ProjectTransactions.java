@@ -522,7 +522,6 @@ public final class ProjectTransactions
             }
             refreshScheduler.refreshSelectively(this, set1, kind, false);
         }
-        tableModel.setRefreshScheduled(false);
     }
 
     public void dispose() {

@@ -167,7 +167,7 @@ public final class RevisionTreeView implements Owner {
 
   /**
    * Shows the errors of the last update as the tree's note; null clears it. The tree's status
-   * message follows the update too, since a refresh of the sets cancels the pending redraw.
+   * message follows the update too.
    */
   public void setErrors(@Nullable final String errors) {
     ApplicationContext.runLater(() -> {

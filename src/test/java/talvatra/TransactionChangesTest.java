@@ -51,7 +51,7 @@ class TransactionChangesTest {
         final Display display = LauncherTest.awaitDisplay(program);
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null && s.getText().startsWith("wc")
                 && Arrays.stream(s.getMenuBar().getItems()).anyMatch(i -> i.getText().replace("&", "").equals("Transactions"))));
-        ui(display, () -> select(item(transactionsMenu(window), "Refresh")));
+        refreshOnceRead(display, window);
         // A refresh without a log cache offers to build it.
         final MenuItem changes = await(display, () -> {
             // Selected as a click does, once the refresh has listed the commits.
@@ -176,7 +176,7 @@ class TransactionChangesTest {
      * Transactions > Refresh; the first revision row's text once the commits are listed.
      */
     private static String refresh(Display display, Shell window) throws Exception {
-        ui(display, () -> select(item(transactionsMenu(window), "Refresh")));
+        refreshOnceRead(display, window);
         return await(display, () -> {
             final Shell cache = findShell(display, s -> LauncherTest.hasButton(s, "Create Cache"));
             if (cache != null) {
@@ -185,6 +185,15 @@ class TransactionChangesTest {
             final TreeItem row = transaction(window);
             return row != null && row.getText().contains("add b.txt") ? row.getText() : null;
         });
+    }
+
+    /**
+     * Transactions > Refresh, pressed as a user would once the window has read its working copy:
+     * before, the Directories tree is empty and the view knows no location to refresh.
+     */
+    private static void refreshOnceRead(Display display, Shell window) throws Exception {
+        await(display, () -> find(window, Tree.class, t -> Arrays.stream(t.getItems()).anyMatch(i -> "wc".equals(i.getText()))));
+        ui(display, () -> select(item(transactionsMenu(window), "Refresh")));
     }
 
     private static List<String> closed(TreeItem[] items, List<String> found) {
