@@ -93,7 +93,7 @@ public final class CopyTexts {
 
     @NotNull
     public static String getCopyLocalName() {
-        return "Local working copy:";
+        return "Local working copy";
     }
 
     @NotNull
@@ -103,7 +103,7 @@ public final class CopyTexts {
 
     @NotNull
     public static String getIntoLocalLabel() {
-        return "Into local directory:";
+        return "Into local directory";
     }
 
     @NotNull
@@ -118,7 +118,7 @@ public final class CopyTexts {
 
     @NotNull
     public static String getRepositoryLabel() {
-        return "Repository:";
+        return "Repository";
     }
 
     @NotNull

@@ -317,11 +317,12 @@ public final class GridLayoutHelper {
     }
 
     /**
-     * The sizes of the tracks for the cells' preferred sizes; cells spanning several tracks widen
-     * the growing ones among them, else the last.
+     * The sizes of the tracks for the cells' preferred sizes, or for the heights the controls compute
+     * when minimum is set; cells spanning several tracks widen the growing ones among them, else the
+     * last.
      */
     @NotNull
-    private int[] preferredSizes(@NotNull List<Track> tracks, boolean horizontal, boolean flushCache) {
+    private int[] preferredSizes(@NotNull List<Track> tracks, boolean horizontal, boolean minimum, boolean flushCache) {
         final int[] sizes = new int[tracks.size()];
         for (int i = 0; i < sizes.length; i++) {
             sizes[i] = tracks.get(i).kind == TrackKind.GAP ? tracks.get(i).gap : 0;
@@ -333,7 +334,7 @@ public final class GridLayoutHelper {
                 continue;
             }
             final int index = horizontal ? cell.column : cell.row;
-            sizes[index] = Math.max(sizes[index], preferred(cell, horizontal, flushCache));
+            sizes[index] = Math.max(sizes[index], preferred(cell, horizontal, minimum, flushCache));
         }
         for (final Cell cell : spanning) {
             final int first = horizontal ? cell.column : cell.row;
@@ -346,7 +347,7 @@ public final class GridLayoutHelper {
                     target = i;
                 }
             }
-            final int missing = preferred(cell, horizontal, flushCache) - current;
+            final int missing = preferred(cell, horizontal, minimum, flushCache) - current;
             if (missing > 0) {
                 sizes[target] += missing;
             }
@@ -354,7 +355,11 @@ public final class GridLayoutHelper {
         return sizes;
     }
 
-    private static int preferred(@NotNull Cell cell, boolean horizontal, boolean flushCache) {
+    private static int preferred(@NotNull Cell cell, boolean horizontal, boolean minimum, boolean flushCache) {
+        if (minimum) {
+            final Object widthHint = cell.control.getData(WIDTH_HINT);
+            return cell.control.computeSize(widthHint instanceof Integer ? (Integer)widthHint : SWT.DEFAULT, SWT.DEFAULT, flushCache).y;
+        }
         final Point size = WidgetUtil.getLayoutSize(cell.control, flushCache);
         return horizontal ? size.x : size.y;
     }
@@ -392,21 +397,43 @@ public final class GridLayoutHelper {
         }
     }
 
+    /**
+     * Takes the space still missing from the tracks that are higher than their controls compute
+     * (a preferred height is kept only where there is room), each in proportion, down to that
+     * height.
+     */
+    private static void shrink(@NotNull int[] sizes, @NotNull int[] minimums, int missing) {
+        int spare = 0;
+        for (int i = 0; i < sizes.length; i++) {
+            spare += Math.max(0, sizes[i] - minimums[i]);
+        }
+        if (spare == 0) {
+            return;
+        }
+        final int taken = Math.min(missing, spare);
+        for (int i = 0; i < sizes.length; i++) {
+            sizes[i] -= Math.max(0, sizes[i] - minimums[i]) * taken / spare;
+        }
+    }
+
     private final class GridLayoutImpl extends Layout {
         @Override
         protected Point computeSize(Composite parent, int wHint, int hHint, boolean flushCache) {
-            final int width = total(preferredSizes(columns, true, flushCache));
-            final int height = total(preferredSizes(rows, false, flushCache));
+            final int width = total(preferredSizes(columns, true, false, flushCache));
+            final int height = total(preferredSizes(rows, false, false, flushCache));
             return new Point(wHint != SWT.DEFAULT ? wHint : width, hHint != SWT.DEFAULT ? hHint : height);
         }
 
         @Override
         protected void layout(Composite parent, boolean flushCache) {
             final Rectangle area = parent.getClientArea();
-            final int[] widths = preferredSizes(columns, true, flushCache);
-            final int[] heights = preferredSizes(rows, false, flushCache);
+            final int[] widths = preferredSizes(columns, true, false, flushCache);
+            final int[] heights = preferredSizes(rows, false, false, flushCache);
             distribute(widths, columns, area.width - total(widths), true);
             distribute(heights, rows, area.height - total(heights), false);
+            if (total(heights) > area.height) {
+                shrink(heights, preferredSizes(rows, false, true, flushCache), total(heights) - area.height);
+            }
             final int[] xs = positions(widths, area.x);
             final int[] ys = positions(heights, area.y);
             for (final Cell cell : cells) {

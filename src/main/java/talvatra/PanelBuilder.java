@@ -53,14 +53,15 @@ public final class PanelBuilder {
     }
 
     /**
-     * Adds a group with the title below the parts added before and returns its content area.
+     * Adds a group with the title below the parts added before and returns its content area; the
+     * groups share the panel's height, so a shorter panel shortens each of them.
      */
     @NotNull
     public Composite group(@NotNull final String title) {
         final Group group = new Group(panel, SWT.NONE);
         group.setText(title);
         group.setLayout(new FillLayout());
-        group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+        group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         return createPart(group);
     }
 

@@ -210,7 +210,7 @@ public final class PropertyPanel implements ItemEditor, ValueSource {
         grid.addFillColumn();
         grid.addColumnGap();
         grid.addColumn();
-        grid.add(table.getControl(), grid.addFillRow(), 0);
+        grid.add(table.getControl(), grid.addFillRow(), 0, GridAlignment.FILL, GridAlignment.FILL);
         grid.add(stackComposite, grid.currentRow(), 2);
         return font1;
     }

@@ -236,7 +236,8 @@ public abstract class ViewHost {
     }
 
     /**
-     * Gives the shell its stored bounds, else its default size centred over its parent.
+     * Gives the shell its stored bounds, else its default size centred over its parent; as a frame
+     * window (CompositeFrame), it is then no larger than the screen and lies on it.
      */
     private void placeShell(@NotNull final Shell newShell) {
         final Rectangle stored = boundsStore != null && boundsKey != null ? boundsStore.getBounds(boundsKey) : null;
@@ -245,12 +246,13 @@ public abstract class ViewHost {
             return;
         }
         final Point size = newShell.getSize();
-        newShell.setSize(defaultWidth != SWT.DEFAULT ? defaultWidth : size.x,
-                         defaultHeight != SWT.DEFAULT ? defaultHeight : size.y);
-        final Rectangle area = newShell.getParent() != null ? newShell.getParent().getBounds()
-                                                             : newShell.getDisplay().getPrimaryMonitor().getClientArea();
+        final Rectangle screen = newShell.getDisplay().getPrimaryMonitor().getClientArea();
+        newShell.setSize(Math.min(defaultWidth != SWT.DEFAULT ? defaultWidth : size.x, screen.width),
+                         Math.min(defaultHeight != SWT.DEFAULT ? defaultHeight : size.y, screen.height));
+        final Rectangle area = newShell.getParent() != null ? newShell.getParent().getBounds() : screen;
         final Point actual = newShell.getSize();
-        newShell.setLocation(area.x + (area.width - actual.x) / 2, area.y + (area.height - actual.y) / 2);
+        newShell.setLocation(Math.max(screen.x, Math.min(area.x + (area.width - actual.x) / 2, screen.x + screen.width - actual.x)),
+                             Math.max(screen.y, Math.min(area.y + (area.height - actual.y) / 2, screen.y + screen.height - actual.y)));
     }
 
     private void saveBounds(@NotNull final Shell current) {

@@ -5,6 +5,7 @@ import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
@@ -62,6 +63,22 @@ class WindowSettingsTest {
     void preferencesShowEveryPageAndOkKeepsAChangedSetting() throws Exception {
         final Shell preferences = open("Edit", "Preferences");
         final Combo[] startUp = new Combo[1];
+        // The dialog opens on the screen, and the Authentication page's four tables, each asking for
+        // more height than the screen leaves, show above OK.
+        assertTrue(ui(display, () -> display.getPrimaryMonitor().getClientArea().intersection(preferences.getBounds()).equals(preferences.getBounds())));
+        final java.util.List<Rectangle> tables = ui(display, () -> {
+            final Tree pages = find(preferences, Tree.class, t -> true);
+            show(pages, page(pages.getItems(), "Authentication"));
+            final Button ok = find(preferences, Button.class, b -> "OK".equals(b.getText()));
+            final java.util.List<Rectangle> shown = new java.util.ArrayList<>();
+            find(preferences, Table.class, t -> t.isVisible() && !shown.add(display.map(t.getParent(), ok.getParent(), t.getBounds())));
+            shown.add(ok.getBounds());
+            return shown;
+        });
+        assertEquals(5, tables.size());
+        for (Rectangle table : tables.subList(0, 4)) {
+            assertTrue(table.height > 0 && table.y + table.height <= tables.get(4).y, "a table below OK: " + table);
+        }
         ui(display, () -> {
             final Tree pages = find(preferences, Tree.class, t -> true);
             for (TreeItem category : pages.getItems()) {
