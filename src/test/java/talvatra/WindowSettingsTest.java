@@ -2,6 +2,8 @@ package talvatra;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -66,11 +68,11 @@ class WindowSettingsTest {
         // The dialog opens on the screen, and the Authentication page's four tables, each asking for
         // more height than the screen leaves, show above OK.
         assertTrue(ui(display, () -> display.getPrimaryMonitor().getClientArea().intersection(preferences.getBounds()).equals(preferences.getBounds())));
-        final java.util.List<Rectangle> tables = ui(display, () -> {
+        final List<Rectangle> tables = ui(display, () -> {
             final Tree pages = find(preferences, Tree.class, t -> true);
             show(pages, page(pages.getItems(), "Authentication"));
             final Button ok = find(preferences, Button.class, b -> "OK".equals(b.getText()));
-            final java.util.List<Rectangle> shown = new java.util.ArrayList<>();
+            final List<Rectangle> shown = new ArrayList<>();
             find(preferences, Table.class, t -> t.isVisible() && !shown.add(display.map(t.getParent(), ok.getParent(), t.getBounds())));
             shown.add(ok.getBounds());
             return shown;
@@ -190,7 +192,7 @@ class WindowSettingsTest {
         display.asyncExec(() -> copy.notifyListeners(SWT.Selection, new Event()));
         final Shell dialog = await(display, () -> findShell(display, s -> s != window && find(s, Button.class, b -> "Copy".equals(b.getText())) != null));
         ui(display, () -> {
-            final java.util.List<Combo> locations = new java.util.ArrayList<>();
+            final List<Combo> locations = new ArrayList<>();
             find(dialog, Combo.class, c -> !locations.add(c));
             locations.get(0).setText(repository + "/same.txt");
             locations.get(1).setText(repository + "/copy.txt");
@@ -231,7 +233,7 @@ class WindowSettingsTest {
         final Shell editor = await(display, () -> findShell(display, s -> s != preferences && find(s, Text.class, t -> "${filePath}".equals(t.getText())) != null));
         ui(display, () -> {
             // The name comes first; the program is the empty field above the arguments.
-            final java.util.List<Text> fields = new java.util.ArrayList<>();
+            final List<Text> fields = new ArrayList<>();
             find(editor, Text.class, t -> !fields.add(t));
             fields.get(0).setText("Mark");
             fields.get(fields.size() - 2).setText("/bin/true");
