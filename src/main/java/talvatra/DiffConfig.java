@@ -63,8 +63,8 @@ public final class DiffConfig {
     }
 
     /**
-     * Whether both configurations compute the same line diffs: equal line rules and the same
-     * algorithm strategy.
+     * Whether both configurations compute the same line diffs: equal line rules, the same
+     * algorithm strategy and the same ignored whitespace.
      */
     public static boolean isEquivalent(@Nullable final DiffConfig a, @Nullable final DiffConfig b) {
         if (a == null || b == null) {
