@@ -86,14 +86,10 @@ final class RelocateDialog extends BaseDialog implements CheckingEditor {
         this.urlField.bind(this.settings);
         this.settings.add(historyButton);
         GridLayoutHelper helper = GridLayoutHelper.create(content);
+        helper.addRow();
         helper.addGap();
-        helper.addGap();
-        helper.addGap();
-        helper.addGap();
-        helper.addGap();
-        helper.addGap();
-        helper.addFillColumn();
-        helper.addGap();
+        helper.setDefaultColumns();
+        helper.addColumnGap();
         helper.add(fromLabel, 0, 0, 1, 3);
         helper.add(this.urlField, 2, 0);
         helper.add(historyButton, 2, 4);
