@@ -33,12 +33,12 @@ public final class CopyTexts {
 
     @NotNull
     public static String getCopyFromLabel() {
-        return "Copy from:";
+        return "Copy from";
     }
 
     @NotNull
     public static String getDirectoryLabel() {
-        return "Directory:";
+        return "Directory";
     }
 
     @NotNull

@@ -26,6 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.find;
@@ -191,6 +192,11 @@ class WindowSettingsTest {
         final MenuItem copy = ui(display, () -> item(menu("Modify"), "Copy within Repository"));
         display.asyncExec(() -> copy.notifyListeners(SWT.Selection, new Event()));
         final Shell dialog = await(display, () -> findShell(display, s -> s != window && find(s, Button.class, b -> "Copy".equals(b.getText())) != null));
+        // Each caption ends with one colon ("Copy from:").
+        assertNull(ui(display, () -> {
+            final Label doubled = find(dialog, Label.class, l -> l.getText().endsWith("::"));
+            return doubled == null ? null : doubled.getText();
+        }));
         ui(display, () -> {
             final List<Combo> locations = new ArrayList<>();
             find(dialog, Combo.class, c -> !locations.add(c));
