@@ -200,7 +200,9 @@ final class CommitPanel implements ChangeModel {
                ? new ChangeItemView(operation, resultSink, environment, this, compareContext, repositoryContext, frameFactory, application, context)
                : new CommitPreviewSection(operation, resultSink, environment, this, compareContext, repositoryContext, frameFactory, application, context);
         view.createControl(container);
-        view.setRoots(new ArrayList<>(roots));
+        // Laid out before the rows are set: a virtual table packs its columns to the rows within
+        // its height, so with no size yet only to the headers.
         container.layout(true, true);
+        view.setRoots(new ArrayList<>(roots));
     }
 }

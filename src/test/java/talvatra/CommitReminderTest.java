@@ -6,6 +6,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -64,6 +65,17 @@ class CommitReminderTest {
 
         // The count below the file list is right before any row is clicked.
         assertEquals("1 of 1 item selected", ui(display, () -> find(wizard, Label.class, l -> l.getText().endsWith(" selected")).getText()));
+        // The Path column is packed to the path it shows, not to its header.
+        assertTrue(ui(display, () -> {
+            final Table files = find(wizard, Table.class,
+                    t -> t.getItemCount() > 0 && t.getItem(0).getText(1).endsWith("changed.txt"));
+            final GC gc = new GC(files);
+            try {
+                return files.getColumn(1).getWidth() >= gc.textExtent(files.getItem(0).getText(1)).x;
+            } finally {
+                gc.dispose();
+            }
+        }));
 
         // The reminder is the platform's message box, which waits for the user; a timer reads and
         // closes it, which answers no.
