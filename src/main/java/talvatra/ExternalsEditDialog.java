@@ -54,18 +54,16 @@ final class ExternalsEditDialog extends BaseEditDialog implements LogSourceInfo,
         this.urlSelector.addListener(this.context);
         this.revisionField.addListener(this.context);
         final GridLayoutHelper create = GridLayoutHelper.create(createPanel);
-        create.setMargins(true);
-        create.addColumn();
+        // Captions, a gap and the growing fields (columns 0 to 2), the browse button (4); the rows
+        // of the local path (0), the URL (2) and the revision (4) with gaps between.
+        create.setDefaultColumns();
+        create.addColumnGap();
         create.addRow();
-        create.addColumn();
-        create.setMargins(true);
-        create.addColumnGap();
         create.addGap();
-        create.addColumnGap();
+        create.addRow();
         create.addGap();
-        create.addColumnGap();
         create.add(this.localPathField, 0, 0, 1, 3);
-        create.add(this.urlSelector.getPathInput(), 2, 0);
+        create.add(this.urlSelector.getPathInput().getLabel(), this.urlSelector.getPathInput().getControl(), 2, 0);
         create.add(createControl, 2, 4);
         create.add(this.revisionField, 4, 0, 1, 3);
         return createPanel;

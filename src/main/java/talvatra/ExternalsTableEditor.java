@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -47,6 +48,8 @@ final class ExternalsTableEditor {
         table.addColumn(new ExternalsRevisionFormatter(), true);
         table.create();
         table.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        // Wide enough for a repository URL beside the local path and the revision.
+        table.setPreferredSize(new Point(500, 150));
         table.onDoubleClick(this::editSelected);
 
         final Composite buttons = new Composite(composite, SWT.NONE);

@@ -110,20 +110,19 @@ public final class LocationsPanel {
 		historyButton = historyMenu.createControl(panel);
 
 		final GridLayoutHelper layout = GridLayoutHelper.create(panel);
-		layout.addGap();
-		layout.addGap();
+		// Captions, a gap and the growing URL fields (columns 0 to 2), the browse buttons (4) and
+		// History (6).
+		layout.setDefaultColumns();
+		layout.addColumnGap();
+		layout.addColumn();
+		layout.addColumnGap();
 
-		layout.addGap(); // spacer row
-		layout.addGap();
-
-		layout.addGap(); // from path row
-		layout.addGap();
 		layout.add(fromSelector.getPathInput(), layout.currentRow(), 0);
 		layout.add(fromControl, layout.currentRow(), 4);
 		layout.add(historyButton, layout.currentRow(), 6);
 		layout.addGap();
 		layout.add(fromRevision, layout.currentRow(), 0, 1, 3);
-		layout.addGap();
+		layout.addLargeGap();
 
 		layout.add(toSelector.getPathInput(), layout.currentRow(), 0);
 		layout.add(toControl, layout.currentRow(), 4);

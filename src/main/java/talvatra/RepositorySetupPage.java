@@ -85,7 +85,7 @@ public final class RepositorySetupPage extends BaseDialog implements CheckingEdi
 		importCheckBox.addListener(changeListener);
 
 		final GridLayoutHelper helper = GridLayoutHelper.create(root);
-		helper.addGap();
+		helper.setDefaultColumns();
 		helper.setSpacing(true);
 
 		helper.addGap();

@@ -75,6 +75,10 @@ class ProjectStartTest {
         // A name with a space: the Import wizard's field shows it as typed, and its location page opens it.
         final Path repository = temp.resolve("new repository");
         final Shell local = await(display, () -> findShell(display, "Set Up Local Repository"));
+        // The location field takes the dialog's width, its Browse button its own.
+        await(display, local::isVisible);
+        assertTrue(ui(display, () -> find(local, Combo.class, c -> true).getSize().x > find(local, Button.class, b -> b.getText().startsWith("Browse")).getSize().x),
+                "the location field is wider than its Browse button");
         // A directory that is not empty is refused (the platform's message box, which a timer
         // closes), and the dialog stays for another.
         final AtomicBoolean notEmpty = new AtomicBoolean();
