@@ -550,7 +550,14 @@ public final class ProjectRoot implements RepositoryRoot, RefreshHandle {
     @NotNull
     private WorkingCopyModel createModel(@NotNull Path path, @NotNull SvnSession session) {
         final RefreshManager refreshManager = Preconditions.checkNotNull(refreshes.get(), "The project window has no refresh manager yet");
-        final WorkingCopyModel model = WorkingCopyModel.create(path, null, this, this, session, session, refreshSettings, edition, changelists,
+        // The scans read the project's settings as they are at each scan, so what Project Settings
+        // changes (the global ignores) applies from the next scan on, as the commands' settings do.
+        final SettingsProvider settings = () -> {
+            final ClientSettings current = ClientSettings.create();
+            project.getSettings().applyActionSettings(current, edition.isAvailable());
+            return current;
+        };
+        final WorkingCopyModel model = WorkingCopyModel.create(path, null, this, this, settings, session, refreshSettings, edition, changelists,
                                                                refreshManager, refreshManager, activities, true);
         // The view hears which step each refresh of the model brought up to date (after a local
         // scan the transactions look for new externals).

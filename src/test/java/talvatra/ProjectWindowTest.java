@@ -7,13 +7,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -76,6 +80,26 @@ class ProjectWindowTest {
             rows = read.get();
         }
         assertTrue(rows.contains("same.txt Modified"), rows.toString());
+
+        // Project > Settings > Global Ignores with the pattern "new.*", OK and View > Refresh: the
+        // unversioned file leaves the table with no restart, the modified one stays.
+        final Display open = display;
+        final Shell main = await(open, () -> findShell(open, s -> s.getMenuBar() != null));
+        ui(open, () -> RepositoryBrowserTest.select(item(item(main.getMenuBar(), "Project").getMenu(), "Settings")));
+        final Shell projectSettings = await(open, () -> findShell(open, s -> hasButton(s, "Change")));
+        ui(open, () -> {
+            final Button custom = find(projectSettings, Button.class, b -> LauncherTest.label(b).startsWith("Use the following patterns"));
+            custom.setSelection(true);
+            custom.notifyListeners(SWT.Selection, new Event());
+            find(custom.getParent(), Text.class, t -> (t.getStyle() & SWT.MULTI) != 0).setText("new.*");
+            return press(projectSettings, "OK");
+        });
+        ui(open, () -> RepositoryBrowserTest.select(item(item(main.getMenuBar(), "View").getMenu(), "Refresh")));
+        rows = await(open, () -> {
+            final List<String> read = readRows(open);
+            return read.contains("new.txt Unversioned") ? null : read;
+        });
+        assertTrue(rows.contains("changed.txt Modified"), rows.toString());
 
         // Project > Open Working Copy on a versioned directory below the root: Next says that it is
         // no working copy root and names the root, before any project is made (projects.yml stays
