@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * One option of a group of radio options: a radio button whose listeners are told when the user
- * selects it.
+ * One option of a group of radio options: a radio button whose listeners are told when it is
+ * chosen and when choosing another option of its group clears it.
  */
 public class ComboWidget implements Editor {
     @NotNull
@@ -75,8 +75,15 @@ public class ComboWidget implements Editor {
         fireChanged();
     }
 
+    /**
+     * Clears the option, as choosing another of its group does; when it was chosen, its listeners
+     * are told, so what follows the option (such as the fields it enables) follows the change.
+     */
     void deselect() {
-        button.setSelection(false);
+        if (button.getSelection()) {
+            button.setSelection(false);
+            fireChanged();
+        }
     }
 
     /**
@@ -112,7 +119,7 @@ public class ComboWidget implements Editor {
     }
 
     /**
-     * The listener is told when the user selects the option.
+     * The listener is told when the option is chosen or cleared.
      */
     public void addListener(@NotNull Dialog listener) {
         listeners.add(listener);

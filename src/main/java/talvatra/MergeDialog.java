@@ -262,7 +262,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
         layout.addGap();
         layout.addRow();
         layout.add(this.revisionRangeEditor.getControl(), 0, 0, 1, 1, GridAlignment.CENTER, GridAlignment.FILL);
-        layout.add(this.rangeText.getControl(), 0, 2, 1, 1, GridAlignment.CENTER, GridAlignment.FILL);
+        layout.add(this.rangeText.getControl(), 0, 2, 1, 1, GridAlignment.FILL, GridAlignment.CENTER);
         layout.add(this.selectButton, 0, 4);
         // The label's example lists revisions, ranges, HEAD, and ranges prefixed with "!" to
         // exclude them.

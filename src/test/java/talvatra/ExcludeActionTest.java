@@ -2,12 +2,17 @@ package talvatra;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
@@ -28,7 +33,7 @@ import static talvatra.LauncherTest.ui;
 
 /**
  * Modify > Exclude from Working Copy as a user runs it on a subdirectory selected in the project
- * window's tree.
+ * window's tree; before it, the Merge dialog's revision options on that subdirectory.
  */
 class ExcludeActionTest {
 
@@ -55,6 +60,22 @@ class ExcludeActionTest {
             sub.getParent().notifyListeners(SWT.Selection, event);
             return item(item(window.getMenuBar(), "Modify").getMenu(), "Exclude");
         });
+
+        // Modify > Merge on it: the range field, filling its column, and its button are enabled only
+        // with Revision Range chosen, whose empty field refuses Merge; All Revisions accepts again.
+        final MenuItem merge = ui(display, () -> Arrays.stream(exclude.getParent().getItems())
+            .filter(i -> i.getText().replace("&", "").split("\t")[0].equals("Merge")).findFirst().orElseThrow());
+        display.asyncExec(() -> merge.notifyListeners(SWT.Selection, new Event()));
+        final Shell dialog = await(display, () -> findShell(display, s -> s != window && LauncherTest.hasButton(s, "Merge")));
+        final Text range = await(display, () -> find(dialog, Text.class, t -> "revision-range".equals(t.getData(Editor.NAME_KEY))));
+        assertEquals(List.of(false, false, true), ui(display, () -> states(dialog, range)));
+        assertTrue(ui(display, () -> select(range).getBounds().x - range.getBounds().x - range.getBounds().width < 30));
+        ui(display, () -> choose(dialog, "Revision Range"));
+        assertEquals(List.of(true, true, false), ui(display, () -> states(dialog, range)));
+        assertTrue(ui(display, () -> find(dialog, Label.class, l -> l.getText().startsWith("Please enter revisions")) != null));
+        ui(display, () -> choose(dialog, "All Revisions"));
+        assertEquals(List.of(false, false, true), ui(display, () -> states(dialog, range)));
+        ui(display, () -> press(dialog, "Cancel"));
         assertTrue(await(display, exclude::getEnabled));
         ui(display, () -> {
             exclude.notifyListeners(SWT.Selection, new Event());
@@ -67,6 +88,27 @@ class ExcludeActionTest {
         await(display, () -> !Files.exists(wc.resolve("sub")));
         assertEquals("exclude", svn(wc, "info", "--show-item", "depth", "sub").strip());
         await(display, () -> row(window, "sub") == null);
+    }
+
+    /**
+     * Whether the range field and its button are enabled, and whether Merge is.
+     */
+    private static List<Boolean> states(Shell dialog, Text range) {
+        return List.of(range.isEnabled(), select(range).isEnabled(), find(dialog, Button.class, b -> "Merge".equals(LauncherTest.label(b))).isEnabled());
+    }
+
+    /**
+     * The button beside the range field that opens the revision browser.
+     */
+    private static Button select(Text range) {
+        return find(range.getParent(), Button.class, b -> (b.getStyle() & SWT.PUSH) != 0);
+    }
+
+    private static Object choose(Shell dialog, String option) {
+        final Button radio = find(dialog, Button.class, b -> (b.getStyle() & SWT.RADIO) != 0 && LauncherTest.label(b).startsWith(option));
+        radio.setSelection(true);
+        radio.notifyListeners(SWT.Selection, new Event());
+        return null;
     }
 
     private static TreeItem row(Shell window, String label) {
