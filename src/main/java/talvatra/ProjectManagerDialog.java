@@ -89,13 +89,14 @@ final class ProjectManagerDialog extends ContentDialog {
     // Double click or the default key on the tree runs the open action.
     addOpenAction(treeView);
 
-    Settings2Builder layoutBuilder = Settings2Builder.create(comp);
-
-    layoutBuilder.addFilled(treeControl);
-    layoutBuilder.nextRow();
+    // The tree takes the extra width and height; the column of buttons stands beside it, at the top.
+    GridLayoutHelper layoutBuilder = GridLayoutHelper.create(comp);
+    final int row = layoutBuilder.addFillRow();
+    layoutBuilder.add(treeControl, row, layoutBuilder.addFillColumn(), GridAlignment.FILL, GridAlignment.FILL);
+    layoutBuilder.addColumnGap();
 
     final Control buttonBarHolder = createButtonBar(treeView, actions, comp);
-    layoutBuilder.add(buttonBarHolder);
+    layoutBuilder.add(buttonBarHolder, row, layoutBuilder.addColumn(), GridAlignment.FILL, GridAlignment.BEGIN);
 
     return comp;
   }

@@ -15,7 +15,8 @@ public final class Settings2Builder {
 
     private Settings2Builder(@NotNull Composite composite) {
         layout = GridLayoutHelper.create(composite);
-        column = layout.addFillColumn();
+        // Not a growing column: the last column takes the extra width, so a field's caption keeps its own.
+        column = layout.addColumn();
     }
 
     @NotNull

@@ -56,6 +56,8 @@ class ManageProjectsTest {
             return null;
         });
         final Shell manager = await(display, () -> findShell(display, "Open or Manage Projects"));
+        // The tree takes the dialog's height beside its buttons, so several projects show at once.
+        assertTrue(ui(display, () -> find(manager, Tree.class, t -> t.getSize().y >= 5 * t.getItemHeight()) != null));
 
         // The window's own project: its row and the window's title show the new name at once.
         select(display, manager, "first");
