@@ -275,12 +275,14 @@ public abstract class BaseDialog extends ViewHost {
             layout.add(CompositeUtils.createLabel(image, content));
             layout.nextColumn();
         }
-        layout.add(CompositeUtils.createLabel(message, content));
+        // The explanation and the error message wrap at a width, so a long one shows whole.
+        final int wrapWidth = 400 * AntialiasUtil.getScale(content);
+        layout.add(message != null ? LabelFactory.create(message, ApplicationContext.getInstance().getDefaultFont(), wrapWidth, content)
+                                   : CompositeUtils.createLabel(content));
         if (description.visible && description.text != null) {
             layout.add(CompositeUtils.createLabel(description.text, content));
         }
-        errorLabel = CompositeUtils.createLabel(content);
-        errorLabel.setForeground(shell.getDisplay().getSystemColor(SWT.COLOR_RED));
+        errorLabel = (Label) LabelFactory.create("", shell.getDisplay().getSystemColor(SWT.COLOR_RED), wrapWidth, content);
         layout.add(errorLabel);
         layout.addGap();
         // The dialog area takes the height a larger window gives.
