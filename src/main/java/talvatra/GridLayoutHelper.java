@@ -1,11 +1,13 @@
 package talvatra;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -102,6 +104,18 @@ public final class GridLayoutHelper {
     @NotNull
     public static GridLayoutHelper create(@NotNull Composite composite) {
         return new GridLayoutHelper(composite);
+    }
+
+    /**
+     * Whether the control, or a composite that it fills (a FillLayout), is laid out by a helper with
+     * a row that takes the extra height.
+     */
+    static boolean hasFillRow(@NotNull Control control) {
+        final Layout layout = control instanceof Composite ? ((Composite)control).getLayout() : null;
+        if (layout instanceof GridLayoutImpl) {
+            return ((GridLayoutImpl)layout).hasFillRow();
+        }
+        return layout instanceof FillLayout && Arrays.stream(((Composite)control).getChildren()).anyMatch(GridLayoutHelper::hasFillRow);
     }
 
     /**
@@ -417,6 +431,10 @@ public final class GridLayoutHelper {
     }
 
     private final class GridLayoutImpl extends Layout {
+        boolean hasFillRow() {
+            return rows.stream().anyMatch(row -> row.kind == TrackKind.GROW);
+        }
+
         @Override
         protected Point computeSize(Composite parent, int wHint, int hHint, boolean flushCache) {
             final int width = total(preferredSizes(columns, true, false, flushCache));

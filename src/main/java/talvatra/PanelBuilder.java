@@ -54,7 +54,8 @@ public final class PanelBuilder {
 
     /**
      * Adds a group with the title below the parts added before and returns its content area; the
-     * groups share the panel's height, so a shorter panel shortens each of them.
+     * groups whose content has a row that takes the extra height share the panel's height (so a
+     * shorter panel shortens each of them), the others keep their own height.
      */
     @NotNull
     public Composite group(@NotNull final String title) {
@@ -70,6 +71,11 @@ public final class PanelBuilder {
      */
     @NotNull
     public Control build() {
+        for (final Control part : panel.getChildren()) {
+            if (part instanceof Group) {
+                ((GridData)part.getLayoutData()).grabExcessVerticalSpace = GridLayoutHelper.hasFillRow(part);
+            }
+        }
         return panel;
     }
 

@@ -46,14 +46,10 @@ public final class RealmTablePanel {
 		binds.apply();
 
 		GridLayoutHelper layout = GridLayoutHelper.create(panel);
-		layout.addGap();
 		layout.addFillColumn();
-		layout.addGap();
-		layout.addGap();
-		layout.addGap();
-		layout.add(table.getControl(), layout.currentRow(), 0, 1, 5);
-		// Placed after finish(), so the button sits outside the table section.
-		layout.add(deleteButton, layout.currentRow(), 0);
+		layout.add(table.getControl(), layout.addFillRow(), 0, 1, 5, GridAlignment.FILL, GridAlignment.FILL);
+		// In a row of its own below the table, at its right.
+		layout.add(deleteButton, layout.addRow(), 0, 1, 5, GridAlignment.END, GridAlignment.CENTER);
 	}
 
 	public List getRows() {

@@ -70,19 +70,17 @@ final class ServerPropertiesPanel {
         visibility.apply();
 
         final GridLayoutHelper layout = GridLayoutHelper.create(panel);
-        layout.addGap();
         layout.addFillColumn();
-        layout.addGap();
-        layout.addFillColumn();
-        layout.addGap();
+        layout.addColumnGap();
+        layout.addRow();
         layout.addFillRow();
         layout.setSpacing(true);
 
         // The table spans five rows in the first column; delete sits at the top and refresh at the
         // bottom of the third column.
-        layout.add(table.getControl(), 0, 0, 1, 5);
-        layout.add(removeButton, 2, 0);
-        layout.add(refreshButton, 2, 4);
+        layout.add(table.getControl(), 0, 0, 5, 1);
+        layout.add(removeButton, 0, 2);
+        layout.add(refreshButton, 4, 2);
     }
 
     public void clearSummaryOption() {

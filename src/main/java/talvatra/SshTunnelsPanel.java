@@ -46,16 +46,9 @@ public final class SshTunnelsPanel {
         // Bind only after the button has been added, so it is included.
         settings2.apply();
         GridLayoutHelper layout = GridLayoutHelper.create(content);
-        layout.addGap();
-        layout.addGap();
-        layout.addGap();
-        layout.addGap();
-        layout.addGap();
-        layout.add(this.useSystemCheckbox, layout.currentRow(), 0, 1, 5);
-        layout.addGap();
-        layout.add(this.tunnelTable.getControl(), layout.currentRow(), 0, 1, 5);
-        layout.addGap();
-        layout.add(deleteButton, layout.currentRow(), 0);
+        layout.add(this.useSystemCheckbox, layout.addRow(), 0, 1, 5);
+        layout.add(this.tunnelTable.getControl(), layout.addFillRow(), 0, 1, 5, GridAlignment.FILL, GridAlignment.FILL);
+        layout.add(deleteButton, layout.addRow(), 0);
     }
 
     /**

@@ -76,23 +76,15 @@ public final class UserNameSettingsPanel {
 		updateControls();
 
 		final GridLayoutHelper helper = GridLayoutHelper.create(root);
-		helper.addGap();
 		helper.setMargins(true);
 
-		helper.addGap();
-		helper.addGap();
+		helper.add(systemUserButton, helper.addRow(), 0, 1, 5);
 
-		helper.addGap();
-		helper.add(systemUserButton, helper.currentRow(), 0, 1, 5);
+		helper.add(customUserButton, helper.addRow(), 0, 1, 5);
 
-		helper.addGap();
-		helper.add(customUserButton, helper.currentRow(), 0, 1, 5);
+		helper.add(realmTable.getControl(), helper.addFillRow(), 0, 1, 5, GridAlignment.FILL, GridAlignment.FILL);
 
-		helper.addGap();
-		helper.add(realmTable.getControl(), helper.currentRow(), 0, 1, 5);
-
-		helper.addGap();
-		helper.add(button, helper.currentRow(), 0);
+		helper.add(button, helper.addRow(), 0);
 	}
 
 	/**

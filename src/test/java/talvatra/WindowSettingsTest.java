@@ -12,6 +12,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -81,6 +82,24 @@ class WindowSettingsTest {
         for (Rectangle table : tables.subList(0, 4)) {
             assertTrue(table.height > 0 && table.y + table.height <= tables.get(4).y, "a table below OK: " + table);
         }
+        // The Subversion group holds its Delete and Show Passwords buttons, the SSL group its Delete,
+        // each whole within its group and clear of the group's table.
+        final List<String> buttons = ui(display, () -> {
+            final List<String> found = new ArrayList<>();
+            for (String title : List.of("Subversion", "SSL")) {
+                final Group group = find(preferences, Group.class, g -> g.isVisible() && title.equals(g.getText()));
+                final Table table = find(group, Table.class, t -> true);
+                final Rectangle tableBounds = display.map(table.getParent(), group, table.getBounds());
+                find(group, Button.class, b -> {
+                    final Rectangle bounds = display.map(b.getParent(), group, b.getBounds());
+                    final boolean whole = group.getClientArea().union(bounds).equals(group.getClientArea())
+                            && bounds.height >= b.computeSize(SWT.DEFAULT, SWT.DEFAULT).y && !bounds.intersects(tableBounds);
+                    return !found.add(title + " " + b.getText().replace("&", "") + (whole ? "" : " cut at " + bounds + ", table " + tableBounds));
+                });
+            }
+            return found;
+        });
+        assertEquals(List.of("Subversion Delete", "Subversion Show Passwords", "SSL Delete"), buttons);
         ui(display, () -> {
             final Tree pages = find(preferences, Tree.class, t -> true);
             for (TreeItem category : pages.getItems()) {
