@@ -31,6 +31,7 @@ final class RefreshTask extends ItemListController {
 			if (table.isDisposed())
 				return;
 			refreshState.setOnlyMeaningful(true);
+			table.refreshItems(table.getRows());
 			table.selectAll();
 		});
 	}
