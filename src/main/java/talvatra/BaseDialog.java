@@ -234,6 +234,13 @@ public abstract class BaseDialog extends ViewHost {
             return;
         }
         errorLabel.setText(error != null ? error : "");
+        // The window grows (within the screen) or shrinks by the lines the message has more or less
+        // than the label was laid out for, so a long message shows whole.
+        final Shell shell = errorLabel.getShell();
+        final int missing = errorLabel.computeSize(errorLabel.getSize().x, SWT.DEFAULT).y - errorLabel.getSize().y;
+        if (missing != 0) {
+            shell.setSize(shell.getSize().x, Math.min(shell.getSize().y + missing, shell.getMonitor().getClientArea().height));
+        }
         errorLabel.getParent().layout(true);
         setButtonsEnabled(error == null);
     }
@@ -276,7 +283,7 @@ public abstract class BaseDialog extends ViewHost {
             layout.nextColumn();
         }
         // The explanation and the error message wrap at a width, so a long one shows whole.
-        final int wrapWidth = 400 * AntialiasUtil.getScale(content);
+        final int wrapWidth = 600 * AntialiasUtil.getScale(content);
         layout.add(message != null ? LabelFactory.create(message, ApplicationContext.getInstance().getDefaultFont(), wrapWidth, content)
                                    : CompositeUtils.createLabel(content));
         if (description.visible && description.text != null) {

@@ -9,6 +9,7 @@ import java.util.Set;
 import talvatra.PathResolver;
 import org.apache.subversion.javahl.SubversionException;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Listener;
@@ -31,6 +32,10 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 		repoField.createControls();
 		repoField.setVisibleItemCount(30);
 		Combo combo = repoField.getCombo();
+		// Wide enough for a repository URL of about 50 characters; a growing column gives it more.
+		final GC gc = new GC(combo);
+		combo.setData(GridLayoutHelper.WIDTH_HINT, (int) Math.ceil(50 * gc.getFontMetrics().getAverageCharacterWidth()));
+		gc.dispose();
 		// Shift+Del removes the highlighted entry from the recent URLs; on dispose the last resolved URL is remembered.
 		Listener listener = event -> {
 			if (event.type == SWT.KeyDown) {
