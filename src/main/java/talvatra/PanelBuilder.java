@@ -62,7 +62,7 @@ public final class PanelBuilder {
         final Group group = new Group(panel, SWT.NONE);
         group.setText(title);
         group.setLayout(new FillLayout());
-        group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
         return createPart(group);
     }
 

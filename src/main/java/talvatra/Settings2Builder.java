@@ -1,7 +1,6 @@
 package talvatra;
 
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -25,31 +24,10 @@ public final class Settings2Builder {
     }
 
     /**
-     * Adds a control that takes its natural size.
-     */
-    public void add(@NotNull Control control) {
-        layout.add(control, layout.addRow(), column, GridAlignment.BEGIN, GridAlignment.CENTER);
-    }
-
-    /**
-     * Adds a control that takes the remaining width and height, like a tree or a list.
-     */
-    public void addFilled(@NotNull Control control) {
-        layout.add(control, layout.addFillRow(), column, GridAlignment.FILL, GridAlignment.FILL);
-    }
-
-    /**
      * Adds an input field (a control, or an editor with its caption) that takes the full width at
      * its natural height.
      */
     public void addField(@NotNull Object field) {
         layout.add(field, layout.addRow(), column, GridAlignment.FILL, GridAlignment.CENTER);
-    }
-
-    /**
-     * Separates what comes next from the rows above by a gap.
-     */
-    public void nextRow() {
-        layout.addGap();
     }
 }
