@@ -45,9 +45,6 @@ final class UrlAliasEditDialog extends EditDialogBase<UrlAliasEntry> implements 
 			if (aliasField.getText() == null)
 				throw new ValidationException();
 		}
-
-		// Runs only when the edited field passed its check.
-		refreshState();
 	}
 
 	@Override
