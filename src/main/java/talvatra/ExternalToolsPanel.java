@@ -58,8 +58,8 @@ public final class ExternalToolsPanel implements SettingsPage, PathPicker {
         // The description spans all three rows of the first column; the table and buttons share
         // row 2.
         layoutHelper.add(LabelFactory.create(ToolsLabels.getDescription(), ApplicationContext.getInstance().getHintColor(), this.iconSize, parent), 0, 0, 1, 3);
-        layoutHelper.add(left, 2, 0);
-        layoutHelper.add(right, 2, 2);
+        layoutHelper.add(left, 2, 0, GridAlignment.FILL, GridAlignment.FILL);
+        layoutHelper.add(right, 2, 2, GridAlignment.FILL, GridAlignment.BEGIN);
         return parent;
     }
 

@@ -64,8 +64,8 @@ public final class UrlAliasesPage implements SettingsPage, AliasActions<UrlAlias
 		grid.addColumn();
 		grid.add(LabelFactory.create("Configure aliases which may be used as a replacement of the complete URL.", ApplicationContext.getInstance().getHintFont(), helpId, contents), grid.addRow(), 0, 1, 3);
 		grid.addGap();
-		grid.add(tableControl, grid.addFillRow(), 0);
-		grid.add(buttonsControl, grid.currentRow(), 2);
+		grid.add(tableControl, grid.addFillRow(), 0, GridAlignment.FILL, GridAlignment.FILL);
+		grid.add(buttonsControl, grid.currentRow(), 2, GridAlignment.FILL, GridAlignment.BEGIN);
 		return contents;
 	}
 
