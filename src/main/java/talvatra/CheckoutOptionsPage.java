@@ -86,17 +86,17 @@ public final class CheckoutOptionsPage extends WizardPage implements Dialog {
     GridLayoutHelper h = GridLayoutHelper.create(panel);
     h.setMargins(false);
     h.setSpacing(true);
-    h.addFillColumn();
     h.addColumn();
+    h.addFillColumn();
+    h.addRow();
     h.addGap();
+    h.addRow();
     h.addGap();
+    h.addRow();
     h.addGap();
+    h.addRow();
     h.addGap();
-    h.addGap();
-    h.addGap();
-    h.addGap();
-    h.addGap();
-    h.addGap();
+    h.addRow();
 
     // The combos span all four columns from column 0; the dependent controls start at column 1 and
     // span three, which indents them under their combo.

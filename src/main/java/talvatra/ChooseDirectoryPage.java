@@ -59,7 +59,7 @@ final class ChooseDirectoryPage extends WizardPage implements CheckingEditor {
             root);
 
         final ColumnLayoutHelper panel = ColumnLayoutHelper.create(root);
-        panel.add(ColumnLayoutHelper.create(root).add(directoryPage).build());
+        panel.add(RowBuilder.row(root).add(directoryPage).getControl());
 
         // Registering the editor makes the wizard call checkEditor on this page when the editor
         // changes.

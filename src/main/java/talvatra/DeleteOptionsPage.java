@@ -43,7 +43,7 @@ final class DeleteOptionsPage extends LocationEditorPage {
       panal.setMargins(false);
 
       // The repository field spans one column and three rows at the grid origin.
-      panal.add(locationDetails.getRepoField(), 0, 0, 1, 3);
+      panal.add(locationDetails.getRepoField(), 0, 0, 1, 3, GridAlignment.FILL, GridAlignment.BEGIN);
     }
     return composite;
   }

@@ -166,16 +166,16 @@ public final class ProjectEditorPanel implements CheckingEditor {
     LayoutSpec spacing = new LayoutSpec();
 
     GridLayoutHelper layout = GridLayoutHelper.create(panel);
-    layout.addGap();
-          layout.addGap();
-          layout.addGap();
-          layout.addGap();
-    layout.addGap();
-          layout.addGap();
-          layout.addGap();
+    layout.addColumn();
+          layout.addColumnGap();
+          layout.addFillColumn();
+          layout.addColumnGap();
+    layout.addColumn();
+          layout.addColumnGap();
+          layout.addColumn();
 
     layout.add(nameEditor.getControl(),layout.currentRow(),0,GridAlignment.CENTER,GridAlignment.FILL);
-    layout.add(groupLabel.getControl(),layout.currentRow(),2,GridAlignment.CENTER,GridAlignment.FILL);
+    layout.add(groupLabel.getControl(),layout.currentRow(),2,GridAlignment.FILL,GridAlignment.FILL);
     layout.add(groupField.getControl(),layout.currentRow(),4);
     layout.addGap();
 

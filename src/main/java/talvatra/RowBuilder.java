@@ -6,8 +6,10 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -63,7 +65,8 @@ public final class RowBuilder {
 
     /**
      * Adds a control, an {@link Editor}'s control or the cells of a compound editor at their preferred
-     * size, centred vertically.
+     * size, centred vertically; a compound editor's field (its cell that is no caption or button)
+     * takes the width left over in its row, as in a form's growing column.
      */
     @NotNull
     public RowBuilder add(@NotNull final Object item) {
@@ -74,6 +77,9 @@ public final class RowBuilder {
     public RowBuilder add(@NotNull final Object item, @NotNull final GridAlignment verticalAlignment) {
         for (final Control control : controlsOf(item)) {
             place(control, verticalAlignment);
+            if (item instanceof GridLayoutHelper.Cells && !(control instanceof Label) && !(control instanceof Button)) {
+                fill();
+            }
         }
         return this;
     }

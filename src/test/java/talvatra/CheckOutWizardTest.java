@@ -70,7 +70,10 @@ class CheckOutWizardTest {
         await(display, () -> find(wizard, Text.class, t -> "sub".equals(t.getText())));
         ui(display, () -> press(wizard, "Next >"));
         // The options page starts with "Check out a working copy" chosen.
-        await(display, () -> find(wizard, Button.class, b -> "Check out a working copy".equals(LauncherTest.label(b)) && b.isVisible() && b.getSelection()));
+        final Button workingCopy = await(display, () -> find(wizard, Button.class, b -> "Check out a working copy".equals(LauncherTest.label(b)) && b.isVisible() && b.getSelection()));
+        // "Add a new project" follows it with no band between them.
+        assertTrue(ui(display, () -> find(wizard, Button.class, b -> "Add a new project".equals(LauncherTest.label(b))).toDisplay(0, 0).y
+                - workingCopy.toDisplay(0, workingCopy.getSize().y).y < 2 * workingCopy.getSize().y), "no band above Add a new project");
         ui(display, () -> press(wizard, "Finish"));
         await(display, () -> CommandRun.svn(temp, "info", "--show-item", "url", base.resolve("proj/sub").toString()).strip().equals(url + "/proj/sub"));
 

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.await;
 import static talvatra.LauncherTest.find;
@@ -48,6 +49,10 @@ class ImportWizardTest {
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
         ui(display, () -> RepositoryBrowserTest.select(item(item(window.getMenuBar(), "Project").getMenu(), "Import Into Repository")));
         final Shell wizard = await(display, () -> findShell(display, s -> LauncherTest.hasButton(s, "Next >")));
+        // The Directory field takes the wizard's width beside its Browse button.
+        await(display, wizard::isVisible);
+        assertTrue(ui(display, () -> find(wizard, Combo.class, Combo::isVisible).getSize().x > wizard.getSize().x / 2),
+                "the Directory field is wider than half the wizard");
 
         ui(display, () -> RepositoryBrowserTest.type(find(wizard, Combo.class, Combo::isVisible), local.toString()));
         ui(display, () -> press(wizard, "Next >"));
