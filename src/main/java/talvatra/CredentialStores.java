@@ -1,6 +1,9 @@
 package talvatra;
 
+import java.io.IOException;
 import java.security.GeneralSecurityException;
+
+import lombok.SneakyThrows;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -35,12 +38,12 @@ final class CredentialStores {
 
         @Override
         public void askMasterPassword(@NotNull PasswordStore store, @NotNull ResultCallback<String> callback) {
-            ask(store, callback);
+            ask(store, true, callback);
         }
 
         @Override
         public void askNewMasterPassword(@NotNull PasswordStore store, @NotNull ResultCallback<String> callback) {
-            ask(store, callback);
+            ask(store, false, callback);
         }
 
         @Override
@@ -49,14 +52,18 @@ final class CredentialStores {
         }
 
         /**
-         * Asks for a password the store can work with; whether it is the right one is for the
-         * callback to find out.
+         * Asks for a password the store can work with; where the store has one (existing), a password
+         * that does not open it is refused.
          */
-        private void ask(@NotNull PasswordStore store, @NotNull ResultCallback<String> callback) {
+        private void ask(@NotNull PasswordStore store, boolean existing, @NotNull ResultCallback<String> callback) {
             final MasterPasswordPage page = new MasterPasswordPage(null, context) {
                 @Override
+                @SneakyThrows(IOException.class)
                 protected boolean validatePassword(@NotNull String password) {
                     try {
+                        if (existing) {
+                            return store.verifyPassword(password);
+                        }
                         store.validatePassword(password);
                         return true;
                     }

@@ -69,6 +69,8 @@ final class ProjectManagerDialog extends ContentDialog {
     openAction = new OpenProjectAction(this, ctx);
 
     CleanUpAction2 cleanUpAction = new CleanUpAction2(treeController.getTreeRefresher(), this, settings, client, getContext());
+    // Only in the context menu, it takes the state of the tree's selection as the buttons' actions do.
+    treeView.registerAction(cleanUpAction);
 
     treeView.setMenuContributor(new MenuContributor() {
       public void fillMenu(MenuSink menu) {

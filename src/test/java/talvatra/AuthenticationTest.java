@@ -48,6 +48,30 @@ class AuthenticationTest {
         work.join();
     }
 
+    /**
+     * Change Master Password on a store read from disk, as after a start: the stored password is written again under
+     * the new master password, which opens the store on the next start where the old one does not.
+     */
+    @Test
+    void aChangedMasterPasswordReadsTheStoredPasswordBack() throws Exception {
+        Display.getDefault();
+        final Path file = temp.resolve("passwords");
+        final PasswordStore first = PasswordStore.create(file);
+        first.setMasterPassword("old");
+        final StoredPassphrase saved = first.newPhrase();
+        saved.setText("secret");
+        saved.setStored(true);
+        first.save(new HashSet());
+
+        PasswordStore.load(file).changePassword("old", "new");
+
+        final PasswordStore next = PasswordStore.load(file);
+        final StoredPassphrase phrase = next.create(saved.getId());
+        assertFalse(next.verifyPassword("old"));
+        next.tryUnlock("new", CredentialStore.NON_INTERACTIVE);
+        assertEquals("secret", phrase.getText());
+    }
+
     private void checkOutWithTheSavedPassword() throws Exception {
         SvnFixture.workingCopy(temp);
         Files.writeString(temp.resolve("repo/conf/svnserve.conf"),

@@ -83,7 +83,6 @@ import talvatra.LogCacheStore2;
 import talvatra.LogDialog;
 import talvatra.LoggerFactory;
 import talvatra.MenuBuilder2;
-import talvatra.MenuModelImpl;
 import talvatra.MenuSupport;
 import talvatra.MergeTrackingStore;
 import talvatra.MessageEditorFactory;
@@ -313,7 +312,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         this.keymap = new ShortcutKeymap(services);
         this.frameRoot = new MainFrame(preferences);
         this.logConfig = openLogConfig(settings);
-        this.registration = new LicenseController(this, new LicenseCheckAdapter(licenseManager), new MenuModelImpl(), licenseManager, this);
+        this.registration = new LicenseController(this, new LicenseCheckAdapter(licenseManager), keymap.getKeymap()::getName, licenseManager, this);
         this.edition = new LicensedEdition(licenseManager);
     }
 
@@ -515,7 +514,7 @@ public final class MainApplication implements Application, ApplicationDescriptor
         // The application-wide context belongs to no window: its authentication provider has no
         // repository root, and its frame context's view is the project window opened last.
         final AuthProvider authProvider = new ContextAdapter(this, services, null);
-        final ProjectManager projects = new ProjectManager(new FrameContext(frameRoot, this::getLastView, projectsConfig, projectDefaults, authProvider), new MenuModelImpl());
+        final ProjectManager projects = new ProjectManager(new FrameContext(frameRoot, this::getLastView, projectsConfig, projectDefaults, authProvider), keymap.getKeymap()::getName);
         repositoryContext = new RepositoryContext2(this, serverSettings, this, this, preferences, uiState, layouts, logCache, repositories,
                 new ServiceLocator(keymap.getKeymap()), accelerators, projects, settingsChanges, new ProjectFinder(projectsConfig, projectDefaults), tools,
                 new ViewFactory(this), mergeTracking, historySources, licenseManager, offlineMode, getBackgroundExecutor(), authProvider,

@@ -51,7 +51,6 @@ import talvatra.LogEnvironment;
 import talvatra.LogMessageFormatterSupplier;
 import talvatra.MenuBuilder;
 import talvatra.MenuModel;
-import talvatra.MenuModelImpl;
 import talvatra.MergeEnvironment;
 import talvatra.MergeSourcesHistory;
 import talvatra.MergeSourcesProvider;
@@ -198,7 +197,7 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
     @NotNull
     private final WidgetFactory widgetFactory;
     @NotNull
-    private final MenuModel menuModel = new MenuModelImpl();
+    private final MenuModel menuModel;
     @NotNull
     private final ProjectManager projectManager;
     @NotNull
@@ -251,6 +250,8 @@ public class ProjectView extends ComponentFrame implements ProjectTreeView, Pare
         // the changes view refuses), with the project's current settings and the window's
         // Subversion environments.
         this.changesPanel = new ChangesPanel(projectContext.getViewSettings(), projectContext.getViewContext(), host, project::getSettings, projectContext.getSettingsStore(), projectContext.getFontSpec(), this, host.getExecutor());
+        // Messages name menu items as the window's menus name them.
+        this.menuModel = host.getSettings().getActionMenus().getLabels();
         this.projectManager = new ProjectManager(frameContext, menuModel);
         this.workingCopyOpener = new WorkingCopyOpener(this, projectManager, refreshState, host);
         // The empty project (no name, no roots) leaves the window named after the program.
