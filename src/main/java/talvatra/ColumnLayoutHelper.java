@@ -61,10 +61,14 @@ public final class ColumnLayoutHelper {
     }
 
     /**
-     * Adds the editor's control; a labelled choice list (CheckBoxWidget) gets its label before it in the same row.
+     * Adds the editor's control; a labelled choice list (CheckBoxWidget) gets its label before it in the same row,
+     * and a compound editor (such as a LabelWidget) all its cells.
      */
     @NotNull
     public ColumnLayoutHelper add(@NotNull Editor editor) {
+        if (editor instanceof GridLayoutHelper.Cells) {
+            return add((GridLayoutHelper.Cells) editor);
+        }
         if (editor instanceof CheckBoxWidget) {
             add(((CheckBoxWidget) editor).getLabel());
             nextColumn();

@@ -41,13 +41,11 @@ public abstract class ContentDialog extends ViewHost {
 		layoutHelper.addGap(margins.top);
 		// The content's row takes the height a larger window gives.
 		layoutHelper.addFillRow();
-		layoutHelper.addGap(margins.bottom);
-		layoutHelper.addGap(margins.spacing);
-		layoutHelper.addGap();
-		// The horizontal gap is given in dialog units, scaled to pixels for this parent.
+		// The horizontal gap, between the content and the bar, is given in dialog units, scaled to
+		// pixels for this parent; the helper's spacing between rows is margins.spacing.
 		layoutHelper.addGap(metrics.horizontalGap() * gapUnits);
-		layoutHelper.addGap();
-		layoutHelper.addGap(margins.gap);
+		layoutHelper.addRow();
+		layoutHelper.addGap(margins.bottom);
 		layoutHelper.add(content, 1, 1, GridAlignment.FILL, GridAlignment.FILL);
 		layoutHelper.add(bar, 3, 1);
 	}

@@ -237,8 +237,9 @@ public final class GridLayoutHelper {
     /**
      * Places the item in one cell, filling it horizontally.
      *
-     * @param item a Control, a {@link Cells} editor, an {@link Editor}, a nested helper (its
-     *             composite) or a String (shown as a label)
+     * @param item a Control, a {@link Cells} editor, a {@link CheckBoxWidget} (its label and
+     *             drop-down), an {@link Editor}, a nested helper (its composite) or a String (shown
+     *             as a label)
      */
     public void add(@NotNull Object item, int row, int column) {
         add(item, row, column, 1, 1);
@@ -298,6 +299,9 @@ public final class GridLayoutHelper {
             controls.add((Control)item);
         } else if (item instanceof Cells) {
             controls.addAll(((Cells)item).getCells());
+        } else if (item instanceof CheckBoxWidget) {
+            controls.add(((CheckBoxWidget)item).getLabel());
+            controls.add(((CheckBoxWidget)item).getControl());
         } else if (item instanceof Editor) {
             controls.add(((Editor)item).getControl());
         } else if (item instanceof GridLayoutHelper) {

@@ -190,6 +190,7 @@ final class PropertyAddEditDialog extends EditDialogBase implements CheckingEdit
     final Composite topComposite = CompositeUtils.createComposite(composite);
 
     nameField = new RepoUrlField(PropertyLabels.nameLabel(), topComposite);
+    nameField.createControls();
     valueField = new TextAreaField(
       isEdit ? PropertyLabels.editValueLabel() : PropertyLabels.addValueLabel(),
       false,

@@ -29,7 +29,7 @@ final class PropertyLabels {
     }
 
     static String nameLabel() {
-        return Strings.localize("Name:");
+        return Strings.localize("Name");
     }
 
     static String addValueLabel() {

@@ -127,6 +127,12 @@ class WindowSettingsTest {
             return null;
         });
         final Shell defaults = await(display, () -> findShell(display, s -> s != window && find(s, Tree.class, t -> true) != null));
+        // The Text File Encoding page shows its caption, laid out left of the encoding combo.
+        await(display, () -> {
+            final Label caption = find(defaults, Label.class, l -> "Encoding for Local Text Files".equals(l.getText().replace("&", "")));
+            final Combo encoding = caption == null ? null : find(caption.getParent(), Combo.class, Combo::isVisible);
+            return encoding != null && caption.getBounds().width > 0 && caption.getBounds().x + caption.getBounds().width <= encoding.getBounds().x;
+        });
         showLocks(defaults);
         // The Needs Lock row, the commit row and the lock-scan row lie below each other.
         final Combo needsLock = await(display, () -> find(defaults, Combo.class, c -> c.isVisible() && "No file".equals(c.getText())));
