@@ -48,7 +48,8 @@ public final class NodeIndexImpl implements NodeIndex {
      * The layout of the URL or its nearest ancestor, else that of the parent URL or its nearest
      * ancestor, else the standard trunk/branches/tags layout of the parent URL where the URL lies
      * in its trunk, a branch or a tag (the layout is detected); with orDefault, a default layout
-     * rooted at the URL when none is known.
+     * rooted at the URL when none is known: one without trunk, branches and tags, as Check Out
+     * stores for a location (CheckOutConfirmation), so nothing below the URL counts as a tag.
      */
     @Override
     @Nullable
@@ -63,6 +64,7 @@ public final class NodeIndexImpl implements NodeIndex {
         }
         if (layout == null && orDefault) {
             layout = TagBranchLayout.forRoot(url);
+            layout.clearLayout();
         }
         return layout;
     }

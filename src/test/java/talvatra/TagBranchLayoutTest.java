@@ -45,4 +45,15 @@ class TagBranchLayoutTest {
         assertFalse(index.findLayout(trunk, true).getMatcher().isRemote(trunk));
         assertTrue(index.findLayout(tag, true).getMatcher().isRemote(tag));
     }
+
+    @Test
+    void withNoLayoutKnownACommitOnTrunkOrABranchAsksNothing() {
+        final NodeIndex index = new NodeIndexImpl();
+        // As the commit asks with no layout stored ("layouts":[]), CommitAction.isEntryLocked.
+        for (String path : List.of("/trunk", "/branches/b1")) {
+            final SvnUrl url = SvnUrl.parse(ROOT + path);
+            final TagBranchLayout layout = index.findLayout(url, true);
+            assertFalse(layout.isConfigured() && layout.getMatcher().isRemote(url), path);
+        }
+    }
 }
