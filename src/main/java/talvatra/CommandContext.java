@@ -15,6 +15,7 @@ public final class CommandContext implements ActionContext {
     @NotNull
     private final List listeners;
     private volatile boolean warned;
+    private volatile String message;
 
     private CommandContext(@NotNull CopyCallback output, @NotNull List listeners) {
         this.output = output;
@@ -34,11 +35,12 @@ public final class CommandContext implements ActionContext {
     }
 
     /**
-     * The status the output shows for the command once it has run through.
+     * The status the output shows for the command once it has run through: its last message, such
+     * as "Committed revision 5", when it gave one.
      */
     @NotNull
     public String getLabel() {
-        return warned ? "Completed with warnings" : "Completed";
+        return warned ? "Completed with warnings" : message != null ? message : "Completed";
     }
 
     @Override
@@ -51,6 +53,7 @@ public final class CommandContext implements ActionContext {
 
     @Override
     public void onMessage(String message) {
+        this.message = message;
         output.setPendingMessage(message);
     }
 
