@@ -21,6 +21,8 @@ abstract class AbstractCommitHandler implements CommitSubmitter {
     private Composite control;
     @Nullable
     private Label summary;
+    @Nullable
+    private String summaryText;
 
     @NotNull
     @Override
@@ -45,6 +47,10 @@ abstract class AbstractCommitHandler implements CommitSubmitter {
         control.setLayout(new GridLayout(1, false));
         summary = new Label(control, SWT.WRAP);
         summary.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+        // The options may have come before the page was first shown.
+        if (summaryText != null) {
+            summary.setText(summaryText);
+        }
         createOptions(control);
         return control;
     }
@@ -72,8 +78,9 @@ abstract class AbstractCommitHandler implements CommitSubmitter {
 
     @Override
     public void loadFrom(@NotNull CompareOptions options) {
+        summaryText = describe(options.getExcludedItems());
         if (summary != null && !summary.isDisposed()) {
-            summary.setText(describe(options.getExcludedItems()));
+            summary.setText(summaryText);
             control.layout(true);
         }
     }

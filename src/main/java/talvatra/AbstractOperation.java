@@ -86,6 +86,11 @@ abstract class AbstractOperation extends ViewHost implements TabHost {
 
     protected abstract void onHide();
 
+    /**
+     * The user chose the page from the list; it is shown next.
+     */
+    protected abstract void onNodeChosen(@NotNull TabNode node);
+
     protected final void init() {
         initTabs();
     }
@@ -247,6 +252,7 @@ abstract class AbstractOperation extends ViewHost implements TabHost {
                     node.deselect();
                 }
             } else {
+                onNodeChosen(node);
                 activateNode(node);
             }
         });

@@ -271,6 +271,22 @@ public final class CommitOperation extends AbstractOperation implements Selectio
     protected void onHide() {
     }
 
+    /**
+     * The submit page chosen from the list sums up the options the chain would hand it: those of
+     * the page before it, as selectItem copies them.
+     */
+    @Override
+    protected void onNodeChosen(@NotNull TabNode node) {
+        CompareTab tab = (CompareTab) this.nodeTabs.tabFor((CommitNodeTab) node);
+        int index = this.items.indexOf(tab);
+        CompareOptions previous = index > 0 ? (CompareOptions) this.itemQueues.get(this.items.get(index - 1)) : this.rootQueue;
+        if (tab instanceof CommitSubmitter && previous.getExcludedItems() != null) {
+            CompareOptions options = (CompareOptions) this.itemQueues.get(tab);
+            CompareOptions.copyInto(previous, options);
+            ((CommitSubmitter) tab).loadFrom(options);
+        }
+    }
+
     @Override
     protected void finish(int returnCode) {
         // A returnCode of 2 is the only non-accepting code. Every other code marks all queue tabs
@@ -279,7 +295,14 @@ public final class CommitOperation extends AbstractOperation implements Selectio
         // Finish takes over the shown commit page as checking its node does: its options, with the
         // checked files and the message, become the current queue.
         CompareTab shownTab = (CompareTab) this.nodeTabs.tabFor((CommitNodeTab) this.getCurrentNode());
-        if (!accepted && shownTab instanceof CompareQueueTab) {
+        // The submit page sums up what the page before it hands on, so Finish takes that page over
+        // first; declined there (no items), the submit page is not taken over.
+        int shownIndex = this.items.indexOf(shownTab);
+        CompareQueueTab handingOn = !accepted && shownTab instanceof CommitSubmitter && shownIndex > 0 ? (CompareQueueTab) this.items.get(shownIndex - 1) : null;
+        if (handingOn != null) {
+            this.selectItem(handingOn, false);
+        }
+        if (!accepted && shownTab instanceof CompareQueueTab && (handingOn == null || ((CompareOptions) this.itemQueues.get(handingOn)).getExcludedItems() != null)) {
             this.selectItem((CompareQueueTab) shownTab, false);
         }
 
