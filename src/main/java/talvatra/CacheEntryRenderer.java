@@ -2,6 +2,7 @@ package talvatra;
 
 import com.miratra.talvatra.ThemeColors;
 
+import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -55,7 +56,9 @@ final class CacheEntryRenderer extends ChangeNodeRenderer {
             return null;
         } else {
             long revision = entry.getLogEntry().getRevisionNumber();
-            return ImageFactory.of(this.cacheView.getRevisionIcon(revision));
+            // A revision the listener marks with no icon shows none.
+            Image icon = this.cacheView.getRevisionIcon(revision);
+            return icon != null ? ImageFactory.of(icon) : null;
         }
     }
 

@@ -39,7 +39,7 @@ final class ExternalsCollector extends NullTreeWalkListener {
     }
     @Override
     public void onStatus(FileStatus status) {
-        this.visitNode(status, NodeInfo.DIR, status.isModified());
+        this.visitNode(status, NodeInfo.DIR, status.isWorkingCopyRoot());
     }
     private void visitNode(EntryStatus status, NodeInfo nodeType, boolean be) {
         ReposLocation location = this.pathFactory.locate(status.getAbsolutePath(), nodeType);
@@ -114,16 +114,16 @@ final class ExternalsCollector extends NullTreeWalkListener {
         }
         return targets;
     }
-    private void recordExternal(ReposLocation dependentDir, EntryStatus status, boolean inChangeSet) {
+    private void recordExternal(ReposLocation dependentDir, EntryStatus status, boolean workingCopyRoot) {
         if (status.getNodeKind() == EntryPresence.IGNORED) {
             return;
         }
         ConflictResolver2 resolver = status.getRepositoryRoot();
         SvnUrl root = status.getRepositoryUrl();
-        // Roots and entries in the change set record their external directly; a status without a
-        // label records nothing.
-        if (status.getRelativePath().isRoot() || inChangeSet) {
-            Preconditions.checkArgument(dependentDir.getRepoPath().isRoot());
+        // Working-copy roots (an external that is a working copy of its own among them) record
+        // their external directly; a status without a label records nothing.
+        if (status.getRelativePath().isRoot() || workingCopyRoot) {
+            Preconditions.checkArgument(dependentDir.isDirectory());
             if (resolver == null) {
                 return;
             }

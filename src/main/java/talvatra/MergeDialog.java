@@ -213,7 +213,7 @@ final class MergeDialog extends ConfirmationDialog implements CheckingEditor {
 
         // The browser is created before registering with sourceSelector so it can receive
         // working-copy updates.
-        RevisionBrowser2 revisionBrowser = RevisionBrowser2.createStreamCollector(new SourceSelection(this.sourceCombo, this.mergeContext), this.historyProvider, this.context, this.sourceSelector);
+        RevisionBrowser2 revisionBrowser = RevisionBrowser2.createCollector(new SourceSelection(this.sourceCombo, this.mergeContext), this.historyProvider, this.context, this.sourceSelector);
         revisionBrowser.markFinished();
         this.sourceSelector.setRevisionView(revisionBrowser);
 

@@ -298,7 +298,7 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         // Everything a caller reads after closing is captured here, before the widgets are
         // disposed by super.okPressed.
         selectedEntry = getSelectedEntry();
-        List list = revisionTable.getRows();
+        List list = revisionTable.getSelectedRows();
         Long revision = revisionInput.getRevision();
         pegRevision = revision != null ? Revision3.of(revision) : null;
         revisionRange = formatRanges(list);
@@ -419,11 +419,10 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
     }
 
     /**
-     * Although named as if it read the selection, this collects the revision of every current
-     * table item.
+     * The revisions of the selected table items.
      */
     private Set getSelectedIds() {
-        List list = revisionTable.getRows();
+        List list = revisionTable.getSelectedRows();
         Set ids = new HashSet(list.size());
 
         for (Iterator iterator = list.iterator(); iterator.hasNext(); ids.add(((CachedLogEntry) iterator.next()).getLogEntry().getRevision())) {

@@ -16,6 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -39,7 +40,8 @@ import static talvatra.LauncherTest.ui;
  * Modify > Commit on a modified file, Finish with no message: the commit wizard asks the reminder
  * question (on by default), and answered no, nothing is committed; with bugtraq-properties on the
  * root, the ID in the issue field is added to the message; an edited file below a directory moved
- * in the working copy, its row alone selected, is committed with both sides of the move.
+ * in the working copy, its row alone selected, is committed with both sides of the move; a
+ * directory whose property changed, selected in the tree, is committed with its edited file.
  */
 class CommitReminderTest {
 
@@ -52,10 +54,15 @@ class CommitReminderTest {
         Files.writeString(wc.resolve("changed.txt"), "after\n");
         Files.createDirectory(wc.resolve("sub"));
         Files.writeString(wc.resolve("sub/s.txt"), "before\n");
-        SvnFixture.run(wc, "svn", "add", "-q", "sub");
-        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "add sub", "sub");
+        Files.createDirectory(wc.resolve("dir"));
+        Files.writeString(wc.resolve("dir/d.txt"), "before\n");
+        SvnFixture.run(wc, "svn", "add", "-q", "sub", "dir");
+        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "add sub", "sub", "dir");
         SvnFixture.run(wc, "svn", "move", "-q", "sub", "moved");
         Files.writeString(wc.resolve("moved/s.txt"), "after\n");
+        // A directory whose properties changed, as a merge leaves svn:mergeinfo, above an edited file.
+        SvnFixture.run(wc, "svn", "propset", "-q", "note", "merged", "dir");
+        Files.writeString(wc.resolve("dir/d.txt"), "after\n");
         foundationSettings(temp);
 
         final Thread program = start(wc.toString());
@@ -116,11 +123,41 @@ class CommitReminderTest {
             return head.contains("Below the move") ? head : null;
         });
         assertTrue(log.contains("D /sub\n") && log.contains("A /moved (from /sub:") && log.contains("M /moved/s.txt"), log);
+
+        // The directory whose properties changed, selected in the tree, is committed together with
+        // the edited file below it.
+        final MenuItem commit = await(display, () -> {
+            final TreeItem dir = ExcludeActionTest.row(window, "dir");
+            if (dir == null) {
+                return null;
+            }
+            dir.getParent().setFocus();
+            dir.getParent().setSelection(dir);
+            final Event event = new Event();
+            event.item = dir;
+            dir.getParent().notifyListeners(SWT.Selection, event);
+            return item(item(window.getMenuBar(), "Modify").getMenu(), "Commit");
+        });
+        assertTrue(await(display, () -> item(commit.getParent(), "Commit").getEnabled()));
+        final Shell fourth = openWizard(display, commit, "d.txt");
+        ui(display, () -> {
+            find(fourth, StyledText.class, StyledText::getEditable).setText("Directory with its property");
+            return press(fourth, "Finish");
+        });
+        final String merged = await(display, () -> {
+            final String head = CommandRun.svn(wc, "log", "-v", "-r", "HEAD", temp.resolve("repo").toUri().toString());
+            return head.contains("Directory with its property") ? head : null;
+        });
+        assertTrue(merged.contains("M /dir\n") && merged.contains("M /dir/d.txt"), merged);
+        assertEquals("", CommandRun.svn(wc, "status", "dir").strip());
     }
 
     private static Shell openWizard(Display display, Shell window, String name) throws Exception {
         final TableItem row = await(display, () -> fileRow(window, name, "Modified"));
-        final MenuItem commit = modifyItem(display, window, row, "Commit");
+        return openWizard(display, modifyItem(display, window, row, "Commit"), name);
+    }
+
+    private static Shell openWizard(Display display, MenuItem commit, String name) throws Exception {
         ui(display, () -> {
             commit.notifyListeners(SWT.Selection, new Event());
             return null;

@@ -111,7 +111,7 @@ class ExcludeActionTest {
         return null;
     }
 
-    private static TreeItem row(Shell window, String label) {
+    static TreeItem row(Shell window, String label) {
         final Tree tree = find(window, Tree.class, t -> row(t.getItems(), "wc") != null);
         return tree != null ? row(tree.getItems(), label) : null;
     }
