@@ -16,7 +16,7 @@ public final class LayoutLoader
       return;
     }
 
-    SvnUrl parentUrl = node.getParentNode().getUrl();
+    SvnUrl parentUrl = node.getParentNode() != null ? node.getParentNode().getUrl() : null;
     loadLayout(layoutStore, node.getUrl(), parentUrl, recursive, context, callback);
   }
 

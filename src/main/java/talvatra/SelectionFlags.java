@@ -85,7 +85,7 @@ final class SelectionFlags {
 
     private static boolean allHaveParent(Set set) {
         for (DirectoryNode node : (Set<DirectoryNode>)set) {
-            if (node.getParentNode() == null) {
+            if (node.getParentNode() == null && !node.isRoot()) {
                 return false;
             }
         }

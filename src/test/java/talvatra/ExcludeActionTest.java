@@ -10,6 +10,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -33,7 +34,8 @@ import static talvatra.LauncherTest.ui;
 
 /**
  * Modify > Exclude from Working Copy as a user runs it on a subdirectory selected in the project
- * window's tree; before it, the Merge dialog's revision options on that subdirectory.
+ * window's tree; before it, the Merge dialog's revision options on that subdirectory, and Switch and
+ * Merge on the working copy's root.
  */
 class ExcludeActionTest {
 
@@ -52,6 +54,25 @@ class ExcludeActionTest {
         final Thread program = start(wc.toString());
         final Display display = awaitDisplay(program);
         final Shell window = await(display, () -> findShell(display, s -> s.getMenuBar() != null));
+
+        // The working copy's root, the tree's top row, takes Switch… and Merge as a subdirectory
+        // does, and Merge opens its dialog on it.
+        final TreeItem root = await(display, () -> row(window, "wc"));
+        final Menu modify = ui(display, () -> {
+            root.getParent().setSelection(root);
+            final Event event = new Event();
+            event.item = root;
+            root.getParent().notifyListeners(SWT.Selection, event);
+            return item(window.getMenuBar(), "Modify").getMenu();
+        });
+        assertTrue(await(display, () -> item(modify, "Switch").getEnabled()));
+        final MenuItem rootMerge = ui(display, () -> Arrays.stream(modify.getItems())
+            .filter(i -> i.getText().replace("&", "").split("\t")[0].equals("Merge")).findFirst().orElseThrow());
+        assertTrue(await(display, rootMerge::getEnabled));
+        display.asyncExec(() -> rootMerge.notifyListeners(SWT.Selection, new Event()));
+        final Shell rootDialog = await(display, () -> findShell(display, s -> s != window && LauncherTest.hasButton(s, "Merge")));
+        ui(display, () -> press(rootDialog, "Cancel"));
+
         final TreeItem sub = await(display, () -> row(window, "sub"));
         final MenuItem exclude = ui(display, () -> {
             sub.getParent().setSelection(sub);
