@@ -131,7 +131,12 @@ class CommitReminderTest {
             if (dir == null) {
                 return null;
             }
-            dir.getParent().setFocus();
+            // The tree must hold the focus, as a click gives it; else Commit takes the files table's
+            // selection.
+            window.forceActive();
+            if (!dir.getParent().setFocus()) {
+                return null;
+            }
             dir.getParent().setSelection(dir);
             final Event event = new Event();
             event.item = dir;
