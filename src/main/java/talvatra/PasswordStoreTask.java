@@ -1,8 +1,5 @@
 package talvatra;
 
-import java.io.IOException;
-import java.security.GeneralSecurityException;
-
 import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 
@@ -30,19 +27,18 @@ final class PasswordStoreTask extends AbstractProgressTask {
             askNewPassword("");
             return;
         }
-        // A wrong current password is refused in the dialog, which stays open for another try.
-        final MasterPasswordPage page = new MasterPasswordPage(null, context) {
+        // The store's own prompt refuses a wrong current password and stays open for another try.
+        CredentialStores.of(context).askMasterPassword(store, new ResultCallback<String>() {
             @Override
-            @SneakyThrows(IOException.class)
-            protected boolean validatePassword(@NotNull String password) {
-                try {
-                    return store.verifyPassword(password);
-                } catch (GeneralSecurityException e) {
-                    return false;
-                }
+            public void openWithRoot(@NotNull String currentPassword) {
+                askNewPassword(currentPassword);
             }
-        };
-        page.open(() -> askNewPassword(page.getPassword()));
+
+            @Override
+            public void openInCurrentWindow() {
+                // Cancelled: the master password stays as it is.
+            }
+        });
     }
 
     private void askNewPassword(@NotNull final String currentPassword) {
