@@ -27,8 +27,8 @@ public class ComboWidget implements Editor {
         button.addListener(SWT.Selection, event -> {
             if (button.getSelection()) {
                 group.selected(this);
-                fireChanged();
             }
+            fireChanged();
         });
         Editor.register(this);
     }
