@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -125,8 +126,18 @@ class ExcludeActionTest {
         return find(range.getParent(), Button.class, b -> (b.getStyle() & SWT.PUSH) != 0);
     }
 
-    private static Object choose(Shell dialog, String option) {
+    /**
+     * Chooses the radio option as a click does: SWT first clears the option chosen beside it and
+     * tells its listeners, then tells those of the chosen one.
+     */
+    static Object choose(Shell dialog, String option) {
         final Button radio = find(dialog, Button.class, b -> (b.getStyle() & SWT.RADIO) != 0 && LauncherTest.label(b).startsWith(option));
+        for (Control control : radio.getParent().getChildren()) {
+            if (control instanceof Button other && other != radio && (other.getStyle() & SWT.RADIO) != 0 && other.getSelection()) {
+                other.setSelection(false);
+                other.notifyListeners(SWT.Selection, new Event());
+            }
+        }
         radio.setSelection(true);
         radio.notifyListeners(SWT.Selection, new Event());
         return null;

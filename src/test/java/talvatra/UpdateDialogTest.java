@@ -5,7 +5,6 @@ import java.nio.file.Path;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
@@ -61,33 +60,16 @@ class UpdateDialogTest {
         final Shell dialog = await(display, () -> findShell(display, s -> s != window && LauncherTest.hasButton(s, "Update")));
         final Button ok = ui(display, () -> find(dialog, Button.class, b -> "Update".equals(label(b))));
 
-        ui(display, () -> click(dialog, "Revision"));
+        ui(display, () -> ExcludeActionTest.choose(dialog, "Revision"));
         ui(display, () -> {
             find(dialog, Text.class, Text::isEnabled).setText("abc");
             return null;
         });
         assertFalse(ui(display, ok::isEnabled));
-        ui(display, () -> click(dialog, "HEAD"));
+        ui(display, () -> ExcludeActionTest.choose(dialog, "HEAD"));
         assertTrue(ui(display, ok::isEnabled));
         ui(display, () -> press(dialog, "Update"));
 
         assertTrue(await(display, () -> svn(wc, "info", "--show-item", "revision").strip().equals("2")));
-    }
-
-    /**
-     * Chooses the radio option as a click does: SWT first clears the option chosen beside it and
-     * tells its listeners, then tells those of the chosen one.
-     */
-    private static Object click(Shell dialog, String option) {
-        final Button radio = find(dialog, Button.class, b -> (b.getStyle() & SWT.RADIO) != 0 && label(b).equals(option));
-        for (Control control : radio.getParent().getChildren()) {
-            if (control instanceof Button other && other != radio && (other.getStyle() & SWT.RADIO) != 0 && other.getSelection()) {
-                other.setSelection(false);
-                other.notifyListeners(SWT.Selection, new Event());
-            }
-        }
-        radio.setSelection(true);
-        radio.notifyListeners(SWT.Selection, new Event());
-        return null;
     }
 }
