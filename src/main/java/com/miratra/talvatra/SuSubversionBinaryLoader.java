@@ -10,7 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
+import java.nio.file.FileSystemException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -81,9 +81,9 @@ public class SuSubversionBinaryLoader {
                } else {
                   String jarPath;
                   try {
-                     // Strips "file:" and URL-decodes with the platform charset so escaped
+                     // Strips "file:" and URL-decodes as UTF-8, keeping literal plus signs, so escaped
                      // characters such as spaces become a usable file path.
-                     String decoded = URLDecoder.decode(url.substring("file:".length()), Charset.defaultCharset().name());
+                     String decoded = URLDecoder.decode(url.substring("file:".length()).replace("+", "%2B"), "UTF-8");
                      File f = new File(decoded);
                      jarPath = f.getAbsolutePath();
                   } catch (UnsupportedEncodingException e) {
@@ -128,7 +128,7 @@ public class SuSubversionBinaryLoader {
 
                               try (OutputStream os = Files.newOutputStream(path)) {
                                  WriterUtils.copy(jf.getInputStream(entry), os);
-                              } catch (FileNotFoundException e) {
+                              } catch (FileNotFoundException | FileSystemException e) {
                                  // an already existing file that cannot be written is kept
                                  if (!Files.isRegularFile(path)) {
                                     // The error is only swallowed when a regular file is already
