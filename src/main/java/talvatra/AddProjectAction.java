@@ -79,7 +79,7 @@ public final class AddProjectAction extends AbstractSelectionAction2 {
 
     @Override
     protected boolean isEnabled(@NotNull Object o) {
-        return isEnabledFor((SelectionModel)o);
+        return isEnabled((SelectionModel)o);
     }
 
     /**
