@@ -278,7 +278,7 @@ final class ChangeCollector extends NullTreeWalkListener {
                 }
                 handled = true;
             } else if (action == SvnNodeKind.OBSTRUCTED) {
-                this.changes.add(new ObstructedCommitNode(this, location, ProblemKind.INCONSISTENT_EOL));
+                this.changes.add(new ObstructedCommitNode(this, location, location.isDirectory() ? ProblemKind.OBSTRUCTED_DIR : ProblemKind.OBSTRUCTED_FILE));
                 handled = true;
             } else {
                 handled = false;
