@@ -28,8 +28,8 @@ public final class ChangeListModel implements ChangeModel {
 
   @Override
   public boolean isSelectable(final Change change) {
-    // Every entry is selectable, so findChange stops at the neighbouring entry.
-    return true;
+    // Only MoveCandidate entries are selectable, so findChange skips the others.
+    return change instanceof MoveCandidate;
   }
 
   @Override
