@@ -266,7 +266,8 @@ final class ChangeSetDialogPanel implements Dialog, CheckingEditor {
         if (this.relativeTimeRadio.isSelected()) {
             return new SinceDateRevisionSpec(this.readRelativeTime(date, settings));
         } else if (this.relativeRevisionRadio != null && this.relativeRevisionRadio.isSelected()) {
-            // Unlike the other branches, this one does not read or store the spinner value.
+            // The spinner value is read and stored; the returned revision is still 0.
+            this.readRelativeRevision(settings);
             return new FixedRevisionSpec(0L);
         } else if (this.dateRadio.isSelected()) {
             return new SinceDateRevisionSpec(this.readDate(date, settings));
