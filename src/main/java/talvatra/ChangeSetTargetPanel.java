@@ -76,7 +76,7 @@ final class ChangeSetTargetPanel
 
   public boolean validateSelection()
   {
-    boolean selected = (this.existingPanel.isSelected()) && (this.existingPanel.isSelected());
+    boolean selected = (this.existingPanel.isEnabled()) && (this.existingPanel.isSelected());
     this.targetPanel.setEnabled(selected);
     return selected;
   }
