@@ -44,7 +44,7 @@ public abstract class ChangeTracker implements KeyProvider {
       return Collections.emptySet();
     }
     else {
-      return Collections.unmodifiableSet(this.added);
+      return Collections.unmodifiableSet(new HashSet(this.added));
     }
   }
 
