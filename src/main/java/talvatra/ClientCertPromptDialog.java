@@ -66,7 +66,7 @@ final class ClientCertPromptDialog extends BaseDialog {
         helper.addGap();
 
         helper.add(certificateField.getControl(), helper.currentRow(), 0);
-        helper.add(buttonBrowse, helper.currentRow(), helper.currentRow());
+        helper.add(buttonBrowse, helper.currentRow(), 1);
         helper.addGap();
         helper.add(this.passphraseField, helper.currentRow(), 0);
         helper.addGap();
