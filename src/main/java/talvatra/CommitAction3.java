@@ -211,7 +211,7 @@ public final class CommitAction3 implements CommandExecutor {
             log.info("Adding " + toAdd.size() + " files.");
             // Sorting puts parents before children, so each folder is added before its contents.
             for (RepoPath2 targetPath1 : (List<RepoPath2>) Lists.sorted(toAdd, RepoPathComparator2.INSTANCE)) {
-                svnsess.add(targetPath1, Depth3.INFINITY, false, false, false);
+                svnsess.add(targetPath1, Depth3.EMPTY, false, false, false);
             }
         }
         progress.setProgress(toAdd.size(), mainTaskTotal);
