@@ -175,8 +175,8 @@ public class CommitManager {
       return null;
     } else {
       try {
-        // Decoded as ASCII, so any non-ASCII bytes in the template do not survive decoding.
-        return new String(content, "ASCII");
+        // Decoded as UTF-8, the encoding Subversion uses for text property values.
+        return new String(content, "UTF-8");
       } catch (UnsupportedEncodingException ex) {
         LOG.warn("Failed to decode property " + templatePropertyName + " value set on " + file, ex);
         return null;
