@@ -415,9 +415,8 @@ public final class CommitOperation extends AbstractOperation implements Selectio
 
     void onItemDeselected(CommitNodeTab selectedTab) {
         CompareTab tab = (CompareTab) Preconditions.checkNotNull((CompareTab) this.nodeTabs.tabFor(selectedTab));
-        // This compares the tab with the checker itself, unlike onItemSelected, which compares it
-        // with the checker's primary tab.
-        if (tab == this.treeModel.getChecker()) {
+        // This compares the tab with the checker's primary tab, as onItemSelected does.
+        if (tab == this.treeModel.getChecker().getPrimaryTab()) {
             this.startCommit();
         } else {
             this.selectItem((CompareQueueTab) tab, true);
