@@ -332,7 +332,7 @@ public final class CommitPlan {
 
 				final ReposLocation repoLocation = new ReposLocation(path, true);
 				if (kind == SvnNodeKind.MOVED) {
-					result.add(new MovedChange(repoLocation, sourceUrl.locate(PathNormalizer.toRealPath(status.getPath(), status.getMovedFrom()), NodeInfo.FILE).getRepoPath()));
+					result.add(new MovedChange(repoLocation, sourceUrl.locate(PathNormalizer.toRealPath(status.getPath(), status.getMovedFrom()), NodeInfo.DIR).getRepoPath()));
 				} else if (kind == SvnNodeKind.ADDED ||
 						kind == SvnNodeKind.COPIED ||
 						kind == SvnNodeKind.REPLACED) {
