@@ -25,9 +25,9 @@ public class CompareOptions {
 
     to.excludedItems = new HashSet();
 
-    // Throws NullPointerException when the source has no excluded set, because the getter returns
-    // null then; the target is always given a non-null set.
-    for (Iterator it = from.getExcludedItems().iterator(); it.hasNext();) {
+    // When the source has no excluded set, nothing is copied; the target is always given a
+    // non-null set.
+    for (Iterator it = from.excludedItems != null ? from.excludedItems.iterator() : Collections.emptySet().iterator(); it.hasNext();) {
       CommitSettings f = (CommitSettings)it.next();
       // Each element is copied as well, so editing an excluded item in the copy leaves the
       // original's item alone.
