@@ -75,7 +75,7 @@ public final class ComparisonFactory extends ChangesContentsController {
 								new ContentsFactory() {
 									public FileContents createFileContents(FileSide leftSettings, FileSide rightSettings, boolean isAdd, boolean isRemove, String description, WriterFactory leftSide, WriterFactory rightSide, EncodingOptions diff, EncodingOptions conflictDiff, TextFormat leftRevision, TextFormat rightRevision, TextFormat baseRevision, TextFormat conflictRevision, boolean isDeleted) {
 										String title = describeRevisions(leftRevision, rightRevision);
-										return new ComparisonNode(state, title, leftSettings, rightSettings, baseRevision, conflictRevision, complete);
+										return new ComparisonNode(state, title, leftSettings, rightSettings, leftRevision, rightRevision, complete);
 									}
 								},
 								complete);
