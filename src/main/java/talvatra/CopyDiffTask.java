@@ -48,9 +48,9 @@ public final class CopyDiffTask extends BaseTask {
                 SvnUrl src = node.getUrl();
                 Long rev2 = node.getRevision();
                 Long rev1 = node.getOldRevision();
-                // Runnable only when the node is available and both URLs and both revisions are
-                // present; doPerform relies on these being non-null.
-                return target.isFile() && rev2 != null && rev1 != null && copy != null && src != null;
+                // Runnable only when the node is an available file and both URLs and both revisions
+                // are present; doPerform relies on these being non-null.
+                return target != null && target.isFile() && rev2 != null && rev1 != null && copy != null && src != null;
             }
         }
     }
