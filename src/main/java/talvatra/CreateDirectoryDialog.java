@@ -128,16 +128,17 @@ final class CreateDirectoryDialog extends BaseDialog implements TextSource, Chec
         gridLayoutHelper.addColumn();
         gridLayoutHelper.addColumnGap();
         gridLayoutHelper.addFillColumn();
+        gridLayoutHelper.addRow();
+        gridLayoutHelper.addGap();
+
+        gridLayoutHelper.addRow();
+        gridLayoutHelper.addGap();
+
+        gridLayoutHelper.addRow();
         gridLayoutHelper.addGap();
         gridLayoutHelper.addRow();
-
-        gridLayoutHelper.addGap();
-        gridLayoutHelper.addRow();
-
         gridLayoutHelper.addGap();
         gridLayoutHelper.addFillRow();
-        gridLayoutHelper.addGap();
-        gridLayoutHelper.addRow();
 
         // Content rows use even indices 0, 2, 4, 6 and 8, because the odd indices are spacing
         // rows.
