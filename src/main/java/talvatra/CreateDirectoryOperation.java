@@ -52,6 +52,7 @@ final class CreateDirectoryOperation implements CommandExecutor {
     lst.remove(FileKey.ROOT);
     for (FileKey relDir : lst) {
       Path nextFile = PathNormalizer.toRealPath(parent, relDir);
+      nextFile.toFile().mkdir();
       // Each prefix must be a directory by now, otherwise the operation aborts before any further
       // add.
       if (!PathNames.isDirectory(nextFile)) {
