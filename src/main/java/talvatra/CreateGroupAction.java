@@ -45,8 +45,9 @@ final class CreateGroupAction extends BaseTask {
         if (parent == null) {
             return false;
         }
-        // The parent's user object is assumed non-null here; a null one throws.
-        return ((ProjectNode2) parent.getValue()).getTree() != null;
+        // A parent without a user object disables the action.
+        ProjectNode2 parentValue = (ProjectNode2) parent.getValue();
+        return parentValue != null && parentValue.getTree() != null;
     }
 
     protected void createGroup(@NotNull SelectionContext selection) {
