@@ -5,6 +5,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
@@ -73,7 +74,7 @@ public final class DialogDisplayerRegistry {
         }
         // A shell that already has an entry is rejected.
         Preconditions.check(!shellEntries.containsKey(shell));
-        shell.addListener(21, disposeListener);
+        shell.addListener(SWT.Dispose, disposeListener);
         return new ShellDialogDisplayer(this, shell);
     }
 
