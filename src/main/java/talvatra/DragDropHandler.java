@@ -237,7 +237,7 @@ public final class DragDropHandler implements DragDataProvider, TableDragSource,
 
 			// The drop is allowed if any target directory belongs to the same working-copy model
 			// as the dragged entry.
-			if (target.getDirectory().getModel() == dragPath.getModel()) {
+			if (target.getDirectory() != null && target.getDirectory().getModel() == dragPath.getModel()) {
 				return true;
 			}
 		}
