@@ -68,7 +68,7 @@ final class DryMergeDialog extends AbstractTaskDialog {
 
         resultTable = new MergeLayout(this, container, mergeEnv.getRevisionSpec().getContext().getDryMergeLayout());
 
-        ViewModeProvider viewMode = new ViewModeProvider();
+        ViewModeProvider viewMode = sourceState;
         resultTable.addPane(createUnresolvedPanel(viewMode));
         // createTreeModel runs before the directories and files sections are added, because their
         // controls read dialog.treeModel.
