@@ -59,13 +59,17 @@ final class EntryCache {
     return entries != null ? Collections.unmodifiableList(entries) : null;
   }
 
-  public void remove(final ResolvedTarget key) {
-    entriesByKey.remove(key);
+  public synchronized void remove(final ResolvedTarget key) {
+    final List removed = (List)entriesByKey.remove(key);
     rangesByKey.remove(key);
-    // Derived state is cleared here. The next setEntries recomputes it from all remaining targets.
-    sortedEntries = null;
-    multipleKeys = false;
-    hasBranches = false;
+    // Derived state is updated here from all remaining targets. The merged list is copied, not
+    // changed in place, because callers may still hold the list getSortedEntries returned.
+    if (sortedEntries != null && removed != null) {
+      sortedEntries = new ArrayList(sortedEntries);
+      sortedEntries.removeAll(removed);
+    }
+    multipleKeys = EntryCache.hasMultipleKeys(entriesByKey);
+    hasBranches = EntryCache.hasBranchEntries(entriesByKey);
   }
 
   public synchronized void setEntries(final ResolvedTarget key, final List entries, final SvnUrl url, final NodeIndex index) {
@@ -114,7 +118,7 @@ final class EntryCache {
   public synchronized long getLatestRevision(final ResolvedTarget key) {
     final List entries = (List)entriesByKey.get(key);
     if (entries == null || entries.isEmpty()) return 0L;
-    final TransactionItem last = (TransactionItem)entries.get(entries.size() - 1);
+    final TransactionItem last = (TransactionItem)entries.get(0);
     return last.getRevision();
   }
 
