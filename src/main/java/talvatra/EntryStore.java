@@ -20,7 +20,7 @@ final class EntryStore {
     private final Path path;
     /**
      * Null until the first load(); every method that reads it calls load() first, so the file is
-     * read at most once per store.
+     * read once per store unless a read fails.
      */
     private List<SvnUrl> entries; // lazily initialized.
 
@@ -58,7 +58,10 @@ final class EntryStore {
     }
 
     public synchronized void clearEntries() throws IOException {
-        // Calls no load() first, so on a store never loaded entries is still null here.
+        // Calls no load() first; a store never loaded starts from an empty list here.
+        if (entries == null) {
+            entries = new ArrayList<SvnUrl>();
+        }
         entries.clear();
         save();
     }
@@ -137,7 +140,7 @@ final class EntryStore {
             return;
         }
         // Set before the file is read, so a missing file yields an empty list, and a read failure
-        // leaves a partial list that is not read again.
+        // resets it so the next call reads the file again.
         entries = new ArrayList<SvnUrl>();
         
         if (!Files.exists(path)) {
@@ -169,6 +172,9 @@ final class EntryStore {
                     fileMayHaveDuplicates = true;
                 }
             }
+        } catch (IOException | RuntimeException e) {
+            entries = null;
+            throw e;
         }
 
         // Rewriting drops the repeated lines, so later loads see each URL once.
