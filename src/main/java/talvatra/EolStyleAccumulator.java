@@ -16,11 +16,11 @@ final class EolStyleAccumulator {
 
     public void accept(@Nullable SvnProperty value) {
         if (value == null) {
+            item = null;
             return;
         }
 
-        // item is not cleared between paths. A null property therefore keeps the previous path's
-        // style instead of becoming AS_IS.
+        // A null property clears item, so resolve treats the path as AS_IS.
         item = EolStyle.fromValue(value.getValueString());
     }
 
