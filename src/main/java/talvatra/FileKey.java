@@ -82,9 +82,8 @@ public final class FileKey {
       return false;
     }
 
-    // Surrounding "/./" and "/../" need slashes on both sides, so only inner dot segments are
-    // rejected here.
-    final String normalised = PathNames.normalize(path);
+    // Slashes are added on both sides so "/./" and "/../" also catch first and last dot segments.
+    final String normalised = "/" + PathNames.normalize(path) + "/";
     if (StringUtil.contains(normalised, "/./") || StringUtil.contains(normalised, "/../")) {
       return false;
     }
@@ -252,16 +251,19 @@ public final class FileKey {
 
   @Override
   public int hashCode() {
-    // -1 marks "not yet computed"; a computed -1 is stored as 0 so it is not recomputed on every
-    // call.
+    // -1 marks "not yet computed"; a computed -1 is recomputed on each call so both forms of a
+    // path keep the same hash.
     if (cachedHash != -1) {
       return cachedHash;
     }
 
-    int hashCode = name.hashCode() ^ parent.hashCode();
-
-    if (hashCode == -1) {
-      hashCode = 0;
+    int hashCode = 0;
+    if (parent != null) {
+      hashCode = name.hashCode() ^ parent.hashCode();
+    } else {
+      for (String part : trimPath(fullPath).split("/")) {
+        hashCode ^= part.hashCode();
+      }
     }
 
     cachedHash = hashCode;
