@@ -98,11 +98,19 @@ final class FileMonitor extends WorkerThread implements ChangeListener {
                 if (grandParentPath != null) {
                     listener.schedule(new RefreshTarget(grandParentPath, true), Priority.LOW);
                 }
+                synchronized (monitor) {
+                    ++processedCount;
+                    monitor.notifyAll();
+                }
                 continue;
             }
 
             // Temp, lock and bare admin directory changes do not affect status.
             if (isIgnored(path)) {
+                synchronized (monitor) {
+                    ++processedCount;
+                    monitor.notifyAll();
+                }
                 continue;
             }
 
