@@ -66,6 +66,12 @@ final class FileStatusTexts {
 						"File content is inaccessible. Probably it is locked by another running application. " + "Also, an invalid svn:eol-style may cause this."
 				));
 		statusTexts.put(
+				ItemState.incomplete,
+				new FileStatusTexts(
+						"Incomplete",
+						"Directory is incomplete, probably because an updating command was interrupted."
+				));
+		statusTexts.put(
 				ItemState.missing,
 				new FileStatusTexts(
 						"Missing",
