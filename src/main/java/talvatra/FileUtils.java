@@ -51,7 +51,9 @@ public class FileUtils {
 
   public static String readLinkTarget(final Path path) {
     try {
-      return Files.readSymbolicLink(path).toAbsolutePath().toString();
+      // The target text as stored in the link, so a relative target stays relative to the link's
+      // folder, as Subversion keeps it in "link <target>".
+      return Files.readSymbolicLink(path).toString();
     } catch (IOException e) {
       // Returns null when the path is not a link or cannot be read.
       return null;
