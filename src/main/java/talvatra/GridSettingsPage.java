@@ -67,6 +67,7 @@ final class GridSettingsPage implements SettingsPage {
         thirdField.bind(settings);
         fourthField.bind(settings);
         fifthField.bind(settings);
+        sixthField.bind(settings);
     }
 
     /**
