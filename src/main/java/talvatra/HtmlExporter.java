@@ -168,7 +168,13 @@ class HtmlExporter {
 
     private static Image renderImage(@NotNull TableRow row, int height, @NotNull GraphColumnRenderer stateMachine, @NotNull Control table) {
 
-        int width = stateMachine.getCellWidth(row, height, new org.eclipse.swt.graphics.GC(table));
+        org.eclipse.swt.graphics.GC measureGc = new org.eclipse.swt.graphics.GC(table);
+        int width;
+        try {
+            width = stateMachine.getCellWidth(row, height, measureGc);
+        } finally {
+            measureGc.dispose();
+        }
         Image image = new Image(table.getDisplay(), new Rectangle(0, 0, width, height));
         org.eclipse.swt.graphics.GC gc = new org.eclipse.swt.graphics.GC(image);
 
