@@ -78,8 +78,7 @@ final class ClientCertPromptDialog extends BaseDialog {
 
     @Override
     protected void okPressed() {
-        // Values are copied on OK because the widgets are gone once the dialog closes; the
-        // store-password choice is kept here but not exposed by any getter.
+        // Values are copied on OK because the widgets are gone once the dialog closes.
         this.certificatePath = this.certificateField.getPath();
         this.passphrase = this.passphraseField.getText();
         this.storePassword = this.storePasswordCheck.isChecked();
@@ -94,5 +93,9 @@ final class ClientCertPromptDialog extends BaseDialog {
 
     public String getPassphrase() {
         return this.passphrase;
+    }
+
+    public boolean isStorePassword() {
+        return this.storePassword;
     }
 }

@@ -122,8 +122,9 @@ public final class InteractiveAuthnPrompter implements AuthnPrompter {
 
         String passphrase = dlg.getPassphrase();
         cred.getClientCertificatePassword().setText(passphrase);
-        // The passphrase store is attached regardless of the dialog's store-password checkbox.
-        cred.getClientCertificatePassword().storeFrom(CredentialStores.of(this.parentShell));
+        // The passphrase store is attached only when the dialog's store-password checkbox is set.
+        if (dlg.isStorePassword())
+            cred.getClientCertificatePassword().storeFrom(CredentialStores.of(this.parentShell));
 
         return new HitResult(path, passphrase);
     }
