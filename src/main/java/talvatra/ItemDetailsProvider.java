@@ -269,6 +269,7 @@ public final class ItemDetailsProvider extends ItemRenderer {
 		treeConflictCell.setVisible(entry.hasTreeConflict());
 		final ModificationState local = getLocalModification(entry);
 		modifiedCell.setImage(icons[toColumnIndex(local)][toColumnIndex(entry.getRemoteModification())]);
+		modifiedCell.setVisible(true);
 		return table;
 
 	}
