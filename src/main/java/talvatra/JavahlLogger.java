@@ -100,7 +100,8 @@ public final class JavahlLogger implements LogSink {
     }
 
     public void close() {
-        stream.close();
+        if (stream != null)
+            stream.close();
     }
 
     /**
