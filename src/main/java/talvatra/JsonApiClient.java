@@ -169,6 +169,7 @@ public abstract class JsonApiClient {
     boolean enableGzip = gzipProp.getValue();
 
     // Each pass opens a fresh connection; recoverable failures start another pass.
+    final boolean isPatch = "PATCH".equals(method);
     while(true) {
       AtomicBoolean sslError = new AtomicBoolean();
       AtomicBoolean authState = new AtomicBoolean();
@@ -176,7 +177,7 @@ public abstract class JsonApiClient {
       HttpURLConnection connection = request.connection;
       connection.setRequestProperty("Content-Type", "application/json");
       // PATCH goes out as POST carrying an override header.
-      if ("PATCH".equals(method)) {
+      if (isPatch) {
         connection.setRequestProperty("X-HTTP-Method-Override", "PATCH");
         method = "POST";
       }
@@ -191,7 +192,7 @@ public abstract class JsonApiClient {
           public List apply(String name, List existing) {
             List merged = existing != null ? new ArrayList(existing) : new ArrayList();
             merged.addAll((Collection)request.headers.get(headerName));
-            return existing;
+            return merged;
           }
         });
       }
