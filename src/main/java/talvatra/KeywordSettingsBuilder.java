@@ -15,6 +15,7 @@ final class KeywordSettingsBuilder {
 
    public void readValue(@Nullable SvnProperty value) {
       if (value == null) {
+         this.currentValue = null;
          return;
       }
 
