@@ -113,6 +113,7 @@ final class LayoutCache {
     for (Iterator iter = pending.removed.iterator(); iter.hasNext();) {
       TreeNode3 node = (TreeNode3) iter.next();
       this.forgetRows(node.getSubtreeNodes(), false);
+      this.forgetRows(Collections.singleton(node), false);
     }
 
     List updated = new ArrayList(pending.updated.size());
@@ -177,6 +178,7 @@ final class LayoutCache {
 
   public void removeRow(@NotNull TreeNode3 node) {
     List affected = node.getSubtreeNodes();
+    affected.add(node);
     this.forgetRows(affected, true);
   }
 
@@ -428,6 +430,8 @@ final class LayoutCache {
       return;
     }
 
+    int[] previousWidths = (int[]) this.columnWidths.clone();
+
 // compute max column widths among all rows
     Arrays.fill(this.columnWidths, 0);
 
@@ -450,7 +454,7 @@ final class LayoutCache {
       }
     }
 
-// move the hyperlinks of cells not yet placed into their column; in fixed columns also by the column's spare width
+// move the hyperlinks of cells not yet placed into their column, and shift placed ones by any width change; in fixed columns also by the column's spare width
     for (Iterator iter = this.rowLayouts.entrySet().iterator(); iter.hasNext();) {
       Map.Entry e = (Map.Entry) iter.next();
 
@@ -459,6 +463,7 @@ final class LayoutCache {
 
       int index = 0;
       int columnOffset = 0;
+      int previousOffset = 0;
 
       for (Iterator iter2 = this.columns.iterator(); iter2.hasNext();) {
         ColumnSpec column = (ColumnSpec) iter2.next();
@@ -479,9 +484,19 @@ final class LayoutCache {
           }
 
           layout.dirty = false;
+        } else {
+          int shift = index == 0 ? 0 : columnOffset - previousOffset;
+          if (column.isFixed()) {
+            shift += this.columnWidths[index] - previousWidths[index];
+          }
+          for (Iterator jter = layout.links.iterator(); jter.hasNext();) {
+            Hyperlink link1 = (Hyperlink) jter.next();
+            link1.bounds.x += shift;
+          }
         }
 
         columnOffset += this.columnWidths[index];
+        previousOffset += previousWidths[index];
         index++;
       }
     }
