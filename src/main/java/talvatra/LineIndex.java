@@ -189,7 +189,7 @@ public abstract class LineIndex {
 
     }
 
-    // Returns the node only if it is indexed with an empty span.
+    // Returns the node only if it is indexed.
     @Nullable
     private LineNode emptyNode(@Nullable LineNode node) {
         if (node == null) {
@@ -197,7 +197,7 @@ public abstract class LineIndex {
         } else {
             Integer start = (Integer) this.nodeStarts.get(node);
             Integer end = (Integer) this.nodeEnds.get(node);
-            return start != null && end != null && start.intValue() == end.intValue() ? node : null;
+            return start != null && end != null ? node : null;
         }
     }
 
