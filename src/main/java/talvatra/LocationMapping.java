@@ -78,7 +78,7 @@ public final class LocationMapping {
 	}
 
 	public boolean isUnderBase(@NotNull SvnUrl url) {
-		return url.getSvnPath().isAncestorOrSelfOf(base.getSvnPath());
+		return base.getSvnPath().isAncestorOrSelfOf(url.getSvnPath());
 	}
 
 	@Nullable
@@ -211,7 +211,7 @@ public final class LocationMapping {
 			if (!FileKey.ROOT.equals(remoteAlias))
 				alias = remoteAlias.getPath().substring(1);
 			else
-				alias = path.getName();
+				alias = remoteRoot.getSvnPath().getName();
 			FileKey tagPath = remoteRoot.getRelativePathTo(root).append(remoteAlias);
 			FileKey tagRelativeToRoot = relativeToRemoteRoot.relativize(remoteAlias);
 			return new LocationInfo(LocationKind.TAG, tagPath, tagRelativeToRoot, alias);
