@@ -36,8 +36,9 @@ class LockedStatusVisitor implements StateScanner {
 		final ChangeCollector2 changeCollector = new ChangeCollector2(directoryNode, lookup, scanCallback, set, reporter);
 		final RangeSet result = new RangeSet();
 
-		// The working copy's root has no parent node; its locks are keyed from the root itself.
-		final FileKey parent = directoryNode.isRoot() ? FileKey.ROOT : directoryNode.getParentNode().getKey();
+		// Locks are keyed from the working copy's root that they were fetched for, which is the
+		// directory this scanner was made for (a nested working copy's root need not be the model's).
+		final FileKey parent = directoryNode.getKey();
 
 		for (final Entry entry : (List<Entry>) set.getEntries()) {
 			final List list = new ArrayList();
@@ -51,8 +52,7 @@ class LockedStatusVisitor implements StateScanner {
 						lookup.updateNode((DirectoryNode) node);
 					} else {
 						final FileNode2 fileNode = (FileNode2) node;
-						// Locks are keyed by the node path relative to the parent of the scanned
-						// directory.
+						// Locks are keyed by the node path relative to the working copy's root.
 						final Lock lock = (Lock) this.locks.get(node.getKey().relativize(parent));
 						final FileState state = fileNode.getFileState();
 						// Only locked or changed files get a rebuilt status; the rest are
