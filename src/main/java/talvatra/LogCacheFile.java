@@ -6,6 +6,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 import lombok.SneakyThrows;
@@ -147,9 +148,8 @@ public class LogCacheFile {
     }
 
     public void writeString(String value) {
-      // Encodes with the platform charset while readString decodes UTF-8; the two agree only for
-      // ASCII or a UTF-8 default.
-      writeBytes(value.getBytes());
+      // Encodes with UTF-8, matching the charset that readString decodes with.
+      writeBytes(value.getBytes(StandardCharsets.UTF_8));
     }
 
     @SneakyThrows
