@@ -271,7 +271,7 @@ public final class LogCacheRegistry {
             }
             
             // At most about 999 attempts are made before giving up.
-            if (fileIndex == 1000) {
+            if (fileIndex >= 1000) {
                 throw new CacheException("Failed to create directory '" + name + "' in " + root + ".");
             }
         }
