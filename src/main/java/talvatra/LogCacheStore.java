@@ -100,9 +100,19 @@ public final class LogCacheStore {
             if (file == null)
                 return;
 
-            // The index is opened only to learn that it exists and to let openIndex check the
-            // layout; the actual reads reopen it per chunk.
-            file.close();
+            // The index is opened only to learn that it exists and its head revision, and to let
+            // openIndex check the layout; the actual reads reopen it per chunk.
+            long head;
+            try {
+                head = file.length() / 24 - 1;
+            } finally {
+                file.close();
+            }
+
+            if (Math.min(revisionBegin, revisionEnd) > head)
+                return;
+            revisionBegin = Math.min(revisionBegin, head);
+            revisionEnd = Math.min(revisionEnd, head);
 
             // Equal bounds count as backward, so a single revision is read in one pass.
             forward = (revisionBegin < revisionEnd);
