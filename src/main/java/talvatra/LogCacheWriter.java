@@ -187,6 +187,7 @@ public class LogCacheWriter {
         if ((file.length() > file.getPosition()) && (file.readLong() != 0)) {
             throw new IOException("Revision " + revision + " already exists");
         }
+        file.setPosition(filePos);
 
         // The data and mergeinfo entries are written before the index record, so a crash leaves no
         // index record pointing at missing data.
