@@ -57,8 +57,7 @@ public final class LogCommand2 extends BaseTask<RevisionSelection>
     }
 
 		List selectedEntries = selection.getFilteredEntries(true, false, false);
-		// Also requires a working-copy target, so execute can take getRepositoryUrl without a null
-		// check.
+		// Also requires a working-copy target.
 		if (selectedEntries.size() != 1)
     {
       return false;
@@ -89,7 +88,12 @@ public final class LogCommand2 extends BaseTask<RevisionSelection>
       RevisionRangeProvider entry = (RevisionRangeProvider)selectedEntries.get(0);
       long revision = entry.getLogEntry().getRevision();
       SvnUrl url = entry.getRevisionRange();
-      RepoPath2 selectedUrl = selection.findTarget(entry).getRepositoryUrl();
+      RevisionTarget target = selection.findTarget(entry);
+      if (target == null)
+      {
+        return;
+      }
+      RepoPath2 selectedUrl = target.getRepositoryUrl();
 
       CompareRevisionsAction.openCompare(new PathRevision(url, revision), selectedUrl, queue, handle,
                                          selection.getContext(), selection.createSvnEnvironment());
