@@ -92,6 +92,7 @@ class LogContinueTask implements BackgroundTask {
     final RevisionNode anchor = RevisionNode.findOldest(generated);
     if (anchor == null) {
       logger.debug("Can't continue log without any anchor revision.");
+      stopFlag.set(false);
       return;
     }
     view.showToolbar();
