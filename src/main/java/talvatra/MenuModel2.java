@@ -34,7 +34,7 @@ public final class MenuModel2 {
     final MenuModel2 menu = (MenuModel2) store.runLocked(() -> {
       final SettingsStore ms = store.findChild(name);
       if (ms != null) {
-        return read("", ms);
+        return read(name, ms);
       }
       final MenuModel2 model = (MenuModel2) supplier.get();
       model.save(store.getChild(name));
