@@ -91,7 +91,9 @@ public class MergeInfoLoadOperation extends StatusTask
         }
 
         // The entries list must not already hold a range with the same start.
-        Preconditions.check(Lists.binarySearch(entries, mergeRange, MergeRangeComparator.INSTANCE, false) < 0);
+        int index = Lists.binarySearch(entries, mergeRange, MergeRangeComparator.INSTANCE, false);
+        Preconditions.check(index < 0);
+        entries.add(-index - 1, mergeRange);
         handler.handle(graphRoot, Collections.unmodifiableList(entries), cache.getMergeInfoCache(), cache.getHistoryCache(), mergeRange);
       }
 
