@@ -21,9 +21,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public class MergeInfoParser {
   /**
-   * Comma list of N, N-M or N* items, e.g. "1-5,7*,9".
+   * Comma list of N, N-M, N* or N-M* items, e.g. "1-5,7*,9".
    */
-  private static final Pattern REVISION_LIST_PATTERN = Pattern.compile("\\d+(\\*|\\-\\d+)?(,\\d+(\\*|\\-\\d+)?)*");
+  private static final Pattern REVISION_LIST_PATTERN = Pattern.compile("\\d+(\\-\\d+)?\\*?(,\\d+(\\-\\d+)?\\*?)*");
 
   public static void parse(final String text) {
     // Null text counts as valid; empty lines are skipped by the tokenizer.
