@@ -105,7 +105,11 @@ public class MergeInfoStore
 
   public synchronized void removeMerges(Set merges)
   {
-    // Only the list is changed; the index still links the removed merges.
+    // The index is rebuilt from the remaining merges.
     this.merges.removeAll(merges);
+    final List remaining = new ArrayList(this.merges);
+    this.merges.clear();
+    index.clear();
+    addMerges(remaining);
   }
 }
