@@ -65,6 +65,10 @@ final class ObserverGroup implements ProgressHandle, ErrorHandler {
 	
 	@Override
 	public void setCancelled(boolean cancel) {
+		List members;
+		synchronized (this) {
+			members = new ArrayList(this.members);
+		}
 		for (TaskContext member : (List< TaskContext>) members) {
 			member.getCancelHandle().setCancelled(cancel);
 		}
@@ -88,13 +92,17 @@ final class ObserverGroup implements ProgressHandle, ErrorHandler {
 	public void addMember(TaskContext taskContext) {
 		ApplicationContext.assertUiThread();
 		
-		Preconditions.check(members.add(taskContext));
+		synchronized (this) {
+			Preconditions.check(members.add(taskContext));
+		}
 	}
 	
 	public void removeMember(TaskContext taskContext) {
 		ApplicationContext.assertUiThread();
 		
-		Preconditions.check(members.remove(taskContext));
+		synchronized (this) {
+			Preconditions.check(members.remove(taskContext));
+		}
 	}
 	
 	/**
