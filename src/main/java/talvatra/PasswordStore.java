@@ -66,6 +66,7 @@ class PasswordStore implements PassphraseAccessor, PassphraseFactory {
                 LOG.info("Read " + store.phrases.size() + " phrases from plain-text part.");
             } catch (IOException e) {
                 LOG.error("Error reading '" + file + "' trying backup file '" + backupFile + "'", e);
+                store.phrases.clear();
                 try (InputStream in = Files.newInputStream(backupFile)) {
                     store.nextPhraseId = readHeader(in, store.phrases, store);
                     LOG.info("Read " + store.phrases.size() + " phrases from plain-text part.");
