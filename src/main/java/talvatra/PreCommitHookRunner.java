@@ -47,6 +47,7 @@ final class PreCommitHookRunner implements ListTransformer {
                 log.error(e.getMessage());
                 continue;
             }
+            Process process = null;
             try {
                 writeMessages(tempFile, fileSet);
                 final Path filePath = fileSet.getKey().getKey().toFilePath();
@@ -58,7 +59,7 @@ final class PreCommitHookRunner implements ListTransformer {
                         PathNames.toPathString(tempFile)
                 );
                 processBuilder.directory(workDir.toFile());
-                final Process process = processBuilder.start();
+                process = processBuilder.start();
 
                 // The semaphore starts at zero and each reader releases it once, so acquire(2)
                 // returns only after both streams are fully read. Reading both streams
@@ -82,6 +83,14 @@ final class PreCommitHookRunner implements ListTransformer {
                 }
             } catch (IOException | InterruptedException e) {
                 log.error(e.getMessage());
+                if (process != null) {
+                    process.destroy();
+                }
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                throw new CacheException("Pre-commit hook '" + PathNames.getName(hookPath) +
+                        "' could not be run: " + e.getMessage());
             } finally {
                 if (!PathNames.delete(tempFile)) {
                     log.warn("Could not delete '" + tempFile + "'.");
