@@ -268,7 +268,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
         urlEditor.focus();
       }
       
-      groupLabel.setText(null);
+      groupLabel.reset();
     }
     finally {
       updateDepth--;
@@ -315,14 +315,14 @@ public final class ProjectEditorPanel implements CheckingEditor {
         commentEditor.setVisible(isNewProject());
 
         // Focus moves to whichever editor is still usable when the active one has become hidden.
-        if(!nameEditor.isSelected() && nameEditor.isEnabled()) {
+        if(nameEditor.isSelected() && !nameEditor.isEnabled()) {
           urlEditor.focus();
         }
-        else if(!urlEditor.isSelected() && urlEditor.isEnabled()) {
+        else if(urlEditor.isSelected() && !urlEditor.isEnabled()) {
           nameEditor.focus();
         }
-        else if(!pathEditor.isSelected() && pathEditor.isEnabled()) {
-          if(nameEditor.isSelected()) {
+        else if(pathEditor.isSelected() && !pathEditor.isEnabled()) {
+          if(nameEditor.isEnabled()) {
             nameEditor.focus();
           }
           else {
