@@ -30,7 +30,7 @@ public final class ProjectFinder {
 					bestMatch = project;
 					continue;
 				}
-				FileKey bestMatchFileKey = PathUtil.relativize(bestMatchRoot, path);
+				FileKey bestMatchFileKey = PathUtil.relativize(bestMatchRoot, root);
 				if (bestMatchFileKey == null || bestMatchFileKey.isRoot()) continue;
 				bestMatchRoot = root;
 				bestMatch = project;
@@ -41,7 +41,8 @@ public final class ProjectFinder {
 
 	@NotNull
 	public Project2 getOrCreateProject(@NotNull Path rootPath) {
-		Project2 project = this.createProject(rootPath, this.workspace.getSettings());
+		Project2 project = this.findProject(rootPath);
+		if (project == null) project = this.createProject(rootPath, this.workspace.getSettings());
 		return project;
 	}
 
