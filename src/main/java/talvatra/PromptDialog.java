@@ -55,6 +55,7 @@ public final class PromptDialog extends MessageDialog {
 			throwNullError(5);
 		}
 		this.extraOptions = new BrowserAction(cancelLabel, key, message, context);
+		this.secondaryLabel = secondaryLabel;
 	}
 
 	@Override
