@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedList;
@@ -60,7 +61,9 @@ final class PropertiesEditTask extends StatusTask {
                 // prefix "r42" at revision 42, so the dialog can reread it through the stream
                 // source.
                 content = TempFiles.createTempFile("repositoryEditProperties", "r" + revision, url.getPath());
-                access.getFile(Long.valueOf(editRevision), url, Files.newOutputStream(content), null);
+                try (OutputStream out = Files.newOutputStream(content)) {
+                    access.getFile(Long.valueOf(editRevision), url, out, null);
+                }
             } catch (IOException e) {
                 throw new CacheException(e);
             }
