@@ -74,11 +74,11 @@ public final class PropertiesPanel {
         continue;
       }
 
-      // Every properties-scoped handler gets the item, even after another one took it. Because |=
-      // keeps handled true, each handler visited after the first hit is also recorded in
-      // handledProviders.
-      handled |= handler.isPropertyAllowed(node, item);
-      if (handled) {
+      // Every properties-scoped handler gets the item, even after another one took it. Only the
+      // handlers that accept it are recorded in handledProviders.
+      final boolean allowed = handler.isPropertyAllowed(node, item);
+      handled |= allowed;
+      if (allowed) {
         handledProviders.add(handler);
       }
     }
