@@ -48,9 +48,11 @@ public class PropertyPlanner {
     addAutoProperties(path, SvnProperties.isBinaryMimeType(mimeType), Files.isRegularFile(path), null);
 
     Map result = new HashMap();
-    // Yields every property pending in this planner so far, not only those for this path.
+    // Yields only the properties pending in this planner for this path.
     for (PropertyKey pendingKey : (Set<PropertyKey>) pendingProperties.keySet()) {
-      result.put(pendingKey.getName(), SvnProperties.toUtf8Bytes(pendingKey.getValue()));
+      if (((Set) pendingProperties.get(pendingKey)).contains(path)) {
+        result.put(pendingKey.getName(), SvnProperties.toUtf8Bytes(pendingKey.getValue()));
+      }
     }
     return result;
   }
@@ -61,7 +63,8 @@ public class PropertyPlanner {
       return;
     }
 
-    if (hasMimeTypeRule() && !binary && context.getFilter().test(PathNames.getName(path))) {
+    if (!hasProperty(existingProperties, "svn:mime-type") && hasMimeTypeRule() && !binary
+        && context.getFilter().test(PathNames.getName(path))) {
       addProperty("svn:mime-type", "application/octet-stream", path);
       // Once a MIME type is forced, later rules treat the file as binary, so no eol-style is added
       // and a BINARY lock rule applies.
