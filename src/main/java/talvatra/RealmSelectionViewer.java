@@ -1,6 +1,6 @@
 package talvatra;
 
-import java.util.Collections;
+import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,9 +26,8 @@ class RealmSelectionViewer extends ItemListController {
 		// Removes the selected realms from the panel's set, which is shared with
 		// UserNameSettingsPanel.
 		panel.selectedRealms.removeAll(realms.getItems());
-		// The realm table is cleared after removal rather than refreshed with the remaining
-		// realms.
-		panel.realmTable.setRows(Collections.emptyList());
+		// The realm table is refreshed with the remaining realms after removal.
+		panel.realmTable.setRows(new ArrayList<>(panel.selectedRealms));
 	}
 
 	/** {@inheritDoc} */
