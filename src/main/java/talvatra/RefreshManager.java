@@ -385,7 +385,7 @@ public final class RefreshManager implements RefreshListener6, ResultListener, C
             StatusCollector2 targets = new StatusCollector2();
             for (Object root1 : roots) {
                 DirectoryNode node = (DirectoryNode) root1;
-                targets.markRemoved(node.getRepoPath());
+                targets.markWithKind(node.getRepoPath(), Depth3.IMMEDIATES);
             }
 
             synchronized (this.lock) {
