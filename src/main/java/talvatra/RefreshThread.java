@@ -265,14 +265,16 @@ final class RefreshThread extends WorkerThread {
                 // didn't work long enough
                 return;
             }
+        }
 
-            try {
-                log.debug("Going to sleep for " + sleepCycleMillis + " to alleviate the system ...");
-                Thread.sleep(sleepCycleMillis);
-            } catch (InterruptedException e) {
-                // ignore
-            }
+        try {
+            log.debug("Going to sleep for " + sleepCycleMillis + " to alleviate the system ...");
+            Thread.sleep(sleepCycleMillis);
+        } catch (InterruptedException e) {
+            // ignore
+        }
 
+        synchronized (timeLock) {
             lastRefreshMillis = System.currentTimeMillis();
         }
     }
