@@ -129,9 +129,9 @@ public final class RepositoryAuthnCallback implements AuthnPrompts {
                 if (profile == null) {
                     profile = new AuthRealm(realm, profileStore.getCredentialsContext());
                     profile.addUsername(username);
-                    // Marked accepted up front, so buildPasswordResult prompts only when the
-                    // username is still null.
-                    profile.setAccepted(true);
+                    // Not accepted yet, so buildPasswordResult prompts for the username and
+                    // password.
+                    profile.setAccepted(false);
                     newRealm = true;
                 }
 
@@ -324,8 +324,8 @@ public final class RepositoryAuthnCallback implements AuthnPrompts {
             // accept the certificate settings entered in the dialog
             pinned.setAccepted(true);
 
-            // Uses the path read before the dialog, not the one just entered, so a first-time
-            // selection returns null here.
+            // Uses the path just entered in the dialog.
+            path = pinned.getClientCertificate();
             if (path != null) {
                 if (LOG.isDebugEnabled())
                     LOG.debug(" ... " + path);
