@@ -218,7 +218,7 @@ public class RepositoryBrowserWindow extends ComponentFrame implements BrowserSe
         // The sidebar is disposed before the base resources, and the tracker and settings after
         // the actions.
         this.sidebar.dispose();
-        this.waitPanel.start();
+        this.waitPanel.reset();
         super.disposeResources();
         this.actions.dispose();
         this.operationTracker.shutdown();
