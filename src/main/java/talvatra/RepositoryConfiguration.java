@@ -481,12 +481,16 @@ public final class RepositoryConfiguration extends BaseCache implements NetworkS
         if (s == null) {
             throwNotNullViolation(21);
         }
-        Set set = new HashSet();
-        for (AuthRealm profile : (List<AuthRealm>) this.profiles) {
-            if (Objects.equals(s, profile.getRealm())) {
-                set.add(profile);
+        Set set = (Set) this.profilesGuard.read(() -> {
+            Set result = new HashSet();
+            for (AuthRealm profile : (List<AuthRealm>) this.profiles) {
+                if (Objects.equals(s, profile.getRealm())) {
+                    result.add(profile);
+                }
             }
-        }
+
+            return result;
+        });
 
         if (set == null) {
             throwNotNullViolation(22);
