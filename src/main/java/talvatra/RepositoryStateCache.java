@@ -45,9 +45,11 @@ final class RepositoryStateCache {
                 Path changedPath = root.resolve(changed.getRelativePath());
                 // The changed path and its parent are dropped, because the parent's cached status
                 // lists its children.
-                this.removeEntries(Collections.singleton(changedPath));
-                if (changedPath.getParent() != null) {
-                    this.removeEntries(Collections.singleton(changedPath.getParent()));
+                synchronized (this) {
+                    this.removeEntries(Collections.singleton(changedPath));
+                    if (changedPath.getParent() != null) {
+                        this.removeEntries(Collections.singleton(changedPath.getParent()));
+                    }
                 }
 
             });
