@@ -130,8 +130,11 @@ public final class ResolveOperation implements CommandExecutor {
 
 		// resolve all collected conflict entries
 		for (ConflictEntry entry : (List<ConflictEntry>) handled) {
-			// Entries met both directly and through a group can appear twice in handled; a second
-			// pass then finds the conflict files already deleted, and deleteFile throws.
+			// Entries whose directory the walk above went through are skipped: the walk resolved them
+			// already (the Subversion resolve call or their group), so their conflict files are gone.
+			if (affectedFiles.get(entry.getTarget().getParent(true)) != null) {
+				continue;
+			}
 			resolveConflictEntry(entry, acceptChoice, progress);
 		}
 
