@@ -183,8 +183,9 @@ public abstract class RevisionBrowser extends AbstractTaskDialog {
                 layout = LayoutFactory.parse(serialized);
                 layout.validate();
             } catch (IOException e) {
-                // A parse error only gets logged; layout stays null, so the default is used.
+                // A parse or validation error only gets logged; layout is reset to null, so the default is used.
                 LOG.error("Could not parse layout '" + serialized + "'", e);
+                layout = null;
             }
         }
 
