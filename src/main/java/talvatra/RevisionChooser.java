@@ -227,7 +227,7 @@ public final class RevisionChooser extends ComboControl implements Dialog, Check
       }
 
       try {
-        Long oldValue = getRevisionValue("");
+        Long oldValue = revisionField.isSelected() ? null : Long.valueOf(this.revisionSpinner.getValue(""));
         Long effectiveValue = Revision3.valueOrDefault(range, oldValue);
         // Adopts the range value when there is no revision yet, or lowers a revision that exceeds
         // it.
