@@ -107,7 +107,7 @@ public final class RevisionFileOpenCommand extends BaseTask<RevisionSelection>
     }
     else
     {
-      temp = targetPath != null ? PathNames.resolve(targetPath, suggestedName) : PathNames.toPath(suggestedName);
+      temp = targetPath != null ? targetPath.resolveSibling(suggestedName) : PathNames.toPath(suggestedName);
     }
 
     // Null when no path could be built; the dialog then gets no suggestion.
