@@ -239,10 +239,9 @@ final class RevisionGraphBuilder
       }
       else if (parent != null)
       {
-        // Without a merge source the parent is taken as the same node id one revision earlier, for
-        // example revision 120 gives 119.
-        parentRevisionId = new NodeIdRevision(entry.getNodeRevision().getNodeId(), entry.getNodeRevision().getRevision() - 1);
+        // Without a merge source the parent entry's own node revision is taken.
         parentRevision = parent.getNodeRevision();
+        parentRevisionId = parentRevision;
       }
       else
       {
