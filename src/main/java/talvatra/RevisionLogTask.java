@@ -90,7 +90,7 @@ final class RevisionLogTask extends StatusTask {
                 // entries it is skipped.
                 Long oldestRevision = entries.size() > 0 ? (Long)Collections.min(entries.keySet()) : null;
                 if (oldestRevision != null) {
-                    LogCacheService tagsLogCache = this.tagsCache.openLogCache(url, this.startPath, session, this.getActionContext(), true, true, true);
+                    LogCacheService tagsLogCache = this.tagsCache.openLogCache(tagsRoot, this.startPath, session, this.getActionContext(), true, true, true);
                     // The handler gets tagsRoot and url in swapped positions compared with its
                     // parameter names.
                     tagsLogCache.log(tagsRoot, null, SvnRevision.HEAD, SvnRevision.HEAD, SvnRevision.fromNumber(oldestRevision), false, true, false, new TagCollectingHandler(latestUrl, tagsRoot, url, entries), false, false, session, tagsProgress, null, cancelToken);
