@@ -39,9 +39,9 @@ final class RevisionTreeBuilder2 {
         continue;
       }
 
-      // Paths of node type NONE and the root become tree nodes; every other changed path becomes
-      // an entry on its parent's node.
-      if (changedPath.getNodeType() == NodeInfo.NONE || path.isRoot()) {
+      // Directories and the root become tree nodes; every other changed path becomes an entry on
+      // its parent's node.
+      if (changedPath.getNodeType() == NodeInfo.DIR || path.isRoot()) {
         buildNode(nodeMap, path, pathMap, baseUrl, copyFrom, formatter, logEntry);
       }
       else {
