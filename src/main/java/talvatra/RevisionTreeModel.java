@@ -85,7 +85,7 @@ public final class RevisionTreeModel {
   private void rebuildTree() {
     // Nothing to do while the shown log entry and location are unchanged.
     if (this.currentSource != null && this.previousSource != null
-      && this.currentSource.getSummary() == this.previousSource.getSummary()
+      && this.currentSource == this.previousSource
       && this.currentLocation != null && this.previousLocation != null
       && this.currentLocation.equals(this.previousLocation)) {
       return;
