@@ -112,9 +112,10 @@ public final class SeenRevisionTracker {
             // gets stored.
             list.sort(new RevisionComparator(true));
             long latest = ((SvnEntry)list.get(0)).getRevision();
-            Long previous = (Long)this.revisionsByLocation.put(location, latest);
-            // Logs only when the location is new or its mark advances.
+            Long previous = (Long)this.revisionsByLocation.get(location);
+            // Stores and logs only when the location is new or its mark advances.
             if (previous == null || latest > previous) {
+               this.revisionsByLocation.put(location, latest);
                LOG.debug("Marked revisions up to " + latest + " as seen for " + location);
             }
          }
