@@ -91,9 +91,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
         final Composite content = CompositeUtils.createComposite(composite);
         this.userNameField = RevisionTextModel.create(AuthenticationTexts.getLoginNameLabel(), content);
         this.authMethodCombo = new CheckBoxWidget(AuthenticationTexts.getAuthenticationLabel(), content);
-        // The password entry is labelled with the preset user name when there is one, otherwise
-        // with the method id "password".
-        this.authMethodCombo.addItem(this.presetUserName != null ? this.presetUserName : PASSWORD_METHOD.getId(), PASSWORD_METHOD);
+        this.authMethodCombo.addItem(PASSWORD_METHOD);
         this.authMethodCombo.setItemEnabled(PASSWORD_METHOD, this.storePassword);
         this.authMethodCombo.addItem(PUBLIC_KEY_METHOD);
         this.authMethodCombo.setItemEnabled(PUBLIC_KEY_METHOD, this.preferPublicKey);
@@ -165,7 +163,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
      * error and not shown.
      */
     private void loadCredentials(@NotNull ServerConfig config) {
-        this.userNameField.setText(config.getLoginName());
+        this.userNameField.setText(this.presetUserName != null ? this.presetUserName : config.getLoginName());
         Authentication authentication = config.getAuthentication();
         if (authentication == null) {
             if (this.preferPublicKey) {
