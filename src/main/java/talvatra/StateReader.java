@@ -144,7 +144,10 @@ public final class StateReader {
     }
 
     if (Platform.isWindows() && isRunAsService()) {
-      return locateWindowsHome();
+      final Path windowsHome = locateWindowsHome();
+      if (windowsHome != null) {
+        return windowsHome;
+      }
     }
 
     return cacheDirFor(AppDirectories.getSettingsDir());
@@ -211,7 +214,7 @@ public final class StateReader {
       }
     }
 
-    return cacheDirFor(currentSvnDir);
+    return cacheDirFor(updatedSvnDir);
   }
 
   private static boolean isRunAsService() {
