@@ -313,7 +313,7 @@ public final class StatusCache {
         // Non-short-circuit OR: both operands are evaluated. In both branches the process then
         // exits with -1.
         if (permission | Preferences.getBoolean("statuscache.repairCorruptDB", false)) {
-          PathNames.delete(bad);
+          Files.write(bad, new byte[0]);
         } else {
           try (PrintWriter writer = new PrintWriter(Files.newBufferedWriter(file))) {
             writer.println(layout.toString());
