@@ -180,7 +180,7 @@ public final class StatusCache2
 				if ( parentNode == null )
 					return ;
 
-				if ( parentNode.setIndexState( IndexState.OBSOLETE_CHILDREN, false, parentNode.getInfoFlags() ) )
+				if ( parentNode.setIndexState( IndexState.OBSOLETE_CHILDREN, false, revision ) )
 					log.trace( "Obsoleting children for " + parentNode.getPath2() + " at " + revision );
 
 				oldParent = oldParent.getParent();
