@@ -204,6 +204,12 @@ public class StatusCache4 {
     } catch (IOException e) {
       LOG.error(e.getMessage(), e);
       client = null;
+      if (socket != null) {
+        try {
+          socket.close();
+        } catch (IOException ignored) {
+        }
+      }
       socket = null;
     } finally {
       // Starts the 1000 ms wait checked in connect.
