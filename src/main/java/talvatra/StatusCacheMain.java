@@ -247,10 +247,10 @@ public final class StatusCacheMain {
 
     @Nullable
     private static String driveRootOf(String path) {
-        // Only "X:..." forms match; for "c:\" the result is "c:".
+        // Only "X:..." forms match; for "c:\" the result is "c:\".
         if (path.indexOf(":") != 1) {
             return null;
         }
-        return path.substring(0, 2);
+        return path.substring(0, 2) + "\\";
     }
 }
