@@ -531,10 +531,10 @@ public class SvnOperations implements SessionProvider, Session {
       if (allProperties.isEmpty()) {
          return new HashMap();
       } else {
-         Map result = new HashMap();
-         // Paths are visited in reverse reporting order and the first value seen for a name wins.
-         // Entries reported later, which are the inherited ones, therefore take precedence over
-         // earlier ones for the same name.
+         Map ownProperties = (Map)allProperties.values().iterator().next();
+         Map result = ownProperties != null ? new HashMap(ownProperties) : new HashMap();
+         // The node's own properties are taken first. Other paths are then visited in reverse
+         // reporting order and the first value seen for a name wins.
          Iterator pathIterator = Lists.reversed(Lists.toList(allProperties.keySet())).iterator();
 
          while(pathIterator.hasNext()) {
@@ -1021,8 +1021,9 @@ public class SvnOperations implements SessionProvider, Session {
                }
 
                changelist.add(Paths.get(path));
-               result.put(changelist.build(), changelist);
             }
+
+            result.put(changelist.build(), changelist);
          }
 
          return result;
@@ -1261,7 +1262,7 @@ public class SvnOperations implements SessionProvider, Session {
       if (customHandler == null) {
          return defaultHandler;
       } else if (defaultHandler == null) {
-         return null;
+         return customHandler;
       } else {
          // The custom handler comes first, so it is notified before the default one.
          NotifyListener[] listeners = new NotifyListener[]{customHandler, defaultHandler};
