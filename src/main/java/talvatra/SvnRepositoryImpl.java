@@ -242,7 +242,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
       }
       try {
         // Paths are sorted by name before the call, so the order the caller gives has no effect.
-        remote.getLog(toPathStrings(Lists.sorted(paths, NameComparator.INSTANCE)), start, toRevision(endRevision), 0, stopOnCopy, discoverChangedPaths, includeMergedRevisions, revProps,
+        remote.getLog(toPathStrings(Lists.sorted(paths, NameComparator.INSTANCE)), start, toRevision(endRevision), limit != null ? limit.intValue() : 0, stopOnCopy, discoverChangedPaths, includeMergedRevisions, revProps,
             new LogMessageForwarder(this, callback));
       } catch (ClientException e) {
         // Exceptions that CacheException.isIgnorable accepts end the log quietly. Messages already
