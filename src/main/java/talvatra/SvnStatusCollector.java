@@ -36,7 +36,7 @@ public static Map statusMapOf(RepoPath2 target, Depth3 depth, boolean remote, Sv
     CancelCheck check = cancelToken::isCancelled;
     WorkingCopy
         .create(root, root, options, session)
-        .run(RangeSet.of(path, depth), remote, new StatusCollector3(statusMap, top, changelistMap), CancelCheck.NONE);
+        .run(RangeSet.of(path, depth), remote, new StatusCollector3(statusMap, top, changelistMap), check);
   }
 
  public static LockStatus lockStatusOf(DirStatus status, Lock lock) {
