@@ -109,7 +109,7 @@ public final class SwitchOperation implements CommandExecutor
 
 		SvnUrl newUrl;
 
-		if( oldRoot.isDescendantOf( oldUrl ) )
+		if( oldUrl.isDescendantOf( oldRoot ) )
 		{
 			final FileKey subPath = Preconditions.checkNotNull( oldUrl.getRelativePathTo( oldRoot ) );
 			newUrl = newRoot.appendPath( subPath );
@@ -117,7 +117,7 @@ public final class SwitchOperation implements CommandExecutor
 		else
 		{
 			// A root unrelated to the switched URL is left alone.
-			if( !oldUrl.isDescendantOf( oldRoot ) )
+			if( !oldRoot.isDescendantOf( oldUrl ) )
 			{
 				return;
 			}
