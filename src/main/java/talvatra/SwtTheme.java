@@ -560,9 +560,9 @@ public final class SwtTheme extends BaseTheme implements ThemeColors {
 
 				if (Platform.isLinux()) {
 					if ("text".equals(name)) {
-						// Style bit 0x80 picks the GTK "entry" node; other text controls get
+						// The SWT.SINGLE style bit picks the GTK "entry" node; other text controls get
 						// "textview".
-						if ((control.getStyle() & 0x80) != 0) {
+						if ((control.getStyle() & SWT.SINGLE) != 0) {
 							control.setData(
 									"org.eclipse.swt.internal.gtk.css",
 									"entry { caret-color: #" + toHex(color) + "; }"
