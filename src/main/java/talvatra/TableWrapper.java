@@ -1283,7 +1283,7 @@ public final class TableWrapper implements Owner {
     final List result = new ArrayList<>();
 
     for (final TableColumn column : (List<TableColumn>) sortModel.getSortColumns()) {
-      final String index = column.getText();
+      final String index = getColumnDefinition(column).getId();
       result.add(new ColumnDescriptor(index, sortModel.getSortState(column)));
     }
 
