@@ -51,7 +51,7 @@ final class TagCollectingHandler implements LogEntryHandler {
         RevisionLogEntry info = new RevisionLogEntry(logEntry, this.startUrl);
         for (ChangedPath change : (List<ChangedPath>) info.getChangedPaths()) {
             // the watched location itself was moved away: stop collecting
-            if (change.getPath().equals(this.targetUrl) && change.getCopyFromPath() != null && !change.getCopyFromPath().equals(this.targetUrl)) {
+            if (change.getUrl().equals(this.targetUrl) && change.getCopyFromUrl() != null && !change.getCopyFromUrl().equals(this.targetUrl)) {
                 this.done = true;
                 return;
             }
