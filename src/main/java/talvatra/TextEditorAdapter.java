@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.custom.StyledText;
 import org.jetbrains.annotations.NotNull;
 
@@ -18,7 +19,7 @@ public abstract class TextEditorAdapter extends BaseEditor implements EditorActi
     @Override
     public void selectAll() {
         // Runs a fixed StyledText action code.
-        this.styledText.invokeAction(16908297);
+        this.styledText.invokeAction(ST.SELECT_ALL);
     }
 
     @Override
