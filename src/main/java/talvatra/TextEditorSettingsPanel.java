@@ -60,7 +60,7 @@ final class TextEditorSettingsPanel implements Dialog, SettingsPage {
             revisionCheckBox = new CheckBoxControl(CommitOptionLabels.warnCaseChangedLabel(), composite1);
         }
         increaseRevisionCheckBox = widgetFactory.createTextField("Increase revision of fixed-revision externals", composite1);
-        final Composite eolPanel = createEolPanel(composite1);
+        final Composite eolPanel = createEolPanel(CompositeUtils.createComposite(composite1));
         // A change of fontField re-evaluates whether guideField is enabled; see editorChanged.
         fontField.addListener(this);
         ColumnLayoutHelper columnLayout = ColumnLayoutHelper.create(composite1);
