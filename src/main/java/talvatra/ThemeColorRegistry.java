@@ -65,7 +65,8 @@ public final class ThemeColorRegistry implements ThemeColors {
             }
         }
 
-        return (Color)this.colors.get(key);
+        Color color = (Color)this.colors.get(key);
+        return color != null ? color : fallback;
     }
 
     /**
