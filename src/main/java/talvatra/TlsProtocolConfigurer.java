@@ -16,7 +16,7 @@ class TlsProtocolConfigurer extends SocketConfigurer {
     @Override
     protected void configureProtocols(SSLSocket socket) {
         List<String> protocols = new ArrayList<String>(Arrays.asList(socket.getSupportedProtocols()));
-        protocols.retainAll(Arrays.asList("TLSv1", "TLSv1.1", "TLSv1.2"));
+        protocols.retainAll(Arrays.asList("TLSv1.2", "TLSv1.3"));
         
         socket.setEnabledProtocols(protocols.toArray(new String[0]));
     }
