@@ -228,6 +228,7 @@ public final class Toolbar extends BaseCache implements Toggleable2, CrashSettin
 
     public void setSkip85CompatibilityCheck(Boolean skip85CompatibilityCheck) {
         this.skip85CompatibilityCheck = skip85CompatibilityCheck;
+        store.setBoolean("skip85CompatibilityCheck", Boolean.TRUE.equals(skip85CompatibilityCheck));
     }
 
     @NotNull
