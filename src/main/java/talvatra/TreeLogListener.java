@@ -214,9 +214,8 @@ public final class TreeLogListener extends NoOpNotifyListener {
 
             for (ChangeRecord record : (Set<ChangeRecord>) pendingCommits) {
                 Preconditions.checkNotNull(record.getNode(), "Path is null");
-                // Commit items are looked up by the parent folder of the record's node, not the
-                // node itself.
-                Path folderPath = record.getNode().getParent(false).getPath();
+                // Commit items are looked up by the path of the record's node itself.
+                Path folderPath = record.getNode().getPath();
                 CommitItem commitItem = (CommitItem) itemsByPath.get(folderPath);
 
                 if (commitItem == null) {
@@ -230,7 +229,7 @@ public final class TreeLogListener extends NoOpNotifyListener {
                 Long newRevision = null;
                 SvnUrl copyFromUrl;
 
-                // A folder missing after the commit keeps no new revision or URL; its commit URL
+                // A node missing after the commit keeps no new revision or URL; its commit URL
                 // is treated as the copy source.
                 if (Files.exists(folderPath)) {
                     commitUrl = toUrl(commitItem.getUrl());
