@@ -91,7 +91,7 @@ final class TriStateFlags {
       metadataState.resolve(template.isIgnored()),
       lockState.resolve(template.isReplaced()),
       treeState.resolve(template.isUpdated()),
-      switchedState.resolve(template.hasHeader())
+      switchedState == null ? template.hasHeader() : switchedState.resolve(template.hasHeader())
     );
   }
 
