@@ -1,7 +1,6 @@
 package talvatra;
 
 import java.util.List;
-import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,9 +24,8 @@ class TunnelTableModel extends ItemListController {
 
     protected void removeTunnels(@NotNull CompareItem items) {
         this.owner.tunnelList.removeAll(items.getItems());
-        // Clears the shown rows after removal; the binding to tunnelList provides the remaining
-        // rows.
-        this.owner.tunnelTable.setRows((List) Collections.emptyList());
+        // Shows the remaining rows of tunnelList after removal.
+        this.owner.tunnelTable.setRows((List) this.owner.tunnelList);
     }
 
     @Override
