@@ -27,7 +27,10 @@ class UpdateNotifier extends NoOpNotifyListener {
         this.delegate.onNotify(info);
         if (info.getAction() == ClientNotifyInformation.Action.update_external) {
             try {
-                this.revisedPaths.add(this.owner.repositoryFactory.tryLocate(com.miratra.util.io.PathNames.toPath(info.getPath()), NodeInfo.DIR).getRepoPath());
+                ReposLocation located = this.owner.repositoryFactory.tryLocate(com.miratra.util.io.PathNames.toPath(info.getPath()), NodeInfo.DIR);
+                if (located != null) {
+                    this.revisedPaths.add(located.getRepoPath());
+                }
             } catch (CacheException e) {
                 // Wrapped like every error that leaves onNotify.
                 throw new SvnWrapperException(e);
