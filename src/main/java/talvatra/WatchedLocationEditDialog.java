@@ -89,7 +89,7 @@ public final class WatchedLocationEditDialog extends ValueDialog implements Chec
       final SvnUrl currentUrl = root != null ? root.getUrl() : null;
       // Without a resolvable root there is nothing to compare, so the URL check is skipped.
       if (root == null) return;
-      if (entry.getRoot().equals(currentUrl)) throw new ValidationException("There is already an entry for '" + currentUrl + "'.");
+      if (currentUrl.equals(entry.getRoot())) throw new ValidationException("There is already an entry for '" + currentUrl + "'.");
    }
 
    @Override
