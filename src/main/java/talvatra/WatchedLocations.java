@@ -45,7 +45,7 @@ public final class WatchedLocations {
 
   public void addLocations(final List locs) {
     this.locations.addAll(locs);
-    saveLocations(locs);
+    saveLocations(this.locations);
   }
 
   public boolean isWatched(final SvnUrl url) {
