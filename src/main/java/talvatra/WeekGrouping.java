@@ -26,7 +26,7 @@ public final class WeekGrouping extends AbstractGrouping {
     calendar.set(Calendar.HOUR_OF_DAY, 0);
     // This moves the date back to the first day of the current week, which can fall in the
     // previous month or year.
-    calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMinimum(Calendar.DAY_OF_WEEK));
+    calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
 
     return calendar.getTimeInMillis();
   }
