@@ -48,6 +48,7 @@ final class ZipExportTask extends AbstractFileWalker {
                 CancellationException.check(cancelToken);
                 addEntry(file, out);
             }
+            out.close();
         }
         finally {
             // Closing also finishes the zip's central directory; the partly written archive is
