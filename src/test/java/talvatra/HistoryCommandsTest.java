@@ -88,6 +88,17 @@ class HistoryCommandsTest {
     }
 
     @Test
+    void aPreCommitHookThatCannotRunStopsTheCommit() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        // A hook file without execute permission: starting it fails.
+        final Path hook = Files.writeString(temp.resolve("hook.sh"), "#!/bin/sh\nexit 0\n");
+        Files.setPosixFilePermissions(hook, PosixFilePermissions.fromString("rw-------"));
+        assertThrows(CacheException.class, () -> run.performOnline(commit(wc, hook)));
+        assertEquals("M       changed.txt", svn(wc, "status").strip());
+    }
+
+    @Test
     void loadsTheLogOfAFile() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
         Files.writeString(wc.resolve("changed.txt"), "after\n");
