@@ -2,6 +2,7 @@ package talvatra;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.swt.SWT;
@@ -14,6 +15,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,6 +38,21 @@ class ProjectStartTest {
 
     @TempDir
     Path temp;
+
+    @Test
+    void aPathInsideNestedProjectsBelongsToTheInnerProject() throws Exception {
+        final Path outer = Files.createDirectories(temp.resolve("outer"));
+        final Path inner = Files.createDirectories(outer.resolve("inner"));
+        final Path settings = Files.createDirectories(temp.resolve("settings"));
+        // The inner project is listed first.
+        Files.writeString(settings.resolve("projects.yml"), "{\"tree\":{\"nodes\":[{\"nodes\":["
+                + "{\"project\":{\"name\":\"inner\",\"roots\":\"" + inner.toString().replace("/", "\\/") + "\"}},"
+                + "{\"project\":{\"name\":\"outer\",\"roots\":\"" + outer.toString().replace("/", "\\/") + "\"}}]}]}}");
+        final ProjectFinder finder = new ProjectFinder(ProjectsConfig.create(settings, null, new HashSet()),
+                ProjectDefaults.create(settings, null, new HashSet()));
+        assertEquals("inner", finder.findProject(inner.resolve("sub")).getName());
+        assertEquals("outer", finder.findProject(outer.resolve("sub")).getName());
+    }
 
     @Test
     void firstStepsSetUpARepositoryAndALaterStartRemovesAProjectWhoseDirectoryIsGone() throws Exception {
