@@ -63,4 +63,27 @@ class SettingsStoresTest {
         new EntryStore(temp.resolve("urls")).addEntry(url);
         assertEquals(List.of(url, url), List.of(recent.get(0), new EntryStore(temp.resolve("urls")).getEntries().get(0)));
     }
+
+    @Test
+    void watchedLocationsAddedLaterKeepTheEarlierOnes() throws Exception {
+        final Path file = temp.resolve("project.yml");
+        final SettingsStore store = SettingsStore.open(file);
+        final WatchedLocations locations = new WatchedLocations(store);
+        locations.addLocations(List.of(watched("lib", "file:///tmp/lib/trunk")));
+        locations.addLocations(List.of(watched("doc", "file:///tmp/doc/trunk")));
+        store.save();
+
+        final List<String> names = new ArrayList<>();
+        for (Object location : new WatchedLocations(SettingsStore.open(file)).getLocations()) {
+            names.add(((WatchedLocation) location).getName());
+        }
+        assertEquals(List.of("lib", "doc"), names);
+    }
+
+    private static WatchedLocation watched(String name, String url) {
+        final WatchedLocation location = new WatchedLocation();
+        location.setName(name);
+        location.setRoot(SvnUrl.parse(url));
+        return location;
+    }
 }
