@@ -78,6 +78,21 @@ class HistoryCommandsTest {
     }
 
     @Test
+    void commitsTheSelectedNewFilesOfANewFolderAlone() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.createDirectory(wc.resolve("new"));
+        Files.writeString(wc.resolve("new/a.txt"), "a\n");
+        Files.writeString(wc.resolve("new/b.txt"), "b\n");
+        Files.writeString(wc.resolve("new/left.txt"), "left\n");
+        // The two ticked files bring their new folder along; the unticked file stays unversioned.
+        run.performOnline(commit(wc, null, new ChangeSet(List.of(
+                new UnversionedChange(new ReposLocation(path(wc, "new/a.txt"), false)),
+                new UnversionedChange(new ReposLocation(path(wc, "new/b.txt"), false))))));
+        assertEquals("?       new/left.txt", svn(wc, "status").strip());
+        assertTrue(svn(wc, "log", "-v", "-r", "2").contains("/new/b.txt"));
+    }
+
+    @Test
     void aFailingPreCommitHookStopsTheCommit() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
         Files.writeString(wc.resolve("changed.txt"), "after\n");
@@ -220,9 +235,15 @@ class HistoryCommandsTest {
      * The executor the commit wizard runs: commits the working copy's changed.txt with "my message", after the hook if one is given.
      */
     private CommitAction3 commit(Path wc, Path hook) {
+        return commit(wc, hook, new ChangeSet(List.of(new CommittableItem(new ReposLocation(path(wc, "changed.txt"), false), ChangeKind.MODIFIED_CONTENT))));
+    }
+
+    /**
+     * The executor the commit wizard runs for the given changes, with "my message".
+     */
+    private CommitAction3 commit(Path wc, Path hook, ChangeSet changes) {
         final RepoPath2 root = path(wc, "");
         final SvnUrl url = repositoryUrl();
-        final ChangeSet changes = new ChangeSet(List.of(new CommittableItem(new ReposLocation(path(wc, "changed.txt"), false), ChangeKind.MODIFIED_CONTENT)));
         final CommitSettings settings = new CommitSettings(Set.of(), Set.of(), null, new ChangeKey(root, url, url, "uuid"), changes, "my message", Set.of(), 0);
         final SettingsStore store = new SettingsStore();
         final CommitOptions options = new SettingsAdapter(new CommitSettings2(store), new CommitSettings3(store), null, null, null);
