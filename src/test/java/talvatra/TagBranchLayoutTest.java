@@ -56,4 +56,20 @@ class TagBranchLayoutTest {
             assertFalse(layout.isConfigured() && layout.getMatcher().isRemote(url), path);
         }
     }
+
+    @Test
+    void aRelocateMovesALayoutRootBelowTheRelocatedUrl() {
+        // As RelocateCommand does after "svn relocate" of the repository root to a new server.
+        final TagBranchLayout layout = TagBranchLayout.forRoot(SvnUrl.parse(ROOT + "/project"));
+        SwitchOperation.relocateSubtree(ROOT, SvnUrl.parse("https://new.example.com/repo"), layout, null);
+        assertEquals(SvnUrl.parse("https://new.example.com/repo/project"), layout.getRoot());
+    }
+
+    @Test
+    void aRelocateMovesALayoutRootAboveTheRelocatedUrl() {
+        // As RelocateCommand does for a working copy of trunk moved to a new server.
+        final TagBranchLayout layout = TagBranchLayout.forRoot(ROOT);
+        SwitchOperation.relocateSubtree(SvnUrl.parse(ROOT + "/trunk"), SvnUrl.parse("https://new.example.com/repo/trunk"), layout, null);
+        assertEquals(SvnUrl.parse("https://new.example.com/repo"), layout.getRoot());
+    }
 }
