@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Refreshes a watched location through the program's transaction frames (refresh scheduler, log
@@ -27,6 +28,16 @@ class TransactionsRefreshTest {
      * The revisions the last refresh handed to the watching view, newest first.
      */
     private final List<Long> shown = new ArrayList<>();
+
+    @Test
+    void markingOlderRevisionsSeenKeepsTheNewerMark() {
+        final SvnUrl url = SvnUrl.parse("http://svn.example.com/repo/trunk");
+        final ResolvedTarget target = new ResolvedTarget("trunk", url, null, null);
+        final SeenRevisionTracker tracker = new SeenRevisionTracker(new SettingsStore());
+        tracker.markSeen(Map.of(target, List.of(new SvnEntry("a", null, "new", 5, url, null, List.of()))));
+        tracker.markSeen(Map.of(target, List.of(new SvnEntry("a", null, "old", 3, url, null, List.of()))));
+        assertTrue(tracker.isSeen(url, 5));
+    }
 
     @Test
     void refreshListsTheWatchedCommitsAndANewOneAfterTheNextRefresh() throws Exception {
