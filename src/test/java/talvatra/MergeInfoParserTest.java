@@ -20,6 +20,11 @@ class MergeInfoParserTest {
     }
 
     @Test
+    void acceptsANonInheritableRange() {
+        assertDoesNotThrow(() -> MergeInfoParser.parse("/branches/a:3-7*,9\n"));
+    }
+
+    @Test
     void rejectsALineWithoutPathOrColon() {
         assertEquals("Pathname not terminated by ':'", rejection("/trunk 1-5"));
         assertEquals("No pathname preceding ':'", rejection(":1-5"));
