@@ -24,7 +24,7 @@ final class ConflictCollector extends NullTreeWalkListener {
 	@Override
 	public void onLockInfo(DirStatus status) {
 		RepoPath2 repoPath =
-			vc.locate(status.getPath(), NodeInfo.FILE).getRepoPath();
+			vc.locate(status.getAbsolutePath(), NodeInfo.FILE).getRepoPath();
 
 		RepoPath2 parent = repoPath.getParent(true);
 		ConflictGroup group = (ConflictGroup) conflictsByPath.get(parent);
@@ -47,7 +47,7 @@ final class ConflictCollector extends NullTreeWalkListener {
 			// Tree-conflicted paths reached through onStatus are resolved as directories, while
 			// those reached through onLockInfo are resolved as files.
 			directories.add(vc.locate(
-				status.getPath(), NodeInfo.DIR).getRepoPath());
+				status.getAbsolutePath(), NodeInfo.DIR).getRepoPath());
 		}
 
 	}

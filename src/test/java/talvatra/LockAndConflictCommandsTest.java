@@ -42,6 +42,23 @@ class LockAndConflictCommandsTest {
     }
 
     @Test
+    void markResolvedRecursivelyOnTheWorkingCopyClearsTheConflictBelow() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "mine\n");
+        Files.writeString(SvnFixture.otherWorkingCopy(temp).resolve("changed.txt"), "theirs\n");
+        SvnFixture.run(temp.resolve("other"), "svn", "commit", "-q", "-m", "theirs");
+        SvnFixture.run(wc, "svn", "update", "-q", "--accept", "postpone");
+        assertTrue(svn(wc, "status", "changed.txt").startsWith("C"));
+        final String merged = Files.readString(wc.resolve("changed.txt"));
+
+        // Mark Resolved on the working copy's root, fully recursive, as the directory dialog runs it.
+        final RepoPath2 root = path(wc, "");
+        run.perform(new ResolveOperation(List.of(root), Depth3.INFINITY, ConflictFileKind.MERGED, SourceUrls.of(root.getRoot())));
+        assertEquals("M       changed.txt", svn(wc, "status").strip());
+        assertEquals(merged, Files.readString(wc.resolve("changed.txt")));
+    }
+
+    @Test
     void lockAndUnlockAFile() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
         final RepoPath2 root = path(wc, "");
