@@ -15,7 +15,7 @@ import static talvatra.CommandRun.path;
 import static talvatra.CommandRun.svn;
 
 /**
- * Runs the remove, delete, clean-up and vacuum commands on a working copy as the program's command performer does.
+ * Runs the remove, delete, clean-up, vacuum and create-directory commands on a working copy as the program's command performer does.
  */
 class WorkingCopyCommandsTest {
 
@@ -80,5 +80,13 @@ class WorkingCopyCommandsTest {
         Files.writeString(wc.resolve("junk/x.txt"), "x\n");
         run.perform(new DeleteOperation(List.of(path(wc, "junk")), false, Runnable::run));
         assertFalse(Files.exists(wc.resolve("junk")));
+    }
+
+    @Test
+    void createDirectoryMakesEachLevelAndSchedulesItForAddition() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        run.perform(new CreateDirectoryOperation(path(wc, ""), FileKey.fromString("docs/api"), true));
+        assertTrue(Files.isDirectory(wc.resolve("docs/api")));
+        assertEquals("A       docs\nA       docs/api", svn(wc, "status").strip());
     }
 }
