@@ -12,6 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.CommandRun.path;
@@ -124,6 +125,15 @@ class LocalChangesCommandsTest {
                 new EncodingPreference("UTF-8")));
         assertEquals("one\ntwo\n", Files.readString(wc.resolve("changed.txt")));
         assertArrayEquals(binary, Files.readAllBytes(wc.resolve("data.bin")));
+    }
+
+    @Test
+    void lineEndingQueryFindsNoCommonStyleWhenOnlyTheFirstFileHasOne() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        SvnFixture.run(wc, "svn", "propset", "-q", "svn:eol-style", "LF", "changed.txt");
+
+        final EolStyleQuery query = new EolStyleQuery(List.of(path(wc, "changed.txt"), path(wc, "same.txt")), null, EolStyle.AS_IS);
+        assertNull(query.queryEolStyle(SvnSession.createDefault(), ErrorHandler.NONE, CancelToken.NONE));
     }
 
     /**
