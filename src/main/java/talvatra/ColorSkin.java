@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
@@ -51,11 +52,11 @@ public class ColorSkin extends BaseTheme {
         // Runs the base setup first; the display field used later in hover and bar styling is read
         // from the base theme.
         super.initDisplay(display);
-        Color white = display.getSystemColor(25);
-        Color systemBg = display.getSystemColor(22);
-        Color warningAccent = display.getSystemColor(3);
-        Color successAccent = display.getSystemColor(5);
-        Color hiddenAccent = display.getSystemColor(7);
+        Color white = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
+        Color systemBg = display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
+        Color warningAccent = display.getSystemColor(SWT.COLOR_RED);
+        Color successAccent = display.getSystemColor(SWT.COLOR_GREEN);
+        Color hiddenAccent = display.getSystemColor(SWT.COLOR_YELLOW);
 
         // Warning and failure share one accent; failure uses the stronger ratio of 0.2 against
         // 0.1.
@@ -69,7 +70,7 @@ public class ColorSkin extends BaseTheme {
 
         // Mixes white 20% toward pure red: channel 255 gives 255, and 255*0.8 = 204 for green and
         // blue, so RGB(255, 204, 204).
-        Color rawWhite = display.getSystemColor(25);
+        Color rawWhite = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
         this.notFoundBackground = new Color(
             this.blendColor(rawWhite.getRGB(), new RGB(255, 0, 0), 0.2)
         );
@@ -77,16 +78,16 @@ public class ColorSkin extends BaseTheme {
         // Both colors stay null on other platforms; styleDockTabFolder and styleToolBarPanel check
         // for null.
         if (Platform.isWindows()) {
-            Color sysHighlight = display.getSystemColor(26);
+            Color sysHighlight = display.getSystemColor(SWT.COLOR_LIST_SELECTION);
             this.selectedForeground = new Color(
                 ApplicationContext.blend(sysHighlight, 2.0, 0.9)
             );
 
             Color treeHighlight = new Color(
-                ApplicationContext.blend(display.getSystemColor(22), display.getSystemColor(26), 0.3)
+                ApplicationContext.blend(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND), display.getSystemColor(SWT.COLOR_LIST_SELECTION), 0.3)
             );
             this.inheritedBackground = new Color(
-                ApplicationContext.blend(treeHighlight, display.getSystemColor(21), 0.07)
+                ApplicationContext.blend(treeHighlight, display.getSystemColor(SWT.COLOR_WIDGET_FOREGROUND), 0.07)
             );
         }
     }
@@ -163,11 +164,11 @@ public class ColorSkin extends BaseTheme {
         } else if ("banner".equals(skinClass)) {
             ThemeRegistry.setBackground(this.bannerBackground, composite);
         } else if ("instructions".equals(skinClass)) {
-            ThemeRegistry.setBackground(composite.getDisplay().getSystemColor(25), composite);
+            ThemeRegistry.setBackground(composite.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND), composite);
         } else if ("list".equals(skinClass)) {
-            ThemeRegistry.setBackground(composite.getDisplay().getSystemColor(25), composite);
+            ThemeRegistry.setBackground(composite.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND), composite);
         } else if ("disabled".equals(skinClass) || "wizard.step.disabled".equals(skinClass)) {
-            ThemeRegistry.setForeground(composite.getDisplay().getSystemColor(16), composite);
+            ThemeRegistry.setForeground(composite.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY), composite);
         } else {
             ThemeRegistry.resetColors(composite);
         }
@@ -197,7 +198,7 @@ public class ColorSkin extends BaseTheme {
 
         Object skinClass = styledText.getData("org.eclipse.swt.skin.class");
         if ("disabled".equals(skinClass)) {
-            styledText.setBackground(styledText.getDisplay().getSystemColor(22));
+            styledText.setBackground(styledText.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
         } else if ("inherit".equals(skinClass)) {
             styledText.setForeground(styledText.getParent().getForeground());
             styledText.setBackground(styledText.getParent().getBackground());
@@ -226,7 +227,7 @@ public class ColorSkin extends BaseTheme {
             } else if ("filter.warning".equals(skinClass)) {
                 table.setBackground(this.warningBackground);
             } else if ("gray".equals(skinClass)) {
-                table.setBackground(table.getDisplay().getSystemColor(22));
+                table.setBackground(table.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
             } else {
                 table.setBackground(null);
             }
@@ -241,7 +242,7 @@ public class ColorSkin extends BaseTheme {
 
         Object skinClass = tree.getData("org.eclipse.swt.skin.class");
         if ("gray".equals(skinClass)) {
-            tree.setBackground(tree.getDisplay().getSystemColor(22));
+            tree.setBackground(tree.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
         }
 
         // Goes through the checkbox rule, so with no skin class the tree inherits or resets by
@@ -261,7 +262,7 @@ public class ColorSkin extends BaseTheme {
             dockTabFolder.setActiveForeground(
                 this.selectedForeground != null
                     ? this.selectedForeground
-                    : dockTabFolder.getDisplay().getSystemColor(26)
+                    : dockTabFolder.getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION)
             );
         } else {
             dockTabFolder.setActiveForeground(null);
@@ -276,12 +277,12 @@ public class ColorSkin extends BaseTheme {
 
         // The hover colors use the base theme's display, while the normal colors use the folder's
         // own display.
-        hoverTabFolder.setBackground(hoverTabFolder.getDisplay().getSystemColor(25));
-        hoverTabFolder.setForeground(hoverTabFolder.getDisplay().getSystemColor(24));
-        hoverTabFolder.setHoverBackground(this.display.getSystemColor(18));
+        hoverTabFolder.setBackground(hoverTabFolder.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
+        hoverTabFolder.setForeground(hoverTabFolder.getDisplay().getSystemColor(SWT.COLOR_LIST_FOREGROUND));
+        hoverTabFolder.setHoverBackground(this.display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
         ColorMath hoverFg = ColorMath.blend(
-            this.display.getSystemColor(22),
-            this.display.getSystemColor(26),
+            this.display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND),
+            this.display.getSystemColor(SWT.COLOR_LIST_SELECTION),
             0.15
         );
         hoverTabFolder.setHoverForeground(hoverFg.toColor());
@@ -293,10 +294,10 @@ public class ColorSkin extends BaseTheme {
             throwNullArgument(13);
         }
 
-        tabbedBar.setBarBackground(this.display.getSystemColor(18));
+        tabbedBar.setBarBackground(this.display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
         ColorMath barFg = ColorMath.blend(
-            this.display.getSystemColor(22),
-            this.display.getSystemColor(26),
+            this.display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND),
+            this.display.getSystemColor(SWT.COLOR_LIST_SELECTION),
             0.15
         );
         tabbedBar.setBarForeground(barFg.toColor());
