@@ -38,7 +38,7 @@ public final class LinkTextView {
     links = new ArrayList();
     
     // Style bits and theme key are passed unchanged to the widget.
-    textView = new StyledText(parent, 74);
+    textView = new StyledText(parent, SWT.MULTI | SWT.READ_ONLY | SWT.WRAP);
     ThemeRegistry.applyStyle("inherit", textView);
     // Removing the caret keeps the text selectable but not editable.
     if (readOnly) {
