@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -292,12 +293,12 @@ public final class RevisionTreeView implements Owner {
   }
 
   private void initListeners() {
-    // The listener is removed when the control fires SWT event 12 so the shared event source does
+    // The listener is removed when the control fires SWT.Dispose so the shared event source does
     // not keep a disposed tree alive.
     SettingsChangeListener listener = () -> treeViewer.relayout();
     SettingsChangeRegistry eventSource = eventHub.getSettingsChangeRegistry();
     eventSource.addListener(listener);
-    treeViewer.getControl().addListener(12, e -> eventSource.removeListener(listener));
+    treeViewer.getControl().addListener(SWT.Dispose, e -> eventSource.removeListener(listener));
   }
 
   /**

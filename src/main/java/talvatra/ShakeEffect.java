@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -36,7 +37,7 @@ public final class ShakeEffect {
             Shell shell = this.dialog.getShell();
             this.origin = shell.getLocation();
             // Stops the timer when the shell goes away.
-            shell.addListener(21, event -> timer.stop());
+            shell.addListener(SWT.Close, event -> timer.stop());
         }
 
         this.step = 0;
