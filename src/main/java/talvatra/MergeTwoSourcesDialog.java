@@ -3,6 +3,7 @@ package talvatra;
 import java.util.Objects;
 
 import org.apache.subversion.javahl.types.DiffOptions;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -106,10 +107,10 @@ final class MergeTwoSourcesDialog extends ConfirmationDialog {
         this.sourcesPanelModel.loadLocations(this.targetItem, true, this.mergeOptionsProvider.getPreferences());
         LabelEditor pathLabel = LabelEditor.create(MergeStrings.getPathLabel(), controls);
         pathLabel.setText(com.miratra.util.io.PathNames.toDisplayString(this.targetItem.getRepoPath().toFilePath()));
-        // 16384 is passed as the CLabel style.
-        CLabel pointsToText = new CLabel(controls, 16384);
+        // SWT.LEFT is passed as the CLabel style.
+        CLabel pointsToText = new CLabel(controls, SWT.LEFT);
         pointsToText.setText(MergeStrings.getPointsToPrefix());
-        CLabel urlText = new CLabel(controls, 16384);
+        CLabel urlText = new CLabel(controls, SWT.LEFT);
         // The placeholder is set before makeNoWrap, and then replaced by the real display name.
         urlText.setText("...");
         WidgetUtil.makeNoWrap(urlText);
