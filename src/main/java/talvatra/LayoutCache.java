@@ -573,7 +573,7 @@ final class LayoutCache {
 
     List items = new ArrayList(10);
     for (int i = 0; i < 10; i++) {
-      TreeItem item = i == 0 ? new TreeItem(tree, 0) : new TreeItem((TreeItem) items.get(i - 1), 0);
+      TreeItem item = i == 0 ? new TreeItem(tree, SWT.NONE) : new TreeItem((TreeItem) items.get(i - 1), SWT.NONE);
       item.setText(dummyData);
       if (i > 0) {
         // Each parent is expanded so the nested item is shown and its bounds are real.
