@@ -3,6 +3,7 @@ package talvatra;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
@@ -105,23 +106,23 @@ public final class ThemeColorRegistry implements ThemeColors {
         if (Platform.isMacOs()) {
             this.putColor(AntialiasUtil.selectionBackgroundKey(true), AntialiasUtil.colorMath(this.display, true));
             this.putColor(AntialiasUtil.selectionBackgroundKey(false), AntialiasUtil.colorMath(this.display, false));
-            this.putSystemColor(AntialiasUtil.selectionForegroundKey(true), 24);
-            this.putSystemColor(AntialiasUtil.selectionForegroundKey(false), 24);
+            this.putSystemColor(AntialiasUtil.selectionForegroundKey(true), SWT.COLOR_LIST_FOREGROUND);
+            this.putSystemColor(AntialiasUtil.selectionForegroundKey(false), SWT.COLOR_LIST_FOREGROUND);
         } else if (Platform.isWindows()) {
             this.putColor(AntialiasUtil.selectionBackgroundKey(true), AntialiasUtil.colorMath(this.display, true));
             this.putColor(AntialiasUtil.selectionBackgroundKey(false), AntialiasUtil.colorMath(this.display, false));
             // On Windows only the true variant of the system color key is set, so the false
             // variant finds no entry.
-            this.putSystemColor(AntialiasUtil.selectionForegroundKey(true), 24);
+            this.putSystemColor(AntialiasUtil.selectionForegroundKey(true), SWT.COLOR_LIST_FOREGROUND);
         } else {
             this.putColor(AntialiasUtil.selectionBackgroundKey(true), AntialiasUtil.colorMath(this.display, true));
             this.putColor(AntialiasUtil.selectionBackgroundKey(false), AntialiasUtil.colorMath(this.display, false));
-            this.putSystemColor(AntialiasUtil.selectionForegroundKey(true), 24);
-            this.putSystemColor(AntialiasUtil.selectionForegroundKey(false), 24);
+            this.putSystemColor(AntialiasUtil.selectionForegroundKey(true), SWT.COLOR_LIST_FOREGROUND);
+            this.putSystemColor(AntialiasUtil.selectionForegroundKey(false), SWT.COLOR_LIST_FOREGROUND);
         }
 
         // Shared by all platforms and added last.
-        this.putSystemColor("tree.foreground", 24);
+        this.putSystemColor("tree.foreground", SWT.COLOR_LIST_FOREGROUND);
     }
 
     /**
