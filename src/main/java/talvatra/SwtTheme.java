@@ -185,7 +185,7 @@ public final class SwtTheme extends BaseTheme implements ThemeColors {
 				null
 		);
 		if (hoverBackground != null) {
-			hoverTabFolder.setHoverColor((Color) hoverBackground);
+			hoverTabFolder.setHoverColor(hoverBackground);
 		}
 
 		Color border = getColorWithFallback(
@@ -194,7 +194,7 @@ public final class SwtTheme extends BaseTheme implements ThemeColors {
 				null
 		);
 		if (border != null) {
-			hoverTabFolder.setBorderColor((Color) border);
+			hoverTabFolder.setBorderColor(border);
 		}
 	}
 
@@ -208,7 +208,7 @@ public final class SwtTheme extends BaseTheme implements ThemeColors {
 				null
 		);
 		if (hoverBackground != null) {
-			tabbedBar.setHoverColor((Color) hoverBackground);
+			tabbedBar.setHoverColor(hoverBackground);
 		}
 
 		Color border = getColorWithFallback(
@@ -217,7 +217,7 @@ public final class SwtTheme extends BaseTheme implements ThemeColors {
 				null
 		);
 		if (border != null) {
-			tabbedBar.setBorderColor((Color) border);
+			tabbedBar.setBorderColor(border);
 		}
 	}
 
