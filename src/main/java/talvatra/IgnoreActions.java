@@ -3,7 +3,6 @@ package talvatra;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -44,7 +43,7 @@ public final class IgnoreActions {
                     CancellationException.check(cancelToken);
                     final RepoPath2 path = ((FileNode2) node).getRepoPath();
                     final RepoPath2 directory = path.getParent(true);
-                    final byte[] value = (byte[]) ((Map) operations.getProperties(directory.toFilePath())).get(IGNORE_PROPERTY);
+                    final byte[] value = (byte[]) operations.getProperties(directory.toFilePath()).get(IGNORE_PROPERTY);
                     if (value == null) {
                         continue;
                     }
