@@ -354,7 +354,7 @@ public final class RepositoryConfiguration extends BaseCache implements NetworkS
     }
 
     public List<String> getRecentUrls() {
-        return (List) Preconditions.checkNotNull((List) this.store.runLocked(() -> {
+        return Preconditions.checkNotNull((List) this.store.runLocked(() -> {
             List list = new ArrayList(this.recentUrls.size());
             for (SvnUrl url : (List<SvnUrl>) this.recentUrls) {
                 list.add(url.getUrl());
