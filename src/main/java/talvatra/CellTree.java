@@ -211,8 +211,8 @@ public final class CellTree extends SelectableTree {
         }
       }
     } finally {
-      // Only redraw is restored here; updates stay disabled by the setUpdatesEnabled(false) call
-      // above.
+      // This turns drawing on again: the setUpdatesEnabled(false) call above is
+      // widget.setRedraw(false).
       this.widget.setRedraw(true);
     }
   }
