@@ -86,9 +86,9 @@ final class CommandProcessor
 
 				try
 				{
-					// A writeUTF string starts with a two-byte length, so its first byte is zero
-					// for strings shorter than 256 bytes. A nonzero first byte therefore marks one
-					// of the line-based commands below.
+					// The first byte is a marker: a client writes a true byte (1) before each
+					// command name and a false byte (0) to end the session. The first letter of a
+					// line-based command below takes the marker's place.
 					b = input.readByte();
 				}
 				catch ( EOFException e )
@@ -97,7 +97,7 @@ final class CommandProcessor
 					return;
 				}
 
-				// A zero byte not followed by a string ends the connection cleanly.
+				// A false byte (0) ends the session, so the connection ends cleanly.
 				if ( b == 0 )
 					return ;
 				else if ( b == "get-states".charAt( 0 ) )
@@ -113,8 +113,8 @@ final class CommandProcessor
 					return ;
 				}
 
-				// The leading zero byte has already been read, so readUTF here reads only a low
-				// length byte. That works only for command names of 255 bytes or less.
+				// The true marker byte has been read; readUTF reads the command name with its
+				// two-byte length.
 				String command = input.readUTF();
 
 				/*
