@@ -77,7 +77,7 @@ public abstract class AbstractRevisionSelector implements CheckingEditor {
         this.pathInput = pathInput;
         // The listener is bound to the pathInput at registration; if setPathInput runs again,
         // events from the old input stop updating the button.
-        this.pathInput.addListener((Dialog) (source) -> {
+        this.pathInput.addListener((EditorChangeListener) (source) -> {
             if (source == this.pathInput) {
                 this.updateBrowseButton();
             }
@@ -189,7 +189,7 @@ public abstract class AbstractRevisionSelector implements CheckingEditor {
         registry.registerCheckingEditor(this.pathInput, editor);
     }
 
-    public final void addListener(Dialog listener) {
+    public final void addListener(EditorChangeListener listener) {
         this.pathInput.addListener(listener);
     }
 

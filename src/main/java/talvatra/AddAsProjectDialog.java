@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Asks for a unique name and a group before a working copy is added as a project.
  */
-public class AddAsProjectDialog extends BaseDialog implements Dialog, CheckingEditor {
+public class AddAsProjectDialog extends BaseDialog implements EditorChangeListener, CheckingEditor {
     private RevisionTextModel nameField;
     private LabelField projectGroupField;
     final ProjectTree sourceInfo;

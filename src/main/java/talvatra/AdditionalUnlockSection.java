@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * to unlock after the commit. It listens to both options, and any editor change updates
  * visibility.
  */
-final class AdditionalUnlockSection extends AbstractCommitSection implements Dialog {
+final class AdditionalUnlockSection extends AbstractCommitSection implements EditorChangeListener {
   final CommitEnvironment context;
   private TableWrapper unlockTable;
   private ComboWidget primaryList;

@@ -15,7 +15,7 @@ public final class AuthenticationPanel extends LabelEditor implements ValueHolde
 
     private final RepositoryConfiguration model;
     private SvnUrl authentication;
-    private final List<Dialog> listeners = new ArrayList<>();
+    private final List<EditorChangeListener> listeners = new ArrayList<>();
 
     public AuthenticationPanel(String name, RepositoryConfiguration model, @NotNull Composite dialog) {
         super(name, dialog);
@@ -38,7 +38,7 @@ public final class AuthenticationPanel extends LabelEditor implements ValueHolde
             setText(RepositoryConfiguration.getDisplayUrl(authentication, model));
             updateLabel();
         }
-        for (final Dialog listener : new ArrayList<>(listeners)) {
+        for (final EditorChangeListener listener : new ArrayList<>(listeners)) {
             listener.editorChanged(this::getControl);
         }
     }
@@ -47,7 +47,7 @@ public final class AuthenticationPanel extends LabelEditor implements ValueHolde
      * The listener is told whenever the URL changes.
      */
     @Override
-    public void setSource(@NotNull Dialog listener) {
+    public void setSource(@NotNull EditorChangeListener listener) {
         listeners.add(listener);
     }
 }

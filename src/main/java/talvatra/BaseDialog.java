@@ -34,7 +34,7 @@ public abstract class BaseDialog extends ViewHost {
      * Re-checks the input fields; editors are given it as their change listener.
      */
     @NotNull
-    protected final Dialog changeListener = editor -> refreshState();
+    protected final EditorChangeListener changeListener = editor -> refreshState();
     /**
      * Gives the dialog's buttons and labels distinct mnemonics; set while the shell is built.
      */

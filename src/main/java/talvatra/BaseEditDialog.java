@@ -19,7 +19,7 @@ public abstract class BaseEditDialog extends BaseDialog {
     /**
      * Re-checks the dialog's fields; the fields are given it as their change listener.
      */
-    protected final Dialog context = changeListener;
+    protected final EditorChangeListener context = changeListener;
     private final List<Object> otherEntries = new ArrayList<>();
     @Nullable
     private Object entry;

@@ -20,7 +20,7 @@ public abstract class BrowseTextField implements GridLayoutHelper.Cells {
     protected final RevisionTextModel input;
     @NotNull
     private final Button browseButton;
-    private final List<Dialog> changeListeners = new ArrayList<>();
+    private final List<EditorChangeListener> changeListeners = new ArrayList<>();
     private boolean labelSupport;
 
     /**
@@ -54,7 +54,7 @@ public abstract class BrowseTextField implements GridLayoutHelper.Cells {
         }
         labelSupport = true;
         input.addListener(editor -> {
-            for (final Dialog listener : new ArrayList<>(changeListeners)) {
+            for (final EditorChangeListener listener : new ArrayList<>(changeListeners)) {
                 listener.editorChanged(editor);
             }
         });
@@ -63,7 +63,7 @@ public abstract class BrowseTextField implements GridLayoutHelper.Cells {
     /**
      * The listener is told of text changes once initLabelSupport has run.
      */
-    public void addChangeListener(@NotNull final Dialog listener) {
+    public void addChangeListener(@NotNull final EditorChangeListener listener) {
         changeListeners.add(listener);
     }
 

@@ -55,7 +55,7 @@ public final class BugReportDialog extends BaseDialog implements Owner {
 		final Composite panel = CompositeUtils.createComposite(parent);
 
 		bugDescription = new MultiLineText(null, true, 200, 100, panel);
-		bugDescription.addListener((Dialog) e -> updateSendState());
+		bugDescription.addListener((EditorChangeListener) e -> updateSendState());
 		bugDescription.finish();
 
 		replyToField = new RevisionTextModel("Reply To", false, panel);
@@ -66,7 +66,7 @@ public final class BugReportDialog extends BaseDialog implements Owner {
 		}
 		replyToField.init();
 
-		replyToField.addListener((Dialog) e -> updateSendState());
+		replyToField.addListener((EditorChangeListener) e -> updateSendState());
 
 		// Sets the first enabled state after both listeners are attached, so the send button is
 		// correct before anyone types.

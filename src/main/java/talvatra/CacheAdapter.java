@@ -41,7 +41,7 @@ public class CacheAdapter implements RevisionHolder {
 		}
 
 		// The listener receives this adapter, not the delegate, as the source of the change.
-		delegate.addListener((Dialog) type -> offlineListener.notifyChanged(this));
+		delegate.addListener((EditorChangeListener) type -> offlineListener.notifyChanged(this));
 	}
 
 	/**

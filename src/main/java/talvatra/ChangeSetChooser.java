@@ -93,7 +93,7 @@ final class ChangeSetChooser {
     newChangeSetOption.select();
   }
 
-  public void addListener(Dialog page) {
+  public void addListener(EditorChangeListener page) {
     newChangeSetOption.addListener(page);
     existingChangeSetList.setSource(page);
   }

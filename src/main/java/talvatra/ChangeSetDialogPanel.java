@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Lets the user choose where a revision range starts: all revisions, the last N days, weeks or
  * months, the previous N revisions (when enabled), a date, or a revision.
  */
-final class ChangeSetDialogPanel implements Dialog, CheckingEditor {
+final class ChangeSetDialogPanel implements EditorChangeListener, CheckingEditor {
     /**
      * The day counts are fixed approximations: a month is always 30 days.
      */

@@ -53,7 +53,7 @@ final class ChangeSetPropertiesDialog extends BaseDialog
     this.keepUnversionedFilesCheck.setChecked(this.keepUnversionedFiles);
 
     // OK stays enabled only while the panel returns a non-null message.
-    this.messagePanel.setSource((Dialog) x -> updateOkButton());
+    this.messagePanel.setSource((EditorChangeListener) x -> updateOkButton());
 
     updateOkButton();
 

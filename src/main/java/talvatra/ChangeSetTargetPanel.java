@@ -64,7 +64,7 @@ final class ChangeSetTargetPanel
     this.existingPanel.focus();
   }
 
-  public void setChangeListener(Dialog listener)
+  public void setChangeListener(EditorChangeListener listener)
   {
     this.existingPanel.addListener(listener);
   }

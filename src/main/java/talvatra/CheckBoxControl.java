@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public class CheckBoxControl implements Editor {
     @NotNull
     private final Button button;
-    private final List<Dialog> listeners = new ArrayList<>();
+    private final List<EditorChangeListener> listeners = new ArrayList<>();
 
     public CheckBoxControl(@NotNull String label, @NotNull Composite parent) {
         button = new Button(parent, SWT.CHECK);
@@ -77,7 +77,7 @@ public class CheckBoxControl implements Editor {
     /**
      * The listener is told when the check mark changes.
      */
-    public void addListener(@NotNull Dialog listener) {
+    public void addListener(@NotNull EditorChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -89,7 +89,7 @@ public class CheckBoxControl implements Editor {
     }
 
     private void fireChanged() {
-        for (final Dialog listener : new ArrayList<>(listeners)) {
+        for (final EditorChangeListener listener : new ArrayList<>(listeners)) {
             listener.editorChanged(this);
         }
     }

@@ -22,7 +22,7 @@ public class CheckBoxWidget implements Editor {
     @NotNull
     private final Combo combo;
     private final List<Object> values = new ArrayList<>();
-    private final List<Dialog> listeners = new ArrayList<>();
+    private final List<EditorChangeListener> listeners = new ArrayList<>();
     private final List<Object> disabledValues = new ArrayList<>();
     private int lastIndex = -1;
 
@@ -173,7 +173,7 @@ public class CheckBoxWidget implements Editor {
         setEnabled(editable);
     }
 
-    public void addListener(@NotNull Dialog listener) {
+    public void addListener(@NotNull EditorChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -185,7 +185,7 @@ public class CheckBoxWidget implements Editor {
     }
 
     private void fireChanged() {
-        for (final Dialog listener : new ArrayList<>(listeners)) {
+        for (final EditorChangeListener listener : new ArrayList<>(listeners)) {
             listener.editorChanged(this);
         }
     }

@@ -18,7 +18,7 @@ import com.miratra.util.io.WriterUtils;
 /**
  * Wizard page that chooses the local checkout target and depth and reports them to the listener.
  */
-public final class CheckOutPage extends WizardPage implements Dialog
+public final class CheckOutPage extends WizardPage implements EditorChangeListener
 {
 	private final CheckoutSettingsHolder model;
 	private final CheckoutListener listener;

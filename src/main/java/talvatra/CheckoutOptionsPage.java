@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Wizard page holding the project, url, directory and depth editors; its getters are read by the
  * wizard when its state is updated.
  */
-public final class CheckoutOptionsPage extends WizardPage implements Dialog {
+public final class CheckoutOptionsPage extends WizardPage implements EditorChangeListener {
 
   private final ProjectEditorPanel projectPanel = new ProjectEditorPanel();
 

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class ComboControl implements Editor {
     @NotNull
     private final Label label;
-    private final List<Dialog> listeners = new ArrayList<>();
+    private final List<EditorChangeListener> listeners = new ArrayList<>();
     private boolean enabled = true;
 
     protected ComboControl(@NotNull String label, @NotNull Composite parent) {
@@ -55,7 +55,7 @@ public abstract class ComboControl implements Editor {
     /**
      * The listener is told when the value changes.
      */
-    public void addListener(@NotNull Dialog listener) {
+    public void addListener(@NotNull EditorChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -70,7 +70,7 @@ public abstract class ComboControl implements Editor {
      * Tells the listeners that the value changed.
      */
     protected void fireChange() {
-        for (final Dialog listener : new ArrayList<>(listeners)) {
+        for (final EditorChangeListener listener : new ArrayList<>(listeners)) {
             listener.editorChanged(this);
         }
     }

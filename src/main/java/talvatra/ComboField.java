@@ -18,7 +18,7 @@ public abstract class ComboField implements Editor {
     private final Composite panel;
     private final Combo combo;
     private final List<Object> items = new ArrayList<>();
-    private final List<Dialog> listeners = new ArrayList<>();
+    private final List<EditorChangeListener> listeners = new ArrayList<>();
 
     protected ComboField(@NotNull String label, @NotNull Composite parent) {
         panel = CompositeUtils.createComposite(parent);
@@ -85,12 +85,12 @@ public abstract class ComboField implements Editor {
         return index >= 0 ? items.get(index) : null;
     }
 
-    public void addListener(@NotNull Dialog listener) {
+    public void addListener(@NotNull EditorChangeListener listener) {
         listeners.add(listener);
     }
 
     private void fireChanged() {
-        for (final Dialog listener : new ArrayList<>(listeners)) {
+        for (final EditorChangeListener listener : new ArrayList<>(listeners)) {
             listener.editorChanged(this);
         }
     }

@@ -17,7 +17,7 @@ public class ComboWidget implements Editor {
     private final Button button;
     @NotNull
     private final ButtonGroup group;
-    private final List<Dialog> listeners = new ArrayList<>();
+    private final List<EditorChangeListener> listeners = new ArrayList<>();
 
     public ComboWidget(@NotNull String label, @NotNull ButtonGroup group, @NotNull Composite parent) {
         this.group = group;
@@ -121,7 +121,7 @@ public class ComboWidget implements Editor {
     /**
      * The listener is told when the option is chosen or cleared.
      */
-    public void addListener(@NotNull Dialog listener) {
+    public void addListener(@NotNull EditorChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -133,7 +133,7 @@ public class ComboWidget implements Editor {
     }
 
     private void fireChanged() {
-        for (final Dialog listener : new ArrayList<>(listeners)) {
+        for (final EditorChangeListener listener : new ArrayList<>(listeners)) {
             listener.editorChanged(this);
         }
     }

@@ -146,7 +146,7 @@ public final class CommitMessageHistoryPanel {
 		historyGroup.applyStyle(settings);
 	}
 
-	public void setSource(Dialog source) {
+	public void setSource(EditorChangeListener source) {
 		editor.unregisterListeners();
 		editor.addListener(source);
 	}

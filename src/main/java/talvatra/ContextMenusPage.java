@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Page for editing popup menus. The selection in menuList decides which menu the MenuEditor shows.
  */
-final class ContextMenusPage implements Dialog {
+final class ContextMenusPage implements EditorChangeListener {
     private final MenuEditor contextMenuModel;
     private final boolean changeSetsEnabled;
     private final MainMenu application;

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Dialog for copying or moving one or more repository entries. The user's choices are read into
  * fields on OK and are exposed through the getters below.
  */
-final class CopyMovePage extends BaseDialog implements TextSource, Dialog, CheckingEditor {
+final class CopyMovePage extends BaseDialog implements TextSource, EditorChangeListener, CheckingEditor {
   private final List sourcePaths;
   private final SelectedEntry singleSource;
   private final FileKey repository;

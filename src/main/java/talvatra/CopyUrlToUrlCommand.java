@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 // Dialog for copying one repository location to another.
-final class CopyUrlToUrlCommand extends BaseDialog implements Dialog {
+final class CopyUrlToUrlCommand extends BaseDialog implements EditorChangeListener {
 
   @Nullable
   private final SvnUrl selectedUrl;

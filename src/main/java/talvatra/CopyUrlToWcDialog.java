@@ -91,7 +91,7 @@ final class CopyUrlToWcDialog extends BaseDialog	implements CheckingEditor
 
 		// Copy source url changed
 		// Fix target url when possible
-		urlChooser.addListener( ( Dialog ) x -> onTargetChanged() );
+		urlChooser.addListener( ( EditorChangeListener ) x -> onTargetChanged() );
 
 		final SelectableTree tree = targetPanel.getTreeTable();
 		tree.addSelectionListener( new Runnable()

@@ -81,7 +81,7 @@ public final class DepthChooser {
   /**
    * Tells a dialog's change listener of each depth picked; the chooser's panel is the changed editor.
    */
-  public void addListener(@NotNull Dialog listener) {
+  public void addListener(@NotNull EditorChangeListener listener) {
     final Editor editor = () -> panel;
     addDepthListener(() -> listener.editorChanged(editor));
   }

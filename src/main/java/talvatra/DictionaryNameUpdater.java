@@ -12,7 +12,7 @@ import com.miratra.util.io.PathNames;
 /**
  * Keeps the name field following the chosen file until the user types a different name.
  */
-class DictionaryNameUpdater implements Dialog {
+class DictionaryNameUpdater implements EditorChangeListener {
 
   private String lastName;
   final DictionaryDialog dialog;

@@ -116,7 +116,7 @@ public final class DirectoryChooserEditor implements GridLayoutHelper.Cells {
         return field.getTextOrNull() == null;
     }
 
-    public void addListener(@NotNull final Dialog listener) {
+    public void addListener(@NotNull final EditorChangeListener listener) {
         field.addChangeListener(listener);
     }
 

@@ -98,7 +98,7 @@ public class DirectoryPathEditor implements PathPicker {
     * Tells the listener of every change of the paths; the list's table is the changed editor. Only
     * valid after createControl.
     */
-   public void addChangeListener(@NotNull Dialog listener) {
+   public void addChangeListener(@NotNull EditorChangeListener listener) {
       final Editor editor = () -> this.presenter.getControl();
       this.getItems().addListener(() -> listener.editorChanged(editor));
    }

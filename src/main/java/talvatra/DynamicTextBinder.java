@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Copies the supplier's text into the target only while the target still shows the last copied
  * value, so user edits are kept.
  */
-public final class DynamicTextBinder implements Dialog {
+public final class DynamicTextBinder implements EditorChangeListener {
   private final MessageEditorBase target;
   private final TextSource supplier;
   private String lastValue;

@@ -19,7 +19,7 @@ public abstract class EntryDialog<T> extends BaseDialog {
     /**
      * Re-checks the dialog's fields; the fields are given it as their change listener.
      */
-    protected final Dialog owner = changeListener;
+    protected final EditorChangeListener owner = changeListener;
     @Nullable
     private final Object initialPath;
     private final List<T> otherEntries = new ArrayList<>();

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Settings page for the default end-of-line style; change notifications from the editor are
  * accepted but ignore.
  */
-final class EolInconsistentPage implements Dialog, SettingsPage
+final class EolInconsistentPage implements EditorChangeListener, SettingsPage
 {
     private final EolStyleEditor eolInconsistentEditor;
 

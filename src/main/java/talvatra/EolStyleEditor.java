@@ -38,7 +38,7 @@ public final class EolStyleEditor {
         return panel;
     }
 
-    public void addChangeListener(Dialog listener) {
+    public void addChangeListener(EditorChangeListener listener) {
         editor.addListener(listener);
     }
 

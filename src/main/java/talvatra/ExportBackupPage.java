@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * in the settings when the export runs. An empty source collection means "export everything under
  * exportPath".
  */
-public final class ExportBackupPage extends BaseDialog implements Dialog, CheckingEditor {
+public final class ExportBackupPage extends BaseDialog implements EditorChangeListener, CheckingEditor {
 	private final Path exportPath;
 	private final Collection/*<Path>*/ sourceFiles;
 	private ComboWidget zipRadio;

@@ -108,7 +108,7 @@ final class ExportToFileDialog extends BaseDialog implements CheckingEditor {
     formatSelector.addItem(ExportFormat.XSLT);
     // The listener keeps the output file extension and the XSLT chooser's enabled state in step
     // with the chosen format.
-    formatSelector.addListener((Dialog) event -> {
+    formatSelector.addListener((EditorChangeListener) event -> {
       updateOutputExtension();
       updateXsltEnabled();
     });

@@ -192,7 +192,7 @@ public final class FileChooserEditor implements GridLayoutHelper.Cells {
         }
     }
 
-    public void addListener(@NotNull Dialog listener) {
+    public void addListener(@NotNull EditorChangeListener listener) {
         field.addChangeListener(listener);
     }
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Asks for the line a compare window goes to; OK is enabled only while the field holds a line
  * number.
  */
-final class GoToLineDialog extends SimpleDialog implements Dialog {
+final class GoToLineDialog extends SimpleDialog implements EditorChangeListener {
 
     private RevisionTextModel lineField;
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Dialog with six tri-state choices for the svn:keywords property of the selected files. OK is
  * enabled only while at least one choice differs from DONT_CHANGE.
  */
-final class KeywordSubstitutionPage extends BaseDialog implements Dialog {
+final class KeywordSubstitutionPage extends BaseDialog implements EditorChangeListener {
    @Nullable
    private final TriStateFlags settings;
    private TriStateCombo idCombo;

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Wizard page where the user accepts the license agreement and picks between a trial license
  * request and a registered license file.
  */
-final class LicensePage extends WizardPage implements Dialog, CheckingEditor {
+final class LicensePage extends WizardPage implements EditorChangeListener, CheckingEditor {
 
   private final String licenseUrl;
   private final LicenseFileInstaller licenseFile;
@@ -86,7 +86,7 @@ final class LicensePage extends WizardPage implements Dialog, CheckingEditor {
 
     licenseFileField = new CheckBoxControl(LicenseAgreementTexts.getAgreementPrefix(), agreement);
     // Toggling the agreement re-enables or disables the edition choices at once.
-    licenseFileField.addListener((Dialog) editor -> updateEnabled());
+    licenseFileField.addListener((EditorChangeListener) editor -> updateEnabled());
 
     GridLayoutHelper formLayout = GridLayoutHelper.create(agreement);
     formLayout.setMargins(false);

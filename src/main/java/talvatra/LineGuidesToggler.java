@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Keeps the line-guide widgets of its owner consistent with the built-in font check box.
  */
-class LineGuidesToggler implements Dialog {
+class LineGuidesToggler implements EditorChangeListener {
     final TextEditorSettingsPanel owner;
 
     LineGuidesToggler(TextEditorSettingsPanel toolView) {

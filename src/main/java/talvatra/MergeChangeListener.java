@@ -42,7 +42,7 @@ class MergeChangeListener implements RevisionHolder {
 
     @Override
     public void addChangeListener(@NotNull OfflineListener listener) {
-        Dialog changeListener = source -> listener.notifyChanged(this);
+        EditorChangeListener changeListener = source -> listener.notifyChanged(this);
         this.revisionText.addListener(changeListener);
         // update() triggers an initial notification so the new listener gets the current state
         // right away.

@@ -19,7 +19,7 @@ public abstract class MessageEditorBase implements Editor {
 
     @NotNull
     private final Label label;
-    private final List<Dialog> listeners = new ArrayList<>();
+    private final List<EditorChangeListener> listeners = new ArrayList<>();
     /**
      * The button beside the field that works on its text; null when the editor has none.
      */
@@ -93,7 +93,7 @@ public abstract class MessageEditorBase implements Editor {
     /**
      * The listener is told when the text changes.
      */
-    public void addListener(@NotNull final Dialog listener) {
+    public void addListener(@NotNull final EditorChangeListener listener) {
         initialize();
         listeners.add(listener);
     }
@@ -113,7 +113,7 @@ public abstract class MessageEditorBase implements Editor {
     }
 
     protected void notifyChanged() {
-        for (final Dialog listener : new ArrayList<>(listeners)) {
+        for (final EditorChangeListener listener : new ArrayList<>(listeners)) {
             listener.editorChanged(this);
         }
     }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Dialog page for moving entries to a new or existing change set or removing them. The chooser's
  * choice takes precedence over the target panel's when the selection is saved.
  */
-final class MoveToChangeSetPage extends BaseDialog implements Dialog {
+final class MoveToChangeSetPage extends BaseDialog implements EditorChangeListener {
   private final ChangeSetChooser changeSetChooser;
   private final ChangeSetTargetPanel changeSetRemover;
   private final List changeSets;

@@ -22,7 +22,7 @@ public final class MultiLineText extends MultiLineEditor {
     /**
      * The listener is told whenever the text changes.
      */
-    public void addListener(@NotNull final Dialog listener) {
+    public void addListener(@NotNull final EditorChangeListener listener) {
         getControl().addModifyListener(e -> listener.editorChanged(this));
     }
 

@@ -80,7 +80,7 @@ public final class OptionalTextField implements Editor, GridLayoutHelper.Cells {
     /**
      * The listener is told when the box or the text changes.
      */
-    public void addListener(@NotNull final Dialog listener) {
+    public void addListener(@NotNull final EditorChangeListener listener) {
         checkBox.addListener(SWT.Selection, e -> listener.editorChanged(this));
         text.addModifyListener(e -> listener.editorChanged(this));
     }

@@ -193,7 +193,7 @@ public final class ProjectEditorPanel implements CheckingEditor {
   private void installValidation() {
     // Every editor change first refreshes visibility and enablement, then may reset the group
     // label.
-    Dialog listener = x -> {
+    EditorChangeListener listener = x -> {
         updateControls();
         // only react to user edits, not to changes made while updating the fields
         if(updateDepth==0 && x==nameEditor && groupLabel.isModified()) {

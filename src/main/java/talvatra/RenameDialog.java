@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Name input dialog; OK stays disabled until the text field reports valid text.
  */
-final class RenameDialog extends BaseDialog implements Dialog {
+final class RenameDialog extends BaseDialog implements EditorChangeListener {
   private final String initialText;
   private final String label;
   private RevisionTextModel textField;

@@ -20,7 +20,7 @@ public class RepoUrlField extends MessageEditorBase implements Editor, GridLayou
     private final String label;
     private final Composite parent;
     private final Combo combo;
-    private final List<Dialog> listeners = new ArrayList<>();
+    private final List<EditorChangeListener> listeners = new ArrayList<>();
     @Nullable
     private Label caption;
 
@@ -169,7 +169,7 @@ public class RepoUrlField extends MessageEditorBase implements Editor, GridLayou
         combo.setFocus();
     }
 
-    public void addChangeListener(@NotNull final Dialog listener) {
+    public void addChangeListener(@NotNull final EditorChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -183,7 +183,7 @@ public class RepoUrlField extends MessageEditorBase implements Editor, GridLayou
     }
 
     private void fireChanged() {
-        for (final Dialog listener : new ArrayList<>(listeners)) {
+        for (final EditorChangeListener listener : new ArrayList<>(listeners)) {
             listener.editorChanged(this);
         }
     }

@@ -135,7 +135,7 @@ public class RepositoryLocationEditor implements ValueHolder2, CheckingEditor {
 	}
 
 	@Override
-	public void setSource(Dialog listener) {
+	public void setSource(EditorChangeListener listener) {
 		repoField.addChangeListener(listener);
 	}
 

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Chooses HEAD or a numeric revision, optionally with a peg-range button when a selection model is
  * present.
  */
-public final class RevisionChooser extends ComboControl implements Dialog, CheckingEditor {
+public final class RevisionChooser extends ComboControl implements EditorChangeListener, CheckingEditor {
   private final Composite container;
   private final ComboWidget revisionField;
   private final ComboWidget textField;
@@ -63,7 +63,7 @@ public final class RevisionChooser extends ComboControl implements Dialog, Check
     revisionSpinner = new NumberSpinner(null, "Revision", comp, 1, Integer.MAX_VALUE);
     final RevisionTextModel field = revisionSpinner.getTextField();
     Editor.setName(field, name + "-" + field.getLabel());
-    field.addListener((Dialog) this);
+    field.addListener((EditorChangeListener) this);
     if (selectionModel == null) {
       RowLayoutHelper.create(comp).addFill(field.getControl(), GridAlignment.CENTER);
       pegButton = null;
@@ -79,8 +79,8 @@ public final class RevisionChooser extends ComboControl implements Dialog, Check
 
     // add controls and initialize
     revisionField.select();
-    revisionField.addListener((Dialog) this);
-    textField.addListener((Dialog) this);
+    revisionField.addListener((EditorChangeListener) this);
+    textField.addListener((EditorChangeListener) this);
     final RowLayoutHelper helper = RowLayoutHelper.create(container);
     helper.add(revisionField.getControl(), GridAlignment.CENTER);
     helper.addGap();

@@ -41,7 +41,7 @@ public final class RevisionModelAdapter implements RevisionHolder {
         // Clears every listener on the path input first, including the browse-button listener
         // added by setPathInput, so only one change listener stays active.
         this.pathInput.unregisterListeners();
-        this.pathInput.addListener((Dialog) (source) -> {
+        this.pathInput.addListener((EditorChangeListener) (source) -> {
             listener.notifyChanged(this);
         });
     }

@@ -24,7 +24,7 @@ public class RevisionTextModel implements Editor, GridLayoutHelper.Cells {
     @NotNull
     private final Text text;
     private final boolean password;
-    private final List<Dialog> listeners = new ArrayList<>();
+    private final List<EditorChangeListener> listeners = new ArrayList<>();
     @Nullable
     private String labelText;
     @NotNull
@@ -174,7 +174,7 @@ public class RevisionTextModel implements Editor, GridLayoutHelper.Cells {
     /**
      * The listener is told each time the text changes.
      */
-    public void addListener(@NotNull final Dialog listener) {
+    public void addListener(@NotNull final EditorChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -213,7 +213,7 @@ public class RevisionTextModel implements Editor, GridLayoutHelper.Cells {
      * Tells the listeners about the current text, as if it had just changed.
      */
     public void update() {
-        for (final Dialog listener : new ArrayList<>(listeners)) {
+        for (final EditorChangeListener listener : new ArrayList<>(listeners)) {
             listener.editorChanged(this);
         }
     }

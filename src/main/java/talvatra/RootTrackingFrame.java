@@ -22,7 +22,7 @@ public abstract class RootTrackingFrame extends BaseDialog {
     /**
      * Re-checks the input when an editor changes; editors are given it as their validator.
      */
-    protected final Dialog validator = changeListener;
+    protected final EditorChangeListener validator = changeListener;
 
     private final Host host;
     private final Banner banner = new Banner();

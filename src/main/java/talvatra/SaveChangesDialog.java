@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Dialog that lets the user pick sections to save. The save button is enabled only while some
  * section is dirty.
  */
-public abstract class SaveChangesDialog extends BaseDialog implements Dialog {
+public abstract class SaveChangesDialog extends BaseDialog implements EditorChangeListener {
 
     private final boolean allowDiscard;
 

@@ -24,7 +24,7 @@ public class ScanPanelModel implements Editor {
     private final Button firstButton;
     @NotNull
     private final Button secondButton;
-    private final List<Dialog> listeners = new ArrayList<>();
+    private final List<EditorChangeListener> listeners = new ArrayList<>();
 
     /**
      * Creates the caption (when the label is not null) and the two options in a row.
@@ -104,7 +104,7 @@ public class ScanPanelModel implements Editor {
     /**
      * The listener is told when the choice changes.
      */
-    public void addListener(@NotNull final Dialog listener) {
+    public void addListener(@NotNull final EditorChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -117,7 +117,7 @@ public class ScanPanelModel implements Editor {
     }
 
     private void fireChanged() {
-        for (final Dialog listener : new ArrayList<>(listeners)) {
+        for (final EditorChangeListener listener : new ArrayList<>(listeners)) {
             listener.editorChanged(this);
         }
     }

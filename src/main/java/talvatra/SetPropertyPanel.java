@@ -106,14 +106,14 @@ final class SetPropertyPanel extends BaseDialog implements CheckingEditor {
 		// A depth change re-runs updateValueState, so the include-directory box follows the chosen
 		// depth.
 		this.valueEditor.addDepthListener(this::updateValueState);
-		this.nameField.addChangeListener((Dialog) dialog -> this.updateControlStates());
+		this.nameField.addChangeListener((EditorChangeListener) dialog -> this.updateControlStates());
 		this.nameField.focus();
 		// Set Value is selected before updateControlStates, so a boolean name can switch that
 		// selection to the boolean radio.
 		this.setValueRadio.select();
 		this.updateControlStates();
 
-		Dialog updateListener = dialog -> this.updateValueState();
+		EditorChangeListener updateListener = dialog -> this.updateValueState();
 		this.setValueRadio.addListener(updateListener);
 		this.setBooleanRadio.addListener(updateListener);
 		this.deleteRadio.addListener(updateListener);

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Single-entry dialog that also lets the user choose a new name for the entry.
  */
-final class SingleCopyMoveDialog extends MultiCopyMoveDialog implements Dialog {
+final class SingleCopyMoveDialog extends MultiCopyMoveDialog implements EditorChangeListener {
    private final FileNode entry;
    private final boolean copy2;
    private RevisionTextModel nameEditor;

@@ -66,7 +66,7 @@ final class SourceSelector implements CheckingEditor, LocationSource {
         registry.registerCheckingEditor(field, checker != null ? checker : this);
     }
 
-    public void addChangeListener(@NotNull final Dialog listener) {
+    public void addChangeListener(@NotNull final EditorChangeListener listener) {
         field.addChangeListener(listener);
     }
 

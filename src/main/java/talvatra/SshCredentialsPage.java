@@ -113,7 +113,7 @@ final class SshCredentialsPage extends BaseDialog implements CheckingEditor {
 
         // The listener is added after the initial select, so updateAuthPanel is called directly to
         // show the matching page once.
-        this.authMethodCombo.addListener((Dialog) event -> updateAuthPanel());
+        this.authMethodCombo.addListener((EditorChangeListener) event -> updateAuthPanel());
         this.updateAuthPanel();
         // All three panels must already exist here, because registerEditors reads keyFileChooser.
         this.registerEditors(this.editorRegistry);

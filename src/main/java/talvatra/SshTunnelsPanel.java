@@ -25,7 +25,7 @@ public final class SshTunnelsPanel {
     public void createPanel(@NotNull Composite composite) {
         Composite content = CompositeUtils.createComposite(composite);
         this.useSystemCheckbox = new CheckBoxControl("Use system SSH", content);
-        this.useSystemCheckbox.addListener((Dialog) event -> updateTableState());
+        this.useSystemCheckbox.addListener((EditorChangeListener) event -> updateTableState());
         this.tunnelTable = new TableWrapper(true, content);
         this.tunnelTable.addColumn(new NameColumn(this, AuthenticationTexts.getServerLabel()));
         this.tunnelTable.addColumn(new HostColumn(this, AuthenticationTexts.getLoginLabel()));

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Asks for the name of a new sub menu; OK is enabled only while the field has a value.
  */
-final class SubMenuNameDialog extends SimpleDialog implements Dialog {
+final class SubMenuNameDialog extends SimpleDialog implements EditorChangeListener {
 
     private RevisionTextModel nameField;
 

@@ -26,7 +26,7 @@ public final class TextAreaField implements Editor {
     private final Composite container;
     @NotNull
     private final StyledText text;
-    private final List<Dialog> listeners = new ArrayList<>();
+    private final List<EditorChangeListener> listeners = new ArrayList<>();
     @Nullable
     private Font monospaceFont;
 
@@ -59,7 +59,7 @@ public final class TextAreaField implements Editor {
             }
         });
         text.addListener(SWT.Modify, event -> {
-            for (final Dialog listener : new ArrayList<>(listeners)) {
+            for (final EditorChangeListener listener : new ArrayList<>(listeners)) {
                 listener.editorChanged(this);
             }
         });
@@ -155,7 +155,7 @@ public final class TextAreaField implements Editor {
     /**
      * The validator is told each time the text changes.
      */
-    public void setValidator(@NotNull Dialog validator) {
+    public void setValidator(@NotNull EditorChangeListener validator) {
         listeners.add(validator);
     }
 }

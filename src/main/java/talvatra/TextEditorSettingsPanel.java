@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * properties in load and store. Pair each widget with a property by the getter and setter it is
  * used with, not by its field name.
  */
-final class TextEditorSettingsPanel implements Dialog, SettingsPage {
+final class TextEditorSettingsPanel implements EditorChangeListener, SettingsPage {
     private final Edition context;
     private CheckBoxControl indentField;
     private CheckBoxControl lineEndingField;
@@ -273,7 +273,7 @@ final class TextEditorSettingsPanel implements Dialog, SettingsPage {
         lineLengthSpinner = new NumberSpinner("Limit", composite, 10, 500);
         // Constructing the toggler applies the enabled states immediately. Registering it on both
         // check boxes keeps those states current.
-        Dialog toggler = new LineGuidesToggler(this);
+        EditorChangeListener toggler = new LineGuidesToggler(this);
         useBuiltInFontCheckBox.addListener(toggler);
         showLineGuidesCheckBox.addListener(toggler);
         GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(composite);

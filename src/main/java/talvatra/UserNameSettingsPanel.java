@@ -68,7 +68,7 @@ public final class UserNameSettingsPanel {
 		// button.
 		settings.apply();
 
-		final Dialog listener = event -> updateControls();
+		final EditorChangeListener listener = event -> updateControls();
 		systemUserButton.addListener(listener);
 		customUserButton.addListener(listener);
 		// Called once here so that the enabled state matches the initial selection before any

@@ -51,7 +51,7 @@ final class ValueBuilder {
         requireCombo().applyState(mnemonics);
     }
 
-    public void addChangeListener(@NotNull final Dialog listener) {
+    public void addChangeListener(@NotNull final EditorChangeListener listener) {
         requireCombo().addListener(listener);
     }
 

@@ -50,7 +50,7 @@ abstract class ValueLabelProvider {
     /**
      * The listener is told whenever the user selects a value.
      */
-    public void addSelectionListener(@NotNull final Dialog listener) {
+    public void addSelectionListener(@NotNull final EditorChangeListener listener) {
         widget.addListener(listener);
     }
 }
