@@ -15,37 +15,37 @@ public final class RepositoryBrowserActions {
      * Most ids reuse the shared ones from Actions; the few made with ActionId.of are specific to
      * this browser.
      */
-    public static final ActionId copyAction = ActionIds.CHECK_OUT;
+    public static final ActionId checkOutAction = ActionIds.CHECK_OUT;
     public static final ActionId pasteAction = ActionIds.PASTE_ACTION;
     public static final ActionId openProfileKey = ActionId.of("open-profile");
     public static final ActionId setRevisionKey = ActionId.of("set-revision");
-    public static final ActionId deleteAction = ActionIds.COPY_URL;
-    public static final ActionId renameAction = ActionIds.COPY_NAME;
+    public static final ActionId copyUrlAction = ActionIds.COPY_URL;
+    public static final ActionId copyNameAction = ActionIds.COPY_NAME;
     public static final ActionId moveAction = ActionIds.MOVE_ACTION;
-    public static final ActionId exitAction = ActionIds.PREFERENCES;
+    public static final ActionId repositoryPreferencesAction = ActionIds.PREFERENCES;
     public static final ActionId setEncodingKey = ActionId.of("set-encoding");
-    public static final ActionId closeAction = ActionIds.STOP;
-    public static final ActionId refreshAction = ActionIds.CONFIGURE_TAG_BRANCH_LAYOUT;
+    public static final ActionId stopAction = ActionIds.STOP;
+    public static final ActionId configureTagBranchLayoutAction = ActionIds.CONFIGURE_TAG_BRANCH_LAYOUT;
     public static final ActionId tagLayoutDismissKey = ActionId.of("tag-layout-dismiss");
     public static final ActionId saveAction = ActionIds.SAVE_ACTION;
-    public static final ActionId helpAction = ActionIds.REFRESH;
-    public static final ActionId cancelAction = ActionIds.RENAME;
-    public static final ActionId exportAction = ActionIds.COPY;
-    public static final ActionId mergeAction = ActionIds.NEW_DIRECTORY;
-    public static final ActionId importAction = ActionIds.MOVE;
-    public static final ActionId switchAction = ActionIds.REMOVE;
-    public static final ActionId zoomAction = ActionIds.ANNOTATE;
+    public static final ActionId refreshAction = ActionIds.REFRESH;
+    public static final ActionId renameAction = ActionIds.RENAME;
+    public static final ActionId copyAction = ActionIds.COPY;
+    public static final ActionId newDirectoryAction = ActionIds.NEW_DIRECTORY;
+    public static final ActionId moveToAction = ActionIds.MOVE;
+    public static final ActionId removeAction = ActionIds.REMOVE;
+    public static final ActionId annotateAction = ActionIds.ANNOTATE;
     public static final ActionId checkoutFileKey = ActionId.of("checkout-file");
-    public static final ActionId selectAllAction = ActionIds.COMPARE_REPOSITORY_FILES;
-    public static final ActionId findAction = ActionIds.LOG;
-    public static final ActionId newAction = ActionIds.OPEN;
+    public static final ActionId compareFilesAction = ActionIds.COMPARE_REPOSITORY_FILES;
+    public static final ActionId logAction = ActionIds.LOG;
+    public static final ActionId openFileAction = ActionIds.OPEN;
     public static final ActionId openAction = ActionIds.OPEN_ACTION;
-    public static final ActionId printAction = ActionIds.REVISION_GRAPH;
-    public static final ActionId undoAction = ActionIds.PROPERTIES;
+    public static final ActionId revisionGraphAction = ActionIds.REVISION_GRAPH;
+    public static final ActionId propertiesAction = ActionIds.PROPERTIES;
     public static final ActionId redoAction = ActionIds.REDO_ACTION;
     public static final ActionId preferencesAction = ActionIds.PREFERENCES_ACTION;
     public static final ActionId aboutAction = ActionIds.ABOUT_ACTION;
-    public static final ActionId filterAction = ActionIds.OPEN_DOCUMENTATION;
+    public static final ActionId openDocumentationAction = ActionIds.OPEN_DOCUMENTATION;
     public static final ActionId sortAction = ActionIds.REGISTER;
     public static final ActionId groupAction = ActionIds.ABORT_EVALUATION;
     public static final ActionId directoriesLabel = ActionIds.DIRECTORIES_LABEL;
@@ -103,7 +103,7 @@ public final class RepositoryBrowserActions {
         menu.addAction(openProfileKey, context, buildContext);
         menu.addAction(setRevisionKey, context, buildContext);
         menu.addSeparator();
-        menu.addAction(copyAction, context, buildContext);
+        menu.addAction(checkOutAction, context, buildContext);
         menu.addSeparator();
         menu.addAction(pasteAction, context, buildContext);
         menu.addSeparator();
@@ -117,31 +117,31 @@ public final class RepositoryBrowserActions {
 
     private MenuModel2 createEditMenu(MenuBuildContext buildContext, Context context) {
         MenuModel2 menu = new MenuModel2(BrowserMenuTitles.getEditMenuTitle());
-        // The close action is shown with the stop icon and stop texts, not its own.
-        menu.addAction(closeAction, context, buildContext).setIconLabels(
+        // The stop action is shown with the close icon and the stop texts.
+        menu.addAction(stopAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.closeIcon(),
                 StopMessages.stopLabel(),
                 StopMessages.stopTooltip());
         menu.addSeparator();
         menu.addAction(moveAction, context, buildContext);
-        menu.addAction(refreshAction, context, buildContext);
+        menu.addAction(configureTagBranchLayoutAction, context, buildContext);
         menu.addAction(tagLayoutDismissKey, context, buildContext);
         menu.addSeparator();
-        menu.addAction(deleteAction, context, buildContext);
-        menu.addAction(renameAction, context, buildContext);
+        menu.addAction(copyUrlAction, context, buildContext);
+        menu.addAction(copyNameAction, context, buildContext);
         menu.addSeparator();
         menu.addAction(setEncodingKey, context, buildContext);
         menu.addSeparator();
-        // As in the File menu, exit is left out when the platform is standalone.
+        // As in the File menu, repository preferences are left out when the platform is standalone.
         if (!Platform.isMacOs()) {
-            menu.addAction(exitAction, context, buildContext);
+            menu.addAction(repositoryPreferencesAction, context, buildContext);
         }
         return menu;
     }
 
     private MenuModel2 createViewMenu(MenuBuildContext buildContext, Context context) {
         MenuModel2 menu = new MenuModel2(BrowserMenuTitles.getViewMenuTitle());
-        menu.addAction(helpAction, context, buildContext).setIconLabels(
+        menu.addAction(refreshAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.helpIcon(),
                 RefreshRepositoryAction.getActionName(),
                 RefreshRepositoryAction.getActionDescription());
@@ -157,50 +157,50 @@ public final class RepositoryBrowserActions {
 
     private MenuModel2 createRepositoryMenu(MenuBuildContext buildContext, Context context) {
         MenuModel2 menu = new MenuModel2(BrowserMenuTitles.getRepositoryMenuTitle());
-        menu.addAction(mergeAction, context, buildContext).setIconLabels(
+        menu.addAction(newDirectoryAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.getMergeIcon(),
                 BrowserStrings.getCreateDirectoryLabel(),
                 BrowserStrings.getCreateDirDescription());
-        menu.addAction(switchAction, context, buildContext).setIconLabels(
+        menu.addAction(removeAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.getRemoveIcon(),
                 BrowserStrings.getRemoveLabel(),
                 BrowserStrings.getRemoveDescription());
         menu.addSeparator();
-        menu.addAction(cancelAction, context, buildContext);
-        menu.addAction(exportAction, context, buildContext).setIconLabels(
+        menu.addAction(renameAction, context, buildContext);
+        menu.addAction(copyAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.exportIcon(),
                 TransferActionTexts.exportLabel(),
                 TransferActionTexts.exportTooltip());
-        menu.addAction(importAction, context, buildContext).setIconLabels(
+        menu.addAction(moveToAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.importIcon(),
                 TransferActionTexts.importLabel(),
                 TransferActionTexts.importTooltip());
         menu.addSeparator();
-        menu.addAction(undoAction, context, buildContext);
+        menu.addAction(propertiesAction, context, buildContext);
         return menu;
     }
 
     private MenuModel2 createActionsMenu(MenuBuildContext buildContext, Context context) {
         MenuModel2 menu = new MenuModel2(BrowserMenuTitles.getActionsMenuTitle());
-        menu.addAction(newAction, context, buildContext);
+        menu.addAction(openFileAction, context, buildContext);
         menu.addAction(openAction, context, buildContext);
-        // Select-all is labelled with the compare texts rather than its own.
-        menu.addAction(selectAllAction, context, buildContext).setIconLabels(
+        // Compare files is shown with the select-all icon and the compare texts.
+        menu.addAction(compareFilesAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.selectAllIcon(),
                 BrowserStrings.getCompareLabel(),
                 BrowserStrings.getCompareHint());
 
-        menu.addAction(findAction, context, buildContext).setIconLabels(
+        menu.addAction(logAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.findIcon(),
                 LogStrings.getLabel(),
                 LogStrings.getDescription());
 
-        menu.addAction(printAction, context, buildContext).setIconLabels(
+        menu.addAction(revisionGraphAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.getRevisionGraphIcon(),
                 RevisionGraphLabels.getTitle(),
                 RevisionGraphLabels.getDescription());
 
-        menu.addAction(zoomAction, context, buildContext).setIconLabels(
+        menu.addAction(annotateAction, context, buildContext).setIconLabels(
                 com.miratra.talvatra.Icons.getAnnotateIcon(),
                 AnnotateStrings.getLabel(),
                 AnnotateStrings.getDescription());
@@ -241,7 +241,7 @@ public final class RepositoryBrowserActions {
         menu.addAction(com.miratra.talvatra.ActionIds.HELP_TOPICS, context, buildContext);
 
         menu.addSeparator();
-        menu.addAction(filterAction, context, buildContext);
+        menu.addAction(openDocumentationAction, context, buildContext);
         menu.addSeparator();
         menu.addAction(sortAction, context, buildContext);
         menu.addAction(groupAction, context, buildContext);

@@ -68,7 +68,7 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
 
         Application application = context.getRepositoryModel();
 
-        // Exit is registered only off macOS. The same holds for exitAction and redoAction below.
+        // Exit is registered only off macOS. The same holds for repositoryPreferencesAction and redoAction below.
         if (!Platform.isMacOs()) {
             this.addAction(ActionIds.exitId, new ExitAction(application));
         }
@@ -81,7 +81,7 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
 
         // Menus and the toolbar refer to ids only, so the id decides where an action appears,
         // whatever its class.
-        execute(RepositoryBrowserActions.copyAction, CheckoutDirectoryAction.create(treeRefresher, model, commandContext, context.getLocalState()));
+        execute(RepositoryBrowserActions.checkOutAction, CheckoutDirectoryAction.create(treeRefresher, model, commandContext, context.getLocalState()));
         this.addAction(RepositoryBrowserActions.pasteAction, new CacheManageAction(context.getPreferences(), model, executor, preferences, null));
         this.addAction(RepositoryBrowserActions.openProfileKey, new RealmReloadHandler(window));
         this.addAction(RepositoryBrowserActions.setRevisionKey, new SetRevisionAction(treeRefresher, model));
@@ -92,35 +92,35 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
 	    }
 		this.addAction(MenuIds.THIRD, window.getFullScreenAction());
 	    this.addAction(MenuIds.FOURTH, window.getBringToFrontAction());
-        execute(RepositoryBrowserActions.deleteAction, CopyUrlAction.create(treeRefresher));
-        execute(RepositoryBrowserActions.renameAction, CopyNameAction.create(treeRefresher));
+        execute(RepositoryBrowserActions.copyUrlAction, CopyUrlAction.create(treeRefresher));
+        execute(RepositoryBrowserActions.copyNameAction, CopyNameAction.create(treeRefresher));
         this.addAction(RepositoryBrowserActions.moveAction, new RunnableAction(treeRefresher, model));
         if (!Platform.isMacOs()) {
-            this.addAction(RepositoryBrowserActions.exitAction, new StartupTask(context, preferences));
+            this.addAction(RepositoryBrowserActions.repositoryPreferencesAction, new StartupTask(context, preferences));
         }
 
         this.addAction(RepositoryBrowserActions.setEncodingKey, new SetEncodingAction(treeRefresher, model));
-        // closeAction uses the result task of the window's wait panel. It heads the toolbar.
-        this.addAction(RepositoryBrowserActions.closeAction, window.getStatusPanel().getResult());
-        execute(RepositoryBrowserActions.refreshAction, ResolveBranchCommand.create(treeRefresher, model, context.getRepositoryInfo()));
+        // stopAction uses the result task of the window's wait panel. It heads the toolbar.
+        this.addAction(RepositoryBrowserActions.stopAction, window.getStatusPanel().getResult());
+        execute(RepositoryBrowserActions.configureTagBranchLayoutAction, ResolveBranchCommand.create(treeRefresher, model, context.getRepositoryInfo()));
         execute(RepositoryBrowserActions.tagLayoutDismissKey, ShowFileHistoryAction.create(treeRefresher, model, context.getRepositoryInfo()));
         // Kept in a field because attachTo places it into the files pane's menu host.
         this.expandToggle = new ExpandToggle(treeRefresher);
         this.addAction(RepositoryBrowserActions.saveAction, this.expandToggle);
-        this.addAction(RepositoryBrowserActions.helpAction, new RefreshRepositoryAction(treeRefresher, model));
-        execute(RepositoryBrowserActions.cancelAction, RenameTargetHandler.create(treeRefresher, context.getSvnOptions().getBounds(), model));
-        execute(RepositoryBrowserActions.exportAction, CopyMoveAction.createCopy(treeRefresher, model, model.getContext().getStatusModel()));
-        this.addAction(RepositoryBrowserActions.mergeAction, new CreateDirectoryAction(treeRefresher, model));
-        execute(RepositoryBrowserActions.importAction, CopyMoveAction.createMove(treeRefresher, model, model.getContext().getStatusModel()));
-        this.addAction(RepositoryBrowserActions.switchAction, new RemoveFromRepositoryAction(treeRefresher, model));
-        execute(RepositoryBrowserActions.undoAction, EditPropertiesAction.create(treeRefresher, model, commandContext));
-        execute(RepositoryBrowserActions.zoomAction, ProcessAction.create(treeRefresher, model, application, commandContext, frameFactory));
+        this.addAction(RepositoryBrowserActions.refreshAction, new RefreshRepositoryAction(treeRefresher, model));
+        execute(RepositoryBrowserActions.renameAction, RenameTargetHandler.create(treeRefresher, context.getSvnOptions().getBounds(), model));
+        execute(RepositoryBrowserActions.copyAction, CopyMoveAction.createCopy(treeRefresher, model, model.getContext().getStatusModel()));
+        this.addAction(RepositoryBrowserActions.newDirectoryAction, new CreateDirectoryAction(treeRefresher, model));
+        execute(RepositoryBrowserActions.moveToAction, CopyMoveAction.createMove(treeRefresher, model, model.getContext().getStatusModel()));
+        this.addAction(RepositoryBrowserActions.removeAction, new RemoveFromRepositoryAction(treeRefresher, model));
+        execute(RepositoryBrowserActions.propertiesAction, EditPropertiesAction.create(treeRefresher, model, commandContext));
+        execute(RepositoryBrowserActions.annotateAction, ProcessAction.create(treeRefresher, model, application, commandContext, frameFactory));
         execute(RepositoryBrowserActions.checkoutFileKey, SaveFileAsAction.create(treeRefresher, model));
-        execute(RepositoryBrowserActions.selectAllAction, CompareAction.create(treeRefresher, model, commandContext, commandContext, compareContext));
-        execute(RepositoryBrowserActions.findAction, SyncEntriesAction.create(treeRefresher, model, application, commandContext, frameFactory));
-        this.addAction(RepositoryBrowserActions.newAction, new EditPropertyAction(treeRefresher, model, commandContext));
+        execute(RepositoryBrowserActions.compareFilesAction, CompareAction.create(treeRefresher, model, commandContext, commandContext, compareContext));
+        execute(RepositoryBrowserActions.logAction, SyncEntriesAction.create(treeRefresher, model, application, commandContext, frameFactory));
+        this.addAction(RepositoryBrowserActions.openFileAction, new EditPropertyAction(treeRefresher, model, commandContext));
         this.addAction(RepositoryBrowserActions.openAction, new CleanupAction(treeRefresher, context, preferences));
-        execute(RepositoryBrowserActions.printAction, FileRevisionCommand.create(treeRefresher, model, commandContext, application, frameFactory));
+        execute(RepositoryBrowserActions.revisionGraphAction, FileRevisionCommand.create(treeRefresher, model, commandContext, application, frameFactory));
         // These three entries come from the configuration holder, not from this window.
         this.addAction(ActionIds.windowNewId, configuration.getSource());
         this.addAction(ActionIds.windowRepositoryBrowserId, configuration.getTarget());
@@ -137,7 +137,7 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
 
         this.addAction(RepositoryBrowserActions.preferencesAction, context.createEditorState(preferences));
         this.addAction(RepositoryBrowserActions.aboutAction, context.createViewState(preferences));
-        this.addAction(RepositoryBrowserActions.filterAction, new OpenDocumentationAction(preferences));
+        this.addAction(RepositoryBrowserActions.openDocumentationAction, new OpenDocumentationAction(preferences));
         this.addAction(RepositoryBrowserActions.sortAction, new RegisterTask(context.getNotifier(), preferences));
         // groupAction exists only for evaluation licenses. Menus that use it must not assume it is
         // there.
@@ -164,8 +164,8 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
 
     @NotNull
     public AbstractProgressTask getSelectionModel() {
-        // newAction is always registered by the constructor, so this lookup finds it.
-        AbstractProgressTask result = this.getActions().get(RepositoryBrowserActions.newAction);
+        // openFileAction is always registered by the constructor, so this lookup finds it.
+        AbstractProgressTask result = this.getActions().get(RepositoryBrowserActions.openFileAction);
         return result;
     }
 
@@ -181,18 +181,18 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
     public Control createToolbar(Shell owner) {
         // Separators split the toolbar into three groups. The group order is the display order.
         MenuSpecBuilder builder = new MenuSpecBuilder();
-        builder.add(RepositoryBrowserActions.closeAction);
-        builder.add(RepositoryBrowserActions.helpAction);
+        builder.add(RepositoryBrowserActions.stopAction);
+        builder.add(RepositoryBrowserActions.refreshAction);
         builder.addSeparator(false);
-        builder.add(RepositoryBrowserActions.mergeAction);
-        builder.add(RepositoryBrowserActions.switchAction);
-        builder.add(RepositoryBrowserActions.exportAction);
-        builder.add(RepositoryBrowserActions.importAction);
+        builder.add(RepositoryBrowserActions.newDirectoryAction);
+        builder.add(RepositoryBrowserActions.removeAction);
+        builder.add(RepositoryBrowserActions.copyAction);
+        builder.add(RepositoryBrowserActions.moveToAction);
         builder.addSeparator(false);
-        builder.add(RepositoryBrowserActions.selectAllAction);
-        builder.add(RepositoryBrowserActions.findAction);
-        builder.add(RepositoryBrowserActions.printAction);
-        builder.add(RepositoryBrowserActions.zoomAction);
+        builder.add(RepositoryBrowserActions.compareFilesAction);
+        builder.add(RepositoryBrowserActions.logAction);
+        builder.add(RepositoryBrowserActions.revisionGraphAction);
+        builder.add(RepositoryBrowserActions.annotateAction);
         builder.add(RepositoryBrowserActions.checkoutFileKey);
 
         return MenuBuilder.build(builder, this.getActions(), owner);
@@ -201,44 +201,44 @@ final class RepositoryBrowserActions2 extends AbstractBaseTask {
     @NotNull
     public MenuContributor createPopupMenu() {
         return new ActionMenuContributor(this.getActions(), (Consumer<MenuItemList>) builder -> {
-            builder.add(RepositoryBrowserActions.copyAction);
+            builder.add(RepositoryBrowserActions.checkOutAction);
             builder.add(RepositoryBrowserActions.openAction);
             builder.addSeparator();
-            builder.add(RepositoryBrowserActions.mergeAction);
-            builder.add(RepositoryBrowserActions.switchAction);
-            builder.add(RepositoryBrowserActions.cancelAction);
-            builder.add(RepositoryBrowserActions.importAction);
-            builder.add(RepositoryBrowserActions.exportAction);
-            builder.add(RepositoryBrowserActions.undoAction);
-            builder.addSeparator();
-            builder.add(RepositoryBrowserActions.selectAllAction);
-            builder.add(RepositoryBrowserActions.findAction);
-            builder.add(RepositoryBrowserActions.printAction);
-            builder.addSeparator();
-            builder.add(RepositoryBrowserActions.deleteAction);
+            builder.add(RepositoryBrowserActions.newDirectoryAction);
+            builder.add(RepositoryBrowserActions.removeAction);
             builder.add(RepositoryBrowserActions.renameAction);
+            builder.add(RepositoryBrowserActions.moveToAction);
+            builder.add(RepositoryBrowserActions.copyAction);
+            builder.add(RepositoryBrowserActions.propertiesAction);
+            builder.addSeparator();
+            builder.add(RepositoryBrowserActions.compareFilesAction);
+            builder.add(RepositoryBrowserActions.logAction);
+            builder.add(RepositoryBrowserActions.revisionGraphAction);
+            builder.addSeparator();
+            builder.add(RepositoryBrowserActions.copyUrlAction);
+            builder.add(RepositoryBrowserActions.copyNameAction);
         });
     }
 
     @NotNull
     public MenuContributor createDirectoryMenu() {
         return new ActionMenuContributor(this.getActions(), (Consumer<MenuItemList>) builder -> {
-            builder.add(RepositoryBrowserActions.newAction);
+            builder.add(RepositoryBrowserActions.openFileAction);
             builder.addSeparator();
-            builder.add(RepositoryBrowserActions.switchAction);
-            builder.add(RepositoryBrowserActions.cancelAction);
-            builder.add(RepositoryBrowserActions.importAction);
-            builder.add(RepositoryBrowserActions.exportAction);
-            builder.add(RepositoryBrowserActions.undoAction);
+            builder.add(RepositoryBrowserActions.removeAction);
+            builder.add(RepositoryBrowserActions.renameAction);
+            builder.add(RepositoryBrowserActions.moveToAction);
+            builder.add(RepositoryBrowserActions.copyAction);
+            builder.add(RepositoryBrowserActions.propertiesAction);
             builder.addSeparator();
-            builder.add(RepositoryBrowserActions.selectAllAction);
-            builder.add(RepositoryBrowserActions.findAction);
-            builder.add(RepositoryBrowserActions.printAction);
-            builder.add(RepositoryBrowserActions.zoomAction);
+            builder.add(RepositoryBrowserActions.compareFilesAction);
+            builder.add(RepositoryBrowserActions.logAction);
+            builder.add(RepositoryBrowserActions.revisionGraphAction);
+            builder.add(RepositoryBrowserActions.annotateAction);
             builder.add(RepositoryBrowserActions.checkoutFileKey);
             builder.addSeparator();
-            builder.add(RepositoryBrowserActions.deleteAction);
-            builder.add(RepositoryBrowserActions.renameAction);
+            builder.add(RepositoryBrowserActions.copyUrlAction);
+            builder.add(RepositoryBrowserActions.copyNameAction);
         });
     }
 }
