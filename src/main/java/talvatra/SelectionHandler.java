@@ -24,15 +24,15 @@ public abstract class SelectionHandler {
     }
 
     public final void selectItems(Collection collection) {
-        // bl stays true only if every item resolved to an entry; n2 counts the directories that
-        // were skipped.
-        boolean bl = true;
-        int n2 = 0;
+        // allResolved stays true only if every item resolved to an entry; directoryCount counts the
+        // directories that were skipped.
+        boolean allResolved = true;
+        int directoryCount = 0;
         HashSet<FileNode2> hashSet = new HashSet<FileNode2>();
         for (Object object : collection) {
             RepoPath2 repoPath2 = this.resolveTarget(object);
             if (repoPath2 == null) {
-                bl = false;
+                allResolved = false;
                 continue;
             }
             FileNode changeEntry = NodeFactory.findNode(this.root.getNodeTree(), repoPath2, null);
@@ -43,28 +43,28 @@ public abstract class SelectionHandler {
                     this.revealItem(changeEntry.getRepoPath(), this.root.getRootNode());
                     return;
                 }
-                ++n2;
+                ++directoryCount;
                 continue;
             }
             if (changeEntry instanceof FileNode2) {
                 hashSet.add((FileNode2)changeEntry);
                 continue;
             }
-            bl = false;
+            allResolved = false;
         }
         // With no files found, the message says whether directories were present and whether any
         // other item failed to resolve.
         if (hashSet.isEmpty()) {
-            String string;
-            if (n2 > 0) {
-                string = bl ? "Only one directory can be selected." : "No file could be found in the working copy. Directories were ignored.";
+            String message;
+            if (directoryCount > 0) {
+                message = allResolved ? "Only one directory can be selected." : "No file could be found in the working copy. Directories were ignored.";
             } else {
-                string = "No file could be found in the working copy.";
+                message = "No file could be found in the working copy.";
             }
-            Dialogs.showMessage(null, ActionStrings.getSelectInProjectLabel(), "Nothing could be selected.", string, false, this.parentWindow);
+            Dialogs.showMessage(null, ActionStrings.getSelectInProjectLabel(), "Nothing could be selected.", message, false, this.parentWindow);
             return;
         }
-        this.reportSelectionResult(hashSet, bl, n2, this.root.getRootNode());
+        this.reportSelectionResult(hashSet, allResolved, directoryCount, this.root.getRootNode());
     }
 
     private void revealItem(RepoPath2 repoPath2, RootNode rootNode) {
@@ -72,42 +72,42 @@ public abstract class SelectionHandler {
         this.workingCopyFacade.refresh();
     }
 
-    private void reportSelectionResult(Set set, boolean bl, int n2, RootNode rootNode) {
-        int n3 = this.selectInTree(rootNode.getRootNode(), set, this.context.isShowIgnored());
-        boolean bl2 = n3 == set.size();
+    private void reportSelectionResult(Set set, boolean allResolved, int directoryCount, RootNode rootNode) {
+        int visibleCount = this.selectInTree(rootNode.getRootNode(), set, this.context.isShowIgnored());
+        boolean allSelected = visibleCount == set.size();
         // Returns silently only if every file became visible, every item resolved, and no
         // directories were skipped.
-        if (bl2 && bl && n2 == 0) {
+        if (allSelected && allResolved && directoryCount == 0) {
             return;
         }
-        String string2;
-        if (!bl2) {
-            string2 = bl ? "Some items were not visible (see options in the View menu)." : "Some items could not be found in the working copy and some were not visible (see options in the View menu).";
+        String message;
+        if (!allSelected) {
+            message = allResolved ? "Some items were not visible (see options in the View menu)." : "Some items could not be found in the working copy and some were not visible (see options in the View menu).";
         } else {
-            string2 = bl ? String.valueOf(n2) + " director" + (n2 > 1 ? "ies" : "y") + " could not be selected." : "Some items could not be found in the working copy.";
+            message = allResolved ? String.valueOf(directoryCount) + " director" + (directoryCount > 1 ? "ies" : "y") + " could not be selected." : "Some items could not be found in the working copy.";
         }
-        Dialogs.showMessage(null, ActionStrings.getSelectInProjectLabel(), "Could not select all items.", string2, false, this.parentWindow);
+        Dialogs.showMessage(null, ActionStrings.getSelectInProjectLabel(), "Could not select all items.", message, false, this.parentWindow);
     }
 
-    private int selectInTree(Selectable2 selectable2, Set set, boolean bl) {
-        Selectable2 selectable22 = (Selectable2)Ignores.findCommonParent(selectable2, set, IgnoreOptions.DEFAULT, IgnoreOptions.DEFAULT);
-        if (selectable22 == null) {
+    private int selectInTree(Selectable2 selectable2, Set set, boolean showIgnored) {
+        Selectable2 commonParent = (Selectable2)Ignores.findCommonParent(selectable2, set, IgnoreOptions.DEFAULT, IgnoreOptions.DEFAULT);
+        if (commonParent == null) {
             return 0;
         }
         // When ignored items are hidden, the selection goes ahead only if every item is visible
         // under the common parent.
-        if (!bl && !this.allVisible(selectable22, set, IgnoreOptions.DEFAULT)) {
+        if (!showIgnored && !this.allVisible(commonParent, set, IgnoreOptions.DEFAULT)) {
             return 0;
         }
-        Node node = Ignores.findNode(this.workingCopyFacade.getTree(), selectable22);
+        Node node = Ignores.findNode(this.workingCopyFacade.getTree(), commonParent);
         if (node == null) {
             return 0;
         }
-        Node node2 = this.workingCopyFacade.getSelectedNode();
+        Node selectedNode = this.workingCopyFacade.getSelectedNode();
         // With ignored items shown, the tree node changes only if the current node does not
         // contain the target; otherwise any other node is replaced.
-        boolean bl2 = node2 != null ? (bl ? !node2.contains(node) : node2 != node) : true;
-        if (bl2) {
+        boolean changeSelectedNode = selectedNode != null ? (showIgnored ? !selectedNode.contains(node) : selectedNode != node) : true;
+        if (changeSelectedNode) {
             this.workingCopyFacade.setSelectedNode(node);
         }
         this.workingCopyFacade.setSelectedItems(set);
