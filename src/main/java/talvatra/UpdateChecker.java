@@ -63,21 +63,21 @@ public final class UpdateChecker {
         }
     }
 
-    public UpdateChecker(@NotNull LicenseData license, @NotNull Settings context, @Nullable Date releaseDate, String string) {
+    public UpdateChecker(@NotNull LicenseData license, @NotNull Settings context, @Nullable Date releaseDate, String defaultUrl) {
         this.context = context;
         this.releaseDate = releaseDate;
         this.license = license;
-        URL uRL = null;
-        String string2 = Preferences.getString("updateCheck.latestBuildUrl", string);
+        URL url = null;
+        String configuredUrl = Preferences.getString("updateCheck.latestBuildUrl", defaultUrl);
         try {
             // A malformed URL is logged and leaves latestBuildUrl null; fetchLatestBuild then
             // refuses to run and checkForUpgrade skips adding the build info.
-            uRL = new URL(string2);
+            url = new URL(configuredUrl);
         }
         catch (MalformedURLException malformedURLException) {
-            log.error("Invalid URL " + string2, malformedURLException);
+            log.error("Invalid URL " + configuredUrl, malformedURLException);
         }
-        this.latestBuildUrl = uRL;
+        this.latestBuildUrl = url;
         this.fetcher = new UpdateFetcher(context.getRevisionInfo(), context.getUserAgent(), context.getExecutor(), context.getCache());
     }
 
@@ -103,25 +103,25 @@ public final class UpdateChecker {
             return;
         }
         Path path = UpdateChecker.getForceUpdateFile();
-        boolean bl = forceUpdateCheck;
+        boolean forced = forceUpdateCheck;
         // A force file counts for one run only: it is consumed here, so the next start follows the
         // normal schedule again.
         if (Files.isRegularFile(path)) {
             log.info("Update check forced by '" + path + "'");
-            bl = true;
+            forced = true;
             PathNames.delete(path);
         }
         log.info("Checking for new version");
         RevisionInfo2 revisionInfo2 = this.context.getRevisionInfo();
         UpdateState updateState = this.context.getUpdateState();
-        boolean bl2 = !revisionInfo2.isEmpty();
+        boolean hasRevisionInfo = !revisionInfo2.isEmpty();
         // A disabled status is respected only when revision info is present and the check is not
         // forced.
-        if (updateState.getStatus() == UpdateStatus.CHECK_DISABLED && bl2 && !bl) {
+        if (updateState.getStatus() == UpdateStatus.CHECK_DISABLED && hasRevisionInfo && !forced) {
             log.info("  ... disabled.");
             return;
         }
-        if (!bl && updateState.isTooEarly(revisionInfo2)) {
+        if (!forced && updateState.isTooEarly(revisionInfo2)) {
             log.info("  ... last check too early.");
             return;
         }
@@ -139,10 +139,10 @@ public final class UpdateChecker {
         this.context.getExecutor().execute(new UpdateCheckTask(this, updateState, settingAction, actionContext2));
     }
 
-    public void checkForUpgrade(boolean bl, @NotNull SettingAction settingAction) {
+    public void checkForUpgrade(boolean upgradeRequested, @NotNull SettingAction settingAction) {
         // The alwaysUpgradeToLatestBuild preference forces upgrade mode even when the caller
         // passes false.
-        boolean upgrade = bl || alwaysUpgradeToLatestBuild;
+        boolean upgrade = upgradeRequested || alwaysUpgradeToLatestBuild;
         if (this.latestBuildUrl != null && upgrade) {
             this.fetcher.addInfo(new UpdateStatus(this.latestBuildUrl, 0));
         }
@@ -156,8 +156,8 @@ public final class UpdateChecker {
         if (string != null) {
             return string;
         }
-        int n2 = buildInfo.getBuild();
-        string = "Version " + buildInfo.getVersion() + ", build #" + n2 + " is available.";
+        int build = buildInfo.getBuild();
+        string = "Version " + buildInfo.getVersion() + ", build #" + build + " is available.";
         return string;
     }
 
@@ -169,9 +169,9 @@ public final class UpdateChecker {
             log.warn("No update-info specified for '" + string + "'.");
             return null;
         }
-        int n2 = buildInfo.getBuild();
+        int build = buildInfo.getBuild();
         // Only strictly newer build numbers are fetched; equal or lower ones return null.
-        if (this.context.getRevisionInfo().getRevisionNumber() >= n2) {
+        if (this.context.getRevisionInfo().getRevisionNumber() >= build) {
             log.warn("Won't fetch older build '" + string + "'.");
             return null;
         }
@@ -210,25 +210,25 @@ public final class UpdateChecker {
     }
 
     @Nullable
-    private String buildReferrerUrl(@Nullable URL uRL) {
-        if (uRL == null) {
+    private String buildReferrerUrl(@Nullable URL url) {
+        if (url == null) {
             return null;
         }
-        return this.appendReferrer(uRL);
+        return this.appendReferrer(url);
     }
 
-    private String appendReferrer(URL uRL) {
-        String string = uRL.toExternalForm();
+    private String appendReferrer(URL url) {
+        String string = url.toExternalForm();
         // Character 35 is '#'. The fragment is cut off so the query goes before it; for example,
         // a?x=1#f becomes a?x=1&referrer=program&edition=...#f.
-        int n2 = string.indexOf(35);
+        int hashIndex = string.indexOf(35);
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(n2 < 0 ? string : string.substring(0, n2));
+        stringBuilder.append(hashIndex < 0 ? string : string.substring(0, hashIndex));
         stringBuilder.append(string.contains("?") ? "&" : "?");
         stringBuilder.append("referrer=program&edition=");
         stringBuilder.append(EditionUtils.toQueryValue(this.context.getEdition(), true));
-        if (n2 >= 0) {
-            stringBuilder.append(string.substring(n2));
+        if (hashIndex >= 0) {
+            stringBuilder.append(string.substring(hashIndex));
         }
         return stringBuilder.toString();
     }
