@@ -155,8 +155,8 @@ public final class ProjectTransactions
     }
 
     @Override
-    public void onUpdate(Map map, Map map1) {
-        StatusInfo info = mapper.buildStatus(map, map1);
+    public void onUpdate(Map updated, Map failed) {
+        StatusInfo info = mapper.buildStatus(updated, failed);
         tableModel.setErrors(info.getErrors());
         boolean updating = info.isUpdating();
         boolean stopped = info.isStopped();
@@ -171,13 +171,13 @@ public final class ProjectTransactions
     }
 
     @Override
-    public void applyUpdates(Map map, Map map1) {
+    public void applyUpdates(Map updates, Map revisions) {
         ApplicationContext.assertUiThread();
         // Revisions are only re-evaluated while a project is attached. The view is redrawn either
         // way.
         if (projectModel != null) {
             snapshot.refresh();
-            tableModel.updateRevisions(map, map1);
+            tableModel.updateRevisions(updates, revisions);
             snapshot.evaluate(tableModel.getSelectedRevisions(), rootTransaction);
         }
 
@@ -265,13 +265,13 @@ public final class ProjectTransactions
                     transactionSettings.getAdditionalLocations().isWatched(e)) {
                     continue;
                 }
-                SvnUrl e1 = resolveOwner(e);
-                Set set1 = (Set) map.get(e1);
-                if (set1 == null) {
-                    set1 = new HashSet();
-                    map.put(e1, set1);
+                SvnUrl owner = resolveOwner(e);
+                Set paths = (Set) map.get(owner);
+                if (paths == null) {
+                    paths = new HashSet();
+                    map.put(owner, paths);
                 }
-                set1.add(n.getPath());
+                paths.add(n.getPath());
             }
 
         }
@@ -504,23 +504,23 @@ public final class ProjectTransactions
         rootStatus.setProject(repository.getRoot(), null);
         boolean rebuilt = resourceSet.rebuild();
         if (rebuilt || !forced) {
-            Set set1 = new HashSet();
+            Set changeSets = new HashSet();
             for (PathKey kb : (Set<PathKey>) resourceSet.getChangeSets()) {
                 if (set != null && !rebuilt) {
                     for (SvnUrl e : (Set<SvnUrl>) set) {
                         if (kb.getPath().getFile().isDescendantOf(e)) {
-                            set1.add(kb);
+                            changeSets.add(kb);
                             break;
                         }
                     }
                 } else {
-                    set1.add(kb);
+                    changeSets.add(kb);
                 }
             }
             if (LOG.isDebugEnabled()) {
-                LOG.debug("Refreshing " + set1);
+                LOG.debug("Refreshing " + changeSets);
             }
-            refreshScheduler.refreshSelectively(this, set1, kind, false);
+            refreshScheduler.refreshSelectively(this, changeSets, kind, false);
         }
     }
 
@@ -544,8 +544,8 @@ public final class ProjectTransactions
      * external.
      */
     private boolean isIgnored(SvnUrl e, Set set) {
-        for (SvnUrl e1 : (Set<SvnUrl>) set) {
-            if (e.isDescendantOf(e1)) {
+        for (SvnUrl root : (Set<SvnUrl>) set) {
+            if (e.isDescendantOf(root)) {
                 return true;
             }
         }
@@ -563,12 +563,12 @@ public final class ProjectTransactions
         if (ho != null) {
             return ho.getRoot();
         }
-        SvnUrl e1 = e.getParent();
-        for (; e1 != null; e1 = e1.getParent()) {
-            TagBranchLayout ho1 = TagBranchLayout.forRoot(e1);
-            LocationMapping hz1 = ho1.getMatcher();
-            if (hz1 != null && hz1.isMapped(e)) {
-                return ho1.getRoot();
+        SvnUrl ancestor = e.getParent();
+        for (; ancestor != null; ancestor = ancestor.getParent()) {
+            TagBranchLayout ancestorLayout = TagBranchLayout.forRoot(ancestor);
+            LocationMapping matcher = ancestorLayout.getMatcher();
+            if (matcher != null && matcher.isMapped(e)) {
+                return ancestorLayout.getRoot();
             }
         }
 
@@ -601,16 +601,16 @@ public final class ProjectTransactions
             list.add(kh);
         }
 
-        StringBuilder builder1 = new StringBuilder();
+        StringBuilder title = new StringBuilder();
         // Gives "1 (new) external was found." or "3 (new) externals were found."
-        builder1.append(list.size());
-        builder1.append(" (new) external");
+        title.append(list.size());
+        title.append(" (new) external");
         if (list.size() > 1) {
-            builder1.append("s were");
+            title.append("s were");
         } else {
-            builder1.append(" was");
+            title.append(" was");
         }
-        builder1.append(" found.");
+        title.append(" found.");
         // the notice id depends on the discovered roots, so the same set is not reported twice
         int hash = 0;
         // XOR ignores order, so the same roots always yield the same id. The roots are map keys
@@ -626,7 +626,7 @@ public final class ProjectTransactions
         if (externalsNotice != null && externalsNotice.getCategory().equals(s)) {
             return;
         }
-        Notification notification = new ExternalsDiscoveredNotice(this, s, null, builder1.toString(),
+        Notification notification = new ExternalsDiscoveredNotice(this, s, null, title.toString(),
                                                                   NotificationType.INFO, notifier, true, bus, builder,
                                                                   list, map);
         // A different pending notice is resolved before the new one is shown and stored.
@@ -665,9 +665,9 @@ public final class ProjectTransactions
         }
         Set set = ignored.getPaths();
         for (Iterator iterator = map.entrySet().iterator(); iterator.hasNext(); ) {
-            Set set1 = (Set) ((Map.Entry) iterator.next()).getValue();
-            for (Iterator iterator1 = set1.iterator(); iterator1.hasNext(); ) {
-                Path file = (Path) iterator1.next();
+            Set paths = (Set) ((Map.Entry) iterator.next()).getValue();
+            for (Iterator pathIterator = paths.iterator(); pathIterator.hasNext(); ) {
+                Path file = (Path) pathIterator.next();
                 if (set.contains(PathNames.toPathString(file))) {
                     iterator.remove();
                     break;
