@@ -49,11 +49,11 @@ public final class ChangelistService {
 		synchronized (((ChangeSetRegistry) Preconditions.checkNotNull(registry)).getEventLock()) {
 			final Set collectMatching = this.collectMatching(set, strict, filter);
 
-			final Set set2 = new HashSet();
+			final Set managedPaths = new HashSet();
 			for (final RepoPath2 repoPath : (Set<RepoPath2>) collectMatching) {
 				final Path filePath = repoPath.toFilePath();
 				if (WorkingCopy.isManaged(filePath, session)) {
-					set2.add(filePath);
+					managedPaths.add(filePath);
 				}
 			}
 
@@ -66,11 +66,11 @@ public final class ChangelistService {
 
 			final SvnOperations operations = session.createSession();
 			// SVN is called only with a non-empty path set.
-			if (set2.size() >= 1) {
+			if (managedPaths.size() >= 1) {
 				if (changelist != null) {
-					operations.addToChangelist(set2, changelist, Depth3.INFINITY, null);
+					operations.addToChangelist(managedPaths, changelist, Depth3.INFINITY, null);
 				} else {
-					operations.removeFromChangelists(set2, Depth3.INFINITY, (List) null);
+					operations.removeFromChangelists(managedPaths, Depth3.INFINITY, (List) null);
 				}
 			}
 			if (removedPaths.size() >= 1) {
@@ -162,16 +162,16 @@ public final class ChangelistService {
 			}
 			synchronized (registry.getLock()) {
 				for (final OperationResult changeSet : (List<OperationResult>) registry.getChangeSets()) {
-					final Set<RepoPath2> set2 = new HashSet<>();
+					final Set<RepoPath2> conflicts = new HashSet<>();
 					// Conflicts outside this context are kept; those inside are replaced by what
 					// the scan found.
 					for (final RepoPath2 path : (Set<RepoPath2>) changeSet.getConflicts()) {
 						if (!presentPathsInModel.contains(path)) {
-							set2.add(path);
+							conflicts.add(path);
 						}
 					}
-					set2.addAll(modelTree.get(changeSet));
-					changeSet.setConflicts(set2);
+					conflicts.addAll(modelTree.get(changeSet));
+					changeSet.setConflicts(conflicts);
 				}
 			}
 		}
@@ -201,25 +201,25 @@ public final class ChangelistService {
 	}
 
 	private Set collectMatching(final Set set, final boolean strict, final ChangeFilter filter) {
-		final HashSet set2 = new HashSet();
+		final HashSet matching = new HashSet();
 		for (final WorkingCopyModel workingCopyModel : (List<WorkingCopyModel>) this.modelStore.getModels()) {
 			workingCopyModel.visitModels(FileKey.ROOT, (directoryNode, fileNodes, subNodes, parentNode) -> {
 				final RepoPath2 repoPath2 = directoryNode.getRepoPath();
 				// In strict mode a requested path must also pass the filter; otherwise membership
 				// alone is enough.
 				if (set.contains(repoPath2) && !(strict && !filter.accepts(directoryNode))) {
-					set2.add(repoPath2);
+					matching.add(repoPath2);
 				}
 				for (final FileNode2 fileNode : fileNodes) {
 					final RepoPath2 repoPath3 = fileNode.getRepoPath();
 					if (set.contains(repoPath3) && !(strict && !filter.accepts(fileNode))) {
-						set2.add(repoPath3);
+						matching.add(repoPath3);
 					}
 				}
 				return true;
 			});
 		}
-		return set2;
+		return matching;
 	}
 
 	private static Map changelistsFromModel(@NotNull final NodeContext nodeContext) {
