@@ -47,23 +47,23 @@ extends BaseDialog {
         if (composite == null) {
             CompareDirectoriesDialog.$$$reportNull$$$0(4);
         }
-        Composite composite2 = CompositeUtils.createComposite(composite);
+        Composite container = CompositeUtils.createComposite(composite);
         LayoutInsets controlLayout = new LayoutInsets();
-        this.leftField = LabelEditor.create("Left Directory", composite2);
+        this.leftField = LabelEditor.create("Left Directory", container);
         this.leftField.setColumns(30);
-        this.rightField = LabelEditor.create("Right Directory", composite2);
+        this.rightField = LabelEditor.create("Right Directory", container);
         this.rightField.setColumns(30);
         // Must run after both fields exist; updateFields writes into them.
         this.updateFields();
-        Button button = ImageBuilder.createButton(this.createSwapButton(), composite2);
-        Control control = this.pathChooser.createControl(controlLayout, composite2);
-        this.recursiveCheck = new CheckBoxControl(CompareStrings.getRecursiveLabel(), composite2);
+        Button button = ImageBuilder.createButton(this.createSwapButton(), container);
+        Control control = this.pathChooser.createControl(controlLayout, container);
+        this.recursiveCheck = new CheckBoxControl(CompareStrings.getRecursiveLabel(), container);
         this.leftField.bind(this.settings);
         this.rightField.bind(this.settings);
         this.settings.add(button);
         this.recursiveCheck.bind(this.settings);
         this.pathChooser.setLayoutData(this.settings);
-        GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(composite2);
+        GridLayoutHelper gridLayoutHelper = GridLayoutHelper.create(container);
         gridLayoutHelper.addRow();
         gridLayoutHelper.addGap();
         gridLayoutHelper.addGap();
@@ -85,10 +85,10 @@ extends BaseDialog {
         gridLayoutHelper.add(control, 4, 0, 1, 5);
         gridLayoutHelper.add(this.recursiveCheck, 6, 0, 1, 5);
         // The container is always non-null here, so this check never fires.
-        if (composite2 == null) {
+        if (container == null) {
             CompareDirectoriesDialog.$$$reportNull$$$0(5);
         }
-        return composite2;
+        return container;
     }
 
     @Override
