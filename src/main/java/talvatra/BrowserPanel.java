@@ -65,7 +65,7 @@ public class BrowserPanel extends AbstractRevisionSelector {
         this.browser.setAliases(repositoryConfiguration);
     }
 
-    public BrowserPanel(@Nullable String string, @NotNull Composite composite, @NotNull RepositoryContext repositoryContext, @NotNull ActionContext2 actionContext2, boolean bl, boolean bl2) {
+    public BrowserPanel(@Nullable String label, @NotNull Composite composite, @NotNull RepositoryContext repositoryContext, @NotNull ActionContext2 actionContext2, boolean allowPegRevisions, boolean allowHead) {
         if (composite == null) {
             BrowserPanel.$$$reportNull$$$0(0);
         }
@@ -77,19 +77,19 @@ public class BrowserPanel extends AbstractRevisionSelector {
         }
         // The null checks run before the superclass constructor, so a null argument fails before
         // any state is built.
-        super(repositoryContext, false, bl, bl2, actionContext2);
-        this.readOnly = bl;
+        super(repositoryContext, false, allowPegRevisions, allowHead, actionContext2);
+        this.readOnly = allowPegRevisions;
         // createTree is called from the constructor, so an override runs before any subclass
         // fields are set; readOnly is assigned first because the default uses it.
-        this.browser = this.createTree(string, composite);
+        this.browser = this.createTree(label, composite);
         // The repository field is reset before it becomes the path input, so the selector starts
         // from an empty location.
         this.browser.getRepoField().reset();
         this.setPathInput(this.browser.getRepoField());
     }
 
-    protected RepositoryLocationEditor createTree(String string, Composite composite) {
-        return new RepositoryLocationEditor(string, composite, this.readOnly);
+    protected RepositoryLocationEditor createTree(String label, Composite composite) {
+        return new RepositoryLocationEditor(label, composite, this.readOnly);
     }
 
     /**
