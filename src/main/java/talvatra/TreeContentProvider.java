@@ -65,10 +65,10 @@ final class TreeContentProvider implements TreeSyncModel
                     {
                         List projects = defaultLocation.getProjectsSortedByName();
                         // An empty default location still shows one placeholder row.
-                        List list2 = projects.size() > 0
+                        List children = projects.size() > 0
                             ? projects
                             : Collections.singletonList(NO_CHILDREN_MARKER);
-                        return list2;
+                        return children;
                     }
                 }
             }
@@ -90,29 +90,29 @@ final class TreeContentProvider implements TreeSyncModel
 
     @Override
     @NotNull
-    public TreeNode3 createNode(@NotNull Object object)
+    public TreeNode3 createNode(@NotNull Object value)
     {
-        if (object == NO_CHILDREN_MARKER)
+        if (value == NO_CHILDREN_MARKER)
             return new Node(null);
         else
-            return new Node((ProjectNode2) object);
+            return new Node((ProjectNode2) value);
     }
 
     @Override
-    public boolean updateNode(@NotNull TreeNode3 parent, @NotNull Object object)
+    public boolean updateNode(@NotNull TreeNode3 parent, @NotNull Object value)
     {
         Node node = (Node) parent;
 
-        if (object == NO_CHILDREN_MARKER)
+        if (value == NO_CHILDREN_MARKER)
         {
             node.setValue((Object) null);
             return true;
         }
 
-        if (node.getValue() == object)
+        if (node.getValue() == value)
             return false;
 
-        node.setValue((ProjectNode2) object);
+        node.setValue((ProjectNode2) value);
         return true;
     }
 
@@ -121,9 +121,9 @@ final class TreeContentProvider implements TreeSyncModel
      * or without one, compare as equal.
      */
     @Override
-    public int compare(@NotNull TreeNode3 parent, @NotNull Object object)
+    public int compare(@NotNull TreeNode3 parent, @NotNull Object value)
     {
-        if (!(object instanceof ProjectNode2)) // not a node
+        if (!(value instanceof ProjectNode2)) // not a node
             return 0;
 
         // Only reached in default mode, where project nodes are compared.
@@ -131,7 +131,7 @@ final class TreeContentProvider implements TreeSyncModel
 
         ProjectNode2 pNode = (ProjectNode2) ((Node) parent).getValue();
         ProjectBuilder container = rootNode.findParent(pNode);
-        ProjectBuilder otherContainer = rootNode.findParent((ProjectNode2) object);
+        ProjectBuilder otherContainer = rootNode.findParent((ProjectNode2) value);
         if (container != otherContainer)
             return 0;
         if (container == null)
@@ -144,7 +144,7 @@ final class TreeContentProvider implements TreeSyncModel
         else
             projects = container.getChildren();
         int idx1 = projects.indexOf(pNode);
-        int idx2 = projects.indexOf(object);
+        int idx2 = projects.indexOf(value);
         return ComparatorUtils.compare(idx1, idx2);
     }
 
