@@ -119,34 +119,34 @@ public class CompletionCallback {
             return;
         }
         // A null value is treated like a missing key.
-        Object object = this.values.get(key);
-        if (object == null) {
+        Object value = this.values.get(key);
+        if (value == null) {
             return;
         }
         if (editor instanceof CheckBoxControl) {
             CheckBoxControl checkboxControl = (CheckBoxControl) editor;
-            checkboxControl.setChecked(Boolean.TRUE.equals(object));
+            checkboxControl.setChecked(Boolean.TRUE.equals(value));
         } else if (editor instanceof ComboWidget) {
             ComboWidget comboWidget = (ComboWidget) editor;
             // Only ever selects; a stored false leaves the widget as it is.
-            if (Boolean.TRUE.equals(object)) {
+            if (Boolean.TRUE.equals(value)) {
                 comboWidget.select();
             }
         } else if (editor instanceof MessageEditorBase) {
             MessageEditorBase messageEditorBase = (MessageEditorBase) editor;
-            if (object instanceof String) {
-                messageEditorBase.setText((String) object);
+            if (value instanceof String) {
+                messageEditorBase.setText((String) value);
             }
         } else if (editor instanceof LabelWidget) {
             LabelWidget labelWidget = (LabelWidget) editor;
             // A value that is not one of the current choices is ignored rather than forced in.
-            if (labelWidget.getValues().contains(object)) {
-                labelWidget.setValue((String) object);
+            if (labelWidget.getValues().contains(value)) {
+                labelWidget.setValue((String) value);
             }
         } else if (editor instanceof CheckBoxWidget) {
             CheckBoxWidget checkboxWidget = (CheckBoxWidget) editor;
-            if (checkboxWidget.getValues().contains(object)) {
-                checkboxWidget.select(object);
+            if (checkboxWidget.getValues().contains(value)) {
+                checkboxWidget.select(value);
             }
         }
 
