@@ -340,8 +340,8 @@ public final class CellTree extends SelectableTree {
         this.renderer.render(node, writer, text);
       } else {
         boolean first = true;
-        for (Iterator jter = this.itemModel.getColumns().iterator(); jter.hasNext();) {
-          ColumnSpec columnSpec = (ColumnSpec) jter.next();
+        for (Iterator columnIterator = this.itemModel.getColumns().iterator(); columnIterator.hasNext();) {
+          ColumnSpec columnSpec = (ColumnSpec) columnIterator.next();
           if (!first) {
             text.append(delimiter);
           }

@@ -314,8 +314,8 @@ final class LayoutCache {
         return null;
       }
 
-      for (Iterator jter = rowLayout.iterator(); jter.hasNext();) {
-        CellLayout layout = (CellLayout) jter.next();
+      for (Iterator cellIterator = rowLayout.iterator(); cellIterator.hasNext();) {
+        CellLayout layout = (CellLayout) cellIterator.next();
 
         for (Iterator iter = layout.links.iterator(); iter.hasNext();) {
           Hyperlink link = (Hyperlink) iter.next();
@@ -345,8 +345,8 @@ final class LayoutCache {
         // padding. For example indent 20, content 100 and links 30 give 159.
         int width = indent + measuredSpan.x + 4 + measuredLinks.x + 5;
 
-        for (Iterator jter = links.iterator(); jter.hasNext();) {
-          Hyperlink link = (Hyperlink) jter.next();
+        for (Iterator linkIterator = links.iterator(); linkIterator.hasNext();) {
+          Hyperlink link = (Hyperlink) linkIterator.next();
 
           // Link x values become tree coordinates directly here, using the indent. A span layout
           // is never marked dirty by computeColumnWidths, which only walks rowLayouts.
@@ -366,8 +366,8 @@ final class LayoutCache {
 
           int width = measuredColumn.x + 4 + measuredLinks.x + 8;
 
-          for (Iterator jter = links.iterator(); jter.hasNext();) {
-            Hyperlink link = (Hyperlink) jter.next();
+          for (Iterator linkIterator = links.iterator(); linkIterator.hasNext();) {
+            Hyperlink link = (Hyperlink) linkIterator.next();
 
             // This is only the shift within the cell; computeColumnWidths adds the column offset
             // later while the layout is still dirty.
@@ -478,8 +478,8 @@ final class LayoutCache {
             offset = offset + (this.columnWidths[index] - layout.width);
           }
 
-          for (Iterator jter = layout.links.iterator(); jter.hasNext();) {
-            Hyperlink link1 = (Hyperlink) jter.next();
+          for (Iterator linkIterator = layout.links.iterator(); linkIterator.hasNext();) {
+            Hyperlink link1 = (Hyperlink) linkIterator.next();
             link1.bounds.x += offset;
           }
 
@@ -489,8 +489,8 @@ final class LayoutCache {
           if (column.isFixed()) {
             shift += this.columnWidths[index] - previousWidths[index];
           }
-          for (Iterator jter = layout.links.iterator(); jter.hasNext();) {
-            Hyperlink link1 = (Hyperlink) jter.next();
+          for (Iterator linkIterator = layout.links.iterator(); linkIterator.hasNext();) {
+            Hyperlink link1 = (Hyperlink) linkIterator.next();
             link1.bounds.x += shift;
           }
         }
