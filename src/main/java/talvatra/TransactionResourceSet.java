@@ -74,24 +74,24 @@ class TransactionResourceSet extends ChangeTracker {
         }
 
         Set set = new HashSet();
-        Set set1 = new HashSet();
+        Set workingCopyKeys = new HashSet();
         // Needs settings whenever a project is set.
         HistoryFilter ko = HistorySettings.toFilter(transactionSettings.getDisplayRange());
         // Tags are only resolved through the node index when they are shown.
         NodeIndex hy = transactionSettings.isShowTags() ? repository.getNodeIndex() : null;
-        Set set2 = new HashSet();
-        for (Iterator iterator1 = models.iterator(); iterator1.hasNext(); ) {
-            SvnUrl e = (SvnUrl) iterator1.next();
+        Set seenTargets = new HashSet();
+        for (Iterator urlIterator = models.iterator(); urlIterator.hasNext(); ) {
+            SvnUrl e = (SvnUrl) urlIterator.next();
             String s = (String) pathsByUrl.get(e);
             // Without a relative path, the project identifier names the target.
             ResolvedTarget jw = ResolvedTargetFactory.createResolvedTarget(s != null ? s
                                                                                     : sink.getProjectIdentifier(), e,
                                                                                    hy, true);
             // Targets with the same file and status count once.
-            if (containsEquivalent(jw, set2)) {
+            if (containsEquivalent(jw, seenTargets)) {
                 continue;
             }
-            set2.add(jw);
+            seenTargets.add(jw);
             visibleSet.add(jw);
             PathKey kb = new PathKey(jw, ko);
             // Working-copy keys join the first set only when automatic refresh is on; every key
@@ -99,18 +99,18 @@ class TransactionResourceSet extends ChangeTracker {
             if (transactionSettings.isAutomaticRefresh()) {
                 set.add(kb);
             }
-            set1.add(kb);
+            workingCopyKeys.add(kb);
         }
 
         // Additional locations go into the first set only.
         if (transactionSettings.isShowAdditionalLocations()) {
-            for (Iterator iterator2 = transactionSettings.getAdditionalLocations().getLocations().iterator(); iterator2
+            for (Iterator locationIterator = transactionSettings.getAdditionalLocations().getLocations().iterator(); locationIterator
                     .hasNext(); ) {
-                WatchedLocation kh = (WatchedLocation) iterator2.next();
+                WatchedLocation kh = (WatchedLocation) locationIterator.next();
                 set.add(ResolvedTargetFactory.createResolvedPair(kh, hy, false));
             }
         }
-        return replaceSets(set, set1);
+        return replaceSets(set, workingCopyKeys);
     }
 
     public Comparator getComparator() {
