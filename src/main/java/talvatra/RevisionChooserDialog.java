@@ -384,13 +384,13 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         }
 
         Set ids = new HashSet(list.size());
-        for (Iterator iterator1 = list.iterator(); iterator1.hasNext(); ids.add(((CachedLogEntry) iterator1.next()).getLogEntry().getRevision())) {
+        for (Iterator itemIterator = list.iterator(); itemIterator.hasNext(); ids.add(((CachedLogEntry) itemIterator.next()).getLogEntry().getRevision())) {
         }
 
         // Runs are judged against every loaded revision, so a revision that is not loaded does not
         // split a span.
         List sortedIds = new ArrayList(loadedEntries.size());
-        for (Iterator iterator2 = loadedEntries.iterator(); iterator2.hasNext(); sortedIds.add(((CachedLogEntry) iterator2.next()).getLogEntry().getRevision())) {
+        for (Iterator loadedIterator = loadedEntries.iterator(); loadedIterator.hasNext(); sortedIds.add(((CachedLogEntry) loadedIterator.next()).getLogEntry().getRevision())) {
         }
 
         Collections.sort(sortedIds);
@@ -398,8 +398,8 @@ final class RevisionChooserDialog extends BaseDialog implements LogMessageFormat
         Long rangeEnd = null;
         List ranges = new ArrayList();
 
-        for (Iterator iterator3 = sortedIds.iterator(); iterator3.hasNext(); ) {
-            Long revision = (Long) iterator3.next();
+        for (Iterator revisionIterator = sortedIds.iterator(); revisionIterator.hasNext(); ) {
+            Long revision = (Long) revisionIterator.next();
             if (ids.contains(revision)) {
                 rangeEnd = revision;
                 if (rangeStart == null) {
