@@ -89,22 +89,22 @@ final class CacheRefreshTask implements Runnable {
       ApplicationContext.runLater(() -> {
         for (Iterator i = bindings.iterator(); i.hasNext();) {
           RefreshableCache ku = (RefreshableCache) i.next();
-          Map map3 = (Map) branchToEntries.get(ku);
-          if (map3 == null) map3 = Collections.emptyMap();
-          ku.applyUpdates(map3, families);
+          Map updates = (Map) branchToEntries.get(ku);
+          if (updates == null) updates = Collections.emptyMap();
+          ku.applyUpdates(updates, families);
         }
       });
 
       LOG.info("Finished processing " + cachePath + " (update=" + update + ")");
-    } catch (SubversionException e1) {
-      if (RefreshTask2.handleAuthError(e1, cancelFlag)) {
-        LOG.warn("Authentication cancelled: " + e1.getMessage());
+    } catch (SubversionException e) {
+      if (RefreshTask2.handleAuthError(e, cancelFlag)) {
+        LOG.warn("Authentication cancelled: " + e.getMessage());
         // Returning early still runs the finally, which reports the entries with a null error.
         return;
       }
 
-      LOG.error(e1.getMessage(), e1);
-      error = e1;
+      LOG.error(e.getMessage(), e);
+      error = e;
     } finally {
       // Always reports every entry. A null error means success or an auth cancellation.
       listener.onRefreshFailed(entries, error);
