@@ -479,17 +479,17 @@ public final class FileKey {
   }
 
   private boolean isAncestorViaParents(@NotNull FileKey other, boolean includingEqual) {
-    FileKey perentPath = other;
-    while (perentPath.parent != null && perentPath.depth > depth) {
-      perentPath = perentPath.parent;
+    FileKey parentPath = other;
+    while (parentPath.parent != null && parentPath.depth > depth) {
+      parentPath = parentPath.parent;
     }
 
-    if (perentPath.depth < depth) {
+    if (parentPath.depth < depth) {
       return false;
     }
 
-    if (perentPath.depth == depth) {
-      return perentPath.equals(this) && (includingEqual || other.depth > depth);
+    if (parentPath.depth == depth) {
+      return parentPath.equals(this) && (includingEqual || other.depth > depth);
     }
 
     return false;
