@@ -1004,38 +1004,38 @@ public abstract class ChangesContentsController {
     }
 
     /**
-     * Appends a single collapsed row for hidden lines [intialLine, lineNumber) and points all
+     * Appends a single collapsed row for hidden lines [initialLine, lineNumber) and points all
      * their old/new/root indexes at that row. An unset start (-1) or an empty run adds nothing.
      */
-    private static void addChangeBlock(int intialLine, int lineNumber, final int size, @NotNull List<LineType> table, @NotNull List<Integer> rootLineNumbers, @NotNull List<String> lines, @NotNull List<Object> lineMeta, @NotNull ComparedText text, @Nullable int[] oldLinesToNew, @Nullable int[] newLinesToNew, @NotNull int[] rootToNew) {
+    private static void addChangeBlock(int initialLine, int lineNumber, final int size, @NotNull List<LineType> table, @NotNull List<Integer> rootLineNumbers, @NotNull List<String> lines, @NotNull List<Object> lineMeta, @NotNull ComparedText text, @Nullable int[] oldLinesToNew, @Nullable int[] newLinesToNew, @NotNull int[] rootToNew) {
         // Add change block & add those to appropriate index
-        if (intialLine == -1 || lineNumber - intialLine < 1)
+        if (initialLine == -1 || lineNumber - initialLine < 1)
             return;
         // A newline is needed only when more rows follow, that is, when the run does not end at
         // the text end.
         final boolean actuallyMoved = lineNumber < size;
         final int destIndex = lines.size();
         if (oldLinesToNew != null) {
-            for (int rootLine = intialLine; rootLine < lineNumber; rootLine++) {
+            for (int rootLine = initialLine; rootLine < lineNumber; rootLine++) {
                 final int oldRootLineNumber = text.getOldLine(rootLine);
                 if (oldRootLineNumber >= 0)
                     oldLinesToNew[oldRootLineNumber] = destIndex;
             }
         }
         if (newLinesToNew != null) {
-            for (int rootLine = intialLine; rootLine < lineNumber; rootLine++) {
+            for (int rootLine = initialLine; rootLine < lineNumber; rootLine++) {
                 final int newRootLineNumber = text.getNewLine(rootLine);
                 if (newRootLineNumber >= 0)
                     newLinesToNew[newRootLineNumber] = destIndex;
             }
         }
-        for (int rootLine = intialLine; rootLine < lineNumber; rootLine++) {
+        for (int rootLine = initialLine; rootLine < lineNumber; rootLine++) {
             rootToNew[rootLine] = destIndex;
         }
         table.add(LineType.meta);
         rootLineNumbers.add(-1);
         appendLine("", lines, actuallyMoved);
-        lineMeta.add(new CollapsedBlock(lineNumber - intialLine, intialLine, lineNumber));
+        lineMeta.add(new CollapsedBlock(lineNumber - initialLine, initialLine, lineNumber));
     }
 
 
