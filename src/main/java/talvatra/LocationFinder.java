@@ -30,10 +30,10 @@ public class LocationFinder
     else {
       final RepositoryAccess repository = repositoryFactory.openRepository( peg.getUrl() );
       final long searchRevision = pegRevisionNumber != null ? pegRevisionNumber : repository.getLatestRevision();
-      Map properties = repository.getProperties( peg.getUrl(), searchRevision, Collections.singleton( Long.valueOf( targetRevision ) ) );
+      Map locations = repository.getLocationsAtRevisions( peg.getUrl(), searchRevision, Collections.singleton( Long.valueOf( targetRevision ) ) );
 
       // The long key is autoboxed to Long, matching the requested key.
-      repositoryPath = properties.isEmpty() ? null : (SvnUrl)properties.get( targetRevision );
+      repositoryPath = locations.isEmpty() ? null : (SvnUrl)locations.get( targetRevision );
     }
 
     return repositoryPath;

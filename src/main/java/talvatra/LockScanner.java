@@ -60,7 +60,7 @@ public final class LockScanner implements CommandBody
 
         try
         {
-            return access.getProperties(path, Depth3.INFINITY);
+            return access.getLocks(path, Depth3.INFINITY);
         }
         catch (final ClientException error168)
         {

@@ -93,7 +93,7 @@ public final class LogCacheService {
 				List startUrls = new ArrayList();
 
 				for (SvnUrl urlToLog : (List<SvnUrl>) urls) {
-					SvnUrl urlAtStartRev = (SvnUrl) repository.getProperties(urlToLog, pegRevisionNumber, Collections.singleton(Long.valueOf(startRevisionNumber))).get(startRevisionNumber);
+					SvnUrl urlAtStartRev = (SvnUrl) repository.getLocationsAtRevisions(urlToLog, pegRevisionNumber, Collections.singleton(Long.valueOf(startRevisionNumber))).get(startRevisionNumber);
 					if (urlAtStartRev == null) {
 						throw new CacheException("Could not transform '" + urlToLog + "' from r" + pegRevisionNumber + " to r" + startRevisionNumber);
 					}

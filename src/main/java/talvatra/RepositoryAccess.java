@@ -82,7 +82,7 @@ public interface RepositoryAccess {
     @Nullable
     DirEntry getDirEntry(@NotNull FileKey path, @Nullable Long revision);
 
-    Map getProperties(SvnUrl url, long revision, Iterable names);
+    Map getLocationsAtRevisions(SvnUrl url, long pegRevision, Iterable revisions);
 
     /**
      * Gives the node's locations across the revision range, traced from pegRevision.
@@ -91,7 +91,7 @@ public interface RepositoryAccess {
 
     List getHistory(@NotNull SvnUrl url, long startRevision, long endRevision, boolean strictNodeHistory);
 
-    Map getProperties(@Nullable FileKey path, @NotNull Depth3 depth) throws ClientException;
+    Map getLocks(@Nullable FileKey path, @NotNull Depth3 depth) throws ClientException;
 
     boolean hasCapability(@NotNull ISVNRemote.Capability capability);
 }

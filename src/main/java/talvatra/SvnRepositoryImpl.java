@@ -293,10 +293,10 @@ public class SvnRepositoryImpl implements RepositoryAccess {
   }
 
   @Override
-  public Map getProperties(SvnUrl url, long revision, Iterable pegRevisions) {
+  public Map getLocationsAtRevisions(SvnUrl url, long pegRevision, Iterable revisions) {
     final FileKey path = toRelativePath(url);
     Map locationsForRevisions = (Map) runWithRemote(remote -> {
-      return remote.getLocations(path.getRelativePath(), revision, pegRevisions);
+      return remote.getLocations(path.getRelativePath(), pegRevision, revisions);
     });
     Map locations = new HashMap();
 
@@ -329,7 +329,7 @@ public class SvnRepositoryImpl implements RepositoryAccess {
   }
 
   @Override
-  public Map getProperties(FileKey path, Depth3 depth) {
+  public Map getLocks(FileKey path, Depth3 depth) {
     return (Map) runWithRemote(remote -> {
       SvnUrl rootUrl = parseUrl(remote.getReposRootUrl());
       SvnUrl sessionUrl = parseUrl(remote.getSessionUrl());
