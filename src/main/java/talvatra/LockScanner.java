@@ -30,7 +30,7 @@ public final class LockScanner implements CommandBody
      * Resolves the path against the session and returns lock data for everything beneath it.
      */
     @SneakyThrows
-    public static Map getLocks2(final RepoPath2 loc, final SvnSession session, final CancelToken provider)
+    public static Map getLocks(final RepoPath2 loc, final SvnSession session, final CancelToken provider)
     {
         final SvnUrl location = UrlUtil.requireUrlOfNode(loc, session);
 
@@ -62,13 +62,13 @@ public final class LockScanner implements CommandBody
         {
             return access.getLocks(path, Depth3.INFINITY);
         }
-        catch (final ClientException error168)
+        catch (final ClientException e)
         {
             // these error codes mean the server lacks lock support
-            if (error168.getAprError() == 200007
-                || error168.getAprError() == 170003)
+            if (e.getAprError() == 200007
+                || e.getAprError() == 170003)
             {
-                final SvnErrorMessage errorMessage = new SvnErrorMessage(error168);
+                final SvnErrorMessage errorMessage = new SvnErrorMessage(e);
                 LOGGER.debug("getLocks() original error: " + errorMessage.getMessageText());
                 // Both codes are reported as the single code 200007, with the original text kept
                 // only in the debug log.
@@ -77,7 +77,7 @@ public final class LockScanner implements CommandBody
             }
             else
             {
-                throw error168;
+                throw e;
             }
         }
     }

@@ -66,7 +66,7 @@ public final class UnlockOperation implements CommandExecutor
                 if (target.isDirectory())
                 {
 
-                    final Map locks = LockScanner.getLocks2(target.getRepoPath(), session, provider);
+                    final Map locks = LockScanner.getLocks(target.getRepoPath(), session, provider);
                     files.retainAll(locks.keySet());
                     
                 }
