@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Wizard page for picking a repository location; only a selected node lets validation pass.
  */
-final class DeletePage extends mx {
+final class DeletePage extends PerformingWizardPage {
 
   final TreeUpdateTask worker;
   final RepositoryBrowserModel deleteController;

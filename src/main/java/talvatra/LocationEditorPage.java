@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * A wizard module's page on which the user enters a repository location; the entered location is
  * kept when the user goes on and offered again when the page is shown anew.
  */
-public abstract class LocationEditorPage extends mx {
+public abstract class LocationEditorPage extends PerformingWizardPage {
     @NotNull
     private final ModelProvider modelProvider;
     @Nullable

@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * A page of a wizard module that does its work when the user goes on: the subclass performs it
  * and runs the callback once it is done.
  */
-public abstract class mx extends WizardPage {
+public abstract class PerformingWizardPage extends WizardPage {
     @NotNull
     private final BaseModule module;
 
-    protected mx(@NotNull final String title, @NotNull final BaseModule module) {
+    protected PerformingWizardPage(@NotNull final String title, @NotNull final BaseModule module) {
         super(title, module);
         this.module = module;
     }
