@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CreateDirectoryAction
 extends HeadOnlyAction {
-    final RepositoryBrowserModel revision;
+    final RepositoryBrowserModel browserModel;
 
     public static AbstractProgressTask create(@NotNull RepositoryBrowserModel repositoryBrowserModel) {
         if (repositoryBrowserModel == null) {
@@ -30,7 +30,7 @@ extends HeadOnlyAction {
             CreateDirectoryAction.$$$reportNull$$$0(2);
         }
         super(treeRefresher);
-        this.revision = repositoryBrowserModel;
+        this.browserModel = repositoryBrowserModel;
         this.updateState();
     }
 
@@ -51,27 +51,27 @@ extends HeadOnlyAction {
         }
         SvnNode svnNode = Preconditions.checkNotNull(treeRefresher.getSingleItem());
         FileKey fileKey = svnNode.getPath();
-        ActionContext2 actionContext2 = this.revision.getPreferences();
-        SvnUrl baseUrl = Preconditions.checkNotNull(this.revision.getSelectedEntry());
+        ActionContext2 actionContext2 = this.browserModel.getPreferences();
+        SvnUrl baseUrl = Preconditions.checkNotNull(this.browserModel.getSelectedEntry());
         // The new URL is the selected entry resolved by the node's key.
         SvnUrl svnUrl = baseUrl.appendPath(fileKey);
         // Checked after the URL is resolved but before any dialog appears; outside HEAD only a
         // message is shown.
-        if (!CreateDirectoryAction.checkHeadRevision("Creating a directory", this.revision, actionContext2)) {
+        if (!CreateDirectoryAction.checkHeadRevision("Creating a directory", this.browserModel, actionContext2)) {
             return;
         }
-        boolean bl = true;
-        NodeIndex repositoryRoot = this.revision.getContext().getRepositoryRoot();
+        boolean createStructure = true;
+        NodeIndex repositoryRoot = this.browserModel.getContext().getRepositoryRoot();
         TagBranchLayout tagBranchLayout = repositoryRoot.findLayout(svnUrl, false);
         if (tagBranchLayout != null) {
             LocationMapping locationMapping = tagBranchLayout.getMatcher();
             // The flag is turned off only when a tag/branch layout matches and its mapping covers
             // the URL.
             if (locationMapping != null && locationMapping.isMapped(svnUrl)) {
-                bl = false;
+                createStructure = false;
             }
         }
-        CreateDirectoryDialog createDirectoryDialog = new CreateDirectoryDialog(fileKey, bl, this.revision.getContext().getStatusModel(), actionContext2);
+        CreateDirectoryDialog createDirectoryDialog = new CreateDirectoryDialog(fileKey, createStructure, this.browserModel.getContext().getStatusModel(), actionContext2);
         // The directory is created by the task after the dialog is confirmed.
         createDirectoryDialog.open(new CreateDirectoryAction2(this, createDirectoryDialog, svnUrl, actionContext2, fileKey));
     }

@@ -26,14 +26,14 @@ class CreateDirectoryAction2 extends BaseTask2 {
         String commitMessage = dialog.getCommitMessage();
         // The job is wrapped with the base path joined to the entered relative path, so the
         // wrapper sees the full repository path of the new directory.
-        this.context.revision.getCommandRunner().submit(
-                context.revision.wrapOperation(
+        this.context.browserModel.getCommandRunner().submit(
+                context.browserModel.wrapOperation(
                         new ListStandardDirsJob(
                                 location,
                                 targetPath,
                                 creatingStructure,
                                 commitMessage,
-                                context.revision.createSvnEnvironment(),
+                                context.browserModel.createSvnEnvironment(),
                                 owner
                         ), basePath.append(targetPath)));
     }
