@@ -73,7 +73,7 @@ extends HeadOnlyAction {
         }
         CreateDirectoryDialog createDirectoryDialog = new CreateDirectoryDialog(fileKey, createStructure, this.browserModel.getContext().getStatusModel(), actionContext2);
         // The directory is created by the task after the dialog is confirmed.
-        createDirectoryDialog.open(new CreateDirectoryAction2(this, createDirectoryDialog, svnUrl, actionContext2, fileKey));
+        createDirectoryDialog.open(new CreateOnConfirm(this, createDirectoryDialog, svnUrl, actionContext2, fileKey));
     }
 
     @Override
@@ -91,5 +91,44 @@ extends HeadOnlyAction {
     private static void $$$reportNull$$$0(int n) {
         Object[] objectArray = new Object[]{n != 2 ? "0" : "1"};
         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", objectArray));
+    }
+
+    /**
+     * Runs the directory creation once the dialog has been confirmed, reading the dialog's stored
+     * results rather than its widgets.
+     */
+    private static final class CreateOnConfirm extends BaseTask2 {
+        final CreateDirectoryDialog dialog;
+        final SvnUrl location;
+        final ActionContext2 owner;
+        final FileKey basePath;
+        final CreateDirectoryAction context;
+
+        CreateOnConfirm(CreateDirectoryAction context, CreateDirectoryDialog dialog, SvnUrl location, ActionContext2 owner, FileKey basePath) {
+            this.context = context;
+            this.dialog = dialog;
+            this.location = location;
+            this.owner = owner;
+            this.basePath = basePath;
+        }
+
+        @Override
+        protected void run() {
+            FileKey targetPath = dialog.getTargetPath();
+            boolean creatingStructure = dialog.isCreatingStructure();
+            String commitMessage = dialog.getCommitMessage();
+            // The job is wrapped with the base path joined to the entered relative path, so the
+            // wrapper sees the full repository path of the new directory.
+            this.context.browserModel.getCommandRunner().submit(
+                    context.browserModel.wrapOperation(
+                            new ListStandardDirsJob(
+                                    location,
+                                    targetPath,
+                                    creatingStructure,
+                                    commitMessage,
+                                    context.browserModel.createSvnEnvironment(),
+                                    owner
+                            ), basePath.append(targetPath)));
+        }
     }
 }
