@@ -12,7 +12,7 @@ final class IgnorePatternsDialog extends SimpleDialog {
     @NotNull
     private LineList patterns;
     @NotNull
-    private Depth3 ignoreOptions = Depth3.EMPTY;
+    private Depth3 depth = Depth3.EMPTY;
     @NotNull
     private final DepthChooser depthChooser;
     private TextAreaField patternsField;
@@ -31,7 +31,7 @@ final class IgnorePatternsDialog extends SimpleDialog {
         patternsField = new TextAreaField("Patterns (one per line):", false, 400, 160, panel);
         patternsField.setText(patterns.getText());
         final Control depth = depthChooser.createControl(null, panel);
-        depthChooser.setDepth(ignoreOptions);
+        depthChooser.setDepth(this.depth);
 
         final ColumnLayoutHelper layoutHelper = ColumnLayoutHelper.create(panel);
         layoutHelper.add(patternsField);
@@ -43,7 +43,7 @@ final class IgnorePatternsDialog extends SimpleDialog {
     @Override
     protected void okPressed() {
         patterns = new LineList(patternsField.getText());
-        ignoreOptions = depthChooser.getDepth();
+        depth = depthChooser.getDepth();
         super.okPressed();
     }
 
@@ -59,7 +59,7 @@ final class IgnorePatternsDialog extends SimpleDialog {
      * The depth to which the patterns are set.
      */
     @NotNull
-    public Depth3 getIgnoreOptions() {
-        return ignoreOptions;
+    public Depth3 getDepth() {
+        return depth;
     }
 }

@@ -21,7 +21,7 @@ class SetIgnorePropertyTask extends BaseTask2 {
   @Override
   protected void run() {
     LineList lines = operation.getPatterns();
-    Depth3 depth = operation.getIgnoreOptions();
+    Depth3 depth = operation.getDepth();
     // The patterns are joined into one multi-line value, which is how svn:ignore stores one
     // pattern per line.
     SetPropertyOperation op = new SetPropertyOperation(Collections.singleton(target), "svn:ignore", lines.getText(), depth, true, false, owner.selection.getSource());
