@@ -16,21 +16,21 @@ public final class DiffDirNode extends DiffNode implements TreeNode {
         return new DiffDirNode((DiffDirNode) null, FileKey.ROOT);
     }
 
-    public static DiffDirNode createChild(DiffDirNode parentNode, FileKey url) {
-        DiffDirNode node = new DiffDirNode(parentNode, url);
+    public static DiffDirNode createChild(DiffDirNode parentNode, FileKey path) {
+        DiffDirNode node = new DiffDirNode(parentNode, path);
         parentNode.addDirChild(node);
         return node;
     }
 
     private final List dirChildren = new ArrayList();
     private final List fileChildren = new ArrayList();
-    private final FileKey url;
+    private final FileKey path;
     private DiffPair pair;
     private boolean sorted;
 
-    private DiffDirNode(@Nullable DiffDirNode parentNode, FileKey url) {
+    private DiffDirNode(@Nullable DiffDirNode parentNode, FileKey path) {
         super(parentNode);
-        this.url = url;
+        this.path = path;
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class DiffDirNode extends DiffNode implements TreeNode {
 
     @Override
     public FileKey getUrl() {
-        return url;
+        return path;
     }
 
     public void setPair(DiffPair pair) {

@@ -4,23 +4,23 @@ package talvatra;
  * Leaf node for a file in the diff tree; it registers itself with its parent when created.
  */
 public class DiffFileNode extends DiffNode implements TreeEntry {
-    private final FileKey url;
+    private final FileKey path;
     private DiffPair pair;
 
-    public static DiffFileNode createChild(DiffDirNode parentNode, FileKey url) {
-        DiffFileNode node = new DiffFileNode(parentNode, url);
+    public static DiffFileNode createChild(DiffDirNode parentNode, FileKey path) {
+        DiffFileNode node = new DiffFileNode(parentNode, path);
         parentNode.addFileChild(node);
         return node;
     }
 
-    private DiffFileNode(DiffDirNode parentNode, FileKey url) {
+    private DiffFileNode(DiffDirNode parentNode, FileKey path) {
         super(parentNode);
-        this.url = url;
+        this.path = path;
     }
 
     @Override
     public FileKey getUrl() {
-        return url;
+        return path;
     }
 
     public DiffPair getPair() {
