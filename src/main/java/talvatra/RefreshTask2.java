@@ -23,7 +23,7 @@ final class RefreshTask2 implements Runnable {
   private final CredentialsProvider updateContext;
   private final ArrayList entries;
   private final ArrayList otherEntries;
-  private final LogCacheStore2 session;
+  private final LogCacheStore2 cacheStore;
   private final RefreshListener listener;
   private final RefreshScheduler scheduler;
   private final RefreshRequest refreshType;
@@ -49,7 +49,7 @@ final class RefreshTask2 implements Runnable {
   }
 
   public RefreshTask2(List otherEntries, Collection boundEntries,
-                      @NotNull LogCacheStore2 session,
+                      @NotNull LogCacheStore2 cacheStore,
                       RefreshListener listener,
                       @NotNull CredentialsProvider updateContext,
                       RefreshScheduler scheduler,
@@ -57,7 +57,7 @@ final class RefreshTask2 implements Runnable {
                       CancelFlag cancelFlag) {
     this.listener = listener;
     this.scheduler = scheduler;
-    this.session = session;
+    this.cacheStore = cacheStore;
     this.refreshType = refreshType;
     this.cancelFlag = cancelFlag;
 
@@ -96,7 +96,7 @@ final class RefreshTask2 implements Runnable {
         }
       }
 
-      Map refreshedEntries = refreshEntries(sortedEntries, session, updateEntries, index, exceptions);
+      Map refreshedEntries = refreshEntries(sortedEntries, cacheStore, updateEntries, index, exceptions);
 
       List caches = Lists.sorted(refreshedEntries.keySet(), new LogCacheOrder());
       for (LogCache cache : (List<LogCache>) caches) {
@@ -128,7 +128,7 @@ final class RefreshTask2 implements Runnable {
    * Returns the opened caches mapped to the entries that use them. Entries whose open failed or
    * returned no cache are left out. Non-auth errors are stored in exceptions for the final report.
    */
-  private Map refreshEntries(List sortedEntries, LogCacheStore2 session, Collection updateEntries, Map index, Map exceptions) {
+  private Map refreshEntries(List sortedEntries, LogCacheStore2 cacheStore, Collection updateEntries, Map index, Map exceptions) {
     Map entryToLog = new HashMap();
 
     for (RefreshEntry kp : (List<RefreshEntry>) sortedEntries) {
@@ -136,7 +136,7 @@ final class RefreshTask2 implements Runnable {
       try {
         // The cancel flag is checked again for each entry, so an auth failure on one entry turns
         // the following ones into plain opens.
-        logCache = refreshEntry(session, kp, !cancelFlag.isCancelled() && updateEntries.contains(kp.getEntry()), index);
+        logCache = refreshEntry(cacheStore, kp, !cancelFlag.isCancelled() && updateEntries.contains(kp.getEntry()), index);
       } catch (SubversionException e) {
         // Auth failures are not recorded per entry; those entries fall through to the success
         // report.
@@ -164,7 +164,7 @@ final class RefreshTask2 implements Runnable {
   }
 
   @Nullable
-  private LogCache refreshEntry(LogCacheStore2 session, RefreshEntry kp, boolean update,
+  private LogCache refreshEntry(LogCacheStore2 cacheStore, RefreshEntry kp, boolean update,
                                 Map index) throws SubversionException {
     ResolvedTarget subTreeEntry = kp.getEntry();
 
@@ -175,7 +175,7 @@ final class RefreshTask2 implements Runnable {
     SvnSession connection = context.openSession();
 
     try {
-      LogCacheService result = session.openLogCache(subTreeEntry.getFile(), subTreeEntry.getFile(),
+      LogCacheService result = cacheStore.openLogCache(subTreeEntry.getFile(), subTreeEntry.getFile(),
               connection,
               refreshType.getType() != RefreshType.LOAD_ONLY && refreshType.isInteractive() ? repository : null,
               true, update, update);
