@@ -33,7 +33,7 @@ final class PropertiesEditCallback extends BaseTask2 {
         if (!PropertiesEditTask.propertiesChanged(items, properties)) {
             return;
         }
-        final RepositoryBrowserModel session = owner.session;
+        final RepositoryBrowserModel session = owner.browserModel;
         session.getCommandRunner().submit(new ModifyPropertiesTask(session.createSvnEnvironment(), context, pathRevision, kind,
                                                                    properties, dialog.getEditedValue()));
     }

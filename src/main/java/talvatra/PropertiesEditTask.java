@@ -22,14 +22,14 @@ final class PropertiesEditTask extends StatusTask {
     final FileKey node;
     private final PegRevision propertyValue;
     private final PropertyModelHolder context;
-    final RepositoryBrowserModel session;
+    final RepositoryBrowserModel browserModel;
 
-    public PropertiesEditTask(@NotNull RepositoryBrowserModel session, @NotNull SvnContext svnContext,
+    public PropertiesEditTask(@NotNull RepositoryBrowserModel browserModel, @NotNull SvnContext svnContext,
                               @NotNull PropertyModelHolder context, @NotNull ActionContext2 actionContext,
                               @NotNull FileKey node, @NotNull PegRevision propertyValue) {
         super(svnContext, actionContext);
 
-        this.session = session;
+        this.browserModel = browserModel;
         this.context = context;
         this.node = node;
         this.propertyValue = propertyValue;
@@ -101,7 +101,7 @@ final class PropertiesEditTask extends StatusTask {
 
         PropertiesEditDialog dialog = new PropertiesEditDialog(PathUtil.getDisplayPath(pathRevision.getPath().getSvnPath()),
                 streamSource, properties, kind, this.context,
-                session.getContext().getStatusModel(), actionContext);
+                browserModel.getContext().getStatusModel(), actionContext);
         dialog.open(new PropertiesEditCallback(this, dialog, items, actionContext, pathRevision, kind));
     }
 
