@@ -14,12 +14,12 @@ public final class TwoRevisionDiffCommand extends BaseTask<RevisionSelection>
   private final ActionContext2 handle;
   private final ResultSink queue;
   private final SettingsProvider settings;
-  private final CompareContext listener;
+  private final CompareContext compareContext;
 
   @Nullable
   public static BaseTask create(@NotNull RevisionSelection selection,
                                 @NotNull SettingsProvider settings,
-                                @NotNull CompareContext listener,
+                                @NotNull CompareContext compareContext,
                                 ResultSink queue,
                                 ActionContext2 handle)
   {
@@ -31,7 +31,7 @@ public final class TwoRevisionDiffCommand extends BaseTask<RevisionSelection>
     {
       $$$reportNull$$$0(1);
     }
-    if (listener == null)
+    if (compareContext == null)
     {
       $$$reportNull$$$0(2);
     }
@@ -40,11 +40,11 @@ public final class TwoRevisionDiffCommand extends BaseTask<RevisionSelection>
       return null;
     }
 
-    return new TwoRevisionDiffCommand(selection, settings, listener, queue, handle);
+    return new TwoRevisionDiffCommand(selection, settings, compareContext, queue, handle);
   }
 
   private TwoRevisionDiffCommand(@NotNull RevisionSelection selection, @NotNull SettingsProvider settingsProvider,
-                                 CompareContext compareListener, @NotNull ResultSink queue, ActionContext2 handle)
+                                 CompareContext compareContext, @NotNull ResultSink queue, ActionContext2 handle)
   {
     super(selection);
     if (selection == null)
@@ -61,7 +61,7 @@ public final class TwoRevisionDiffCommand extends BaseTask<RevisionSelection>
     }
 
     this.settings = settingsProvider;
-    this.listener = compareListener;
+    this.compareContext = compareContext;
     this.queue = queue;
     this.handle = handle;
 
@@ -130,7 +130,7 @@ public final class TwoRevisionDiffCommand extends BaseTask<RevisionSelection>
                                                  Depth3.INFINITY, false);
 
     SvnContext environment = selection.createSvnEnvironment();
-    DiffTask taskBase = new DiffTask(patchRequest, this.settings, this.listener, environment, handle);
+    DiffTask taskBase = new DiffTask(patchRequest, this.settings, this.compareContext, environment, handle);
     SimpleCommandRunner command = SimpleCommandRunner.create(taskBase, environment, handle);
     queue.submit(command);
   }
