@@ -28,7 +28,7 @@ public final class SwitchOperation implements CommandExecutor
 	private final boolean ignoreAncestry;
 
 	private final TagBranchLayout node;
-	private final NodeIndex listener;
+	private final NodeIndex nodeIndex;
 	private final Long revision;
 	private final CompletionCallback completionHandler;
 
@@ -44,7 +44,7 @@ public final class SwitchOperation implements CommandExecutor
 		this.node = node;
 		this.ignoreAncestry = ignoreAncestry;
 		this.revision = revision;
-		this.listener = nodeIndex;
+		this.nodeIndex = nodeIndex;
 		this.completionHandler = callback;
 	}
 
@@ -73,7 +73,7 @@ public final class SwitchOperation implements CommandExecutor
 
 		if( externalsDefinition != null )
 		{
-			SwitchOperation.relocateSubtree( targetUrl, destination.getUrl(), node, this.listener );
+			SwitchOperation.relocateSubtree( targetUrl, destination.getUrl(), node, this.nodeIndex );
 		}
 
 		progressReporter.markAdded( target );
