@@ -15,17 +15,17 @@ final class SmartMoveAction extends ItemListController {
     private final ResultSink queue;
     private final SvnEnvironmentFactory environmentFactory;
     private final ActionContext2 errorHandler;
-    private final FrameFactory settings;
+    private final FrameFactory frameFactory;
     private final Application fileFilter;
     private final Executor executor;
 
-    public SmartMoveAction(@NotNull CompareItem items, CompareContext context, ResultSink queue, SvnEnvironmentFactory environmentFactory, ActionContext2 errorHandler, FrameFactory settings, Application fileFilter, Executor executor) {
+    public SmartMoveAction(@NotNull CompareItem items, CompareContext context, ResultSink queue, SvnEnvironmentFactory environmentFactory, ActionContext2 errorHandler, FrameFactory frameFactory, Application fileFilter, Executor executor) {
         super(items);
         this.context = context;
         this.queue = queue;
         this.environmentFactory = environmentFactory;
         this.errorHandler = errorHandler;
-        this.settings = settings;
+        this.frameFactory = frameFactory;
         this.fileFilter = fileFilter;
         this.executor = executor;
         this.initialize();
@@ -56,7 +56,7 @@ final class SmartMoveAction extends ItemListController {
 
         // The compare runs through the result queue rather than inline, so this call returns at
         // once.
-        SimpleCommandRunner cmd = SimpleCommandRunner.create(new CompareFilesOperation(file1, file2, this.context, environmentFactory, errorHandler, settings, fileFilter), environmentFactory.createSvnEnvironment(), errorHandler);
+        SimpleCommandRunner cmd = SimpleCommandRunner.create(new CompareFilesOperation(file1, file2, this.context, environmentFactory, errorHandler, frameFactory, fileFilter), environmentFactory.createSvnEnvironment(), errorHandler);
         queue.submit(cmd);
     }
 

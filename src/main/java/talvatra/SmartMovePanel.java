@@ -23,16 +23,16 @@ public final class SmartMovePanel {
     private final CompareContext svnClient;
     private final ResultSink queue;
     private final SvnEnvironmentFactory environmentFactory;
-    private final FrameFactory settings;
+    private final FrameFactory frameFactory;
     private final Application fileFilter;
     private final Executor executor;
     private TableWrapper table;
 
-    public SmartMovePanel(int width, CompareContext client, ResultSink queue, SvnEnvironmentFactory environmentFactory, FrameFactory settings, Application fileFilter, Executor executor, @NotNull ActionContext2 errorHandler) {
+    public SmartMovePanel(int width, CompareContext client, ResultSink queue, SvnEnvironmentFactory environmentFactory, FrameFactory frameFactory, Application fileFilter, Executor executor, @NotNull ActionContext2 errorHandler) {
         this.svnClient = client;
         this.queue = queue;
         this.environmentFactory = environmentFactory;
-        this.settings = settings;
+        this.frameFactory = frameFactory;
         this.fileFilter = fileFilter;
         this.errorHandler = errorHandler;
         this.width = width;
@@ -168,7 +168,7 @@ public final class SmartMovePanel {
         this.table.applyColumnStates(new ColumnDescriptor[]{new ColumnDescriptor(SimilarityColumn.title, false)});
         this.table.setFilter(new SourceNameColumn(this, false));
         CompareItem items = CompareItem.of(this.table);
-        SmartMoveAction action = new SmartMoveAction(items, this.svnClient, this.queue, this.environmentFactory, this.errorHandler, this.settings, this.fileFilter, this.executor);
+        SmartMoveAction action = new SmartMoveAction(items, this.svnClient, this.queue, this.environmentFactory, this.errorHandler, this.frameFactory, this.fileFilter, this.executor);
         AlternativeSelectAction alternativeAction = new AlternativeSelectAction(this.table, this.errorHandler, items);
         this.table.bindAction(action);
         // The toggle handler needs the checkbox column's index, so the columns are added before
