@@ -40,7 +40,7 @@ public final class FileStateCache
 
 	private final Map statesByPath = new HashMap();
 	private final Map entriesByPath = new HashMap();
-	private final Map ignoredByPath = new HashMap();
+	private final Map workingCopyRootByPath = new HashMap();
 	private final Set scannedDirs = new HashSet();
 
 	private final List paths;
@@ -147,15 +147,15 @@ public final class FileStateCache
 		}
 	}
 
-	public boolean isIgnoredPath( Path path )
+	public boolean isWorkingCopyRoot( Path path )
 	{
-		Boolean value = (Boolean)ignoredByPath.get( path );
+		Boolean value = (Boolean)workingCopyRootByPath.get( path );
 		if ( value != null )
 			return value.booleanValue();
 
-		// Stored in the ignored cache once computed, so repeated queries make no further calls.
+		// Stored in the working-copy-root cache once computed, so repeated queries make no further calls.
 		value = WorkingCopy.isWorkingCopyRoot( path, locker );
-		ignoredByPath.put( path, value );
+		workingCopyRootByPath.put( path, value );
 
 		return value.booleanValue();
 	}

@@ -17,7 +17,7 @@ public final class RemoveCommandHandler implements Command {
 
     /**
      * Returns HIDDEN when there are no paths, or when any path fails the removable kinds and statuses
-     * or is ignored. ENABLED is returned only when every path passes.
+     * or is a working copy root. ENABLED is returned only when every path passes.
      */
     @Override
     public CommandVisibility getVisibility(FileStateCache state) {
@@ -36,7 +36,7 @@ public final class RemoveCommandHandler implements Command {
                 if (!state.getFileState(path).isInAnySet(RemoveCommand.removableNodeKinds, RemoveCommand.removableStatuses)) {
                     return CommandVisibility.HIDDEN;
                 }
-            } while (!state.isIgnoredPath(path));
+            } while (!state.isWorkingCopyRoot(path));
 
             return CommandVisibility.HIDDEN;
         }

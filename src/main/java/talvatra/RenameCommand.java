@@ -31,14 +31,14 @@ public final class RenameCommand implements Command {
          return CommandVisibility.HIDDEN;
       } else {
          for (Path path : (List<Path>) cache.getPaths()) {
-            // Each path must be a single file whose states are in fileStatuses and not ignored. The
-            // shell knows a file by its status, a directory by its node kind.
+            // Each path must be a single file whose states are in fileStatuses and not a working copy
+            // root. The shell knows a file by its status, a directory by its node kind.
             final FileState state = cache.getFileState(path);
             if (!state.isSingleOf(SvnNodeKind.FILE, EntryCopyMove.fileStatuses) && !state.isInAnySet(null, RENAMEABLE_FILES)) {
                return CommandVisibility.HIDDEN;
             }
 
-            if (cache.isIgnoredPath(path)) {
+            if (cache.isWorkingCopyRoot(path)) {
                return CommandVisibility.HIDDEN;
             }
          }
