@@ -17,12 +17,13 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Tree-walk listener that turns per-entry status callbacks into a ChangeSet plus side sets of
- * paths (added, missing, removed/changed parents, tree conflicts) read back after the walk.
+ * paths (removed directories, missing, removed/changed parents, tree conflicts) read back after
+ * the walk.
  */
 final class ChangeCollector extends NullTreeWalkListener {
 
     private final ChangeSet changes = new ChangeSet();
-    private final Set addedPaths = new HashSet();
+    private final Set removedDirs = new HashSet();
     private final Set missingPaths = new HashSet();
     private final Set unversionedDirs = new HashSet();
     private final Set handledPaths = new HashSet();
@@ -159,8 +160,8 @@ final class ChangeCollector extends NullTreeWalkListener {
         return Collections.unmodifiableSet(changedParents);
     }
 
-    public Set getAddedPaths() {
-        return Collections.unmodifiableSet(addedPaths);
+    public Set getRemovedDirs() {
+        return Collections.unmodifiableSet(removedDirs);
     }
 
     public Set getMissingPaths() {
@@ -224,7 +225,7 @@ final class ChangeCollector extends NullTreeWalkListener {
             handled = true;
         } else if (action == SvnNodeKind.REMOVED) {
             if (location.isDirectory()) {
-                this.addedPaths.add(location.getRepoPath());
+                this.removedDirs.add(location.getRepoPath());
             }
             this.changes.add(new CommittableItem(location, ChangeKind.REMOVED));
             handled = true;

@@ -379,7 +379,7 @@ public final class CommitPlan {
 	                                                boolean deletedChangesAsTree,
 	                                                @NotNull Map entriesByPath,
 	                                                @NotNull Set relevantPaths) {
-		final Set addedPaths = collector.getAddedPaths();
+		final Set removedDirs = collector.getRemovedDirs();
 		final Set missingPaths = collector.getMissingPaths();
 		final ChangeSet result = new ChangeSet();
 
@@ -395,10 +395,10 @@ public final class CommitPlan {
 			treeRemovedDirs = Collections.emptySet();
 		}
 		if (recursiveDeletes) {
-			// Directories already removed, or added in this commit, are not candidates for
-			// empty-parent items.
+			// Directories already removed, by the tree removals above or in this commit, are not
+			// candidates for empty-parent items.
 			changedParents.removeAll(treeRemovedDirs);
-			changedParents.removeAll(addedPaths);
+			changedParents.removeAll(removedDirs);
 			final Set collectedEmptyDirs = collectEmptyDirectories(changedParents, deletedChangesAsTree, entriesByPath, relevantPaths);
 			for (RepoPath2 collectedEmptyDir : (Set<RepoPath2>) collectedEmptyDirs) {
 				result.add(new EmptyParentItem(new ReposLocation(collectedEmptyDir, true)));
