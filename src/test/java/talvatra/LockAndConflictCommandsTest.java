@@ -25,14 +25,20 @@ class LockAndConflictCommandsTest {
 
     private final CommandRun run = new CommandRun();
 
-    @Test
-    void markResolvedKeepsTheMergedFileAndClearsTheConflict() throws Exception {
+    /** A working copy whose changed.txt is in text conflict with a commit of another working copy. */
+    private Path conflictedWorkingCopy() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
         Files.writeString(wc.resolve("changed.txt"), "mine\n");
         Files.writeString(SvnFixture.otherWorkingCopy(temp).resolve("changed.txt"), "theirs\n");
         SvnFixture.run(temp.resolve("other"), "svn", "commit", "-q", "-m", "theirs");
         SvnFixture.run(wc, "svn", "update", "-q", "--accept", "postpone");
         assertTrue(svn(wc, "status", "changed.txt").startsWith("C"));
+        return wc;
+    }
+
+    @Test
+    void markResolvedKeepsTheMergedFileAndClearsTheConflict() throws Exception {
+        final Path wc = conflictedWorkingCopy();
         final String merged = Files.readString(wc.resolve("changed.txt"));
 
         final RepoPath2 root = path(wc, "");
@@ -43,12 +49,7 @@ class LockAndConflictCommandsTest {
 
     @Test
     void markResolvedRecursivelyOnTheWorkingCopyClearsTheConflictBelow() throws Exception {
-        final Path wc = SvnFixture.workingCopy(temp);
-        Files.writeString(wc.resolve("changed.txt"), "mine\n");
-        Files.writeString(SvnFixture.otherWorkingCopy(temp).resolve("changed.txt"), "theirs\n");
-        SvnFixture.run(temp.resolve("other"), "svn", "commit", "-q", "-m", "theirs");
-        SvnFixture.run(wc, "svn", "update", "-q", "--accept", "postpone");
-        assertTrue(svn(wc, "status", "changed.txt").startsWith("C"));
+        final Path wc = conflictedWorkingCopy();
         final String merged = Files.readString(wc.resolve("changed.txt"));
 
         // Mark Resolved on the working copy's root, fully recursive, as the directory dialog runs it.
