@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class BrowserPanel extends AbstractRevisionSelector {
     private final RepositoryLocationEditor browser;
-    private final boolean readOnly;
+    private final boolean allowPegRevisions;
 
     @Override
     @Nullable
@@ -78,9 +78,9 @@ public class BrowserPanel extends AbstractRevisionSelector {
         // The null checks run before the superclass constructor, so a null argument fails before
         // any state is built.
         super(repositoryContext, false, allowPegRevisions, allowHead, actionContext2);
-        this.readOnly = allowPegRevisions;
+        this.allowPegRevisions = allowPegRevisions;
         // createTree is called from the constructor, so an override runs before any subclass
-        // fields are set; readOnly is assigned first because the default uses it.
+        // fields are set; allowPegRevisions is assigned first because the default uses it.
         this.browser = this.createTree(label, composite);
         // The repository field is reset before it becomes the path input, so the selector starts
         // from an empty location.
@@ -89,7 +89,7 @@ public class BrowserPanel extends AbstractRevisionSelector {
     }
 
     protected RepositoryLocationEditor createTree(String label, Composite composite) {
-        return new RepositoryLocationEditor(label, composite, this.readOnly);
+        return new RepositoryLocationEditor(label, composite, this.allowPegRevisions);
     }
 
     /**
