@@ -146,7 +146,7 @@ public abstract class LineIndex {
         if (node == null) {
             return null;
         } else {
-            return this.emptyNode(node.getPrevious());
+            return this.indexedNode(node.getPrevious());
         }
     }
 
@@ -155,12 +155,12 @@ public abstract class LineIndex {
         if (node == null) {
             return null;
         } else {
-            return this.emptyNode(node.getNext());
+            return this.indexedNode(node.getNext());
         }
     }
 
     public final boolean containsNode(@Nullable LineNode node) {
-        return this.emptyNode(node) != null;
+        return this.indexedNode(node) != null;
     }
 
     /**
@@ -191,7 +191,7 @@ public abstract class LineIndex {
 
     // Returns the node only if it is indexed.
     @Nullable
-    private LineNode emptyNode(@Nullable LineNode node) {
+    private LineNode indexedNode(@Nullable LineNode node) {
         if (node == null) {
             return null;
         } else {
