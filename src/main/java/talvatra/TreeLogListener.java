@@ -215,13 +215,13 @@ public final class TreeLogListener extends NoOpNotifyListener {
             for (ChangeRecord record : (Set<ChangeRecord>) pendingCommits) {
                 Preconditions.checkNotNull(record.getNode(), "Path is null");
                 // Commit items are looked up by the path of the record's node itself.
-                Path folderPath = record.getNode().getPath();
-                CommitItem commitItem = (CommitItem) itemsByPath.get(folderPath);
+                Path nodePath = record.getNode().getPath();
+                CommitItem commitItem = (CommitItem) itemsByPath.get(nodePath);
 
                 if (commitItem == null) {
                     // Every pending commit record must have a matching commit item; otherwise the
                     // whole flush fails.
-                    throw new CacheException2("Commit event not found for path: " + folderPath);
+                    throw new CacheException2("Commit event not found for path: " + nodePath);
                 }
 
                 SvnUrl commitUrl = null;
@@ -231,7 +231,7 @@ public final class TreeLogListener extends NoOpNotifyListener {
 
                 // A node missing after the commit keeps no new revision or URL; its commit URL
                 // is treated as the copy source.
-                if (Files.exists(folderPath)) {
+                if (Files.exists(nodePath)) {
                     commitUrl = toUrl(commitItem.getUrl());
                     newRevision = committedRevision;
                     copyFromUrl = toUrl(commitItem.getCopyUrl());
