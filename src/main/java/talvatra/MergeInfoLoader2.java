@@ -89,7 +89,7 @@ public class MergeInfoLoader2 {
     for (Iterator iterator1 = paths.iterator(); iterator1.hasNext();) {
       final String path1 = (String)iterator1.next();
       final RevisionRangeList revs = cachedLeftMergeinfo.getRevisionRangeList(path1);
-      final RevisionRangeList revsToRemove = cachedRightMergeinfo.getRevisionRangeList(path1);
+      final RevisionRangeList revsToRemove = cachedRightMergeinfo.getPaths().contains(path1) ? cachedRightMergeinfo.getRevisionRangeList(path1) : null;
       if (revsToRemove == null || revsToRemove.getRanges().isEmpty()) {
         result.addRevisions(path1, revs);
       }

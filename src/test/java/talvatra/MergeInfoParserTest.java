@@ -1,6 +1,10 @@
 package talvatra;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.subversion.javahl.types.Mergeinfo;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,5 +57,16 @@ class MergeInfoParserTest {
 
     private static String rejection(String text) {
         return assertThrows(CacheException.class, () -> MergeInfoParser.parse(text)).getMessage();
+    }
+
+    /**
+     * The log cache's mergeinfo added by a revision: a merge from a second source keeps only that source.
+     */
+    @Test
+    void mergeinfoOfASecondMergeSourceIsAddedAlone() throws Exception {
+        Map<String, Mergeinfo> before = Map.of("/branches/b", new Mergeinfo("/trunk:3-6"));
+        Map<String, Mergeinfo> after = Map.of("/branches/b", new Mergeinfo("/trunk:3-6\n/branches/c:4-8"));
+        Map added = MergeInfoLoader2.combine(after, before);
+        assertEquals(Set.of("/branches/c"), ((Mergeinfo) added.get("/branches/b")).getPaths());
     }
 }
