@@ -205,17 +205,17 @@ public final class SvnUrl
     // disallowed.
     if( user == null ) {
       user = newUrl.getUserInfo();
+    }
 
-      if( user != null && user.contains( ":" ) ) {
-        if( disallowPassword ) {
-          throw new CacheException(
-            "Providing passwords as part of the URL is not supported.",
-            "Remove the password part (after ':') from the username."
-          );
-        }
-
-        user = user.substring( 0, user.indexOf( ":" ) );
+    if( user != null && user.contains( ":" ) ) {
+      if( disallowPassword ) {
+        throw new CacheException(
+          "Providing passwords as part of the URL is not supported.",
+          "Remove the password part (after ':') from the username."
+        );
       }
+
+      user = user.substring( 0, user.indexOf( ":" ) );
     }
 
     // getPort returns -1 when none is written. The scheme default is used then, which may be null.

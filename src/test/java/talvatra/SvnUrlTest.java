@@ -38,6 +38,12 @@ class SvnUrlTest {
     }
 
     @Test
+    void dropsAPasswordOrRefusesItAlsoAfterAnAtSignInTheUserName() {
+        assertEquals("user@example.com", SvnUrl.parse("https://user@example.com:secret@svn.example.com/repo").getUsername());
+        assertThrows(CacheException.class, () -> SvnUrl.parseNoPassword("https://user@example.com:secret@svn.example.com/repo"));
+    }
+
+    @Test
     void findsTheCommonAncestorOnlyOnTheSameServer() {
         final SvnUrl trunk = SvnUrl.parse("http://svn.example.com/repo/trunk/src");
         final SvnUrl branch = SvnUrl.parse("http://svn.example.com/repo/branches/b1");
