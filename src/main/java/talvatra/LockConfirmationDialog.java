@@ -62,7 +62,7 @@ final class LockConfirmationDialog extends BaseDialog {
         keepCheckbox.bind(settings);
 
         final ColumnLayoutHelper layout = ColumnLayoutHelper.create(composite);
-        layout.add(commentField.getControl(), GridAlignment.BEGIN);
+        layout.add(commentField.getLabel(), GridAlignment.BEGIN);
         layout.nextRow();
         layout.add(commentField.getControl());
         layout.nextRow();
