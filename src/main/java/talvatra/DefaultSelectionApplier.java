@@ -26,14 +26,14 @@ public class DefaultSelectionApplier implements SelectionApplier {
       firstLeaf = resolveNode(firstLeaf);
     }
 
+    if (firstLeaf.getParent() == null) {
+      return;
+    }
+
     Node node = resolveNode(firstLeaf);
     // Selecting the same node twice in a row does nothing, so the user can move away without being
     // pulled back.
     if (lastSelected != null && lastSelected.equals(node)) {
-      return;
-    }
-
-    if (firstLeaf.getParent() == null) {
       return;
     }
 
