@@ -49,16 +49,15 @@ final class AnnotateColorAdapter implements RangeColorProvider {
   }
 
   /**
-   * Start is one past the row's index, while end is the index itself. A row at index 4 gives start
-   * 5 and end 4.
+   * Start is the row's index, while end is one past it. A row at index 4 gives start 4 and end 5.
    */
   @Override
   public int getStartIndex(Object content) {
-    return this.nextIndex((AnnotateRow)content);
+    return this.indexOf((AnnotateRow)content);
   }
 
   @Override
   public int getEndIndex(Object content) {
-    return this.indexOf((AnnotateRow)content);
+    return this.nextIndex((AnnotateRow)content);
   }
 }
