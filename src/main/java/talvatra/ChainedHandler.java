@@ -29,11 +29,8 @@ class ChainedHandler
       }
     }
 
-    // If no runner has ever accepted a request, the action runs directly; once one has, a later
-    // request that nobody accepts is dropped.
-    if (activeHandler == null) {
-      action.run();
-    }
+    // A request that no runner accepts runs directly, also after a runner accepted an earlier one.
+    action.run();
 
     return false;
   }

@@ -232,6 +232,25 @@ class HistoryCommandsTest {
     }
 
     /**
+     * A commit that no runner takes over goes on at once, also when a runner took an earlier one.
+     */
+    @Test
+    void aCommitNoRunnerTakesGoesOnAfterARunnerTookAnEarlierOne() {
+        final boolean[] accepts = {true};
+        final CommitRunner runner = new CommitRunner() {
+            public boolean tryHandle(CompareOptions options, Runnable action) { return accepts[0]; }
+            public void flush() { }
+            public void cancel() { }
+        };
+        final ChainedHandler chain = new ChainedHandler(null, List.of(runner));
+        final List<String> ran = new ArrayList<>();
+        chain.tryHandle(new CompareOptions(), () -> ran.add("first"));
+        accepts[0] = false;
+        chain.tryHandle(new CompareOptions(), () -> ran.add("second"));
+        assertEquals(List.of("second"), ran);
+    }
+
+    /**
      * The executor the commit wizard runs: commits the working copy's changed.txt with "my message", after the hook if one is given.
      */
     private CommitAction3 commit(Path wc, Path hook) {
