@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /**
  * A CommandRunner3 is a worker object to run the passed in commands as strings using
@@ -55,9 +56,12 @@ public class CommandRunner3 {
       BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
       BufferedReader err = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
-      // Standard output is read to its end before the error stream is read.
+      // The error stream is read on a thread of its own while standard output is read to its end,
+      // so a command that fills the error pipe does not block.
+      FutureTask<String> errorRead = new FutureTask<>(() -> readAll(err));
+      new Thread(errorRead, "command-error-reader").start();
       String text = readAll(in);
-      String errorText = readAll(err);
+      String errorText = errorRead.get();
 
       process.waitFor();
 

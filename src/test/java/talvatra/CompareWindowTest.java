@@ -2,6 +2,8 @@ package talvatra;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
@@ -20,6 +22,8 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static talvatra.LauncherTest.foundationSettings;
 import static talvatra.LauncherTest.await;
@@ -42,6 +46,19 @@ class CompareWindowTest {
 
     @TempDir
     Path temp;
+
+    /**
+     * The command that reads a symbolic link's target for the compare window ends also when it
+     * writes more to its error stream than the pipe holds, and counts as failed.
+     */
+    @Test
+    void aCommandWithMuchErrorOutputEndsAsFailed() throws Exception {
+        final Path script = Files.writeString(temp.resolve("errors.sh"), "#!/bin/sh\nhead -c 100000 /dev/zero | tr '\\0' x >&2\necho out\n");
+        Files.setPosixFilePermissions(script, PosixFilePermissions.fromString("rwx------"));
+        final CommandRunner3 command = new CommandRunner3(script.toString());
+        assertNull(assertTimeoutPreemptively(Duration.ofSeconds(30), command::execute));
+        assertTrue(command.hasFailed());
+    }
 
     @Test
     void compareWithBaseSavesAnEditAndPatchBetweenRevisionsIsWritten() throws Exception {
