@@ -193,9 +193,6 @@ public final class LogListModel implements SearchableModel
         ApplicationContext.assertUiThread();
         entries.clear();
         entries.addAll(list);
-        // Listeners are notified before hasOtherLocations is recomputed, so they may read the
-        // previous value.
-        listeners.fire(this);
 
         this.hasOtherLocations = false;
         for (int i = 0; i < list.size(); i++)
@@ -208,6 +205,8 @@ public final class LogListModel implements SearchableModel
                 this.hasOtherLocations = true;
             }
         }
+        // Listeners are notified after hasOtherLocations is recomputed, so they read the new value.
+        listeners.fire(this);
     }
 
     public boolean isShowMergedOnly()

@@ -2,9 +2,11 @@ package talvatra;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -82,6 +84,21 @@ class LogWindowCommandsTest {
         assertEquals(List.of("7 [6, 5, 3]", "4 []", "2 []", "1 []"), collector.getEntries().stream()
             .map(entry -> entry.getRevision() + " " + ((List<?>) entry.getChildren()).stream().map(child -> ((LogEntry) child).getRevision()).toList())
             .collect(Collectors.toList()));
+    }
+
+    /**
+     * The log window's revision list tells its listeners of new revisions of another location (a
+     * branch's revisions before its copy) with the list already marked as holding other locations.
+     */
+    @Test
+    void tellsOfRevisionsOfAnotherLocationWithTheListMarked() throws Exception {
+        Display.getDefault();
+        final SvnUrl branch = SvnUrl.parse("file:///repo/branches/b");
+        final LogListModel model = new LogListModel(branch, new FilterConfiguration(new SettingsStore()));
+        final List<Boolean> seen = new ArrayList<>();
+        model.addListener(source -> seen.add(model.hasOtherLocations()));
+        model.setEntries(List.of(new RevisionNode(SvnUrl.parse("file:///repo/trunk"), null, null, true, null, 0)));
+        assertEquals(List.of(true), seen);
     }
 
     /**
