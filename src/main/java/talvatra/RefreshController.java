@@ -270,10 +270,12 @@ public abstract class RefreshController implements FileChangeListener {
                     watcher = null;
                 }
 
-                synchronized (RefreshController.controllers) {
-                    RefreshController.controllers.remove(RefreshController.this);
-                }
                 disposed = true;
+            }
+            // Deregistered after the controller's lock is released, since the list's lock comes
+            // first (see the frame activation listener).
+            synchronized (RefreshController.controllers) {
+                RefreshController.controllers.remove(RefreshController.this);
             }
         });
     }
