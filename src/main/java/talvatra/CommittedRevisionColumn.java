@@ -17,7 +17,7 @@ public final class CommittedRevisionColumn extends NumericColumnBase implements 
   
   @Override
   public boolean writeStatus(PropertyTarget properties, DirStatus status) {
-    long lastRevision = status.getRevision();
+    long lastRevision = status.getLastChangedRevision();
     // A revision of -1 means none, and it is stored as null so the cell shows blank.
     Long value = lastRevision != -1L ? lastRevision : null;
     properties.setProperty("svn:entry:committed-rev", value);

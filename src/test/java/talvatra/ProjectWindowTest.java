@@ -4,7 +4,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.swt.SWT;
@@ -123,6 +125,18 @@ class ProjectWindowTest {
         ui(shown, () -> press(wizard, "Cancel"));
         assertEquals(projects, Files.readString(settings.resolve("projects.yml")));
         assertEquals(windows, ui(shown, () -> windows(shown)));
+    }
+
+    @Test
+    void lastRevColumnShowsTheRevisionOfTheLastCommit() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        Files.writeString(wc.resolve("changed.txt"), "after\n");
+        SvnFixture.run(wc, "svn", "commit", "-q", "-m", "second");
+        SvnFixture.run(wc, "svn", "update", "-q");
+        // same.txt is at revision 2 after the update, but was last committed in revision 1.
+        final Map<String, Object> values = new HashMap<>();
+        new CommittedRevisionColumn().writeStatus(values::put, WorkingCopy.getDirStatus(wc.resolve("same.txt"), SvnSession.createDefault()));
+        assertEquals(1L, values.get("svn:entry:committed-rev"));
     }
 
     private static long windows(Display display) {
