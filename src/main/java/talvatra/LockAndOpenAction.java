@@ -68,15 +68,6 @@ public final class LockAndOpenAction implements CommandBody {
                 final RepoPath2 file = (RepoPath2) item;
                 final Path path = file.toFilePath();
                 final boolean isFile = Files.isRegularFile(path);
-                if (isFile) {
-                    try {
-                        if (isLockNeeded(file, session)) {
-                            unlocked.add(file);
-                        }
-                    } catch (final SubversionException e) {
-                        CommandExecutor.log.error(e.getMessage());
-                    }
-                }
 
                 /**
                  * retrieve external tool settings if associated for the selected file's file type
@@ -87,6 +78,16 @@ public final class LockAndOpenAction implements CommandBody {
                 // opened nor locked later.
                 if (tool == null) {
                     continue;
+                }
+
+                if (isFile) {
+                    try {
+                        if (isLockNeeded(file, session)) {
+                            unlocked.add(file);
+                        }
+                    } catch (final SubversionException e) {
+                        CommandExecutor.log.error(e.getMessage());
+                    }
                 }
 
                 final Delegate delegate = PropertyAwareFile.open(file, environment);

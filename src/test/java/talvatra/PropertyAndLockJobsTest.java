@@ -82,6 +82,34 @@ class PropertyAndLockJobsTest {
     }
 
     @Test
+    void openLocksNoFileThatNoToolOpens() throws Exception {
+        final Path wc = SvnFixture.workingCopy(temp);
+        svn(wc, "propset", "svn:needs-lock", "*", "same.txt");
+        final RepoPath2 locked = path(wc, "same.txt");
+        // Only changed.txt has an external tool; same.txt needs a lock but would never be opened.
+        final ExternalTool tool = ExternalTool.createWithCommand("Open File", "true", "", true, Boolean.TRUE);
+        final ToolLookup tools = stub(ToolLookup.class, (name, args) -> ((String) args[0]).endsWith("changed.txt") ? tool : null);
+        final EncodedIo io = stub(EncodedIo.class, (name, args) -> "UTF-8");
+        final OpenFileContext context = stub(OpenFileContext.class, (name, args) -> name.equals("getToolRegistry") ? tools : (EncodedIoFactory) settings -> io);
+        final List<Task> queued = new ArrayList<>();
+        final Host host = stub(Host.class, (name, args) -> switch (name) {
+            case "createSvnEnvironment" -> (SvnContext) CommandRun::online;
+            case "getSource" -> SourceUrls.of(locked.getRoot());
+            case "getCommandQueue" -> (CommandQueue) queued::add;
+            default -> null;
+        });
+        // Without a file to lock, Open queues the opening at once and asks no lock question.
+        LockAndOpenAction.openFiles(List.of(locked, path(wc, "changed.txt")), stub(ProjectTreeView.class, (name, args) -> null), context, host,
+                stub(MessageEditorFactory.class, (name, args) -> null));
+        assertEquals(1, queued.size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T stub(Class<T> type, java.util.function.BiFunction<String, Object[], Object> answers) {
+        return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> answers.apply(method.getName(), args));
+    }
+
+    @Test
     void bugtraqPropertiesAreSetOnTheDirectory() throws Exception {
         final Path wc = SvnFixture.workingCopy(temp);
         final BugtraqProperties properties = BugtraqProperties.create("Issue:", true, "http://tracker.example/%BUGID%", "Issue %BUGID%", true, false, null, null);
