@@ -56,18 +56,6 @@ final class FetchFileRevisionsTask extends StatusTask {
 
         SvnUrl fileUrl = repUrl.appendPath(FileKey.fromString(fileRevision.getPath()));
         long revisionNumber = fileRevision.getRevision();
-        // History entries for revisions that are not selected are skipped, but their property
-        // deltas are not applied either.
-        RevisionNode node = this.findRevision(revisionNumber);
-        if (node == null) {
-          LOG.debug("Ignoring " + fileUrl + " " + revisionNumber);
-          continue;
-        }
-
-        // A selected node must refer to the same URL the history reports for that revision,
-        // otherwise the state check throws.
-        Preconditions.check(node.getRevisionRange().equals(fileUrl));
-
         Map diff = fileRevision.getPropertiesDelta();
 
         // Deltas add up across revisions: a null value removes the property, any other value
@@ -81,6 +69,18 @@ final class FetchFileRevisionsTask extends StatusTask {
             properties.put(key, value);
           }
         }
+
+        // History entries for revisions that are not selected are skipped once their property
+        // deltas are applied.
+        RevisionNode node = this.findRevision(revisionNumber);
+        if (node == null) {
+          LOG.debug("Ignoring " + fileUrl + " " + revisionNumber);
+          continue;
+        }
+
+        // A selected node must refer to the same URL the history reports for that revision,
+        // otherwise the state check throws.
+        Preconditions.check(node.getRevisionRange().equals(fileUrl));
 
         writeProperties(properties, node, this.propertyWriter);
       }
