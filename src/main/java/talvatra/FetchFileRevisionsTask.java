@@ -86,7 +86,7 @@ final class FetchFileRevisionsTask extends StatusTask {
       }
     } finally {
       this.progressMonitor.endUpdate();
-      this.propertyWriter.fillTable(this.selectedRevisions);
+      this.propertyWriter.show(getActionContext());
     }
 
     // Always returns null; the results go to the panel and the nodes.
