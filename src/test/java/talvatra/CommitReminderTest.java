@@ -154,7 +154,9 @@ class CommitReminderTest {
             return head.contains("Directory with its property") ? head : null;
         });
         assertTrue(merged.contains("M /dir\n") && merged.contains("M /dir/d.txt"), merged);
-        assertEquals("", CommandRun.svn(wc, "status", "dir").strip());
+        // The commit's working-copy lock may still be held while its log already shows; once released,
+        // nothing below dir is left to commit.
+        assertTrue(await(display, () -> CommandRun.svn(wc, "status", "dir").strip().isEmpty()));
     }
 
     private static Shell openWizard(Display display, Shell window, String name) throws Exception {
