@@ -121,18 +121,23 @@ public final class NumberSpinner {
     }
 
     /**
-     * Shows the message in an error balloon below the field and selects the entry.
+     * When the entry is no number in the range, shows the message in an error balloon below the
+     * field and selects the entry.
      */
     public void showError(@NotNull final String message) {
-        final Text text = textField.getControl();
-        final ToolTip balloon = new ToolTip(text.getShell(), SWT.BALLOON | SWT.ICON_ERROR);
-        balloon.setMessage(message);
-        balloon.setAutoHide(true);
-        final Point size = text.getSize();
-        balloon.setLocation(text.toDisplay(size.x / 2, size.y));
-        balloon.setVisible(true);
-        textField.setFocus();
-        textField.selectAll();
+        try {
+            getNumber();
+        } catch (ValidationException2 e) {
+            final Text text = textField.getControl();
+            final ToolTip balloon = new ToolTip(text.getShell(), SWT.BALLOON | SWT.ICON_ERROR);
+            balloon.setMessage(message);
+            balloon.setAutoHide(true);
+            final Point size = text.getSize();
+            balloon.setLocation(text.toDisplay(size.x / 2, size.y));
+            balloon.setVisible(true);
+            textField.setFocus();
+            textField.selectAll();
+        }
     }
 
     public boolean isEnabled() {
