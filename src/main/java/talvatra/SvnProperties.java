@@ -107,7 +107,7 @@ public class SvnProperties {
     }
 
     /**
-     * Null is ignored. Despite the name, registered types are treated as text by isTextMimeType.
+     * Null is ignored. Registered types are treated as binary by isTextMimeType, even below "text/".
      */
     public static void registerBinaryMimeType(@Nullable String mimeType) {
         if (mimeType != null) {
@@ -127,10 +127,10 @@ public class SvnProperties {
         if (mimeType == null) {
             return true;
         } else {
-            // A type is text if it starts with "text/" or was registered; any other non-null type
-            // is binary.
+            // A type is text if it starts with "text/" and was not registered as binary; any other
+            // non-null type is binary.
             return mimeType.startsWith("text/")
-                || BINARY_MIME_TYPES.contains(mimeType);
+                && !BINARY_MIME_TYPES.contains(mimeType);
         }
     }
 
