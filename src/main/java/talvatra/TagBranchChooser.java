@@ -168,7 +168,11 @@ public final class TagBranchChooser extends BrowseTextField {
     }
 
     void applyResult(RootLayoutEntry result) {
-        this.setValue(result.getInfo().getUrl());
+        // The field holds the name below the branches or tags location that resolveEntry appends
+        // the text to; a choice outside that location clears it.
+        LocationMapping matcher = Preconditions.checkNotNull(this.pathLookup.findLayout(this.selectedEntry, true)).getMatcher();
+        FileKey name = SvnUrl.parse(result.getInfo().getUrl()).getRelativePathTo(this.branchMode ? matcher.getLocalRoot() : matcher.getRemoteRoot());
+        this.setValue(name != null ? name.getRelativePath() : null);
     }
 
     private static String describeMismatch(String entryDescription, LocationKind expectedKind, TagBranchLayout layout) {
