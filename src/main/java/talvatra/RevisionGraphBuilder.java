@@ -145,9 +145,9 @@ final class RevisionGraphBuilder
 
     if (mergeInfoProvider != null)
     {
-      // Walking in reverse lets an entry be folded into its parent before the parent itself is
+      // Walking newest first lets an entry be folded into its parent before the parent itself is
       // considered, so labels can move up several levels.
-      Collections.reverse(flattened);
+      NodeOrdering.sort(flattened);
 
       for (Iterator it = flattened.iterator(); it.hasNext();)
       {
