@@ -101,6 +101,9 @@ final class StateTracker implements RefreshListener {
       }
    }
 
+   /**
+    * Cancelled once no frame waits any more: every frame's callback is done, or no frame is left.
+    */
    @Override
    public boolean isCancelled() {
       synchronized (this.lock) {
@@ -110,13 +113,13 @@ final class StateTracker implements RefreshListener {
          CacheUpdateCallback tracker;
          do {
             if (!iterator.hasNext()) {
-               return false;
+               return true;
             }
 
             tracker = (CacheUpdateCallback) iterator.next();
-         } while (!tracker.isDone());
+         } while (tracker.isDone());
 
-         return true;
+         return false;
       }
    }
 
